@@ -1,0 +1,117 @@
+package com.fenvovel.app.android.comm;
+
+import unnamed.Build2;
+import unnamed.ComponentFactory4;
+import unnamed.ContextProvider;
+import unnamed.AbstractStreamReader;
+import unnamed.HttpUploadTask;
+import unnamed.ItemSelection;
+import unnamed.Lifecycle;
+import unnamed.PreferenceStore2;
+import unnamed.BlockEncoder;
+import unnamed.RequestDispatcher2;
+import unnamed.RouteCallback2;
+import unnamed.ResourceFactory2;
+import unnamed.SocketConnection;
+import unnamed.Connector;
+
+/**
+ * Process-wide factory. The instance and the two shared communicators are each created once,
+ * inside a block synchronized on LOCK.
+ */
+public class AndroidCommFactory implements ComponentFactory4 {
+	public static ComponentFactory4 instance;
+
+	public static Object LOCK = new Object();
+
+	public static ComponentFactory4 getInstance() {
+		if (instance == null) {
+			synchronized (LOCK) {
+				if (instance == null) {
+					instance = new AndroidCommFactory();
+				}
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public PreferenceStore2 createElement(String hostname, String path) {
+		// Hosts made here get connection type 3, which wrap() maps to a null connector unless
+		// isReady or isLocked is true first.
+		return new AndroidHost(hostname, path, null, null, false, true, 3);
+	}
+
+	@Override
+	public PreferenceStore2 createElementWith(String hostname, String path,
+			String page, String resource, boolean deviceSupportsJ2se, boolean useHttps) {
+
+		// This overload gives connection type -1, so wrap() chooses by isReady and isLocked and
+		// falls back to SocketConnection.
+		return new AndroidHost(hostname, path, page, resource, deviceSupportsJ2se,
+				useHttps);
+	}
+
+	private static BlockEncoder jsonComm;
+	@Override
+	public BlockEncoder createNode(ItemSelection jobQueue, ContextProvider contextProvider) {
+		// Shared by all callers. The jobQueue and contextProvider from the first call are kept,
+		// and later arguments are ignored.
+		if (jsonComm == null) {
+			synchronized (LOCK) {
+				if (jsonComm == null) {
+					jsonComm = new JsonComm(new JsonNetworkConnector(), contextProvider, jobQueue);
+				}
+			}
+		}
+		return jsonComm;
+	}
+
+	@Override
+	public BlockEncoder createNodeWith(ItemSelection jobQueue, ResourceFactory2 resourceFactory, Lifecycle lifecycle, ContextProvider contextProvider) {
+		return createAodComm(jobQueue, resourceFactory, lifecycle, contextProvider, null);
+	}
+
+	private static BlockEncoder aodComm;
+	public BlockEncoder createAodComm(ItemSelection jobQueue, ResourceFactory2 resourceFactory,
+			Lifecycle lifecycle, ContextProvider contextProvider,
+			RouteCallback2 deremme) {
+		// Likewise created once. It receives the static instance, which holds a value only after
+		// getInstance() has run.
+		if (aodComm == null) {
+			synchronized (LOCK) {
+				if (aodComm == null) {
+					aodComm = new RequestDispatcher2(jobQueue, resourceFactory, lifecycle, contextProvider,
+							instance, deremme);
+				}
+			}
+		}
+		return aodComm;
+	}
+
+	@Override
+	public Connector wrap(PreferenceStore2 host) {
+		AbstractStreamReader connector = null;
+		// Type 4 is checked before the host state, so it always gets the gateway socket connector.
+		if (host.getItemCount() == 4) {
+			connector = new AndroidGatewaySocketConnector();
+		} else if (host.isReady()) {
+			// A ready host is marked not remembered before its connector is chosen; only the NII
+			// carrier gets a different connector.
+			host.setRemembered(false);
+			if ("NII".equalsIgnoreCase(Build2.config.carrier)) {
+				connector = new AndroidNiiGatewayConnector();
+			} else {
+				connector = new AndroidGatewaySocketConnector();
+			}
+		} else if (host.isLocked()) {
+			connector = new HttpUploadTask();
+		} else if (host.getItemCount() == 3) {
+			// Type 3 yields no connector, so callers must handle null.
+			connector = null;
+		} else {
+			connector = new SocketConnection();
+		}
+		return connector;
+	}
+}

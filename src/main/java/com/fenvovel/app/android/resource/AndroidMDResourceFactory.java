@@ -1,0 +1,40 @@
+package com.fenvovel.app.android.resource;
+
+import android.content.Context;
+
+import unnamed.DataStore;
+import unnamed.ObjectStore;
+import unnamed.PayloadCodec;
+import unnamed.RecordStore;
+import unnamed.ResourceFactory2;
+import unnamed.TextFieldFactory;
+import unnamed.ViewFactory8;
+
+/**
+ * Factory whose text-field stores are AndroidMDResourceBundle instances, so image paths resolve
+ * through asset lookups.
+ */
+public class AndroidMDResourceFactory extends TextFieldFactory {
+    
+    /**
+     * Creates the shared instance lazily with double-checked locking on the inherited instance and
+     * lock fields.
+     */
+    public static ViewFactory8 getInstance() {
+        if (instance == null) {            
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new AndroidMDResourceFactory();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public DataStore createTextField(String dsName, RecordStore rs, ObjectStore objectStore, ObjectStore resourceStore, ObjectStore imagesStore, 
+                                String path, ResourceFactory2 resourceFactory, PayloadCodec payloadCodec, Context context) {
+        // Every store returned here checks image paths against the assets of the given context.
+        return new AndroidMDResourceBundle(dsName, rs, objectStore, resourceStore, imagesStore, path, resourceFactory, payloadCodec, context);
+    }
+}

@@ -1,0 +1,51 @@
+package com.fenvovel.compassmodule.android;
+
+import unnamed.Playable;
+
+/**
+ * Job queued by CompassModule. setLevel shows the compass overlay unless cancelled is set, and
+ * running is true only while that call runs.
+ */
+public class CompassJob implements Playable
+{
+	private CompassModuleView m_View = null;
+	private android.hardware.SensorManager m_SMgr = null;
+	private boolean running = false;
+	private boolean cancelled = false;
+	
+	public CompassJob(CompassModuleView view, android.hardware.SensorManager mgr)
+	{
+		m_View = view;
+		m_SMgr = mgr;
+	}
+	
+	@Override
+	public void start()
+	{
+		cancelled = true;
+	}
+	
+	@Override
+	public boolean isActive()
+	{
+		return cancelled;
+	}
+	
+	@Override
+	public void setLevel(int index) 
+	{
+	    running = true;
+	    try
+	    {
+		    if (cancelled)
+		    {
+		    	return;
+		    }
+	    	m_View.showOverlay();
+	    }
+	    finally
+	    {
+	    	running = false;
+	    }
+	}
+}

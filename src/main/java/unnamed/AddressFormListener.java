@@ -1,0 +1,105 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Getters and setters for the form's byte, int, String, table and stream values. The interface
+ * fixes no call order and no valid ranges. It also says nothing about nulls, so any such rules
+ * come from the implementation.
+ */
+public interface AddressFormListener {
+    public int getCount();
+
+    public int lookup(int key);
+
+    public void setPriority(byte priority);
+
+    public void setModeFlag(byte mode_flag, boolean use_device_locale);
+
+    public void setDimensions(int width, int height);
+
+    public void setLabel(String label);
+
+    public void setSink(DataStream graph_group);
+
+    public void setActive(boolean filter_params);
+
+    /**
+     * Takes two Hashtables, an int array and a BufferOps in a single call.
+     */
+    public void configure(boolean anim_completed_callback, Hashtable depth, Hashtable offset, int[] width, BufferOps bounds);
+
+    public void setRange(int[] input_number_format);
+
+    public void setGrid(int[][] margin_space);
+
+    public PreferenceStore findStore(int margin_top);
+
+    public Integer getTag();
+
+    public void setLevel(byte stroke_type);
+
+    public void setOutput(DataStream stroke_style);
+
+    public void setFlags(byte stroke_alignment);
+
+    public void setIndex(int margin_height);
+
+    public void setTarget(DataStream show_block);
+
+    public boolean isEnabled();
+
+    public byte getMode();
+
+    public void setMode(byte mode);
+
+    public void setWidth(int max_lines);
+
+    public byte getFlagsValue();
+
+    public void setHeight(int layout_type);
+
+    public boolean supports(byte icon_type);
+
+    public byte getStatus();
+
+    public void setOption(int transform_enabled);
+
+    public int getLength();
+
+    public void setLength(int padding_right_width);
+
+    public int getPosition();
+
+    public void setPosition(int margin_bottom_width);
+
+    public int getLimit();
+
+    public int indexOf(int margin_left_width);
+
+    public int getMaxLength();
+
+    public int adjust(int padding_top_width);
+
+    public int getCapacity();
+
+    public int resize(int padding_left_width);
+
+    public int getDepth();
+
+    public String getLabel();
+
+    public String getTitle();
+
+    public String getSubtitle();
+
+    public byte getPriorityValue();
+
+    public int[][] getGrid();
+
+    public DataStream getInput();
+
+    public DataStream getOutput2();
+
+    public DataStream getBuffer();
+}

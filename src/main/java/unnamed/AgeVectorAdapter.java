@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Supplies the zone values of a time picker, ignoring any filter or amount.
+ */
+public class AgeVectorAdapter implements ItemProvider
+{
+    public AgeVectorAdapter( TimePicker picker )
+    {
+        // The picker is kept as given and passed to getZoneValues on every fetch.
+        this.picker = picker;
+    }
+
+    @Override
+    public Vector getItems( int fetchAmount )
+    {
+        return TimePicker.getZoneValues( picker );
+    }
+    
+    @Override
+	public Vector getItemsFiltered(String match, int fetchAmount )
+    {
+        return TimePicker.getZoneValues( picker );
+    }
+    
+    public final TimePicker picker;
+}

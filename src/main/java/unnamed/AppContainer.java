@@ -1,0 +1,1106 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.fenvovel.app.android.PersistableContext;
+import com.fenvovel.app.android.FenvoVelApp;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Process-wide singleton that builds each service on first use and caches it in a field. Every
+ * cached getter checks the field, then checks again inside the shared lock, so a service is built
+ * at most once until resetAll or resetCachedServices clears it. Several getters call other lazy
+ * getters while holding the lock, which works because Java monitors are reentrant.
+ */
+public class AppContainer implements ScreenHost2 {
+   public int mapWidth;
+   public int mapHeight;
+   public StackHost mapHost;
+   public SlotHolder secondaryScreenStack;
+   public DataChannel dataChannel;
+   public IdleTimer idleTimer;
+   private SessionStore contextProvider;
+   private DisplayController routeProvider;
+   private BufferOps dataUtil;
+   private BoardState navUtil;
+   private RouteCallback2 gpsSource;
+   private ValueSlots gpsEncrypter;
+   private StatusListener trace;
+   private EventCallback cli;
+   private Device navMap;
+   private LocationTracker locationTracker;
+   private ResourceLookup acTemplateManager;
+   private StringSource stringComposer;
+   private ObjectRegistry displayConfig;
+   private EventSink3 eventSink;
+   private TableHandler tableHandler;
+   private KeyValueStore keyValueStore;
+   private AttributeProvider attributeProvider;
+   private ViewControl viewControl;
+   private ResultCollector traceCallback;
+   private ResourceCodec carrierApnManager;
+   private SlotHolder screenStack;
+   private ItemObserver sessionState;
+   private SessionCallbacks sessionCallbacks;
+   private RangeController rangeController;
+   private StateListener stateListener;
+   private Progress progress;
+   private Reporter2 reporter;
+   private ByteStream byteStream;
+   private ListManager addressManager;
+   private ScrollState scrollState;
+   private SessionBase sessionBase;
+   private SessionCallback sessionCallback;
+   /**
+    * Created eagerly when the class loads, so the constructor's ResolutionMatcher and Build2
+    * lookups run at that moment.
+    */
+   private static AppContainer instance = new AppContainer();
+   /**
+    * Single monitor shared by every lazy getter, the reset methods and shutdownNav; getLock hands
+    * the same object to callers.
+    */
+   public static Object lock = new Object();
+   private String version = "5.5.15";
+   private String fullVersion = "5.5.15";
+
+   /**
+    * Whatever the build-type and carrier branches choose, the last two lines replace both fields
+    * with ResolutionMatcher's version, so fullVersion always ends equal to version.
+    */
+   private AppContainer() {
+      if("Mp3".equalsIgnoreCase(ResolutionMatcher.getInstance().buildType)) {
+         this.version = "5.5.15";
+         this.fullVersion = this.version;
+      } else if(!"T-Mobile".equalsIgnoreCase(Build2.info.carrier) && !"Rogers".equalsIgnoreCase(Build2.info.carrier) && !"SprintPcs".equalsIgnoreCase(Build2.info.carrier)) {
+         this.version = "5.5.13";
+         this.fullVersion = "5.5.13_free";
+      } else {
+         this.version = "5.5.14";
+         this.fullVersion = this.version;
+      }
+
+      this.version = ResolutionMatcher.getInstance().version;
+      this.fullVersion = this.version;
+   }
+
+   @Override
+   public Assets getAssets() {
+      return this.getCalloutLayer();
+   }
+
+   @Override
+   public BlockEncoder getLocation() {
+      return ServerManager.getDefault();
+   }
+
+   private Image fetchBlock(Assets assets, int id) {
+      return assets.loadImage(id, 0, assets.getDataStore());
+   }
+
+   /**
+    * Builds a NullListener and attaches record store 12 to it. getFrame builds its trace from this
+    * object.
+    */
+   @Override
+   public ResultCollector getRenderSettings() {
+      if(this.traceCallback == null) {
+         synchronized(lock) {
+            if(this.traceCallback == null) {
+               logStart("traceCallback");
+               this.traceCallback = new NullListener(false);
+               RecordStore store = CacheManager.shared.getStore(12);
+               NullListener listener = (NullListener)this.traceCallback;
+               listener.attachStore(store);
+               logEnd("traceCallback");
+            }
+         }
+      }
+
+      return this.traceCallback;
+   }
+
+   @Override
+   public ServiceFactory getTextStyle() {
+      return ServiceLocator.getServiceFactory();
+   }
+
+   @Override
+   public RecordStore2 getDelegate() {
+      return this.getScaleBar().createRecordStore(this.getSkin());
+   }
+
+   @Override
+   public DataStore getLeftPanel() {
+      return SettingsRegistry.get(1);
+   }
+
+   @Override
+   public DataStore getRightPanel() {
+      return SettingsRegistry.get(0);
+   }
+
+   @Override
+   public LayerManager getLayerManager() {
+      return this.getTheme().getLayerManager();
+   }
+
+   @Override
+   public ResourceLookup getTileProvider() {
+      if(this.acTemplateManager == null) {
+         synchronized(lock) {
+            if(this.acTemplateManager == null) {
+               logStart("acTemplateManager");
+               this.acTemplateManager = this.getTemplateFactory().createResourceLookup(CacheManager.shared.getStore(9), this.getRenderer(), this.getSkin());
+               logEnd("acTemplateManager");
+            }
+         }
+      }
+
+      return this.acTemplateManager;
+   }
+
+   public ItemFactory getRouteFactory() {
+      return ServiceLocator.getItemFactory();
+   }
+
+   public AbstractViewComponent getSearchFactory() {
+      return ServiceLocator.getAbstractViewComponent();
+   }
+
+   public ViewFactory2 getSessionBaseFactory() {
+      return ServiceLocator.getViewFactory2();
+   }
+
+   public ApnManagerFactory getApnFactory() {
+      return ServiceLocator.getApnManagerFactory();
+   }
+
+   @Override
+   public TableHandler getOverlayManager() {
+      if(this.tableHandler == null) {
+         synchronized(lock) {
+            if(this.tableHandler == null) {
+               this.tableHandler = ServiceLocator.getResourceFactory().createTableHandler(CacheManager.shared.getStore(2), this.getFrame());
+            }
+         }
+      }
+
+      return this.tableHandler;
+   }
+
+   @Override
+   public AttributeProvider getCompass() {
+      if(this.attributeProvider == null) {
+         synchronized(lock) {
+            if(this.attributeProvider == null) {
+               this.attributeProvider = ServiceLocator.getAttributeProviderFactory().createAttributeProvider(this.getKeyValueStore(), ServiceLocator.getResourceFactory2(), this.getIconSet(), this.getLocationLayer());
+            }
+         }
+      }
+
+      return this.attributeProvider;
+   }
+
+   /**
+    * Picks the createViewControl overload by the factory's runtime type; the two subclass
+    * overloads also receive the Android Context. The final flag is true when icon-set value 18 is
+    * zero. A view control that is also a SelectionListener is registered with getOrigin once, at
+    * creation.
+    */
+   @Override
+   public ViewControl getSettings2() {
+      if(this.viewControl == null) {
+         synchronized(lock) {
+            if(this.viewControl == null) {
+               if(ServiceLocator.getResourceFactory() instanceof PlayerFactory) {
+                  this.viewControl = ((PlayerFactory)ServiceLocator.getResourceFactory()).createViewControl(PersistableContext.getInstance().getContext(), this, ResourceCache.get(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getStore(2), ComponentCache.get(0), this.getIconSet().getInt((short)18) == 0);
+               } else if(ServiceLocator.getResourceFactory() instanceof ComponentFactory5) {
+                  this.viewControl = ((ComponentFactory5)ServiceLocator.getResourceFactory()).createViewControl(PersistableContext.getInstance().getContext(), this, ResourceCache.get(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getStore(2), ComponentCache.get(0), this.getIconSet().getInt((short)18) == 0);
+               } else {
+                  this.viewControl = ServiceLocator.getResourceFactory().createViewControl(this, ResourceCache.get(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getStore(2), ComponentCache.get(0), this.getIconSet().getInt((short)18) == 0);
+               }
+
+               if(this.viewControl instanceof SelectionListener) {
+                  SelectionListener listener = (SelectionListener)this.viewControl;
+                  SessionCallbacks origin = this.getOrigin();
+                  origin.addSelectionListener(listener);
+               }
+            }
+         }
+      }
+
+      // Runs on every call, not only at creation, so a change to icon-set value 3 takes effect the
+      // next time this getter is called.
+      this.viewControl.setActive(this.getIconSet().getInt((short)3) != 0);
+      return this.viewControl;
+   }
+
+   @Override
+   public EventSink3 getHistory() {
+      if(this.eventSink == null) {
+         synchronized(lock) {
+            if(this.eventSink == null) {
+               this.eventSink = ServiceLocator.getServiceFactory().createEventSink(6, this, Controller.getInstance().getEventSource(), ResourceCache.get(7), ServerManager.getStore(5));
+            }
+         }
+      }
+
+      return this.eventSink;
+   }
+
+   @Override
+   public ZoomControl getZoomControl() {
+      return Controller.getInstance().getZoomControl();
+   }
+
+   @Override
+   public CodeGenFactory getScaleBar() {
+      return SessionFactory2.getInstance();
+   }
+
+   @Override
+   public SegmentSource getMarkerLayer() {
+      return ServiceLocator.getSegmentSource();
+   }
+
+   @Override
+   public TileFactory getRouteLayer() {
+      return ServiceLocator.getTileFactory();
+   }
+
+   @Override
+   public EntryProvider getStatusBarMapped() {
+      return ServiceLocator.getEntryProvider();
+   }
+
+   @Override
+   public AppContext2 getCalloutLayer() {
+      return ServiceLocator.getAppContext();
+   }
+
+   @Override
+   public ResourceFactory getLocationLayer() {
+      return ServiceLocator.getResourceFactory();
+   }
+
+   @Override
+   public ConnectionSource getGestureHandler() {
+      return ServiceLocator.getConnectionSource();
+   }
+
+   @Override
+   public ComponentFactory8 getPopupManager() {
+      return ServiceLocator.getComponentFactory8();
+   }
+
+   @Override
+   public ComponentFactory2 getDialogHost() {
+      return ServiceLocator.getComponentFactory2();
+   }
+
+   @Override
+   public LayerFactory2 getToolbar() {
+      return ServiceLocator.getLayerFactory2();
+   }
+
+   @Override
+   public ComponentFactory getMenu() {
+      return ServiceLocator.getComponentFactory();
+   }
+
+   @Override
+   public ServiceRequest createServiceRequest(PreferenceStore2 store, RequestListener listener) {
+      return this.getScaleBar().createServiceRequest(this, store, listener);
+   }
+
+   /**
+    * init() runs inside the lock, right after creation and before the instance is returned.
+    */
+   @Override
+   public ListManager getStatusBar() {
+      if(this.addressManager == null) {
+         synchronized(lock) {
+            if(this.addressManager == null) {
+               logStart("addressmanager");
+               this.addressManager = this.getMenu().createListManager(CacheManager.shared.getStore(1), this.getSkin(), this.getToolbar(), this.getStatusBarMapped());
+               this.addressManager.init();
+               logEnd("addressmanager");
+            }
+         }
+      }
+
+      return this.addressManager;
+   }
+
+   @Override
+   public StringSource getLayout() {
+      if(this.stringComposer == null) {
+         synchronized(lock) {
+            if(this.stringComposer == null) {
+               logStart("stringComposer");
+               this.stringComposer = ServiceLocator.getStringSourceFactory().createStringSource(StringTables.get((short)1), getInstance().getRightPanel());
+               logEnd("stringComposer");
+            }
+         }
+      }
+
+      return this.stringComposer;
+   }
+
+   @Override
+   public Verifier createVerifier(PreferenceStore2 store, RequestListener listener) {
+      return this.getScaleBar().createVerifier(this, store, listener);
+   }
+
+   public PageHost getStorageFactory() {
+      return ServiceLocator.getPageHost();
+   }
+
+   public TemplateFactory getTemplateFactory() {
+      return ServiceLocator.getTemplateFactory();
+   }
+
+   /**
+    * Errors from navMap.release are swallowed so that NavResources.release and trace.close still
+    * run. Expects getFrame to have created trace already; this method does not create it.
+    */
+   public void shutdownNav() {
+      synchronized(lock) {
+         try {
+            if(this.navMap != null) {
+               this.navMap.release();
+            }
+         } catch (Throwable e) {
+            ;
+         }
+
+         NavResources.release();
+         this.trace.close();
+      }
+   }
+
+   /**
+    * Drops only these two services; the next getCompass or getLayout call rebuilds them. Every
+    * other cached instance is kept.
+    */
+   public void resetCachedServices() {
+      synchronized(lock) {
+         this.attributeProvider = null;
+         this.stringComposer = null;
+      }
+   }
+
+   @Override
+   public DataChannel getClock() {
+      if(this.dataChannel == null) {
+         synchronized(lock) {
+            if(this.dataChannel == null) {
+               this.dataChannel = ((ManagerSingleton)ServiceLocator.getChannelFactory()).createDataChannel(PersistableContext.getInstance().getContext(), ResourceCache.get(9), this);
+            }
+         }
+      }
+
+      return this.dataChannel;
+   }
+
+   public IdleTimer getIdleTimer() {
+      if(this.idleTimer == null) {
+         synchronized(lock) {
+            if(this.idleTimer == null) {
+               this.idleTimer = new IdleTimer();
+            }
+         }
+      }
+
+      return this.idleTimer;
+   }
+
+   @Override
+   public ScrollState getSearchResults() {
+      if(this.scrollState == null) {
+         synchronized(lock) {
+            if(this.scrollState == null) {
+               this.scrollState = this.getRouteFactory().createScrollState(CacheManager.shared.getStore(0), ServiceLocator.getResourceFactory2());
+            }
+         }
+      }
+
+      return this.scrollState;
+   }
+
+   @Override
+   public SessionCallback getFavorites() {
+      if(this.sessionCallback == null) {
+         synchronized(lock) {
+            if(this.sessionCallback == null) {
+               this.sessionCallback = this.getSearchFactory().createSessionCallback(CacheManager.shared.getStore(0), ServiceLocator.getResourceFactory2());
+            }
+         }
+      }
+
+      return this.sessionCallback;
+   }
+
+   @Override
+   public SessionBase getNotifications() {
+      if(this.sessionBase == null) {
+         synchronized(lock) {
+            if(this.sessionBase == null) {
+               this.sessionBase = this.getSessionBaseFactory().createSessionBase(ServiceLocator.getResourceFactory2(), CacheManager.shared.getStore(0), this.getSearchResults());
+            }
+         }
+      }
+
+      return this.sessionBase;
+   }
+
+   @Override
+   public ResultProvider getDownloads() {
+      return ServiceLocator.getResultProvider();
+   }
+
+   @Override
+   public ResourceCodec getPreferences() {
+      if(this.carrierApnManager == null) {
+         synchronized(lock) {
+            if(this.carrierApnManager == null) {
+               logStart("carrierApnManager");
+               this.carrierApnManager = this.getApnFactory().createResourceCodec(CacheManager.shared.getStore(14), this.getRenderer(), this.getSkin());
+               logEnd("carrierApnManager");
+            }
+         }
+      }
+
+      return this.carrierApnManager;
+   }
+
+   @Override
+   public void showLoading() {}
+
+   /**
+    * Warms caches in a fixed order, and most return values are ignored. Any Throwable ends the
+    * sequence silently and skips the remaining steps. Keys in store 2 must be Integers; any other
+    * key throws ClassCastException, which is swallowed here.
+    */
+   @Override
+   public void hideLoading() {
+		try{
+	      FenvoVelApp.getInstance().initialize();
+	      FenvoVelApp.initializeStatics();
+	      ComponentCache.get(1);
+	      ComponentCache.get(2);
+	      ComponentCache.get(3);
+	      CacheManager.shared.getStore(0);
+	      CacheManager.shared.getStore(1);
+	      RecordStore store = CacheManager.shared.getStore(2);
+	      Enumeration keys = store.keys();
+	      if(keys != null) {
+	         Hashtable values = new Hashtable<>();
+	         while(keys.hasMoreElements()) {
+	            Integer key = (Integer)keys.nextElement();
+	            values.put(key, store.get(key));
+	         }
+	         getInstance().getRenderer().putAll(values);
+	      }
+	      CacheManager.shared.getStore(4);
+	      CacheManager.shared.getStore(6);
+	      CacheManager.shared.getStore(7);
+	      CacheManager.shared.getStore(8);
+	      CacheManager.shared.getStore(9);
+	      CacheManager.shared.getStore(10);
+	      CacheManager.shared.getStore(11);
+	      CacheManager.shared.getStore(13);
+	      // consumeRebootFlag clears the persisted flag, so only the first call after it was set
+	      // stores 0xFF under key 0.
+	      CacheManager.shared.getStore(21).put(new Integer(0), this.consumeRebootFlag());
+	      ResourceCache.get(0);
+	      ResourceCache.get(2);
+	      ResourceCache.get(4);
+	      ResourceCache.get(9);
+	      ResourceCache.get(6);
+	      ServerManager.getDefault();
+		}catch(Throwable t){
+			
+		}
+   }
+
+   @Override
+   public void onResume() {
+      // Each call registers a new ResumeHandler.
+      ResourceCache.get(9).register(new ResumeHandler());
+   }
+
+   /**
+    * Runs controller stages one to four in order, then preloads images whose ids depend on whether
+    * search results are empty. Empty results load 380, 383, 386 and 389 twice each, plus 392
+    * twice. Otherwise they load 400/401, 403/404, 406/407 and 409/410. The loaded images are
+    * discarded.
+    */
+   @Override
+   public void onPause() {
+      SettingsRegistry.get(0);
+      SettingsRegistry.get(1);
+      SettingsRegistry.get(2);
+      Controller.getInstance().initStageOne();
+      Controller.getInstance().initStageTwo();
+      Controller.getInstance().initStageThree();
+      Controller.getInstance().initStageFour();
+      AppContext2 appContext = getCalloutLayer();
+      // getSearchResults creates the scroll state if it does not exist yet.
+      boolean isEmpty = getInstance().getSearchResults().size() == 0;
+      fetchBlock(appContext, isEmpty?380:401);
+      fetchBlock(appContext, isEmpty?380:400);
+      fetchBlock(appContext, isEmpty?383:404);
+      fetchBlock(appContext, isEmpty?383:403);
+      fetchBlock(appContext, isEmpty?386:407);
+      fetchBlock(appContext, isEmpty?386:406);
+      fetchBlock(appContext, isEmpty?389:410);
+      fetchBlock(appContext, isEmpty?389:409);
+      if(isEmpty) {
+         fetchBlock(appContext, 392);
+         fetchBlock(appContext, 392);
+      }
+
+      ObjectRegistry iconSet = getInstance().getIconSet();
+      Settings2 firstSettings = iconSet.getSettings((short)10);
+      Settings2 secondSettings = iconSet.getSettings((short)9);
+      DataStore leftPanel = this.getLeftPanel();
+      InstanceHolder.getInstance().init(firstSettings, secondSettings, leftPanel);
+   }
+
+   @Override
+   public ByteStream getTimer() {
+      if(this.byteStream == null) {
+         synchronized(lock) {
+            if(this.byteStream == null) {
+               this.byteStream = ServiceLocator.getSessionStoreFactory().createByteStream(CacheManager.shared.getStore(0));
+            }
+         }
+      }
+
+      return this.byteStream;
+   }
+
+   @Override
+   public boolean isReady() {
+      return this.isReady(true);
+   }
+
+   /**
+    * Always true, so isReady() is always true as well.
+    */
+   @Override
+   public boolean isReady(boolean enabled) {
+      return true;
+   }
+
+   @Override
+   public boolean isReady(int id) {
+      return id == this.getAssets().getPrimaryId();
+   }
+
+   @Override
+   public boolean isAlternate(int id) {
+      return id == this.getAssets().getSecondaryId();
+   }
+
+   /**
+    * Dropping gpsSource makes the next getTheme2 call build a fresh source with the default
+    * location.
+    */
+   @Override
+   public void onStart() {
+      synchronized(lock) {
+         this.gpsSource = null;
+      }
+   }
+
+   @Override
+   public void onStop() {
+      Controller.getInstance().getActiveTask().cancel();
+   }
+
+   @Override
+   public BlockEncoder getStyle() {
+      return ServerManager.getSecondary();
+   }
+
+   @Override
+   public String getTitle() {
+      return this.version;
+   }
+
+   public String getVersion() {
+      return this.version;
+   }
+
+   public String getFullVersion() {
+      return this.fullVersion;
+   }
+
+   public static AppContainer getInstance() {
+      return instance;
+   }
+
+   /**
+    * Read-and-clear: returns {0xFF} if the flag was set and {0x00} otherwise, then writes false
+    * with a synchronous commit, so a second call returns {0x00}.
+    */
+   private byte[] consumeRebootFlag() {
+      SharedPreferences pref1 = PersistableContext.getInstance().getContext().getSharedPreferences("fenvovel_prefs", Context.MODE_PRIVATE);
+      boolean isReboot = pref1.getBoolean("IS_ANDROID_REBOOT", false);
+      SharedPreferences.Editor shp = pref1.edit();
+      shp.putBoolean("IS_ANDROID_REBOOT", false);
+      shp.commit();
+      return isReboot?new byte[]{(byte)255} : new byte[]{(byte)0};
+   }
+
+   /**
+    * mapHost must be set first because both stacks are built from it. Only screenStack is checked,
+    * so the secondary stack is created together with it.
+    */
+   public void initScreenStacks() {
+      if(this.screenStack == null) {
+         synchronized(lock) {
+            if(this.screenStack == null) {
+               logStart("screenStack");
+               this.screenStack = ServiceLocator.getAppContext().createScreenStack(this.mapHost);
+               this.secondaryScreenStack = ServiceLocator.getAppContext().createScreenStack(this.mapHost);
+               logEnd("screenStack");
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Clears every cached service, plus mapHost and the screen stacks. navMap, idleTimer, mapWidth
+    * and mapHeight are not cleared.
+    */
+   public void resetAll() {
+      synchronized(lock) {
+         this.contextProvider = null;
+         this.routeProvider = null;
+         this.dataUtil = null;
+         this.navUtil = null;
+         this.gpsSource = null;
+         this.trace = null;
+         this.cli = null;
+         this.locationTracker = null;
+         this.acTemplateManager = null;
+         this.stringComposer = null;
+         this.displayConfig = null;
+         this.eventSink = null;
+         this.tableHandler = null;
+         this.keyValueStore = null;
+         this.attributeProvider = null;
+         this.viewControl = null;
+         this.traceCallback = null;
+         this.carrierApnManager = null;
+         this.screenStack = null;
+         this.sessionState = null;
+         this.sessionCallbacks = null;
+         this.rangeController = null;
+         this.stateListener = null;
+         this.progress = null;
+         this.reporter = null;
+         this.byteStream = null;
+         this.addressManager = null;
+         this.scrollState = null;
+         this.sessionBase = null;
+         this.sessionCallback = null;
+         this.mapHost = null;
+         this.secondaryScreenStack = null;
+         this.dataChannel = null;
+      }
+   }
+
+   public KeyValueStore getKeyValueStore() {
+      if(this.keyValueStore == null) {
+         synchronized(lock) {
+            if(this.keyValueStore == null) {
+               this.keyValueStore = ServiceLocator.getStoreFactory().createKeyValueStore(ServiceLocator.getResourceFactory2(), CacheManager.shared.getStore(10));
+            }
+         }
+      }
+
+      return this.keyValueStore;
+   }
+
+   public DataStore getDisplayType2() {
+      return SettingsRegistry.get(2);
+   }
+
+   @Override
+   public Object getLock() {
+      return lock;
+   }
+
+   @Override
+   public ServiceSession createServiceSession(PreferenceStore2 store, RequestListener listener) {
+      return this.getScaleBar().createServiceSession(this, store, listener);
+   }
+
+   /**
+    * No-op markers placed around service construction.
+    */
+   public static void logStart(String name) {}
+
+   public static void logEnd(String name) {}
+
+   /**
+    * mapWidth and mapHeight are read only when the device is first built, so they must be set
+    * before the first call. Later changes do not resize it. For the carriers listed, a Settings
+    * style listener is added to the device's layer manager.
+    */
+   @Override
+   public Device getTheme() {
+      logStart("navMap");
+      if(this.navMap == null) {
+         synchronized(lock) {
+            if(this.navMap == null) {
+               ServiceLocator.getTileFactory().prepare();
+               this.navMap = ServiceLocator.getTileFactory().createDevice(this, ResourceCache.get(5), ResourceCache.get(8), ServerManager.getStore(1), NavResources.get(), this.mapWidth, this.mapHeight, 'q', 'p');
+               if("cingular".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile".equalsIgnoreCase(Build2.info.carrier) || "Rogers".equalsIgnoreCase(Build2.info.carrier) || "SprintPcs".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile-UK".equalsIgnoreCase(Build2.info.carrier) || "Telcel".equalsIgnoreCase(Build2.info.carrier)) {
+                  Settings settings = new Settings(this.navMap, this.navMap.getCanvas(), this.getDisplay(), this.navMap.getRenderContext(), ServiceLocator.getAppContext(), ServiceLocator.getAppContext().getDataStore());
+                  LayerManager layerManager = this.navMap.getLayerManager();
+                  layerManager.addStyleListener(settings);
+               }
+            }
+         }
+      }
+
+      // Applied on every call, not only at creation.
+      this.navMap.configure(3, 1);
+      logEnd("navMap");
+      return this.navMap;
+   }
+
+   @Override
+   public int getWidth() {
+      return this.mapWidth;
+   }
+
+   @Override
+   public int getHeight() {
+      return this.mapHeight;
+   }
+
+   @Override
+   public SlotHolder getTouchHandler() {
+      // Null until initScreenStacks has run, and again after resetAll.
+      return this.screenStack;
+   }
+
+   @Override
+   public SlotHolder newScreenStack() {
+      return ServiceLocator.getAppContext().createScreenStack(this.mapHost);
+   }
+
+   @Override
+   public SoundPlayer getSoundPlayer() {
+      return null;
+   }
+
+   @Override
+   public ClientInfo getClientInfo() {
+      return ServiceLocator.getClientInfoFactory().createClientInfo(ResourceCache.get(2));
+   }
+
+   @Override
+   public StatusListener getFrame() {
+      if(this.trace == null) {
+         synchronized(lock) {
+            if(this.trace == null) {
+               logStart("trace");
+               this.trace = ServiceLocator.getTraceFactory().createTrace(this.getRenderSettings(), 0x400, new String[0]);
+               logEnd("trace");
+            }
+         }
+      }
+
+      return this.trace;
+   }
+
+   /**
+    * Record 218's first field must contain ':' (char 58). For example, "a:80" gives host "a" and
+    * port "80". Without a ':', substring(0, -1) throws. Fields 2 and 1 default to 20 and 255. If
+    * field 2 fails to parse, field 1 is not read. Note that createCli takes recordValue2 before
+    * recordValue1.
+    */
+   @Override
+   public EventCallback getDataSource() {
+      if(this.cli == null) {
+         synchronized(lock) {
+            if(this.cli == null) {
+               logStart("cli");
+               String cliArg4 = this.getRenderer().getValue((byte)4, (byte)2);
+               String cliArg1 = this.getRenderer().getValue((byte)1, (byte)0);
+               String cliArg2 = this.getRenderer().getValue((byte)4, (byte)3);
+               String cliArg3 = this.getRenderer().getValue((byte)4, (byte)0);
+               ServerRecord serverRecord = this.getRenderer().getRecord(218);
+               int recordValue2 = 20;
+               PreferenceStore2 serverStore;
+               int recordValue1;
+               if(serverRecord != null) {
+                  // the first field holds "host:port"
+                  String address = serverRecord.getField(0);
+                  int separator = address.indexOf(58);
+                  String host = address.substring(0, separator);
+                  String port = address.substring(separator + 1, address.length());
+                  recordValue1 = 255;
+                  try {
+                     recordValue2 = Integer.parseInt(serverRecord.getField(2));
+                     recordValue1 = Integer.parseInt(serverRecord.getField(1));
+                  } catch (Exception e) {
+                  }
+                  serverStore = ServerManager.createStore(host, port, null);
+               } else {
+                  recordValue1 = 255;
+                  recordValue2 = 20;
+                  serverStore = null;
+               }
+
+               this.cli = ServiceLocator.getCliFactory().createCli(cliArg1, cliArg2, cliArg3, cliArg4, CacheManager.shared.getStore(18), serverStore, this.getLocation(), ServiceLocator.getResourceFactory2(), recordValue2, recordValue1, this.getClientInfo());
+               logEnd("cli");
+            }
+         }
+      }
+
+      return this.cli;
+   }
+
+   @Override
+   public RangeController getSettings() {
+      if(this.rangeController == null) {
+         synchronized(lock) {
+            if(this.rangeController == null) {
+               this.rangeController = ServiceLocator.getServiceFactory2().createRangeController();
+            }
+         }
+      }
+
+      return this.rangeController;
+   }
+
+   @Override
+   public StateListener getCache2() {
+      if(this.stateListener == null) {
+         synchronized(lock) {
+            if(this.stateListener == null) {
+               // Passes icon-set value 13 as the app type.
+               this.stateListener = ServiceLocator.getServiceFactory2().createStateListener(instance, this.getIconSet().getInt((short)13));
+            }
+         }
+      }
+
+      return this.stateListener;
+   }
+
+   @Override
+   public Progress getViewRoot() {
+      if(this.progress == null) {
+         synchronized(lock) {
+            if(this.progress == null) {
+               this.progress = ServiceLocator.getServiceFactory2().createProgress(instance);
+            }
+         }
+      }
+
+      return this.progress;
+   }
+
+   @Override
+   public Reporter2 getAccount() {
+      if(this.reporter == null) {
+         synchronized(lock) {
+            if(this.reporter == null) {
+               this.reporter = ServiceLocator.getServiceFactory2().createReporter(instance, CacheManager.shared.getStore(0));
+            }
+         }
+      }
+
+      return this.reporter;
+   }
+
+   @Override
+   public GpsSourceFactory getNetwork() {
+      return ServiceLocator.getGpsSourceFactory();
+   }
+
+   /**
+    * The default location is set once, when the source is created.
+    */
+   @Override
+   public RouteCallback2 getTheme2() {
+      if(this.gpsSource == null) {
+         synchronized(lock) {
+            if(this.gpsSource == null) {
+               logStart("gpsSource");
+               this.gpsSource = this.getNetwork().createGpsSource(ResourceCache.get(3), this.getDisplay(), this);
+               this.gpsSource.setDefaultLocation(1943286, -9913267);
+               logEnd("gpsSource");
+            }
+         }
+      }
+
+      return this.gpsSource;
+   }
+
+   @Override
+   public StoreFactory getInput() {
+      return ServiceLocator.getStoreFactory();
+   }
+
+   @Override
+   public BufferOps getDisplay() {
+      if(this.dataUtil == null) {
+         synchronized(lock) {
+            if(this.dataUtil == null) {
+               logStart("dataUtil");
+               this.dataUtil = this.getSkin().createBufferOps();
+               logEnd("dataUtil");
+            }
+         }
+      }
+
+      return this.dataUtil;
+   }
+
+   @Override
+   public BoardState getCache() {
+      if(this.navUtil == null) {
+         synchronized(lock) {
+            if(this.navUtil == null) {
+               logStart("navUtil");
+               this.navUtil = ServiceLocator.getStoreFactory().createBoardState(this);
+               logEnd("navUtil");
+            }
+         }
+      }
+
+      return this.navUtil;
+   }
+
+   @Override
+   public Canvas3 getNetwork2() {
+      return this.getTheme().getCanvas();
+   }
+
+   /**
+    * The (3,10) value is set from featureEnabled only when the store is created.
+    */
+   @Override
+   public SessionStore getRenderer() {
+      if(this.contextProvider == null) {
+         synchronized(lock) {
+            if(this.contextProvider == null) {
+               logStart("contextProvider");
+               this.contextProvider = ServiceLocator.getSessionStoreFactory().createSessionStore(this.getSkin(), this.getFrame(), CacheManager.shared.getStore(0), this);
+               if(ResolutionMatcher.getInstance().featureEnabled) {
+                  this.contextProvider.setValue((byte)3, (byte)10, "1");
+               } else {
+                  this.contextProvider.setValue((byte)3, (byte)10, "0");
+               }
+
+               logEnd("contextProvider");
+            }
+         }
+      }
+
+      return this.contextProvider;
+   }
+
+   @Override
+   public DisplayController getStorage() {
+      if(this.routeProvider == null) {
+         synchronized(lock) {
+            if(this.routeProvider == null) {
+               logStart("routeProvider");
+               this.routeProvider = ServiceLocator.getComponentFactory2().createRouteProvider(this, ServerManager.getStore(0), ComponentCache.get(0), ResourceCache.get(1));
+               logEnd("routeProvider");
+            }
+         }
+      }
+
+      return this.routeProvider;
+   }
+
+   @Override
+   public ValueSlots getAudio() {
+      if(this.gpsEncrypter == null) {
+         synchronized(lock) {
+            if(this.gpsEncrypter == null) {
+               logStart("gpsEncrypter");
+               // Reads the gpsSource field directly, not through getTheme2, so it receives null if
+               // no GPS source has been built yet.
+               this.gpsEncrypter = this.getStorageFactory().createValueSlots(this.getLocation(), ServerManager.getStore(8), ServiceLocator.getResourceFactory2(), this.gpsSource, this.getClientInfo());
+               logEnd("gpsEncrypter");
+            }
+         }
+      }
+
+      return this.gpsEncrypter;
+   }
+
+   /**
+    * Always false.
+    */
+   @Override
+   public boolean isOnline() {
+      return false;
+   }
+
+   @Override
+   public SessionCallbacks getOrigin() {
+      if(this.sessionCallbacks == null) {
+         synchronized(lock) {
+            if(this.sessionCallbacks == null) {
+               this.sessionCallbacks = ServiceLocator.getServiceFactory2().createSessionCallbacks((Object)null);
+            }
+         }
+      }
+
+      return this.sessionCallbacks;
+   }
+
+   @Override
+   public ItemObserver getScroller() {
+      return this.sessionState;
+   }
+
+   @Override
+   public ResourceFactory2 getSkin() {
+      return ServiceLocator.getResourceFactory2();
+   }
+
+   /**
+    * Changes the renderer's flags array before handing it to setValues. Flag 29 is always 1; flag
+    * 1 or flag 19 is overridden for two carriers.
+    */
+   @Override
+   public ObjectRegistry getIconSet() {
+      if(this.displayConfig == null) {
+         synchronized(lock) {
+            if(this.displayConfig == null) {
+               this.displayConfig = ServiceLocator.getRegistryFactory().createObjectRegistry(ServiceLocator.getResourceFactory2(), this.getRenderer());
+               int[] flags = this.getRenderer().getFlags();
+               if("Rogers".equalsIgnoreCase(Build2.info.carrier)) {
+                  flags[1] = 0;
+               } else if("SprintPcs".equalsIgnoreCase(Build2.info.carrier)) {
+                  flags[19] = 1;
+               }
+
+               flags[29] = 1;
+               this.displayConfig.setValues(flags);
+            }
+         }
+      }
+
+      return this.displayConfig;
+   }
+}

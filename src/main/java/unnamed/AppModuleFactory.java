@@ -1,0 +1,403 @@
+package unnamed;
+
+import android.view.Display;
+
+import com.fenvovel.app.android.PersistableContext;
+import com.fenvovel.app.android.FenvoVelApp;
+import com.fenvovel.app.android.flow.AndroidBrowserController;
+import com.fenvovel.compassmodule.android.CompassModule;
+
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Creates the application's modules and screens and keeps the shared ones.
+ */
+public class AppModuleFactory {
+
+	/******************** Module ********************/
+	private static AppModuleFactory INSTANCE = new AppModuleFactory();
+	/**
+	 * Single monitor shared by the lazy getters for uiEventListener, moduleCallback and viewModel,
+	 * so only one of the three is built at a time.
+	 */
+	private Object lock = new Object();
+	
+	private ActionDispatcher uiEventListener;
+	private PlaybackControls viewModel;
+	private ModuleCallback moduleCallback;
+	private Callback2 compassModule;
+	/**
+	 * Separate lock for the compass module, so creating it never waits on the other lazy getters.
+	 */
+	private Lock compassLock = new ReentrantLock();
+	private Display display;
+	
+	/**
+	 * The one instance is created eagerly when the class loads, so every caller shares the same
+	 * module fields.
+	 */
+	public static AppModuleFactory getInstance() {
+		return INSTANCE;
+	}
+	
+	/**
+	 * Double-checked creation: the first caller builds the dispatcher once, with registerProfiler
+	 * before construction and logStart after it.
+	 */
+	public ActionDispatcher getUiEventListener() {
+		 if(uiEventListener == null) {
+			synchronized (lock) {
+				if(uiEventListener == null) {
+					AppContainer.registerProfiler("uiEventListener");
+					uiEventListener = new ActionDispatcher();
+					AppContainer.logStart("uiEventListener");
+				}
+			}
+		}
+		return uiEventListener;
+	}
+	
+	/**
+	 * Built once from the device profile and deep-link callback current at the first call; later
+	 * calls return that same object.
+	 */
+	public ModuleCallback getModuleCallback() {
+		if(moduleCallback == null) {
+			synchronized(lock) {
+				if(moduleCallback == null) {
+					AppContainer.registerProfiler("moduleCallback");
+					// createDataSource and createProxyScreen receive this same shared callback.
+					moduleCallback = new ModuleCallback(getDeviceProfile(), DeepLinkHandler.getInstance().getCallback());
+					AppContainer.logStart("moduleCallback");
+				}
+			}
+		}
+		return moduleCallback;
+	}
+	/**
+	 * Created once through the engine, with no profiler registration, unlike the other lazy
+	 * getters.
+	 */
+	public PlaybackControls getViewModel() {
+		if(viewModel == null) {
+			synchronized(lock) {
+				if(viewModel == null) {
+					viewModel = ServiceLocator.getEngine().createControls(1005, "");
+				}
+			}
+		}
+		return viewModel;
+	}
+	
+	/**
+	 * Takes the lock on every call, not only when the field is still null.
+	 */
+	public Callback2 getCompassModule(){
+		compassLock.lock();
+		try {
+			if(compassModule == null){
+				compassModule = new CompassModule(AppContainer.getInstance());
+			}
+		} finally {
+			compassLock.unlock();
+		}
+		return compassModule;
+	}
+	
+	/**
+	 * createDisplayScreen passes whatever is stored here to IconProvider setup, so set it before
+	 * that call.
+	 */
+	public void setDisplay(Display d) {
+		display = d;
+	}
+
+	/**
+	 * Stored inverted: true here clears NamedHolder.navDisabled.
+	 */
+	public void setNavEnabled(boolean navEnabled) {
+		NamedHolder.navDisabled = !navEnabled;
+	}
+	
+	/******************** Screen Modules ********************/
+	public ContextProvider createGpsScreen() {
+		ActivityHost address = ServerManager.getPrimaryService(2);
+		return new AddressSearchPanel(  AppContainer.getInstance(), 
+					address,
+					ResourceCache.getTextCache(9), 
+					ScreenManager.INSTANCE.getView(0));
+	}	
+	
+	/**
+	 * Builds a new controller on each call, but the module callback inside it is the shared one.
+	 */
+	public NavigationController createDataSource() {
+		return new NavigationController(AppContainer.getInstance(), getModuleCallback(), DeepLinkHandler.getInstance(), DeepLinkHandler.getInstance().getCallback());
+	}
+	
+	public TilePlacer createDisplayScreen() {
+		// Icon setup runs on every call, before the screen is built, using the display last passed
+		// to setDisplay.
+		IconProvider.getInstance().setup(display, AppContainer.getInstance().getSkin());
+		
+		return new PageNavigator2(AppContainer.getInstance(), ServerManager.getPrimaryService(6));
+	}
+	
+	public FolderScreen createVoiceScreen() {
+		return new FolderPresenter(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), getCallbackFactory(),
+				ServerManager.getPrimaryService(2));
+	}
+	
+	public StorageService createStorageService() {
+			return new TileDrawListener(PersistableContext.getInstance().getPersistentStore(), AppContainer.getInstance(), ServerManager.getPrimaryService(5));
+	}
+	
+	public AddressPickerScreen createAudioService(){
+		return new AddressPickerScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(2));
+	}
+	
+	/**
+	 * Same as createTask with a null task host.
+	 */
+	public RouteEventListener createDefaultTask() {
+		return createTask(null);
+	}
+	
+	/**
+	 * Each task gets its own new browser controller.
+	 */
+	public RouteEventListener createTask(TaskHost taskHost) {
+		 return new NavigationScreen2(taskHost, AppContainer.getInstance(), 
+					CacheManager.GLOBAL_CACHE.getStore(0), createBrowserController());
+	}
+		
+	public PanelListener createCacheScreen() {
+	
+		return new TownInfoScreen(getCallbackFactory(), AppContainer.getInstance());
+	}
+	
+	public RouteManager createRouteManager() {
+		return ConditionAlert.create(	AppContainer.getInstance(), 
+									ServerManager.getPrimaryService(6), 
+									createRouteRepository());
+	}
+
+	public DataTable createRouteScreen() {
+		return new ActionDialog(AppContainer.getInstance(), ServerManager.getPrimaryService(4), 
+								CacheManager.GLOBAL_CACHE.getStore(0));
+	}
+
+	public ResultCallback createSearchScreen() {
+		String prefix = FenvoVelApp.getStringCache();
+		return new MapController(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), 
+								 ServerManager.getPrimaryService(6), prefix);
+	}
+
+	public RouteCallback createNetworkScreen() {
+		
+		// The prefix is read from preferences on each call, so a later preference change applies
+		// to the next screen built.
+		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
+		return new ContactPickerScreen2(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
+							getCallbackFactory(), NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(),
+							prefix, AppContainer.getInstance().getConfig()), ResourceCache.getTextCache(9));
+	}
+
+	public LayoutListener createMessageScreen() {
+			
+		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
+		return new ContactPickerScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
+						NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(),
+						prefix, AppContainer.getInstance().getConfig()), ResourceCache.getTextCache(9));
+	}
+	
+	public ItemSelector createUpdateService() {
+		return new ItemSelectorScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(3));
+	}
+	
+	public SessionState createMapController() {
+		return SessionState.create(CacheManager.GLOBAL_CACHE.getStore(0),AppContainer.getInstance());
+	}
+	public DialogListener createLoginService(){
+		return new MainMenuScreen(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0),
+				getCallbackFactory(), ServerManager.getPrimaryService(2));
+	}
+	
+	public ServerConfig createTrafficService() {
+		return ServerConfig.create(AppContainer.getInstance());
+	}
+	public ItemConsumer createSettingsScreen() {
+		return new KeySequenceHandler(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), 
+							ServerManager.routeSteps);
+	}
+	
+	public ParameterCache createLocationService() {
+		return ParameterCache.create(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0));
+	}
+	
+	public StepView createPhoneScreen() {
+		return new RouteStepController(AppContainer.getInstance());
+	}
+	
+	public PoiSearchView createAccountScreen() {
+		return new PoiSearchPage(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0),
+				getCallbackFactory(), ServerManager.getPrimaryService(3));
+	}
+	
+	public SensorFactory createSensorFactory() {
+		return DefaultComponentFactory.getInstance().create(SharedResources.getInstance(), ResourceCache.getTextCache(1), AppContainer.getInstance());
+	}
+
+	public ScreenHost createStatusScreen() {
+		return new NavigationScreen(AppContainer.getInstance(), 
+				CacheManager.GLOBAL_CACHE.getStore(0), 
+				createNavigationCallback(), ComponentCache.getComponent(0), 
+				ResourceCache.getTextCache(1), createSensorFactory());
+	}
+
+	public TimerScreen createTimerScreen() {
+		return new PlayerHandler(AppContainer.getInstance(), ComponentCache.getComponent(0), createNavigationCallback());
+	}
+
+	/**
+	 * Carrier names are compared ignoring case, and any carrier not listed gets
+	 * UpdatePromptScreen. The carrier must be non-null, because the first comparison calls a
+	 * method on it.
+	 */
+	public Controller createCarrierModule() {
+		Controller module = null;
+		if (Build2.current.carrier.equalsIgnoreCase("cingular")) {
+			
+			module = new ConnectivityScreen(getCallbackFactory(), getDeviceProfile(), 
+					AppContainer.getInstance(), 
+					ServerManager.getPrimaryService(4), 
+					ServerManager.getSecondaryService(), 
+					ScreenManager.INSTANCE.getView(0), 
+					ResourceCache.getTextCache(4), 
+					new StartupListener(AppContainer.getInstance()));
+		} else if (Build2.current.carrier.equalsIgnoreCase("Rogers")) {
+			 module = new LoginScreen(getCallbackFactory(), getDeviceProfile(), 
+					AppContainer.getInstance(), 
+					ServerManager.getPrimaryService(4), 
+					ServerManager.getSecondaryService(), 
+					ScreenManager.INSTANCE.getView(0), 
+					ResourceCache.getTextCache(4), 
+					new StartupListener(AppContainer.getInstance()));
+		} else if (Build2.current.carrier.equalsIgnoreCase("SprintPcs")) {
+			 module = new GpsSettingsPage(getCallbackFactory(), getDeviceProfile(), 
+					AppContainer.getInstance(), 
+					ServerManager.getPrimaryService(4), 
+					ServerManager.getSecondaryService(), 
+					ScreenManager.INSTANCE.getView(0), 
+					ResourceCache.getTextCache(4), 
+					new StartupListener(AppContainer.getInstance()));
+		} else if ("NII".equalsIgnoreCase(Build2.current.carrier)) {
+			 module = new SearchInputPanel(getCallbackFactory(), getDeviceProfile(), 
+					AppContainer.getInstance(), 
+					ServerManager.getPrimaryService(4), 
+					ServerManager.getSecondaryService(), 
+					ScreenManager.INSTANCE.getView(0), 
+					ResourceCache.getTextCache(4), 
+					new StartupListener(AppContainer.getInstance()));
+		} else if ("Telcel".equalsIgnoreCase(Build2.current.carrier)) {
+			 module = new PtnVerifyPage(getCallbackFactory(), getDeviceProfile(), 
+					AppContainer.getInstance(), 
+					ServerManager.getPrimaryService(4), 
+					ServerManager.getSecondaryService(), 
+					ScreenManager.INSTANCE.getView(0), 
+					ResourceCache.getTextCache(4), 
+					new StartupListener(AppContainer.getInstance()));
+		} else {
+			module = new UpdatePromptScreen(getCallbackFactory(), getDeviceProfile(), 
+					AppContainer.getInstance(), ServerManager.getPrimaryService(4), 
+					ServerManager.getSecondaryService(), 
+					ScreenManager.INSTANCE.getView(0), 
+					ResourceCache.getTextCache(4), 
+					new StartupListener(AppContainer.getInstance()));
+		}
+		return module;
+	}
+
+
+	public SyncService createSyncService() {
+		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
+		return new ContactListController(AppContainer.getInstance(), ServerManager.getPrimaryService(6),
+				NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(), prefix, AppContainer
+						.getInstance().getConfig()), ComponentCache.getComponent(4), ResourceCache
+						.getTextCache(9));
+	}
+
+	public RouteSelectScreen createProxyScreen() {
+		// Shares the single module callback with createDataSource.
+		return new RouteSelectScreen(7, AppContainer.getInstance(), getModuleCallback()); 
+	}
+
+	
+	/******************** Component Providers ********************/
+	 
+	public EventHandler createBrowserController() {
+		// Browser controllers use primary service 4 with views 16 and 17; each call builds a new
+		// one.
+		ActivityHost activityHost = ServerManager.getPrimaryService(4);
+		return new AndroidBrowserController(AppContainer.getInstance(), activityHost, 
+								ScreenManager.INSTANCE.getView(16), 
+								ScreenManager.INSTANCE.getView(17));
+	}
+	
+	public RouteRepository createRouteRepository() {
+		return new DefaultRouteRepository(AppContainer.getInstance());
+	}
+	
+	/**
+	 * Despite the name, each call builds a new NavigationState, so callers never share one.
+	 */
+	public ProgressListener getCallbackFactory() {
+		return new NavigationState(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0));
+	}
+
+	public ItemActionListener createPoiService() {
+		return new ToggleItemView(AppContainer.getInstance(), ServerManager.getPrimaryService(6), 
+								CacheManager.GLOBAL_CACHE.getStore(0), null);
+	}
+	
+	public MainMenuListener createProfileService(){
+			return new MainMenuListener(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), createBrowserController());
+	}
+	
+	public RecentSearchCache createSpeedService() {
+		return RecentSearchCache.create(AppContainer.getInstance());
+	}
+	
+	/**
+	 * Returns DeviceProfiles.getProfile() on each call and keeps nothing here.
+	 */
+	public DeviceProfile getDeviceProfile() {
+		return DeviceProfiles.getProfile();
+	}
+
+	public NavigationCallback createNavigationCallback() {
+		return new AudioMessageField(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), 
+				getCallbackFactory(), ServerManager.getPrimaryService(6));
+	}
+
+	/**
+	 * Builds its own new storage service, route repository and callback factory instead of reusing
+	 * any.
+	 */
+	public NavigationModule createPositionTracker() {
+		
+			return new MapNavigationModule(AppContainer.getInstance(), ScreenManager.INSTANCE.getView(0), ServerManager
+					.getPrimaryService(1), createStorageService(), createRouteRepository(), getCallbackFactory());
+	}
+
+	public MapLayer createSessionService() {
+		// Both strings are read from FenvoVelApp on each call and passed to the tile layer.
+		String stringCache = FenvoVelApp.getStringCache();
+		String mapLib = FenvoVelApp.getMapLib();		
+		return new MapTileLayer(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), 
+								getCallbackFactory(), ServerManager.getPrimaryService(6),
+								stringCache, mapLib);
+	}
+	
+}

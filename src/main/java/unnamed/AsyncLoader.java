@@ -1,0 +1,34 @@
+package unnamed;
+
+public abstract class AsyncLoader implements Playable {
+
+    public boolean loaded;
+    public ByteSource owner;
+    public ByteSource2[] sources;
+    private boolean finished;
+
+    /**
+     * Constructor
+     *
+     * @param sources data sources to read
+     * @param owner reader of the sources
+     */
+    public AsyncLoader(ByteSource2[] sources, ByteSource owner) {
+        this.sources = sources;
+        this.owner = owner;
+    }
+
+    @Override
+    public void start(){
+        finished = true;
+    }
+
+    @Override
+    public boolean isActive() {
+        return finished;
+    }
+
+    @Override
+    public abstract void setLevel(int video);
+
+}

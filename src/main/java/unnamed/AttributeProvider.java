@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Each method yields ByteSource2 sources, the element type that readAll merges.
+ */
+public interface AttributeProvider {
+
+    ByteSource2[] attributesAt(int i);
+
+    ByteSource2[] attributesFromSource(SettingsStore2 accesspoint);
+
+    ByteSource2[] attributesFor(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata);
+
+    ByteSource2[] attributesOf(DataStream bytearraydata);
+
+    ByteSource2[] attributesWith(DataStream bytearraydata, long l, byte byte0);
+
+    ByteSource2[] attributesWithHandler(DataStream bytearraydata, AttributeHandler handler);
+}

@@ -1,0 +1,70 @@
+package unnamed;
+
+public abstract class BaseFactory implements ResourceFactory2 {
+
+    public static Object lock = new Object();
+
+    private static BufferOps instance;
+
+    /**
+     * The shared FixedMath is created lazily, at most once, under lock. The second null check
+     * stops two racing callers from both creating it.
+     */
+    public static BufferOps getInstance() {
+
+        if (instance == null) {
+
+            synchronized (lock) {
+
+                if (instance == null) {
+                    instance = new FixedMath();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    @Override
+    public Buffer createShort(short handle) {
+        return new ShortHandleTable(handle);
+    }
+
+    /**
+     * The callback is not used; this behaves exactly as createFlagged().
+     */
+    @Override
+    public ObjectStore createFlaggedWith(int strategy, boolean removeAfterGet, Callback callback) {
+        return createFlagged(strategy, removeAfterGet);
+    }
+
+    @Override
+    public ObjectStore createFlagged(int strategy, boolean removeAfterGet) {
+        return new LruCache(strategy, removeAfterGet);
+    }
+
+    @Override
+    public abstract DataStream getBuffer();
+
+    @Override
+    public BufferOps getDefaults() {
+        return getInstance();
+    }
+
+    @Override
+    public abstract DataStream createFromBytes(byte[] data, int size);
+
+    /**
+     * This always returns null.
+     */
+    @Override
+    public ObjectStore createFromSpec(RangeController range) {
+        return null;
+    }
+
+    @Override
+    public ResultListener3 getPool() {
+        return new ObjectSorter();
+    }
+
+}

@@ -1,0 +1,2307 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class BoardView implements PageHost {
+        /**
+         * This is shared by every instance and is one of the conditions of isActive().
+         */
+        public static boolean inputLocked = false;
+        private Object renderLock = new Object();
+        private Object stateLock = new Object();
+        private Vector elements = new Vector(50);
+        private Vector dynamicElements = new Vector(50);
+        private Vector staticElements = new Vector(50);
+        private Vector topElements = new Vector(50);
+        public TextInputView overlay;
+        private Request2 request;
+        public int level = 1;
+        private Image boardImage = null;
+        private Image dynamicImage = null;
+        private Image backgroundImage = null;
+        private int backgroundWidth = 0;
+        private int backgroundHeight = 0;
+        private DefaultCanvas transform;
+        /**
+         * false means the next paint must render the board instead of reusing the cached image.
+         */
+        private boolean dirty = false;
+        private boolean blinkOn = true;
+        private boolean paused = false;
+        /**
+         * The time in ms after which the blink may next change; -1 lets the first check pass.
+         */
+        private long blinkDeadline = -1L;
+        private int gridHeight;
+        private String message;
+        private byte bonusLevel;
+        private int badgeCount;
+        private int badgeIndex;
+        private boolean showHint = false;
+        private StateController scroller;
+        private long cachedDeadline = -1L;
+        public int[] hitRect;
+        private long cachedLeft = -1L;
+        private long cachedTop = -1L;
+        private long cachedRight = -1L;
+        private boolean arrowsEnabled = true;
+        public boolean defaultArrowsEnabled = true;
+        public int arrowWidth = 0;
+        public int arrowHeight = 0;
+        /**
+         * There is one hit rectangle per callout slot, indexed by slot - 1, and it is rebuilt by
+         * applyStaticLayer.
+         */
+        public int[][] hitRects2 = new int[9][];
+        private int[] scratchBounds = new int[5];
+        public int pressX = 0;
+        public int pressY = 0;
+        public boolean dragging;
+        public int dragX = 0;
+        public int dragY = 0;
+        public boolean pointerMoved = false;
+        public boolean hovering = false;
+        private Object waitLock = new Object();
+        private Request2 previousState;
+        public int viewX = 0;
+        public int viewY = 0;
+        public boolean showDynamic = true;
+        private int lastRenderCount = 0;
+        private int lastRenderCountB = 0;
+        private long lastBackgroundMs = 0L;
+        private long lastDynamicMs = 0L;
+        private long lastForegroundMs = 0L;
+        private long lastOverlayMs = 0L;
+        private int[] pixelCache;
+        public int offsetX = 0;
+        public int offsetY = 0;
+        private int[][] hotspots;
+        private boolean suppressRender = false;
+        private Position[] decorations;
+        private int panX = 0;
+        private int panY = 0;
+        public long lastActionTime;
+        private CalloutObject selected = null;
+        private boolean touchMode;
+        private boolean dragSuppressed = false;
+        private long lastTapTime;
+        /**
+         * -1 until a marker is loaded. setSelected(false) and reset() set these to
+         * Integer.MIN_VALUE.
+         */
+        public int baseX = -1;
+        public int baseY = -1;
+        public int markerX = -1;
+        public int markerY = -1;
+        private Config theme;
+        private RenderContext config;
+        private OptionTable scorer;
+        private MapContext session;
+        private Buffer codec;
+        private Geometry zoomModel;
+        private DrawContext assets;
+        private StringTable strings;
+        private GeometryHelper geometry;
+        private int gridSpriteId;
+        private int leftArrowId;
+        private int rightArrowId;
+        private char previousKey;
+        private char nextKey;
+        private MapPainter renderer;
+
+        /**
+         * The transform is built from the session, so the codec and session must be set before
+         * ensureTransform runs. The renderer is created last, once all its helpers exist.
+         */
+        public BoardView(char previousKey, char nextKey, MapContext session, RenderContext config) {
+                this.config = config;
+                this.theme = config.getTouchHandler();
+                this.scorer = config.getIconSet();
+                this.session = session;
+                this.codec = session.getBuffer();
+                this.ensureTransform();
+                this.zoomModel = session.getGeometry();
+                this.assets = config.getTheme3();
+                this.strings = this.assets.getStringTable();
+                this.geometry = config.getGeometryHelper();
+                this.gridSpriteId = 200;
+                this.leftArrowId = 232;
+                this.rightArrowId = 231;
+                this.previousKey = previousKey;
+                this.nextKey = nextKey;
+                this.renderer = new MapRenderer4(session, this.zoomModel, this.geometry, this.codec, this.assets, this.strings);
+        }
+
+        /**
+         * This draws a digit centred in a fixed-width slot over an icon. It returns the x of the
+         * next slot, one pixel after this one. When draw is false it only measures.
+         */
+        private int drawIconSlot(int value, int x, int y, FontMetrics font, Canvas3 canvas, int color, Image icon, int iconHeight, int slotWidth, boolean draw) {
+                if(draw) {
+                        canvas.setColor(color);
+                        canvas.setFont(font);
+                        canvas.drawImage(icon, x, y - iconHeight / 2, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                        String digit = "" + value;
+                        // Example: a slot 12 wide with a digit 6 wide starts the text 3 pixels in.
+                        int textX = (slotWidth - font.stringWidth(digit)) / 2;
+                        canvas.drawString(digit, x + textX, y - font.getHeight() / 2, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                }
+
+                return slotWidth + 1 + x;
+        }
+
+        /**
+         * This returns the x just past the text plus one pixel, whether or not it draws.
+         */
+        private int drawTextSlot(String text, int x, int y, FontMetrics font, Canvas3 canvas, int color, boolean draw) {
+                if(draw) {
+                        canvas.setColor(color);
+                        canvas.setFont(font);
+                        canvas.drawString(text, x, y - font.getHeight() / 2, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                }
+
+                return font.stringWidth(text) + 1 + x;
+        }
+
+        /**
+         * The search is depth-first from the last child to the first, so the most recently added
+         * TextInputView wins. It returns null when there is none.
+         */
+        private TextInputView findOverlay(ItemGroup group) {
+                for(int i = group.size() - 1; i >= 0; --i) {
+                        Component child = group.get(i);
+                        if(child instanceof TextInputView) {
+                                return (TextInputView)child;
+                        }
+
+                        if(child instanceof ItemGroup) {
+                                TextInputView found = this.findOverlay((ItemGroup)child);
+                                if(found != null) {
+                                        return found;
+                                }
+                        }
+                }
+
+                return null;
+        }
+
+        /**
+         * Every cached frame shares one backgroundImage. It only grows, never shrinks, and each
+         * call overwrites its content before the frame is pointed at it.
+         */
+        private void updateMarkerImage(FrameObject frame) {
+                if(frame != null) {
+                        if(this.backgroundImage == null || (this.backgroundWidth < frame.image.getWidth() || this.backgroundHeight < frame.image.getHeight()) && frame.image != null) {
+                                this.backgroundWidth = frame.image.getWidth();
+                                this.backgroundHeight = frame.image.getHeight();
+                                if(this.backgroundImage != null) {
+                                        this.backgroundImage.dispose();
+                                }
+
+                                this.backgroundImage = this.assets.createImage(this.backgroundWidth, this.backgroundHeight);
+                        }
+
+                        this.backgroundImage.getGraphics().drawImage(frame.image, 0, 0, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                        frame.image = this.backgroundImage;
+                }
+
+        }
+
+        /**
+         * Here x is a sprite id and y holds the anchor flags. The anchor bits also choose the
+         * position: the right edge or the middle for x, the bottom or the middle for y.
+         */
+        private void drawAnchoredSprite(Canvas3 canvas, int x, int y) {
+                Image sprite = this.assets.getSprite(x, 0, this.strings);
+                if(sprite != null) {
+                        int posX = 0;
+                        if((this.assets.getAnchorRight() & y) != 0) {
+                                posX = this.getViewWidth();
+                        } else if((this.assets.getAnchorCenterX() & y) != 0) {
+                                posX = this.getViewWidth() / 2;
+                        }
+
+                        int posY = 0;
+                        if((this.assets.getAnchorBottom() & y) != 0) {
+                                posY = this.getViewHeight();
+                        } else if((this.assets.getAnchorCenterY() & y) != 0) {
+                                posY = this.getViewHeight() / 2;
+                        }
+
+                        canvas.drawImage(sprite, posX, posY, y);
+                }
+        }
+
+        private void drawDecoration(Canvas3 canvas, Position position) {
+                if(position instanceof IconPosition) {
+                        this.drawCornerIcon(canvas);
+                } else if(position instanceof BlankPosition) {
+                }
+        }
+
+        /**
+         * All underlays are drawn before any main drawing, so no item's base covers another item's
+         * body.
+         */
+        private void renderBoard(Canvas3 canvas, boolean translate) {
+                boolean animated;
+                if(this.request != null) {
+                        animated = this.request.isAnimated();
+                } else {
+                        animated = false;
+                }
+
+                canvas.setColor(animated?this.zoomModel.getBackgroundA():this.zoomModel.getBackgroundB());
+                canvas.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
+                // The pan is applied only on a translating paint. The matching translate back
+                // comes at the end.
+                boolean applyOffset = translate && (this.panX != 0 || this.panY != 0);
+                if(applyOffset) {
+                        canvas.translate(this.panX, this.panY);
+                }
+
+                Vector shared = new Vector(50);
+
+                for(int item = 0; item < this.elements.size(); ++item) {
+                        Annotation marker = (Annotation)this.elements.elementAt(item);
+                        // Type 26 sprites marked hidden are drawn only while input is active,
+                        // which follows the blink.
+                        if(marker.getType() == 26) {
+                                if(this.isInputActive() || !((SpriteObject)marker).hidden) {
+                                        shared.addElement(marker);
+                                }
+                        } else {
+                                shared.addElement(marker);
+                        }
+                }
+
+                if(!this.renderer.isReady()) {
+                        this.renderer.init();
+                }
+
+                if(animated) {
+                        this.zoomModel.getBackgroundA();
+                } else {
+                        this.zoomModel.getBackgroundB();
+                }
+
+                int background = this.zoomModel.getBackgroundA();
+                this.renderer.drawBackground(canvas, background, this.getViewWidth(), this.getViewHeight());
+
+                int codeCount = 0;
+                for(int i = 0; i < shared.size(); ++i) {
+                        Annotation marker = (Annotation)shared.elementAt(i);
+                        if(marker.getType() == 12) {
+                                Element element = (Element)marker;
+                                if(element.getPoints() != null) {
+                                        codeCount = element.getPoints().length + codeCount;
+                                }
+                        } else if(marker.getCodes() != null) {
+                                codeCount = marker.getCodes().length + codeCount;
+                        }
+
+                        this.renderer.drawUnder(canvas, marker, this.level, this.request.isAnimated());
+                }
+
+                for(int i = 0; i < shared.size(); ++i) {
+                        Annotation marker = (Annotation)shared.elementAt(i);
+                        this.renderer.draw(canvas, marker, this.level, this.request.isAnimated());
+                }
+
+                // The board layer is flushed before the static layer is drawn over it.
+                canvas.flush();
+                Vector filtered = new Vector(50);
+
+                for(int i = 0; i < this.staticElements.size(); ++i) {
+                        filtered.addElement(this.staticElements.elementAt(i));
+                }
+
+                // The selection is rebuilt every render. Static callouts are reordered only in an
+                // active game.
+                this.selected = null;
+                if(this.request != null && this.request.isGameActive()) {
+                        this.applyStaticLayer(filtered);
+                }
+
+                for(int i = 0; i < filtered.size(); ++i) {
+                        Annotation marker = (Annotation)filtered.elementAt(i);
+                        // Type 21 items are drawn without the pan, so they stay fixed on screen
+                        // while the map shifts.
+                        if(marker.getType() == 21 && applyOffset) {
+                                canvas.translate(-this.panX, -this.panY);
+                        }
+
+                        this.renderer.draw(canvas, marker, this.level, animated);
+                        if(marker.getType() == 21 && applyOffset) {
+                                canvas.translate(this.panX, this.panY);
+                        }
+                }
+
+                if(applyOffset) {
+                        canvas.translate(-this.panX, -this.panY);
+                }
+
+        }
+
+        private void setOverlayArea(int[] geometry) {
+                this.overlay.setHighlight(geometry);
+        }
+
+        // Picks the callout nearest to the view centre and moves it to the top of the draw order.
+        private void applyStaticLayer(Vector items) {
+                // Only type 20 items take part here; if none exist, the nearest type 19 item is
+                // used instead. The chosen item must lie within its hit radius of the view centre
+                // on both axes separately, which is a square test rather than a circular one.
+                Vector layerItems = new Vector();
+                CalloutObject activeLabel = null;
+
+                for(int i = 0; i < items.size(); ++i) {
+                        Annotation item = (Annotation)items.elementAt(i);
+                        if(item.getType() == 20) {
+                                layerItems.addElement(item);
+                                if(((CalloutObject)item).isHighlighted()) {
+                                        activeLabel = (CalloutObject)item;
+                                }
+                        }
+                }
+
+                int centerX = this.getViewWidth() >> 1;
+                int centerY = this.getViewHeight() >> 1;
+                this.selected = null;
+                if(layerItems.size() > 0) {
+                        int bestDy = 0;
+                        int radius = Settings.defaultHitRadius;
+                        int activeIndex;
+                        long bestDistance;
+                        int bestDx;
+                        int bestIndex;
+                        // The highlighted label is the starting best. Another label replaces it
+                        // only if it is strictly closer, so on a tie the highlight stays where it
+                        // is.
+                        if(activeLabel != null) {
+                                int labelX = activeLabel.getScreenPosition()[0];
+                                int labelY = activeLabel.getScreenPosition()[1];
+                                bestDx = Math.abs(labelX - centerX);
+                                bestDy = Math.abs(labelY - centerY);
+                                bestIndex = layerItems.indexOf(activeLabel);
+                                radius = activeLabel.getHitRadius();
+                                // Products are taken in long because an int square overflows once
+                                // a coordinate is more than about 46340 pixels from the centre.
+                                bestDistance = ((long)labelX - centerX) * ((long)labelX - centerX) + ((long)labelY - centerY) * ((long)labelY - centerY);
+                                activeIndex = bestIndex;
+                        } else {
+                                bestDistance = Long.MAX_VALUE;
+                                bestIndex = 0;
+                                activeIndex = -1;
+                                bestDx = 0;
+                        }
+
+                        for(int i = 0; i < layerItems.size(); ++i) {
+                                CalloutObject candidate = (CalloutObject)layerItems.elementAt(i);
+                                int labelX = candidate.getScreenPosition()[0];
+                                int labelY = candidate.getScreenPosition()[1];
+                                Image markerSprite = this.assets.getSprite(314, 0, this.strings);
+                                int halfWidth = markerSprite.getWidth() / 2;
+                                int halfHeight = markerSprite.getHeight() / 2;
+                                // Kind 2 has a single hit rectangle. Every other kind fills the
+                                // slot entry at getSlot() - 1, so slots must run from 1 to 9 to
+                                // fit the nine-entry array. Each rectangle is the size of sprite
+                                // 314, centred on the label.
+                                if(candidate.getKind() == 2) {
+                                        this.hitRect = new int[]{labelX - halfWidth, labelY - halfHeight, halfWidth + labelX, halfHeight + labelY};
+                                } else {
+                                        this.hitRects2[candidate.getSlot() - 1] = new int[]{labelX - halfWidth, labelY - halfHeight, halfWidth + labelX, halfHeight + labelY};
+                                }
+
+                                long distance = ((long)labelX - centerX) * ((long)labelX - centerX) + ((long)labelY - centerY) * ((long)labelY - centerY);
+                                if(distance < bestDistance) {
+                                        bestDx = Math.abs(labelX - centerX);
+                                        bestDy = Math.abs(labelY - centerY);
+                                        radius = candidate.getHitRadius();
+                                        bestIndex = i;
+                                        bestDistance = distance;
+                                }
+                        }
+
+                        // This is the position of the last type 20 item in the caller's list. The
+                        // winner is moved there so it is drawn after every other callout.
+                        int lastIndex = items.indexOf(layerItems.lastElement());
+                        // Example: with a radius of 20 and the centre at (120,160), a label at
+                        // (130,150) gives dx 10 and dy 10, so it is selected. A label at (145,150)
+                        // gives dx 25 and is not.
+                        if(bestDx < radius && bestDy < radius) {
+                                CalloutObject best = (CalloutObject)layerItems.elementAt(bestIndex);
+                                this.selected = best;
+                                // The highlight flag moves only when the winner differs from the
+                                // label that was already highlighted, so each frame toggles at
+                                // most two labels.
+                                if(bestIndex != activeIndex) {
+                                        if(activeLabel != null) {
+                                                activeLabel.setHighlighted(false);
+                                        }
+
+                                        best.setHighlighted(true);
+                                }
+
+                                items.removeElement(best);
+                                items.insertElementAt(best, lastIndex);
+                        } else if(activeLabel != null) {
+                                items.removeElement(activeLabel);
+                                items.insertElementAt(activeLabel, lastIndex);
+                        }
+                } else {
+                        // This is the fallback over type 19 items. Here lastIndex is the index of
+                        // the last type 19 item, and when no type 19 item is found, nothing is
+                        // moved and selected stays null.
+                        long bestDistance = Long.MAX_VALUE;
+                        int lastIndex = -1;
+                        CalloutObject best = null;
+                        int bestDy = 0;
+                        int bestDx = 0;
+
+                        for(int i = 0; i < items.size(); ++i) {
+                                if(((Annotation)items.elementAt(i)).getType() == 19) {
+                                        CalloutObject candidate = (CalloutObject)items.elementAt(i);
+                                        int labelX = candidate.getScreenPosition()[0];
+                                        int labelY = candidate.getScreenPosition()[1];
+                                        long distance = ((long)labelX - centerX) * ((long)labelX - centerX) + ((long)labelY - centerY) * ((long)labelY - centerY);
+                                        if(distance < bestDistance) {
+                                                bestDx = Math.abs(labelX - centerX);
+                                                bestDy = Math.abs(labelY - centerY);
+                                                best = candidate;
+                                                bestDistance = distance;
+                                        }
+
+                                        lastIndex = i;
+                                }
+                        }
+
+                        if(best != null) {
+                                int radius = best.getHitRadius();
+                                if(bestDx < radius && bestDy < radius) {
+                                        items.removeElement(best);
+                                        items.insertElementAt(best, lastIndex);
+                                        this.selected = best;
+                                }
+                        }
+                }
+
+        }
+
+        private void drawOverlay(Canvas3 canvas) {
+                this.overlay.drawMarker(canvas, this.markerX, this.markerY);
+        }
+
+        /**
+         * Each arrow is drawn only while its zoom direction is still open. arrowWidth and
+         * arrowHeight come from the last arrow drawn, and the pointer hit tests rely on them.
+         */
+        private void drawZoomButtons(Canvas3 canvas, boolean animated) {
+                if(this.arrowsEnabled) {
+                        int width = this.getViewWidth();
+                        int maxLevel = Geometry.levels.length - 1;
+                        int minLevel;
+                        if(this.scroller != null) {
+                                minLevel = this.scroller.getMinLevel();
+                                maxLevel = this.scroller.getMaxLevel();
+                        } else {
+                                minLevel = 0;
+                        }
+
+                        if(this.level > minLevel) {
+                                Image leftArrow = this.assets.getSprite(this.leftArrowId, 0, this.strings);
+                                if(leftArrow != null) {
+                                        this.arrowWidth = leftArrow.getWidth();
+                                        this.arrowHeight = leftArrow.getHeight();
+                                        canvas.drawImage(leftArrow, 5, 0, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                                }
+                        }
+
+                        if(this.level < maxLevel) {
+                                Image rightArrow = this.assets.getSprite(this.rightArrowId, 0, this.strings);
+                                if(rightArrow != null) {
+                                        this.arrowWidth = rightArrow.getWidth();
+                                        this.arrowHeight = rightArrow.getHeight();
+                                        canvas.drawImage(rightArrow, width - 5, 0, this.assets.getAnchorLeft() | this.assets.getAnchorRight());
+                                }
+                        }
+                }
+
+        }
+
+        /**
+         * This rebuilds the transform from previousState with its offsets cleared, then stores the
+         * screen position of the state's centre in viewX and viewY.
+         */
+        private void recomputeViewOrigin(int currentLevel) {
+                this.ensureTransform();
+                int x = this.previousState.getX();
+                int y = this.previousState.getY();
+                int rotation = this.previousState.getRotation();
+                this.transform.setCenter(x, y);
+                this.transform.setRotation(rotation);
+                this.transform.setZoom(this.previousState.getZoom());
+                this.transform.offsetX = 0;
+                this.transform.offsetY = 0;
+                int[] scratchPoint = new int[2];
+                if(this.previousState.isAnimated()) {
+                        // The viewport is adjusted only for animated states, before update()
+                        // applies it.
+                        this.session.adjustViewport(this.transform, x, y, this.previousState.getZoom(), this.previousState.getMode(), currentLevel, RenderFlags.defaultMode);
+                }
+
+                this.transform.update();
+                scratchPoint[0] = CodeTable.toProjectedX(x);
+                scratchPoint[1] = CodeTable.toProjectedY(y);
+                this.transform.worldToScreen(scratchPoint, 0, this.previousState.isAnimated());
+                this.viewX = scratchPoint[0];
+                this.viewY = scratchPoint[1];
+        }
+
+        /**
+         * The score line is drawn only when the overlay did not draw it itself. A badge is centred
+         * at the bottom, with the level range and labels drawn over it.
+         */
+        private void drawScoreLine(Canvas3 canvas) {
+                if(!this.overlay.drawScore(canvas)) {
+                        Image badge = this.assets.getSprite(308, 0, this.strings);
+                        int viewWidth = this.getViewWidth();
+                        int viewHeight = this.getViewHeight();
+                        // - binds tighter than >>, so this is (viewWidth - badgeWidth) / 2.
+                        canvas.drawImage(badge, viewWidth - badge.getWidth() >> 1, viewHeight - 2 - badge.getHeight(), this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                        FontMetrics font = this.assets.getFont(2);
+                        Image digit = this.assets.getSprite(315, 0, this.strings);
+                        int digitHeight = digit.getHeight();
+                        int digitWidth = digit.getWidth();
+                        int x = 0;
+                        int y = viewHeight - 2 - badge.getHeight() / 2;
+                        int levelCount = this.request != null?this.request.getLevelCount():9;
+
+                        // The first pass only measures the line so that the second pass can centre it.
+                        for(int pass = 0; pass < 2; ++pass) {
+                                // Both passes share the same slot chain; only the second pass
+                                // draws. The level count defaults to 9 when there is no request.
+                                boolean draw = pass == 1;
+                                int next = this.drawIconSlot(levelCount, this.drawTextSlot("-", this.drawIconSlot(1, x, y, font, canvas, 16777215, digit, digitHeight, digitWidth, draw), y, font, canvas, 16777215, draw), y, font, canvas, 16777215, digit, digitHeight, digitWidth, draw);
+                                int afterLabel = this.drawIconSlot(0, this.drawTextSlot(this.strings.get(1020), next, y, font, canvas, 16777215, draw) + 8, y, font, canvas, 16777215, digit, digitHeight, digitWidth, draw);
+                                // The first pass returns the total width. Example: a width of 100
+                                // in a 240-pixel view gives x = (240 - 100) >> 1 = 70 for the
+                                // drawing pass.
+                                x = viewWidth - this.drawTextSlot(this.strings.get(1021), afterLabel, y, font, canvas, 16777215, draw) >> 1;
+                        }
+                }
+
+        }
+
+        /**
+         * The icon sits 5 pixels right of the left arrow if that sprite exists, otherwise 5 pixels
+         * from the edge.
+         */
+        private void drawCornerIcon(Canvas3 canvas) {
+                int left = 5;
+                if(this.assets.getSprite(this.leftArrowId, 0, this.strings) != null) {
+                        left = this.assets.getSprite(this.leftArrowId, 0, this.strings).getWidth() + 5 + 5;
+                }
+
+                Image icon = this.assets.getSprite(230, 0, this.strings);
+                canvas.drawImage(icon, left, 5, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+        }
+
+        private void drawOverlayBadge(Canvas3 canvas) {
+                if(this.badgeCount > 0) {
+                        this.overlay.drawBadge(canvas, this.badgeIndex, this.badgeCount);
+                }
+
+        }
+
+        private void setOverlayVisible(boolean visible) {
+                this.overlay.showMarker(this.markerX, this.markerY, visible);
+        }
+
+        /**
+         * A non-empty message wins over the bonus label. Nothing is drawn when both are empty or
+         * when the overlay drew the text itself.
+         */
+        private void drawMessage(Canvas3 canvas) {
+                StringTable table = this.assets.getStringTable();
+                String text;
+                if(this.message != null && this.message.length() > 0) {
+                        text = this.message;
+                } else if(this.bonusLevel > 0) {
+                        text = table.get(1024) + " - " + (int)this.bonusLevel;
+                } else {
+                        text = "";
+                }
+
+                if(text != null && text.length() > 0 && !this.overlay.drawMessage(canvas, text)) {
+                        FontMetrics font = canvas.getFont();
+                        int color = canvas.getColor();
+                        Image background = this.assets.getSprite(206, 0, this.strings);
+                        int backgroundWidth = background.getWidth();
+                        int backgroundHeight = background.getHeight();
+                        // Drawing is clipped to the background sprite, and font and color are
+                        // restored afterwards, so the rest of paint is not affected.
+                        canvas.setClip(0, 0, backgroundWidth, backgroundHeight);
+                        canvas.drawImage(background, 0, 0, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                        canvas.setFont(this.assets.getFont(12));
+                        canvas.setColor(-1);
+                        int textX = (backgroundWidth - canvas.getFont().stringWidth(text)) / 2;
+                        // Text wider than the background is left-aligned instead of being given a
+                        // negative offset.
+                        if(textX < 0) {
+                                textX = 0;
+                        }
+
+                        int textY = (backgroundHeight - canvas.getFont().getHeight()) / 2;
+                        if(textY < 0) {
+                                textY = 0;
+                        }
+
+                        canvas.drawString(text, textX, textY, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                        canvas.resetClip();
+                        canvas.setFont(font);
+                        canvas.setColor(color);
+                }
+
+        }
+
+        /**
+         * Sprite 200 is used for half mode and 201 otherwise. Only one row is drawn.
+         */
+        private void drawGrid(Canvas3 canvas) {
+                if(((GameBoardView)this.zoomModel).isHalf()) {
+                        this.gridSpriteId = 200;
+                } else {
+                        this.gridSpriteId = 201;
+                }
+
+                Image sprite = this.assets.getSprite(this.gridSpriteId, 0, this.strings);
+                if(sprite != null && this.gridHeight > 0 && sprite.getWidth() > 0 && sprite.getHeight() > 0) {
+                        // The column count rounds up. Example: a 240-pixel view with a 32-pixel
+                        // sprite gives 239 / 32 + 1 = 8 columns, covering 256 pixels.
+                        int columns = (this.getViewWidth() - 1) / sprite.getWidth() + 1;
+                        int fullRows = (this.gridHeight - 1) / sprite.getHeight() + 1;
+                        int rows = 1;
+                        // When the sprite is taller than gridHeight, it is raised so that its
+                        // bottom edge lines up with gridHeight. Example: gridHeight 10 and sprite
+                        // height 16 give a y of -6.
+                        int yOffset = this.gridHeight - sprite.getHeight() * rows > 0?0:this.gridHeight - sprite.getHeight() * rows;
+
+                        for(int column = 0; column < columns; ++column) {
+                                int x = sprite.getWidth() * column;
+
+                                for(int row = 0; row < rows; ++row) {
+                                        int y = sprite.getHeight() * row + yOffset;
+                                        canvas.drawImage(sprite, x, y, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                                }
+                        }
+                }
+
+        }
+
+        /**
+         * The top border needs gridHeight > 0. The bottom border also shows when there are badges.
+         */
+        private void drawBorders(Canvas3 canvas) {
+                int count;
+                if(this.gridHeight > 0) {
+                        Image topBorder = this.assets.getSprite(214, 0, this.strings);
+                        if(topBorder != null && topBorder.getWidth() > 0 && topBorder.getHeight() > 0) {
+                                count = (this.getViewWidth() - 1) / topBorder.getWidth() + 1;
+
+                                for(int column = 0; column < count; ++column) {
+                                        canvas.drawImage(topBorder, topBorder.getWidth() * column, 0, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                                }
+                        }
+                }
+
+                if(this.gridHeight > 0 || this.badgeCount > 0) {
+                        Image bottomBorder = this.assets.getSprite(212, 0, this.strings);
+                        if(bottomBorder != null && bottomBorder.getWidth() > 0 && bottomBorder.getHeight() > 0) {
+                                int top = this.getViewHeight() - bottomBorder.getHeight();
+                                count = (this.getViewWidth() - 1) / bottomBorder.getWidth() + 1;
+
+                                for(int col = 0; col < count; ++col) {
+                                        canvas.drawImage(bottomBorder, bottomBorder.getWidth() * col, top, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                                }
+                        }
+                }
+
+        }
+
+        /**
+         * Input counts as active only for a selected, unpaused request during the on phase of the
+         * blink.
+         */
+        private boolean isInputActive() {
+                synchronized(this.stateLock) {
+                        return this.request != null && this.request.isSelected() && this.blinkOn && !this.paused;
+                }
+        }
+
+        private void hideOverlay() {
+                if(this.overlay != null) {
+                        this.setOverlayVisible(false);
+                        this.overlay.repaint();
+                }
+
+        }
+
+        /**
+         * This stores the world position under the view centre as the request's x and y.
+         */
+        private void centerSelection() {
+                if(this.request != null) {
+                        int[] geometry = new int[]{this.getViewWidth() / 2, this.getViewHeight() / 2};
+                        this.transform.screenToWorld(geometry, this.request.isAnimated());
+                        int worldX = CodeTable.fromProjectedX(geometry[0]);
+                        int worldY = CodeTable.fromProjectedY(geometry[1]);
+                        this.request.setX(worldX);
+                        this.request.setY(worldY);
+                }
+        }
+
+        /**
+         * The transform is created lazily, once, under stateLock.
+         */
+        private Viewport ensureTransform() {
+                synchronized(this.stateLock) {
+                        if(this.transform == null) {
+                                this.transform = new DefaultCanvas(this.session.getBuffer(), this.session.getGeometry(), this.session.listener, this.session);
+                        }
+
+                        return this.transform;
+                }
+        }
+
+        @Override
+        public TextInputView getOverlay() {
+                return this.overlay;
+        }
+
+        @Override
+        public void setScale(int scale) {
+                this.session.getSettings().setWidth(scale);
+                this.transform.setWidth(scale);
+        }
+
+        @Override
+        public void setPage(MapPainter page) {
+                this.renderer = page;
+        }
+
+        /**
+         * The overlay found in the group also gives the transform its size.
+         */
+        @Override
+        public void setData(Object data) {
+                if(data instanceof ItemGroup) {
+                        TextInputView overlay = this.findOverlay((ItemGroup)data);
+                        if(overlay != null) {
+                                this.setOverlay(overlay);
+                                this.transform.setWidth(overlay.getWidth());
+                                this.transform.setHeight(overlay.getHeight());
+                        }
+                }
+
+        }
+
+        /**
+         * The list is always emptied. Every element except types 12, 18, 19 and 15 is recycled
+         * with the codec first.
+         */
+        public void applyCodec(Vector items) {
+                synchronized(this.stateLock) {
+                        for(int i = 0; i < items.size(); ++i) {
+                                Annotation marker = (Annotation)items.elementAt(i);
+                                if(marker.getType() != 12 && marker.getType() != 18 && marker.getType() != 19 && marker.getType() != 15) {
+                                        marker.recycle(this.codec);
+                                }
+
+                                if(marker.getType() != 2 && marker.getType() != 10 && marker.getType() != 6 && marker.getType() != 4 && marker.getType() != 15 && marker.getType() != 12 && marker.getType() != 8 && marker.getType() != 1 && marker.getType() != 20 && marker.getType() != 18 && marker.getType() != 19 && marker.getType() != 21 && marker.getType() != 23 && marker.getType() != 22) {
+                                        if(marker.getType() == 9) {
+                                                marker.recycle(this.codec);
+                                        } else if(marker.getType() == 25) {
+                                                marker.recycle(this.codec);
+                                        }
+                                }
+                        }
+
+                        items.removeAllElements();
+                }
+        }
+
+        /**
+         * All four lists are emptied and rebuilt from items by type. Types 19 and 20 are projected
+         * with this.request, so a request must be set before a scene containing them is loaded.
+         */
+        public void loadScene(Vector items, int currentLevel, int gridHeight, boolean active, int[][] hotspots, Position[] decorations, boolean suppressRender, boolean blinking, String message, byte bonusLevel, int badgeCount, int badgeIndex) {
+                synchronized(this.stateLock) {
+                        this.applyCodec(this.elements);
+                        this.applyCodec(this.dynamicElements);
+                        this.applyCodec(this.staticElements);
+                        this.applyCodec(this.topElements);
+                        this.level = currentLevel;
+                        this.gridHeight = gridHeight;
+                        this.message = message;
+                        this.bonusLevel = bonusLevel;
+                        this.badgeCount = badgeCount;
+                        this.badgeIndex = badgeIndex;
+                        this.suppressRender = suppressRender;
+
+                        for(int i = 0; i < items.size(); ++i) {
+                                Annotation item = (Annotation)items.elementAt(i);
+                                int type = item.getType();
+                                switch(type) {
+                                case 2:
+                                case 10:
+                                case 12:
+                                case 23:
+                                case 25:
+                                case 26:
+                                        // Types 2, 10, 12, 23, 25 and 26 make up the board layer
+                                        // drawn by renderBoard.
+                                        this.elements.addElement(item);
+                                        if(type == 25) {
+                                                FrameObject frame = (FrameObject)item;
+                                                // Only cached frames are copied into the shared
+                                                // background image.
+                                                if(frame.cached) {
+                                                        this.updateMarkerImage(frame);
+                                                }
+                                        }
+                                        break;
+                                case 4: {
+                                        SymbolObject symbol = (SymbolObject)item;
+                                        // In marker mode, a kind 8 symbol when not dragging, or a
+                                        // kind 0 symbol while dragging, only supplies the marker
+                                        // position from its first code and is never drawn.
+                                        if(Settings.markerMode && symbol.getKind() == 8 && !this.dragging || this.dragging && symbol.getKind() == 0) {
+                                                short[] codes = symbol.getCodes();
+                                                if(codes != null && codes.length > 0) {
+                                                        this.baseX = this.codec.decode(codes[0], (byte)0);
+                                                        this.baseY = this.codec.decode(codes[0], (byte)1);
+                                                        this.markerX = this.baseX;
+                                                        this.markerY = this.baseY;
+                                                }
+                                                break;
+                                        }
+
+                                        this.staticElements.addElement(item);
+                                        break;
+                                }
+                                case 18:
+                                        this.dynamicElements.addElement(item);
+                                        break;
+                                case 19: {
+                                        BadgeObject badge = (BadgeObject)item;
+                                        int x = badge.getRawX();
+                                        int y = badge.getRawY();
+                                        int[] point = new int[2];
+                                        point[1] = CodeTable.toProjectedY(y);
+                                        point[0] = CodeTable.toProjectedX(x);
+                                        this.transform.worldToScreen(point, 0, this.request.isAnimated());
+                                        badge.setScreenPosition(point);
+                                        this.topElements.addElement(item);
+                                        break;
+                                }
+                                case 20: {
+                                        CalloutObject callout = (CalloutObject)items.elementAt(i);
+                                        // Only kinds 0 and 2 get screen positions. Other kinds
+                                        // keep whatever position they already had.
+                                        if(callout.getKind() == 0 || callout.getKind() == 2) {
+                                                int y = callout.getRawPosition()[1];
+                                                int x = callout.getRawPosition()[0];
+                                                int[] point = new int[2];
+                                                point[1] = CodeTable.toProjectedY(y);
+                                                point[0] = CodeTable.toProjectedX(x);
+                                                this.transform.worldToScreen(point, 0, this.request.isAnimated());
+                                                callout.setScreenPosition(point);
+                                        }
+
+                                        this.staticElements.addElement(item);
+                                        break;
+                                }
+                                case 21: {
+                                        ScaleBarObject scaleBar = (ScaleBarObject)item;
+                                        if(this.scorer != null) {
+                                                // The unit comes from the icon set, or defaults to 1
+                                                // when there is none.
+                                                scaleBar.setUnit(this.scorer.getInt((short)1));
+                                        } else {
+                                                scaleBar.setUnit(1);
+                                        }
+
+                                        scaleBar.setHeight(this.getViewHeight());
+                                        scaleBar.setWidth(this.getViewWidth());
+                                        if(this.request != null) {
+                                                scaleBar.setGameMode(this.request.isGameActive());
+                                        }
+
+                                        this.staticElements.addElement(item);
+                                        break;
+                                }
+                                default:
+                                        this.staticElements.addElement(item);
+                                        break;
+                                }
+                        }
+
+                        if(hotspots != null) {
+                                // Only the first two values of each hotspot row are kept: a sprite
+                                // id and anchor flags.
+                                this.hotspots = new int[hotspots.length][2];
+
+                                for(int i = 0; i < hotspots.length; ++i) {
+                                        this.hotspots[i][0] = hotspots[i][0];
+                                        this.hotspots[i][1] = hotspots[i][1];
+                                }
+                        } else {
+                                this.hotspots = (int[][])null;
+                        }
+
+                        if(decorations != null && decorations.length > 0) {
+                                // An empty array is stored as null so that paint can skip the
+                                // loop.
+                                this.decorations = new Position[decorations.length];
+
+                                for(int i = 0; i < decorations.length; ++i) {
+                                        this.decorations[i] = decorations[i];
+                                }
+                        } else {
+                                this.decorations = null;
+                        }
+
+                        // The new scene forces a full render on the next paint.
+                        this.dirty = false;
+                        if(!suppressRender) {
+                                this.blinkOn = true;
+                        }
+
+                }
+        }
+
+        @Override
+        public void paint(Canvas3 graphics3) {
+                long start = System.currentTimeMillis();
+                // These counters measure a single paint.
+                TileRenderer.segmentCount = 0;
+                TileRenderer.lineCount = 0;
+                synchronized(this.stateLock) {
+                        boolean animated;
+                        if(this.request != null) {
+                                animated = this.request.isAnimated();
+                        } else {
+                                // Without a request, paint treats the view as animated, whereas
+                                // renderBoard treats it as not animated.
+                                animated = true;
+                        }
+
+                        boolean translate;
+                        // The view pans instead of re-rendering only when the zoom has not changed
+                        // since the last layer and both states are animated in mode 10, or both
+                        // are paused and paused panning is allowed.
+                        if(this.request != null && this.previousState != null && this.request.getZoom() == this.previousState.getZoom() && (this.request.isAnimated() && this.previousState.isAnimated() && this.request.getMode() == 10 || this.request.isPaused() && this.previousState.isPaused() && !Settings.disablePausedPan)) {
+                                int[] point = new int[]{CodeTable.toProjectedX(this.request.getX()), CodeTable.toProjectedY(this.request.getY())};
+                                this.transform.worldToScreen(point, 0, this.previousState.isAnimated());
+                                int x = point[0];
+                                int y = point[1];
+                                // The pan is the offset from the projected request position to the
+                                // view centre. Example: in a 240x320 view, a point that projects
+                                // to (100,150) gives panX 20 and panY 10.
+                                this.panX = (this.getViewWidth() >> 1) - x;
+                                this.panY = (this.getViewHeight() >> 1) - y;
+                                // The marker keeps its loaded base position and follows the pan.
+                                this.markerX = this.baseX + this.panX;
+                                this.markerY = this.baseY + this.panY;
+                                translate = true;
+                        } else {
+                                translate = false;
+                        }
+
+                        if(MapContext.useBuffer) {
+                                // When buffering is on and the overlay sits in a visible Form,
+                                // only the cached board image, the zoom arrows and the status icon
+                                // are drawn, and the method returns at once.
+                                if(this.overlay != null && this.overlay instanceof Component) {
+                                        ItemGroup parent = ((Component)this.overlay).getParent();
+                                        if(parent instanceof Form && ((Form)parent).isVisible()) {
+                                                if(this.boardImage == null) {
+                                                        this.boardImage = this.assets.createImage(this.overlay.getWidth(), this.overlay.getHeight());
+                                                        Canvas3 imageGraphics = this.boardImage.getGraphics();
+                                                        imageGraphics.setColor(animated?this.zoomModel.getBackgroundA():this.zoomModel.getBackgroundB());
+                                                        imageGraphics.fillRect(0, 0, this.overlay.getWidth(), this.overlay.getHeight());
+                                                }
+
+                                                graphics3.drawImage(this.boardImage, 0, 0, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                                                if(Settings.drawZoomOnCache) {
+                                                        this.drawZoomButtons(graphics3, animated);
+                                                }
+
+                                                if(Settings.drawStatusOnCache && this.request != null && this.request.showsStatusIcon()) {
+                                                        Image statusIcon = this.assets.getSprite(236, 0, this.strings);
+                                                        if(statusIcon != null) {
+                                                                graphics3.drawImage(statusIcon, this.getViewWidth() - statusIcon.getWidth() - 10, this.getViewHeight() - statusIcon.getHeight() - 10, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                                                        }
+                                                }
+
+                                                return;
+                                        }
+                                }
+                        } else {
+                                // Without buffering there is no cached image to reuse, so the
+                                // board is rendered on every paint.
+                                this.dirty = false;
+                        }
+
+                        graphics3.setClip(0, 0, this.getViewWidth(), this.getViewHeight());
+                        // dirty is false when the board must be rendered again. It is set to true
+                        // at the end of paint, so later paints reuse the buffered image until
+                        // loadScene, a blink change or a key pan clears it.
+                        if(!this.dirty) {
+                                // While suppressRender is set, the view is filled with color -1
+                                // instead of the board.
+                                if(this.suppressRender) {
+                                        graphics3.setColor(-1);
+                                        graphics3.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
+                                } else {
+                                        Canvas3 target;
+                                        if(MapContext.useBuffer) {
+                                                if(this.boardImage == null || this.boardImage.getWidth() != this.getViewWidth() || this.boardImage.getHeight() != this.getViewHeight()) {
+                                                        if(this.boardImage != null) {
+                                                                this.boardImage.dispose();
+                                                                this.boardImage = null;
+                                                        }
+
+                                                        this.boardImage = this.assets.createImage(this.getViewWidth(), this.getViewHeight());
+                                                }
+
+                                                // If image creation returned null, rendering falls
+                                                // back to drawing straight onto the screen.
+                                                target = this.boardImage != null?this.boardImage.getGraphics():graphics3;
+                                        } else {
+                                                target = graphics3;
+                                        }
+
+                                        this.renderBoard(target, translate);
+                                        // Without a pan, the offsets are reset so the buffered
+                                        // image is drawn at the origin below.
+                                        if(!translate) {
+                                                this.panX = 0;
+                                                this.panY = 0;
+                                        }
+                                }
+                        }
+
+                        if(MapContext.useBuffer) {
+                                if(this.boardImage == null) {
+                                        this.boardImage = this.assets.createImage(this.getViewWidth(), this.getViewHeight());
+                                        Canvas3 imageGraphics = this.boardImage.getGraphics();
+                                        imageGraphics.setColor(animated?this.zoomModel.getBackgroundA():this.zoomModel.getBackgroundB());
+                                        imageGraphics.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
+                                }
+
+                                graphics3.setColor(-1);
+                                graphics3.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
+                                // The buffer was rendered with the pan applied, so it is drawn
+                                // shifted back by the same amount.
+                                graphics3.drawImage(this.boardImage, -this.panX, -this.panY, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                        }
+
+                        if(this.suppressRender) {
+                                graphics3.setColor(0);
+                                graphics3.drawRect(-this.panX, -this.panY, this.getViewWidth(), this.getViewHeight());
+                        }
+
+                        long backgroundDone = System.currentTimeMillis();
+                        // Timings and line counts are kept only for frames that really rendered
+                        // the board, not for frames that reused the cache.
+                        if(!this.suppressRender && !this.dirty) {
+                                this.lastRenderCount = TileRenderer.lineCount;
+                                this.lastBackgroundMs = backgroundDone - start;
+                        }
+
+                        TileRenderer.lineCount = 0;
+                        if(this.isInputActive()) {
+                                if(this.assets.isDayMode()) {
+                                        // The offscreen image and its pixel array are rebuilt
+                                        // whenever the overlay size changes. The array always
+                                        // holds width * height entries for setRgb.
+                                        if(this.dynamicImage == null || this.dynamicImage.getWidth() != this.overlay.getWidth() || this.dynamicImage.getHeight() != this.overlay.getHeight()) {
+                                                this.dynamicImage = this.assets.createImage(this.overlay.getWidth(), this.overlay.getHeight());
+                                                this.pixelCache = new int[this.dynamicImage.getWidth() * this.dynamicImage.getHeight()];
+                                        }
+
+                                        if(!this.dirty && !this.suppressRender) {
+                                                int width = this.dynamicImage.getWidth();
+                                                int height = this.dynamicImage.getHeight();
+                                                // The image is reset from pixelCache before the
+                                                // dynamic items are drawn again, so nothing from the
+                                                // previous frame remains.
+                                                this.dynamicImage.setRgb(this.pixelCache, width, height);
+                                                Canvas3 dynamicGraphics = this.dynamicImage.getGraphics();
+                                                Vector dynamicItems = new Vector(50);
+
+                                                for(int i = 0; i < this.dynamicElements.size(); ++i) {
+                                                        dynamicItems.addElement(this.dynamicElements.elementAt(i));
+                                                }
+
+                                                for(int i = 0; i < dynamicItems.size(); ++i) {
+                                                        Annotation item = (Annotation)dynamicItems.elementAt(i);
+                                                        this.renderer.drawUnder(dynamicGraphics, item, this.level, animated);
+                                                }
+
+                                                for(int i = 0; i < dynamicItems.size(); ++i) {
+                                                        Annotation item = (Annotation)dynamicItems.elementAt(i);
+                                                        this.renderer.draw(dynamicGraphics, item, this.level, animated);
+                                                }
+                                        }
+
+                                        // showDynamic suppresses the dynamic layer for a single
+                                        // frame and then turns itself back on. setLayer clears it
+                                        // when the request is not selected.
+                                        if(this.showDynamic) {
+                                                int color = graphics3.getColor();
+                                                graphics3.setAlpha(136, 255, 255, 255);
+                                                graphics3.drawImage(this.dynamicImage, -this.panX, -this.panY, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                                                graphics3.setColor(color);
+                                        } else {
+                                                this.showDynamic = true;
+                                        }
+                                } else if(!this.suppressRender) {
+                                        Vector dynamicItems = new Vector(50);
+
+                                        for(int i = 0; i < this.dynamicElements.size(); ++i) {
+                                                dynamicItems.addElement(this.dynamicElements.elementAt(i));
+                                        }
+
+                                        // Every translate by the pan is undone after the draw
+                                        // calls, so later layers start from the unshifted origin.
+                                        if(translate && (this.panX != 0 || this.panY != 0)) {
+                                                graphics3.translate(this.panX, this.panY);
+                                        }
+
+                                        for(int i = 0; i < dynamicItems.size(); ++i) {
+                                                Annotation item = (Annotation)dynamicItems.elementAt(i);
+                                                this.renderer.drawUnder(graphics3, item, this.level, animated);
+                                        }
+
+                                        for(int i = 0; i < dynamicItems.size(); ++i) {
+                                                Annotation item = (Annotation)dynamicItems.elementAt(i);
+                                                this.renderer.draw(graphics3, item, this.level, animated);
+                                        }
+
+                                        if(translate && (this.panX != 0 || this.panY != 0)) {
+                                                graphics3.translate(-this.panX, -this.panY);
+                                        }
+                                }
+                        }
+
+                        long dynamicDone = System.currentTimeMillis();
+                        if(!this.suppressRender && !this.dirty) {
+                                this.lastRenderCountB = TileRenderer.lineCount;
+                                this.lastDynamicMs = dynamicDone - backgroundDone;
+                        }
+
+                        if(!this.suppressRender) {
+                                this.drawGrid(graphics3);
+                                this.drawBorders(graphics3);
+                        }
+
+                        this.drawMessage(graphics3);
+                        this.drawOverlayBadge(graphics3);
+                        if(!this.suppressRender) {
+                                Vector topItems = new Vector(50);
+
+                                for(int i = 0; i < this.topElements.size(); ++i) {
+                                        topItems.addElement(this.topElements.elementAt(i));
+                                }
+
+                                if(translate && (this.panX != 0 || this.panY != 0)) {
+                                        graphics3.translate(this.panX, this.panY);
+                                }
+
+                                for(int i = 0; i < topItems.size(); ++i) {
+                                        Annotation item = (Annotation)topItems.elementAt(i);
+                                        this.renderer.draw(graphics3, item, this.level, animated);
+                                }
+
+                                // applyStaticLayer runs on a copy of topElements after those items
+                                // are drawn. It only updates selected and the hit rectangles; the
+                                // reordering does not change this frame's draw order.
+                                if(this.request != null && (!this.request.isGameActive() || this.request.isSelected())) {
+                                        this.selected = null;
+                                        // Selection is computed only when the view is not shifted,
+                                        // so screen positions match the stored hit rectangles.
+                                        if(!translate || this.panX == 0 && this.panY == 0) {
+                                                this.applyStaticLayer(topItems);
+                                        }
+                                }
+
+                                if(translate && (this.panX != 0 || this.panY != 0)) {
+                                        graphics3.translate(-this.panX, -this.panY);
+                                }
+
+                                if(this.request != null && this.request.isGameActive() && !Settings.touchScreen) {
+                                        this.drawScoreLine(graphics3);
+                                }
+                        }
+
+                        if(!this.suppressRender) {
+                                if(this.request != null && this.request.showsStatusIcon()) {
+                                        Image statusIcon = this.assets.getSprite(236, 0, this.strings);
+                                        if(statusIcon != null) {
+                                                graphics3.drawImage(statusIcon, this.getViewWidth() - statusIcon.getWidth() - 10, this.getViewHeight() - statusIcon.getHeight() - 10, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                                        }
+                                }
+
+                                if(this.decorations != null && this.decorations.length > 0) {
+                                        for(int i = 0; i < this.decorations.length; ++i) {
+                                                this.drawDecoration(graphics3, this.decorations[i]);
+                                        }
+                                }
+
+                                if(this.hotspots != null) {
+                                        for(int i = 0; i < this.hotspots.length; ++i) {
+                                                this.drawAnchoredSprite(graphics3, this.hotspots[i][0], this.hotspots[i][1]);
+                                        }
+                                } else if(this.showHint) {
+                                        this.drawCornerIcon(graphics3);
+                                }
+                        }
+
+                        // The crosshair is hidden while a callout is selected. In touch mode it
+                        // shows only when the touchCrosshair setting allows it.
+                        if((Settings.touchCrosshair || !this.touchMode) && this.request != null && this.request.isCrosshairEnabled() && this.selected == null && (this.request.isSelected() || Settings.alwaysCrosshair || this.request.isTracking() || this.dragSuppressed)) {
+                                graphics3.drawImage(this.assets.getSprite(237, 0, this.strings), this.getViewWidth() / 2, this.getViewHeight() / 2, this.assets.getAnchorCenterY() | this.assets.getAnchorCenterX());
+                        }
+
+                        if(this.dragging && Settings.showMarkerWhileDragging) {
+                                this.setOverlayVisible(true);
+                        }
+
+                        if(Settings.markerMode) {
+                                this.drawOverlay(graphics3);
+                        }
+
+                        this.drawZoomButtons(graphics3, animated);
+                        if(!this.suppressRender && this.selected != null) {
+                                boolean drawSelected;
+                                // Outside game mode the selected item keeps its callout only while
+                                // input is active and the item is a BadgeObject.
+                                if(this.request != null && !this.request.isGameActive() && (!this.isInputActive() || !(this.selected instanceof BadgeObject))) {
+                                        this.renderer.clearCallout();
+                                        drawSelected = false;
+                                } else {
+                                        drawSelected = true;
+                                }
+
+                                byte kind = this.selected.getKind();
+                                // With calloutOnRelease, only kinds 0 and 2 get a callout drawn
+                                // here.
+                                if(drawSelected && !Settings.calloutOnRelease || drawSelected && Settings.calloutOnRelease && (kind == 0 || 2 == kind)) {
+                                        if(translate && (this.panX != 0 || this.panY != 0)) {
+                                                graphics3.translate(this.panX, this.panY);
+                                        }
+
+                                        this.renderer.draw(graphics3, this.selected, this.level, animated);
+                                        this.renderer.drawCallout(this.selected, graphics3);
+                                        if(translate && (this.panX != 0 || this.panY != 0)) {
+                                                graphics3.translate(-this.panX, -this.panY);
+                                        }
+                                } else {
+                                        this.renderer.clearCallout();
+                                }
+                        }
+
+                        long end = System.currentTimeMillis();
+                        if(!this.suppressRender && !this.dirty) {
+                                this.lastForegroundMs = end - dynamicDone;
+                        }
+
+                        if(!this.suppressRender && !this.dirty) {
+                                // This figure runs from the session's frame start, not from the
+                                // start of paint.
+                                this.lastOverlayMs = end - MapContext.frameStart;
+                        }
+
+                        graphics3.resetClip();
+                        if(!this.dirty) {
+                                this.dirty = true;
+                        }
+
+                }
+
+                // This wakes setLayer, which waits up to 2000 ms for a paint after a layer change.
+                synchronized(this.waitLock) {
+                        this.waitLock.notify();
+                }
+        }
+
+        /**
+         * The labels follow the same limits as the zoom arrows. getY() returns the current level.
+         */
+        public void drawSideLabels(Canvas3 canvas, String leftText, String rightText) {
+                int maxLevel = Geometry.levels.length - 1;
+                int minLevel;
+                if(this.scroller != null) {
+                        minLevel = this.scroller.getMinLevel();
+                        maxLevel = this.scroller.getMaxLevel();
+                } else {
+                        minLevel = 0;
+                }
+
+                // If no arrow has been drawn yet, the width comes from the left arrow sprite.
+                if(this.arrowWidth == 0) {
+                        Image leftArrow = this.assets.getSprite(this.leftArrowId, 0, this.strings);
+                        if(leftArrow != null) {
+                                this.arrowWidth = leftArrow.getWidth();
+                        }
+                }
+
+                int marginX = 5;
+                int labelX = this.arrowWidth + marginX + 5;
+                int marginY = 13;
+                if(this.getY() > minLevel) {
+                        canvas.drawString(leftText, labelX, marginY, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                }
+
+                if(this.getY() < maxLevel) {
+                        int rightX = this.getViewWidth() - marginX - this.arrowWidth - 20;
+                        canvas.drawString(rightText, rightX, marginY, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
+                }
+
+        }
+
+        /**
+         * Only the selected flag is copied into the stored request, and only when it differs.
+         */
+        public void syncSelection(Request2 request) {
+                synchronized(this.stateLock) {
+                        if(this.request != null && this.request.isSelected() != request.isSelected()) {
+                                this.request.setSelected(request.isSelected());
+                                this.hideOverlay();
+                        }
+
+                }
+        }
+
+        @Override
+        public void setLayer(Request2 request, boolean layerChanged) {
+                // The stored request and previousState are separate copies, so the caller's
+                // request can change without affecting this view.
+                synchronized(this.stateLock) {
+                        // Moving from an active request to an inactive one deactivates the
+                        // scroller.
+                        if(this.request != null && this.request.isActive() && !request.isActive() && this.scroller != null) {
+                                this.scroller.deactivate();
+                        }
+
+                        int zoom = request.getZoom();
+                        this.level = this.zoomModel.levelForZoom(zoom);
+                        this.request = request.copy();
+                        if(this.overlay != null) {
+                                this.overlay.setRequest(this.request);
+                        }
+
+                        this.previousState = request.copy();
+                        this.recomputeViewOrigin(this.level);
+                        if(!request.isSelected()) {
+                                // Hiding the dynamic layer for one frame avoids showing it for an
+                                // unselected request.
+                                this.showDynamic = false;
+                        }
+
+                        // The scene is loaded only when the view is not in the locked state.
+                        // layerChanged is passed as suppressRender, so a layer change paints an
+                        // empty view.
+                        if(!this.isActive()) {
+                                this.loadScene(request.getElements(), this.level, request.getBlinkDeadline(), request.isAnimated(), request.getHotspots(), request.getPositions(), layerChanged, request.getFlag2(), request.getText(), request.getBonus(), request.getBadgeCount(), request.getBadgeIndex());
+                                // The elements now belong to this view's lists, so the request's
+                                // vector is emptied.
+                                request.getElements().removeAllElements();
+                        }
+                }
+
+                // This waits for the next paint to notify, but never longer than 2000 ms.
+                // Interruptions and other exceptions are ignored.
+                try {
+                        this.hideOverlay();
+                        synchronized(this.waitLock) {
+                                this.waitLock.wait(2000L);
+                        }
+                } catch (Exception e) {
+                }
+
+        }
+
+        @Override
+        public void setOverlay(TextInputView overlay) {
+                this.overlay = overlay;
+        }
+
+        @Override
+        public void setListener(StateController listener) {
+                this.scroller = listener;
+        }
+
+        @Override
+        public void setEnabled(boolean enabled) {
+                this.showHint = enabled;
+        }
+
+        @Override
+        public boolean isOverZoomButton(int x, int y) {
+                // This uses the same boxes as handlePointer but ignores the level limits.
+                return x - this.offsetX <= this.arrowWidth + 5 && y - this.offsetY <= this.arrowHeight?true:x - this.offsetX >= this.getViewWidth() - this.arrowWidth - 5 && y - this.offsetY <= this.arrowHeight;
+        }
+
+        @Override
+        public boolean handleInput(Event event) {
+                synchronized(this.stateLock) {
+                        if(this.request != null && this.transform != null) {
+                                // For type 52, the blink state is advanced. Taps more than 300 ms
+                                // after the last key pan end the drag-suppressed crosshair.
+                                if(event.getType() == 52) {
+                                        this.setOverlayVisible(true);
+                                        if(this.dragSuppressed && System.currentTimeMillis() - this.lastTapTime > 300L) {
+                                                this.dragSuppressed = false;
+                                                this.hideOverlay();
+                                                return true;
+                                        } else if(!this.request.isTracking() && (!this.touchMode || !this.request.isCrosshairEnabled()) || System.currentTimeMillis() - this.lastTapTime <= 300L) {
+                                                if(this.request.isSelected() && Settings.blinkEnabled) {
+                                                        boolean wasOn = this.blinkOn;
+                                                        long now = System.currentTimeMillis();
+                                                        // The blink stays on for 2000 ms and off for 1000
+                                                        // ms. It changes only once the deadline has passed,
+                                                        // however often this event arrives.
+                                                        if(now > this.blinkDeadline) {
+                                                                this.blinkOn = !this.blinkOn;
+                                                                if(this.blinkOn) {
+                                                                        this.blinkDeadline = now + 2000L;
+                                                                } else {
+                                                                        this.blinkDeadline = now + 1000L;
+                                                                }
+                                                        }
+
+                                                        // A blink change clears dirty so the board is
+                                                        // rendered again with or without type 26 items.
+                                                        if(wasOn != this.blinkOn && !this.suppressRender) {
+                                                                this.dirty = false;
+                                                                this.hideOverlay();
+                                                        }
+
+                                                        return true;
+                                                } else {
+                                                        return true;
+                                                }
+                                        } else {
+                                                // When tracking, a touch with the crosshair showing
+                                                // outside the 300 ms window submits a copy with free
+                                                // move turned off and leaves touch mode.
+                                                Request2 copy = this.request.copy();
+                                                copy.setFreeMove(false);
+                                                this.session.submit(copy, true);
+                                                this.touchMode = false;
+                                                return true;
+                                        }
+                                } else if(event.getType() == 8) {
+                                        return false;
+                                } else if(event.getType() == 11) {
+                                        this.touchMode = true;
+                                        return this.handlePointer(event);
+                                } else {
+                                        // Any action other than 1 to 4 counts as a key, so touch
+                                        // mode ends.
+                                        if(event.getAction() != 2 && event.getAction() != 3 && event.getAction() != 1 && event.getAction() != 4) {
+                                                this.touchMode = false;
+                                        }
+
+                                        System.currentTimeMillis();
+                                        boolean animated = this.request.isAnimated();
+                                        int[][] dirtyRegion = (int[][])null;
+                                        int keyCode = event.getKeyCode();
+                                        int dx;
+                                        int dy;
+                                        boolean passOn;
+                                        // In the locked state, arrow keys shift the transform
+                                        // offset directly instead of moving the request
+                                        // coordinates.
+                                        if(this.isActive()) {
+                                                if(keyCode != this.assets.getUpKey() && keyCode != this.assets.getDownKey() && keyCode != this.assets.getLeftKey() && keyCode != this.assets.getRightKey()) {
+                                                        dx = 0;
+                                                        passOn = true;
+                                                        dy = 0;
+                                                } else {
+                                                        dx = event.getX();
+                                                        dy = event.getY();
+                                                        // A key with no delta moves 20 pixels vertically, or
+                                                        // 20 scaled by the transform's aspect horizontally.
+                                                        if(dx == 0 && dy == 0) {
+                                                                if(keyCode == this.assets.getUpKey()) {
+                                                                        dx = 0;
+                                                                        dy = -20;
+                                                                } else if(keyCode == this.assets.getDownKey()) {
+                                                                        dx = 0;
+                                                                        dy = 20;
+                                                                } else if(keyCode == this.assets.getLeftKey()) {
+                                                                        dx = -this.zoomModel.toPixels((long)(this.transform.getAspect() * 20));
+                                                                        dy = 0;
+                                                                } else if(keyCode == this.assets.getRightKey()) {
+                                                                        dx = this.zoomModel.toPixels((long)(this.transform.getAspect() * 20));
+                                                                        dy = 0;
+                                                                }
+                                                        } else if(event.getAction() != 2) {
+                                                                // Deltas from anything but a drag (action 2) are
+                                                                // steps, so a delta of 1 becomes 20 pixels. Drag
+                                                                // deltas are used as given.
+                                                                dx *= 20;
+                                                                dy *= 20;
+                                                        }
+
+                                                        this.panX = dx;
+                                                        this.panY = dy;
+                                                        this.transform.offsetX += this.panX;
+                                                        this.transform.offsetY += this.panY;
+                                                        this.request.setMode(10);
+                                                        this.request.setFreeMove(true);
+                                                        passOn = false;
+                                                }
+                                        } else if(keyCode != this.assets.getUpKey() && keyCode != this.assets.getDownKey() && keyCode != this.assets.getLeftKey() && keyCode != this.assets.getRightKey()) {
+                                                dx = 0;
+                                                passOn = true;
+                                                dy = 0;
+                                        } else {
+                                                // This timestamp opens the 300 ms window that the
+                                                // type 52 branch checks.
+                                                this.lastTapTime = System.currentTimeMillis();
+                                                dx = event.getX();
+                                                dy = event.getY();
+                                                if(dx == 0 && dy == 0) {
+                                                        if(keyCode == this.assets.getUpKey()) {
+                                                                dx = 0;
+                                                                dy = -20;
+                                                        } else if(keyCode == this.assets.getDownKey()) {
+                                                                dx = 0;
+                                                                dy = 20;
+                                                        } else if(keyCode == this.assets.getLeftKey()) {
+                                                                dx = -this.zoomModel.toPixels((long)(this.transform.getAspect() * 20));
+                                                                dy = 0;
+                                                        } else if(keyCode == this.assets.getRightKey()) {
+                                                                dx = this.zoomModel.toPixels((long)(this.transform.getAspect() * 20));
+                                                                dy = 0;
+                                                        }
+                                                } else if(event.getAction() != 2) {
+                                                        dx *= 20;
+                                                        dy *= 20;
+                                                }
+
+                                                int[] position = new int[2];
+                                                // For an animated drag, the new centre is the
+                                                // current world centre plus the world distance
+                                                // between the press point and the drag point. This
+                                                // keeps the touched spot under the finger.
+                                                if(this.request.isAnimated() && event.getAction() == 2) {
+                                                        // The drag is refused once it would reach the top
+                                                        // edge (dragY - dy <= 0), and the event is then
+                                                        // reported as unhandled.
+                                                        if(this.dragY - dy <= 0) {
+                                                                return false;
+                                                        }
+
+                                                        this.dragX -= dx;
+                                                        this.dragY -= dy;
+                                                        position[0] = this.getViewWidth() >> 1;
+                                                        position[1] = this.getViewHeight() >> 1;
+                                                        this.transform.screenToWorld(position, this.request.isAnimated());
+                                                        int x = CodeTable.fromProjectedX(position[0]);
+                                                        int y = CodeTable.fromProjectedY(position[1]);
+                                                        this.transform.worldToScreen(position, 0, this.request.isAnimated());
+                                                        position[0] = this.pressX;
+                                                        position[1] = this.pressY;
+                                                        this.transform.screenToWorld(position, this.request.isAnimated());
+                                                        int oldX = CodeTable.fromProjectedX(position[0]);
+                                                        int oldY = CodeTable.fromProjectedY(position[1]);
+                                                        this.transform.worldToScreen(position, 0, this.request.isAnimated());
+                                                        position[0] = this.dragX;
+                                                        position[1] = this.dragY;
+                                                        this.transform.screenToWorld(position, this.request.isAnimated());
+                                                        int newX = CodeTable.fromProjectedX(position[0]);
+                                                        int newY = CodeTable.fromProjectedY(position[1]);
+                                                        this.transform.worldToScreen(position, 0, this.request.isAnimated());
+                                                        position[0] = x + (oldX - newX);
+                                                        position[1] = y + (oldY - newY);
+                                                } else {
+                                                        // Otherwise the screen origin is moved by the delta
+                                                        // and mapped back to world coordinates.
+                                                        this.viewX += dx;
+                                                        this.viewY += dy;
+                                                        position[0] = this.viewX;
+                                                        position[1] = this.viewY;
+                                                        this.transform.screenToWorld(position, animated);
+                                                        position[0] = CodeTable.fromProjectedX(position[0]);
+                                                        position[1] = CodeTable.fromProjectedY(position[1]);
+                                                }
+
+                                                // The move is applied only when the new x lies in
+                                                // [1547814, 32006618]. Outside that range the
+                                                // request keeps its position, yet it is still
+                                                // submitted below.
+                                                if(position[0] >= 1547814 && position[0] <= 32006618) {
+                                                        int newX = position[0];
+                                                        int newY = position[1];
+                                                        this.request.setMode(10);
+                                                        // Key moves switch to free move. A drag instead
+                                                        // shows the crosshair, but only if touchCrosshair is
+                                                        // set.
+                                                        if(event.getAction() != 2) {
+                                                                this.request.setFreeMove(true);
+                                                        } else {
+                                                                this.dragSuppressed = Settings.touchCrosshair;
+                                                        }
+
+                                                        this.request.setMoved(true);
+                                                        this.request.setX(newX);
+                                                        this.request.setY(newY);
+                                                } else {
+                                                        dy = 0;
+                                                }
+
+                                                passOn = false;
+                                        }
+
+                                        if(passOn) {
+                                                int action = event.getAction();
+                                                char lowerChar = Character.toLowerCase(event.getChar());
+                                                int[] digits = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9};
+
+                                                for(int i = 0; i < digits.length; ++i) {
+                                                        if(lowerChar == digits[i]) {
+                                                                return true;
+                                                        }
+                                                }
+
+                                                // previousKey or '1' zooms out through stop(), and
+                                                // nextKey or '3' zooms in through release(). Letters
+                                                // are compared case-insensitively.
+                                                if(Character.toLowerCase(event.getChar()) == Character.toLowerCase(this.previousKey) || Character.toLowerCase(event.getChar()) == Character.toLowerCase('1')) {
+                                                        this.stop();
+                                                        return true;
+                                                }
+
+                                                if(Character.toLowerCase(event.getChar()) == Character.toLowerCase(this.nextKey) || Character.toLowerCase(event.getChar()) == Character.toLowerCase('3')) {
+                                                        this.release();
+                                                        return true;
+                                                }
+
+                                                if(event.getType() == 2 && this.config.isRotateLeft(action)) {
+                                                        if(animated) {
+                                                                // Rotation changes in 5 degree steps and only while
+                                                                // animated. Java's % keeps the sign, so the result
+                                                                // stays within -359 to 359.
+                                                                this.request.setRotation((this.request.getRotation() + 5) % 360);
+                                                                passOn = false;
+                                                        } else {
+                                                                passOn = true;
+                                                        }
+                                                } else if(event.getType() == 2 && this.config.isRotateRight(action)) {
+                                                        if(animated) {
+                                                                // Rotating right from 0 gives -5, not 355.
+                                                                this.request.setRotation((this.request.getRotation() - 5) % 360);
+                                                                passOn = false;
+                                                        } else {
+                                                                passOn = true;
+                                                        }
+                                                } else {
+                                                        passOn = true;
+                                                }
+                                        } else {
+                                                if((this.request == null || !this.request.isActive()) && this.scroller != null) {
+                                                        this.scroller.activate();
+                                                }
+
+                                                // In a static, unlocked, unpaused view, only the
+                                                // strip the pan uncovered is marked for redraw. A
+                                                // pan on both axes at once leaves dirtyRegion null.
+                                                if(!animated && !this.isActive() && !this.request.isPaused()) {
+                                                        this.panX += dx;
+                                                        this.panY += dy;
+                                                        this.dirty = false;
+                                                        // Only the strip uncovered by the pan has to be redrawn.
+                                                        if(this.panX == 0) {
+                                                                if(this.panY > 0) {
+                                                                        int edge = this.getViewHeight() - this.panY;
+                                                                        if(edge < 0) {
+                                                                                edge = 0;
+                                                                        }
+
+                                                                        // Example: in a 240x320 view with panY 30, the edge
+                                                                        // is 290 and the region covers rows 290 to 320. With
+                                                                        // panY -30, it covers rows 0 to 30. The edge is
+                                                                        // clamped to the view.
+                                                                        dirtyRegion = new int[][]{{0, edge}, {this.getViewWidth(), edge}, {this.getViewWidth(), this.getViewHeight()}, {0, this.getViewHeight()}};
+                                                                } else {
+                                                                        int edge = -this.panY;
+                                                                        if(edge > this.getViewHeight()) {
+                                                                                edge = this.getViewHeight();
+                                                                        }
+
+                                                                        dirtyRegion = new int[][]{{0, 0}, {this.getViewWidth(), 0}, {this.getViewWidth(), edge}, {0, edge}};
+                                                                }
+                                                        } else if(this.panY == 0) {
+                                                                if(this.panX > 0) {
+                                                                        int edge = this.getViewWidth() - this.panX;
+                                                                        if(edge < 0) {
+                                                                                edge = 0;
+                                                                        }
+
+                                                                        dirtyRegion = new int[][]{{edge, 0}, {this.getViewWidth(), 0}, {this.getViewWidth(), this.getViewHeight()}, {edge, this.getViewHeight()}};
+                                                                } else {
+                                                                        int edge = -this.panX;
+                                                                        if(edge > this.getViewWidth()) {
+                                                                                edge = this.getViewWidth();
+                                                                        }
+
+                                                                        dirtyRegion = new int[][]{{0, 0}, {edge, 0}, {edge, this.getViewHeight()}, {0, this.getViewHeight()}};
+                                                                }
+                                                        }
+                                                }
+                                        }
+
+                                        if(!passOn) {
+                                                // The session receives a copy, so later edits to
+                                                // this.request do not reach the submitted state.
+                                                this.request.setChanged(true);
+                                                Request2 copy = this.request.copy();
+                                                if(!copy.isPaused()) {
+                                                        // A paused copy carries no dirty region.
+                                                        copy.setDirtyRegion(dirtyRegion);
+                                                }
+
+                                                this.session.submitRequest(copy, true, false, false);
+                                                if(event.getAction() == 2) {
+                                                        this.hideOverlay();
+                                                }
+                                        }
+
+                                        return !passOn;
+                                }
+                        } else {
+                                return false;
+                        }
+                }
+        }
+
+        @Override
+        public int getViewWidth() {
+                // This is 0 until the transform exists.
+                return this.transform != null?this.transform.getWidth():0;
+        }
+
+        @Override
+        public int resolveIndex(boolean var1) {
+                // The argument is ignored; the zoom comes from the current level.
+                return this.zoomModel.zoomForLevel(this.level);
+        }
+
+        @Override
+        public void setOrientation(int orientation) {
+                this.session.getSettings().setHeight(orientation);
+                this.transform.setHeight(orientation);
+        }
+
+        public boolean handlePointer(Event event) {
+                int viewWidth = this.getViewWidth();
+                int eventX = event.getX();
+                int eventY = event.getY();
+                int maxLevel = Geometry.levels.length - 1;
+                int minLevel;
+                if(this.scroller != null) {
+                        minLevel = this.scroller.getMinLevel();
+                        maxLevel = this.scroller.getMaxLevel();
+                } else {
+                        minLevel = 0;
+                }
+
+                // On a press, the drag position is reset to the press point so that a later drag
+                // measures from here.
+                if(event.getAction() == 1) {
+                        this.pressX = event.getX();
+                        this.pressY = event.getY();
+                        this.dragX = this.pressX;
+                        this.dragY = this.pressY;
+                        this.pointerMoved = false;
+                        this.hovering = false;
+                        // This is the left arrow hit box: at most arrowWidth + 5 from the left and
+                        // arrowHeight from the top, relative to offsetX and offsetY. It counts
+                        // only when zooming out is still possible.
+                        if(this.level > minLevel && eventX - this.offsetX <= this.arrowWidth + 5 && eventY - this.offsetY <= this.arrowHeight) {
+                                this.pointerMoved = true;
+                                // With actOnRelease, the press only highlights the arrow and the
+                                // zoom happens on action 3.
+                                if(Settings.actOnRelease) {
+                                        this.setOverlayArea(new int[]{0, 0, this.arrowWidth + 5, this.arrowHeight});
+                                } else {
+                                        this.stop();
+                                }
+
+                                return true;
+                        }
+
+                        if(this.level < maxLevel && eventX - this.offsetX >= viewWidth - this.arrowWidth - 5 && eventY - this.offsetY <= this.arrowHeight) {
+                                this.pointerMoved = true;
+                                if(Settings.actOnRelease) {
+                                        this.setOverlayArea(new int[]{viewWidth - this.arrowWidth - 5, 0, viewWidth, this.arrowHeight});
+                                } else {
+                                        this.release();
+                                }
+
+                                return true;
+                        }
+
+                        // A press within 30 pixels of a selected badge marks hovering, so the
+                        // following drag is not turned into a pan.
+                        if(Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof BadgeObject) {
+                                int[] pos = this.selected.getScreenPosition();
+                                int posX = pos[0];
+                                int posY = pos[1];
+                                if(this.dragX > posX - 30 && this.dragY > posY - 30 && this.dragX < posX + 30 && this.dragY < posY + 30) {
+                                        this.hovering = true;
+                                }
+                        }
+
+                        // The nearest hit rectangle is the one whose centre has the smallest
+                        // squared distance to the touch. Index -2 means none was found, and -1
+                        // means the single hitRect.
+                        if(this.request != null && this.request.isGameActive() && Settings.touchScreen) {
+                                int bestDistance = Integer.MAX_VALUE;
+                                int bestIndex = -2;
+                                for(int i = 0; i < this.hitRects2.length; ++i) {
+                                        if(this.hitRects2[i] != null) {
+                                                // + binds tighter than >>, so these are midpoints.
+                                                // Example: the span 80 to 120 gives a centre of 100
+                                                // and a half width of 20.
+                                                int cx = this.hitRects2[i][0] + this.hitRects2[i][2] >> 1;
+                                                int cy = this.hitRects2[i][1] + this.hitRects2[i][3] >> 1;
+                                                int hw = this.hitRects2[i][2] - this.hitRects2[i][0] >> 1;
+                                                int dist = (cx - this.dragX) * (cx - this.dragX) + (cy - this.dragY) * (cy - this.dragY);
+                                                if(dist < bestDistance) {
+                                                        bestDistance = dist;
+                                                        bestIndex = i;
+                                                }
+                                        }
+                                }
+
+                                if(this.hitRect != null) {
+                                        int cx = this.hitRect[0] + this.hitRect[2] >> 1;
+                                        int cy = this.hitRect[1] + this.hitRect[3] >> 1;
+                                        int hw = this.hitRect[2] - this.hitRect[0] >> 1;
+                                        int distance = (cx - this.dragX) * (cx - this.dragX) + (cy - this.dragY) * (cy - this.dragY);
+                                        // The single hitRect wins only if it is strictly closer
+                                        // than every slot rectangle.
+                                        if(distance < bestDistance) {
+                                                bestIndex = -1;
+                                        }
+                                }
+
+                                boolean inside = false;
+                                // Being nearest is not enough: the touch must also fall inside
+                                // that rectangle.
+                                if(-2 != bestIndex) {
+                                        int cx;
+                                        int cy;
+                                        int hw;
+                                        int hh;
+                                        if(-1 == bestIndex) {
+                                                cx = this.hitRect[0] + this.hitRect[2] >> 1;
+                                                cy = this.hitRect[1] + this.hitRect[3] >> 1;
+                                                hw = this.hitRect[2] - this.hitRect[0] >> 1;
+                                                hh = this.hitRect[3] - this.hitRect[1] >> 1;
+                                                inside = this.dragX <= cx + hw && this.dragX >= cx - hw && this.dragY <= cy + hh && this.dragY >= cy - hh;
+                                        } else if(this.hitRects2[bestIndex] != null) {
+                                                cx = this.hitRects2[bestIndex][0] + this.hitRects2[bestIndex][2] >> 1;
+                                                cy = this.hitRects2[bestIndex][1] + this.hitRects2[bestIndex][3] >> 1;
+                                                hw = this.hitRects2[bestIndex][2] - this.hitRects2[bestIndex][0] >> 1;
+                                                hh = this.hitRects2[bestIndex][3] - this.hitRects2[bestIndex][1] >> 1;
+                                                inside = this.dragX <= cx + hw && this.dragX >= cx - hw && this.dragY <= cy + hh && this.dragY >= cy - hh;
+                                        }
+                                }
+
+                                if(bestIndex != -2 && inside && this.overlay != null && this.overlay instanceof Component) {
+                                        Form form = (Form)((Component)this.overlay).getParent();
+                                        ActionListener listener = form.getActionListener();
+                                        if(listener != null && bestIndex > -1) {
+                                                Event slotEvent = ((EventFactory)this.assets).createEvent(2, this.assets.getSlotCommand() + bestIndex, 0, form);
+                                                // The hit rectangles are cleared before the event is
+                                                // sent, so a stale rectangle cannot fire twice
+                                                // before the next paint fills them again.
+                                                this.hitRects2 = new int[9][];
+                                                this.hitRect = null;
+                                                this.pointerMoved = true;
+                                                return listener.handleEvent(slotEvent);
+                                        }
+
+                                        if(listener != null && bestIndex == -1) {
+                                                Event calloutEvent = ((EventFactory)this.assets).createEvent(2, this.assets.getCalloutCommand(), 0, form);
+                                                this.hitRects2 = new int[9][];
+                                                this.hitRect = null;
+                                                this.pointerMoved = true;
+                                                return listener.handleEvent(calloutEvent);
+                                        }
+                                }
+
+                                // The renderer's button bounds hold {slot + 1, left, top, right,
+                                // bottom}.
+                                int left = this.renderer.getButtonBounds()[1];
+                                int top = this.renderer.getButtonBounds()[2];
+                                int right = this.renderer.getButtonBounds()[3];
+                                int bottom = this.renderer.getButtonBounds()[4];
+                                if(this.dragX <= right && this.dragX >= left && this.dragY <= bottom && this.dragY >= top) {
+                                        int slot = this.renderer.getButtonBounds()[0] - 1;
+                                        if(this.overlay != null && this.overlay instanceof Component) {
+                                                Form form = (Form)((Component)this.overlay).getParent();
+                                                ActionListener listener = form.getActionListener();
+                                                if(listener != null && bestIndex > -1) {
+                                                        Event slotEvent = ((EventFactory)this.assets).createEvent(2, this.assets.getSlotCommand() + slot, 0, form);
+                                                        this.hitRects2 = new int[9][];
+                                                        this.hitRect = null;
+                                                        this.pointerMoved = true;
+                                                        return listener.handleEvent(slotEvent);
+                                                }
+                                        }
+                                }
+                        } else if(!Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof BadgeObject) {
+                                int[] pos = this.selected.getScreenPosition();
+                                int posX = pos[0];
+                                int posY = pos[1];
+                                // Without calloutOnRelease, a touch within 25 pixels of the
+                                // selected badge fires the badge command straight away.
+                                if(this.dragX > posX - 25 && this.dragY > posY - 25 && this.dragX < posX + 25 && this.dragY < posY + 25 && this.overlay != null && this.overlay instanceof Component) {
+                                        Form form = (Form)((Component)this.overlay).getParent();
+                                        ActionListener listener = form.getActionListener();
+                                        if(listener != null) {
+                                                return listener.handleEvent(((EventFactory)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
+                                        }
+                                }
+                        }
+                }
+
+                boolean consumed;
+                // A drag that did not start on an arrow or a badge is turned into a down-key drag
+                // and handled as a pan by handleInput. The event object is changed in place.
+                if(event.getAction() == 2 && !this.pointerMoved && !this.hovering && (event.getX() != 0 || event.getY() != 0)) {
+                        // A drag is handled as a pan key event.
+                        event.setType(2);
+                        event.setAction(2);
+                        event.setKeyCode(this.assets.getDownKey());
+                        consumed = this.handleInput(event);
+                } else {
+                        if(event.getAction() == 3) {
+                                this.pointerMoved = false;
+                                this.hovering = false;
+                                if(Settings.actOnRelease) {
+                                        this.setOverlayArea((int[])null);
+                                        // The release zooms only if it lands in the same arrow box
+                                        // as the press check.
+                                        if(this.level > minLevel && eventX - this.offsetX <= this.arrowWidth + 5 && eventY - this.offsetY <= this.arrowHeight) {
+                                                this.stop();
+                                                return true;
+                                        }
+
+                                        if(this.level < maxLevel && eventX - this.offsetX >= viewWidth - this.arrowWidth - 5 && eventY - this.offsetY <= this.arrowHeight) {
+                                                this.release();
+                                                return true;
+                                        }
+                                }
+
+                                if(Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof BadgeObject) {
+                                        int[] pos = this.selected.getScreenPosition();
+                                        int posX = pos[0];
+                                        int posY = pos[1];
+                                        // On release, the badge command fires when the touch is
+                                        // within 30 pixels of the selected badge.
+                                        if(this.dragX > posX - 30 && this.dragY > posY - 30 && this.dragX < posX + 30 && this.dragY < posY + 30 && this.overlay != null && this.overlay instanceof Component) {
+                                                Form form = (Form)((Component)this.overlay).getParent();
+                                                ActionListener listener = form.getActionListener();
+                                                if(listener != null) {
+                                                        return listener.handleEvent(((EventFactory)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
+                                                }
+                                        }
+                                }
+                        }
+
+                        consumed = false;
+                }
+
+                return consumed;
+        }
+
+        @Override
+        public int getViewHeight() {
+                return this.transform != null?this.transform.getHeight():0;
+        }
+
+        @Override
+        public void setVisible(boolean visible) {
+                this.arrowsEnabled = visible;
+        }
+
+        @Override
+        public MapPainter getPage() {
+                return this.renderer;
+        }
+
+        @Override
+        public void setSelected(boolean selected) {
+                // Clearing sets the marker coordinates to Integer.MIN_VALUE, which marks them as
+                // unset.
+                this.dragging = selected;
+                if(!selected) {
+                        this.baseX = Integer.MIN_VALUE;
+                        this.baseY = Integer.MIN_VALUE;
+                        this.markerX = Integer.MIN_VALUE;
+                        this.markerY = Integer.MIN_VALUE;
+                }
+
+        }
+
+        @Override
+        public void reset() {
+                synchronized(this.stateLock) {
+                        // start() recycles and empties all four element lists before the other
+                        // state is cleared.
+                        this.start();
+                        this.dirty = false;
+                        this.blinkOn = false;
+                        this.suppressRender = false;
+                        this.showHint = false;
+                        this.request = null;
+                        this.gridHeight = 0;
+                        this.message = "";
+                        this.bonusLevel = 0;
+                        this.badgeCount = 0;
+                        this.arrowsEnabled = this.defaultArrowsEnabled;
+                        if(this.boardImage != null) {
+                                this.boardImage.dispose();
+                        }
+
+                        this.boardImage = null;
+                        if(this.dynamicImage != null) {
+                                this.dynamicImage.dispose();
+                        }
+
+                        this.dynamicImage = null;
+                        this.selected = null;
+                        this.previousState = null;
+                        if(this.backgroundImage != null) {
+                                this.backgroundImage.dispose();
+                        }
+
+                        this.backgroundImage = null;
+                        if(this.overlay != null) {
+                                this.overlay.reset();
+                        }
+
+                        this.baseX = Integer.MIN_VALUE;
+                        this.baseY = Integer.MIN_VALUE;
+                        this.markerX = Integer.MIN_VALUE;
+                        this.markerY = Integer.MIN_VALUE;
+                }
+        }
+
+        @Override
+        public boolean isReady() {
+                // This returns the flag that setEnabled sets.
+                return this.showHint;
+        }
+
+        @Override
+        public Object getData() {
+                // The returned object is the view's render lock.
+                return this.renderLock;
+        }
+
+        @Override
+        public boolean isActive() {
+                synchronized(this.stateLock) {
+                        // this.request must be set before this is called. The locked state needs
+                        // the static inputLocked flag, a non-animated request with no rotation,
+                        // and an idle session.
+                        return inputLocked && !this.request.isAnimated() && this.request.getRotation() == 0 && !this.session.isBusy();
+                }
+        }
+
+        @Override
+        public void start() {
+                synchronized(this.stateLock) {
+                        this.applyCodec(this.elements);
+                        this.applyCodec(this.dynamicElements);
+                        this.applyCodec(this.staticElements);
+                        this.applyCodec(this.topElements);
+                }
+        }
+
+        @Override
+        public void stop() {
+                // Presses closer together than zoomRepeatDelay are ignored. The timestamp is
+                // updated even when the level is already at its minimum.
+                long now = System.currentTimeMillis();
+                if(now - this.lastActionTime >= Settings.zoomRepeatDelay) {
+                        this.lastActionTime = now;
+                        synchronized(this.stateLock) {
+                                Request2 target = this.request;
+                                if(target != null) {
+                                        // At the minimum, the level is clamped back and nothing is
+                                        // submitted. Example: level 0 with a minimum of 0 becomes
+                                        // -1, then 0 again.
+                                        --this.level;
+                                        int minLevel = 0;
+                                        if(this.scroller != null) {
+                                                minLevel = this.scroller.getMinLevel();
+                                        }
+
+                                        if(this.level < minLevel) {
+                                                this.level = minLevel;
+                                        } else {
+                                                if(this.scroller != null) {
+                                                        this.scroller.setLevel(this.level);
+                                                }
+
+                                                // An active request is stopped before the new scale
+                                                // is sent.
+                                                if(target.isActive()) {
+                                                        if(this.scroller != null) {
+                                                                this.scroller.deactivate();
+                                                        }
+
+                                                        this.session.stopActive();
+                                                }
+
+                                                target.setScaleValue(this.zoomModel.zoomForLevel(this.level));
+                                                target.setChanged(true);
+                                                this.request = target;
+                                                // In the locked state the request is moved to the
+                                                // world point under the view centre.
+                                                if(this.isActive()) {
+                                                        this.centerSelection();
+                                                }
+
+                                                // A copy is submitted so the stored request stays
+                                                // under this view's control.
+                                                this.session.submit(target.copy(), true);
+                                        }
+                                }
+                        }
+                }
+        }
+
+        @Override
+        public void release() {
+                // This mirrors stop(), with the same debounce, the maximum level as the clamp, and
+                // no submission at the limit.
+                long now = System.currentTimeMillis();
+                if(now - this.lastActionTime >= Settings.zoomRepeatDelay) {
+                        this.lastActionTime = now;
+                        synchronized(this.stateLock) {
+                                Request2 target = this.request;
+                                if(target != null) {
+                                        ++this.level;
+                                        int maxLevel = Geometry.levels.length - 1;
+                                        if(this.scroller != null) {
+                                                maxLevel = this.scroller.getMaxLevel();
+                                        }
+
+                                        if(this.level > maxLevel) {
+                                                this.level = maxLevel;
+                                        } else {
+                                                if(this.scroller != null) {
+                                                        this.scroller.setLevel(this.level);
+                                                }
+
+                                                if(target.isActive()) {
+                                                        if(this.scroller != null) {
+                                                                this.scroller.deactivate();
+                                                        }
+
+                                                        this.session.stopActive();
+                                                }
+
+                                                target.setScaleValue(this.zoomModel.zoomForLevel(this.level));
+                                                target.setChanged(true);
+                                                this.request = target;
+                                                if(this.isActive()) {
+                                                        this.centerSelection();
+                                                }
+
+                                                this.session.submit(target.copy(), true);
+                                        }
+                                }
+                        }
+                }
+
+        }
+
+        @Override
+        public int getWidth() {
+                // This returns the request's x, or Integer.MIN_VALUE without a request.
+                synchronized(this.stateLock) {
+                        int value;
+                        if(this.request != null) {
+                                value = this.request.getX();
+                        } else {
+                                value = Integer.MIN_VALUE;
+                        }
+
+                        return value;
+                }
+        }
+
+        @Override
+        public int getHeight() {
+                // This returns the request's rotation, or 0 without a request.
+                synchronized(this.stateLock) {
+                        int value;
+                        if(this.request != null) {
+                                value = this.request.getRotation();
+                        } else {
+                                value = 0;
+                        }
+
+                        return value;
+                }
+        }
+
+        @Override
+        public int getX() {
+                // This returns the request's y, or Integer.MIN_VALUE without a request.
+                synchronized(this.stateLock) {
+                        int value;
+                        if(this.request != null) {
+                                value = this.request.getY();
+                        } else {
+                                value = Integer.MIN_VALUE;
+                        }
+
+                        return value;
+                }
+        }
+
+        @Override
+        public int getY() {
+                // This returns the current zoom level.
+                synchronized(this.stateLock) {
+                        return this.level;
+                }
+        }
+
+        @Override
+        public CalloutObject getStyle() {
+                return this.selected;
+        }
+
+        @Override
+        public boolean isEmpty() {
+                // This returns the dragging flag set by setSelected.
+                return this.dragging;
+        }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+public class CancellableTask implements Playable
+{
+	private RouteScreen request;
+	private ResultListener2 callback;
+	private boolean cancelled = false;
+	private boolean running = false;
+
+	public CancellableTask(RouteScreen request, ResultListener2 callback)
+	{
+		this.request = request;
+		this.callback = callback;
+	}
+
+	@Override
+	public void start()
+	{
+		// Sets the flag isActive reports, so a result produced after start is not passed to the
+		// callback.
+		cancelled = true;
+		request.start();
+	}
+
+	@Override
+	public boolean isActive()
+	{
+		return cancelled;
+	}
+
+	@Override
+	public void setLevel(int priority)
+	{
+		// running is true only while runNavigation and the callback are in progress.
+		running = true;
+		int result = request.runNavigation();
+		if (!isActive())
+		{
+			callback.showAlternatives(request.state,
+					result, null);
+		}
+		running = false;
+	}
+}

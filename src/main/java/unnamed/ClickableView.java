@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Keeps the NavigationState it was built with, which also goes to the base helper.
+ */
+public class ClickableView extends BaseScreenHelper {
+	public NavigationState owner;
+
+	public ClickableView(ScreenHost2 screenHost2, NavigationState contextMenu, EventHandler3 eventHandler) {
+		super(contextMenu, screenHost2, eventHandler);
+		this.owner = contextMenu;
+	}
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * This combines drawing and profile callbacks, and also exposes a separate outline callback.
+ */
+public interface ClipSource extends Drawable2, ProfileCallback {
+  
+  public ProfileCallback getOutline();
+
+}

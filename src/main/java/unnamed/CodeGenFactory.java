@@ -1,0 +1,115 @@
+package unnamed;
+
+/**
+ * One create method per component. Most take the same (main, parentSet, parentEditor) triple, so a
+ * new component normally follows that shape.
+ */
+public interface CodeGenFactory {
+	/**
+	 * Unlike the other triple-based creators, this one also takes a dirty flag.
+	 */
+	KeyIndex createKeyIndex(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor, boolean dirty);
+	
+	ListModel createListModel(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	/**
+	 * Differs from createDataStreamFromCall only by the extra retPorts array.
+	 */
+	DataStream createDataStreamFromMethod(
+			ResourceFactory2 parentFact,
+			int portLen,
+			String[] portPattern,
+			DataStream[] ports,
+			DataStream[] retPorts,
+			PlaybackState[] props,
+			int index,
+			PlaybackState link
+	);
+	
+	DataStream createDataStreamFromCall(
+			ResourceFactory2 parentFact,
+			int portLen,
+			String[] portPattern,
+			DataStream[] ports,
+			PlaybackState[] props,
+			int index,
+			PlaybackState link
+	);
+	
+	/**
+	 * Needs only the parent factory, not the screen, settings and editor triple.
+	 */
+	RecordStore2 createRecordStore(ResourceFactory2 parentFact);
+	
+	SessionListener createSessionListener(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	ItemMeasurer createItemMeasurer(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	StatProvider createStatProvider(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	RouteResultSet createRouteResultSet(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	EventTracker createEventTracker(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	EntryStore createEntryStore(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	GameData createGameData(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+
+	ItemCollector createItemCollector(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	Catalog createCatalog(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	SelectableSource createSelectableSource(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+	
+	RouteCalculator createRouteCalculator(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+
+	CloudTransfer createCloudTransfer(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+
+	Track createTrack(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
+
+}

@@ -1,0 +1,51 @@
+package unnamed;
+
+/**
+ * Each holder is created once, when the interface initializes, and is shared by every user. The
+ * name matches the wrapped number: ID_10018 holds 10018, which buildNoticeScreen passes along with
+ * form id 10003. ID_NONE holds -1, outside the 10001 to 10036 range, so it matches none of the
+ * others.
+ */
+public interface CommandIds {
+    public static final ValueHolder2 ID_NONE = new ValueHolder2(new Integer(-1));
+    /**
+     * NavMenuBuilder also uses 10001 as a form id, but it passes the literal number, not this
+     * holder.
+     */
+    public static final ValueHolder2 ID_10001 = new ValueHolder2(new Integer(10001));
+    public static final ValueHolder2 ID_10002 = new ValueHolder2(new Integer(10002));
+    public static final ValueHolder2 ID_10003 = new ValueHolder2(new Integer(10003));
+    public static final ValueHolder2 ID_10004 = new ValueHolder2(new Integer(10004));
+    public static final ValueHolder2 ID_10005 = new ValueHolder2(new Integer(10005));
+    public static final ValueHolder2 ID_10006 = new ValueHolder2(new Integer(10006));
+    public static final ValueHolder2 ID_10007 = new ValueHolder2(new Integer(10007));
+    public static final ValueHolder2 ID_10008 = new ValueHolder2(new Integer(10008));
+    public static final ValueHolder2 ID_10009 = new ValueHolder2(new Integer(10009));
+    public static final ValueHolder2 ID_10010 = new ValueHolder2(new Integer(10010));
+    public static final ValueHolder2 ID_10011 = new ValueHolder2(new Integer(10011));
+    public static final ValueHolder2 ID_10012 = new ValueHolder2(new Integer(10012));
+    public static final ValueHolder2 ID_10013 = new ValueHolder2(new Integer(10013));
+    public static final ValueHolder2 ID_10014 = new ValueHolder2(new Integer(10014));
+    public static final ValueHolder2 ID_10015 = new ValueHolder2(new Integer(10015));
+    public static final ValueHolder2 ID_10016 = new ValueHolder2(new Integer(10016));
+    public static final ValueHolder2 ID_10017 = new ValueHolder2(new Integer(10017));
+    public static final ValueHolder2 ID_10018 = new ValueHolder2(new Integer(10018));
+    public static final ValueHolder2 ID_10019 = new ValueHolder2(new Integer(10019));
+    public static final ValueHolder2 ID_10020 = new ValueHolder2(new Integer(10020));
+    public static final ValueHolder2 ID_10021 = new ValueHolder2(new Integer(10021));
+    public static final ValueHolder2 ID_10022 = new ValueHolder2(new Integer(10022));
+    public static final ValueHolder2 ID_10023 = new ValueHolder2(new Integer(10023));
+    public static final ValueHolder2 ID_10024 = new ValueHolder2(new Integer(10024));
+    public static final ValueHolder2 ID_10025 = new ValueHolder2(new Integer(10025));
+    public static final ValueHolder2 ID_10026 = new ValueHolder2(new Integer(10026));
+    public static final ValueHolder2 ID_10027 = new ValueHolder2(new Integer(10027));
+    public static final ValueHolder2 ID_10028 = new ValueHolder2(new Integer(10028));
+    public static final ValueHolder2 ID_10029 = new ValueHolder2(new Integer(10029));
+    public static final ValueHolder2 ID_10030 = new ValueHolder2(new Integer(10030));
+    public static final ValueHolder2 ID_10031 = new ValueHolder2(new Integer(10031));
+    public static final ValueHolder2 ID_10032 = new ValueHolder2(new Integer(10032));
+    public static final ValueHolder2 ID_10033 = new ValueHolder2(new Integer(10033));
+    public static final ValueHolder2 ID_10034 = new ValueHolder2(new Integer(10034));
+    public static final ValueHolder2 ID_10035 = new ValueHolder2(new Integer(10035));
+    public static final ValueHolder2 ID_10036 = new ValueHolder2(new Integer(10036));
+}

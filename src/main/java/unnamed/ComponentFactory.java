@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Builds groups and layouts from data streams, or default ones without data.
+ */
+public interface ComponentFactory
+{
+  public ListManager createOverlay(RecordStore root, ResourceFactory2 res,
+      LayerFactory2 ess, EntryProvider actions);
+  
+  public RecordInfo createGroup(DataStream data, LayerFactory2 ess, EntryProvider actions);
+  
+  public RecordInfo2 createLayout(DataStream data);
+  
+  public RecordInfo createDefaultGroup();
+  
+  public RecordInfo2 createDefaultLayout();
+}

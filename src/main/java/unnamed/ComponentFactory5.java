@@ -1,0 +1,69 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Lazily created singleton factory.
+ */
+public class ComponentFactory5 extends BufferFactory{
+	
+	private static ViewControl controller;
+
+	private static ResourceFactory instance;
+	
+	private static Object lock = new Object();
+
+	
+	private ComponentFactory5(){
+	}
+	
+	
+	public static ResourceFactory getInstance(){
+		if(instance == null){
+			synchronized(lock){
+				if(instance == null){
+					instance = new ComponentFactory5();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	
+	/**
+	 * Returns a new writer on every call.
+	 */
+	@Override
+	public TableHandler createPipeline(RecordStore store, StatusListener status ){
+		return new DataBatchWriter(store, status);
+	}
+
+	/**
+	 * Only one static controller exists. Once it is created, the arguments from every later call
+	 * are ignored.
+	 */
+	public ViewControl createController(Context context, ScreenHost host, ItemSelection selection,
+			RecordFactory f2, BufferOps buffopts,			
+			RecordStore store, ObjectStore cache, boolean isCabAllowed){
+		if(controller == null){
+			synchronized(lock){
+				if(controller == null){
+					controller = new PoiOverlayController(context, host, selection, 
+							f2, store, cache, 
+						new GeoPointSource( buffopts,store), isCabAllowed);
+				}
+			}
+		}
+		return controller;
+	}
+	
+	/**
+	 * Always returns null; this factory never supplies a drawable.
+	 */
+	@Override
+	public ViewControl createDrawable(ScreenHost host,ItemSelection selection,RecordFactory f2,
+			BufferOps buffopts,RecordStore store,ObjectStore cache,boolean isCabAllowed){
+		return null;
+	}
+	
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * One getter for each shared component, each returning the component of its declared type.
+ */
+public interface ComponentHost {
+    MapView2 getTheme();
+
+    StatusListener getDataSource();
+
+    SessionFactory getNetwork();
+
+    RouteCallback2 getTheme2();
+
+    ComponentFactory9 getInput();
+
+    BufferOps getDisplay();
+
+    BoardState getCache();
+
+    ZoomTables getNetwork2();
+
+    SessionStore getRenderer();
+
+    DisplayController getStorage();
+
+    ValueSlots getAudio();
+}

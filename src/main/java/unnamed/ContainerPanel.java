@@ -1,0 +1,145 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+public class ContainerPanel extends BaseListPanel 
+{
+	private RenderTarget backgroundImage;
+	
+    /**
+     * When the layout view is a ViewSlot2, a LayoutParamsFactory bound to this panel is installed
+     * as its fallback.
+     */
+    public ContainerPanel(int style, int rows, boolean hideSelection, int pathStyle, ViewState layout, Context context, AppContext2 owner)
+    {                
+        super(style, rows, context, owner);                
+        this.setLayout(pathStyle);        
+        this.setHideSelection(hideSelection);
+        
+        this.setLayoutContainer(layout);  
+        
+        if (layoutView instanceof ViewSlot2)
+        {
+        	ViewSlot2 cl = (ViewSlot2)layoutView;
+        	cl.setParamsFallback(new LayoutParamsFactory(this));
+        }
+    }
+    
+    public ContainerPanel(int style, int rows, boolean hideSelection, Context context, AppContext2 owner)
+    {               
+    	// Defaults to top-left anchoring and a new LayoutContainer2.
+    	this(style, rows, hideSelection, owner.anchorTop() | owner.anchorLeft(), new LayoutContainer2(context, owner), context, owner);    	    
+    }
+    
+    public ContainerPanel(int style, boolean hideSelection, Context context, AppContext2 owner)
+    {
+        // Single-row panel.
+        this(style, 1, hideSelection, context, owner);
+    }
+	
+    @Override
+    public boolean isCheckable()
+    {
+    	return false;
+    }
+  
+    
+    /**
+     * Numbers PopupBubble items 1 to 9 by position, and only while enabled2 is set. Other items
+     * still use up a number, and items past the ninth are left untouched.
+     */
+    public void refreshItemIndices()
+    {
+        if (this.enabled2)
+        {
+            GameState component;
+            for (int i = 0; i < getItemCount() && i < 9; i++)
+            {
+                component = getItem(i);
+
+            	if (component instanceof PopupBubble)
+            	{
+                   ((PopupBubble) component).setSavedValue(i + 1);
+            	}
+            }
+        }
+    }
+
+    @Override
+    public void onPaint(RenderSink canvas, boolean pathSelected)
+    {
+        boolean selected = isHighlighted();        
+        int backgroundColor = getBackgroundColor(selected);  
+        // A transparent background colour skips the fill entirely.
+        if (!appContext.isTransparent(backgroundColor))
+        {
+            canvas.setColor(backgroundColor);
+            canvas.fillRect(0, 0, getComponentWidth(), getComponentHeight());                    
+            canvas.setColor(-0x242425);  
+        }                    
+                    
+        int borderColor = getBorderColor(selected);
+        canvas.setColor(borderColor);  	
+        
+        // Only the current item's iconExtra is drawn, at the panel's top-left.
+        GameState component = getCurrentItem();
+    	if (component instanceof PopupBubble)
+    	{
+    		PopupBubble group = (PopupBubble)component;
+    		if (group.iconExtra != null)
+    		{
+    			canvas.drawImage(group.iconExtra, 0, 0, appContext.anchorLeft() | appContext.anchorTop());
+    		}
+    	}       
+    }
+
+    
+    @Override
+    public void applyStyle(GameState component)
+    {
+    	// A PopupBubble with an iconExtra swaps in a new container that wraps its width and fills
+    	// its height, with item spacing equal to the icon height. The swap happens before
+    	// super.applyStyle is called.
+    	if (component instanceof PopupBubble)
+    	{
+    		PopupBubble group = (PopupBubble)component;
+    		if (group.iconExtra != null)
+    		{
+    			LayoutContainer2 layout = new LayoutContainer2(false, androidContext, appContext);
+    			layout.getView().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT));
+    			this.setLayoutContainer(layout);
+
+    			backgroundImage = group.iconExtra;
+    			layout.itemSpacing = backgroundImage.getHeight();
+    		}
+    	}
+    	super.applyStyle(component);
+    }
+    
+	@Override
+	public boolean onSelect() 
+	{
+		return false;		
+	}
+	
+    @Override
+    public void onLayout()
+    {
+        // Indices are refreshed on every layout pass.
+        refreshItemIndices();
+    }
+
+	@Override
+	public boolean canSwipe() 
+	{
+		return false;		
+	}
+
+	@Override
+	public boolean onBack() 
+	{
+		return false;
+	}
+}

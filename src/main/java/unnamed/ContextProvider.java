@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Supplies a frame, data source and settings; isReady takes a boolean flag.
+ */
+public interface ContextProvider {
+	public boolean isReady(boolean b);
+	
+	public SelectionListener2 getFrame();
+	
+	public StatusListener getDataSource();
+	
+	public EventCallback getSettings();
+	
+}

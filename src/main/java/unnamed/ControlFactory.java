@@ -1,0 +1,106 @@
+package unnamed;
+
+/**
+ * Factory whose renderer, decoder and instance are shared statics until release() is called.
+ */
+public class ControlFactory implements RenderFactory2 {
+
+	public static RenderFactory2 cachedFactory;
+	public static MapView2 cachedInstance;
+	public static DataDecoder cachedSession;
+	public static Object lock = new Object();
+
+	public ControlFactory() {
+	}
+
+	/**
+	 * Double-checked locking on the shared lock.
+	 */
+	public static RenderFactory2 getInstance() {
+		if (cachedFactory == null) {
+			synchronized (lock) {
+				if (cachedFactory == null) {
+					cachedFactory = new ControlFactory();
+				}
+			}
+		}
+		return cachedFactory;
+	}
+
+	@Override
+	public ConfigState2 createConfig(int x, int y, int z, int size) {
+		return new SimpleConfigState(x, y, z, size);
+	}
+
+	@Override
+	public ElementHolder createHolder(
+			SegmentSource tileSource, int numSegments,
+			int numMetaTiles) {
+		return new ObjectPool(tileSource, numSegments, numMetaTiles);
+	}
+
+	@Override
+	public MapView2 createRenderer(
+			ViewState3 screen, ItemSelection dataProvider1,
+			ItemSelection dataProvider2,
+			PreferenceStore2 dataSettings,
+			Codec compressor, int numMetaTiles,
+			int baseRegionSize, char leftOffset, char topOffset) {
+		// Created once; later calls ignore their arguments and return the cached engine.
+		if (cachedInstance == null) {
+			synchronized (lock) {
+				if (cachedInstance == null) {
+					cachedInstance = new GameEngine(
+							screen, dataProvider1, dataProvider2,
+							dataSettings, compressor, numMetaTiles,
+							baseRegionSize, leftOffset, topOffset, this);
+					// The board view is created with the same offsets and screen as the engine it
+					// is attached to.
+					BoardView logicHandler = new BoardView(
+							leftOffset, topOffset, (GameEngine) cachedInstance,
+							screen);
+					((GameEngine) cachedInstance).setBoardView(logicHandler);
+				}
+			}
+		}
+		return cachedInstance;
+	}
+
+	@Override
+	public GameConfig createSettings() {
+		return new SessionSettings();
+	}
+
+	@Override
+	public Event createClipper(
+			ZoomTables zoomTool, Codec compressor) {
+		return new PolygonClipper(compressor, zoomTool, this);
+	}
+
+	public DataDecoder createDecoder(
+			Codec decompressor, ElementHolder tileCache,
+			ElementHolder baseTileCache, ElementHolder coreTileCache,
+			BufferOps inputStream, ZoomTables zoomTool,
+			ViewState3 baseMapModel) {
+		// Cached like the renderer, so only the first call's caches and stream are used.
+		if (cachedSession == null) {
+			synchronized (lock) {
+				if (cachedSession == null) {
+					cachedSession = new VectorUnmarshaller(
+							decompressor, tileCache, baseTileCache,
+							coreTileCache, inputStream, zoomTool,
+							baseMapModel);
+				}
+			}
+
+		}
+		return cachedSession;
+	}
+
+	@Override
+	public void release() {
+		this.cachedInstance = null;
+		this.cachedFactory = null;
+		this.cachedSession = null;
+	}
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Item group that can report a count of its entries.
+ */
+public interface CountProvider extends ItemGroup {
+    public int getCount();
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Reporter that also exposes a total count.
+ */
+public interface CountProvider2
+extends Reporter {
+    public int getTotal();
+}

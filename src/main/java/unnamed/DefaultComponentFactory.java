@@ -1,0 +1,94 @@
+package unnamed;
+
+/**
+ * Singleton factory. The renderer and the engine are cached in static fields and shared by every
+ * caller.
+ */
+public class DefaultComponentFactory implements ComponentFactory9 {
+	private static ComponentFactory9 instance;
+	private static BoardState cachedRenderer;
+	private static Controller cachedEngine;
+	private static Object lock = new Object();
+	
+	public static ComponentFactory9 getInstance() {
+		if (instance == null) {
+			synchronized (lock) {
+				if (instance == null)
+					instance = new DefaultComponentFactory();
+			}
+		}
+		return instance;
+	}
+	
+	@Override
+	public KeyValueStore newSession(RecordFactory controller, RecordStore page) {
+		return new ConfigStore(controller, page);
+	}
+		
+	@Override
+	public BoardState createRenderer(ComponentHost container) {
+		// Built from the first container only. Later containers receive the same renderer.
+		if (cachedRenderer == null) {
+			cachedRenderer = new CombatTuning(container.getDisplay(), container.getDataSource(), container.getRenderer());
+		}
+		return cachedRenderer;
+	}
+	
+	@Override
+	public Player createState() {
+		return new PoiItem();
+	}
+	
+	@Override
+	public Surface createProvider(SessionFactory controller) {
+		return new RouteCursor(controller);
+	}
+	
+	@Override
+	public FrameSource createTile(TileGrid model, int x, int y, byte step, int cell, int steadyTime, boolean ready) {
+		return new DirectionalMarker(model, x, y, step, cell, steadyTime, ready);
+	}
+	
+	@Override
+	public CountProvider2 createPool(int size) {
+		return new ValueHolder3(size);
+	}
+	
+	@Override
+	public NavSession createLoader(PlaybackState model, Surface provider) {
+		return new PathMatchState(model, provider);
+	}
+
+	@Override
+	public synchronized Controller getEngine(Codec streamDatabase, ItemSelection eventSink, ComponentHost container) {
+		return getEngine(streamDatabase, eventSink, container, 16, 2500);
+	}
+	
+	public synchronized Controller getEngine(Codec streamDatabase, ItemSelection eventSink, ComponentHost container, int cacheSize, int secondsToEvict) {
+		// Only the first call's arguments are used. Later calls get the cached engine whatever
+		// they pass.
+		if (cachedEngine == null) {
+			cachedEngine = new RouteScreen( container.getNetwork(), container.getTheme2(), container.getAudio(), 
+								container.getDataSource(), container.getInput(), container.getDisplay(), container.getCache(), 
+								container.getNetwork2(), container.getTheme(), container.getStorage(), 
+								streamDatabase, eventSink, cacheSize, secondsToEvict);
+		}
+		
+		return cachedEngine;
+	}
+	
+	@Override
+	public Countable createCursor(int size) {
+		return new LevelItem(size);
+	}
+	
+	/**
+	 * Clears the instance and the engine, but the cached renderer survives and is returned again
+	 * afterwards.
+	 */
+	@Override
+	public void reset() {
+		instance = null;
+		cachedEngine = null;
+	}
+}

@@ -1,0 +1,30 @@
+package unnamed;
+
+public class DefaultSessionFactory implements ItemFactory {
+	private static DefaultSessionFactory instance;
+	private static Object lock = new Object();
+
+	private DefaultSessionFactory() {
+	}
+
+	/**
+	 * Lazy singleton: double-checked on the private lock, so exactly one instance is ever created.
+	 */
+	public static DefaultSessionFactory getInstance() {
+		if (instance == null) {
+			synchronized (lock) {
+				if (instance == null) {
+					instance = new DefaultSessionFactory();
+				}
+			}
+		}
+		return instance;
+	}
+
+	@Override
+	public ScrollState create(RecordStore store, RecordFactory factory) {
+		// Each call returns a new RemoteConfig.
+		return new RemoteConfig(store, factory);
+	}
+
+}

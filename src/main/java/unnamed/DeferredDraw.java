@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.view.View;
+
+public class DeferredDraw implements Invalidatable {
+    public final Presenter owner;
+    public final MediaPlayer2 target;
+    public final View view;
+
+    public DeferredDraw(Presenter owner, MediaPlayer2 target, View view) {
+        this.owner = owner;
+        this.target = target;
+        this.view = view;
+    }
+
+    @Override
+    public void execute() {
+        // Dispatches while holding the owner's lock, serializing with other holders of that lock.
+        synchronized (Presenter.lockOf(owner)) {
+            owner.dispatch(target, view, false);
+        }
+    }
+}

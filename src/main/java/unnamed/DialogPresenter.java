@@ -1,0 +1,132 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Routes dialog events by type and code and keeps the page currently shown by the presenter.
+ */
+public class DialogPresenter extends ViewStack implements ShapeSink {
+
+	private RecordInfo currentPage;
+	private RouteCallback presenter;
+
+	public DialogPresenter(ViewStack parent, ScreenHost2 host) {
+		super(host, parent);
+		this.parentStack = parent;
+	}
+
+	@Override
+	public void showAlternatives(final int type, final int code, final Vector vector) {
+		switch (type) {
+		case 0: {
+			handleCommand(code, vector);
+			return;
+		}
+		case 1: {
+			handleAction(code, vector);
+			return;
+		}
+		case 2: {
+			if (code == 5) {
+				// Expects the page as the first vector element. presenter must already exist, and
+				// only showPageMode creates it.
+				currentPage = (RecordInfo) vector.elementAt(0);
+				presenter.onNodeReached(currentPage);
+				this.setActive(true);
+				return;
+			} else if (code == 10) {
+				this.setActive(false);
+				return;
+			} else if (code == 2) {
+				// Code 2 is forwarded to the parent as type 16. Other type-2 codes are ignored.
+				this.parentStack.showAlternatives(16, code, vector);
+			}
+			break;
+		}
+		}
+	}
+
+	public void handleCommand(final int command, final Vector vector) {
+		switch (command) {
+		case 0: {
+			this.popWithResult(false);
+			return;
+		}
+		case 1: {
+			this.push(presenter);
+			presenter.onRouteFound(1, currentPage, vector,
+					1, this);
+			return;
+		}
+		case 2: {
+			// Unlike case 1, this pops first and then reports the route, without pushing the
+			// presenter.
+			this.popAndNotify(false, false);
+			presenter.onRouteFound(1, currentPage, vector,
+					1, this);
+			return;
+		}
+		}
+	}
+
+	public void showPage(final RecordInfo recordInfo) {
+		showPageMode(recordInfo, 1);
+	}
+
+	public void showPageMode(final RecordInfo currentPage, final int mode) {
+		this.currentPage = currentPage;
+		// Only the first call creates and pushes the presenter. Later calls reuse it.
+		if (presenter != null) {
+			presenter.onNodeReached(currentPage);
+			((AbstractScreenController) presenter).navigateHistory(true);
+		} else {
+			presenter = AppModuleFactory.getInstance().createMessageScreen();
+			this.push(presenter);
+			presenter.onRouteFound(mode, this.currentPage, null, 1, this);
+		}
+	}
+
+	public void handleAction(final int action, final Vector vector) {
+		Vector vector2 = null;
+		int value = 0;
+		switch (action) {
+		case 1: {
+			if (this.owner != null) {
+				this.owner.setActive(false);
+			}
+			return;
+		}
+		case 2: {
+			if (this.owner != null) {
+				this.owner.setActive(false);
+			}
+			return;
+		}
+		case 3: {
+			this.popWithResult(false);
+			return;
+		}
+		case 4: {
+			final EventSink sink = AppModuleFactory.getInstance().createNetworkScreen();
+			this.push(sink);
+			if (vector != null) {
+				if (vector.firstElement() instanceof Integer) {
+					value = (Integer) vector.firstElement();
+				}
+				if (vector.size() > 1) {
+					vector2 = (Vector) vector.elementAt(1);
+				}
+			}
+			// With no leading Integer this passes 10. A leading Integer 3 passes 7.
+			sink.notifyWith(0, 2, this, 10
+					- value, vector2);
+			return;
+		}
+		case 5: {
+			AppModuleFactory.getInstance().createTask(this).launch(
+					8, null, 2, this, null, null, null,
+					65535);
+		}
+		}
+	}
+}

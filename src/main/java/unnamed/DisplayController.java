@@ -1,0 +1,86 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Every add and remove method takes the owning RouteView as its last argument; addArrayEntry also
+ * takes a Controller after it. removeEntry and the lookups take only ids or controls.
+ */
+public abstract interface DisplayController
+{
+  public abstract void clearAll();
+  
+  public abstract void commit();
+  
+  public abstract DataStream findControl(MapViewState paramMapViewState);
+  
+  public abstract DataStream findControlAt(MapViewState paramMapViewState, int paramInt);
+  
+  public abstract int getCount();
+  
+  public abstract MapViewState getRootControl();
+  
+  public abstract void refresh();
+  
+  public abstract void setMode(int paramInt);
+  
+  public abstract void addEntry(int paramInt, RouteView paramRouteView);
+  
+  public abstract void addAddressEntry(int paramInt1, int paramInt2, int paramInt3, int paramInt4, Message paramMessage, int paramInt5, RouteView paramRouteView);
+  
+  /**
+   * Same as addAddressEntry with a String[] inserted before the message.
+   */
+  public abstract void addNamedAddressEntry(int paramInt1, int paramInt2, int paramInt3, int paramInt4, String[] paramArrayOfString, Message paramMessage, int paramInt5, RouteView paramRouteView);
+  
+  public abstract void addTimedEntry(int paramInt1, int paramInt2, int paramInt3, int paramInt4, long paramLong, RouteView paramRouteView);
+  
+  /**
+   * Same as addTimedEntry with a String[] inserted before the long value.
+   */
+  public abstract void addNamedEntry(int paramInt1, int paramInt2, int paramInt3, int paramInt4, String[] paramArrayOfString, long paramLong, RouteView paramRouteView);
+  
+  public abstract void addListEntry(int paramInt, Vector paramVector, RouteView paramRouteView);
+  
+  public abstract void addToggleEntry(int paramInt, boolean paramBoolean, RouteView paramRouteView);
+  
+  public abstract void addArrayEntry(int paramInt, int[] paramArrayOfInt, RouteView paramRouteView, Controller paramController);
+  
+  public abstract void addLongEntry(long paramLong, RouteView paramRouteView);
+  
+  public abstract void addAddressToggle(Message paramMessage, int paramInt1, int paramInt2, boolean paramBoolean, RouteView paramRouteView);
+  
+  public abstract void addAddressPair(Message paramMessage1, Message paramMessage2, int paramInt1, int paramInt2, RouteView paramRouteView);
+  
+  public abstract void addTextList(Surface paramSurface, int paramInt1, int paramInt2, String[] paramArrayOfString, RouteView paramRouteView);
+  
+  public abstract void addTextEntry(Surface paramSurface, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String[] paramArrayOfString, RouteView paramRouteView);
+  
+  public abstract void attachControl(DataStream paramDataStream);
+  
+  public abstract void addWidgetEntries(PlaybackState[] paramArrayOfPlaybackState, int paramInt1, Message paramMessage, int paramInt2, int paramInt3, boolean paramBoolean, RouteView paramRouteView);
+  
+  public abstract boolean isEnabledFor(RouteView paramRouteView, int paramInt);
+  
+  public abstract boolean isEnabledWhen(RouteView paramRouteView, boolean paramBoolean);
+  
+  public abstract void removeEntry(int paramInt);
+  
+  /**
+   * Takes the exact parameter list of addTextEntry, so a caller can undo an entry with the same
+   * arguments it used to add it.
+   */
+  public abstract void removeTextEntry(Surface paramSurface, int paramInt1, int paramInt2, int paramInt3, int paramInt4, String[] paramArrayOfString, RouteView paramRouteView);
+  
+  public abstract void detachControl(DataStream paramDataStream);
+  
+  public abstract void reload();
+  
+  public abstract MapViewState[] getControls();
+  
+  public abstract MapViewState getSelected();
+  
+  public abstract PlaybackState[] getWidgets();
+  
+  public abstract Message getAddress();
+}

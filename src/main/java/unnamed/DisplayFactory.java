@@ -1,0 +1,715 @@
+package unnamed;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.view.WindowManager;
+
+import java.util.Vector;
+
+/**
+ * Android widget factory that sizes fonts and picks widget variants from the current screen mode;
+ * most create methods pass the shared context and this factory to the widget constructor.
+ */
+public class DisplayFactory extends UiFactory implements WidgetFactory {
+
+	/**
+	 * Font size rules for the current screen mode, filled by buildSizeTable and searched by
+	 * findFontSize.
+	 */
+	private Vector sizeRules;
+
+	/**
+	 * Creates the factory lazily, then builds the size table and applies the screen settings, both
+	 * inside the lock and only on the first call; later calls return the existing instance.
+	 */
+	public static AppContext2 getInstance() {
+		if (instance == null) {
+			synchronized (instanceLock) {
+				if (instance == null) {
+					// The size table has to exist before any text metrics are requested, because
+					// findFontSize reads sizeRules directly and throws while it is still null.
+					instance = new DisplayFactory();
+					((DisplayFactory) instance).buildSizeTable();
+					((DisplayFactory) instance).applyScreenConfig();
+				}
+			}
+		}
+		return instance;
+	}
+
+	/**
+	 * Returns the size of the first rule that matches the id, so if two rules match one id, the
+	 * earlier one wins.
+	 */
+	private int findFontSize(int idd) {
+		for (int i = 0; i < sizeRules.size(); i++) {
+			if (((CandidateEntry) sizeRules.elementAt(i)).matches(idd)) {
+				return ((CandidateEntry) sizeRules.elementAt(i)).getIndex();
+			}
+		}
+		// Ids that no rule matches get this fixed size.
+		return 17;
+	}
+
+	public void setup() {
+	}
+
+	@Override
+	public boolean usesNativeLayout() {
+		return false;
+	}
+
+	/**
+	 * Sets global display flags and the text field style from DisplaySettings and the screen mode;
+	 * mode names here match without regard to case.
+	 */
+	public void applyScreenConfig() {
+		PopupBubble.debug = true;
+		if (DisplaySettings.getInstance().isSized()) {
+			EditTextField.setOrientations(DisplaySettings.getInstance().getDimensions()[0], DisplaySettings.getInstance().getDimensions()[1]);
+		}
+		if (DisplaySettings.getInstance().isCompact()) {
+			MapPanel.debugMode = true;
+		}
+		if (DisplaySettings.getInstance().isTall()) {
+			EditTextField.setDrawBackgroundBitmaps(true);
+		}
+		// Style 2 goes to the 640-wide modes, 1 to the listed larger modes, and 0 to all others,
+		// including 320X240 and 400X240.
+		if (ResolutionMatcher.getInstance().screenMode.equalsIgnoreCase("640X360") || ResolutionMatcher.getInstance().screenMode.equalsIgnoreCase("640X480")) {
+			EditTextField.setStyle(2);
+		}else{
+			if (ResolutionMatcher.getInstance().screenMode.equalsIgnoreCase("854X480") || ResolutionMatcher.getInstance().screenMode.equalsIgnoreCase("800X480")
+					|| ResolutionMatcher.getInstance().screenMode.equalsIgnoreCase("960X540") || ResolutionMatcher.getInstance().screenMode.equalsIgnoreCase("1024X600")
+					|| ResolutionMatcher.getInstance().screenMode.equalsIgnoreCase("1280X800") || ResolutionMatcher.getInstance().screenMode.equalsIgnoreCase("1280X720")) {
+				EditTextField.setStyle(1);
+			}else{
+				EditTextField.setStyle(0);
+			}
+		}
+	}
+
+	/**
+	 * Replaces the table with one twelve-entry set chosen by screen mode. Every set covers the
+	 * same ids, so only the sizes differ between modes.
+	 */
+	public void buildSizeTable() {
+		sizeRules = new Vector();
+		// The first two sets compare the mode string directly; the others go through
+		// ResolutionMatcher's mode checks.
+		if("640X360".equals(ResolutionMatcher.getInstance().screenMode) || "640X480".equals(ResolutionMatcher.getInstance().screenMode)){
+			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 16));
+			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 18));
+			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 22));
+			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 16));
+			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 18));
+			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 22));
+			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 26));
+			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 28));
+			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 14));
+			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 18));
+			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 24));
+			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 16));			
+		}else if ("320X240".equals(ResolutionMatcher.getInstance().screenMode) || "400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
+			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 10));
+			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 12));
+			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 17));
+			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 10));
+			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 12));
+			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 14));
+			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 22));
+			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 24));
+			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
+			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
+			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 18));
+			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+		}else if (ResolutionMatcher.getInstance().is854x480(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is800x480(ResolutionMatcher.getInstance().screenMode)) {
+			// Sizes in this set and the next two add a per-mode offset to a shared base. For
+			// example, id 1 is 6+12 = 18 here, 10+12 = 22 for 1024X600 and 8+12 = 20 for 1280X800.
+			// Ids 507, 12 and 14 keep the fixed sizes 12, 14 and 12.
+			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 6+12));
+			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 6+14));
+			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 6+17));
+			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 6+12));
+			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 6+14));
+			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 6+17));
+			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 6+22));
+			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 6+24));
+			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
+			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
+			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 6+18));
+			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+		}else if (ResolutionMatcher.getInstance().is1024x600(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is960x540(ResolutionMatcher.getInstance().screenMode)) {
+			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 10+12));
+			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 10+14));
+			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 10+17));
+			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 10+12));
+			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 10+14));
+			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 10+17));
+			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 10+22));
+			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 10+24));
+			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
+			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
+			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 10+18));
+			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+		}else if (ResolutionMatcher.getInstance().is1280x800(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is1280x720(ResolutionMatcher.getInstance().screenMode)) {
+			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 8+12));
+			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 8+14));
+			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 8+17));
+			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 8+12));
+			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 8+14));
+			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 8+17));
+			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 8+22));
+			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 8+24));
+			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
+			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
+			// Id 13 gets five extra points in this set only: 8+18+5 = 31, while the other offset
+			// sets use offset+18.
+			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 8+18+5));
+			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+		}else{			
+			// Fallback set for every mode not matched above.
+			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 14));
+			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 16));
+			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 20));
+			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 14));
+			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 16));
+			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 20));
+			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 24));
+			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 26));
+			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
+			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 16));
+			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 22));
+			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 14));			
+		}
+	}
+
+	@Override
+	public MenuEntry createMenuEntry(int i, String s, int j, int k, int iconID) {
+		// Builds the entry through the base class, then sets its icon from the bitmap loaded for
+		// iconID.
+		MenuEntry menuentry = super.createMenuEntry(i, s, j, k);
+		menuentry.setIcon(loadBitmap(iconID));
+		return menuentry;
+	}
+
+	@Override
+	public TextListener createSoftKeyBar(RenderTarget image, int idd, boolean focus, int bct) {
+		return new SoftKeyBar2(image, idd, context, this, focus, bct);
+	}
+
+	@Override
+	public SelectionListener3 createSelectionListener(int idd, int bct, boolean focus) {
+		return new PanelContainer(context, this, idd, bct, focus);
+	}
+
+	/**
+	 * Each createSceneHost overload picks the filtered list when ContextMenuHandler allows it and
+	 * the index list otherwise.
+	 */
+	@Override
+	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus) {
+		if (ContextMenuHandler.getInstance().canShow()) {
+			return new FilteredListView(menuContentClass, title, initialFocus, context, this);
+		}else{
+			return new ScrollableIndexList(menuContentClass, title, initialFocus, context, this);
+		}
+	}
+
+	@Override
+	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus, int dataType) {
+		if (ContextMenuHandler.getInstance().canShow()) {
+			return new FilteredListView(menuContentClass, title, initialFocus, dataType, context, this);
+		}else{
+			return new ScrollableIndexList(menuContentClass, title, initialFocus, dataType, context, this);
+		}
+	}
+
+	@Override
+	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus, int dataType, int index) {
+		if (ContextMenuHandler.getInstance().canShow()) {
+			return new FilteredListView(menuContentClass, title, initialFocus, dataType, index, context, this);
+		}else{
+			return new ScrollableIndexList(menuContentClass, title, initialFocus, dataType, index, context, this);
+		}
+	}
+
+	@Override
+	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus, boolean flag, int j, String s, int k, int l) {
+		if (ContextMenuHandler.getInstance().canShow()) {
+			return new FilteredListView(menuContentClass, title, initialFocus, flag, j, s, k, l, context, this);
+		}else{
+			// On this path the index list receives menuContentClass, title, j, k and l only;
+			// initialFocus, flag and s are not passed.
+			return new ScrollableIndexList(menuContentClass, title, j, k, l, context, this);
+		}
+	}
+
+	@Override
+	public Sizeable createSizeable(int i, String s, TextMetrics textpaintmetrics, RenderTarget image, int j) {
+		return new AdaptiveView(i, context, this, DeviceFactory.codeAliasL, DeviceFactory.codeAliasK, s, textpaintmetrics, image, j, true, true);
+	}
+
+	@Override
+	public MediaPlayer2 createPanel(int i, int j, NavigationState2 mms) {
+		return new SwitchablePanel(i, j, mms, context, this);
+	}
+
+	@Override
+	public MediaPlayer2 createPanel(int i, int j, NavigationState2 mms, ValueHolder2 idr) {
+		return new SwitchablePanel(i, j, mms, context, this);
+	}
+
+	@Override
+	public MediaPlayer2 createPanel(int i, int j, String s, RenderTarget image) {
+		// ID_10003 is passed only when a text is given without an image; otherwise null is passed.
+		return new SwitchablePanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
+	}
+
+	@Override
+	public MediaPlayer2 createPanel(int i, int j, String s, RenderTarget image, ValueHolder2 idr) {
+		return new SwitchablePanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
+	}
+
+	@Override
+	public MediaPlayer2 createPanel(int i, int j, String s, ValueHolder2 idr) {
+		// Uses the given holder, or ID_10003 when it is null.
+		return new SwitchablePanel(i, j, s, idr == null ? CommandIds.ID_10003 : idr, context, this);
+	}
+
+	@Override
+	public NavigationState2 createOverlayMarker(int i, RenderTarget image) {
+		return new OverlayMarker(i, context, this, image);
+	}
+
+	@Override
+	public NavigationState2 createOverlayMarker(int i, ValueHolder2 idr) {
+		return new OverlayMarker(i, context, this, idr);
+	}
+
+	@Override
+	public NavigationState2 createNavigationState(int i, String s, MenuEntry[] menuentry, MenuEntry[] menuentry1) {
+		// Mode strings have the form width, upper-case X, height, so "854X480" splits into 854 and
+		// 480. screenMode must not be null, since the split sits outside the try.
+		String[] values = ResolutionMatcher.getInstance().screenMode.split("X");
+		int maxLabelWidth = 100;
+		// 65% of the shorter screen side
+		try{
+			int width = Integer.valueOf(values[0]);
+			maxLabelWidth = Integer.valueOf(values[1]);
+			maxLabelWidth = width <= maxLabelWidth ? width : maxLabelWidth;
+			// Integer arithmetic truncates, so 854X480 gives 480 * 65 / 100 = 312. A failed parse
+			// or a missing part leaves the width at 100.
+			maxLabelWidth = maxLabelWidth * 65 / 100;
+		}catch (Exception e) {}
+		return super.createNavigationState(i, s, maxLabelWidth, menuentry, menuentry1);
+	}
+
+	@Override
+	public NavigationState2 createNavigationStates(int i[], String s[], MenuEntry[][] menuentry, MenuEntry[][] menuentry1, boolean flag) {
+		NavigationState2 state;
+		// A single state bypasses the base class so it gets the screen-based label width. In that
+		// case s must hold at least one element, while null or empty menu arrays become null.
+		if (i != null && i.length == 1) {
+			MenuEntry menuentry2[] = (menuentry != null && menuentry.length > 0) ? menuentry[0] : null;
+			MenuEntry menuentry3[] = (menuentry1 != null && menuentry1.length > 0) ? menuentry1[0] : null;
+			state = createNavigationState(i[0], s[0], menuentry2, menuentry3);
+		} else {
+			state = super.createNavigationStates(i, s, menuentry, menuentry1, flag);
+		}
+		return state;
+	}
+
+	@Override
+	public Drawable2 createScreenPopup(int i, PageHost pagehost) {
+		return new ScreenPopupView(i, pagehost, context, this);
+	}
+
+	@Override
+	public SlotHolder createSlotHolder(Object obj) {
+		return new FocusAwareScreen(this, (BaseActivity) activity);
+	}
+
+	@Override
+	public Drawable3 createProgressRing(int i, int j, int k, BufferOps ibuffer, MapView2 imapview) {
+		return new ProgressRing(i, j, k, ibuffer, imapview, "currentLocationRange", context, DisplayFactory.this);
+	}
+
+	@Override
+	public Drawable3 createTruncatedLabel(String s) {
+		return new TruncatedLabel(s, "updatingLocation", context, this);
+	}
+
+	@Override
+	public Drawable3 createIconAnimator(String modules, MapView2 imapview) {
+		return new IconAnimator(imapview, modules, context, DisplayFactory.this);
+	}
+
+	@Override
+	public Drawable3 createPopupRenderer(String modules, MapView2 imapview, Message message, DataStore idatastore) {
+		return new PopupRenderer(modules, message, imapview, context, idatastore, DisplayFactory.this);
+	}
+
+	/**
+	 * Composes five segment bitmaps left to right into one image; requestToggle selects the
+	 * alternate set of three bitmaps.
+	 */
+	@Override
+	public RenderTarget buildBarImage(int signalBars, boolean requestToggle) {
+		RenderTarget images[] = new RenderTarget[5];
+		int totalHeight = 0;
+		int totalWidth = 0;
+
+		// Five segments side by side, each picked by its share of the signal value
+		for (int id = 0; id < 5; id++) {
+			// Each segment takes its share of signalBars in steps of 10. For 25, the segments see
+			// 25, 15, 5, -5 and -15 and get bitmaps 303, 303, 304, 302 and 302 (or 306, 306, 307,
+			// 305 and 305 when toggled).
+			int resId = signalBars - id * 10;
+			if (resId < 3) {
+				images[id] = loadBitmap(requestToggle ? 305 : 302);
+			} else if (resId < 8) {
+				images[id] = loadBitmap(requestToggle ? 307 : 304);
+			} else {
+				images[id] = loadBitmap(requestToggle ? 306 : 303);
+			}
+			totalWidth += images[id].getWidth();
+			// The height comes from the last segment, so all five bitmaps are expected to share
+			// one height.
+			totalHeight = images[id].getHeight();
+		}
+
+		// ARGB_8888 keeps the alpha channel of the segment bitmaps when they are drawn onto the
+		// new one.
+		Bitmap temp = MarkupText.createBitmapSafe(totalWidth, totalHeight, Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(temp);
+		Paint paint = new Paint();
+		int offset = 0;
+		for (int i = 0; i < 5; i++) {
+			canvas.drawBitmap((Bitmap) images[i].getBitmap(), offset, 0.0F, paint);
+			offset += images[i].getWidth();
+		}
+		return ((UiFactory) UiFactory.getInstance()).wrapBitmap(temp);
+	}
+
+	@Override
+	public ViewState createFlowLayout(int i) {
+		return new FlowLayout(context, this, i);
+	}
+
+	@Override
+	public ViewState createLayoutContainer(boolean flag, boolean inverted) {
+		return new LayoutContainer2(flag, inverted, null, context, this);
+	}
+
+	@Override
+	public ListScreen createPhoneList(String s, String s1, int i, int j, int k, String s2, int l, boolean flag) {
+		return new PhoneNumberListPanel(s, s1, i, j, k, s2, l, flag, 0, context, this);
+	}
+
+	@Override
+	public ListScreen createPhoneList(String s, String s1, int i, int j, int k, String s2, int l, boolean flag, int i1) {
+		return new PhoneNumberListPanel(s, s1, i, j, k, s2, l, flag, 0, i1, context, this);
+	}
+
+	@Override
+	public ListScreen createTextEditor(String s, String s1, int i, int j, int k, String s2, boolean flag) {
+		return createTextEditor(s, s1, i, j, k, s2, flag, true);
+	}
+
+	@Override
+	public ListScreen createTextEditor(String s, String s1, int i, int j, int k, String s2, boolean flag, int bufferSize) {
+		return new TextEditor(s, s1, i, j, 0, k, s2, flag, false, true, bufferSize, context, this);
+	}
+
+	@Override
+	public ListScreen createTextEditor(String s, String s1, int i, int j, int k, String s2, boolean flag, int bufferSize, int l1) {
+		return new TextEditor(s, s1, i, j, 0, k, s2, flag, false, true, bufferSize, l1, context, this);
+	}
+
+	@Override
+	public ListScreen createTextEditor(String s, String s1, int i, int j, int k, String s2, boolean flag, boolean eol) {
+		// -1 fills the buffer size slot when no size is given.
+		return new TextEditor(s, s1, i, j, 0, k, s2, flag, false, eol, -1, context, this);
+	}
+
+	@Override
+	public ListScreen createTextEditor(String s, String s1, int i, boolean flag, int j, int k, int l, String s2, boolean flag1,
+			int i1) {
+		return new TextEditor(s, s1, i, flag, j, k, 0, l, s2, flag1, false, true, i1, context, this);
+	}
+
+	@Override
+	public ListScreen createTextEditor(String s, String s1, TextMetrics textpaintmetrics, int i, int j, int k, String s2, boolean flag,
+			int l, int i1) {
+		return new TextEditor(s, s1, textpaintmetrics, i, j, 0, k, s2, flag, false, true, l, i1, context, this);
+	}
+
+	@Override
+	public ListScreen createDropdown(String s, String s1, int i, boolean flag, int j, int k, int l, String s2, int i1,
+			boolean inverted, boolean flag1, int j1) {
+		if (ContextMenuHandler.getInstance().canShow()) {
+			return new EditableDropdown(s, s1, i, flag, j, k, l, s2, i1, inverted, j1, context, this);
+		}else{
+			return new SuggestionPopup(s, s1, j, k, l, s2, i1, inverted, j1, context, this);
+		}
+	}
+
+	@Override
+	public KeyHolder2 createChoice(String s, Vector vector, Vector vector1, int i) {
+		ContextPageView combobox = new ContextPageView(s, vector, vector1, loadImage(4), i, context, this);
+		combobox.setCount(loadImage(5));
+		return combobox;
+	}
+
+	@Override
+	public SettingsView createSettings(String s, RenderTarget image, RenderTarget image1, int i, int j) {
+		return new PopupBubble(s, image, image1, null, loadImage(5), i, false, true, 0, context, this, j, 4);
+	}
+
+	@Override
+	public ValueSink createOverlay(LifecycleHandler applifecycle, ValueHolder2 idr, String s, int i) {
+		return new BarView(applifecycle, idr, i, s, context, this);
+	}
+
+	@Override
+	public ValueSink createOverlay(LifecycleHandler applifecycle, ValueHolder2 idr, String s, String s1, int i) {
+		return new BarView(applifecycle, idr, i, s, s1, context, this);
+	}
+
+	@Override
+	public ValueSink createClickableSlot(RenderTarget image, RenderTarget image1, int i) {
+		return new ClickableSlot(image, image1, i, context, this);
+	}
+
+	@Override
+	public ValueSink createClickableSlot(ValueHolder2 idr, int i) {
+		return new ClickableSlot(idr, null, i, context, this);
+	}
+
+	@Override
+	public ValueSink createMapPopup(ValueHolder2 idr, int i, MapBounds mapbounds) {
+		return new MapPopupView(idr, null, i, context, this, mapbounds);
+	}
+
+	@Override
+	public GameState createRetryableRequest(String s, int i) {
+		return new RetryableRequest(s, null, null, loadImage(7), i, context, this);
+	}
+
+	@Override
+	public TextItem createTextItem(int i, String s, byte byte0) {
+		return super.createPlainTextItem(i, s, byte0);
+	}
+
+	@Override
+	public TextItem createTextItem(int i, String textpaintmetrics, byte byte0, boolean flag) {
+		return new HtmlTextView(i, loadImage(7), textpaintmetrics, byte0, flag, true, context, this);
+	}
+
+	@Override
+	public Toggleable createPagedList(int i, int j, int k, int l) {
+		return new PagedList(i, j, k, l, false, context, this);
+	}
+
+	@Override
+	public Toggleable createPagedList(int i, int j, int k, int l, boolean flag) {
+		return new PagedList(i, j, k, l, flag, context, this);
+	}
+
+	@Override
+	public Toggleable createScrollableList(int i, boolean flag, boolean flag1, ActionHandler iactionhandler) {
+		return new ScrollableList(i, iactionhandler, flag1, context, this);
+	}
+
+	@Override
+	public InputPanel createInputPanel(int i, InputListener listener) {
+		// The flag is set before the view is built, so it stays set even if construction throws.
+		this.inputPanelCreated = true;
+		return new InputPanelView(i, context, inputSettings.getCurrent(), this, listener);
+	}
+
+	@Override
+	public void configure(int i, int j, DataStore idatastore, Codec codec, BufferOps ibuffer, ResourceFactory2 iresourcefactory2,
+			ObjectStore objectstore, ObjectStore objectstore1, ObjectStore objectstore2, ObjectStore objectstore3, RenderSink irendersink,
+			PathSegmenter ipathsegmenter, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4,
+			RecordStore imidletsuitestorage, Session isession, ItemSelection iitemselection, Context context,
+			Activity activity) {
+		// The base configuration runs first; setup and the overlay controller follow it, using the
+		// same activity.
+		super.configure(i, j, idatastore, codec, ibuffer, iresourcefactory2, objectstore, objectstore1, objectstore2, objectstore3,
+				irendersink, ipathsegmenter, flag, flag1, flag2, flag3, flag4, imidletsuitestorage, isession, iitemselection, context,
+				activity);
+		setup();
+		new OverlayController().attach(this, activity);
+	}
+
+	@Override
+	public int getRotation() {
+		// Rotation of the default display, read from WindowManager on every call.
+		return (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation());
+	}
+
+	@Override
+	public TitledItem createTimePicker(String param, String s, int j) {
+		return new TimePicker(param, s, j, context, this);
+	}
+
+	@Override
+	public TextListener createSoftKeyBar(ValueHolder2 idr, int i) {
+		return new SoftKeyBar2(idr, i, context, this);
+	}
+
+	@Override
+	public Object getHostObject() {
+		return context;
+	}
+
+	@Override
+	public ValueProvider createFadeAnimation(int i) {
+		return new FadeAnimation(i);
+	}
+
+	@Override
+	public PanelView createPanelView(int i, String s, RenderTarget image, int j) {
+		TextPaintMetrics temp = new TextPaintMetrics(Typeface.DEFAULT);
+
+		// The larger modes use 24-point text, 854X480 and 800X480 use 20, and every other mode
+		// uses the shared defaultFont.
+		if (ResolutionMatcher.getInstance().is1024x600(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is960x540(ResolutionMatcher.getInstance().screenMode)
+				|| ResolutionMatcher.getInstance().is1280x800(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is1280x720(ResolutionMatcher.getInstance().screenMode)) {
+			temp.setTextSize(24);
+			return new PanelView(i, context, this, CommandIds.ID_10027, CommandIds.ID_10026, s, temp, image, j, true);
+		}else{
+			if (ResolutionMatcher.getInstance().is854x480(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is800x480(ResolutionMatcher.getInstance().screenMode)) {
+				temp.setTextSize(20);
+				return new PanelView(i, context, this, CommandIds.ID_10027, CommandIds.ID_10026, s, temp, image, j, true);
+			}else{
+				return new PanelView(i, context, this, CommandIds.ID_10027, CommandIds.ID_10026, s, defaultFont, image, j, true);
+			}
+		}
+	}
+
+	@Override
+	public ExtendedListener createListener() {
+		return new LayoutAnimationProvider();
+	}
+
+	@Override
+	public ValueProvider createSlideInAnimation(int i) {
+		return new SlideInAnimation(i);
+	}
+
+	@Override
+	public ValueProvider createAnimation() {
+		return new ResetAnimation();
+	}
+
+	@Override
+	public Context getContext() {
+		return context;
+	}
+
+	@Override
+	public ValueProvider createSlideAnimation(int i) {
+		return new SlideAnimation(i);
+	}
+
+	@Override
+	public ExtendedListener createSlideFadeListener() {
+		return new SlideFadeAnimator();
+	}
+
+	@Override
+	public ViewState createLayoutContainer() {
+		return new LayoutContainer(context, this);
+	}
+
+	/**
+	 * Picks a style for each id (bold or normal, monospace for 14) and always sets the size from
+	 * the size table. Unknown ids get the normal style and, if no rule matches, size 17.
+	 */
+	@Override
+	public TextMetrics createTextMetrics(int idd) {
+		Typeface defaultTypeface = Typeface.DEFAULT;
+		TextPaintMetrics temp = new TextPaintMetrics(defaultTypeface);
+		switch (idd) {
+		case 1:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.NORMAL));
+			break;
+		case 2:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.BOLD));
+			break;
+		case 4:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.NORMAL));
+			break;
+		case 5:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.BOLD));
+			break;
+		case 11:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.BOLD));
+			break;
+		case 22:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.BOLD));
+			break;
+		case 7:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.NORMAL));
+			break;
+		case 8:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.BOLD));
+			break;
+		case 14:
+			temp = new TextPaintMetrics(Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL));
+			break;	
+		case 507:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.NORMAL));
+			break;
+		case 12:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.NORMAL));
+			break;	
+		case 13:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.BOLD));
+			break;
+		default:
+			temp = new TextPaintMetrics(Typeface.create(defaultTypeface, Typeface.NORMAL));
+			break;
+		}
+
+		if (temp != null) {
+			// The size comes from the table for the current screen mode; for example, id 1 gets 18
+			// on 854X480 and 16 on 640X360.
+			temp.setTextSize(findFontSize(idd));
+		}
+		return temp;
+	}
+
+	@Override
+	public Drawable3 createBannerOverlay() {
+		return new BannerOverlay("", context, this);
+	}
+
+	@Override
+	public Drawable3 createIconOverlay() {
+		return new IconOverlay("", context, this);
+	}
+
+	@Override
+	public TreeNode createTreeNode(int i, String s, int iconID) {
+		// Loads the bitmap for iconID and builds the node around it.
+		return createTreeNode(iconID, s, loadBitmap(iconID));
+	}
+
+	public TreeNode createTreeNode(int i, String s, RenderTarget image) {
+		// -1 fills both remaining slots of the container.
+		TreeNode menucontainer = new MenuContainer(i, s, -1, -1);
+		if (menucontainer != null) {
+			((MenuEntry2) menucontainer).setIcon(image);
+		}
+		return menucontainer;
+	}
+
+}

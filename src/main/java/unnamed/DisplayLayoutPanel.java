@@ -1,0 +1,157 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+/**
+ * Places the header at the top, the content below the header, and the layer in the remaining
+ * screen area beside or below the content.
+ */
+public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
+
+	public PageHost container;
+	public TextInputView layer;
+	public ProfileCallback content;
+	public NavigationState2 header;
+	
+	public DisplayLayoutPanel(int style, PageHost container, ProfileCallback outline, NavigationState2 header, Context context, AppContext2 appContext) {
+		super(style, context, appContext);
+	    this.container = container;
+	    layer = appContext.createLayerView(-1, (ScreenController)container);
+	    // The screen size must be known before computeOffsets sizes the layer from it.
+	    int[] windowSize = getScreenSize();
+	    
+	    content = outline;
+	    this.header = header;
+	    this.header.setOriginX(0);
+	    this.header.setOriginY(0);
+	    
+	    content.setOriginX(0);
+	    content.setOriginY(header.getHeight());
+	    
+	    int[] offset = computeOffsets( outline, header, windowSize);
+	    
+	    ((ViewComponent) layer).setX( offset[0]);
+	    ((ViewComponent) layer).setY( offset[1]);
+	    ((ViewComponent) layer).setWidth( windowSize[0] - offset[0]);
+	    ((ViewComponent) layer).setHeight( windowSize[1] - offset[1]);
+
+	    // The components are added in the order header, content, layer; the overlay is added last.
+	    addComponent((ViewComponent) header); addComponent((ViewComponent) content); addComponent((ViewComponent) layer);
+	    
+	    Drawable3 bg2 = ((WidgetFactory) appContext).getDrawable();   
+	    bg2.setAutoSize(true);
+		((MainView) layer).setDrawable(bg2);
+		
+	    setMaxWidth(Integer.MAX_VALUE);
+	    setMaxHeight(Integer.MAX_VALUE);
+	    
+		addComponent(appContext.createOverlay(false));
+	}
+
+	
+	/**
+	 * A narrower outline puts the layer 5 px inside the outline's right edge. Otherwise the layer
+	 * starts below the outline, and the header height is always added. On a 480x800 screen with a
+	 * 40 px header, a 200 wide outline gives (195,40). A full-width 100 high outline gives
+	 * (0,140).
+	 */
+	private int[] computeOffsets( ProfileCallback outline, NavigationState2 header, int[] windowSize) {
+	    int offsetX = 0;
+	    int offsetY = 0;
+	    
+	    if (header.getChild(0) != null)
+	      header.setHeight(header.getChild(0).getHeight());
+	    
+	    if (outline.getWidth() < windowSize[0]) {
+	    	offsetX = outline.getWidth() - 5;	//overlap the outline body a bit if it isn't full screen width
+	    } else {
+	    	offsetY += outline.getHeight();
+	    }
+	    
+	    offsetY += header.getHeight();
+	    
+	    return new int[] {
+	    		offsetX, offsetY
+	    };
+	}
+	
+	@Override
+	public void onProfileLoaded( int param, int prog, String title, String message, String detail, boolean isError) {
+		if (content != null)
+			content.onProfileLoaded( param, prog, title, message, detail, isError);
+	}
+	
+	@Override
+	public boolean handleEvent(TextCursor event) {
+	    boolean succ = false;
+	    // Kind 52 goes to both the content and the layer and is always reported handled. Other
+	    // kinds go to the base class.
+	    if (event.getWidth() == 52) {
+	      if (content != null)
+	        content.handleEvent(event);
+	      if (layer != null)
+	        ((ViewComponent) layer).handleEvent(event);
+	      succ = true;
+	    } else {
+	      succ = super.handleEvent(event);
+	    }
+	    return succ;
+	}
+	
+	
+	@Override
+	public void requestFocusView() {
+		container.setData(layer);
+		((ViewComponent) layer).setOwner(this);
+	    setFocused(true);
+	}
+	
+	/**
+	 * Recomputes the geometry and asks the parent for a layout only when the layer size no longer
+	 * matches. Only the size is compared, not the position.
+	 */
+	@Override
+	public void onDetach() {
+	    if (content instanceof ButtonWidget)
+	      ((ButtonWidget)content).refreshImage();
+	    
+	 
+		int[] windowSize = getScreenSize();
+		int[] position = computeOffsets( content, header, windowSize);
+		
+		if (layer.getHeight() == windowSize[1] - position[1] && layer.getWidth() == windowSize[0] - position[0]) {
+			//do nothing, no change
+		} else {
+		    content.setOriginX(0);
+		    content.setOriginY(header.getHeight());
+		    ((ViewComponent) layer).setWidth( windowSize[0] - position[0]);
+		    ((ViewComponent) layer).setHeight( windowSize[1] - position[1]);
+			
+		    ((ViewComponent) layer).setX(position[0]);
+		    ((ViewComponent) layer).setY(position[1]);
+			this.getParentView().requestLayout(this);
+		}
+		
+	}
+	
+	@Override
+	public ProfileCallback getOutline() {
+	    return content;
+	}
+	
+	/**
+	 * The height is reduced by an offset read from a system property. A missing or unparsable
+	 * value leaves the offset at 0, so an 800 px display with "48" gives 752.
+	 */
+	public int[] getScreenSize() {
+		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
+		int adjust = 0;
+		try {
+			adjust = Integer.parseInt(System.getProperty("com.fenvovel.app.android.screen.offset", "0"));
+		} catch (Throwable t) {}
+		int adjustedHeight = wm.getDefaultDisplay().getHeight() - adjust;
+		return new int[]{wm.getDefaultDisplay().getWidth(), adjustedHeight}; 
+	}
+	
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+public class EngineFactory extends AbstractProvider {
+    /**
+     * Lazily created shared instance, built with double-checked locking on lock.
+     */
+    private static SessionFactory instance;
+    private static Object lock = new Object ();
+    
+    public static SessionFactory getInstance () {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new EngineFactory ();
+                }
+            }
+        }
+        return instance;
+    }
+    
+    /**
+     * Each call builds a new HostTask; nothing here caches it.
+     */
+    @Override
+    public RouteCallback2 createSession (ItemSelection  nav, BufferOps path, SelectionListener2 reg, SessionCallbacks uni, RangeController poi, StatusListener logger, ItemObserver options) {
+        return new HostTask (nav, path, reg, uni, poi, logger, options);
+    }
+    
+    /**
+     * Has an effect only when the inherited cached value is a HostTask; otherwise the hostname is
+     * ignored.
+     */
+    public void setLabel (String hostname) {
+        if (cached instanceof HostTask) {
+            ((HostTask) cached).setHost (hostname);
+        }
+    }
+}

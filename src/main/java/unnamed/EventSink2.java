@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * Forwards status messages to a collector and ignores update notices.
+ */
+public class EventSink2 implements StatusListener
+{
+    private ResultCollector writer;
+    private long startTime;
+    
+    public EventSink2(ResultCollector writer,int startTime,String[] taclNames){
+    	this.writer = writer;
+    }
+    
+    @Override
+    public void onUpdate(){}
+
+    //发布信息
+    @Override
+    public void onMessage(String str,byte level){
+    	// With no collector, messages are dropped.
+    	if(writer != null) {
+    		writer.addItem(str,level,startTime);
+    	}
+    } 
+}

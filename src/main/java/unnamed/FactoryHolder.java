@@ -1,0 +1,38 @@
+package unnamed;
+
+public class FactoryHolder implements LatencyTrackerFactory {
+
+	private static LatencyTrackerFactory instance = null;
+	private static Object lock = new Object();
+	private ValueSlots factory;
+	private Object obj = new Object();
+	
+	/**
+	 * Lazily creates one shared instance under the lock.
+	 */
+	public static LatencyTrackerFactory getInstance(){
+		if(instance == null){
+			synchronized (lock) {
+				if(instance == null){
+					instance = new FactoryHolder();
+				}
+			}
+		}
+		return instance;
+	}
+	
+	@Override
+	public ValueSlots create(BlockEncoder aRes, PreferenceStore2 aPreference,
+			ResourceFactory2 aTextureFactory, RouteCallback2 callback,
+			SelectionListener2 aListener) {
+		if(factory == null){
+			synchronized (obj) {
+				if(factory  == null){
+					factory = new LatencyTracker(aRes, aPreference, aTextureFactory, callback, aListener);
+				}
+			}
+		}
+		return factory;
+	}
+
+}

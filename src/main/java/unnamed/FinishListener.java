@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * Once start() has run, setLevel no longer calls finish or shows the pane.
+ */
+public class FinishListener implements Playable {
+    private boolean finished = false;
+    private Finisher callback = null;
+    private PopupController pane = null;
+
+    public FinishListener(Finisher callback, PopupController pane) {
+        this.callback = callback;
+        this.pane = pane;
+    }
+
+    @Override
+    public void start() {
+        this.finished = true;
+        this.pane.setEnabled(this.finished);
+        this.pane.setVisible(false);
+    }
+
+    @Override
+    public boolean isActive() {
+        return this.finished;
+    }
+
+    /**
+     * The pane is disabled and refreshed on every call; before start(), finish runs and the pane
+     * is shown again.
+     */
+    @Override
+    public void setLevel(int level) {
+        this.pane.setEnabled(false);
+        this.pane.refresh();
+        if (!this.finished) {
+            this.callback.finish();
+            this.pane.setVisible(true);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.WindowManager;
+
+public class FullScreenPanel extends ComponentGroup implements PinnableItem
+{
+    public FullScreenPanel( int areaId, PageHost host, TextTarget edit, Context ctxt, AppContext2 frm )
+    {
+        // input is assigned before the view height reads its height.
+        super( areaId, ctxt, frm );
+        this.host = host;
+        view = frm.createInputView( -1, (TextInputSource)host );
+
+        int[] screenSize = getScreenSize();
+        input = edit;
+        ((GameState)view).setWidth( screenSize[0] );
+        ((GameState)view).setHeight( screenSize[1] - input.getHeight() );
+
+        add( (GameState)view );
+        add( (GameState)input );
+        
+        setMaxWidth( Integer.MAX_VALUE );
+        setMaxHeight( Integer.MAX_VALUE );
+        setBackground( frm.createBackground( true ) );
+    }
+    
+    @Override
+    public void onDetach()
+    {
+        // Size is recomputed from the current display after the view is handed to host.
+        host.update( view );
+        
+        int[] screenSize = getScreenSize();
+        ((GameState)view).setWidth( screenSize[0] );
+        ((GameState)view).setHeight( screenSize[1] - input.getHeight() );
+    }
+
+
+    /**
+     * Returns the display width and height, the height reduced by the
+     * offset given in a system property.
+     */
+    public int[] getScreenSize()
+    {
+        WindowManager wm = (WindowManager)context.getSystemService("window");        
+        int offset = 0;
+        try
+        {
+            // A missing property reads as "0". An unparsable value leaves offset at 0.
+            offset = Integer.parseInt( System.getProperty( "com.fenvovel.app.android.screen.offset", "0" ) );
+        }
+        catch( Throwable t )
+        {
+        }
+        // A height of 800 with offset 50 gives 750.
+        return new int[] {wm.getDefaultDisplay().getWidth(), wm.getDefaultDisplay().getHeight()-offset};
+    }
+
+    public TextInputView view;
+    public PageHost host;
+    public TextTarget input;
+}

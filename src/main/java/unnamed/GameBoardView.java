@@ -1,0 +1,538 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+/**
+ * Image view that paints the route panel from the model on every frame. Each draw step reads its
+ * layout rects and texts straight from the model.
+ */
+public class GameBoardView extends ImageView implements Snapshotter {
+    public final RouteInfoView model;
+
+    public GameBoardView(RouteInfoView model, Context context) {
+        super(context);
+        this.model = model;
+        // The bitmap resolved here is only the starting image. onMeasure resolves the key again on
+        // every measure pass and replaces it.
+        setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(model.viewImageKey).getBitmap());
+        // Focusable in both modes so that key events reach the onKey overrides below, including
+        // after touch input.
+        setFocusable(true);
+        setFocusableInTouchMode(true);
+    }
+
+    @Override
+    public GameState getSnapshot() {
+        // Returns the model itself, so callers share its state with this view.
+        return model;
+    }
+
+    @Override
+    public void reset() {
+        try {
+            Executor.getInstance().execute(new CloseTask(this));
+        } catch (Throwable t) {
+            // If scheduling the CloseTask throws anything, the view at least repaints at once.
+            redraw();
+        }
+    }
+
+    private void redraw() {
+        // Invalidates the root as well as this view so that the whole window repaints.
+        getRootView().invalidate();
+        invalidate();
+    }
+
+    // Lets other classes trigger the private repaint.
+    public static void requestRedraw(GameBoardView view) {
+        view.redraw();
+    }
+
+    /**
+     * Half-open test: left and top are inclusive, right and bottom exclusive. A rect from 0 to 10
+     * contains 9 but not 10.
+     */
+    private boolean contains(int x, int y, Rect rect) {
+        return x >= rect.left && x < rect.right
+            && y >= rect.top && y < rect.bottom;
+    }
+
+    /**
+     * Later steps paint over earlier ones, so the bar comes first and the title and subtitle last.
+     * The value from getCanvas is restored through setPaint, and the value from getWidth through
+     * setColor.
+     */
+    private void drawAll(RenderSink context) {
+        TextMetrics savedPaint = context.getCanvas();
+        int savedColor = context.getWidth();
+
+        context.drawImage(
+            ResolverRegistry.getInstance().resolve(model.barImageKey),
+            model.barRect.left, model.barRect.top,
+            RouteInfoView.getBarHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getBarVerticalAlign(model).getTopAnchor());
+
+        drawMarker(context);
+
+        // When the setting is off, drawButtons is not called at all. Its branch that zeroes the
+        // button rects therefore never runs from here, and the rects keep their last values.
+        if (DisplaySettings.getInstance().isEnabled()) {
+            drawButtons(context);
+        }
+
+        drawOverlays(context);
+        drawHeader(context);
+        drawGps(context);
+        drawTopLabel(context);
+        drawInfoLine(context);
+        drawCenteredImage(context);
+        drawTitle(context);
+        drawSubtitle(context);
+
+        context.setPaint(savedPaint);
+        context.setColor(savedColor);
+    }
+
+    public void drawButtons(RenderSink context) {
+        int savedColor = context.getWidth();
+        TextMetrics savedPaint = context.getCanvas();
+
+        if (DisplaySettings.getInstance().isEnabled()) {
+            // Button images are fetched on first use and cached on the model. A null result is
+            // tried again on the next frame.
+            if (model.leftButtonImage == null) {
+                model.leftButtonImage = RouteInfoView.getLeftButtonImages(model).getImage(658);
+            }
+            if (model.leftButtonImage != null) {
+                // Centres the image vertically in the bar. A bar 40 high with an image 24 high
+                // gives y 8.
+                int y = (model.barRect.height() - model.leftButtonImage.getHeight()) / 2;
+                // The hit rect starts at (0,0) with the image's size. The image itself is drawn at
+                // x 5.
+                model.leftButtonRect.left = 0;
+                model.leftButtonRect.right = model.leftButtonImage.getWidth() + model.leftButtonRect.left;
+                model.leftButtonRect.top = 0;
+                model.leftButtonRect.bottom = model.leftButtonImage.getHeight() + model.leftButtonRect.top;
+                context.drawImage(model.leftButtonImage, 5, y, RouteInfoView.getLeftButtonVerticalAlign(model).getTopAnchor() | RouteInfoView.getLeftButtonHorizontalAlign(model).getLeftAnchor());
+            }
+            if (model.rightButtonImage == null) {
+                model.rightButtonImage = RouteInfoView.getRightButtonImages(model).getImage(660);
+            }
+            if (model.rightButtonImage != null) {
+                int y = (model.barRect.height() - model.rightButtonImage.getHeight()) / 2;
+                int width = model.rightButtonImage.getWidth();
+                // The hit rect ends at the viewport's right edge. A viewport 480 wide with an
+                // image 40 wide gives 440 to 480. The image is anchored by its right edge, 5
+                // pixels in from that edge.
+                model.rightButtonRect.left = model.getViewportSize()[0] - width;
+                model.rightButtonRect.right = width + model.rightButtonRect.left;
+                model.rightButtonRect.top = 0;
+                model.rightButtonRect.bottom = model.rightButtonImage.getHeight() + model.rightButtonRect.top;
+                context.drawImage(model.rightButtonImage, model.getViewportSize()[0] - 5, y, RouteInfoView.getRightButtonVerticalAlign(model).getTopAnchor() | RouteInfoView.getRightButtonHorizontalAlign(model).getRightAnchor());
+            }
+        } else {
+            // Zero-size rects make Rect.contains return false, so taps cannot reach sendKey.
+            model.leftButtonRect.left = 0;
+            model.leftButtonRect.right = 0;
+            model.leftButtonRect.top = 0;
+            model.leftButtonRect.bottom = 0;
+            model.rightButtonRect.left = 0;
+            model.rightButtonRect.right = 0;
+            model.rightButtonRect.top = 0;
+            model.rightButtonRect.bottom = 0;
+        }
+
+        context.setPaint(savedPaint);
+        context.setColor(savedColor);
+    }
+
+    /**
+     * Taps on the left button use the short path; taps on the right button use the long path.
+     */
+    public void sendKey(boolean longPress) {
+        if (longPress) {
+            ContextMenuHandler.getInstance().onKeyLongPress(model, 66677752, null);
+        } else {
+            // In Android, action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK.
+            KeyEvent event = new KeyEvent(0, 4);
+            ContextMenuHandler.getInstance().onKeyUp(model, 4, event);
+        }
+    }
+
+    /**
+     * The name is centred when it fits and left-aligned when it is wider than the rect, shifted by
+     * nameScroll. A rect 100 wide with text 60 wide gives an offset of 20.
+     */
+    public void drawCenteredImage(RenderSink context) {
+        int savedColor = context.getWidth();
+        TextMetrics savedPaint = context.getCanvas();
+        if (model.nameText != null) {
+            int clipWidth = model.nameRect.width();
+            context.clipRect(model.nameRect.left, model.nameRect.top, model.nameRect.width(), model.nameRect.height());
+            context.translate(model.nameRect.left, model.nameRect.top);
+            TextMetrics textMeasurer = RouteInfoView.getNameMeasurer(model);
+            int textWidth = textMeasurer.stringWidth(model.nameText);
+            int xOffset;
+            if (textWidth > clipWidth) {
+                xOffset = 0;
+            } else {
+                xOffset = (model.nameRect.width() - textWidth) / 2;
+                if (xOffset + textWidth > clipWidth) {
+                    xOffset = (clipWidth - textWidth) / 2;
+                }
+            }
+            if (xOffset < 0) {
+                xOffset = 0;
+            }
+            // Centres the text on its ascent and clamps at 0. A height of 30 with an ascent of 12
+            // gives 9.
+            int textY = (model.nameRect.height() - RouteInfoView.getNameMeasurer(model).getAscent()) / 2;
+            if (textY < 0) textY = 0;
+            context.setPaint(RouteInfoView.getNameMeasurer(model));
+            // -1 is the ARGB int for opaque white.
+            context.setColor(-1);
+            context.drawText(model.nameText, xOffset - model.nameScroll, textY, RouteInfoView.getNameHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getNameVerticalAlign(model).getTopAnchor());
+            // The translate is undone before the flush so that later steps draw in their own
+            // coordinates.
+            context.translate(-model.nameRect.left, -model.nameRect.top);
+            context.flush();
+        }
+        context.setColor(savedColor);
+        context.setPaint(savedPaint);
+    }
+
+    public void drawTitle(RenderSink context) {
+        // Only the model's value decides whether anything is drawn. The caption always comes from
+        // the string table.
+        if (model.titleText != null) {
+            String titleText = RouteInfoView.getTitleStrings(model).getStringTable().getText(1030);
+            drawLabel(model.titleRect, titleText,
+                model.titleText, RouteInfoView.getValueFont(model), context);
+        }
+    }
+
+    public void drawSubtitle(RenderSink context) {
+        if (model.subtitleText != null) {
+            String subtitleText = RouteInfoView.getSubtitleStrings(model).getStringTable().getText(1031);
+            drawLabel(model.subtitleRect, subtitleText,
+                model.subtitleText, RouteInfoView.getValueFont(model), context);
+        }
+    }
+
+    /**
+     * Draws the caption at (5,2) in the label font, then the value centred below it. The caller
+     * must pass a non-null value for anything to be drawn.
+     */
+    private void drawLabel(Rect rect, String label, String value, TextMetrics valuePaint, RenderSink renderSink) {
+        int savedColor = renderSink.getWidth();
+        TextMetrics savedPaint = renderSink.getCanvas();
+        if (value != null) {
+            renderSink.setColor(-1);
+            renderSink.clipRect(rect.left, rect.top, rect.width(), rect.height());
+            renderSink.translate(rect.left, rect.top);
+            renderSink.setPaint(RouteInfoView.getLabelFonts(model).getFont(4));
+            renderSink.drawText(label, 5, 2, RouteInfoView.getLabelHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getLabelVerticalAlign(model).getTopAnchor());
+            renderSink.setPaint(valuePaint);
+            int xOffset = (rect.width() - valuePaint.stringWidth(value)) / 2;
+            // Example: height 40, spacing ascent 10 and value ascent 12 give (40-2-10-12)>>1 = 8.
+            // Adding an offset ascent of 10 plus 2 then gives 20.
+            int yOffset = (rect.height() - 2 - RouteInfoView.getLabelSpacingFonts(model).getFont(7).getAscent() - valuePaint.getAscent()) >> 1;
+            if (yOffset < 0) {
+                // When the rect is too short to fit both, the value sits against the bottom edge
+                // instead.
+                yOffset = rect.height() - 2 - valuePaint.getAscent();
+            } else {
+                yOffset += RouteInfoView.getLabelOffsetFonts(model).getFont(7).getAscent() + 2;
+            }
+            renderSink.drawText(value, xOffset, yOffset, RouteInfoView.getValueHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getValueVerticalAlign(model).getTopAnchor());
+            renderSink.translate(-rect.left, -rect.top);
+            renderSink.flush();
+        }
+        renderSink.setColor(savedColor);
+        renderSink.setPaint(savedPaint);
+    }
+
+    /**
+     * Caption at (5,5), value centred in the space below it. Height 50, caption ascent 10 and
+     * value ascent 14 give (50-10-5-14)/2 + 15 = 25. Unlike drawLabel, a negative result is not
+     * clamped.
+     */
+    public void drawTopLabel(RenderSink context) {
+        if (model.topLabelText != null) {
+            int savedColor = context.getWidth();
+            TextMetrics savedPaint = context.getCanvas();
+
+            context.clipRect(model.topLabelRect.left, model.topLabelRect.top, model.topLabelRect.width(), model.topLabelRect.height());
+            context.translate(model.topLabelRect.left, model.topLabelRect.top);
+
+            TextMetrics valuePaint = RouteInfoView.getTopLabelValueFonts(model).getFont(11);
+            TextMetrics labelPaint = RouteInfoView.getTopLabelCaptionFonts(model).getFont(4);
+
+            String label = RouteInfoView.getTopLabelStrings(model).getStringTable().getText(1033);
+            context.setPaint(labelPaint);
+            context.drawText(label, 5, 5, RouteInfoView.getTopLabelCaptionHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getTopLabelCaptionVerticalAlign(model).getTopAnchor());
+
+            context.setPaint(valuePaint);
+            // Black is set only after the caption, so the caption uses whatever colour was current
+            // on entry.
+            context.setColor(android.graphics.Color.BLACK);
+            String value = model.topLabelText;
+            int xOffset = (model.topLabelRect.width() - valuePaint.stringWidth(model.topLabelText)) / 2;
+            int yOffset = (model.topLabelRect.height() - labelPaint.getAscent() - 5 - valuePaint.getAscent()) / 2;
+            yOffset += labelPaint.getAscent() + 5;
+            context.drawText(value, xOffset, yOffset, RouteInfoView.getTopLabelValueHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getTopLabelValueVerticalAlign(model).getTopAnchor());
+            context.translate(-model.topLabelRect.left, -model.topLabelRect.top);
+            context.flush();
+
+            context.setColor(savedColor);
+            context.setPaint(savedPaint);
+        }
+    }
+
+    public void drawInfoLine(RenderSink context) {
+        if (model.infoLineText != null) {
+            int savedColor = context.getWidth();
+            TextMetrics savedPaint = context.getCanvas();
+
+            context.clipRect(model.infoLineRect.left, model.infoLineRect.top, model.infoLineRect.width(), model.infoLineRect.height());
+            context.translate(model.infoLineRect.left, model.infoLineRect.top);
+
+            TextMetrics valuePaint = RouteInfoView.getInfoLineValueFonts(model).getFont(11);
+            TextMetrics labelPaint = RouteInfoView.getInfoLineCaptionFonts(model).getFont(4);
+
+            context.setPaint(labelPaint);
+            // Here black is set before the caption, so both caption and value are black.
+            context.setColor(android.graphics.Color.BLACK);
+            String label = RouteInfoView.getInfoLineStrings(model).getStringTable().getText(1003);
+            // The caption gets a trailing colon; the top label's caption does not.
+            context.drawText(label + ":", 5, 5, RouteInfoView.getInfoLineCaptionHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getInfoLineCaptionVerticalAlign(model).getTopAnchor());
+
+            context.setPaint(valuePaint);
+            String value = model.infoLineText;
+            int xOffset = (model.infoLineRect.width() - valuePaint.stringWidth(model.infoLineText)) / 2;
+            int yOffset = (model.infoLineRect.height() - labelPaint.getAscent() - 5 - valuePaint.getAscent()) / 2;
+            yOffset += labelPaint.getAscent() + 5;
+            context.drawText(value, xOffset, yOffset, RouteInfoView.getInfoLineValueHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getInfoLineValueVerticalAlign(model).getTopAnchor());
+
+            context.translate(-model.infoLineRect.left, -model.infoLineRect.top);
+            context.flush();
+
+            context.setColor(savedColor);
+            context.setPaint(savedPaint);
+        }
+    }
+
+    public void drawHeader(RenderSink context) {
+        if (model.headerImage != null) {
+            context.clipRect(model.headerRect.left, model.headerRect.top, model.headerRect.width(), model.headerRect.height());
+            context.translate(model.headerRect.left, model.headerRect.top);
+
+            String headerText = RouteInfoView.getHeaderStrings(model).getStringTable().getText(1032);
+            TextMetrics savedPaint = context.getCanvas();
+            int savedColor = context.getWidth();
+
+            context.setColor(Color.BLACK);
+            context.setPaint(RouteInfoView.getHeaderFont(model));
+            int textWidth = RouteInfoView.getHeaderFont(model).stringWidth(headerText);
+            int textX = (model.headerRect.width() - textWidth) / 2;
+            int imageX = (textWidth - model.headerImage.getWidth()) / 2;
+            imageX = (model.headerRect.width() - model.headerImage.getWidth()) / 2;
+            // Height 60, ascent 10 and image height 30 give (60+5+10-30)/2 = 22.
+            int imageY = (model.headerRect.height() + 5 + RouteInfoView.getHeaderFont(model).getAscent() - model.headerImage.getHeight()) / 2;
+            context.drawText(headerText, textX, 5, RouteInfoView.getHeaderTextHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getHeaderTextVerticalAlign(model).getTopAnchor());
+            context.drawImage(model.headerImage, imageX, imageY, RouteInfoView.getHeaderImageHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getHeaderImageVerticalAlign(model).getTopAnchor());
+            // Colour and paint are restored before the translate is undone.
+            context.setColor(savedColor);
+            context.setPaint(savedPaint);
+            context.translate(-model.headerRect.left, -model.headerRect.top);
+            context.flush();
+        }
+    }
+
+    /**
+     * Runs every frame with no null check. The caption and signal bars are always drawn.
+     */
+    public void drawGps(RenderSink context) {
+        context.clipRect(model.gpsRect.left, model.gpsRect.top, model.gpsRect.width(), model.gpsRect.height());
+        context.translate(model.gpsRect.left, model.gpsRect.top);
+
+        TextMetrics signalPaint = RouteInfoView.getGpsFonts(model).getFont(4);
+        context.setPaint(signalPaint);
+        context.setColor(Color.BLACK);
+        context.drawText("GPS:", 5, 5, RouteInfoView.getGpsHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getGpsVerticalAlign(model).getTopAnchor());
+        context.translate(-model.gpsRect.left, -model.gpsRect.top);
+        context.flush();
+
+        // Built after the translate is undone, so gpsBox is in absolute coordinates. It starts
+        // below the caption's ascent.
+        Rect gpsBox = new Rect();
+        gpsBox.left = model.gpsRect.left;
+        gpsBox.top = model.gpsRect.top + signalPaint.getAscent();
+        gpsBox.right = model.gpsRect.right;
+        gpsBox.bottom = model.gpsRect.bottom;
+
+        // A new SignalBars is created and stored on the model every frame.
+        model.signalBars = new SignalBars(gpsBox, 0xFF008A03);
+        model.signalBars.draw(context, model.gpsSignal);
+    }
+
+    public void drawMarker(RenderSink context) {
+        int savedColor = context.getWidth();
+        TextMetrics savedPaint = context.getCanvas();
+
+        // The overlay is drawn only while the owner exists and reports state 1. It sits 2 pixels
+        // right of the bar.
+        if (RouteInfoView.getOwner(model) != null
+            && RouteInfoView.getOwner(model).getState() == 1) {
+            Image pauseOverlay = RouteInfoView.getMarkerImages(model).getImage(42);
+            if (pauseOverlay != null) {
+                context.drawImage(pauseOverlay, model.barRect.right + 2, 3,
+                    RouteInfoView.getMarkerHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getMarkerVerticalAlign(model).getTopAnchor());
+            }
+        }
+
+        if (model.streetText != null) {
+            int clipLeft = RouteInfoView.getIconPadding(model);
+            // The clip is inset by the icon padding on both sides. A bar 300 wide with padding 20
+            // gives a clip width of 260. Text 200 wide then starts at 20 + 30 = 50.
+            int clipWidth = model.barRect.width() - clipLeft * 2;
+            context.clipRect(clipLeft, 0, clipWidth, model.barRect.height());
+
+            int textWidth = RouteInfoView.getStreetMeasurer(model).stringWidth(model.streetText);
+            int textX;
+            if (textWidth > clipWidth) {
+                textX = RouteInfoView.getIconPadding(model);
+            } else {
+                textX = RouteInfoView.getIconPadding(model);
+                textX += (clipWidth - textWidth) / 2;
+            }
+            if (textX < 0) {
+                textX = RouteInfoView.getIconPadding(model);
+            }
+
+            int textY = (model.barRect.height() - RouteInfoView.getStreetMeasurer(model).getAscent()) / 2;
+            if (textY < 0) textY = 0;
+
+            context.setPaint(RouteInfoView.getStreetMeasurer(model));
+            context.setColor(Color.WHITE);
+            // streetScroll shifts the text left inside the clip.
+            context.drawText(model.streetText, textX - model.streetScroll, textY,
+                RouteInfoView.getStreetHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getStreetVerticalAlign(model).getTopAnchor());
+            context.flush();
+        }
+
+        context.setColor(savedColor);
+        context.setPaint(savedPaint);
+    }
+
+    public void drawOverlays(RenderSink context) {
+        if (model.pictureImage != null) {
+            // The background goes first so the picture covers it. The current icon is drawn last,
+            // on top.
+            Image bgImage = RouteInfoView.getPictureImages(model).getImage(20114);
+            if (bgImage != null) {
+                context.drawImage(bgImage, model.pictureRect.left, model.pictureRect.top,
+                    RouteInfoView.getPictureBackgroundHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getPictureBackgroundVerticalAlign(model).getTopAnchor());
+            }
+
+            context.drawImage(model.pictureImage, model.pictureRect.left, model.pictureRect.top,
+                RouteInfoView.getPictureHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getPictureVerticalAlign(model).getTopAnchor());
+
+            if (RouteInfoView.getCurrentIcon(model) != null) {
+                context.drawImage(RouteInfoView.getCurrentIcon(model), model.currentIconRect.left, model.currentIconRect.top,
+                    RouteInfoView.getCurrentIconHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getCurrentIconVerticalAlign(model).getTopAnchor());
+            }
+        }
+
+        if (model.distanceText != null) {
+            model.drawDistanceText(context, model.distanceText, model.distanceRect.left, model.distanceRect.top, true);
+        }
+
+        // Drawn every frame, whether or not a picture or distance is set.
+        RouteInfoView.getNameView(model).draw(context, -1, -1);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        // Layout is recomputed only when the orientation has changed since the last frame. The new
+        // value is stored afterwards so that the next frame compares against it.
+        if (RouteInfoView.getOrientation(model) != model.readOrientation()) {
+            model.updateLayout();
+        }
+        RouteInfoView.setOrientation(model, model.readOrientation());
+        RenderSink renderSink = RouteInfoView.getFrameRenderer(model)
+            .beginFrame(null);
+        renderSink.setCanvas(canvas);
+        drawAll(renderSink);
+    }
+
+    @Override
+    public void onMeasure(int widthSpec, int heightSpec) {
+        // The measured size is the resolved image's own size. If the key, the image or its bitmap
+        // is missing, the default measuring is used.
+        if (model.viewImageKey != null && ResolverRegistry.getInstance().resolve(model.viewImageKey) != null && ResolverRegistry.getInstance().resolve(model.viewImageKey).getBitmap() != null) {
+            Image image = ResolverRegistry.getInstance().resolve(model.viewImageKey);
+            setImageBitmap((Bitmap) image.getBitmap());
+            setMeasuredDimension(image.getWidth(), image.getHeight());
+        } else {
+            super.onMeasure(widthSpec, heightSpec);
+        }
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Mapping: onKeyDown goes to the handler's onKeyUp, onKeyMultiple to its onKeyDown, and
+        // onKeyUp to its onKeyLongPress. Default handling runs only when the handler returns
+        // false.
+        boolean consumed = ContextMenuHandler.getInstance().onKeyUp(model, keyCode, event);
+        if (!consumed) {
+            consumed = super.onKeyDown(keyCode, event);
+        }
+        return consumed;
+    }
+
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
+        boolean consumed = ContextMenuHandler.getInstance().onKeyDown(model, keyCode, repeatCount, event);
+        if (!consumed) {
+            consumed = super.onKeyMultiple(keyCode, repeatCount, event);
+        }
+        return consumed;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        boolean consumed = ContextMenuHandler.getInstance().onKeyLongPress(model, keyCode, event);
+        if (!consumed) {
+            consumed = super.onKeyUp(keyCode, event);
+        }
+        return consumed;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        int x = (int) event.getX();
+        int y = (int) event.getY();
+        // A tap on the picture takes priority over the buttons. It is ignored in night mode or
+        // when there is no callback.
+        if (contains(x, y, model.pictureRect)
+            && RouteInfoView.getCallback(model) != null
+            && !RouteInfoView.isNightMode(model)) {
+            RouteInfoView.getCallback(model).onTap();
+        } else if (model.leftButtonRect.contains(x, y)) {
+            sendKey(false);
+        } else if (model.rightButtonRect.contains(x, y)) {
+            sendKey(true);
+        }
+        // Always returns the ImageView result, whether or not a tap was acted on.
+        return super.onTouchEvent(event);
+    }
+
+}

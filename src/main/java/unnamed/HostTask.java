@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.io.InputStream;
+import java.net.Socket;
+
+/**
+ * Reads everything a socket peer sends and returns it as text.
+ */
+public class HostTask extends AbstractLineCommand {
+
+	private int port = 11159;
+	/**
+	 * On the Android emulator this address reaches the host machine.
+	 */
+	private String host = "10.0.2.2";
+
+	public HostTask(ItemSelection focus, BufferOps it, SelectionListener2 ipt,
+			SessionCallbacks mod, RangeController rv, StatusListener sv,
+			ItemObserver ir) {
+		super(focus, it, ipt, mod, rv, sv, ir);
+		this.init();
+	}
+
+	private void init() {
+
+	}
+
+	public void setHost(String host) {
+		this.host = host;
+	}
+
+	/**
+	 * Reads until the peer closes. No timeout is set, so this blocks until then. Any exception
+	 * returns "" and drops data already read.
+	 */
+	@Override
+	public String getParamString() {
+		Socket libs = null;
+		InputStream in = null;
+		StringBuffer result = new StringBuffer();
+		try {
+			libs = new Socket(this.host, this.port);
+			in = libs.getInputStream();
+			byte[] data = new byte[512];
+
+			int len = in.read(data);
+			while (len != -1) {
+				String tmp = new String(data, 0, len);
+				result.append(tmp);
+
+				len = in.read(data);
+			}
+
+		} catch (Exception e) {
+			return "";
+		} finally {
+			if (in != null)
+				try {
+					in.close();
+				} catch (Throwable ig) {
+				}
+			if (libs != null)
+				try {
+					libs.close();
+				} catch (Throwable ig) {
+				}
+		}
+
+		return result.toString();
+
+	}
+
+}

@@ -1,0 +1,115 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+
+/**
+ * A bubble item whose background is built from three slices per state, stretched to the item
+ * width.
+ */
+public class IconMenuItem extends PopupBubble implements IndexCallback {
+    private static int MIN_WIDTH;
+    private static int TEXT_PADDING;
+   
+    private int normalLeftId = 31;
+    private int normalMidId = 33;
+    private int normalRightId = 35;
+    
+    private int activeLeftId = 32;
+    private int activeMidId = 34;
+    private int activeRightId = 36;
+
+    public IconMenuItem(String label, TextMetrics metrics, int width, int layout, final Context context, final AppContext2 appContext) {
+        this(label, metrics, width, null, null, layout, context, appContext);
+    }
+
+    public IconMenuItem(final String label, final TextMetrics metrics, final int width, final RenderTarget focusIcon, final RenderTarget icon, final int layout, final Context context, final AppContext2 AppContext2) {
+        super(label, icon, focusIcon, metrics, layout, context, AppContext2);
+
+        this.setWidth(width);
+    }
+
+    @Override
+    public void setWidth(int width) {
+        if (this.titleRef != null) {
+            String text = ResourceResolver.getInstance().resolve(this.titleRef);
+
+            if (text != null) {
+            	this.text = text;
+            }
+        }
+
+        // A width of zero or less means auto: text width plus TEXT_PADDING. The result is then
+        // raised to at least MIN_WIDTH; for example, text of 50 gives 65, which becomes 84.
+        if (width <= 0) {
+        	width = MarkupText.measureWidth(this.text, this.paint, this.secondaryPaint) + IconMenuItem.TEXT_PADDING;
+        }
+
+        if (width < IconMenuItem.MIN_WIDTH) {
+        	width = IconMenuItem.MIN_WIDTH;
+        }
+
+        // Stretch the left, middle and right pieces of each background to the item width
+        Bitmap normalBar = MarkupText.composeHorizontal((Bitmap)this.appResources.getImage(normalLeftId).getBitmap(),
+        		(Bitmap)this.appResources.getImage(normalMidId).getBitmap(),
+        		(Bitmap)this.appResources.getImage(normalRightId).getBitmap(), width);
+
+        Bitmap activeBar = MarkupText.composeHorizontal((Bitmap)this.appResources.getImage(activeLeftId).getBitmap(),
+        		(Bitmap)this.appResources.getImage(activeMidId).getBitmap(),
+        		(Bitmap)this.appResources.getImage(activeRightId).getBitmap(), width);
+
+        // The shared ids are set first and then cloned into this item. The active bar becomes
+        // secondaryIcon and the normal bar becomes primaryIcon.
+        ResolverIds.ID_10016.setInfo(this.appResources.createImage(activeBar));
+        ResolverIds.ID_10017.setInfo(this.appResources.createImage(normalBar));
+
+        this.primaryIcon = (ValueHolder2)ResolverIds.ID_10017.clone();
+        this.secondaryIcon = (ValueHolder2)ResolverIds.ID_10016.clone();
+
+        // The current value is applied again after the new icons are in place.
+        this.applyValue(this.value);
+    }
+
+    @Override
+    public void setExpanded(final boolean expanded) {
+        super.setExpanded(expanded);
+
+        ((View)this.contentView).setFocusable(expanded);
+        ((View)this.contentView).setFocusableInTouchMode(expanded);
+
+        if (this.contentView instanceof View) {
+            this.contentView.reset();
+        }
+    }
+    
+    @Override
+    public boolean handleEvent(TextCursor n) {
+        boolean b = false;
+        // Only a width-2 cursor whose height equals the resource code reaches handleCodeEvent.
+        // Other widths go to super, whose result is not returned.
+        if (n.getWidth() == 2) {
+            if (n.getHeight() == this.appResources.getCode()) {
+                b = this.handleCodeEvent(n);
+            }
+        }
+        else {
+            super.handleEvent(n);
+        }
+        return b;
+    }
+
+    public boolean handleCodeEvent(TextCursor n) {
+        // The cursor is pointed at this item, then at the app resources, and marked with width 54.
+        // The method always returns false.
+        n.setTarget(this);
+        n.setTarget(this.getAppResources());
+        n.setWidth(54);
+        return false;
+    }
+
+    static {
+    	TEXT_PADDING = 15;
+        MIN_WIDTH = 84;
+    }
+}

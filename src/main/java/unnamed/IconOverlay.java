@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.content.Context;
+
+public class IconOverlay extends BaseComponent {
+    public IconOverlay(String key, Context context, Alignment appContext) { super(key, context, appContext); }
+
+    @Override
+    public void drawContent(Canvas3 canvas, int x, int y) {
+        // Drawn centred on (x, y). Nothing is drawn when the model has no image.
+        Image image = this.model.getImage(20121);
+        if(image != null) {
+            canvas.drawImage(image, x, y, this.model.anchorHCenter() | this.model.anchorVCenter());
+        }
+    }
+
+    @Override public int[] getPadding() { return null; }
+}

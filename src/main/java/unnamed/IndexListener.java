@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A settings view that can be told which index is current.
+ */
+public interface IndexListener extends SettingsView { 
+	
+	public void setIndex(int index); 
+	
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+public class InstanceProvider {
+    private static CodeGenFactory instance = null;
+    private static Object singleton = new Object();
+
+    private InstanceProvider() {}
+
+    /**
+     * Creates the shared RenderFactory3 lazily, checking again inside the lock so it is built
+     * once.
+     */
+    public static CodeGenFactory getInstance() {
+  		if (instance == null) {
+			synchronized (singleton) {
+				if (instance == null) {
+					instance = new RenderFactory3();
+				}
+			}
+		}
+		return (instance);
+    }
+}

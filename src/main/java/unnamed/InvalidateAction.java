@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Deferred action that invalidates the view when executed.
+ */
+public class InvalidateAction implements Invalidatable {
+    public final ImageBitmapView view;
+
+    public InvalidateAction(ImageBitmapView target) {
+        this.view = target;
+    }
+
+    @Override
+    public void execute() {
+        this.view.invalidate();
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+/**
+ * Passes invalidate2 through to the view of the MapPanel given at construction.
+ */
+public class InvalidateHandler implements Invalidatable {
+ 
+    public final MapPanel host;
+ 
+    public InvalidateHandler(MapPanel host) {
+        this.host = host;
+    }
+ 
+    @Override
+    public void invalidate2() {
+        host.getView().invalidate();
+    }
+ 
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Builds a ScrollState from a RecordStore with the given resource factory.
+ */
+public interface ItemFactory
+{
+    public ScrollState create(RecordStore rs, ResourceFactory2 factory);
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Setting of type 9 that holds a list of string items.
+ */
+public class ItemList2 extends BaseSetting {
+
+	public Vector items = new Vector();
+
+	public int selectedIndex;
+
+	public String label;
+
+	public ItemList2() {
+		type = 9;
+	}
+
+	public void addItem(String arg0) {
+		items.addElement(arg0);
+	}
+
+	@Override
+	public void setProperty(String key, Object value) {
+		// A null key is ignored; a non-Integer value for "selectedIndex" is ignored too.
+		if (key == null) {
+			return;
+		}
+		if (key.equals("selectedIndex")) {
+			if (value instanceof Integer)
+				selectedIndex = ((Integer) value).intValue();
+		} else
+			super.setProperty(key, value);
+	}
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A scroll state that also supplies a label, a subtitle and the row, header and footer vectors.
+ */
+public interface ItemProvider2 extends ScrollState
+{
+	public void setItemListener(DataStream l);
+
+	@Override
+	void refresh();
+
+	@Override
+	void release();
+
+	String getLabel();
+
+	String getSubtitle();
+
+	Vector getRows();
+
+	Vector getHeaders();
+
+	Vector getFooters();
+}

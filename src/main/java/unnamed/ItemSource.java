@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Navigation state that gives items by position, along with their count.
+ */
+public interface ItemSource extends NavigationState2 {
+  public IndexedItem getItem(int pos);
+
+  public int getCount();
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Receives paired onStart and onStop lifecycle callbacks.
+ */
+public interface LifecycleListener {
+    void onStart();
+
+    void onStop();
+}

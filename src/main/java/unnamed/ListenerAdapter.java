@@ -1,0 +1,33 @@
+package unnamed;
+
+public class ListenerAdapter implements SelectionListener{
+
+    public final NavMenuScreen owner;
+    
+    public ListenerAdapter(NavMenuScreen tilemap) {
+        this.owner = tilemap;
+    }
+    
+    /**
+     * Registers on getContext's selection model but sets the value on getHost's model.
+     */
+    public void register(String cityName) {
+        NavMenuScreen.getContext(owner).getSelectionModel().addListener(this);
+        NavMenuScreen.getHost(owner).getSelectionModel().setValue(cityName);
+    }
+
+    /**
+     * Unregisters, from getCanvas's model, only when a callback is set; without one it stays
+     * registered and fires again.
+     */
+    @Override
+    public void onSelected(int range) {
+
+        if (owner.callback != null) {
+            owner.callback.invoke(0, null);
+            NavMenuScreen.getCanvas(owner).getSelectionModel().removeListener (this);
+        }
+         
+    }
+
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Shared provider whose renderers are LocationTracker objects built with the Android context given
+ * to setContext.
+ */
+public class ManagerProvider extends AbstractProvider {
+    private Context context;
+    
+    private static SessionFactory instance = null;
+    private static Object instanceLock = new Object();
+
+    public static SessionFactory getInstance() {
+        if (instance == null) {
+            synchronized (instanceLock) {
+                if (instance == null) {
+                    instance = new ManagerProvider();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public RouteCallback2 createRenderer(ItemSelection domain, BufferOps buffer, SelectionListener2 selectionListener, SessionCallbacks sender, RangeController filter, StatusListener downloadMechanism, ItemObserver destination) {
+        // Uses the context held at creation time; it is still null if setContext has not been
+        // called.
+        return new LocationTracker(buffer, selectionListener, sender, filter, downloadMechanism, destination, this.context);
+    }
+	
+    public void setContext(Context ctx,boolean forceCreate)
+    {
+    	this.context = ctx;
+    	// Only a cached LocationTracker is re-attached. forceCreate is passed through unchanged.
+    	if(this.cached!=null && this.cached instanceof LocationTracker)
+    	{
+    		((LocationTracker)this.cached).attach(ctx, forceCreate);
+    	}
+    }
+    
+}

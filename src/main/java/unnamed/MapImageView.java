@@ -1,0 +1,511 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+/**
+ * View that paints a ScreenLayoutView2 model through a RenderSink on every onDraw. The same model
+ * is returned by getSnapshot, so layout state written here (touch bounds, cached icons, signal
+ * bars) is shared with it.
+ */
+public class MapImageView extends ImageView implements Snapshotter {
+
+    public final ScreenLayoutView2 model;
+
+    public MapImageView(ScreenLayoutView2 aView, Context aContext) {
+      super(aContext);
+    
+      model = aView;
+      // Precondition: the registry must resolve iconKey to a bitmap at this point. onMeasure
+      // applies it again later, with null checks.
+      this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(model.iconKey).getBitmap());
+      // Focusable in both modes so key events reach the onKey handlers below, including after
+      // touch input.
+      this.setFocusable(true);
+      this.setFocusableInTouchMode(true);
+    }
+    
+    /**
+     * Invalidates the whole root view as well as this one, so the next frame repaints everything.
+     */
+    private void invalidateAll() {
+      getRootView().invalidate();
+      invalidate();
+    }
+    
+    /**
+     * Draws a caption at (5, 2) and the value text centred below it inside bounds. The getWidth
+     * value is saved and passed back to setColor, and the getCanvas value to setFont. So the
+     * sink's state is unchanged on return, even when text is null and nothing is drawn.
+     */
+    private void drawLabel(Rect bounds, String title, String text, TextMetrics titleFont, RenderSink c) {
+      int previousColor = c.getWidth();
+      TextMetrics previousFont = c.getCanvas();
+      if (text != null) {
+        c.setColor(-1);
+        // clipRect takes a width and height, not right and bottom. After the translate,
+        // coordinates are relative to bounds.
+        c.clipRect(bounds.left, bounds.top,
+           bounds.width(), bounds.height());
+        c.translate(bounds.left, bounds.top);
+        c.setFont(ScreenLayoutView2.getLabelBackFont(model).getMetrics(4));
+        c.drawText(title, 5, 2, ScreenLayoutView2.getLabelStyleX(model).getHorizontal() | ScreenLayoutView2.getLabelStyleY(model).getVertical());
+        c.setFont(titleFont);
+        // Negative when the text is wider than bounds; the clip cuts off both sides.
+        int x0 = (bounds.width() - titleFont.stringWidth(text)) / 2;
+        int metrics = ScreenLayoutView2.getLabelFont(model).getMetrics(7).getAscent();
+        // Example: height 40, label ascent 10 and value ascent 12 give (40 - 2 - 10 - 12) >> 1 =
+        // 8. The value ascent plus 2 is then added.
+        int y0 = (bounds.height() - 2 - metrics - titleFont.getAscent()) >> 1;
+        // Without room below the label the text is aligned to the bottom
+        if (y0 < 0) {
+          y0 = (bounds.height() - 2 - titleFont.getAscent());
+        } else {
+          y0 = y0 + ScreenLayoutView2.getValueFont(model).getMetrics(7).getAscent() + 2;
+        }
+        c.drawText(text, x0, y0, ScreenLayoutView2.getValueStyleX(model).getHorizontal() | ScreenLayoutView2.getValueStyleY(model).getVertical());
+        // Undo the translate so later draws use view coordinates again.
+        c.translate(-bounds.left, -bounds.top);
+        c.flush();
+      }
+      c.setColor(previousColor);
+      c.setFont(previousFont);
+    }
+
+    public static void redrawView(MapImageView mapImageView) {
+        mapImageView.invalidateAll();
+    }
+
+    /**
+     * Half-open test: the right and bottom edges count as outside, as with Rect.contains.
+     */
+    private boolean contains(int touchX, int touchY, Rect hitRect) {
+      if ((touchX >= hitRect.left) && (touchX < hitRect.right) && (touchY >= hitRect.top) && (touchY < hitRect.bottom)) {
+        return true;
+      }
+
+      return false;
+    }
+
+    /**
+     * Order matters: the background goes first and each later call paints over earlier ones. Font
+     * and colour are restored at the end because drawGpsStatus changes them without restoring.
+     */
+    private void drawContents(RenderSink context) {
+      TextMetrics _font = context.getCanvas();
+      int _col = context.getWidth();
+      RenderTarget backgroundImage = ResolverRegistry.getInstance().resolve(model.backgroundKey);
+      context.drawImage(backgroundImage, model.mainBounds.left, model.mainBounds.top, ScreenLayoutView2.getIconStyleX(model).getHorizontal() | ScreenLayoutView2.getIconStyleY(model).getVertical());
+      drawTopBanner(context);
+      if (DisplaySettings.getInstance().isCompact()) {
+        drawIcons(context);
+      }
+
+      drawBadges(context);
+      drawBottomText(context);
+      drawGpsStatus(context);
+      drawNameField(context);
+      drawAddressField(context);
+      drawCenteredIcon(context);
+      drawTitle(context);
+      drawSubtitle(context);
+      context.setFont(_font);
+      context.setColor(_col);
+    }
+
+    /**
+     * Icons are loaded lazily and cached on the model. A null result is retried on the next frame.
+     */
+    public void drawIcons(RenderSink context) {
+      int _col = context.getWidth();
+      TextMetrics _font = context.getCanvas();
+      if (DisplaySettings.getInstance().isCompact()) {
+        if (model.compassIcon == null) {
+          model.compassIcon = ScreenLayoutView2.getCompassResources(model).getImage(0x292);
+        }
+        if (model.compassIcon != null) {
+          // Centres the icon vertically in mainBounds: height 60 and icon 20 give 20.
+          int _dy = (model.mainBounds.height() - model.compassIcon.getHeight()) / 2;
+          // These rects are the touch areas tested in onTouchEvent. The compass area is anchored
+          // at the top-left corner.
+          model.compassBounds.left = 0;
+          model.compassBounds.right = model.compassBounds.left + model.compassIcon.getWidth();
+          model.compassBounds.top = 0;
+          model.compassBounds.bottom = model.compassBounds.top + model.compassIcon.getHeight();
+          context.drawImage(model.compassIcon, 5, _dy, ScreenLayoutView2.getCompassStyleX(model).getVertical() | ScreenLayoutView2.getCompassStyleY(model).getHorizontal());
+        }
+        if (model.scaleIcon == null) {
+          model.scaleIcon = ScreenLayoutView2.getScaleResources(model).getImage(0x294);
+        }
+        if (model.scaleIcon != null) {
+          int _dy = (model.mainBounds.height() - model.scaleIcon.getHeight()) / 2;
+          int _dx = model.scaleIcon.getWidth();
+          // The scale touch area sits flush with the right screen edge, one icon width in from the
+          // screen width.
+          model.scaleBounds.left = model.getScreenSize()[0] - _dx;
+          model.scaleBounds.right = model.scaleBounds.left + _dx;
+          model.scaleBounds.top = 0;
+          model.scaleBounds.bottom =
+            model.scaleBounds.top + model.scaleIcon.getHeight();
+          context.drawImage(model.scaleIcon, model.getScreenSize()[0] - 5, _dy, ScreenLayoutView2.getScaleStyleX(model).getVertical() | ScreenLayoutView2.getScaleStyleY(model).getCenter());
+        }
+      } else {
+        // Zeroed rects are empty, and Rect.contains returns false for empty rects, so taps no
+        // longer reach the compass or scale actions.
+        model.compassBounds.left = 0;
+        model.compassBounds.right = 0;
+        model.compassBounds.top = 0;
+        model.compassBounds.bottom = 0;
+        model.scaleBounds.left = 0;
+        model.scaleBounds.right = 0;
+        model.scaleBounds.top = 0;
+        model.scaleBounds.bottom = 0;
+      }
+      context.setFont(_font);
+      context.setColor(_col);
+    }
+
+    /**
+     * A short press becomes a back key event (action 0 is ACTION_DOWN, code 4 is KEYCODE_BACK)
+     * sent through the handler's onKeyUp. A long press goes through onKeyLongPress with its own
+     * code and no event.
+     */
+    public void dispatchBackKey(boolean aLongPress) {
+      if (aLongPress) {
+        ContextMenuHandler.getInstance().onKeyLongPress(this.model, 66677752, null);
+      } else {
+        KeyEvent _keyEvent = new KeyEvent(0, 4);
+        ContextMenuHandler.getInstance().onKeyUp(this.model, 4, _keyEvent);
+      }
+    }
+
+    @Override
+    public GameState getSnapshot() {
+        return model;
+    }
+
+    /**
+     * Draws addressText centred in addressBounds and shifted left by addressScroll. Text wider
+     * than the box starts at its left edge. Example: box 100 and text 60 give x 20.
+     */
+    public void drawCenteredIcon(RenderSink context) {
+      int _col = context.getWidth();
+      TextMetrics _font = context.getCanvas();
+      if (this.model.addressText != null) {
+        int _bw = this.model.addressBounds.width();
+        context.clipRect(this.model.addressBounds.left, this.model.addressBounds.top,
+          this.model.addressBounds.width(), this.model.addressBounds.height());
+        context.translate(this.model.addressBounds.left, this.model.addressBounds.top);
+
+        int _width = ScreenLayoutView2.getAddressMetrics(this.model).stringWidth(this.model.addressText);
+        int _rx = 0;
+        if (_width > _bw) {
+          _rx = 0;
+        } else {
+          _rx = (this.model.addressBounds.width() - _width) / 2;
+          if ((_rx + _width) > _bw) {
+            _rx = (_bw - _width) / 2;
+          }
+        }
+        if (_rx < 0) {
+          _rx = 0;
+        }
+        // Centred vertically by ascent and clamped, so the text never starts above the box.
+        int _ry = (this.model.addressBounds.height() -
+             ScreenLayoutView2.getAddressMetrics(this.model).getAscent()) / 2;
+        if (_ry < 0) {
+          _ry = 0;
+        }
+        context.setFont(ScreenLayoutView2.getAddressMetrics(this.model));
+        context.setColor(-1);
+        context.drawText(this.model.addressText, _rx - this.model.addressScroll, _ry,
+              ScreenLayoutView2.getAddressStyleX(this.model).getHorizontal() | ScreenLayoutView2.getAddressStyleY(this.model).getVertical());
+        context.translate(-this.model.addressBounds.left, -this.model.addressBounds.top);
+        context.flush();
+      }
+      context.setColor(_col);
+      context.setFont(_font);
+    }
+
+    @Override
+    public void reset() {
+      // Release runs on the task runner. If submitting fails, the view is only invalidated.
+      try {
+        TaskRunner2.getInstance().submit(new ReleaseTask(this));
+      } catch(Throwable e) {
+        invalidateAll();
+      }
+    }
+
+    public void drawTitle(RenderSink context) {
+      // The caption lookup is skipped when there is no text.
+      if (model.firstLine != null) {
+        String _title =  ScreenLayoutView2.getFirstLineContext(model).getSettings2().getString(1030);
+        drawLabel(model.firstLineBounds, _title, model.firstLine,
+                ScreenLayoutView2.getTextMetrics(model), context);
+      }
+    }
+
+    public void drawSubtitle(RenderSink context) {
+      if (model.secondLine != null) {
+        String _caption = ScreenLayoutView2.getSecondLineContext(model).getSettings2().getString(1031);
+        drawLabel(model.secondLineBounds, _caption, model.secondLine,
+                ScreenLayoutView2.getTextMetrics(model), context);
+      }
+
+    }
+
+    /**
+     * Caption at (5, 5); the value is centred horizontally and in the space below the caption.
+     * Example: height 50, caption ascent 10 and value ascent 14 give y = 5 + 10 + (35 - 14) / 2 =
+     * 25.
+     */
+    public void drawNameField(RenderSink context) {
+      if (model.subtitle != null) {
+        int _col = context.getWidth();
+        TextMetrics _font = context.getCanvas();
+        context.clipRect(model.subtitleBounds.left, model.subtitleBounds.top,
+          model.subtitleBounds.width(), model.subtitleBounds.height());
+        context.translate(model.subtitleBounds.left, model.subtitleBounds.top);
+        TextMetrics _font1 = ScreenLayoutView2.getTitleMetrics(model).getMetrics(11);
+        TextMetrics _font2 = ScreenLayoutView2.getSubtitleMetrics(model).getMetrics(4);        
+        String _caption = ScreenLayoutView2.getTitleContext(model).getSettings2().getString(1033);
+        context.setFont(_font2);
+        context.drawText(_caption, 5, 5, ScreenLayoutView2.getCaptionStyleX(model).getHorizontal() | ScreenLayoutView2.getCaptionStyleY(model).getVertical());
+        context.setFont(_font1);
+        context.setColor(0xFF000000);
+        context.drawText(model.subtitle, (model.subtitleBounds.width() - _font1.stringWidth(model.subtitle)) / 2, 5 + _font2.getAscent() + (((model.subtitleBounds.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), ScreenLayoutView2.getBodyStyleX(model).getHorizontal() | ScreenLayoutView2.getBodyStyleY(model).getVertical());
+        context.translate(-model.subtitleBounds.left, -model.subtitleBounds.top);
+        context.flush();
+        context.setColor(_col);
+        context.setFont(_font);
+      }
+    }
+
+    public void drawAddressField(RenderSink context) {
+      if (model.heading != null) {
+        int _col = context.getWidth();
+        TextMetrics _font = context.getCanvas();
+        context.clipRect(model.headingBounds.left, model.headingBounds.top,
+          model.headingBounds.width(), model.headingBounds.height());
+        context.translate(model.headingBounds.left, model.headingBounds.top);
+        TextMetrics _font1 = ScreenLayoutView2.getHeadingMetrics(model).getMetrics(11);
+        TextMetrics _font2 = ScreenLayoutView2.getLabelMetrics(model).getMetrics(4);
+        context.setFont(_font2);
+        context.setColor(0xFF000000);
+        String _title =  ScreenLayoutView2.getHeadingContext(model).getSettings2().getString(1003);
+        // The heading caption always gets a trailing colon; the rest is laid out as in
+        // drawNameField.
+        _title = _title + ":";
+        context.drawText(_title, 5, 5, ScreenLayoutView2.getHeadingStyleX(model).getHorizontal() | ScreenLayoutView2.getHeadingStyleY(model).getVertical());
+        context.setFont(_font1);
+        context.drawText(model.heading, (model.headingBounds.width() - _font1.stringWidth(model.heading)) / 2, 5 + _font2.getAscent() + (((model.headingBounds.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), ScreenLayoutView2.getHeadingValueStyleX(model).getHorizontal() | ScreenLayoutView2.getHeadingValueStyleY(model).getVertical());
+        context.translate(-model.headingBounds.left, -model.headingBounds.top);
+        context.flush();
+        context.setColor(_col);
+        context.setFont(_font);
+      }
+    }
+
+    /**
+     * Always drawn, with no null check on the model. Font and colour are left changed, for the
+     * caller to restore.
+     */
+    public void drawGpsStatus(RenderSink context) {
+      context.clipRect(model.gpsBounds.left, model.gpsBounds.top,
+                   model.gpsBounds.width(), model.gpsBounds.height());
+      context.translate(model.gpsBounds.left, model.gpsBounds.top);
+      TextMetrics _font = ScreenLayoutView2.getGpsMetrics(model).getMetrics(4);
+      context.setFont(_font);
+      context.setColor(0xFF000000);
+      context.drawText("GPS:", 5, 5, ScreenLayoutView2.getGpsStyleX(model).getHorizontal() | ScreenLayoutView2.getGpsStyleY(model).getVertical());
+      context.translate(-model.gpsBounds.left, -model.gpsBounds.top);
+      context.flush();
+
+      // Signal bars fill the area below the caption
+      Rect _rc = new Rect();
+      // The bars rect is in view coordinates because the translate was undone above. It starts one
+      // caption ascent below the top of gpsBounds.
+      _rc.left = model.gpsBounds.left;
+      _rc.top = model.gpsBounds.top + _font.getAscent();
+      _rc.right = model.gpsBounds.right;
+      _rc.bottom = model.gpsBounds.bottom;
+      // A new SignalBars is built every frame and replaces the one kept on the model.
+      model.signalBars = new SignalBars(_rc, 0xFF008A03);
+      model.signalBars.draw(context, model.mode);
+    }
+
+    public void drawBottomText(RenderSink context) {
+      if (this.model.rightIcon != null) {
+        context.clipRect(this.model.statusBounds.left, this.model.statusBounds.top,
+         this.model.statusBounds.width(), this.model.statusBounds.height());
+        context.translate(this.model.statusBounds.left, this.model.statusBounds.top);
+
+        String _msg = ScreenLayoutView2.getStatusContext(this.model).getSettings2().getString(1032);
+        TextMetrics _font = context.getCanvas();
+        int _col = context.getWidth();
+        context.setColor(0xFF000000);
+        context.setFont(ScreenLayoutView2.getStatusMetrics(this.model));
+
+        int _width = ScreenLayoutView2.getStatusMetrics(this.model).stringWidth(_msg);
+        int x = (this.model.statusBounds.width() - _width) / 2;
+        int textHeight = ScreenLayoutView2.getStatusMetrics(this.model).getAscent();
+        int x1 = (_width - this.model.rightIcon.getWidth()) / 2;
+        // The text is centred horizontally at y 20. The icon is centred horizontally in
+        // statusBounds and vertically in the box height plus text offset. Example: height 80,
+        // ascent 12 and icon 24 give y2 = (80 + 20 + 12 - 24) / 2 = 44.
+        int y1 = (this.model.statusBounds.width() - this.model.rightIcon.getWidth()) / 2;
+        int y2 = (this.model.statusBounds.height() + 20 + textHeight - this.model.rightIcon.getHeight()) / 2;
+        context.drawText(_msg, x, 20, ScreenLayoutView2.getStatusStyleX(this.model).getHorizontal() | ScreenLayoutView2.getStatusStyleY(this.model).getVertical());	
+        context.drawImage(this.model.rightIcon, y1, y2, ScreenLayoutView2.getBottomStyleX(this.model).getHorizontal() | ScreenLayoutView2.getBottomStyleY(this.model).getVertical());
+
+        context.setColor(_col);
+        context.setFont(_font);
+        context.translate(-this.model.statusBounds.left, -this.model.statusBounds.top);
+        context.flush();
+      }
+    }
+
+
+    public void drawTopBanner(RenderSink context) {
+      int _col = context.getWidth();
+      TextMetrics _font = context.getCanvas();
+      // The banner is drawn only when the banner model exists with value 1 and the image resolves.
+      // It sits 2 pixels right of mainBounds.
+      if (ScreenLayoutView2.getBannerModel(this.model) != null && ScreenLayoutView2.getBannerModel(this.model).getValue() == 1) {
+        RenderTarget banner = ScreenLayoutView2.getBannerResources(this.model).getImage(42);
+        if (banner != null) {
+          context.drawImage(banner, this.model.mainBounds.right + 2, 3, ScreenLayoutView2.getBannerStyleX(this.model).getHorizontal() | ScreenLayoutView2.getBannerStyleY(this.model).getVertical());
+        }
+      }
+      if (this.model.titleText != null) {
+        // Available width is mainBounds minus the inset on both sides. Example: width 200 and
+        // inset 10 give 180, so a 100-wide title starts at 10 + 40 = 50. Wider titles start at the
+        // inset and scroll by titleScroll.
+        int _cx = this.model.mainBounds.width() - (2 * ScreenLayoutView2.getInset(this.model));
+        context.clipRect(ScreenLayoutView2.getInset(this.model), 0, _cx, this.model.mainBounds.height());
+        
+        int _width = ScreenLayoutView2.getTitleLineMetrics(this.model).stringWidth(this.model.titleText);
+        int x = 0;
+        if (_width > _cx) {
+          x = ScreenLayoutView2.getInset(this.model);
+        } else {
+          x = ScreenLayoutView2.getInset(this.model) + ((_cx - _width) / 2);
+        }
+        if (x < 0) {
+          x = ScreenLayoutView2.getInset(this.model);
+        }
+        int y = (this.model.mainBounds.height() - ScreenLayoutView2.getTitleLineMetrics(this.model).getAscent()) / 2;
+        if (y < 0) {
+          y = 0;
+        }
+        context.setFont(ScreenLayoutView2.getTitleLineMetrics(this.model));
+        context.setColor(-1);
+        context.drawText(this.model.titleText, x - this.model.titleScroll, y, ScreenLayoutView2.getTitleStyleX(this.model).getHorizontal() | ScreenLayoutView2.getTitleStyleY(this.model).getVertical());
+        context.flush();
+      }
+
+      context.setColor(_col);
+      context.setFont(_font);
+    }
+
+    public void drawBadges(RenderSink context) {
+      // The glow and right icon are drawn only together with the left icon. The glow goes first so
+      // the icon covers it.
+      if (this.model.leftIcon != null) {
+        RenderTarget glow = ScreenLayoutView2.getIconResources(this.model).getImage(20114);
+        if (glow != null) {
+          context.drawImage(glow, this.model.leftIconBounds.left, this.model.leftIconBounds.top, ScreenLayoutView2.getIconResStyleX(this.model).getHorizontal() | ScreenLayoutView2.getIconResStyleY(this.model).getVertical());
+        }
+        context.drawImage(this.model.leftIcon, this.model.leftIconBounds.left, this.model.leftIconBounds.top, ScreenLayoutView2.getLeftIconStyleX(this.model).getHorizontal() | ScreenLayoutView2.getLeftIconStyleY(this.model).getVertical());
+        if (ScreenLayoutView2.getRightIconImage(this.model) != null) {
+          context.drawImage(ScreenLayoutView2.getRightIconImage(this.model), this.model.rightIconBounds.left, this.model.rightIconBounds.top, ScreenLayoutView2.getRightIconStyleX(this.model).getHorizontal() | ScreenLayoutView2.getRightIconStyleY(this.model).getVertical());
+        }
+      }
+      if (this.model.distanceText != null) {
+        this.model.drawText(context, this.model.distanceText, this.model.distanceBounds.left, this.model.distanceBounds.top, true);
+      }
+      // The overlay group is drawn every frame, whether or not any icon is set.
+      ScreenLayoutView2.getOverlayGroup(this.model).draw(context, -1, -1);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+      super.onDraw(canvas);
+      // Recompute the layout when the orientation has changed since the last frame
+      if (ScreenLayoutView2.getLastOrientation(this.model) != this.model.getOrientation10()) {
+        this.model.updateLayout();
+      }
+      // Stored after the comparison, so the layout is recomputed once per orientation change.
+      ScreenLayoutView2.setOrientation(this.model, this.model.getOrientation10());
+      // A sink is taken from the pool every frame and bound to this frame's canvas before drawing.
+      RenderSink cmp1 = ScreenLayoutView2.getRenderPool(this.model).obtain(null);
+      cmp1.bind(canvas);
+      drawContents(cmp1);
+    }
+
+    @Override
+    public boolean onKeyDown(int KeyCode, KeyEvent aEvent) {
+      // Key-down goes to the handler's onKeyUp, repeats to its onKeyDown and key-up to its
+      // onKeyLongPress. The superclass sees an event only when the handler returns false.
+      boolean rc = ContextMenuHandler.getInstance().onKeyUp(this.model, KeyCode, aEvent);
+      if (!rc) {
+          rc = super.onKeyDown(KeyCode, aEvent);
+      }
+      return rc;
+    }
+
+    @Override
+    public boolean onKeyMultiple(int KeyCode, int repeatCount, KeyEvent aEvent) {
+        boolean rc = ContextMenuHandler.getInstance().onKeyDown(this.model, KeyCode, repeatCount, aEvent);
+        if (!rc) {
+            rc = super.onKeyMultiple(KeyCode, repeatCount, aEvent);
+        }
+        return rc;
+    }
+
+    @Override
+    public boolean onKeyUp(int KeyCode, KeyEvent aEvent) {
+      boolean rc = ContextMenuHandler.getInstance().onKeyLongPress(model, KeyCode, aEvent);
+      if (!rc) {
+          rc = super.onKeyUp(KeyCode, aEvent);
+      }
+      return rc;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      // When the sprite has a bitmap, the view takes the sprite's own size and ignores the measure
+      // specs. Otherwise default measuring applies.
+      if (model.iconKey != null &&
+          ResolverRegistry.getInstance().resolve(model.iconKey) != null &&
+          ResolverRegistry.getInstance().resolve(model.iconKey).getBitmap() != null) {
+        RenderTarget sprite = ResolverRegistry.getInstance().resolve(model.iconKey);
+        setImageBitmap((Bitmap)sprite.getBitmap());
+        setMeasuredDimension(sprite.getWidth(), sprite.getHeight());
+      } else {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+      }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+      int touchX = (int)event.getX();
+      int touchY = (int)event.getY();
+      // The left icon takes priority over compass and scale, and needs a touch handler with touch
+      // not blocked. The event always goes to the superclass afterwards, whatever was hit.
+      if (contains(touchX, touchY, model.leftIconBounds) && ScreenLayoutView2.getTouchHandler(model) != null && !ScreenLayoutView2.isTouchBlocked(model)) {
+        ScreenLayoutView2.getTouchHandler(model).dispatchClick();
+      } else if (model.compassBounds.contains(touchX, touchY)) {
+        dispatchBackKey(false);
+      } else if (model.scaleBounds.contains(touchX, touchY)) {
+        dispatchBackKey(true);
+      }
+      return super.onTouchEvent(event);
+    }
+}

@@ -1,0 +1,634 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.KeyEvent;
+import android.view.WindowManager;
+
+import java.util.Vector;
+
+/**
+ * Screen container. While a showing DialogScreen is set as content, child count, child lookup,
+ * focus and focused index go to that dialog.
+ */
+public class MapPanel extends ComponentGroup implements MediaPlayer2
+{
+	public static boolean 		debugMode               = false;
+	public boolean leftPressed;
+	public boolean rightPressed;
+	private boolean suspended;
+	private GameState      lastTarget;
+	private boolean 	focused;
+	private RenderTarget 			softKeys;
+	private String 				title;
+	private String				subtitle;
+	private TargetKey titleNode;
+	private TargetKey subtitleNode;
+	private long					timestamp;
+	private Object 					lock;
+	public int                      padding;
+	public int                      topBarHeight;
+	public ViewListener 			content;
+	public RenderTarget             routeLayer;
+	public boolean 					locked;
+	public boolean 					animated;
+	public ValueHolder2 			fallbackSkinId;// it is the backImage for the screen
+	public EventHandler3 			listener;
+	public Vector					items;
+	public int						posX;
+	public int 						posY;
+	public int 						width;
+	public int 						height;
+	public boolean 					dirty;
+	public int                      flags;
+	public boolean                  showOverlay;
+	public boolean                  enabled3;
+	public boolean                  pressable;
+	public NavigationState2                           child;
+	public LayoutManager renderer;
+	private LayoutManager 			cursor;
+	private String					key;
+	private SoftKeyBar 			handler;
+
+	public MapPanel(int id, int flags, NavigationState2 child, Context context, AppContext2 appContext) {
+		this(id, flags, null, null, null, child, true, context, appContext);
+	}
+
+	/**
+	 * With no child given, builds a default container holding a SoftKeyBar. imgId wins over icon,
+	 * and with neither the child stays null. Any child starts hidden.
+	 */
+	public MapPanel(int id, int flags, String
+					key, RenderTarget icon, ValueHolder2 imgId,
+					NavigationState2 child, boolean focus,
+					Context context, AppContext2 appContext) {
+		super(id, context, appContext);
+		this.lock = new Object();
+		this.locked = true;
+		this.animated = true;
+		this.fallbackSkinId = CommandIds.ID_10005;
+		this.flags = flags;
+		renderer = appContext.getLayoutManager(4);
+		cursor = appContext.getLayoutManager(8);
+		this.key = key;
+		if(child == null) {
+			//create the default child Component of MapPanel with SoftKeyBar
+			if(imgId != null) {
+				handler = new SoftKeyBar(imgId, 0, key, cursor, context, appContext);
+			} else if(icon != null) {
+				handler = new SoftKeyBar(icon, 0, key, cursor, context, appContext);
+			}
+			if(handler != null) {
+				this.child = appContext.createContainer(-1);
+				this.child.setParent(this);
+				this.child.addChild(handler);
+				if(isDebugMode()) {
+					handler.setDebugMode(true);
+				}
+			}
+		} else {
+			//apply custom child Component of MapPanel
+			this.child = child;
+			// This runs before getText(), so it sees screenWidth as it was before this constructor
+			// measures the display.
+			this.child.setWidthOffset(screenWidth);
+			this.child.setParent(this);
+		}
+		if (this.child != null) {
+			this.child.setVisible(false);
+		}
+		// Must come last: it sums the child's row heights into padding, so the child has to be set
+		// up first.
+		getText();
+	}
+
+
+	public MapPanel(int id, int flags, String key, RenderTarget icon, boolean pressable, Context ctx, AppContext2 appCtx) {
+		this(id, flags, key, icon, null, null, pressable, ctx, appCtx);
+	}
+
+	public MapPanel(int id, int flags, String key, ValueHolder2 imgId, Context context, AppContext2 appContext) {
+		this(id, flags, key, null, imgId, null, true, context, appContext);
+	}
+
+	public static boolean isDebugMode() {
+		return debugMode;
+	}
+
+	/**
+	 * Adds each child row height into padding without resetting it, so a second call would count
+	 * the rows twice. Then it measures the display.
+	 */
+	private void getText() {
+		layoutParams = new LayoutContainer2(false, this, context, appContext);
+		if (this.child != null) {
+			for (int i = 0; i < child.getChildCount2(); i++) {
+				padding += child.getChild(i).getHeight3();
+			}
+		}
+		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+		int globalHack = 0;
+		try {
+			// A missing or unparsable property counts as 0.
+			globalHack = Integer.parseInt(System.getProperty("com.fenvovel.app.android.screen.offset", "0"));
+		} catch (Throwable t) {
+		}
+		screenWidth = wm.getDefaultDisplay().getWidth();
+		// For example, a 800 px display with an offset of 48 gives screenHeight 752.
+		screenHeight = wm.getDefaultDisplay().getHeight()-globalHack;
+	}
+
+	@Override
+	public void clear() {
+		appContext.clearScreen(this);
+	}
+
+	@Override
+	public void release() {
+	}
+
+
+	@Override
+	public boolean isLoading() {
+		// A non-null content must be a DialogScreen, or this cast throws.
+		return content != null && ((DialogScreen) content).isShowing();
+	}
+
+
+	@Override
+	public String getTitle() {
+		// The resolved text is stored in subtitle, the field setSubtitle writes. A null result
+		// keeps the stored value.
+		if (titleNode != null) {
+			String tmp = ResourceResolver.getInstance().resolve(titleNode);
+			if (tmp != null) {
+				subtitle = tmp;
+			}
+		}
+		return subtitle;
+	}
+
+
+	@Override
+	public String getSubtitle() {
+		// The resolved text replaces key, the same field passed to the default SoftKeyBar. A null
+		// result keeps it.
+		if (subtitleNode != null) {
+			String tmp = ResourceResolver.getInstance().resolve(subtitleNode);
+			if (tmp != null) {
+				key = tmp;
+			}
+		}
+		return key;
+	}
+
+
+	@Override
+	public long getDuration() {
+		return timestamp;
+	}
+
+
+	@Override
+	public NavigationState2 getRootOwner() {
+		// Walks up to the topmost owner. It returns this when there is no owner.
+		NavigationState2 root = getOwner();
+		if (root == null) {
+			root = this;
+		} else {
+			while (root.getOwner() != null) {
+				root = root.getOwner();
+			}
+		}
+		return root;
+	}
+
+
+	@Override
+	public int getChildCount2() {
+		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getChildCount2() : super.getChildCount2()  ;
+	}
+
+
+	@Override
+	public GameState getChild(int i) {
+		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getChild(i) : super.getChild(i);
+	}
+
+
+	@Override
+	public void setDuration(long duration) {
+		this.timestamp = duration;
+	}
+
+
+	@Override
+	public void setRenderer(LayoutManager layoutManager) {
+		this.renderer = layoutManager;
+	}
+
+
+	@Override
+	public void attach(Handleable handleable) {
+		// The owner is linked before super.attach runs.
+		if (handleable instanceof LayoutContainer2) {
+			((LayoutContainer2) handleable).setOwner(this);
+		} else if (handleable instanceof MapView) {
+			((MapView) handleable).setOwner(this);
+		}
+		super.attach(handleable);
+	}
+
+
+	@Override
+	public void setFont(String text, LayoutManager layoutManager) {
+		if (handler != null) {
+			handler.setText(text, layoutManager);
+		}
+	}
+
+
+	@Override
+	public void propagateState(RenderSink g) {
+		// The background is routeLayer if set, else the cached fallback skin. If that image is
+		// missing, a rectangle is drawn instead. With both fields null, no background is drawn.
+		if(routeLayer != null) {
+			g.drawImage(routeLayer, posX, posY, appContext.getDisplayFlags() | appContext.getInputFlags());
+		} else if (fallbackSkinId != null) {
+			RenderTarget image = ImageCache.getInstance().get(fallbackSkinId);
+			if (image != null) {
+				g.drawImage(image, posX, posY, appContext.getDisplayFlags() | appContext.getInputFlags());
+			} else {
+				// This value is put back as the state after the rectangle is drawn.
+				int color = g.getWidth();
+				g.setState(getTextFor(false));
+				g.drawRect(posX, posY, width, height);
+				g.setState(color);
+			}
+		}
+		for (int i = 0; i < components.size(); i++) {
+			// Only ComponentGroup children are drawn here.
+			if(components.elementAt(i) instanceof ComponentGroup) {
+				((ComponentGroup)components.elementAt(i)).propagateState(g);
+			}
+		}
+	}
+
+
+	@Override
+	public void addChild(GameState component) {
+		// The child is added first, then linked back to this panel.
+		super.addChild(component);
+		component.attach(this);
+		component.setParentComponent(this);
+	}
+
+
+	@Override
+	public void addListener(ViewListener listener) {
+		synchronized (lock) {
+			// A DialogScreen listener is hidden. Otherwise a PlaybackControls content is hidden,
+			// and it must also be a DialogScreen for the cast.
+			if (listener instanceof DialogScreen) {
+				((DialogScreen) listener).hide();
+			} else if (content instanceof PlaybackControls) {
+				((DialogScreen) content).hide();
+			}
+		}
+	}
+
+	@Override
+	public void setModel(EventHandler3 listener) {
+		this.listener = listener;
+	}
+
+
+	@Override
+	public boolean handleEvent(TextCursor event) {
+		// For type 52 this always returns true. It also skips the superclass.
+		boolean rc = true;
+		if (event.getType() == 52) {
+			// While a dialog is loading, items and the focused child are skipped. The child
+			// container still gets the event.
+			if (!isLoading()) {
+				if(items != null && items.size() > 0) {
+					for (int i = 0; i < items.size(); i++) {
+						((GameState) items.get(i)).handleEvent(event);
+					}
+				}
+
+				GameState CharSequence = getFocusedChild2();
+				// The focused child is skipped if it is already in items, so it never gets the
+				// event twice.
+				if (CharSequence != null && (items == null || !items.contains(CharSequence))) {
+					CharSequence.handleEvent(event);
+				}
+			}
+			if (child != null) {
+				for (int i = 0; i < child.getChildCount2(); i++) {
+					GameState c = child.getChild(i);
+					// Nested containers are flattened one level. Their children get the event, not
+					// the container itself.
+					if (c instanceof NavigationState2) {
+						for (int j = 0; j < ((NavigationState2) c).getChildCount2(); j++) {
+							// This local shadows the child field.
+							GameState child = ((NavigationState2) c).getChild(j);
+							child.handleEvent(event);
+						}
+					} else {
+						c.handleEvent(event);
+					}
+				}
+			}
+		} else {
+			rc = super.handleEvent(event);
+		}
+		return rc;
+	}
+
+
+	@Override
+	public GameState getFocusedChild2() {
+		return isLoading() ? content : super.getFocusedChild2();
+	}
+
+
+	@Override
+	public void setSpeed(int i, boolean repeat) {
+	}
+
+
+	public void drawOverlay(RenderSink g) {
+		if (showOverlay) {
+			// Uses the raw display size, so the offset subtracted from screenHeight does not
+			// apply. g.getSurface() must return a Canvas.
+			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+			int width = wm.getDefaultDisplay().getWidth();
+			int height = wm.getDefaultDisplay().getHeight();
+			g.setClip(0, 0, width, height);
+			Canvas canvas = (Canvas) g.getSurface();
+			Paint paint = new Paint();
+			paint.setColor(0x57000000);
+			paint.setStyle(Paint.Style.FILL);
+			canvas.drawRect(0, 0, width, height, paint);
+			g.flush();
+		}
+	}
+
+
+	@Override
+	public void removeListener(ViewListener listener) {
+		// Replaces content. A showing old dialog is hidden first. A null listener just clears
+		// content.
+		if (content != null && ((DialogScreen) content).isShowing()) {
+			addListener(content);
+		}
+		content = listener;
+		synchronized (lock) {
+			if (content instanceof DialogScreen) {
+				content.addListener(this);
+				((DialogScreen) content).show();
+			}
+		}
+	}
+
+	/**
+	 * Event Handle logic.
+	 */
+
+	@Override
+	public boolean onEventUnhandled(TextCursor event) {
+		// Types 20, 29, 40, 41 and 45 go to the model with this panel as target. They count as
+		// handled even with no model.
+		boolean handled = true;
+		switch (event.getType()) {
+			case 20:
+				event.setTarget(this);
+				if (getModel() != null) {
+					getModel().handleEvent(event);
+				}
+				break;
+			case 16:
+				addListener((ViewListener) event.getData());
+				break;
+			case 19:
+				// Action 2 is left and any other action is right. handler must be non-null here.
+				if(event.getAction() == 2){
+					leftPressed = false;
+				}else {
+					rightPressed = false;
+				}
+				handler.refresh();
+				break;
+			case 44:
+				event.setTarget(this);
+				if (getModel() != null) {
+					// Only type 44 returns the model's own result.
+					handled = getModel().handleEvent(event);
+					break;
+				}
+				// without a model, handled like case 18
+			case 18:
+				if(event.getSource() instanceof GameState) {
+					// The remembered source gets the first try at keys from sendDirectionKey and
+					// sendBackKey.
+					lastTarget = (GameState)event.getSource();
+				}
+				if(event.getAction() == 2){
+					leftPressed = true;
+				}else {
+					rightPressed = true;
+				}
+				handler.refresh();
+				break;
+			case 40:
+				event.setTarget(this);
+				if(getModel() != null) {
+					getModel().handleEvent(event);
+				}
+				break;
+			case 45:
+				event.setTarget(this);
+				if(getModel() != null) {
+					getModel().handleEvent(event);
+				}
+				break;
+			case 29:
+				event.setTarget(this);
+				if(getModel() != null) {
+					getModel().handleEvent(event);
+				}
+				break;
+			case 41:
+				event.setTarget(this);
+				if(getModel() != null) {
+					getModel().handleEvent(event);
+				}
+				break;
+			default:
+				handled = false;
+		}
+		return handled;
+	}
+
+
+	@Override
+	public int getIndex() {
+		return flags;
+	}
+
+
+	@Override
+	public int getFocusedIndex() {
+		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getFocusedIndex() : super.getFocusedIndex();
+	}
+
+
+	@Override
+	public void requestFocusAt(int i) {
+		if (isLoading()) {
+			if (content instanceof MediaPlayer2) {
+				((MediaPlayer2) content).requestFocusAt(i);
+			}
+		} else {
+			super.requestFocusAt(i);
+		}
+	}
+
+	@Override
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public void setSubtitle(String subtitle) {
+		this.subtitle = subtitle;
+	}
+
+
+	@Override
+	public EventHandler3 getModel() {
+		return listener;
+	}
+
+	/**
+	 * Creates the Vector lazily and ignores duplicates.
+	 */
+	public void addItem(GameState rr) {
+		if (items == null) {
+			items = new Vector<GameState>();
+		}
+		if (!items.contains(rr)) {
+			items.add(rr);
+		}
+	}
+
+	@Override
+	public void onDetach() {
+		if (child != null) {
+			// Returns the child to its controller. Its view is re-added only when layoutParams is
+			// a ViewSlot2 and the child is a ComponentGroup.
+			child.getController().addChild(child);
+			if (layoutParams instanceof ViewSlot2) {
+				ViewSlot2 slot = (ViewSlot2) layoutParams;
+				if (child instanceof ComponentGroup) {
+					ComponentGroup component = (ComponentGroup) child;
+					component.getView().setLayoutParams(slot.createDefaultParams());
+					slot.getContainer().addView(component.getView());
+				}
+			}
+		}
+	}
+
+	public void sendDirectionKey(boolean isRight) {
+		// lastTarget gets the first try. Only if it is absent or declines is a D-pad key down sent
+		// through InputHandler.
+		TextCursor event = appContext.createKeyEvent(2, 0, isRight ? appContext.getRight() : appContext.getLeft(), this);
+		if(lastTarget == null || !lastTarget.handleEvent(event)) {
+			KeyEvent ke = new KeyEvent(KeyEvent.ACTION_DOWN, isRight ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
+			InputHandler.getInstance().onKeyDown(this, isRight ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, ke);
+		}
+	}
+	
+	public void sendBackKey(boolean isLongPress) {
+		// The event uses the same right and left keys as sendDirectionKey: right for a long press,
+		// left otherwise.
+		TextCursor event = appContext.createKeyEvent(2, 0, isLongPress ? appContext.getRight() : appContext.getLeft(), this);
+		if(lastTarget == null || !lastTarget.handleEvent(event)) {
+			if(isLongPress) {
+				InputHandler.getInstance().onKeyLongPress(this, 66677752, null);
+			} else {
+				KeyEvent ke = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			    InputHandler.getInstance().onKeyDown(this, KeyEvent.KEYCODE_BACK, ke);
+			}
+		}
+	}
+
+	@Override
+	public LayoutManager getRenderer() {
+		return renderer;
+	}
+
+	@Override
+	public void setPlaying(boolean shuffle) {
+		dirty = shuffle;
+	}
+	
+	@Override
+	public void setShuffle(boolean shuffle) {
+		enabled3 = shuffle;
+	}
+	
+	@Override
+	public void setMuted(boolean b) {
+		suspended = b;
+	}
+
+	@Override
+	public void setRepeat(boolean repeat) {
+		pressable = repeat;
+	}
+
+	@Override
+	public void setIndex(int index) {
+		flags = index;
+	}
+	
+	@Override
+	public void setIndex2(int index) {
+	}
+	
+	@Override
+	public void setLocked(boolean b) {
+		focused = b;
+		// Each true call takes the bar height off height again. For example, 480 with a 40 bar
+		// gives 440, then 400.
+		if (b) {
+			softKeys = appContext.getImage(41);
+			if(softKeys != null) {
+				topBarHeight = softKeys.getHeight();
+				height -= topBarHeight;
+			}
+		}
+	}
+	
+	@Override
+	public void setVisible2(boolean visible) {
+	}
+	
+	public void setLocked2(boolean b) {
+		locked = b;
+	}
+	
+	@Override
+	public void reset2() {
+		// Refreshes through the TaskExecutor. If submitting throws, the view is invalidated on the
+		// calling thread instead.
+		try {
+			TaskExecutor.getInstance().submit(new Refresher(this));
+		} catch (Throwable t) {
+			getView().invalidate();
+		}
+	}
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.Display;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.animation.LayoutAnimationController;
+import android.widget.AbsoluteLayout;
+
+public class MapView extends ViewSlot2 implements ViewState {
+    private ViewGroup container;
+    private boolean fullScreen;
+    private MapPanel overlay;
+    /**
+     * Reference size for the first scaling. After each render with children it is replaced by the
+     * real display size.
+     */
+    private int screenWidth = 480;
+    private int screenHeight = 320;
+    public int width;
+    public int height2;
+
+    public MapView(boolean scrollable, Context context, AppContext2 controller) {
+        super(context, controller);
+        this.fullScreen = scrollable;
+        this.container = new ViewSlotContainer(this, context);
+    }
+
+    private void scaleButton(ButtonPanel container, int newWidth, int newHeight) {
+        setMarginRightScaled(container, newWidth);
+    }
+
+    private void scaleToolbarButton(ToolbarButton comp, int newWidth, int newHeight) {
+        setMarginRightScaled(comp, newWidth);
+    }
+
+    // Keeps the component's horizontal center at the same relative position when the screen width changes.
+    private void setMarginRightScaled(OptionTable comp, int newWidth) {
+        // Nothing changes when the width is the same.
+        if ((float) newWidth / (float) this.screenWidth != 1.0f) {
+            int param0 = comp.getMarginLeft();
+            // Keeps the centre proportional. For example, width 100 at posX 50 on a 480 screen,
+            // moved to 800: 800 * 100 / 480 = 166, minus 50 gives 116.
+            int param = (int) (((float) newWidth * (float) (param0 / 2 + comp.getPosX())) / (float) this.screenWidth) - param0 / 2;
+            // Pins the right edge to the screen unless the component is at least as wide as the
+            // screen.
+            if (param + param0 > newWidth && param0 < newWidth) {
+                param = newWidth - param0;
+            }
+
+            comp.setMarginRight(param);
+        }
+    }
+
+    public static MapPanel getOverlay(MapView mapView) {
+        return mapView.overlay;
+    }
+
+    public static AppContext2 getController(MapView mapView) {
+        return mapView.appContext;
+    }
+
+    public void setOverlay(MapPanel overlay) {
+        this.overlay = overlay;
+    }
+
+    @Override
+    public void render(NavigationState2 component) {
+        ViewGroup nativeView = null;
+        // Only OptionTable components backed by a ViewGroup are rendered; anything else is
+        // ignored.
+        if (component instanceof OptionTable) {
+            View tmp = ((OptionTable) component).getView();
+            if (tmp instanceof ViewGroup) {
+                nativeView = (ViewGroup) tmp;
+            }
+        }
+
+        ViewGroup group = nativeView;
+        if (group != null) {
+            this.attachChild(group);
+            if (component.getLayoutAnimation() != null) {
+                group.setLayoutAnimation((LayoutAnimationController) component.getLayoutAnimation().getController());
+            }
+
+            component.layout();
+            if (component.count() > 0) {
+                WindowManager windowManager = (WindowManager) this.context.getSystemService("window");
+                int sysOffset = 0;
+
+                try {
+                    // A system property can reduce the usable height; a value that can't be parsed
+                    // leaves the offset at 0.
+                    sysOffset = Integer.parseInt(System.getProperty("com.fenvovel.app.android.screen.offset", "0"));
+                } catch (Throwable e) {
+                }
+
+                Display screen = windowManager.getDefaultDisplay();
+                int screenWidth = screen.getWidth();
+                int screenHeight = screen.getHeight() - sysOffset;
+
+                // Children with their own ViewState render themselves before being positioned
+                // here.
+                for (int i = 0; i < component.count(); ++i) {
+                    Component child = component.getChild(i);
+                    if (child instanceof NavigationState2) {
+                        NavigationState2 cb = (NavigationState2) child;
+                        if (cb.getViewState() != null) {
+                            cb.getViewState().render(cb);
+                        }
+                    }
+
+                    if (child instanceof OptionTable) {
+                        OptionTable sel = (OptionTable) child;
+                        if (sel.getView() != null) {
+                            if (sel instanceof ToolbarButton) {
+                                this.scaleToolbarButton((ToolbarButton) sel, screenWidth, screenHeight);
+                            } else if (sel instanceof ButtonPanel) {
+                                this.scaleButton((ButtonPanel) sel, screenWidth, screenHeight);
+                            }
+
+                            // -2 is WRAP_CONTENT; each child is placed at its absolute position.
+                            AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(-2, -2, child.getPosX(), child.getPosY());
+                            sel.getView().setLayoutParams(params);
+                            this.attachWithScroll(group, sel.getView());
+                        }
+                    }
+                }
+
+                // Stored after the loop so the next render scales relative to this one.
+                this.screenWidth = screenWidth;
+                this.screenHeight = screenHeight;
+            }
+        }
+
+    }
+
+    @Override
+    public ViewGroup getContainer() {
+        return this.container;
+    }
+
+    @Override
+    public boolean isScrollable() {
+        return this.fullScreen;
+    }
+
+    @Override
+    public ViewGroup.LayoutParams createDefaultParams() {
+        return new AbsoluteLayout.LayoutParams(-2, -2, 0, 0);
+    }
+}

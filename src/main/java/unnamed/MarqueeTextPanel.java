@@ -1,0 +1,180 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A panel that scrolls a line of text and reacts to touches on its left and
+ * right areas.
+ */
+public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback {
+	
+	private RenderTarget resource = null;
+	
+	private KeyOverlayView view;
+	
+	private TextMetrics leftRenderer = appContext.getTextMetrics(12);
+	private TextMetrics rightRenderer = appContext.getTextMetrics(12);
+	private TextMetrics measurer = appContext.getTextMetrics(13);
+	
+	private MotionEvent lastTouch;
+	private Rect leftBounds = new Rect();
+	private Rect rightBounds = new Rect();
+	private Rect topBounds = new Rect();
+	private Rect panelBounds = new Rect();
+	private Rect textBounds = new Rect();
+	private boolean[] pressed;
+	
+	private int index;
+	
+	private int count;
+	
+	private String label;
+	private String text;
+	private String fullText;
+	private int scrollOffset;
+	
+	public MarqueeTextPanel(int id, Context ctx, AppContext2 app) {
+		super(id, ctx, app);
+		
+		RenderTarget image = app.getResource(202);
+		setWidth(image.getWidth());
+		setHeight(image.getHeight());
+		view = new KeyOverlayView(this, ctx, (Bitmap) image.getImage());
+		
+		setFont(app.getFont(true));
+		resource = image;
+	}
+
+	/**
+	 * The bounds are strict, so a touch exactly on an edge of the rectangle counts as outside it.
+	 */
+	private boolean isInside(float x, float y, Rect r) {
+		return x > r.left && x < r.right && y > r.top && y < r.bottom;		
+	}
+	
+	@Override
+	public void onProfileLoaded(int type, int id, String one, String two,
+			String full, boolean other) {
+		// Loading a profile restarts the scroll at 0 and resets the view, so new text always
+		// starts from its left edge.
+		index = type;
+		count = id;
+		label = one;
+		text = two;
+		fullText = full;
+		scrollOffset = 0;
+		view.reset();
+	}
+	
+	/**
+	 * Handles touch and tick events. Touch events update the pressed state of
+	 * the left and right areas. Tick events update the scroll offset of the text.
+	 * 
+	 * @param cursor
+	 *   encapsulates the input events
+	 * @return
+	 *   true if the event was consumed
+	 */
+	@Override
+	public boolean handleEvent(TextCursor cursor) {
+		
+		boolean changed = false;
+		
+		// Tick branch. It scrolls only when the full text is wider than the text area, and it
+		// always reports the event as changed.
+		if (cursor.getWidth() == 52) {
+			if (textBounds.width() > 0 && measurer != null && fullText != null) {
+				
+				int width = measurer.stringWidth(fullText);
+				
+				if (width > textBounds.width()) {
+					// Worked example: text of 150 in an area of 100 becomes 160. The offset then
+					// steps 0, 10, …, 60. At 60, 160 is no longer greater than 160, so it jumps to
+					// -10 and the next tick brings it back to 0.
+					width += 10;
+					if (width > textBounds.width() + scrollOffset) {
+						scrollOffset += 10;					
+					} else
+						scrollOffset = -10;
+					view.reset();
+				}
+			}
+			
+			changed = true;
+		} else if (cursor.getWidth() == 2 && lastTouch != null) {
+			
+			float x = lastTouch.getX();
+			float y = lastTouch.getY();
+			
+			if (isInside(x, y, leftBounds)) {
+				if (lastTouch.getAction() == MotionEvent.ACTION_UP) {
+					
+					if (pressed[0]) {
+						pressed[0] = false;
+						cursor.setTarget(appContext.getLeftCode());
+						cursor.setX(appContext.getCommandType());
+					} else {
+						pressed[0] = false;
+						pressed[1] = false;
+						lastTouch = null;
+						return true;
+					}
+				} else if (lastTouch.getAction() == MotionEvent.ACTION_DOWN) {
+					
+					pressed[0] = true;
+					
+					view.reset();
+					lastTouch = null;
+					return true;
+				}
+			} else if (isInside(x, y, rightBounds)) {
+				
+				if (lastTouch.getAction() == MotionEvent.ACTION_UP) {
+					
+					if (pressed[1]) {
+						pressed[1] = false;
+						cursor.setTarget(appContext.getRightCode());
+						cursor.setX(appContext.getCommandType());
+					} else {
+						pressed[0] = false;
+						pressed[1] = false;
+						lastTouch = null;
+						return true;
+					}
+				} else if (lastTouch.getAction() == MotionEvent.ACTION_DOWN) {
+					
+					pressed[1] = true;
+					
+					view.reset();
+					lastTouch = null;
+					return true;
+				}
+			} else if (cursor.getHeight() == appContext.getTouchTarget()) {
+				
+				if (lastTouch.getAction() == MotionEvent.ACTION_DOWN)
+				{
+					lastTouch = null;
+					return true;
+				}
+				else if (lastTouch.getAction() == MotionEvent.ACTION_UP) {
+					cursor.setTarget(appContext.getCenterCode());
+					cursor.setX(appContext.getCommandType());
+				}
+			}
+				
+			lastTouch = null;
+			// After a command has been set on the cursor, the event is reported as not consumed.
+			changed = false;
+		}
+		return changed;
+	}
+	
+	@Override
+	public View getView() {
+		return view;
+	}
+}

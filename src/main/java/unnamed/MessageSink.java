@@ -1,0 +1,20 @@
+package unnamed;
+
+public interface MessageSink {
+
+   /**
+    * An interface field, so every implementer shares this one instance.
+    */
+   Object NO_LOCK = new Object();
+
+
+   boolean isActive();
+
+   void setFlags(boolean first, boolean second);
+
+   void showItem(CommandTarget item);
+
+   void showMessage(int type, int code, String message);
+
+   void showText(String text);
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import android.content.Context;
+
+public class ModuleScreen extends MapPanel implements Pollable{
+	
+	public ModuleScreen(int indexer, int type, String title, 
+			ValueHolder2 provider, Context context, AppContext2 layer) {
+		super(indexer, type, title, provider, context, layer);
+	}
+	
+	@Override
+	public void setController(ViewState currentController) {
+		// LayoutContainer2 controllers get this screen attached and are then set as usual. MapView
+		// controllers are ignored, and the current controller stays.
+		if (currentController instanceof LayoutContainer2) {
+			((LayoutContainer2) currentController).attach(this);
+		} else if (currentController instanceof MapView) {
+			return;
+		}
+		super.setController(currentController);
+	}
+	
+	@Override
+	public boolean handleEvent(Event event) {
+		// Type 52 events go to the controller only once isDoneSafe is true; until then the default
+		// handling applies.
+		if (event.getType() == 52) {
+			if (isDoneSafe()) {
+				return controller.handleEvent(event);
+			}
+			return super.handleEvent(event);
+		} else {
+			return super.handleEvent(event);
+		}
+	}
+	
+	@Override
+	public void logPrompt() {
+		// Sets the current controller again through the parent, only for PlaybackControls.
+		if (controller instanceof PlaybackControls) {
+			super.setController(controller);
+		}
+	}
+
+	@Override
+	public boolean canSwipe() {
+		// Only PlaybackControls controllers allow swiping, and only once isDoneSafe is true.
+		if (controller instanceof PlaybackControls) {
+			return super.isDoneSafe();
+		}
+		return false;
+	}
+	
+}

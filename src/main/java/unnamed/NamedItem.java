@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Component carrying a text label that can be set and read back.
+ */
+public interface NamedItem extends Component {
+	public void setLabel(String label);
+	public String getLabel();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Route view that also receives route updates and pause and resume notifications.
+ */
+public interface NavigationCallback extends RouteView {
+    
+    public void onRouteUpdate(int direction, RouteInfo route, RouteInfo updatedRoute, int routeIndex, int position, boolean isCurrentRoute, boolean isSelected);
+    
+    public void onPause();
+    
+    public void onResume();
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Reporter that discards everything. Its constructor ignores its arguments and getName returns
+ * null.
+ */
+public class NullListener2 implements Reporter2 {
+
+	@Override
+	public String getName() {
+		return null;
+	}
+
+	public NullListener2(TileProvider provider, RecordStore store) {
+	}
+
+	@Override
+	public void writeAt(long time, String string) {
+	}
+
+	@Override
+	public void write(String strVerbPhraseFmt) {
+	}
+
+}

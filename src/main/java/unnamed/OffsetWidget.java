@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.content.Context;
+
+public class OffsetWidget extends ScaleView {
+
+	public final DisplayLayoutPanel2 anchor;
+	
+	public OffsetWidget(DisplayLayoutPanel2 anchor, String text, Context context, AppContext2 ctx) {
+		super(text, context, ctx);
+		this.anchor = anchor;
+	}
+
+	/**
+	 * The offset is the anchor's scrollRect top-left corner, read on every call. Width, height and
+	 * target are ignored.
+	 */
+	@Override
+	public int[] computeOffsets(int width, int height, RenderTarget c) {
+		return new int[] {
+			anchor.scrollRect.left, anchor.scrollRect.top
+		};
+	}
+
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.WindowManager;
+import android.widget.LinearLayout;
+
+/**
+ * Vertical LinearLayout (orientation 1) that rebuilds the host's content view when the display
+ * rotation changes between measure passes.
+ */
+public class OrientationLayout extends LinearLayout {
+    public final LayoutContainer3 host;
+
+    public OrientationLayout(LayoutContainer3 host, Context context) {
+        super(context);
+        this.host = host;
+        setOrientation(1);
+    }
+
+    @Override // android.widget.LinearLayout, android.view.ViewGroup
+    public void onMeasure(int widthSpec, int heightSpec) {
+        int newRotation = ((WindowManager) LayoutContainer3.getContext(this.host).getSystemService("window")).getDefaultDisplay().getOrientation();
+        // No rebuild on the first pass (last orientation -1), on an unchanged rotation, or without
+        // a content view. The new rotation is still stored in each case.
+        if (!(LayoutContainer3.getLastOrientation(this.host) == -1 || LayoutContainer3.getLastOrientation(this.host) == newRotation || LayoutContainer3.getContentView(this.host) == null)) {
+            this.host.rebuild(LayoutContainer3.getContentView(this.host));
+        }
+        LayoutContainer3.setLastOrientation(this.host, newRotation);
+        super.onMeasure(widthSpec, heightSpec);
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.widget.AbsoluteLayout;
+
+ public class OverlayLayout extends AbsoluteLayout {
+
+
+  public final MapView owner;
+
+
+  public OverlayLayout(MapView a_owner, Context a_ctx) {
+   super(a_ctx);
+   this.owner = a_owner;
+  }
+
+
+  @Override
+  public void dispatchDraw(Canvas a_c) {
+   // The whole draw is shifted by owner.width and height2; every exit path must undo it.
+   a_c.translate(owner.width, owner.height2);
+   if (MapView.getOverlay(owner) == null) { // when nothing to render up top - just draw map
+    super.dispatchDraw(a_c);
+    a_c.translate(-owner.width, -owner.height2);
+    return;
+   }
+   // prepare the overlay for this frame
+   RenderSink _cx = MapView.getController(owner).wrap(a_c);
+   MapView.getOverlay(owner).prepare(_cx);
+   // draw the children first, then the overlay on top
+   super.dispatchDraw(a_c);
+   a_c.translate(0, MapView.getOverlay(owner).overlayHeight);
+   MapView.getOverlay(owner).draw(_cx, true);
+   a_c.translate(0, -MapView.getOverlay(owner).overlayHeight);
+   MapView.getOverlay(owner).finish(_cx);
+   a_c.translate(-owner.width, -owner.height2);
+  }
+
+
+ }

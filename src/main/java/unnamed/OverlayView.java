@@ -1,0 +1,423 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.util.Log;
+import android.view.View;
+import android.view.WindowManager;
+
+import java.util.Vector;
+
+/**
+ * Holds the map overlays and sizes itself to the display. The cache bitmap and the display flags
+ * are static, so every instance shares them. Always take cacheLock before touching the cache
+ * bitmap.
+ */
+public class OverlayView extends AbstractViewComponent implements MainView {
+
+	private boolean enabled10 = false;
+	private int[] paddingRect = new int[4];
+	private int[] hitBounds = new int[4];
+	private boolean hasFocusItem = false;
+	private ProgressRing focusItem;
+	private Drawable3 locationItem;
+	private MapView2 style;
+	private DataStore resources;
+	private static boolean showOverlay = true;
+	public int[][] rectSets = new int[4][];
+	private GameConfig controller;
+	private GameView renderer;
+	private static boolean showLegend = true;
+	private static boolean drawLabels;
+	private static boolean drawIcons;
+	private static Object cacheLock = new Object();
+	private static Bitmap cacheBitmap;
+	private DataSource2 dataSource;
+	private boolean hasPending;
+	private LayerInfo pendingInfo;
+	private ScreenController mapHost;
+	private boolean selectable;
+	private int screenOffset;
+	private boolean fromIntent;
+	private Vector overlays = new Vector();
+	private int[] insets = null;
+	
+	public OverlayView(int anId, Context aContext,
+			MapView2 aStyle, AppContext2 aFactory,ScreenController aMapHost){
+		super(anId, aContext, aFactory);
+		style = aStyle;
+		resources = aFactory.getStrings();
+		// mapHost must be set before the margin setters below run, because their overrides forward
+		// the size to mapHost.
+		mapHost = aMapHost;
+		mapHost.attach(this);
+		WindowManager wm = (WindowManager)aContext.getSystemService(Context.WINDOW_SERVICE);
+		int offset = 0;
+		try {
+			// If the property is missing or cannot be parsed, the offset stays 0.
+			offset = Integer.parseInt(System.getProperty("com.fenvovel.app.android.screen.offset","0"));
+		}
+		catch(Throwable ex) {
+		}
+		setMarginLeft(wm.getDefaultDisplay().getWidth());
+		// The usable height is the display height minus the offset. Example: a height of 800 with
+		// an offset of 50 gives 750.
+		setMarginTop(wm.getDefaultDisplay().getHeight()-offset);
+		// This must come after both margins are set, because it does nothing while either margin
+		// is 0 or less.
+		ensureRenderer();
+	}
+	
+	/**
+	 * create a screen bitmap with a given size &config, if no enough memory, then set the bitmap to null.
+	 * @param w
+	 * @param h
+	 * @param config
+	 * @return null if not enough memory, or a bitmap
+	 */
+	public static Bitmap createBitmapSafe(int w,int h,Bitmap.Config config){
+		Bitmap bitmap = null;
+		try {
+			bitmap = Bitmap.createBitmap(w, h, config);
+		} catch (OutOfMemoryError ex) {
+			Log.d(OverlayView.class.getName(), "No memory to create a bitmap, call GC and retry!");
+			System.gc();
+		}
+		return bitmap;
+	}
+	
+	/**
+	 * Draws only when the panel has a positive height and the formatted screen offset is not
+	 * empty.
+	 */
+	private void drawInfoPanel(RenderSink aSink,LayerInfo aInfo){
+		if(aInfo != null && aInfo.getHeight() > 0){
+			StringHolder holder = factory.getStringHolder();
+			StringSource source = holder.getSource();
+			String coordinates = "";
+			if(source != null){
+				coordinates = source.formatLong((long) getScreenOffset());
+			} 
+			if(aInfo.getHeight() > 0 && coordinates.length() != 0){
+				
+				int x = 0;
+				int y = 0;
+				int textColor = 0;
+				textColor = aSink.getWidth();
+				// The sink's current font is kept so it can be restored after the panel is drawn.
+				TextMetrics tm = aSink.getCanvas();
+				RenderTarget labelImage = factory.loadImage(20022, 0, factory.getStrings());
+				// Centres the label image 10 pixels in from the right margin. Example: a margin of
+				// 480 and a width of 100 give x = 480 - 10 - 50 = 420.
+				x = getMarginLeft() - 10 - (labelImage.getWidth() >> 1);
+				// With pending info the panel is raised by one more label height.
+				if(hasPending){
+					y = getMarginTop() - 10 - labelImage.getHeight()*2 - factory.loadIcon(20046).getHeight();
+				}
+				else {
+					y = getMarginTop()- 10 - labelImage.getHeight() - factory.loadIcon(20046).getHeight();
+				}
+				//panel
+			
+				aSink.drawImage(labelImage,x,y,factory.getAlignMask() | factory.getAnchorMask());
+				
+				y += 2;
+				aSink.setFont(factory.getFont(1));
+				aSink.setColor(0xFF000000);
+				aSink.drawString(factory.getStrings().getString(2128),
+						x,y+2,factory.getAlignMask() | factory.getAnchorMask());
+				y += 5 + aSink.getCanvas().getAscent();
+				//panel text
+				
+				RenderTarget sideImage = factory.loadImage(571, 0, factory.getStrings());
+				aSink.drawImage(sideImage,x,y,factory.getAlignMask()| factory.getAnchorMask());
+			
+			
+				aSink.drawString(coordinates, x, y + 2 + sideImage.getHeight(), factory.getAlignMask() | factory.getAnchorMask());
+				aSink.setColor(textColor);
+				aSink.setFont(tm);				
+			}
+		}
+	}
+	/**
+	 * The bounds are {left, top, right, bottom}. Left and top are inclusive, right and bottom
+	 * exclusive. With {0,0,10,10}, x = 10 is outside.
+	 */
+	private boolean containsPoint(int[] arrays,int x,int y){
+		return x >= arrays[0] &&
+		       x < arrays[2] &&
+		       y >= arrays[1] &&
+		       y < arrays[3];
+	}
+	/**
+	 * Returns the index of the topmost enabled overlay whose bounds contain the point, or -1.
+	 */
+	private int findOverlayAt(int x,int y){
+		// Scans from the end, so the most recently added match wins. Entries without exactly four
+		// bounds are skipped.
+		for(int i=overlays.size()-1;i>=0;i--){
+			Drawable3 overlay = (Drawable3)overlays.get(i);
+			int[] bounds = overlay.getBounds();
+			if(bounds != null && bounds.length == 4 && overlay.isEnabled() && containsPoint(bounds, x, y)){
+				return i;
+			}
+		}
+		return -1;
+	}
+	@Override
+	public void updateLocation(int x,int y,boolean aMovement){
+		// The location overlay is created once, the first time the host is empty, and is reused
+		// after that. While the host is not empty it is only disabled.
+		PageHost container = (PageHost)mapHost;
+		if(container.isEmpty()){
+			if(locationItem == null){
+				locationItem = ((WidgetFactory)factory).createOverlay("UUID_CURRENT_LOCATION", style);
+				
+				overlays.addElement(locationItem);
+			}
+			if(!locationItem.isEnabled()){
+				locationItem.setActive(true);
+			}
+			if(controller != null){
+				locationItem.setPosition(controller.getRows(), controller.getY());	
+			}
+		} 
+		else {
+			if(locationItem != null){
+				locationItem.setActive(false);
+			}
+		}
+		
+	}
+	@Override
+	public void setDataSource(DataSource2 aDataSource){
+		dataSource = aDataSource;
+	} 
+	@Override
+	public void addOverlay(Drawable3 anOverlay){
+		if(anOverlay != null){
+			if(anOverlay instanceof ProgressRing){
+				hasFocusItem = true;
+				focusItem = (ProgressRing)anOverlay;
+			}
+		}
+		overlays.add(anOverlay);
+	}
+	@Override
+	public void removeOverlay(String anID){
+		if(anID == null){
+			return;
+		} 
+		// Removes only the first overlay with a matching key. A null id removes nothing.
+		for(int i=0;i<overlays.size();i++){
+			if(anID.equals(((Drawable3)overlays.get(i)).getKey())){
+				overlays.remove(((Drawable3)overlays.get(i)));
+				break;
+			}
+		}
+	} 
+	@Override
+	public void onDrawBackground(RenderSink gc, int x, int y) {
+	
+	}
+	@Override
+	public void setController(GameConfig aController){
+		controller = aController;
+	}
+	
+	@Override
+	public void setPendingInfo(LayerInfo anInfo){
+		// Only this overload sets hasPending, which raises the info panel. The other one sets
+		// fromIntent and the screen offset instead.
+		hasPending = true;
+		pendingInfo = anInfo;
+	}
+	@Override
+	public void setPendingInfo(LayerInfo anInfo,int offset){
+		setScreenOffset(offset);
+		fromIntent = true;
+		pendingInfo = anInfo;
+	}
+	
+	@Override
+	public void setInsets(int[] values) {
+		insets = values;
+		GameView.redrawView(renderer);
+	}
+	
+	@Override
+	public boolean shouldDraw(RenderSink gc) {
+		return false;
+	}
+	@Override
+	public boolean shouldDrawLabel(RenderSink gc, String labelKey) {
+		return false;
+	}
+	@Override
+	public boolean handleEvent(TextCursor aEvent) {
+		return mapHost.handleEvent(aEvent);
+	}
+	@Override
+	public void resetRenderer() {
+		renderer.reset();
+	}
+	@Override
+	public void onDrawIndicator(RenderSink gc, int x, int y) {
+		// Once any ProgressRing has been added, hasFocusItem stays true, so the ring is
+		// re-activated on every indicator draw.
+		if(hasFocusItem){
+			if(focusItem != null){
+				focusItem.setActive(true);
+			}
+		}
+		else {
+			if(focusItem != null){
+				focusItem.setActive(false);
+			}
+		}
+		
+		
+	}
+	
+	@Override
+	public void setEnabled10(boolean isEnabled){
+		enabled10 = isEnabled;
+	}
+	@Override
+	public View getView() {
+		return renderer;
+	}
+	
+	@Override
+	public void	updateCache(){
+		// The bitmap is static and can be replaced by ensureCacheBitmap, so it is read only under
+		// the lock. If allocation failed it is null and nothing is filled.
+		synchronized (cacheLock) {
+			if(cacheBitmap != null){
+				Canvas canvas = new Canvas(cacheBitmap);
+				RenderSink gc = factory.wrapCanvas(canvas);
+				gc.setColor(style.getGrid().getBackgroundColor());
+				gc.fillRect(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
+			}
+		}
+		
+	}
+	@Override
+	public void setSelectable(boolean value){
+		selectable = value;
+	}
+	
+	
+	@Override
+	public void setMarginTop(int aTop) {
+		super.setMarginTop(aTop);
+		// Keeps mapHost's height equal to this view's top margin.
+		mapHost.setHeight(aTop);
+	}
+	
+	
+	@Override
+	public void setShowOverlay(boolean value){
+		// Static, so the setting applies to every instance.
+		showOverlay = value;
+	}
+	public static boolean isShowTraffic(){
+		return showOverlay;
+	}
+	@Override
+	public void setShowLegend(boolean value){
+		showLegend = value;
+	}
+	public static boolean isShowLegend(){
+		return showLegend;
+	}
+	@Override
+	public void setDrawLabels(boolean value){
+		drawLabels = value;
+	}
+	public static boolean isDrawLabels(){
+		return drawLabels;
+	}
+	@Override
+	public void setDrawIcons(boolean value){
+		drawIcons = value;
+	}
+	public static boolean isDrawIcons(){
+		return drawIcons;
+	}
+	public static Object getCacheLock(){
+		return cacheLock;
+	}
+	public static Bitmap getCacheBitmap(){
+		return cacheBitmap;
+	}
+	@Override
+	public void setMarginLeft(int aLeft) {
+		super.setMarginLeft(aLeft);
+		mapHost.setWidth(aLeft);
+	}
+	@Override
+	public int getWidth2() {
+		return Integer.MAX_VALUE;
+	}
+	
+	@Override
+	public int getHeight2() {
+		return Integer.MAX_VALUE;
+	}	
+	private void ensureRenderer() {
+		if (marginLeft <= 0 || marginTop <= 0) {
+			return;
+		}
+		if (renderer == null) {
+			renderer = new GameView(this, context);
+		}
+		ensureCacheBitmap();
+	}
+
+	/**
+	 * The cache only grows, to the larger size in each dimension. Example: a 480x800 cache with
+	 * 800x480 margins becomes 800x800.
+	 */
+	private void ensureCacheBitmap() {
+		synchronized (cacheLock) {
+            if (cacheBitmap == null || cacheBitmap.isRecycled()) {
+            	cacheBitmap = OverlayView.createBitmapSafe(marginLeft, marginTop, Bitmap.Config.RGB_565);
+            } else {
+            	if (cacheBitmap.getWidth() < marginLeft || cacheBitmap.getHeight() < marginTop) {
+            	   int newW = cacheBitmap.getWidth();
+            	   int newH = cacheBitmap.getHeight();
+            	   if (newW < marginLeft) {
+            		newW = marginLeft;
+            	   }
+            	   if (newH < marginTop) {
+            		   newH = marginTop;
+            	   }
+            	   // The old bitmap is recycled before the new one is allocated. If allocation
+            	   // then fails, the cache is left null.
+            	   cacheBitmap.recycle();
+            	   cacheBitmap = null;
+            	   cacheBitmap = OverlayView.createBitmapSafe(newW, newH, Bitmap.Config.RGB_565);
+            	}
+            }
+		}
+	}	
+	
+	/**
+	 * This value is what the info panel formats as its text.
+	 */
+	public void setScreenOffset(int anOffset){
+		screenOffset = anOffset;
+	}
+	
+	public int getScreenOffset(){
+		return screenOffset;
+	}
+	@Override
+	public void clearPendingInfo() {
+		// fromIntent is not reset here.
+		hasPending = false;
+		pendingInfo = null;
+	}
+}

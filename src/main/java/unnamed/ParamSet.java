@@ -1,0 +1,537 @@
+package unnamed;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Resolves its part list and section names once, on the first successful resolveParts call. After
+ * that, isEnabled reports true and the derived bounds, limits and values stay fixed.
+ */
+public class ParamSet implements AddressFormListener
+{
+    private String name;
+    private String label;
+    private int handle;
+    private String title;
+
+    public int count;
+
+    public int[] sizes;
+    public int capacity;
+    public PreferenceStore[] parts;
+    public int offset;
+    public int limit;
+
+    private int span;
+    private int extent;
+
+    public byte weight;
+    public byte mode;
+    public byte priority;
+
+    public DataStream primary;
+    public DataStream secondary;
+    public DataStream tertiary;
+
+    public int[][] matrix;
+
+    private int[] values = new int[5];
+    private int[] bounds = new int[3];
+    private int[] limits = new int[3];
+    private boolean[] flags = new boolean[]{false, false, false};
+
+    private boolean active = false;
+
+    public byte kind;
+    public int level;
+
+    private boolean resolved = false;
+
+    private int[][] cachedMatrix = null;
+    private int lastIndex = -1;
+    private int prevIndex = -1;
+    private int firstIndex = -1;
+    private int pendingIndex = -1;
+    private int pendingOffset = -1;
+
+    private Object lock = new Object();
+
+
+    public ParamSet()
+    {
+    }
+
+
+    @Override
+    public int getCount()
+    {
+        // Requires setSizes to have run first, because a null sizes array throws here.
+        return (sizes.length);
+    }
+
+    @Override
+    public int elementAt(int idx)
+    {
+        return (sizes[idx]);
+    }
+
+
+    @Override
+    public void setMode(byte mode)
+    {
+        this.mode = mode;
+    }
+
+    @Override
+    public void setFlag(byte f, boolean v)
+    {
+        flags[f] = v;
+    }
+
+    @Override
+    public void setValueAt(int idx, int v)
+    {
+        values[idx] = v;
+    }
+
+    @Override
+    public void setTitle(String n)
+    {
+        this.title = n;
+    }
+
+    @Override
+    public void setPrimary(DataStream primary)
+    {
+        this.primary = primary;
+    }
+
+    @Override
+    public void setActive(boolean active)
+    {
+        this.active = active;
+    }
+
+
+    @Override
+    public void resolveParts(boolean b, Hashtable pdict, Hashtable ldict, int[] fmt, BufferOps ctx)
+    {
+        if (!resolved)
+        {
+            // Resolve part name
+            String pn = (String) ldict.get(new Integer(offset));
+            if (pn != null)
+            {
+                setName(pn);
+            }
+
+            String ln = (String) ldict.get(new Integer(limit));
+            if (ln != null)
+            {
+                setLabel(ln);
+            }
+
+            // Set before the loop so that a single missing section can clear it and stop the scan
+            // early.
+            resolved = true;
+            count = 0;
+            Vector dict = new Vector(getCount());
+
+
+            for (int sidx = 0; sidx < getCount(); sidx++)
+            {
+                int p = elementAt(sidx);
+                PreferenceStore sect = (PreferenceStore) pdict.get(new Integer(p));
+
+                if (sect != null)
+                {
+                    sect.setOwner(this);
+                    sect.setStyle(ctx);
+                    count += sect.getHeight();
+                    dict.addElement(sect);
+                }
+                else
+                {
+                    resolved = false;
+                    break;
+                }
+            }
+
+            if (resolved)
+            {
+                parts = new PreferenceStore[dict.size()];
+                for (int i = 0; i < dict.size(); i++)
+                {
+                    parts[i] = (PreferenceStore) dict.elementAt(i);
+                }
+
+                // This requires at least one resolved part, so an empty sizes array throws here.
+                // The handle is taken from the first part only.
+                handle = ctx.scramble(parts[0].setHeight(0));
+            }
+
+            // Both computations run even when resolution failed, so they use the current capacity,
+            // kind and level either way.
+            computeBounds(fmt);
+            computeValues(b, fmt);
+
+        }
+    }
+
+    /**
+     * Needs p to hold at least 32 entries and leaves values untouched when p is null. Multiplying
+     * by 10 and shifting right by 10 scales by 10/1024. For example, level 5 with p[22] = 1024
+     * gives 50.
+     */
+    public void computeValues(boolean b, int[] p)
+    {
+        if (p != null)
+        {
+            // The base term is capped at p[19] and then raised to p[26]. Because the max is
+            // applied last, p[26] wins when it exceeds p[19].
+            int val = p[31] + Math.max(Math.min((level * 10 * p[22]) >> 10, p[19]), p[26]);
+            if (b) val = Math.min((val * 3), p[18]);
+            // Kind 11 always takes p[18], overriding the tripled value from b.
+            if (kind == 11) val = p[18];
+
+            int si = (val * 10 * p[23]) >> 10;
+            int vo = (val * 10 * p[29]) >> 10;
+
+            byte mo = (byte) p[24];
+
+            int cs = (val * 10 * p[30]) >> 10;
+            // The last slot is capped at 90 but has no lower bound.
+            cs = cs > 90 ? 90 : cs;
+
+            // Slot order is read back through valueAt: 0 base, 1 from p[23], 2 the byte from
+            // p[24], 3 from p[29], 4 the capped p[30] term.
+            values[0] = val;
+            values[1] = si;
+            values[2] = mo;
+            values[3] = vo;
+            values[4] = cs;
+        }
+    }
+
+
+    @Override
+    public void setSizes(int[] sizes)
+    {
+        this.sizes = sizes;
+    }
+
+    public void setParts(PreferenceStore[] parts)
+    {
+        this.parts = parts;
+    }
+
+    @Override
+    public void setMatrix(int[][] mat)
+    {
+        this.matrix = mat;
+    }
+
+    @Override
+    public PreferenceStore partAt(int idx)
+    {
+        // Returns null before resolution or when idx is past the end. A negative idx still throws.
+        return (parts != null && idx < parts.length) ? parts[idx] : null;
+    }
+
+    @Override
+    public Integer getFirstSize()
+    {
+        return (new Integer(sizes[0]));
+    }
+
+
+    @Override
+    public void setWeight(byte weight)
+    {
+        this.weight = weight;
+    }
+
+    public void setName(String name)
+    {
+        this.name = name;
+    }
+
+
+    @Override
+    public void setSecondary(DataStream secondary)
+    {
+        this.secondary = secondary;
+    }
+
+    /**
+     * Needs p to hold at least 16 entries. Each term takes the larger of a floor and a slope times
+     * capacity, then shifts right by 13 (divides by 8192). For example, p[4] = 0, p[5] = 8192 and
+     * capacity 3 give sf = 3.
+     */
+    public void computeBounds(int[] p)
+    {
+
+        if (p != null)
+        {
+            int sf = Math.max(p[4], (p[5] * capacity)) >> 13;
+            int of = Math.max(p[0], (p[1] * capacity)) >> 13;
+            byte lf = (byte) (Math.max(p[2], (p[3] * capacity)) >> 13);
+            byte bf = (byte) (Math.max(p[8], (p[9] * capacity)) >> 13);
+
+            // Compound assignment on a byte narrows silently, so large offsets wrap around.
+            if (kind == 17) bf += (byte) p[13];
+
+            // Only when both p[6] and p[7] are non-zero is sf replaced and p[14]/p[15] added.
+            if (p[6] != 0 && p[7] != 0)
+            {
+                sf = Math.max(p[6], (p[7] * capacity)) >> 13;
+                bf += p[14];
+                lf += p[15];
+            }
+
+            // These stay at the type maximum unless neither p[10] nor p[12] is -1.
+            int ef = Integer.MAX_VALUE;
+            byte ff = Byte.MAX_VALUE;
+
+            if (p[10] != -1 && p[12] != -1)
+            {
+                // This uses sf after any override above, so the order of the two blocks matters.
+                ef = p[10] + sf;
+                ff = (byte) (p[12] + bf);
+            }
+
+            // Layout read through boundAt and limitAt: index 0 from sf/bf, 1 from of/lf, 2 the
+            // ef/ff ceilings.
+            bounds[1] = of;
+            bounds[2] = ef;
+            bounds[0] = sf;
+
+            limits[1] = lf;
+            limits[2] = ff;
+            limits[0] = bf;
+        }
+    }
+
+
+    @Override
+    public void setKind(byte kind)
+    {
+        this.kind = kind;
+    }
+
+
+    @Override
+    public void setCapacity(int capacity)
+    {
+        this.capacity = capacity;
+    }
+
+
+    public void setLabel(String label)
+    {
+        this.label = label;
+    }
+
+
+    @Override
+    public void setTertiary(DataStream tertiary)
+    {
+        this.tertiary = tertiary;
+    }
+
+
+    @Override
+    public boolean isEnabled()
+    {
+        return resolved;
+    }
+
+
+    @Override
+    public byte getMode()
+    {
+        return mode;
+    }
+
+
+    @Override
+    public void setPriority(byte priority)
+    {
+        this.priority = priority;
+    }
+
+
+    @Override
+    public void setLevel(int level)
+    {
+        this.level = level;
+    }
+
+
+    @Override
+    public byte getWeight()
+    {
+        return weight;
+    }
+
+
+    @Override
+    public void setSpan(int span)
+    {
+        this.span = span;
+    }
+
+
+    @Override
+    public boolean isFlag(byte flag)
+    {
+        return flags[flag];
+    }
+
+
+    @Override
+    public byte getKind()
+    {
+        return kind;
+    }
+
+
+    @Override
+    public void setExtent(int extent)
+    {
+        this.extent = extent;
+    }
+
+
+    @Override
+    public int getCapacity()
+    {
+        return capacity;
+    }
+
+
+    @Override
+    public void setOffset(int offset)
+    {
+        this.offset = offset;
+    }
+
+
+    @Override
+    public int getHandle()
+    {
+        return handle;
+    }
+
+
+    @Override
+    public void setLimit(int limit)
+    {
+        this.limit = limit;
+    }
+
+
+    @Override
+    public int getLevel()
+    {
+        return level;
+    }
+
+
+    @Override
+    public int valueAt(int idx)
+    {
+        return values[idx];
+    }
+
+
+    @Override
+    public int getCount5()
+    {
+        return count;
+    }
+
+
+    @Override
+    public int boundAt(int idx)
+    {
+        return bounds[idx];
+    }
+
+
+    @Override
+    public int getSpan()
+    {
+        return span;
+    }
+
+
+    @Override
+    public int limitAt(int idx)
+    {
+        return limits[idx];
+    }
+
+
+    @Override
+    public int getExtent()
+    {
+        return extent;
+    }
+
+
+    @Override
+    public String getLabel()
+    {
+        return name;
+    }
+
+
+    @Override
+    public String getTitle()
+    {
+        return label;
+    }
+
+
+    @Override
+    public String getSubtitle()
+    {
+        return title;
+    }
+
+
+    @Override
+    public byte getPriority()
+    {
+        return priority;
+    }
+
+
+    @Override
+    public int[][] getMatrix()
+    {
+        return matrix;
+    }
+
+    @Override
+    public DataStream getPrimary()
+    {
+        return primary;
+    }
+
+
+    @Override
+    public DataStream getSecondary()
+    {
+        return secondary;
+    }
+
+
+    @Override
+    public DataStream getTertiary()
+    {
+        return tertiary;
+    }
+
+}

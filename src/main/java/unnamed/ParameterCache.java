@@ -1,0 +1,274 @@
+package unnamed;
+
+/**
+ * Caches setting values in three parallel arrays indexed by slot position in the settings store's
+ * array. The arrays are loaded lazily and dropped by reset.
+ */
+public class ParameterCache {
+	private ParameterCache(ScreenHost2 appCtx, RecordStore rs) {
+		this.appCtx = appCtx;
+		this.rs = rs;
+	}
+	
+	/**
+	 * Maps a position to the allowed value and returns 0 when past the end. For values {5,10,20},
+	 * index 1 gives 10 and index 3 gives 0. A negative index throws.
+	 */
+	public int selectIndex(Settings2 setting, int value) {
+		int values[] = setting.getValues();
+		if(values.length>value)
+			return values[value];
+		return 0;
+	}
+	
+	/**
+	 * Returns the position of the current value within the allowed values, not the value itself,
+	 * and records it in savedValues.
+	 */
+	public int getValue(short paramId) {
+		int value = 0;
+		int index = findSlot(paramId);
+		if (index >= 0) {
+			Settings2 item = appCtx.getSettingsStore()
+			.getSettings()[index];
+			if (currentValues == null) {
+				loadValues();
+			}
+			if (currentValues != null) {
+				value = indexOfValue(item, currentValues[index]);
+				savedValues[index] = value;
+			}
+		}
+		return value;
+	}
+	
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+
+	/**
+	 * currentValues must already be loaded; this method does not load it.
+	 */
+	public void setValueIndex(short paramId, int value) {
+		int index = findSlot(paramId);
+		if (index < 0) {
+			return;
+		}
+		Settings2 item = appCtx.getSettingsStore().getSettings()[index];
+		currentValues[index] = selectIndex(item, value);
+	}
+
+	/**
+	 * Returns 0 both for a match at position 0 and for no match.
+	 */
+	public int indexOfValue(Settings2 setting, int value) {
+		int values[] = setting.getValues();
+		for (int i = 0; i < values.length; ++i)
+			if (values[i] == value)
+				return i;
+		return 0;
+	}
+
+	public int getCurrentValue(short paramId) {
+		int value = 0;
+		int index = findSlot(paramId);
+		if (index < 0) {
+			return 0;
+		}
+		if (currentValues == null) {
+			loadValues();
+		}
+		if (currentValues != null)
+			value = currentValues[index];
+		return value;
+	}
+
+	public void reset() {
+		currentValues = null;
+		savedValues = null;
+		defaultValues = null;
+	}
+	
+	/**
+	 * Like setValueIndex, this needs currentValues loaded first.
+	 */
+	public void setCurrentValue(short paramId, int value){
+		int index = findSlot(paramId);
+		if (index >= 0) {
+			currentValues[index] = value;
+		}
+	}
+	
+	/**
+	 * Returns -1 when the ID is absent or the store has no settings.
+	 */
+	public int findSlot(short paramId){
+		Settings2 parameters[] = appCtx.getSettingsStore().getSettings();
+		if (parameters != null) {
+			for (int i = 0; i < parameters.length; i++) {
+				Settings2 parameter = parameters[i];
+				if (parameter.getId() == paramId) {
+					return i;
+				}
+			}
+		} else {
+			return -1;
+		}
+		return -1;
+	}
+
+	/**
+	 * Current and default values start out identical. Parameter 15 is kept separately in flags.
+	 */
+	public void loadValues() {
+		Settings2 parameters[] = appCtx.getSettingsStore().getSettings();
+
+		if (parameters != null) {
+			currentValues = new int[parameters.length];
+			defaultValues = new int[parameters.length];
+			savedValues   = new int[parameters.length];
+			for (int i = 0; i < parameters.length; i++) {
+				Settings2 parameter = parameters[i];
+				currentValues[i] = appCtx.getSettingsStore().getValue(parameter.getId());
+				defaultValues[i] = appCtx.getSettingsStore().getValue(parameter.getId());
+			}
+		}
+		
+		flags = appCtx.getSettingsStore().getValue((short) 15);
+	}
+	
+	public void applyCurrent() {
+		applyValues(currentValues);
+	}
+
+	/**
+	 * Writes back the values captured at load time and clears all change flags.
+	 */
+	public void applySaved() {
+		applyValues(defaultValues);
+		clearChanges();
+	}
+
+	/**
+	 * Walks setValues by its own length, so the settings array must be at least that long. ID 15
+	 * writes flags instead of the array value. IDs 9 and 10 compare against the stored value
+	 * before it is overwritten, which is why the flag is set before setValue. ID 1 also pushes the
+	 * value to the layout.
+	 */
+	private void applyValues(int[] setValues) {
+		if (setValues != null) {
+			Settings2 parameters[] = appCtx.getSettingsStore()
+					.getSettings();
+			for (int i = 0; i < setValues.length; i++) {
+				Settings2 parameter = parameters[i];
+
+				if (parameter.getId() == 15) {
+					appCtx.getSettingsStore().setValue(parameter.getId(),
+							flags);
+				} else {
+
+					if (parameter.getId() == 9) {
+						if (appCtx.getSettingsStore().getValue((short) 9) !=  setValues[i]) {
+							isChanged9 = true;
+						}
+					}
+
+					else if (parameter.getId() == 10) {
+						if (appCtx.getSettingsStore().getValue(
+								(short) 10) !=  setValues[i]) {
+							isChanged10 = true;
+						}
+					}
+					
+					else if(parameter.getId() == 1){
+						appCtx.getLayout().setIndex(setValues[i]);
+					}
+
+					appCtx.getSettingsStore().setValue(parameter.getId(),
+							setValues[i]);
+				}
+			}
+		}
+	}
+	
+
+	public boolean isChanged9Flag() {
+		return isChanged9;
+	}
+
+	public boolean isChanged10Flag() {
+		return isChanged10;
+	}
+
+	public boolean hasPending() {
+		return changedPending;
+	}
+
+	public void clearChanges() {
+		isChanged9 = false;
+		isChanged10 = false;
+		changedPending = false;
+		changedExtra = false;
+	}
+
+	public int getKey10Value() {
+		return appCtx.getSettingsStore().getValue((short) 10);
+	}
+	
+	public String getApiKey(){
+		byte[] value = rs.read(new Integer(10019));
+		return value != null ? new String(value) : "";
+	}
+
+	public String getUserToken(){
+		byte[] value = rs.read(new Integer(10020));
+		return value != null ? new String(value) : "";
+	}
+
+	public String getUserName(){
+		byte[] value = rs.read(new Integer(10021));
+		return value != null ? new String(value) : "";
+	}
+
+	public int getFlags() {
+		return flags;
+	}
+	
+	///////////////////////////////////////////////////////// private
+	///////////////////////////////////////////////////////// values
+	private int[] currentValues;
+	private int[] defaultValues;
+	private int[] savedValues;
+	private int flags;
+	private ScreenHost2 appCtx;
+	private RecordStore rs;
+
+	private boolean isChanged9 = false;
+
+	private boolean isChanged10 = false;
+
+	private boolean changedPending = false;
+	private boolean changedExtra = false;
+	
+	private static Object lock = new Object();
+    private static ParameterCache instance = null;
+    
+    /**
+     * Returns null until createInstance has run.
+     */
+    public static ParameterCache getInstance() {
+        return instance;
+    }
+    
+    public static ParameterCache createInstance(final ScreenHost2 context, final RecordStore rs) {
+        if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                	instance = new ParameterCache(context, rs);
+                }
+            }
+        }
+        return instance;
+    }
+
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.app.Activity;
+import android.widget.PopupWindow;
+
+/**
+ * Shows the owner's popup at the owner's stored position.
+ */
+public class PopupDisplay implements Invalidatable {
+  public final PopupBubble owner;
+  
+  public PopupDisplay(PopupBubble owner) {
+    super();
+    this.owner = owner;
+  }
+  
+  @Override
+  public void show() {
+    PopupWindow popup = PopupBubble.getPopupWindow(this.owner);
+    Activity activity = (Activity)PopupBubble.getHostContext(this.owner);
+    // Gravity 0 takes popupX and popupY as given. The focused view only supplies the window.
+    popup.showAtLocation(activity.getCurrentFocus(), 0, this.owner.popupX, this.owner.popupY);
+  }
+}

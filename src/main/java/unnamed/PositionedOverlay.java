@@ -1,0 +1,27 @@
+package unnamed;
+
+import android.content.Context;
+
+public class PositionedOverlay extends ScaleView {
+
+    public PositionedOverlay(ScreenLayoutView2 screenlayoutview, String s, Context context,
+                             AppContext2 appcontext) {
+        super(s, context, appcontext);
+        host = screenlayoutview;
+    }
+
+    /**
+     * Always returns the host bounds' left and top. i, j and the target are ignored.
+     */
+    @Override
+    public int[] computeOffsets(int i, int j, RenderTarget surfacewrapper) {
+        int k = (host.bounds).left;
+        int l = (host.bounds).top;
+        int ai[] = {
+                k, l
+        };
+        return ai;
+    }
+
+    public final ScreenLayoutView2 host;
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+public class PresenterRefresher implements Invalidatable {
+	public final FrameAnimation animation;
+
+	public PresenterRefresher(final FrameAnimation animation) {
+		this.animation = animation;
+	}
+
+	@Override
+	public void invalidate() {
+		// Each call advances the animation by exactly one frame.
+		this.animation.showNextFrame();
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Three render entry points; renderNodeFull takes renderNode's arguments plus a mapping list.
+ */
+public interface Renderer {
+
+	public void reset();
+	
+	public void renderList(
+			Vector spanList, 
+			 EventBuffer indexList,
+			 Event coordEvent,
+			 GameConfig config,
+			 boolean zoomByNumber) ;
+	
+	public void renderNode(
+			DataSource source,
+			EventBuffer indexList, 
+			Event event,
+			GameConfig config,
+			boolean zoomByNumber,
+			Vector idList
+		);
+	
+	public  void renderNodeFull(
+			DataSource source, 
+			EventBuffer indexList, 
+			Event merger, 
+			GameConfig config,
+			boolean zoomByNumber,
+			Vector idList,
+			Vector mappingList
+		);
+	
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+public interface Reporter {
+    int getCount();
+
+    void report(Object key);
+
+    Object current();
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Takes text statements, either appended or written at a given long position.
+ */
+public interface Reporter2 {
+	
+	public String getName();
+	
+	public void writeAt(long position, String reqStatement);
+	
+	public void write(String statement);
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public class ResourceCache {
+
+    /**
+     * The sizes, flags and entries arrays must keep the same length; the index is also passed to
+     * create as a byte.
+     */
+    private static int[] sizes = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
+    private static boolean[] flags = {false, false, false, false, false, false, false, false, false, false, false};
+    private static Handler3[] entries = new Handler3[sizes.length];
+    private static Object lock = new Object();
+
+    /**
+     * Each entry is created and initialised once under the lock; an out-of-range index throws.
+     */
+    public static Handler3 getEntry(int index) {
+        if (entries[index] == null) {
+            synchronized (lock) {
+                if (entries[index] == null) {
+                    entries[index] = ServiceLocator.getTimerService().create(
+                        sizes[index], flags[index],
+                        AppContainer.getInstance().getContextProvider(), (byte) index
+                    );
+                    entries[index].init();
+                }
+            }
+        }
+        return entries[index];
+    }
+
+    /**
+     * Released entries stay in the array, so getEntry afterwards returns the same instance.
+     */
+    public static void releaseAll() {
+        for (int i = 0; i < entries.length; i++) {
+            if (entries[i] != null) {
+                entries[i].release();
+            }
+        }
+    }
+
+}

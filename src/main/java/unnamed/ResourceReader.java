@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Returns the bytes stored under the given path.
+ */
+public interface ResourceReader
+{
+    byte[] load(String path);
+}

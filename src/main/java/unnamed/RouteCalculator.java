@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Computes a route between two named points with optional waypoints.
+ */
+public interface RouteCalculator {
+    int calculate(int mode, String start, String end, long time, CommandTarget output, CommandTarget callback, PlaybackState[] waypoints, int options);
+
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Receives a route search result: status, node, found routes, count and result.
+ */
+public interface RouteCallback {
+
+   void setNode(RecordInfo node);
+
+   void onRouteFound(int status, RecordInfo node, Vector routes, int count, RouteResult result);
+}

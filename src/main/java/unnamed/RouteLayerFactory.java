@@ -1,0 +1,77 @@
+package unnamed;
+
+public class RouteLayerFactory extends TaskMenuBuilder {
+
+    public RouteLayerFactory(ScreenHost2 host, AbstractSearchScreen listener, EventHandler3 handler) {
+        super(host, listener, handler);
+    }
+
+    @Override
+    public MediaPlayer2 buildDestinationPage(String title, boolean enabled) {
+        AppContext2 appContext = host.getCalloutLayer();
+        DataStore dstStore = host.getLeftPanel();
+
+        MediaPlayer2 page = appContext.createPage(
+            10001,
+            listener.getTheme3(),
+            dstStore.getString(3011),
+            (RenderTarget) null
+        );
+        page.setDuration(1152921504606851344l);
+        page.addListener(listener);
+        if (DisplaySettings.getInstance().isCompact()) {
+            ((MapPanel)page).setLocked2(false);
+        }
+
+        MenuEntry sourceItem = appContext.createEntry(1001, dstStore.getString(1), 4, 0);
+        MenuEntry destinationItem = appContext.createEntry(1003, dstStore.getString(3), 2, 1);
+        // Width by screen width: at least 480 gives 340, at least 320 gives 220, at least 240
+        // gives 140, and anything narrower gives 200. Example: width 300 gives 140.
+        int popupWidth = 200;
+        if (appContext.getScreenSize().getWidth() >= 480) {
+            popupWidth = 340;
+        } else if (appContext.getScreenSize().getWidth() >= 320) {
+            popupWidth = 220;
+        } else if (appContext.getScreenSize().getWidth() >= 240) {
+            popupWidth = 140;
+        }
+
+        // create the button
+        Toggle toggle = appContext.createToggle(0, true);
+        page.addChild((GameState) toggle);
+
+        ListScreen addressPopup = appContext.createList(
+            dstStore.getString(3012), title,
+            10, 2,
+            0,
+            "", false, popupWidth
+        );
+        // destinationItem is shared by the popup, the page and the group, and sourceItem by the
+        // popup and the group.
+        addressPopup.addItem(sourceItem, 0);
+        addressPopup.addItem(destinationItem, 1);
+        toggle.setContent(addressPopup);
+        
+        pageBuilt = true;
+        page.setLocked(true);
+        page.setTitle(dstStore.getString(733));
+        page.addItem(destinationItem, 1);
+        
+        GameState separator = appContext.createSpacer(
+            page.getContentHeight(), 30, false
+        );
+        NavigationState2 sourceGroup = appContext.createGroup(
+            1012, dstStore.getString(3006), new MenuEntry[]{sourceItem}, new MenuEntry[]{destinationItem}
+        );
+        sourceGroup.setId(1012);
+        
+        // The separator and group are added only when the first child is a NavigationState2;
+        // otherwise the page is returned without them.
+        if (page.getChild(0) != null && page.getChild(0) instanceof NavigationState2) {
+            ((NavigationState2)page.getChild(0)).addItem(separator);
+            ((NavigationState2)page.getChild(0)).addItem((GameState) sourceGroup);
+        }
+
+        return page;
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Route data given as segments and waypoints, with a type code.
+ */
+public interface RouteProvider extends ByteSource3, Tally {
+    void setSegments(RenderState[] segs);
+
+    RenderState[] getSegments();
+
+    BasePoint[] getWaypoints();
+
+    byte getType();
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Lets one thread wait up to 8 seconds for start to be called from another.
+ */
+public class RouteWaiter implements Playable {
+   private boolean signaled = false;
+   private boolean waiting = false;
+   private NavigationScreen owner = null;
+
+   public RouteWaiter(NavigationScreen handler) {
+      this.owner = handler;
+   }
+
+   @Override
+   public void start() {
+      synchronized(this) {
+         // The flag is set under the same lock as wait. A start that comes before the wait is
+         // still seen when the wait times out.
+         this.signaled = true;
+         this.notify();
+      }
+   }
+
+   @Override
+   public boolean isActive() {
+      return this.signaled;
+   }
+
+   // Reports a failure to the owner when no signal arrives within eight seconds.
+   @Override
+   public void setLevel(int value) {
+      // The value is ignored. signaled is never reset, so after one start, later calls still wait
+      // the full 8 seconds but never report failure.
+      this.waiting = true;
+
+      try {
+         synchronized(this) {
+            this.wait(8000L);
+            if (!this.isActive()) {
+               this.owner.onRouteFailed(0);
+            }
+         }
+      } catch (Throwable throwable) {
+      } finally {
+         this.waiting = false;
+      }
+
+   }
+}

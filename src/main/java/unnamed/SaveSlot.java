@@ -1,0 +1,62 @@
+package unnamed;
+
+public class SaveSlot 
+{
+	public final ResourceCache2 owner;
+	
+	public int columnIndex;
+	public int rowIndex;	
+	
+	public long timestamp;	
+
+    public String name;
+    public int typeId;	
+
+	public SaveSlot(ResourceCache2 owner)
+	{
+		this.owner = owner;
+	}
+	
+	/**
+	 * The timestamp records creation time. The one-argument constructor leaves it 0 and the name
+	 * null.
+	 */
+	public SaveSlot(ResourceCache2 owner, int columnIndex, int rowIndex)
+	{
+		this.owner = owner;
+		
+		this.columnIndex = columnIndex;
+		this.rowIndex = rowIndex;
+		
+		timestamp = System.currentTimeMillis();	
+	}
+	
+	/**
+	 * Reads three longs, a string and an entry, in the order writeTo writes them. Column and row
+	 * are narrowed to int.
+	 */
+	public SaveSlot(ResourceCache2 owner, DataStream reader)
+	{
+		this.owner = owner;
+		
+		columnIndex = (int)reader.getLongAt(0);
+		rowIndex = (int)reader.getLongAt(1);
+		timestamp = reader.getLongAt(2);
+		
+		name = reader.getStringAt(0);
+		typeId = ResourceCache2.getStore(owner).toTypeId(reader.skip(0));	
+	}
+	
+	/**
+	 * The field order here must match the reading constructor.
+	 */
+	public void writeTo(DataStream writer)
+	{
+		writer.putLong(columnIndex);
+		writer.putLong(rowIndex);
+		writer.putLong(timestamp);
+		
+		writer.putString(name);
+		writer.putEntry(ResourceCache2.getStore(owner).fromTypeId(typeId));
+	}
+}

@@ -1,0 +1,186 @@
+package unnamed;
+
+/**
+ * One host interface combining the screen, context, service, tile and session contracts, so one
+ * object can be passed wherever any of them is expected.
+ */
+public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvider, TileProvider, ViewState3, ComponentHost, SessionContext, ScreenSource, Session, Delegating {
+
+  /**
+   * Overrides here restate or narrow return types from the parent interfaces; implementations must
+   * return these types.
+   */
+  @Override
+  BlockEncoder getLocation();
+  
+  @Override
+  ResultCollector getRenderSettings();
+
+  @Override
+  ServiceFactory getTextStyle();
+
+  @Override
+  RecordStore2 getDelegate();   
+
+  DataStore getLeftPanel();
+
+  DataStore getRightPanel();
+
+  PageHost getLayerManager();
+
+  ResourceLookup getTileProvider();
+
+  TableHandler getOverlayManager();
+
+  AttributeProvider getCompass();
+
+  ViewControl getSettings2();
+
+  EventSink3 getHistory();
+
+  Controller getZoomControl();
+
+  CodeGenFactory getScaleBar();
+
+  SegmentSource getMarkerLayer();
+
+  TileFactory getRouteLayer();
+
+  EntryProvider getEntryProvider();
+
+  AppContext2 getCalloutLayer();
+
+  ResourceFactory getLocationLayer();
+
+  ConnectionSource getGestureHandler();
+  
+  ComponentFactory8 getPopupManager();
+  
+  ComponentFactory2 getDialogHost();
+
+  LayerFactory2 getToolbar();
+
+  ComponentFactory getMenu();
+
+  ListManager getStatusBar();
+   
+  @Override
+  StringSource getText();
+
+  /**
+   * The boolean overload comes from a parent interface; the no-argument isReady further down is
+   * declared here as a separate method.
+   */
+  @Override
+  boolean isReady(boolean _ignore);
+
+  ScrollState getSearchResults();
+
+  SessionCallback getFavorites();
+
+  SessionBase getNotifications();
+
+  ResultProvider getDownloads();
+
+  ResourceCodec getPreferences();
+
+  Reporter2 getAccount();
+
+  StateListener getCache2();
+
+  SlotHolder getConfig();
+  
+  void showLoading();
+  
+  void hideLoading();
+
+  void onResume();
+
+  void onPause();
+            
+  ByteStream getTimer();
+             
+  boolean isReady();
+
+  DataChannel getClock();
+
+  void onStart();
+
+  void onStop();
+
+  BlockEncoder getStyle();
+
+  String getTitle();
+
+    @Override
+    Object getHandle();
+
+    @Override
+    MapView2 getTheme();
+
+    @Override
+    int getWidth();
+
+    @Override
+    int getHeight();
+
+    @Override
+    SlotHolder getTouchHandler();
+
+    @Override
+    SelectionListener2 getFrame();
+
+    @Override
+    StatusListener getDataSource();
+
+    @Override
+    EventCallback getSettings();
+
+    @Override
+    RangeController getRenderer2();
+
+    @Override
+    Progress getViewRoot();
+
+    @Override
+    SessionFactory getNetwork();
+
+    @Override
+    RouteCallback2 getTheme2();
+
+    @Override
+    ComponentFactory9 getInput();
+
+    @Override
+    BufferOps getDisplay();
+
+    @Override
+    BoardState getCache();
+
+    @Override
+    ZoomTables getNetwork2();
+
+    @Override
+    SessionStore getRenderer();
+
+    @Override
+    DisplayController getStorage();
+
+  @Override
+  ValueSlots getAudio();
+
+  @Override
+  boolean isOnline();
+
+    @Override
+    SessionCallbacks getOrigin();
+
+    @Override
+    ItemObserver getScroller();
+
+    @Override
+    ResourceFactory2 getSkin();
+
+    @Override
+    ObjectRegistry getIconSet();
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Asks Screen to redraw the single screen given at construction.
+ */
+public class ScreenRedrawTask implements Invalidatable {
+    public final Screen screen;
+    
+    public ScreenRedrawTask(Screen screen) {
+        this.screen = screen;
+    }
+    
+    @Override
+    public void invalidate() {
+        Screen.requestRedraw(screen);
+    }
+}

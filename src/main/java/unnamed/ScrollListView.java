@@ -1,0 +1,352 @@
+package unnamed;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A View for rendering the list of popup entries.
+ */
+public class ScrollListView extends View
+{
+    /**
+     * Image for up arrow.
+     */
+    private RenderTarget upArrow;
+    private boolean scrolled = false;
+    public final Dialog2 owner;
+    public float touchStartY = 0.0F;
+    /**
+     * Image for down arrow.
+     */
+    private RenderTarget downArrow;
+    public int scrollSteps = 0;
+
+    /**
+     * @see android.view.View#View(android.content.Context)
+     */
+    public ScrollListView(Dialog2 dialog, Context context)
+    {
+        super(context);
+        this.owner = dialog;
+        setFocusable(false);
+        // Both arrows come from the same image id; the up arrow is the transformed version of it.
+        upArrow = Dialog2.getImageFactory(dialog).getTransformedImage(312, 2);
+        downArrow = Dialog2.getImageProvider(dialog).getImage(312);
+    }
+
+    /**
+     * Measure the desired width.
+     *
+     * @param a2 Specification obtained from Android
+     */
+    private int measureWidth(int a2)
+    {
+        // EXACTLY overwrites the owner's stored width, AT_MOST only shrinks it to the limit, and
+        // UNSPECIFIED keeps it. The result lives in the owner, where drawing and touch handling
+        // read it.
+        int mode = MeasureSpec.getMode(a2);
+        int size = MeasureSpec.getSize(a2);
+        if(mode == MeasureSpec.EXACTLY) {
+            Dialog2.setPopupWidth(owner, size);
+        } else if(mode == MeasureSpec.AT_MOST) {
+            Dialog2.setPopupWidth(owner, Math.min(Dialog2.getPopupWidth(owner), size));
+        }
+        return Dialog2.getPopupWidth(owner);
+    }
+
+    /**
+     * Draws the background, the visible entries and the scroll arrows.
+     *
+     * @param canvas Canvas to draw in
+     */
+    private void drawList(RenderSink canvas)
+    {
+        // The background is drawn before the clip is set, so it also covers the padding.
+        drawBackground(canvas);
+        canvas.setClip(Dialog2.getPaddingLeft(owner), Dialog2.getPaddingTop(owner), Dialog2.getPopupWidth(owner) -
+            Dialog2.getPaddingLeft(owner) - Dialog2.getPaddingRight(owner), Dialog2.getPopupHeight(owner) - Dialog2.getPaddingTop(owner) -
+            Dialog2.getPaddingBottom(owner));
+        canvas.translate(Dialog2.getPaddingLeft(owner), Dialog2.getPaddingTop(owner));
+        // Calculate an approximate height of each row
+        int itemHeight = Dialog2.computeItemHeight(owner);
+        // Find out if selected item is lower than the container
+        int selectionBottom = Dialog2.getPaddingTop(owner) + (Dialog2.getSelectedIndex(owner) + 1) * itemHeight
+            + Dialog2.getScrollPos(owner);
+        // Example: paddingTop 4, itemHeight 20, selected index 9, scroll 0 and popup height 150
+        // give a bottom of 204 and an overflow of 54, so the scroll is shifted by -54.
+        int overflow = selectionBottom - Dialog2.getPopupHeight(owner);
+        if(overflow > 0) {
+            Dialog2.advanceScroll(owner, -overflow);
+        }
+        // Find out if selected item is above the container
+        int underflow = itemHeight - selectionBottom;
+        // underflow uses selectionBottom from before the overflow shift. It is positive when the
+        // selected row's bottom lies less than one row height below the top; the shift then also
+        // adds the top padding.
+        if(underflow > 0) {
+            Dialog2.advanceScroll(owner, underflow + Dialog2.getPaddingTop(owner));
+        }
+        final int itemCount = Dialog2.getSuggestions(owner).size();
+        for(int index = 0; index < itemCount; index++) {
+            // scrollPos is added to every row top, so negative values move the content up.
+            // Example: rows of 20 with scroll -45 put rows 0 and 1 at -45 and -25, and both are
+            // skipped. Row 2 starts at -5 and is drawn partly clipped.
+            int itemTop = index * itemHeight + Dialog2.getScrollPos(owner);
+            if(itemTop > Dialog2.getPopupHeight(owner)) {
+                // We have reached bottom-most viewable item, bail out
+                break;
+            }
+            if(itemTop < -itemHeight) {
+                // Item is before the viewable area, no need to draw
+                continue;
+            }
+            drawItem(canvas, 0, itemTop, Dialog2.getSuggestions(owner).elementAt(index).toString(), index == Dialog2.getSelectedIndex(owner));
+        }
+        // The translation and clip are undone before the arrows, which are placed in whole-view
+        // coordinates over the padding.
+        canvas.translate(-(Dialog2.getPaddingLeft(owner)), -(Dialog2.getPaddingTop(owner)));
+        canvas.resetClip();
+        final boolean showScrollUp = Dialog2.getScrollPos(owner) < -5;
+        // listEnd is the scroll value at which the last row meets the bottom. Example: height 150,
+        // 10 rows of 20 and paddingTop 4 give -54, so the down arrow shows while the scroll is not
+        // -54. The 5 px margin keeps arrows hidden for tiny overflows.
+        final int listEnd = Dialog2.getPopupHeight(owner) - itemHeight * itemCount - Dialog2.getPaddingTop(owner);
+        final boolean showScrollDown = Dialog2.getScrollPos(owner) != listEnd && listEnd < -5;
+        drawArrows(canvas, showScrollUp, showScrollDown);
+    }
+
+    /**
+     * Draws a single entry, highlighted when selected.
+     *
+     * @param g Canvas to draw on
+     * @param itemTop Horizontal offset of the entry
+     * @param itemLeft Vertical offset of the entry
+     * @param caption Text of the entry
+     * @param selected Whether the entry is the selected one
+     */
+    private void drawItem(RenderSink g, int itemTop, int itemLeft, String caption, boolean selected)
+    {
+    	// The value from getWidth is later passed to setColor, so it is the colour to restore.
+    	// getCanvas likewise returns the font that is restored at the end.
+    	int previousClipBottom = g.getWidth();
+    	TextMetrics oldF = g.getCanvas();
+    	g.translate(itemTop, itemLeft);
+    	g.setFont(Dialog2.getItemFont(owner));
+        // find the width available for text in this row
+        int textWidth = Dialog2.getPopupWidth(owner) - Dialog2.getPaddingLeft(owner) - Dialog2.getPaddingRight(owner);
+        if(selected) {
+            g.setFont(Dialog2.getHighlightFont(owner));
+            g.setColor(Color.LTGRAY);
+            g.fillRect(0, 0, textWidth, Dialog2.computeItemHeight(owner));
+            // Selected captions are never truncated. Their width in the highlight font is stored
+            // on the owner.
+            Dialog2.setSelectedTextWidth(owner, g.getCanvas().stringWidth(caption));
+        } else {
+        	boolean didRemove = false;
+            // Unselected captions lose one character at a time until they fit, then the last two
+            // remaining characters become "...". Example: "Downtown" cut to "Downt" becomes
+            // "Dow...". A caption cut below 3 characters gets no ellipsis.
+            while(g.getCanvas().stringWidth(caption) > textWidth) {
+                caption = caption.substring(0, caption.length() - 1);
+                didRemove = true;
+            }
+            if(didRemove && caption.length() >= 3) {
+                caption = caption.substring(0, caption.length() - 2) + "...";
+            }
+        }
+        //draw separator
+        g.setColor(Color.GRAY);
+        // The separator sits at the row height, along the bottom edge of the row.
+        g.drawLine(0, Dialog2.computeItemHeight(owner), textWidth, Dialog2.computeItemHeight(owner));
+        g.setColor(Color.BLACK);
+        int textX = Dialog2.getPaddingLeft(owner);
+        if(selected) {
+            textX += (-Dialog2.getSelectedTextOffset(owner));
+        }
+        if(selected) {
+            // Text is centred vertically: row height 20 and font height 12 give y 4.
+            g.drawString(caption, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                Dialog2.getSelectedHAlign(owner).anchorLeft() | Dialog2.getSelectedVAlign(owner).anchorTop());
+        } else {
+            final String prefix = owner.getPrefix();
+            // The prefix is highlighted only if the caption still starts with it after truncation.
+            // A caption equal to the prefix draws only the prefix.
+            if(Dialog2.isPrefixHighlighted(owner) && caption.startsWith(prefix)) {
+                // First, write the prefix with the highlight font
+                TextMetrics oldFF = g.getCanvas();
+                g.setFont(Dialog2.getHighlightFont(owner));
+                g.drawString(prefix, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                    Dialog2.getPrefixHAlign(owner).anchorLeft() | Dialog2.getPrefixVAlign(owner).anchorTop());
+                // Now draw the rest of the caption
+                if(caption.length() > prefix.length()) {
+                    String rest = caption.substring(prefix.length());
+                    // The prefix width is measured while the highlight font is still set, because
+                    // the prefix was drawn in it. Only then does the rest switch back to the
+                    // earlier font.
+                    final int postPosition = textX + g.getCanvas().stringWidth(prefix);
+                    g.setFont(oldFF);
+                    g.drawString(rest, postPosition, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                        Dialog2.getSuffixHAlign(owner).anchorLeft() | Dialog2.getSuffixVAlign(owner).anchorTop());
+                }
+            } else {
+                g.drawString(caption, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                    Dialog2.getItemHAlign(owner).anchorLeft() | Dialog2.getItemVAlign(owner).anchorTop());
+            }
+        }
+        // Translation, colour and font are restored, so the next row starts from the caller's
+        // state.
+        g.translate(-itemTop, -itemLeft);
+        g.setColor(previousClipBottom);
+        g.setFont(oldF);
+    }
+
+    /**
+     * Draws the scroll arrows for the List View.
+     *
+     * @param g Graphic context
+     * @param showScrollUp True to show the scroll up arrow when the user can scroll up
+     * @param showScrollDown True to show the scroll down arrow when the user can scroll down
+     */
+    private void drawArrows(RenderSink g, boolean showScrollUp, boolean showScrollDown)
+    {
+        // Draw up arrow, if we need
+        if(showScrollUp && upArrow != null) {
+            // Calculate arrow left and top
+            int x = Dialog2.getPopupWidth(owner) - upArrow.getWidth() - 1;
+            int y = 1;
+            g.drawImage(upArrow, x, y,
+                Dialog2.getUpArrowHAlign(owner).anchorLeft() | Dialog2.getUpArrowVAlign(owner).anchorTop());
+        }
+        // Draw down arrow, if we need
+        if(showScrollDown && downArrow != null) {
+            // Calculate arrow left and top
+            int x = Dialog2.getPopupWidth(owner) - downArrow.getWidth() - 1;
+            int y = Dialog2.getPopupHeight(owner) - downArrow.getHeight() - 1;
+            g.drawImage(downArrow, x, y,
+                Dialog2.getDownArrowHAlign(owner).anchorLeft() | Dialog2.getDownArrowVAlign(owner).anchorTop());
+        }
+    }
+
+    /**
+     * Measure the desired height.
+     *
+     * @param a2 Specification obtained from Android
+     */
+    private int measureHeight(int a2)
+    {
+        // Same rule as measureWidth, applied to the owner's stored height.
+        int mode = MeasureSpec.getMode(a2);
+        int size = MeasureSpec.getSize(a2);
+        if(mode == MeasureSpec.EXACTLY) {
+            Dialog2.setPopupHeight(owner, size);
+        } else if(mode == MeasureSpec.AT_MOST) {
+            Dialog2.setPopupHeight(owner, Math.min(Dialog2.getPopupHeight(owner), size));
+        }
+        return Dialog2.getPopupHeight(owner);
+    }
+
+    /**
+     * Draw the background for this List View.
+     *
+     * @param g Graphic context
+     */
+    private void drawBackground(RenderSink g)
+    {
+        int oldClr = g.getWidth();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, Dialog2.getPopupWidth(owner),
+            Dialog2.getPopupHeight(owner));
+        g.setColor(Color.BLACK);
+        g.drawRect(0, 0, Dialog2.getPopupWidth(owner),
+            Dialog2.getPopupHeight(owner));
+        g.setColor(oldClr);
+    }
+
+    /**
+     * @see android.view.View#onDraw(Canvas canvas)
+     */
+    @Override
+    public void onDraw(Canvas canvas)
+    {
+        super.onDraw(canvas);
+        ScrollListView.this.drawList(Dialog2.getRenderer(owner).wrap(canvas));
+    }
+
+    /**
+     * @see android.view.View#onMeasure(int a1, int a2)
+     */
+    @Override
+    public void onMeasure(int a1, int a2)
+    {
+        // Measuring also writes the popup size into the owner, where drawing and touch handling
+        // read it.
+        setMeasuredDimension(measureWidth(a1), measureHeight(a2));
+    }
+
+    /**
+     * @see android.view.View#onTouchEvent(MotionEvent event)
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event)
+    {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
+            // A new gesture clears scrolled, so the release can count as a tap.
+            touchStartY = event.getY();
+            scrolled = false;
+        } else if(MotionEvent.ACTION_MOVE == event.getAction()) {
+            int itemHeight = Dialog2.computeItemHeight(owner);
+            // Any move, even less than a row, marks the gesture as a drag, so the release is not
+            // treated as a tap.
+            scrolled = true;
+            // The row count since touch-down is truncated toward zero: 45 px with rows of 20 gives
+            // 2. scrollBy runs only when this count changes, and it receives the total since
+            // touch-down, not the change.
+            int steps = (int)((event.getY() - touchStartY) / (itemHeight));
+            if(scrollSteps == steps) {
+                return false;
+            }
+            scrollSteps = steps;
+            owner.scrollBy(scrollSteps);
+            return true;
+        }
+        if(!scrolled && MotionEvent.ACTION_UP == event.getAction()) {
+            int itemHeight = Dialog2.computeItemHeight(owner);
+            int selectionTop = Dialog2.getSelectedIndex(owner) * itemHeight + Dialog2.getScrollPos(owner);
+            float x = event.getX();
+            float y = event.getY();
+            // The arrow hit boxes sit at the right edge with the same 1 px inset as the drawn
+            // arrows.
+            if(x >= Dialog2.getPopupWidth(owner) - upArrow.getWidth() && x <= Dialog2.getPopupWidth(owner)
+                && y >= 1 && y <= upArrow.getHeight() + 1) {
+                owner.moveCursor(2);
+                return true;
+            }
+            int downArrowTop = Dialog2.getPopupHeight(owner) - downArrow.getHeight() - 1;
+            if(x >= Dialog2.getPopupWidth(owner) - downArrow.getWidth() && x <= Dialog2.getPopupWidth(owner)
+                && y >= downArrowTop && y <= downArrow.getHeight() + downArrowTop) {
+                owner.moveCursor(1);
+                return true;
+            }
+            // A tap above the selection moves it by the rows in between. Example: selection top
+            // 100, rows of 20, tap at y 55 gives 45/20 + 1 = 3 steps up.
+            if(y < selectionTop) {
+                int steps = (int)(selectionTop - y) / itemHeight + 1;
+                owner.scrollBy(-steps);
+                Dialog2.updateSelection(owner);
+                return true;
+            }
+            // A tap below the selected row works the same way downward. A tap inside the selected
+            // row falls through and returns false.
+            if(y > selectionTop + itemHeight) {
+                int steps = (int)(y - (selectionTop + itemHeight)) / itemHeight + 1;
+                owner.scrollBy(steps);
+                Dialog2.updateSelection(owner);
+                return true;
+            }
+        }
+        return false;
+    }
+}

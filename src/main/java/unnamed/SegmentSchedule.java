@@ -1,0 +1,126 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/**
+ * Segment list of a map. It has lazily cached length totals and a prefetch limit that starts
+ * negative.
+ */
+public class SegmentSchedule implements MapViewState {
+    public TileRow[] segments;
+    public long durationMs;
+    public int startPosition, endPosition;
+    public int cursor;
+    public int totalWeight;
+    private int[][] mapping;
+    private boolean looping;
+    private int cachedTotal = -1;
+    private int paramOne = 0;
+    private int paramTwo = 0;
+    private int paramThree = 0;
+    private int limit = -1;
+
+    /**
+     * Returns 0 when both kinds are 11 or 17. Otherwise a first kind of 15 with a second mode of 4
+     * gives first length + 1, or else the first length is compared with values[11] and values[16].
+     * Example: length 500 with values[11] = 400 gives values[16].
+     */
+    private int computeGap(TileRow first, TileRow second, int[] values) {
+        byte kind1 = first.getKind();
+        byte kind2 = second.getKind();
+        return kind2 != 11 && kind2 != 17 || kind1 != 11 && kind1 != 17 ? (kind1 == 15 && second.getMode() == 4 ? first.getLength() + 1 : (first.getLength() > values[11] ? values[16] : (first.getLength() > values[16] ? values[17] : 0))) : 0;
+    }
+
+    @Override public int getCount() { return this.segments.length; }
+
+    /**
+     * Remaining length is the row length minus the first columnCount column totals, the first
+     * partCount parts of the next column, and offset. Every later row adds length * 10 / speed.
+     * flag uses the given speed instead of each row's own, and a zero speed throws. Totals under
+     * 60 give 60000, otherwise total * 1000; for example, 300 remaining at speed 10 gives 300000.
+     */
+    @Override public int estimateDuration(int index, int columnCount, int partCount, int offset, boolean flag, int speed) {
+        TileRow row = this.getSegment(index);
+        int remaining = row.getLength();
+
+        for (int k = 0; k < columnCount; ++k) {
+            PreferenceStore column = row.getColumn(k);
+            if (column != null) remaining -= column.getTotal();
+        }
+        PreferenceStore column = row.getColumn(columnCount);
+        if (column != null) {
+            for (int k = 0; k < partCount; ++k) remaining -= column.getPart(k);
+        }
+        int total = (remaining - offset) * 10 / (flag ? speed : row.getSpeed()) + 0;
+        for (int next = index + 1; next < this.getCount(); ++next) {
+            TileRow other = this.getSegment(next);
+            total += other.getLength() * 10 / (flag ? speed : other.getSpeed());
+        }
+        return total < 60 ? 60000 : total * 1000;
+    }
+
+    @Override public int estimateDefault(boolean flag, int speed) { return this.estimateDuration(0, 0, 0, 0, flag, speed); }
+    @Override public TileRow getSegment(int index) { return this.segments[index]; }
+
+    @Override public void setParams(int one, int two, int three) {
+        this.paramOne = one;
+        this.paramTwo = two;
+        this.paramThree = three;
+    }
+
+    @Override public void setDuration(long duration) { this.durationMs = duration; }
+
+    @Override
+    public void computeLayout(Hashtable hashtable, Hashtable hashtable1, int[] values, BufferOps ops) {
+        int index;
+        for (index = 0; index < this.segments.length; ++index) {
+            this.segments[index].prepare(index == this.segments.length - 1, hashtable, hashtable1, values, ops);
+        }
+        // Suffix sums: lengths [3,5,2] set remaining to [10,7,2].
+        index = this.segments.length - 1;
+        for (int sum = 0; index >= 0; --index) {
+            sum += this.segments[index].getLength();
+            this.segments[index].setRemaining(sum);
+        }
+        // The later segment is passed first. Segment 0 never gets a gap.
+        for (int next = 1; next < this.segments.length; ++next) {
+            this.segments[next].setGap(this.computeGap(this.segments[next], this.segments[next - 1], values));
+        }
+        // values needs at least 22 entries.
+        this.totalWeight = values[21];
+    }
+
+    @Override public void setLooping(boolean looping) { this.looping = looping; }
+    @Override public void setSegments(TileRow[] segments) { this.segments = segments; }
+    @Override public void setMapping(int[][] mapping) { this.mapping = mapping; }
+    @Override public int getStartPosition() { return this.startPosition; }
+    @Override public void setStartPosition(int startPosition) { this.startPosition = startPosition; }
+    @Override public long getDuration() { return this.durationMs; }
+    @Override public void setEndPosition(int endPosition) { this.endPosition = endPosition; }
+    @Override public int getEndPosition() { return this.endPosition; }
+    @Override public void setCursor(int cursor) { this.cursor = cursor; }
+    @Override public int getCursor() { return this.cursor; }
+    @Override public void setLimit(int limit) { this.limit = limit; }
+    @Override public int getTotalWeight() { return this.totalWeight; }
+    @Override public int[][] getMapping() { return this.mapping; }
+    @Override public TileRow[] getSegments() { return this.segments; }
+
+    @Override
+    public int computeTotal() {
+        // Cached on the first call; setSegments does not reset it. Null segments are skipped.
+        if (this.cachedTotal == -1) {
+            this.cachedTotal = 0;
+            for (int i = 0; i < this.segments.length; ++i) {
+                if (this.segments[i] != null) {
+                    this.cachedTotal += this.segments[i].getLength();
+                }
+            }
+        }
+        return this.cachedTotal;
+    }
+
+    @Override public int getParamOne() { return this.paramOne; }
+    @Override public int getParamTwo() { return this.paramTwo; }
+    @Override public int getParamThree() { return this.paramThree; }
+    @Override public int getLimit() { return this.limit; }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface Selectable {
+	ValueProvider getCurrent();
+	ValueProvider getDefault();
+	boolean isActive();
+	void setCurrent(ValueProvider item);
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Creates sessions, connections, handlers and surfaces. Every method except createSurface takes
+ * the DataStore it works against.
+ */
+public interface ServiceFactory extends SegmentSource
+{
+    RouteInfo2 createSession(final DataStream stream, final ResourceFactory2 converter, final DataStore store);
+    
+    Decoder createConnection(final BufferOps buffer, final Codec codec, final ZoomTables zoomTables, final DataStore store);
+    
+    ConfigSource createHandler(final DataStore store);
+    
+    ConfigSource createHandlerFor(final DataStream stream, final DataStore store);
+    
+    EventSink3 createSurface(final int id, final SurfaceSpec spec, final RouteView routeView, final Handler3 handler, final PreferenceStore2 preferences);
+    
+    LayerInfo getSettings();
+    
+    PaletteState getProvider();
+}

@@ -1,0 +1,370 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.fenvovel.app.android.AndroidCommandAdapter;
+import com.fenvovel.app.android.PersistableContext;
+import com.fenvovel.app.android.comm.AndroidCommFactory;
+import com.fenvovel.app.android.resource.AndroidMDResourceFactory;
+
+/**
+ * Static accessors that hand out shared singleton implementations. Several of them bind the
+ * current Android context from PersistableContext before returning, so the context must be set
+ * before they are called.
+ */
+public class ServiceLocator {
+	
+	/**
+	 * Passed to the engine's initialize call. Changing it after the first getEngine call has no
+	 * effect on the engine.
+	 */
+	public static int leftSoftKeyCode = -8;
+	public static int rightSoftKeyCode = -10;
+	
+	private static AppContext2 engine = null;
+
+	private static Object lock = new Object();
+
+	public static DataCache getDataCache() {
+		return ViewFactory3.getInstance();
+	}
+
+	public static Positioning getPositioning() {
+		return ComponentFactoryImpl.getInstance();
+	}
+
+	public static ContextService getContextService()
+	{
+		// The context is rebound on every call, not only the first.
+		DefaultFactory context = (DefaultFactory) DefaultFactory.getInstance();
+		context.setContext(PersistableContext.getInstance().getContext());
+		return context;
+	}
+
+	public static DeviceNetworkSubscriptionProvider getNetworkRegistry()
+	{
+		return ManagerSingleton.getInstance();
+	}
+	
+	public static ResourceLocator8 getResources() {
+		return AndroidMDResourceFactory.getInstance();
+	}
+	
+	public static ResourceFactory2 getMapRenderer() {
+		return TxNodeFactory.getInstance();
+	}
+	
+	public static AudioPlayer getAudioPlayer() {
+		String audioFormat = ResolutionMatcher.getInstance().audioFormat;
+
+		// The comparison is case-insensitive. Any other format, including null, selects
+		// PlayerFactory.
+		return "Mp3".equalsIgnoreCase(audioFormat) ? ComponentFactory5
+				.getInstance() : PlayerFactory.getInstance();
+	}
+
+	public static CommunicationFactory getCommFactory() {
+		return AndroidCommFactory.getInstance();
+	}
+	
+	/**
+	 * Record 10012 selects the connector: 1 is ManagerProvider, 2 is ActorFactory, 3 is
+	 * EngineFactory. A missing or unparseable record stays -1, so "1" is written and the default
+	 * is kept. Any other number also keeps the default set up just below.
+	 */
+	public static UrlFactory getConnector() {
+		UrlFactory factory = null;
+		factory = ManagerProvider.getInstance();
+		((ManagerProvider) factory).setContext(PersistableContext
+				.getInstance().getContext(), ResolutionMatcher.getInstance().hdTabletMode);
+		RecordStore data = CacheManager.instance.getView(0);
+		byte[] nc = data.read(new Integer(10012));
+		// -1 when no choice is stored yet
+		int source = -1;
+		if (nc != null) {			
+			try {
+				source = Integer.parseInt((new String(nc)));
+			} catch (Throwable t) {
+				
+			}
+		}
+		switch (source) {
+		// The store is closed only on this path, after the default choice is written.
+		case -1:
+
+			data.write(new Integer(10012), String
+					.valueOf(1).getBytes());
+			data.close();
+			break;
+		case 1:
+			factory = ManagerProvider.getInstance();
+			((ManagerProvider) factory).setContext(PersistableContext
+					.getInstance().getContext(), ResolutionMatcher.getInstance().hdTabletMode);
+			break;
+		case 2:
+			factory = ActorFactory.getInstance();
+			break;
+		case 3:
+			factory = EngineFactory.getInstance();
+			break;
+
+		}
+		// EngineFactory takes its label from record 10028 and otherwise uses a fixed default
+		// address.
+		if (factory instanceof EngineFactory) {
+			byte[] ip = data.read(new Integer(10028));
+			String label;
+			if (ip != null) {
+				label = new String(ip);
+			} else {
+				label = "10.0.2.2";
+			}
+			((EngineFactory)factory).setLabel(label);
+		}
+		// getValue loads the cached value arrays first, so setValueIndex has an array to write
+		// into before reset clears them.
+		if(1 != AppContainer.getInstance().getParameterCache().getValue((short) 12)){
+			AppContainer.getInstance().getParameterCache().setValueIndex((short) 12, 1);
+			AppContainer.getInstance().getParameterCache().reset();
+		}
+		return factory;
+	}
+
+	public static InputHandler getInputHandler() {
+		return FactoryHolder.getInstance();
+	}
+
+	public static RouteRenderer2 getTrafficService() {
+		return ControlFactory.getInstance();
+	}
+
+	public static ImageLoader getImageLoader() {
+		return ProviderFactory.getInstance();
+	}
+
+	public static Animator getAnimator() {
+		return DefaultComponentFactory.getInstance();
+	}
+
+	/**
+	 * The layout is matched on exact resolution in either orientation, for example 480x800 or
+	 * 800x480. Any other size falls through to SharedFactory. Every branch casts to SharedFactory
+	 * to bind the context, so each returned factory must be one.
+	 */
+	public static LayoutManager getLayoutForScreen() {
+		LayoutManager layoutManager = null;
+		int width = AppContainer.getInstance().getWidth();
+		int height = AppContainer.getInstance().getHeight();
+
+		if ((width == 320 && height == 240) || (width == 240 && height == 320)) {
+			layoutManager = ViewFactory.getInstance();
+			((SharedFactory) layoutManager).setContext(PersistableContext
+					.getInstance().getContext());
+		} else if ((width == 480 && height == 320)
+				|| (width == 320 && height == 480)) {
+			layoutManager = WidgetFactory2.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		} else if ((width == 640 && height == 360)
+				|| (width == 360 && height == 640)) {
+			layoutManager = ViewFactory6.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		} else if ((width == 640 && height == 480)
+				|| (width == 480 && height == 640)) {
+			layoutManager = ViewFactoryImpl.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		} else if ((width == 480 && height == 854)
+				|| (width == 854 && height == 480)) {
+			layoutManager = ContextWidgetFactory.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		} else if ((width == 240 && height == 400)
+				|| (width == 400 && height == 240)) {
+			layoutManager = SecondaryConnectionFactory.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		} else if ((width == 480 && height == 800)
+				|| (width == 800 && height == 480)) {
+			layoutManager = ViewFactory7.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		} else if ((width == 540 && height == 960)
+				|| (width == 960 && height == 540)) {
+			layoutManager = ViewFactoryHolder.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		} else if ((width == 600 && height == 1024)
+				|| (width == 1024 && height == 600)) {
+			layoutManager = ComponentFactory6.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		} else if ((width == 720 && height == 1280)
+				|| (width == 1280 && height == 720)) {
+			layoutManager = HdViewFactory.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		}else if ((width == 800 && height == 1280)
+				|| (width == 1280 && height == 800)) {
+			layoutManager = ConnectionFactory3.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		}else {
+			layoutManager = SharedFactory.getInstance();
+			((SharedFactory) layoutManager)
+					.setContext(PersistableContext
+							.getInstance().getContext());
+		}
+
+		return layoutManager;
+	}
+
+	public static DataTracing getAlertManager() {
+		return ObjectFactory.getInstance();
+	}
+	
+
+	public static DataStore getPreferenceStore() {
+		return RendererFactory.getInstance();
+	}
+	
+	public static LatencyTrackerFactory getFontProvider() {
+		return DefaultServiceFactory.getInstance();
+	}
+	
+	public static VectorFactory getMapOverlay() {
+		VectorFactory of = RequestFactory.getInstance();
+		((ContextBoundFactory) of).setContext(PersistableContext
+				.getInstance().getContext());
+		return of;
+	}
+
+
+	public static Source getLocationProvider() {
+		return RenderFactory.getInstance();
+	}
+
+
+	public static EventPublisher getNotificationService() {
+		return DescriptorFactory.getInstance();
+	}
+	
+	public static SunScreenInterface getTimerService() {
+		return ConnectionFactory.getInstance();
+	}
+
+	public static JobScheduler getTaskManager() {
+		return RequestFactory2.getInstance();
+	}
+
+	public static SMSService getCarrierService() {
+
+		SMSService serviceFactory = null;
+		// The comparison is called on the carrier string, so the carrier must be non-null here.
+		// getEngine compares the other way round and tolerates null.
+		if (Build2.info.carrier.equalsIgnoreCase("cingular")) {
+			serviceFactory = SingletonFactory2.getInstance();
+
+		} else if (Build2.info.carrier.equalsIgnoreCase("Telcel")) {
+
+			serviceFactory = DefaultSessionFactory.getInstance();
+
+		} else {
+			serviceFactory = SingletonFactory.getInstance();
+		}
+		return serviceFactory;
+	}
+
+	public static SearchSkillFactory getSearchService() {
+		return ConnectionFactory4.getInstance();
+	}
+	
+	public static LocalService getKeyboard() {
+		return SessionFactory3.getInstance();
+	}
+
+
+	public static ContentDelegate getSensors() {
+		return AntFactory.getInstance();
+	}
+
+	/**
+	 * Always returns null, so callers must handle a missing navigator.
+	 */
+	public static FallbackNavigator getFallbackNavigator() {
+		return null;
+	}
+
+	public static RouteGuide getRouteGuide() {
+		return RequestInterceptor.getInstance();
+	}
+
+	public static MessageBroker getMessageBroker() {
+		return ToolkitFactory.getInstance();
+	}
+	
+	public static RemoteConfig getRemoteConfig() {
+		return ConnectionFactory5.getInstance();
+	}
+
+	/**
+	 * The engine is created once, under the lock. The carrier picks the implementation, but every
+	 * choice is then cast to DisplayFactory and initialized, so each one must be a DisplayFactory.
+	 */
+	public static AppContext2 getEngine() {
+		if (engine == null) {
+			synchronized (lock) {
+				if (engine == null) {
+					if ("cingular".equalsIgnoreCase(Build2.info.carrier)
+							|| "T-Mobile".equalsIgnoreCase(Build2.info.carrier) ||
+							"Rogers".equalsIgnoreCase(Build2.info.carrier) ||
+							"T-Mobile-UK".equalsIgnoreCase(Build2.info.carrier)) {
+						engine = ResourceScreen.getInstance();
+					} else if ("SprintPcs"
+							.equalsIgnoreCase(Build2.info.carrier)) {
+						engine = StyledWidgetFactory.getInstance();
+					} else {
+						engine = DisplayFactory.getInstance();
+					}
+					((DisplayFactory) engine).initialize(
+							leftSoftKeyCode,
+							rightSoftKeyCode,
+							SettingsRegistry.getSettings(0),
+							SharedResources.getSharedBuffer(),
+							AppContainer.getInstance().getCli(),
+							AppContainer.getInstance().getAcvHolder(),
+							ComponentCache.getInstance(2),
+							ComponentCache.getInstance(3),
+							ComponentCache.getInstance(1),
+							ComponentCache.getInstance(7),
+							engine.getView(null),
+							new AndroidCommandAdapter(engine),
+							false,
+							true,
+							true,
+							false,
+							true,
+							ScreenManager.instance.getView(11),
+							AppContainer.getInstance(),
+							ResourceCache.getEntry(6),
+							PersistableContext.getInstance().getContext(),
+							(Activity)PersistableContext.getInstance().getContext()
+							);
+				}
+			}
+		}
+		return engine;
+	}
+
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Receives session start, events and stop; getSession returns its data stream.
+ */
+public interface SessionCallback
+{
+  public void start();
+  public void onEvent(int code, long time, long duration, String counters, String size);
+  public void stop();
+
+  public void reset();
+
+  public DataStream getSession();
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Listeners, callbacks and observers each have a matching add and remove method, so every
+ * registration can be undone.
+ */
+public interface SessionCallbacks {
+
+	Vector getItems();
+
+	void resize(int handle1, int handle2, int handle3);
+
+	Vector queryItems(ResultProvider routeResultProvider,
+			String itemType, String extensionId);
+
+	void removeListener(Listener routeTracker);
+
+	void addListener(Listener routeTracker);
+
+	void addCallback(SelectionListener poiTracker);
+
+	void removeCallback(SelectionListener poiTracker);
+
+	void addObserver(Observer entryTracker);
+
+	void removeObserver(Observer entryTracker);
+
+	void setTitle(String title);
+
+	void putEntry(String first, String second, String third);
+
+	void writeBlob(String entryUrl, String kind, String owner, String imgUrl,
+			byte[] thumb);
+
+	void putValue(String itemKey, String itemUrl);
+
+	boolean dispatchEvent(long time, int command, int action, Object source, Object target);
+
+	void setTag(String tag);
+
+	void setEnabled(boolean b);
+
+	String getName();
+
+	boolean isVisible();
+
+	boolean isReady();
+
+	void setLabel(String oldName);
+
+	boolean isActive();
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Gives access to the objects a session works with, and whether it is online.
+ */
+public interface SessionContext {
+    BlockEncoder getLocation();
+
+    SessionListener createRequest(PreferenceStore2 preferenceStore, CellEditor cellEditor);
+
+    StatusListener getDataSource();
+
+    EventCallback getSettings();
+
+    SessionFactory getNetwork();
+
+    RouteCallback2 getTheme2();
+
+    boolean isOnline();
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+ /**
+  * Get and set pairs for one settings record; getCount6 has no setter.
+  */
+ public interface Settings extends ConfigState2 {
+
+  void setName(String bubbleTitle);
+
+  void setFlag(boolean mute44to88);
+
+  void setValues(int[] values);
+
+  void setExtra(int[] notes);
+
+  void setCode(byte a_code);
+
+  void setLimit(int a_purchased);
+
+  byte getCode();
+
+  int getLimit2();
+
+  String getName();
+
+  int[] getValues();
+
+  int[] getExtra();
+
+  boolean isFlag();
+
+  int getCount6();
+ }

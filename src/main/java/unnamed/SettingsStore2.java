@@ -1,0 +1,50 @@
+package unnamed;
+
+/**
+ * Getter and setter contract. Nothing here fixes ranges, null handling or how setData relates to
+ * getBytes.
+ */
+public interface SettingsStore2 {
+
+    void setCount(int count);
+
+    void setListener(Handler2 listener);
+
+    void setCallback(ResourceFactory2 callback, CallbackTarget target);
+
+    void setEnabled(boolean enabled);
+
+    void setData(byte[] data);
+
+    long getTimestamp();
+
+    int getVersion();
+
+    boolean isReady();
+
+    boolean isActive();
+
+    Message getSource();
+
+    String getName();
+
+    int getPriority();
+
+    String getLabel();
+
+    String getUrl();
+
+    String getKey();
+
+    boolean isVisible();
+
+    String getDescription();
+
+    Handler2 getHandler();
+
+    String getToken();
+
+    byte[] getBytes();
+
+    int getCount();
+}

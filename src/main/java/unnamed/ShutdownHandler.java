@@ -1,0 +1,46 @@
+package unnamed;
+
+public class ShutdownHandler implements Playable
+{
+	private ScreenHost2 host;
+	private ReconnectTask screen;
+	private boolean cancelled;
+	private boolean running;
+
+	public ShutdownHandler(ScreenHost2 host, ReconnectTask screen)
+	{
+		this.host = host;
+		this.screen = screen;
+	}
+	
+	private void resetAndRefresh()
+	{
+		host.getRenderer2().reset();
+		screen.processPending();
+	}
+		
+	@Override
+	public void start() 
+	{
+		// After start, isActive is true and setLevel does nothing.
+		cancelled = true;			
+	}
+
+	@Override
+	public boolean isActive()
+	{
+		return cancelled;
+	}
+
+	@Override
+	public void setLevel(int state)
+	{
+		// running is true only during the reset-and-refresh call.
+		if (!cancelled)
+		{
+			running = true;
+			resetAndRefresh();
+			running = false;
+		}
+	}	
+}

@@ -1,0 +1,125 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Lays out a navigation bar at the top, a menu bar, and a content view that fills the remaining
+ * space.
+ */
+public class SpriteLayer extends FullScreenPanel {
+
+    public PageHost pageHost;
+    public TextInputView contentView;
+    public NavigationState2 navigation;
+
+    /**
+     * Leaves navigation and contentView null, so onDetach falls back to the default layout.
+     */
+    public SpriteLayer(int titleResId, PageHost page, TextTarget inputBar, Context context, AppContext2 appContext) {
+        super(titleResId, page, inputBar, context, appContext);
+    }
+
+    public SpriteLayer(int titleResId, PageHost pageHost, TextTarget bar, NavigationState2 navigation, Context context, AppContext2 appContext) {
+        super(titleResId, pageHost, bar, context, appContext);
+        this.pageHost = pageHost;
+
+        //creates visible panel
+        contentView = appContext.createView(-1, (ViewContainer) pageHost);
+
+        // With a 480x800 screen, a 60 px navigation bar and a 480x100 bottom bar, the content view
+        // is placed 60 px down with size 480x640.
+        int[] screenSize = this.getScreenSize();
+        this.navigation = navigation;
+        this.navigation.setX(0);
+        this.navigation.setY(0);
+        bottomBar.setX(0);
+        int menuHeight = bar.getHeight();
+        bottomBar.setY(screenSize[1] - menuHeight);
+
+        int[] dims = computeOffsets(bar, navigation, screenSize);
+        ((GameState) contentView).setX(dims[0]);
+        ((GameState) contentView).setY(navigation.getHeight());
+
+        ((GameState) contentView).setOffsetX(screenSize[0] - dims[0]);
+        ((GameState) contentView).setOffsetY(screenSize[1] - dims[1]);  // make view fill up remaining space but indent view if needed
+
+        addChild((GameState) navigation);
+        addChild((GameState) contentView);
+        addChild((GameState) bar);
+
+
+        Drawable3 mutableBitmapDrawable = ((WidgetFactory) appContext).createDrawable();
+        mutableBitmapDrawable.setVisible(true);
+        ((MainView) contentView).setBackground(mutableBitmapDrawable);
+
+        // set max height and width so view fills screen
+        setMaxWidth(Integer.MAX_VALUE);
+        setMaxHeight(Integer.MAX_VALUE);
+
+        MainView mainView = appContext.createView(false);
+        addChild(mainView);
+    }
+
+    /**
+     * Returns the horizontal indent and the total vertical space taken. The vertical value
+     * includes the bar height only when the bar spans the full width. It also sets the navigation
+     * offset to its first child's height.
+     */
+    private int[] computeOffsets(TextTarget bar, NavigationState2 nav, int[] screenSize) {
+        int[] dims = new int[2];
+
+        if (nav != null && nav.getChild(0) != null) {
+            nav.setOffsetY(nav.getChild(0).getHeight());  // adjust for tab height
+            dims[1] = nav.getHeight();
+        } else {
+            dims[1] = 0;
+        }
+
+        if (bar.getWidth() < screenSize[0]) {
+            // side menu - offset for it
+            dims[0] = bar.getWidth();
+        } else {
+            // bottom menu - offset upward for it
+            dims[0] = 0;
+            dims[1] += bar.getHeight();
+        }
+
+        return dims;
+    }
+
+    @Override
+    public void onDetach() {
+        // The bar image is refreshed before any layout change.
+        if (this.bottomBar instanceof ImageCell) {
+            RenderTarget presentImage = ResolverRegistry.getInstance().resolve(EventCodes.RENDER_TARGET);
+            ((ImageCell) this.bottomBar).updateImage(presentImage);
+        }
+
+        // without a navigation bar the default layout applies
+        if (this.navigation == null) {
+            super.onDetach();
+            return;
+        }
+
+        // need to re-render with a different bottom bar - resize and move where needed.
+        int[] screenSize = this.getScreenSize();
+        // Only the position is updated here; the size changes below only when it no longer
+        // matches.
+        int[] dims = computeOffsets(this.bottomBar, this.navigation, screenSize);
+        ((GameState) this.contentView).setX(dims[0]);
+        ((GameState) this.contentView).setY(this.navigation.getHeight());
+
+        // force resizing if the offsets needed have changed
+        if (this.contentView.getHeight() != screenSize[1] - dims[1] ||
+                this.contentView.getWidth() != screenSize[0] - dims[0]) {
+            this.bottomBar.setX(0);
+            int menuHeight = this.bottomBar.getHeight();
+            this.bottomBar.setY(screenSize[1] - menuHeight);
+
+            ((GameState) this.contentView).setOffsetX(screenSize[0] - dims[0]);
+            ((GameState) this.contentView).setOffsetY(screenSize[1] - dims[1]);  // make view fill up remaining space but indent view if needed
+            // The scroller is attached again after the sizes change.
+            this.getScroller().attach(this); // layout again
+        }
+    }
+}

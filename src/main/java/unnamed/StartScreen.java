@@ -1,0 +1,229 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * First screen of the navigation flow. It checks the session record and the phone number, then
+ * continues or asks for input.
+ */
+public class StartScreen extends BaseNavigationScreen {
+   private boolean busy = false;
+
+   public StartScreen(LayerOptions map, LocationInfo stats, ScreenHost2 services, PreferenceStore2 prefs, PreferenceStore2 altPrefs, RecordStore track, ItemSelection dispatcher, ScreenCallback arrived) {
+      super(map, stats, services, prefs, altPrefs, track, dispatcher, arrived);
+      // Replaces the navigator and builder that the superclass sets up.
+      this.navigator = new Navigator(track);
+      this.builder = new RouteLayerFactory(services, this, this);
+   }
+
+   @Override
+   public void resume() {
+      // Stops here when pending actions or an opened listing already handled the resume. Otherwise
+      // it adds the settings menu when no next screen opens.
+      if (!this.checkPendingActions(true) && !this.tryOpenListing(false)) {
+         this.finishOnce();
+         if (!this.openNextScreen()) {
+            ((TaskMenuBuilder)this.builder).addSettingsMenu();
+         } else {
+            this.resetFlow();
+         }
+
+      }
+   }
+
+   @Override
+   public void showDataPage(DataStream value) {
+      // Records arrive only when the current listing is a Listing. Any other listing drops them.
+      if (this.services.getCurrentListing() instanceof Listing) {
+         Listing listing = (Listing)this.services.getCurrentListing();
+         listing.bindRecord(value);
+      }
+
+   }
+
+   @Override
+   public void onPrefsChanged(boolean targetOffset, boolean isAirplaneOn) {
+      // targetOffset is stored as forceRefresh. When it is true, the session is handled as if it
+      // were not loaded.
+      this.forceRefresh = targetOffset;
+      this.services.refresh();
+      long startTime = System.currentTimeMillis();
+      if (!this.checkPendingActions(this.services.getSessionStore().isLoaded() && !targetOffset)) {
+         // Session record 253: a long 0 in slot 0 resubmits the saved string. Any other value
+         // continues the checks. No record clears the state.
+         DataStream codeStore = this.services.getSessionStore().get(253);
+         if (codeStore != null) {
+            if (codeStore.getLongAt(0) == 0L) {
+               this.builder.submitWithSavedInfo(codeStore.getStringAt(0));
+            } else {
+               this.hasPhoneChanged();
+               if (this.services.getSessionStore().isLoaded() && !targetOffset) {
+                  this.reportLocation();
+                  this.retryPending = false;
+                  byte[] data = null;
+                  boolean isLandline = false;
+                  boolean hasDepartureTime = false;
+                  if (!this.codeVerified && !isLandline) {
+                     data = ScreenManager.instance.getView(21).append2(new Integer(0));
+                     // The mask makes the signed byte -1 compare equal to 255. A single such byte
+                     // sends the flow to the cellular connection unless the code is already
+                     // verified.
+                     hasDepartureTime = data.length == 1 && (data[0] & 255) == 255;
+                  }
+
+                  if (!isLandline && !hasDepartureTime || this.codeVerified) {
+                     if (!isLandline || !this.codeVerified) {
+                        this.continueFlow();
+                     } else {
+                        String systemNumber = this.getPhoneNumber();
+                        String storedNumber = this.services.getPreferences().getValue((byte)1, (byte)0);
+                        if (storedNumber != null && storedNumber.equalsIgnoreCase(systemNumber)) {
+                           this.continueFlow();
+                        } else {
+                           this.services.getSessionStore().setEnabled(false);
+                           this.services.getSessionStore().save();
+                           this.dispatcher.dispatch(this.screenId, 10, (Object)null);
+                           this.checkConnectivity(this.forceRefresh);
+                        }
+                     }
+                  } else {
+                     this.connectViaCellular();
+                  }
+               } else {
+                  this.retryPending = true;
+                  // Without a pending phone, outside airplane mode and with no network, the only
+                  // step is a cellular connection.
+                  if (!this.hasPendingPhone && !isAirplaneOn && !this.services.getNetwork().isConnected()) {
+                     this.connectViaCellular();
+                     return;
+                  }
+
+                  if (!this.checkPendingActions(false)) {
+                     String promptTitle = PhoneText.title;
+                     String promptMessage = PhoneText.message;
+                     Vector prompt = new Vector();
+                     prompt.addElement(promptTitle);
+                     prompt.addElement(promptMessage);
+                     this.dispatcher.dispatch(this.screenId, 9, prompt);
+                     String number = this.getPhoneNumber();
+                     // A known number is submitted with an empty second value. A null or empty
+                     // number asks for one instead.
+                     if (number != null && !"".equalsIgnoreCase(number)) {
+                        this.submitPhone(number, "");
+                     } else {
+                        this.validatePhone();
+                     }
+                  }
+               }
+
+               long endTime = System.currentTimeMillis();
+               long elapsed = endTime - startTime;
+            }
+         } else {
+            this.clearState();
+         }
+      }
+   }
+
+   @Override
+   public boolean handleEvent(TextCursor event) {
+      MediaPlayer2 eventSource = (MediaPlayer2)event.getAnchor();
+      int eventType = event.getWidth();
+      int eventCode = event.getCode();
+      event.getHeight();
+      boolean handled;
+      // These type and code pairs dispatch 5 whatever the event source is. Unmatched events fall
+      // through to the superclass.
+      if (eventType == 1 && eventCode == 1021 || eventType == 54 && eventCode == 1021 || eventCode == 105 && eventType == 5) {
+         this.dispatcher.dispatch(this.screenId, 5, (Object)null);
+         handled = true;
+      } else if (eventSource.getTitle2() == 10008) {
+         if ((eventType == 54 || eventType == 1) && eventCode == 1008) {
+            this.dispatcher.dispatch(this.screenId, 1, (Object)null);
+            return true;
+         }
+
+         if ((eventType == 54 || eventType == 1) && eventCode == 1007) {
+            // Record 253 must already exist. It is rewritten with long 1 and the same string, so
+            // the rerun below takes the non-zero branch.
+            DataStream previousRecord = this.services.getSessionStore().get(253);
+            DataStream store = this.services.getRecordFactory().create();
+            store.putLong(1L);
+            store.putString(previousRecord.getStringAt(0));
+            this.services.getSessionStore().put(253, store);
+            this.services.getSessionStore().save();
+            this.onPrefsChanged(this.forceRefresh, this.codeVerified);
+            return true;
+         }
+
+         if (eventType == 1 && eventCode == 1003) {
+            this.dispatcher.dispatch(this.screenId, 8, (Object)null);
+            return true;
+         }
+
+         if (eventType == 1 && eventCode == 1004) {
+            // Consumed with no action.
+            return true;
+         }
+
+         // Matches code 1002 for any event type from this source.
+         if (eventCode == 1002) {
+            this.dispatcher.dispatch(this.screenId, 1, (Object)null);
+            return true;
+         }
+
+         handled = super.handleEvent(event);
+      } else if (eventSource.getTitle2() == 10005) {
+         if (eventType == 1 && eventCode == 1001) {
+            this.handleCodeEntry(eventSource);
+            return true;
+         }
+
+         if (eventType == 1 && eventCode == 1003) {
+            this.dispatcher.dispatch(this.screenId, 1, (Object)null);
+            return true;
+         }
+
+         if (eventType == 1 && eventCode == 1004) {
+            this.services.getLocationTracker().start();
+            this.dispatcher.clear();
+            return true;
+         }
+
+         handled = super.handleEvent(event);
+      } else {
+         handled = super.handleEvent(event);
+      }
+
+      return handled;
+   }
+
+   @Override
+   public void checkConnectivity(boolean isAirplaneOn) {
+      // The flag is passed on as targetOffset, and airplane mode is always reported as off.
+      this.onPrefsChanged(isAirplaneOn, false);
+   }
+
+   public void clearState() {
+      // Shows the navigator page. A disabled control titled with string 3058 is then removed as a
+      // listener from the current player.
+      this.services.getNavigator().open(this.services, this.pageIndex, this).show();
+      DataStore store = this.services.getStrings();
+      PlaybackControls nav = this.services.getPlaybackControls().create(0, "");
+      nav.setTitle2(store.get(3058));
+      nav.setEnabled(false);
+      ViewState2 current = this.getCurrentScreen().getCurrent();
+      if (current instanceof MediaPlayer2) {
+         ((MediaPlayer2)current).removeListener(nav);
+      }
+
+   }
+
+   @Override
+   public String getStatusText() {
+      DataStore store = this.services.getStrings();
+      // phoneNumber must not be null. A number shorter than 10 characters gives string 3013, and
+      // anything longer gives null.
+      return this.phoneNumber.length() < 10 ? store.get(3013) : null;
+   }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * Base for loops run in setLevel: start() sets stopped and wakes lock waiters, and isActive
+ * reports stopped.
+ */
+public abstract class StoppableTask implements Playable {
+
+    public boolean stopped = false;
+    public boolean paused = false;
+    public Object lock = new Object();
+
+    @Override
+    public abstract void setLevel(int gain);
+
+    @Override
+    public void start() {
+        synchronized(lock) {
+            stopped = true;
+            lock.notify();
+        }
+    }
+
+    @Override
+    public boolean isActive() {
+        return stopped;
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+}

@@ -1,0 +1,32 @@
+package unnamed;
+
+public class StoredConfigFactory implements ResultProvider {
+    private static StoredConfigFactory instance;
+
+    private static Object lock = new Object();
+
+    private StoredConfigFactory() {
+    }
+
+    public static StoredConfigFactory getInstance() {
+    	if (instance == null) {
+            synchronized (lock) {
+                if (instance == null) {
+                    instance = new StoredConfigFactory();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public Config2 getResult() {
+    	return new StoredConfig();
+    }
+
+    @Override
+    public Config2 getResult(DataStream configManager) {
+    	return StoredConfig.parse(configManager);
+    }
+
+}

@@ -1,0 +1,4 @@
+package unnamed;
+
+public interface StreamListener extends Drawable3 {
+}

@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+
+public class StyledPanel extends MenuWidget {
+	public int backgroundColor;
+	
+	public StyledPanel(int id, Context ctx, AppContext2 host) {
+		super(id, ctx, host);
+	}
+	
+ @Override
+ public final void onDetach() {
+	 if (this.getView() instanceof ViewSlot2) {
+		 ((ViewSlot2) this.getView()).getContainer().setBackgroundColor(backgroundColor);
+	}
+	 applyStyle();
+ }
+ 
+ public void applyStyle() {
+	 
+ }
+}

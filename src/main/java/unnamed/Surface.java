@@ -1,0 +1,61 @@
+package unnamed;
+
+public interface Surface {
+
+    public int mix(int color1, int color2);
+
+    public AddressFormListener getRoot();
+
+    public void setMode(int mode);
+
+    /**
+     * All sizes and item settings arrive in one call. Only extend is a long.
+     */
+    public void configure(int width, int heigth, int items, int xb, int xc, int len, long extend);
+
+    public void attach(MapViewState ds);
+
+    /**
+     * The parameter is any Surface, so state can be copied between different implementations.
+     */
+    public void copyFrom(Surface ds);
+
+    public boolean isValid(int a1, int a2, int a3);
+
+    public PreferenceStore getBuffer();
+
+    public void setFlags(int a1);
+
+    public int getWidth();
+    public int getHeight();
+
+    public int getX();
+
+    public int getY();
+
+    public int getDepth();
+
+    public void reset();
+
+    public boolean isActive();
+
+    public int getCount();
+
+    public int getIndex();
+
+    public int getLength();
+
+    public int getOffset();
+
+    public int getSize();
+
+    public PlaybackState getHandler();
+
+    public int getCapacity();
+
+    public MapViewState getEntry();
+
+    public int getStride();
+
+    public boolean isReady();
+}

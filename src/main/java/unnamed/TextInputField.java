@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/**
+ * TextView that offers key and touch input to MenuKeyHandler for its HtmlTextView before the
+ * default handling.
+ */
+public class TextInputField extends TextView implements Snapshotter
+{
+    public final HtmlTextView htmlView;
+    
+    public TextInputField(HtmlTextView htmlView, Context context) 
+    {
+        super(context);
+        this.htmlView = htmlView;
+    }
+
+    @Override
+    public GameState getSnapshot() 
+    {
+        return htmlView;
+    }
+
+    @Override
+    public void reset() 
+    {
+    	// Invalidation is queued on the task runner; if submission throws, the view invalidates at
+    	// once.
+    	try
+    	{
+    		TaskRunner2.getInstance().submit(new ViewInvalidator2(this));
+    	}
+    	catch(Throwable t)
+    	{
+    		this.invalidate();
+    	}
+    }
+    
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event)
+    {
+    	// The handler methods don't follow the callback names: down goes to onKeyUp, multiple to
+    	// onKeyDown, up to onKeyLongPress. Keep this mapping when editing.
+    	boolean ret = MenuKeyHandler.getInstance().onKeyUp(htmlView, keyCode, event);
+    	if(!ret)
+    	{
+    		ret = super.onKeyDown(keyCode, event);
+    	}
+    	
+        return ret;
+    }
+    
+    @Override
+    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
+    {
+    	boolean ret = MenuKeyHandler.getInstance().onKeyDown(htmlView, keyCode, repeatCount, event);
+    	if(!ret)
+    	{
+    		ret = super.onKeyMultiple(keyCode, repeatCount, event);
+    	}
+
+    	return ret;
+    }
+    
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) 
+    {
+    	boolean ret = MenuKeyHandler.getInstance().onKeyLongPress(htmlView, keyCode, event);
+    	if(!ret)
+    	{
+    		ret = super.onKeyUp(keyCode, event);
+    	}
+    		
+        return ret;
+    }
+    
+    @Override
+    public boolean onPreDraw() 
+    {
+    	// The text is resolved again before every draw. A null or empty result keeps the current
+    	// text.
+    	if(HtmlTextView.getTextHolder(htmlView) != null)
+    	{
+    		String htmlContent = ResourceResolver.getInstance().resolve(HtmlTextView.getTextHolder(htmlView));
+    		if(htmlContent != null && htmlContent.length() != 0)
+    		{
+    			this.setText(HtmlTextView.toHtmlText(htmlView, htmlContent));
+    		}
+    	}
+
+    	return super.onPreDraw();
+    }
+    
+    
+    @Override
+    public boolean onTouchEvent(MotionEvent event) 
+    {
+    	if(event.getAction() == MotionEvent.ACTION_DOWN)
+    	{
+    		this.requestFocus();
+    	}
+    	else if(event.getAction() == MotionEvent.ACTION_UP)
+    	{
+    		// A touch release is sent to the handler as a DPAD_CENTER press, so a tap acts as the
+    		// centre key. Touch down only requests focus.
+    		KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+    		boolean ret = MenuKeyHandler.getInstance().onKeyLongPress(htmlView, KeyEvent.KEYCODE_DPAD_CENTER, keyEvent);
+    		return ret ? true : super.onTouchEvent(event);
+    	}
+    	return super.onTouchEvent(event);
+    }
+}

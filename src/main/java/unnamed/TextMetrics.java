@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * Font measurement and per-character drawing against a RenderSink.
+ */
+public interface TextMetrics {
+	public int getHeight();
+
+	public int charWidth(char c);
+
+	public Object getFont();
+
+	public int getAscent();
+
+	public int getDescent();
+
+	public boolean isBold();
+
+	public int stringWidth(String str);
+
+	public void drawChar(char ch, int i, int ci, int helperBase10,
+			RenderSink g, boolean b);
+
+}

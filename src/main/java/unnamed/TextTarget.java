@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Item group whose text entry takes a hint, input type, maximum length and title.
+ */
+public interface TextTarget extends ItemGroup {
+
+   void setHint(String hint);
+
+   void setInputType(int inputType);
+
+   void setMaxLength(int maxLength);
+
+   void setTitle(String title);
+}

@@ -1,0 +1,350 @@
+package unnamed;
+
+import android.content.Context;
+
+import java.util.Vector;
+
+/**
+ * Composite time entry built from four list fields: hour, minute, am/pm and zone. The hour is read
+ * and written through the min-value methods and the minute through the max-value methods.
+ */
+public class TimeSelector
+  extends ComponentGroup
+  implements TitledItem
+{ 
+	// Lists containing the values for each field.
+	private Vector hourValues = null;
+	private Vector minuteValues = null;
+	private Vector amPmValues = null;
+	private Vector zoneValues = null;
+   
+  private ListScreen hourField;
+  private ListScreen minuteField;
+  private ListScreen amPmField;
+  private ListScreen zoneField;
+  /** Creates a new instance of TimeSelector */
+  public TimeSelector(String amPmFieldValues, String zoneFieldValues, int style, Context context, AppContext2 appContext2)
+  {
+    this("", amPmFieldValues, zoneFieldValues, style, context, appContext2);
+  }
+  
+  public TimeSelector(String title, String amPmFieldValues, String  zoneFieldValues, int style, Context context, AppContext2 appContext2)
+  {
+    super(style, context, appContext2);
+    
+
+    // The order matters. The fields must exist before setDefaults writes keys into them.
+    // loadValues must fill the am/pm and zone lists before setTitle and setHint read element 0 of
+    // them.
+    buildControls();
+
+    loadValues(amPmFieldValues, zoneFieldValues);
+    setDefaults();
+  }
+
+  /**
+   * Returns the field itself, not a copy, so callers share the live list.
+   */
+  public static Vector getHourValues(TimeSelector paramTimeSelectorField)
+  {
+    return paramTimeSelectorField.hourValues;
+  }
+
+  private void loadValues( String amPmFieldValues, String zoneFieldValues)
+  {  
+    amPmValues = parseList(amPmFieldValues);
+    zoneValues = parseList(zoneFieldValues);
+    initHours(); initMinutes();
+    
+  }
+
+  /**
+   * Builds zero-padded strings for every value from paramInt1 to paramInt2 inclusive, for example
+   * 1..12 gives "01".."12". A negative capacity (end below start) makes the Vector constructor
+   * throw.
+   */
+  private Vector buildNumberRange(int paramInt1, int paramInt2)
+  {
+    Vector localVector = new Vector(paramInt2 - paramInt1 + 1);
+    while (paramInt1 <= paramInt2)
+    {
+      localVector.add(formatTwoDigits(paramInt1));
+      paramInt1 += 1;
+    }
+    return localVector;
+  }
+
+  public static Vector getMinuteValues(TimeSelector paramTimeSelectorField)
+  {
+    return paramTimeSelectorField.minuteValues;
+  }
+
+  public static Vector getAmPmValues(TimeSelector paramTimeSelectorField)
+  {
+    return paramTimeSelectorField.amPmValues;
+  }
+
+  /**
+   * Splits on ":" so that "am:pm" gives ["am","pm"] and "a:" gives ["a",""]. A colon at the start
+   * of the remainder stops the split, so "a::b" gives ["a",":b"]. An empty string gives one empty
+   * entry.
+   */
+  private Vector parseList(String paramString)
+  {
+    if (paramString == null)
+      throw new NullPointerException("the str paramter is null.");
+    Vector localVector = new Vector(4);
+    int i = paramString.indexOf(":");
+    String str = paramString;
+    while (i > 0)
+    {
+      localVector.addElement(str.substring(0, i));
+      str = str.substring(i + 1, str.length());
+      i = str.indexOf(":");
+    }
+    localVector.addElement(str);
+    return localVector;
+  }
+  public static Vector getZoneValues(TimeSelector paramTimeSelectorField)
+  {
+    return paramTimeSelectorField.zoneValues;
+  }
+
+  /**
+   * Pads single digits, for example 5 gives "05" and 12 gives "12".
+   */
+  private String formatTwoDigits(int paramInt)
+  {
+    String str1;
+    Object localObject;
+    if (paramInt < 10)
+    {
+    	localObject = "0";
+    	str1 = (String) localObject + paramInt;
+    }
+    else
+    {
+      str1 = paramInt + "";
+    }
+    String str2 = str1;
+   
+    return str2;
+  }
+
+  /**
+   * With these defaults the hour shows "01" because 0 is clamped up and the minute shows "00". The
+   * empty title and hint select the first am/pm and zone entries unless a list holds an empty
+   * entry.
+   */
+  private void setDefaults()
+  {
+    int i = 0;
+    setMinValue(i);
+    int j = 0;
+    setMaxValue(j);
+    String str = "";
+    setTitle(str);
+    setHint("");
+  }
+
+  private void initMinutes()
+  {
+    int i = 0; int j = 59;
+    this.minuteValues = buildNumberRange(i, j);
+  }
+
+  private void initHours()
+  {
+    int i = 1; int j = 12;
+    this.hourValues = buildNumberRange(i, j);
+  }
+  private void buildControls()
+  {
+	  FlowLayout flowLayout = ((FlowLayout)((WidgetFactory) appContext).createFlowLayout(appContext.getRootView()));
+	  boolean bool = true;
+	  flowLayout.setFullWidth(bool);
+	  
+	  addComponent(flowLayout);
+    
+	   hourField = ((WidgetFactory) appContext).createListScreen(null, "12", 1, true, 2, 2, 1, "", 2, false, true, 2);
+	   hourField.setLoading(bool);
+	   hourField.setAdapter(new HourVectorProvider(this));
+	   addComponent(hourField);
+    
+	   minuteField = ((WidgetFactory) appContext).createListScreen(null, "00", 1, true, 2, 2, 2, "", 2, false, true, 2);
+	   minuteField.setLoading(bool);
+	   minuteField.setAdapter(new VectorSuggestionProvider(this));
+	   addComponent(minuteField);
+    
+	   amPmField = ((WidgetFactory) appContext).createListScreen(null, "am", 1, true, 10, 131072, 3, "", 2, false, true, 10);
+	   amPmField.setLoading(bool);
+	   amPmField.setAdapter(new VectorProvider(this));
+	   amPmField.setOffset(3);
+	   addComponent(amPmField);
+    
+	   zoneField = ((WidgetFactory) appContext).createListScreen(null, "PST", 1, true, 10, 131072, 4, "", 2, false, true, 10);
+	   zoneField.setLoading(bool);
+	   zoneField.setAdapter(new AgeVectorAdapter(this));
+	   zoneField.setOffset(3);
+	   addComponent(zoneField);
+    
+	   
+  }
+ 
+  @Override
+  public void setHint(String paramString)
+  {
+    // falls back to the first zone when the value is not in the list
+    String str1 = (String)this.zoneValues.elementAt(0);
+    int i = 0;
+    while (i < this.zoneValues.size())
+    {
+      if (this.zoneValues.elementAt(i).equals(paramString))
+      {
+        str1 = paramString;
+        break;
+      }
+      i += 1;
+    }
+    
+    this.zoneField.setKey(str1);
+  }
+  
+  @Override
+  public boolean handleEvent(TextCursor event) {
+	  boolean result = false;
+		  if(event.getWidth() == 20 && event.getTarget() instanceof ListScreen) {
+	      ListScreen localObject = (ListScreen)event.getTarget();
+	      
+	        switch (localObject.getFieldIndex()) {
+	        case 1: {
+	          if (localObject.getTitle().trim().equals(""))
+	            localObject.setKey("00");
+	          else if (Integer.parseInt(localObject.getTitle().trim()) > 12)
+	          {
+	            String str1 = "";
+	            String str2 = str1 + localObject.getTitle().substring(1);
+	            localObject.setKey(str2);
+	          }
+	        } break;
+	        case 2: {
+	          if (localObject.getTitle().trim().equals(""))
+	    	  {
+	            localObject.setKey("00");
+	    	  }
+	          else if (Integer.parseInt(localObject.getTitle().trim()) > 59)
+	          {
+	            String str3 = "";
+	            String str4 = str3 + localObject.getTitle().substring(1);
+	            localObject.setKey(str4);
+	          }
+	        } break;
+	      }
+
+	      
+	      
+	    }
+		  return result;
+  }
+  
+  @Override
+  public void setTitle(String paramString)
+  {
+    // falls back to the first am/pm value when the value is not in the list
+    String str1 = (String)this.amPmValues.elementAt(0);
+    int i = 0;
+    while (i < this.amPmValues.size())
+    {
+    	
+    	if (this.amPmValues.elementAt(i).equals(paramString))
+    	{
+            str1 = paramString;
+            break;
+        }
+        
+        i+=1;
+    }
+	
+    this.amPmField.setKey(str1);
+  }
+  @Override
+  public int getMinValue()
+  {
+    // An empty hour yields 0. Values above 12 are capped, and non-numeric text throws
+    // NumberFormatException.
+    int i = 0;
+    if (hourField.getTitle().trim().length() > 0)
+    {
+      i = Integer.parseInt(hourField.getTitle().trim());
+      if (i > 12)
+        i = 12;
+    }
+    return i;
+  }
+  
+
+  @Override
+  public int getMaxValue()
+  {
+    // An empty minute yields 0. Values above 59 are capped, and non-numeric text throws
+    // NumberFormatException.
+    int i = 0;
+    if (minuteField.getTitle().trim().length() > 0)
+    {
+      i = Integer.parseInt(minuteField.getTitle().trim());
+      if (i > 59)
+        i = 59;
+    }
+    return i;
+  }
+  
+
+  @Override
+  public String getHint()
+  {
+    return amPmField.getTitle();
+  }
+  
+  @Override
+  public String getTitle()
+  {
+    return zoneField.getTitle();
+  }
+  
+  @Override
+  public void setMinValue(int paramInt)
+  {
+    // Clamps the hour to 1..12 and pads it, so 0 gives "01", 7 gives "07" and 15 gives "12".
+    int i = 12;
+    if (paramInt <= 12)
+      i = paramInt;
+    if (i < 1)
+      i = 1;
+    String str = "";
+    if (i < 10)
+    {
+      str = str + "0";
+    }
+   
+    hourField.setKey(str + i);
+  }
+  
+  
+  @Override
+  public void setMaxValue(int paramInt)
+  {
+    // Clamps the minute to 0..59 and pads it, so -4 gives "00", 5 gives "05" and 75 gives "59".
+    int i = 59;
+    if (paramInt <= 59)
+      i = paramInt;
+    if (i < 0)
+      i = 0;
+    String str = "";
+    if (i < 10)
+    {
+      str = str + "0";
+    }
+    
+    minuteField.setKey(str + i);
+  }
+}

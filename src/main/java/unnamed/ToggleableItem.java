@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Item contract with toggled state, selectability, expandability and a label.
+ */
+public abstract interface ToggleableItem
+  extends NavigationState2
+
+{
+  public abstract void setToggled(boolean toggled);
+  
+  public abstract boolean isSelectable();
+  
+  public abstract boolean isExpandable();
+  
+  public abstract String getLabel();
+  
+  public abstract void toggle();
+  
+}

@@ -1,0 +1,42 @@
+package unnamed;
+
+import android.content.Context;
+
+public class TouchOverlay extends PopupBubble implements ModelBinder {
+	public TouchOverlay(String keys, RenderTarget primaryStatus,
+			RenderTarget secondaryStatus, TextMetrics textMetrics, int size,
+			Context context, Alignment allignment) {
+		super(keys, primaryStatus, secondaryStatus, textMetrics, size, context,
+				allignment);
+
+        this.textMargin = 4;
+		this.primaryIcon = CommandIds.ID_10007;
+		this.secondaryIcon = CommandIds.ID_10006;
+		setMode(MODE_BITMAP);
+		showIcon = false;
+	}
+
+	@Override
+	public boolean handleEvent(Event event) {
+		boolean handled = false;
+
+		// Only type-2 events from the menu key are handled. Other type-2 events are ignored, and
+		// events passed to the superclass still return false.
+		if (event.getType() == 2) {
+			if (event.getSource() == AppResources.getMenuKey()) {
+				handled = handleTouch(event);
+			}
+		} else {
+			super.handleEvent(event);
+		}
+		return handled;
+	}
+
+	public boolean handleTouch(Event event) {
+
+		event.setTarget(this);
+		event.setAnchor(getOwnerView());
+		event.setWidth(54);
+		return false;
+	}
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+/**
+ * A route with a start point, timing, bounds and segments, queried by timestamp.
+ */
+public interface Track extends RenderContext {
+ 
+    int getStartX();
+ 
+    int getStartY();
+ 
+    long getTimestamp();
+ 
+    int getSpeed();
+ 
+    Region getBounds();
+ 
+    int indexAt(long timestamp);
+ 
+    Region getCenter();
+ 
+    int countBefore(long timestamp);
+ 
+    RouteInfo2[] getSegments();
+ 
+}

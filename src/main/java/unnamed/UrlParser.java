@@ -1,0 +1,45 @@
+package unnamed;
+
+import java.net.URLDecoder;
+import java.util.HashMap;
+
+public class UrlParser {
+
+    public static HashMap parseQuery(String s) {
+        HashMap hashtable = new HashMap();
+        String s1 = s;
+        try {
+            s1 = URLDecoder.decode(s, "UTF-8");
+        } catch (Exception _ex) {
+        }
+        int i = s1.indexOf("://");
+        if (i == -1) {
+            return hashtable;
+        }
+        hashtable.put("scheme", s1.substring(0, i));
+        int q = s1.indexOf('?', i);
+        if (q == -1) {
+            return hashtable;
+        }
+        hashtable.put("action", s1.substring(i + 3, q));
+        String s2 = s1.substring(q + 1);
+        int k = 0;
+        while (k != -1 && k < s2.length() - 1) {
+            int j = s2.indexOf('&', k);
+            String s3;
+            if (j == -1) {
+                s3 = s2.substring(k);
+                k = s2.length();
+            } else {
+                s3 = s2.substring(k, j);
+                k = j + 1;
+            }
+            j = s3.indexOf('=');
+            if (j != -1) {
+                String s4 = s3.substring(0, j).trim();
+                hashtable.put(s4, s3.substring(j + 1).trim());
+            }
+        }
+        return hashtable;
+    }
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Supplies a single value whose type this interface does not fix.
+ */
+public interface ValueProvider
+{
+	Object getValue();
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class VectorSuggestionProvider implements ItemProvider {
+    public final TimePickerScreen screen;
+
+    public VectorSuggestionProvider(TimePickerScreen timePickerScreen) {
+        super();
+        screen = timePickerScreen;
+    }
+
+	@Override
+    public Vector getItems(int pageSize) {
+		return TimePickerScreen.getMinuteValues(this.screen);
+	}
+
+	/**
+	 * Case-sensitive prefix match; an empty text keeps every value. pageSize is ignored.
+	 */
+	@Override
+    public Vector getItemsFiltered(String text, int pageSize) {
+		Vector filtered = new Vector();
+		Enumeration enumeration = TimePickerScreen.getMinuteValues(this.screen).elements();
+
+		while (enumeration.hasMoreElements()) {
+			String current = (String) enumeration.nextElement();
+			if (current.startsWith(text)) {
+				filtered.add(current);
+			}
+		}
+		return filtered;
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Creates the view for a given page and its controller.
+ */
+public interface ViewFactory {
+
+  public SessionCallback createView(RecordStore page, RecordFactory controller);
+  
+}

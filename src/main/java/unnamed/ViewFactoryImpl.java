@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.content.Context;
+
+public class ViewFactoryImpl extends SharedFactory {
+    private static Object lock9 = new Object();
+    private static ConnectionSource instance;
+    private Context context;
+
+    /**
+     * Lazily creates one shared factory. The second null check inside the lock stops two threads
+     * from each creating one.
+     */
+    public static ConnectionSource getInstance() {
+        if (instance == null) {
+            synchronized (lock9) {
+                if (instance == null) {
+                    instance = new ViewFactoryImpl();
+                }
+            }
+        }
+        return instance;
+    }
+
+    @Override
+    public ValueCallback createView(int resId, Progress view, AppContext2 ctx, Updatable cb) {
+        return new SearchPanel(resId, view, context, ctx, cb);
+    }
+
+    @Override
+    public void init(Context context) {
+        super.init(context);
+        this.context = context;
+    }
+}

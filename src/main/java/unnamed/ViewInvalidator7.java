@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Deferred task that invalidates the held menu item view when run.
+ */
+public class ViewInvalidator7
+implements Invalidatable {
+    public final MenuItemView view;
+
+    public ViewInvalidator7(MenuItemView menuItemView) {
+        this.view = menuItemView;
+    }
+
+    @Override
+    public void run() {
+        this.view.invalidate();
+    }
+}

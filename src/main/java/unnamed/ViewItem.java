@@ -1,0 +1,325 @@
+package unnamed;
+
+import android.graphics.Color;
+
+public abstract class ViewItem implements GameState {
+	public int itemId;
+	public NavigationState2 parentGroup;
+	public Alignment context;
+	public boolean enabled = true;
+	public GameState owner;
+	public boolean dirty = true;
+	public boolean visible = true;
+	public boolean focusable = true;
+	private int sizeNormal;
+	private int colorNormal;
+	private int sizeFocus;
+	private int colorFocus;
+	public int left;
+	public int top;
+	public int right;
+	public int bottom;
+	public int weight;
+	public int flags;
+	public int tag;
+	public MenuEntry[][] items = new MenuEntry[2][];
+	public int[] selected = { -1, -1 };
+	public int[] index = new int[2];
+
+	public ViewItem(int itemId, Alignment context) {
+		this.itemId = itemId;
+		this.context = context;
+		setFlags(context.getLeftAnchor() | context.getTopAnchor());
+		setColors(Color.BLACK, Color.WHITE);
+		setSizes(-1, Color.BLACK);
+	}
+
+	@Override
+	public int getItemId() {
+		return this.itemId;
+	}
+
+	@Override
+	public NavigationState2 getParent() {
+		return this.parentGroup;
+	}
+
+	@Override
+	public GameState getOwner() {
+		return this.owner != null ? this.owner : this.parentGroup;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return this.visible;
+	}
+
+	@Override
+	public boolean isAttached() {
+		return this.parentGroup == null ? false
+				: (this.parentGroup.isAttached()) && (this.parentGroup.getFocused() == this);
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return this.enabled;
+	}
+
+	@Override
+	public boolean isFocusable() {
+		return this.focusable;
+	}
+
+	@Override
+	public int getLeft() {
+		return this.left;
+	}
+
+	@Override
+	public int getTop() {
+		return this.top;
+	}
+
+	@Override
+	public int getRight() {
+		return this.right;
+	}
+
+	@Override
+	public int getBottom() {
+		return this.bottom;
+	}
+
+	@Override
+	public NavigationState2 getRoot() {
+		NavigationState2 r = getParent();
+		if (r == null) {
+			r = this instanceof NavigationState2 ? (NavigationState2) this : null;
+		} else {
+			while (r.getParent() != null)
+				r = r.getParent();
+		}
+		return r;
+	}
+
+	@Override
+	public void markDirty() {
+		this.dirty = true;
+		if (this.parentGroup != null)
+			this.parentGroup.markDirty();
+	}
+
+	@Override
+	public boolean isDirty() {
+		return this.dirty;
+	}
+
+	@Override
+	public void setItems(MenuEntry item, int type) {
+		if (item == null) {
+			clearItems(type);
+		} else {
+			this.items[type] = this.context.getMenuResolver().resolve(item, this.itemId);
+			this.index[type] = 0;
+			this.selected[type] = -1;
+			TextCursor event = this.context.createEvent(17, 1, 0, null);
+			event.setTarget(this);
+			if (getOwner() != null)
+				getOwner().handleEvent(event);
+		}
+	}
+
+	@Override
+	public void setItems(MenuEntry[] items, int type) {
+		if (items == null) {
+			clearItems(type);
+		} else {
+			this.items[type] = this.context.getMenuResolver().resolve(items, this.itemId);
+			this.index[type] = 0;
+			this.selected[type] = -1;
+			TextCursor event = this.context.createEvent(17, 1, 0, null);
+			event.setTarget(this);
+			if (getOwner() != null)
+				getOwner().handleEvent(event);
+		}
+	}
+
+	@Override
+	public void setParent(NavigationState2 parent) {
+		this.parentGroup = parent;
+	}
+
+	@Override
+	public void setSizes(int normal, int focus) {
+		this.sizeNormal = normal;
+		this.sizeFocus = focus;
+	}
+
+	@Override
+	public void select(int menu, int item, int type) {
+		this.index[type] = menu;
+		this.selected[type] = item;
+		TextCursor event = this.context.createEvent(17, 2, 0, null);
+		event.setTarget(this);
+		if (getOwner() != null)
+			getOwner().handleEvent(event);
+	}
+
+	@Override
+	public void setHandler(ValueProvider e) {
+	}
+
+	@Override
+	public void onDetachView() {
+		markDirty();
+	}
+
+	@Override
+	public void onRemove() {
+		markDirty();
+	}
+
+	@Override
+	public boolean handleEvent(TextCursor event) {
+		return false;
+	}
+
+	@Override
+	public void setColors(int normal, int focus) {
+		this.colorNormal = normal;
+		this.colorFocus = focus;
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public int sizeFor(boolean normal) {
+		return normal ? this.sizeNormal : this.sizeFocus;
+	}
+
+	@Override
+	public int getFlags() {
+		return this.flags;
+	}
+
+	@Override
+	public MenuEntry[] getItems(int type) {
+		return this.items[type];
+	}
+
+	@Override
+	public void setOwner(GameState owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		if (enabled != this.enabled)
+			markDirty();
+		this.enabled = enabled;
+	}
+
+	@Override
+	public void onLayout() {
+	}
+
+	@Override
+	public void setBottom(int c) {
+		this.bottom = c;
+	}
+
+	@Override
+	public void setFocusable(boolean focusable) {
+		if (focusable != this.focusable) {
+			this.focusable = focusable;
+			if (this.parentGroup != null) {
+				this.parentGroup.resetFocus();
+				this.parentGroup.setLayoutDirty(true);
+				if (!focusable)
+					getRoot().updateFocus();
+				else
+					this.parentGroup.updateFocus();
+			} else {
+				markDirty();
+			}
+		}
+	}
+
+	@Override
+	public void setWeight(int weight) {
+		this.weight = weight;
+	}
+
+	@Override
+	public int colorFor(boolean focused) {
+		return focused ? this.colorNormal : this.colorFocus;
+	}
+
+	@Override
+	public void setTag(int i) {
+		this.tag = i;
+	}
+
+	@Override
+	public void onReset() {
+	}
+
+	@Override
+	public void setRight(int right) {
+		this.right = right;
+	}
+
+	@Override
+	public int advanceSelection(int type) {
+		if ((this.items[type] != null) && (this.index[type] >= 0)) {
+			if (this.index[type] >= this.items[type].length)
+				this.index[type] = (this.items[type].length - 1);
+			int s = this.index[type];
+			do {
+				if (this.items[type][this.index[type]].isEnabled())
+					break;
+				this.index[type] += 1;
+				if (this.index[type] >= this.items[type].length)
+					this.index[type] = 0;
+			} while (this.index[type] != s);
+		}
+		return this.index[type];
+	}
+
+	@Override
+	public int getTag() {
+		return this.tag;
+	}
+
+	@Override
+	public int getWeight() {
+		return this.weight;
+	}
+
+	@Override
+	public void setItemId(int ti) {
+		this.itemId = ti;
+	}
+
+	@Override
+	public void setLeft(int left) {
+		this.left = left;
+	}
+
+	@Override
+	public void setTop(int top) {
+		this.top = top;
+	}
+
+	@Override
+	public void clearItems(int type) {
+		this.items[type] = null;
+	}
+
+	@Override
+	public void setFlags(int flags) {
+		this.flags = flags;
+	}
+}

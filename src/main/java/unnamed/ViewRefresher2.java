@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * Forwards invalidateView to the wrapped view's invalidate.
+ */
+public class ViewRefresher2 implements Invalidatable {
+    public final TouchLayout view;
+    
+    public ViewRefresher2(TouchLayout view) {
+        this.view = view;
+    }
+    
+    @Override
+    public void invalidateView() {
+        this.view.invalidate();
+    }
+}

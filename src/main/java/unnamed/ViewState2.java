@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * DetailsPanel pops a current MediaPlayer2 view whose getItemIndex returns 0.
+ */
+public interface ViewState2 {
+    public void reset();
+    public int getItemIndex();
+    public void setModel(EventHandler3 model);
+    public EventHandler3 getModel();
+    public void setIndex(int index);
+    public int getIndex();
+}

@@ -1,0 +1,84 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Factory for platform widgets. Many overloads share parameter types, so argument order alone
+ * decides which method is called.
+ */
+public interface WidgetFactory extends AppContext2{
+	
+	MenuEntry createMenuEntry(int id, String title, int color, int leftIconId,int rightIconId);
+	TextListener createTextListener(RenderTarget icon, int pos, boolean visible, int tapId);
+	SelectionListener3 createSelectionListener(int left, int top, boolean visible);
+	SceneHost createSceneHost(String uri, String label, int x, boolean visible, int width,String name, int id, int resId);
+	Sizeable createSizeable(int accordionId, String label, TextMetrics port, RenderTarget icon, int left);
+	/**
+	 * The two createForm overloads are told apart by their third argument, ItemGroup or String.
+	 */
+	Form createForm(int left, int top, ItemGroup slotHolder,ValueHolder2 itemHolder);
+	Form createForm(int slot, int move, String viewType, RenderTarget icon, ValueHolder2 viewHolder);
+	ItemGroup createItemGroup(int index, RenderTarget image);
+	ItemGroup createItemGroup(int index, ValueHolder2 holder);
+	/**
+	 * The URI overloads add a view, then a message and a store, one step at a time.
+	 */
+	Drawable3 createDrawable(int x, int y, int width, BufferOps buf, MapView2 map);
+	Drawable3 createDrawable(String uri);
+	Drawable3 createDrawable(String uri, MapView2 view);
+	Drawable3 createDrawable(String uri, MapView2 view, Message msg, DataStore store);
+
+	RenderTarget createRenderTarget(int id, boolean visible);
+	ViewState createViewState(int index);
+	/**
+	 * With a single int, the call resolves to the index overload instead.
+	 */
+	ViewState createViewState(boolean active, boolean visible);
+	ListItem createListItem(String title, String text, int id, int x, int y, String hint, int style, boolean visible);
+	/**
+	 * Differs from the next overload only in the positions of style and visible. Swapping those
+	 * two arguments calls the other method.
+	 */
+	ListItem createListItem(String title, String text, int id, int x, int y, String hint, int style, boolean visible, int flags);
+	ListItem createListItem(String title, String text, int id, int x, int y, String hint, boolean visible, int style, int flags);
+	/**
+	 * The two overloads with the enabled flag differ by width handling, and this one adds
+	 * selected.
+	 */
+	ListItem createListItem(String title, String text, int id, boolean enabled, int x, int y, int width, String hint, int style, boolean visible, boolean selected, int flags);
+	ListItem createListItem(String title, String text, int id, boolean enabled, int x, int y, int width, String hint, boolean visible, int flags);
+	ListItem createListItem(String title, String text, TextMetrics metrics, int x, int y, int width, String hint, boolean visible, int style, int flags);
+	SettingsView createSettingsView(String left, RenderTarget icon, RenderTarget image,int id, int pos);
+	ValueSink createValueSink(LifecycleHandler intent,ValueHolder2 holder, String cmd, int pos);
+	/**
+	 * Takes a name and a value in place of the single cmd string of the overload above.
+	 */
+	ValueSink createValueSink(LifecycleHandler intent,ValueHolder2 holder, String name, String value, int index);
+	ValueSink createValueSink(RenderTarget icon, RenderTarget box, int pos);
+	ValueSink createValueSink(ValueHolder2 holder, int index);
+	ValueSink createValueSink(ValueHolder2 holder, int left, ItemOptions scope);
+	GameState createGameState(int left, String uri, RenderTarget icon, int top);
+	GameState createGameState(String uri, int left);
+	TimeEntryView createTimeEntryView(int seconds, String timeOptions, byte labelType);
+	/**
+	 * Same as the three-argument form, with visibility given explicitly.
+	 */
+	TimeEntryView createTimeEntryView(int seconds, String timeOptions, byte labelType, boolean visible);
+	Toggleable createToggleable(int width, int height, int rotationX, int rotationY, boolean visible);
+	TreeNode createTreeNode(int slot, String label, int pos);
+
+	int getCount();
+	TextListener createTextListener(ValueHolder2 holder, int pos);
+	Object getDefault ();
+	ValueProvider getValueProvider(int itemWhenError);
+	ExtendedListener getExtendedListener();
+	ValueProvider getSlotProvider(int itemWhenError);
+	ValueProvider getDefaultProvider ();
+	ValueProvider getIndexProvider(int itemWhenError);
+	ExtendedListener getFallbackListener();
+	ViewState getViewState ();
+	Drawable3 getDrawable();
+	Drawable3 getPlaceholderDrawable ();
+	Context getContext ();
+		
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+public class WrappedAction implements Invalidatable {
+
+	public final MapInfoView action;
+
+	/**
+	 * Defers MapInfoView.redraw on the captured view until invalidate runs.
+	 */
+	public WrappedAction(MapInfoView aMapObjectAction) {
+		action = aMapObjectAction;
+	}
+
+	@Override
+	public void invalidate() {
+		MapInfoView.redraw(action);
+	}
+
+}
