@@ -2,9 +2,9 @@ package unnamed;
 
 public abstract class AbstractLineCommand extends RecordRingBuffer {
 
-	public AbstractLineCommand(Handler3 h,
-			BufferOps m, SelectionListener2 l, Player c, Options s,
-			Mode ownerMode, ItemObserver observerRef) {
+	public AbstractLineCommand(ItemSelection h,
+			BufferOps m, SelectionListener2 l, SessionCallbacks c, RangeController s,
+			StatusListener ownerMode, ItemObserver observerRef) {
 
 		super((byte) 6, h, m, l, c, s, ownerMode, observerRef);
 		
@@ -12,7 +12,7 @@ public abstract class AbstractLineCommand extends RecordRingBuffer {
 	}
 
 	@Override
-	public boolean accept(AccountInfo i) {
+	public boolean accept(PlaybackState i) {
 
 		String paramString = getParamString();
 

@@ -14,8 +14,8 @@ public abstract class AbstractProgressPanel extends ComponentGroup implements Li
 	public SearchItemView gauge;		//optional
 	public SearchItemView label;		//optional
 
-	public AbstractProgressPanel(int style, Context context, AppContext2 appContext) {
-		super(style, context, appContext);
+	public AbstractProgressPanel(int style, Context context, AppContext2 factory) {
+		super(style, context, factory);
 	}
 	
 	/**
@@ -23,7 +23,7 @@ public abstract class AbstractProgressPanel extends ComponentGroup implements Li
 	 * through the shift.
 	 */
 	private long scaleProgress(long value) {  
-		return (value * ScaleTable.wideRanges[1]) >> 13;    
+		return (value * SizeRanges.wideRanges[1]) >> 13;    
 	}
 	
 	@Override
@@ -47,7 +47,7 @@ public abstract class AbstractProgressPanel extends ComponentGroup implements Li
 		}
 		
 		if (label != null) {
-			DataStore colors = appContext.getDataStore();
+			DataStore colors = factory.getDataStore();
 			// The label shows the distance unless speech or zoom is set. Speech takes precedence,
 			// and each prefixes its string resource to the media text.
 			String text = distance;		

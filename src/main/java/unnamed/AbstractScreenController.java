@@ -11,6 +11,8 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    public byte threshold = 100;
    public RouteView parentListener;
    public ScreenHost2 app;
+   // Subclasses read the host under this name too
+   public ScreenHost2 Services;
    public SlotHolder history;
    public int totalCount;
    public int currentIndex;
@@ -19,6 +21,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
 
    public AbstractScreenController(ScreenHost2 host) {
       this.app = host;
+      this.Services = host;
       this.history = host.getConfig();
    }
 
@@ -294,7 +297,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    public boolean handleInput(TextCursor cursor) {
       int type = cursor.getWidth();
       int code = cursor.getCode();
-      FlowStack flow = (FlowStack)this.parentListener;
+      ViewStack flow = (ViewStack)this.parentListener;
       boolean handled;
       if(type == 1 && (code == 987654321 || code == 987654323 || code == 987654324 || code == 987654322)) {
          if(code == 987654322) {

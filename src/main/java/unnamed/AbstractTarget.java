@@ -74,7 +74,7 @@ public abstract class AbstractTarget extends OptionRecord implements ShortDataSo
 
    }
 
-   public abstract boolean canEnter(Event event, Codec codec);
+   public abstract boolean canEnter(Clipper event, Codec codec);
 
    @Override
    public int getFirstValue() {

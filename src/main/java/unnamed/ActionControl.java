@@ -11,7 +11,7 @@ public class ActionControl extends PopupBubble {
 	
 	public ActionControl(String _title, RenderTarget _icon, RenderTarget _sel_icon, byte _icons, 
 			TextMetrics _font, int _title_width, ActionHandler _handler, 
-			Context context, Alignment alignment) {
+			Context context, AppContext2 alignment) {
 		super(_title, _icon, _sel_icon,
 				null, _font, _title_width, true, true, _icons, 0, false, 
 				context, alignment);

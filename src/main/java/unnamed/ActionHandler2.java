@@ -1,9 +1,9 @@
 package unnamed;
 
 public class ActionHandler2 implements ActionTrigger {
-    public final TaskRecord record;
+    public final ActivityTask record;
 
-    public ActionHandler2(TaskRecord taskRecord) {
+    public ActionHandler2(ActivityTask taskRecord) {
         this.record = taskRecord;
     }
 

@@ -16,8 +16,8 @@ public class AnchoredTextField extends ScaleView {
      */
     @Override
 	public int[] computeOffsets(int maxW, int maxH, RenderTarget g) {
-		return new int[] {this.scaleView.bounds.left,
-				this.scaleView.bounds.top
+		return new int[] {this.scaleView.badgeBounds.left,
+				this.scaleView.badgeBounds.top
 		};
 	}
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.fenvovel.app.android.PersistableContext;
 import com.fenvovel.app.android.FenvoVelApp;
@@ -30,7 +32,7 @@ public class AppContainer implements ScreenHost2 {
    private ValueSlots gpsEncrypter;
    private StatusListener trace;
    private EventCallback cli;
-   private Device navMap;
+   private MapView2 navMap;
    private LocationTracker locationTracker;
    private ResourceLookup acTemplateManager;
    private StringSource stringComposer;
@@ -54,6 +56,7 @@ public class AppContainer implements ScreenHost2 {
    private ScrollState scrollState;
    private SessionBase sessionBase;
    private SessionCallback sessionCallback;
+   private CallStateListener callState;
    /**
     * Created eagerly when the class loads, so the constructor's ResolutionMatcher and Build2
     * lookups run at that moment.
@@ -94,15 +97,15 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public BlockEncoder getLocation() {
-      return ServerManager.getDefault();
+      return ServerManager.getSessionService();
    }
 
-   private Image fetchBlock(Assets assets, int id) {
+   private RenderTarget fetchBlock(Assets assets, int id) {
       return assets.loadImage(id, 0, assets.getDataStore());
    }
 
    /**
-    * Builds a NullListener and attaches record store 12 to it. getFrame builds its trace from this
+    * Builds a NullListener and attaches record store 12 to it. getDataSource builds its trace from this
     * object.
     */
    @Override
@@ -112,7 +115,7 @@ public class AppContainer implements ScreenHost2 {
             if(this.traceCallback == null) {
                logStart("traceCallback");
                this.traceCallback = new NullListener(false);
-               RecordStore store = CacheManager.shared.getStore(12);
+               RecordStore store = CacheManager.shared.getView(12);
                NullListener listener = (NullListener)this.traceCallback;
                listener.attachStore(store);
                logEnd("traceCallback");
@@ -135,16 +138,16 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public DataStore getLeftPanel() {
-      return SettingsRegistry.get(1);
+      return SettingsRegistry.getSettings(1);
    }
 
    @Override
    public DataStore getRightPanel() {
-      return SettingsRegistry.get(0);
+      return SettingsRegistry.getSettings(0);
    }
 
    @Override
-   public LayerManager getLayerManager() {
+   public PageHost getLayerManager() {
       return this.getTheme().getLayerManager();
    }
 
@@ -154,7 +157,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.acTemplateManager == null) {
                logStart("acTemplateManager");
-               this.acTemplateManager = this.getTemplateFactory().createResourceLookup(CacheManager.shared.getStore(9), this.getRenderer(), this.getSkin());
+               this.acTemplateManager = this.getTemplateFactory().createView(CacheManager.shared.getView(9), this.getRenderer(), this.getSkin());
                logEnd("acTemplateManager");
             }
          }
@@ -167,8 +170,8 @@ public class AppContainer implements ScreenHost2 {
       return ServiceLocator.getItemFactory();
    }
 
-   public AbstractViewComponent getSearchFactory() {
-      return ServiceLocator.getAbstractViewComponent();
+   public ViewFactory getSearchFactory() {
+      return ServiceLocator.getSearchService();
    }
 
    public ViewFactory2 getSessionBaseFactory() {
@@ -184,7 +187,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.tableHandler == null) {
          synchronized(lock) {
             if(this.tableHandler == null) {
-               this.tableHandler = ServiceLocator.getResourceFactory().createTableHandler(CacheManager.shared.getStore(2), this.getFrame());
+               this.tableHandler = ServiceLocator.getResourceFactory().createTableHandler(CacheManager.shared.getView(2), this.getDataSource());
             }
          }
       }
@@ -197,7 +200,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.attributeProvider == null) {
          synchronized(lock) {
             if(this.attributeProvider == null) {
-               this.attributeProvider = ServiceLocator.getAttributeProviderFactory().createAttributeProvider(this.getKeyValueStore(), ServiceLocator.getResourceFactory2(), this.getIconSet(), this.getLocationLayer());
+               this.attributeProvider = ServiceLocator.getAttributeProviderFactory().create(this.getKeyValueStore(), ServiceLocator.getMapRenderer(), this.getIconSet(), this.getLocationLayer());
             }
          }
       }
@@ -217,11 +220,11 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.viewControl == null) {
                if(ServiceLocator.getResourceFactory() instanceof PlayerFactory) {
-                  this.viewControl = ((PlayerFactory)ServiceLocator.getResourceFactory()).createViewControl(PersistableContext.getInstance().getContext(), this, ResourceCache.get(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getStore(2), ComponentCache.get(0), this.getIconSet().getInt((short)18) == 0);
+                  this.viewControl = ((PlayerFactory)ServiceLocator.getResourceFactory()).createViewControl(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                } else if(ServiceLocator.getResourceFactory() instanceof ComponentFactory5) {
-                  this.viewControl = ((ComponentFactory5)ServiceLocator.getResourceFactory()).createViewControl(PersistableContext.getInstance().getContext(), this, ResourceCache.get(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getStore(2), ComponentCache.get(0), this.getIconSet().getInt((short)18) == 0);
+                  this.viewControl = ((ComponentFactory5)ServiceLocator.getResourceFactory()).createViewControl(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                } else {
-                  this.viewControl = ServiceLocator.getResourceFactory().createViewControl(this, ResourceCache.get(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getStore(2), ComponentCache.get(0), this.getIconSet().getInt((short)18) == 0);
+                  this.viewControl = ServiceLocator.getResourceFactory().createViewControl(this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                }
 
                if(this.viewControl instanceof SelectionListener) {
@@ -244,7 +247,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.eventSink == null) {
          synchronized(lock) {
             if(this.eventSink == null) {
-               this.eventSink = ServiceLocator.getServiceFactory().createEventSink(6, this, Controller.getInstance().getEventSource(), ResourceCache.get(7), ServerManager.getStore(5));
+               this.eventSink = ServiceLocator.getServiceFactory().createEventSink(6, this, Controller.getInstance().getEventSource(), ResourceCache.getEntry(7), ServerManager.getPrimaryService(5));
             }
          }
       }
@@ -253,7 +256,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public ZoomControl getZoomControl() {
+   public Controller getZoomControl() {
       return Controller.getInstance().getZoomControl();
    }
 
@@ -273,7 +276,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public EntryProvider getStatusBarMapped() {
+   public EntryProvider getEntryProvider() {
       return ServiceLocator.getEntryProvider();
    }
 
@@ -326,7 +329,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.addressManager == null) {
                logStart("addressmanager");
-               this.addressManager = this.getMenu().createListManager(CacheManager.shared.getStore(1), this.getSkin(), this.getToolbar(), this.getStatusBarMapped());
+               this.addressManager = this.getMenu().createListManager(CacheManager.shared.getView(1), this.getSkin(), this.getToolbar(), this.getEntryProvider());
                this.addressManager.init();
                logEnd("addressmanager");
             }
@@ -342,7 +345,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.stringComposer == null) {
                logStart("stringComposer");
-               this.stringComposer = ServiceLocator.getStringSourceFactory().createStringSource(StringTables.get((short)1), getInstance().getRightPanel());
+               this.stringComposer = ServiceLocator.getResources().newElement(this.getIconSet().getInt((short)1), getInstance().getRightPanel());
                logEnd("stringComposer");
             }
          }
@@ -356,17 +359,17 @@ public class AppContainer implements ScreenHost2 {
       return this.getScaleBar().createVerifier(this, store, listener);
    }
 
-   public PageHost getStorageFactory() {
-      return ServiceLocator.getPageHost();
+   public LatencyTrackerFactory getStorageFactory() {
+      return ServiceLocator.getInputHandler();
    }
 
-   public TemplateFactory getTemplateFactory() {
+   public ViewFactory5 getTemplateFactory() {
       return ServiceLocator.getTemplateFactory();
    }
 
    /**
     * Errors from navMap.release are swallowed so that NavResources.release and trace.close still
-    * run. Expects getFrame to have created trace already; this method does not create it.
+    * run. Expects getDataSource to have created trace already; this method does not create it.
     */
    public void shutdownNav() {
       synchronized(lock) {
@@ -399,7 +402,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.dataChannel == null) {
          synchronized(lock) {
             if(this.dataChannel == null) {
-               this.dataChannel = ((ManagerSingleton)ServiceLocator.getChannelFactory()).createDataChannel(PersistableContext.getInstance().getContext(), ResourceCache.get(9), this);
+               this.dataChannel = ((ManagerSingleton)ServiceLocator.getChannelFactory()).getService(PersistableContext.getInstance().getContext(), ResourceCache.getEntry(9), this);
             }
          }
       }
@@ -424,7 +427,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.scrollState == null) {
          synchronized(lock) {
             if(this.scrollState == null) {
-               this.scrollState = this.getRouteFactory().createScrollState(CacheManager.shared.getStore(0), ServiceLocator.getResourceFactory2());
+               this.scrollState = this.getRouteFactory().createScrollState(CacheManager.shared.getView(0), ServiceLocator.getMapRenderer());
             }
          }
       }
@@ -437,7 +440,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.sessionCallback == null) {
          synchronized(lock) {
             if(this.sessionCallback == null) {
-               this.sessionCallback = this.getSearchFactory().createSessionCallback(CacheManager.shared.getStore(0), ServiceLocator.getResourceFactory2());
+               this.sessionCallback = this.getSearchFactory().createView(CacheManager.shared.getView(0), ServiceLocator.getMapRenderer());
             }
          }
       }
@@ -450,7 +453,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.sessionBase == null) {
          synchronized(lock) {
             if(this.sessionBase == null) {
-               this.sessionBase = this.getSessionBaseFactory().createSessionBase(ServiceLocator.getResourceFactory2(), CacheManager.shared.getStore(0), this.getSearchResults());
+               this.sessionBase = this.getSessionBaseFactory().createSessionBase(ServiceLocator.getMapRenderer(), CacheManager.shared.getView(0), this.getSearchResults());
             }
          }
       }
@@ -469,7 +472,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.carrierApnManager == null) {
                logStart("carrierApnManager");
-               this.carrierApnManager = this.getApnFactory().createResourceCodec(CacheManager.shared.getStore(14), this.getRenderer(), this.getSkin());
+               this.carrierApnManager = this.getApnFactory().createResourceCodec(CacheManager.shared.getView(14), this.getRenderer(), this.getSkin());
                logEnd("carrierApnManager");
             }
          }
@@ -490,13 +493,13 @@ public class AppContainer implements ScreenHost2 {
    public void hideLoading() {
 		try{
 	      FenvoVelApp.getInstance().initialize();
-	      FenvoVelApp.initializeStatics();
-	      ComponentCache.get(1);
-	      ComponentCache.get(2);
-	      ComponentCache.get(3);
-	      CacheManager.shared.getStore(0);
-	      CacheManager.shared.getStore(1);
-	      RecordStore store = CacheManager.shared.getStore(2);
+	      FenvoVelApp.startServices();
+	      ComponentCache.getInstance(1);
+	      ComponentCache.getInstance(2);
+	      ComponentCache.getInstance(3);
+	      CacheManager.shared.getView(0);
+	      CacheManager.shared.getView(1);
+	      RecordStore store = CacheManager.shared.getView(2);
 	      Enumeration keys = store.keys();
 	      if(keys != null) {
 	         Hashtable values = new Hashtable<>();
@@ -506,23 +509,23 @@ public class AppContainer implements ScreenHost2 {
 	         }
 	         getInstance().getRenderer().putAll(values);
 	      }
-	      CacheManager.shared.getStore(4);
-	      CacheManager.shared.getStore(6);
-	      CacheManager.shared.getStore(7);
-	      CacheManager.shared.getStore(8);
-	      CacheManager.shared.getStore(9);
-	      CacheManager.shared.getStore(10);
-	      CacheManager.shared.getStore(11);
-	      CacheManager.shared.getStore(13);
+	      CacheManager.shared.getView(4);
+	      CacheManager.shared.getView(6);
+	      CacheManager.shared.getView(7);
+	      CacheManager.shared.getView(8);
+	      CacheManager.shared.getView(9);
+	      CacheManager.shared.getView(10);
+	      CacheManager.shared.getView(11);
+	      CacheManager.shared.getView(13);
 	      // consumeRebootFlag clears the persisted flag, so only the first call after it was set
 	      // stores 0xFF under key 0.
-	      CacheManager.shared.getStore(21).put(new Integer(0), this.consumeRebootFlag());
-	      ResourceCache.get(0);
-	      ResourceCache.get(2);
-	      ResourceCache.get(4);
-	      ResourceCache.get(9);
-	      ResourceCache.get(6);
-	      ServerManager.getDefault();
+	      CacheManager.shared.getView(21).put(new Integer(0), this.consumeRebootFlag());
+	      ResourceCache.getEntry(0);
+	      ResourceCache.getEntry(2);
+	      ResourceCache.getEntry(4);
+	      ResourceCache.getEntry(9);
+	      ResourceCache.getEntry(6);
+	      ServerManager.getSessionService();
 		}catch(Throwable t){
 			
 		}
@@ -531,7 +534,7 @@ public class AppContainer implements ScreenHost2 {
    @Override
    public void onResume() {
       // Each call registers a new ResumeHandler.
-      ResourceCache.get(9).register(new ResumeHandler());
+      ResourceCache.getEntry(9).register(new ResumeHandler());
    }
 
    /**
@@ -542,9 +545,9 @@ public class AppContainer implements ScreenHost2 {
     */
    @Override
    public void onPause() {
-      SettingsRegistry.get(0);
-      SettingsRegistry.get(1);
-      SettingsRegistry.get(2);
+      SettingsRegistry.getSettings(0);
+      SettingsRegistry.getSettings(1);
+      SettingsRegistry.getSettings(2);
       Controller.getInstance().initStageOne();
       Controller.getInstance().initStageTwo();
       Controller.getInstance().initStageThree();
@@ -577,7 +580,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.byteStream == null) {
          synchronized(lock) {
             if(this.byteStream == null) {
-               this.byteStream = ServiceLocator.getSessionStoreFactory().createByteStream(CacheManager.shared.getStore(0));
+               this.byteStream = ServiceLocator.getSessionStoreFactory().createRequest(CacheManager.shared.getView(0));
             }
          }
       }
@@ -626,7 +629,7 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public BlockEncoder getStyle() {
-      return ServerManager.getSecondary();
+      return ServerManager.getSecondaryService();
    }
 
    @Override
@@ -640,6 +643,37 @@ public class AppContainer implements ScreenHost2 {
 
    public String getFullVersion() {
       return this.fullVersion;
+   }
+
+   /**
+    * The build's run state: paused while in the background, ready once started.
+    */
+   public Build2 getRunState() {
+      return ResolutionMatcher.getInstance();
+   }
+
+   /**
+    * The menu handler, told when the options menu opens and closes.
+    */
+   public ContextMenuHandler getMenuListener() {
+      return MenuKeyHandler.getInstance();
+   }
+
+   /**
+    * Listens to the phone's call state from the first call on.
+    */
+   public CallStateListener getCallState() {
+      if(this.callState == null) {
+         synchronized(lock) {
+            if(this.callState == null) {
+               this.callState = new CallStateListener(ScreenManager.instance, null);
+               TelephonyManager tm = (TelephonyManager)PersistableContext.getInstance().getContext().getSystemService(Context.TELEPHONY_SERVICE);
+               tm.listen(this.callState, PhoneStateListener.LISTEN_CALL_STATE);
+            }
+         }
+      }
+
+      return this.callState;
    }
 
    public static AppContainer getInstance() {
@@ -723,7 +757,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.keyValueStore == null) {
          synchronized(lock) {
             if(this.keyValueStore == null) {
-               this.keyValueStore = ServiceLocator.getStoreFactory().createKeyValueStore(ServiceLocator.getResourceFactory2(), CacheManager.shared.getStore(10));
+               this.keyValueStore = ServiceLocator.getStoreFactory().createStore(ServiceLocator.getMapRenderer(), CacheManager.shared.getView(10));
             }
          }
       }
@@ -732,7 +766,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    public DataStore getDisplayType2() {
-      return SettingsRegistry.get(2);
+      return SettingsRegistry.getSettings(2);
    }
 
    @Override
@@ -741,8 +775,8 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public ServiceSession createServiceSession(PreferenceStore2 store, RequestListener listener) {
-      return this.getScaleBar().createServiceSession(this, store, listener);
+   public SessionListener createRequest(PreferenceStore2 store, CellEditor listener) {
+      return this.getScaleBar().createSessionListener(this, store, listener);
    }
 
    /**
@@ -758,16 +792,16 @@ public class AppContainer implements ScreenHost2 {
     * style listener is added to the device's layer manager.
     */
    @Override
-   public Device getTheme() {
+   public MapView2 getTheme() {
       logStart("navMap");
       if(this.navMap == null) {
          synchronized(lock) {
             if(this.navMap == null) {
                ServiceLocator.getTileFactory().prepare();
-               this.navMap = ServiceLocator.getTileFactory().createDevice(this, ResourceCache.get(5), ResourceCache.get(8), ServerManager.getStore(1), NavResources.get(), this.mapWidth, this.mapHeight, 'q', 'p');
+               this.navMap = ServiceLocator.getTileFactory().createRenderer(this, ResourceCache.getEntry(5), ResourceCache.getEntry(8), ServerManager.getPrimaryService(1), NavResources.get(), this.mapWidth, this.mapHeight, 'q', 'p');
                if("cingular".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile".equalsIgnoreCase(Build2.info.carrier) || "Rogers".equalsIgnoreCase(Build2.info.carrier) || "SprintPcs".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile-UK".equalsIgnoreCase(Build2.info.carrier) || "Telcel".equalsIgnoreCase(Build2.info.carrier)) {
                   Settings settings = new Settings(this.navMap, this.navMap.getCanvas(), this.getDisplay(), this.navMap.getRenderContext(), ServiceLocator.getAppContext(), ServiceLocator.getAppContext().getDataStore());
-                  LayerManager layerManager = this.navMap.getLayerManager();
+                  PageHost layerManager = this.navMap.getLayerManager();
                   layerManager.addStyleListener(settings);
                }
             }
@@ -807,17 +841,17 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public ClientInfo getClientInfo() {
-      return ServiceLocator.getClientInfoFactory().createClientInfo(ResourceCache.get(2));
+   public SelectionListener2 getFrame() {
+      return ServiceLocator.getClientInfoFactory().createClientInfo(ResourceCache.getEntry(2));
    }
 
    @Override
-   public StatusListener getFrame() {
+   public StatusListener getDataSource() {
       if(this.trace == null) {
          synchronized(lock) {
             if(this.trace == null) {
                logStart("trace");
-               this.trace = ServiceLocator.getTraceFactory().createTrace(this.getRenderSettings(), 0x400, new String[0]);
+               this.trace = ServiceLocator.getTraceFactory().onResult(this.getRenderSettings(), 0x400, new String[0]);
                logEnd("trace");
             }
          }
@@ -833,7 +867,7 @@ public class AppContainer implements ScreenHost2 {
     * recordValue1.
     */
    @Override
-   public EventCallback getDataSource() {
+   public EventCallback getSettings() {
       if(this.cli == null) {
          synchronized(lock) {
             if(this.cli == null) {
@@ -858,14 +892,14 @@ public class AppContainer implements ScreenHost2 {
                      recordValue1 = Integer.parseInt(serverRecord.getField(1));
                   } catch (Exception e) {
                   }
-                  serverStore = ServerManager.createStore(host, port, null);
+                  serverStore = ServerManager.createService(host, port, null);
                } else {
                   recordValue1 = 255;
                   recordValue2 = 20;
                   serverStore = null;
                }
 
-               this.cli = ServiceLocator.getCliFactory().createCli(cliArg1, cliArg2, cliArg3, cliArg4, CacheManager.shared.getStore(18), serverStore, this.getLocation(), ServiceLocator.getResourceFactory2(), recordValue2, recordValue1, this.getClientInfo());
+               this.cli = ServiceLocator.getCliFactory().createBatcher(cliArg1, cliArg2, cliArg3, cliArg4, CacheManager.shared.getView(18), serverStore, this.getLocation(), ServiceLocator.getMapRenderer(), recordValue2, recordValue1, this.getFrame());
                logEnd("cli");
             }
          }
@@ -875,7 +909,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public RangeController getSettings() {
+   public RangeController getRenderer2() {
       if(this.rangeController == null) {
          synchronized(lock) {
             if(this.rangeController == null) {
@@ -919,7 +953,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.reporter == null) {
          synchronized(lock) {
             if(this.reporter == null) {
-               this.reporter = ServiceLocator.getServiceFactory2().createReporter(instance, CacheManager.shared.getStore(0));
+               this.reporter = ServiceLocator.getServiceFactory2().createReporter(instance, CacheManager.shared.getView(0));
             }
          }
       }
@@ -928,7 +962,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public GpsSourceFactory getNetwork() {
+   public SessionFactory getNetwork() {
       return ServiceLocator.getGpsSourceFactory();
    }
 
@@ -941,7 +975,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.gpsSource == null) {
                logStart("gpsSource");
-               this.gpsSource = this.getNetwork().createGpsSource(ResourceCache.get(3), this.getDisplay(), this);
+               this.gpsSource = this.getNetwork().createSession(ResourceCache.getEntry(3), this.getDisplay(), this);
                this.gpsSource.setDefaultLocation(1943286, -9913267);
                logEnd("gpsSource");
             }
@@ -952,7 +986,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public StoreFactory getInput() {
+   public ComponentFactory9 getInput() {
       return ServiceLocator.getStoreFactory();
    }
 
@@ -987,7 +1021,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public Canvas3 getNetwork2() {
+   public ZoomTables getNetwork2() {
       return this.getTheme().getCanvas();
    }
 
@@ -1000,7 +1034,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.contextProvider == null) {
                logStart("contextProvider");
-               this.contextProvider = ServiceLocator.getSessionStoreFactory().createSessionStore(this.getSkin(), this.getFrame(), CacheManager.shared.getStore(0), this);
+               this.contextProvider = ServiceLocator.getSessionStoreFactory().createSession(this.getSkin(), this.getDataSource(), CacheManager.shared.getView(0), this);
                if(ResolutionMatcher.getInstance().featureEnabled) {
                   this.contextProvider.setValue((byte)3, (byte)10, "1");
                } else {
@@ -1021,7 +1055,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.routeProvider == null) {
                logStart("routeProvider");
-               this.routeProvider = ServiceLocator.getComponentFactory2().createRouteProvider(this, ServerManager.getStore(0), ComponentCache.get(0), ResourceCache.get(1));
+               this.routeProvider = ServiceLocator.getComponentFactory2().createRouteProvider(this, ServerManager.getPrimaryService(0), ComponentCache.getInstance(0), ResourceCache.getEntry(1));
                logEnd("routeProvider");
             }
          }
@@ -1038,7 +1072,7 @@ public class AppContainer implements ScreenHost2 {
                logStart("gpsEncrypter");
                // Reads the gpsSource field directly, not through getTheme2, so it receives null if
                // no GPS source has been built yet.
-               this.gpsEncrypter = this.getStorageFactory().createValueSlots(this.getLocation(), ServerManager.getStore(8), ServiceLocator.getResourceFactory2(), this.gpsSource, this.getClientInfo());
+               this.gpsEncrypter = this.getStorageFactory().create(this.getLocation(), ServerManager.getPrimaryService(8), ServiceLocator.getMapRenderer(), this.gpsSource, this.getFrame());
                logEnd("gpsEncrypter");
             }
          }
@@ -1075,7 +1109,7 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public ResourceFactory2 getSkin() {
-      return ServiceLocator.getResourceFactory2();
+      return ServiceLocator.getMapRenderer();
    }
 
    /**
@@ -1087,7 +1121,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.displayConfig == null) {
          synchronized(lock) {
             if(this.displayConfig == null) {
-               this.displayConfig = ServiceLocator.getRegistryFactory().createObjectRegistry(ServiceLocator.getResourceFactory2(), this.getRenderer());
+               this.displayConfig = ServiceLocator.getRegistryFactory().createScreen(ServiceLocator.getMapRenderer(), this.getRenderer());
                int[] flags = this.getRenderer().getFlags();
                if("Rogers".equalsIgnoreCase(Build2.info.carrier)) {
                   flags[1] = 0;

@@ -81,14 +81,14 @@ public interface AppContext2 extends Assets {
 	/**
 	 * Left and right menus are passed as separate arrays.
 	 */
-	NavigationState2 createNavigationWithMenus(int x, String cur, MenuEntry[] left,
+	NavigationState2 createButtonBar(int x, String cur, MenuEntry[] left,
 			MenuEntry[] right);
 
 	/**
 	 * The levels, labels, availableArrays and activeArrays arrays are read in parallel, one entry
 	 * per navigation level.
 	 */
-	NavigationState2 createNavigationSet(int[] levels, String[] labels,
+	NavigationState2 createButtonBar(int[] levels, String[] labels,
 			MenuEntry[][] availableArrays, MenuEntry[][] activeArrays,
 			boolean alignRight);
 
@@ -126,7 +126,7 @@ public interface AppContext2 extends Assets {
 
 	Markable createMarkable(int size, RenderTarget[] icons);
 
-	SettingsView createSettings(TargetKey textKey, int value);
+	SettingsView createPopup(TargetKey textKey, int value);
 
 	SettingsView createSettingsPair(String text, int i, int id);
 
@@ -153,7 +153,7 @@ public interface AppContext2 extends Assets {
 
 	CountSource createCountSource(String id, String name, String label, int start);
 
-	IndexListener createIndexListener(String prefix, int start, int count,
+	IndexListener createImageButton(String prefix, int start, int count,
 			RenderTarget mask1, RenderTarget mask2, int fileIndex);
 
 	/**
@@ -161,7 +161,7 @@ public interface AppContext2 extends Assets {
 	 */
 	void setRoot(GameState view);
 
-	TextCursor createCursor(int type, int text, int x, ViewState2 value);
+	TextCursor createEvent(int type, int text, int x, ViewState2 value);
 
 	TextInputView createInput(int id, ScreenController controller);
 
@@ -197,7 +197,7 @@ public interface AppContext2 extends Assets {
 
 	RenderSink createSink(Object obj);
 
-	SettingsView createSettingsValue(String label, int pad);
+	SettingsView createPopup(String label, int pad);
 
 	SettingsView createSettingsIconsAlt(String text, RenderTarget bitmap, RenderTarget drawable,
 			int pad);
@@ -218,7 +218,7 @@ public interface AppContext2 extends Assets {
 
 	SettingsView createSettingsTitled(String title, int align);
 
-	GameState createGameStateAt(int id, int width, boolean align);
+	GameState createSeparator(int id, int width, boolean align);
 
 	TimeEntryView createTimeEntryAt(int id, String text, byte state);
 
@@ -252,4 +252,226 @@ public interface AppContext2 extends Assets {
 	RenderTarget getIconAt(int width);
 
 	void removeAt(int width);
+
+	/*
+	 * Callers reach the factories above under further names; these forward to them.
+	 */
+
+	default MenuEntry createMenuEntry(int id, String label, int index, int flags) {
+		return createEntry(id, label, index, flags);
+	}
+
+	default MenuEntry createButton(int id, String label, int index, int flags) {
+		return createEntry(id, label, index, flags);
+	}
+
+	default MenuEntry createCommand(int id, String label, int index, int flags) {
+		return createEntry(id, label, index, flags);
+	}
+
+	/** Image id in its plain variant. */
+	default RenderTarget getImage(int id) {
+		return getImage(id, 0);
+	}
+
+	default RenderTarget loadImage(int id) {
+		return getImage(id, 0);
+	}
+
+	default RenderTarget loadImage(int id, int flags) {
+		return getImage(id, flags);
+	}
+
+	default RenderTarget loadIcon(int id) {
+		return getImage(id, 0);
+	}
+
+	default RenderTarget loadIcon(int id, int flags) {
+		return getImage(id, flags);
+	}
+
+	default RenderTarget loadBadge(int id, int flags) {
+		return getImage(id, flags);
+	}
+
+	default RenderTarget getImageVariant(int id, int flags) {
+		return getImage(id, flags);
+	}
+
+	default RenderTarget getImageAt(int id, int flags) {
+		return getImage(id, flags);
+	}
+
+	default RenderTarget getRenderTarget(int id) {
+		return getImage(id, 0);
+	}
+
+	default RenderTarget getSprite(int id) {
+		return getImage(id, 0);
+	}
+
+	/** Wraps an android.graphics.Bitmap as an image. */
+	default RenderTarget wrapBitmap(Object bitmap) {
+		return getIcon(bitmap);
+	}
+
+	default RenderTarget createImage(android.graphics.Bitmap bitmap) {
+		return getIcon(bitmap);
+	}
+
+	default RenderTarget createImage(byte[] data) {
+		return decodeImage(data);
+	}
+
+	default TextMetrics getFontMetrics(int index) {
+		return getFont(index);
+	}
+
+	default TextMetrics createMetrics(int index) {
+		return getFont(index);
+	}
+
+	default TextMetrics getPaint(int index) {
+		return getFont(index);
+	}
+
+	default TextMetrics getTextPaint(int index) {
+		return getFont(index);
+	}
+
+	default TextMetrics getStyle(int index) {
+		return getFont(index);
+	}
+
+	/** A graphics context over target (an android.graphics.Canvas, or null for none yet). */
+	default RenderSink beginDraw(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink getRenderSink(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink wrap(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink wrapCanvas(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink createCanvas(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink createGraphics(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink obtain(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink obtainSink(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink acquire(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink getRenderer(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink beginFrame(Object target) {
+		return createSink(target);
+	}
+
+	default GameState createSpacer(int width, int height, boolean flag) {
+		return createSeparator(width, height, flag);
+	}
+
+	default SettingsView createSettingsView(String label, int style) {
+		return createPopup(label, style);
+	}
+
+	default SettingsView createText(String label, int style) {
+		return createPopup(label, style);
+	}
+
+	default SettingsView createTextLabel(String label, int style) {
+		return createPopup(label, style);
+	}
+
+	default SettingsView createSettingsPanel(String label, int style) {
+		return createPopup(label, style);
+	}
+
+	default SettingsView createTitledView(String title, int align) {
+		return createSettingsTitled(title, align);
+	}
+
+	default SettingsView createSettingsView(String label, RenderTarget icon, RenderTarget selected,
+			int state) {
+		return createSettingsIcons(label, icon, selected, state);
+	}
+
+	default SettingsView createView(String label, RenderTarget icon, RenderTarget selected,
+			int state) {
+		return createSettingsIcons(label, icon, selected, state);
+	}
+
+	default SettingsView createText(String label, RenderTarget icon, RenderTarget selected,
+			int state) {
+		return createSettingsIcons(label, icon, selected, state);
+	}
+
+	default ModelBinder createButton(int id, String label) {
+		return createBinderNamed(id, label);
+	}
+
+	default ToggleItem createContainer(int id, boolean enabled) {
+		return createToggleItem(id, enabled);
+	}
+
+	default ListingView createMenu(int value, boolean explicit, boolean orientation) {
+		return createListing(value, explicit, orientation);
+	}
+
+	default ListingView newListing(int value, boolean explicit, boolean orientation) {
+		return createListing(value, explicit, orientation);
+	}
+
+	default ListingView addSection(int value, boolean explicit, boolean orientation) {
+		return createListing(value, explicit, orientation);
+	}
+
+	default ListingView createListingView(int label) {
+		return getListing(label);
+	}
+
+	default ListingView newListing(int label) {
+		return getListing(label);
+	}
+
+	default NavigationState2 createButtons(int[] ids, String[] labels, MenuEntry[][] available,
+			MenuEntry[][] active, boolean alignRight) {
+		return createButtonBar(ids, labels, available, active, alignRight);
+	}
+
+	default NavigationState2 createSoftkeyBar(int[] ids, String[] labels, MenuEntry[][] available,
+			MenuEntry[][] active, boolean alignRight) {
+		return createButtonBar(ids, labels, available, active, alignRight);
+	}
+
+	default NavigationState2 createMenuGroup(int[] ids, String[] labels, MenuEntry[][] available,
+			MenuEntry[][] active, boolean alignRight) {
+		return createButtonBar(ids, labels, available, active, alignRight);
+	}
+
+	default NavigationState2 createOptions(int[] ids, String[] labels, MenuEntry[][] available,
+			MenuEntry[][] active, boolean alignRight) {
+		return createButtonBar(ids, labels, available, active, alignRight);
+	}
 }

@@ -25,7 +25,7 @@ public class AppModuleFactory {
 	
 	private ActionDispatcher uiEventListener;
 	private PlaybackControls viewModel;
-	private ModuleCallback moduleCallback;
+	private RouteController moduleCallback;
 	private Callback2 compassModule;
 	/**
 	 * Separate lock for the compass module, so creating it never waits on the other lazy getters.
@@ -42,16 +42,16 @@ public class AppModuleFactory {
 	}
 	
 	/**
-	 * Double-checked creation: the first caller builds the dispatcher once, with registerProfiler
-	 * before construction and logStart after it.
+	 * Double-checked creation: the first caller builds the dispatcher once, with logStart before
+	 * construction and logEnd after it.
 	 */
 	public ActionDispatcher getUiEventListener() {
 		 if(uiEventListener == null) {
 			synchronized (lock) {
 				if(uiEventListener == null) {
-					AppContainer.registerProfiler("uiEventListener");
-					uiEventListener = new ActionDispatcher();
 					AppContainer.logStart("uiEventListener");
+					uiEventListener = new ActionDispatcher();
+					AppContainer.logEnd("uiEventListener");
 				}
 			}
 		}
@@ -62,14 +62,14 @@ public class AppModuleFactory {
 	 * Built once from the device profile and deep-link callback current at the first call; later
 	 * calls return that same object.
 	 */
-	public ModuleCallback getModuleCallback() {
+	public RouteController getModuleCallback() {
 		if(moduleCallback == null) {
 			synchronized(lock) {
 				if(moduleCallback == null) {
-					AppContainer.registerProfiler("moduleCallback");
-					// createDataSource and createProxyScreen receive this same shared callback.
-					moduleCallback = new ModuleCallback(getDeviceProfile(), DeepLinkHandler.getInstance().getCallback());
 					AppContainer.logStart("moduleCallback");
+					// createDataSource and createProxyScreen receive this same shared callback.
+					moduleCallback = new RouteController(getDeviceProfile(), DeepLinkHandler.getInstance().getCallback());
+					AppContainer.logEnd("moduleCallback");
 				}
 			}
 		}
@@ -83,7 +83,7 @@ public class AppModuleFactory {
 		if(viewModel == null) {
 			synchronized(lock) {
 				if(viewModel == null) {
-					viewModel = ServiceLocator.getEngine().createControls(1005, "");
+					viewModel = ServiceLocator.getAppContext().createControls(1005, "");
 				}
 			}
 		}
@@ -125,8 +125,8 @@ public class AppModuleFactory {
 		ActivityHost address = ServerManager.getPrimaryService(2);
 		return new AddressSearchPanel(  AppContainer.getInstance(), 
 					address,
-					ResourceCache.getTextCache(9), 
-					ScreenManager.INSTANCE.getView(0));
+					ResourceCache.getEntry(9), 
+					ScreenManager.instance.getView(0));
 	}	
 	
 	/**
@@ -145,7 +145,7 @@ public class AppModuleFactory {
 	}
 	
 	public FolderScreen createVoiceScreen() {
-		return new FolderPresenter(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), getCallbackFactory(),
+		return new FolderPresenter(AppContainer.getInstance(), CacheManager.shared.getView(0), getCallbackFactory(),
 				ServerManager.getPrimaryService(2));
 	}
 	
@@ -169,7 +169,7 @@ public class AppModuleFactory {
 	 */
 	public RouteEventListener createTask(TaskHost taskHost) {
 		 return new NavigationScreen2(taskHost, AppContainer.getInstance(), 
-					CacheManager.GLOBAL_CACHE.getStore(0), createBrowserController());
+					CacheManager.shared.getView(0), createBrowserController());
 	}
 		
 	public PanelListener createCacheScreen() {
@@ -185,12 +185,12 @@ public class AppModuleFactory {
 
 	public DataTable createRouteScreen() {
 		return new ActionDialog(AppContainer.getInstance(), ServerManager.getPrimaryService(4), 
-								CacheManager.GLOBAL_CACHE.getStore(0));
+								CacheManager.shared.getView(0));
 	}
 
 	public ResultCallback createSearchScreen() {
-		String prefix = FenvoVelApp.getStringCache();
-		return new MapController(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), 
+		String prefix = FenvoVelApp.getVersion();
+		return new MapController(AppContainer.getInstance(), CacheManager.shared.getView(0), 
 								 ServerManager.getPrimaryService(6), prefix);
 	}
 
@@ -201,7 +201,7 @@ public class AppModuleFactory {
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
 		return new ContactPickerScreen2(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
 							getCallbackFactory(), NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(),
-							prefix, AppContainer.getInstance().getConfig()), ResourceCache.getTextCache(9));
+							prefix, AppContainer.getInstance().getConfig()), ResourceCache.getEntry(9));
 	}
 
 	public LayoutListener createMessageScreen() {
@@ -209,7 +209,7 @@ public class AppModuleFactory {
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
 		return new ContactPickerScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
 						NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(),
-						prefix, AppContainer.getInstance().getConfig()), ResourceCache.getTextCache(9));
+						prefix, AppContainer.getInstance().getConfig()), ResourceCache.getEntry(9));
 	}
 	
 	public ItemSelector createUpdateService() {
@@ -217,10 +217,10 @@ public class AppModuleFactory {
 	}
 	
 	public SessionState createMapController() {
-		return SessionState.create(CacheManager.GLOBAL_CACHE.getStore(0),AppContainer.getInstance());
+		return SessionState.create(CacheManager.shared.getView(0),AppContainer.getInstance());
 	}
 	public DialogListener createLoginService(){
-		return new MainMenuScreen(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0),
+		return new MainMenuScreen(AppContainer.getInstance(), CacheManager.shared.getView(0),
 				getCallbackFactory(), ServerManager.getPrimaryService(2));
 	}
 	
@@ -228,12 +228,12 @@ public class AppModuleFactory {
 		return ServerConfig.create(AppContainer.getInstance());
 	}
 	public ItemConsumer createSettingsScreen() {
-		return new KeySequenceHandler(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), 
+		return new KeySequenceHandler(AppContainer.getInstance(), CacheManager.shared.getView(0), 
 							ServerManager.routeSteps);
 	}
 	
 	public ParameterCache createLocationService() {
-		return ParameterCache.create(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0));
+		return ParameterCache.create(AppContainer.getInstance(), CacheManager.shared.getView(0));
 	}
 	
 	public StepView createPhoneScreen() {
@@ -241,23 +241,23 @@ public class AppModuleFactory {
 	}
 	
 	public PoiSearchView createAccountScreen() {
-		return new PoiSearchPage(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0),
+		return new PoiSearchPage(AppContainer.getInstance(), CacheManager.shared.getView(0),
 				getCallbackFactory(), ServerManager.getPrimaryService(3));
 	}
 	
 	public SensorFactory createSensorFactory() {
-		return DefaultComponentFactory.getInstance().create(SharedResources.getInstance(), ResourceCache.getTextCache(1), AppContainer.getInstance());
+		return DefaultComponentFactory.getInstance().create(SharedResources.getInstance(), ResourceCache.getEntry(1), AppContainer.getInstance());
 	}
 
 	public ScreenHost createStatusScreen() {
 		return new NavigationScreen(AppContainer.getInstance(), 
-				CacheManager.GLOBAL_CACHE.getStore(0), 
-				createNavigationCallback(), ComponentCache.getComponent(0), 
-				ResourceCache.getTextCache(1), createSensorFactory());
+				CacheManager.shared.getView(0), 
+				createNavigationCallback(), ComponentCache.getInstance(0), 
+				ResourceCache.getEntry(1), createSensorFactory());
 	}
 
 	public TimerScreen createTimerScreen() {
-		return new PlayerHandler(AppContainer.getInstance(), ComponentCache.getComponent(0), createNavigationCallback());
+		return new PlayerHandler(AppContainer.getInstance(), ComponentCache.getInstance(0), createNavigationCallback());
 	}
 
 	/**
@@ -273,47 +273,47 @@ public class AppModuleFactory {
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
-					ScreenManager.INSTANCE.getView(0), 
-					ResourceCache.getTextCache(4), 
+					ScreenManager.instance.getView(0), 
+					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else if (Build2.current.carrier.equalsIgnoreCase("Rogers")) {
 			 module = new LoginScreen(getCallbackFactory(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
-					ScreenManager.INSTANCE.getView(0), 
-					ResourceCache.getTextCache(4), 
+					ScreenManager.instance.getView(0), 
+					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else if (Build2.current.carrier.equalsIgnoreCase("SprintPcs")) {
 			 module = new GpsSettingsPage(getCallbackFactory(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
-					ScreenManager.INSTANCE.getView(0), 
-					ResourceCache.getTextCache(4), 
+					ScreenManager.instance.getView(0), 
+					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else if ("NII".equalsIgnoreCase(Build2.current.carrier)) {
 			 module = new SearchInputPanel(getCallbackFactory(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
-					ScreenManager.INSTANCE.getView(0), 
-					ResourceCache.getTextCache(4), 
+					ScreenManager.instance.getView(0), 
+					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else if ("Telcel".equalsIgnoreCase(Build2.current.carrier)) {
 			 module = new PtnVerifyPage(getCallbackFactory(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
-					ScreenManager.INSTANCE.getView(0), 
-					ResourceCache.getTextCache(4), 
+					ScreenManager.instance.getView(0), 
+					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else {
 			module = new UpdatePromptScreen(getCallbackFactory(), getDeviceProfile(), 
 					AppContainer.getInstance(), ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
-					ScreenManager.INSTANCE.getView(0), 
-					ResourceCache.getTextCache(4), 
+					ScreenManager.instance.getView(0), 
+					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		}
 		return module;
@@ -324,7 +324,7 @@ public class AppModuleFactory {
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
 		return new ContactListController(AppContainer.getInstance(), ServerManager.getPrimaryService(6),
 				NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(), prefix, AppContainer
-						.getInstance().getConfig()), ComponentCache.getComponent(4), ResourceCache
+						.getInstance().getConfig()), ComponentCache.getInstance(4), ResourceCache
 						.getTextCache(9));
 	}
 
@@ -341,8 +341,8 @@ public class AppModuleFactory {
 		// one.
 		ActivityHost activityHost = ServerManager.getPrimaryService(4);
 		return new AndroidBrowserController(AppContainer.getInstance(), activityHost, 
-								ScreenManager.INSTANCE.getView(16), 
-								ScreenManager.INSTANCE.getView(17));
+								ScreenManager.instance.getView(16), 
+								ScreenManager.instance.getView(17));
 	}
 	
 	public RouteRepository createRouteRepository() {
@@ -353,16 +353,16 @@ public class AppModuleFactory {
 	 * Despite the name, each call builds a new NavigationState, so callers never share one.
 	 */
 	public ProgressListener getCallbackFactory() {
-		return new NavigationState(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0));
+		return new NavigationState(AppContainer.getInstance(), CacheManager.shared.getView(0));
 	}
 
 	public ItemActionListener createPoiService() {
 		return new ToggleItemView(AppContainer.getInstance(), ServerManager.getPrimaryService(6), 
-								CacheManager.GLOBAL_CACHE.getStore(0), null);
+								CacheManager.shared.getView(0), null);
 	}
 	
 	public MainMenuListener createProfileService(){
-			return new MainMenuListener(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), createBrowserController());
+			return new MainMenuListener(AppContainer.getInstance(), CacheManager.shared.getView(0), createBrowserController());
 	}
 	
 	public RecentSearchCache createSpeedService() {
@@ -372,12 +372,12 @@ public class AppModuleFactory {
 	/**
 	 * Returns DeviceProfiles.getProfile() on each call and keeps nothing here.
 	 */
-	public DeviceProfile getDeviceProfile() {
+	public LocationInfo getDeviceProfile() {
 		return DeviceProfiles.getProfile();
 	}
 
 	public NavigationCallback createNavigationCallback() {
-		return new AudioMessageField(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), 
+		return new AudioMessageField(AppContainer.getInstance(), CacheManager.shared.getView(0), 
 				getCallbackFactory(), ServerManager.getPrimaryService(6));
 	}
 
@@ -387,15 +387,15 @@ public class AppModuleFactory {
 	 */
 	public NavigationModule createPositionTracker() {
 		
-			return new MapNavigationModule(AppContainer.getInstance(), ScreenManager.INSTANCE.getView(0), ServerManager
+			return new MapNavigationModule(AppContainer.getInstance(), ScreenManager.instance.getView(0), ServerManager
 					.getPrimaryService(1), createStorageService(), createRouteRepository(), getCallbackFactory());
 	}
 
 	public MapLayer createSessionService() {
 		// Both strings are read from FenvoVelApp on each call and passed to the tile layer.
-		String stringCache = FenvoVelApp.getStringCache();
+		String stringCache = FenvoVelApp.getVersion();
 		String mapLib = FenvoVelApp.getMapLib();		
-		return new MapTileLayer(AppContainer.getInstance(), CacheManager.GLOBAL_CACHE.getStore(0), 
+		return new MapTileLayer(AppContainer.getInstance(), CacheManager.shared.getView(0), 
 								getCallbackFactory(), ServerManager.getPrimaryService(6),
 								stringCache, mapLib);
 	}

@@ -35,7 +35,7 @@ public class ArrayOperand extends AbstractTarget {
   }
 
   @Override
-  public boolean canEnter(Event event, Codec codec) {
+  public boolean canEnter(Clipper event, Codec codec) {
     return false;
   }
 

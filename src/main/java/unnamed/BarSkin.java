@@ -59,9 +59,9 @@ public class BarSkin extends MapRenderer4 {
                     int yPos = e.getScreenPosition()[1];
 
                     if (e.isAlternate()) {
-                        canvas.drawImage(CommandTarget.loadImage(313, 0, localizer), xPos, yPos, CommandTarget.anchorHCenter() | CommandTarget.anchorVCenter());
+                        canvas.drawImage(resources.loadImage(313, 0, localizer), xPos, yPos, resources.getHCenterAnchor() | resources.getVCenterAnchor());
                     } else {
-                        canvas.drawImage(CommandTarget.loadImage(314, 0, localizer), xPos, yPos, CommandTarget.anchorHCenter() | CommandTarget.anchorVCenter());
+                        canvas.drawImage(resources.loadImage(314, 0, localizer), xPos, yPos, resources.getHCenterAnchor() | resources.getVCenterAnchor());
                     }
 
                     return;
@@ -89,7 +89,7 @@ public class BarSkin extends MapRenderer4 {
         int yPos = this.projection.project(coords[0], (byte) 1);
 
         // gather information about text
-        TextMetrics font = CommandTarget.getFont(5);
+        TextMetrics font = resources.loadFont(5);
         int textWidth = font.stringWidth(obj.getLabel());
         int segBleed = centerPiece.getHeight() - segment.getHeight();
         int segWidth = segment.getHeight();
@@ -110,25 +110,25 @@ public class BarSkin extends MapRenderer4 {
         int centerY = yPos - segWidth - segBleed; // top of words
         // The left cap sits entirely left of centerX; the right cap is drawn after the last
         // segment.
-        canvas.drawImage(leftEnd, centerX - leftEnd.getWidth(), centerY, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+        canvas.drawImage(leftEnd, centerX - leftEnd.getWidth(), centerY, resources.getLeftAnchor() | resources.getTopAnchor());
         int drawX = centerX;
         int i;
 
         for (i = 0; i < leftSegs; i++) {
-            canvas.drawImage(segment, drawX, centerY, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+            canvas.drawImage(segment, drawX, centerY, resources.getLeftAnchor() | resources.getTopAnchor());
             drawX += segment.getWidth();
         }
 
-        canvas.drawImage(centerPiece, drawX, centerY, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+        canvas.drawImage(centerPiece, drawX, centerY, resources.getLeftAnchor() | resources.getTopAnchor());
 
         drawX += centerPiece.getWidth();
 
         for (i = 0; i < rightSegs; i++) {
-            canvas.drawImage(segment, drawX, centerY, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+            canvas.drawImage(segment, drawX, centerY, resources.getLeftAnchor() | resources.getTopAnchor());
             drawX += segment.getWidth();
         }
 
-        canvas.drawImage(rightEnd, drawX, centerY, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+        canvas.drawImage(rightEnd, drawX, centerY, resources.getLeftAnchor() | resources.getTopAnchor());
 
         // rectangle is drawn, now draw text
         canvas.setColor(0);
@@ -139,7 +139,7 @@ public class BarSkin extends MapRenderer4 {
         // a text width of 45 gives an offset of 2.
         var subXPos = (finalWidth - textWidth) / 2;
 
-        canvas.drawString(obj.getLabel(), centerX + subXPos, centerY + (segment.getHeight() - font.getHeight() - 1) / 2, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+        canvas.drawString(obj.getLabel(), centerX + subXPos, centerY + (segment.getHeight() - font.getHeight() - 1) / 2, resources.getLeftAnchor() | resources.getTopAnchor());
     }
 
     @Override
@@ -156,15 +156,15 @@ public class BarSkin extends MapRenderer4 {
             if (inObj.getKind() == 1) {
                 // Kind 1 lifts the box by half the height of image 243. Other kinds use half the
                 // arrow height and also shift 8 pixels left.
-                bottomY -= ((CommandTarget.loadImage(243, 0, localizer).getHeight()) >> 1);
+                bottomY -= ((resources.loadImage(243, 0, localizer).getHeight()) >> 1);
 
             } else {
-                RenderTarget arrow = CommandTarget.loadImage(314, 0, localizer);
+                RenderTarget arrow = resources.loadImage(314, 0, localizer);
                 centerX -= 8;
                 bottomY -= ((arrow.getHeight()) >> 1);
             }
 
-            TextMetrics font = CommandTarget.getFont(5);
+            TextMetrics font = resources.loadFont(5);
             String label = inObj.getTitle() + " >>";
             int textWidth = font.stringWidth(label);
 
@@ -209,29 +209,29 @@ public class BarSkin extends MapRenderer4 {
             int centerX2 = centerX - altSegment.getWidth() * leftSegs - altCenter.getWidth() / 2;
 
             int centerY2 = centerY - segWidth - segBleed; // top of words
-            canvas.drawImage(altLeftEnd, centerX2 - altLeftEnd.getWidth(), centerY2, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+            canvas.drawImage(altLeftEnd, centerX2 - altLeftEnd.getWidth(), centerY2, resources.getLeftAnchor() | resources.getTopAnchor());
             int drawX = centerX2;
             int i;
 
             for (i = 0; i < leftSegs; i++) {
-                canvas.drawImage(altSegment, drawX, centerY2, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+                canvas.drawImage(altSegment, drawX, centerY2, resources.getLeftAnchor() | resources.getTopAnchor());
                 drawX += altSegment.getWidth();
             }
-            canvas.drawImage(altCenter, drawX, centerY2, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+            canvas.drawImage(altCenter, drawX, centerY2, resources.getLeftAnchor() | resources.getTopAnchor());
 
             drawX += altCenter.getWidth();
             for (i = 0; i < rightSegs; i++) {
-                canvas.drawImage(altSegment, drawX, centerY2, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+                canvas.drawImage(altSegment, drawX, centerY2, resources.getLeftAnchor() | resources.getTopAnchor());
                 drawX += altSegment.getWidth();
             }
-            canvas.drawImage(altRightEnd, drawX, centerY2, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+            canvas.drawImage(altRightEnd, drawX, centerY2, resources.getLeftAnchor() | resources.getTopAnchor());
 
             // rectangle is drawn, now draw text
             canvas.setColor(-1);
             canvas.setFont(font);
 
             int textWidth2 = (segs * altSegment.getWidth()) + altCenter.getWidth();
-            canvas.drawString(label, (textWidth2 - font.stringWidth(label)) / 2 + centerX2, centerY2 + (altSegment.getHeight() - font.getHeight() - 3) / 2, CommandTarget.anchorLeft() | CommandTarget.anchorTop());
+            canvas.drawString(label, (textWidth2 - font.stringWidth(label)) / 2 + centerX2, centerY2 + (altSegment.getHeight() - font.getHeight() - 3) / 2, resources.getLeftAnchor() | resources.getTopAnchor());
 
             // store the hit bounds of the drawn box
             hitBounds[0] = inObj.getId();
@@ -272,7 +272,7 @@ public class BarSkin extends MapRenderer4 {
                 digitFonts = new Vector<>();
 
                 for (int i = 0; i < digitFontIds.length; i++) {
-                    digitFonts.addElement(CommandTarget.loadImage(digitFontIds[i], 0, localizer));
+                    digitFonts.addElement(resources.loadImage(digitFontIds[i], 0, localizer));
                 }
             }
 
@@ -281,18 +281,18 @@ public class BarSkin extends MapRenderer4 {
             // drawn.
             int index = (digitsHighwayType) + 3 * (digits.length() - 1);
             RenderTarget img = (RenderTarget) digitFonts.elementAt(index);
-            canvas.drawImage(img, screenX, screenY, CommandTarget.anchorVCenter() | CommandTarget.anchorHCenter());
+            canvas.drawImage(img, screenX, screenY, resources.getVCenterAnchor() | resources.getHCenterAnchor());
 
-            TextMetrics font = CommandTarget.getFont(1);
+            TextMetrics font = resources.loadFont(1);
             // calculate text position
             int y;
             // Type 0 gets opaque white digits; the others get opaque black.
             canvas.setColor((digitsHighwayType) == 0 ? -1 : -16777216);
-            canvas.setFont(CommandTarget.getFont(1));
+            canvas.setFont(resources.loadFont(1));
 
             if (font.isNative()) {
                 y = screenY;
-                canvas.drawString(digits, screenX, y, CommandTarget.anchorVCenter() | CommandTarget.anchorHCenter());
+                canvas.drawString(digits, screenX, y, resources.getVCenterAnchor() | resources.getHCenterAnchor());
             } else {
                 int dy;
                 int dx;
@@ -300,11 +300,11 @@ public class BarSkin extends MapRenderer4 {
 
                 dy = img.getHeight();
 
-                dy = CommandTarget.getFont(1).getHeight();
+                dy = resources.loadFont(1).getHeight();
                 y = dy / 2 + screenY;
 
                 // draw the numbers
-                canvas.drawString(digits, (dx - CommandTarget.getFont(1).stringWidth(digits)) / 2 + screenX, y, CommandTarget.anchorVCenter() | CommandTarget.anchorHCenter());
+                canvas.drawString(digits, (dx - resources.loadFont(1).stringWidth(digits)) / 2 + screenX, y, resources.getVCenterAnchor() | resources.getHCenterAnchor());
             }
 
         } catch (Throwable t) {

@@ -56,14 +56,14 @@ public class BarView extends AbstractViewComponent implements Holder,ValueSink{
 	}
 	
 	@Override
-	public void setIndex(int i){};
+	public void setValue(int i){};
 
 	@Override
-	public void setModel(ValueHolder2 h){
+	public void setValue(ValueHolder2 h){
 		this.model = h;
 		
 		// The content view is refreshed so it reflects the new holder.
-		contentView.refresh();
+		contentView.reset();
 	}
 	
 	@Override
@@ -76,4 +76,56 @@ public class BarView extends AbstractViewComponent implements Holder,ValueSink{
 		return false;
 	}
 	
+
+    private int preferredWidth;
+    private int preferredHeight;
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 getActiveFrame(BarView o) { return o.factory; }
+    static RenderTarget getActiveImage(BarView o) { return o.activeImage; }
+    static String getBadgeImage(BarView o) { return o.title; }
+    static AppContext2 getBitmapCache(BarView o) { return o.factory; }
+    static RenderTarget getCheckIcon(BarView o) { return o.hoverImage; }
+    static Rect getContentRect(BarView o) { return o.contentRect; }
+    static AppContext2 getController(BarView o) { return o.factory; }
+    static AppContext2 getCursorFactory(BarView o) { return o.factory; }
+    static AppContext2 getFlagsA(BarView o) { return o.factory; }
+    static AppContext2 getFlagsB(BarView o) { return o.factory; }
+    static AppContext2 getFlagsC(BarView o) { return o.factory; }
+    static AppContext2 getFlagsD(BarView o) { return o.factory; }
+    static AppContext2 getFlagsE(BarView o) { return o.factory; }
+    static AppContext2 getFlagsF(BarView o) { return o.factory; }
+    static AppContext2 getFocusFrame(BarView o) { return o.factory; }
+    static AppContext2 getHoverFrameB(BarView o) { return o.factory; }
+    static AppContext2 getHoverFrameSource(BarView o) { return o.factory; }
+    static AppContext2 getIconA(BarView o) { return o.factory; }
+    static AppContext2 getIconB(BarView o) { return o.factory; }
+    static AppContext2 getIconC(BarView o) { return o.factory; }
+    static AppContext2 getIconFlagsA(BarView o) { return o.factory; }
+    static AppContext2 getIconFlagsB(BarView o) { return o.factory; }
+    static RenderTarget getIdleImage(BarView o) { return o.idleImage; }
+    static AppContext2 getLabelOwner(BarView o) { return o.factory; }
+    static String getLabelText(BarView o) { return o.label; }
+    static float getLastX(BarView o) { return o.offsetX; }
+    static LifecycleHandler getListener(BarView o) { return o.host; }
+    static AppContext2 getOverlayA(BarView o) { return o.factory; }
+    static AppContext2 getOverlayB(BarView o) { return o.factory; }
+    static int getPadding(BarView o) { return o.padding; }
+    static int getPreferredHeight(BarView o) { return o.preferredHeight; }
+    static int getPreferredWidth(BarView o) { return o.preferredWidth; }
+    static AppContext2 getPressedFrameB(BarView o) { return o.factory; }
+    static AppContext2 getPressedFrameSource(BarView o) { return o.factory; }
+    static Rect getRect(BarView o) { return o.boundsRect; }
+    static Rect getSecondRect(BarView o) { return o.touchRect; }
+    static ValueHolder2 getSource(BarView o) { return o.model; }
+    static AppContext2 getTextPaint(BarView o) { return o.factory; }
+    static AppContext2 getTextPaintOwner(BarView o) { return o.factory; }
+    static Rect getTextRect(BarView o) { return o.clipRect; }
+    static void setLastX(BarView o, float v) { o.offsetX = v; }
+    static void setLastY(BarView o, float v) { o.offsetY = v; }
+    static void setPreferredWidth(BarView o, int v) { o.preferredWidth = v; }
+    static void setPreferredHeight(BarView o, int v) { o.preferredHeight = v; }
+    static void setPressedFrame(BarView o, RenderTarget v) { o.idleImage = v; }
+    static void setHoverFrame(BarView o, RenderTarget v) { o.activeImage = v; }
+    static void setIconImage(BarView o, RenderTarget v) { o.hoverImage = v; }
 }

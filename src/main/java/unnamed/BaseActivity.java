@@ -29,7 +29,7 @@ public abstract class BaseActivity extends Activity {
         super.setContentView(view);
     }
 
-    public ViewState2 getMenuOwner() {
+    public MediaPlayer2 getMenuOwner() {
         return this.content;
     }
 
@@ -47,11 +47,11 @@ public abstract class BaseActivity extends Activity {
     public boolean onContextItemSelected(MenuItem item) {
         // With no active menu, the item goes to the handler along with the current focus and
         // content. Otherwise the active menu handles it.
-        if(MenuKeyHandler.getInstance().getActiveMenu() == null) {
+        if(MenuKeyHandler.getInstance().getMenuItems() == null) {
             return MenuKeyHandler.getInstance().onMenuItemSelected(item, this.getCurrentFocus(), this.content);
         }
 
-        return MenuKeyHandler.getInstance().handleContextItem(item);
+        return MenuKeyHandler.getInstance().onContextItemSelected(item);
     }
 
     public void onContextMenuClosed(Menu menu) {
@@ -59,8 +59,8 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo info) {
-        if(MenuKeyHandler.getInstance().getActiveMenu() != null) {
-            MenuKeyHandler.getInstance().addContextItems(menu);
+        if(MenuKeyHandler.getInstance().getMenuItems() != null) {
+            MenuKeyHandler.getInstance().onCreateMenu(menu);
         }
     }
 
@@ -106,11 +106,11 @@ public abstract class BaseActivity extends Activity {
     }
 
     public boolean onOptionsItemSelected(MenuItem item) {
-        if(MenuKeyHandler.getInstance().getActiveMenu() == null) {
+        if(MenuKeyHandler.getInstance().getMenuItems() == null) {
             if(MenuKeyHandler.getInstance().onMenuItemClick(item, this.getCurrentFocus(), this.content)) {
                 return true;
             }
-        } else if(MenuKeyHandler.getInstance().handleMenuItem(item)) {
+        } else if(MenuKeyHandler.getInstance().onMenuItemSelected(item)) {
             return true;
         }
 
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends Activity {
     public void onOptionsMenuClosed(Menu menu) {
         // The platform close runs first, and only then is the handler told the menu is gone.
         super.onOptionsMenuClosed(menu);
-        MenuKeyHandler.getInstance().onMenuDestroyed(menu);
+        MenuKeyHandler.getInstance().onDestroyMenu(menu);
     }
 
     public boolean onPrepareOptionsMenu(Menu menu) {
@@ -128,10 +128,10 @@ public abstract class BaseActivity extends Activity {
         // The menu is rebuilt on every prepare, so existing items are cleared to keep entries from
         // piling up.
         menu.clear();
-        if(MenuKeyHandler.getInstance().getActiveMenu() == null) {
+        if(MenuKeyHandler.getInstance().getMenuItems() == null) {
             MenuKeyHandler.getInstance().addMenuItems(menu, this.getCurrentFocus(), this.content);
         } else {
-            MenuKeyHandler.getInstance().addOptionsItems(menu);
+            MenuKeyHandler.getInstance().onPrepareMenu(menu);
         }
 
         // Always true, so the menu is allowed to show.

@@ -60,7 +60,7 @@ public abstract class BaseComponent implements Drawable3 {
    * @param i The x.
    * @param j The y.
    */
-  public abstract void drawContent(CanvasGraphics renderer, int i, int j);
+  public abstract void drawContent(RenderSink renderer, int i, int j);
 
   /**
    * Onscreen flag changed.
@@ -90,7 +90,7 @@ public abstract class BaseComponent implements Drawable3 {
    * @param y The vertical location.
    */
   @Override
-  public void drawIfEnabled(CanvasGraphics graphics, int x, int y) {
+  public void drawIfEnabled(RenderSink graphics, int x, int y) {
     // Content is drawn only while enabled; the position is passed through unchanged.
     if (enabled) {
       drawContent(graphics, x, y);

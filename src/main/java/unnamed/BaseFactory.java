@@ -34,7 +34,7 @@ public abstract class BaseFactory implements ResourceFactory2 {
      * The callback is not used; this behaves exactly as createFlagged().
      */
     @Override
-    public ObjectStore createFlaggedWith(int strategy, boolean removeAfterGet, Callback callback) {
+    public ObjectStore createFlaggedWith(int strategy, boolean removeAfterGet, ByteSource4 callback) {
         return createFlagged(strategy, removeAfterGet);
     }
 

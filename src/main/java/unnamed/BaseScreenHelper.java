@@ -4,11 +4,14 @@ public abstract class BaseScreenHelper {
     public EventHandler2 mapView;
     public AbstractScreenController context;
     public ScreenHost2 resources;
+    // Subclasses read the host under this name too
+    public ScreenHost2 ActivityHost;
     public EventHandler3 listener;
 
     public BaseScreenHelper(AbstractScreenController controller, ScreenHost2 resources, EventHandler3 listener) {
         this.context = controller;
         this.resources = resources;
+        this.ActivityHost = resources;
         this.listener = listener;
     }
 

@@ -12,7 +12,7 @@ import java.util.Vector;
  * Font read from packed glyph data. Each drawn glyph becomes a bitmap that is cached by character,
  * size, rotation and color.
  */
-public class BitmapFont implements FontMetrics {
+public class BitmapFont implements TextMetrics {
 
 	/**
 	 * Returns the index of the nearest entry in pixelSizes, which must be ascending, and ties go
@@ -53,13 +53,13 @@ public class BitmapFont implements FontMetrics {
 	 * lock so two threads build it only once. A failed load is not cached, so it is tried again on
 	 * the next call.
 	 */
-	public static FontMetrics load(int i, BitmapCache fontCache, BitmapCache glyphCache, StringTable stringtable, Alignment alignment)
+	public static TextMetrics load(int i, ObjectStore fontCache, ObjectStore glyphCache, StringTable stringtable, AppContext2 alignment)
 	{
-			FontMetrics font;
+			TextMetrics font;
 			try
 			{
 				Integer integer = new Integer(i);
-				font = (FontMetrics)fontCache.get(integer);
+				font = (TextMetrics)fontCache.get(integer);
 				if(font == null)
 				{
 					if(i == 14)
@@ -93,7 +93,7 @@ public class BitmapFont implements FontMetrics {
 	}
 
 	@Override
-	public Object getNativeFont() {
+	public Object getFont() {
 		return null;
 	}
 
@@ -117,7 +117,7 @@ public class BitmapFont implements FontMetrics {
 	}
 
 	@Override
-	public void drawChar(char c, int x, int y, int rotate, Canvas3 mycanvas, boolean flag)
+	public void drawChar(char c, int x, int y, int rotate, RenderSink mycanvas, boolean flag)
 	{
 			// Normalizes the rotation to the range 0 to 359.
 			for(; rotate < 0; rotate += 360);
@@ -292,7 +292,7 @@ public class BitmapFont implements FontMetrics {
 	 * Always reads the same asset whatever sz is. Any failure sets size to -1, so load() discards
 	 * the font.
 	 */
-	public BitmapFont(int sz, BitmapCache mycache, StringTable stringtable, Alignment alignment)
+	public BitmapFont(int sz, ObjectStore mycache, StringTable stringtable, AppContext2 alignment)
 			throws Exception
 			{
 				this.alignment = alignment;
@@ -480,7 +480,7 @@ public class BitmapFont implements FontMetrics {
 	}
 
 	@Override
-	public boolean isNativeFont() {
+	public boolean isBold() {
 		return false;
 	}
 
@@ -513,7 +513,7 @@ public class BitmapFont implements FontMetrics {
 	public String characters;
 	public byte charWidths[];
 	public Vector pixelData[];
-	private Alignment alignment;
+	private AppContext2 alignment;
 	private int size;
-	private BitmapCache cache;
+	private ObjectStore cache;
 }

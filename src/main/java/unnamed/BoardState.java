@@ -6,7 +6,7 @@ package unnamed;
 public interface BoardState {
     public int findIndex(int value, PlaybackState state);
 
-    public void setRoot(CommandTarget target);
+    public void setRoot(DataStream target);
 
     public void addWithFlag(PlaybackState state, boolean flag,
                                        Surface surface);

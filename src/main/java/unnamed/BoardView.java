@@ -16,9 +16,9 @@ public class BoardView implements PageHost {
         public TextInputView overlay;
         private Request2 request;
         public int level = 1;
-        private Image boardImage = null;
-        private Image dynamicImage = null;
-        private Image backgroundImage = null;
+        private RenderTarget boardImage = null;
+        private RenderTarget dynamicImage = null;
+        private RenderTarget backgroundImage = null;
         private int backgroundWidth = 0;
         private int backgroundHeight = 0;
         private DefaultCanvas transform;
@@ -99,7 +99,7 @@ public class BoardView implements PageHost {
         private MapContext session;
         private Buffer codec;
         private Geometry zoomModel;
-        private DrawContext assets;
+        private Assets assets;
         private StringTable strings;
         private GeometryHelper geometry;
         private int gridSpriteId;
@@ -136,7 +136,7 @@ public class BoardView implements PageHost {
          * This draws a digit centred in a fixed-width slot over an icon. It returns the x of the
          * next slot, one pixel after this one. When draw is false it only measures.
          */
-        private int drawIconSlot(int value, int x, int y, FontMetrics font, Canvas3 canvas, int color, Image icon, int iconHeight, int slotWidth, boolean draw) {
+        private int drawIconSlot(int value, int x, int y, TextMetrics font, RenderSink canvas, int color, RenderTarget icon, int iconHeight, int slotWidth, boolean draw) {
                 if(draw) {
                         canvas.setColor(color);
                         canvas.setFont(font);
@@ -153,7 +153,7 @@ public class BoardView implements PageHost {
         /**
          * This returns the x just past the text plus one pixel, whether or not it draws.
          */
-        private int drawTextSlot(String text, int x, int y, FontMetrics font, Canvas3 canvas, int color, boolean draw) {
+        private int drawTextSlot(String text, int x, int y, TextMetrics font, RenderSink canvas, int color, boolean draw) {
                 if(draw) {
                         canvas.setColor(color);
                         canvas.setFont(font);
@@ -169,7 +169,7 @@ public class BoardView implements PageHost {
          */
         private TextInputView findOverlay(ItemGroup group) {
                 for(int i = group.size() - 1; i >= 0; --i) {
-                        Component child = group.get(i);
+                        GameState child = group.get(i);
                         if(child instanceof TextInputView) {
                                 return (TextInputView)child;
                         }
@@ -195,13 +195,13 @@ public class BoardView implements PageHost {
                                 this.backgroundWidth = frame.image.getWidth();
                                 this.backgroundHeight = frame.image.getHeight();
                                 if(this.backgroundImage != null) {
-                                        this.backgroundImage.dispose();
+                                        this.backgroundImage.release();
                                 }
 
                                 this.backgroundImage = this.assets.createImage(this.backgroundWidth, this.backgroundHeight);
                         }
 
-                        this.backgroundImage.getGraphics().drawImage(frame.image, 0, 0, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                        this.backgroundImage.getRenderSink().drawImage(frame.image, 0, 0, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
                         frame.image = this.backgroundImage;
                 }
 
@@ -211,8 +211,8 @@ public class BoardView implements PageHost {
          * Here x is a sprite id and y holds the anchor flags. The anchor bits also choose the
          * position: the right edge or the middle for x, the bottom or the middle for y.
          */
-        private void drawAnchoredSprite(Canvas3 canvas, int x, int y) {
-                Image sprite = this.assets.getSprite(x, 0, this.strings);
+        private void drawAnchoredSprite(RenderSink canvas, int x, int y) {
+                RenderTarget sprite = this.assets.getSprite(x, 0, this.strings);
                 if(sprite != null) {
                         int posX = 0;
                         if((this.assets.getAnchorRight() & y) != 0) {
@@ -232,7 +232,7 @@ public class BoardView implements PageHost {
                 }
         }
 
-        private void drawDecoration(Canvas3 canvas, Position position) {
+        private void drawDecoration(RenderSink canvas, Position position) {
                 if(position instanceof IconPosition) {
                         this.drawCornerIcon(canvas);
                 } else if(position instanceof BlankPosition) {
@@ -243,7 +243,7 @@ public class BoardView implements PageHost {
          * All underlays are drawn before any main drawing, so no item's base covers another item's
          * body.
          */
-        private void renderBoard(Canvas3 canvas, boolean translate) {
+        private void renderBoard(RenderSink canvas, boolean translate) {
                 boolean animated;
                 if(this.request != null) {
                         animated = this.request.isAnimated();
@@ -400,7 +400,7 @@ public class BoardView implements PageHost {
                                 CalloutObject candidate = (CalloutObject)layerItems.elementAt(i);
                                 int labelX = candidate.getScreenPosition()[0];
                                 int labelY = candidate.getScreenPosition()[1];
-                                Image markerSprite = this.assets.getSprite(314, 0, this.strings);
+                                RenderTarget markerSprite = this.assets.getSprite(314, 0, this.strings);
                                 int halfWidth = markerSprite.getWidth() / 2;
                                 int halfHeight = markerSprite.getHeight() / 2;
                                 // Kind 2 has a single hit rectangle. Every other kind fills the
@@ -488,7 +488,7 @@ public class BoardView implements PageHost {
 
         }
 
-        private void drawOverlay(Canvas3 canvas) {
+        private void drawOverlay(RenderSink canvas) {
                 this.overlay.drawMarker(canvas, this.markerX, this.markerY);
         }
 
@@ -496,7 +496,7 @@ public class BoardView implements PageHost {
          * Each arrow is drawn only while its zoom direction is still open. arrowWidth and
          * arrowHeight come from the last arrow drawn, and the pointer hit tests rely on them.
          */
-        private void drawZoomButtons(Canvas3 canvas, boolean animated) {
+        private void drawZoomButtons(RenderSink canvas, boolean animated) {
                 if(this.arrowsEnabled) {
                         int width = this.getViewWidth();
                         int maxLevel = Geometry.levels.length - 1;
@@ -509,7 +509,7 @@ public class BoardView implements PageHost {
                         }
 
                         if(this.level > minLevel) {
-                                Image leftArrow = this.assets.getSprite(this.leftArrowId, 0, this.strings);
+                                RenderTarget leftArrow = this.assets.getSprite(this.leftArrowId, 0, this.strings);
                                 if(leftArrow != null) {
                                         this.arrowWidth = leftArrow.getWidth();
                                         this.arrowHeight = leftArrow.getHeight();
@@ -518,7 +518,7 @@ public class BoardView implements PageHost {
                         }
 
                         if(this.level < maxLevel) {
-                                Image rightArrow = this.assets.getSprite(this.rightArrowId, 0, this.strings);
+                                RenderTarget rightArrow = this.assets.getSprite(this.rightArrowId, 0, this.strings);
                                 if(rightArrow != null) {
                                         this.arrowWidth = rightArrow.getWidth();
                                         this.arrowHeight = rightArrow.getHeight();
@@ -562,15 +562,15 @@ public class BoardView implements PageHost {
          * The score line is drawn only when the overlay did not draw it itself. A badge is centred
          * at the bottom, with the level range and labels drawn over it.
          */
-        private void drawScoreLine(Canvas3 canvas) {
+        private void drawScoreLine(RenderSink canvas) {
                 if(!this.overlay.drawScore(canvas)) {
-                        Image badge = this.assets.getSprite(308, 0, this.strings);
+                        RenderTarget badge = this.assets.getSprite(308, 0, this.strings);
                         int viewWidth = this.getViewWidth();
                         int viewHeight = this.getViewHeight();
                         // - binds tighter than >>, so this is (viewWidth - badgeWidth) / 2.
                         canvas.drawImage(badge, viewWidth - badge.getWidth() >> 1, viewHeight - 2 - badge.getHeight(), this.assets.getAnchorTop() | this.assets.getAnchorLeft());
-                        FontMetrics font = this.assets.getFont(2);
-                        Image digit = this.assets.getSprite(315, 0, this.strings);
+                        TextMetrics font = this.assets.getFont(2);
+                        RenderTarget digit = this.assets.getSprite(315, 0, this.strings);
                         int digitHeight = digit.getHeight();
                         int digitWidth = digit.getWidth();
                         int x = 0;
@@ -597,17 +597,17 @@ public class BoardView implements PageHost {
          * The icon sits 5 pixels right of the left arrow if that sprite exists, otherwise 5 pixels
          * from the edge.
          */
-        private void drawCornerIcon(Canvas3 canvas) {
+        private void drawCornerIcon(RenderSink canvas) {
                 int left = 5;
                 if(this.assets.getSprite(this.leftArrowId, 0, this.strings) != null) {
                         left = this.assets.getSprite(this.leftArrowId, 0, this.strings).getWidth() + 5 + 5;
                 }
 
-                Image icon = this.assets.getSprite(230, 0, this.strings);
+                RenderTarget icon = this.assets.getSprite(230, 0, this.strings);
                 canvas.drawImage(icon, left, 5, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
         }
 
-        private void drawOverlayBadge(Canvas3 canvas) {
+        private void drawOverlayBadge(RenderSink canvas) {
                 if(this.badgeCount > 0) {
                         this.overlay.drawBadge(canvas, this.badgeIndex, this.badgeCount);
                 }
@@ -622,7 +622,7 @@ public class BoardView implements PageHost {
          * A non-empty message wins over the bonus label. Nothing is drawn when both are empty or
          * when the overlay drew the text itself.
          */
-        private void drawMessage(Canvas3 canvas) {
+        private void drawMessage(RenderSink canvas) {
                 StringTable table = this.assets.getStringTable();
                 String text;
                 if(this.message != null && this.message.length() > 0) {
@@ -634,9 +634,9 @@ public class BoardView implements PageHost {
                 }
 
                 if(text != null && text.length() > 0 && !this.overlay.drawMessage(canvas, text)) {
-                        FontMetrics font = canvas.getFont();
+                        TextMetrics font = canvas.getFont();
                         int color = canvas.getColor();
-                        Image background = this.assets.getSprite(206, 0, this.strings);
+                        RenderTarget background = this.assets.getSprite(206, 0, this.strings);
                         int backgroundWidth = background.getWidth();
                         int backgroundHeight = background.getHeight();
                         // Drawing is clipped to the background sprite, and font and color are
@@ -668,14 +668,14 @@ public class BoardView implements PageHost {
         /**
          * Sprite 200 is used for half mode and 201 otherwise. Only one row is drawn.
          */
-        private void drawGrid(Canvas3 canvas) {
+        private void drawGrid(RenderSink canvas) {
                 if(((GameBoardView)this.zoomModel).isHalf()) {
                         this.gridSpriteId = 200;
                 } else {
                         this.gridSpriteId = 201;
                 }
 
-                Image sprite = this.assets.getSprite(this.gridSpriteId, 0, this.strings);
+                RenderTarget sprite = this.assets.getSprite(this.gridSpriteId, 0, this.strings);
                 if(sprite != null && this.gridHeight > 0 && sprite.getWidth() > 0 && sprite.getHeight() > 0) {
                         // The column count rounds up. Example: a 240-pixel view with a 32-pixel
                         // sprite gives 239 / 32 + 1 = 8 columns, covering 256 pixels.
@@ -702,10 +702,10 @@ public class BoardView implements PageHost {
         /**
          * The top border needs gridHeight > 0. The bottom border also shows when there are badges.
          */
-        private void drawBorders(Canvas3 canvas) {
+        private void drawBorders(RenderSink canvas) {
                 int count;
                 if(this.gridHeight > 0) {
-                        Image topBorder = this.assets.getSprite(214, 0, this.strings);
+                        RenderTarget topBorder = this.assets.getSprite(214, 0, this.strings);
                         if(topBorder != null && topBorder.getWidth() > 0 && topBorder.getHeight() > 0) {
                                 count = (this.getViewWidth() - 1) / topBorder.getWidth() + 1;
 
@@ -716,7 +716,7 @@ public class BoardView implements PageHost {
                 }
 
                 if(this.gridHeight > 0 || this.badgeCount > 0) {
-                        Image bottomBorder = this.assets.getSprite(212, 0, this.strings);
+                        RenderTarget bottomBorder = this.assets.getSprite(212, 0, this.strings);
                         if(bottomBorder != null && bottomBorder.getWidth() > 0 && bottomBorder.getHeight() > 0) {
                                 int top = this.getViewHeight() - bottomBorder.getHeight();
                                 count = (this.getViewWidth() - 1) / bottomBorder.getWidth() + 1;
@@ -894,7 +894,7 @@ public class BoardView implements PageHost {
                                         this.dynamicElements.addElement(item);
                                         break;
                                 case 19: {
-                                        BadgeObject badge = (BadgeObject)item;
+                                        ConfigSource badge = (ConfigSource)item;
                                         int x = badge.getRawX();
                                         int y = badge.getRawY();
                                         int[] point = new int[2];
@@ -982,7 +982,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public void paint(Canvas3 graphics3) {
+        public void paint(RenderSink graphics3) {
                 long start = System.currentTimeMillis();
                 // These counters measure a single paint.
                 TileRenderer.segmentCount = 0;
@@ -1023,12 +1023,12 @@ public class BoardView implements PageHost {
                                 // When buffering is on and the overlay sits in a visible Form,
                                 // only the cached board image, the zoom arrows and the status icon
                                 // are drawn, and the method returns at once.
-                                if(this.overlay != null && this.overlay instanceof Component) {
-                                        ItemGroup parent = ((Component)this.overlay).getParent();
+                                if(this.overlay != null && this.overlay instanceof GameState) {
+                                        ItemGroup parent = ((GameState)this.overlay).getParent();
                                         if(parent instanceof Form && ((Form)parent).isVisible()) {
                                                 if(this.boardImage == null) {
                                                         this.boardImage = this.assets.createImage(this.overlay.getWidth(), this.overlay.getHeight());
-                                                        Canvas3 imageGraphics = this.boardImage.getGraphics();
+                                                        RenderSink imageGraphics = this.boardImage.getRenderSink();
                                                         imageGraphics.setColor(animated?this.zoomModel.getBackgroundA():this.zoomModel.getBackgroundB());
                                                         imageGraphics.fillRect(0, 0, this.overlay.getWidth(), this.overlay.getHeight());
                                                 }
@@ -1039,7 +1039,7 @@ public class BoardView implements PageHost {
                                                 }
 
                                                 if(Settings.drawStatusOnCache && this.request != null && this.request.showsStatusIcon()) {
-                                                        Image statusIcon = this.assets.getSprite(236, 0, this.strings);
+                                                        RenderTarget statusIcon = this.assets.getSprite(236, 0, this.strings);
                                                         if(statusIcon != null) {
                                                                 graphics3.drawImage(statusIcon, this.getViewWidth() - statusIcon.getWidth() - 10, this.getViewHeight() - statusIcon.getHeight() - 10, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
                                                         }
@@ -1065,11 +1065,11 @@ public class BoardView implements PageHost {
                                         graphics3.setColor(-1);
                                         graphics3.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
                                 } else {
-                                        Canvas3 target;
+                                        RenderSink target;
                                         if(MapContext.useBuffer) {
                                                 if(this.boardImage == null || this.boardImage.getWidth() != this.getViewWidth() || this.boardImage.getHeight() != this.getViewHeight()) {
                                                         if(this.boardImage != null) {
-                                                                this.boardImage.dispose();
+                                                                this.boardImage.release();
                                                                 this.boardImage = null;
                                                         }
 
@@ -1078,7 +1078,7 @@ public class BoardView implements PageHost {
 
                                                 // If image creation returned null, rendering falls
                                                 // back to drawing straight onto the screen.
-                                                target = this.boardImage != null?this.boardImage.getGraphics():graphics3;
+                                                target = this.boardImage != null?this.boardImage.getRenderSink():graphics3;
                                         } else {
                                                 target = graphics3;
                                         }
@@ -1096,7 +1096,7 @@ public class BoardView implements PageHost {
                         if(MapContext.useBuffer) {
                                 if(this.boardImage == null) {
                                         this.boardImage = this.assets.createImage(this.getViewWidth(), this.getViewHeight());
-                                        Canvas3 imageGraphics = this.boardImage.getGraphics();
+                                        RenderSink imageGraphics = this.boardImage.getRenderSink();
                                         imageGraphics.setColor(animated?this.zoomModel.getBackgroundA():this.zoomModel.getBackgroundB());
                                         imageGraphics.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
                                 }
@@ -1139,7 +1139,7 @@ public class BoardView implements PageHost {
                                                 // dynamic items are drawn again, so nothing from the
                                                 // previous frame remains.
                                                 this.dynamicImage.setRgb(this.pixelCache, width, height);
-                                                Canvas3 dynamicGraphics = this.dynamicImage.getGraphics();
+                                                RenderSink dynamicGraphics = this.dynamicImage.getRenderSink();
                                                 Vector dynamicItems = new Vector(50);
 
                                                 for(int i = 0; i < this.dynamicElements.size(); ++i) {
@@ -1249,7 +1249,7 @@ public class BoardView implements PageHost {
 
                         if(!this.suppressRender) {
                                 if(this.request != null && this.request.showsStatusIcon()) {
-                                        Image statusIcon = this.assets.getSprite(236, 0, this.strings);
+                                        RenderTarget statusIcon = this.assets.getSprite(236, 0, this.strings);
                                         if(statusIcon != null) {
                                                 graphics3.drawImage(statusIcon, this.getViewWidth() - statusIcon.getWidth() - 10, this.getViewHeight() - statusIcon.getHeight() - 10, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
                                         }
@@ -1288,8 +1288,8 @@ public class BoardView implements PageHost {
                         if(!this.suppressRender && this.selected != null) {
                                 boolean drawSelected;
                                 // Outside game mode the selected item keeps its callout only while
-                                // input is active and the item is a BadgeObject.
-                                if(this.request != null && !this.request.isGameActive() && (!this.isInputActive() || !(this.selected instanceof BadgeObject))) {
+                                // input is active and the item is a ConfigSource.
+                                if(this.request != null && !this.request.isGameActive() && (!this.isInputActive() || !(this.selected instanceof ConfigSource))) {
                                         this.renderer.clearCallout();
                                         drawSelected = false;
                                 } else {
@@ -1341,7 +1341,7 @@ public class BoardView implements PageHost {
         /**
          * The labels follow the same limits as the zoom arrows. getY() returns the current level.
          */
-        public void drawSideLabels(Canvas3 canvas, String leftText, String rightText) {
+        public void drawSideLabels(RenderSink canvas, String leftText, String rightText) {
                 int maxLevel = Geometry.levels.length - 1;
                 int minLevel;
                 if(this.scroller != null) {
@@ -1353,7 +1353,7 @@ public class BoardView implements PageHost {
 
                 // If no arrow has been drawn yet, the width comes from the left arrow sprite.
                 if(this.arrowWidth == 0) {
-                        Image leftArrow = this.assets.getSprite(this.leftArrowId, 0, this.strings);
+                        RenderTarget leftArrow = this.assets.getSprite(this.leftArrowId, 0, this.strings);
                         if(leftArrow != null) {
                                 this.arrowWidth = leftArrow.getWidth();
                         }
@@ -1861,7 +1861,7 @@ public class BoardView implements PageHost {
 
                         // A press within 30 pixels of a selected badge marks hovering, so the
                         // following drag is not turned into a pan.
-                        if(Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof BadgeObject) {
+                        if(Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof ConfigSource) {
                                 int[] pos = this.selected.getScreenPosition();
                                 int posX = pos[0];
                                 int posY = pos[1];
@@ -1927,8 +1927,8 @@ public class BoardView implements PageHost {
                                         }
                                 }
 
-                                if(bestIndex != -2 && inside && this.overlay != null && this.overlay instanceof Component) {
-                                        Form form = (Form)((Component)this.overlay).getParent();
+                                if(bestIndex != -2 && inside && this.overlay != null && this.overlay instanceof GameState) {
+                                        Form form = (Form)((GameState)this.overlay).getParent();
                                         ActionListener listener = form.getActionListener();
                                         if(listener != null && bestIndex > -1) {
                                                 Event slotEvent = ((EventFactory)this.assets).createEvent(2, this.assets.getSlotCommand() + bestIndex, 0, form);
@@ -1958,8 +1958,8 @@ public class BoardView implements PageHost {
                                 int bottom = this.renderer.getButtonBounds()[4];
                                 if(this.dragX <= right && this.dragX >= left && this.dragY <= bottom && this.dragY >= top) {
                                         int slot = this.renderer.getButtonBounds()[0] - 1;
-                                        if(this.overlay != null && this.overlay instanceof Component) {
-                                                Form form = (Form)((Component)this.overlay).getParent();
+                                        if(this.overlay != null && this.overlay instanceof GameState) {
+                                                Form form = (Form)((GameState)this.overlay).getParent();
                                                 ActionListener listener = form.getActionListener();
                                                 if(listener != null && bestIndex > -1) {
                                                         Event slotEvent = ((EventFactory)this.assets).createEvent(2, this.assets.getSlotCommand() + slot, 0, form);
@@ -1970,14 +1970,14 @@ public class BoardView implements PageHost {
                                                 }
                                         }
                                 }
-                        } else if(!Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof BadgeObject) {
+                        } else if(!Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof ConfigSource) {
                                 int[] pos = this.selected.getScreenPosition();
                                 int posX = pos[0];
                                 int posY = pos[1];
                                 // Without calloutOnRelease, a touch within 25 pixels of the
                                 // selected badge fires the badge command straight away.
-                                if(this.dragX > posX - 25 && this.dragY > posY - 25 && this.dragX < posX + 25 && this.dragY < posY + 25 && this.overlay != null && this.overlay instanceof Component) {
-                                        Form form = (Form)((Component)this.overlay).getParent();
+                                if(this.dragX > posX - 25 && this.dragY > posY - 25 && this.dragX < posX + 25 && this.dragY < posY + 25 && this.overlay != null && this.overlay instanceof GameState) {
+                                        Form form = (Form)((GameState)this.overlay).getParent();
                                         ActionListener listener = form.getActionListener();
                                         if(listener != null) {
                                                 return listener.handleEvent(((EventFactory)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
@@ -2014,14 +2014,14 @@ public class BoardView implements PageHost {
                                         }
                                 }
 
-                                if(Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof BadgeObject) {
+                                if(Settings.calloutOnRelease && this.isInputActive() && Settings.touchScreen && this.selected instanceof ConfigSource) {
                                         int[] pos = this.selected.getScreenPosition();
                                         int posX = pos[0];
                                         int posY = pos[1];
                                         // On release, the badge command fires when the touch is
                                         // within 30 pixels of the selected badge.
-                                        if(this.dragX > posX - 30 && this.dragY > posY - 30 && this.dragX < posX + 30 && this.dragY < posY + 30 && this.overlay != null && this.overlay instanceof Component) {
-                                                Form form = (Form)((Component)this.overlay).getParent();
+                                        if(this.dragX > posX - 30 && this.dragY > posY - 30 && this.dragX < posX + 30 && this.dragY < posY + 30 && this.overlay != null && this.overlay instanceof GameState) {
+                                                Form form = (Form)((GameState)this.overlay).getParent();
                                                 ActionListener listener = form.getActionListener();
                                                 if(listener != null) {
                                                         return listener.handleEvent(((EventFactory)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
@@ -2082,19 +2082,19 @@ public class BoardView implements PageHost {
                         this.badgeCount = 0;
                         this.arrowsEnabled = this.defaultArrowsEnabled;
                         if(this.boardImage != null) {
-                                this.boardImage.dispose();
+                                this.boardImage.release();
                         }
 
                         this.boardImage = null;
                         if(this.dynamicImage != null) {
-                                this.dynamicImage.dispose();
+                                this.dynamicImage.release();
                         }
 
                         this.dynamicImage = null;
                         this.selected = null;
                         this.previousState = null;
                         if(this.backgroundImage != null) {
-                                this.backgroundImage.dispose();
+                                this.backgroundImage.release();
                         }
 
                         this.backgroundImage = null;

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class BufferConfig extends BaseNode
+public class BufferConfig extends OptionRecord
 {
 	public boolean enabled7 = false;
 	public int tileWidth = 64;
@@ -9,7 +9,7 @@ public class BufferConfig extends BaseNode
 	public int cacheSize = 64;
 	public boolean debug = false;
 	public boolean verbose = false;
-	public Image layout;
+	public RenderTarget layout;
 	public boolean dirty = false;
 	
 	@Override

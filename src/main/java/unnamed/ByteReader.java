@@ -11,5 +11,11 @@ public interface ByteReader {
 
     void close() throws IOException;
 
+    /**
+     * The 4-byte little-endian int at offset of data.
+     */
+    static int readInt(byte[] data, int offset) {
+        return (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8 | (data[offset + 2] & 0xFF) << 16 | data[offset + 3] << 24;
+    }
 
 }

@@ -47,11 +47,11 @@ public class CacheRequest extends AbstractConnection implements StatProvider {
 		this.startTime = System.currentTimeMillis();
 		this.operation = operation;
 		if (this.client.getSettings() != null) {
-			this.client.getSettings().dispatch((byte) 2, (byte) 0, (short) 1, this.operation, null);
+			this.client.getSettings().onEvent((byte) 2, (byte) 0, (short) 1, this.operation, null);
 		}
 		// The timeout is 120000 ms (two minutes). The priority is narrowed to a byte, so values
 		// above 127 wrap negative.
-		Playable request = this.client.getLocation().send(requestType, payload, handler, this.channel, 120000L, false, null, (byte) priority);
+		Playable request = this.client.getLocation().encodeBytesWithFlag(requestType, payload, handler, this.channel, 120000L, false, null, (byte) priority);
 		this.trackRequest(request);
 		return request;
 	}

@@ -6,6 +6,7 @@ import android.telephony.TelephonyManager;
 public class CallStateListener extends PhoneStateListener {
     public final ScreenManager owner;
 	private SelectionListener callback;
+	private boolean inCall;
 
     public CallStateListener(ScreenManager screenManager, SelectionListener callback) {
         owner = screenManager;
@@ -14,6 +15,7 @@ public class CallStateListener extends PhoneStateListener {
 
 	@Override
 	public void onCallStateChanged(int state, String incomingNumber) {
+		inCall = state != TelephonyManager.CALL_STATE_IDLE;
 		// Only the idle state is reported, always as 0; other states are ignored, and a null
 		// callback is allowed.
 		switch(state) {
@@ -26,5 +28,10 @@ public class CallStateListener extends PhoneStateListener {
 		default:
 			break;
 		}
+	}
+
+	/** True while a call rings or is taken, which is what sends the app to the background. */
+	public boolean isDropped() {
+		return inCall;
 	}
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Invalidation refreshes the given view through ControlPanelView.refreshView.
  */
 public class CancelAction
- implements Invalidatable {
+ implements Runnable {
 
    public final ControlPanelView target;
 
@@ -14,7 +14,7 @@ public class CancelAction
    }
 
    @Override
-   public void invalidate() {
+   public void run() {
       ControlPanelView.refreshView(this.target);
    }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Forwards invalidation to the image view fixed at construction.
  */
-public class CanvasRefresher implements Invalidatable {
+public class CanvasRefresher implements Runnable {
     public final FocusableImageView target;
 
     public CanvasRefresher(FocusableImageView view) {
@@ -11,7 +11,7 @@ public class CanvasRefresher implements Invalidatable {
     }
 
     @Override
-    public void invalidate() {
+    public void run() {
         this.target.invalidate();
     }
 }

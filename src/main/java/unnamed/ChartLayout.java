@@ -3,32 +3,32 @@ package unnamed;
 public class ChartLayout extends SelectableGroup {
     private SettingsView leftLabel = null;
     private SettingsView rightLabel = null;
-    private Clickable extraBar = null;
+    private Holder extraBar = null;
     private SpacerItem layoutDelegate = null;
     private SettingsView headerRow;
     private SettingsView titleRow;
     private int startIndex;
     private int count;
-    private Clickable primaryBar;
-    private Clickable secondaryBar;
+    private Holder primaryBar;
+    private Holder secondaryBar;
     private int extraMode;
 
     /**
      * Labels exist only when startIndex >= 0 and count > 0, with image 250; otherwise image 251 is
      * used and leftLabelOf and rightLabelOf return null.
      */
-    public ChartLayout(int index, Alignment appContext, MessageFormatter formatter, int count, int startIndex, int extraMode, StringTable strings) {
+    public ChartLayout(int index, AppContext2 appContext, MessageFormatter formatter, int count, int startIndex, int extraMode, DataStore strings) {
         super(index, appContext);
-        Image lineImage = appContext.getImage(252);
+        RenderTarget lineImage = appContext.getImage(252);
 
         this.headerRow = appContext.createLabel(strings.get(5012), 0);
-        this.titleRow = appContext.createView(formatter.format(startIndex, false), (Image)null, (Image)null, 0);
+        this.titleRow = appContext.createView(formatter.format(startIndex, false), (RenderTarget)null, (RenderTarget)null, 0);
         this.titleRow.setAnchor(appContext.anchorLeft() | appContext.anchorTop());
         this.addChild(this.headerRow);
 
         this.startIndex = startIndex;
         this.count = count;
-        Image barImage;
+        RenderTarget barImage;
         if(startIndex >= 0 && count > 0) {
             barImage = appContext.getImage(250);
             this.leftLabel = appContext.createLabel(formatter.format(0, true), 0);
@@ -64,15 +64,15 @@ public class ChartLayout extends SelectableGroup {
     public static SettingsView leftLabelOf(ChartLayout layout) { return layout.leftLabel; }
     public static SettingsView rightLabelOf(ChartLayout layout) { return layout.rightLabel; }
     public static SettingsView headerRowOf(ChartLayout layout) { return layout.headerRow; }
-    public static Clickable primaryBarOf(ChartLayout layout) { return layout.primaryBar; }
-    public static Clickable secondaryBarOf(ChartLayout layout) { return layout.secondaryBar; }
+    public static Holder primaryBarOf(ChartLayout layout) { return layout.primaryBar; }
+    public static Holder secondaryBarOf(ChartLayout layout) { return layout.secondaryBar; }
     public static int startIndexOf(ChartLayout layout) { return layout.startIndex; }
     public static int countOf(ChartLayout layout) { return layout.count; }
     public static SettingsView titleRowOf(ChartLayout layout) { return layout.titleRow; }
-    public static Clickable extraBarOf(ChartLayout layout) { return layout.extraBar; }
+    public static Holder extraBarOf(ChartLayout layout) { return layout.extraBar; }
     public static int extraModeOf(ChartLayout layout) { return layout.extraMode; }
 
-    @Override public void drawContent(Canvas3 canvas) {}
+    @Override public void drawContent(RenderSink canvas) {}
 
     @Override
     public int getTag() { return this.layoutDelegate.getLeftInset() + this.layoutDelegate.getRightInset() + this.primaryBar.getTag(); }

@@ -163,7 +163,7 @@ public class ChunkDecoder implements Decoder {
 	}
 
 	@Override
-	public ParseResult parseCommand(CommandTarget provider) {
+	public ParseResult parseCommand(DataStream provider) {
 		final int kind = (int) provider.getValue(0);
 		final long timestamp = provider.getValue(1);
 		final int level = (int) provider.getValue(2);
@@ -217,7 +217,7 @@ public class ChunkDecoder implements Decoder {
 				result.setStatus(-1);
 				return result;
 			}
-			final BadgeObject[] parts = new BadgeObject[partCount];
+			final ConfigSource[] parts = new ConfigSource[partCount];
 			for (int i = 0; i < partCount; ++i) {
 				final UnitData bookData = (UnitData) pool.createHandler(store);
 				parts[i] = bookData;

@@ -17,7 +17,7 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 		if (bodyLen < 0) {
 			return false;
 		}
-		final BufferOps bo = BaseFactory.lock.getInstance();
+		final BufferOps bo = BaseFactory.getInstance();
 		byte[] ha = new byte[4];
 		int l = readFully(is, ha, 0, 4);
 		if (l == -1) {
@@ -60,23 +60,23 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 					}
 					long t3 = System.currentTimeMillis();
 					if (!this.closed) {
-						encoder.load(b);
-						this.header.onData(encoder, true);
+						encoder.setPayload(b);
+						this.callback.attachOrReplace(encoder, true);
 					}
 					long t4 = System.currentTimeMillis();
 					long th = t2 - t1;
 					long td = t3 - t2;
 					long tq = t4 - t3;
-					if (options != null) {
+					if (logger != null) {
 					}
-					if (this.header != null && !this.closed) {
+					if (this.callback != null && !this.closed) {
 						byte p = (byte) (s * 100 / bodyLen);
-						this.header.onProgress((byte) 4, p, this.config);
+						this.callback.handleEvent((byte) 4, p, this.config);
 					}
 				}
 			}
-			if (this.header != null && !this.closed) {
-				this.header.onProgress((byte) 4, (byte) 100, this.config);
+			if (this.callback != null && !this.closed) {
+				this.callback.handleEvent((byte) 4, (byte) 100, this.config);
 			}
 		} else { // Single
 			byte[] b;
@@ -104,11 +104,11 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 				}
 			}
 			if (!this.closed) {
-				this.encoder.load(b);
-				this.header.onData(encoder, false);
+				this.encoder.setPayload(b);
+				this.callback.attachOrReplace(encoder, false);
 			}
-			if (this.header != null && !this.closed) {
-				this.header.onProgress((byte) 4, (byte) 100, this.config);
+			if (this.callback != null && !this.closed) {
+				this.callback.handleEvent((byte) 4, (byte) 100, this.config);
 			}
 		}
 		return true;
@@ -133,7 +133,7 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 	}
 
 	public boolean readMessage(InputStream is) throws Exception {
-		final BufferOps bo = BaseFactory.lock.getInstance();
+		final BufferOps bo = BaseFactory.getInstance();
 		long t1 = System.currentTimeMillis();
 		byte[] ha = new byte[4];
 		if (readFully(is, ha, 0, 4) != 4) {
@@ -144,7 +144,7 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 		boolean r = readPayload(is, bodyLen);
 		long t2 = System.currentTimeMillis();
 		long dt = t2 - t1;
-		if (options != null) {
+		if (logger != null) {
 		}
 		return r;
 	}
@@ -157,14 +157,14 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 				result = 1;
 				return result;
 			}
-			if (header != null) header.onProgress((byte) 2, (byte) 0, this.config);
+			if (callback != null) callback.handleEvent((byte) 2, (byte) 0, this.config);
 
-			if (cancelHandler != null) {
-				cancelHandler.send(header, encoder, this.output, continuous);
-			} else if (!source.usesRawProtocol()) { // HTTP
+			if (streamHandler != null) {
+				streamHandler.write(callback, encoder, this.output, continuous);
+			} else if (endpoint.isLocked()) { // HTTP
 				int bodyLen = this.buffer.length;
-				String path = "/" + source.getDirectory() + "/" +  source.getFileName();
-				String req = "POST " + path + " HTTP/1.1\n" + "Host: " + source.getHost() + "\n" + "Content-Length: "
+				String path = "/" + endpoint.getPhone() + "/" +  endpoint.getAddress();
+				String req = "POST " + path + " HTTP/1.1\n" + "Host: " + endpoint.getUserName() + "\n" + "Content-Length: "
 						+ bodyLen + "\n" + "\n";
 				byte[] h = req.getBytes();
 				this.output.write(h);
@@ -172,16 +172,16 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 			} else {
 				writePacket(this.output, this.buffer);
 			}
-			if (header != null) header.onProgress((byte) 2, (byte) 100, this.config);
-			if (header != null) header.onProgress((byte) 3, (byte) 0, this.config);
+			if (callback != null) callback.handleEvent((byte) 2, (byte) 100, this.config);
+			if (callback != null) callback.handleEvent((byte) 3, (byte) 0, this.config);
 
-			if (cancelHandler != null ? !cancelHandler.receive(header, encoder, this.input, -1, continuous)
-					: !source.usesRawProtocol() ? !readHttpResponse(this.input) : !readMessage(this.input)) {
+			if (streamHandler != null ? !streamHandler.read(callback, encoder, this.input, -1, continuous)
+					: endpoint.isLocked() ? !readHttpResponse(this.input) : !readMessage(this.input)) {
 				result = 4;
 				this.ok = false;
 			}
 		} catch (Exception e) {
-			if (this.options != null) {
+			if (this.logger != null) {
 			}
 			this.ok = false;
 			throw e;

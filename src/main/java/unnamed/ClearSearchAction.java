@@ -4,14 +4,14 @@ package unnamed;
  * Clears the search by calling updateAndShow with an empty string and false.
  */
 public class ClearSearchAction implements Invalidatable {
-    public final SuggestionPopup owner;
+    public final Dialog2 owner;
 
-    public ClearSearchAction(SuggestionPopup owner) {
+    public ClearSearchAction(Dialog2 owner) {
         this.owner = owner;
     }
 
     @Override
     public void execute() {
-        SuggestionPopup.updateAndShow(owner, "", false);
+        owner.showSuggestions("", false);
     }
 }

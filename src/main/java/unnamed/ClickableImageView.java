@@ -13,7 +13,7 @@ import android.widget.ImageView;
  * Image view for a PopupBubble. It shows primaryIcon while focused and secondaryIcon otherwise,
  * and routes input to MenuKeyHandler first.
  */
-public class ClickableImageView extends ImageView implements Snapshotter {
+public class ClickableImageView extends ImageView implements Drawable2 {
    public final PopupBubble model;
 
    public ClickableImageView(PopupBubble bubble, boolean focusable, Context context) {
@@ -82,7 +82,7 @@ public class ClickableImageView extends ImageView implements Snapshotter {
    public void onDraw(Canvas canvas) {
       super.onDraw(canvas);
       // The shared sink is pointed at this canvas on every draw.
-      RenderSink sink = PopupBubble.getHostValue(this.model).getRenderSink((Rect)null);
+      RenderSink sink = this.model.factory.getRenderSink((Rect)null);
       sink.setCanvas(canvas);
       sink.setColor(this.model.getTextColor(PopupBubble.isRedrawing(this.model)));
       // Disabled views draw text in grey unless a redraw is pending.

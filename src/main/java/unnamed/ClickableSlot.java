@@ -19,12 +19,12 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 	public RenderTarget idleState = null;
 
 	@Override
-	public void setSelectedIndex(int selIndex) {
+	public void setValue(int selIndex) {
 		selectedIndex = selIndex;
 	}
 
 	@Override
-	public void setItem(ValueHolder2 item) {
+	public void setValue(ValueHolder2 item) {
 		this.item = item;
 		// A null item clears the field but leaves the current content on screen.
 		if (null != this.item) {
@@ -84,7 +84,7 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 		// A width-2 message for the active id is retargeted to this slot and rewritten to width
 		// 54, and false is returned.
 		if (2 == msg.getWidth()
-				&& AppContext.getActiveId() == msg.getHeight()) {
+				&& factory.getActiveId() == msg.getHeight()) {
 			msg.setTarget(this);
 			msg.setAnchor(getEntry());
 			msg.setWidth(54);
@@ -101,7 +101,7 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 			setContent(dragState);
 			view.reset();
 			if (null != this.getHost()) {
-				TextCursor clipCommand = AppContext.createEvent(
+				TextCursor clipCommand = factory.createEvent(
 						54, selectedIndex, 1, null);
 				clipCommand.setTarget(this);
 				// The command is sent only when the host is a MediaPlayer2, and then its target is

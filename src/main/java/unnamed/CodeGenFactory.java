@@ -21,7 +21,7 @@ public interface CodeGenFactory {
 	/**
 	 * Differs from createDataStreamFromCall only by the extra retPorts array.
 	 */
-	DataStream createDataStreamFromMethod(
+	DataStream buildStream(
 			ResourceFactory2 parentFact,
 			int portLen,
 			String[] portPattern,
@@ -32,7 +32,7 @@ public interface CodeGenFactory {
 			PlaybackState link
 	);
 	
-	DataStream createDataStreamFromCall(
+	DataStream buildStream(
 			ResourceFactory2 parentFact,
 			int portLen,
 			String[] portPattern,
@@ -52,7 +52,7 @@ public interface CodeGenFactory {
 			PreferenceStore2 parentSet,
 			CellEditor parentEditor);
 	
-	ItemMeasurer createItemMeasurer(
+	LayoutContext createItemMeasurer(
 			ScreenHost2 main,
 			PreferenceStore2 parentSet,
 			CellEditor parentEditor);

@@ -56,7 +56,7 @@ public class CommandHandler {
 			Object value = argument(args, 2);
 			BaseSetting setting = catalog.getRecordByName(category);
 			if (setting != null) {
-				setting.put(settingName, value);
+				setting.setProperty(settingName, value);
 			}
 			// The catalog is marked ready even when the category is not found.
 			catalog.setReady(true);

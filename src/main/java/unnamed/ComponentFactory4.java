@@ -10,5 +10,5 @@ public interface ComponentFactory4 {
             Lifecycle runtime,
             ContextProvider compileContext);
     PreferenceStore2 createElementWith(String content, String identifier, String languageVersion, String onFailCallback, boolean rootHandler, boolean preservePosition);
-    ElementWrapper wrap(PreferenceStore2 handler);
+    StreamReader wrap(PreferenceStore2 handler);
 }

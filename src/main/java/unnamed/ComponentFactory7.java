@@ -1,26 +1,26 @@
 package unnamed;
 
 /**
- * All four methods take an id and an Alignment. createRow alone takes no PageHost, and only
+ * All four methods take an id and an AppContext2. createRow alone takes no PageHost, and only
  * createAnimation takes a ProfileCallback.
  */
-public interface ComponentFactory7 extends ViewFactory3 {
+public interface ComponentFactory7 extends ConnectionSource {
 
     LinkedNode createTable(int dialogId, PageHost activity,
-                                               ProgressIndicator loadingProgress,
-                                               PanelState panelStateHolder,
-                                               Alignment align);
+                                               Progress loadingProgress,
+                                               Updatable panelStateHolder,
+                                               AppContext2 align);
 
     ClipSource createAnimation(int animationId, PageHost activity, 
                                                  ProfileCallback callback, NavigationState2 gesture, 
-                                                 Alignment align);
+                                                 AppContext2 align);
 
-    View2 createRow(int animationId, 
-                                     ProgressIndicator loadingProgress, 
-                                     Alignment align,
-                                     PanelState panelStateHolder);
+    ValueCallback createRow(int animationId, 
+                                     Progress loadingProgress, 
+                                     AppContext2 align,
+                                     Updatable panelStateHolder);
 
     PinnableItem createCell(int dialogId, PageHost activity,
                                                 TextTarget webView, NavigationState2 gesture,
-                                                Alignment align);
+                                                AppContext2 align);
 }

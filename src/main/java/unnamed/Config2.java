@@ -83,4 +83,22 @@ public interface Config2
 	public String getDescription();
 	
 	public void setItems(Vector p0);
+
+	public void setHint(String p0);
+
+	public void setNote(String p0);
+
+	// sets the name that getTitle returns
+	public void setTag(String p0);
+
+	// the same members under the names the contact screens use
+	public default long getId() { return getTimeout(); }
+
+	public default String getName() { return getTitle(); }
+
+	public default void setName(String name) { setTag(name); }
+
+	public default byte getType() { return getStyle(); }
+
+	public default DataStream writeTo(DataStream sink) { return convert(sink); }
 }

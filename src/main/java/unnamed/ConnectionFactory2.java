@@ -12,7 +12,7 @@ public class ConnectionFactory2 implements ConnectionSource {
 	private Context context;
 
 	@Override
-	public Session createSession(int capacity, AppContext2 config) {
+	public ProfileCallback createSession(int capacity, AppContext2 config) {
 		return new MarqueeTextPanel(capacity, this.context, config);
 	}
 

@@ -27,8 +27,8 @@ public class ContentView extends ComponentGroup implements DisplayListener
     public      String   headline;
     public      String   footer;
     
-    public  Image        leftIcon                 = null;
-    public  Image        rightIcon                = null;
+    public  RenderTarget        leftIcon                 = null;
+    public  RenderTarget        rightIcon                = null;
 
     public String   distanceText;
     public String   label;
@@ -48,20 +48,20 @@ public class ContentView extends ComponentGroup implements DisplayListener
     public int             distance;
     public int             priority;
 
-    public Command titleFont = EventCodes.CODE_11007;
-    public Command subtitleFont = EventCodes.CODE_11008;
+    public ValueHolder2 titleFont = EventCodes.CODE_11007;
+    public ValueHolder2 subtitleFont = EventCodes.CODE_11008;
 
-    public  Image                   primaryIcon;
-    public  Image                   secondaryIcon;
+    public  RenderTarget                   primaryIcon;
+    public  RenderTarget                   secondaryIcon;
 
     /**
-     * Field initializers run after super(...) returns, so these read objCache as the superclass
+     * Field initializers run after super(...) returns, so these read factory as the superclass
      * constructor left it.
      */
-    private  FontMetrics               queryPaint           = objCache.getFont(13);
-    private  FontMetrics               detailPaint          = objCache.getFont(8);
-    private FontMetrics               subtitlePaint        = objCache.getFont(8);
-    private FontMetrics               footerPaint          = objCache.getFont(8);
+    private  TextMetrics               queryPaint           = factory.getFont(13);
+    private  TextMetrics               detailPaint          = factory.getFont(8);
+    private TextMetrics               subtitlePaint        = factory.getFont(8);
+    private TextMetrics               footerPaint          = factory.getFont(8);
 
     private int                            paddingEnd;
 
@@ -94,12 +94,12 @@ public class ContentView extends ComponentGroup implements DisplayListener
     public Rect extraBounds = new Rect();
     
     
-    private Image imageRes;
+    private RenderTarget imageRes;
     
     
-    public ContentView(int id, Progress owner8, Context context, Alignment objCache, Updatable callback)
+    public ContentView(int id, Progress owner8, Context context, AppContext2 factory, Updatable callback)
     {
-        super(id, context, objCache);
+        super(id, context, factory);
         this.owner8 = owner8;
 
         this.view = new MapView3(this, context);
@@ -107,12 +107,12 @@ public class ContentView extends ComponentGroup implements DisplayListener
         // textHelper and imageRes must be set before layoutBounds, because the layout reads
         // imageRes for imageBounds.
         this.orientation = getOrientationValue();
-        this.textHelper = new PointProvider(this, "", context, objCache);
+        this.textHelper = new PointProvider(this, "", context, factory);
         
         if(isLarge)
-            imageRes = objCache.getImage(20097);
+            imageRes = factory.getImage(20097);
         else
-            imageRes = objCache.getImage(20098);
+            imageRes = factory.getImage(20098);
 
         this.callback = callback;
 
@@ -148,7 +148,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
             strengthPercent = 100;
         }
 
-        textHelper.setLevels(strengthPercent, percent);
+        textHelper.setFill(strengthPercent, percent);
     }
 
     @Override
@@ -174,8 +174,8 @@ public class ContentView extends ComponentGroup implements DisplayListener
         String secondTitle,
         int level,
         int priority,
-        Image primaryIcon,
-        Image secondaryIcon,
+        RenderTarget primaryIcon,
+        RenderTarget secondaryIcon,
         int percent,
         boolean loading, 
         boolean isFocused,
@@ -201,7 +201,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
         updateIndicator(distance, percent);
 
         this.distance = distance;
-        this.distanceText = objCache.getCalendar().getFormatter().format((long) distance);
+        this.distanceText = factory.getCalendar().getFormatter().format((long) distance);
         this.label = subtitle;
         this.secondaryText = secondTitle;
         this.priority = priority;
@@ -226,7 +226,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
      * Draws the text before the first space as one image per character, then a unit image for the
      * rest. Text without a space draws nothing.
      */
-    public void drawDigits(Canvas3 g, String distTextStr, int x, int y, boolean bigSize)
+    public void drawDigits(RenderSink g, String distTextStr, int x, int y, boolean bigSize)
     {
         int idx = distTextStr.indexOf(" ");
 
@@ -256,86 +256,86 @@ public class ContentView extends ComponentGroup implements DisplayListener
 
                 }
 
-                Image digit;
+                RenderTarget digit;
 
                 switch (val)
                 {
                     case 0:
                     {
-                        digit = objCache.getImage(bigSize ? 20062 : 20082);
+                        digit = factory.getImage(bigSize ? 20062 : 20082);
                         break;
                     }
 
                     case 1:
                     {
-                        digit = objCache.getImage(bigSize ? 20063 : 20083);
+                        digit = factory.getImage(bigSize ? 20063 : 20083);
                         break;
                     }
 
                     case 2:
                     {
-                        digit = objCache.getImage(bigSize ? 20064 : 20084);
+                        digit = factory.getImage(bigSize ? 20064 : 20084);
                         break;
                     }
 
                     case 3:
                     {
-                        digit = objCache.getImage(bigSize ? 20065 : 20085);
+                        digit = factory.getImage(bigSize ? 20065 : 20085);
                         break;
                     }
 
                     case 4:
                     {
-                        digit = objCache.getImage(bigSize ? 20066 : 20086);
+                        digit = factory.getImage(bigSize ? 20066 : 20086);
                         break;
                     }
 
                     case 5:
                     {
-                        digit = objCache.getImage(bigSize ? 20067 : 20087);
+                        digit = factory.getImage(bigSize ? 20067 : 20087);
                         break;
                     }
 
                     case 6:
                     {
-                        digit = objCache.getImage(bigSize ? 20068 : 20088);
+                        digit = factory.getImage(bigSize ? 20068 : 20088);
                         break;
                     }
 
                     case 7:
                     {
-                        digit = objCache.getImage(bigSize ? 20069 : 20089);
+                        digit = factory.getImage(bigSize ? 20069 : 20089);
                         break;
                     }
 
                     case 8:
                     {
-                        digit = objCache.getImage(bigSize ? 20070 : 20090);
+                        digit = factory.getImage(bigSize ? 20070 : 20090);
                         break;
                     }
 
                     case 9:
                     {
-                        digit = objCache.getImage(bigSize ? 20071 : 20091);
+                        digit = factory.getImage(bigSize ? 20071 : 20091);
                         break;
                     }
 
                     case -1:
                     {
-                        digit = objCache.getImage(bigSize ? 20072 : 20092);
+                        digit = factory.getImage(bigSize ? 20072 : 20092);
                         break;
                     }
 
                     default:
                     {
-                        digit = objCache.getImage(bigSize ? 20072 : 20092);
+                        digit = factory.getImage(bigSize ? 20072 : 20092);
                         break;
                     }
                 }
 
                 if (digit != null)
                 {
-                    g.drawImage(digit, x, y, objCache.getHorizontalFlags() | objCache.getVerticalFlags());
+                    g.drawImage(digit, x, y, factory.getHorizontalFlags() | factory.getVerticalFlags());
                     // Characters are laid left to right by image width; a null image is skipped
                     // without moving x.
                     x += digit.getWidth();
@@ -345,36 +345,36 @@ public class ContentView extends ComponentGroup implements DisplayListener
             // Fixed gap between the number and the unit: 15 px large, 10 px small.
             x += bigSize ? 15 : 10;
 
-            StringTable bundle = objCache.getStringTable();
+            DataStore bundle = factory.getDataStore();
 
-            Image unit = null;
+            RenderTarget unit = null;
             // The unit must match string entry 800, 801, 802 or 803 exactly; any other suffix
             // draws no unit image.
             String dim = distTextStr.substring(idx + 1);
 
             if (bundle.getString(800).equals(dim))
             {
-                unit = objCache.getImage(bigSize ? 20074 : 20094);
+                unit = factory.getImage(bigSize ? 20074 : 20094);
             }
             else if (bundle.getString(801).equals(dim))
             {
-                unit = objCache.getImage(bigSize ? 20076 : 20096);
+                unit = factory.getImage(bigSize ? 20076 : 20096);
             }
             else if (bundle.getString(802).equals(dim))
             {
-                unit = objCache.getImage(bigSize ? 20075 : 20095);
+                unit = factory.getImage(bigSize ? 20075 : 20095);
             }
             else if (bundle.getString(803).equals(dim))
             {
-                unit = objCache.getImage(bigSize ? 20073 : 20093);
+                unit = factory.getImage(bigSize ? 20073 : 20093);
             }
 
             if (unit != null)
             {
                 // Lines the unit's bottom up with the bottom of the digit 9 image of the same
                 // size.
-                int offY = objCache.getImage(bigSize ? 20071 : 20091).getHeight() - unit.getHeight();
-                g.drawImage(unit, x, offY + y, objCache.getHorizontalFlags() | objCache.getVerticalFlags());
+                int offY = factory.getImage(bigSize ? 20071 : 20091).getHeight() - unit.getHeight();
+                g.drawImage(unit, x, offY + y, factory.getHorizontalFlags() | factory.getVerticalFlags());
             }
         }
     }
@@ -385,9 +385,9 @@ public class ContentView extends ComponentGroup implements DisplayListener
         this.isLarge = showImage;
         
         if(isLarge)
-            imageRes = objCache.getImage(20097);
+            imageRes = factory.getImage(20097);
         else
-            imageRes = objCache.getImage(20098);
+            imageRes = factory.getImage(20098);
 
         if(updatePane)
             view.reset();
@@ -504,7 +504,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
     {
         this.hoverIndex = progress;
         
-        this.textHelper.setValue(progress);
+        this.textHelper.setMode(progress);
     }
     
     public void layoutBounds()
@@ -521,12 +521,12 @@ public class ContentView extends ComponentGroup implements DisplayListener
             layoutLandscape();
         }
 
-        Image openArrow;
+        RenderTarget openArrow;
         int reserve = 0;
 
         if (this.owner8 != null && this.owner8.getMode() == 1)
         {
-            openArrow = objCache.getImage(42);
+            openArrow = factory.getImage(42);
 
             if (openArrow != null)
             {
@@ -543,7 +543,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
         if (DisplaySettings.getInstance().isCompact())
         {
             // Only compact mode gets end padding: image 658's width plus 5.
-            this.paddingEnd = objCache.getImage(658).getWidth() + 5;
+            this.paddingEnd = factory.getImage(658).getWidth() + 5;
         }
     }
     
@@ -576,7 +576,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
     private void layoutPortrait()
     {
         int[] screenSize = getScreenSize();
-        Image titleMarker = ResolverRegistry.getInstance().resolve(subtitleFont);
+        RenderTarget titleMarker = ResolverRegistry.getInstance().resolve(subtitleFont);
 
         this.contentBounds.left = 0;
         this.contentBounds.top = 0;
@@ -587,11 +587,11 @@ public class ContentView extends ComponentGroup implements DisplayListener
 
         if (DisplaySettings.getInstance().isCompact())
         {
-            // Image 658 is loaded only to measure its width, then leftIcon goes back to null. A
+            // RenderTarget 658 is loaded only to measure its width, then leftIcon goes back to null. A
             // leftIcon set by the caller is measured directly.
             if (this.leftIcon == null)
             {
-                this.leftIcon = objCache.getImage(658);
+                this.leftIcon = factory.getImage(658);
                 padding = 10 + this.leftIcon.getWidth();
                 
                 this.leftIcon = null;
@@ -677,7 +677,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
     private void layoutLandscape()
     {
         int[] screenSize = getScreenSize();
-        Image titleMarker = ResolverRegistry.getInstance().resolve(subtitleFont);
+        RenderTarget titleMarker = ResolverRegistry.getInstance().resolve(subtitleFont);
         
         this.contentBounds.left = 0;
         this.contentBounds.top = 0;
@@ -748,4 +748,70 @@ public class ContentView extends ComponentGroup implements DisplayListener
         }
     }
 
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 getBadgeHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getBadgeSource(ContentView o) { return o.factory; }
+    static Progress getBadgeState(ContentView o) { return o.owner8; }
+    static AppContext2 getBadgeVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getBannerStrings(ContentView o) { return o.factory; }
+    static AppContext2 getBodyHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getBodyVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getBoxMetrics(ContentView o) { return o.factory; }
+    static AppContext2 getBoxMetricsB(ContentView o) { return o.factory; }
+    static int getCachedOrientation(ContentView o) { return o.orientation; }
+    static Updatable getCallback(ContentView o) { return o.callback; }
+    static AppContext2 getContentHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getContentVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getDetailHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getDetailVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getFooterStrings(ContentView o) { return o.factory; }
+    static AppContext2 getGpsFont(ContentView o) { return o.factory; }
+    static AppContext2 getGpsHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getGpsVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getHeadingFont(ContentView o) { return o.factory; }
+    static AppContext2 getHeadingHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getHeadingVAlign(ContentView o) { return o.factory; }
+    static PointProvider getHintMarkup(ContentView o) { return o.textHelper; }
+    static AppContext2 getHostA(ContentView o) { return o.factory; }
+    static AppContext2 getIconHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getIconVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getInfoRowFont(ContentView o) { return o.factory; }
+    static AppContext2 getInfoStrings(ContentView o) { return o.factory; }
+    static TextMetrics getLabelFont(ContentView o) { return o.footerPaint; }
+    static AppContext2 getLabelHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getLabelVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getLeftIconHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getLeftIconSet(ContentView o) { return o.factory; }
+    static AppContext2 getLeftIconVAlign(ContentView o) { return o.factory; }
+    static int getMargin(ContentView o) { return o.paddingEnd; }
+    static AppContext2 getPalette(ContentView o) { return o.factory; }
+    static AppContext2 getPrimaryIconHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getPrimaryIconVAlign(ContentView o) { return o.factory; }
+    static TextMetrics getQueryFont(ContentView o) { return o.queryPaint; }
+    static AppContext2 getQueryHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getQueryVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getRenderer(ContentView o) { return o.factory; }
+    static AppContext2 getRightIconHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getRightIconSet(ContentView o) { return o.factory; }
+    static AppContext2 getRightIconVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getSecondaryIconHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getSecondaryIconVAlign(ContentView o) { return o.factory; }
+    static RenderTarget getSecondaryImage(ContentView o) { return o.imageRes; }
+    static AppContext2 getSecondaryImageHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getSecondaryImageVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getStrings(ContentView o) { return o.factory; }
+    static AppContext2 getSymbolHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getSymbolSource(ContentView o) { return o.factory; }
+    static AppContext2 getSymbolVAlign(ContentView o) { return o.factory; }
+    static TextMetrics getTitleFont(ContentView o) { return o.subtitlePaint; }
+    static AppContext2 getTitleHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getTitleStyle(ContentView o) { return o.factory; }
+    static AppContext2 getTitleVAlign(ContentView o) { return o.factory; }
+    static AppContext2 getTopBannerHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getTopBannerVAlign(ContentView o) { return o.factory; }
+    static TextMetrics getTopBarFont(ContentView o) { return o.detailPaint; }
+    static AppContext2 getTopBarHAlign(ContentView o) { return o.factory; }
+    static AppContext2 getTopBarVAlign(ContentView o) { return o.factory; }
+    static boolean isBusy(ContentView o) { return o.isLarge; }
+    static void setOrientation(ContentView o, int v) { o.orientation = v; }
 }

@@ -93,9 +93,9 @@ public abstract class ContextMenuHandler
     return false;
   }
 
-  public abstract void onCreateContextMenu(Menu menu, View v, MediaPlayer2 c);
+  public abstract void addMenuItems(Menu menu, View v, MediaPlayer2 c);
 
-  public abstract boolean onMenuItemClicked(MenuItem item, View v, MediaPlayer2 c);
+  public abstract boolean onMenuItemClick(MenuItem item, View v, MediaPlayer2 c);
   
   public boolean onContextItemSelected(MenuItem item)
   {
@@ -122,7 +122,7 @@ public abstract class ContextMenuHandler
     return false;
   }
 
-  public abstract boolean onContextItemClicked(MenuItem item, View v, MediaPlayer2 c);
+  public abstract boolean onMenuItemSelected(MenuItem item, View v, MediaPlayer2 c);
   
   public void onMenuClosed(Menu menu)
   {
@@ -167,10 +167,19 @@ public abstract class ContextMenuHandler
     }
   }
 
-  public abstract MenuEntry[] getMenuItemsFor(MediaPlayer2 v);
+  public abstract MenuEntry[] buildDefaultItems(MediaPlayer2 v);
   public boolean canShow() { return true; }
   
   public MenuEntry[] getMenuItems() { return menuItems; }
+
+  // Set while the activity's options menu shows; popups stay hidden meanwhile.
+  private boolean menuShown;
+
+  public void onMenuOpened() { menuShown = true; }
+
+  public void onMenuClosed() { menuShown = false; }
+
+  public boolean isActive() { return menuShown; }
   
 
   public boolean allowsContextMenu() { return true; }

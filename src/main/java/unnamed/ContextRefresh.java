@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ContextRefresh implements Invalidatable {
+public class ContextRefresh implements Runnable {
     public final SoftKeyBar host;
 
     public ContextRefresh(SoftKeyBar host) {
@@ -11,7 +11,7 @@ public class ContextRefresh implements Invalidatable {
      * host.getView() must be an ImageBitmapView, or the cast throws ClassCastException.
      */
     @Override
-    public void refreshCurrent() {
+    public void run() {
         ((ImageBitmapView)host.getView()).reset();
     }
     

@@ -37,8 +37,8 @@ public class ControlButtonView extends ImageView implements Snapshotter
       if (entry != null)
       {
          setImageBitmap((Bitmap)entry.getImage());
-         BarView.setImageWidth(owner, entry.getWidth());
-         BarView.setImageHeight(owner, entry.getHeight());
+         BarView.setPreferredWidth(owner, entry.getWidth());
+         BarView.setPreferredHeight(owner, entry.getHeight());
       }
    }
 

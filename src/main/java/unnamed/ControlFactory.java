@@ -72,7 +72,7 @@ public class ControlFactory implements RenderFactory2 {
 	}
 
 	@Override
-	public Event createClipper(
+	public Clipper createClipper(
 			ZoomTables zoomTool, Codec compressor) {
 		return new PolygonClipper(compressor, zoomTool, this);
 	}

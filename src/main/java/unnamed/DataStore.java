@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * A localized bundle of strings and binaries by integer id (LocaleBundle, AssetResourceBundle).
+ */
 public interface DataStore {
 
 	/**
@@ -8,25 +11,53 @@ public interface DataStore {
 	 */
 	String[] HOLDER = new String[1];
 
-	String getLabel();
+	String getBundleName();
 
-	String getLabelAt(int id);
+	String getString(int id);
 
-	void setLabelAt(int id, String value);
+	void putString(int id, String value);
 
-	void setData(int type, byte bytes[]);
+	void putBinary(int type, byte bytes[]);
 
-	void setLabel(String value);
+	void setBundleName(String value);
 
-	void store(byte bytes[], ObjectStore primary,
+	void readFrom(byte bytes[], ObjectStore primary,
 			ObjectStore secondary);
 
-	byte[] load(ObjectStore primary,
+	byte[] serialize(ObjectStore primary,
 			ObjectStore secondary);
 
-	String resolve(String value);
+	String unescapeUnicode(String value);
 
-	void clear();
+	// writes the bundle back to its record
+	void save();
 
-	byte[] getData(int type);
+	byte[] getBinary(int type);
+
+	// the same members under the names some callers use
+	default String get(int id) { return getString(id); }
+
+	default String getText(int id) { return getString(id); }
+
+	default String a(int id) { return getString(id); }
+
+	default byte[] getBytes(int type) { return getBinary(type); }
+
+	default void put(int type, byte[] bytes) { putBinary(type, bytes); }
+
+	default void putEntry(int type, byte[] bytes) { putBinary(type, bytes); }
+
+	default String translate(String value) { return unescapeUnicode(value); }
+
+	default void commit() { save(); }
+
+	default byte[] save(ObjectStore primary, ObjectStore secondary) { return serialize(primary, secondary); }
+
+	default String getLabel(int id) { return getString(id); }
+
+	default String getLabel() { return getBundleName(); }
+
+	default void setLabel(String value) { setBundleName(value); }
+
+	default void load(byte[] bytes, ObjectStore primary, ObjectStore secondary) { readFrom(bytes, primary, secondary); }
 }

@@ -9,6 +9,11 @@ public class DefaultItem extends ResponseData implements RouteProvider {
     }
 
     @Override
+    public int getKind() {
+        return getCount();
+    }
+
+    @Override
     public void setCount(int i) {
         level = i;
     }

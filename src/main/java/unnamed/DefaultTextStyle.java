@@ -4,8 +4,19 @@ public class DefaultTextStyle extends TextSetting {
 
     public DefaultTextStyle() {
         super();
-        // Set after super() so it overrides any h that TextSetting's constructor assigns.
-        this.h = 18;
+        // Set after super() so it overrides the type that TextSetting's constructor assigns.
+        this.type = 18;
+    }
+
+    public int fontSize;
+    public String fontName;
+
+    public void setFontSize(int size) {
+        this.fontSize = size;
+    }
+
+    public void setFontName(String name) {
+        this.fontName = name;
     }
 
 }

@@ -6,10 +6,10 @@ package unnamed;
 public class DeferredCallback implements Action{
 
 	public final SearchableListView target;
-	public final Component argument;
+	public final GameState argument;
 	public final boolean flag;
 	
-	public DeferredCallback(SearchableListView target, Component argument, boolean flag) {
+	public DeferredCallback(SearchableListView target, GameState argument, boolean flag) {
 		this.target = target;
 		this.argument = argument;
 		this.flag = flag;

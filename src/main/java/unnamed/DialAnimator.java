@@ -21,7 +21,7 @@ public class DialAnimator extends RecordRingBuffer{
 	private long lastTime;
 	private boolean finished;
 
-	public DialAnimator(ItemSelection sel, BufferOps buffer, SelectionListener2 selectionListener, SessionCallbacks callbacks, Options options, StatusListener listener, ItemObserver observer){
+	public DialAnimator(ItemSelection sel, BufferOps buffer, SelectionListener2 selectionListener, SessionCallbacks callbacks, RangeController options, StatusListener listener, ItemObserver observer){
 		// Registers a polling task at construction, so polls can start as soon as the constructor
 		// returns.
 		super((byte)(8),sel,buffer,selectionListener,callbacks,options,listener,observer);
@@ -44,7 +44,7 @@ public class DialAnimator extends RecordRingBuffer{
 		this.lastTime = -1L;
 		this.finished = false;
 		
-		sel.addTask(new PollingTask(this));
+		sel.append(new PollingTask(this));
 	};
 	
 	@Override
@@ -167,7 +167,7 @@ public class DialAnimator extends RecordRingBuffer{
 		ds.setVisible(true);
 		
 		if(super.clock != null){
-			super.clock.update(ds);
+			super.clock.onItemAdded(ds);
 		}
 		return true;
 	}

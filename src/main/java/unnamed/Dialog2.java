@@ -124,7 +124,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 		}
 	}
 
-	private void showSuggestions(String _text, boolean okPressed)
+	void showSuggestions(String _text, boolean okPressed)
 	{
 		updateSuggestions(_text, okPressed);
 		// Nothing to show, or an edit view of zero width, closes the popup instead.
@@ -167,7 +167,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 		}
 	}
 	
-	private void refreshView()
+	void refreshView()
 	{
 		if(listView != null)
 		{
@@ -501,4 +501,25 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 		dismiss();
 	}
 	
+
+	// Accessors for the suggestion list view (ScrollListView).
+	public static int getPopupWidth(Dialog2 d) { return d.popupWidth; }
+	public static void setPopupWidth(Dialog2 d, int width) { d.popupWidth = width; }
+	public static int getPopupHeight(Dialog2 d) { return d.popupHeight; }
+	public static void setPopupHeight(Dialog2 d, int height) { d.popupHeight = height; }
+	public static int computeItemHeight(Dialog2 d) { return d.computeHeight(); }
+	public static int getPaddingTop(Dialog2 d) { return d.paddingTop; }
+	public static int getPaddingLeft(Dialog2 d) { return d.paddingLeft; }
+	public static int getPaddingRight(Dialog2 d) { return d.paddingRight; }
+	public static int getPaddingBottom(Dialog2 d) { return d.paddingBottom; }
+	public static int getScrollPos(Dialog2 d) { return d.scrollPos; }
+	public static void advanceScroll(Dialog2 d, int amount) { d.scrollPos += amount; }
+	public static int getSelectedIndex(Dialog2 d) { return d.selectedIndex3; }
+	public static void updateSelection(Dialog2 d) { d.updateCompletion(); }
+	public static Vector getSuggestions(Dialog2 d) { return d.suggestions2; }
+	public static TextMetrics getItemFont(Dialog2 d) { return d.textStyle2; }
+	public static TextMetrics getHighlightFont(Dialog2 d) { return d.backgroundDrawable; }
+	public static void setSelectedTextWidth(Dialog2 d, int width) { d.touchX = width; }
+	public static int getSelectedTextOffset(Dialog2 d) { return d.scrollOffset; }
+	public static boolean isPrefixHighlighted(Dialog2 d) { return d.suppressed; }
 }

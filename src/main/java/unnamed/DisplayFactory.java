@@ -192,13 +192,13 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	public MenuEntry createMenuEntry(int i, String s, int j, int k, int iconID) {
 		// Builds the entry through the base class, then sets its icon from the bitmap loaded for
 		// iconID.
-		MenuEntry menuentry = super.createMenuEntry(i, s, j, k);
-		menuentry.setIcon(loadBitmap(iconID));
+		MenuEntry menuentry = super.createEntry(i, s, j, k);
+		menuentry.setIcon(getIconAt(iconID));
 		return menuentry;
 	}
 
 	@Override
-	public TextListener createSoftKeyBar(RenderTarget image, int idd, boolean focus, int bct) {
+	public TextListener createTextListener(RenderTarget image, int idd, boolean focus, int bct) {
 		return new SoftKeyBar2(image, idd, context, this, focus, bct);
 	}
 
@@ -212,7 +212,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	 * the index list otherwise.
 	 */
 	@Override
-	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus) {
+	public SceneHost createScene(String menuContentClass, String title, int initialFocus) {
 		if (ContextMenuHandler.getInstance().canShow()) {
 			return new FilteredListView(menuContentClass, title, initialFocus, context, this);
 		}else{
@@ -221,7 +221,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus, int dataType) {
+	public SceneHost createSceneSized(String menuContentClass, String title, int initialFocus, int dataType) {
 		if (ContextMenuHandler.getInstance().canShow()) {
 			return new FilteredListView(menuContentClass, title, initialFocus, dataType, context, this);
 		}else{
@@ -230,7 +230,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus, int dataType, int index) {
+	public SceneHost createSceneBounded(String menuContentClass, String title, int initialFocus, int dataType, int index) {
 		if (ContextMenuHandler.getInstance().canShow()) {
 			return new FilteredListView(menuContentClass, title, initialFocus, dataType, index, context, this);
 		}else{
@@ -251,48 +251,48 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public Sizeable createSizeable(int i, String s, TextMetrics textpaintmetrics, RenderTarget image, int j) {
-		return new AdaptiveView(i, context, this, DeviceFactory.codeAliasL, DeviceFactory.codeAliasK, s, textpaintmetrics, image, j, true, true);
+		return new AdaptiveView(i, context, this, CommandIds.ID_10027, CommandIds.ID_10026, s, textpaintmetrics, image, j, true, true);
 	}
 
 	@Override
-	public MediaPlayer2 createPanel(int i, int j, NavigationState2 mms) {
-		return new SwitchablePanel(i, j, mms, context, this);
+	public MediaPlayer2 createPlayer(int i, int j, NavigationState2 mms) {
+		return new MapPanel(i, j, mms, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createPanel(int i, int j, NavigationState2 mms, ValueHolder2 idr) {
-		return new SwitchablePanel(i, j, mms, context, this);
+	public MediaPlayer2 createForm(int i, int j, NavigationState2 mms, ValueHolder2 idr) {
+		return new MapPanel(i, j, mms, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createPanel(int i, int j, String s, RenderTarget image) {
+	public MediaPlayer2 createPlayerWithIcon(int i, int j, String s, RenderTarget image) {
 		// ID_10003 is passed only when a text is given without an image; otherwise null is passed.
-		return new SwitchablePanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
+		return new MapPanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createPanel(int i, int j, String s, RenderTarget image, ValueHolder2 idr) {
-		return new SwitchablePanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
+	public MediaPlayer2 createForm(int i, int j, String s, RenderTarget image, ValueHolder2 idr) {
+		return new MapPanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createPanel(int i, int j, String s, ValueHolder2 idr) {
+	public MediaPlayer2 createPlayerWithValue(int i, int j, String s, ValueHolder2 idr) {
 		// Uses the given holder, or ID_10003 when it is null.
-		return new SwitchablePanel(i, j, s, idr == null ? CommandIds.ID_10003 : idr, context, this);
+		return new MapPanel(i, j, s, idr == null ? CommandIds.ID_10003 : idr, context, this);
 	}
 
 	@Override
-	public NavigationState2 createOverlayMarker(int i, RenderTarget image) {
+	public NavigationState2 createItemGroup(int i, RenderTarget image) {
 		return new OverlayMarker(i, context, this, image);
 	}
 
 	@Override
-	public NavigationState2 createOverlayMarker(int i, ValueHolder2 idr) {
+	public NavigationState2 createItemGroup(int i, ValueHolder2 idr) {
 		return new OverlayMarker(i, context, this, idr);
 	}
 
 	@Override
-	public NavigationState2 createNavigationState(int i, String s, MenuEntry[] menuentry, MenuEntry[] menuentry1) {
+	public NavigationState2 createButtonBar(int i, String s, MenuEntry[] menuentry, MenuEntry[] menuentry1) {
 		// Mode strings have the form width, upper-case X, height, so "854X480" splits into 854 and
 		// 480. screenMode must not be null, since the split sits outside the try.
 		String[] values = ResolutionMatcher.getInstance().screenMode.split("X");
@@ -306,26 +306,26 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 			// or a missing part leaves the width at 100.
 			maxLabelWidth = maxLabelWidth * 65 / 100;
 		}catch (Exception e) {}
-		return super.createNavigationState(i, s, maxLabelWidth, menuentry, menuentry1);
+		return super.createButtonBar(i, s, maxLabelWidth, menuentry, menuentry1);
 	}
 
 	@Override
-	public NavigationState2 createNavigationStates(int i[], String s[], MenuEntry[][] menuentry, MenuEntry[][] menuentry1, boolean flag) {
+	public NavigationState2 createButtonBar(int i[], String s[], MenuEntry[][] menuentry, MenuEntry[][] menuentry1, boolean flag) {
 		NavigationState2 state;
 		// A single state bypasses the base class so it gets the screen-based label width. In that
 		// case s must hold at least one element, while null or empty menu arrays become null.
 		if (i != null && i.length == 1) {
 			MenuEntry menuentry2[] = (menuentry != null && menuentry.length > 0) ? menuentry[0] : null;
 			MenuEntry menuentry3[] = (menuentry1 != null && menuentry1.length > 0) ? menuentry1[0] : null;
-			state = createNavigationState(i[0], s[0], menuentry2, menuentry3);
+			state = createButtonBar(i[0], s[0], menuentry2, menuentry3);
 		} else {
-			state = super.createNavigationStates(i, s, menuentry, menuentry1, flag);
+			state = super.createButtonBar(i, s, menuentry, menuentry1, flag);
 		}
 		return state;
 	}
 
 	@Override
-	public Drawable2 createScreenPopup(int i, PageHost pagehost) {
+	public Drawable2 createDrawable(int i, PageHost pagehost) {
 		return new ScreenPopupView(i, pagehost, context, this);
 	}
 
@@ -335,22 +335,22 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public Drawable3 createProgressRing(int i, int j, int k, BufferOps ibuffer, MapView2 imapview) {
+	public Drawable3 createDrawable(int i, int j, int k, BufferOps ibuffer, MapView2 imapview) {
 		return new ProgressRing(i, j, k, ibuffer, imapview, "currentLocationRange", context, DisplayFactory.this);
 	}
 
 	@Override
-	public Drawable3 createTruncatedLabel(String s) {
+	public Drawable3 createDrawable(String s) {
 		return new TruncatedLabel(s, "updatingLocation", context, this);
 	}
 
 	@Override
-	public Drawable3 createIconAnimator(String modules, MapView2 imapview) {
+	public Drawable3 createDrawable(String modules, MapView2 imapview) {
 		return new IconAnimator(imapview, modules, context, DisplayFactory.this);
 	}
 
 	@Override
-	public Drawable3 createPopupRenderer(String modules, MapView2 imapview, Message message, DataStore idatastore) {
+	public Drawable3 createDrawable(String modules, MapView2 imapview, Message message, DataStore idatastore) {
 		return new PopupRenderer(modules, message, imapview, context, idatastore, DisplayFactory.this);
 	}
 
@@ -359,7 +359,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	 * alternate set of three bitmaps.
 	 */
 	@Override
-	public RenderTarget buildBarImage(int signalBars, boolean requestToggle) {
+	public RenderTarget createRenderTarget(int signalBars, boolean requestToggle) {
 		RenderTarget images[] = new RenderTarget[5];
 		int totalHeight = 0;
 		int totalWidth = 0;
@@ -371,11 +371,11 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 			// 305 and 305 when toggled).
 			int resId = signalBars - id * 10;
 			if (resId < 3) {
-				images[id] = loadBitmap(requestToggle ? 305 : 302);
+				images[id] = getIconAt(requestToggle ? 305 : 302);
 			} else if (resId < 8) {
-				images[id] = loadBitmap(requestToggle ? 307 : 304);
+				images[id] = getIconAt(requestToggle ? 307 : 304);
 			} else {
-				images[id] = loadBitmap(requestToggle ? 306 : 303);
+				images[id] = getIconAt(requestToggle ? 306 : 303);
 			}
 			totalWidth += images[id].getWidth();
 			// The height comes from the last segment, so all five bitmaps are expected to share
@@ -393,155 +393,155 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 			canvas.drawBitmap((Bitmap) images[i].getBitmap(), offset, 0.0F, paint);
 			offset += images[i].getWidth();
 		}
-		return ((UiFactory) UiFactory.getInstance()).wrapBitmap(temp);
+		return ((UiFactory) UiFactory.getInstance()).getIcon(temp);
 	}
 
 	@Override
-	public ViewState createFlowLayout(int i) {
+	public ViewState createViewState(int i) {
 		return new FlowLayout(context, this, i);
 	}
 
 	@Override
-	public ViewState createLayoutContainer(boolean flag, boolean inverted) {
+	public ViewState createViewState(boolean flag, boolean inverted) {
 		return new LayoutContainer2(flag, inverted, null, context, this);
 	}
 
 	@Override
-	public ListScreen createPhoneList(String s, String s1, int i, int j, int k, String s2, int l, boolean flag) {
+	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, int l, boolean flag) {
 		return new PhoneNumberListPanel(s, s1, i, j, k, s2, l, flag, 0, context, this);
 	}
 
 	@Override
-	public ListScreen createPhoneList(String s, String s1, int i, int j, int k, String s2, int l, boolean flag, int i1) {
+	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, int l, boolean flag, int i1) {
 		return new PhoneNumberListPanel(s, s1, i, j, k, s2, l, flag, 0, i1, context, this);
 	}
 
 	@Override
-	public ListScreen createTextEditor(String s, String s1, int i, int j, int k, String s2, boolean flag) {
-		return createTextEditor(s, s1, i, j, k, s2, flag, true);
+	public ListScreen createList(String s, String s1, int i, int j, int k, String s2, boolean flag) {
+		return makeSearchScreen(s, s1, i, j, k, s2, flag, true);
 	}
 
 	@Override
-	public ListScreen createTextEditor(String s, String s1, int i, int j, int k, String s2, boolean flag, int bufferSize) {
+	public ListScreen createListSized(String s, String s1, int i, int j, int k, String s2, boolean flag, int bufferSize) {
 		return new TextEditor(s, s1, i, j, 0, k, s2, flag, false, true, bufferSize, context, this);
 	}
 
 	@Override
-	public ListScreen createTextEditor(String s, String s1, int i, int j, int k, String s2, boolean flag, int bufferSize, int l1) {
+	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, boolean flag, int bufferSize, int l1) {
 		return new TextEditor(s, s1, i, j, 0, k, s2, flag, false, true, bufferSize, l1, context, this);
 	}
 
 	@Override
-	public ListScreen createTextEditor(String s, String s1, int i, int j, int k, String s2, boolean flag, boolean eol) {
+	public ListScreen makeSearchScreen(String s, String s1, int i, int j, int k, String s2, boolean flag, boolean eol) {
 		// -1 fills the buffer size slot when no size is given.
 		return new TextEditor(s, s1, i, j, 0, k, s2, flag, false, eol, -1, context, this);
 	}
 
 	@Override
-	public ListScreen createTextEditor(String s, String s1, int i, boolean flag, int j, int k, int l, String s2, boolean flag1,
+	public ListScreen createListItem(String s, String s1, int i, boolean flag, int j, int k, int l, String s2, boolean flag1,
 			int i1) {
 		return new TextEditor(s, s1, i, flag, j, k, 0, l, s2, flag1, false, true, i1, context, this);
 	}
 
 	@Override
-	public ListScreen createTextEditor(String s, String s1, TextMetrics textpaintmetrics, int i, int j, int k, String s2, boolean flag,
+	public ListScreen createListItem(String s, String s1, TextMetrics textpaintmetrics, int i, int j, int k, String s2, boolean flag,
 			int l, int i1) {
 		return new TextEditor(s, s1, textpaintmetrics, i, j, 0, k, s2, flag, false, true, l, i1, context, this);
 	}
 
 	@Override
-	public ListScreen createDropdown(String s, String s1, int i, boolean flag, int j, int k, int l, String s2, int i1,
+	public ListScreen createListItem(String s, String s1, int i, boolean flag, int j, int k, int l, String s2, int i1,
 			boolean inverted, boolean flag1, int j1) {
 		if (ContextMenuHandler.getInstance().canShow()) {
 			return new EditableDropdown(s, s1, i, flag, j, k, l, s2, i1, inverted, j1, context, this);
 		}else{
-			return new SuggestionPopup(s, s1, j, k, l, s2, i1, inverted, j1, context, this);
+			return new Dialog2(s, s1, j, k, l, s2, i1, inverted, j1, context, this);
 		}
 	}
 
 	@Override
-	public KeyHolder2 createChoice(String s, Vector vector, Vector vector1, int i) {
-		ContextPageView combobox = new ContextPageView(s, vector, vector1, loadImage(4), i, context, this);
-		combobox.setCount(loadImage(5));
+	public IndexedCounter createCounterWithHidden(String s, Vector vector, Vector vector1, int i) {
+		ContextPageView combobox = new ContextPageView(s, vector, vector1, getFont(4), i, context, this);
+		combobox.setCount(getFont(5));
 		return combobox;
 	}
 
 	@Override
-	public SettingsView createSettings(String s, RenderTarget image, RenderTarget image1, int i, int j) {
-		return new PopupBubble(s, image, image1, null, loadImage(5), i, false, true, 0, context, this, j, 4);
+	public SettingsView createSettingsView(String s, RenderTarget image, RenderTarget image1, int i, int j) {
+		return new PopupBubble(s, image, image1, null, getFont(5), i, false, true, 0, context, this, j, 4);
 	}
 
 	@Override
-	public ValueSink createOverlay(LifecycleHandler applifecycle, ValueHolder2 idr, String s, int i) {
+	public ValueSink createValueSink(LifecycleHandler applifecycle, ValueHolder2 idr, String s, int i) {
 		return new BarView(applifecycle, idr, i, s, context, this);
 	}
 
 	@Override
-	public ValueSink createOverlay(LifecycleHandler applifecycle, ValueHolder2 idr, String s, String s1, int i) {
+	public ValueSink createValueSink(LifecycleHandler applifecycle, ValueHolder2 idr, String s, String s1, int i) {
 		return new BarView(applifecycle, idr, i, s, s1, context, this);
 	}
 
 	@Override
-	public ValueSink createClickableSlot(RenderTarget image, RenderTarget image1, int i) {
+	public ValueSink createValueSink(RenderTarget image, RenderTarget image1, int i) {
 		return new ClickableSlot(image, image1, i, context, this);
 	}
 
 	@Override
-	public ValueSink createClickableSlot(ValueHolder2 idr, int i) {
+	public ValueSink createValueSink(ValueHolder2 idr, int i) {
 		return new ClickableSlot(idr, null, i, context, this);
 	}
 
 	@Override
-	public ValueSink createMapPopup(ValueHolder2 idr, int i, MapBounds mapbounds) {
+	public ValueSink createValueSink(ValueHolder2 idr, int i, ItemOptions mapbounds) {
 		return new MapPopupView(idr, null, i, context, this, mapbounds);
 	}
 
 	@Override
-	public GameState createRetryableRequest(String s, int i) {
-		return new RetryableRequest(s, null, null, loadImage(7), i, context, this);
+	public GameState createGameState(String s, int i) {
+		return new RetryableRequest(s, null, null, getFont(7), i, context, this);
 	}
 
 	@Override
-	public TextItem createTextItem(int i, String s, byte byte0) {
-		return super.createPlainTextItem(i, s, byte0);
+	public TimeEntryView createTimeEntryView(int i, String s, byte byte0) {
+		return super.createTimeEntry(i, s, byte0);
 	}
 
 	@Override
-	public TextItem createTextItem(int i, String textpaintmetrics, byte byte0, boolean flag) {
-		return new HtmlTextView(i, loadImage(7), textpaintmetrics, byte0, flag, true, context, this);
+	public TimeEntryView createTimeEntryView(int i, String textpaintmetrics, byte byte0, boolean flag) {
+		return new HtmlTextView(i, getFont(7), textpaintmetrics, byte0, flag, true, context, this);
 	}
 
 	@Override
-	public Toggleable createPagedList(int i, int j, int k, int l) {
+	public Toggleable createToggleable(int i, int j, int k, int l) {
 		return new PagedList(i, j, k, l, false, context, this);
 	}
 
 	@Override
-	public Toggleable createPagedList(int i, int j, int k, int l, boolean flag) {
+	public Toggleable createToggleable(int i, int j, int k, int l, boolean flag) {
 		return new PagedList(i, j, k, l, flag, context, this);
 	}
 
 	@Override
-	public Toggleable createScrollableList(int i, boolean flag, boolean flag1, ActionHandler iactionhandler) {
+	public Toggleable createToggleableWith(int i, boolean flag, boolean flag1, ActionHandler iactionhandler) {
 		return new ScrollableList(i, iactionhandler, flag1, context, this);
 	}
 
 	@Override
-	public InputPanel createInputPanel(int i, InputListener listener) {
+	public TextInputView createInput(int i, ScreenController listener) {
 		// The flag is set before the view is built, so it stays set even if construction throws.
-		this.inputPanelCreated = true;
-		return new InputPanelView(i, context, inputSettings.getCurrent(), this, listener);
+		this.initialized = true;
+		return new InputPanelView(i, context, this.controller.getState().getMode(), this, listener);
 	}
 
 	@Override
-	public void configure(int i, int j, DataStore idatastore, Codec codec, BufferOps ibuffer, ResourceFactory2 iresourcefactory2,
+	public void initialize(int i, int j, DataStore idatastore, Codec codec, BufferOps ibuffer, ResourceFactory2 iresourcefactory2,
 			ObjectStore objectstore, ObjectStore objectstore1, ObjectStore objectstore2, ObjectStore objectstore3, RenderSink irendersink,
 			PathSegmenter ipathsegmenter, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4,
 			RecordStore imidletsuitestorage, Session isession, ItemSelection iitemselection, Context context,
 			Activity activity) {
 		// The base configuration runs first; setup and the overlay controller follow it, using the
 		// same activity.
-		super.configure(i, j, idatastore, codec, ibuffer, iresourcefactory2, objectstore, objectstore1, objectstore2, objectstore3,
+		super.initialize(i, j, idatastore, codec, ibuffer, iresourcefactory2, objectstore, objectstore1, objectstore2, objectstore3,
 				irendersink, ipathsegmenter, flag, flag1, flag2, flag3, flag4, imidletsuitestorage, isession, iitemselection, context,
 				activity);
 		setup();
@@ -549,18 +549,18 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public int getRotation() {
+	public int getCount() {
 		// Rotation of the default display, read from WindowManager on every call.
 		return (((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getOrientation());
 	}
 
 	@Override
-	public TitledItem createTimePicker(String param, String s, int j) {
+	public TitledItem createTitled(String param, String s, int j) {
 		return new TimePicker(param, s, j, context, this);
 	}
 
 	@Override
-	public TextListener createSoftKeyBar(ValueHolder2 idr, int i) {
+	public TextListener createTextListener(ValueHolder2 idr, int i) {
 		return new SoftKeyBar2(idr, i, context, this);
 	}
 
@@ -570,12 +570,12 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public ValueProvider createFadeAnimation(int i) {
+	public ValueProvider getValueProvider(int i) {
 		return new FadeAnimation(i);
 	}
 
 	@Override
-	public PanelView createPanelView(int i, String s, RenderTarget image, int j) {
+	public PanelView createGameState(int i, String s, RenderTarget image, int j) {
 		TextPaintMetrics temp = new TextPaintMetrics(Typeface.DEFAULT);
 
 		// The larger modes use 24-point text, 854X480 and 800X480 use 20, and every other mode
@@ -595,17 +595,17 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public ExtendedListener createListener() {
+	public ExtendedListener getExtendedListener() {
 		return new LayoutAnimationProvider();
 	}
 
 	@Override
-	public ValueProvider createSlideInAnimation(int i) {
+	public ValueProvider getSlotProvider(int i) {
 		return new SlideInAnimation(i);
 	}
 
 	@Override
-	public ValueProvider createAnimation() {
+	public ValueProvider getDefaultProvider() {
 		return new ResetAnimation();
 	}
 
@@ -615,17 +615,17 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public ValueProvider createSlideAnimation(int i) {
+	public ValueProvider getIndexProvider(int i) {
 		return new SlideAnimation(i);
 	}
 
 	@Override
-	public ExtendedListener createSlideFadeListener() {
+	public ExtendedListener getFallbackListener() {
 		return new SlideFadeAnimator();
 	}
 
 	@Override
-	public ViewState createLayoutContainer() {
+	public ViewState getViewState() {
 		return new LayoutContainer(context, this);
 	}
 
@@ -634,7 +634,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	 * the size table. Unknown ids get the normal style and, if no rule matches, size 17.
 	 */
 	@Override
-	public TextMetrics createTextMetrics(int idd) {
+	public TextMetrics createFontSized(int idd) {
 		Typeface defaultTypeface = Typeface.DEFAULT;
 		TextPaintMetrics temp = new TextPaintMetrics(defaultTypeface);
 		switch (idd) {
@@ -688,19 +688,19 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public Drawable3 createBannerOverlay() {
+	public Drawable3 getDrawable() {
 		return new BannerOverlay("", context, this);
 	}
 
 	@Override
-	public Drawable3 createIconOverlay() {
+	public Drawable3 getPlaceholderDrawable() {
 		return new IconOverlay("", context, this);
 	}
 
 	@Override
 	public TreeNode createTreeNode(int i, String s, int iconID) {
 		// Loads the bitmap for iconID and builds the node around it.
-		return createTreeNode(iconID, s, loadBitmap(iconID));
+		return createTreeNode(iconID, s, getIconAt(iconID));
 	}
 
 	public TreeNode createTreeNode(int i, String s, RenderTarget image) {

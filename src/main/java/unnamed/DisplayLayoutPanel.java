@@ -14,39 +14,39 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	public ProfileCallback content;
 	public NavigationState2 header;
 	
-	public DisplayLayoutPanel(int style, PageHost container, ProfileCallback outline, NavigationState2 header, Context context, AppContext2 appContext) {
-		super(style, context, appContext);
+	public DisplayLayoutPanel(int style, PageHost container, ProfileCallback outline, NavigationState2 header, Context context, AppContext2 factory) {
+		super(style, context, factory);
 	    this.container = container;
-	    layer = appContext.createLayerView(-1, (ScreenController)container);
+	    layer = factory.createLayerView(-1, (ScreenController)container);
 	    // The screen size must be known before computeOffsets sizes the layer from it.
 	    int[] windowSize = getScreenSize();
 	    
 	    content = outline;
 	    this.header = header;
-	    this.header.setOriginX(0);
-	    this.header.setOriginY(0);
+	    this.header.setX(0);
+	    this.header.setY(0);
 	    
-	    content.setOriginX(0);
-	    content.setOriginY(header.getHeight());
+	    content.setX(0);
+	    content.setY(header.getHeight2());
 	    
 	    int[] offset = computeOffsets( outline, header, windowSize);
 	    
-	    ((ViewComponent) layer).setX( offset[0]);
-	    ((ViewComponent) layer).setY( offset[1]);
-	    ((ViewComponent) layer).setWidth( windowSize[0] - offset[0]);
-	    ((ViewComponent) layer).setHeight( windowSize[1] - offset[1]);
+	    ((GameState) layer).setX( offset[0]);
+	    ((GameState) layer).setY( offset[1]);
+	    ((GameState) layer).setOffsetX( windowSize[0] - offset[0]);
+	    ((GameState) layer).setOffsetY( windowSize[1] - offset[1]);
 
 	    // The components are added in the order header, content, layer; the overlay is added last.
-	    addComponent((ViewComponent) header); addComponent((ViewComponent) content); addComponent((ViewComponent) layer);
+	    addChild((GameState) header); addChild((GameState) content); addChild((GameState) layer);
 	    
-	    Drawable3 bg2 = ((WidgetFactory) appContext).getDrawable();   
+	    Drawable3 bg2 = ((WidgetFactory) factory).getDrawable();   
 	    bg2.setAutoSize(true);
 		((MainView) layer).setDrawable(bg2);
 		
 	    setMaxWidth(Integer.MAX_VALUE);
 	    setMaxHeight(Integer.MAX_VALUE);
 	    
-		addComponent(appContext.createOverlay(false));
+		addComponent(factory.createOverlay(false));
 	}
 
 	
@@ -61,15 +61,15 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	    int offsetY = 0;
 	    
 	    if (header.getChild(0) != null)
-	      header.setHeight(header.getChild(0).getHeight());
+	      header.setOffsetY(header.getChild(0).getHeight2());
 	    
-	    if (outline.getWidth() < windowSize[0]) {
-	    	offsetX = outline.getWidth() - 5;	//overlap the outline body a bit if it isn't full screen width
+	    if (outline.getWidth2() < windowSize[0]) {
+	    	offsetX = outline.getWidth2() - 5;	//overlap the outline body a bit if it isn't full screen width
 	    } else {
-	    	offsetY += outline.getHeight();
+	    	offsetY += outline.getHeight2();
 	    }
 	    
-	    offsetY += header.getHeight();
+	    offsetY += header.getHeight2();
 	    
 	    return new int[] {
 	    		offsetX, offsetY
@@ -91,7 +91,7 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	      if (content != null)
 	        content.handleEvent(event);
 	      if (layer != null)
-	        ((ViewComponent) layer).handleEvent(event);
+	        ((GameState) layer).handleEvent(event);
 	      succ = true;
 	    } else {
 	      succ = super.handleEvent(event);
@@ -103,7 +103,7 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	@Override
 	public void requestFocusView() {
 		container.setData(layer);
-		((ViewComponent) layer).setOwner(this);
+		((GameState) layer).setOwner(this);
 	    setFocused(true);
 	}
 	
@@ -123,13 +123,13 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 		if (layer.getHeight() == windowSize[1] - position[1] && layer.getWidth() == windowSize[0] - position[0]) {
 			//do nothing, no change
 		} else {
-		    content.setOriginX(0);
-		    content.setOriginY(header.getHeight());
-		    ((ViewComponent) layer).setWidth( windowSize[0] - position[0]);
-		    ((ViewComponent) layer).setHeight( windowSize[1] - position[1]);
+		    content.setX(0);
+		    content.setY(header.getHeight2());
+		    ((GameState) layer).setOffsetX( windowSize[0] - position[0]);
+		    ((GameState) layer).setOffsetY( windowSize[1] - position[1]);
 			
-		    ((ViewComponent) layer).setX(position[0]);
-		    ((ViewComponent) layer).setY(position[1]);
+		    ((GameState) layer).setX(position[0]);
+		    ((GameState) layer).setY(position[1]);
 			this.getParentView().requestLayout(this);
 		}
 		

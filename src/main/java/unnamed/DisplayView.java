@@ -304,7 +304,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 	}
 
 	@Override
-	public BaseWidget getSnapshot() {
+	public GameState getSnapshot() {
 		return this.state;
 	}
 

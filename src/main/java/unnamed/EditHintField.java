@@ -59,7 +59,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         renderSink.setFont(EditTextField.getEditFont(this.host));
         // height is ascent + 4, so the text is offset by 2. Example: ascent 12 gives height 16 and
         // offset 2.
-        renderSink.drawText(text, x, y + Math.max(0, (height - EditTextField.getEditFont(this.host).getAscent()) / 2), EditTextField.getHintAnchor(this.host).getVertical() | EditTextField.getHintAlignment(this.host).getHorizontal());
+        renderSink.drawText(text, x, y + Math.max(0, (height - EditTextField.getEditFont(this.host).getAscent()) / 2), this.host.factory.getVertical() | this.host.factory.getHorizontal());
         renderSink.setColor(savedColor);
         renderSink.setFont(font);
         renderSink.flush();
@@ -79,12 +79,12 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         if (!this.host.singleLine) {
             return;
         }
-        RenderTarget bitmap = EditTextField.getIconSource(this.host).getImage(327);
+        RenderTarget bitmap = this.host.factory.getImage(327);
         if (this.focusPending) {
-            bitmap = EditTextField.getFocusedIconSource(this.host).getImage(328);
+            bitmap = this.host.factory.getImage(328);
         }
         if (bitmap != null) {
-            renderSink.drawImage(bitmap, this.host.editView.getWidth() - 20, (this.host.editView.getHeight() - bitmap.getHeight()) / 2, EditTextField.getIconAnchor(this.host).getHorizontal() | EditTextField.getIconAlignment(this.host).getVertical());
+            renderSink.drawImage(bitmap, this.host.editView.getWidth() - 20, (this.host.editView.getHeight() - bitmap.getHeight()) / 2, this.host.factory.getHorizontal() | this.host.factory.getVertical());
         }
     }
 
@@ -178,7 +178,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
             }
         }
         super.onDraw(canvas);
-        final RenderSink beginDraw = EditTextField.getPainter(this.host).beginDraw(null);
+        final RenderSink beginDraw = this.host.factory.beginDraw(null);
         beginDraw.begin(canvas);
         this.drawBackground(beginDraw);
         this.drawHint(beginDraw);
@@ -215,11 +215,11 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         // The host's focusHandler runs before the framework's own handling; event 45 is dispatched
         // afterwards, and only while the host is active.
         if (this.host.focusHandler != null) {
-            this.host.focusHandler.handleFocus(focusPending, n, rect);
+            this.host.focusHandler.onBoundsChanged(focusPending, n, rect);
         }
         super.onFocusChanged(focusPending, n, rect);
         if (EditTextField.isActive(this.host) && this.host.getEventHandler() != null) {
-            final TextCursor event = EditTextField.getEventFactory(this.host).createEvent(45, EditTextField.getOwnerView(this.host), 0, null);
+            final TextCursor event = this.host.factory.createEvent(45, EditTextField.getOwnerView(this.host), 0, null);
             event.setTarget(this);
             this.host.getEventHandler().dispatchEvent(event);
         }

@@ -38,7 +38,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     public int inputType;
     private String text;
     public boolean singleLine;
-    private TextKey textKey;
+    private TargetKey textKey;
     public boolean readOnly;
     public boolean marked;
     public int fieldHeight;
@@ -1221,4 +1221,36 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     public static int getRightPadding(){
         return RIGHT_PADDING;
     }
+
+    // Accessors for the field's edit view (EditHintField), layout (TouchLayout) and tasks.
+    public static TextView getLabelView(EditTextField f) { return f.labelView; }
+    public static TextMetrics getEditFont(EditTextField f) { return f.editFont; }
+    public static boolean isImageBackground(EditTextField f) { return f.imageBackground; }
+    public static String getText(EditTextField f) { return f.text; }
+    public static void setFieldText(EditTextField f, String text) { f.text = text; }
+    public static String getHintText(EditTextField f) { return f.hintText; }
+    public static String getCompletion(EditTextField f) { return f.completion; }
+    public static void setOffsetX(EditTextField f, int offsetX) { f.offsetX = offsetX; }
+    public static TouchLayout getContainer(EditTextField f) { return f.container; }
+    public static boolean isShowBackground(EditTextField f) { return f.showBackground; }
+    public static boolean isCompact(EditTextField f) { return f.compact; }
+    public static boolean isActive(EditTextField f) { return f.active; }
+    public static boolean isEnabled(EditTextField f) { return f.enabled; }
+    public static ValueHolder2 getFrame(EditTextField f) { return f.frame; }
+    public static ValueHolder2 getFocusedFrame(EditTextField f) { return f.focusedFrame; }
+    public static TargetKey getTextSource(EditTextField f) { return f.textKey; }
+    public static int getOwnerIndex(EditTextField f) { return f.id; }
+    public static int getOwnerView(EditTextField f) { return f.id; }
+    public static int getBackgroundWidth(EditTextField f) { return f.fieldWidth; }
+    public static int getBackgroundHeight(EditTextField f) { return f.fieldHeight; }
+    public static boolean shouldUseCustomBackground() { return DRAW_BACKGROUND_BITMAPS; }
+    public static void setTextWithWidthTag(EditTextField f, String text) { f.parseWidthTag(text); }
+    public static void setEnabledState(EditTextField f, boolean flag) { f.setEnabledFlag(flag); }
+    public static void setEditText(EditTextField f, String text) { f.setTextSafely(text); }
+    public static void forwardAnimation(EditTextField f, ValueProvider animation) { f.applyAnimation(animation); }
+    public static void updateLayout(EditTextField f) { f.scheduleUpdate(); }
+    public static void setCursorPosition(EditTextField f, int index) { f.moveCursor(index); }
+    public static Bitmap createBitmap(EditTextField f, int width, int height) { return f.createBackgroundBitmap(width, height); }
+    public static void refreshCompletion(EditTextField f) { f.updateCompletion(); }
+    public static void setHintFromField(EditTextField f, String hint) { f.setHintText(hint); }
 }

@@ -13,7 +13,7 @@ public class EditableTextItem extends BaseSetting {
 
     public EditableTextItem() {
         // Type code 4 identifies this setting kind.
-        settingType = 4;
+        type = 4;
     }
 
     public String getTitle() {

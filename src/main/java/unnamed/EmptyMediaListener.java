@@ -47,7 +47,7 @@ public class EmptyMediaListener implements ConfigState2 {
     }
 
     @Override
-    public void setLevel(int i) {
+    public void setLevel(byte i) {
     }
 
     @Override
@@ -102,7 +102,6 @@ public class EmptyMediaListener implements ConfigState2 {
     /**
      * The one non-empty answer: always 3.
      */
-    @Override
     public int getSize() {
         return 3;
     }

@@ -8,7 +8,7 @@ public class EntityTypeThirteen extends ResponseData implements RouteProvider
     private RenderState[] segments;
     private int count;
     public byte mode;
-    public LayoutParams[] layoutParams;
+    public LayoutParams[] points;
     public ScrollState2[] scrollStates;
     public boolean closed;
     
@@ -19,7 +19,7 @@ public class EntityTypeThirteen extends ResponseData implements RouteProvider
     }
     
     @Override
-    public int getTypeCode() {
+    public int getKind() {
         return EVENT_CODE;
     }
     
@@ -28,6 +28,13 @@ public class EntityTypeThirteen extends ResponseData implements RouteProvider
         return this.type;
     }
     
+    /**
+     * The block's flag byte; 1 marks a block without a header.
+     */
+    public void setFlags(final byte flags) {
+        this.mode = flags;
+    }
+
     public void setType(final byte type) {
         this.type = type;
     }
@@ -61,7 +68,7 @@ public class EntityTypeThirteen extends ResponseData implements RouteProvider
         this.segments = null;
         this.indices = null;
         this.scrollStates = null;
-        this.layoutParams = null;
+        this.points = null;
         this.mode = 0;
         this.closed = false;
         this.type = -1;
@@ -70,6 +77,6 @@ public class EntityTypeThirteen extends ResponseData implements RouteProvider
     @Override
     public LayoutParams[] getWaypoints() {
         // Returns the stored array itself, so callers share it with this object.
-        return this.layoutParams;
+        return this.points;
     }
 }

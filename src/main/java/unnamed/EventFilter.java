@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Decides whether a record is accepted.
+ * Reads one unit of a script tree into a catalog (TreeLoader).
  */
 public interface EventFilter {
     /**
-     * Returns true when the log record is accepted, with model available to the check.
+     * Returns false when the stream is not a valid unit.
      */
-    public boolean accept(TrackCatalog model, DataStream log);
+    public boolean parseUnit(TrackCatalog model, DataStream log);
 }

@@ -23,4 +23,9 @@ public class EventSink2 implements StatusListener
     		writer.addItem(str,level,startTime);
     	}
     } 
+
+    @Override
+    public void close() {
+    	writer = null;
+    }
 }

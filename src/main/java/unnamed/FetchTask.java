@@ -24,7 +24,7 @@ public class FetchTask implements Playable {
     private RequestDispatcher2 owner;
     private ResourceFactory2 config;
 
-    public FetchTask(int requestId, RequestDispatcher2 owner, byte[] data, AceHandler callback, PreferenceStore2 output, long timeoutMillis, RouteView requestInfo, Lifecycle limiter, StatusListener observer, long startTime, int priority, byte maxRetries, ByteSource4 loader, EventCallback logger, StreamHandler gate, StreamReaderBase executor, ResourceFactory2 config) {
+    public FetchTask(int requestId, RequestDispatcher2 owner, byte[] data, AceHandler callback, PreferenceStore2 output, long timeoutMillis, RouteView requestInfo, Lifecycle limiter, StatusListener observer, long startTime, int priority, byte maxRetries, ByteSource4 loader, EventCallback logger, StreamHandler gate, StreamReader executor, ResourceFactory2 config) {
         this.requestId = requestId;
         this.owner = owner;
         this.output = output;
@@ -141,22 +141,22 @@ public class FetchTask implements Playable {
                 }
                 this.owner.currentRequest = this;
             }
-            if (this.logger != null && this.limiter != null && !this.limiter.isActive()) {
-                this.logger.log((byte) 2, (byte) 0, (short) 0, 0, new String[]{"" + waitMs});
+            if (this.logger != null && this.limiter != null && !this.limiter.isRunning()) {
+                this.logger.onEvent((byte) 2, (byte) 0, (short) 0, 0, new String[]{"" + waitMs});
             }
             // Called once per request; retries skip it.
             if (this.limiter != null && this.retries == 0) {
-                this.limiter.begin(this.priority);
+                this.limiter.update(this.priority);
             }
             if (this.loader != null) {
-                this.data = this.loader.load(this.requestId);
+                this.data = this.loader.readChunk(this.requestId);
                 // Without data nothing is run, and with a loader present the finally block never
                 // retries.
                 if (this.data == null) {
                     return;
                 }
             }
-            this.executor.prepare(this.data, this.output, response, this.observer, this.callback, this.owner, this.requestInfo, this.timeoutMillis, this.gate, this.config);
+            this.executor.init(this.data, this.output, response, this.observer, this.callback, this.owner, this.requestInfo, this.timeoutMillis, this.gate, this.config);
             if (this.callback != null && !this.cancelled) {
                 this.callback.handleEvent((byte) 0, (byte) 100, this.requestInfo);
             }
@@ -173,7 +173,7 @@ public class FetchTask implements Playable {
             try {
                 // Tells the executor whether this attempt is a retry. A result of 0 is treated as
                 // success further down.
-                byte result = this.executor.readResult(this.retries > 0);
+                byte result = this.executor.readNext(this.retries > 0);
                 if (this.callback != null && !this.cancelled) {
                     if (result == 0) {
                         this.callback.handleEvent((byte) 5, (byte) 0, this.requestInfo);
@@ -186,7 +186,7 @@ public class FetchTask implements Playable {
                 }
             } catch (Exception e) {
                 if (this.logger != null) {
-                    this.logger.log((byte) 0, (byte) 1, (short) 0, 0, new String[]{e.toString()});
+                    this.logger.onEvent((byte) 0, (byte) 1, (short) 0, 0, new String[]{e.toString()});
                 }
                 // A read failure sets 6 only if no non-zero status was already set.
                 if (response.getStatus() == 0) {
@@ -195,7 +195,7 @@ public class FetchTask implements Playable {
             }
         } catch (Exception e) {
             if (this.logger != null) {
-                this.logger.log((byte) 0, (byte) 1, (short) 0, 0, new String[]{e.toString()});
+                this.logger.onEvent((byte) 0, (byte) 1, (short) 0, 0, new String[]{e.toString()});
             }
             response.setStatus((byte) 6);
         } finally {
@@ -212,7 +212,7 @@ public class FetchTask implements Playable {
                     Thread.sleep(1500L);
                 } catch (Exception e) {
                 }
-                this.owner.connectionPool.handle(this);
+                this.owner.connectionPool.append(this);
                 return;
             }
             if (response.getStatus() == 12) {
@@ -246,7 +246,7 @@ public class FetchTask implements Playable {
             // Status 12 is resubmitted after the callback has been told, whatever the retry count,
             // and retries is not reset on this path.
             if (!this.cancelled && response.getStatus() == 12 && this.loader == null) {
-                this.owner.connectionPool.handle(this);
+                this.owner.connectionPool.append(this);
                 return;
             }
             // Resetting the counter lets the same task be submitted again.

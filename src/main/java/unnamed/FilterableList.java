@@ -20,7 +20,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
     private int maxAlwaysItems;
     private Vector hiddenItems = new Vector(8);
     
-    public FilterableList(String title, String text, int mode, int maxAlwaysItems, int layout, Context context, AppContext ctx) {
+    public FilterableList(String title, String text, int mode, int maxAlwaysItems, int layout, Context context, AppContext2 ctx) {
     	super(mode, context, ctx);
     	this.applyStyle(new LayoutContainer2(
 				false,
@@ -50,18 +50,18 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
     	super.applyStyle((GameState) listModel);
     }
 
-    public FilterableList(String title, String text, int mode, Context context, AppContext ctx) {
+    public FilterableList(String title, String text, int mode, Context context, AppContext2 ctx) {
     	// Defaults to 15 always-shown items.
     	this(title, text, mode, 15, context, ctx);
     }
 
-    public FilterableList(String title, String text, int mode, int maxAlwaysItems, Context context, AppContext ctx) {
+    public FilterableList(String title, String text, int mode, int maxAlwaysItems, Context context, AppContext2 ctx) {
     	this(title, text, mode, maxAlwaysItems, 255, context, ctx);
     }
     
     public FilterableList(
     		String title, String description, int maxSendSize, boolean password, int mode, 
-    		String text, int maxAlwaysItems, int maxHeight, Context context, AppContext ctx) {
+    		String text, int maxAlwaysItems, int maxHeight, Context context, AppContext2 ctx) {
     	super(mode, context, ctx);
     	this.applyStyle(new LayoutContainer2(
     			false,

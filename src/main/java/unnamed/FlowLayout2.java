@@ -27,8 +27,8 @@ public class FlowLayout2 extends ViewGroup {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         //space available inside the offsets
-        int availableWidth = r - l - LayoutContainer.getLeftOffset(layoutConfig) - LayoutContainer.getRightOffset(layoutConfig);
-        int availableHeight = b - t - LayoutContainer.getTopOffset(layoutConfig) - LayoutContainer.getBottomOffset(layoutConfig);
+        int availableWidth = r - l - layoutConfig.left - layoutConfig.right;
+        int availableHeight = b - t - layoutConfig.top - layoutConfig.bottom;
         
         // Every child starts at the same inner top-left and is moved only by its item's gravity,
         // so children without gravity overlap.
@@ -38,8 +38,8 @@ public class FlowLayout2 extends ViewGroup {
             int usedBottom = child.getMeasuredHeight();
             
             //default to the top-left position
-            int columnLeft = LayoutContainer.getInnerLeft(layoutConfig);
-            int columnTop = LayoutContainer.getInnerTop(layoutConfig);
+            int columnLeft = layoutConfig.left;
+            int columnTop = layoutConfig.top;
             
             int columnRight = columnLeft + usedRight;
             int columnBottom = columnTop + usedBottom;
@@ -52,26 +52,26 @@ public class FlowLayout2 extends ViewGroup {
                 // centre wins when both bits are set.
                 int height = wrapped.getGravity();
                 
-                if ((LayoutContainer.getHostConfig(layoutConfig).anchorRight() & height) != 0) {
-                    columnLeft = r - usedRight - LayoutContainer.getInnerRight(layoutConfig);
-                    columnRight = r - LayoutContainer.getInnerBottom(layoutConfig);
+                if ((layoutConfig.host.anchorRight() & height) != 0) {
+                    columnLeft = r - usedRight - layoutConfig.right;
+                    columnRight = r - layoutConfig.right;
                 } 
-                if ((LayoutContainer.getTouchConfig(layoutConfig).anchorHCenter() & height) != 0) {
+                if ((layoutConfig.host.anchorHCenter() & height) != 0) {
                     // Available width 300 and a child 100 wide give 100, before the outer left
                     // offset is added.
                     int center = (availableWidth - usedRight)/2 ;
-                    columnLeft = center + LayoutContainer.getOuterLeft(layoutConfig);
+                    columnLeft = center + layoutConfig.left;
                     columnRight = columnLeft + usedRight;
                 }
                 // Extract vertical constraints from the child
-                if ((LayoutContainer.getDisplayConfig(layoutConfig).anchorBottom() & height) != 0) {
-                    columnTop = b - usedBottom - LayoutContainer.getOuterTop(layoutConfig);
-                    columnBottom = b - LayoutContainer.getOuterBottom(layoutConfig);
+                if ((layoutConfig.host.anchorBottom() & height) != 0) {
+                    columnTop = b - usedBottom - layoutConfig.bottom;
+                    columnBottom = b - layoutConfig.bottom;
                 } 
 
-                 if ((LayoutContainer.getRenderConfig(layoutConfig).anchorVCenter() & height) != 0) {
+                 if ((layoutConfig.host.anchorVCenter() & height) != 0) {
                     int center = (availableHeight - usedBottom)/2;
-                    columnTop = center + LayoutContainer.getOuterRight(layoutConfig);
+                    columnTop = center + layoutConfig.top;
                     columnBottom = columnTop + usedBottom;
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.view.View;
 
-public class FocusIconView extends Widget implements IndexedItem {
+public class FocusIconView extends AbstractViewComponent implements IndexedItem {
 
     public int slot;
     public IconImageView iconView;

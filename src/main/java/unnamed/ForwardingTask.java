@@ -1,18 +1,18 @@
 package unnamed;
 
 /**
- * Invalidatable whose execute only asks SuggestionPopup to redraw the held target.
+ * Invalidatable whose execute only asks Dialog2 to redraw the held target.
  */
 public class ForwardingTask implements Invalidatable {
 
-    public final SuggestionPopup target;
+    public final Dialog2 target;
 
-    public ForwardingTask(SuggestionPopup aTarget) {
+    public ForwardingTask(Dialog2 aTarget) {
         target = aTarget;
     }
 
     @Override
     public void execute() {
-        SuggestionPopup.redraw(target);
+        target.refreshView();
     }
 }

@@ -11,18 +11,18 @@ import android.widget.ImageView;
  */
 public class FrameAnimation extends AbstractViewComponent implements Markable
 {
-    private Image[] frames;
+    private RenderTarget[] frames;
     
     private ImageItemView imageView;
     
     private int frameIndex = 0;
     
-    public FrameAnimation(int id, Image[] images, Context context, Alignment objCache)
+    public FrameAnimation(int id, RenderTarget[] images, Context context, AppContext2 objCache)
     {
         this(id, images, false, context, objCache);
     }
 
-    public FrameAnimation(int id, Image[] images, boolean focusable, Context context, Alignment objCache)
+    public FrameAnimation(int id, RenderTarget[] images, boolean focusable, Context context, AppContext2 objCache)
     {
         super(id, context, objCache);
         

@@ -14,11 +14,11 @@ public class FullScreenPanel extends ComponentGroup implements PinnableItem
 
         int[] screenSize = getScreenSize();
         input = edit;
-        ((GameState)view).setWidth( screenSize[0] );
-        ((GameState)view).setHeight( screenSize[1] - input.getHeight() );
+        ((GameState)view).setOffsetX( screenSize[0] );
+        ((GameState)view).setOffsetY( screenSize[1] - input.getHeight2() );
 
-        add( (GameState)view );
-        add( (GameState)input );
+        addChild( (GameState)view );
+        addChild( (GameState)input );
         
         setMaxWidth( Integer.MAX_VALUE );
         setMaxHeight( Integer.MAX_VALUE );
@@ -32,8 +32,8 @@ public class FullScreenPanel extends ComponentGroup implements PinnableItem
         host.update( view );
         
         int[] screenSize = getScreenSize();
-        ((GameState)view).setWidth( screenSize[0] );
-        ((GameState)view).setHeight( screenSize[1] - input.getHeight() );
+        ((GameState)view).setOffsetX( screenSize[0] );
+        ((GameState)view).setOffsetY( screenSize[1] - input.getHeight2() );
     }
 
 

@@ -21,7 +21,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
         this.model = model;
         // The bitmap resolved here is only the starting image. onMeasure resolves the key again on
         // every measure pass and replaces it.
-        setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(model.viewImageKey).getBitmap());
+        setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(model.dayStyle).getBitmap());
         // Focusable in both modes so that key events reach the onKey overrides below, including
         // after touch input.
         setFocusable(true);
@@ -37,9 +37,13 @@ public class GameBoardView extends ImageView implements Snapshotter {
     @Override
     public void reset() {
         try {
-            Executor.getInstance().execute(new CloseTask(this));
+            TaskRunner2.getInstance().execute(new Runnable() {
+                public void run() {
+                    redraw();
+                }
+            });
         } catch (Throwable t) {
-            // If scheduling the CloseTask throws anything, the view at least repaints at once.
+            // If scheduling the redraw throws anything, the view at least repaints at once.
             redraw();
         }
     }
@@ -74,8 +78,8 @@ public class GameBoardView extends ImageView implements Snapshotter {
         int savedColor = context.getWidth();
 
         context.drawImage(
-            ResolverRegistry.getInstance().resolve(model.barImageKey),
-            model.barRect.left, model.barRect.top,
+            ResolverRegistry.getInstance().resolve(model.nightStyle),
+            model.screenRect.left, model.screenRect.top,
             RouteInfoView.getBarHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getBarVerticalAlign(model).getTopAnchor());
 
         drawMarker(context);
@@ -112,7 +116,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
             if (model.leftButtonImage != null) {
                 // Centres the image vertically in the bar. A bar 40 high with an image 24 high
                 // gives y 8.
-                int y = (model.barRect.height() - model.leftButtonImage.getHeight()) / 2;
+                int y = (model.screenRect.height() - model.leftButtonImage.getHeight()) / 2;
                 // The hit rect starts at (0,0) with the image's size. The image itself is drawn at
                 // x 5.
                 model.leftButtonRect.left = 0;
@@ -125,16 +129,16 @@ public class GameBoardView extends ImageView implements Snapshotter {
                 model.rightButtonImage = RouteInfoView.getRightButtonImages(model).getImage(660);
             }
             if (model.rightButtonImage != null) {
-                int y = (model.barRect.height() - model.rightButtonImage.getHeight()) / 2;
+                int y = (model.screenRect.height() - model.rightButtonImage.getHeight()) / 2;
                 int width = model.rightButtonImage.getWidth();
                 // The hit rect ends at the viewport's right edge. A viewport 480 wide with an
                 // image 40 wide gives 440 to 480. The image is anchored by its right edge, 5
                 // pixels in from that edge.
-                model.rightButtonRect.left = model.getViewportSize()[0] - width;
+                model.rightButtonRect.left = model.getScreenSize()[0] - width;
                 model.rightButtonRect.right = width + model.rightButtonRect.left;
                 model.rightButtonRect.top = 0;
                 model.rightButtonRect.bottom = model.rightButtonImage.getHeight() + model.rightButtonRect.top;
-                context.drawImage(model.rightButtonImage, model.getViewportSize()[0] - 5, y, RouteInfoView.getRightButtonVerticalAlign(model).getTopAnchor() | RouteInfoView.getRightButtonHorizontalAlign(model).getRightAnchor());
+                context.drawImage(model.rightButtonImage, model.getScreenSize()[0] - 5, y, RouteInfoView.getRightButtonVerticalAlign(model).getTopAnchor() | RouteInfoView.getRightButtonHorizontalAlign(model).getRightAnchor());
             }
         } else {
             // Zero-size rects make Rect.contains return false, so taps cannot reach sendKey.
@@ -172,17 +176,17 @@ public class GameBoardView extends ImageView implements Snapshotter {
     public void drawCenteredImage(RenderSink context) {
         int savedColor = context.getWidth();
         TextMetrics savedPaint = context.getCanvas();
-        if (model.nameText != null) {
-            int clipWidth = model.nameRect.width();
-            context.clipRect(model.nameRect.left, model.nameRect.top, model.nameRect.width(), model.nameRect.height());
-            context.translate(model.nameRect.left, model.nameRect.top);
+        if (model.secondaryName != null) {
+            int clipWidth = model.bottomRect.width();
+            context.clipRect(model.bottomRect.left, model.bottomRect.top, model.bottomRect.width(), model.bottomRect.height());
+            context.translate(model.bottomRect.left, model.bottomRect.top);
             TextMetrics textMeasurer = RouteInfoView.getNameMeasurer(model);
-            int textWidth = textMeasurer.stringWidth(model.nameText);
+            int textWidth = textMeasurer.stringWidth(model.secondaryName);
             int xOffset;
             if (textWidth > clipWidth) {
                 xOffset = 0;
             } else {
-                xOffset = (model.nameRect.width() - textWidth) / 2;
+                xOffset = (model.bottomRect.width() - textWidth) / 2;
                 if (xOffset + textWidth > clipWidth) {
                     xOffset = (clipWidth - textWidth) / 2;
                 }
@@ -192,15 +196,15 @@ public class GameBoardView extends ImageView implements Snapshotter {
             }
             // Centres the text on its ascent and clamps at 0. A height of 30 with an ascent of 12
             // gives 9.
-            int textY = (model.nameRect.height() - RouteInfoView.getNameMeasurer(model).getAscent()) / 2;
+            int textY = (model.bottomRect.height() - RouteInfoView.getNameMeasurer(model).getAscent()) / 2;
             if (textY < 0) textY = 0;
             context.setPaint(RouteInfoView.getNameMeasurer(model));
             // -1 is the ARGB int for opaque white.
             context.setColor(-1);
-            context.drawText(model.nameText, xOffset - model.nameScroll, textY, RouteInfoView.getNameHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getNameVerticalAlign(model).getTopAnchor());
+            context.drawText(model.secondaryName, xOffset - model.nameScrollOffset, textY, RouteInfoView.getNameHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getNameVerticalAlign(model).getTopAnchor());
             // The translate is undone before the flush so that later steps draw in their own
             // coordinates.
-            context.translate(-model.nameRect.left, -model.nameRect.top);
+            context.translate(-model.bottomRect.left, -model.bottomRect.top);
             context.flush();
         }
         context.setColor(savedColor);
@@ -210,18 +214,18 @@ public class GameBoardView extends ImageView implements Snapshotter {
     public void drawTitle(RenderSink context) {
         // Only the model's value decides whether anything is drawn. The caption always comes from
         // the string table.
-        if (model.titleText != null) {
+        if (model.arrivalText != null) {
             String titleText = RouteInfoView.getTitleStrings(model).getStringTable().getText(1030);
-            drawLabel(model.titleRect, titleText,
-                model.titleText, RouteInfoView.getValueFont(model), context);
+            drawLabel(model.leftRect, titleText,
+                model.arrivalText, RouteInfoView.getValueFont(model), context);
         }
     }
 
     public void drawSubtitle(RenderSink context) {
-        if (model.subtitleText != null) {
+        if (model.extraText != null) {
             String subtitleText = RouteInfoView.getSubtitleStrings(model).getStringTable().getText(1031);
-            drawLabel(model.subtitleRect, subtitleText,
-                model.subtitleText, RouteInfoView.getValueFont(model), context);
+            drawLabel(model.rightRect, subtitleText,
+                model.extraText, RouteInfoView.getValueFont(model), context);
         }
     }
 
@@ -264,12 +268,12 @@ public class GameBoardView extends ImageView implements Snapshotter {
      * clamped.
      */
     public void drawTopLabel(RenderSink context) {
-        if (model.topLabelText != null) {
+        if (model.title != null) {
             int savedColor = context.getWidth();
             TextMetrics savedPaint = context.getCanvas();
 
-            context.clipRect(model.topLabelRect.left, model.topLabelRect.top, model.topLabelRect.width(), model.topLabelRect.height());
-            context.translate(model.topLabelRect.left, model.topLabelRect.top);
+            context.clipRect(model.topRightRect.left, model.topRightRect.top, model.topRightRect.width(), model.topRightRect.height());
+            context.translate(model.topRightRect.left, model.topRightRect.top);
 
             TextMetrics valuePaint = RouteInfoView.getTopLabelValueFonts(model).getFont(11);
             TextMetrics labelPaint = RouteInfoView.getTopLabelCaptionFonts(model).getFont(4);
@@ -282,12 +286,12 @@ public class GameBoardView extends ImageView implements Snapshotter {
             // Black is set only after the caption, so the caption uses whatever colour was current
             // on entry.
             context.setColor(android.graphics.Color.BLACK);
-            String value = model.topLabelText;
-            int xOffset = (model.topLabelRect.width() - valuePaint.stringWidth(model.topLabelText)) / 2;
-            int yOffset = (model.topLabelRect.height() - labelPaint.getAscent() - 5 - valuePaint.getAscent()) / 2;
+            String value = model.title;
+            int xOffset = (model.topRightRect.width() - valuePaint.stringWidth(model.title)) / 2;
+            int yOffset = (model.topRightRect.height() - labelPaint.getAscent() - 5 - valuePaint.getAscent()) / 2;
             yOffset += labelPaint.getAscent() + 5;
             context.drawText(value, xOffset, yOffset, RouteInfoView.getTopLabelValueHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getTopLabelValueVerticalAlign(model).getTopAnchor());
-            context.translate(-model.topLabelRect.left, -model.topLabelRect.top);
+            context.translate(-model.topRightRect.left, -model.topRightRect.top);
             context.flush();
 
             context.setColor(savedColor);
@@ -296,12 +300,12 @@ public class GameBoardView extends ImageView implements Snapshotter {
     }
 
     public void drawInfoLine(RenderSink context) {
-        if (model.infoLineText != null) {
+        if (model.subtitle != null) {
             int savedColor = context.getWidth();
             TextMetrics savedPaint = context.getCanvas();
 
-            context.clipRect(model.infoLineRect.left, model.infoLineRect.top, model.infoLineRect.width(), model.infoLineRect.height());
-            context.translate(model.infoLineRect.left, model.infoLineRect.top);
+            context.clipRect(model.bottomRightRect.left, model.bottomRightRect.top, model.bottomRightRect.width(), model.bottomRightRect.height());
+            context.translate(model.bottomRightRect.left, model.bottomRightRect.top);
 
             TextMetrics valuePaint = RouteInfoView.getInfoLineValueFonts(model).getFont(11);
             TextMetrics labelPaint = RouteInfoView.getInfoLineCaptionFonts(model).getFont(4);
@@ -314,13 +318,13 @@ public class GameBoardView extends ImageView implements Snapshotter {
             context.drawText(label + ":", 5, 5, RouteInfoView.getInfoLineCaptionHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getInfoLineCaptionVerticalAlign(model).getTopAnchor());
 
             context.setPaint(valuePaint);
-            String value = model.infoLineText;
-            int xOffset = (model.infoLineRect.width() - valuePaint.stringWidth(model.infoLineText)) / 2;
-            int yOffset = (model.infoLineRect.height() - labelPaint.getAscent() - 5 - valuePaint.getAscent()) / 2;
+            String value = model.subtitle;
+            int xOffset = (model.bottomRightRect.width() - valuePaint.stringWidth(model.subtitle)) / 2;
+            int yOffset = (model.bottomRightRect.height() - labelPaint.getAscent() - 5 - valuePaint.getAscent()) / 2;
             yOffset += labelPaint.getAscent() + 5;
             context.drawText(value, xOffset, yOffset, RouteInfoView.getInfoLineValueHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getInfoLineValueVerticalAlign(model).getTopAnchor());
 
-            context.translate(-model.infoLineRect.left, -model.infoLineRect.top);
+            context.translate(-model.bottomRightRect.left, -model.bottomRightRect.top);
             context.flush();
 
             context.setColor(savedColor);
@@ -329,9 +333,9 @@ public class GameBoardView extends ImageView implements Snapshotter {
     }
 
     public void drawHeader(RenderSink context) {
-        if (model.headerImage != null) {
-            context.clipRect(model.headerRect.left, model.headerRect.top, model.headerRect.width(), model.headerRect.height());
-            context.translate(model.headerRect.left, model.headerRect.top);
+        if (model.endIcon != null) {
+            context.clipRect(model.topPanelRect.left, model.topPanelRect.top, model.topPanelRect.width(), model.topPanelRect.height());
+            context.translate(model.topPanelRect.left, model.topPanelRect.top);
 
             String headerText = RouteInfoView.getHeaderStrings(model).getStringTable().getText(1032);
             TextMetrics savedPaint = context.getCanvas();
@@ -340,17 +344,17 @@ public class GameBoardView extends ImageView implements Snapshotter {
             context.setColor(Color.BLACK);
             context.setPaint(RouteInfoView.getHeaderFont(model));
             int textWidth = RouteInfoView.getHeaderFont(model).stringWidth(headerText);
-            int textX = (model.headerRect.width() - textWidth) / 2;
-            int imageX = (textWidth - model.headerImage.getWidth()) / 2;
-            imageX = (model.headerRect.width() - model.headerImage.getWidth()) / 2;
+            int textX = (model.topPanelRect.width() - textWidth) / 2;
+            int imageX = (textWidth - model.endIcon.getWidth()) / 2;
+            imageX = (model.topPanelRect.width() - model.endIcon.getWidth()) / 2;
             // Height 60, ascent 10 and image height 30 give (60+5+10-30)/2 = 22.
-            int imageY = (model.headerRect.height() + 5 + RouteInfoView.getHeaderFont(model).getAscent() - model.headerImage.getHeight()) / 2;
+            int imageY = (model.topPanelRect.height() + 5 + RouteInfoView.getHeaderFont(model).getAscent() - model.endIcon.getHeight()) / 2;
             context.drawText(headerText, textX, 5, RouteInfoView.getHeaderTextHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getHeaderTextVerticalAlign(model).getTopAnchor());
-            context.drawImage(model.headerImage, imageX, imageY, RouteInfoView.getHeaderImageHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getHeaderImageVerticalAlign(model).getTopAnchor());
+            context.drawImage(model.endIcon, imageX, imageY, RouteInfoView.getHeaderImageHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getHeaderImageVerticalAlign(model).getTopAnchor());
             // Colour and paint are restored before the translate is undone.
             context.setColor(savedColor);
             context.setPaint(savedPaint);
-            context.translate(-model.headerRect.left, -model.headerRect.top);
+            context.translate(-model.topPanelRect.left, -model.topPanelRect.top);
             context.flush();
         }
     }
@@ -359,27 +363,27 @@ public class GameBoardView extends ImageView implements Snapshotter {
      * Runs every frame with no null check. The caption and signal bars are always drawn.
      */
     public void drawGps(RenderSink context) {
-        context.clipRect(model.gpsRect.left, model.gpsRect.top, model.gpsRect.width(), model.gpsRect.height());
-        context.translate(model.gpsRect.left, model.gpsRect.top);
+        context.clipRect(model.panelRect.left, model.panelRect.top, model.panelRect.width(), model.panelRect.height());
+        context.translate(model.panelRect.left, model.panelRect.top);
 
         TextMetrics signalPaint = RouteInfoView.getGpsFonts(model).getFont(4);
         context.setPaint(signalPaint);
         context.setColor(Color.BLACK);
         context.drawText("GPS:", 5, 5, RouteInfoView.getGpsHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getGpsVerticalAlign(model).getTopAnchor());
-        context.translate(-model.gpsRect.left, -model.gpsRect.top);
+        context.translate(-model.panelRect.left, -model.panelRect.top);
         context.flush();
 
         // Built after the translate is undone, so gpsBox is in absolute coordinates. It starts
         // below the caption's ascent.
         Rect gpsBox = new Rect();
-        gpsBox.left = model.gpsRect.left;
-        gpsBox.top = model.gpsRect.top + signalPaint.getAscent();
-        gpsBox.right = model.gpsRect.right;
-        gpsBox.bottom = model.gpsRect.bottom;
+        gpsBox.left = model.panelRect.left;
+        gpsBox.top = model.panelRect.top + signalPaint.getAscent();
+        gpsBox.right = model.panelRect.right;
+        gpsBox.bottom = model.panelRect.bottom;
 
         // A new SignalBars is created and stored on the model every frame.
-        model.signalBars = new SignalBars(gpsBox, 0xFF008A03);
-        model.signalBars.draw(context, model.gpsSignal);
+        model.itemHolder = new SignalBars(gpsBox, 0xFF008A03);
+        model.itemHolder.draw(context, model.iconType);
     }
 
     public void drawMarker(RenderSink context) {
@@ -392,19 +396,19 @@ public class GameBoardView extends ImageView implements Snapshotter {
             && RouteInfoView.getOwner(model).getState() == 1) {
             Image pauseOverlay = RouteInfoView.getMarkerImages(model).getImage(42);
             if (pauseOverlay != null) {
-                context.drawImage(pauseOverlay, model.barRect.right + 2, 3,
+                context.drawImage(pauseOverlay, model.screenRect.right + 2, 3,
                     RouteInfoView.getMarkerHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getMarkerVerticalAlign(model).getTopAnchor());
             }
         }
 
-        if (model.streetText != null) {
+        if (model.streetName != null) {
             int clipLeft = RouteInfoView.getIconPadding(model);
             // The clip is inset by the icon padding on both sides. A bar 300 wide with padding 20
             // gives a clip width of 260. Text 200 wide then starts at 20 + 30 = 50.
-            int clipWidth = model.barRect.width() - clipLeft * 2;
-            context.clipRect(clipLeft, 0, clipWidth, model.barRect.height());
+            int clipWidth = model.screenRect.width() - clipLeft * 2;
+            context.clipRect(clipLeft, 0, clipWidth, model.screenRect.height());
 
-            int textWidth = RouteInfoView.getStreetMeasurer(model).stringWidth(model.streetText);
+            int textWidth = RouteInfoView.getStreetMeasurer(model).stringWidth(model.streetName);
             int textX;
             if (textWidth > clipWidth) {
                 textX = RouteInfoView.getIconPadding(model);
@@ -416,13 +420,13 @@ public class GameBoardView extends ImageView implements Snapshotter {
                 textX = RouteInfoView.getIconPadding(model);
             }
 
-            int textY = (model.barRect.height() - RouteInfoView.getStreetMeasurer(model).getAscent()) / 2;
+            int textY = (model.screenRect.height() - RouteInfoView.getStreetMeasurer(model).getAscent()) / 2;
             if (textY < 0) textY = 0;
 
             context.setPaint(RouteInfoView.getStreetMeasurer(model));
             context.setColor(Color.WHITE);
             // streetScroll shifts the text left inside the clip.
-            context.drawText(model.streetText, textX - model.streetScroll, textY,
+            context.drawText(model.streetName, textX - model.streetScrollOffset, textY,
                 RouteInfoView.getStreetHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getStreetVerticalAlign(model).getTopAnchor());
             context.flush();
         }
@@ -432,26 +436,26 @@ public class GameBoardView extends ImageView implements Snapshotter {
     }
 
     public void drawOverlays(RenderSink context) {
-        if (model.pictureImage != null) {
+        if (model.startIcon != null) {
             // The background goes first so the picture covers it. The current icon is drawn last,
             // on top.
             Image bgImage = RouteInfoView.getPictureImages(model).getImage(20114);
             if (bgImage != null) {
-                context.drawImage(bgImage, model.pictureRect.left, model.pictureRect.top,
+                context.drawImage(bgImage, model.iconRect.left, model.iconRect.top,
                     RouteInfoView.getPictureBackgroundHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getPictureBackgroundVerticalAlign(model).getTopAnchor());
             }
 
-            context.drawImage(model.pictureImage, model.pictureRect.left, model.pictureRect.top,
+            context.drawImage(model.startIcon, model.iconRect.left, model.iconRect.top,
                 RouteInfoView.getPictureHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getPictureVerticalAlign(model).getTopAnchor());
 
             if (RouteInfoView.getCurrentIcon(model) != null) {
-                context.drawImage(RouteInfoView.getCurrentIcon(model), model.currentIconRect.left, model.currentIconRect.top,
+                context.drawImage(RouteInfoView.getCurrentIcon(model), model.imageRect.left, model.imageRect.top,
                     RouteInfoView.getCurrentIconHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getCurrentIconVerticalAlign(model).getTopAnchor());
             }
         }
 
         if (model.distanceText != null) {
-            model.drawDistanceText(context, model.distanceText, model.distanceRect.left, model.distanceRect.top, true);
+            model.drawDistanceText(context, model.distanceText, model.buttonRect.left, model.buttonRect.top, true);
         }
 
         // Drawn every frame, whether or not a picture or distance is set.
@@ -477,8 +481,8 @@ public class GameBoardView extends ImageView implements Snapshotter {
     public void onMeasure(int widthSpec, int heightSpec) {
         // The measured size is the resolved image's own size. If the key, the image or its bitmap
         // is missing, the default measuring is used.
-        if (model.viewImageKey != null && ResolverRegistry.getInstance().resolve(model.viewImageKey) != null && ResolverRegistry.getInstance().resolve(model.viewImageKey).getBitmap() != null) {
-            Image image = ResolverRegistry.getInstance().resolve(model.viewImageKey);
+        if (model.dayStyle != null && ResolverRegistry.getInstance().resolve(model.dayStyle) != null && ResolverRegistry.getInstance().resolve(model.dayStyle).getBitmap() != null) {
+            Image image = ResolverRegistry.getInstance().resolve(model.dayStyle);
             setImageBitmap((Bitmap) image.getBitmap());
             setMeasuredDimension(image.getWidth(), image.getHeight());
         } else {
@@ -522,7 +526,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
         int y = (int) event.getY();
         // A tap on the picture takes priority over the buttons. It is ignored in night mode or
         // when there is no callback.
-        if (contains(x, y, model.pictureRect)
+        if (contains(x, y, model.iconRect)
             && RouteInfoView.getCallback(model) != null
             && !RouteInfoView.isNightMode(model)) {
             RouteInfoView.getCallback(model).onTap();

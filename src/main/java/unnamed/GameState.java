@@ -104,4 +104,232 @@ public interface GameState {
     public int getWidth2();
     public void setSlotSize(int index, int width, int height);
 
+    // Members below are what callers use besides the ones above; the default ones are the same
+    // operation under the name a caller uses.
+
+    public void setEnabled(boolean enabled);
+
+    public boolean isSelectable();
+
+    public void setSelectable(boolean selectable);
+
+    public boolean isDirty();
+
+    public void markDirty();
+
+    public void refresh();
+
+    public void activate();
+
+    public void setX(int x);
+
+    public void setY(int y);
+
+    public void setOffsetX(int x);
+
+    public void setOffsetY(int y);
+
+    public void setWidth(int width);
+
+    public void setHeight(int height);
+
+    public int getAnchor();
+
+    public int getItemType();
+
+    public int getValue(int index);
+
+    public int getCommandId();
+
+    public default void setSizes(int width, int height) {
+        setWidth(width);
+        setHeight(height);
+    }
+
+    /** Menu entries go to the component's soft-key slots. */
+    public default void addCommand(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    public default void setCommand(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    public default void setMenuEntry(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    public default void addEntry(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    public default void addMenuEntry(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    public default void setAction(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    public default void a(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    public default void setActions(MenuEntry[] entries, int count) {
+        setSlots(entries, count);
+    }
+
+    public default void setCommands(MenuEntry[] entries, int count) {
+        setSlots(entries, count);
+    }
+
+    public default void setMenu(MenuEntry[] entries, int count) {
+        setSlots(entries, count);
+    }
+
+    public default MenuEntry[] getEntries(int slot) {
+        return getSlot(slot);
+    }
+
+    public default MenuEntry[] getItems(int slot) {
+        return getSlot(slot);
+    }
+
+    public default MenuEntry[] getMenu(int slot) {
+        return getSlot(slot);
+    }
+
+    public default MenuEntry[] getMenuItems(int slot) {
+        return getSlot(slot);
+    }
+
+    public default void clearCommand(int slot) {
+        clearSlot(slot);
+    }
+
+    public default boolean isFocusable() {
+        return isFocusable2();
+    }
+
+    public default void setFocusable(boolean focusable) {
+        setFocusableState(focusable);
+    }
+
+    public default void setVisible(boolean visible) {
+        setVisible3(visible);
+    }
+
+    public default int getId() {
+        return getItemIndex();
+    }
+
+    public default int getType() {
+        return getItemType();
+    }
+
+    public default int getWidth() {
+        return getWidth2();
+    }
+
+    public default int getHeight() {
+        return getHeight2();
+    }
+
+    public default int getPreferredWidth() {
+        return getWidth2();
+    }
+
+    public default int getContentWidth() {
+        return getWidth2();
+    }
+
+    public default int getContentHeight() {
+        return getHeight2();
+    }
+
+    public default int getLeft() {
+        return getMarginLeft();
+    }
+
+    public default int getTop() {
+        return getMarginTop();
+    }
+
+    public default int getRight() {
+        return getMarginRight();
+    }
+
+    public default int getBottom() {
+        return getMarginBottom();
+    }
+
+    public default void setRight(int margin) {
+        setMarginRight(margin);
+    }
+
+    public default int getAlignment() {
+        return getAnchor();
+    }
+
+    public default int getGravity() {
+        return getAnchor();
+    }
+
+    public default void setAlignment(int anchor) {
+        setAnchor(anchor);
+    }
+
+    /** The group that holds this component. */
+    public default NavigationState2 getParent() {
+        return getOwner();
+    }
+
+    public default NavigationState2 getParentState() {
+        return getOwner();
+    }
+
+    public default void setParent(NavigationState2 owner) {
+        setOwner(owner);
+    }
+
+    public default void attach(NavigationState2 owner) {
+        setOwner(owner);
+    }
+
+    /** The screen this component is shown on: the root of its owner chain. */
+    public default MediaPlayer2 getScreen() {
+        return (MediaPlayer2) getRootOwner();
+    }
+
+    public default MediaPlayer2 getParentItem() {
+        return (MediaPlayer2) getRootOwner();
+    }
+
+    public default MediaPlayer2 getNavigation() {
+        return (MediaPlayer2) getRootOwner();
+    }
+
+    public default void onRemove() {
+        onDetach();
+    }
+
+    public default void onDetachView() {
+        onDetach();
+    }
+
+    public default void onReset() {
+        reset();
+    }
+
+    public default void draw(RenderSink sink, boolean flag) {
+        onPaint(sink, flag);
+    }
+
+    public default boolean dispatchEvent(TextCursor event) {
+        return handleEvent(event);
+    }
+
+    public default void post(TextCursor event) {
+        handleEvent(event);
+    }
 }

@@ -11,7 +11,7 @@ public class GroupNode implements RouteInfo2 {
    private long timestamp;
    private String name;
    private String[] items;
-   private BadgeObject[] children;
+   private ConfigSource[] children;
    private ResourceFactory2 source;
 
    public GroupNode(ResourceFactory2 source) {
@@ -122,7 +122,7 @@ public class GroupNode implements RouteInfo2 {
    }
 
    @Override
-   public BadgeObject[] getChildren() {
+   public ConfigSource[] getChildren() {
       return this.children;
    }
 }

@@ -78,21 +78,21 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
 
     public RenderTarget rightIcon = null;
 
-    public ValueHolder2 leftStyle = StyleConstants.CODE_11007;
+    public ValueHolder2 leftStyle = EventCodes.CODE_11007;
 
-    public ValueHolder2 rightStyle = StyleConstants.CODE_11008;
+    public ValueHolder2 rightStyle = EventCodes.CODE_11008;
 
     /**
      * Field initializers run after the superclass constructor, which must already have set
-     * resources.
+     * factory.
      */
-    private TextMetrics streetFont = resources.getMetrics(13);
+    private TextMetrics streetFont = factory.getMetrics(13);
 
-    private TextMetrics roadFont = resources.getMetrics(8);
+    private TextMetrics roadFont = factory.getMetrics(8);
 
-    private TextMetrics exitFont = resources.getMetrics(8);
+    private TextMetrics exitFont = factory.getMetrics(8);
 
-    private TextMetrics distanceFont = resources.getMetrics(8);
+    private TextMetrics distanceFont = factory.getMetrics(8);
 
     private boolean nightMode = false;
 
@@ -103,6 +103,8 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
     private RenderTarget nightIcon;
 
     public ControlPanelView panelView;
+    // Signal bars of the GPS box, rebuilt by the painter view on every draw.
+    public BoxRowLayout iconSet;
 
     private OffsetView distanceLabel;
 
@@ -116,21 +118,21 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
      * The night icon is loaded before layoutForOrientation, which sizes iconRectN from it;
      * nightMode is still false here, so the constructor always loads 20098.
      */
-    public GuidancePanel(int id, Progress guidanceState, Context context, AppContext2 resources, Updatable callback)
+    public GuidancePanel(int id, Progress guidanceState, Context context, AppContext2 factory, Updatable callback)
     {
-        super(id, context, resources);
+        super(id, context, factory);
 
         this.guidanceState = guidanceState;
 
         panelView = new ControlPanelView(this, context);
 
         orientation = getOrientationValue();
-        distanceLabel = new OffsetView(this, "", context, resources);
+        distanceLabel = new OffsetView(this, "", context, factory);
 
         if (nightMode) {
-            nightIcon = resources.getImage(20097);
+            nightIcon = factory.getImage(20097);
         } else {
-            nightIcon = resources.getImage(20098);
+            nightIcon = factory.getImage(20098);
         }
 
         this.callback = callback;
@@ -152,7 +154,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
             progress = 100;
         }
 
-        distanceLabel.setOffsets(progress, unit);
+        distanceLabel.setFill(progress, unit);
     }
 
     // Fixed-point scaling with 13 fractional bits
@@ -165,7 +167,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
 
         // The multiplication happens before the shift, so a factor of 8192 means 1.0. Example:
         // factor 8192 and value 300 give 300.
-        return SpeedScales.wideRanges[speedIndex] * value >> 13;
+        return SizeRanges.wideRanges[speedIndex] * value >> 13;
     }
 
     private void layoutLandscape()
@@ -349,9 +351,9 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
         nightMode = night;
 
         if (nightMode) {
-            nightIcon = resources.getImage(20097);
+            nightIcon = factory.getImage(20097);
         } else {
-            nightIcon = resources.getImage(20098);
+            nightIcon = factory.getImage(20098);
         }
 
         if (refresh) {
@@ -394,45 +396,45 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
 
             switch (digit) {
                 case 0:
-                    image = resources.getImage(large ? 20062 : 20082);
+                    image = factory.getImage(large ? 20062 : 20082);
                     break;
                 case 1:
-                    image = resources.getImage(large ? 20063 : 20083);
+                    image = factory.getImage(large ? 20063 : 20083);
                     break;
                 case 2:
-                    image = resources.getImage(large ? 20064 : 20084);
+                    image = factory.getImage(large ? 20064 : 20084);
                     break;
                 case 3:
-                    image = resources.getImage(large ? 20065 : 20085);
+                    image = factory.getImage(large ? 20065 : 20085);
                     break;
                 case 4:
-                    image = resources.getImage(large ? 20066 : 20086);
+                    image = factory.getImage(large ? 20066 : 20086);
                     break;
                 case 5:
-                    image = resources.getImage(large ? 20067 : 20087);
+                    image = factory.getImage(large ? 20067 : 20087);
                     break;
                 case 6:
-                    image = resources.getImage(large ? 20068 : 20088);
+                    image = factory.getImage(large ? 20068 : 20088);
                     break;
                 case 7:
-                    image = resources.getImage(large ? 20069 : 20089);
+                    image = factory.getImage(large ? 20069 : 20089);
                     break;
                 case 8:
-                    image = resources.getImage(large ? 20070 : 20090);
+                    image = factory.getImage(large ? 20070 : 20090);
                     break;
                 case 9:
-                    image = resources.getImage(large ? 20071 : 20091);
+                    image = factory.getImage(large ? 20071 : 20091);
                     break;
                 case -1:
                 default:
-                    image = resources.getImage(large ? 20072 : 20092);
+                    image = factory.getImage(large ? 20072 : 20092);
             }
 
             if (image == null) {
                 continue;
             }
 
-            sink.draw(image, x, y, resources.getAlignTop() | resources.getAlignLeft());
+            sink.draw(image, x, y, factory.getAlignTop() | factory.getAlignLeft());
 
             x += image.getWidth();
         }
@@ -443,19 +445,19 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
 
         image = null;
 
-        DataStore strings = resources.getStrings();
+        DataStore strings = factory.getStrings();
 
         part = text.substring(spaceIndex + 1);
 
         // Only the four known unit strings draw an image; any other unit draws nothing.
         if (strings.getString(800).equals(part)) {
-            image = resources.getImage(large ? 20074 : 20094);
+            image = factory.getImage(large ? 20074 : 20094);
         } else if (strings.getString(801).equals(part)) {
-            image = resources.getImage(large ? 20076 : 20096);
+            image = factory.getImage(large ? 20076 : 20096);
         } else if (strings.getString(802).equals(part)) {
-            image = resources.getImage(large ? 20075 : 20095);
+            image = factory.getImage(large ? 20075 : 20095);
         } else if (strings.getString(803).equals(part)) {
-            image = resources.getImage(large ? 20073 : 20093);
+            image = factory.getImage(large ? 20073 : 20093);
         } else {
             image = null;
         }
@@ -464,9 +466,9 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
             return;
         }
 
-        RenderTarget digitImage = resources.getImage(large ? 20071 : 20091);
+        RenderTarget digitImage = factory.getImage(large ? 20071 : 20091);
         // Aligns the unit image's bottom with the bottom of the digit-9 image.
-        sink.draw(image, x, digitImage.getHeight() - image.getHeight() + y, resources.getAlignTop() | resources.getAlignLeft());
+        sink.draw(image, x, digitImage.getHeight() - image.getHeight() + y, factory.getAlignTop() | factory.getAlignLeft());
     }
 
     @Override
@@ -490,7 +492,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
 
         distanceMeters = distance;
 
-        displayText = resources.getUnits().getSpeedText(distance);
+        displayText = factory.getUnits().getSpeedText(distance);
 
         turnSign = sign;
         subtitle = sub;
@@ -602,7 +604,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
     {
         // Also selects the scale factor, which scaleSpeed clamps to 0 or 1.
         speedIndex = index;
-        distanceLabel.setOffset(index);
+        distanceLabel.setMode(index);
     }
 
     public int[] getScreenSize()
@@ -650,7 +652,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
         int reserved = 0;
 
         if ((guidanceState != null) && (guidanceState.getState() == 1)) {
-            RenderTarget icon = resources.getImage(42);
+            RenderTarget icon = factory.getImage(42);
             if (icon != null) {
                 reserved = icon.getWidth() + 2;
             }
@@ -660,7 +662,75 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
         bottomPadding = 0;
         // Compact mode reserves the width of image 658 plus 5 on each side of the street text.
         if (DisplaySettings.getInstance().isCompact()) {
-            bottomPadding = resources.getImage(658).getWidth() + 5;
+            bottomPadding = factory.getImage(658).getWidth() + 5;
         }
     }
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 getArrowBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getArrowIconSet(GuidancePanel o) { return o.factory; }
+    static AppContext2 getArrowStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getBannerBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getBannerTextStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getBottomLabelStyle(GuidancePanel o) { return o.factory; }
+    static int getBoxPadding(GuidancePanel o) { return o.bottomPadding; }
+    static AppContext2 getDetailBoxAltStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getDetailBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getDetailLabelStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getDetailNameStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getDetailStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getDetailValueStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getExitBoxStyle(GuidancePanel o) { return o.factory; }
+    static TextMetrics getExitFont(GuidancePanel o) { return o.exitFont; }
+    static AppContext2 getExitStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getFooterBoxStyle(GuidancePanel o) { return o.factory; }
+    static TextMetrics getFooterFont(GuidancePanel o) { return o.distanceFont; }
+    static AppContext2 getFooterIconBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getFooterIconStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getFooterStrings(GuidancePanel o) { return o.factory; }
+    static AppContext2 getFooterStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getGpsBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getGpsStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getGpsTextStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getIconBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getIconStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLabelBottomStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLabelBoxStyle(GuidancePanel o) { return o.factory; }
+    static TextMetrics getLabelFont(GuidancePanel o) { return o.roadFont; }
+    static AppContext2 getLabelMessageBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLabelMessageStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLabelStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLabelTextStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLabelTopStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLaneBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLaneStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLeftIconBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLeftIconSet(GuidancePanel o) { return o.factory; }
+    static AppContext2 getLeftIconStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getMapBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getMapStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getMessageBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getMessageStyle(GuidancePanel o) { return o.factory; }
+    static RenderTarget getOptionalIcon(GuidancePanel o) { return o.nightIcon; }
+    static AppContext2 getRightIconBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getRightIconSet(GuidancePanel o) { return o.factory; }
+    static AppContext2 getRightIconStyle(GuidancePanel o) { return o.factory; }
+    static OffsetView getSignDrawer(GuidancePanel o) { return o.distanceLabel; }
+    static AppContext2 getSignalBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getSignalIconSet(GuidancePanel o) { return o.factory; }
+    static AppContext2 getSignalStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getSink(GuidancePanel o) { return o.factory; }
+    static AppContext2 getSpeedBoxStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getSpeedStyle(GuidancePanel o) { return o.factory; }
+    static Progress getStatusBars(GuidancePanel o) { return o.guidanceState; }
+    static int getStoredOrientation(GuidancePanel o) { return o.orientation; }
+    static AppContext2 getStreetBoxStyle(GuidancePanel o) { return o.factory; }
+    static TextMetrics getStreetFont(GuidancePanel o) { return o.streetFont; }
+    static AppContext2 getStreetStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getTitleLabelStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getTitleStyle(GuidancePanel o) { return o.factory; }
+    static AppContext2 getTopLabelStyle(GuidancePanel o) { return o.factory; }
+    static Updatable getTouchListener(GuidancePanel o) { return o.callback; }
+    static boolean isTouchLocked(GuidancePanel o) { return o.nightMode; }
+    static void storeOrientation(GuidancePanel o, int v) { o.orientation = v; }
 }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 /**
  * Shows text in a small markup language in a TextInputField, converted through Html.fromHtml.
  */
-public class HtmlTextView extends ComponentGroup implements TextItem {
+public class HtmlTextView extends ComponentGroup implements TimeEntryView {
 
     private TextInputField textView;
     private boolean autoLink;

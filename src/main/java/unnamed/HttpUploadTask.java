@@ -13,7 +13,7 @@ import org.apache.http.impl.client.EntityEnclosingRequestWrapper;
  * Sends the request bytes by HTTP POST and reads the reply. readNext returns 0 on success, 4 if
  * the body could not be read, 12 on HTTP 401 or 407, and 1 otherwise.
  */
-public class HttpUploadTask extends TransformDecoder {
+public class HttpUploadTask extends ChunkedTransfer {
     private DefaultHttpClient httpClient = null;
     private HttpResponse httpResponse = null;
 
@@ -24,14 +24,14 @@ public class HttpUploadTask extends TransformDecoder {
         if (this.closed || this.httpClient == null) {
             return (byte) 1;
         }
-        String url = this.source.getUrl();
-        if (this.options != null) {
+        String url = this.endpoint.getLabel();
+        if (this.logger != null) {
         }
         // With a handler, the body is rebuilt from header and encoder on every call and replaces
         // buffer.
-        if (this.handler != null) {
+        if (this.streamHandler != null) {
             this.output = new ByteArrayOutputStream();
-            this.handler.write(this.header, this.encoder, this.output, isDownload);
+            this.streamHandler.write(this.callback, this.encoder, this.output, isDownload);
             this.buffer = ((ByteArrayOutputStream) this.output).toByteArray();
         }
         HttpPost httpitem = new HttpPost(url);
@@ -54,10 +54,10 @@ public class HttpUploadTask extends TransformDecoder {
             // A 200 with zero or unknown (-1) length falls through to status 1.
             if (statusCode == 200 && returnLen > 0) {
                 this.encoder.setStatus((byte) 0);
-                if (this.handler != null) {
-                    status = this.handler.read(this.header, this.encoder, this.input, (int) returnLen, isDownload) ? (byte) 0 : (byte) 4;
+                if (this.streamHandler != null) {
+                    status = this.streamHandler.read(this.callback, this.encoder, this.input, (int) returnLen, isDownload) ? (byte) 0 : (byte) 4;
                 } else {
-                    status = readBody(this.input, returnLen) ? (byte) 0 : (byte) 4;
+                    status = readPayload(this.input, (int) returnLen) ? (byte) 0 : (byte) 4;
                 }
             } else if (statusCode == 407 || statusCode == 401) {
                 status = (byte) 12;

@@ -61,11 +61,11 @@ public class IconMenuItem extends PopupBubble implements IndexCallback {
 
         // The shared ids are set first and then cloned into this item. The active bar becomes
         // secondaryIcon and the normal bar becomes primaryIcon.
-        ResolverIds.ID_10016.setInfo(this.appResources.createImage(activeBar));
-        ResolverIds.ID_10017.setInfo(this.appResources.createImage(normalBar));
+        CommandIds.ID_10016.setInfo(this.appResources.createImage(activeBar));
+        CommandIds.ID_10017.setInfo(this.appResources.createImage(normalBar));
 
-        this.primaryIcon = (ValueHolder2)ResolverIds.ID_10017.clone();
-        this.secondaryIcon = (ValueHolder2)ResolverIds.ID_10016.clone();
+        this.primaryIcon = (ValueHolder2)CommandIds.ID_10017.clone();
+        this.secondaryIcon = (ValueHolder2)CommandIds.ID_10016.clone();
 
         // The current value is applied again after the new icons are in place.
         this.applyValue(this.value);

@@ -3,10 +3,10 @@ package unnamed;
 import android.content.Context;
 
 public class IconOverlay extends BaseComponent {
-    public IconOverlay(String key, Context context, Alignment appContext) { super(key, context, appContext); }
+    public IconOverlay(String key, Context context, AppContext2 appContext) { super(key, context, appContext); }
 
     @Override
-    public void drawContent(Canvas3 canvas, int x, int y) {
+    public void drawContent(RenderSink canvas, int x, int y) {
         // Drawn centred on (x, y). Nothing is drawn when the model has no image.
         Image image = this.model.getImage(20121);
         if(image != null) {

@@ -253,7 +253,7 @@ public class IconResolver implements BitmapLoader {
 			}
 		} else if (EventCodes.CODE_Q.equals(code)) {
 			// a cached image pair, if present, takes precedence over the built-in one
-			InputBuffer instance = CacheManager.instance.getView(0);
+			RecordStore instance = CacheManager.shared.getView(0);
 			// Reads entry 190 from cache view 0. If it is missing, it falls through to the
 			// built-in images 12 and 9012.
 			byte data[] = instance.get(new Integer(190));

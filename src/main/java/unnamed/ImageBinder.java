@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Bitmap;
 
-public class ImageBinder implements Invalidatable
+public class ImageBinder implements Runnable
 {
     public final ButtonPanel owner;
 
@@ -12,9 +12,9 @@ public class ImageBinder implements Invalidatable
     }
 
     @Override
-    public void invalidate()
+    public void run()
     {
-        // The owner's content entry must be a Bitmap, or the cast throws.
-        owner.view.setImageBitmap((Bitmap) owner.content.getEntry());
+        // Shows the owner's current content image.
+        owner.view.setImageBitmap((Bitmap) owner.content.getBitmap());
     }
 }

@@ -34,8 +34,8 @@ public class ImageBitmapView extends ImageView implements Snapshotter {
     } else {
       if ((owner.content != null) && (owner.content.getBitmap() != null)) {
         this.setImageBitmap((Bitmap) owner.content.getBitmap());
-        ButtonPanel.setWidthAlt(owner, owner.content.getWidth());
-        ButtonPanel.setHeightAlt(owner, owner.content.getHeight());
+        ButtonPanel.setWidth(owner, owner.content.getWidth());
+        ButtonPanel.setHeight(owner, owner.content.getHeight());
       }
     }
   }
@@ -70,8 +70,8 @@ public class ImageBitmapView extends ImageView implements Snapshotter {
     if (owner.item != null) {
       RenderTarget temporaryImage = ResolverRegistry.getInstance().resolve(owner.item);
       this.setImageBitmap((Bitmap) temporaryImage.getBitmap());
-      ButtonPanel.setWidthRaw(owner, temporaryImage.getWidth());
-      ButtonPanel.setHeightRaw(owner, temporaryImage.getHeight());
+      ButtonPanel.setWidth(owner, temporaryImage.getWidth());
+      ButtonPanel.setHeight(owner, temporaryImage.getHeight());
     } else {
       if (owner.content != null) {
         this.setImageBitmap((Bitmap) owner.content.getBitmap());
@@ -81,16 +81,16 @@ public class ImageBitmapView extends ImageView implements Snapshotter {
         if (owner instanceof SoftKeyBar) {
           int specWidth = View.MeasureSpec.getSize(wSpec);
 
-          ButtonPanel.setWidthOffset(owner, specWidth);
+          ButtonPanel.setWidth(owner, specWidth);
         } else {
-          ButtonPanel.setWidthScaled(owner, owner.content.getWidth());
+          ButtonPanel.setWidth(owner, owner.content.getWidth());
         }
 
-        ButtonPanel.setHeightScaled(owner, owner.content.getHeight());
+        ButtonPanel.setHeight(owner, owner.content.getHeight());
       }
     }
 
-    this.setMeasuredDimension(ButtonPanel.getWidth3(owner), ButtonPanel.getHeight3(owner));
+    this.setMeasuredDimension(ButtonPanel.getWidth(owner), ButtonPanel.getHeight(owner));
   }
 
   @Override

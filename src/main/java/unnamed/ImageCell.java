@@ -28,9 +28,9 @@ public class ImageCell extends ComponentGroup implements TextTarget {
      */
     public ImageCell(int i, Context context, AppContext2 appContext2, RenderTarget renderTarget) {
         super(i, context, appContext2);
-        this.leftIcons = AppContext.getMetrics(8);
-        this.rightIcons = AppContext.getMetrics(7);
-        this.overlayIcons = AppContext.getMetrics(4);
+        this.leftIcons = factory.getMetrics(8);
+        this.rightIcons = factory.getMetrics(7);
+        this.overlayIcons = factory.getMetrics(4);
         this.bounds = new Rect();
         this.clipRect = new Rect();
         this.hitRect = new Rect();

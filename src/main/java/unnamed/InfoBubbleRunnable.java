@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Action that passes the bubble it was built with to InfoBubbleView.handleAction.
+ * Action that redraws the bubble it was built with, and its root, through InfoBubbleView.invalidateRootOf.
  */
 public class InfoBubbleRunnable implements Action {
 
@@ -13,7 +13,7 @@ public class InfoBubbleRunnable implements Action {
 	
 	@Override
 	public void run() {
-		InfoBubbleView.handleAction(infoBubble);
+		InfoBubbleView.invalidateRootOf(infoBubble);
 	}
 
 }

@@ -40,7 +40,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         try
         {
             TaskRunner2.getInstance().execute(
-                new HqRunnable( InfoBubbleView.this ) );
+                new InfoBubbleRunnable( InfoBubbleView.this ) );
         }
         catch( Throwable t )
         {

@@ -11,18 +11,18 @@ import android.view.WindowManager;
  */
 public class InfoPanel extends ComponentGroup implements DisplayListener {
 
-    public InfoPanel(int id, ProgressIndicator progressIndicator, Context context, AppContext2 appContext, Updatable state) {
-        super(id, context, appContext);
+    public InfoPanel(int id, ProgressIndicator progressIndicator, Context context, AppContext2 factory, Updatable state) {
+        super(id, context, factory);
         this.progress = progressIndicator;
         this.contentView = new MapOverlayView2(this, context);
         this.orientation = getScreenOrientation();
-        this.anchoredWidget = new AnchoredWidget(this, "", context, appContext);
+        this.anchoredWidget = new AnchoredWidget(this, "", context, factory);
         // useAltLayout still holds its field initializer value false here, so the constructor
         // always takes the second image. setFlags can switch it later.
         if (useAltLayout) {
-            this.badgeImage = appContext.getImage(20097);
+            this.badgeImage = factory.getImage(20097);
         } else {
-            this.badgeImage = appContext.getImage(20098);
+            this.badgeImage = factory.getImage(20098);
         }
         this.panelState = state;
         // Layout must run after progress and badgeImage are set, because it reads the progress
@@ -42,6 +42,8 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     public boolean nightMode;
     public PanelData panelData;
     public MapOverlayView2 contentView;
+    // Signal bars of the GPS box, rebuilt by the painter view on every draw.
+    public BoxRowLayout styleSheet;
     public RenderTarget titleBitmap = null;
     public RenderTarget subtitleBitmap = null;
     public String titleText;
@@ -70,12 +72,12 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     public ValueHolder2 subtitleFont = EventCodes.CODE_11008;
     /**
      * These initializers run after the superclass constructor and before the constructor body, so
-     * appContext must already be usable by then.
+     * factory must already be usable by then.
      */
-    private TextMetrics titleTextFont = appContext.getFont(13);
-    private TextMetrics extraFont = appContext.getFont(8);
-    private TextMetrics subtitleValueFont = appContext.getFont(8);
-    private TextMetrics descriptionFont = appContext.getFont(8);
+    private TextMetrics titleTextFont = factory.getFont(13);
+    private TextMetrics extraFont = factory.getFont(8);
+    private TextMetrics subtitleValueFont = factory.getFont(8);
+    private TextMetrics descriptionFont = factory.getFont(8);
     private ProgressIndicator progress;
     private AnchoredWidget anchoredWidget;
     private RenderTarget badgeImage;
@@ -93,7 +95,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
             this.touchState = 1;
         }
         // For example, a table entry of 4096 with l = 1000 gives 4096000 >> 13 = 500.
-        return (ScaleTable.wideRanges[this.touchState] * l) >> 13;
+        return (SizeRanges.wideRanges[this.touchState] * l) >> 13;
     }
 
     private void updateAnchor(long l, int i) {
@@ -108,7 +110,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
         } else {
             i2 = 0;
         }
-        this.anchoredWidget.setAnchor(i2, i);
+        this.anchoredWidget.setFill(i2, i);
     }
 
     @Override
@@ -142,7 +144,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
         // This runs through scaleValue and may rewrite touchState.
         updateAnchor(distance, unitType);
         this.distanceValue = distance;
-        this.secondaryText = appContext.getPimCapabilities().getFormat().format(((long) distance));
+        this.secondaryText = factory.getPimCapabilities().getFormat().format(((long) distance));
         this.detailValue = detail;
         this.extraText = signText;
         this.sourceType = sourceType;
@@ -218,10 +220,10 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
                         imageId = alternate ? 20072 : 20092;
                         break;
                 }
-                RenderTarget rt = appContext.getImage(imageId);
+                RenderTarget rt = factory.getImage(imageId);
                 // A missing image draws nothing and does not advance x.
                 if (rt != null) {
-                    int flags = appContext.getHorizontalFlags() | appContext.getVerticalFlags();
+                    int flags = factory.getHorizontalFlags() | factory.getVerticalFlags();
                     renderSink.drawImage(rt, x, y, flags);
                     x += rt.getWidth();
                 }
@@ -229,28 +231,28 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
 
             // The unit starts 15 px (alternate) or 10 px past the last digit drawn.
             int unitX = x + (alternate ? 15 : 10);
-            DataStore bundle = appContext.getStrings();
+            DataStore bundle = factory.getStrings();
             RenderTarget rt = null;
             String substring2 = str.substring(index + 1);
             // The unit text must equal one of labels 800 to 803 exactly, otherwise no unit is
             // drawn.
             if (bundle.getLabel(800).equals(substring2)) {
-                rt = appContext.getImage(alternate ? 20074 : 20094);
+                rt = factory.getImage(alternate ? 20074 : 20094);
             } else if (bundle.getLabel(801).equals(substring2)) {
-                rt = appContext.getImage(alternate ? 20076 : 20096);
+                rt = factory.getImage(alternate ? 20076 : 20096);
             } else if (bundle.getLabel(802).equals(substring2)) {
-                rt = appContext.getImage(alternate ? 20075 : 20095);
+                rt = factory.getImage(alternate ? 20075 : 20095);
             } else if (bundle.getLabel(803).equals(substring2)) {
-                rt = appContext.getImage(alternate ? 20073 : 20093);
+                rt = factory.getImage(alternate ? 20073 : 20093);
             }
             if (rt != null) {
                 // Align the unit image with the bottom of the digit images.
-                RenderTarget rt2 = appContext.getImage(alternate ? 20071 : 20091);
+                RenderTarget rt2 = factory.getImage(alternate ? 20071 : 20091);
                 // The "9" image height serves as digit height. For example, 40 px digits with a 20
                 // px unit draw the unit at y + 20.
                 renderSink.drawImage(rt, unitX,
                         rt2.getHeight() - rt.getHeight() + y,
-                        appContext.getHorizontalFlags() | appContext.getVerticalFlags());
+                        factory.getHorizontalFlags() | factory.getVerticalFlags());
             }
         }
     }
@@ -259,9 +261,9 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     public void setFlags(boolean useAlt, boolean refresh) {
         this.useAltLayout = useAlt;
         if (this.useAltLayout) {
-            this.badgeImage = appContext.getImage(20097);
+            this.badgeImage = factory.getImage(20097);
         } else {
-            this.badgeImage = appContext.getImage(20098);
+            this.badgeImage = factory.getImage(20098);
         }
         if (refresh) {
             this.contentView.reset();
@@ -339,7 +341,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     public void setProgress(int i) {
         // Stored unchecked; scaleValue later clamps out-of-range values to 1.
         this.touchState = i;
-        this.anchoredWidget.setAnchor(i);
+        this.anchoredWidget.setMode(i);
     }
 
     public void updateLayout() {
@@ -355,7 +357,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
         // This must follow the layout call, which rewrites boundsRect.right. The right edge then
         // shrinks by the indicator width plus 2 while progress state is 1.
         if (this.progress != null && this.progress.getState() == 1) {
-            RenderTarget indicator = appContext.getImage(42);
+            RenderTarget indicator = factory.getImage(42);
             offsetX = indicator != null ? indicator.getWidth() + 2 : 0;
         } else {
             offsetX = 0;
@@ -366,7 +368,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
         this.iconPadding = 0;
         // Recomputed on every layout, so it is zero unless the display is compact.
         if (DisplaySettings.getInstance().isCompact()) {
-            this.iconPadding = appContext.getImage(658).getWidth() + 5;
+            this.iconPadding = factory.getImage(658).getWidth() + 5;
         }
     }
 
@@ -376,7 +378,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
         width = sizes[0];
         height = sizes[1];
 
-        iconHeight = ImageResolver.getInstance().resolve(this.subtitleFont).getHeight();
+        iconHeight = ResolverRegistry.getInstance().resolve(this.subtitleFont).getHeight();
         this.boundsRect.left = 0;
         this.boundsRect.top = 0;
         this.boundsRect.right = width;
@@ -387,7 +389,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
             // With no title bitmap, image 658 is fetched only to measure and the field is set back
             // to null. The margin is its width plus 10 on each side.
             if (titleBitmap == null) {
-                titleBitmap = appContext.getImage(658);
+                titleBitmap = factory.getImage(658);
                 sizeForTitle = titleBitmap.getWidth() + 10;
                 titleBitmap = null;
             } else {
@@ -458,7 +460,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
 
     private void layoutPortrait() {
         int[] sizes = getScreenSize();
-        int iconHeight = ImageResolver.getInstance().resolve(this.subtitleFont).getHeight();
+        int iconHeight = ResolverRegistry.getInstance().resolve(this.subtitleFont).getHeight();
         this.boundsRect.left = 0;
         this.boundsRect.top = 0;
         this.boundsRect.right = sizes[0];
@@ -539,4 +541,71 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
         WindowManager wm = (WindowManager) this.context.getSystemService(Context.WINDOW_SERVICE);
         return wm.getDefaultDisplay().getOrientation();
     }
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 backgroundAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 backgroundAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 badgeAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 badgeAnchorY(InfoPanel o) { return o.factory; }
+    static RenderTarget badgeImage(InfoPanel o) { return o.badgeImage; }
+    static AppContext2 bottomLabelContext(InfoPanel o) { return o.factory; }
+    static AppContext2 detailAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 detailAnchorY(InfoPanel o) { return o.factory; }
+    static TextMetrics detailFont(InfoPanel o) { return o.subtitleValueFont; }
+    static AppContext2 gpsCaptionAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 gpsCaptionAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 gpsCaptionFonts(InfoPanel o) { return o.factory; }
+    static AppContext2 headingCaptionAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 headingCaptionAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 headingCaptionFonts(InfoPanel o) { return o.factory; }
+    static AppContext2 headingValueAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 headingValueAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 headingValueFonts(InfoPanel o) { return o.factory; }
+    static AppContext2 iconAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 iconAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 iconBackAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 iconBackAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 iconBackImages(InfoPanel o) { return o.factory; }
+    static AppContext2 infoCaptionAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 infoCaptionAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 infoCaptionContext(InfoPanel o) { return o.factory; }
+    static AppContext2 infoCaptionFonts(InfoPanel o) { return o.factory; }
+    static AppContext2 infoValueAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 infoValueAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 infoValueFonts(InfoPanel o) { return o.factory; }
+    static boolean isBusy(InfoPanel o) { return o.nightMode; }
+    static AppContext2 labelCaptionAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 labelCaptionAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 labelCaptionFonts(InfoPanel o) { return o.factory; }
+    static AppContext2 labelOffsetFonts(InfoPanel o) { return o.factory; }
+    static AppContext2 labelSpacingFonts(InfoPanel o) { return o.factory; }
+    static AppContext2 labelValueAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 labelValueAnchorY(InfoPanel o) { return o.factory; }
+    static TextMetrics labelValueFont(InfoPanel o) { return o.descriptionFont; }
+    static int lastOrientationOf(InfoPanel o) { return o.orientation; }
+    static void setLastOrientation(InfoPanel o, int v) { o.orientation = v; }
+    static AppContext2 leftMarkerAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 leftMarkerAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 leftMarkerImages(InfoPanel o) { return o.factory; }
+    static AppContext2 logoAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 logoAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 logoImages(InfoPanel o) { return o.factory; }
+    static AnchoredWidget overlayPainterOf(InfoPanel o) { return o.anchoredWidget; }
+    static AppContext2 rightMarkerAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 rightMarkerAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 rightMarkerImages(InfoPanel o) { return o.factory; }
+    static AppContext2 sinkFactoryOf(InfoPanel o) { return o.factory; }
+    static TextMetrics statusFont(InfoPanel o) { return o.titleTextFont; }
+    static int statusMargin(InfoPanel o) { return o.iconPadding; }
+    static AppContext2 statusTextAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 statusTextAnchorY(InfoPanel o) { return o.factory; }
+    static ProgressIndicator syncStatusOf(InfoPanel o) { return o.progress; }
+    static Updatable tapHandlerOf(InfoPanel o) { return o.panelState; }
+    static AppContext2 titleBarContext(InfoPanel o) { return o.factory; }
+    static TextMetrics titleBarFont(InfoPanel o) { return o.extraFont; }
+    static AppContext2 titleBarIconAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 titleBarIconAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 titleBarTextAnchorX(InfoPanel o) { return o.factory; }
+    static AppContext2 titleBarTextAnchorY(InfoPanel o) { return o.factory; }
+    static AppContext2 topLabelContext(InfoPanel o) { return o.factory; }
 }

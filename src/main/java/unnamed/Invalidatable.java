@@ -1,26 +1,8 @@
 package unnamed;
 
 /**
- * Component contract: count, height, key, sizing, children, values and enabled state.
+ * A UI task posted to the task runner (TaskRunner2 takes Runnables). The drawing-component
+ * members once declared here belong to Drawable3, which BaseComponent implements.
  */
-public interface Invalidatable {
-    int getCount();
-
-    int getHeight();
-
-    String getKey();
-
-    void onSizeChanged(int i, int i2);
-
-    void addChild(Child child);
-
-    int[] getValues();
-
-    boolean isEnabled();
-
-    void drawIfEnabled(RenderSink renderSink, int i, int i2);
-
-    void setEnabled(boolean z);
-
-    boolean isValid();
+public interface Invalidatable extends Runnable {
 }

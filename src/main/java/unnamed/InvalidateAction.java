@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Deferred action that invalidates the view when executed.
  */
-public class InvalidateAction implements Invalidatable {
+public class InvalidateAction implements Runnable {
     public final ImageBitmapView view;
 
     public InvalidateAction(ImageBitmapView target) {
@@ -11,7 +11,7 @@ public class InvalidateAction implements Invalidatable {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         this.view.invalidate();
     }
 }

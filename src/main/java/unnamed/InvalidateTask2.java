@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Invalidates the wrapped view when run.
  */
-public class InvalidateTask2 implements Invalidatable {
+public class InvalidateTask2 implements Runnable {
 	public final KeyOverlayView view;
 
 	/**

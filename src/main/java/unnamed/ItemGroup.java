@@ -16,7 +16,7 @@ public class ItemGroup extends ComponentGroup implements ItemSource {
     private boolean initialized = false;
     private Vector items;
 
-    public ItemGroup(int id, String[] labels, Context context, Alignment parentLayout) {
+    public ItemGroup(int id, String[] labels, Context context, AppContext2 parentLayout) {
         super(id, context, parentLayout);
         this.labels = labels;
 

@@ -46,15 +46,15 @@ public class ItemPainter implements Snapshotter
     if ((PopupBubble.getTextLines(host) != null) && pressed)
     {
       if (PopupBubble.getTextLines(host).size() == 2)
-        cbg = PopupBubble.getHostMetrics(host).getImage(1);
+        cbg = host.factory.getImage(1);
       else
       if (PopupBubble.getTextLines(host).size() >= 3)
-        cbg = PopupBubble.getHostBehavior(host).getImage(29);
+        cbg = host.factory.getImage(29);
     }
 
     if (cbg != null)
     {
-      g.drawImage(cbg, 0, 0, PopupBubble.getHostConfig(host).getFlags() | PopupBubble.getHostOptions(host).getMode());
+      g.drawImage(cbg, 0, 0, host.factory.getFlags() | host.factory.getMode());
 
       int cs = g.getWidth();
       g.setColor(host.getBackground(pressed));

@@ -3,24 +3,40 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * An ordered selection of Playable items that can be enabled or disabled.
+ * A queue of Playable tasks run by a pool of workers, first in first out unless set to lifo.
  */
 public interface ItemSelection {
-	int indexOf(Playable resource);
+	int prepend(Playable resource);
 
-	void setEnabled(boolean enabled);
+	void setLifo(boolean enabled);
 
-	boolean isEnabled();
+	boolean isIdle();
 
-	int lastIndexOf(Playable item);
+	void cancel(Playable item);
 
 	void clear();
 
-	void moveNext();
+	void start();
 
-	void add(Playable resource);
+	int append(Playable resource);
 
-	void removeAll();
+	void stop();
 
-	Vector getItems();
+	Vector getPending();
+
+	default void add(Playable task) {
+		append(task);
+	}
+
+	default int post(Playable task) {
+		return append(task);
+	}
+
+	default void cancelAll() {
+		clear();
+	}
+
+	default boolean isStopped() {
+		return isIdle();
+	}
 }

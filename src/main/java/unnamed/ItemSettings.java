@@ -10,7 +10,7 @@ public class ItemSettings extends BaseSetting {
 
     public ItemSettings() {
         // Every instance reports value type 3.
-        super.valueType = 3;
+        super.type = 3;
     }
 
     public String getDefaultString() {

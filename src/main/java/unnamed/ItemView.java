@@ -8,7 +8,7 @@ import android.view.View;
  * Holds the fields of one item record; submit() fills them and then resets contentView, which
  * getView() returns.
  */
-public abstract class ItemView extends BaseView implements RecordSink {
+public abstract class ItemView extends AbstractViewComponent implements RecordSink {
     public TextMetrics pager;
     public ViewRef contentView;
     public String author;
@@ -33,8 +33,8 @@ public abstract class ItemView extends BaseView implements RecordSink {
     /**
      * All six Rects are allocated once here so they can be reused rather than created per use.
      */
-    public ItemView(int layout, Context ctx, AppContext2 appContext) {
-        super(layout, ctx, appContext);
+    public ItemView(int layout, Context ctx, AppContext2 factory) {
+        super(layout, ctx, factory);
         this.bounds = new Rect();
         this.clipBounds = new Rect();
         this.paddingBounds = new Rect();
@@ -84,7 +84,7 @@ public abstract class ItemView extends BaseView implements RecordSink {
         // count from pager, pageNumber from year, visible3 from visible.
         this.title = title;
         // The int category goes through the context's formatter to become publishedDate.
-        this.publishedDate = this.alignment.getCapabilities().getFormatter().format(category);
+        this.publishedDate = this.factory.getCapabilities().getFormatter().format(category);
         this.description = type;
         this.author = mediaUrl;
         this.count = pager;

@@ -73,7 +73,7 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
     MarqueeTextPanel.getPanelBounds(state).bottom = MarqueeTextPanel.getTextBounds(state).top;
   }
 
-  private void drawAll(CanvasGraphics renderer) {
+  private void drawAll(RenderSink renderer) {
     // Layout is recomputed on every draw so the rectangles follow the current state; steps drawn
     // later paint over earlier ones, so the label ends up on top.
     layoutElements();
@@ -84,11 +84,11 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
     drawLabel(renderer);
   }
 
-  private void drawBackground(CanvasGraphics renderer) {
+  private void drawBackground(RenderSink renderer) {
     renderer.drawImage(MarqueeTextPanel.getResource(state), 0, 0, MarqueeTextPanel.getHostQ(state).horizontalAlign() | MarqueeTextPanel.getHostR(state).verticalAlign());
   }
 
-  private void drawLabel(CanvasGraphics renderer) {
+  private void drawLabel(RenderSink renderer) {
     if ((MarqueeTextPanel.getFullText(state) == null) || (MarqueeTextPanel.getFullText(state).length() == 0)) {
       return;
     }
@@ -118,7 +118,7 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
     renderer.setFont(textMeasurer);
   }
 
-  private void drawSubLabel(CanvasGraphics renderer) {
+  private void drawSubLabel(RenderSink renderer) {
     if ((MarqueeTextPanel.getLabel(state) == null) || (MarqueeTextPanel.getLabel(state).length() == 0)) {
       return;
     }
@@ -143,7 +143,7 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
     renderer.setFont(textMeasurer);
   }
 
-  private void drawValue(CanvasGraphics renderer) {
+  private void drawValue(RenderSink renderer) {
     // Nothing is drawn while the count is 0, even when text is set.
     if ((MarqueeTextPanel.getText(state) == null) || (MarqueeTextPanel.getCount(state) == 0)) {
       return;
@@ -169,9 +169,9 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
     renderer.setFont(textMeasurer);
   }
 
-  private void drawArrows(CanvasGraphics renderer) {
-    IconImage leftIcon = null;
-    IconImage rightIcon = null;
+  private void drawArrows(RenderSink renderer) {
+    RenderTarget leftIcon = null;
+    RenderTarget rightIcon = null;
     // The left arrow is hidden when the count is 0; the right arrow is hidden when the count
     // equals getIndex minus 1.
     if (MarqueeTextPanel.getCount(state) != 0) {
@@ -231,7 +231,7 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
     // The ImageView draws its bitmap first; the overlay is then drawn over it with a renderer
     // bound to this canvas.
     super.onDraw(canvas);
-    CanvasGraphics renderer = MarqueeTextPanel.getHostP(state).createGraphics(null);
+    RenderSink renderer = MarqueeTextPanel.getHostP(state).createGraphics(null);
     renderer.bind(canvas);
     drawAll(renderer);
   }

@@ -51,11 +51,11 @@ public class LabelPlacer
           i0++;
           elems.removeAllElements();
           int i = pending.size() - 1;
-          GeometryTile last = null;
+          RenderState last = null;
           // collect the features of this layer sharing the label of the first one found
           for (; i >= 0; i--)
           {
-            GeometryTile gt = (GeometryTile)pending.elementAt(i);
+            RenderState gt = (RenderState)pending.elementAt(i);
             int flags = gt.getFlags();
             if (flags == layer)
             {

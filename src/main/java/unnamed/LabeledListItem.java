@@ -16,12 +16,12 @@ public class LabeledListItem extends PopupMenuView implements CountSource {
 	
 	
 	public LabeledListItem(int rightDrawableId, String title, String subtitle,
-			FontMetrics boldFont, Context context, AppContext2 ctx) {
+			TextMetrics boldFont, Context context, AppContext2 ctx) {
 		this(rightDrawableId, title, subtitle, boldFont, context, ctx, null);
 	}
 	
 	public LabeledListItem(int rightDrawableId, String title, String subtitle,
-			FontMetrics boldFont, Context context, AppContext2 ctx, int[] drawableIds) {
+			TextMetrics boldFont, Context context, AppContext2 ctx, int[] drawableIds) {
 		super(rightDrawableId, boldFont, context, ctx, drawableIds);
 		lookup = ctx.getDataStore();
 		// A null title falls back to data-store string 2100, and a null subtitle to 2101, only

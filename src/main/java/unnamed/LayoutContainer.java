@@ -88,4 +88,9 @@ public class LayoutContainer extends ViewSlot2
         }
         return item;
     }
+
+    // For FlowLayout2, which places the views of this container.
+    static GameState findItemForView(LayoutContainer container, View view) {
+        return container.findItemForView(view);
+    }
 }

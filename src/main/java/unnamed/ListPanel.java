@@ -19,20 +19,20 @@ public class ListPanel extends AbstractConnection implements ListModel {
     public int notifyCoordinates(int x, int y) {
         // Coordinates travel as decimal strings; the answer comes back as action 322 and is read
         // by readCoords.
-        DataStream request = super.createRecordDefault(322, new String[]{""+ x, ""+ y}, (DataStream[])null,(String[])null,0);
+        DataStream request = super.createRecordDefault(322, new String[]{""+ x, ""+ y}, (DataStream[])null,(PlaybackState[])null,0);
         super.sendRequest(4, request.toByteArray(), this, 322);
         return 0;
     }
 
     @Override
-    public int attachItem(RecordItem item) {
+    public int attachItem(Message item) {
         // Null sends nothing and returns -1.
         if (item == null) {
             return -1;
         } else {
             DataStream properties = super.client.getStreamFactory().newStream();
             item.setProperties(properties);
-            DataStream request = super.createRecordDefault(13, new String[]{"1"}, new DataStream[]{properties},(String[])null,0);
+            DataStream request = super.createRecordDefault(13, new String[]{"1"}, new DataStream[]{properties},(PlaybackState[])null,0);
             super.sendRequest(1, request.toByteArray(), this, 13);
             return 0;
         }
@@ -40,7 +40,7 @@ public class ListPanel extends AbstractConnection implements ListModel {
 
     @Override
     public int sendText(String text) {
-        DataStream ds = super.createRecordDefault(520, new String[]{text},(DataStream[])null,(String[])null,0);
+        DataStream ds = super.createRecordDefault(520, new String[]{text},(DataStream[])null,(PlaybackState[])null,0);
         super.sendRequest(8, ds.toByteArray(), this, 520);
         return 0;
     }
@@ -52,7 +52,7 @@ public class ListPanel extends AbstractConnection implements ListModel {
         if (query != null && query.trim().length() >= 3) {
             String arg = query.trim();
             DataStream request = super.createRecordDefault(15, new String[]{arg, arg, ""+ start, ""+ count}, (DataStream[])null,
-                    (String[])null,0);
+                    (PlaybackState[])null,0);
             super.sendRequest(2, request.toByteArray(), this, 15);
             return 0;
         } else {
@@ -132,7 +132,7 @@ public class ListPanel extends AbstractConnection implements ListModel {
         if (vector.getCapacity() > 0) {
             for(int i = 0; i < vector.getCapacity(); ++i) {
                 DataStream packet = vector.skip(i);
-                RecordItem entry = super.client.getItemParser().parse(packet);
+                Message entry = super.client.getItemParser().parse(packet);
                 this.entries.addElement(entry);
             }
         }

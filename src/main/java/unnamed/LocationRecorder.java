@@ -83,27 +83,27 @@ public class LocationRecorder extends RecordRingBuffer {
             // A negative dt, from a fix older than the stored one, also takes this branch, with
             // gain step 0.
             if (dt < 600L) {
-                int latState = (int) (filter.getLat() + (filter.width3 * dt >> 10));
-                filter.setLat(latState);
+                int latState = (int) (filter.getHeight() + (filter.width3 * dt >> 10));
+                filter.setPriority(latState);
                 // lat * 21 >> 21 turns latitude in 1e-5 degrees into whole degrees, e.g. 4,000,000
                 // gives 40.
-                int lngState = (int) (filter.getLon() + (bearingCorrection(lat * 21 >> 21) * filter.height4 * dt >> 23));
-                filter.setLon(lngState);
-                int latError = lat - filter.getLat();
-                int lngError = lng - filter.getLon();
+                int lngState = (int) (filter.getSpeed() + (bearingCorrection(lat * 21 >> 21) * filter.height4 * dt >> 23));
+                filter.setWidth(lngState);
+                int latError = lat - filter.getHeight();
+                int lngError = lng - filter.getSpeed();
                 // Gain step is (dt - 64) / 128 clamped to 0..7. A 3 s gap (dt 300) gives step 1,
                 // so latitude moves 7124/8192 of the way to the measurement.
                 int step = Math.min(Math.max((int) (dt - 64L) >> 7, 0), kalmanS.length - 1);
                 int correctedLat = latState + (kalmanS[step] * latError >> 13);
-                filter.setLat(correctedLat);
+                filter.setPriority(correctedLat);
                 int correctedLng = (kalmanT[step] * lngError >> 13) + lngState;
-                filter.setLon(correctedLng);
+                filter.setWidth(correctedLng);
                 filter.width3 += latError * kalmanU[step] >> 13;
                 filter.height4 += kalmanV[step] * lngError >> 13;
                 filter.setSpeed(owner.speedOf(filter.width3, filter.height4));
                 // At speed 40 or below the previous bearing is kept.
-                if (filter.getSpeed() > 40) {
-                    filter.setBearing(owner.bearingOf(filter.width3, filter.height4));
+                if (filter.getAlpha() > 40) {
+                    filter.setLength(owner.bearingOf(filter.width3, filter.height4));
                 }
             }
         } else {
@@ -112,16 +112,16 @@ public class LocationRecorder extends RecordRingBuffer {
         // No previous fix, or a gap over 6 s, restarts the filter at the raw fix with zero
         // velocity. A gap of exactly 600 neither predicts nor resets.
         if (item == null || dt > 600L) {
-            filter.setLat(lat);
-            filter.setLon(lng);
+            filter.setPriority(lat);
+            filter.setWidth(lng);
             filter.width3 = 0;
             filter.height4 = 0;
             filter.setSpeed(speed);
-            filter.setBearing(0);
+            filter.setLength(0);
         }
     }
 
-    private void deliverCached(DataChannelSink h) {
+    private void deliverCached(Transmitter h) {
         if (fixes != null) {
             long j = System.currentTimeMillis();
             // Fallback: a single buffered fix is handed over only if its local time is within 60 s
@@ -129,7 +129,7 @@ public class LocationRecorder extends RecordRingBuffer {
             if (drainBuffers(1, targetBuffers, lock, fixCount, 5, fixes) == 1 && targetBuffers[0] != null) {
                 if (Math.abs(j - targetBuffers[0].getLocalTime()) < 60000L) {
                     pendingCallback = null;
-                    h.onFixes(targetBuffers, 1, (byte) 0);
+                    h.dispatch(targetBuffers, 1, (byte) 0);
                 }
             }
         }
@@ -238,7 +238,7 @@ public class LocationRecorder extends RecordRingBuffer {
     }
 
     public static void pushFix(LocationRecorder recorder, PlaybackState fix) {
-        recorder.pushFix(fix);
+        recorder.write(fix);
     }
 
     public static PlaybackState[] getFixes(LocationRecorder recorder) {
@@ -285,7 +285,7 @@ public class LocationRecorder extends RecordRingBuffer {
     }
 
     @Override
-    public Playable createSegment(int numFixes, PlaybackState[] fixBuffer, long msTotalDuration, DataChannelSink callback) {
+    public Playable createSegment(int numFixes, PlaybackState[] fixBuffer, long msTotalDuration, Transmitter callback) {
         // Out-of-range counts leave any pending request unchanged; the method always returns null.
         if (numFixes >= 1 && numFixes <= fixBuffer.length) {
             pendingCallback = callback;
@@ -358,7 +358,7 @@ public class LocationRecorder extends RecordRingBuffer {
         // both raw values are taken, and a missing one reads as 0.
         if (location != null && !location.hasBearing() && !location.hasSpeed()) {
             topSpeed = filter.getSpeed();
-            course = filter.getBearing();
+            course = filter.getWidth();
         } else if (location != null) {
             topSpeed = 9 * (int) location.getSpeed();
             course = (int) location.getBearing();
@@ -487,13 +487,13 @@ public class LocationRecorder extends RecordRingBuffer {
         if (pendingCallback == null) {
             return;
         }
-        DataChannelSink cb = pendingCallback;
+        Transmitter cb = pendingCallback;
         // A passed deadline takes precedence over everything: the request ends with code 36 and
         // zero fixes.
         if (now > deadline) {
             pendingCallback = null;
-            cancelPending();
-            cb.onFixes(targetBuffers, 0, (byte) 36);
+            onReset();
+            cb.dispatch(targetBuffers, 0, (byte) 36);
             return;
         }
         int sc = countSegments(targetCount, targetBuffers);
@@ -502,7 +502,7 @@ public class LocationRecorder extends RecordRingBuffer {
             // count + 5) ms, e.g. 3000 * 10 = 30 s for one fix.
             if (Math.abs(now - targetBuffers[sc - 1].getLocalTime()) < timeoutBase * (sc * 5 + 5)) {
                 pendingCallback = null;
-                cb.onFixes(targetBuffers, sc, (byte) 0);
+                cb.dispatch(targetBuffers, sc, (byte) 0);
                 return;
             }
             deliverCached(cb);
@@ -511,7 +511,7 @@ public class LocationRecorder extends RecordRingBuffer {
         // With priority 37, a partial set is delivered at once with code 36.
         if (priority == 37) {
             pendingCallback = null;
-            cb.onFixes(targetBuffers, sc, (byte) 36);
+            cb.dispatch(targetBuffers, sc, (byte) 36);
             return;
         }
         deliverCached(cb);

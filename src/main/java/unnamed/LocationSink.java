@@ -14,9 +14,9 @@ public class LocationSink implements LocationListener {
 
 	private String provider;
 	private int bufferSize;
-	public final LocationTracker tracker;
+	public final LocationRecorder tracker;
 
-	public LocationSink(LocationTracker tracker,String provider) {
+	public LocationSink(LocationRecorder tracker,String provider) {
 		this.tracker = tracker;
 		bufferSize = 5;
 		this.provider = provider;
@@ -26,41 +26,41 @@ public class LocationSink implements LocationListener {
 	}
 	
 	private void initBuffer(){
-		LocationTracker.setLastFix(tracker, new SignalState());
-		LocationTracker.setFixes(tracker, new PlaybackState[bufferSize]);
+		LocationRecorder.setLastFix(tracker, new SignalState());
+		LocationRecorder.setFixes(tracker, new PlaybackState[bufferSize]);
 		for (int i = 0; i < bufferSize; i++) {
-			LocationTracker.getFixes(tracker)[i] = new SignalState();
-			LocationTracker.getFixes(tracker)[i].setTag((byte) 1);
+			LocationRecorder.getFixes(tracker)[i] = new SignalState();
+			LocationRecorder.getFixes(tracker)[i].setTag((byte) 1);
 		}
 	}
 
 	private void handleGpsFix(Location location){
-		boolean strm = LocationTracker.processStatic(tracker, location, tracker.currentFix, LocationTracker.getHost(tracker));
+		boolean strm = LocationRecorder.processStatic(tracker, location, tracker.currentFix, LocationRecorder.getHost(tracker));
 		// Listeners are notified and the fix pushed only when processing accepts the fix.
 		if (strm) {
-			LocationTracker.setByteFieldA(tracker, (byte) 0);
-			if (LocationTracker.getListener(tracker)!=null)
-				LocationTracker.getListenerAlt(tracker).updateFix(tracker.currentFix);
-			LocationTracker.pushFix(tracker, tracker.currentFix);
+			LocationRecorder.setByteFieldA(tracker, (byte) 0);
+			if (LocationRecorder.getListener(tracker)!=null)
+				LocationRecorder.getListenerAlt(tracker).onItemAdded(tracker.currentFix);
+			LocationRecorder.pushFix(tracker, tracker.currentFix);
 		}
 	}
 	
 	private void handleNetworkFix(Location location){
-		boolean strm = LocationTracker.processStaticAlt(tracker, location, LocationTracker.getLastFix(tracker), LocationTracker.getHostAlt(tracker));
+		boolean strm = LocationRecorder.processStaticAlt(tracker, location, LocationRecorder.getLastFix(tracker), LocationRecorder.getHostAlt(tracker));
 		if (strm) {
 			// opos keeps the slot just written, so listeners get that fix even after the count
 			// wraps. Example: count 4 writes slot 4, then wraps to 0, and listeners read slot 4.
-			int opos = LocationTracker.getFixCount(tracker);
-			LocationTracker.getFixes(tracker)[LocationTracker.getFixCount(tracker)]
-					.copyFrom(LocationTracker.getLastFix(tracker));
-			LocationTracker.nextFixCount(tracker);
-			if (LocationTracker.getFixCount(tracker) >= bufferSize)
-				LocationTracker.setFixCount(tracker, 0);
-			for (int i = 0; i < LocationTracker.getQueue(tracker).size(); i++) {
+			int opos = LocationRecorder.getFixCount(tracker);
+			LocationRecorder.getFixes(tracker)[LocationRecorder.getFixCount(tracker)]
+					.copyFrom(LocationRecorder.getLastFix(tracker));
+			LocationRecorder.nextFixCount(tracker);
+			if (LocationRecorder.getFixCount(tracker) >= bufferSize)
+				LocationRecorder.setFixCount(tracker, 0);
+			for (int i = 0; i < LocationRecorder.getQueue(tracker).size(); i++) {
 				// A throwing listener does not stop the remaining ones.
 				try {
-					((SlotListener) LocationTracker.getQueueAlt(tracker).elementAt(i))
-							.onSlotSelected(LocationTracker.getFixes(tracker)[opos]);
+					((SlotListener) LocationRecorder.getQueueAlt(tracker).elementAt(i))
+							.onSlotSelected(LocationRecorder.getFixes(tracker)[opos]);
 				} catch (Throwable t) {
 				}
 			}
@@ -92,14 +92,14 @@ public class LocationSink implements LocationListener {
 	public void onStatusChanged(String provider, int status, Bundle extras) {
 		if (provider.equals(LocationManager.GPS_PROVIDER)) {
 			// Status changes are ignored while the byte field equals 23.
-			if (LocationTracker.getByteField(tracker) != 23) {
+			if (LocationRecorder.getByteField(tracker) != 23) {
 				if (status == LocationProvider.OUT_OF_SERVICE) {
-					LocationTracker.setByteFieldB(tracker, (byte) 34);
+					LocationRecorder.setByteFieldB(tracker, (byte) 34);
 				} else if (status == LocationProvider.TEMPORARILY_UNAVAILABLE) {
-					LocationTracker.setByteFieldC(tracker, (byte)15);
+					LocationRecorder.setByteFieldC(tracker, (byte)15);
 				} else if (status == LocationProvider.AVAILABLE) {
-					LocationTracker.setLastUpdate(tracker, System.currentTimeMillis());
-					LocationTracker.setByteFieldD(tracker, (byte) 0);
+					LocationRecorder.setLastUpdate(tracker, System.currentTimeMillis());
+					LocationRecorder.setByteFieldD(tracker, (byte) 0);
 				}
 			}
 		}

@@ -23,7 +23,7 @@ public class MapImageView extends ImageView implements Snapshotter {
       model = aView;
       // Precondition: the registry must resolve iconKey to a bitmap at this point. onMeasure
       // applies it again later, with null checks.
-      this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(model.iconKey).getBitmap());
+      this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(model.codeAlt).getBitmap());
       // Focusable in both modes so key events reach the onKey handlers below, including after
       // touch input.
       this.setFocusable(true);
@@ -99,8 +99,8 @@ public class MapImageView extends ImageView implements Snapshotter {
     private void drawContents(RenderSink context) {
       TextMetrics _font = context.getCanvas();
       int _col = context.getWidth();
-      RenderTarget backgroundImage = ResolverRegistry.getInstance().resolve(model.backgroundKey);
-      context.drawImage(backgroundImage, model.mainBounds.left, model.mainBounds.top, ScreenLayoutView2.getIconStyleX(model).getHorizontal() | ScreenLayoutView2.getIconStyleY(model).getVertical());
+      RenderTarget backgroundImage = ResolverRegistry.getInstance().resolve(model.imageCode);
+      context.drawImage(backgroundImage, model.screenRect.left, model.screenRect.top, ScreenLayoutView2.getIconStyleX(model).getHorizontal() | ScreenLayoutView2.getIconStyleY(model).getVertical());
       drawTopBanner(context);
       if (DisplaySettings.getInstance().isCompact()) {
         drawIcons(context);
@@ -125,46 +125,46 @@ public class MapImageView extends ImageView implements Snapshotter {
       int _col = context.getWidth();
       TextMetrics _font = context.getCanvas();
       if (DisplaySettings.getInstance().isCompact()) {
-        if (model.compassIcon == null) {
-          model.compassIcon = ScreenLayoutView2.getCompassResources(model).getImage(0x292);
+        if (model.primaryImage == null) {
+          model.primaryImage = ScreenLayoutView2.getCompassResources(model).getImage(0x292);
         }
-        if (model.compassIcon != null) {
+        if (model.primaryImage != null) {
           // Centres the icon vertically in mainBounds: height 60 and icon 20 give 20.
-          int _dy = (model.mainBounds.height() - model.compassIcon.getHeight()) / 2;
+          int _dy = (model.screenRect.height() - model.primaryImage.getHeight()) / 2;
           // These rects are the touch areas tested in onTouchEvent. The compass area is anchored
           // at the top-left corner.
-          model.compassBounds.left = 0;
-          model.compassBounds.right = model.compassBounds.left + model.compassIcon.getWidth();
-          model.compassBounds.top = 0;
-          model.compassBounds.bottom = model.compassBounds.top + model.compassIcon.getHeight();
-          context.drawImage(model.compassIcon, 5, _dy, ScreenLayoutView2.getCompassStyleX(model).getVertical() | ScreenLayoutView2.getCompassStyleY(model).getHorizontal());
+          model.boundsRect.left = 0;
+          model.boundsRect.right = model.boundsRect.left + model.primaryImage.getWidth();
+          model.boundsRect.top = 0;
+          model.boundsRect.bottom = model.boundsRect.top + model.primaryImage.getHeight();
+          context.drawImage(model.primaryImage, 5, _dy, ScreenLayoutView2.getCompassStyleX(model).getVertical() | ScreenLayoutView2.getCompassStyleY(model).getHorizontal());
         }
-        if (model.scaleIcon == null) {
-          model.scaleIcon = ScreenLayoutView2.getScaleResources(model).getImage(0x294);
+        if (model.secondaryImage == null) {
+          model.secondaryImage = ScreenLayoutView2.getScaleResources(model).getImage(0x294);
         }
-        if (model.scaleIcon != null) {
-          int _dy = (model.mainBounds.height() - model.scaleIcon.getHeight()) / 2;
-          int _dx = model.scaleIcon.getWidth();
+        if (model.secondaryImage != null) {
+          int _dy = (model.screenRect.height() - model.secondaryImage.getHeight()) / 2;
+          int _dx = model.secondaryImage.getWidth();
           // The scale touch area sits flush with the right screen edge, one icon width in from the
           // screen width.
-          model.scaleBounds.left = model.getScreenSize()[0] - _dx;
-          model.scaleBounds.right = model.scaleBounds.left + _dx;
-          model.scaleBounds.top = 0;
-          model.scaleBounds.bottom =
-            model.scaleBounds.top + model.scaleIcon.getHeight();
-          context.drawImage(model.scaleIcon, model.getScreenSize()[0] - 5, _dy, ScreenLayoutView2.getScaleStyleX(model).getVertical() | ScreenLayoutView2.getScaleStyleY(model).getCenter());
+          model.innerRect.left = model.getScreenSize()[0] - _dx;
+          model.innerRect.right = model.innerRect.left + _dx;
+          model.innerRect.top = 0;
+          model.innerRect.bottom =
+            model.innerRect.top + model.secondaryImage.getHeight();
+          context.drawImage(model.secondaryImage, model.getScreenSize()[0] - 5, _dy, ScreenLayoutView2.getScaleStyleX(model).getVertical() | ScreenLayoutView2.getScaleStyleY(model).getCenter());
         }
       } else {
         // Zeroed rects are empty, and Rect.contains returns false for empty rects, so taps no
         // longer reach the compass or scale actions.
-        model.compassBounds.left = 0;
-        model.compassBounds.right = 0;
-        model.compassBounds.top = 0;
-        model.compassBounds.bottom = 0;
-        model.scaleBounds.left = 0;
-        model.scaleBounds.right = 0;
-        model.scaleBounds.top = 0;
-        model.scaleBounds.bottom = 0;
+        model.boundsRect.left = 0;
+        model.boundsRect.right = 0;
+        model.boundsRect.top = 0;
+        model.boundsRect.bottom = 0;
+        model.innerRect.left = 0;
+        model.innerRect.right = 0;
+        model.innerRect.top = 0;
+        model.innerRect.bottom = 0;
       }
       context.setFont(_font);
       context.setColor(_col);
@@ -197,17 +197,17 @@ public class MapImageView extends ImageView implements Snapshotter {
       int _col = context.getWidth();
       TextMetrics _font = context.getCanvas();
       if (this.model.addressText != null) {
-        int _bw = this.model.addressBounds.width();
-        context.clipRect(this.model.addressBounds.left, this.model.addressBounds.top,
-          this.model.addressBounds.width(), this.model.addressBounds.height());
-        context.translate(this.model.addressBounds.left, this.model.addressBounds.top);
+        int _bw = this.model.footerRect.width();
+        context.clipRect(this.model.footerRect.left, this.model.footerRect.top,
+          this.model.footerRect.width(), this.model.footerRect.height());
+        context.translate(this.model.footerRect.left, this.model.footerRect.top);
 
         int _width = ScreenLayoutView2.getAddressMetrics(this.model).stringWidth(this.model.addressText);
         int _rx = 0;
         if (_width > _bw) {
           _rx = 0;
         } else {
-          _rx = (this.model.addressBounds.width() - _width) / 2;
+          _rx = (this.model.footerRect.width() - _width) / 2;
           if ((_rx + _width) > _bw) {
             _rx = (_bw - _width) / 2;
           }
@@ -216,7 +216,7 @@ public class MapImageView extends ImageView implements Snapshotter {
           _rx = 0;
         }
         // Centred vertically by ascent and clamped, so the text never starts above the box.
-        int _ry = (this.model.addressBounds.height() -
+        int _ry = (this.model.footerRect.height() -
              ScreenLayoutView2.getAddressMetrics(this.model).getAscent()) / 2;
         if (_ry < 0) {
           _ry = 0;
@@ -225,7 +225,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.setColor(-1);
         context.drawText(this.model.addressText, _rx - this.model.addressScroll, _ry,
               ScreenLayoutView2.getAddressStyleX(this.model).getHorizontal() | ScreenLayoutView2.getAddressStyleY(this.model).getVertical());
-        context.translate(-this.model.addressBounds.left, -this.model.addressBounds.top);
+        context.translate(-this.model.footerRect.left, -this.model.footerRect.top);
         context.flush();
       }
       context.setColor(_col);
@@ -246,7 +246,7 @@ public class MapImageView extends ImageView implements Snapshotter {
       // The caption lookup is skipped when there is no text.
       if (model.firstLine != null) {
         String _title =  ScreenLayoutView2.getFirstLineContext(model).getSettings2().getString(1030);
-        drawLabel(model.firstLineBounds, _title, model.firstLine,
+        drawLabel(model.leftHalfRect, _title, model.firstLine,
                 ScreenLayoutView2.getTextMetrics(model), context);
       }
     }
@@ -254,7 +254,7 @@ public class MapImageView extends ImageView implements Snapshotter {
     public void drawSubtitle(RenderSink context) {
       if (model.secondLine != null) {
         String _caption = ScreenLayoutView2.getSecondLineContext(model).getSettings2().getString(1031);
-        drawLabel(model.secondLineBounds, _caption, model.secondLine,
+        drawLabel(model.rightHalfRect, _caption, model.secondLine,
                 ScreenLayoutView2.getTextMetrics(model), context);
       }
 
@@ -269,9 +269,9 @@ public class MapImageView extends ImageView implements Snapshotter {
       if (model.subtitle != null) {
         int _col = context.getWidth();
         TextMetrics _font = context.getCanvas();
-        context.clipRect(model.subtitleBounds.left, model.subtitleBounds.top,
-          model.subtitleBounds.width(), model.subtitleBounds.height());
-        context.translate(model.subtitleBounds.left, model.subtitleBounds.top);
+        context.clipRect(model.firstRowRect.left, model.firstRowRect.top,
+          model.firstRowRect.width(), model.firstRowRect.height());
+        context.translate(model.firstRowRect.left, model.firstRowRect.top);
         TextMetrics _font1 = ScreenLayoutView2.getTitleMetrics(model).getMetrics(11);
         TextMetrics _font2 = ScreenLayoutView2.getSubtitleMetrics(model).getMetrics(4);        
         String _caption = ScreenLayoutView2.getTitleContext(model).getSettings2().getString(1033);
@@ -279,8 +279,8 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.drawText(_caption, 5, 5, ScreenLayoutView2.getCaptionStyleX(model).getHorizontal() | ScreenLayoutView2.getCaptionStyleY(model).getVertical());
         context.setFont(_font1);
         context.setColor(0xFF000000);
-        context.drawText(model.subtitle, (model.subtitleBounds.width() - _font1.stringWidth(model.subtitle)) / 2, 5 + _font2.getAscent() + (((model.subtitleBounds.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), ScreenLayoutView2.getBodyStyleX(model).getHorizontal() | ScreenLayoutView2.getBodyStyleY(model).getVertical());
-        context.translate(-model.subtitleBounds.left, -model.subtitleBounds.top);
+        context.drawText(model.subtitle, (model.firstRowRect.width() - _font1.stringWidth(model.subtitle)) / 2, 5 + _font2.getAscent() + (((model.firstRowRect.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), ScreenLayoutView2.getBodyStyleX(model).getHorizontal() | ScreenLayoutView2.getBodyStyleY(model).getVertical());
+        context.translate(-model.firstRowRect.left, -model.firstRowRect.top);
         context.flush();
         context.setColor(_col);
         context.setFont(_font);
@@ -291,9 +291,9 @@ public class MapImageView extends ImageView implements Snapshotter {
       if (model.heading != null) {
         int _col = context.getWidth();
         TextMetrics _font = context.getCanvas();
-        context.clipRect(model.headingBounds.left, model.headingBounds.top,
-          model.headingBounds.width(), model.headingBounds.height());
-        context.translate(model.headingBounds.left, model.headingBounds.top);
+        context.clipRect(model.secondRowRect.left, model.secondRowRect.top,
+          model.secondRowRect.width(), model.secondRowRect.height());
+        context.translate(model.secondRowRect.left, model.secondRowRect.top);
         TextMetrics _font1 = ScreenLayoutView2.getHeadingMetrics(model).getMetrics(11);
         TextMetrics _font2 = ScreenLayoutView2.getLabelMetrics(model).getMetrics(4);
         context.setFont(_font2);
@@ -304,8 +304,8 @@ public class MapImageView extends ImageView implements Snapshotter {
         _title = _title + ":";
         context.drawText(_title, 5, 5, ScreenLayoutView2.getHeadingStyleX(model).getHorizontal() | ScreenLayoutView2.getHeadingStyleY(model).getVertical());
         context.setFont(_font1);
-        context.drawText(model.heading, (model.headingBounds.width() - _font1.stringWidth(model.heading)) / 2, 5 + _font2.getAscent() + (((model.headingBounds.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), ScreenLayoutView2.getHeadingValueStyleX(model).getHorizontal() | ScreenLayoutView2.getHeadingValueStyleY(model).getVertical());
-        context.translate(-model.headingBounds.left, -model.headingBounds.top);
+        context.drawText(model.heading, (model.secondRowRect.width() - _font1.stringWidth(model.heading)) / 2, 5 + _font2.getAscent() + (((model.secondRowRect.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), ScreenLayoutView2.getHeadingValueStyleX(model).getHorizontal() | ScreenLayoutView2.getHeadingValueStyleY(model).getVertical());
+        context.translate(-model.secondRowRect.left, -model.secondRowRect.top);
         context.flush();
         context.setColor(_col);
         context.setFont(_font);
@@ -317,34 +317,34 @@ public class MapImageView extends ImageView implements Snapshotter {
      * caller to restore.
      */
     public void drawGpsStatus(RenderSink context) {
-      context.clipRect(model.gpsBounds.left, model.gpsBounds.top,
-                   model.gpsBounds.width(), model.gpsBounds.height());
-      context.translate(model.gpsBounds.left, model.gpsBounds.top);
+      context.clipRect(model.centerRect.left, model.centerRect.top,
+                   model.centerRect.width(), model.centerRect.height());
+      context.translate(model.centerRect.left, model.centerRect.top);
       TextMetrics _font = ScreenLayoutView2.getGpsMetrics(model).getMetrics(4);
       context.setFont(_font);
       context.setColor(0xFF000000);
       context.drawText("GPS:", 5, 5, ScreenLayoutView2.getGpsStyleX(model).getHorizontal() | ScreenLayoutView2.getGpsStyleY(model).getVertical());
-      context.translate(-model.gpsBounds.left, -model.gpsBounds.top);
+      context.translate(-model.centerRect.left, -model.centerRect.top);
       context.flush();
 
       // Signal bars fill the area below the caption
       Rect _rc = new Rect();
       // The bars rect is in view coordinates because the translate was undone above. It starts one
       // caption ascent below the top of gpsBounds.
-      _rc.left = model.gpsBounds.left;
-      _rc.top = model.gpsBounds.top + _font.getAscent();
-      _rc.right = model.gpsBounds.right;
-      _rc.bottom = model.gpsBounds.bottom;
+      _rc.left = model.centerRect.left;
+      _rc.top = model.centerRect.top + _font.getAscent();
+      _rc.right = model.centerRect.right;
+      _rc.bottom = model.centerRect.bottom;
       // A new SignalBars is built every frame and replaces the one kept on the model.
-      model.signalBars = new SignalBars(_rc, 0xFF008A03);
-      model.signalBars.draw(context, model.mode);
+      model.boxLayout = new SignalBars(_rc, 0xFF008A03);
+      model.boxLayout.draw(context, model.mode);
     }
 
     public void drawBottomText(RenderSink context) {
       if (this.model.rightIcon != null) {
-        context.clipRect(this.model.statusBounds.left, this.model.statusBounds.top,
-         this.model.statusBounds.width(), this.model.statusBounds.height());
-        context.translate(this.model.statusBounds.left, this.model.statusBounds.top);
+        context.clipRect(this.model.thirdRowRect.left, this.model.thirdRowRect.top,
+         this.model.thirdRowRect.width(), this.model.thirdRowRect.height());
+        context.translate(this.model.thirdRowRect.left, this.model.thirdRowRect.top);
 
         String _msg = ScreenLayoutView2.getStatusContext(this.model).getSettings2().getString(1032);
         TextMetrics _font = context.getCanvas();
@@ -353,20 +353,20 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.setFont(ScreenLayoutView2.getStatusMetrics(this.model));
 
         int _width = ScreenLayoutView2.getStatusMetrics(this.model).stringWidth(_msg);
-        int x = (this.model.statusBounds.width() - _width) / 2;
+        int x = (this.model.thirdRowRect.width() - _width) / 2;
         int textHeight = ScreenLayoutView2.getStatusMetrics(this.model).getAscent();
         int x1 = (_width - this.model.rightIcon.getWidth()) / 2;
         // The text is centred horizontally at y 20. The icon is centred horizontally in
         // statusBounds and vertically in the box height plus text offset. Example: height 80,
         // ascent 12 and icon 24 give y2 = (80 + 20 + 12 - 24) / 2 = 44.
-        int y1 = (this.model.statusBounds.width() - this.model.rightIcon.getWidth()) / 2;
-        int y2 = (this.model.statusBounds.height() + 20 + textHeight - this.model.rightIcon.getHeight()) / 2;
+        int y1 = (this.model.thirdRowRect.width() - this.model.rightIcon.getWidth()) / 2;
+        int y2 = (this.model.thirdRowRect.height() + 20 + textHeight - this.model.rightIcon.getHeight()) / 2;
         context.drawText(_msg, x, 20, ScreenLayoutView2.getStatusStyleX(this.model).getHorizontal() | ScreenLayoutView2.getStatusStyleY(this.model).getVertical());	
         context.drawImage(this.model.rightIcon, y1, y2, ScreenLayoutView2.getBottomStyleX(this.model).getHorizontal() | ScreenLayoutView2.getBottomStyleY(this.model).getVertical());
 
         context.setColor(_col);
         context.setFont(_font);
-        context.translate(-this.model.statusBounds.left, -this.model.statusBounds.top);
+        context.translate(-this.model.thirdRowRect.left, -this.model.thirdRowRect.top);
         context.flush();
       }
     }
@@ -380,15 +380,15 @@ public class MapImageView extends ImageView implements Snapshotter {
       if (ScreenLayoutView2.getBannerModel(this.model) != null && ScreenLayoutView2.getBannerModel(this.model).getValue() == 1) {
         RenderTarget banner = ScreenLayoutView2.getBannerResources(this.model).getImage(42);
         if (banner != null) {
-          context.drawImage(banner, this.model.mainBounds.right + 2, 3, ScreenLayoutView2.getBannerStyleX(this.model).getHorizontal() | ScreenLayoutView2.getBannerStyleY(this.model).getVertical());
+          context.drawImage(banner, this.model.screenRect.right + 2, 3, ScreenLayoutView2.getBannerStyleX(this.model).getHorizontal() | ScreenLayoutView2.getBannerStyleY(this.model).getVertical());
         }
       }
       if (this.model.titleText != null) {
         // Available width is mainBounds minus the inset on both sides. Example: width 200 and
         // inset 10 give 180, so a 100-wide title starts at 10 + 40 = 50. Wider titles start at the
         // inset and scroll by titleScroll.
-        int _cx = this.model.mainBounds.width() - (2 * ScreenLayoutView2.getInset(this.model));
-        context.clipRect(ScreenLayoutView2.getInset(this.model), 0, _cx, this.model.mainBounds.height());
+        int _cx = this.model.screenRect.width() - (2 * ScreenLayoutView2.getInset(this.model));
+        context.clipRect(ScreenLayoutView2.getInset(this.model), 0, _cx, this.model.screenRect.height());
         
         int _width = ScreenLayoutView2.getTitleLineMetrics(this.model).stringWidth(this.model.titleText);
         int x = 0;
@@ -400,7 +400,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         if (x < 0) {
           x = ScreenLayoutView2.getInset(this.model);
         }
-        int y = (this.model.mainBounds.height() - ScreenLayoutView2.getTitleLineMetrics(this.model).getAscent()) / 2;
+        int y = (this.model.screenRect.height() - ScreenLayoutView2.getTitleLineMetrics(this.model).getAscent()) / 2;
         if (y < 0) {
           y = 0;
         }
@@ -420,15 +420,15 @@ public class MapImageView extends ImageView implements Snapshotter {
       if (this.model.leftIcon != null) {
         RenderTarget glow = ScreenLayoutView2.getIconResources(this.model).getImage(20114);
         if (glow != null) {
-          context.drawImage(glow, this.model.leftIconBounds.left, this.model.leftIconBounds.top, ScreenLayoutView2.getIconResStyleX(this.model).getHorizontal() | ScreenLayoutView2.getIconResStyleY(this.model).getVertical());
+          context.drawImage(glow, this.model.leftRect.left, this.model.leftRect.top, ScreenLayoutView2.getIconResStyleX(this.model).getHorizontal() | ScreenLayoutView2.getIconResStyleY(this.model).getVertical());
         }
-        context.drawImage(this.model.leftIcon, this.model.leftIconBounds.left, this.model.leftIconBounds.top, ScreenLayoutView2.getLeftIconStyleX(this.model).getHorizontal() | ScreenLayoutView2.getLeftIconStyleY(this.model).getVertical());
+        context.drawImage(this.model.leftIcon, this.model.leftRect.left, this.model.leftRect.top, ScreenLayoutView2.getLeftIconStyleX(this.model).getHorizontal() | ScreenLayoutView2.getLeftIconStyleY(this.model).getVertical());
         if (ScreenLayoutView2.getRightIconImage(this.model) != null) {
-          context.drawImage(ScreenLayoutView2.getRightIconImage(this.model), this.model.rightIconBounds.left, this.model.rightIconBounds.top, ScreenLayoutView2.getRightIconStyleX(this.model).getHorizontal() | ScreenLayoutView2.getRightIconStyleY(this.model).getVertical());
+          context.drawImage(ScreenLayoutView2.getRightIconImage(this.model), this.model.iconRect.left, this.model.iconRect.top, ScreenLayoutView2.getRightIconStyleX(this.model).getHorizontal() | ScreenLayoutView2.getRightIconStyleY(this.model).getVertical());
         }
       }
       if (this.model.distanceText != null) {
-        this.model.drawText(context, this.model.distanceText, this.model.distanceBounds.left, this.model.distanceBounds.top, true);
+        this.model.drawDistance(context, this.model.distanceText, this.model.subtitleRect.left, this.model.subtitleRect.top, true);
       }
       // The overlay group is drawn every frame, whether or not any icon is set.
       ScreenLayoutView2.getOverlayGroup(this.model).draw(context, -1, -1);
@@ -482,10 +482,10 @@ public class MapImageView extends ImageView implements Snapshotter {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       // When the sprite has a bitmap, the view takes the sprite's own size and ignores the measure
       // specs. Otherwise default measuring applies.
-      if (model.iconKey != null &&
-          ResolverRegistry.getInstance().resolve(model.iconKey) != null &&
-          ResolverRegistry.getInstance().resolve(model.iconKey).getBitmap() != null) {
-        RenderTarget sprite = ResolverRegistry.getInstance().resolve(model.iconKey);
+      if (model.codeAlt != null &&
+          ResolverRegistry.getInstance().resolve(model.codeAlt) != null &&
+          ResolverRegistry.getInstance().resolve(model.codeAlt).getBitmap() != null) {
+        RenderTarget sprite = ResolverRegistry.getInstance().resolve(model.codeAlt);
         setImageBitmap((Bitmap)sprite.getBitmap());
         setMeasuredDimension(sprite.getWidth(), sprite.getHeight());
       } else {
@@ -499,11 +499,11 @@ public class MapImageView extends ImageView implements Snapshotter {
       int touchY = (int)event.getY();
       // The left icon takes priority over compass and scale, and needs a touch handler with touch
       // not blocked. The event always goes to the superclass afterwards, whatever was hit.
-      if (contains(touchX, touchY, model.leftIconBounds) && ScreenLayoutView2.getTouchHandler(model) != null && !ScreenLayoutView2.isTouchBlocked(model)) {
+      if (contains(touchX, touchY, model.leftRect) && ScreenLayoutView2.getTouchHandler(model) != null && !ScreenLayoutView2.isTouchBlocked(model)) {
         ScreenLayoutView2.getTouchHandler(model).dispatchClick();
-      } else if (model.compassBounds.contains(touchX, touchY)) {
+      } else if (model.boundsRect.contains(touchX, touchY)) {
         dispatchBackKey(false);
-      } else if (model.scaleBounds.contains(touchX, touchY)) {
+      } else if (model.innerRect.contains(touchX, touchY)) {
         dispatchBackKey(true);
       }
       return super.onTouchEvent(event);

@@ -530,10 +530,10 @@ public class MapInfoView extends ImageView implements Snapshotter {
         super.onDraw(canvas);
         // Panels are laid out again before drawing whenever the orientation changed since the last
         // frame, so the rects match the new orientation.
-        if (MapOverlayPanel.getLastOrientation(state) != state.getOrientation12()) {
+        if (MapOverlayPanel.getLastOrientation(state) != state.getDisplayOrientation()) {
             state.layoutPanels();
         }
-        MapOverlayPanel.setLastOrientation(state, state.getOrientation12());
+        MapOverlayPanel.setLastOrientation(state, state.getDisplayOrientation());
 
         // The sink is rebound to this frame's canvas on every draw.
         RenderSink graphicsContext = MapOverlayPanel.getHostD2(state).obtainSink(null);

@@ -43,7 +43,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
   public int scaleIndex;
   public String extraText;
 
-  public MapOverlayPanel(int phone, Progress mode, Context owner, Alignment align, Updatable listener)
+  public MapOverlayPanel(int phone, Progress mode, Context owner, AppContext2 align, Updatable listener)
   {
     super(phone, owner, align);
     screenRect = new Rect();
@@ -60,10 +60,10 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
     labelRect = new Rect();
     backgroundColor = EventCodes.CODE_11007;
     textColor = EventCodes.CODE_11008;
-    nameMeasurer = alignment.getFontMetrics(13);
-    spareMeasurer = alignment.getFontMetrics(8);
-    addressMeasurer = alignment.getFontMetrics(8);
-    extraMeasurer = alignment.getFontMetrics(8);
+    nameMeasurer = factory.getFontMetrics(13);
+    spareMeasurer = factory.getFontMetrics(8);
+    addressMeasurer = factory.getFontMetrics(8);
+    extraMeasurer = factory.getFontMetrics(8);
     nightMode = false;
     scaleIndex = -1;
     layoutMode = mode;
@@ -111,7 +111,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
       if(meters <= 5)
         percent = 100;
 
-    distanceGauge.setValue(percent, flags);
+    distanceGauge.setFill(percent, flags);
   }
 
   @Override
@@ -145,7 +145,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
     addressLine = address;
     updateGauge(distance, iconIndex);
     this.distance = distance;
-    formattedTime = alignment.getFormatter().getConverter().format(distance);
+    formattedTime = factory.getFormatter().getConverter().format(distance);
     this.extraText = detailText;
     footerText = extra;
     level = flags;
@@ -195,54 +195,54 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
         switch(digitValue)
         {
         case 0:
-          digit = alignment.getImage(lightBackground ? 20062 : 20082);
+          digit = factory.getImage(lightBackground ? 20062 : 20082);
           break;
 
         case 1:
-          digit = alignment.getImage(lightBackground ? 20063 : 20083);
+          digit = factory.getImage(lightBackground ? 20063 : 20083);
           break;
 
         case 2:
-          digit = alignment.getImage(lightBackground ? 20064 : 20084);
+          digit = factory.getImage(lightBackground ? 20064 : 20084);
           break;
 
         case 3:
-          digit = alignment.getImage(lightBackground ? 20065 : 20085);
+          digit = factory.getImage(lightBackground ? 20065 : 20085);
           break;
 
         case 4:
-          digit = alignment.getImage(lightBackground ? 20066 : 20086);
+          digit = factory.getImage(lightBackground ? 20066 : 20086);
           break;
 
         case 5:
-          digit = alignment.getImage(lightBackground ? 20067 : 20087);
+          digit = factory.getImage(lightBackground ? 20067 : 20087);
           break;
 
         case 6:
-          digit = alignment.getImage(lightBackground ? 20068 : 20088);
+          digit = factory.getImage(lightBackground ? 20068 : 20088);
           break;
 
         case 7:
-          digit = alignment.getImage(lightBackground ? 20069 : 20089);
+          digit = factory.getImage(lightBackground ? 20069 : 20089);
           break;
 
         case 8:
-          digit = alignment.getImage(lightBackground ? 20070 : 20090);
+          digit = factory.getImage(lightBackground ? 20070 : 20090);
           break;
 
         case 9:
-          digit = alignment.getImage(lightBackground ? 20071 : 20091);
+          digit = factory.getImage(lightBackground ? 20071 : 20091);
           break;
 
         default:
-          digit = alignment.getImage(lightBackground ? 20072 : 20092);
+          digit = factory.getImage(lightBackground ? 20072 : 20092);
           break;
         }
 
         // A missing image is skipped and does not advance x.
         if(digit != null)
         {
-          graphics.drawImage(digit, x, y, alignment.getAlignFlags() | alignment.getTextFlags());
+          graphics.drawImage(digit, x, y, factory.getAlignFlags() | factory.getTextFlags());
           x += digit.getWidth();
         }
       }
@@ -250,29 +250,29 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
       // Gap between the number and the unit: 15 px on a light background, 10 px otherwise.
       x += lightBackground ? 15 : 10;
       RenderTarget unit = null;
-      DataStore labels = alignment.getLabels();
+      DataStore labels = factory.getLabels();
       String unitString = glyphs.substring(index + 1);
 
       // The unit is drawn only if it equals one of labels 800 to 803. Any other unit text is left
       // out.
       if(labels.getLabel(800).equals(unitString))
-        unit = alignment.getImage(lightBackground ? 20074 : 20094);
+        unit = factory.getImage(lightBackground ? 20074 : 20094);
       else
         if(labels.getLabel(801).equals(unitString))
-          unit = alignment.getImage(lightBackground ? 20076 : 20096);
+          unit = factory.getImage(lightBackground ? 20076 : 20096);
         else
           if(labels.getLabel(802).equals(unitString))
-            unit = alignment.getImage(lightBackground ? 20075 : 20095);
+            unit = factory.getImage(lightBackground ? 20075 : 20095);
           else
             if(labels.getLabel(803).equals(unitString))
-              unit = alignment.getImage(lightBackground ? 20073 : 20093);
+              unit = factory.getImage(lightBackground ? 20073 : 20093);
 
       if(unit != null)
       {
         // Shifts the unit down so its bottom lines up with the bottom of the digit images. The
         // height of the image used for 9 serves as the digit height.
-        y += alignment.getImage(lightBackground ? 20071 : 20091).getHeight() - unit.getHeight();
-        graphics.drawImage(unit, x, y, alignment.getAlignFlags() | alignment.getTextFlags());
+        y += factory.getImage(lightBackground ? 20071 : 20091).getHeight() - unit.getHeight();
+        graphics.drawImage(unit, x, y, factory.getAlignFlags() | factory.getTextFlags());
       }
     }
   }
@@ -285,9 +285,9 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
     nightMode = lightBackground;
 
     if(nightMode)
-      currentIcon = alignment.getImage(20097);
+      currentIcon = factory.getImage(20097);
     else
-      currentIcon = alignment.getImage(20098);
+      currentIcon = factory.getImage(20098);
 
     if(update)
       contentView.reset();
@@ -378,7 +378,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
   public void setProgress(int value)
   {
     scaleIndex = value;
-    distanceGauge.setValue(value);
+    distanceGauge.setMode(value);
   }
 
   public void layoutPanels()
@@ -393,7 +393,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
 
     if(layoutMode != null && layoutMode.getMode() == 1)
     {
-      RenderTarget image = alignment.getImage(42);
+      RenderTarget image = factory.getImage(42);
 
       if(image != null)
         rightPadding = image.getWidth() + 2;
@@ -556,4 +556,67 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
       iconBounds.bottom = iconBounds.top + currentIcon.getHeight();
     }
   }
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static TextMetrics getAddressMeasurer(MapOverlayPanel o) { return o.addressMeasurer; }
+    static RenderTarget getCurrentIcon(MapOverlayPanel o) { return o.currentIcon; }
+    static TextMetrics getExtraMeasurer(MapOverlayPanel o) { return o.extraMeasurer; }
+    static MapOffsetProvider getGauge(MapOverlayPanel o) { return o.distanceGauge; }
+    static AppContext2 getHostA3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostAa(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostAb(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostAc(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostAd(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostAf(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostAg(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostB3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostC3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostD2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostD3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostE2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostE3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostF2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostF3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostG3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostH2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostH3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostI2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostI3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostJ2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostJ3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostK3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostL2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostL3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostM2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostM3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostN2(MapOverlayPanel o) { return o.factory; }
+    static TextMetrics getHostN3(MapOverlayPanel o) { return o.spareMeasurer; }
+    static AppContext2 getHostO2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostO3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostP2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostP3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostQ2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostQ3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostR2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostR3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostS2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostS3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostT2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostT3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostU2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostU3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostV2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostV3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostW2(MapOverlayPanel o) { return o.factory; }
+    static TextMetrics getHostW3(MapOverlayPanel o) { return o.nameMeasurer; }
+    static AppContext2 getHostX2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostX3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostY2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostY3(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostZ2(MapOverlayPanel o) { return o.factory; }
+    static AppContext2 getHostZ3(MapOverlayPanel o) { return o.factory; }
+    static int getLastOrientation(MapOverlayPanel o) { return o.lastOrientation; }
+    static void setLastOrientation(MapOverlayPanel o, int v) { o.lastOrientation = v; }
+    static Updatable getListener(MapOverlayPanel o) { return o.listener; }
+    static boolean isNightMode(MapOverlayPanel o) { return o.nightMode; }
 }

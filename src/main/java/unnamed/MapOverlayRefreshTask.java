@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Refreshes the single overlay given at construction whenever invalidated.
  */
-public class MapOverlayRefreshTask implements Invalidatable {
+public class MapOverlayRefreshTask implements Runnable {
     public final MapOverlayView2 overlay;
     
     public MapOverlayRefreshTask(MapOverlayView2 overlay) {
@@ -11,7 +11,7 @@ public class MapOverlayRefreshTask implements Invalidatable {
     }
     
     @Override
-    public void invalidate() {
+    public void run() {
         MapOverlayView2.refreshView(overlay);
     }
 }

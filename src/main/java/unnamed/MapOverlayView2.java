@@ -400,7 +400,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
             state.drawDigits(c, state.secondaryText, state.signRect.left, state.signRect.top, true);
         }
 
-        InfoPanel.overlayPainterOf(state).paint(c, -1, -1);
+        InfoPanel.overlayPainterOf(state).draw(c, -1, -1);
     }
 
     @Override
@@ -408,11 +408,11 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
         super.onDraw(canvas);
 
         // re-layout when the orientation changed since the last draw
-        if (InfoPanel.lastOrientationOf(state) != state.getOrientation5()) {
-            state.relayout();
+        if (InfoPanel.lastOrientationOf(state) != state.getScreenOrientation()) {
+            state.updateLayout();
         }
 
-        InfoPanel.setLastOrientation(state, state.getOrientation5());
+        InfoPanel.setLastOrientation(state, state.getScreenOrientation());
 
         RenderSink sink = InfoPanel.sinkFactoryOf(state).createSink(null);
         sink.attach(canvas);
@@ -507,7 +507,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     public void reset() {
         try {
             // If posting throws, the view refreshes directly on the calling thread.
-            TaskRunner2.getInstance().post(new BaRunnable(this));
+            TaskRunner2.getInstance().post(new MapOverlayRefreshTask(this));
         } catch (Throwable t) {
             refresh();
         }

@@ -20,7 +20,7 @@ public class MapOverlayView3 extends AbstractViewComponent implements ViewHost {
 	private GameConfig listener;
 	private Bitmap bitmap = null;
 
-	public MapOverlayView3(int index, Context context, Alignment alignment, ScreenController controller, ZoomTables source) {
+	public MapOverlayView3(int index, Context context, AppContext2 alignment, ScreenController controller, ZoomTables source) {
 		super(index, context, alignment);
 		this.source = source;
 		this.controller = controller;
@@ -93,7 +93,7 @@ public class MapOverlayView3 extends AbstractViewComponent implements ViewHost {
 	/**
 	 * All of the static accessors below return the same factory field.
 	 */
-	public static Alignment getModel(MapOverlayView3 map) {
+	public static AppContext2 getModel(MapOverlayView3 map) {
 		return map.factory;
 	}
 
@@ -101,23 +101,23 @@ public class MapOverlayView3 extends AbstractViewComponent implements ViewHost {
 		return map.controller;
 	}
 
-	public static Alignment getTheme(MapOverlayView3 map) {
+	public static AppContext2 getTheme(MapOverlayView3 map) {
 		return getModel(map);
 	}
 
-	public static Alignment getSettings(MapOverlayView3 map) {
+	public static AppContext2 getSettings(MapOverlayView3 map) {
 		return getModel(map);
 	}
 
-	public static Alignment getState(MapOverlayView3 map) {
+	public static AppContext2 getState(MapOverlayView3 map) {
 		return getSettings(map);
 	}
 
-	public static Alignment getConfig(MapOverlayView3 map) {
+	public static AppContext2 getConfig(MapOverlayView3 map) {
 		return getSettings(map);
 	}
 
-	public static Alignment getOptions(MapOverlayView3 map) {
+	public static AppContext2 getOptions(MapOverlayView3 map) {
 		return getSettings(map);
 	}
 

@@ -95,7 +95,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
         final TextMetrics saveFont = context.getFont();
         final int saveAlign = context.getColor();
         context.drawImage(
-                ResolverRegistry.getInstance().resolve(state.backgroundIcon),
+                ResolverRegistry.getInstance().resolve(state.secondaryStyle),
                 state.headerBounds.left, state.headerBounds.top,
                 ScreenLayoutView.getBackgroundHAnchor(state).getHAlign()
                         | ScreenLayoutView.getBackgroundVAnchor(state).getVAlign());
@@ -127,39 +127,39 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
         final TextMetrics saveFont = context.getFont();
 
         if (DisplaySettings.getInstance().isCompact()) {
-            if (state.primaryIcon == null) {
-                state.primaryIcon = ScreenLayoutView.getLeftIconImages(state).getImage(658);
+            if (state.leadingIcon == null) {
+                state.leadingIcon = ScreenLayoutView.getLeftIconImages(state).getImage(658);
             }
 
-            if (state.primaryIcon != null) {
+            if (state.leadingIcon != null) {
                 // Vertically centred in the header, e.g. header 40 and icon 24 give y = 8.
-                int y = ((state.headerBounds.height() - state.primaryIcon
+                int y = ((state.headerBounds.height() - state.leadingIcon
                         .getHeight()) / 2);
                 state.outerBounds.left = 0;
                 state.outerBounds.right = state.outerBounds.left
-                        + state.primaryIcon.getWidth();
+                        + state.leadingIcon.getWidth();
                 state.outerBounds.top = 0;
                 state.outerBounds.bottom = state.outerBounds.top
-                        + state.primaryIcon.getHeight();
-                context.drawImage(state.primaryIcon, 5,
+                        + state.leadingIcon.getHeight();
+                context.drawImage(state.leadingIcon, 5,
                         y, ScreenLayoutView.getLeftIconVAnchor(state).getVAlign()
                                 | ScreenLayoutView.getLeftIconHAnchor(state).getHAlign());
             }
-            if (state.secondaryIcon == null) {
-                state.secondaryIcon = ScreenLayoutView.getRightIconImages(state).getImage(660);
+            if (state.trailingIcon == null) {
+                state.trailingIcon = ScreenLayoutView.getRightIconImages(state).getImage(660);
             }
-            if (state.secondaryIcon != null) {
-                int y = ((state.headerBounds.height() - state.secondaryIcon
+            if (state.trailingIcon != null) {
+                int y = ((state.headerBounds.height() - state.trailingIcon
                         .getHeight()) / 2);
-                int w = state.secondaryIcon.getWidth();
+                int w = state.trailingIcon.getWidth();
                 // The right hit area sits flush with the right screen edge, one icon width wide.
                 state.innerBounds.left = state.getScreenSize()[0] - w;
                 state.innerBounds.right = state.innerBounds.left
                         + w;
                 state.innerBounds.top = 0;
                 state.innerBounds.bottom = state.innerBounds.top
-                        + state.secondaryIcon.getHeight();
-                context.drawImage(state.secondaryIcon,
+                        + state.trailingIcon.getHeight();
+                context.drawImage(state.trailingIcon,
                         state.getScreenSize()[0] - 5, y,
                         ScreenLayoutView.getRightIconVAnchor(state).getVAlign()
                                 | ScreenLayoutView.getRightIconHAnchor(state).getBaseline());
@@ -209,18 +209,18 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
     public void drawTitle(final RenderSink context) {
         final int saveAlign = context.getColor();
         final TextMetrics saveTitleFont = context.getFont();
-        if (state.titleText != null) {
-            int totalWidth = state.titleBounds.width();
+        if (state.tertiaryText != null) {
+            int totalWidth = state.footerBounds.width();
 
-            context.setClip(state.titleBounds.left, state.titleBounds.top, state.titleBounds
-                    .width(), state.titleBounds.height());
-            context.translate(state.titleBounds.left, state.titleBounds.top);
-            int textWidth = ScreenLayoutView.getTitleFont(state).stringWidth(state.titleText);
+            context.setClip(state.footerBounds.left, state.footerBounds.top, state.footerBounds
+                    .width(), state.footerBounds.height());
+            context.translate(state.footerBounds.left, state.footerBounds.top);
+            int textWidth = ScreenLayoutView.getTitleFont(state).stringWidth(state.tertiaryText);
             int x;
             if (textWidth > totalWidth) {
                 x = 0;
             } else {
-                x = (state.titleBounds.width() - textWidth) / 2;
+                x = (state.footerBounds.width() - textWidth) / 2;
                 if (x + textWidth > totalWidth) {
                     x = (totalWidth - textWidth) / 2;
                 }
@@ -229,7 +229,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
                 x = 0;
             }
             // Clamped at 0 so a font taller than the box still starts at its top edge.
-            int y = (state.titleBounds.height() - ScreenLayoutView.getTitleFont(state).getAscent()) / 2;
+            int y = (state.footerBounds.height() - ScreenLayoutView.getTitleFont(state).getAscent()) / 2;
             if (y < 0) {
                 y = 0;
             }
@@ -237,11 +237,11 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
             context.setFont(ScreenLayoutView.getTitleFont(state));
             context.setColor(-1);
 
-            final String name = state.titleText;
-            context.drawString(name, x - state.titleScroll, y,
+            final String name = state.tertiaryText;
+            context.drawString(name, x - state.secondaryScroll, y,
                     ScreenLayoutView.getTitleHAnchor(state).getHAlign()
                             | ScreenLayoutView.getTitleVAnchor(state).getVAlign());
-            context.translate(-state.titleBounds.left, -state.titleBounds.top);
+            context.translate(-state.footerBounds.left, -state.footerBounds.top);
             context.resetClip();
 
         }
@@ -263,11 +263,11 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
      * Shown only when fromText is set, with string 1030 as the row title.
      */
     public void drawTopLabel(final RenderSink context) {
-        if (state.fromText != null) {
+        if (state.secondaryText != null) {
             final DataStore strings = ScreenLayoutView.getFromLabelSource(state).getLanguage();
 
             final String sourceLang = strings.getString(1030);
-            drawTextRow(state.fromBounds, sourceLang, state.fromText,
+            drawTextRow(state.leftPaneBounds, sourceLang, state.secondaryText,
                     ScreenLayoutView.getLabelRowFont(state), context);
         }
     }
@@ -276,11 +276,11 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
      * Shown only when toText is set, with string 1031 as the row title.
      */
     public void drawBottomLabel(final RenderSink context) {
-        if (state.toText != null) {
+        if (state.iconName != null) {
             final DataStore strings = ScreenLayoutView.getToLabelSource(state).getLanguage();
 
             final String destLang = strings.getString(1031);
-            drawTextRow(state.toBounds, destLang, state.toText,
+            drawTextRow(state.bottomBarBounds, destLang, state.iconName,
                     ScreenLayoutView.getLabelRowFont(state), context);
         }
     }
@@ -291,13 +291,13 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
      * 15 = 27.
      */
     public void drawFirstRow(final RenderSink context) {
-        if (state.arrivalText != null) {
+        if (state.headline != null) {
             final int saveAlign = context.getColor();
             final TextMetrics saveFont = context.getFont();
 
-            context.setClip(state.arrivalBounds.left, state.arrivalBounds.top, state.arrivalBounds.width(),
-                    state.arrivalBounds.height());
-            context.translate(state.arrivalBounds.left, state.arrivalBounds.top);
+            context.setClip(state.firstRowBounds.left, state.firstRowBounds.top, state.firstRowBounds.width(),
+                    state.firstRowBounds.height());
+            context.translate(state.firstRowBounds.left, state.firstRowBounds.top);
             final int margin = 5;
 
             final TextMetrics valueFont = ScreenLayoutView.getArrivalValueFonts(state).getFontMetrics(11);
@@ -314,16 +314,16 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
             context.setFont(valueFont);
             context.setColor(-16777216);
 
-            int x = (state.arrivalBounds.width() - valueFont
-                    .stringWidth(state.arrivalText)) / 2;
-            int y = (state.arrivalBounds.height() - labelFont.getAscent()
+            int x = (state.firstRowBounds.width() - valueFont
+                    .stringWidth(state.headline)) / 2;
+            int y = (state.firstRowBounds.height() - labelFont.getAscent()
                     - margin - valueFont.getAscent())
                     / 2
                     + labelFont.getAscent() + margin;
-            context.drawString(state.arrivalText, x, y, ScreenLayoutView.getArrivalValueHAnchor(state).getHAlign()
+            context.drawString(state.headline, x, y, ScreenLayoutView.getArrivalValueHAnchor(state).getHAlign()
                     | ScreenLayoutView.getArrivalValueVAnchor(state).getVAlign());
 
-            context.translate(-state.arrivalBounds.left, -state.arrivalBounds.top);
+            context.translate(-state.firstRowBounds.left, -state.firstRowBounds.top);
             context.resetClip();
 
             context.setColor(saveAlign);
@@ -335,13 +335,13 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
      * Same layout as the first row, with string 1003 and a colon as the label.
      */
     public void drawSecondRow(final RenderSink context) {
-        if (state.stepText != null) {
+        if (state.footnote != null) {
             final int saveAlign = context.getColor();
             final TextMetrics saveFont = context.getFont();
 
-            context.setClip(state.stepBounds.left, state.stepBounds.top, state.stepBounds.width(),
-                    state.stepBounds.height());
-            context.translate(state.stepBounds.left, state.stepBounds.top);
+            context.setClip(state.lastRowBounds.left, state.lastRowBounds.top, state.lastRowBounds.width(),
+                    state.lastRowBounds.height());
+            context.translate(state.lastRowBounds.left, state.lastRowBounds.top);
 
             final int margin = 5;
             final TextMetrics valueFont = ScreenLayoutView.getStepValueFonts(state).getFontMetrics(11);
@@ -357,16 +357,16 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
                     .getHAlign()
                     | ScreenLayoutView.getStepLabelVAnchor(state).getVAlign());
             context.setFont(valueFont);
-            int x = (state.stepBounds.width() - valueFont
-                    .stringWidth(state.stepText)) / 2;
-            int y = (state.stepBounds.height() - labelFont.getAscent()
+            int x = (state.lastRowBounds.width() - valueFont
+                    .stringWidth(state.footnote)) / 2;
+            int y = (state.lastRowBounds.height() - labelFont.getAscent()
                     - margin - valueFont.getAscent())
                     / 2
                     + labelFont.getAscent() + margin;
-            context.drawString(state.stepText, x, y, ScreenLayoutView.getStepValueHAnchor(state).getHAlign()
+            context.drawString(state.footnote, x, y, ScreenLayoutView.getStepValueHAnchor(state).getHAlign()
                     | ScreenLayoutView.getStepValueVAnchor(state).getVAlign());
 
-            context.translate(-state.stepBounds.left, -state.stepBounds.top);
+            context.translate(-state.lastRowBounds.left, -state.lastRowBounds.top);
             context.resetClip();
 
             context.setColor(saveAlign);
@@ -379,9 +379,9 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
      * new SignalBars is built on every draw and kept in panelModel.
      */
     public void drawGpsRow(final RenderSink context) {
-        context.setClip(state.gpsBounds.left, state.gpsBounds.top, state.gpsBounds
-                .width(), state.gpsBounds.height());
-        context.translate(state.gpsBounds.left, state.gpsBounds.top);
+        context.setClip(state.sideBounds.left, state.sideBounds.top, state.sideBounds
+                .width(), state.sideBounds.height());
+        context.translate(state.sideBounds.left, state.sideBounds.top);
 
         final TextMetrics gpsFont = ScreenLayoutView.getGpsFonts(state).getFontMetrics(4);
         context.setFont(gpsFont);
@@ -392,23 +392,23 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
         context.drawString(label, 5, 5, ScreenLayoutView.getGpsHAnchor(state).getHAlign()
                 | ScreenLayoutView.getGpsVAnchor(state).getVAlign());
 
-        context.translate(-state.gpsBounds.left, -state.gpsBounds.top);
+        context.translate(-state.sideBounds.left, -state.sideBounds.top);
         context.resetClip();
 
         final Rect imageRect = new Rect();
-        imageRect.left = state.gpsBounds.left;
-        imageRect.top = state.gpsBounds.top + gpsFont.getAscent();
-        imageRect.right = state.gpsBounds.right;
-        imageRect.bottom = state.gpsBounds.bottom;
+        imageRect.left = state.sideBounds.left;
+        imageRect.top = state.sideBounds.top + gpsFont.getAscent();
+        imageRect.right = state.sideBounds.right;
+        imageRect.bottom = state.sideBounds.bottom;
         state.panelModel = new SignalBars(imageRect, -16741885);
         state.panelModel.draw(context, state.level);
     }
 
     public void drawStatusRow(final RenderSink context) {
-        if (state.statusImage != null) {
-            context.setClip(state.statusBounds.left, state.statusBounds.top, state.statusBounds
-                    .width(), state.statusBounds.height());
-            context.translate(state.statusBounds.left, state.statusBounds.top);
+        if (state.secondaryIcon != null) {
+            context.setClip(state.middleRowBounds.left, state.middleRowBounds.top, state.middleRowBounds
+                    .width(), state.middleRowBounds.height());
+            context.translate(state.middleRowBounds.left, state.middleRowBounds.top);
 
             final DataStore strings = ScreenLayoutView.getStatusStrings(state).getLanguage();
             final String status = strings.getString(1032);
@@ -421,23 +421,23 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
 
             int wW = ScreenLayoutView.getStatusFont(state)
                     .stringWidth(status);
-            int wX = (state.statusBounds.width() - wW) / 2;
-            int wIX = (wW - state.statusImage.getWidth()) / 2;
-            int iX = (state.statusBounds.width() - state.statusImage.getWidth()) / 2;
+            int wX = (state.middleRowBounds.width() - wW) / 2;
+            int wIX = (wW - state.secondaryIcon.getWidth()) / 2;
+            int iX = (state.middleRowBounds.width() - state.secondaryIcon.getWidth()) / 2;
             // Centres the image in the space below the 5 px label offset, e.g. height 50, ascent
             // 10, image 20 give (50+5+10-20)/2 = 22.
-            int iY = (state.statusBounds.height() + 5
-                    + ScreenLayoutView.getStatusFont(state).getAscent() - state.statusImage
+            int iY = (state.middleRowBounds.height() + 5
+                    + ScreenLayoutView.getStatusFont(state).getAscent() - state.secondaryIcon
                     .getHeight()) / 2;
             context.drawString(status, wX, 5, ScreenLayoutView.getStatusLabelHAnchor(state).getHAlign()
                     | ScreenLayoutView.getStatusLabelVAnchor(state).getVAlign());
 
-            context.drawImage(state.statusImage, iX, iY,
+            context.drawImage(state.secondaryIcon, iX, iY,
                     ScreenLayoutView.getStatusImageHAnchor(state).getHAlign()
                             | ScreenLayoutView.getStatusImageVAnchor(state).getVAlign());
             context.setColor(saveAlign);
             context.setFont(saveFont);
-            context.translate(-state.statusBounds.left, -state.statusBounds.top);
+            context.translate(-state.middleRowBounds.left, -state.middleRowBounds.top);
             context.resetClip();
         }
     }
@@ -461,7 +461,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
                                 | ScreenLayoutView.getHeaderIconVAnchor(state).getVAlign());
             }
         }
-        if (state.headerTitle != null) {
+        if (state.primaryText != null) {
             // Example: header 200 and inset 10 give 180 px. An 80 px title then starts at 10 + 50
             // = 60.
             int widthTotal = state.headerBounds.width()
@@ -469,7 +469,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
             context.setClip(ScreenLayoutView.getContentInset(state), 0, widthTotal,
                     state.headerBounds.height());
 
-            final int stringWidth = ScreenLayoutView.getWaypointTitlePaint(state).stringWidth(state.headerTitle);
+            final int stringWidth = ScreenLayoutView.getWaypointTitlePaint(state).stringWidth(state.primaryText);
             int x;
             if (stringWidth > widthTotal) {
                 x = ScreenLayoutView.getContentInset(state);
@@ -488,8 +488,8 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
             context.setFont(ScreenLayoutView.getWaypointTitlePaint(state));
             context.setColor(-1);
 
-            final String title = state.headerTitle;
-            context.drawString(title, x - state.headerScroll, y,
+            final String title = state.primaryText;
+            context.drawString(title, x - state.primaryScroll, y,
                     ScreenLayoutView.getHeaderTitleHAnchor(state).getHAlign()
                             | ScreenLayoutView.getHeaderTitleVAnchor(state).getVAlign());
 
@@ -502,17 +502,17 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
     public void drawBottomBar(final RenderSink context) {
         // The background is painted before the action image so the image stays on top. The banner
         // appears only when an action image exists.
-        if (state.actionImage != null) {
+        if (state.primaryIcon != null) {
             final RenderTarget activeGroundImg = ScreenLayoutView.getActionImages(state)
                     .getImage(20114);
             if (activeGroundImg != null) {
-                context.drawImage(activeGroundImg, state.actionBounds.left,
-                        state.actionBounds.top, ScreenLayoutView.getActionBackgroundHAnchor(state).getHAlign()
+                context.drawImage(activeGroundImg, state.mapBounds.left,
+                        state.mapBounds.top, ScreenLayoutView.getActionBackgroundHAnchor(state).getHAlign()
                         | ScreenLayoutView.getActionBackgroundVAnchor(state).getVAlign());
             }
 
-            context.drawImage(state.actionImage, state.actionBounds.left,
-                    state.actionBounds.top, ScreenLayoutView.getActionImageHAnchor(state).getHAlign()
+            context.drawImage(state.primaryIcon, state.mapBounds.left,
+                    state.mapBounds.top, ScreenLayoutView.getActionImageHAnchor(state).getHAlign()
                     | ScreenLayoutView.getActionImageVAnchor(state).getVAlign());
 
             if (ScreenLayoutView.getBannerImage(state) != null) {
@@ -522,9 +522,9 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
                                 | ScreenLayoutView.getBannerVAnchor(state).getVAlign());
             }
         }
-        if (state.distanceValue != null) {
-            state.drawDistanceText(context, state.distanceValue,
-                    state.distanceBounds.left, state.distanceBounds.top, true);
+        if (state.formattedDistance != null) {
+            state.drawDistanceText(context, state.formattedDistance,
+                    state.labelBounds.left, state.labelBounds.top, true);
         }
         // The progress view is drawn on every frame, even when nothing else in the bar is set.
         ScreenLayoutView.getProgressView(state).draw(context, -1, -1);
@@ -535,10 +535,10 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
         super.onDraw(canvas);
         // Layout is recomputed only when the orientation differs from the cached one. The cache is
         // refreshed afterwards so the next frame skips the relayout.
-        if (ScreenLayoutView.getOrientationCache(state) != state.getOrientation()) {
+        if (ScreenLayoutView.getOrientationCache(state) != state.getOrientation9()) {
             state.updateLayout();
         }
-        ScreenLayoutView.setOrientation(state, state.getOrientation());
+        ScreenLayoutView.setOrientation(state, state.getOrientation9());
 
         // A renderer is taken from the pool and bound to this frame's canvas before any drawing.
         final RenderSink context = ScreenLayoutView.getRendererPool(state).acquire(null);
@@ -602,7 +602,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
 
         // Priority: the action area wins when a listener exists and the view is not selected, then
         // the left icon (back), then the right icon. The event always continues to ImageView.
-        if (isPointInRect(x, y, state.actionBounds)
+        if (isPointInRect(x, y, state.mapBounds)
                 && ScreenLayoutView.getListener(state) != null
                 && !ScreenLayoutView.isSelected(state)) {
             ScreenLayoutView.getListener(state).activate();

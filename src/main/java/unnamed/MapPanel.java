@@ -46,8 +46,8 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	public boolean                  enabled3;
 	public boolean                  pressable;
 	public NavigationState2                           child;
-	public LayoutManager renderer;
-	private LayoutManager 			cursor;
+	public TextMetrics renderer;
+	private TextMetrics 			cursor;
 	private String					key;
 	private SoftKeyBar 			handler;
 
@@ -69,8 +69,8 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 		this.animated = true;
 		this.fallbackSkinId = CommandIds.ID_10005;
 		this.flags = flags;
-		renderer = appContext.getLayoutManager(4);
-		cursor = appContext.getLayoutManager(8);
+		renderer = appContext.getFont(4);
+		cursor = appContext.getFont(8);
 		this.key = key;
 		if(child == null) {
 			//create the default child Component of MapPanel with SoftKeyBar
@@ -224,7 +224,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 
 	@Override
-	public void setRenderer(LayoutManager layoutManager) {
+	public void setRenderer(TextMetrics layoutManager) {
 		this.renderer = layoutManager;
 	}
 
@@ -242,7 +242,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 
 	@Override
-	public void setFont(String text, LayoutManager layoutManager) {
+	public void setFont(String text, TextMetrics layoutManager) {
 		if (handler != null) {
 			handler.setText(text, layoutManager);
 		}
@@ -566,7 +566,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	}
 
 	@Override
-	public LayoutManager getRenderer() {
+	public TextMetrics getRenderer() {
 		return renderer;
 	}
 

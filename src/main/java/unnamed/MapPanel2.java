@@ -2,9 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
-public class MapPanel2 extends BaseView
+public class MapPanel2 extends AbstractViewComponent
 {
-	public MapPanel2(int id, Context ctx, Alignment layout)
+	public MapPanel2(int id, Context ctx, AppContext2 layout)
 	{
 		super(id, ctx, layout);
 		setInputBinding(new InputBinding(ctx, layout));

@@ -13,10 +13,10 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
     private Rect bounds = new Rect();
 
     public MapPopupView(
-        Command item, RenderTarget filled, int radius, int root,
-        Context context, AppContext2 appContext, PopupListener listener
+        ValueHolder2 item, RenderTarget filled, int radius, int root,
+        Context context, AppContext2 factory, PopupListener listener
     ) {
-        super(item, filled, radius, root, context, appContext);
+        super(item, filled, radius, root, context, factory);
         // Replaces the base view with a focusable one so a touch-down on the icon can take focus.
         this.view = new FocusableView(this, context);
         this.view.setFocusable(true);
@@ -25,10 +25,10 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
     }
 
     public MapPopupView(
-        Command item, RenderTarget filled, int radius,
-        Context context, AppContext2 appContext, PopupListener listener
+        ValueHolder2 item, RenderTarget filled, int radius,
+        Context context, AppContext2 factory, PopupListener listener
     ) {
-        this(item, filled, radius, 0, context, appContext, listener);
+        this(item, filled, radius, 0, context, factory, listener);
     }
 
     public static PopupListener getListener(MapPopupView popupView) {
@@ -40,7 +40,7 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
     }
 
     @Override
-    public void setCommand(Command item) {
+    public void setValue(ValueHolder2 item) {
         this.item = item;
         if (item != null) {
             setContent(ResolverRegistry.getInstance().resolve(item));
@@ -48,7 +48,7 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
     }
 
     @Override
-    public void setState(int state) {
+    public void setValue(int state) {
         // do nothing
     }
 
@@ -57,9 +57,9 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
         RenderTarget image;
         
         if (isOpen()) {
-            image = appContext.getImage(912);
+            image = factory.getImage(912);
         } else {
-            image = appContext.getImage(913);
+            image = factory.getImage(913);
         }
 
         if (image != null) {
@@ -71,7 +71,7 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
             bounds.top = marginTop / 3;
             bounds.bottom = bounds.top + image.getHeight();
 
-            canvas.drawImage(image, bounds.left, bounds.top, appContext.getFlags() | appContext.getMode());
+            canvas.drawImage(image, bounds.left, bounds.top, factory.getFlags() | factory.getMode());
         }
     }
 
@@ -112,7 +112,7 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
         // The centre soft key is retargeted to this popup as layer 54 with its item index.
         // Returning false lets it continue, and RouteInputScreen passes layer 54 to its input
         // handler.
-        if (2 == event.getWidth() && appContext.getSoftKeyCenter() == event.getHeight()) {
+        if (2 == event.getWidth() && factory.getSoftKeyCenter() == event.getHeight()) {
             event.setTarget(this);
             event.setAnchor(getItemIndex());
             event.setWidth(54);

@@ -68,7 +68,7 @@ public class MapRenderer2 extends StoppableTask
      * visible column across that row span, including tiles in between that did not pass. Null or
      * empty bounds are never added.
      */
-    public static int collectVisibleTiles(MapViewState view, Event aoi, boolean doTransform, boolean rebuild, Vector tiles, Vector segs)
+    public static int collectVisibleTiles(MapViewState view, Clipper aoi, boolean doTransform, boolean rebuild, Vector tiles, Vector segs)
     {
         int firstRow = -1;
 
@@ -194,7 +194,7 @@ public class MapRenderer2 extends StoppableTask
      * of bits 1, 2, 4 or 8; otherwise it returns 0. Corners 0 and 2 are read as the box minimum
      * and maximum, so bcoords needs at least three rows.
      */
-    private static int testAreaVisible(Event aoi, int[][] bcoords)
+    private static int testAreaVisible(Clipper aoi, int[][] bcoords)
     {
         int result = 0;
         int andZ = 4;
@@ -202,7 +202,7 @@ public class MapRenderer2 extends StoppableTask
         int andX = 1;
         int andY = 2;
 
-        int[][] range = aoi.getArea();
+        int[][] range = aoi.getBounds();
 
         int bxmin = bcoords[0][0];
         int bymin = bcoords[0][1];
@@ -220,7 +220,7 @@ public class MapRenderer2 extends StoppableTask
             // An area with no points leaves all four masks set, so the box is reported as -1.
             for(int pi = 0; !terminate && (pi < range.length); pi++)
             {
-                int code = aoi.checkRange(range[pi][0],range[pi][1],bxmin,bymin,bxmax,bymax);
+                int code = aoi.clipCode(range[pi][0],range[pi][1],bxmin,bymin,bxmax,bymax);
 
                 // A zero code ends the loop and forces 0, whatever the masks hold.
                 if(code == 0)
@@ -492,9 +492,9 @@ public class MapRenderer2 extends StoppableTask
      */
     private void insertTerrainLayer(int zLevel)
     {
-        renderer.targets.prepare(renderer.getCanvas().getCount(),renderer.getCanvas().getTotal(),renderer);
+        renderer.tileCache.resize(renderer.getCanvas().getCount(),renderer.getCanvas().getTotal(),renderer);
 
-        GraphicsContext target = renderer.targets.getTarget();
+        RenderTarget target = renderer.tileCache.getPrimary();
 
         if(target != null)
         {
@@ -562,7 +562,7 @@ public class MapRenderer2 extends StoppableTask
 
                 short[] vals = new short[1];
 
-                vals[0] = renderer.getEncoder().decodeShort(layer.getByte());
+                vals[0] = renderer.getEncoder().decodeShort(layer.getLevel());
 
                 // The layer is anchored at the target's centre; a 480x320 target gives (240, 160).
                 renderer.getEncoder().encodeTriple(target.getWidth() / 2,target.getHeight() / 2,vals[0]);
@@ -713,7 +713,7 @@ public class MapRenderer2 extends StoppableTask
 
             codec.reset();
 
-            renderer.getEvent().render(codec,renderer.geometry,zoomLevel,viewState.isAnimated(),extraLayer,null,renderer.getDecoder().isValid());
+            renderer.getEvent().prepare(codec,renderer.geometry,zoomLevel,viewState.isAnimated(),extraLayer,null,renderer.getDecoder().isValid());
 
             viewState.setZ(renderer.getEvent().getLevel());
 
@@ -724,7 +724,7 @@ public class MapRenderer2 extends StoppableTask
                 return;
             }
 
-            DataSource aoi = renderer.getEvent().getSamples();
+            DataSource aoi = renderer.getEvent().getMesh();
 
             Vector tiles = new Vector();
             Vector segs = new Vector();
@@ -765,14 +765,15 @@ public class MapRenderer2 extends StoppableTask
             // the pass from being recorded. The loop stops early once cancelled is set.
             for(int ai = 0; (ai < aoi.size()) && !this.cancelled; ai++)
             {
-                if(renderer.getPathing().findSlot(aoi.getValue(ai),aoi.getType(),viewState.isAnimated(),extraLayer) == null)
+                if(renderer.getPageCache().findBlockWithSize(aoi.getValue(ai),aoi.getType(),viewState.isAnimated(),extraLayer) == null)
                     contained = false;
                 else
                     continue;
 
                 // For non-animated views without a texture, each missing value gets a placeholder
                 // quad of half-size 32 << zoomLevel around its level position; zoomLevel 3 gives
-                // 256. The corners go (-,-), (-,+), (+,+), (+,-).
+                // 256. The corners go (-,-), (-,+), (+,+), (+,-) into x3, x1, x2, x4, the outline order
+                // 1, 2, 4, 3 of the renderer.
                 if(!viewState.isAnimated() && (viewState.getTexture() == null))
                 {
                     BoundsObject elt = new BoundsObject();
@@ -791,8 +792,8 @@ public class MapRenderer2 extends StoppableTask
                     // every corner.
                     codec.readArrayFlag(bounds,0,useMoveMode);
 
-                    elt.x0 = bounds[0];
-                    elt.y0 = bounds[1];
+                    elt.x3 = bounds[0];
+                    elt.y3 = bounds[1];
 
                     bounds[0] = latlev - box;
                     bounds[1] = lnglev + box;
@@ -815,8 +816,8 @@ public class MapRenderer2 extends StoppableTask
 
                     codec.readArrayFlag(bounds,0,useMoveMode);
 
-                    elt.x3 = bounds[0];
-                    elt.y3 = bounds[1];
+                    elt.x4 = bounds[0];
+                    elt.y4 = bounds[1];
 
                     viewState.getPlayers().addElement(elt);
                 }
@@ -830,7 +831,7 @@ public class MapRenderer2 extends StoppableTask
 
             if(viewState.isAnimated())
             {
-                renderer.getDrawer().draw(this.cancelled ? null : aoi,codec,renderer.getEvent(),viewState,decoder.isReady(),tiles,segs);
+                renderer.getDrawer().renderNodeFull(this.cancelled ? null : aoi,codec,renderer.getEvent(),viewState,decoder.isReady(),tiles,segs);
 
                 t2 = System.currentTimeMillis();
 
@@ -950,7 +951,7 @@ public class MapRenderer2 extends StoppableTask
             }
             else
             {
-                renderer.getDrawer().draw(this.cancelled ? null : aoi,codec,renderer.getEvent(),viewState,decoder.isReady(),tiles);
+                renderer.getDrawer().renderNode(this.cancelled ? null : aoi,codec,renderer.getEvent(),viewState,decoder.isReady(),tiles);
 
                 if(this.isActive())
                 {
@@ -970,7 +971,7 @@ public class MapRenderer2 extends StoppableTask
 
                     for(int trkIdx = 0; trkIdx < aoi.size(); trkIdx++)
                     {
-                        TrackingState tstate = renderer.getPathing().trackAt(aoi.getValue(trkIdx),zoomLevel);
+                        TrackingState tstate = renderer.getPageCache().getPage(aoi.getValue(trkIdx),zoomLevel);
 
                         if(tstate != null)
                         {
@@ -979,7 +980,7 @@ public class MapRenderer2 extends StoppableTask
                         }
                     }
 
-                    renderer.getDrawer().draw(tstates,codec,renderer.getEvent(),viewState,decoder.isReady());
+                    renderer.getDrawer().renderList(tstates,codec,renderer.getEvent(),viewState,decoder.isReady());
 
                     Codec f = renderer.codec;
 
@@ -1138,7 +1139,7 @@ public class MapRenderer2 extends StoppableTask
 
             // Recording requires every area value to have been found in the pathing slots.
             if(viewState.isVisible() && contained && (zoomLevel >= 0) && (zoomLevel <= 8))
-                renderer.getPathing().record(aoi,zoomLevel,renderer.sprites);
+                renderer.getPageCache().requestLoadWithVector(aoi,zoomLevel,renderer.sprites);
 
             if((viewState.getTexture() != null) && !this.cancelled)
                 renderer.getTextureCache().bindTexture(viewState.getTexture(),viewState.getLeft(),viewState.getTop(),viewState.getRight());

@@ -129,7 +129,7 @@ public class MapRenderer3 {
      * in colour getCount(), so the fill lands on top. Types 23 and 24 ignore the pass and draw on
      * both. Throwables are swallowed so one bad feature cannot stop the tile.
      */
-    private void drawSegment(MapFeature feature, ZoomTables tables, int level, int tileLevel, boolean outlinePass) {
+    private void drawSegment(RenderState feature, ZoomTables tables, int level, int tileLevel, boolean outlinePass) {
         try {
             byte type = feature.getFlags();
             int style = tables.getStepByte(type, level);
@@ -150,7 +150,7 @@ public class MapRenderer3 {
                     } else if (style == 1) {
                         if (!outlinePass) {
                             int[] points = feature.getYs();
-                            pathWriter.drawPolyline(points, points.length >> 1, 2, color);
+                            pathWriter.strokePolyline(points, points.length >> 1, 2, color);
                         }
                     } else {
                         if (outlinePass) {
@@ -159,7 +159,7 @@ public class MapRenderer3 {
                         }
                         int[] points = feature.getYs();
                         if (points != null) {
-                            pathWriter.drawPolyline(points, points.length >> 1, style, color);
+                            pathWriter.strokePolyline(points, points.length >> 1, style, color);
                         }
                     }
                 }
@@ -242,15 +242,15 @@ public class MapRenderer3 {
         if (renderState.phase == RenderState.PHASE_NEW && baseTile != null) {
             background = tables.getMaxLevel();
             if (Config.rememberLogin) {
-                pathWriter.resize((64 + margin * 2) << Config.startPage, (64 + margin * 2) << Config.startPage, background);
+                pathWriter.reset((64 + margin * 2) << Config.startPage, (64 + margin * 2) << Config.startPage, background);
             } else {
-                pathWriter.resize(64 + margin * 2, 64 + margin * 2, background);
+                pathWriter.reset(64 + margin * 2, 64 + margin * 2, background);
             }
 
 
             int color;
             for (index = 0; index < this.drawnShapes.size(); ++index) {
-                MapFeature shape = (MapFeature) this.drawnShapes.elementAt(index);
+                RenderState shape = (RenderState) this.drawnShapes.elementAt(index);
                 if (tables.isSupported(shape.getFlags()) || shape.isHighlighted()) {
                     try {
                         if (shape.isHighlighted()) {
@@ -269,7 +269,7 @@ public class MapRenderer3 {
                 boolean outlinePass = index == 0;
 
                 for (int line = 0; line < this.pendingLines.size(); ++line) {
-                    this.drawSegment((MapFeature) this.pendingLines.elementAt(line), tables, level, baseTile.getLevel(), outlinePass);
+                    this.drawSegment((RenderState) this.pendingLines.elementAt(line), tables, level, baseTile.getLevel(), outlinePass);
                 }
             }
 
@@ -277,7 +277,7 @@ public class MapRenderer3 {
                 boolean outlinePass = index == 0;
 
                 for (int symbol = 0; symbol < this.pendingSymbols.size(); ++symbol) {
-                    this.drawSegment((MapFeature) this.pendingSymbols.elementAt(symbol), tables, level, baseTile.getLevel(), outlinePass);
+                    this.drawSegment((RenderState) this.pendingSymbols.elementAt(symbol), tables, level, baseTile.getLevel(), outlinePass);
                 }
             }
 
@@ -376,10 +376,10 @@ public class MapRenderer3 {
         boolean includeTypes13And14 = tables.getStepByte((byte) 14, level) >= 0;
         int index;
         if (renderState.phase == RenderState.PHASE_NEW && baseTile != null) {
-            MapFeature[] features = baseTile.getSegments();
+            RenderState[] features = baseTile.getSegments();
 
             for (index = 0; features != null && index < features.length; ++index) {
-                MapFeature feature = features[index];
+                RenderState feature = features[index];
                 byte type = feature.getFlags();
                 int[] source = feature.getXs();
                 int[] projected = feature.getYs();
@@ -415,10 +415,10 @@ public class MapRenderer3 {
             // need labels shown and a style of at least 2.
             for (int tile = 0; tile < this.neighborTiles.size(); ++tile) {
                 RouteProvider neighbor = (RouteProvider) this.neighborTiles.elementAt(tile);
-                MapFeature[] neighborFeatures = neighbor.getSegments();
+                RenderState[] neighborFeatures = neighbor.getSegments();
                 if (neighborFeatures != null) {
                     for (index = 0; neighborFeatures != null && index < neighborFeatures.length; ++index) {
-                        MapFeature feature = neighborFeatures[index];
+                        RenderState feature = neighborFeatures[index];
                         byte type = feature.getFlags();
                         if (!tables.isSupported(type)) {
                             int[] source = feature.getXs();
@@ -529,7 +529,7 @@ public class MapRenderer3 {
      * strict, so boxes that only touch do not intersect, and an empty point array yields an
      * all-zero box.
      */
-    private boolean intersects(MapFeature feature, int minY, int minX, int maxY, int maxX) {
+    private boolean intersects(RenderState feature, int minY, int minX, int maxY, int maxX) {
         int[] points = feature.getXs();
         if (points == null) {
             return false;

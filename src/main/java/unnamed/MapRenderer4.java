@@ -320,9 +320,9 @@ public class MapRenderer4 implements ViewHandler {
                         // one is used.
                         drawObjectGeometry(sink, object, state.getPalette(), state.getYs(), outline, zoom, false, state.isReady(), state.getTotal());
                     } else if (state.isReady()) {
-                        drawSpriteShorts(object, outline, sink, zoom, state.getIndices(), state.getSize());
+                        drawSpriteInts(object, outline, sink, zoom, state.getIndices(), state.getSize());
                     } else {
-                        drawSpriteInts(object, outline, sink, zoom, state.getRawStrips(), state.getSize());
+                        drawSpriteShorts(object, outline, sink, zoom, state.getRawStrips(), state.getSize());
                     }
                     break;
                 case 23:

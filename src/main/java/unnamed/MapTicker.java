@@ -70,7 +70,7 @@ public class MapTicker
                 cb = MercatorProjection.latitudeToY(cb);
             }
             target.applyToAll(cb, cx, (short) -1, (short) -1, (short) -1, view, engine.ops, engine.codec, engine.getZoomTables());
-            if (!target.canEnter(engine.getTileRenderer(), engine.codec)) {
+            if (!target.canEnter(engine.getEvent(), engine.codec)) {
                 target.computeMinDistance(view, engine.codec, drawLabel);
                 if (target.getFirstValue() != Integer.MAX_VALUE) {
                     tiles.addElement(target);
@@ -242,7 +242,7 @@ public class MapTicker
                 map.dirty = true;
 
                 short[] screenCoords = new short[1];
-                screenCoords[0] = palette.decodeShort(map.getKey());
+                screenCoords[0] = palette.decodeShort(map.getLevel());
                 palette.encodeTriple(image.getWidth() / 2, image.getHeight() / 2, screenCoords[0]);
                 map.setShorts(screenCoords);
 
@@ -360,7 +360,7 @@ public class MapTicker
                 BufferConfig map = new BufferConfig();
                 map.layout = tileImage;
                 short[] screenCoords = new short[1];
-                screenCoords[0] = palette.decodeShort(map.getKey());
+                screenCoords[0] = palette.decodeShort(map.getLevel());
                 palette.encodeTriple(coords[0], coords[1], screenCoords[0]);
                 map.setShorts(screenCoords);
                 entries.addElement(map);
@@ -368,7 +368,7 @@ public class MapTicker
                 BufferConfig map = new BufferConfig();
                 map.verbose = true;
                 short[] screenCoords = new short[1];
-                screenCoords[0] = palette.decodeShort(map.getKey());
+                screenCoords[0] = palette.decodeShort(map.getLevel());
                 palette.encodeTriple(coords[0], coords[1], screenCoords[0]);
                 map.setShorts(screenCoords);
                 entries.addElement(map);
@@ -435,7 +435,7 @@ public class MapTicker
         BufferConfig map = new BufferConfig();
         map.layout = image;
         short[] position = new short[1];
-        position[0] = palette.decodeShort(map.getKey());
+        position[0] = palette.decodeShort(map.getLevel());
         palette.encodeTriple(coords[0], coords[1], position[0]);
         map.setShorts(position);
         map.enabled7 = true;
@@ -539,9 +539,9 @@ public class MapTicker
                 sampler.reset();
                 this.engine.tileCache.resize(sampler.getCount(), sampler.getTotal(), this.engine);
                 this.canvasData.getPlayers().removeAllElements();
-                this.engine.getTileRenderer().fillTiles(sampler, this.engine.ops, scaleStep, this.showLabels, this.showGrid, this.canvasData.getMap(), true);
+                this.engine.getEvent().prepare(sampler, this.engine.ops, scaleStep, this.showLabels, this.showGrid, this.canvasData.getMap(), true);
             }
-            DataSource dataSource = this.engine.getTileRenderer().getSource();
+            DataSource dataSource = this.engine.getEvent().getMesh();
             // Load mode 2 is requested before the loop below checks which pages already have
             // metadata.
             this.engine.getPageCache().requestLoadMode(dataSource, 2);

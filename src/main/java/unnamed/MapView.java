@@ -103,7 +103,7 @@ public class MapView extends ViewSlot2 implements ViewState {
                 // Children with their own ViewState render themselves before being positioned
                 // here.
                 for (int i = 0; i < component.count(); ++i) {
-                    Component child = component.getChild(i);
+                    GameState child = component.getChild(i);
                     if (child instanceof NavigationState2) {
                         NavigationState2 cb = (NavigationState2) child;
                         if (cb.getViewState() != null) {

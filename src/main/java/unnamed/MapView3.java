@@ -16,14 +16,14 @@ public class MapView3 extends ImageView implements Snapshotter {
      * Holds every bounds rectangle, text, icon and scroll offset this view draws; the draw methods
      * also write button bounds and the animator back into it.
      */
-    public final SearchPanel model;
+    public final ContentView model;
 
     
     /**
      * The view is made focusable, including in touch mode, so the key callbacks below receive key
      * events.
      */
-    public MapView3(SearchPanel model,Context paramContext) {
+    public MapView3(ContentView model,Context paramContext) {
         super(paramContext);
         this.model = model;
         this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(model.titleFont).getBitmap()) ;
@@ -64,8 +64,8 @@ public class MapView3 extends ImageView implements Snapshotter {
             canvas.translate(rect.left, rect.top);
             
             // Title
-            canvas.setFont(SearchPanel.getPalette(model).getStyle(4));
-            canvas.drawText(str1, 5, 2, SearchPanel.getLabelHAlign(model).anchorLeft() | SearchPanel.getLabelVAlign(model).anchorTop());
+            canvas.setFont(ContentView.getPalette(model).getStyle(4));
+            canvas.drawText(str1, 5, 2, ContentView.getLabelHAlign(model).anchorLeft() | ContentView.getLabelVAlign(model).anchorTop());
 
             // Paint font string
             canvas.setFont(paint1);
@@ -76,17 +76,17 @@ public class MapView3 extends ImageView implements Snapshotter {
 
             // Splits the space left under the caption line evenly. Height 50, both style-7 ascents
             // 12 and paint1 ascent 16 give (50 - 2 - 12 - 16) >> 1 = 10, then 10 + 12 + 2 = 24.
-            textHeight = (rect.height() - 2 - SearchPanel.getBoxMetrics(model).getStyle(7).getAscent() - paint1.getAscent()) >> 1;
+            textHeight = (rect.height() - 2 - ContentView.getBoxMetrics(model).getStyle(7).getAscent() - paint1.getAscent()) >> 1;
 
             // With no room to centre, the value is pinned to height - 2 - ascent so it stays at
             // the bottom of the rect.
             if (textHeight < 0) {
                 textHeight = rect.height() - 2 - paint1.getAscent();
             } else {
-                textHeight += SearchPanel.getBoxMetricsB(model).getStyle(7).getAscent() + 2;
+                textHeight += ContentView.getBoxMetricsB(model).getStyle(7).getAscent() + 2;
             }
 
-            canvas.drawText(str2, textWidth, textHeight, SearchPanel.getDetailHAlign(model).anchorLeft() | SearchPanel.getDetailVAlign(model).anchorTop());
+            canvas.drawText(str2, textWidth, textHeight, ContentView.getDetailHAlign(model).anchorLeft() | ContentView.getDetailVAlign(model).anchorTop());
             // Undoes the translate so later draws use unshifted coordinates; the clip set above is
             // left in place.
             canvas.translate(-rect.left, -rect.top);
@@ -131,7 +131,7 @@ public class MapView3 extends ImageView implements Snapshotter {
 
         mapTarget = ResolverRegistry.getInstance().resolve(model.subtitleFont);
 
-        painter.drawImage(mapTarget, model.contentBounds.left, model.contentBounds.top, SearchPanel.getContentHAlign(model).anchorLeft() | SearchPanel.getContentVAlign(model).anchorTop());
+        painter.drawImage(mapTarget, model.contentBounds.left, model.contentBounds.top, ContentView.getContentHAlign(model).anchorLeft() | ContentView.getContentVAlign(model).anchorTop());
 
         this.drawTopBar(painter);
         // drawButtons is only called here when compact, so the branch in drawButtons that zeroes
@@ -165,7 +165,7 @@ public class MapView3 extends ImageView implements Snapshotter {
 
     	if (DisplaySettings.getInstance().isCompact()) {
     		if (model.leftIcon == null)
-    			model.leftIcon = SearchPanel.getLeftIconSet(model).getImage(658);
+    			model.leftIcon = ContentView.getLeftIconSet(model).getImage(658);
     		if (model.leftIcon != null) {
     			// Vertical centring in the content area: height 48 and an icon 32 high give 8.
     			int centerPos = (model.contentBounds.height() - model.leftIcon.getHeight()) / 2;
@@ -176,12 +176,12 @@ public class MapView3 extends ImageView implements Snapshotter {
     			model.titleBounds.right = model.titleBounds.left + rightPos;
     			model.titleBounds.top = 0;
     			model.titleBounds.bottom = model.titleBounds.top + model.leftIcon.getHeight();
-    			painter.drawImage(model.leftIcon, 5, centerPos, SearchPanel.getLeftIconVAlign(model).anchorTop() | SearchPanel.getLeftIconHAlign(model).anchorLeft());    			
+    			painter.drawImage(model.leftIcon, 5, centerPos, ContentView.getLeftIconVAlign(model).anchorTop() | ContentView.getLeftIconHAlign(model).anchorLeft());    			
 
     		}
 
     		if (model.rightIcon == null)
-    			model.rightIcon = SearchPanel.getRightIconSet(model).getImage(660);
+    			model.rightIcon = ContentView.getRightIconSet(model).getImage(660);
     		if (model.rightIcon != null) {
     			int centerPos = (model.contentBounds.height() - model.rightIcon.getHeight()) / 2;
     			int rightPos = model.rightIcon.getWidth();
@@ -192,7 +192,7 @@ public class MapView3 extends ImageView implements Snapshotter {
     			model.iconBounds.right = model.iconBounds.left + rightPos;
     			model.iconBounds.top = 0;
     			model.iconBounds.bottom = model.iconBounds.top + model.rightIcon.getHeight();
-    			painter.drawImage(model.rightIcon, model.getScreenSize()[0] - 5, centerPos, SearchPanel.getRightIconVAlign(model).anchorTop() | SearchPanel.getRightIconHAlign(model).anchorRight());
+    			painter.drawImage(model.rightIcon, model.getScreenSize()[0] - 5, centerPos, ContentView.getRightIconVAlign(model).anchorTop() | ContentView.getRightIconHAlign(model).anchorRight());
     		}
     	}
     	else {
@@ -251,7 +251,7 @@ public class MapView3 extends ImageView implements Snapshotter {
             painter.translate(this.model.textBounds.left, this.model.textBounds.top);
 
             //Calculate location of text
-            int queryWidth = SearchPanel.getQueryFont(this.model).stringWidth(this.model.title);
+            int queryWidth = ContentView.getQueryFont(this.model).stringWidth(this.model.title);
             int queryX = queryWidth > textWidth ? 0 : ((this.model.textBounds.width() - queryWidth) >> 1);
             // The two guards keep queryX from leaving the box on the left before the scroll offset
             // is applied.
@@ -259,12 +259,12 @@ public class MapView3 extends ImageView implements Snapshotter {
             if (queryX<0) queryX = 0;
 
             //Calculate location of text
-            int queryY = (this.model.textBounds.height() - SearchPanel.getQueryFont(this.model).getAscent()) >> 1;
+            int queryY = (this.model.textBounds.height() - ContentView.getQueryFont(this.model).getAscent()) >> 1;
             if (queryY < 0) queryY = 0;
 
-            painter.setFont(SearchPanel.getQueryFont(this.model));	    
+            painter.setFont(ContentView.getQueryFont(this.model));	    
             painter.setColor(0xFFFFFFFF);		            
-            painter.drawText(this.model.title, queryX-this.model.queryScrollOffset, queryY, SearchPanel.getQueryHAlign(this.model).anchorLeft() | SearchPanel.getQueryVAlign(this.model).anchorTop());		    
+            painter.drawText(this.model.title, queryX-this.model.queryScrollOffset, queryY, ContentView.getQueryHAlign(this.model).anchorLeft() | ContentView.getQueryVAlign(this.model).anchorTop());		    
             painter.translate(-this.model.textBounds.left, -this.model.textBounds.top);
             painter.flush();
 
@@ -296,8 +296,8 @@ public class MapView3 extends ImageView implements Snapshotter {
     public void drawSecondaryLabel(RenderSink painter) {
         if (this.model.headline != null) {
             String st;
-            st = SearchPanel.getStrings(model).getStringTable().getLabel(1030);
-            drawLabel(this.model.distanceBounds, st, this.model.headline, SearchPanel.getLabelFont(model), painter);
+            st = ContentView.getStrings(model).getStringTable().getLabel(1030);
+            drawLabel(this.model.distanceBounds, st, this.model.headline, ContentView.getLabelFont(model), painter);
         }
     }
 
@@ -307,8 +307,8 @@ public class MapView3 extends ImageView implements Snapshotter {
     public void drawTertiaryLabel(RenderSink painter) {
         if (this.model.footer != null) {
             String st;
-            st = SearchPanel.getFooterStrings(model).getStringTable().getLabel(1031);
-            drawLabel(this.model.rightBounds, st, this.model.footer, SearchPanel.getLabelFont(model), painter);
+            st = ContentView.getFooterStrings(model).getStringTable().getLabel(1031);
+            drawLabel(this.model.rightBounds, st, this.model.footer, ContentView.getLabelFont(model), painter);
         }
     }
 
@@ -328,16 +328,16 @@ public class MapView3 extends ImageView implements Snapshotter {
             painter.translate(this.model.middleBounds.left, this.model.middleBounds.top);
 
             TextMetrics largePaint, smallPaint;
-            largePaint = SearchPanel.getHeadingFont(model).getStyle(11);
-            smallPaint = SearchPanel.getHostA(model).getStyle(4);
+            largePaint = ContentView.getHeadingFont(model).getStyle(11);
+            smallPaint = ContentView.getHostA(model).getStyle(4);
             painter.setFont(smallPaint);
-            painter.drawText("Heading:", 5, 5, SearchPanel.getHeadingHAlign(model).anchorLeft() | SearchPanel.getHeadingVAlign(model).anchorTop());
+            painter.drawText("Heading:", 5, 5, ContentView.getHeadingHAlign(model).anchorLeft() | ContentView.getHeadingVAlign(model).anchorTop());
 
             painter.setFont(largePaint);
             painter.setColor(0xFF000000);
             String text =  this.model.secondaryText;	   
             painter.drawText(text, (this.model.middleBounds.width() - largePaint.stringWidth(this.model.secondaryText)) / 2, 5 + smallPaint.getAscent() + ((this.model.middleBounds.height() - smallPaint.getAscent() - 5 - largePaint.getAscent()) / 2),
-                    SearchPanel.getBodyHAlign(model).anchorLeft() | SearchPanel.getBodyVAlign(model).anchorTop()); 
+                    ContentView.getBodyHAlign(model).anchorLeft() | ContentView.getBodyVAlign(model).anchorTop()); 
 
             painter.translate(-this.model.middleBounds.left, -this.model.middleBounds.top);
             painter.flush();
@@ -361,16 +361,16 @@ public class MapView3 extends ImageView implements Snapshotter {
             painter.translate(this.model.bottomBounds.left, this.model.bottomBounds.top);
 
             TextMetrics largePaint, smallPaint;
-            largePaint = SearchPanel.getInfoRowFont(model).getStyle(11);
-            smallPaint = SearchPanel.getTitleStyle(model).getStyle(4);
+            largePaint = ContentView.getInfoRowFont(model).getStyle(11);
+            smallPaint = ContentView.getTitleStyle(model).getStyle(4);
             painter.setFont(smallPaint);
             painter.setColor(0xFF000000);
-            painter.drawText(SearchPanel.getInfoStrings(model).getStringTable().getLabel(1003)+":", 5, 5, SearchPanel.getTitleHAlign(model).anchorLeft() | SearchPanel.getTitleVAlign(model).anchorTop());
+            painter.drawText(ContentView.getInfoStrings(model).getStringTable().getLabel(1003)+":", 5, 5, ContentView.getTitleHAlign(model).anchorLeft() | ContentView.getTitleVAlign(model).anchorTop());
 
             painter.setFont(largePaint);
             String text =  this.model.infoText;	   
             painter.drawText(text, (this.model.bottomBounds.width() - largePaint.stringWidth(this.model.infoText)) / 2, 5 + smallPaint.getAscent() + ((this.model.bottomBounds.height() - smallPaint.getAscent() - 5 - largePaint.getAscent()) / 2),
-                    SearchPanel.getIconHAlign(model).anchorLeft() | SearchPanel.getIconVAlign(model).anchorTop()); 
+                    ContentView.getIconHAlign(model).anchorLeft() | ContentView.getIconVAlign(model).anchorTop()); 
 
             painter.translate(-this.model.bottomBounds.left, -this.model.bottomBounds.top);
             painter.flush();
@@ -391,10 +391,10 @@ public class MapView3 extends ImageView implements Snapshotter {
         painter.setClip(this.model.topBounds.left, this.model.topBounds.top, this.model.topBounds.width(), this.model.topBounds.height());
         painter.translate(this.model.topBounds.left, this.model.topBounds.top);
 
-        TextMetrics smallPaint = SearchPanel.getGpsFont(model).getStyle(4);
+        TextMetrics smallPaint = ContentView.getGpsFont(model).getStyle(4);
         painter.setFont(smallPaint);
         painter.setColor(0xFF000000);
-        painter.drawText("GPS:", 5, 5 , SearchPanel.getGpsHAlign(model).anchorLeft() | SearchPanel.getGpsVAlign(model).anchorTop());
+        painter.drawText("GPS:", 5, 5 , ContentView.getGpsHAlign(model).anchorLeft() | ContentView.getGpsVAlign(model).anchorTop());
 
         painter.translate(-this.model.topBounds.left, -this.model.topBounds.top);
         painter.flush();
@@ -418,24 +418,24 @@ public class MapView3 extends ImageView implements Snapshotter {
             painter.setClip(this.model.graphBounds.left, this.model.graphBounds.top, this.model.graphBounds.width(), this.model.graphBounds.height());
             painter.translate(this.model.graphBounds.left, this.model.graphBounds.top);
 
-            String title = SearchPanel.getBannerStrings(model).getStringTable().getLabel(1032);
+            String title = ContentView.getBannerStrings(model).getStringTable().getLabel(1032);
 
             TextMetrics  oldPaint = painter.getCanvas();
 
             int oldColor = painter.getWidth();
 
             painter.setColor(0xFF000000);		    
-            painter.setFont(SearchPanel.getTitleFont(model));
-            int textTitleWidth = SearchPanel.getTitleFont(model).stringWidth(title);
+            painter.setFont(ContentView.getTitleFont(model));
+            int textTitleWidth = ContentView.getTitleFont(model).stringWidth(title);
             int titleX = (this.model.graphBounds.width() - textTitleWidth)/2;
 
             int textLeft = (textTitleWidth - this.model.secondaryIcon.getWidth()) / 2;
 
             int iconLeft = (this.model.graphBounds.width() - this.model.secondaryIcon.getWidth()) / 2;
-            int iconTop = (this.model.graphBounds.height() + 20 + SearchPanel.getTitleFont(model).getAscent() - this.model.secondaryIcon.getHeight()) / 2;
-            painter.drawText(title, titleX, 20, SearchPanel.getTopBannerHAlign(model).anchorLeft() | SearchPanel.getTopBannerVAlign(model).anchorTop());
+            int iconTop = (this.model.graphBounds.height() + 20 + ContentView.getTitleFont(model).getAscent() - this.model.secondaryIcon.getHeight()) / 2;
+            painter.drawText(title, titleX, 20, ContentView.getTopBannerHAlign(model).anchorLeft() | ContentView.getTopBannerVAlign(model).anchorTop());
 
-            painter.drawImage(this.model.secondaryIcon, iconLeft, iconTop, SearchPanel.getSecondaryIconHAlign(model).anchorLeft() | SearchPanel.getSecondaryIconVAlign(model).anchorTop());
+            painter.drawImage(this.model.secondaryIcon, iconLeft, iconTop, ContentView.getSecondaryIconHAlign(model).anchorLeft() | ContentView.getSecondaryIconVAlign(model).anchorTop());
 
             painter.setColor(oldColor);		    
             painter.setFont(oldPaint);
@@ -457,32 +457,32 @@ public class MapView3 extends ImageView implements Snapshotter {
         RenderTarget target = null;
         int y = 0;
 
-        if (SearchPanel.getBadgeState(model) != null && SearchPanel.getBadgeState(model).getKind() == 1) {
-            target = SearchPanel.getBadgeSource(model).getImage(42);
+        if (ContentView.getBadgeState(model) != null && ContentView.getBadgeState(model).getKind() == 1) {
+            target = ContentView.getBadgeSource(model).getImage(42);
             if (target != null)
-                painter.drawImage(target, this.model.contentBounds.right + 2, 3, SearchPanel.getBadgeHAlign(model).anchorLeft() | SearchPanel.getBadgeVAlign(model).anchorTop());
+                painter.drawImage(target, this.model.contentBounds.right + 2, 3, ContentView.getBadgeHAlign(model).anchorLeft() | ContentView.getBadgeVAlign(model).anchorTop());
         }
 
         if (this.model.queryText != null) {
             // Width 320 and margin 10 give maxWidth 300; a 200-wide query then starts at 10 + 50 =
             // 60. A wider query starts at the margin and scrolls by topBarScrollOffset.
-            int maxWidth = this.model.contentBounds.width() - (SearchPanel.getMargin(model) << 1);
+            int maxWidth = this.model.contentBounds.width() - (ContentView.getMargin(model) << 1);
             int queryWidth;
             int queryX;
 
-            painter.setClip(SearchPanel.getMargin(model), 0, maxWidth, this.model.contentBounds.height());
+            painter.setClip(ContentView.getMargin(model), 0, maxWidth, this.model.contentBounds.height());
 
-            queryWidth = SearchPanel.getTopBarFont(model).stringWidth(this.model.queryText);
-            queryX = queryWidth > maxWidth ? SearchPanel.getMargin(model) : SearchPanel.getMargin(model) + ((maxWidth - queryWidth) >> 1);
+            queryWidth = ContentView.getTopBarFont(model).stringWidth(this.model.queryText);
+            queryX = queryWidth > maxWidth ? ContentView.getMargin(model) : ContentView.getMargin(model) + ((maxWidth - queryWidth) >> 1);
 
-            if (queryX<0) queryX = SearchPanel.getMargin(model);
-            y = (this.model.contentBounds.height() - SearchPanel.getTopBarFont(model).getAscent()) >> 1;
+            if (queryX<0) queryX = ContentView.getMargin(model);
+            y = (this.model.contentBounds.height() - ContentView.getTopBarFont(model).getAscent()) >> 1;
 
             if (y <0) y = 0;
 
-            painter.setFont(SearchPanel.getTopBarFont(model));
+            painter.setFont(ContentView.getTopBarFont(model));
             painter.setColor(0xFFFFFFFF);		    
-            painter.drawText(this.model.queryText, queryX - this.model.topBarScrollOffset, y, SearchPanel.getTopBarHAlign(model).anchorLeft() | SearchPanel.getTopBarVAlign(model).anchorTop());
+            painter.drawText(this.model.queryText, queryX - this.model.topBarScrollOffset, y, ContentView.getTopBarHAlign(model).anchorLeft() | ContentView.getTopBarVAlign(model).anchorTop());
 
             painter.flush();
         }	    
@@ -502,13 +502,13 @@ public class MapView3 extends ImageView implements Snapshotter {
     public void drawMarkers(RenderSink painter) {
     	RenderTarget image = null;
         if (model.primaryIcon != null) {
-            image = SearchPanel.getSymbolSource(model).getImage(20114);
+            image = ContentView.getSymbolSource(model).getImage(20114);
 
-            if (image != null) painter.drawImage(image, this.model.extraBounds.left, this.model.extraBounds.top, SearchPanel.getSymbolHAlign(model).anchorLeft() | SearchPanel.getSymbolVAlign(model).anchorTop()); 
-            painter.drawImage(this.model.primaryIcon, this.model.extraBounds.left, this.model.extraBounds.top, SearchPanel.getPrimaryIconHAlign(model).anchorLeft() | SearchPanel.getPrimaryIconVAlign(model).anchorTop());
+            if (image != null) painter.drawImage(image, this.model.extraBounds.left, this.model.extraBounds.top, ContentView.getSymbolHAlign(model).anchorLeft() | ContentView.getSymbolVAlign(model).anchorTop()); 
+            painter.drawImage(this.model.primaryIcon, this.model.extraBounds.left, this.model.extraBounds.top, ContentView.getPrimaryIconHAlign(model).anchorLeft() | ContentView.getPrimaryIconVAlign(model).anchorTop());
 
-            if (SearchPanel.getSecondaryImage(model) != null) {
-                painter.drawImage(SearchPanel.getSecondaryImage(model), this.model.imageBounds.left, this.model.imageBounds.top, SearchPanel.getSecondaryImageHAlign(model).anchorLeft() | SearchPanel.getSecondaryImageVAlign(model).anchorTop());
+            if (ContentView.getSecondaryImage(model) != null) {
+                painter.drawImage(ContentView.getSecondaryImage(model), this.model.imageBounds.left, this.model.imageBounds.top, ContentView.getSecondaryImageHAlign(model).anchorLeft() | ContentView.getSecondaryImageVAlign(model).anchorTop());
             }
 
         }
@@ -517,7 +517,7 @@ public class MapView3 extends ImageView implements Snapshotter {
             this.model.drawDigits(painter, this.model.distanceText, this.model.hintBounds.left, this.model.hintBounds.top, true);
         }
 
-        SearchPanel.getHintMarkup(model).draw(painter, -1, -1);
+        ContentView.getHintMarkup(model).draw(painter, -1, -1);
 
     }
 
@@ -526,14 +526,14 @@ public class MapView3 extends ImageView implements Snapshotter {
         super.onDraw(canvas);
 
         // Re-layout when the orientation changed since the last draw
-        if (SearchPanel.getCachedOrientation(model) != this.model.getOrientationValue()) {
+        if (ContentView.getCachedOrientation(model) != this.model.getOrientationValue()) {
             this.model.layoutBounds();
         }
 
-        SearchPanel.setOrientation(model, this.model.getOrientationValue());
+        ContentView.setOrientation(model, this.model.getOrientationValue());
 
         // A sink is obtained and bound to this frame's canvas on every draw.
-        RenderSink painter = SearchPanel.getRenderer(model).obtain(null);
+        RenderSink painter = ContentView.getRenderer(model).obtain(null);
         painter.setCanvas(canvas);
 
         // Then add any overlays
@@ -600,8 +600,8 @@ public class MapView3 extends ImageView implements Snapshotter {
         int downx = (int) event.getX();
         int downy = (int) event.getY();
 
-        if (containsPoint(downx, downy, model.extraBounds) && SearchPanel.getCallback(model) != null && !SearchPanel.isBusy(model)) {
-            SearchPanel.getCallback(model).invoke();
+        if (containsPoint(downx, downy, model.extraBounds) && ContentView.getCallback(model) != null && !ContentView.isBusy(model)) {
+            ContentView.getCallback(model).invoke();
         }
         else if (this.model.titleBounds.contains(downx, downy)) {
             sendKey(false);

@@ -16,9 +16,9 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 	
 	private KeyOverlayView view;
 	
-	private TextMetrics leftRenderer = appContext.getTextMetrics(12);
-	private TextMetrics rightRenderer = appContext.getTextMetrics(12);
-	private TextMetrics measurer = appContext.getTextMetrics(13);
+	private TextMetrics leftRenderer = factory.getTextMetrics(12);
+	private TextMetrics rightRenderer = factory.getTextMetrics(12);
+	private TextMetrics measurer = factory.getTextMetrics(13);
 	
 	private MotionEvent lastTouch;
 	private Rect leftBounds = new Rect();
@@ -115,8 +115,8 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 					
 					if (pressed[0]) {
 						pressed[0] = false;
-						cursor.setTarget(appContext.getLeftCode());
-						cursor.setX(appContext.getCommandType());
+						cursor.setTarget(factory.getLeftCode());
+						cursor.setX(factory.getCommandType());
 					} else {
 						pressed[0] = false;
 						pressed[1] = false;
@@ -137,8 +137,8 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 					
 					if (pressed[1]) {
 						pressed[1] = false;
-						cursor.setTarget(appContext.getRightCode());
-						cursor.setX(appContext.getCommandType());
+						cursor.setTarget(factory.getRightCode());
+						cursor.setX(factory.getCommandType());
 					} else {
 						pressed[0] = false;
 						pressed[1] = false;
@@ -153,7 +153,7 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 					lastTouch = null;
 					return true;
 				}
-			} else if (cursor.getHeight() == appContext.getTouchTarget()) {
+			} else if (cursor.getHeight() == factory.getTouchTarget()) {
 				
 				if (lastTouch.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -161,8 +161,8 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 					return true;
 				}
 				else if (lastTouch.getAction() == MotionEvent.ACTION_UP) {
-					cursor.setTarget(appContext.getCenterCode());
-					cursor.setX(appContext.getCommandType());
+					cursor.setTarget(factory.getCenterCode());
+					cursor.setX(factory.getCommandType());
 				}
 			}
 				
@@ -177,4 +177,55 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 	public View getView() {
 		return view;
 	}
+
+    private int contentWidth;
+    private int contentHeight;
+
+    public void setContentWidth(int w) { this.contentWidth = w; }
+
+    public void setContentHeight(int h) { this.contentHeight = h; }
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static int getCount(MarqueeTextPanel o) { return o.count; }
+    static String getFullText(MarqueeTextPanel o) { return o.fullText; }
+    static int getHeightF(MarqueeTextPanel o) { return o.contentWidth; }
+    static int getHeightH(MarqueeTextPanel o) { return o.contentWidth; }
+    static int getHeightM(MarqueeTextPanel o) { return o.contentWidth; }
+    static AppContext2 getHostC(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostC2(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostD(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostF(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostG(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostI(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostJ(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostK(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostL(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostM(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostN(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostP(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostQ(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostR(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostU(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostV(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostY(MarqueeTextPanel o) { return o.factory; }
+    static AppContext2 getHostZ(MarqueeTextPanel o) { return o.factory; }
+    static int getIndex(MarqueeTextPanel o) { return o.index; }
+    static String getLabel(MarqueeTextPanel o) { return o.label; }
+    static Rect getLeftBounds(MarqueeTextPanel o) { return o.leftBounds; }
+    static TextMetrics getLeftRenderer(MarqueeTextPanel o) { return o.leftRenderer; }
+    static TextMetrics getMeasurer(MarqueeTextPanel o) { return o.measurer; }
+    static Rect getPanelBounds(MarqueeTextPanel o) { return o.panelBounds; }
+    static boolean[] getPressed(MarqueeTextPanel o) { return o.pressed; }
+    static RenderTarget getResource(MarqueeTextPanel o) { return o.resource; }
+    static Rect getRightBounds(MarqueeTextPanel o) { return o.rightBounds; }
+    static TextMetrics getRightRenderer(MarqueeTextPanel o) { return o.rightRenderer; }
+    static int getScrollOffset(MarqueeTextPanel o) { return o.scrollOffset; }
+    static String getText(MarqueeTextPanel o) { return o.text; }
+    static Rect getTextBounds(MarqueeTextPanel o) { return o.textBounds; }
+    static Rect getTopBounds(MarqueeTextPanel o) { return o.topBounds; }
+    static int getWidthD(MarqueeTextPanel o) { return o.contentHeight; }
+    static int getWidthK(MarqueeTextPanel o) { return o.contentHeight; }
+    static int getWidthN(MarqueeTextPanel o) { return o.contentHeight; }
+    static void setLastTouch(MarqueeTextPanel o, MotionEvent v) { o.lastTouch = v; }
+    static void setPressed(MarqueeTextPanel o, boolean[] v) { o.pressed = v; }
 }

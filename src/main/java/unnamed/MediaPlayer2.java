@@ -42,4 +42,228 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
     void setVisible2(boolean value);
 
     String getSubtitle();
+
+    // Members below are what callers use besides the ones above; the default ones are the same
+    // operation under the name a caller uses.
+
+    /** The id of the screen (flow, menu and view ids are this one). */
+    int getScreenId();
+
+    int getMode();
+
+    int getKind();
+
+    /** Shows a listing (menu, dialog, popup) over this screen. */
+    void showListing(ListingView listing);
+
+    /** Keeps a listing as this screen's options menu, shown on the menu key. */
+    void setListing(ListingView listing);
+
+    void detach(ListingView listing);
+
+    void showControls(PlaybackControls controls);
+
+    void removePanel(PlaybackControls controls);
+
+    void setListener(EventHandler3 listener);
+
+    EventHandler3 getListener();
+
+    void setListener(ActionListener listener);
+
+    void setKeyHandler(KeySequenceHandler2 handler);
+
+    void addBinder(ModelBinder binder);
+
+    void append(ValueSink sink);
+
+    void setHeader(GameState header);
+
+    GameState getHeader();
+
+    GameState getRoot();
+
+    void focusItem(MenuEntry entry, int slot);
+
+    void setNavigation(int left, int center, int right);
+
+    void setHint(String hint);
+
+    void setFlags(long flags);
+
+    void setLeft(boolean left);
+
+    void setLayoutMode(int mode);
+
+    void setStyle(int style);
+
+    void setScrollable(boolean scrollable);
+
+    void setDismissible(boolean dismissible);
+
+    void setModal(boolean modal);
+
+    default int getPanelId() {
+        return getScreenId();
+    }
+
+    default int getPageId() {
+        return getScreenId();
+    }
+
+    default int getTitle2() {
+        return getScreenId();
+    }
+
+    default int getIndex2() {
+        return getIndex();
+    }
+
+    default void setHeader(String title) {
+        setTitle(title);
+    }
+
+    default void setCaption(String title) {
+        setTitle(title);
+    }
+
+    default void show(ListingView listing) {
+        showListing(listing);
+    }
+
+    default void showDialog(ListingView listing) {
+        showListing(listing);
+    }
+
+    default void showList(ListingView listing) {
+        showListing(listing);
+    }
+
+    default void showOverlay(ListingView listing) {
+        showListing(listing);
+    }
+
+    default void showPopup(ListingView listing) {
+        showListing(listing);
+    }
+
+    default void setPopup(ListingView listing) {
+        setListing(listing);
+    }
+
+    default void setOptionsMenu(ListingView listing) {
+        setListing(listing);
+    }
+
+    default void attach(ListingView listing) {
+        setListing(listing);
+    }
+
+    default void showDialog(PlaybackControls controls) {
+        showControls(controls);
+    }
+
+    default void addPanel(PlaybackControls controls) {
+        showControls(controls);
+    }
+
+    default void setHandler(EventHandler3 listener) {
+        setListener(listener);
+    }
+
+    default void setEventHandler(EventHandler3 listener) {
+        setListener(listener);
+    }
+
+    default void setCommandListener(EventHandler3 listener) {
+        setListener(listener);
+    }
+
+    default EventHandler3 getHandler() {
+        return getListener();
+    }
+
+    default EventHandler3 getController() {
+        return getListener();
+    }
+
+    default void setListener(ViewListener listener) {
+        addListener(listener);
+    }
+
+    default void add(ModelBinder binder) {
+        addBinder(binder);
+    }
+
+    default void addComponent(GameState item) {
+        addItem(item);
+    }
+
+    default void addComponent(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    default GameState getRootItem() {
+        return getRoot();
+    }
+
+    default GameState getComponent() {
+        return getRoot();
+    }
+
+    default GameState getItemAt(int index) {
+        return getItem(index);
+    }
+
+    default GameState getElement(int index) {
+        return getItem(index);
+    }
+
+    default int getItemCount() {
+        return size();
+    }
+
+    default GameState getFocusedChild() {
+        return getSelectedItem();
+    }
+
+    default GameState getCurrentItem() {
+        return getSelectedItem();
+    }
+
+    default GameState getSelected() {
+        return getSelectedItem();
+    }
+
+    default void setFocusIndex(int index) {
+        select(index);
+    }
+
+    default void setSelection(int index) {
+        select(index);
+    }
+
+    default void requestFocusAt(int index) {
+        select(index);
+    }
+
+    default void delete(int index) {
+        removeItem(index);
+    }
+
+    default void repaint() {
+        invalidate();
+    }
+
+    default void update() {
+        invalidate();
+    }
+
+    default boolean isShowing() {
+        return isVisible();
+    }
+
+    default int getPageWidth() {
+        return getWidth2();
+    }
 }

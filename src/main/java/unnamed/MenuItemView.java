@@ -112,14 +112,14 @@ public class MenuItemView extends View implements Snapshotter
          // The focused row uses the ID_10007 background and the unfocused row uses ID_10006, each
          // drawn at the origin when it resolves.
          if (this.focused) {
-             RenderTarget highlighter = ResolverRegistry.getInstance().resolve(ResolverIds.ID_10007);
+             RenderTarget highlighter = ResolverRegistry.getInstance().resolve(CommandIds.ID_10007);
 
              if (highlighter != null) {
                  renderer.drawImage(highlighter, 0, 0, MenuView.getResourcesB(this.menuView).getHorizontal() | MenuView.getResourcesC(this.menuView).getVertical());
              }
          }
          else {
-             RenderTarget icon = ResolverRegistry.getInstance().resolve(ResolverIds.ID_10006);
+             RenderTarget icon = ResolverRegistry.getInstance().resolve(CommandIds.ID_10006);
 
              if (icon != null) {
                  renderer.drawImage(icon, 0, 0, MenuView.getResourcesD(this.menuView).getHorizontal() | MenuView.getResourcesE(this.menuView).getVertical());
@@ -149,7 +149,7 @@ public class MenuItemView extends View implements Snapshotter
          }
          renderer.setColor(this.menuView.getColorFor(this.focused));
          // Without a highlight image the focused row is filled with a plain color
-         if (this.focused && ResolverRegistry.getInstance().resolve(ResolverIds.ID_10007) == null) {
+         if (this.focused && ResolverRegistry.getInstance().resolve(CommandIds.ID_10007) == null) {
              // The fill starts one pixel left of the label and uses the stored measured size, so
              // onMeasure must run first.
              renderer.setColor(-23296);
@@ -208,7 +208,7 @@ public class MenuItemView extends View implements Snapshotter
      public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
          // When the ID_10006 image resolves, the row takes exactly its size and ignores both
          // measure specs.
-         RenderTarget icon = ResolverRegistry.getInstance().resolve(ResolverIds.ID_10006);
+         RenderTarget icon = ResolverRegistry.getInstance().resolve(CommandIds.ID_10006);
 
          if (icon != null) {
         	 this.measuredWidth = icon.getWidth();

@@ -96,6 +96,11 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	 * passes through unchanged. Several keys share one code, e.g. POUND and A both report
 	 * getCode18().
 	 */
+	/** A repeated key is held; paged lists skip their own repeat meanwhile. */
+	public boolean isRepeatPending() {
+		return repeatPending;
+	}
+
 	public int mapKeyCode(int actual) {
 		int reported = actual;
 		

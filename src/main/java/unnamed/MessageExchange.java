@@ -13,7 +13,7 @@ public class MessageExchange extends AbstractConnection implements
 
 	public MessageExchange(ScreenHost2 p, PreferenceStore2 ctx, CellEditor l) {
 		super(p, ctx, l);
-		factory2 = p.getResourceFactory();
+		factory2 = p.getSkin();
 	}
 
 	/**
@@ -25,7 +25,7 @@ public class MessageExchange extends AbstractConnection implements
 			client.getAttributes().get((byte) 1)
 		};
 		
-		DataStream stream = client.getFactory().createMessage(client.getResourceFactory(), 198,
+		DataStream stream = client.getScaleBar().buildStream(client.getSkin(), 198,
 				null, payload, attCodes, null, 0, resolveHeader());
 		operation = 198;
 
@@ -85,7 +85,7 @@ public class MessageExchange extends AbstractConnection implements
 
 	public int countRoutes(boolean shared, int length) {
 
-		Playable t = client.getRequestManager().submit(length, this, this, channel,
+		Playable t = client.getLocation().encodeBlock(length, this, this, channel,
 				120000, shared, null, (byte) 2);
 
 		// Returns 0 whether or not a request was submitted.

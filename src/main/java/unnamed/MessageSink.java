@@ -12,7 +12,7 @@ public interface MessageSink {
 
    void setFlags(boolean first, boolean second);
 
-   void showItem(CommandTarget item);
+   void showItem(DataStream item);
 
    void showMessage(int type, int code, String message);
 

@@ -44,6 +44,11 @@ public class ModeHolder extends SampleSource2 {
         return false;
     }
 
+    @Override
+    public void setLevel(byte level) {
+        this.mode3 = level;
+    }
+
     public byte getMode() {
         return this.mode3;
     }

@@ -42,7 +42,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
    private Progress progress;
    private AnchoredLayout gauge;
    private RenderTarget icon;
-   public NavInfoView view;
+   public NavInfoPanelView view;
    private TextMetrics streetMeasurer;
    private TextMetrics roadMeasurer;
    private TextMetrics cityMeasurer;
@@ -52,26 +52,26 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
    private int orientation;
    private boolean nightModeFlag;
 
-   public NavInfoPanel(int id, Progress progress, Context context, AppContext2 resources, Updatable callback) {
-      super(id, context, resources);
+   public NavInfoPanel(int id, Progress progress, Context context, AppContext2 factory, Updatable callback) {
+      super(id, context, factory);
       this.defaultStyleA = EventCodes.CODE_11007;
       this.defaultStyleB = EventCodes.CODE_11008;
-      this.streetMeasurer = this.appResources.getTextMetrics(13);
-      this.roadMeasurer = this.appResources.getTextMetrics(2);
-      this.cityMeasurer = this.appResources.getTextMetrics(2);
-      this.roadNumberMeasurer = this.appResources.getTextMetrics(7);
+      this.streetMeasurer = this.factory.getTextMetrics(13);
+      this.roadMeasurer = this.factory.getTextMetrics(2);
+      this.cityMeasurer = this.factory.getTextMetrics(2);
+      this.roadNumberMeasurer = this.factory.getTextMetrics(7);
       this.nightModeFlag = false;
       this.zoomLevel = -1;
       this.progress = progress;
-      this.view = new NavInfoView(this, context);
+      this.view = new NavInfoPanelView(this, context);
       this.orientation = this.getOrientationValue();
-      this.gauge = new AnchoredLayout(this, "", context, resources);
+      this.gauge = new AnchoredLayout(this, "", context, factory);
       // nightModeFlag was just set to false, so the constructor always loads 20098, and setFlags
       // switches the image later.
       if(this.nightModeFlag) {
-         this.icon = resources.loadImage(20097);
+         this.icon = factory.loadImage(20097);
       } else {
-         this.icon = resources.loadImage(20098);
+         this.icon = factory.loadImage(20098);
       }
 
       this.callback = callback;
@@ -102,7 +102,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
          percent = 100;
       }
 
-      this.gauge.update(percent, type);
+      this.gauge.setFill(percent, type);
    }
 
    @Override
@@ -132,8 +132,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
       this.cityName = city;
       this.updateGauge((long)speed, signType);
       this.speedValue = speed;
-      ScaleRange ranges = this.appResources.getScaleTable().getRanges();
-      this.distanceText = ranges.format((long)speed);
+      this.distanceText = this.factory.getUnitSettings().getDistanceFormatter().format((long)speed);
       this.roadNumber = roadNumber;
       this.exitName = exitName;
       this.speedLimit = speedLimit;
@@ -176,62 +175,62 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
             RenderTarget image;
             switch(digit) {
             case 0:
-               image = this.appResources.loadImage(large ? 20062 : 20082);
+               image = this.factory.loadImage(large ? 20062 : 20082);
                break;
             case 1:
-               image = this.appResources.loadImage(large ? 20063 : 20083);
+               image = this.factory.loadImage(large ? 20063 : 20083);
                break;
             case 2:
-               image = this.appResources.loadImage(large ? 20064 : 20084);
+               image = this.factory.loadImage(large ? 20064 : 20084);
                break;
             case 3:
-               image = this.appResources.loadImage(large ? 20065 : 20085);
+               image = this.factory.loadImage(large ? 20065 : 20085);
                break;
             case 4:
-               image = this.appResources.loadImage(large ? 20066 : 20086);
+               image = this.factory.loadImage(large ? 20066 : 20086);
                break;
             case 5:
-               image = this.appResources.loadImage(large ? 20067 : 20087);
+               image = this.factory.loadImage(large ? 20067 : 20087);
                break;
             case 6:
-               image = this.appResources.loadImage(large ? 20068 : 20088);
+               image = this.factory.loadImage(large ? 20068 : 20088);
                break;
             case 7:
-               image = this.appResources.loadImage(large ? 20069 : 20089);
+               image = this.factory.loadImage(large ? 20069 : 20089);
                break;
             case 8:
-               image = this.appResources.loadImage(large ? 20070 : 20090);
+               image = this.factory.loadImage(large ? 20070 : 20090);
                break;
             case 9:
-               image = this.appResources.loadImage(large ? 20071 : 20091);
+               image = this.factory.loadImage(large ? 20071 : 20091);
                break;
             default:
-               image = this.appResources.loadImage(large ? 20072 : 20092);
+               image = this.factory.loadImage(large ? 20072 : 20092);
                break;
             }
 
             // A missing image draws nothing and does not advance x.
             if(image != null) {
-               sink.drawImage(image, x, y, this.appResources.getLayoutFlags() | this.appResources.getStyleFlags());
+               sink.drawImage(image, x, y, this.factory.getLayoutFlags() | this.factory.getStyleFlags());
                x += image.getWidth();
             }
          }
 
          // The unit starts 15 px after the digits in large mode, and 10 px otherwise.
          int unitX = (large ? 15 : 10) + x;
-         DataStore strings = this.appResources.getStringTable();
+         DataStore strings = this.factory.getStringTable();
          spaceIndex++;
          String unit = text.substring(spaceIndex);
          RenderTarget unitImage;
          // The unit must equal one of strings 800..803, or no unit image is drawn.
          if(strings.getString(800).equals(unit)) {
-            unitImage = this.appResources.loadImage(large ? 20074 : 20094);
+            unitImage = this.factory.loadImage(large ? 20074 : 20094);
          } else if(strings.getString(801).equals(unit)) {
-            unitImage = this.appResources.loadImage(large ? 20076 : 20096);
+            unitImage = this.factory.loadImage(large ? 20076 : 20096);
          } else if(strings.getString(802).equals(unit)) {
-            unitImage = this.appResources.loadImage(large ? 20075 : 20095);
+            unitImage = this.factory.loadImage(large ? 20075 : 20095);
          } else if(strings.getString(803).equals(unit)) {
-            unitImage = this.appResources.loadImage(large ? 20073 : 20093);
+            unitImage = this.factory.loadImage(large ? 20073 : 20093);
          } else {
             unitImage = null;
          }
@@ -239,7 +238,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
          if(unitImage != null) {
             // The unit image is bottom-aligned with the digit-9 image. A digit height of 40 and a
             // unit height of 20 give y + 20.
-            sink.drawImage(unitImage, unitX, this.appResources.loadImage(large ? 20071 : 20091).getHeight() - unitImage.getHeight() + y, this.appResources.getLayoutFlags() | this.appResources.getStyleFlags());
+            sink.drawImage(unitImage, unitX, this.factory.loadImage(large ? 20071 : 20091).getHeight() - unitImage.getHeight() + y, this.factory.getLayoutFlags() | this.factory.getStyleFlags());
          }
       }
 
@@ -249,9 +248,9 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
    public void setFlags(boolean nightModeFlag, boolean refresh) {
       this.nightModeFlag = nightModeFlag;
       if(this.nightModeFlag) {
-         this.icon = this.appResources.loadImage(20097);
+         this.icon = this.factory.loadImage(20097);
       } else {
-         this.icon = this.appResources.loadImage(20098);
+         this.icon = this.factory.loadImage(20098);
       }
 
       if(refresh) {
@@ -337,7 +336,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
    @Override
    public void setProgress(int level) {
       this.zoomLevel = level;
-      this.gauge.setLevel(level);
+      this.gauge.setMode(level);
    }
 
    public void updateLayout() {
@@ -354,7 +353,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
       if(this.progress != null) {
          RenderTarget indicator = null;
          if(this.progress.getMode() == 1) {
-            indicator = this.appResources.loadImage(42);
+            indicator = this.factory.loadImage(42);
          }
 
          if(indicator != null) {
@@ -509,4 +508,65 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
       }
 
    }
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static Updatable getCallback(NavInfoPanel o) { return o.callback; }
+    static TextMetrics getCityMeasurer(NavInfoPanel o) { return o.cityMeasurer; }
+    static AppContext2 getFactoryA(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryAa(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryAb(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryAd(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryAe(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryB(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryC(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryD(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryDd(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryE(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryEe(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryF(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryFf(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryG(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryH(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryHh(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryI(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryIi(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryJ(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryJj(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryK(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryLl(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryM(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryMm(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryN(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryNn(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryO(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryOo(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryP(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryPp(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryQq(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryRr(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryS(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactorySs(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryT(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryTt(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryUu(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryV(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryVv(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryW(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryWw(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryX(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryXx(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryY(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryYy(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryZ(NavInfoPanel o) { return o.factory; }
+    static AppContext2 getFactoryZz(NavInfoPanel o) { return o.factory; }
+    static AnchoredLayout getGauge(NavInfoPanel o) { return o.gauge; }
+    static RenderTarget getIcon(NavInfoPanel o) { return o.icon; }
+    static AppContext2 getImageSet(NavInfoPanel o) { return o.factory; }
+    static Progress getOptionsState(NavInfoPanel o) { return o.progress; }
+    static int getOrientation6(NavInfoPanel o) { return o.orientation; }
+    static TextMetrics getRoadMeasurer(NavInfoPanel o) { return o.roadMeasurer; }
+    static TextMetrics getRoadNumberMeasurer(NavInfoPanel o) { return o.roadNumberMeasurer; }
+    static TextMetrics getStreetMeasurer(NavInfoPanel o) { return o.streetMeasurer; }
+    static boolean isNightMode(NavInfoPanel o) { return o.nightMode; }
+    static void setOrientation(NavInfoPanel o, int v) { o.orientation = v; }
 }

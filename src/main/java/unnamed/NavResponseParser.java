@@ -84,7 +84,7 @@ public class NavResponseParser extends AbstractConnection implements
 		sendRequest(
 				3,
 				createRecordDefault(303, (String[]) null, (DataStream[]) null,
-						(PlaybackState[]) null, 0).encode(), this, 303);
+						(PlaybackState[]) null, 0).toByteArray(), this, 303);
 	}
 
 	@Override
@@ -109,7 +109,7 @@ public class NavResponseParser extends AbstractConnection implements
 		sendRequest(
 				1,
 				createRecordDefault(1, params, (DataStream[]) null,
-						(PlaybackState[]) null, 0).encode(), this, 1);
+						(PlaybackState[]) null, 0).toByteArray(), this, 1);
 
 		// Always returns 0, whatever the send does.
 		return 0;
@@ -131,7 +131,7 @@ public class NavResponseParser extends AbstractConnection implements
 				1,
 				createRecordDefault(1, params,
 						(DataStream[]) null, (PlaybackState[]) null, 0)
-						.encode(), this, 1);
+						.toByteArray(), this, 1);
 		return 0;
 	}
 
@@ -153,7 +153,7 @@ public class NavResponseParser extends AbstractConnection implements
 				1,
 				createRecordDefault(1, params,
 						(DataStream[]) null, (PlaybackState[]) null, 0)
-						.encode(), this, 1);
+						.toByteArray(), this, 1);
 		return 0;
 	}
 
@@ -203,7 +203,7 @@ public class NavResponseParser extends AbstractConnection implements
 		sendRequest(
 				2,
 				createRecordDefault(0x12d, new String[] { userAgent },
-						(DataStream[]) null, (PlaybackState[]) null, 0).encode(),
+						(DataStream[]) null, (PlaybackState[]) null, 0).toByteArray(),
 				this, 0x12d);
 	}
 

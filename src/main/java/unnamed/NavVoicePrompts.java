@@ -11,8 +11,8 @@ import java.util.Vector;
 public class NavVoicePrompts implements AttributeProvider {
 
 	public KeyValueStore	resourceSource;
-	public RecordFactory nodeFactory;
-	public OptionTable unitProvider;
+	public ResourceFactory2 nodeFactory;
+	public ObjectRegistry unitProvider;
 	private boolean initialized = false;
 	public ResourceFactory configStore;
 	/**
@@ -27,7 +27,7 @@ public class NavVoicePrompts implements AttributeProvider {
 	public static final int[] pluralSuffixIds = {488, 486};	
 	public static final int[] unitSuffixIds = {489, 487};
 		
-	public NavVoicePrompts(KeyValueStore source, RecordFactory nodeStore, OptionTable unitRegistry, ResourceFactory configFactory) {
+	public NavVoicePrompts(KeyValueStore source, ResourceFactory2 nodeStore, ObjectRegistry unitRegistry, ResourceFactory configFactory) {
 		this.resourceSource = source;
 		this.nodeFactory = nodeStore;
 		this.unitProvider = unitRegistry;
@@ -187,7 +187,7 @@ public class NavVoicePrompts implements AttributeProvider {
 		return results;
 	}
 
-	private static DataStream loadTrackNode(MapViewState tagBuffer, ObjectStore nodeStore, RecordFactory nodeStore1) {
+	private static DataStream loadTrackNode(MapViewState tagBuffer, ObjectStore nodeStore, ResourceFactory2 nodeStore1) {
 
 		// Track nodes are stored under the negated track id. A missing entry gives null.
 		byte[] data = (byte[])nodeStore.get(new Integer(-tagBuffer.getTrackId()));
@@ -199,7 +199,7 @@ public class NavVoicePrompts implements AttributeProvider {
 		}
 	}
 
-	private static DataStream loadManeuverNode(AddressFormListener record, ObjectStore nodeStore, RecordFactory nodeStore1) {
+	private static DataStream loadManeuverNode(AddressFormListener record, ObjectStore nodeStore, ResourceFactory2 nodeStore1) {
 		byte[] data = (byte[])nodeStore.get(record.getKey());
 
 		if (data != null) {

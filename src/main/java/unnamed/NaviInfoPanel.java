@@ -78,10 +78,10 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 	    this.leftStyle=EventCodes.LEFT_STYLE;
 	    this.rightStyle=EventCodes.RIGHT_STYLE;
 		
-	    this.roadNameMeasurer=appContext.getFont(13);
-		this.guidanceMeasurer=appContext.getFont(12);
-		this.nextRoadMeasurer=appContext.getFont(12);
-		this.labelMeasurer=appContext.getFont(12);
+	    this.roadNameMeasurer=factory.getFont(13);
+		this.guidanceMeasurer=factory.getFont(12);
+		this.nextRoadMeasurer=factory.getFont(12);
+		this.labelMeasurer=factory.getFont(12);
 		
 		this.progress=progress;
 		this.mainView=new PanelImageView(this,context);
@@ -135,7 +135,7 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
     	
 		this.distance=distance;
 		
-    	this.distanceText=this.appContext.getFormatters()
+    	this.distanceText=this.factory.getUnitSettings()
     			.getDistanceFormatter().format(distance);
     	
 		this.guidance=guidance;
@@ -199,81 +199,81 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 				{
 				case -1:
 					
-					image=this.appContext.getImage(nightMode?20072:20092);
+					image=this.factory.getImage(nightMode?20072:20092);
 					
 					break;
 					
 				
 				case 0:
 					
-					image=this.appContext.getImage(nightMode?20062:20082);
+					image=this.factory.getImage(nightMode?20062:20082);
 					
 					break;
 					
 				case 1:
 					
-					image=this.appContext.getImage(nightMode?20063:20083);
+					image=this.factory.getImage(nightMode?20063:20083);
 					
 					break;
 					
 				case 2:
 					
-					image=this.appContext.getImage(nightMode?20064:20084);
+					image=this.factory.getImage(nightMode?20064:20084);
 					
 					break;
 					
 				case 3:
 					
-					image=this.appContext.getImage(nightMode?20065:20085);
+					image=this.factory.getImage(nightMode?20065:20085);
 					
 					break;
 					
 				case 4:
 					
-					image=this.appContext.getImage(nightMode?20066:20086);
+					image=this.factory.getImage(nightMode?20066:20086);
 					
 					break;
 					
 				case 5:
 					
-					image=this.appContext.getImage(nightMode?20067:20087);
+					image=this.factory.getImage(nightMode?20067:20087);
 					
 					break;
 					
 				case 6:
 					
-					image=this.appContext.getImage(nightMode?20068:20088);
+					image=this.factory.getImage(nightMode?20068:20088);
 					
 					break;
 					
 				case 7:
 					
-					image=this.appContext.getImage(nightMode?20069:20089);
+					image=this.factory.getImage(nightMode?20069:20089);
 					
 					break;
 					
 				case 8:
 					
-					image=this.appContext.getImage(nightMode?20070:20090);
+					image=this.factory.getImage(nightMode?20070:20090);
 					
 					break;
 					
 				case 9:
 					
-					image=this.appContext.getImage(nightMode?20071:20091);
+					image=this.factory.getImage(nightMode?20071:20091);
 					
 					break;
 					
 				default:
-					image=this.appContext.getImage(nightMode?20072:20092);
+					image=this.factory.getImage(nightMode?20072:20092);
 					break;
 				}
 					
 				if(image!=null)
 				{
 					canvas.drawImage(image,x,y,
-							this.appContext.getHorizontalAnchor()|
-							this.appContext.getVerticalAnchor());
+							this.factory.getHorizontalAnchor()|
+							this.factory.getVerticalAnchor());
 					
 					x+=image.getWidth();
 				}
@@ -282,7 +282,7 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 			// Gap between digits and unit: 4 px at night, 2 px by day.
 			x+=nightMode?4:2;
 			
-			final DataStore strings = this.appContext.getStrings();
+			final DataStore strings = this.factory.getStrings();
 		
 			final String unitText = text.substring(index+1);
 		
@@ -292,19 +292,19 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 			// unit image.
 			if(strings.getString(0x00000320).equals(unitText))
 			{
-				image=this.appContext.getImage(nightMode?20074:20094);
+				image=this.factory.getImage(nightMode?20074:20094);
 			}
 			else if(strings.getString(0x00000321).equals(unitText))
 			{
-				image=this.appContext.getImage(nightMode?20076:20096);
+				image=this.factory.getImage(nightMode?20076:20096);
 			}
 			else if(strings.getString(0x00000322).equals(unitText))
 			{
-				image=this.appContext.getImage(nightMode?20075:20095);
+				image=this.factory.getImage(nightMode?20075:20095);
 			}
 			else if(strings.getString(0x00000323).equals(unitText))
 			{	
-				image=this.appContext.getImage(nightMode?20073:20093);
+				image=this.factory.getImage(nightMode?20073:20093);
 			}
 			else
 			{
@@ -315,10 +315,10 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 			{
 				// Bottom-aligns the unit with the digits, using the 9 image height as reference.
 				// Digits 30 high and unit 20 high give y += 10.
-				y+=this.appContext.getImage(nightMode?20071:20091).getHeight()-image.getHeight();
+				y+=this.factory.getImage(nightMode?20071:20091).getHeight()-image.getHeight();
 				canvas.drawImage(image,x,y,
-						this.appContext.getHorizontalAnchor()|
-						this.appContext.getVerticalAnchor());
+						this.factory.getHorizontalAnchor()|
+						this.factory.getVerticalAnchor());
 			}
 		}
 	}
@@ -439,7 +439,7 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
     {
     	// Multiply before shifting: a factor of 4096 turns 1000 into 500, and 8192 leaves it
     	// unchanged.
-    	return DistanceScale.factors[1]*distance>>13;
+    	return SizeRanges.wideRanges[1]*distance>>13;
     }
     
     /**
@@ -488,7 +488,7 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 		// In progress mode 1 the header is narrowed by the status icon width plus 2 px.
 		if(this.progress!=null&&this.progress.getMode()==1)
 		{
-			final RenderTarget statusIcon = this.appContext.getImage(42);
+			final RenderTarget statusIcon = this.factory.getImage(42);
 			
 			if(statusIcon!=null)
 			{
@@ -588,4 +588,53 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 
 		return window.getDefaultDisplay().getOrientation();
 	}
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static Progress getDisplayState(NaviInfoPanel o) { return o.progress; }
+    static TextMetrics getGuidanceMeasurer(NaviInfoPanel o) { return o.guidanceMeasurer; }
+    static SlotPainter getGuidanceView(NaviInfoPanel o) { return o.guidanceView; }
+    static AppContext2 getHostBackgroundColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostBackgroundFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostCanvas(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostCaptionColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostCaptionFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostCaptionFont(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostGuidanceIconColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostGuidanceIconFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostGuidanceResources(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostGuidanceTextColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostGuidanceTextFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostIconBackgroundColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostIconBackgroundFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostIconImages(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostLabelColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostLabelFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostLogoColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostLogoFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostMarkerColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostMarkerFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostMarkerImages(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostNextRoadColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostNextRoadFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostPrimaryIconColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostPrimaryIconFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostRoadNameColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostRoadNameFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostStatusColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostStatusFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostStatusImages(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostSubtitleColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostSubtitleFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostSubtitleFont(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostTitleColor(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostTitleFlags(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostTitleFont(NaviInfoPanel o) { return o.factory; }
+    static AppContext2 getHostTitleResources(NaviInfoPanel o) { return o.factory; }
+    static TextMetrics getLabelMeasurer(NaviInfoPanel o) { return o.labelMeasurer; }
+    static Updatable getListener(NaviInfoPanel o) { return o.listener; }
+    static RenderTarget getLogoImage(NaviInfoPanel o) { return o.logoImage; }
+    static TextMetrics getNextRoadMeasurer(NaviInfoPanel o) { return o.nextRoadMeasurer; }
+    static int getOrientation3(NaviInfoPanel o) { return o.orientation; }
+    static TextMetrics getRoadNameMeasurer(NaviInfoPanel o) { return o.roadNameMeasurer; }
+    static void setOrientation(NaviInfoPanel o, int v) { o.orientation = v; }
 }

@@ -50,4 +50,173 @@ public interface NavigationState2
   public abstract ExtendedListener getTooltip();
   
   public abstract void clearItems();
+
+  // Members below are what callers use besides the ones above; the default ones are the same
+  // operation under the name a caller uses.
+
+  public abstract void prepare();
+
+  public abstract void layout();
+
+  public abstract int getOrdinal();
+
+  public abstract void setForegroundColors(int first, int second);
+
+  public abstract void setMargins(int horizontal, int vertical);
+
+  public abstract void setBounds(int width, int height);
+
+  public abstract void setSize(int width, int height);
+
+  public abstract void setOriginX(int x);
+
+  public abstract void setOriginY(int y);
+
+  public abstract void setClickable(boolean clickable);
+
+  public abstract void setFlags(int flags);
+
+  public abstract void setDefaultCommand(int command);
+
+  public abstract void resetFocus();
+
+  public abstract void updateFocus();
+
+  public abstract void resetEnabled();
+
+  public abstract void setEnabledFlag(boolean enabled);
+
+  public abstract boolean isAttached();
+
+  public default void add(GameState item) {
+    addItem(item);
+  }
+
+  public default void append(GameState item) {
+    addItem(item);
+  }
+
+  public default void addChild(GameState item) {
+    addItem(item);
+  }
+
+  public default void setContent(GameState item) {
+    clearItems();
+    addItem(item);
+  }
+
+  public default GameState getChild(int index) {
+    return getItem(index);
+  }
+
+  public default GameState getChildAt(int index) {
+    return getItem(index);
+  }
+
+  public default GameState get(int index) {
+    return getItem(index);
+  }
+
+  public default int getChildCount() {
+    return size();
+  }
+
+  public default int getChildCount2() {
+    return size();
+  }
+
+  public default int getCount() {
+    return size();
+  }
+
+  public default int count() {
+    return size();
+  }
+
+  public default int getFocusedIndex() {
+    return getSelectedIndex();
+  }
+
+  public default int getFocused() {
+    return getSelectedIndex();
+  }
+
+  public default GameState getFocusedChild2() {
+    return getSelectedItem();
+  }
+
+  public default GameState getContent() {
+    return getSelectedItem();
+  }
+
+  /** The layout is the group's owner (setOwner). */
+  public default void setLayout(ViewState layout) {
+    setOwner(layout);
+  }
+
+  public default ViewState getLayout() {
+    return getOwner2();
+  }
+
+  public default ViewState getLayoutManager() {
+    return getOwner2();
+  }
+
+  public default ViewState getStyle() {
+    return getOwner2();
+  }
+
+  public default ViewState getViewSlot() {
+    return getOwner2();
+  }
+
+  public default void setBackgroundColors(int first, int second) {
+    setColors(first, second);
+  }
+
+  public default void setDirty(boolean dirty) {
+    if(dirty) {
+      invalidate();
+    }
+  }
+
+  public default void setLayoutDirty(boolean dirty) {
+    setDirty(dirty);
+  }
+
+  public default void markDirty() {
+    invalidate();
+  }
+
+  public default void beginLayout() {
+    prepare();
+  }
+
+  public default void prepareLayout() {
+    prepare();
+  }
+
+  public default void beginRender() {
+    prepare();
+  }
+
+  public default void endLayout() {
+    layout();
+  }
+
+  public default void endRender() {
+    layout();
+  }
+
+  public default void onLayoutComplete() {
+    layout();
+  }
+
+  public default void commit() {
+    layout();
+  }
+
+  public default void finish() {
+    layout();
+  }
 }

@@ -46,7 +46,7 @@ public class ObjectFactory implements SegmentSource {
          case 0x0B: segment = new IdKey();
       }
       switch(segmentCode){
-         case 0x0C: segment = new GeometryTile();
+         case 0x0C: segment = new RenderState();
       }
       switch(segmentCode){
          case 0x0D: segment = new EntityTypeThirteen();

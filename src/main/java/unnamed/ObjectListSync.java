@@ -447,9 +447,9 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 
 
 		// Build the request that carries the three messages.
-		DataStream request = createPacket(413, null,
+		byte[] request = createRecordDefault(413, null,
 				new DataStream[] { dataMessage, updateMessage, syncMessage }, null, 0)
-				.toStream();
+				.toByteArray();
 
 		sendRequest(1, request, this, 413);
 

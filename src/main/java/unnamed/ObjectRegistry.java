@@ -8,7 +8,7 @@ public interface ObjectRegistry {
 
     Group2 getByIndex(int index);
 
-    void add(CommandTarget target);
+    void add(DataStream target);
 
     void setIndices(int[] indices);
 
@@ -25,4 +25,14 @@ public interface ObjectRegistry {
     Group2[] getGroups();
 
     Settings2[] getRange(int count);
+    // the same members under the names some callers use
+    default int getInt(short id) { return getIndexById(id); }
+
+    default int readInt(short id) { return getIndexById(id); }
+
+    default void putValue(short id, int value) { put(id, value); }
+
+    default void setValues(int[] values) { setIndices(values); }
+
+    default Settings2 getSettings(short id) { return getById(id); }
 }

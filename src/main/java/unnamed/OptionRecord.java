@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sample source with a fixed size of 10, a level that starts at 125, and an enabled flag set
+ * Sample source with the type code 10, a level that starts at 125, and an enabled flag set
  * through setVisible.
  */
 public class OptionRecord extends SampleSource2 {
@@ -13,7 +13,7 @@ public class OptionRecord extends SampleSource2 {
 
 
    @Override
-   public int getSize() {
+   public int getCount() {
       return 10;
    }
 
@@ -23,7 +23,7 @@ public class OptionRecord extends SampleSource2 {
    }
 
    @Override
-   public void setPayload(Codec codec) {
+   public void setStyle(Codec codec) {
       // The level is read once, before taking the lock.
       byte currentLevel = this.getLevel();
       synchronized(this.lock) {

@@ -22,10 +22,10 @@ public class OrientationLayout extends LinearLayout {
         int newRotation = ((WindowManager) LayoutContainer3.getContext(this.host).getSystemService("window")).getDefaultDisplay().getOrientation();
         // No rebuild on the first pass (last orientation -1), on an unchanged rotation, or without
         // a content view. The new rotation is still stored in each case.
-        if (!(LayoutContainer3.getLastOrientation(this.host) == -1 || LayoutContainer3.getLastOrientation(this.host) == newRotation || LayoutContainer3.getContentView(this.host) == null)) {
-            this.host.rebuild(LayoutContainer3.getContentView(this.host));
+        if (!(LayoutContainer3.getSelectedIndex(this.host) == -1 || LayoutContainer3.getSelectedIndex(this.host) == newRotation || LayoutContainer3.getState(this.host) == null)) {
+            this.host.rebuild(LayoutContainer3.getState(this.host));
         }
-        LayoutContainer3.setLastOrientation(this.host, newRotation);
+        LayoutContainer3.setSelectedIndex(this.host, newRotation);
         super.onMeasure(widthSpec, heightSpec);
     }
 }

@@ -29,7 +29,7 @@ public class OutlineBuilder {
     public static int blockSize = 250;
     // Bounding boxes (minX, minY, maxX, maxY) of consecutive point blocks of a single large ring
     public int[] blockBounds;
-    private Event renderer;
+    private Clipper renderer;
     private SampleSource canvas;
     /**
      * Slots filled through the codec and handed to emitRing. The buffer starts at 1000 and is
@@ -122,7 +122,7 @@ public class OutlineBuilder {
      * Clips every matched item to the view and thins it to about one point per output pixel.
      * Returns rings of interleaved projected x,y values, or null when no ring has two points.
      */
-    private Vector buildOutline(MapViewState viewState, int zoom, SampleSource canvas, Event event, GameEngine host) {
+    private Vector buildOutline(MapViewState viewState, int zoom, SampleSource canvas, Clipper event, GameEngine host) {
         Codec codec = host.getCodec();
         int[][] canvasBounds = event.getBounds();
         // Corners 0 and 2 of the event bounds are turned back into coordinates. Taking min and max
@@ -260,7 +260,7 @@ public class OutlineBuilder {
      * Created on first use from the host passed at that time; later hosts get the same renderer
      * until release().
      */
-    private Event getRenderer(GameEngine host) {
+    private Clipper getRenderer(GameEngine host) {
         if (this.renderer == null) {
             this.renderer = host.eventFactory.create(host.getZoomTables(), host.getCodec());
         }
@@ -286,7 +286,7 @@ public class OutlineBuilder {
      * out; fewer than two points add nothing. Every one of the count slots then goes to
      * codec.encodePair, whether or not a polygon was built.
      */
-    private void emitRing(Vector out, SampleSource sampleSource, Event event, int count, Codec codec) {
+    private void emitRing(Vector out, SampleSource sampleSource, Clipper event, int count, Codec codec) {
         if (count > 1) {
             ensureCapacity(count);
             int[] polygon = new int[count << 1];
@@ -391,7 +391,7 @@ public class OutlineBuilder {
      * lying outside the view are skipped. It needs blockBounds built for this item by
      * buildBlockBounds. Returns null when nothing matched or no ring has two points.
      */
-    private Vector buildOutlineSimplified(MapViewState viewState, int zoom, SampleSource canvas, Event event, GameEngine host) {
+    private Vector buildOutlineSimplified(MapViewState viewState, int zoom, SampleSource canvas, Clipper event, GameEngine host) {
         Codec codec = host.getCodec();
         int[][] canvasBounds = event.getBounds();
         int x1 = MercatorProjection.yToLatitude(canvasBounds[0][0]);
@@ -645,7 +645,7 @@ public class OutlineBuilder {
             projection.setTotal(64 + margin * 2 << shift);
             projection.reset();
 
-            Event renderer = getRenderer(host);
+            Clipper renderer = getRenderer(host);
             renderer.configure(projection, host.projection, layerId, false, true, (int[][]) null, true);
             if (!singleLargeRing) {
                 cached = buildOutline(viewState, layerId, projection, renderer, host);
@@ -682,12 +682,12 @@ public class OutlineBuilder {
             size = minStrokeWidth;
         }
         int canvasSize = 64 + margin * 2 << shift;
-        this.polygonSet.resize(canvasSize, canvasSize, 0);
+        this.polygonSet.reset(canvasSize, canvasSize, 0);
         for (int idx = 0; idx < cached.size(); idx++) {
             int[] polygon = (int[]) cached.elementAt(idx);
             // A polyline that throws is skipped, and the rest are still drawn.
             try {
-                this.polygonSet.drawPolyline(polygon, polygon.length / 2, size << shift, color);
+                this.polygonSet.strokePolyline(polygon, polygon.length / 2, size << shift, color);
             } catch (Exception ignored) {
             }
         }

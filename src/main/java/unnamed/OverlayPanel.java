@@ -48,10 +48,10 @@ public class OverlayPanel extends ComponentGroup implements
 	 * handleEvent measures roadName with headingPaint, roadNumber with distancePaint and mainText
 	 * with labelPaint.
 	 */
-	private TextMetrics headingPaint = appContext.getPaint(13);
-	private TextMetrics roadPaint = appContext.getPaint(2);
-	private TextMetrics distancePaint = appContext.getPaint(2);
-	private TextMetrics labelPaint = appContext.getPaint(7);
+	private TextMetrics headingPaint = factory.getPaint(13);
+	private TextMetrics roadPaint = factory.getPaint(2);
+	private TextMetrics distancePaint = factory.getPaint(2);
+	private TextMetrics labelPaint = factory.getPaint(7);
 	public InfoBubbleView panelView;
 	private boolean flagged = false;
 	/**
@@ -65,23 +65,23 @@ public class OverlayPanel extends ComponentGroup implements
 	private Updatable listener;
 
 	public OverlayPanel(int id, Progress progress,
-			Context context, AppContext2 appContext,
+			Context context, AppContext2 factory,
 			Updatable listener) {
-		super(id, context, appContext);
+		super(id, context, factory);
 
 		this.progress = progress;
 
 		this.panelView = new InfoBubbleView(this, context);
 		this.orientation = getOrientationValue();
 		offsetProvider = new ViewportOffsetProvider(this, "",
-				context, appContext);
+				context, factory);
 		// flagged is still false here, so the constructor always loads the unflagged image;
 		// setFlags switches it later.
 		if (flagged)
-			iconImage = appContext.getImage(
+			iconImage = factory.getImage(
 					20097);
 		else
-			iconImage = appContext.getImage(
+			iconImage = factory.getImage(
 					20098);
 		this.listener = listener;
 		// Runs after iconImage is set, because the layout sizes iconRect from it.
@@ -96,7 +96,7 @@ public class OverlayPanel extends ComponentGroup implements
 		if (orientationMode < 0 || orientationMode > 1)
 			orientationMode = 1;
 
-		return (ScaleTable.wideRanges[orientationMode] * d) >> 13;
+		return (SizeRanges.wideRanges[orientationMode] * d) >> 13;
 	}
 
 	/**
@@ -112,7 +112,7 @@ public class OverlayPanel extends ComponentGroup implements
 		else if (miles <= 5)
 			progress = 100;
 
-		offsetProvider.setOffsets(progress, level);
+		offsetProvider.setFill(progress, level);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class OverlayPanel extends ComponentGroup implements
 		// The same value selects the scale table row, so only 0 and 1 survive the next
 		// scaleDistance.
 		orientationMode = progress;
-		offsetProvider.setAnchor(progress);
+		offsetProvider.setMode(progress);
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class OverlayPanel extends ComponentGroup implements
 			}
 
 			if (changed)
-				panelView.refresh();
+				panelView.reset();
 
 			// Event 52 is consumed even when nothing scrolled; other events are passed on.
 			consumed = true;
@@ -214,7 +214,7 @@ public class OverlayPanel extends ComponentGroup implements
 		// km feeds the progress bar as the distance, and signal feeds it as the level.
 		updateProgressBar(km, signal);
 		this.distance = km;
-		this.distanceText = appContext.getFormatterProvider()
+		this.distanceText = factory.getFormatterProvider()
 				.getFormatter().formatValue(km);
 		this.detailText = sic;
 		this.extraText = secondarySic;
@@ -229,7 +229,7 @@ public class OverlayPanel extends ComponentGroup implements
 			textOffset = 0;
 			mirrored = render;
 		}
-		panelView.refresh();
+		panelView.reset();
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class OverlayPanel extends ComponentGroup implements
 		// In mode 1 the header loses image 42's width plus 2 px on the right. A 40 px image on a
 		// 480 px screen leaves 438, and road names start scrolling sooner.
 		if (progress != null && progress.getMode() == 1) {
-			RenderTarget bg = appContext
+			RenderTarget bg = factory
 					.getImage(42);
 			if (bg != null) {
 				offset = bg.getWidth() + 2;
@@ -426,11 +426,11 @@ public class OverlayPanel extends ComponentGroup implements
 		this.flagged = flagged;
 
 		if (this.flagged)
-			iconImage = appContext.getImage(20097);
+			iconImage = factory.getImage(20097);
 		else
-			iconImage = appContext.getImage(20098);
+			iconImage = factory.getImage(20098);
 		if (refresh)
-			panelView.refresh();
+			panelView.reset();
 	}
 
 	/**
@@ -459,76 +459,76 @@ public class OverlayPanel extends ComponentGroup implements
 				RenderTarget curLetter;
 				switch (textNum) {
 				case 0:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20062 : 20082);
 					break;
 				case 1:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20063 : 20083);
 					break;
 				case 2:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20064 : 20084);
 					break;
 				case 3:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20065 : 20085);
 					break;
 				case 4:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20066 : 20086);
 					break;
 				case 5:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20067 : 20087);
 					break;
 				case 6:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20068 : 20088);
 					break;
 				case 7:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20069 : 20089);
 					break;
 				case 8:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20070 : 20090);
 					break;
 				case 9:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20071 : 20091);
 					break;
 				default:
-					curLetter = appContext.getImage(large ?
+					curLetter = factory.getImage(large ?
 							20072 : 20092);
 					break;
 				}
 				// A missing glyph is skipped without moving x.
 				if (curLetter != null) {
-					gc.drawImage(curLetter, x, y, appContext
+					gc.drawImage(curLetter, x, y, factory
 							.getHorizontalFlags()
-							| appContext.getVerticalFlags());
+							| factory.getVerticalFlags());
 					x += curLetter.getWidth();
 				}
 			}
 			x += large ? 15 : 10;
 
 			String units = directionText.substring(idx + 1);
-			DataStore strings = appContext.getStrings();
+			DataStore strings = factory.getStrings();
 			RenderTarget unitsImg = null;
 
 			// Units that match none of labels 800–803 draw no image.
 			if (strings.getLabel(800).equals(units)) {
-				unitsImg = appContext.getImage(large ?
+				unitsImg = factory.getImage(large ?
 						20074 : 20094);
 			} else if (strings.getLabel(801).equals(units)) {
-				unitsImg = appContext.getImage(large ?
+				unitsImg = factory.getImage(large ?
 						20076 : 20096);
 			} else if (strings.getLabel(802).equals(units)) {
-				unitsImg = appContext.getImage(large ?
+				unitsImg = factory.getImage(large ?
 						20075 : 20095);
 			} else if (strings.getLabel(803).equals(units)) {
-				unitsImg = appContext.getImage(large ?
+				unitsImg = factory.getImage(large ?
 						20073 : 20093);
 			}
 
@@ -536,11 +536,72 @@ public class OverlayPanel extends ComponentGroup implements
 			// and units 20 px tall draws at y + 10.
 			if (unitsImg != null)
 				gc.drawImage(unitsImg, x,
-						appContext.getImage(large ?
+						factory.getImage(large ?
 								20071 : 20091).getHeight()
-								- unitsImg.getHeight() + y, appContext
+								- unitsImg.getHeight() + y, factory
 								.getHorizontalFlags()
-								| appContext.getVerticalFlags());
+								| factory.getVerticalFlags());
 		}
 	}
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 getArrowBackgroundHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getArrowBackgroundVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getBackgroundHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getBackgroundVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getCaptionFonts(OverlayPanel o) { return o.factory; }
+    static AppContext2 getCaptionHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getCaptionVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getDetailCaptionHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getDetailCaptionVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getDetailContext(OverlayPanel o) { return o.factory; }
+    static AppContext2 getDetailValueHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getDetailValueVAlign(OverlayPanel o) { return o.factory; }
+    static TextMetrics getDistancePaint(OverlayPanel o) { return o.distancePaint; }
+    static AppContext2 getExtraCaptionHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getExtraCaptionVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getExtraContext(OverlayPanel o) { return o.factory; }
+    static AppContext2 getExtraValueHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getExtraValueVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getGpsHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getGpsVAlign(OverlayPanel o) { return o.factory; }
+    static TextMetrics getHeadingPaint(OverlayPanel o) { return o.headingPaint; }
+    static RenderTarget getIconImage(OverlayPanel o) { return o.iconImage; }
+    static AppContext2 getIconImageHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getIconImageVAlign(OverlayPanel o) { return o.factory; }
+    static TextMetrics getLabelPaint(OverlayPanel o) { return o.labelPaint; }
+    static AppContext2 getLayoutFonts(OverlayPanel o) { return o.factory; }
+    static AppContext2 getLeftIconHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getLeftIconVAlign(OverlayPanel o) { return o.factory; }
+    static Updatable getListener(OverlayPanel o) { return o.listener; }
+    static AppContext2 getMapContext1(OverlayPanel o) { return o.factory; }
+    static AppContext2 getMapContext11(OverlayPanel o) { return o.factory; }
+    static AppContext2 getMapContext2(OverlayPanel o) { return o.factory; }
+    static AppContext2 getMapContext21(OverlayPanel o) { return o.factory; }
+    static AppContext2 getMapContext28(OverlayPanel o) { return o.factory; }
+    static AppContext2 getMapContext42(OverlayPanel o) { return o.factory; }
+    static AppContext2 getMapContext43(OverlayPanel o) { return o.factory; }
+    static AppContext2 getMapContext8(OverlayPanel o) { return o.factory; }
+    static AppContext2 getOffsetFonts(OverlayPanel o) { return o.factory; }
+    static int getOrientation13(OverlayPanel o) { return o.orientation; }
+    static ViewportOffsetProvider getOverlayText(OverlayPanel o) { return o.offsetProvider; }
+    static AppContext2 getRightCaptionHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getRightCaptionVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getRightIconHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getRightIconVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getRoadNameHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getRoadNameVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getRoadNumberHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getRoadNumberVAlign(OverlayPanel o) { return o.factory; }
+    static TextMetrics getRoadPaint(OverlayPanel o) { return o.roadPaint; }
+    static int getSettings(OverlayPanel o) { return o.progress; }
+    static AppContext2 getSpriteHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getSpriteSource(OverlayPanel o) { return o.factory; }
+    static AppContext2 getSpriteVAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getSubtitleContext(OverlayPanel o) { return o.factory; }
+    static AppContext2 getTitleContext(OverlayPanel o) { return o.factory; }
+    static AppContext2 getValueHAlign(OverlayPanel o) { return o.factory; }
+    static AppContext2 getValueVAlign(OverlayPanel o) { return o.factory; }
+    static boolean isFlagged(OverlayPanel o) { return o.flagged; }
+    static void setOrientation(OverlayPanel o, int v) { o.orientation = v; }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class OwnerCallback implements Invalidatable
+public class OwnerCallback implements Runnable
 {
   public final PageImageView owner;
 
@@ -10,7 +10,7 @@ public class OwnerCallback implements Invalidatable
   }
 
   @Override
-  public void notifyOwner()
+  public void run()
   {
     // Invalidates the root of the owner's view tree, not just the owner.
     PageImageView.invalidateRootOf(owner);

@@ -207,7 +207,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
                     this.keyPool.setHolder((Tally) iterKey);
                 }
                 ++count;
-                BasePoint[] list = block.getWaypoints();
+                LayoutParams[] list = block.getWaypoints();
                 if (list != null) {
                     int i = list.length;
                     for (int idx = 0; idx < i; idx++) {
@@ -315,7 +315,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
         int top = Integer.MAX_VALUE;
         int right = Integer.MIN_VALUE;
         int bottom = Integer.MIN_VALUE;
-        DataSource bounds = this.session.getMapView().getVisibleTiles();
+        DataSource bounds = this.session.getEvent().getMesh();
         // With no visible tiles this returns null rather than an empty array, and listKeys checks
         // for that.
         if (bounds.size() > 0) {
@@ -379,7 +379,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
                     RouteProvider evicted = (RouteProvider) this.dataCache.pop();
                     if (evicted != null) {
                         this.session.getContentLoader().load(evicted);
-                        BasePoint[] points = evicted.getWaypoints();
+                        LayoutParams[] points = evicted.getWaypoints();
                         if (points != null) {
                             int i = points.length;
                             for (int idx = 0; idx < i; idx++) {
@@ -453,7 +453,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
                     this.dataCache, this.primaryCache, this.secondaryCache, this.sizeTable);
         }
         else {
-            DataSource bounds = this.session.getMapView().getVisibleTiles();
+            DataSource bounds = this.session.getEvent().getMesh();
             results = new Vector();
             // One probe key is borrowed for all the checks below and returned once at the end. The
             // cacheType 3 branch borrows nothing.

@@ -15,7 +15,7 @@ public class PagedContainer extends ViewSlot2
 
     public VerticalLinearView container;
     
-    public PagedContainer(Context context, Alignment objCache)
+    public PagedContainer(Context context, AppContext2 objCache)
     {
         super(context, objCache);
         container = new VerticalLinearView(this, context);

@@ -171,4 +171,10 @@ public class PanelContainer extends ViewSlot2 implements
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
+	// For TwoColumnLayout, which lays out the current panel's items.
+	public static NavigationState2 getCurrentPanel(PanelContainer c) { return c.currentPanel; }
+	public static int currentSize(PanelContainer c) { return c.resolveLayoutParams(); }
+	public static boolean isReversed(PanelContainer c) { return c.reversed; }
+	public static int wrapIndexOf(PanelContainer c, int index, int pageSize, boolean reversed) { return c.wrapIndex(index, pageSize, reversed); }
+	public static void applyTransitionTo(PanelContainer c, Sizeable item, int widgetW, int pivot, int count, int pageSize) { c.applyTransition(item, widgetW, pivot, count, pageSize); }
 }

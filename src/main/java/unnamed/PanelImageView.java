@@ -332,7 +332,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			canvas.drawImage(NaviInfoPanel.getLogoImage(state), state.iconBounds.left, state.iconBounds.top, NaviInfoPanel
 					.getHostLogoColor(state).getColor() | NaviInfoPanel.getHostLogoFlags(state).getFlags());
 		// Called on every draw; the guidance view decides for itself whether to paint.
-		NaviInfoPanel.getGuidanceView(state).drawIfEnabled(canvas, -1, -1);
+		NaviInfoPanel.getGuidanceView(state).draw(canvas, -1, -1);
 	}
 
 	

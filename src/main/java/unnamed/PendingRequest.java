@@ -40,7 +40,7 @@ package unnamed;
 
 
   @Override
-  public void dispatch(AccountInfo[] a_records, int a_pos, byte a_error) {
+  public void dispatch(PlaybackState[] a_records, int a_pos, byte a_error) {
    if (owner.getDataSource() != null) {
    }
    // Results arriving after cancel are dropped.

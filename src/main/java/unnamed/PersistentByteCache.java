@@ -59,7 +59,7 @@ public class PersistentByteCache implements RecordStore {
     }
 
     @Override
-    public byte[] getBytes(Integer key) {
+    public byte[] get(Integer key) {
         return (byte[])store.get(key);
     }
 
@@ -67,7 +67,7 @@ public class PersistentByteCache implements RecordStore {
      * Returns data on success, or null if the put throws.
      */
     @Override
-    public byte[] putBytes(Integer key, byte[] data) {
+    public byte[] put(Integer key, byte[] data) {
         byte[] stored;
         try {
             store.put(key, data);

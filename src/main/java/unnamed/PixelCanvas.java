@@ -530,7 +530,7 @@ public final class PixelCanvas {
 		    int x1 = points[2];
 		    int y1 = points[3];
 		    int direction = computeOctant(x0, y0, x1, y1);
-		    int[] clipped = Geometry.clipLine(x0, y0, x1, y1, minX, minY, maxX, maxY);
+		    int[] clipped = LineClipper.clipSegment(x0, y0, x1, y1, minX, minY, maxX, maxY);
 		    if (clipped == null) {
 			this.wideStroke = false;
 			return;
@@ -539,7 +539,7 @@ public final class PixelCanvas {
 		    int cy0 = clipped[1];
 		    int cx1 = clipped[2];
 		    int cy1 = clipped[3];
-		    this.needsClip = !Geometry.isLineInRect(cx0, cy0, cx1, cy1, lineWidth, lineWidth, clipWidth, clipHeight);
+		    this.needsClip = !LineClipper.segmentInside(cx0, cy0, cx1, cy1, lineWidth, lineWidth, clipWidth, clipHeight);
 		    strokeOctant(cx0, cy0, cx1, cy1, penOffsets, direction, color, this.background, this.prevJoin, this.curJoin);
 		} else {
 		    // Every segment except the last needs the following point to decide its end join, so
@@ -553,13 +553,13 @@ public final class PixelCanvas {
 			int y2 = points[k + 5];
 			int direction = computeOctant(x0, y0, x1, y1);
 			int nextDirection = computeOctant(x1, y1, x2, y2);
-			int[] clipped = Geometry.clipLine(x0, y0, x1, y1, minX, minY, maxX, maxY);
+			int[] clipped = LineClipper.clipSegment(x0, y0, x1, y1, minX, minY, maxX, maxY);
 			if (clipped != null) {
 			    int cx0 = clipped[0];
 			    int cy0 = clipped[1];
 			    int cx1 = clipped[2];
 			    int cy1 = clipped[3];
-			    this.needsClip = !Geometry.isLineInRect(cx0, cy0, cx1, cy1, lineWidth, lineWidth, clipWidth, clipHeight);
+			    this.needsClip = !LineClipper.segmentInside(cx0, cy0, cx1, cy1, lineWidth, lineWidth, clipWidth, clipHeight);
 			    // Zero-length segments (direction -1) in the middle are skipped and leave prevJoin
 			    // as it was; a segment clipped away entirely does the same.
 			    if (direction >= 0) {
@@ -586,7 +586,7 @@ public final class PixelCanvas {
 		    int x1 = points[coordCount - 2];
 		    int y1 = points[coordCount - 1];
 		    int direction = computeOctant(x0, y0, x1, y1);
-		    int[] clipped = Geometry.clipLine(x0, y0, x1, y1, minX, minY, maxX, maxY);
+		    int[] clipped = LineClipper.clipSegment(x0, y0, x1, y1, minX, minY, maxX, maxY);
 		    if (clipped == null) {
 			this.wideStroke = false;
 			this.needsClip = true;
@@ -596,7 +596,7 @@ public final class PixelCanvas {
 		    int cy0 = clipped[1];
 		    int cx1 = clipped[2];
 		    int cy1 = clipped[3];
-		    this.needsClip = !Geometry.isLineInRect(cx0, cy0, cx1, cy1, lineWidth, lineWidth, clipWidth, clipHeight);
+		    this.needsClip = !LineClipper.segmentInside(cx0, cy0, cx1, cy1, lineWidth, lineWidth, clipWidth, clipHeight);
 		    strokeOctant(cx0, cy0, cx1, cy1, penOffsets, direction, color, this.background, this.prevJoin, this.curJoin);
 		}
 		// Both flags go back to their defaults, because the public fills and line drawers read
@@ -808,13 +808,13 @@ public final class PixelCanvas {
 	int maxY = this.height + penWidth;
 	if (count >= 2) {
 	    if (count == 2) {
-		int[] clipped = Geometry.clipLine(points[0], points[1], points[2], points[3], minX, minY, maxX, maxY);
+		int[] clipped = LineClipper.clipSegment(points[0], points[1], points[2], points[3], minX, minY, maxX, maxY);
 		if (clipped == null) return;
 		int cx0 = clipped[0];
 		int cy0 = clipped[1];
 		int cx1 = clipped[2];
 		int cy1 = clipped[3];
-		this.needsClip = !Geometry.isLineInRect(cx0, cy0, cx1, cy1, insetX, insetY, clipWidth, clipHeight);
+		this.needsClip = !LineClipper.segmentInside(cx0, cy0, cx1, cy1, insetX, insetY, clipWidth, clipHeight);
 		strokeSegment(cx0, cy0, cx1, cy1, color, penWidth, this.prevJoin, this.curJoin);
 	    } else {
 		for (int k = 0; k < coordCount - 4; k += 2) {
@@ -824,7 +824,7 @@ public final class PixelCanvas {
 		    int y1 = points[k + 3];
 		    int x2 = points[k + 4];
 		    int y2 = points[k + 5];
-		    int[] clipped = Geometry.clipLine(x0, y0, x1, y1, minX, minY, maxX, maxY);
+		    int[] clipped = LineClipper.clipSegment(x0, y0, x1, y1, minX, minY, maxX, maxY);
 		    if (clipped != null) {
 			int cx0 = clipped[0];
 			int cy0 = clipped[1];
@@ -833,13 +833,13 @@ public final class PixelCanvas {
 			if (continuesStraight(cx0, cy0, cx1, cy1, x2, y2)) {
 			    this.curJoin = false;
 			}
-			this.needsClip = !Geometry.isLineInRect(cx0, cy0, cx1, cy1, insetX, insetY, clipWidth, clipHeight);
+			this.needsClip = !LineClipper.segmentInside(cx0, cy0, cx1, cy1, insetX, insetY, clipWidth, clipHeight);
 			strokeSegment(cx0, cy0, cx1, cy1, color, penWidth, this.prevJoin, this.curJoin);
 			this.prevJoin = this.curJoin;
 			this.curJoin = true;
 		    }
 		}
-		int[] clipped = Geometry.clipLine(points[coordCount - 4], points[coordCount - 3], points[coordCount - 2], points[coordCount - 1], minX, minY, maxX, maxY);
+		int[] clipped = LineClipper.clipSegment(points[coordCount - 4], points[coordCount - 3], points[coordCount - 2], points[coordCount - 1], minX, minY, maxX, maxY);
 		if (clipped == null) {
 		    this.needsClip = true;
 		    return;
@@ -848,7 +848,7 @@ public final class PixelCanvas {
 		int cy0 = clipped[1];
 		int cx1 = clipped[2];
 		int cy1 = clipped[3];
-		this.needsClip = !Geometry.isLineInRect(cx0, cy0, cx1, cy1, insetX, insetY, clipWidth, clipHeight);
+		this.needsClip = !LineClipper.segmentInside(cx0, cy0, cx1, cy1, insetX, insetY, clipWidth, clipHeight);
 		strokeSegment(cx0, cy0, cx1, cy1, color, penWidth, this.prevJoin, this.curJoin);
 	    }
 	    this.needsClip = true;
@@ -943,7 +943,7 @@ public final class PixelCanvas {
      * guarded loop keeps both in step.
      */
     private boolean isInsideClip() {
-	return Geometry.isPointInRect(this.curX, this.curY, 0, 0, this.width - 1, this.height - 1);
+	return LineClipper.contains(this.curX, this.curY, 0, 0, this.width - 1, this.height - 1);
     }
 
     /**

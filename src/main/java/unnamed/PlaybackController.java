@@ -56,8 +56,8 @@ public class PlaybackController implements PageHost
 		// coordinates on the item.
 		int[] center = new int[] { getWidth6() / 2, getHeight6() / 2 };		
 		engine.getBuffer().transform(center, item.isAnimated());		
-		int dx = MercatorProjection.convertX(center[0]);
-		int dy = MercatorProjection.convertY(center[1]);			
+		int dx = MercatorProjection.xToLongitude(center[0]);
+		int dy = MercatorProjection.yToLatitude(center[1]);			
 		item.setMana(dx);
 		item.setAngle(dy);
 	}

@@ -71,4 +71,47 @@ public interface PlaybackState {
 	public abstract int getFrameCount();
 
 	public abstract boolean isPlaying();
+
+	// the same fix values under the names the location and map code uses (see SignalState)
+	public default void setFix(long time, int lat, int lon, int speed, int heading, int altitude, int accuracy, BufferOps ops) { setRange(time, lat, lon, speed, heading, altitude, accuracy, ops); }
+
+	public default int getLatitude() { return getHeight(); }
+
+	public default int getLongitude() { return getSpeed(); }
+
+	public default int getX() { return getHeight(); }
+
+	public default int getY() { return getSpeed(); }
+
+	public default void setX(int lat) { setPriority(lat); }
+
+	public default void setY(int lon) { setWidth(lon); }
+
+	public default int getHeading() { return getWidth(); }
+
+	public default int getAltitude() { return getFrameCount(); }
+
+	public default int getAccuracy() { return getIndex(); }
+
+	public default int getRadius() { return getIndex(); }
+
+	public default byte getFixType() { return getTag(); }
+
+	public default void setFixType(byte type) { setTag(type); }
+
+	public default void setSatellites(byte count) { setMark(count); }
+
+	public default long getFixTime() { return getTimestamp(); }
+
+	public default long getLocalTime() { return getDuration(); }
+
+	public default boolean isValid() { return isLocked(); }
+
+	public default void accept(PlaybackState other) { copyFrom(other); }
+
+	public default void dispatchTo(DataStream stream) { setSource(stream); }
+
+	public default void setLatitude(int lat) { setPriority(lat); }
+
+	public default void setLongitude(int lon) { setWidth(lon); }
 }

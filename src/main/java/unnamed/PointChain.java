@@ -69,7 +69,7 @@ public class PointChain {
      * already occupied locations.
      * @param viewport A <code>SampleSource</code> object that indicates the
      * current visual field.
-     * @param vpManager An <code>Event</code> object that can check to
+     * @param vpManager An <code>Clipper</code> object that can check to
      * see if any point is in the current visual field.
      * @return The number of Sprite objects in the
      * <code>collection[layerIndex]</code> Vector that are not in the current
@@ -77,7 +77,7 @@ public class PointChain {
      */
     private static int addUnblocked(Vector newNames, Vector[] collection,
                                     int layerIndex, CollisionGrid colGrid, SampleSource viewport,
-                                    Event vpManager) {
+                                    Clipper vpManager) {
         int offscreenCount;
         int px, py;
         int x1, y1, x2, y2;
@@ -637,7 +637,7 @@ public class PointChain {
      * @param bdb A <code>ViewState3</code> object that supplies the display.
      * @param placeOnMe A <code>SampleSource</code> object that defines the
      * current visual field.
-     * @param viewportManager An <code>Event</code> instance that can
+     * @param viewportManager An <code>Clipper</code> instance that can
      * check points against the current visual field.
      * @param which A <code>DataSource</code> instance that defines the set of
      * data points.
@@ -645,7 +645,7 @@ public class PointChain {
     public static void layoutGlyphs(Vector out, GameEngine pdat,
                                     ViewState3 bdb,
                                     SampleSource placeOnMe,
-                                    Event viewportManager,
+                                    Clipper viewportManager,
                                     DataSource which) {
         final int slack = 12;
         int x, y;
@@ -750,11 +750,11 @@ public class PointChain {
      * indicate already occupied locations.
      * @param viewport A <code>SampleSource</code> object that indicates the
      * current visual field.
-     * @param vpManager An <code>Event</code> object that can check to
+     * @param vpManager An <code>Clipper</code> object that can check to
      * see if any point is in the current visual field.
      */
     private static void keepFreeChains(Vector out, Vector v, CollisionGrid colGrid,
-                                       SampleSource viewport, Event vpManager) {
+                                       SampleSource viewport, Clipper vpManager) {
 
         int x1, y1, x2, y2, px, py;
         PointChain pc;
@@ -841,11 +841,11 @@ public class PointChain {
      * indicate already occupied locations.
      * @param viewport A <code>SampleSource</code> object that indicates the
      * current visual field.
-     * @param vpManager An <code>Event</code> object that can check to
+     * @param vpManager An <code>Clipper</code> object that can check to
      * see if any point is in the current visual field.
      */
     private static void keepFreeChain(Vector out, PointChain pc, CollisionGrid colGrid,
-                                      SampleSource viewport, Event vpManager) {
+                                      SampleSource viewport, Clipper vpManager) {
 
         int x1, y1, x2, y2, px, py;
 
@@ -982,13 +982,13 @@ public class PointChain {
      * for the data currently being processed.
      * @param viewportInit A <code>SampleSource</code> object used to define
      * the current visual field.
-     * @param viewportManager An <code>Event</code> instance that can
+     * @param viewportManager An <code>Clipper</code> instance that can
      * check points against the current visual field.
      * @param bdb A <code>ViewState3</code> instance that supplies the display.
      */
     public static void finishLayout(Vector[] points,
                                     Vector out, GameEngine pdat,
-                                    SampleSource viewportInit, Event viewportManager,
+                                    SampleSource viewportInit, Clipper viewportManager,
                                     ViewState3 bdb) {
 
         Vector[] finalList = new Vector[24];

@@ -6,9 +6,9 @@ import android.content.Context;
  * View whose position follows the owner's hint bounds.
  */
 public class PointProvider extends ScaleView {
-	public final SearchPanel owner;
+	public final ContentView owner;
 
-	public PointProvider(SearchPanel owner, String name, Context context,
+	public PointProvider(ContentView owner, String name, Context context,
 			AppContext2 RenderEngine) {
 		super(name, context, RenderEngine);
 		this.owner = owner;

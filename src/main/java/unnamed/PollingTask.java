@@ -67,7 +67,7 @@ public class PollingTask implements Playable {
 							if (this.source.sink != null) {
 							}
 							
-							this.source.dispatch(s);
+							this.source.write(s);
 						}
 					}
 				}

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Clips polygons and polylines against a convex clip polygon, and
  * collects the tiles covered by the current view.
  */
-public class PolygonClipper implements Event {
+public class PolygonClipper implements Clipper {
   
   /**
    * Counters of rejected, accepted and clipped calls. They are static, so all instances share
@@ -414,7 +414,7 @@ public class PolygonClipper implements Event {
    * 4 right, 2 above, 1 below.
    */
   @Override
-  public int regionCode(int x, int y, int minX, int minY, int 
+  public int clipCode(int x, int y, int minX, int minY, int 
       maxX, int maxY) {
     // Bits combine for corners: left and above gives 8 | 2 = 10. Points on the rectangle's border
     // get 0.
@@ -527,7 +527,7 @@ public class PolygonClipper implements Event {
             new int[] { arr.getCount(), arr.getTotal() },
             new int[] { 0, arr.getTotal() } };
         }
-        // The caller's arrays are stored by reference, not copied, so getVertices exposes them
+        // The caller's arrays are stored by reference, not copied, so getBounds exposes them
         // after readArray has run.
         for(int i = 0; i < vertices.length; i++) {
           arr.readArray(vertices[i], deltas);
@@ -768,7 +768,7 @@ public class PolygonClipper implements Event {
   }
   
   @Override
-  public short[] clipShortsCounted(short[] coords, int[][] vertices, int[][] 
+  public short[] clipShorts(short[] coords, int[][] vertices, int[][] 
       vertexCross, int n, byte decoder, boolean polygon, RenderState state) {
     short[] clipped = null;
     // n == 0 returns null, as does a null coords array.
@@ -867,7 +867,7 @@ public class PolygonClipper implements Event {
   }
   
   @Override
-  public int[][] getVertices() {
+  public int[][] getBounds() {
     // This returns the internal array itself, not a copy.
     return vertices;
   }

@@ -24,7 +24,7 @@ public class PopupBubble extends AbstractViewComponent implements
   public RenderTarget iconExtra;
   public TextMetrics paint;
   public int scrollOffset = 0;
-  public Snapshotter contentView;
+  public Drawable2 contentView;
   private boolean textMode;
   private boolean fixed;
   private boolean useAlt;
@@ -92,7 +92,7 @@ public class PopupBubble extends AbstractViewComponent implements
     // is chosen by styleType and a clickable view is used.
     if (this.textMode || this.text == null || this.text.length() == 0
         || leftImage == null) {
-      this.contentView = new RedrawableView(this, false, context);
+      this.contentView = new SubMenuView(this, false, context);
       if (this.text == null || this.text.length() == 0) {
         setColors(16777215, 16777215);
       }
@@ -172,7 +172,7 @@ public class PopupBubble extends AbstractViewComponent implements
     stripPercentPrefix(text);
     if (this.textMode || text == null || this.text.length() == 0
         || leftImage == null) {
-      this.contentView = new RedrawableView(this, false, context);
+      this.contentView = new SubMenuView(this, false, context);
       if (text == null || this.text.length() == 0) {
         setColors(16777215, 16777215);
       }
@@ -233,7 +233,7 @@ public class PopupBubble extends AbstractViewComponent implements
   @Override
   public void setBackgroundPaint(final TextMetrics paint) {
     this.paint = paint;
-    if (this.contentView instanceof RedrawableView) {
+    if (this.contentView instanceof SubMenuView) {
       this.marginTop = paint.getAscent() + 2;
     }
   }
@@ -302,7 +302,7 @@ public class PopupBubble extends AbstractViewComponent implements
         this.contentView = new ClickableImageView(this,
             this.useAlt, this.context);
       } else if (o.equals(PopupBubble.MODE_LABEL)) {
-        this.contentView = new RedrawableView(this, false, this.context);
+        this.contentView = new SubMenuView(this, false, this.context);
       }
       // Margins follow the secondary icon's image size, so the state icon defines the row's left
       // and top extents.
@@ -413,7 +413,7 @@ public class PopupBubble extends AbstractViewComponent implements
   @Override
   public void setTextPaint(final TextMetrics secondaryPaint) {
     this.secondaryPaint = secondaryPaint;
-    if (this.contentView instanceof RedrawableView) {
+    if (this.contentView instanceof SubMenuView) {
       this.marginTop = this.paint.getAscent() + 2;
     }
   }
@@ -845,8 +845,8 @@ public class PopupBubble extends AbstractViewComponent implements
     this.useAlt = useAlt;
     if (!useAlt) {
       setMode(PopupBubble.MODE_LABEL);
-    } else if (this.contentView instanceof RedrawableView) {
-      this.contentView = new RedrawableView(this, true, this.context);
+    } else if (this.contentView instanceof SubMenuView) {
+      this.contentView = new SubMenuView(this, true, this.context);
     }
   }
 
@@ -868,9 +868,9 @@ public class PopupBubble extends AbstractViewComponent implements
 
   @Override
   public void onAttach(final int oldWidthMeasureSpec) {
-    // Only the redraw view keeps this value.
-    if (this.contentView instanceof RedrawableView) {
-      ((RedrawableView)this.contentView).state = oldWidthMeasureSpec;
+    // Only the redraw view keeps this value, as its measured width.
+    if (this.contentView instanceof SubMenuView) {
+      ((SubMenuView)this.contentView).measuredWidth = oldWidthMeasureSpec;
     }
   }
 
@@ -1080,4 +1080,19 @@ public class PopupBubble extends AbstractViewComponent implements
       }
     }
   }
+
+  // Accessors for the views that draw this bubble (SubMenuView, ClickableImageView, ItemPainter)
+  // and its popup tasks.
+  public static Rect getContentRect(PopupBubble b) { return b.contentRect; }
+  public static String getExtraText(PopupBubble b) { return b.extraText; }
+  public static Vector getTextLines(PopupBubble b) { return b.textLines; }
+  public static PopupWindow getPopupWindow(PopupBubble b) { return b.popupWindow; }
+  public static void setPopupWindow(PopupBubble b, PopupWindow w) { b.popupWindow = w; }
+  public static boolean isMultiLine(PopupBubble b) { return b.multiLine; }
+  public static void setMultiLineItems(PopupBubble b, Vector items) { b.multiLineItems = items; }
+  public static boolean isFixed(PopupBubble b) { return b.fixed; }
+  public static void setScrollReady(PopupBubble b, boolean ready) { b.scrollReady = ready; }
+  public static void drawStateIconFor(PopupBubble b, RenderSink sink, boolean selected) { b.drawStateIcon(sink, selected); }
+  public static void showPopupFor(PopupBubble b, int[] location) { b.showPopup(location); }
+  public static void dismissPopupFor(PopupBubble b) { b.isBusy(); }
 }

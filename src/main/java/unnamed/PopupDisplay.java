@@ -17,7 +17,7 @@ public class PopupDisplay implements Invalidatable {
   @Override
   public void show() {
     PopupWindow popup = PopupBubble.getPopupWindow(this.owner);
-    Activity activity = (Activity)PopupBubble.getHostContext(this.owner);
+    Activity activity = (Activity)this.owner.context;
     // Gravity 0 takes popupX and popupY as given. The focused view only supplies the window.
     popup.showAtLocation(activity.getCurrentFocus(), 0, this.owner.popupX, this.owner.popupY);
   }

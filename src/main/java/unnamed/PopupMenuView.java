@@ -16,7 +16,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
     private String text;
     private String subtitleText;
     private int selectedIndex = 0;
-    private Clickable extraIcon;
+    private Holder extraIcon;
     public TargetKey titleKey;
     public TargetKey subtitleKey;
     private int textHeight;

@@ -9,7 +9,7 @@ public class PositionProvider extends ScaleView {
 
 	public final RouteInfoView anchor;
 
-	public PositionProvider(RouteInfoView dialog, String id, Context context, Alignment factory) {
+	public PositionProvider(RouteInfoView dialog, String id, Context context, AppContext2 factory) {
 		super(id, context, factory);
 		anchor = dialog;
 	}
@@ -18,7 +18,7 @@ public class PositionProvider extends ScaleView {
 	 * Ignores the size and image and reads the anchor's badge rectangle on every call, so it
 	 * follows the rectangle's current position.
 	 */
-	public int[] computeOffsets(int width, int height, Image image) {
+	public int[] computeOffsets(int width, int height, RenderTarget image) {
 		return new int[] { anchor.badgeRect.left, anchor.badgeRect.top };
 	}
 

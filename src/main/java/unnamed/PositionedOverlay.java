@@ -15,8 +15,8 @@ public class PositionedOverlay extends ScaleView {
      */
     @Override
     public int[] computeOffsets(int i, int j, RenderTarget surfacewrapper) {
-        int k = (host.bounds).left;
-        int l = (host.bounds).top;
+        int k = (host.headerRect).left;
+        int l = (host.headerRect).top;
         int ai[] = {
                 k, l
         };

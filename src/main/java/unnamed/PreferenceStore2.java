@@ -34,4 +34,8 @@ public interface PreferenceStore2 {
     int getItemCount();
 
     boolean isReady();
+
+    // the secondary port to fall back to; endpoints that keep one (ActivityHost.setSecondaryPort)
+    // override this, others have none
+    default String getFallbackPort() { return null; }
 }

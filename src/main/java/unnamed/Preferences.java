@@ -8,7 +8,6 @@ public class Preferences
   public Preferences()
   {
     entry = new ResultEntry();
-    // Results are capped at ten.
-    maxResults = 10;
+    type = 10;
   }
 }

@@ -7,7 +7,7 @@ public class ProgressBarView extends ItemPanel {
 	private RenderTarget fillImage;
 	private RenderTarget frameImage;
 
-	public ProgressBarView(int type, Context context, Alignment model,
+	public ProgressBarView(int type, Context context, AppContext2 model,
 			RenderTarget fillImage, RenderTarget frameImage) {
 		super(type, context, model);
 		this.fillImage = fillImage;

@@ -24,12 +24,12 @@ public class ProgressIndicator extends ItemPanel {
 	private void drawRepeated(RenderSink renderer, int left, int top, int totalWidth) {
 		// Only whole tiles are drawn: a width of 95 with 10-pixel tiles draws 9 tiles and leaves 5
 		// pixels. A tile width of 0 throws ArithmeticException.
-		int imagesNeeded = totalWidth / this.fillImage.b();
+		int imagesNeeded = totalWidth / this.fillImage.getWidth();
 		for (int i = 0; i < imagesNeeded; i++) {
 
 			renderer.a(this.fillImage, left, top,
 					graphics.j() | graphics.l());
-			left += this.fillImage.b();
+			left += this.fillImage.getWidth();
 		}
 	}
 
@@ -40,11 +40,11 @@ public class ProgressIndicator extends ItemPanel {
 		this.endImage = graphics.n(20112);
 
 		RenderTarget middleImage = graphics.n(20110);
-		int width = graphics.n(18).b();
+		int width = graphics.n(18).getWidth();
 
 		Bitmap finalBitmap = MarkupText.composeHorizontal(
-				(Bitmap) this.startImage.a(), (Bitmap) middleImage.a(),
-				(Bitmap) this.endImage.a(), width);
+				(Bitmap) this.startImage.getBitmap(), (Bitmap) middleImage.getBitmap(),
+				(Bitmap) this.endImage.getBitmap(), width);
 
 		this.barImage = graphics.d(finalBitmap);
 	}
@@ -64,12 +64,12 @@ public class ProgressIndicator extends ItemPanel {
 		if (this.selectedIndex == graphics.o()) {
 			// Centered only when selectedIndex equals graphics.o(), and clamped to 0 when the view
 			// is narrower than the bar.
-			positionX = (this.getView().getWidth() - this.barImage.b()) / 2;
+			positionX = (this.getView().getWidth() - this.barImage.getWidth()) / 2;
 			if (positionX < 0)
 				positionX = 0;
 		}
 
-		renderer.e(positionX, positionY, this.barImage.b(), this.barImage.c());
+		renderer.e(positionX, positionY, this.barImage.getWidth(), this.barImage.getHeight());
 		renderer.a(this.barImage, positionX, positionY, graphics.j()
 				| graphics.l());
 		renderer.f();
@@ -79,8 +79,8 @@ public class ProgressIndicator extends ItemPanel {
 
 		String text = this.percent + "%";
 
-		int offsetX = (this.barImage.b() - renderer.c().a(text)) / 2;
-		int offsetY = (this.barImage.c() - renderer.c()
+		int offsetX = (this.barImage.getWidth() - renderer.c().a(text)) / 2;
+		int offsetY = (this.barImage.getHeight() - renderer.c()
 				.c()) / 2;
 
 		if (offsetX < 0)
@@ -97,13 +97,13 @@ public class ProgressIndicator extends ItemPanel {
 		// Fill spans the interior between the end caps. For example, a 200-wide bar with 10-wide
 		// caps at 50% gives 90.
 		int fillWidth = (this.percent
-				* (this.barImage.b()
+				* (this.barImage.getWidth()
 						- this.startImage.b() - this.endImage.b()))
 				/ 100;
 		// The area given to e() here is the filled part only. The text is redrawn in 0xFFFFFFFF
 		// after the tiles; the first pass used 0xFF000000.
 		renderer.e(positionX + this.startImage.b(), positionY,
-				fillWidth, this.barImage.c());
+				fillWidth, this.barImage.getHeight());
 
 		this.drawRepeated(renderer,
 				positionX + this.startImage.b(), positionY,

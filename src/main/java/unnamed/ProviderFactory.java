@@ -8,7 +8,7 @@ public class ProviderFactory extends RequestFactory {
 	 * Created on first call. The second check inside the lock stops two threads from each creating
 	 * an instance.
 	 */
-	public static RequestFactory3 getInstance() {
+	public static ProviderFactory getInstance() {
 		if (instance == null) {
 			synchronized (lock) {
 				if (instance == null) {
@@ -16,11 +16,11 @@ public class ProviderFactory extends RequestFactory {
 				}
 			}
 		}
-		return instance;
+		return (ProviderFactory) instance;
 	}
 
-	public SessionStore createSession(ResourceFactory2 provider, StatusListener listener, RecordStore store, Delegating delegate) {
-		return new RecordSession(provider, listener, store, delegate);
+	public SettingsStore createSession(ResourceFactory2 provider, StatusListener listener, RecordStore store, Delegating delegate) {
+		return new SettingsStore((RecordFactory) provider, listener, store, delegate);
 	}
 
 }

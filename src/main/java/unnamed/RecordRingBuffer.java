@@ -61,12 +61,12 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 
 	public ItemObserver clock;
 
-	public UpdateSource source;
+	public RangeController source;
 
 	public boolean closing = false;
 
 	public RecordRingBuffer(byte kind, ItemSelection helper, BufferOps owner,
-			SelectionListener2 scheduler, SessionCallbacks sender, UpdateSource source,
+			SelectionListener2 scheduler, SessionCallbacks sender, RangeController source,
 			StatusListener sink, ItemObserver clock) {
 		this.kind = kind;
 		this.owner = owner;
@@ -134,7 +134,7 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 	}
 
 	@Override
-	public void init() {
+	public void start() {
 	}
 
 	/**
@@ -205,7 +205,7 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 
 
 	@Override
-	public void setLevel(int value) {
+	public void update(int value) {
 	}
 
 	/**
@@ -312,7 +312,7 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isRunning() {
 		return false;
 	}
 

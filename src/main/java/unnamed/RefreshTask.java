@@ -2,9 +2,9 @@ package unnamed;
 
 public class RefreshTask implements Invalidatable
 {
-  public final SuggestionPopup owner;
+  public final Dialog2 owner;
   
-  public RefreshTask(SuggestionPopup owner)
+  public RefreshTask(Dialog2 owner)
   {
     this.owner = owner;
   }
@@ -14,6 +14,6 @@ public class RefreshTask implements Invalidatable
    */
   public void run()
   {
-    SuggestionPopup.updateAndShow(owner, owner.getCurrentValue(), false);
+    owner.showSuggestions(owner.getTitle(), false);
   }
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Deferred action that refreshes its target through MapOverlayView4.refresh.
  */
-public class ReleaseAction implements Invalidatable {
+public class ReleaseAction implements Runnable {
     public final MapOverlayView4 target;
 
     public ReleaseAction(MapOverlayView4 target) {
@@ -11,7 +11,7 @@ public class ReleaseAction implements Invalidatable {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         MapOverlayView4.refresh(this.target);
     }
 }

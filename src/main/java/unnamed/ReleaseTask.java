@@ -4,7 +4,7 @@ package unnamed;
  * Deferred task that passes the held view to MapImageView.release when run.
  */
 public class ReleaseTask
-implements Invalidatable {
+implements Runnable {
     public final MapImageView view;
 
     public ReleaseTask(MapImageView mapImageView) {

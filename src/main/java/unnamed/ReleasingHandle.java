@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ReleasingHandle implements Invalidatable {
+public class ReleasingHandle implements Runnable {
 	public final MapOverlayView resource;
 
 	public ReleasingHandle(MapOverlayView surfaceviewmatrixtransformer) {
@@ -8,7 +8,7 @@ public class ReleasingHandle implements Invalidatable {
 	}
 
 	@Override
-	public void release() {
+	public void run() {
 		MapOverlayView.refresh(resource);
 	}
 }

@@ -23,7 +23,7 @@ public class RenderDispatcher implements Renderer {
 
 
 	@Override
-	public void renderList(Vector ls, SampleSource ctx, Event se, GameConfig sr, boolean append) {
+	public void renderList(Vector ls, SampleSource ctx, Clipper se, GameConfig sr, boolean append) {
 		
 		Vector players = sr.getPlayers();
 		RequestDispatcher doc = host.getRequestDispatcher(); 
@@ -37,7 +37,7 @@ public class RenderDispatcher implements Renderer {
 	}
 
 	@Override
-	public void renderNode(DataSource struc, SampleSource ctx, Event se, GameConfig sr,
+	public void renderNode(DataSource struc, SampleSource ctx, Clipper se, GameConfig sr,
 			boolean sync, Vector ls) {
 		
 		long millis = System.currentTimeMillis();
@@ -78,7 +78,7 @@ public class RenderDispatcher implements Renderer {
 	 * sees them.
 	 */
 	@Override
-	public void renderNodeFull(DataSource struc, SampleSource ctx, Event se, GameConfig sr,
+	public void renderNodeFull(DataSource struc, SampleSource ctx, Clipper se, GameConfig sr,
 			boolean sync, Vector ls, Vector out) {
 		
 		Vector players = sr.getPlayers();

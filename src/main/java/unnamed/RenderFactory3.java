@@ -31,8 +31,8 @@ implements CodeGenFactory {
     }
 
     @Override
-    public FlagRequest createFlagRequest(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy, boolean flag) {
-        return new FlagRequestHandler(screenHost2, preferenceStore2, proxy, flag);
+    public KeyIndex createKeyIndex(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy, boolean flag) {
+        return new TokenRequest(screenHost2, preferenceStore2, proxy, flag);
     }
 
     @Override
@@ -71,7 +71,7 @@ implements CodeGenFactory {
     }
 
     @Override
-    public MeasureRequest createMeasureRequest(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy) {
+    public LayoutContext createItemMeasurer(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy) {
         return new SearchRequest(screenHost2, preferenceStore2, proxy);
     }
 
@@ -101,7 +101,7 @@ implements CodeGenFactory {
     }
 
     @Override
-    public AuxRequest createAuxRequest(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy) {
+    public Track createTrack(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy) {
         return new AuxRequestHandler(screenHost2, preferenceStore2, proxy);
     }
 

@@ -96,5 +96,99 @@ package unnamed;
 
   void reset();
 
+  void drawString(String text, int x, int y, int anchor);
 
+
+  void drawRect(int x, int y, int width, int height);
+
+
+  void drawImageScaled(RenderTarget image, int centerX, int centerY, int srcWidth, int srcHeight, int dstWidth, int dstHeight);
+
+
+  int getColor();
+
+
+  TextMetrics getFont();
+
+
+  /** Draws from now on into canvas. */
+  void setCanvas(android.graphics.Canvas canvas);
+
+
+  /** Narrows the clip to its intersection with the rectangle. */
+  void clipRect(int x, int y, int width, int height);
+
+
+  /** Saves the clip and sets it to the rectangle; resetClip goes back to the saved one. */
+  void setClip(int x, int y, int width, int height);
+
+
+  void resetClip();
+
+
+  /* Further names callers use for the members above. */
+
+  default void setTextMetrics(TextMetrics font) {
+   setFont(font);
+  }
+
+
+  default void setPaint(TextMetrics font) {
+   setFont(font);
+  }
+
+
+  default void setCanvas(TextMetrics font) {
+   setFont(font);
+  }
+
+
+  default TextMetrics getTextMetrics() {
+   return getFont();
+  }
+
+
+  default void restoreClip() {
+   resetClip();
+  }
+
+
+  default void popClip() {
+   resetClip();
+  }
+
+
+  default void setClipRect(int x, int y, int width, int height) {
+   setClip(x, y, width, height);
+  }
+
+
+  default void intersectClip(int x, int y, int width, int height) {
+   clipRect(x, y, width, height);
+  }
+
+
+  default void attach(android.graphics.Canvas canvas) {
+   setCanvas(canvas);
+  }
+
+
+  default void bind(android.graphics.Canvas canvas) {
+   setCanvas(canvas);
+  }
+
+
+  default void begin(android.graphics.Canvas canvas) {
+   setCanvas(canvas);
+  }
+
+
+  default void draw(RenderTarget image, int x, int y, int anchor) {
+   drawImage(image, x, y, anchor);
+  }
+
+
+  default void draw(String text, int x, int y, int anchor) {
+   drawString(text, x, y, anchor);
+  }
  }

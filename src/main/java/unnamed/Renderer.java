@@ -11,15 +11,15 @@ public interface Renderer {
 	
 	public void renderList(
 			Vector spanList, 
-			 EventBuffer indexList,
-			 Event coordEvent,
+			 SampleSource indexList,
+			 Clipper coordEvent,
 			 GameConfig config,
 			 boolean zoomByNumber) ;
 	
 	public void renderNode(
 			DataSource source,
-			EventBuffer indexList, 
-			Event event,
+			SampleSource indexList, 
+			Clipper event,
 			GameConfig config,
 			boolean zoomByNumber,
 			Vector idList
@@ -27,8 +27,8 @@ public interface Renderer {
 	
 	public  void renderNodeFull(
 			DataSource source, 
-			EventBuffer indexList, 
-			Event merger, 
+			SampleSource indexList, 
+			Clipper merger, 
 			GameConfig config,
 			boolean zoomByNumber,
 			Vector idList,

@@ -27,7 +27,7 @@ public class RendererFactory implements ViewFactory4
     }
 
     @Override
-    public AttributeProvider createRenderer(ProviderContext context, ResourceFactory2 layerFactory, ObjectRegistry manager, ResourceFactory factory)
+    public AttributeProvider create(KeyValueStore context, ResourceFactory2 layerFactory, ObjectRegistry manager, ResourceFactory factory)
     {
         // Each call builds a new NavVoicePrompts.
         return new NavVoicePrompts(context, layerFactory, manager, factory);

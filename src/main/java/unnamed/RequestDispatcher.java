@@ -9,13 +9,13 @@ import java.util.Vector;
 public interface RequestDispatcher {
    void clear();
 
-   void loadList(Vector items, SampleSource source, Event event, Vector extras, boolean flag, GameConfig config);
+   void loadList(Vector items, SampleSource source, Clipper event, Vector extras, boolean flag, GameConfig config);
 
-   void loadListPair(Vector first, Vector second, SampleSource source, Event event, Vector extras, boolean flag, GameConfig config);
+   void loadListPair(Vector first, Vector second, SampleSource source, Clipper event, Vector extras, boolean flag, GameConfig config);
 
-   void loadItems(ShortCodec[] items, SampleSource source, Event event, Vector extras);
+   void loadItems(ShortCodec[] items, SampleSource source, Clipper event, Vector extras);
 
-   void loadOptions(RenderState[] options, SampleSource source, Event event, Vector extras);
+   void loadOptions(RenderState[] options, SampleSource source, Clipper event, Vector extras);
 
-   void loadOptionsWith(RenderState[] options, SampleSource source, Event event, Vector extras, GameConfig config);
+   void loadOptionsWith(RenderState[] options, SampleSource source, Clipper event, Vector extras, GameConfig config);
 }

@@ -186,7 +186,7 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 				sessionInfo, streamer, activeReader,
 				this.session);
 		if (streamData != null) {
-			Vector queued = this.connectionPool.getQueue();
+			Vector queued = this.connectionPool.getPending();
 
 			for (int i = 0; i < queued.size(); i++) {
 				if (((FetchTask) queued.elementAt(i)).requestId == requestId) {
@@ -196,9 +196,9 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 		// With anyFlag false the task is returned unqueued; queue selects the priority queue.
 		if (anyFlag) {
 			if (queue) {
-				this.connectionPool.enqueuePriority(localFetchTask);
+				this.connectionPool.prepend(localFetchTask);
 			} else {
-				this.connectionPool.enqueue(localFetchTask);
+				this.connectionPool.append(localFetchTask);
 			}
 		}
 		return localFetchTask;

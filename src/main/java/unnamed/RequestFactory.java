@@ -2,25 +2,53 @@ package unnamed;
 
 /**
  * Implements the RequestFactory3 interface and creates the models
- * that are used in this application.
+ * that are used in this application; as the shared widget factory it also makes menu panels and
+ * list items.
  */
-public class RequestFactory implements RequestFactory3
+public class RequestFactory extends NetworkRequestFactory implements RequestFactory3
 {
    public static Object lock = new Object();
+   private static ComponentFactory8 sharedFactory;
+
+	/**
+	 * Double-checked lazy singleton: the second null check inside the lock keeps two threads that
+	 * both passed the first check from creating two instances.
+	 */
+	public static ComponentFactory8 getInstance() {
+		if (sharedFactory == null) {
+			synchronized (lock) {
+				if (sharedFactory == null) {
+					sharedFactory = new RequestFactory();
+				}
+			}
+		}
+		return sharedFactory;
+	}
+
+	@Override
+	public ItemSource createDialog(int height, AppContext2 parent, String[] panel) {
+		return new MenuPanel(height, panel, context, parent);
+	}
+
+	@Override
+	public IndexedItem createItem(int lines, String extra, String label, RenderTarget target, AppContext2 contextRef, boolean isOn, String position, String expires) {
+		// position and expires are not passed on, and the second argument is always null.
+		return new TripleSectionItem(lines, null, extra, label, target, isOn, context, contextRef);
+	}
 
    /**
     * Each call returns a new store. Nothing is cached or shared between calls.
     */
    @Override
    public SettingsStore createSession(
-                                    RecordFactory engine,
-                                    Mode context,
+                                    ResourceFactory2 engine,
+                                    StatusListener context,
                                     RecordStore owner,
                                     Delegating listener)
    {
       SettingsStore notifier;
 
-      notifier = new DefaultSettingsStore(engine, context, owner, listener);
+      notifier = new SettingsStore((RecordFactory) engine, context, owner, listener);
 
       return (notifier);
    }
@@ -33,7 +61,7 @@ public class RequestFactory implements RequestFactory3
    {
       BitStore tileModel;
 
-      tileModel = new DefaultBitStore(owner);
+      tileModel = new BitStore(owner);
 
       return (tileModel);
    }

@@ -106,9 +106,9 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 			}
 			// Argument order is where, columns, values.
 			DataStream[] arguments = { whereImage, columnImage, valueImage };
-			this.invoke(
+			this.sendRequest(
 					9,
-					createRecord(keyMode, null, arguments, (PlaybackState[]) null, 0).toBytes(),
+					createRecordDefault(keyMode, null, arguments, (PlaybackState[]) null, 0).toBytes(),
 					this, keyMode);
 		}
 		return ret;
@@ -120,9 +120,9 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 		if (path == null)
 			ret = -1;
 		else {
-			this.invoke(
+			this.sendRequest(
 					4,
-					createRecord(2, new String[] { path },
+					createRecordDefault(2, new String[] { path },
 							null, null, 0).toBytes(), this, 2);
 		}
 		return ret;
@@ -146,9 +146,9 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 			}
 		}
 		DataStream[] arguments = { oldNames, newValues };
-		this.invoke(
+		this.sendRequest(
 				10,
-				createRecord(415, null, arguments, (PlaybackState[]) null, 0).toBytes(), this, 415);
+				createRecordDefault(415, null, arguments, (PlaybackState[]) null, 0).toBytes(), this, 415);
 		return 0;
 	}
 
@@ -159,9 +159,9 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 			ret = -1;
 		else {
 			DataStream[] query = { whereImage };
-			this.invoke(
+			this.sendRequest(
 					13,
-					createRecord(419, null, whereImage == null ? null : query, (PlaybackState[]) null,
+					createRecordDefault(419, null, whereImage == null ? null : query, (PlaybackState[]) null,
 							0).toBytes(), this, 419);
 		}
 		return ret;
@@ -176,7 +176,7 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 	public int processPacket(DataStream hdr, int mode) {
 		int key = (int) hdr.getLongAt(1);
 		int reply = (int) hdr.getLongAt(2);
-		if ((this.listener != null) && (this.listener.intercept(this, mode, hdr))) {
+		if ((this.listener != null) && (this.listener.handleCellEvent(this, mode, hdr))) {
 			this.status = reply;
 		} else if (reply == 64) {
 			switch (key) {
@@ -241,9 +241,9 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 				nextTrack[idx] = String.valueOf(paths[idx]);
 				nextTrack[(idx + paths.length)] = names[idx];
 			}
-			this.invoke(
+			this.sendRequest(
 					5,
-					createRecord(3, nextTrack, null, (PlaybackState[]) null, 0).toBytes(),
+					createRecordDefault(3, nextTrack, null, (PlaybackState[]) null, 0).toBytes(),
 					this, 3);
 		} else {
 			ret = -1;
@@ -253,9 +253,9 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 
 	@Override
 	public int fillNames(String[] file) {
-		this.invoke(
+		this.sendRequest(
 				17,
-				createRecord(211, file, null, (PlaybackState[]) null, 0).toBytes(), this, 211);
+				createRecordDefault(211, file, null, (PlaybackState[]) null, 0).toBytes(), this, 211);
 		return 0;
 	}
 
@@ -272,9 +272,9 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 
 	@Override
 	public int getCount2() {
-		this.invoke(
+		this.sendRequest(
 				6,
-				createRecord(111, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
+				createRecordDefault(111, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
 						.toBytes(), this, 111);
 		return 0;
 	}
@@ -291,36 +291,36 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 
 	@Override
 	public int getRowCount() {
-		this.invoke(
+		this.sendRequest(
 				41017,
-				createRecord(303, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
+				createRecordDefault(303, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
 						.toBytes(), this, 303);
 		return 0;
 	}
 
 	@Override
 	public int getColumnCount() {
-		this.invoke(
+		this.sendRequest(
 				7,
-				createRecord(522, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
+				createRecordDefault(522, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
 						.toBytes(), this, 522);
 		return 0;
 	}
 
 	@Override
 	public int getPageCount() {
-		this.invoke(
+		this.sendRequest(
 				14,
-				createRecord(112, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
+				createRecordDefault(112, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
 						.toBytes(), this, 112);
 		return 0;
 	}
 
 	@Override
 	public int getOffset2() {
-		this.invoke(
+		this.sendRequest(
 				15,
-				createRecord(4, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
+				createRecordDefault(4, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
 						.toBytes(), this, 4);
 		return 0;
 	}
@@ -331,12 +331,12 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 	 */
 	@Override
 	public int getLimit() {
-		byte[] toSend = this.payloadBytes = createRecord(501, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0).toBytes();
+		byte[] toSend = this.payloadBytes = createRecordDefault(501, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0).toBytes();
 		this.operation = 501;
 		if (this.client.getMonitor() != null) {
 			this.client.getMonitor().onRequest((byte) 2, (byte) 0, (short) 1, this.operation, null);
 		}
-		setConnection(this.client.getTransport().send(16, toSend, this, channel, 120000L, false,
+		trackRequest(this.client.getLocation().encodeBytesWithFlag(16, toSend, this, channel, 120000L, false,
 				this.responseInfo, (byte) 0));
 
 		return 0;
@@ -372,27 +372,27 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 
 	@Override
 	public int getFlags() {
-		this.invoke(
+		this.sendRequest(
 				8,
-				createRecord(416, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
+				createRecordDefault(416, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0)
 						.toBytes(), this, 416);
 		return 0;
 	}
 
 	@Override
 	public int getMode() {
-		this.invoke(
+		this.sendRequest(
 				11,
-				createRecord(5, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0).toBytes(),
+				createRecordDefault(5, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0).toBytes(),
 				this, 5);
 		return 0;
 	}
 
 	@Override
 	public int getState() {
-		this.invoke(
+		this.sendRequest(
 				12,
-				createRecord(6, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0).toBytes(),
+				createRecordDefault(6, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0).toBytes(),
 				this, 6);
 		return 0;
 	}
@@ -404,9 +404,9 @@ public class RequestHandler extends AbstractConnection implements Catalog {
 
 	@Override
 	public int getCapacity() {
-		this.invoke(
+		this.sendRequest(
 				41016,
-				createRecord(212, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0).toBytes(), this, 212);
+				createRecordDefault(212, (String[]) null, (DataStream[]) null, (PlaybackState[]) null, 0).toBytes(), this, 212);
 
 		return 0;
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * Sends upload, download, verify and sign requests; every reply is routed back to this object
  * under op 0x1A4.
  */
-public class RequestSender extends AbstractSession implements
+public class RequestSender extends AbstractConnection implements
 		CloudTransfer
 {
 	private DataStream payload;

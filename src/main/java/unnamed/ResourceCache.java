@@ -20,7 +20,7 @@ public class ResourceCache {
                 if (entries[index] == null) {
                     entries[index] = ServiceLocator.getTimerService().create(
                         sizes[index], flags[index],
-                        AppContainer.getInstance().getContextProvider(), (byte) index
+                        AppContainer.getInstance().getDataSource(), (byte) index
                     );
                     entries[index].init();
                 }

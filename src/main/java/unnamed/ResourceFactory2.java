@@ -23,7 +23,7 @@ public interface ResourceFactory2
 
     public DataStream createFromBytes(byte[] b, int add);
 
-    public ObjectStore createFlaggedWith(int add, boolean useKeys, Coder coder);
+    public ObjectStore createFlaggedWith(int add, boolean useKeys, ByteSource4 coder);
 
     public ObjectStore createFromSpec(RangeController _jarEntries);
 
@@ -34,4 +34,16 @@ public interface ResourceFactory2
 
     public ByteReader readStream(InputStream is) throws IOException;
     
+    // the same members under the names some callers use
+    public default DataStream createStream() { return getBuffer(); }
+
+    public default DataStream getStream() { return getBuffer(); }
+
+    public default DataStream newStream() { return getBuffer(); }
+
+    public default DataStream readBuffer(byte[] b, int add) { return createFromBytes(b, add); }
+
+    public default ObjectStore createStore(int add, boolean useKeys) { return createFlagged(add, useKeys); }
+
+    public default BufferOps createBufferOps() { return getDefaults(); }
 }

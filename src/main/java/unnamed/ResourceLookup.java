@@ -6,13 +6,13 @@ import java.util.Vector;
  * Looks up strings, lists and routes by key, with an optional source.
  */
 public interface ResourceLookup {
-	String lookupString(String key, String source);
+	String findValue(String key, String name);
 
-	Vector lookupList(String key);
+	Vector getValues(String key);
 
-	void register(DataStream stream);
+	void save(DataStream stream);
 
-	RouteInfo findRoute(String key, String source);
+	RouteInfo findEntry(String key, String name);
 
-	Vector findAll(String source);
+	Vector getNames(String key);
 }

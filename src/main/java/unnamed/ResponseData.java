@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Plain holder: getLength returns the timestamp and getCount3 returns the value given to setLevel.
+ * Plain holder: getLength returns the timestamp and getCount3 (and getLevel) return the value given
+ * to setLevel; getKey is the id and getData the payload.
  */
 public class ResponseData implements ByteSource3 {
     private long timestamp;
@@ -10,6 +11,33 @@ public class ResponseData implements ByteSource3 {
      * Null until setPayload is called; getBytes returns it as is.
      */
     private byte[] payload = null;
+
+    private long id;
+    private int zoomLevel;
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getKey() {
+        return id;
+    }
+
+    public byte[] getData() {
+        return payload;
+    }
+
+    public int getLevel() {
+        return status;
+    }
+
+    public int getZoomLevel() {
+        return zoomLevel;
+    }
+
+    public void setZoomLevel(int zoomLevel) {
+        this.zoomLevel = zoomLevel;
+    }
 
     public void setTimestamp(long time) {
         timestamp = time;

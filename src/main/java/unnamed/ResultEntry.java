@@ -9,7 +9,7 @@ public class ResultEntry
 {
 	public String name;
 	public Vector children;
-	public CommandTarget node;
+	public DataStream node;
 	
 	public ResultEntry(){
 		this.children = new Vector();

@@ -52,7 +52,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     }
 
     /**
-     * Opens the drive panel for the first element of params: a Waypoint, a planned item or a
+     * Opens the drive panel for the first element of params: a Message, a planned item or a
      * record. A null or empty vector does nothing, and any other type opens the panel with no
      * destination.
      */
@@ -63,12 +63,12 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
         long startTime = System.currentTimeMillis();
 
-        Waypoint destinationPoint = null;
+        Message destinationPoint = null;
         Object selectedItem = params.elementAt(0);
         boolean hasReceivedItems = false;
 
-        if (selectedItem instanceof Waypoint) {
-            destinationPoint = (Waypoint) selectedItem;
+        if (selectedItem instanceof Message) {
+            destinationPoint = (Message) selectedItem;
         } else if (selectedItem instanceof SettingsStore2) {
             SettingsStore2 plannedItem = (SettingsStore2) selectedItem;
             destinationPoint = plannedItem.getSource();
@@ -378,10 +378,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             case 8:
             case 9: {
                 if (items != null && items.size() > 0) {
-                    Waypoint waypoint = null;
+                    Message waypoint = null;
                     Object selectedItem = items.elementAt(0);
-                    if (selectedItem instanceof Waypoint) {
-                        waypoint = (Waypoint) selectedItem;
+                    if (selectedItem instanceof Message) {
+                        waypoint = (Message) selectedItem;
                     } else if (selectedItem instanceof SettingsStore2) {
                         SettingsStore2 plannedItem = (SettingsStore2) selectedItem;
                         waypoint = plannedItem.getSource();
@@ -426,9 +426,9 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 if (items.size() >= 1) {
                     Object selectedItem = items.elementAt(0);
                     Vector stops = new Vector();
-                    Waypoint waypoint;
-                    if (selectedItem instanceof Waypoint) {
-                        waypoint = (Waypoint) selectedItem;
+                    Message waypoint;
+                    if (selectedItem instanceof Message) {
+                        waypoint = (Message) selectedItem;
                     } else if (selectedItem instanceof RecordInfo) {
                         RecordInfo info = (RecordInfo) selectedItem;
                         waypoint = info.getOwner();
@@ -481,7 +481,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     DataStream data = (DataStream) items.elementAt(0);
                     DataStream point = data.getChild(0);
                     DataStream range = data.getChild(1);
-                    Waypoint waypoint = Services.getLocationParser().toWaypoint(point);
+                    Message waypoint = Services.getLocationParser().toWaypoint(point);
                     int minRange = (int) range.getLong(0);
                     int maxRange = (int) range.getLong(1);
                     driveView = AppModuleFactory.getInstance().getPanel();
@@ -572,11 +572,11 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 10: {
-                // items[0] must be the string. A Waypoint at index 1 is optional.
+                // items[0] must be the string. A Message at index 1 is optional.
                 String info = (String) items.elementAt(0);
-                Waypoint owner = null;
-                if (items.size() > 1 && (items.elementAt(1) instanceof Waypoint)) {
-                    owner = (Waypoint) items.elementAt(1);
+                Message owner = null;
+                if (items.size() > 1 && (items.elementAt(1) instanceof Message)) {
+                    owner = (Message) items.elementAt(1);
                 }
 
                 RouteEventListener routeListener = AppModuleFactory.getInstance().getRouteEventListener();
@@ -639,7 +639,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         switch (id) {
             case 10: {
                 Prefs p = Prefs.getInstance();
-                KeyValueStore store = CacheManager.shared.getStore(19);
+                KeyValueStore store = CacheManager.shared.getView(19);
                 p.load(store, Services);
 
                 // Each pref key is marked "0" in store 19 under its String hashCode. One carrier
@@ -718,7 +718,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 items.addItem(s.createItem(987654324, strings.getString(7)));
                 items.setStyle(10);
 
-                Screen currentView = getScreens().getTop();
+                ViewState2 currentView = getScreens().getTop();
                 // Uses the top screen, or the current screen when there is no top.
                 if (currentView == null) {
                     currentView = getScreens().getCurrent();
@@ -740,7 +740,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             itemHandled = true;
         } else if (eventType == 7) {
             if (eventId == Services.getUiFactory().getExitCommandId()) {
-                Screen s = getScreens().getCurrent();
+                ViewState2 s = getScreens().getCurrent();
                 if (s instanceof MediaPlayer2) {
                     MediaPlayer2 p = (MediaPlayer2) s;
                     // Exit is swallowed while a list dialog is showing on the player, so the
@@ -803,8 +803,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     }
 
     public void handleCommand(int id, Vector params) {
-        Waypoint start = null;
-        Waypoint end = null;
+        Message start = null;
+        Message end = null;
         switch (id) {
             case 0: {
                 // params holds the group, the action and an optional vector. One screen is popped,
@@ -821,7 +821,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 1: {
-                start = (Waypoint) params.elementAt(0);
+                start = (Message) params.elementAt(0);
                 boolean isDriveTo = (Boolean) params.elementAt(1);
 
                 int type = 0;
@@ -845,10 +845,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 2: {
-                start = (Waypoint) params.elementAt(0);
+                start = (Message) params.elementAt(0);
                 if (params.size() > 1) {
                     // The end point is optional. The panel opens as type 4 with or without it.
-                    end = (Waypoint) params.elementAt(1);
+                    end = (Message) params.elementAt(1);
                 }
                 driveView = AppModuleFactory.getInstance().getPanel();
                 push(driveView);
@@ -868,7 +868,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // Null params show the item list with no items. Otherwise a new record is created
                 // for the waypoint, followed by the optional second value.
                 if (params != null) {
-                    Waypoint waypoint = (Waypoint) params.elementAt(0);
+                    Message waypoint = (Message) params.elementAt(0);
                     RecordInfo data = Services.getRecordFactory().createRecord();
                     data.setOwner(waypoint);
 
@@ -907,7 +907,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
     @Override
     public void refresh() {
-        Screen screen = AppContainer.getInstance().getScreens().getCurrent();
+        ViewState2 screen = AppContainer.getInstance().getScreens().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 v = (MediaPlayer2) screen;
             v.setControls(AppModuleFactory.getInstance().getPlaybackControls());
@@ -935,7 +935,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             menu.setListener((EventHandler3) null);
         }
 
-        Screen screen = AppContainer.getInstance().getScreens().getCurrent();
+        ViewState2 screen = AppContainer.getInstance().getScreens().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 m = (MediaPlayer2) screen;
             m.showControls(menu);
@@ -1004,7 +1004,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             case 12: {
                 handleDialogAction(actionId, values);
                 if (pendingDialog != null) {
-                    Screen p = getScreens().getTop();
+                    ViewState2 p = getScreens().getTop();
                     if (p == null) {
                         p = getScreens().getCurrent();
                     }
@@ -1113,7 +1113,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     public void handleRouteDetails(int id, Vector items) {
         switch (id) {
             case 4: {
-                Waypoint destination = (Waypoint) items.elementAt(0);
+                Message destination = (Message) items.elementAt(0);
                 NavigationCallback navigationCallback = AppModuleFactory.getInstance().getNavigationCallback();
                 push(navigationCallback);
                 // The minimum range is fixed at 1 here. The maximum follows config 15 unless the
@@ -1127,8 +1127,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
             case 5: {
                 popScreen(false, false);
-                Waypoint destination = (Waypoint) items.elementAt(0);
-                Waypoint source = (Waypoint) items.elementAt(1);
+                Message destination = (Message) items.elementAt(0);
+                Message source = (Message) items.elementAt(1);
                 BlockPainter panel = AppModuleFactory.getInstance().getBlockPainter();
                 push(panel);
                 int maxRange = (int) Services.getConfig().getInt((short) 15);
@@ -1206,9 +1206,9 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     s = (Surface) items.elementAt(1);
                 }
 
-                Waypoint destination = null;
-                if (items.size() > 2 && items.elementAt(2) instanceof Waypoint) {
-                    destination = (Waypoint) items.elementAt(2);
+                Message destination = null;
+                if (items.size() > 2 && items.elementAt(2) instanceof Message) {
+                    destination = (Message) items.elementAt(2);
                 }
 
                 EventHandler v = null;
@@ -1443,7 +1443,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         dialog.addItem(AppContainer.getInstance().getUiFactory().createItem(commandId, AppContainer.getInstance().getStrings().getString(7)));
                         dialog.setLabel(last.getString(0));
                         dialog.setListener(this);
-                        Screen current = AppContainer.getInstance().getRootScreens().getCurrent();
+                        ViewState2 current = AppContainer.getInstance().getRootScreens().getCurrent();
                         if (current instanceof MediaPlayer2) {
                             MediaPlayer2 player = (MediaPlayer2) current;
                         }
@@ -1584,7 +1584,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             AppContainer.getInstance().getConfig().update(session.getConfigData());
             // Prefs are reloaded from cache store 19 after the config update, so they see the new
             // values. Entries 10 and 9 become the primary and secondary region tables.
-            Prefs.getInstance().load(CacheManager.shared.getStore(19), Services);
+            Prefs.getInstance().load(CacheManager.shared.getView(19), Services);
 
             Settings2 primary = AppContainer.getInstance().getConfig().getEntry((short) 10);
             Settings2 secondary = AppContainer.getInstance().getConfig().getEntry((short) 9);
@@ -1598,7 +1598,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             DataStream layer = session.getLayerData();
             if (layer != null) {
                 byte[] data = layer.toBytes();
-                CacheManager.shared.getStore(0).put(new Integer(113), data);
+                CacheManager.shared.getView(0).put(new Integer(113), data);
             }
             result = 1;
             break;
@@ -1606,7 +1606,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
         case 114:
             // The flag is stored as its decimal text under key 227.
-            CacheManager.shared.getStore(0).put(new Integer(227), ("" + session.getLayerFlag()).getBytes());
+            CacheManager.shared.getView(0).put(new Integer(227), ("" + session.getLayerFlag()).getBytes());
             result = 1;
             break;
 
@@ -1717,7 +1717,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             DataStream graphics = session.getGraphicalData();
             if (graphics != null) {
                 byte[] data = graphics.toBytes();
-                CacheManager.shared.getStore(0).put(new Integer(189), data);
+                CacheManager.shared.getView(0).put(new Integer(189), data);
             }
             result = 1;
             break;
@@ -1835,7 +1835,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 String feedbackTime = (String) properties.get("TIME_SHOW_FEEDBACK");
                 if (feedbackTime != null) {
                     // The feedback time is kept as raw bytes under key 228 in cache store 0.
-                    CacheManager.shared.getStore(0).put(new Integer(228), feedbackTime.getBytes());
+                    CacheManager.shared.getView(0).put(new Integer(228), feedbackTime.getBytes());
                 }
             }
             result = 1;

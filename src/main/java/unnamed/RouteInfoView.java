@@ -69,6 +69,12 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
 
     private Updatable callback;
 
+    // Button areas and images of the top bar, worked out by the painter view while it draws.
+    public Rect leftButtonRect = new Rect();
+    public Rect rightButtonRect = new Rect();
+    public RenderTarget leftButtonImage;
+    public RenderTarget rightButtonImage;
+
     public RouteInfoView(int id, Progress owner, Context context, AppContext2 app, Updatable callback) {
         super(id, context, app);
         this.spareRect = new Rect();
@@ -89,10 +95,10 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
         this.endIcon2 = null;
         this.dayStyle = EventCodes.CODE_11007;
         this.nightStyle = EventCodes.CODE_11008;
-        this.streetMeasurer = this.appContext.getFont(13);
-        this.secondaryMeasurer = this.appContext.getFont(8);
-        this.nameMeasurer = this.appContext.getFont(8);
-        this.laneMeasurer = this.appContext.getFont(8);
+        this.streetMeasurer = this.factory.getFont(13);
+        this.secondaryMeasurer = this.factory.getFont(8);
+        this.nameMeasurer = this.factory.getFont(8);
+        this.laneMeasurer = this.factory.getFont(8);
         this.nightMode = false;
         this.zoomLevel = -1;
         this.streetScrollOffset = 0;
@@ -125,7 +131,7 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
         if (this.zoomLevel > 1) {
             this.zoomLevel = 1;
         }
-        return (ScaleTable.factors[this.zoomLevel] * value >> 13);
+        return (SizeRanges.wideRanges[this.zoomLevel] * value >> 13);
     }
 
     // Maps the scaled distance to a 0..100 proximity value (100 at 5 or less, 0 at 500).
@@ -141,7 +147,7 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
             // 0.
             percent = 100 - scaled * 100 / 500;
         }
-        this.nameView.setProgress(percent, phase);
+        this.nameView.setFill(percent, phase);
     }
 
     @Override
@@ -173,7 +179,7 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
         this.distance = distance;
         // The displayed distance is formatted from the integer distance. The distanceText argument
         // goes to arrivalText and laneText instead.
-        this.distanceText = appContext.getUnitSettings().getDistanceFormatter().format((long) distance);
+        this.distanceText = factory.getUnitSettings().getDistanceFormatter().format((long) distance);
         this.arrivalText = distanceText;
         this.extraText = arrivalText;
         this.iconType = iconType;
@@ -216,42 +222,42 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
             RenderTarget digitImage;
             switch (digit) {
                 case 0:
-                    digitImage = appContext.getImage(large ? 20062 : 20082);
+                    digitImage = factory.getImage(large ? 20062 : 20082);
                     break;
                 case 1:
-                    digitImage = appContext.getImage(large ? 20063 : 20083);
+                    digitImage = factory.getImage(large ? 20063 : 20083);
                     break;
                 case 2:
-                    digitImage = appContext.getImage(large ? 20064 : 20084);
+                    digitImage = factory.getImage(large ? 20064 : 20084);
                     break;
                 case 3:
-                    digitImage = appContext.getImage(large ? 20065 : 20085);
+                    digitImage = factory.getImage(large ? 20065 : 20085);
                     break;
                 case 4:
-                    digitImage = appContext.getImage(large ? 20066 : 20086);
+                    digitImage = factory.getImage(large ? 20066 : 20086);
                     break;
                 case 5:
-                    digitImage = appContext.getImage(large ? 20067 : 20087);
+                    digitImage = factory.getImage(large ? 20067 : 20087);
                     break;
                 case 6:
-                    digitImage = appContext.getImage(large ? 20068 : 20088);
+                    digitImage = factory.getImage(large ? 20068 : 20088);
                     break;
                 case 7:
-                    digitImage = appContext.getImage(large ? 20069 : 20089);
+                    digitImage = factory.getImage(large ? 20069 : 20089);
                     break;
                 case 8:
-                    digitImage = appContext.getImage(large ? 20070 : 20090);
+                    digitImage = factory.getImage(large ? 20070 : 20090);
                     break;
                 case 9:
-                    digitImage = appContext.getImage(large ? 20071 : 20091);
+                    digitImage = factory.getImage(large ? 20071 : 20091);
                     break;
                 // The decimal point (-1) lands here.
                 default:
-                    digitImage = appContext.getImage(large ? 20072 : 20092);
+                    digitImage = factory.getImage(large ? 20072 : 20092);
                     break;
             }
             if (digitImage != null) {
-                sink.drawImage(digitImage, x, y, appContext.getHorizontalAnchor() | appContext.getVerticalAnchor());
+                sink.drawImage(digitImage, x, y, factory.getHorizontalAnchor() | factory.getVerticalAnchor());
                 // A missing digit image adds no width, so the next digit closes the gap.
                 x += digitImage.getWidth();
             }
@@ -259,18 +265,18 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
 
         // The unit starts 15 px (large) or 10 px (small) after the last digit.
         int unitX = (large ? 15 : 10) + x;
-        DataStore strings = appContext.getDataStore();
+        DataStore strings = factory.getDataStore();
         String unit = text.substring(spaceIndex + 1);
         RenderTarget unitImage;
         // Only the four stored unit strings have images; any other unit leaves just the digits.
         if (strings.getString(800).equals(unit)) {
-            unitImage = appContext.getImage(large ? 20074 : 20094);
+            unitImage = factory.getImage(large ? 20074 : 20094);
         } else if (strings.getString(801).equals(unit)) {
-            unitImage = appContext.getImage(large ? 20076 : 20096);
+            unitImage = factory.getImage(large ? 20076 : 20096);
         } else if (strings.getString(802).equals(unit)) {
-            unitImage = appContext.getImage(large ? 20075 : 20095);
+            unitImage = factory.getImage(large ? 20075 : 20095);
         } else if (strings.getString(803).equals(unit)) {
-            unitImage = appContext.getImage(large ? 20073 : 20093);
+            unitImage = factory.getImage(large ? 20073 : 20093);
         } else {
             unitImage = null;
         }
@@ -278,8 +284,8 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
             // Bottom-aligns the unit with the digits, using the height of the digit-9 image.
             // Digits 40 high and a unit 20 high put the unit at y + 20.
             sink.drawImage(unitImage, unitX,
-                    appContext.getImage(large ? 20071 : 20091).getHeight() - unitImage.getHeight() + y,
-                    appContext.getHorizontalAnchor() | appContext.getVerticalAnchor());
+                    factory.getImage(large ? 20071 : 20091).getHeight() - unitImage.getHeight() + y,
+                    factory.getHorizontalAnchor() | factory.getVerticalAnchor());
         }
     }
 
@@ -288,9 +294,9 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
         this.nightMode = nightMode;
         // Only the icon is swapped; imageRect keeps the size from the last updateLayout.
         if (this.nightMode)
-            this.currentIcon = appContext.getImage(20097);
+            this.currentIcon = factory.getImage(20097);
         else
-            this.currentIcon = appContext.getImage(20098);
+            this.currentIcon = factory.getImage(20098);
         if (refresh)
             this.contentView.reset();
     }
@@ -368,7 +374,7 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
     public void setProgress(int value) {
         // Stored unchecked; scaleDistance clamps it on the next submit.
         this.zoomLevel = value;
-        this.nameView.setZoomLevel(value);
+        this.nameView.setMode(value);
     }
 
     public void updateLayout() {
@@ -386,7 +392,7 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
         // When the owner is in state 1 and image 42 exists, the right edge makes room for it plus
         // 2 px.
         if ((this.owner6 != null) && (this.owner6.getState() == 1)) {
-            icon = appContext.getImage(42);
+            icon = factory.getImage(42);
             if (icon == null) {
                 offset = 0;
             } else {
@@ -403,7 +409,7 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
         this.iconPadding = 0;
         if (DisplaySettings.getInstance().isIconVisible()) {
             // Recomputed on every layout; 0 when the icon is hidden.
-            this.iconPadding = (appContext.getImage(658).getWidth() + 5);
+            this.iconPadding = (factory.getImage(658).getWidth() + 5);
         }
     }
 
@@ -583,4 +589,72 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
             this.imageRect.bottom = (this.imageRect.top + this.currentIcon.getHeight());
         }
     }
+
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 getBarHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getBarVerticalAlign(RouteInfoView o) { return o.factory; }
+    static Updatable getCallback(RouteInfoView o) { return o.callback; }
+    static RenderTarget getCurrentIcon(RouteInfoView o) { return o.currentIcon; }
+    static AppContext2 getCurrentIconHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getCurrentIconVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getFrameRenderer(RouteInfoView o) { return o.factory; }
+    static AppContext2 getGpsFonts(RouteInfoView o) { return o.factory; }
+    static AppContext2 getGpsHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getGpsVerticalAlign(RouteInfoView o) { return o.factory; }
+    static TextMetrics getHeaderFont(RouteInfoView o) { return o.secondaryMeasurer; }
+    static AppContext2 getHeaderImageHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getHeaderImageVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getHeaderStrings(RouteInfoView o) { return o.factory; }
+    static AppContext2 getHeaderTextHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getHeaderTextVerticalAlign(RouteInfoView o) { return o.factory; }
+    static int getIconPadding(RouteInfoView o) { return o.iconPadding; }
+    static AppContext2 getInfoLineCaptionFonts(RouteInfoView o) { return o.factory; }
+    static AppContext2 getInfoLineCaptionHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getInfoLineCaptionVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getInfoLineStrings(RouteInfoView o) { return o.factory; }
+    static AppContext2 getInfoLineValueFonts(RouteInfoView o) { return o.factory; }
+    static AppContext2 getInfoLineValueHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getInfoLineValueVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getLabelFonts(RouteInfoView o) { return o.factory; }
+    static AppContext2 getLabelHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getLabelOffsetFonts(RouteInfoView o) { return o.factory; }
+    static AppContext2 getLabelSpacingFonts(RouteInfoView o) { return o.factory; }
+    static AppContext2 getLabelVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getLeftButtonHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getLeftButtonImages(RouteInfoView o) { return o.factory; }
+    static AppContext2 getLeftButtonVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getMarkerHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getMarkerImages(RouteInfoView o) { return o.factory; }
+    static AppContext2 getMarkerVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getNameHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static TextMetrics getNameMeasurer(RouteInfoView o) { return o.nameMeasurer; }
+    static AppContext2 getNameVerticalAlign(RouteInfoView o) { return o.factory; }
+    static PositionProvider getNameView(RouteInfoView o) { return o.nameView; }
+    static int getOrientation(RouteInfoView o) { return o.orientation; }
+    static Progress getOwner(RouteInfoView o) { return o.owner6; }
+    static AppContext2 getPictureBackgroundHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getPictureBackgroundVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getPictureHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getPictureImages(RouteInfoView o) { return o.factory; }
+    static AppContext2 getPictureVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getRightButtonHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getRightButtonImages(RouteInfoView o) { return o.factory; }
+    static AppContext2 getRightButtonVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getStreetHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static TextMetrics getStreetMeasurer(RouteInfoView o) { return o.streetMeasurer; }
+    static AppContext2 getStreetVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getSubtitleStrings(RouteInfoView o) { return o.factory; }
+    static AppContext2 getTitleStrings(RouteInfoView o) { return o.factory; }
+    static AppContext2 getTopLabelCaptionFonts(RouteInfoView o) { return o.factory; }
+    static AppContext2 getTopLabelCaptionHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getTopLabelCaptionVerticalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getTopLabelStrings(RouteInfoView o) { return o.factory; }
+    static AppContext2 getTopLabelValueFonts(RouteInfoView o) { return o.factory; }
+    static AppContext2 getTopLabelValueHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getTopLabelValueVerticalAlign(RouteInfoView o) { return o.factory; }
+    static TextMetrics getValueFont(RouteInfoView o) { return o.laneMeasurer; }
+    static AppContext2 getValueHorizontalAlign(RouteInfoView o) { return o.factory; }
+    static AppContext2 getValueVerticalAlign(RouteInfoView o) { return o.factory; }
+    static boolean isNightMode(RouteInfoView o) { return o.nightMode; }
+    static void setOrientation(RouteInfoView o, int v) { o.orientation = v; }
 }

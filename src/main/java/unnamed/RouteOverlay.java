@@ -6,8 +6,8 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
 {
 
     public Progress mapContext;
-    public InstructionLabel detailView;
-    public AlertSource itinerary;
+    public IconLabel detailView;
+    public LayerInfo itinerary;
     public ScaleView titleView = null;
     public StatusPanel alertView = null;
     public PagerControl infoView;
@@ -16,7 +16,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
 
     public Updatable listener;
 
-    public RouteOverlay(int err, PageHost pg, Progress map, Updatable ns, AlertSource lo, Context base, AppContext2 pp)
+    public RouteOverlay(int err, PageHost pg, Progress map, Updatable ns, LayerInfo lo, Context base, AppContext2 pp)
     {
         super(err, base, pp);
 
@@ -28,7 +28,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
         titleView = new ScaleView("", base, pp);
 
         infoView = new PagerControl("", base, pp);
-        detailView = new InstructionLabel("", base, pp);
+        detailView = new IconLabel("", base, pp);
 
         // Called after the child views exist and before setupLayers, which adds them to the layer.
         getOrientation4();
@@ -48,7 +48,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
         // An out-of-range level is reset to 1 and stored, so the factor index is always 0 or 1.
         if (zoomLevel < 0 || zoomLevel > 1) zoomLevel = 1;
         // The factor is applied in 1/8192 units. A factor of 8192 leaves the distance unchanged.
-        return ((ScaleTable.factors[zoomLevel] * dis) >> 13);
+        return ((SizeRanges.wideRanges[zoomLevel] * dis) >> 13);
     }
 
     private void setupLayers(PageHost pg)
@@ -58,7 +58,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
         // Clearing first keeps a repeated setup from duplicating children.
         removeAllChildren();
 
-        routeView = new ToolbarLayout(context, resources, mapContext, factory, listener);
+        routeView = new ToolbarLayout(context, factory, mapContext, factory, listener);
 
         this.container = pg;
 
@@ -90,7 +90,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
         setMaxWidth((Integer.MAX_VALUE));
         setMaxHeight((Integer.MAX_VALUE));
 
-        addChild(new LayoutContainer2(false, resources, factory));
+        addChild(new LayoutContainer2(false, factory, factory));
     }
 
     private void updateLayout()

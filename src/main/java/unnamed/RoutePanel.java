@@ -132,7 +132,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
             themeIndex = 1;
         // Scales l by the table entry and divides by 8192. With an entry of 4096, l = 1000 gives
         // 500.
-        return (long)ScaleTable.wideRanges[themeIndex] * l >> 13;
+        return (long)SizeRanges.wideRanges[themeIndex] * l >> 13;
     }
 
     /**
@@ -148,7 +148,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         else
         if(j <= 5)
             k = 100;
-        progressBar.setProgress(k, i);
+        progressBar.setFill(k, i);
     }
 
     public RoutePanel(int i, Progress progress, Context context, AppContext2 appcontext, Updatable updatable)
@@ -172,10 +172,10 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         extraRect = new Rect();
         normalBackground = EventCodes.CODE_11007;
         focusBackground = EventCodes.CODE_11008;
-        titlePaint = alignment.getFont(13);
-        labelPaint = alignment.getFont(8);
-        addressPaint = alignment.getFont(8);
-        detailPaint = alignment.getFont(8);
+        titlePaint = factory.getFont(13);
+        labelPaint = factory.getFont(8);
+        addressPaint = factory.getFont(8);
+        detailPaint = factory.getFont(8);
         nightMode = false;
         // Out of range on purpose, so the first scaling falls back to index 1 until setThemeIndex
         // sets one.
@@ -223,7 +223,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         // Driven by the raw distance i and the new style l before they are stored.
         drawProgressBar(i, l);
         distance = i;
-        valueText = alignment.getFormatterFactory().getDistanceFormatter().format(i);
+        valueText = factory.getUnitSettings().getDistanceFormatter().format(i);
         tag = s3;
         detailText = s4;
         level = k;
@@ -267,78 +267,78 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
                 switch(k1)
                 {
                 case 0: // '\0'
-                    obj = alignment.getImage(flag ? 20062 : 20082);
+                    obj = factory.getImage(flag ? 20062 : 20082);
                     break;
 
                 case 1: // '\001'
-                    obj = alignment.getImage(flag ? 20063 : 20083);
+                    obj = factory.getImage(flag ? 20063 : 20083);
                     break;
 
                 case 2: // '\002'
-                    obj = alignment.getImage(flag ? 20064 : 20084);
+                    obj = factory.getImage(flag ? 20064 : 20084);
                     break;
 
                 case 3: // '\003'
-                    obj = alignment.getImage(flag ? 20065 : 20085);
+                    obj = factory.getImage(flag ? 20065 : 20085);
                     break;
 
                 case 4: // '\004'
-                    obj = alignment.getImage(flag ? 20066 : 20086);
+                    obj = factory.getImage(flag ? 20066 : 20086);
                     break;
 
                 case 5: // '\005'
-                    obj = alignment.getImage(flag ? 20067 : 20087);
+                    obj = factory.getImage(flag ? 20067 : 20087);
                     break;
 
                 case 6: // '\006'
-                    obj = alignment.getImage(flag ? 20068 : 20088);
+                    obj = factory.getImage(flag ? 20068 : 20088);
                     break;
 
                 case 7: // '\007'
-                    obj = alignment.getImage(flag ? 20069 : 20089);
+                    obj = factory.getImage(flag ? 20069 : 20089);
                     break;
 
                 case 8: // '\b'
-                    obj = alignment.getImage(flag ? 20070 : 20090);
+                    obj = factory.getImage(flag ? 20070 : 20090);
                     break;
 
                 case 9: // '\t'
-                    obj = alignment.getImage(flag ? 20071 : 20091);
+                    obj = factory.getImage(flag ? 20071 : 20091);
                     break;
 
                 default:
-                    obj = alignment.getImage(flag ? 20072 : 20092);
+                    obj = factory.getImage(flag ? 20072 : 20092);
                     break;
                 }
                 // A missing image is skipped without advancing x, so later digits close the gap.
                 if(obj != null)
                 {
-                    rendersink.drawImage(((RenderTarget) (obj)), i, j, alignment.getLeftAnchor() | alignment.getTopAnchor());
+                    rendersink.drawImage(((RenderTarget) (obj)), i, j, factory.getLeftAnchor() | factory.getTopAnchor());
                     i += ((RenderTarget) (obj)).getWidth();
                 }
             }
 
             // Gap between number and unit, wider for the flag's image set.
             i += flag ? 15 : 10;
-            DataStore datastore = alignment.getStrings();
+            DataStore datastore = factory.getStrings();
             String s3 = s.substring(k + 1);
             RenderTarget renderTarget = null;
             // A unit that matches none of the four strings draws no unit image.
             if(datastore.getString(800).equals(s3))
-                renderTarget = alignment.getImage(flag ? 20074 : 20094);
+                renderTarget = factory.getImage(flag ? 20074 : 20094);
             else
             if(datastore.getString(801).equals(s3))
-                renderTarget = alignment.getImage(flag ? 20076 : 20096);
+                renderTarget = factory.getImage(flag ? 20076 : 20096);
             else
             if(datastore.getString(802).equals(s3))
-                renderTarget = alignment.getImage(flag ? 20075 : 20095);
+                renderTarget = factory.getImage(flag ? 20075 : 20095);
             else
             if(datastore.getString(803).equals(s3))
-                renderTarget = alignment.getImage(flag ? 20073 : 20093);
+                renderTarget = factory.getImage(flag ? 20073 : 20093);
             // Bottom-aligns the unit with the digit row, using one digit image's height as the row
             // height.
             if(renderTarget != null)
-                rendersink.drawImage(renderTarget, i, (j + alignment.getImage(flag ? 20071 : 20091).getHeight()) - renderTarget.getHeight(), alignment.getLeftAnchor() | alignment.getTopAnchor());
+                rendersink.drawImage(renderTarget, i, (j + factory.getImage(flag ? 20071 : 20091).getHeight()) - renderTarget.getHeight(), factory.getLeftAnchor() | factory.getTopAnchor());
         }
     }
 
@@ -347,9 +347,9 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
     {
         nightMode = flag;
         if(nightMode)
-            image = alignment.getImage(20097);
+            image = factory.getImage(20097);
         else
-            image = alignment.getImage(20098);
+            image = factory.getImage(20098);
         // The view is reset only when the second flag asks for it. The night image is swapped
         // either way.
         if(flag1)
@@ -433,7 +433,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
     {
         // Not range-checked here; getPercentage clamps the stored index when it is next used.
         themeIndex = i;
-        progressBar.setTheme(i);
+        progressBar.setMode(i);
     }
 
     private void layoutLandscape()
@@ -577,7 +577,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         // 2.
         if(featureSet != null && featureSet.getType() == 1)
         {
-            RenderTarget renderTarget = alignment.getImage(42);
+            RenderTarget renderTarget = factory.getImage(42);
             if(renderTarget != null)
                 i = renderTarget.getWidth() + 2;
         }
@@ -586,7 +586,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         // Reset on every layout, so leaving compact mode drops the inset.
         padding = 0;
         if(DisplaySettings.getInstance().isCompact())
-            padding = alignment.getImage(658).getWidth() + 5;
+            padding = factory.getImage(658).getWidth() + 5;
     }
 
     public int[] getScreenSize()

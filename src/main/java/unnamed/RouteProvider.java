@@ -8,7 +8,19 @@ public interface RouteProvider extends ByteSource3, Tally {
 
     RenderState[] getSegments();
 
-    BasePoint[] getWaypoints();
+    LayoutParams[] getWaypoints();
 
     byte getType();
+
+    int getKind();
+
+    long getKey();
+
+    byte[] getData();
+
+    int getLevel();
+
+    int getZoomLevel();
+
+    void setZoomLevel(int zoomLevel);
 }

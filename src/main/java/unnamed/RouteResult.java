@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Holds segments from op 0xC8 replies and entries from op 0xC9 replies.
  */
-public class RouteResult extends AbstractSession implements
+public class RouteResult extends AbstractConnection implements
 		GameData
 {
 	private int minPriority;

@@ -41,7 +41,7 @@ implements Controller {
     }
 
     /**
-     * Returns GeoMath.turnAngle for a pair of points, not an index. On the last index it steps
+     * Returns the heading between a pair of points, not an index. On the last index it steps
      * back one so a following point exists, so the store needs at least two points.
      */
     public static int nextTurnIndex(PreferenceStore points, int index) {
@@ -55,7 +55,7 @@ implements Controller {
         int x2 = points.setHeight(nextIndex);
         int y2 = points.setFlags(nextIndex);
         // Points closer than 6 apart are replaced by a neighbour further away
-        if (GeoMath.length(x1 - x2, y1 - y2) < 6) {
+        if (BaseFactory.getInstance().distance(x1 - x2, y1 - y2) < 6) {
             if (nextIndex < points.getCount() - 1) {
                 farIndex = nextIndex + 1;
                 x2 = points.setHeight(farIndex);
@@ -65,7 +65,7 @@ implements Controller {
                 y1 = points.setFlags(farIndex);
             }
         }
-        return GeoMath.turnAngle(x1, y1, x2, y2);
+        return BaseFactory.getInstance().heading(x1, y1, x2, y2);
     }
 
     /**

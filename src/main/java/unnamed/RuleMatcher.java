@@ -47,7 +47,7 @@ public class RuleMatcher extends Object implements ValueWriter
 				continue;
 			}
 
-			CommandTarget params = context.getBuffer();
+			DataStream params = context.getBuffer();
 			Vector args = rule.items;
 			for(int i = 1; i < args.size(); i++)
 			{
@@ -87,7 +87,7 @@ public class RuleMatcher extends Object implements ValueWriter
 				}
 			}
 
-			CommandTarget bind = context.getBuffer();
+			DataStream bind = context.getBuffer();
 			int status = resolver.compare(this, rule.position, params, bind);
 			int mode = rule.getMode();
 			switch(status)
@@ -148,7 +148,7 @@ public class RuleMatcher extends Object implements ValueWriter
 	}
 
 	@Override
-	public void write(int code, CommandTarget bind)
+	public void write(int code, DataStream bind)
 	{
 		switch(code)
 		{
@@ -181,7 +181,7 @@ public class RuleMatcher extends Object implements ValueWriter
 					results.addElement(info);
 					if((mode & 1) != 0)
 					{
-						CommandTarget results = context.getBuffer();
+						DataStream results = context.getBuffer();
 						listener.onSelected(1, results);
 						return;
 					}
@@ -193,7 +193,7 @@ public class RuleMatcher extends Object implements ValueWriter
 		int status = processRules();
 		if(status == 0)
 		{
-			CommandTarget results = context.getBuffer();
+			DataStream results = context.getBuffer();
 			listener.onSelected(1, results);
 		}
 	}

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Source of int samples with a movable position. read and write come in overloads taking buffers,
- * offsets, lengths and flags.
+ * The viewport projection (ViewportProjector): the read methods project map points to the screen in
+ * place, the write methods and setPosition set the view centre, zoom and heading.
  */
 public interface SampleSource {
 
@@ -36,33 +36,37 @@ public interface SampleSource {
 
    void seek(int position);
 
-   int read(int[] buffer, boolean flag);
+   int readArray(int[] buffer, boolean flag);
 
-   int read(int[] buffer, boolean flag, int offset, int length, int count);
+   int readArrayFull(int[] buffer, boolean flag, int heading, int scaleX, int scaleY);
 
-   int read(short value, int offset, int length);
+   int readShortRange(short value, int offset, int length);
 
-   int read(short value, int offset, boolean flag);
+   int readShortFlag(short value, int offset, boolean flag);
 
-   int read(int[] buffer, int offset, int length, int count, boolean flag);
+   int readArrayRange(int[] buffer, int offset, int length, int count, boolean flag);
 
-   int read(int[] buffer, int offset, boolean flag);
+   int readArrayFlag(int[] buffer, int offset, boolean flag);
 
-   int getSample(int index);
-
-   void setStep(int step);
+   int setStep(int step);
 
    void setTotal(int total);
 
-   void write(int value);
+   void writeValue(int value);
 
-   void write(int value, int offset);
+   void writePair(int value, int offset);
 
-   void write(int value, int offset, int length);
+   void writeTriple(int value, int offset, int length);
 
    int getTotal();
 
    int getOffset();
 
-   int getSize();
+   int getDepth();
+
+   void setPosition(int position);
+
+   int transformPointsOffset(int[] points, int zValue, int scale, int count, boolean useDepth, int shiftX, int shiftY);
+
+   int projectArrayOffset(int[] screenPt, int zValue, boolean useDepth, int heading, int scaleX, int scaleY);
 }

@@ -32,6 +32,11 @@ public abstract class SampleSource2 implements ConfigState2 {
     }
 
     @Override
+    public void setFlags(byte flags) {
+        this.channel = flags;
+    }
+
+    @Override
     public byte getFlags() {
         return channel;
     }
@@ -42,7 +47,7 @@ public abstract class SampleSource2 implements ConfigState2 {
     }
 
     @Override
-    public void setEndOffset(int endOffset) {
+    public void setCount2(int endOffset) {
         this.endOffset = endOffset;
     }
 
@@ -71,27 +76,27 @@ public abstract class SampleSource2 implements ConfigState2 {
     }
 
     @Override
-    public void setLoopCount(int loopCount) {
+    public void setIndex(int loopCount) {
         this.loopCount = loopCount;
     }
 
     @Override
-    public int getSampleCount() {
+    public int getSecondValue() {
         return sampleCount;
     }
 
     @Override
-    public int getStartOffset() {
+    public int getThirdValue() {
         return startOffset;
     }
 
     @Override
-    public int getEndOffset() {
+    public int getFourthValue() {
         return endOffset;
     }
 
     @Override
-    public int getLoopCount() {
+    public int getFifthValue() {
         return loopCount;
     }
 

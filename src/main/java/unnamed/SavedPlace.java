@@ -4,7 +4,7 @@ package unnamed;
  * A place record that is written to and read from a DataStream. Its address is either stored whole
  * in fullAddress or split into clientId, url and suburb.
  */
-public class SavedPlace implements Place {
+public class SavedPlace implements Place, Message {
 
     @Override
     public void setRetained(boolean flag) {

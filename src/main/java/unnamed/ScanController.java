@@ -211,7 +211,7 @@ public class ScanController {
          return false;
       } else {
          int tileOffs = session.getOffset();
-         MapEntry entry = head.getEntryAt(tileOffs);
+         PreferenceStore entry = head.findStore(tileOffs);
          if (entry == null) {
             return false;
          } else if (!this.listener.matchesSegment(head, tileOffs, fix)) {
@@ -334,7 +334,7 @@ public class ScanController {
       } else {
          byte ret = 1;
          if (0 == 0) {
-            Feature[] r = this.map.fetchRoutes(this.origin.getHeight(), this.origin.getSpeed());
+            RouteProvider[] r = this.map.fetchRoutes(this.origin.getHeight(), this.origin.getSpeed());
             boolean conf = this.hasConflict(fix, r, false);
             ret = (byte)(conf ? 1 : 6);
          }
@@ -368,7 +368,7 @@ public class ScanController {
     * Null or empty routes count as a conflict. Only flags 11 to 17 or 51 are tested. Flag 16 uses
     * scale 16, flag 17 uses scale 17 and all others use scale 14. Returns at the first hit.
     */
-   public boolean hasConflict(PlaybackState fix, Feature[] routes, boolean recalc) {
+   public boolean hasConflict(PlaybackState fix, RouteProvider[] routes, boolean recalc) {
       boolean hasConf = false;
       if (routes != null && routes.length != 0) {
          int m13 = this.scaleFor(14, fix);

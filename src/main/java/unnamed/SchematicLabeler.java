@@ -53,13 +53,13 @@ public class SchematicLabeler {
    }
 
    /**
-    * Does nothing until initialize runs, and state must be a GeometryTile. Skips empty labels,
+    * Does nothing until initialize runs, and state must be a RenderState. Skips empty labels,
     * flag values 11 and 15, and names that start or end with primaryName or secondaryName. Names
     * matching preferredName go to the priority list only when priorityEnabled.
     */
    public static void collectCandidate(RenderState state) {
       if(active) {
-         GeometryTile tile = (GeometryTile)state;
+         RenderState tile = (RenderState)state;
          if(tile.label != null && tile.label.length() != 0 && tile.getFlags() != 11 && tile.getFlags() != 15) {
             String name = tile.label.toLowerCase();
             if((primaryName == null || !name.startsWith(primaryName) && !name.endsWith(primaryName)) && (secondaryName == null || !name.startsWith(secondaryName) && !name.endsWith(secondaryName))) {
@@ -105,7 +105,7 @@ public class SchematicLabeler {
       } else {
          Vector placed = new Vector();
          if(priorityCandidates.size() > 0) {
-            GeometryTile first = (GeometryTile)priorityCandidates.firstElement();
+            RenderState first = (RenderState)priorityCandidates.firstElement();
             String text = extractLabelText(first);
             if(tryPlaceLabel(priorityCandidates, text, first.getFlags(), placed, samples, codec, buffer, zoom, assets, labelSize, true)) {
                return placed;
@@ -130,7 +130,7 @@ public class SchematicLabeler {
                   // shared by all flag values. maxAttempts therefore caps the whole call.
                   ++attempts;
                   group.removeAllElements();
-                  GeometryTile tile = (GeometryTile)findLabelCandidate(candidates, flags, group, existingLabels, codec, buffer, samples);
+                  RenderState tile = (RenderState)findLabelCandidate(candidates, flags, group, existingLabels, codec, buffer, samples);
                   if(tile == null) {
                      if(group.size() != 0) {
                         continue;
@@ -190,7 +190,7 @@ public class SchematicLabeler {
                while(true) {
                   ++attempts;
                   group.removeAllElements();
-                  GeometryTile tile = (GeometryTile)findLabelCandidate(candidates, flags, group, existingLabels, codec, buffer, samples);
+                  RenderState tile = (RenderState)findLabelCandidate(candidates, flags, group, existingLabels, codec, buffer, samples);
                   if(tile == null) {
                      if(group.size() != 0) {
                         continue;
@@ -280,7 +280,7 @@ public class SchematicLabeler {
     * on both exits. It stops at the first point readShortFlag rejects with -1 and returns the
     * points gathered so far. Expects coordinates in x, y pairs.
     */
-   public static Vector getWireSegments(SampleSource samples, GeometryTile tile, Codec codec) {
+   public static Vector getWireSegments(SampleSource samples, RenderState tile, Codec codec) {
       Vector points = new Vector();
       int[] coords = tile.getXs();
       if(coords == null) {
@@ -309,7 +309,7 @@ public class SchematicLabeler {
     * walk order: a wire met start-to-start or end-to-end is added reversed, and the chain end then
     * moves to that wire's far end.
     */
-   public static Vector collectConnectedWires(SampleSource samples, GeometryTile tile, Vector others, Codec codec) {
+   public static Vector collectConnectedWires(SampleSource samples, RenderState tile, Vector others, Codec codec) {
       Vector points = getWireSegments(samples, tile, codec);
       int[] coords = tile.getXs();
       if(coords == null) {
@@ -331,7 +331,7 @@ public class SchematicLabeler {
             // Walks backwards so removing a joined wire does not skip the next one. A full pass
             // with no join ends the outer loop.
             for(int index = others.size() - 1; index >= 0; --index) {
-               GeometryTile other = (GeometryTile)others.elementAt(index);
+               RenderState other = (RenderState)others.elementAt(index);
                int[] otherCoords = other.getXs();
                int otherStartX = otherCoords[0];
                int otherStartY = otherCoords[1];
@@ -528,10 +528,10 @@ public class SchematicLabeler {
     * hit.
     */
    private static RenderState findLabelCandidate(Vector source, int flags, Vector matches, Vector labels, Codec codec, BufferOps buffer, SampleSource samples) {
-      GeometryTile first = null;
+      RenderState first = null;
 
       for(int index = source.size() - 1; index >= 0; --index) {
-         GeometryTile tile = (GeometryTile)source.elementAt(index);
+         RenderState tile = (RenderState)source.elementAt(index);
          if(tile.getFlags() == flags) {
             if(first == null) {
                first = tile;
@@ -546,7 +546,7 @@ public class SchematicLabeler {
 
       if(first != null) {
          for(int index = 0; index < matches.size(); ++index) {
-            GeometryTile tile = (GeometryTile)matches.elementAt(index);
+            RenderState tile = (RenderState)matches.elementAt(index);
             if(findOverlapIndex(tile, existingLabels, codec, buffer, samples) != -1) {
                return tile;
             }
@@ -564,7 +564,7 @@ public class SchematicLabeler {
     * other tile reads strip handles and needs at least two. Labels with fewer than two points
     * contribute nothing.
     */
-   public static int findOverlapIndex(GeometryTile tile, Vector labels, Codec codec, BufferOps buffer, SampleSource samples) {
+   public static int findOverlapIndex(RenderState tile, Vector labels, Codec codec, BufferOps buffer, SampleSource samples) {
       int[] coords = tile.getXs();
       short[] strips = tile.getStripsData();
       if(tile.isReady()) {
@@ -661,7 +661,7 @@ public class SchematicLabeler {
     * 92 is the backslash. For flag 17 the text after the last one is kept, and for other flags the
     * text before it. For example, a\b gives b or a.
     */
-   public static String extractLabelText(GeometryTile tile) {
+   public static String extractLabelText(RenderState tile) {
       if(tile != null && tile.label != null) {
          int separator = tile.label.lastIndexOf(92);
          String text = tile.label;
@@ -698,7 +698,7 @@ public class SchematicLabeler {
    private static void insertSorted(Vector labels, ConfigState2 label, Codec codec) {
       int y;
       if(label.getType() == 15) {
-         y = ((BasePoint)label).getWeight();
+         y = ((Sprite)label).getWeight();
       } else {
          y = codec.decodeInt(label.getShorts()[0], (byte)1);
       }
@@ -707,7 +707,7 @@ public class SchematicLabeler {
          ConfigState2 other = (ConfigState2)labels.elementAt(index);
          int otherY;
          if(other.getType() == 15) {
-            otherY = ((BasePoint)other).getWeight();
+            otherY = ((Sprite)other).getWeight();
          } else {
             otherY = codec.decodeInt(other.getShorts()[0], (byte)1);
          }
@@ -736,7 +736,7 @@ public class SchematicLabeler {
             return false;
          } else if(flags == 17) {
             for(int tileIndex = 0; tileIndex < tiles.size(); ++tileIndex) {
-               GeometryTile tile = (GeometryTile)tiles.elementAt(tileIndex);
+               RenderState tile = (RenderState)tiles.elementAt(tileIndex);
                Vector points = getWireSegments(samples, tile, codec);
 
                for(int index = 0; index < points.size() - 1; ++index) {
@@ -762,7 +762,7 @@ public class SchematicLabeler {
             int height = metrics.getAscent() + 15;
 
             for(int tileIndex = 0; tileIndex < tiles.size(); ++tileIndex) {
-               GeometryTile tile = (GeometryTile)tiles.elementAt(tileIndex);
+               RenderState tile = (RenderState)tiles.elementAt(tileIndex);
                Vector points = getWireSegments(samples, tile, codec);
 
                for(int index = 0; index < points.size() - 1; ++index) {

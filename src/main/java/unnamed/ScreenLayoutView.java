@@ -50,10 +50,10 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
 
   private Progress settings;
   public int level;
-  private TextMetrics primaryMeasure = appContext.getTextMetrics(13);
-  private TextMetrics secondaryMeasure = appContext.getTextMetrics(8);
-  private TextMetrics tertiaryMeasure = appContext.getTextMetrics(8);
-  private TextMetrics detailMeasure = appContext.getTextMetrics(8);
+  private TextMetrics primaryMeasure = factory.getTextMetrics(13);
+  private TextMetrics secondaryMeasure = factory.getTextMetrics(8);
+  private TextMetrics tertiaryMeasure = factory.getTextMetrics(8);
+  private TextMetrics detailMeasure = factory.getTextMetrics(8);
   private boolean selected = false;
   private Updatable listener;
   private AnchoredTextField progressView;
@@ -74,22 +74,22 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
   private int contentInset;
 
 
-  public ScreenLayoutView(int id, Progress settings, Context context, AppContext2 appContext, Updatable listener)
+  public ScreenLayoutView(int id, Progress settings, Context context, AppContext2 factory, Updatable listener)
   {
-    super(id, context, appContext);
+    super(id, context, factory);
     this.settings = settings;
     contentView = new MapOverlayView4(this, context);
     orientationCache = getOrientation9();
-    progressView = new AnchoredTextField(this, "", context, appContext);
+    progressView = new AnchoredTextField(this, "", context, factory);
     // selected is always false during construction, so the constructor only ever loads image
     // 20098.
     if (selected)
     {
-      bannerImage = appContext.getImage(20097);
+      bannerImage = factory.getImage(20097);
     }
     else
     {
-      bannerImage = appContext.getImage(20098);
+      bannerImage = factory.getImage(20098);
     }
     this.listener = listener;
     // This runs last, after bannerImage is set, so the banner bounds take that image's size.
@@ -106,7 +106,7 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
     }
     // The index is clamped to 0..1, and an out-of-range value is written back as 1. The shift
     // divides by 8192, so a table factor of 8192 leaves the distance unchanged and 4096 halves it.
-    return (rawDist * ScaleTable.ranges[scaleIndex]) >> 13;
+    return (rawDist * SizeRanges.wideRanges[scaleIndex]) >> 13;
   }
 
   private void updateProgress(long distance, int level)
@@ -125,7 +125,7 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
       // Any scaled distance of 5 or less counts as arrived, including zero and negatives.
       progress = 100;
     }
-    progressView.setProgress(progress, level);
+    progressView.setFill(progress, level);
   }
 
   private void layoutLandscape()
@@ -329,7 +329,7 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
     // Progress uses the incoming distance before the field is overwritten.
     updateProgress(distance, level);
     this.distance = distance;
-    this.formattedDistance = appContext.getDistanceFormat().getFormatter().format(distance);
+    this.formattedDistance = factory.getUnitSettings().getDistanceFormatter().format(distance);
     this.iconName = iconName;
     this.secondaryText = secondaryText;
     this.mode = mode;
@@ -382,43 +382,43 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
         switch (value)
         {
         case -1:
-          digitIcon = appContext.getImage(large ? 20072:20092);
+          digitIcon = factory.getImage(large ? 20072:20092);
           break;
         case 0:
-          digitIcon = appContext.getImage(large ? 20062:20082);
+          digitIcon = factory.getImage(large ? 20062:20082);
           break;
         case 1:
-          digitIcon = appContext.getImage(large ? 20063:20083);
+          digitIcon = factory.getImage(large ? 20063:20083);
           break;
         case 2:
-          digitIcon = appContext.getImage(large ? 20064:20084);
+          digitIcon = factory.getImage(large ? 20064:20084);
           break;
         case 3:
-          digitIcon = appContext.getImage(large ? 20065:20085);
+          digitIcon = factory.getImage(large ? 20065:20085);
           break;
         case 4:
-          digitIcon = appContext.getImage(large ? 20066:20086);
+          digitIcon = factory.getImage(large ? 20066:20086);
           break;
         case 5:
-          digitIcon = appContext.getImage(large ? 20067:20087);
+          digitIcon = factory.getImage(large ? 20067:20087);
           break;
         case 6:
-          digitIcon = appContext.getImage(large ? 20068:20088);
+          digitIcon = factory.getImage(large ? 20068:20088);
           break;
         case 7:
-          digitIcon = appContext.getImage(large ? 20069:20089);
+          digitIcon = factory.getImage(large ? 20069:20089);
           break;
         case 8:
-          digitIcon = appContext.getImage(large ? 20070:20090);
+          digitIcon = factory.getImage(large ? 20070:20090);
           break;
         case 9:
-          digitIcon = appContext.getImage(large ? 20071:20091);
+          digitIcon = factory.getImage(large ? 20071:20091);
           break;
         }
 
         if (digitIcon != null)
         {
-          canvas.drawImage(digitIcon, x, y, appContext.getAlignFlags() | appContext.getLayoutFlags());
+          canvas.drawImage(digitIcon, x, y, factory.getAlignFlags() | factory.getLayoutFlags());
           x += digitIcon.getWidth();
         }
       }
@@ -427,35 +427,35 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
       x += large ? 15 : 10;
 
       RenderTarget unitIcon = null;
-      DataStore dataStore = appContext.getDataStore();
+      DataStore dataStore = factory.getDataStore();
       String unit = text.substring(separator + 1);
 
       // The unit is matched against four stored labels. Any other unit draws no unit image.
       if (dataStore.getLabel(800).equals(unit))
       {
-        unitIcon = appContext.getImage(large ? 20074:20094);
+        unitIcon = factory.getImage(large ? 20074:20094);
       }
       else if (dataStore.getLabel(801).equals(unit))
       {
-        unitIcon = appContext.getImage(large ? 20076:20096);
+        unitIcon = factory.getImage(large ? 20076:20096);
       }
       else if (dataStore.getLabel(802).equals(unit))
       {
-        unitIcon = appContext.getImage(large ? 20075:20095);
+        unitIcon = factory.getImage(large ? 20075:20095);
       }
       else if (dataStore.getLabel(803).equals(unit))
       {
-        unitIcon = appContext.getImage(large ? 20073:20093);
+        unitIcon = factory.getImage(large ? 20073:20093);
       }
 
       if (unitIcon != null)
       {
         // Align the unit image with the bottom of the digit images.
-        int dy = appContext.getImage(large ? 20071:20091).getHeight();
+        int dy = factory.getImage(large ? 20071:20091).getHeight();
         dy -= unitIcon.getHeight();
         dy += y;
 
-        canvas.drawImage(unitIcon, x, dy, appContext.getAlignFlags() | appContext.getLayoutFlags());
+        canvas.drawImage(unitIcon, x, dy, factory.getAlignFlags() | factory.getLayoutFlags());
       }
     }
   }
@@ -466,11 +466,11 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
     this.selected = selected;
     if (this.selected)
     {
-      bannerImage = appContext.getImage(20097);
+      bannerImage = factory.getImage(20097);
     }
     else
     {
-      bannerImage = appContext.getImage(20098);
+      bannerImage = factory.getImage(20098);
     }
     // Only an active flag forces a redraw. A selection change alone swaps the image without a
     // reset.
@@ -577,7 +577,7 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
   {
     // The progress value also serves as the scale index for scaleDistance.
     this.scaleIndex = progress;
-    progressView.setProgress(progress);
+    progressView.setMode(progress);
   }
 
   public int[] getScreenSize()
@@ -621,7 +621,7 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
     {
       if (settings.getState() == 1)
       {
-        RenderTarget badgeIcon = appContext.getImage(42);
+        RenderTarget badgeIcon = factory.getImage(42);
         if (badgeIcon != null)
         {
           badgeWidth = 2 + badgeIcon.getWidth();
@@ -635,8 +635,75 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
     contentInset = 0;
     if (DisplaySettings.getInstance().isCompact())
     {
-      contentInset = 5 + appContext.getImage(658).getWidth();
+      contentInset = 5 + factory.getImage(658).getWidth();
     }
   }
 
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 getActionBackgroundHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getActionBackgroundVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getActionImageHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getActionImageVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getActionImages(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getArrivalLabelFonts(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getArrivalLabelHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getArrivalLabelVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getArrivalStrings(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getArrivalValueFonts(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getArrivalValueHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getArrivalValueVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getBackgroundHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getBackgroundVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getBannerHAnchor(ScreenLayoutView o) { return o.factory; }
+    static RenderTarget getBannerImage(ScreenLayoutView o) { return o.bannerImage; }
+    static AppContext2 getBannerVAnchor(ScreenLayoutView o) { return o.factory; }
+    static int getContentInset(ScreenLayoutView o) { return o.contentInset; }
+    static AppContext2 getFromLabelSource(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getGpsFonts(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getGpsHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getGpsVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getHeaderIconHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getHeaderIconVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getHeaderImages(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getHeaderTitleHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getHeaderTitleVAnchor(ScreenLayoutView o) { return o.factory; }
+    static TextMetrics getLabelRowFont(ScreenLayoutView o) { return o.detailMeasure; }
+    static AppContext2 getLeftIconHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getLeftIconImages(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getLeftIconVAnchor(ScreenLayoutView o) { return o.factory; }
+    static Updatable getListener(ScreenLayoutView o) { return o.listener; }
+    static int getOrientationCache(ScreenLayoutView o) { return o.orientationCache; }
+    static void setOrientation(ScreenLayoutView o, int v) { o.orientationCache = v; }
+    static AnchoredTextField getProgressView(ScreenLayoutView o) { return o.progressView; }
+    static AppContext2 getRendererPool(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRightIconHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRightIconImages(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRightIconVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRowOffsetFonts(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRowTitleFonts(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRowTitleHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRowTitleVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRowValueFonts(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRowValueHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getRowValueVAnchor(ScreenLayoutView o) { return o.factory; }
+    static Progress getSettings(ScreenLayoutView o) { return o.settings; }
+    static TextMetrics getStatusFont(ScreenLayoutView o) { return o.tertiaryMeasure; }
+    static AppContext2 getStatusImageHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStatusImageVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStatusLabelHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStatusLabelVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStatusStrings(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStepLabelFonts(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStepLabelHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStepLabelVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStepStrings(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStepValueFonts(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStepValueHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getStepValueVAnchor(ScreenLayoutView o) { return o.factory; }
+    static TextMetrics getTitleFont(ScreenLayoutView o) { return o.primaryMeasure; }
+    static AppContext2 getTitleHAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getTitleVAnchor(ScreenLayoutView o) { return o.factory; }
+    static AppContext2 getToLabelSource(ScreenLayoutView o) { return o.factory; }
+    static TextMetrics getWaypointTitlePaint(ScreenLayoutView o) { return o.secondaryMeasure; }
+    static boolean isSelected(ScreenLayoutView o) { return o.selected; }
 }

@@ -76,28 +76,28 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
     private TextMetrics subtitleFont;
 
 
-    public ScreenLayoutView2(int appId, Progress progressView, Context context, AppContext2 appContext, Updatable updater) {
+    public ScreenLayoutView2(int appId, Progress progressView, Context context, AppContext2 factory, Updatable updater) {
 
-        super(appId, context, appContext);
+        super(appId, context, factory);
 
-        titleFont = AppResources.e(13);
-        subtitleFont = AppResources.e(8);
-        addressFont = AppResources.e(8);
-        textFont = AppResources.e(8);
+        titleFont = factory.getFont(13);
+        subtitleFont = factory.getFont(8);
+        addressFont = factory.getFont(8);
+        textFont = factory.getFont(8);
 
 
         progress = progressView;
         imageView = new MapImageView(this, context);
 
         orientation = getOrientation10();
-        overlay = new PositionedOverlay(this, "", context, appContext);
+        overlay = new PositionedOverlay(this, "", context, factory);
 
         // highlighted is still false here, so the unflagged badge is always chosen. The badge must
         // be set before updateLayout() because its size fixes iconRect.
         if (highlighted)
-            badge = appContext.n(20097);
+            badge = factory.getImage(20097);
         else
-            badge = appContext.n(20098);
+            badge = factory.getImage(20098);
 
         this.updater = updater;
 
@@ -119,7 +119,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         else if (secondaryDistance <= 5)
             value = 100;
 
-        overlay.setLevel(value, index);
+        overlay.setFill(value, index);
     }
 
 
@@ -133,7 +133,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
             lastOrientation = 1;
         }
 
-        return i * ScaleTable.wideRanges[lastOrientation] >> 13;
+        return i * SizeRanges.wideRanges[lastOrientation] >> 13;
 
     }
 
@@ -152,7 +152,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         screenRect.left = 0;
         screenRect.top = 0;
         screenRect.right = displayMetrics[0];
-        screenRect.bottom = rightImage.c();
+        screenRect.bottom = rightImage.getHeight();
 
         // third Row
         thirdRowRect.right = displayMetrics[0];
@@ -219,8 +219,8 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         iconRect.top = leftRect.top + 7;
 
         if (badge != null) {
-            iconRect.right = iconRect.left + badge.b();
-            iconRect.bottom = iconRect.top + badge.c();
+            iconRect.right = iconRect.left + badge.getWidth();
+            iconRect.bottom = iconRect.top + badge.getHeight();
         }
     }
 
@@ -237,7 +237,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         screenRect.left = 0;
         screenRect.top = 0;
         screenRect.right = displayMetrics[0];
-        screenRect.bottom = rightImage.c();
+        screenRect.bottom = rightImage.getHeight();
 
         centerRect.right = displayMetrics[0];
         centerRect.left = centerRect.right - 260;
@@ -302,8 +302,8 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         iconRect.top = leftRect.top + 5;
 
         if (badge != null) {
-            iconRect.right = iconRect.left + badge.b();
-            iconRect.bottom = iconRect.top + badge.c();
+            iconRect.right = iconRect.left + badge.getWidth();
+            iconRect.bottom = iconRect.top + badge.getHeight();
         }
     }
 
@@ -324,10 +324,10 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         // When the progress strip is shown, its image width plus a 2 px gap is taken off the right
         // of screenRect.
         if (progress != null && progress.a() == 1) {
-            RenderTarget block = AppResources.n(42);
+            RenderTarget block = factory.getImage(42);
 
             if (block != null) {
-                progressWidth = block.b() + 2;
+                progressWidth = block.getWidth() + 2;
             }
         }
 
@@ -337,8 +337,8 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         // The compact side padding is subtracted on both sides when deciding whether the title
         // must scroll.
         if (DisplaySettings.getInstance().isCompact()) {
-            RenderTarget target = AppResources.n(658);
-            sidePadding = target.b() + 5;
+            RenderTarget target = factory.getImage(658);
+            sidePadding = target.getWidth() + 5;
         }
     }
 
@@ -374,7 +374,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
 
         this.updateLevel(distanceArg, iconIndex);
         this.distance = distanceArg;
-        this.distanceText = AppResources.ad().a().a(distanceArg);
+        this.distanceText = factory.getUnitSettings().getDistanceFormatter().format(distanceArg);
         this.detailText = detailTextArg;
         this.subtitle = distanceTextArg;
         this.mode = modeArg;
@@ -431,70 +431,70 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
                 switch (number) {
 
                     case 0:
-                        target = AppResources.n(fullSize ? 20062 : 20082);
+                        target = factory.getImage(fullSize ? 20062 : 20082);
                         break;
                     case 1:
-                        target = AppResources.n(fullSize ? 20063 : 20083);
+                        target = factory.getImage(fullSize ? 20063 : 20083);
                         break;
                     case 2:
-                        target = AppResources.n(fullSize ? 20064 : 20084);
+                        target = factory.getImage(fullSize ? 20064 : 20084);
                         break;
                     case 3:
-                        target = AppResources.n(fullSize ? 20065 : 20085);
+                        target = factory.getImage(fullSize ? 20065 : 20085);
                         break;
                     case 4:
-                        target = AppResources.n(fullSize ? 20066 : 20086);
+                        target = factory.getImage(fullSize ? 20066 : 20086);
                         break;
                     case 5:
-                        target = AppResources.n(fullSize ? 20067 : 20087);
+                        target = factory.getImage(fullSize ? 20067 : 20087);
                         break;
                     case 6:
-                        target = AppResources.n(fullSize ? 20068 : 20088);
+                        target = factory.getImage(fullSize ? 20068 : 20088);
                         break;
                     case 7:
-                        target = AppResources.n(fullSize ? 20069 : 20089);
+                        target = factory.getImage(fullSize ? 20069 : 20089);
                         break;
                     case 8:
-                        target = AppResources.n(fullSize ? 20070 : 20090);
+                        target = factory.getImage(fullSize ? 20070 : 20090);
                         break;
                     case 9:
-                        target = AppResources.n(fullSize ? 20071 : 20091);
+                        target = factory.getImage(fullSize ? 20071 : 20091);
                         break;
                     default:
-                        target = AppResources.n(fullSize ? 20072 : 20092);
+                        target = factory.getImage(fullSize ? 20072 : 20092);
 
                 }
 
                 if (target != null) {
-                    image.a(target, toX, toY, AppResources.j() | AppResources.l());
-                    toX += target.b();
+                    image.drawImage(target, toX, toY, factory.getHorizontalAnchor() | factory.getVerticalAnchor());
+                    toX += target.getWidth();
                 }
 
             }
             // The gap before the unit is 15 px at full size and 10 px otherwise.
             toX += (fullSize ? 15 : 10);
 
-            DataStore sheetSet = AppResources.L();
+            DataStore sheetSet = factory.getDataStore();
             String stringUnit = text.substring(pos + 1);
             RenderTarget sheetImage = null;
 
-            if (sheetSet.a(800).equals(stringUnit)) {
-                sheetImage = AppResources.n(fullSize ? 20074 : 20094);
+            if (sheetSet.getString(800).equals(stringUnit)) {
+                sheetImage = factory.getImage(fullSize ? 20074 : 20094);
             }
-            else if (sheetSet.a(801).equals(stringUnit)) {
-                sheetImage = AppResources.n(fullSize ? 20076 : 20096);
+            else if (sheetSet.getString(801).equals(stringUnit)) {
+                sheetImage = factory.getImage(fullSize ? 20076 : 20096);
             }
-            else if (sheetSet.a(802).equals(stringUnit)) {
-                sheetImage = AppResources.n(fullSize ? 20075 : 20095);
+            else if (sheetSet.getString(802).equals(stringUnit)) {
+                sheetImage = factory.getImage(fullSize ? 20075 : 20095);
             }
-            else if (sheetSet.a(803).equals(stringUnit)) {
-                sheetImage = AppResources.n(fullSize ? 20073 : 20093);
+            else if (sheetSet.getString(803).equals(stringUnit)) {
+                sheetImage = factory.getImage(fullSize ? 20073 : 20093);
             }
 
             if (sheetImage != null) {
                 // The unit is bottom-aligned with the digit glyphs, using the same image as digit
                 // 9 for the height.
-                image.a(sheetImage, toX, AppResources.n(fullSize ? 20071 : 20091).c() - sheetImage.c() + toY, AppResources.j() | AppResources.l());
+                image.drawImage(sheetImage, toX, factory.getImage(fullSize ? 20071 : 20091).getHeight() - sheetImage.getHeight() + toY, factory.getHorizontalAnchor() | factory.getVerticalAnchor());
             }
         }
     }
@@ -505,9 +505,9 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         highlighted = flagged;
 
         if (highlighted)
-            badge = AppResources.n(20097);
+            badge = factory.getImage(20097);
         else {
-            badge = AppResources.n(20098);
+            badge = factory.getImage(20098);
         }
 
         if (force) {
@@ -521,14 +521,14 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         boolean consumed = false;
 
         // Only code 52 is handled; it advances scrolling and is always reported as consumed.
-        if (event.c() == 52) {
+        if (event.getWidth() == 52) {
 
             boolean modified = false;
 
 
             if (titleText != null && titleFont != null) {
 
-                int textSize = titleFont.a(titleText);
+                int textSize = titleFont.stringWidth(titleText);
                 int centerWidth = screenRect.width() - sidePadding * 2;
 
                 // Scrolling steps by 10 px until the text end is past the visible width, then
@@ -549,7 +549,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
 
             if (footerRect.width() > 0 && addressText != null && addressFont != null) {
 
-                int textSize = addressFont.a(addressText);
+                int textSize = addressFont.stringWidth(addressText);
 
                 if (textSize > footerRect.width()) {
 
@@ -566,7 +566,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
 
             if (leftHalfRect.width() > 0 && text != null && textFont != null) {
 
-                int textSize = textFont.a(text);
+                int textSize = textFont.stringWidth(text);
 
                 if (textSize > leftHalfRect.width()) {
 
@@ -606,7 +606,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
     @Override
     public void setProgress(int ratio) {
         this.lastOrientation = ratio;
-        overlay.setLevel(ratio);
+        overlay.setMode(ratio);
     }
 
 
@@ -634,4 +634,71 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         return manager.getDefaultDisplay().getOrientation();
     }
 
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static TextMetrics getAddressMetrics(ScreenLayoutView2 o) { return o.addressFont; }
+    static AppContext2 getAddressStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getAddressStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static Progress getBannerModel(ScreenLayoutView2 o) { return o.progress; }
+    static AppContext2 getBannerResources(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getBannerStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getBannerStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getBodyStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getBodyStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getBottomStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getBottomStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getCaptionStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getCaptionStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getCompassResources(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getCompassStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getCompassStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getFirstLineContext(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getGpsMetrics(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getGpsStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getGpsStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getHeadingContext(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getHeadingMetrics(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getHeadingStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getHeadingStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getHeadingValueStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getHeadingValueStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getIconResStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getIconResStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getIconResources(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getIconStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getIconStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static int getInset(ScreenLayoutView2 o) { return o.sidePadding; }
+    static AppContext2 getLabelBackFont(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getLabelFont(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getLabelMetrics(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getLabelStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getLabelStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static int getLastOrientation(ScreenLayoutView2 o) { return o.lastOrientation; }
+    static AppContext2 getLeftIconStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getLeftIconStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static PositionedOverlay getOverlayGroup(ScreenLayoutView2 o) { return o.overlay; }
+    static AppContext2 getRenderPool(ScreenLayoutView2 o) { return o.factory; }
+    static RenderTarget getRightIconImage(ScreenLayoutView2 o) { return o.rightIcon; }
+    static AppContext2 getRightIconStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getRightIconStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getScaleResources(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getScaleStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getScaleStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getSecondLineContext(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getStatusContext(ScreenLayoutView2 o) { return o.factory; }
+    static TextMetrics getStatusMetrics(ScreenLayoutView2 o) { return o.subtitleFont; }
+    static AppContext2 getStatusStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getStatusStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getSubtitleMetrics(ScreenLayoutView2 o) { return o.factory; }
+    static TextMetrics getTextMetrics(ScreenLayoutView2 o) { return o.textFont; }
+    static AppContext2 getTitleContext(ScreenLayoutView2 o) { return o.factory; }
+    static TextMetrics getTitleLineMetrics(ScreenLayoutView2 o) { return o.titleFont; }
+    static AppContext2 getTitleMetrics(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getTitleStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getTitleStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static Updatable getTouchHandler(ScreenLayoutView2 o) { return o.updater; }
+    static AppContext2 getValueFont(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getValueStyleX(ScreenLayoutView2 o) { return o.factory; }
+    static AppContext2 getValueStyleY(ScreenLayoutView2 o) { return o.factory; }
+    static boolean isTouchBlocked(ScreenLayoutView2 o) { return o.highlighted; }
+    static void setOrientation(ScreenLayoutView2 o, int v) { o.orientation = v; }
 }

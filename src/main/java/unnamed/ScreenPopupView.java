@@ -45,7 +45,7 @@ public class ScreenPopupView extends MenuWidget implements Drawable2
 	
 	@Override
 	@SuppressWarnings("deprecation")
-	public void updateSize()
+	public void refresh()
 	{
 		// Binds the screen to the page again and applies the same sizing as the constructor.
 		page.setData(this.screen);

@@ -33,8 +33,8 @@ public class ScrollListView extends View
         this.owner = dialog;
         setFocusable(false);
         // Both arrows come from the same image id; the up arrow is the transformed version of it.
-        upArrow = Dialog2.getImageFactory(dialog).getTransformedImage(312, 2);
-        downArrow = Dialog2.getImageProvider(dialog).getImage(312);
+        upArrow = dialog.factory.getTransformedImage(312, 2);
+        downArrow = dialog.factory.getImage(312);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ScrollListView extends View
         if(selected) {
             // Text is centred vertically: row height 20 and font height 12 give y 4.
             g.drawString(caption, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
-                Dialog2.getSelectedHAlign(owner).anchorLeft() | Dialog2.getSelectedVAlign(owner).anchorTop());
+                owner.factory.anchorLeft() | owner.factory.anchorTop());
         } else {
             final String prefix = owner.getPrefix();
             // The prefix is highlighted only if the caption still starts with it after truncation.
@@ -179,7 +179,7 @@ public class ScrollListView extends View
                 TextMetrics oldFF = g.getCanvas();
                 g.setFont(Dialog2.getHighlightFont(owner));
                 g.drawString(prefix, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
-                    Dialog2.getPrefixHAlign(owner).anchorLeft() | Dialog2.getPrefixVAlign(owner).anchorTop());
+                    owner.factory.anchorLeft() | owner.factory.anchorTop());
                 // Now draw the rest of the caption
                 if(caption.length() > prefix.length()) {
                     String rest = caption.substring(prefix.length());
@@ -189,11 +189,11 @@ public class ScrollListView extends View
                     final int postPosition = textX + g.getCanvas().stringWidth(prefix);
                     g.setFont(oldFF);
                     g.drawString(rest, postPosition, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
-                        Dialog2.getSuffixHAlign(owner).anchorLeft() | Dialog2.getSuffixVAlign(owner).anchorTop());
+                        owner.factory.anchorLeft() | owner.factory.anchorTop());
                 }
             } else {
                 g.drawString(caption, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
-                    Dialog2.getItemHAlign(owner).anchorLeft() | Dialog2.getItemVAlign(owner).anchorTop());
+                    owner.factory.anchorLeft() | owner.factory.anchorTop());
             }
         }
         // Translation, colour and font are restored, so the next row starts from the caller's
@@ -218,7 +218,7 @@ public class ScrollListView extends View
             int x = Dialog2.getPopupWidth(owner) - upArrow.getWidth() - 1;
             int y = 1;
             g.drawImage(upArrow, x, y,
-                Dialog2.getUpArrowHAlign(owner).anchorLeft() | Dialog2.getUpArrowVAlign(owner).anchorTop());
+                owner.factory.anchorLeft() | owner.factory.anchorTop());
         }
         // Draw down arrow, if we need
         if(showScrollDown && downArrow != null) {
@@ -226,7 +226,7 @@ public class ScrollListView extends View
             int x = Dialog2.getPopupWidth(owner) - downArrow.getWidth() - 1;
             int y = Dialog2.getPopupHeight(owner) - downArrow.getHeight() - 1;
             g.drawImage(downArrow, x, y,
-                Dialog2.getDownArrowHAlign(owner).anchorLeft() | Dialog2.getDownArrowVAlign(owner).anchorTop());
+                owner.factory.anchorLeft() | owner.factory.anchorTop());
         }
     }
 
@@ -272,7 +272,7 @@ public class ScrollListView extends View
     public void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
-        ScrollListView.this.drawList(Dialog2.getRenderer(owner).wrap(canvas));
+        ScrollListView.this.drawList(owner.factory.wrap(canvas));
     }
 
     /**

@@ -1,22 +1,32 @@
 package unnamed;
 
 /**
- * A position with a minimum and maximum, plus reset and update steps.
+ * Counters kept in a record (count, limit, total) and a display mode.
  */
 public interface ScrollState {
-    int getPosition();
+    int getCount();
 
-    void setPosition(int i);
+    void setCount(int i);
 
-    int getMax();
+    int getLimit();
 
-    void setMax(int i);
+    void setLimit(int i);
 
-    int getMin();
+    int getTotal();
 
-    void setMin(int i);
+    void setTotal(int i);
 
-    void reset();
+    void load();
 
-    void update();
+    void save();
+
+    // display mode: 1 is the short version
+    int getMode();
+
+    void setMode(int mode);
+
+    // the same members under the names some callers use
+    default int getRemaining() { return getTotal(); }
+
+    default void setRemaining(int i) { setTotal(i); }
 }

@@ -35,7 +35,7 @@ public class SearchItemView extends AbstractViewComponent implements Holder {
 		query = str;
 		startX = pos;
 		spacing = item;
-		panel.refresh();
+		panel.reset();
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class SearchItemView extends AbstractViewComponent implements Holder {
 						scrollOffset += 10;
 					else
 						scrollOffset = -10;
-					panel.refresh();
+					panel.reset();
 				}
 				answer = true;
 			}
@@ -66,4 +66,41 @@ public class SearchItemView extends AbstractViewComponent implements Holder {
 		return panel;
 	}
 
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 getAnimHost(SearchItemView o) { return o.factory; }
+    static AppContext2 getBlendHost(SearchItemView o) { return o.factory; }
+    static AppContext2 getCanvasHost(SearchItemView o) { return o.factory; }
+    static int getCellHeight(SearchItemView o) { return o.getHeight2(); }
+    static int getCellWidth(SearchItemView o) { return o.getHeight2(); }
+    static AppContext2 getClipHost(SearchItemView o) { return o.factory; }
+    static int getColumnCount(SearchItemView o) { return o.getHeight2(); }
+    static int getColumnIndex(SearchItemView o) { return o.getWidth2(); }
+    static AppContext2 getDrawHost(SearchItemView o) { return o.factory; }
+    static AppContext2 getFilterHost(SearchItemView o) { return o.factory; }
+    static AppContext2 getFontHost(SearchItemView o) { return o.factory; }
+    static AppContext2 getHostView(SearchItemView o) { return o.factory; }
+    static RenderTarget getIconFor(SearchItemView o) { return o.icon; }
+    static AppContext2 getLayerHost(SearchItemView o) { return o.factory; }
+    static Updatable getListener(SearchItemView o) { return o.listener; }
+    static AppContext2 getMatrixHost(SearchItemView o) { return o.factory; }
+    static int getMaxCols(SearchItemView o) { return o.getHeight2(); }
+    static int getMaxRows(SearchItemView o) { return o.getWidth2(); }
+    static int getMinCols(SearchItemView o) { return o.getHeight2(); }
+    static int getMinRows(SearchItemView o) { return o.getWidth2(); }
+    static AppContext2 getPaintHost(SearchItemView o) { return o.factory; }
+    static AppContext2 getPathHost(SearchItemView o) { return o.factory; }
+    static String getQuery(SearchItemView o) { return o.query; }
+    static AppContext2 getRenderer(SearchItemView o) { return o.factory; }
+    static int getRowCount(SearchItemView o) { return o.getWidth2(); }
+    static int getRowIndex(SearchItemView o) { return o.getWidth2(); }
+    static int getScrollOffset(SearchItemView o) { return o.scrollOffset; }
+    static RenderTarget getSelectedIcon(SearchItemView o) { return o.selectedIcon; }
+    static AppContext2 getSettingsHost(SearchItemView o) { return o.factory; }
+    static AppContext2 getShaderHost(SearchItemView o) { return o.factory; }
+    static int getSpacing(SearchItemView o) { return o.spacing; }
+    static int getStartX(SearchItemView o) { return o.startX; }
+    static int getStartY(SearchItemView o) { return o.startY; }
+    static TextMetrics getTextStyle(SearchItemView o) { return o.textStyle; }
+    static AppContext2 getThemeHost(SearchItemView o) { return o.factory; }
+    static boolean isHovering(SearchItemView o) { return o.hovering; }
 }

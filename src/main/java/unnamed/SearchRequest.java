@@ -7,7 +7,7 @@ import java.util.Vector;
  * Every send returns 0 at once. Results arrive later through processPacket and build up until
  * refresh.
  */
-public class SearchRequest extends AbstractConnection implements SearchService {
+public class SearchRequest extends AbstractConnection implements LayoutContext {
     public Vector attributes;
     private String name;
     private Vector owners;
@@ -34,7 +34,7 @@ public class SearchRequest extends AbstractConnection implements SearchService {
      * Sends command 417 with the key as its only stream. The reply is read by readName.
      */
     private int findByKey(DataStream key2) {
-        sendRequest(2, createRecordDefault(417, (String[]) null, new DataStream[]{key2}, (byte[]) null, 0).getFooter(), (AbstractConnection) this, 407);
+        sendRequest(2, createRecordDefault(417, (String[]) null, new DataStream[]{key2}, (PlaybackState[]) null, 0).toByteArray(), (AbstractConnection) this, 407);
         return 0;
     }
 
@@ -50,7 +50,7 @@ public class SearchRequest extends AbstractConnection implements SearchService {
                     layer.setData(lookupResource(key));
                 }
                 if (layer.getSource() != null) {
-                    SourceInfo marks = layer.getSource();
+                    Message marks = layer.getSource();
                     marks.setPayload(lookupResource(marks.getMimeType()));
                     // This key must match exactly, including the comma and space.
                     marks.setExtra(lookupResource(marks.getSubject() + ", " + marks.getHost()));
@@ -98,26 +98,26 @@ public class SearchRequest extends AbstractConnection implements SearchService {
 
     @Override
     public int measureItem(long id) {
-        sendRequest(4, createRecordDefault(406, new String[]{"" + id}, (DataStream[]) null, (byte[]) null, 0).getFooter(), (AbstractConnection) this, 407);
+        sendRequest(4, createRecordDefault(406, new String[]{"" + id}, (DataStream[]) null, (PlaybackState[]) null, 0).toByteArray(), (AbstractConnection) this, 407);
         return 0;
     }
 
     @Override
     public int measureItemAt(long id, int idx) {
-        sendRequest(6, createRecordDefault(410, new String[]{"" + id, "" + idx}, (DataStream[]) null, (byte[]) null, 0).getFooter(), (AbstractConnection) this, 407);
+        sendRequest(6, createRecordDefault(410, new String[]{"" + id, "" + idx}, (DataStream[]) null, (PlaybackState[]) null, 0).toByteArray(), (AbstractConnection) this, 407);
         return 0;
     }
 
     @Override
     public int measureItemAtSlot(long id, int first, int size) {
         // The end is first + size. Example: first 10 and size 5 send "10" and "15".
-        sendRequest(3, createRecordDefault(408, new String[]{"" + id, "" + first, "" + (first + size)}, (DataStream[]) null, (byte[]) null, 0).getFooter(), (AbstractConnection) this, 407);
+        sendRequest(3, createRecordDefault(408, new String[]{"" + id, "" + first, "" + (first + size)}, (DataStream[]) null, (PlaybackState[]) null, 0).toByteArray(), (AbstractConnection) this, 407);
         return 0;
     }
 
     @Override
     public int measureRange(long first, long last) {
-        sendRequest(5, createRecordDefault(409, new String[]{"" + first, "" + last}, (DataStream[]) null, (byte[]) null, 0).getFooter(), (AbstractConnection) this, 407);
+        sendRequest(5, createRecordDefault(409, new String[]{"" + first, "" + last}, (DataStream[]) null, (PlaybackState[]) null, 0).toByteArray(), (AbstractConnection) this, 407);
         return 0;
     }
 
@@ -193,7 +193,7 @@ public class SearchRequest extends AbstractConnection implements SearchService {
         DataStream[] streams = new DataStream[1];
         streams[0] = style;
         // A null style sends no streams, not an array holding a null.
-        sendRequest(1, createRecordDefault(407, trimmed, style == null ? null : streams, (byte[]) null, 0).getFooter(), (AbstractConnection) this, 407);
+        sendRequest(1, createRecordDefault(407, trimmed, style == null ? null : streams, (PlaybackState[]) null, 0).toByteArray(), (AbstractConnection) this, 407);
         return 0;
     }
 
@@ -213,7 +213,7 @@ public class SearchRequest extends AbstractConnection implements SearchService {
         int stat = (int) st.getLongAt(2);
         // A packet the listener consumes only records its status. Otherwise only status 64 is
         // parsed.
-        if (this.listener != null && this.listener.onResponse(this, tag, st)) {
+        if (this.listener != null && this.listener.handleCellEvent(this, tag, st)) {
             this.status = stat;
         } else if (stat == 64) {
             switch (cpos) {

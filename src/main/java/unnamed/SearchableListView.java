@@ -48,7 +48,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
 
         this.adapter = appContext.createAdapter(id, 1, this.maxPinned, 0);
         super.addChild(this.searchField);
-        super.addChild((Component) this.adapter);
+        super.addChild((GameState) this.adapter);
     }
     
     /**
@@ -72,7 +72,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     private int sumHeights(Vector elements, int index) {
         int result = 0;
         for (int i = 0; i < index; i++) {
-            result += adapter.getLayout().getSpacing() + ((Component)elements.elementAt(i)).getHeight();
+            result += adapter.getLayout().getSpacing() + ((GameState)elements.elementAt(i)).getHeight2();
         }
         return result;
     }
@@ -83,7 +83,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     private int sumHeightsRange(Vector elements, int start, int end) {
         int result = 0;
         for (int i = start; i < end; i++) {
-            result += adapter.getLayout().getSpacing() + ((Component)elements.elementAt(i)).getHeight();
+            result += adapter.getLayout().getSpacing() + ((GameState)elements.elementAt(i)).getHeight2();
         }
         return result;
     }
@@ -169,7 +169,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     public void applyFilter(String text) {
         adapter.removeAllChildren();
         for (int i = 0; i < allItems.size(); i++) {
-            Component item = (Component)allItems.elementAt(i);
+            GameState item = (GameState)allItems.elementAt(i);
             if (isPinned(item)) {
                 adapter.addChild(item);
                 if (item instanceof PopupBubble) {
@@ -192,7 +192,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     /**
      * Compares with equals, not identity.
      */
-    public boolean isPinned(Component view) {
+    public boolean isPinned(GameState view) {
         for (int i = 0; i < pinnedItems.size(); i++) {
             if (view.equals(pinnedItems.elementAt(i))) {
                 return true;
@@ -205,7 +205,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
      * The item is appended to allItems and pinnedItems before the limit check, so it stays in both
      * when the exception is thrown.
      */
-    public void addItem(Component view, boolean pinned) {
+    public void addItem(GameState view, boolean pinned) {
         allItems.addElement(view);
         if (pinned) {
             pinnedItems.addElement(view);
@@ -228,7 +228,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
      * everything. An item with neither a secondary text nor a name never matches. view must be a
      * SettingsView.
      */
-    public boolean matchesFilter(Component view, String filter) {
+    public boolean matchesFilter(GameState view, String filter) {
         String text = ((SettingsView)view).getSecondary();
         if (text == null) {
             text = ((SettingsView)view).getName();
@@ -296,7 +296,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     }
     
     @Override
-    public void setEnabledState(Component view, boolean state) {
+    public void setEnabledState(GameState view, boolean state) {
         try {
             // If scheduling throws, the item is added directly on the calling thread, with state
             // used as the pinned flag.
@@ -309,7 +309,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     @Override
     public int getCount() {
         // Gives -1 when there is no current value.
-        return getValue() == null ? -1 : adapter.indexOf((Component)getValue());
+        return getValue() == null ? -1 : adapter.indexOf((GameState)getValue());
     }
     
     @Override
@@ -344,9 +344,9 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     }
     
     @Override
-    public int getItemWidth(int width) {
-        if (getPayload() instanceof Component) {
-            int result = ((Component)getPayload()).getItemWidth(width);
+    public int getSlotWidth(int width) {
+        if (getPayload() instanceof GameState) {
+            int result = ((GameState)getPayload()).getSlotWidth(width);
             if (result > 0) {
                 return result;
             }
@@ -355,9 +355,9 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     }
 
     @Override
-    public MenuEntry[] getMenuEntries(int flags) {
-        if (getPayload() instanceof Component) {
-            MenuEntry[] items = ((Component)getPayload()).getMenuEntries(flags);
+    public MenuEntry[] getSlot(int flags) {
+        if (getPayload() instanceof GameState) {
+            MenuEntry[] items = ((GameState)getPayload()).getSlot(flags);
             if (items != null && items.length > 0) {
                 return items;
             }
@@ -392,7 +392,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         ((PagedGrid)adapter).enabled = false;
         ((PagedGrid)adapter).drawingEnabled = false;
         if (event.getWidth() != 2) {
-            return event.getWidth() == 52 && getValue() instanceof Component ? ((Component)getValue()).handleEvent(event) : false;
+            return event.getWidth() == 52 && getValue() instanceof GameState ? ((GameState)getValue()).handleEvent(event) : false;
         }
     
         int action = event.getHeight();

@@ -4,5 +4,5 @@ package unnamed;
  * Receives the type code and the target of a selection.
  */
 public interface SelectionListener4 {
-    void onSelected(int type, CommandTarget selected);
+    void onSelected(int type, DataStream selected);
 }

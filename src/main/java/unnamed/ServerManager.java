@@ -7,8 +7,8 @@ import java.util.Vector;
 public class ServerManager
 {	
 	private static ActivityHost primaryService;
-	private static Verifier sessionService;
-	private static Verifier secondaryService;
+	private static BlockEncoder sessionService;
+	private static BlockEncoder secondaryService;
 
 	private static String serverHost = "server55.example";
 	private static String baseName = "app5x_i18n";
@@ -64,12 +64,12 @@ public class ServerManager
 				if (http)
 					dataPort = ServerManager.tertiaryPort;
 
-				primaryService = ServiceLocator.getCommFactory().createHost(ServerManager.serverHost, dataPort, ServerManager.baseName, 
+				primaryService = ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
 						ServerManager.clientType, ServerManager.secure, ServerManager.http);
 
 				primaryService.setSecondaryPort(ServerManager.secondaryPort);
 				
-				CommandTarget auth = AppContainer.getInstance().getSessionStore().getRecord(10015);
+				CommandTarget auth = AppContainer.getInstance().getRenderer().getRecord(10015);
 				
 				String username = ""; 
 				String password = "";
@@ -91,13 +91,13 @@ public class ServerManager
 		return primaryService;
 	}
 	
-	public static ActivityHost getServiceFromStore(ChunkStore store, int type)
+	public static ActivityHost getServiceFromStore(RecordStore store, int type)
 	{				
 		byte[ ] data = store.get(new Integer(117));
 			
 		if (data != null)
 		{
-			CommandTarget servers = AppContainer.getInstance().getRecordParser().parse(data, 0);
+			CommandTarget servers = ServiceLocator.getMapRenderer().createFromBytes(data, 0);
 			ActivityHost ds = applyServerEntry(servers, type);
 
 			return ds;
@@ -107,7 +107,7 @@ public class ServerManager
 	
 	public static ActivityHost createService(String host, String port, TextValuesHolder pool)
 	{
-		ActivityHost service = ServiceLocator.getCommFactory().createHost(host, port);
+		ActivityHost service = ServiceLocator.getCommFactory().createElement(host, port);
 		
 		return service;
 	}
@@ -174,7 +174,7 @@ public class ServerManager
 		return ServerManager.getPrimaryService(0);
 	}
 	
-	public static Verifier getSessionService()
+	public static BlockEncoder getSessionService()
 	{		
 		if (sessionService == null) {
 			synchronized (lock)
@@ -191,7 +191,7 @@ public class ServerManager
 
 			  Observer ds = DeviceProfile2.getInstance().statisticsEnabled ? AppContainer.getInstance().getObserver() : null;
 				
-				sessionService = ServiceLocator.getCommFactory().createVerifier(ResourceCache.getEntry(0), 
+				sessionService = ServiceLocator.getCommFactory().createNodeWith(ResourceCache.getEntry(0), 
 					ServiceLocator.getMapRenderer(), ds, AppContainer.getInstance());
 				}
 			}
@@ -199,7 +199,7 @@ public class ServerManager
 		return sessionService;
 	}
 
-	public static void loadSelectedServer(ChunkStore store)
+	public static void loadSelectedServer(RecordStore store)
 	{
 		int index = -1;
 		
@@ -278,7 +278,7 @@ public class ServerManager
 			auth.addString(name);
 			auth.addString(pass);
 			
-			SessionStore store = AppContainer.getInstance().getSessionStore();
+			SessionStore store = AppContainer.getInstance().getRenderer();
 			store.putRecord(10015, auth);
 			store.close();
 		}
@@ -291,10 +291,10 @@ public class ServerManager
 	{		
 		String dataPort = ServerManager.tertiaryPort;
 
-		ActivityHost shell = ServiceLocator.getCommFactory().createHost(ServerManager.serverHost, dataPort, ServerManager.baseName, 
+		ActivityHost shell = ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
 				ServerManager.clientType, ServerManager.secure, true);
 		
-		if (LocaleInfo.current.carrier.equalsIgnoreCase("cingular"))
+		if (Build2.current.carrier.equalsIgnoreCase("cingular"))
 		{
 			AndroidHost android = (AndroidHost)shell;
 			android.setConnectionType(4);
@@ -343,7 +343,7 @@ public class ServerManager
 		
 		String cutomServer = "";
 		
-		byte[ ] data = Cache.instance.getStore(7).get(new Integer(37));
+		byte[ ] data = CacheManager.shared.getView(7).get(new Integer(37));
 
 		if (data != null)
 		{
@@ -378,7 +378,7 @@ public class ServerManager
     		String key = SERVER_LIST[i][0];
     		if (customServerKey.equals(key)) {
     			
-    			ChunkStore store = Cache.instance.getStore(7);
+    			RecordStore store = CacheManager.shared.getView(7);
     			
     			if( SERVER_LIST[i][1] != null ) {
     			    store.put(new Integer(37), SERVER_LIST[i][1].getBytes());
@@ -396,7 +396,7 @@ public class ServerManager
     public static String getAuthUrl() {
     	
         CacheManager.init();
-        byte[ ] data = CacheManager.instance.getStore(0).get(new Integer(10047));
+        byte[ ] data = CacheManager.shared.getView(0).get(new Integer(10047));
 
         int type = 0;
 		
@@ -427,7 +427,7 @@ public class ServerManager
     public static String getServerAddress() {
     	
     	CacheManager.init();
-        byte[ ] data = CacheManager.instance.getStore(0).get(new Integer(10009));
+        byte[ ] data = CacheManager.shared.getView(0).get(new Integer(10009));
 
         int type = 0;
 		
@@ -451,7 +451,7 @@ public class ServerManager
 		}	
     }       
 	
-	public static Verifier getSecondaryService()
+	public static BlockEncoder getSecondaryService()
 	{
 		if (secondaryService == null)
 		{
@@ -467,7 +467,7 @@ public class ServerManager
 					e.printStackTrace();
 				}
 				
-				secondaryService = ServiceLocator.getCommFactory().createVerifier(ResourceCache.getEntry(0), AppContainer.getInstance());
+				secondaryService = ServiceLocator.getCommFactory().createNode(ResourceCache.getEntry(0), AppContainer.getInstance());
 			}
 		  }
 		}

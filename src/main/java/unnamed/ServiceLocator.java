@@ -25,15 +25,15 @@ public class ServiceLocator {
 
 	private static Object lock = new Object();
 
-	public static DataCache getDataCache() {
+	public static ViewProvider getRegistryFactory() {
 		return ViewFactory3.getInstance();
 	}
 
-	public static Positioning getPositioning() {
+	public static ServiceFactory getServiceFactory() {
 		return ComponentFactoryImpl.getInstance();
 	}
 
-	public static ContextService getContextService()
+	public static ServiceFactory2 getServiceFactory2()
 	{
 		// The context is rebound on every call, not only the first.
 		DefaultFactory context = (DefaultFactory) DefaultFactory.getInstance();
@@ -41,20 +41,20 @@ public class ServiceLocator {
 		return context;
 	}
 
-	public static DeviceNetworkSubscriptionProvider getNetworkRegistry()
+	public static ServiceManager getChannelFactory()
 	{
 		return ManagerSingleton.getInstance();
 	}
 	
-	public static ResourceLocator8 getResources() {
+	public static ViewFactory8 getResources() {
 		return AndroidMDResourceFactory.getInstance();
 	}
 	
-	public static ResourceFactory2 getMapRenderer() {
+	public static RecordFactory getMapRenderer() {
 		return TxNodeFactory.getInstance();
 	}
 	
-	public static AudioPlayer getAudioPlayer() {
+	public static ResourceFactory getResourceFactory() {
 		String audioFormat = ResolutionMatcher.getInstance().audioFormat;
 
 		// The comparison is case-insensitive. Any other format, including null, selects
@@ -63,7 +63,7 @@ public class ServiceLocator {
 				.getInstance() : PlayerFactory.getInstance();
 	}
 
-	public static CommunicationFactory getCommFactory() {
+	public static ComponentFactory4 getCommFactory() {
 		return AndroidCommFactory.getInstance();
 	}
 	
@@ -72,13 +72,13 @@ public class ServiceLocator {
 	 * EngineFactory. A missing or unparseable record stays -1, so "1" is written and the default
 	 * is kept. Any other number also keeps the default set up just below.
 	 */
-	public static UrlFactory getConnector() {
-		UrlFactory factory = null;
+	public static SessionFactory getGpsSourceFactory() {
+		SessionFactory factory = null;
 		factory = ManagerProvider.getInstance();
 		((ManagerProvider) factory).setContext(PersistableContext
 				.getInstance().getContext(), ResolutionMatcher.getInstance().hdTabletMode);
-		RecordStore data = CacheManager.instance.getView(0);
-		byte[] nc = data.read(new Integer(10012));
+		RecordStore data = CacheManager.shared.getView(0);
+		byte[] nc = data.get(new Integer(10012));
 		// -1 when no choice is stored yet
 		int source = -1;
 		if (nc != null) {			
@@ -92,7 +92,7 @@ public class ServiceLocator {
 		// The store is closed only on this path, after the default choice is written.
 		case -1:
 
-			data.write(new Integer(10012), String
+			data.put(new Integer(10012), String
 					.valueOf(1).getBytes());
 			data.close();
 			break;
@@ -112,7 +112,7 @@ public class ServiceLocator {
 		// EngineFactory takes its label from record 10028 and otherwise uses a fixed default
 		// address.
 		if (factory instanceof EngineFactory) {
-			byte[] ip = data.read(new Integer(10028));
+			byte[] ip = data.get(new Integer(10028));
 			String label;
 			if (ip != null) {
 				label = new String(ip);
@@ -130,19 +130,19 @@ public class ServiceLocator {
 		return factory;
 	}
 
-	public static InputHandler getInputHandler() {
+	public static LatencyTrackerFactory getInputHandler() {
 		return FactoryHolder.getInstance();
 	}
 
-	public static RouteRenderer2 getTrafficService() {
+	public static RenderFactory2 getTileFactory() {
 		return ControlFactory.getInstance();
 	}
 
-	public static ImageLoader getImageLoader() {
+	public static RequestFactory3 getSessionStoreFactory() {
 		return ProviderFactory.getInstance();
 	}
 
-	public static Animator getAnimator() {
+	public static ComponentFactory9 getStoreFactory() {
 		return DefaultComponentFactory.getInstance();
 	}
 
@@ -151,8 +151,8 @@ public class ServiceLocator {
 	 * 800x480. Any other size falls through to SharedFactory. Every branch casts to SharedFactory
 	 * to bind the context, so each returned factory must be one.
 	 */
-	public static LayoutManager getLayoutForScreen() {
-		LayoutManager layoutManager = null;
+	public static ConnectionSource getConnectionSource() {
+		ConnectionSource layoutManager = null;
 		int width = AppContainer.getInstance().getWidth();
 		int height = AppContainer.getInstance().getHeight();
 
@@ -230,28 +230,28 @@ public class ServiceLocator {
 		return layoutManager;
 	}
 
-	public static DataTracing getAlertManager() {
+	public static SegmentSource getSegmentSource() {
 		return ObjectFactory.getInstance();
 	}
 	
 
-	public static DataStore getPreferenceStore() {
+	public static ViewFactory4 getAttributeProviderFactory() {
 		return RendererFactory.getInstance();
 	}
 	
-	public static LatencyTrackerFactory getFontProvider() {
+	public static ComponentFactory2 getComponentFactory2() {
 		return DefaultServiceFactory.getInstance();
 	}
 	
-	public static VectorFactory getMapOverlay() {
-		VectorFactory of = RequestFactory.getInstance();
-		((ContextBoundFactory) of).setContext(PersistableContext
+	public static ComponentFactory8 getComponentFactory8() {
+		ComponentFactory8 of = RequestFactory.getInstance();
+		((NetworkRequestFactory) of).setContext(PersistableContext
 				.getInstance().getContext());
 		return of;
 	}
 
 
-	public static Source getLocationProvider() {
+	public static ViewFactory5 getTemplateFactory() {
 		return RenderFactory.getInstance();
 	}
 
@@ -264,13 +264,13 @@ public class ServiceLocator {
 		return ConnectionFactory.getInstance();
 	}
 
-	public static JobScheduler getTaskManager() {
+	public static ComponentFactory getComponentFactory() {
 		return RequestFactory2.getInstance();
 	}
 
-	public static SMSService getCarrierService() {
+	public static ItemFactory getItemFactory() {
 
-		SMSService serviceFactory = null;
+		ItemFactory serviceFactory = null;
 		// The comparison is called on the carrier string, so the carrier must be non-null here.
 		// getEngine compares the other way round and tolerates null.
 		if (Build2.info.carrier.equalsIgnoreCase("cingular")) {
@@ -286,11 +286,11 @@ public class ServiceLocator {
 		return serviceFactory;
 	}
 
-	public static SearchSkillFactory getSearchService() {
+	public static ViewFactory getSearchService() {
 		return ConnectionFactory4.getInstance();
 	}
 	
-	public static LocalService getKeyboard() {
+	public static ViewFactory2 getViewFactory2() {
 		return SessionFactory3.getInstance();
 	}
 
@@ -306,23 +306,23 @@ public class ServiceLocator {
 		return null;
 	}
 
-	public static RouteGuide getRouteGuide() {
+	public static LayerFactory2 getLayerFactory2() {
 		return RequestInterceptor.getInstance();
 	}
 
-	public static MessageBroker getMessageBroker() {
+	public static ResultCallback3 getTraceFactory() {
 		return ToolkitFactory.getInstance();
 	}
 	
-	public static RemoteConfig getRemoteConfig() {
-		return ConnectionFactory5.getInstance();
+	public static ConnectionFactory5 getCliFactory() {
+		return (ConnectionFactory5) ConnectionFactory5.getInstance();
 	}
 
 	/**
 	 * The engine is created once, under the lock. The carrier picks the implementation, but every
 	 * choice is then cast to DisplayFactory and initialized, so each one must be a DisplayFactory.
 	 */
-	public static AppContext2 getEngine() {
+	public static AppContext2 getAppContext() {
 		if (engine == null) {
 			synchronized (lock) {
 				if (engine == null) {

@@ -9,7 +9,7 @@ public interface Session {
 
     public Object getHandle();
 
-    Device getTheme();
+    MapView2 getTheme();
 
     int getWidth();
 

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Listeners, callbacks and observers each have a matching add and remove method, so every
  * registration can be undone.
  */
-public interface SessionCallbacks {
+public interface SessionCallbacks extends Player {
 
 	Vector getItems();
 

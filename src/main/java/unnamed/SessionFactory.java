@@ -7,4 +7,16 @@ public interface SessionFactory {
 	public void start();
     PlaybackState getConfig();
     RouteCallback2 createSession(ItemSelection selection, BufferOps buffer, ServiceProvider provider);
+
+	// a new fix state, and the same under the names some callers use
+	public default PlaybackState create() { return getConfig(); }
+
+	public default PlaybackState acquire() { return getConfig(); }
+
+	public default PlaybackState createState() { return getConfig(); }
+
+	public default PlaybackState getCurrent() { return getConfig(); }
+
+	// drops the cached session
+	public default void reset() { start(); }
 }

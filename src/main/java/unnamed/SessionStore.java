@@ -35,4 +35,34 @@ public interface SessionStore {
     void open();
 
     void close();
+
+    // the same members under the names some callers use
+    default DataStream findRecord(int index) { return getRecordAt(index); }
+
+    default DataStream load(int index) { return getRecordAt(index); }
+
+    default void store(int index, DataStream record) { putRecord(index, record); }
+
+    default void save(int index, DataStream record) { putRecord(index, record); }
+
+    default void send(int index, DataStream record) { putRecord(index, record); }
+
+    default DataStream createStream(byte key) { return getRecord(key); }
+
+    default String getText(byte table, byte key) { return getString(table, key); }
+
+    default String getValue(byte table, byte key) { return getString(table, key); }
+
+    default String readField(byte table, byte key) { return getString(table, key); }
+
+    default String readString(byte table, byte key) { return getString(table, key); }
+
+    default void setValue(byte table, byte key, String value) { putString(table, key, value); }
+
+    default int[] getFlags() { return getIndexes(); }
+
+    // close writes the records back
+    default void commit() { close(); }
+
+    default void save() { close(); }
 }

@@ -56,21 +56,21 @@ public class SettingsRegistry implements PayloadCodec {
                         switch(ref) {
                             case 0:
                                 // core-ri cache
-                                data = CacheManager.instance.getView(4);
+                                data = CacheManager.shared.getView(4);
                                 primaryCache = ComponentCache.getInstance(8);
                                 secondaryCache = ComponentCache.getInstance(9);
                                 break;
 
                             case 1:
                                 // modules cache
-                                data = CacheManager.instance.getView(6);
+                                data = CacheManager.shared.getView(6);
                                 primaryCache = ComponentCache.getInstance(10);
                                 secondaryCache = ComponentCache.getInstance(11);
                                 break;
 
                             case 2:
                                 // app module cache
-                                data = CacheManager.instance.getView(8);
+                                data = CacheManager.shared.getView(8);
                                 primaryCache = ComponentCache.getInstance(12);
                                 secondaryCache = ComponentCache.getInstance(13);
                                 break;

@@ -18,7 +18,7 @@ public class SettingsStore implements SessionStore {
 	public static int baseKey;
 
 	public RecordFactory factory;
-	private Mode owner;
+	private StatusListener owner;
 	public RecordStore store;
 	public Delegating device;
 	
@@ -185,7 +185,7 @@ public class SettingsStore implements SessionStore {
 		baseKey = 30000;
 	}
 
-	public SettingsStore(RecordFactory factory2, Mode baseModel,
+	public SettingsStore(RecordFactory factory2, StatusListener baseModel,
 			RecordStore store2, Delegating annotationStore) {
 		this.otherSizes = new Hashtable();
 		this.byteSizes = new Hashtable();

@@ -10,7 +10,7 @@ public interface SettingsStore2 {
 
     void setListener(Handler2 listener);
 
-    void setCallback(ResourceFactory2 callback, CallbackTarget target);
+    void setCallback(ResourceFactory2 callback, DataStream target);
 
     void setEnabled(boolean enabled);
 

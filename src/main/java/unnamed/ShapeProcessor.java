@@ -57,7 +57,7 @@ public class ShapeProcessor implements RequestDispatcher {
         // loadListPair skip the same points when filling, so the counts match.
         int total = 0;
         for (int i = 0; i < edges.size(); i += 1) {
-            Polyline e = (Polyline) edges.elementAt(i);
+            PreferenceStore e = (PreferenceStore) edges.elementAt(i);
             if (total == 0) {
                 total = total + e.getPointCount();
             } else {
@@ -71,7 +71,7 @@ public class ShapeProcessor implements RequestDispatcher {
      * Scale the integer coordinates in place relative to the first point
      * and set the bounds of the item.
      */
-    private void updateBounds(MapEntity item, int zoomLevel, boolean debugEnabled,
+    private void updateBounds(ConfigState2 item, int zoomLevel, boolean debugEnabled,
                                  int[] data, int count) {
         // xMax and yMax end up holding the smallest x and y, mr and mb the largest, and the
         // setters below receive them in that order.
@@ -153,7 +153,7 @@ public class ShapeProcessor implements RequestDispatcher {
      * Scale the encoded short coordinates in place relative to the first point
      * and set the bounds of the item.
      */
-    private void updateBoundsShort(MapEntity item, int zoomLevel, boolean debugEnabled,
+    private void updateBoundsShort(ConfigState2 item, int zoomLevel, boolean debugEnabled,
                                       short[] data, int count) {
 
         // Uses the same scaling and bounds rule as updateBounds, but each short is a handle into
@@ -222,7 +222,7 @@ public class ShapeProcessor implements RequestDispatcher {
      * Process a single item for rendering list selection
      */
     private void processItem(RenderState item, SampleSource source,
-                                  Event euclide,
+                                  Clipper euclide,
                                   Vector entities, GameConfig debugger) {
         // Used by loadOptionsWith. Types 1 to 8, 23 and 24 go to deferredItems or the sorted list.
         // Types 11 to 17 always go to the sorted list and are offered as label candidates. All
@@ -250,7 +250,7 @@ public class ShapeProcessor implements RequestDispatcher {
                 // true. Corners bounds[0] and bounds[3] serve as the two ends of the tested
                 // segment.
                 if (source.getMode() == 0) {
-                    bounds = ((GeometryTile) item).getCachedBounds();
+                    bounds = ((RenderState) item).getCachedBounds();
                     intersects = intersectsClipRegion(bounds[0][0], bounds[0][1],
                             bounds[3][0], bounds[3][1], euclide);
                 }
@@ -332,7 +332,7 @@ public class ShapeProcessor implements RequestDispatcher {
      * Process a single item with transformed coordinates
      */
     private void processItemTransformed(RenderState item, Vector entities,
-                                           Event euclide, int zoomLevel,
+                                           Clipper euclide, int zoomLevel,
                                            SampleSource source, int radix,
                                            int step) {
         // Used by loadOptions. Unlike processItem, type 8 is handled, coordinates are recomputed
@@ -423,14 +423,14 @@ public class ShapeProcessor implements RequestDispatcher {
      * using only corners [0] and [2] of getBounds. A degenerate segment returns false even when it
      * lies inside.
      */
-    private boolean intersectsClipRegion(int aX, int aY, int bX, int bY, Event euclide) {
+    private boolean intersectsClipRegion(int aX, int aY, int bX, int bY, Clipper euclide) {
         // STAGE 1: QUICK REJECTION - Check if line is a point or zero-length
         if (aX - bX == 0 && aY - bY == 0) {
             return false;  // Points don't intersect
         }
 
         // STAGE 2: Calculate clip region bounds with margin
-        // Gets viewport bounds from Event, then expands by 10% in each direction
+        // Gets viewport bounds from Clipper, then expands by 10% in each direction
         int[][] clipBounds = euclide.getBounds();
         int clipWidth = (clipBounds[2][0] - clipBounds[0][0]);
         int clipHeight = (clipBounds[2][1] - clipBounds[0][1]);
@@ -528,8 +528,8 @@ public class ShapeProcessor implements RequestDispatcher {
     /**
      * Insert specified <code>entity</code> sorted into specified <code>selection</code>
      */
-    public void insertSorted(Vector selection, MapEntity entity) {
-        // Binary search on getSortKey, assuming selection is already ascending by that key. With
+    public void insertSorted(Vector selection, ConfigState2 entity) {
+        // Binary search on getFirstValue, assuming selection is already ascending by that key. With
         // an equal key the entity goes in front of the matching element found, which need not be
         // the first of a run of equals. An empty vector receives it at index 0. Example: keys 2,
         // 5, 9 and key 7: probing 5 moves i to 2, probing 9 ends the search, and 7 is inserted at
@@ -540,13 +540,13 @@ public class ShapeProcessor implements RequestDispatcher {
         i2 = selection.size() - 1;
         i = 0;
 
-        key = entity.getSortKey();
+        key = entity.getFirstValue();
         while (i1 <= i2) {
             i = (i2 + i1) >> 1;
-            if (key == ((MapEntity) selection.elementAt(i)).getSortKey()) {
+            if (key == ((ConfigState2) selection.elementAt(i)).getFirstValue()) {
                 break;
             }
-            if (key > ((MapEntity) selection.elementAt(i)).getSortKey()) {
+            if (key > ((ConfigState2) selection.elementAt(i)).getFirstValue()) {
                 i1 = i + 1;
                 // i moves past the probed element so that the entity lands after it if the search
                 // ends here. After the else branch, i already points at the larger element.
@@ -562,15 +562,15 @@ public class ShapeProcessor implements RequestDispatcher {
 
     @Override
     public void loadList(Vector off, SampleSource source,
-                            Event euclide, Vector entities,
+                            Clipper euclide, Vector entities,
                             boolean l_misplaced, GameConfig debugger) {
         // Merges all polylines into one TwoCountNode whose shorts are pointStore handles, with
         // shared joint points stored once. The node is appended unsorted, and nothing is added
         // when there are no points.
-        Polyline e;
+        PreferenceStore e;
         int k, ii, rof = 0, roj;
         short codes[] = null;
-        MapEntity item = null;
+        ConfigState2 item = null;
         int i; // counter for points of template or selection
         int x, y; // temporary variables
 
@@ -588,7 +588,7 @@ public class ShapeProcessor implements RequestDispatcher {
         // fill short data array
         rof = 0;
         for (ii = 0; ii < off.size(); ii++) {
-            e = (Polyline) off.elementAt(ii);
+            e = (PreferenceStore) off.elementAt(ii);
             // Once any point has been written, each polyline's point 0 repeats the previous end
             // and is skipped.
             roj = (((rof > 0) ? 1 : 0));
@@ -630,7 +630,7 @@ public class ShapeProcessor implements RequestDispatcher {
     @Override
     public void loadListPair(Vector off, Vector enj,
                                 SampleSource source,
-                                Event euclide, Vector entities,
+                                Clipper euclide, Vector entities,
                                 boolean l_misplaced, GameConfig debugger) {
         Vector e;
         int i, ii, rof, j;
@@ -661,7 +661,7 @@ public class ShapeProcessor implements RequestDispatcher {
             i = 0;
 
             for (ii = 0; ii < e.size(); ii++) {
-                Polyline edge = (Polyline) e.elementAt(ii);
+                PreferenceStore edge = (PreferenceStore) e.elementAt(ii);
                 // Labels are registered for every polyline, including chains later clipped away,
                 // regardless of fullscreen.
                 SchematicLabeler.addExistingLabel(edge);
@@ -701,7 +701,7 @@ public class ShapeProcessor implements RequestDispatcher {
 
     @Override
     public void loadItems(ShortCodec off[], SampleSource source,
-                                         Event euclide, Vector entities) {
+                                         Clipper euclide, Vector entities) {
 
         // Each codec with both arrays has its alt shorts re-encoded from its codes and read by
         // source, then is appended unsorted. Null codecs or arrays are skipped, and alt must be at
@@ -731,7 +731,7 @@ public class ShapeProcessor implements RequestDispatcher {
 
     @Override
     public void loadOptions(RenderState off[], SampleSource source,
-                                   Event euclide, Vector entities) {
+                                   Clipper euclide, Vector entities) {
 
         // A null array does nothing and leaves deferredItems as it is. Only items with a non-empty
         // source array are processed. source.getMax() reaches processItemTransformed as radix,
@@ -782,7 +782,7 @@ public class ShapeProcessor implements RequestDispatcher {
 
     @Override
     public void loadOptionsWith(RenderState off[], SampleSource source,
-                                                     Event euclide, Vector entities, GameConfig debugger) {
+                                                     Clipper euclide, Vector entities, GameConfig debugger) {
 
             // Unlike loadOptions, a null array still flushes deferredItems.
             long tw = System.currentTimeMillis();

@@ -144,7 +144,7 @@ public class SharedFactory extends ConnectionFactory2
     * @return the new created instance.
     */
    @Override
-   public PinnableItem createCell(int type,
+   public PinnableItem createHandler(int type,
                                                 PageHost listener,
                                                 TextTarget taskLauncher,
                                                 AppContext2 viewModel)

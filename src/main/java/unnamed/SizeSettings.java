@@ -19,7 +19,7 @@ public class SizeSettings extends OptionRecord implements Navigable {
     }
 
     @Override
-    public int getSize() {
+    public int getCount() {
         return 21;
     }
 

@@ -7,7 +7,7 @@ package unnamed;
 public class SliderLayoutPass extends BaseLayoutItem {
    public final ChartLayout host;
 
-   public SliderLayoutPass(ChartLayout host, Alignment align) {
+   public SliderLayoutPass(ChartLayout host, AppContext2 align) {
       super(align);
       this.host = host;
    }
@@ -15,55 +15,55 @@ public class SliderLayoutPass extends BaseLayoutItem {
    @Override
    public void layout(NavigationState2 ctx) {
       ctx.beginLayout();
-      if (this.host.getLeftLabel() != null) {
-         this.layoutIn(this.host.getLeftLabel(), ctx, this.parent.getLeftBits() | this.parent.getTopBits());
+      if (ChartLayout.leftLabelOf(this.host) != null) {
+         this.layoutIn(ChartLayout.leftLabelOf(this.host), ctx, this.parent.getLeftBits() | this.parent.getTopBits());
       }
 
-      if (this.host.getRightLabel() != null) {
-         this.layoutIn(this.host.getRightLabel(), ctx, this.parent.getLeftBits() | this.parent.getBottomBits());
+      if (ChartLayout.rightLabelOf(this.host) != null) {
+         this.layoutIn(ChartLayout.rightLabelOf(this.host), ctx, this.parent.getLeftBits() | this.parent.getBottomBits());
       }
 
-      this.layoutIn(this.host.getHeaderRow(), ctx, this.parent.getCenterBits() | this.parent.getFillBits());
-      this.layoutIn(this.host.getPrimaryBar(), ctx, this.parent.getEndBits() | this.parent.getFillBits());
+      this.layoutIn(ChartLayout.headerRowOf(this.host), ctx, this.parent.getCenterBits() | this.parent.getFillBits());
+      this.layoutIn(ChartLayout.primaryBarOf(this.host), ctx, this.parent.getEndBits() | this.parent.getFillBits());
       // Reads the primary bar's bounds, so the primary bar must be laid out before this line.
-      int start = this.host.getPrimaryBar().getLeft();
-      if (this.host.getLeftLabel() != null && this.host.getRightLabel() != null) {
+      int start = ChartLayout.primaryBarOf(this.host).getLeft();
+      if (ChartLayout.leftLabelOf(this.host) != null && ChartLayout.rightLabelOf(this.host) != null) {
          // With both labels the offset is proportional to startIndex / count. Example: left 10,
          // right 110, tag 20, startIndex 2, count 4 gives 10 + 90 * 2 / 4 = 55. A count of zero
          // throws ArithmeticException.
-         start = this.host.getPrimaryBar().getLeft()
-                 + (this.host.getPrimaryBar().getRight() - this.host.getSecondaryBar().getTag()) * this.host.getStartIndex()
-                 / this.host.getCount();
+         start = ChartLayout.primaryBarOf(this.host).getLeft()
+                 + (ChartLayout.primaryBarOf(this.host).getRight() - ChartLayout.secondaryBarOf(this.host).getTag()) * ChartLayout.startIndexOf(this.host)
+                 / ChartLayout.countOf(this.host);
       } else {
          // Subtraction binds tighter than the shift, so this adds (right - tag) / 2 and centres
          // the secondary bar.
-         start += this.host.getPrimaryBar().getRight() - this.host.getSecondaryBar().getTag() >> 1;
+         start += ChartLayout.primaryBarOf(this.host).getRight() - ChartLayout.secondaryBarOf(this.host).getTag() >> 1;
       }
 
       // Half the height difference, rounded toward negative infinity, so the secondary bar sits
       // vertically centred on the primary bar.
-      int diff = this.host.getSecondaryBar().getWeight() - this.host.getPrimaryBar().getBottom() >> 1;
-      this.host.getSecondaryBar().setLeft(start);
-      this.host.getSecondaryBar().setTop(this.host.getPrimaryBar().getTop() - diff);
-      this.host.getSecondaryBar().setRight(this.host.getSecondaryBar().getTag());
-      this.host.getSecondaryBar().setBottom(this.host.getSecondaryBar().getWeight());
+      int diff = ChartLayout.secondaryBarOf(this.host).getWeight() - ChartLayout.primaryBarOf(this.host).getBottom() >> 1;
+      ChartLayout.secondaryBarOf(this.host).setLeft(start);
+      ChartLayout.secondaryBarOf(this.host).setTop(ChartLayout.primaryBarOf(this.host).getTop() - diff);
+      ChartLayout.secondaryBarOf(this.host).setRight(ChartLayout.secondaryBarOf(this.host).getTag());
+      ChartLayout.secondaryBarOf(this.host).setBottom(ChartLayout.secondaryBarOf(this.host).getWeight());
       // The title row sits inside the secondary bar: its origin moves in by 1 and its right and
       // bottom shrink by 2.
-      this.host.getTitleRow().setRight(this.host.getSecondaryBar().getRight() - 2);
-      this.host.getTitleRow().setLeft(this.host.getSecondaryBar().getLeft() + 1);
-      this.host.getTitleRow().setTop(this.host.getSecondaryBar().getTop() + 1);
-      this.host.getTitleRow().setBottom(this.host.getSecondaryBar().getBottom() - 2);
-      if (this.host.getExtraBar() != null) {
-         this.host.getExtraBar().setRight(this.host.getExtraBar().getTag());
-         this.host.getExtraBar().setBottom(this.host.getExtraBar().getWeight());
+      ChartLayout.titleRowOf(this.host).setRight(ChartLayout.secondaryBarOf(this.host).getRight() - 2);
+      ChartLayout.titleRowOf(this.host).setLeft(ChartLayout.secondaryBarOf(this.host).getLeft() + 1);
+      ChartLayout.titleRowOf(this.host).setTop(ChartLayout.secondaryBarOf(this.host).getTop() + 1);
+      ChartLayout.titleRowOf(this.host).setBottom(ChartLayout.secondaryBarOf(this.host).getBottom() - 2);
+      if (ChartLayout.extraBarOf(this.host) != null) {
+         ChartLayout.extraBarOf(this.host).setRight(ChartLayout.extraBarOf(this.host).getTag());
+         ChartLayout.extraBarOf(this.host).setBottom(ChartLayout.extraBarOf(this.host).getWeight());
          // A positive extraMode puts the extra bar 2 units before the secondary bar. Otherwise it
          // goes 2 units past the secondary bar's left plus right.
-         int left = this.host.getExtraMode() > 0
-                 ? this.host.getSecondaryBar().getLeft() - this.host.getExtraBar().getRight() - 2
-                 : this.host.getSecondaryBar().getLeft() + this.host.getSecondaryBar().getRight() + 2;
-         int vdiff = this.host.getPrimaryBar().getBottom() - this.host.getExtraBar().getBottom() >> 1;
-         this.host.getExtraBar().setTop(vdiff + this.host.getPrimaryBar().getTop());
-         this.host.getExtraBar().setLeft(left);
+         int left = ChartLayout.extraModeOf(this.host) > 0
+                 ? ChartLayout.secondaryBarOf(this.host).getLeft() - ChartLayout.extraBarOf(this.host).getRight() - 2
+                 : ChartLayout.secondaryBarOf(this.host).getLeft() + ChartLayout.secondaryBarOf(this.host).getRight() + 2;
+         int vdiff = ChartLayout.primaryBarOf(this.host).getBottom() - ChartLayout.extraBarOf(this.host).getBottom() >> 1;
+         ChartLayout.extraBarOf(this.host).setTop(vdiff + ChartLayout.primaryBarOf(this.host).getTop());
+         ChartLayout.extraBarOf(this.host).setLeft(left);
       }
 
       ctx.endLayout();

@@ -16,13 +16,13 @@ public class SocketConnection
 	public byte readNext(boolean retry)
 			throws Exception {
 		lastStatus = -1;
-		readCount = 0;
+		offset = 0;
 
 		byte result = 4;
 
 		// Non-persistent endpoints read directly; only persistent ones get the reconnect logic.
-		if (!endpoint.isPersistent()) {
-			result = readDirect(retry);
+		if (!endpoint.isActive()) {
+			result = sendRequest(retry);
 		} else {
 			result = executeWithRetry(retry);
 		}
@@ -35,29 +35,29 @@ public class SocketConnection
 		// Results: 0 success, 1 aborted, 3 write failed, 4 read failed.
 		byte result = 4;
 
-		if (aborted) {
+		if (closed) {
 			result = 1;
 		} else {
 			try {
-				if (progressListener != null) {
-					progressListener.handleEvent((byte) 2, (byte) 0, uiCallback);
+				if (callback != null) {
+					callback.handleEvent((byte) 2, (byte) 0, config);
 				}
 				boolean ok;
 				if (streamHandler != null) {
-					ok = streamHandler.write(progressListener, request, output, retry);
+					ok = streamHandler.write(callback, encoder, output, retry);
 				} else {
-					ok = sendMessage(output, payload);
+					ok = writePacket(output, buffer);
 				}
-				if (progressListener != null) {
-					progressListener.handleEvent((byte) 2, (byte) 100, uiCallback);
+				if (callback != null) {
+					callback.handleEvent((byte) 2, (byte) 100, config);
 				}
 				if (ok) {
-					if (progressListener != null) {
-						progressListener.handleEvent((byte) 3, (byte) 0, uiCallback);
+					if (callback != null) {
+						callback.handleEvent((byte) 3, (byte) 0, config);
 					}
 					boolean returnValue;
 					if (streamHandler != null) {
-						returnValue = streamHandler.read(progressListener, request, input, -1, retry);
+						returnValue = streamHandler.read(callback, encoder, input, -1, retry);
 					} else {
 						returnValue = readMessage(input);
 					}
@@ -66,7 +66,7 @@ public class SocketConnection
 						keepAlive = false;
 					}
 
-					if (aborted) {
+					if (closed) {
 						result = 1;
 					} else if (returnValue) {
 						keepAlive = true;
@@ -116,11 +116,12 @@ public class SocketConnection
 	                 AceHandler progressListener, RequestDispatcher2 connectionManager,
 	                 RouteView uiCallback,
 	                 long timeout, StreamHandler blobHandler, ResourceFactory2 blobFactory) {
+		PreferenceStore2 previous = this.endpoint;
 		super.init(requestData, endpoint, blobParser, outputFilter, progressListener, connectionManager, uiCallback, timeout, blobHandler, blobFactory);
 		keepAlive = false;
 		// A different server key forces a full close of the old socket, since keepAlive is already
 		// false.
-		if ((this.endpoint != null) && (!this.endpoint.getServerKey().equals(endpoint.getServerKey()))) {
+		if ((previous != null) && (!previous.getLabel().equals(endpoint.getLabel()))) {
 			keepAlive = false;
 			close();
 		}
@@ -129,7 +130,7 @@ public class SocketConnection
 	// A reusable persistent connection stays open unless the fallback port is in use.
 	@Override
 	public void close() {
-		if (!keepAlive || endpoint != null && !endpoint.isPersistent() || fallbackUsed) {
+		if (!keepAlive || endpoint != null && !endpoint.isActive() || fallbackUsed) {
 			if (logger != null) {
 			}
 			super.close();
@@ -150,7 +151,7 @@ public class SocketConnection
 	@Override
 	public void execute()
 			throws Exception {
-		endpoint.getServerKey();
+		endpoint.getLabel();
 
 		if (logger != null) {
 		}
@@ -167,9 +168,9 @@ public class SocketConnection
 				this.socket = new Socket();
 
 				if ((fallbackUsed == true) && (endpoint.getFallbackPort() != null)) {
-					serverAddr = new InetSocketAddress(endpoint.getHost(), Integer.parseInt(endpoint.getFallbackPort()));
+					serverAddr = new InetSocketAddress(endpoint.getUserName(), Integer.parseInt(endpoint.getFallbackPort()));
 				} else {
-					serverAddr = new InetSocketAddress(endpoint.getHost(), Integer.parseInt(endpoint.getPort()));
+					serverAddr = new InetSocketAddress(endpoint.getUserName(), Integer.parseInt(endpoint.getPassword()));
 				}
 
 				long startConnect = System.currentTimeMillis();

@@ -95,7 +95,7 @@ public class SoftKeyBar extends ButtonPanel {
 	 */
 	private void setShowIcon(boolean bln) {
 		this.showIcon = bln;
-		iconLeft = AppContext.getImage(570);
+		iconLeft = factory.getImage(570);
 	}
 
 	public void setText(String text, TextMetrics font) {
@@ -128,7 +128,7 @@ public class SoftKeyBar extends ButtonPanel {
 			drawSoftKeyIcons(g);
 		}
 		if (softKeyState != null) {
-			RenderTarget showIcon = AppContext.getImage(312, 1);
+			RenderTarget showIcon = factory.getImage(312, 1);
 			if (softKeyState.leftPressed || softKeyState.enabled3
 					|| softKeyState.pressable) {
 				// Reserves room for the left key image plus a 5px gap so the text does not overlap
@@ -140,16 +140,16 @@ public class SoftKeyBar extends ButtonPanel {
 
 			if (MapPanel.isDebugMode()) {
 				if (leftPadding == 0) {
-					RenderTarget showIcon1 = AppContext
+					RenderTarget showIcon1 = factory
 							.getImage(658);
 					leftPadding = showIcon1.getWidth() + 5;
 				}
 			}
 		}
 
-		updateLayout(AppContext.getLayoutMode());
+		updateLayout(factory.getLayoutMode());
 
-		setShowIcon(AppContext.isShowIcon());
+		setShowIcon(factory.isShowIcon());
 
 		/**
 		 * Measure text size and scroll text if width of text is larger than
@@ -179,7 +179,7 @@ public class SoftKeyBar extends ButtonPanel {
 		}
 
 		if (text != null && text.length() > 0 && font != null) {
-			int y = (getViewHeight() - font.getAscent()) / 2;
+			int y = (viewHeight - font.getAscent()) / 2;
 			int sw = font.stringWidth(text);
 			int x = 0;
 			// Text wider than the space starts at the padding and scrolls. Otherwise it is
@@ -198,8 +198,8 @@ public class SoftKeyBar extends ButtonPanel {
 				text,
 				x - scrollOffset,
 				y,
-				AppContext.getAlignMiddle()
-						| AppContext.getAlignLeft());
+				factory.getAlignMiddle()
+						| factory.getAlignLeft());
 		} 
 
 		g.flush();
@@ -213,8 +213,8 @@ public class SoftKeyBar extends ButtonPanel {
 				iconLeft,
 				availableWidth,
 				iconY,
-				AppContext.getAlignMiddle()
-						| AppContext.getAlignLeft());
+				factory.getAlignMiddle()
+						| factory.getAlignLeft());
 			availableWidth += iconLeft.getWidth();
 		}
 
@@ -227,8 +227,8 @@ public class SoftKeyBar extends ButtonPanel {
 				iconRight,
 				availableWidth,
 				iconY,
-				AppContext.getAlignMiddle()
-						| AppContext.getAlignLeft());
+				factory.getAlignMiddle()
+						| factory.getAlignLeft());
 		}
 	}
 
@@ -241,12 +241,12 @@ public class SoftKeyBar extends ButtonPanel {
 			if (softKeyState.animated
 					&& leftPressArea.contains((int) event.getX(),
 							(int) event.getY())) {
-				pressedLeftIcon = AppContext.getImage(659);
+				pressedLeftIcon = factory.getImage(659);
 			}
 			if (softKeyState.locked
 					&& rightPressArea.contains((int) event.getX(),
 							(int) event.getY())) {
-				pressedRightIcon = AppContext.getImage(661);
+				pressedRightIcon = factory.getImage(661);
 			}
 			postRefresh();
 		} else if (event.getAction() == event.ACTION_UP) {
@@ -256,7 +256,7 @@ public class SoftKeyBar extends ButtonPanel {
 				if (softKeyState.animated
 						&& leftPressArea.contains((int) event.getX(),
 								(int) event.getY())) {
-					pressedLeftIcon = AppContext.getImage(658);
+					pressedLeftIcon = factory.getImage(658);
 					postRefresh();
 					softKeyState.sendBackKey(false);
 				} else if (this.leftTouchArea.contains((int) event.getX(),
@@ -266,7 +266,7 @@ public class SoftKeyBar extends ButtonPanel {
 				if (softKeyState.locked
 						&& rightPressArea.contains((int) event.getX(),
 								(int) event.getY())) {
-					pressedRightIcon = AppContext.getImage(660);
+					pressedRightIcon = factory.getImage(660);
 					postRefresh();
 					softKeyState.sendBackKey(true);
 				}else if (this.rightTouchArea.contains((int) event.getX(),
@@ -346,7 +346,7 @@ public class SoftKeyBar extends ButtonPanel {
 		int h = 0;
 		if (softKeyState.leftPressed || softKeyState.enabled3) {
 
-			RenderTarget softKeyLeft = AppContext.getImage(312, 1);
+			RenderTarget softKeyLeft = factory.getImage(312, 1);
 
 			if (softKeyLeft != null) {
 				int y = (viewHeight - 0 - softKeyLeft.getHeight()) / 2;
@@ -359,9 +359,9 @@ public class SoftKeyBar extends ButtonPanel {
 				this.leftTouchArea.top = 0;
 				h = Math.max(55, softKeyLeft.getHeight());
 				this.leftTouchArea.bottom = this.leftTouchArea.top + h;
-				g.drawImage(softKeyLeft, 5, y, AppContext
+				g.drawImage(softKeyLeft, 5, y, factory
 						.getAlignMiddle()
-						| AppContext.getAlignLeft());
+						| factory.getAlignLeft());
 			}
 		} else {
 			this.leftTouchArea.left = 0;
@@ -373,7 +373,7 @@ public class SoftKeyBar extends ButtonPanel {
 
 		if (softKeyState.rightPressed || softKeyState.pressable) {
 
-			RenderTarget softKeyRight = AppContext.getImage(312, 3);
+			RenderTarget softKeyRight = factory.getImage(312, 3);
 
 			if (softKeyRight != null) {
 				int y = (viewHeight - 0 - softKeyRight.getHeight()) / 2;
@@ -384,9 +384,9 @@ public class SoftKeyBar extends ButtonPanel {
 				this.rightTouchArea.top = 0;
 				h = Math.max(55, softKeyRight.getHeight());
 				this.rightTouchArea.bottom = this.rightTouchArea.top + h;
-				g.drawImage(softKeyRight, viewWidth - 5, y, AppContext
+				g.drawImage(softKeyRight, viewWidth - 5, y, factory
 						.getAlignMiddle()
-						| AppContext.getAlignRight());
+						| factory.getAlignRight());
 			}
 		} else {
 			this.rightTouchArea.left = 0;
@@ -425,7 +425,7 @@ public class SoftKeyBar extends ButtonPanel {
 		if (softKeyState.animated) {
 
 			if (pressedLeftIcon == null) {
-				pressedLeftIcon = AppContext.getImage(658);
+				pressedLeftIcon = factory.getImage(658);
 			}
 			if (pressedLeftIcon != null) {
 				int y = (viewHeight - 0 - pressedLeftIcon.getHeight()) / 2;
@@ -436,9 +436,9 @@ public class SoftKeyBar extends ButtonPanel {
 				this.leftPressArea.top = 0;
 				h = Math.max(55, pressedLeftIcon.getHeight());
 				this.leftPressArea.bottom = this.leftPressArea.top + h;
-				g.drawImage(pressedLeftIcon, 5, y, AppContext
+				g.drawImage(pressedLeftIcon, 5, y, factory
 						.getAlignMiddle()
-						| AppContext.getAlignLeft());
+						| factory.getAlignLeft());
 			}
 		} else {
 			this.leftPressArea.left = 0;
@@ -450,7 +450,7 @@ public class SoftKeyBar extends ButtonPanel {
 		if (softKeyState.locked) {
 
 			if (pressedRightIcon == null) {
-				pressedRightIcon = AppContext.getImage(660);
+				pressedRightIcon = factory.getImage(660);
 			}
 			if (pressedRightIcon != null) {
 				int y = (viewHeight - 0 - pressedRightIcon.getHeight()) / 2;
@@ -461,9 +461,9 @@ public class SoftKeyBar extends ButtonPanel {
 				this.rightPressArea.top = 0;
 				h = Math.max(55, pressedRightIcon.getHeight());
 				this.rightPressArea.bottom = this.rightPressArea.top + h;
-				g.drawImage(pressedRightIcon, viewWidth - 5, y, AppContext
+				g.drawImage(pressedRightIcon, viewWidth - 5, y, factory
 						.getAlignMiddle()
-						| AppContext.getAlignRight());
+						| factory.getAlignRight());
 			}
 		} else {
 			this.rightPressArea.left = 0;

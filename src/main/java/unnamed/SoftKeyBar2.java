@@ -23,10 +23,10 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
      * centered and availableWidth only change where layoutSoftKeys places the key images
      * vertically.
      */
-    public SoftKeyBar2(RenderTarget a_bitmap, int a_color, Context context, Alignment alignment, boolean centered, int availableWidth) {
+    public SoftKeyBar2(RenderTarget a_bitmap, int a_color, Context context, AppContext2 factory, boolean centered, int availableWidth) {
         super(null, a_bitmap, a_color,
                 0,
-                context, alignment);
+                context, factory);
         this.centered = false;
         this.labels = null;
         this.leftLabel = null;
@@ -40,10 +40,10 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
     /**
      * This form leaves centered false and availableWidth 0.
      */
-    public SoftKeyBar2(ValueHolder2 a_kb, int a_color, Context context, Alignment alignment) {
+    public SoftKeyBar2(ValueHolder2 a_kb, int a_color, Context context, AppContext2 factory) {
         super(a_kb, null, a_color,
                 0,
-                context, alignment);
+                context, factory);
         this.centered = false;
         this.labels = null;
         this.leftLabel = null;
@@ -63,8 +63,8 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
         }
 
         if (labels == null || labels.length == 0) return;
-        TextMetrics oldFont,f = toolkit.getFont(5);
-        TextMetrics fv = toolkit.getFont(4);
+        TextMetrics oldFont,f = factory.getFont(5);
+        TextMetrics fv = factory.getFont(4);
         oldFont = g.getCanvas();
         int oldClr = g.getWidth();
         g.setColor(Color.WHITE);
@@ -81,18 +81,18 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
             if (parts.length == 2)
                 wV += fv.stringWidth(parts[1]);
             // A single label is centred as a whole: width 240 and combined width 100 give x 70.
-            x1 = (width - wV)>>1;
+            x1 = (viewWidth - wV)>>1;
             wL = f.getHeight();
-            y = (height - wL)>>1;
-            g.setFont(toolkit.getFont(8));
-            g.drawString(parts[0], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+            y = (viewHeight - wL)>>1;
+            g.setFont(factory.getFont(8));
+            g.drawString(parts[0], x1, y, factory.anchorLeft() | factory.anchorTop());
             if (parts.length == 2){
                 g.setFont(fv);
                 x1+=f.stringWidth(parts[0]);
-                g.drawString(parts[1], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+                g.drawString(parts[1], x1, y, factory.anchorLeft() | factory.anchorTop());
             }
-        }else if (((WidgetFactory)toolkit).getScreenSize() != DisplaySettings.getInstance().getDimensions()[0] &&
-                ((WidgetFactory)toolkit).getScreenSize() != DisplaySettings.getInstance().getDimensions()[1] &&
+        }else if (((WidgetFactory)factory).getScreenSize() != DisplaySettings.getInstance().getDimensions()[0] &&
+                ((WidgetFactory)factory).getScreenSize() != DisplaySettings.getInstance().getDimensions()[1] &&
                 !"320X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode) ){
             // Two labels stacked on two lines
             parts = labels[0].split(":");
@@ -107,15 +107,15 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
             // The block is two lines plus a 5 px gap, centred vertically; the second line moves
             // down by one line height and the gap.
             wL = f.getHeight()*2 + 5;
-            y = (height - wL)>>1;
+            y = (viewHeight - wL)>>1;
 
             g.setFont(f);
-            g.drawString(parts[0], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+            g.drawString(parts[0], x1, y, factory.anchorLeft() | factory.anchorTop());
 
             if (parts.length == 2){
                 g.setFont(fv);
                 x1+=f.stringWidth(parts[0]);
-                g.drawString(":" + parts[1], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+                g.drawString(":" + parts[1], x1, y, factory.anchorLeft() | factory.anchorTop());
             }
 
             wL = f.stringWidth(parts[0]);
@@ -132,11 +132,11 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
             y += f.getHeight() + 5;
 
             g.setFont(f);
-            g.drawString(parts[0], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+            g.drawString(parts[0], x1, y, factory.anchorLeft() | factory.anchorTop());
             if (parts.length == 2){
                 g.setFont(fv);
                 x1+=f.stringWidth(parts[0]);
-                g.drawString(":" + parts[1], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+                g.drawString(":" + parts[1], x1, y, factory.anchorLeft() | factory.anchorTop());
             }
         }else{
             // Two labels side by side on one line
@@ -147,13 +147,13 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
             else
                 x1 = 10;
             wL = f.getHeight();
-            y = (height - wL)>>1;
+            y = (viewHeight - wL)>>1;
             g.setFont(f);
-            g.drawString(parts[0], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+            g.drawString(parts[0], x1, y, factory.anchorLeft() | factory.anchorTop());
             if (parts.length == 2){
                 g.setFont(fv);
                 x1+=f.stringWidth(parts[0]);
-                g.drawString(":" + parts[1], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+                g.drawString(":" + parts[1], x1, y, factory.anchorLeft() | factory.anchorTop());
             }
             parts = labels[1].split(":");
             wL1 = f.stringWidth(parts[0]);
@@ -163,15 +163,15 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
             // The second label is right-aligned, with a 65 px right margin in compact mode instead
             // of 10.
             if(DisplaySettings.getInstance().isCompact())
-                x1 = width - 65 - wV1;
+                x1 = viewWidth - 65 - wV1;
             else
-                x1 = width - 10 - wV1;
+                x1 = viewWidth - 10 - wV1;
             g.setFont(f);
-            g.drawString(parts[0], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+            g.drawString(parts[0], x1, y, factory.anchorLeft() | factory.anchorTop());
             if (parts.length == 2){
                 g.setFont(fv);
                 x1+=f.stringWidth(parts[0]);
-                g.drawString(":" + parts[1], x1, y, toolkit.anchorLeft() | toolkit.anchorTop());
+                g.drawString(":" + parts[1], x1, y, factory.anchorLeft() | factory.anchorTop());
             }            
         }
         g.setColor(oldClr);
@@ -193,19 +193,19 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
         // hits a key.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (leftBounds.contains((int)event.getX(), (int)event.getY()))
-                leftLabel = toolkit.getImage(659);
+                leftLabel = factory.getImage(659);
             if (rightBounds.contains((int)event.getX(), (int)event.getY()))
-                rightLabel = toolkit.getImage(661);
-            view.repaint();
+                rightLabel = factory.getImage(661);
+            view.postInvalidate();
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
             if (leftBounds.contains((int)event.getX(), (int)event.getY())){
-                leftLabel = toolkit.getImage(658);
-                view.repaint();
+                leftLabel = factory.getImage(658);
+                view.postInvalidate();
                 handleSoftKey(false);
             }
             if (rightBounds.contains((int)event.getX(), (int)event.getY())){
-                rightLabel = toolkit.getImage(660);
-                view.repaint();
+                rightLabel = factory.getImage(660);
+                view.postInvalidate();
                 handleSoftKey(true);
             }
         }
@@ -227,9 +227,9 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
         int left;
         if(DisplaySettings.getInstance().isCompact()){
             if(leftLabel == null)
-                leftLabel = toolkit.getImage(658);
+                leftLabel = factory.getImage(658);
             if (leftLabel != null){
-                top = (height - leftLabel.getHeight())/2;
+                top = (viewHeight - leftLabel.getHeight())/2;
                 if(centered){
                     // Despite its name, left is the y passed to drawImage: centred in the bar
                     // height, or in availableWidth when centered is set.
@@ -243,23 +243,23 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
                 leftBounds.right = leftBounds.left + leftLabel.getWidth();
                 leftBounds.top = 0;
                 leftBounds.bottom = leftBounds.top + leftLabel.getHeight();
-                g.drawImage(leftLabel, 5, left, toolkit.anchorTop() | toolkit.anchorLeft());
+                g.drawImage(leftLabel, 5, left, factory.anchorTop() | factory.anchorLeft());
             }
 
             if(rightLabel == null)
-                rightLabel = toolkit.getImage(660);
+                rightLabel = factory.getImage(660);
             if(rightLabel != null){
-                top = (height - rightLabel.getHeight())/2;
+                top = (viewHeight - rightLabel.getHeight())/2;
                 if(centered){
                     left = (availableWidth - leftLabel.getHeight())/2;                
                 }
                 else
                     left = top;
-                rightBounds.left = width - rightLabel.getWidth();
+                rightBounds.left = viewWidth - rightLabel.getWidth();
                 rightBounds.right = rightBounds.left + rightLabel.getWidth();
                 rightBounds.top = 0;
                 rightBounds.bottom = rightBounds.top + rightLabel.getHeight();
-                g.drawImage(rightLabel,  width - 5, left, toolkit.anchorTop() | toolkit.anchorRight());
+                g.drawImage(rightLabel,  viewWidth - 5, left, factory.anchorTop() | factory.anchorRight());
             }
         }else{
             // Zeroed bounds make contains return false, which turns the touch keys off.

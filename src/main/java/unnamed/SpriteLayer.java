@@ -15,16 +15,16 @@ public class SpriteLayer extends FullScreenPanel {
     /**
      * Leaves navigation and contentView null, so onDetach falls back to the default layout.
      */
-    public SpriteLayer(int titleResId, PageHost page, TextTarget inputBar, Context context, AppContext2 appContext) {
-        super(titleResId, page, inputBar, context, appContext);
+    public SpriteLayer(int titleResId, PageHost page, TextTarget inputBar, Context context, AppContext2 factory) {
+        super(titleResId, page, inputBar, context, factory);
     }
 
-    public SpriteLayer(int titleResId, PageHost pageHost, TextTarget bar, NavigationState2 navigation, Context context, AppContext2 appContext) {
-        super(titleResId, pageHost, bar, context, appContext);
+    public SpriteLayer(int titleResId, PageHost pageHost, TextTarget bar, NavigationState2 navigation, Context context, AppContext2 factory) {
+        super(titleResId, pageHost, bar, context, factory);
         this.pageHost = pageHost;
 
         //creates visible panel
-        contentView = appContext.createView(-1, (ViewContainer) pageHost);
+        contentView = factory.createView(-1, (ViewContainer) pageHost);
 
         // With a 480x800 screen, a 60 px navigation bar and a 480x100 bottom bar, the content view
         // is placed 60 px down with size 480x640.
@@ -32,13 +32,13 @@ public class SpriteLayer extends FullScreenPanel {
         this.navigation = navigation;
         this.navigation.setX(0);
         this.navigation.setY(0);
-        bottomBar.setX(0);
-        int menuHeight = bar.getHeight();
-        bottomBar.setY(screenSize[1] - menuHeight);
+        input.setX(0);
+        int menuHeight = bar.getHeight2();
+        input.setY(screenSize[1] - menuHeight);
 
         int[] dims = computeOffsets(bar, navigation, screenSize);
         ((GameState) contentView).setX(dims[0]);
-        ((GameState) contentView).setY(navigation.getHeight());
+        ((GameState) contentView).setY(navigation.getHeight2());
 
         ((GameState) contentView).setOffsetX(screenSize[0] - dims[0]);
         ((GameState) contentView).setOffsetY(screenSize[1] - dims[1]);  // make view fill up remaining space but indent view if needed
@@ -48,7 +48,7 @@ public class SpriteLayer extends FullScreenPanel {
         addChild((GameState) bar);
 
 
-        Drawable3 mutableBitmapDrawable = ((WidgetFactory) appContext).createDrawable();
+        Drawable3 mutableBitmapDrawable = ((WidgetFactory) factory).createDrawable();
         mutableBitmapDrawable.setVisible(true);
         ((MainView) contentView).setBackground(mutableBitmapDrawable);
 
@@ -56,7 +56,7 @@ public class SpriteLayer extends FullScreenPanel {
         setMaxWidth(Integer.MAX_VALUE);
         setMaxHeight(Integer.MAX_VALUE);
 
-        MainView mainView = appContext.createView(false);
+        MainView mainView = factory.createView(false);
         addChild(mainView);
     }
 
@@ -69,19 +69,19 @@ public class SpriteLayer extends FullScreenPanel {
         int[] dims = new int[2];
 
         if (nav != null && nav.getChild(0) != null) {
-            nav.setOffsetY(nav.getChild(0).getHeight());  // adjust for tab height
-            dims[1] = nav.getHeight();
+            nav.setOffsetY(nav.getChild(0).getHeight2());  // adjust for tab height
+            dims[1] = nav.getHeight2();
         } else {
             dims[1] = 0;
         }
 
-        if (bar.getWidth() < screenSize[0]) {
+        if (bar.getWidth2() < screenSize[0]) {
             // side menu - offset for it
-            dims[0] = bar.getWidth();
+            dims[0] = bar.getWidth2();
         } else {
             // bottom menu - offset upward for it
             dims[0] = 0;
-            dims[1] += bar.getHeight();
+            dims[1] += bar.getHeight2();
         }
 
         return dims;
@@ -90,9 +90,9 @@ public class SpriteLayer extends FullScreenPanel {
     @Override
     public void onDetach() {
         // The bar image is refreshed before any layout change.
-        if (this.bottomBar instanceof ImageCell) {
+        if (this.input instanceof ImageCell) {
             RenderTarget presentImage = ResolverRegistry.getInstance().resolve(EventCodes.RENDER_TARGET);
-            ((ImageCell) this.bottomBar).updateImage(presentImage);
+            ((ImageCell) this.input).updateImage(presentImage);
         }
 
         // without a navigation bar the default layout applies
@@ -105,16 +105,16 @@ public class SpriteLayer extends FullScreenPanel {
         int[] screenSize = this.getScreenSize();
         // Only the position is updated here; the size changes below only when it no longer
         // matches.
-        int[] dims = computeOffsets(this.bottomBar, this.navigation, screenSize);
+        int[] dims = computeOffsets(this.input, this.navigation, screenSize);
         ((GameState) this.contentView).setX(dims[0]);
-        ((GameState) this.contentView).setY(this.navigation.getHeight());
+        ((GameState) this.contentView).setY(this.navigation.getHeight2());
 
         // force resizing if the offsets needed have changed
         if (this.contentView.getHeight() != screenSize[1] - dims[1] ||
                 this.contentView.getWidth() != screenSize[0] - dims[0]) {
-            this.bottomBar.setX(0);
-            int menuHeight = this.bottomBar.getHeight();
-            this.bottomBar.setY(screenSize[1] - menuHeight);
+            this.input.setX(0);
+            int menuHeight = this.input.getHeight2();
+            this.input.setY(screenSize[1] - menuHeight);
 
             ((GameState) this.contentView).setOffsetX(screenSize[0] - dims[0]);
             ((GameState) this.contentView).setOffsetY(screenSize[1] - dims[1]);  // make view fill up remaining space but indent view if needed

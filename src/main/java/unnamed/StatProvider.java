@@ -7,7 +7,7 @@ public interface StatProvider extends RenderContext {
 
     int getScore(int flags, int flags2);
 
-    Summary getSummary2();
+    Message getSummary2();
 
     int getMaximum();
 

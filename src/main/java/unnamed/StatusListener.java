@@ -8,5 +8,8 @@ public interface StatusListener {
 	public void onUpdate();	
 	
 	public void onMessage(String message, byte severity);
+
+	// ends the log; later messages are dropped
+	public void close();
 	
 }

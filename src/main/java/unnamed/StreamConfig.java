@@ -86,5 +86,5 @@ public class StreamConfig implements EventSink3 {
     /**
      * Valid only after post has created the worker.
      */
-    @Override public BadgeObject getQueue() { return this.worker.getCurrent(); }
+    @Override public ConfigSource getQueue() { return this.worker.getCurrent(); }
 }

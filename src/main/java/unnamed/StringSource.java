@@ -13,11 +13,11 @@ public interface StringSource {
 
     String formatLong(long value);
 
-    String formatRef(FormatSubject ref);
+    String formatRef(Message ref);
 
-    String formatRefWithLabel(FormatSubject ref, String label);
+    String formatRefWithLabel(Message ref, String label);
 
-    String formatRefFlag(FormatSubject ref, boolean flag);
+    String formatRefFlag(Message ref, boolean flag);
 
     String quote(String text);
     String formatWithArgs(String format, String[] args);
@@ -35,4 +35,19 @@ public interface StringSource {
     String formatDuration(long millis);
 
     String formatSize(long bytes);
+
+    // the same members under the names some callers use
+    default String formatDistance(int distance, boolean suffix) { return formatIntFlag(distance, suffix); }
+
+    default String formatTime(int seconds, boolean showZeroUnits) { return formatIndexFlag(seconds, showZeroUnits); }
+
+    // time of day
+    default String formatTime(long time) { return formatSize(time); }
+
+    default String formatDate(long time) { return formatSize(time); }
+
+    default String substitute(String pattern, String[] args) { return formatWithArgs(pattern, args); }
+
+    // a ten-digit phone number as xxx-xxx-xxxx
+    default String format(String text) { return quote(text); }
 }

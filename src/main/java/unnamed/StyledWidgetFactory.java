@@ -17,14 +17,14 @@ public class StyledWidgetFactory extends ResourceScreen {
 	 */
 	public static AppContext2 getInstance() {
 		if (instance == null) {
-			synchronized (lock) {
+			synchronized (instanceLock) {
 				if (instance == null) {
 					// buildSizeTable runs before applyScreenConfig, and both run only for the call
 					// that creates the instance. The casts are needed because instance is held as
 					// AppContext2.
 					instance = new StyledWidgetFactory();
-					((WidgetFactoryBase) instance).buildSizeTable();
-					((WidgetFactoryBase) instance).applyScreenConfig();
+					((DisplayFactory) instance).buildSizeTable();
+					((DisplayFactory) instance).applyScreenConfig();
 				}
 			}
 		}
@@ -33,8 +33,8 @@ public class StyledWidgetFactory extends ResourceScreen {
 	}
 
 	@Override
-	public ToggleableItem createTitledEntry(int i, String s, boolean flag) {
-		ToggleableItem contentcheckbox = super.createTitledEntry(i, s, flag);
+	public ToggleableItem createToggle(int i, String s, boolean flag) {
+		ToggleableItem contentcheckbox = super.createToggle(i, s, flag);
 		// The border colours carry an 0xff top byte, but the first value passed to setColors,
 		// 0xffffff, has a zero top byte.
 		contentcheckbox.setBorderColors(0xff000000, 0xffffffff);
@@ -43,215 +43,215 @@ public class StyledWidgetFactory extends ResourceScreen {
 	}
 
 	@Override
-	public SceneHost createInfoLabel(String s, String s1, int i) {
-		SceneHost styledlabel = super.createInfoLabel(s, s1, i);
+	public SceneHost createScene(String s, String s1, int i) {
+		SceneHost styledlabel = super.createScene(s, s1, i);
 		styledlabel.setBorderColors(0xff000000, 0xffffffff);
 		styledlabel.setColors(0xffffff, 0);
 		return styledlabel;
 	}
 
 	@Override
-	public SceneHost createInfoLabelSized(String s, String s1, int i, int j) {
-		SceneHost styledlabel = super.createInfoLabelSized(s, s1, i, j);
+	public SceneHost createSceneSized(String s, String s1, int i, int j) {
+		SceneHost styledlabel = super.createSceneSized(s, s1, i, j);
 		styledlabel.setBorderColors(0xff000000, 0xffffffff);
 		styledlabel.setColors(0xffffff, 0);
 		return styledlabel;
 	}
 
 	@Override
-	public SceneHost createInfoLabelBounded(String s, String s1, int i, int j, int k) {
-		SceneHost styledlabel = super.createInfoLabelBounded(s, s1, i, j, k);
+	public SceneHost createSceneBounded(String s, String s1, int i, int j, int k) {
+		SceneHost styledlabel = super.createSceneBounded(s, s1, i, j, k);
 		styledlabel.setBorderColors(0xff000000, 0xffffffff);
 		styledlabel.setColors(0xffffff, 0);
 		return styledlabel;
 	}
 
 	@Override
-	public Sizeable createSection(int i, String s, TextMetrics fontmetrics, RenderTarget image, int j) {
+	public Sizeable createSizeable(int i, String s, TextMetrics fontmetrics, RenderTarget image, int j) {
 		// Sections are returned exactly as the parent builds them, with no colours applied.
-		return super.createSection(i, s, fontmetrics, image, j);
+		return super.createSizeable(i, s, fontmetrics, image, j);
 	}
 
 	@Override
-	public ListScreen createFieldGroup(String s, String s1, int i, int j, int k, String s2, int l, boolean flag) {
-		ListScreen styledtextfield = super.createFieldGroup(s, s1, i, j, k, s2, l, flag);
+	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, int l, boolean flag) {
+		ListScreen styledtextfield = super.createListItem(s, s1, i, j, k, s2, l, flag);
 		styledtextfield.setBorderColors(0xff000000, 0xffffffff);
 		styledtextfield.setColors(0xffffff, 0);
 		return styledtextfield;
 	}
 
 	@Override
-	public ListScreen createFieldGroupIndexed(String s, String s1, int i, int j, int k, String s2, int l, boolean flag, int i1) {
-		ListScreen styledtextfield = super.createFieldGroupIndexed(s, s1, i, j, k, s2, l, flag, i1);
+	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, int l, boolean flag, int i1) {
+		ListScreen styledtextfield = super.createListItem(s, s1, i, j, k, s2, l, flag, i1);
 		styledtextfield.setBorderColors(0xff000000, 0xffffffff);
 		styledtextfield.setColors(0xffffff, 0);
 		return styledtextfield;
 	}
 
 	@Override
-	public ListScreen createToggleField(String s, String s1, int i, int j, int k, String s2, boolean flag) {
-		ListScreen styledtextfield = super.createToggleField(s, s1, i, j, k, s2, flag);
+	public ListScreen createList(String s, String s1, int i, int j, int k, String s2, boolean flag) {
+		ListScreen styledtextfield = super.createList(s, s1, i, j, k, s2, flag);
 		styledtextfield.setBorderColors(0xff000000, 0xffffffff);
 		styledtextfield.setColors(0xffffff, 0);
 		return styledtextfield;
 	}
 
 	@Override
-	public ListScreen createToggleFieldIndexed(String s, String s1, int i, int j, int k, String s2, boolean flag, int l) {
-		ListScreen styledtextfield = super.createToggleFieldIndexed(s, s1, i, j, k, s2, flag, l);
+	public ListScreen createListSized(String s, String s1, int i, int j, int k, String s2, boolean flag, int l) {
+		ListScreen styledtextfield = super.createListSized(s, s1, i, j, k, s2, flag, l);
 		styledtextfield.setBorderColors(0xff000000, 0xffffffff);
 		styledtextfield.setColors(0xffffff, 0);
 		return styledtextfield;
 	}
 
 	@Override
-	public ListScreen createToggleFieldRanged(String s, String s1, int i, int j, int k, String s2, boolean flag, int l, int i1) {
-		ListScreen styledtextfield = super.createToggleFieldRanged(s, s1, i, j, k, s2, flag, l, i1);
+	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, boolean flag, int l, int i1) {
+		ListScreen styledtextfield = super.createListItem(s, s1, i, j, k, s2, flag, l, i1);
 		styledtextfield.setBorderColors(0xff000000, 0xffffffff);
 		styledtextfield.setColors(0xffffff, 0);
 		return styledtextfield;
 	}
 
 	@Override
-	public ListScreen createFlaggedField(String s, String s1, int i, int j, int k, String s2, boolean flag, boolean flag1) {
-		ListScreen styledtextfield = super.createFlaggedField(s, s1, i, j, k, s2, flag, flag1);
+	public ListScreen makeSearchScreen(String s, String s1, int i, int j, int k, String s2, boolean flag, boolean flag1) {
+		ListScreen styledtextfield = super.makeSearchScreen(s, s1, i, j, k, s2, flag, flag1);
 		styledtextfield.setBorderColors(0xff000000, 0xffffffff);
 		styledtextfield.setColors(0xffffff, 0);
 		return styledtextfield;
 	}
 
 	@Override
-	public ListScreen createRemoteField(String s, String s1, TextMetrics fontmetrics, int i, int j, int k, String s2, boolean flag, int l, int i1) {
-		ListScreen styledtextfield = super.createRemoteField(s, s1, fontmetrics, i, j, k, s2, flag, l, i1);
+	public ListScreen createListItem(String s, String s1, TextMetrics fontmetrics, int i, int j, int k, String s2, boolean flag, int l, int i1) {
+		ListScreen styledtextfield = super.createListItem(s, s1, fontmetrics, i, j, k, s2, flag, l, i1);
 		styledtextfield.setBorderColors(0xff000000, 0xffffffff);
 		styledtextfield.setColors(0xffffff, 0);
 		return styledtextfield;
 	}
 
 	@Override
-	public IndexedCounter createListPanel(String s, Vector vector, int i) {
-		IndexedCounter styledlistbox = super.createListPanel(s, vector, i);
+	public IndexedCounter createCounter(String s, Vector vector, int i) {
+		IndexedCounter styledlistbox = super.createCounter(s, vector, i);
 		styledlistbox.setBorderColors(0xff000000, 0xffffffff);
 		styledlistbox.setColors(0xffffff, 0);
 		return styledlistbox;
 	}
 
 	@Override
-	public IndexedCounter createDualListPanel(String s, Vector vector, Vector vector1, int i) {
-		IndexedCounter styledlistbox = super.createDualListPanel(s, vector, vector1, i);
+	public IndexedCounter createCounterWithHidden(String s, Vector vector, Vector vector1, int i) {
+		IndexedCounter styledlistbox = super.createCounterWithHidden(s, vector, vector1, i);
 		styledlistbox.setBorderColors(0xff000000, 0xffffffff);
 		styledlistbox.setColors(0xffffff, 0);
 		return styledlistbox;
 	}
 
 	@Override
-	public SettingsView createCounterBox(String s, int i, int j) {
-		SettingsView styledtextbox = super.createCounterBox(s, i, j);
+	public SettingsView createSettingsPair(String s, int i, int j) {
+		SettingsView styledtextbox = super.createSettingsPair(s, i, j);
 		styledtextbox.setBorderColors(0xff000000, 0xffffffff);
 		styledtextbox.setColors(0xffffff, 0);
 		return styledtextbox;
 	}
 
 	@Override
-	public SettingsView createDetailRow(String s, RenderTarget image, RenderTarget image1, byte byte0, boolean flag, int i, int j, boolean flag1, ActionHandler abstractcommand) {
-		SettingsView styledtextbox = super.createDetailRow(s, image, image1, byte0, flag, i, j, flag1, abstractcommand);
+	public SettingsView createSettingsFull(String s, RenderTarget image, RenderTarget image1, byte byte0, boolean flag, int i, int j, boolean flag1, ActionHandler abstractcommand) {
+		SettingsView styledtextbox = super.createSettingsFull(s, image, image1, byte0, flag, i, j, flag1, abstractcommand);
 		styledtextbox.setBorderColors(0xff000000, 0xffffffff);
 		styledtextbox.setColors(0xffffff, 0);
 		return styledtextbox;
 	}
 
 	@Override
-	public SettingsView createDetailCell(String s, RenderTarget image, RenderTarget image1, int i) {
-		SettingsView styledtextbox = super.createDetailCell(s, image, image1, i);
+	public SettingsView createSettingsIcons(String s, RenderTarget image, RenderTarget image1, int i) {
+		SettingsView styledtextbox = super.createSettingsIcons(s, image, image1, i);
 		styledtextbox.setBorderColors(0xff000000, 0xffffffff);
 		styledtextbox.setColors(0xffffff, 0);
 		return styledtextbox;
 	}
 
 	@Override
-	public GameState createHeaderBar(RenderTarget image, RenderTarget image1, String s, int i, TextMetrics fontmetrics, boolean flag) {
-		GameState styledmenuitem = super.createHeaderBar(image, image1, s, i, fontmetrics, flag);
+	public GameState createGameState(RenderTarget image, RenderTarget image1, String s, int i, TextMetrics fontmetrics, boolean flag) {
+		GameState styledmenuitem = super.createGameState(image, image1, s, i, fontmetrics, flag);
 		styledmenuitem.setBorderColors(0xff000000, 0xffffffff);
 		styledmenuitem.setColors(0xffffff, 0);
 		return styledmenuitem;
 	}
 
 	@Override
-	public TimeEntryView createStatusItem(int i, String s, byte byte0) {
+	public TimeEntryView createTimeEntryView(int i, String s, byte byte0) {
 		// Built through the parent's createBadgeItem, not createStatusItem, so this class's own
 		// createBadgeItem styling is bypassed. Both border colours are black here.
-		TimeEntryView styledmenuitem = super.createBadgeItem(i, s, byte0);
+		TimeEntryView styledmenuitem = super.createTimeEntry(i, s, byte0);
 		styledmenuitem.setBorderColors(0xff000000, 0xff000000);
 		styledmenuitem.setColors(0xffffff, 0);
 		return styledmenuitem;
 	}
 
 	@Override
-	public void initializeWithActivity(int i, int j, DataStore graphicssetupmanager, Codec imagecodec, BufferOps imageprocessor, ResourceFactory2 alertproducer, ObjectStore propertycollector,
+	public void initialize(int i, int j, DataStore graphicssetupmanager, Codec imagecodec, BufferOps imageprocessor, ResourceFactory2 alertproducer, ObjectStore propertycollector,
 	                                   ObjectStore propertycollector1, ObjectStore propertycollector2, ObjectStore propertycollector3, RenderSink worksetmonitor, PathSegmenter stylesource, boolean flag, boolean flag1,
 	                                   boolean flag2, boolean flag3, boolean flag4, RecordStore xmlnodeproxy, Session timercoordinator, ItemSelection stringselector, Context activity,
 	                                   Activity intentresolver) {
 		// The parent's setup runs first. Only then is the tile factory attached to this instance
 		// and the Activity, and it is not kept in a field.
-		super.initializeWithActivity(i, j, graphicssetupmanager, imagecodec, imageprocessor, alertproducer, propertycollector, propertycollector1, propertycollector2, propertycollector3, worksetmonitor, stylesource, flag, flag1, flag2, flag3, flag4, xmlnodeproxy, timercoordinator, stringselector, activity, intentresolver);
+		super.initialize(i, j, graphicssetupmanager, imagecodec, imageprocessor, alertproducer, propertycollector, propertycollector1, propertycollector2, propertycollector3, worksetmonitor, stylesource, flag, flag1, flag2, flag3, flag4, xmlnodeproxy, timercoordinator, stringselector, activity, intentresolver);
 
 		AttributeTileFactory resourceresolverfactory = new AttributeTileFactory();
 		resourceresolverfactory.attach(this, intentresolver);
 	}
 
 	@Override
-	public TitledItem createNoteBox(String s, String s1, int i) {
-		TitledItem styledchoicegroup = super.createNoteBox(s, s1, i);
+	public TitledItem createTitled(String s, String s1, int i) {
+		TitledItem styledchoicegroup = super.createTitled(s, s1, i);
 		styledchoicegroup.setBorderColors(0xff000000, 0xffffffff);
 		styledchoicegroup.setColors(0xffffff, 0);
 		return styledchoicegroup;
 	}
 
 	@Override
-	public SettingsView createNoteLine(String s, int i) {
-		SettingsView styledtextbox = super.createNoteLine(s, i);
+	public SettingsView createPopup(String s, int i) {
+		SettingsView styledtextbox = super.createPopup(s, i);
 		styledtextbox.setBorderColors(0xff000000, 0xffffffff);
 		styledtextbox.setColors(0xffffff, 0);
 		return styledtextbox;
 	}
 
 	@Override
-	public SettingsView createNoteRow(String s, RenderTarget image, RenderTarget image1, int i) {
-		SettingsView styledtextbox = super.createNoteRow(s, image, image1, i);
+	public SettingsView createSettingsIconsAlt(String s, RenderTarget image, RenderTarget image1, int i) {
+		SettingsView styledtextbox = super.createSettingsIconsAlt(s, image, image1, i);
 		styledtextbox.setBorderColors(0xff000000, 0xffffffff);
 		styledtextbox.setColors(0xffffff, 0);
 		return styledtextbox;
 	}
 
 	@Override
-	public TimeEntryView createBadgeItem(int i, String s, byte byte0) {
+	public TimeEntryView createTimeEntry(int i, String s, byte byte0) {
 		// Status and locked items also come from the parent's createBadgeItem, so changing that
 		// parent method affects all three.
-		TimeEntryView styledmenuitem = super.createBadgeItem(i, s, byte0);
+		TimeEntryView styledmenuitem = super.createTimeEntry(i, s, byte0);
 		styledmenuitem.setBorderColors(0xff000000, 0xffffffff);
 		styledmenuitem.setColors(0xffffff, 0);
 		return styledmenuitem;
 	}
 
 	@Override
-	public Toggleable createSpacerPair(int i, int j, boolean flag) {
-		Toggleable styledcheckbox = super.createSpacerPair(i, j, flag);
+	public Toggleable createToggleAt(int i, int j, boolean flag) {
+		Toggleable styledcheckbox = super.createToggleAt(i, j, flag);
 		styledcheckbox.setBorderColors(0xff000000, 0xffffffff);
 		styledcheckbox.setColors(0xffffff, 0);
 		return styledcheckbox;
 	}
 
 	@Override
-	public Toggleable createSpacer(int i, boolean flag) {
-		Toggleable styledcheckbox = super.createSpacer(i, flag);
+	public Toggleable createToggleFlag(int i, boolean flag) {
+		Toggleable styledcheckbox = super.createToggleFlag(i, flag);
 		styledcheckbox.setBorderColors(0xff000000, 0xffffffff);
 		styledcheckbox.setColors(0xffffff, 0);
 		return styledcheckbox;
 	}
 
 	@Override
-	public IndexCallback createIndexedLabel(int i, String s, int j) {
-		IndexCallback styledlabel = super.createIndexedLabel(i, s, j);
+	public IndexCallback createIndexCallback(int i, String s, int j) {
+		IndexCallback styledlabel = super.createIndexCallback(i, s, j);
 		// Inverted scheme: the border colours are swapped to white then black, and the colours to
 		// 0 then 0xffffff.
 		styledlabel.setBorderColors(0xffffffff, 0xff000000);
@@ -260,26 +260,26 @@ public class StyledWidgetFactory extends ResourceScreen {
 	}
 
 	@Override
-	public ToggleItem createDivider(int i, boolean flag) {
-		ToggleItem styledradiobutton = super.createDivider(i, flag);
+	public ToggleItem createToggleItem(int i, boolean flag) {
+		ToggleItem styledradiobutton = super.createToggleItem(i, flag);
 		styledradiobutton.setBorderColors(0xff000000, 0xffffffff);
 		styledradiobutton.setColors(0xffffff, 0);
 		return styledradiobutton;
 	}
 
 	@Override
-	public SceneHost createHintLabel(String s, String s1, int i) {
-		SceneHost styledlabel = super.createHintLabel(s, s1, i);
+	public SceneHost createSceneTitled(String s, String s1, int i) {
+		SceneHost styledlabel = super.createSceneTitled(s, s1, i);
 		styledlabel.setBorderColors(0xff000000, 0xffffffff);
 		styledlabel.setColors(0xffffff, 0);
 		return styledlabel;
 	}
 
 	@Override
-	public TimeEntryView createLockedItem(int i, String s, byte byte0) {
+	public TimeEntryView createTimeEntryAt(int i, String s, byte byte0) {
 		// Also built through the parent's createBadgeItem. The item is made non-focusable, both
 		// border colours are white and both colours are 0.
-		TimeEntryView styledmenuitem = super.createBadgeItem(i, s, byte0);
+		TimeEntryView styledmenuitem = super.createTimeEntry(i, s, byte0);
 		styledmenuitem.setFocusableState(false);
 		styledmenuitem.setBorderColors(0xffffffff, 0xffffffff);
 		styledmenuitem.setColors(0, 0);
@@ -287,8 +287,8 @@ public class StyledWidgetFactory extends ResourceScreen {
 	}
 
 	@Override
-	public EntryList createIconSlot(int i) {
-		EntryList styledchoicegroup = super.createIconSlot(i);
+	public ListingView getListing(int i) {
+		ListingView styledchoicegroup = super.getListing(i);
 		styledchoicegroup.setBorderColors(0xff000000, 0xffffffff);
 		styledchoicegroup.setColors(0xffffff, 0);
 		return styledchoicegroup;

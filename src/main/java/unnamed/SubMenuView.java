@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import java.util.Vector;
 
-public class SubMenuView extends View implements Snapshotter {
+public class SubMenuView extends View implements Drawable2 {
 	public int measuredWidth;
 
 	public int measuredHeight;
@@ -31,10 +31,10 @@ public class SubMenuView extends View implements Snapshotter {
 		// images from resources 302 and 318.
 		PopupBubble.setPreferredWidth(bubble, bubble.paint.getAscent() + 2);
 		if (bubble.layoutMode == 3) {
-			PopupBubble.setPreferredHeight(bubble, PopupBubble.getHostSettings(bubble).getImage(302).getHeight() + 2);
+			PopupBubble.setPreferredHeight(bubble, bubble.factory.getImage(302).getHeight() + 2);
 		}
 		else if (bubble.layoutMode == 5) {
-			PopupBubble.setLeftWidth(bubble, PopupBubble.getHostAnchor(bubble).getImage(318).getHeight() + 2);
+			PopupBubble.setLeftWidth(bubble, bubble.factory.getImage(318).getHeight() + 2);
 		}
 	}
 
@@ -68,7 +68,7 @@ public class SubMenuView extends View implements Snapshotter {
 			this.measuredWidth = size;
 		}
 		else {
-			final WindowManager manager = (WindowManager)PopupBubble.getAppContext(this.bubble).getSystemService("window");
+			final WindowManager manager = (WindowManager)this.bubble.context.getSystemService("window");
 			// For a fixed bubble, the width is text width plus 7, capped at the display width.
 			// Empty text leaves the previous measuredWidth in place.
 			if (PopupBubble.isFixed(this.bubble)) {
@@ -106,17 +106,17 @@ public class SubMenuView extends View implements Snapshotter {
 			// an icon height, then the wrapped text height, then the AT_MOST cap.
 			this.measuredHeight = this.bubble.paint.getAscent() + 4;
 			if (this.bubble.layoutMode == 3) {
-				this.measuredHeight = PopupBubble.getHostBounds(this.bubble).getImage(302).getHeight() + 2;
+				this.measuredHeight = this.bubble.factory.getImage(302).getHeight() + 2;
 			}
 			else if (this.bubble.layoutMode == 5) {
-			    final WindowManager defaultDisplay = (WindowManager)PopupBubble.getBaseContext(this.bubble).getSystemService("window");
+			    final WindowManager defaultDisplay = (WindowManager)this.bubble.context.getSystemService("window");
 				// Orientation 0 uses image 9318; any other orientation uses 318.
 				if (defaultDisplay.getDefaultDisplay().getOrientation() == 0) {
-				    this.measuredHeight = PopupBubble.getHostTiming(this.bubble).getImage(9318).getHeight() + 2;
+				    this.measuredHeight = this.bubble.factory.getImage(9318).getHeight() + 2;
 				    
 				}
 				else {
-				    this.measuredHeight = PopupBubble.getHostDisplay(this.bubble).getImage(318).getHeight() + 2;
+				    this.measuredHeight = this.bubble.factory.getImage(318).getHeight() + 2;
 				}
 			}
 			if (this.bubble.primaryIcon != null) {
@@ -149,14 +149,14 @@ public class SubMenuView extends View implements Snapshotter {
 		// The rectangle is filled only for single-line bubbles whose focus color the host does not
 		// already provide.
 		if (!PopupBubble.isMultiLine(this.bubble) && 
-				!PopupBubble.getHostState(this.bubble).hasColor(this.bubble.getColor(this.focused))) {
+				!this.bubble.factory.hasColor(this.bubble.getColor(this.focused))) {
 
 				final Paint paint = new Paint();
 				paint.setColor(this.bubble.getColor(this.focused));
 				paint.setStyle(Paint.Style.FILL);
 				palette.drawRect(0.0f, 0.0f, (float)this.measuredWidth, (float)this.measuredHeight, paint);
 			}
-		final RenderSink renderer = PopupBubble.getHostFlags(this.bubble).beginDraw(null);
+		final RenderSink renderer = this.bubble.factory.beginDraw(null);
 		renderer.attach(palette);
 		renderer.setColor(this.bubble.getBackgroundColor(this.focused));
 

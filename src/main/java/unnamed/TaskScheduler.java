@@ -19,8 +19,8 @@ public class TaskScheduler implements SelectionListener2, Playable {
             
     public TaskScheduler(ItemSelection aClock) {
         clock = aClock;
-        clock.prepare();
-        aClock.start(this);
+        clock.start();
+        aClock.append(this);
     }
     
     /**

@@ -412,7 +412,7 @@ public class TaskScheduler2 implements Playable, CellEditor {
     }
 
     @Override
-    public boolean handleCellEvent (RenderContext context, int action, CommandTarget target) {
+    public boolean handleCellEvent (RenderContext context, int action, DataStream target) {
         return false;
     }
 

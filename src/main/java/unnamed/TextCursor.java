@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Cursor position, size, character, target object and anchor, on top of Reporter.
  */
-public interface TextCursor extends Reporter
+public interface TextCursor extends Reporter, Event
 {
 	
 	public void setCount(int p0);

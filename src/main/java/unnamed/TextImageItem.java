@@ -15,7 +15,7 @@ public class TextImageItem extends BaseSetting {
 	 * dropped. Any other key goes to BaseSetting.
 	 */
 	@Override
-	public void setAttribute(String key, Object value) {
+	public void setProperty(String key, Object value) {
 		if(key!=null){
 			if(key.equals("text")){
 				if(value instanceof String)
@@ -24,7 +24,7 @@ public class TextImageItem extends BaseSetting {
 				if(value instanceof String)
 					this.image = (String)value;
 			}else{
-				super.setAttribute(key, value);
+				super.setProperty(key, value);
 			}
 		}
 	}

@@ -21,4 +21,26 @@ public interface TextMetrics {
 	public void drawChar(char ch, int i, int ci, int helperBase10,
 			RenderSink g, boolean b);
 
+	/* Further names callers use. isBold tells an Android (Typeface) font from a bitmap font,
+	 * whose text size is its descent (see CanvasPainter). */
+
+	default int getFontHeight() {
+		return getHeight();
+	}
+
+	default int measureText(String str) {
+		return stringWidth(str);
+	}
+
+	default Object getTypeface() {
+		return getFont();
+	}
+
+	default boolean isNative() {
+		return isBold();
+	}
+
+	default int getSize() {
+		return getDescent();
+	}
 }

@@ -9,7 +9,7 @@ public class TextSetting extends BaseSetting {
     private int index;
 
     public TextSetting() {
-        kind = 2;
+        type = 2;
     }
 
     public int getIndex() {

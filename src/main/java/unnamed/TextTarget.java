@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Item group whose text entry takes a hint, input type, maximum length and title.
  */
-public interface TextTarget extends ItemGroup {
+public interface TextTarget extends NavigationState2 {
 
    void setHint(String hint);
 

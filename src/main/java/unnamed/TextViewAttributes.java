@@ -3,6 +3,7 @@ package unnamed;
 public class TextViewAttributes extends TextSetting {
    public String text;
    public String hint;
+   public String alternateHint;
    public boolean singleLine;
    public boolean bold;
    public int lines;
@@ -12,6 +13,17 @@ public class TextViewAttributes extends TextSetting {
    public TextViewAttributes() {
       // Type 12 marks this attribute set as text-view attributes.
       this.type = 12;
+   }
+
+   public int gravity;
+   public boolean visible;
+
+   public void setGravity(int gravity) {
+      this.gravity = gravity;
+   }
+
+   public void setVisible(boolean visible) {
+      this.visible = visible;
    }
 
    @Override

@@ -149,7 +149,7 @@ public class TileCache
 					idx[0]++;
 
 					if(num > 0) {
-						inf.points = new BasePoint[num];
+						inf.points = new LayoutParams[num];
 						for(i = 0; i< num; i++) {
 							Sprite p = new Sprite();
 							RouteDataReader.readRouteEntry(bfs, bs, idx, p, f4, f1, entryFlags);
@@ -171,8 +171,8 @@ public class TileCache
     	
 		if (this.primary != null && this.width == width1 && this.height == height1) {
 			if (!Config.soundEnabled
-					&& (gameEngine == null || gameEngine.getSession() != null && !gameEngine
-							.getSession().isReady())) {
+					&& (gameEngine == null || gameEngine.getDataDecoder() != null && !gameEngine
+							.getDataDecoder().isReady())) {
 				this.primary = null;
 			}
 		} else {
@@ -190,8 +190,8 @@ public class TileCache
 			this.cellY = -1;
 			this.cellA = -1; 
 			
-			if (Config.soundEnabled || (gameEngine != null && gameEngine.getSession() != null && gameEngine
-							.getSession().isReady())) {
+			if (Config.soundEnabled || (gameEngine != null && gameEngine.getDataDecoder() != null && gameEngine
+							.getDataDecoder().isReady())) {
 				if (needsScale) {
 					if (this.primary != null)
 						this.primary.release(); 
@@ -223,7 +223,7 @@ public class TileCache
      * Keys compare case-insensitively by toString. Any change, including to null, clears the tiles
      * and returns true.
      */
-    public boolean updateKey(TileGrid key)
+    public boolean updateKey(MapViewState key)
     {
         boolean changed = false;
         if (key == null) {

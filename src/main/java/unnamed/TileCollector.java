@@ -21,7 +21,7 @@ public class TileCollector {
      */
     public static Vector collectTiles(GameEngine engine, PageCacheManager cache, ObjectStore store1, ObjectStore store2,
                                       ObjectStore store3, ZoomTables zoomTables) {
-        DataSource source = engine.getTileTracker().getVisibleTiles();
+        DataSource source = engine.getEvent().getMesh();
         int level = source.getType();
         result.removeAllElements();
         fullTiles.removeAllElements();

@@ -1,16 +1,16 @@
 package unnamed;
 
 /**
- * Creates layers, canvases and bitmaps, and releases what it holds.
+ * Creates clippers, holders, settings and config states, and releases what it holds.
  */
 public interface TileFactory {
-    Layer createLayer(ZoomTables zoomLevel,Codec entry);
+    Clipper createClipper(ZoomTables zoomLevel,Codec entry);
 
-    GameConfig getRenderer();
+    GameConfig createSettings();
 
-    ElementHolder createCanvas(SegmentSource imgElement, int destX, int destY);
+    ElementHolder createHolder(SegmentSource imgElement, int destX, int destY);
 
-    ConfigState2 createBitmap(int x, int y, int width, int height);
+    ConfigState2 createConfig(int x, int y, int width, int height);
 
     void release();  
 }

@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
+import org.json.JSONObject;
+
 /**
  * Sends a name or code lookup through the screen's request manager and parses the reply into
  * result. Nearly every other getter returns null or 0.
@@ -117,7 +119,7 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public Hashtable getExtras() {
+    public Hashtable getTable() {
         return null;
     }
 
@@ -169,7 +171,7 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
         // Uses the platform default charset. Sent as kind 1 with a 180000 ms timeout; the returned
         // handle only starts when getLevel runs.
         payload = text.getBytes();
-        addListener(screen.getRequestManager().send(1, payload, this, 180000L, retryOnFail));
+        addListener(screen.getStyle().encodeBytesShort(1, payload, this, 180000L, retryOnFail));
         return 0;
     }
 
@@ -195,18 +197,18 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
 
             // Expects a multiData list whose first item holds actionType and a data string, which
             // is parsed again as its own document.
-            ResponseNode parsedData = new ResponseNode(s).getList("multiData").getItem(0);
+            JSONObject parsedData = new JSONObject(s).getJSONArray("multiData").getJSONObject(0);
 
             result.put("actionType", parsedData.getString("actionType"));
 
             String dataPayload = parsedData.getString("data");
 
-            ResponseNode dataDocument = new ResponseNode(dataPayload);
+            JSONObject dataDocument = new JSONObject(dataPayload);
             // GetToken replies fill token, port, shortCode and destination; any other action is
             // read as a ptn reply.
             if (parsedData.getString("actionType").equalsIgnoreCase("GetToken")) {
                 result.put("token", dataDocument.get("token"));
-                result.put("port", dataDocument.getNumber("port"));
+                result.put("port", dataDocument.getInt("port"));
                 result.put("shortCode", dataDocument.get("shortCode"));
                 result.put("destination", dataDocument.get("destination"));
                 result.put("errorMsg", dataDocument.get("errorMsg"));
@@ -306,7 +308,7 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     public int indexOfCode(String text) {
         payload = text.getBytes();
         // Same as indexOfName, but sent as kind 2.
-        addListener(screen.getRequestManager().send(2, payload, this, 180000L, retryOnFail));
+        addListener(screen.getStyle().encodeBytesShort(2, payload, this, 180000L, retryOnFail));
         return 0;
     }
 

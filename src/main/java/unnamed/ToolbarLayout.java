@@ -21,7 +21,7 @@ public class ToolbarLayout extends ItemView {
 	private boolean highlighted = false;
 	
 
-	public ToolbarLayout(int w, Context context, Progress model, Alignment i,
+	public ToolbarLayout(int w, Context context, Progress model, AppContext2 i,
 			Updatable config) {
 		super(w, context, i);
 		this.model = model;
@@ -60,9 +60,9 @@ public class ToolbarLayout extends ItemView {
 			this.imageHeight = h;
 		}
 		if (this.highlighted) {
-			this.icon = this.resources.getImage(20048);
+			this.icon = this.factory.getImage(20048);
 		} else {
-			this.icon = this.resources.getImage(20049);
+			this.icon = this.factory.getImage(20049);
 		}
 		if (this.cover != null) {
 			this.clipBounds.left = 5;
@@ -161,7 +161,7 @@ public class ToolbarLayout extends ItemView {
 
 		int p = 0;
 		if ((this.model != null) && (this.model.getMode() == 1)) {
-			RenderTarget iv = this.resources.getImage(42);
+			RenderTarget iv = this.factory.getImage(42);
 			if (iv != null)
 				p = iv.getWidth() + 2;
 		}
@@ -182,9 +182,9 @@ public class ToolbarLayout extends ItemView {
 	public void setHighlighted(boolean highlighted, boolean redraw) {
 		this.highlighted = highlighted;
 		if (this.highlighted) {
-			this.icon = this.resources.getImage(20048);
+			this.icon = this.factory.getImage(20048);
 		} else {
-			this.icon = this.resources.getImage(20049);
+			this.icon = this.factory.getImage(20049);
 		}
 
 		if (redraw) {
@@ -217,5 +217,43 @@ public class ToolbarLayout extends ItemView {
 		return false;
 	}
 
+    private int imageWidth;
+    private int imageHeight;
 
+    // Static accessors for the painter view, which reads and writes this panel's fields.
+    static AppContext2 badgeAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 badgeAnchorsH480(ToolbarLayout o) { return o.factory; }
+    static AppContext2 badgeAnchorsH854(ToolbarLayout o) { return o.factory; }
+    static AppContext2 badgeAnchorsV(ToolbarLayout o) { return o.factory; }
+    static AppContext2 badgeAnchorsV480(ToolbarLayout o) { return o.factory; }
+    static AppContext2 badgeAnchorsV854(ToolbarLayout o) { return o.factory; }
+    static int getHeight7(ToolbarLayout o) { return o.imageHeight; }
+    static int getHeightValue(ToolbarLayout o) { return o.imageHeight; }
+    static int[] getLayoutSize(ToolbarLayout o) { return o.layoutItems(); }
+    static int getScrollOffset(ToolbarLayout o) { return o.scrollOffset; }
+    static int getWidth7(ToolbarLayout o) { return o.imageWidth; }
+    static int getWidthValue(ToolbarLayout o) { return o.imageWidth; }
+    static AppContext2 headerImageAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 headerImageAnchorsV(ToolbarLayout o) { return o.factory; }
+    static AppContext2 headerImages(ToolbarLayout o) { return o.factory; }
+    static AppContext2 headerTextAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 headerTextAnchorsV(ToolbarLayout o) { return o.factory; }
+    static AppContext2 iconAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 iconAnchorsV(ToolbarLayout o) { return o.factory; }
+    static AppContext2 labelAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 labelAnchorsV(ToolbarLayout o) { return o.factory; }
+    static AppContext2 leftArrowAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 leftArrowAnchorsV(ToolbarLayout o) { return o.factory; }
+    static AppContext2 leftArrowImages(ToolbarLayout o) { return o.factory; }
+    static AppContext2 leftArrowPressedImages(ToolbarLayout o) { return o.factory; }
+    static AppContext2 leftArrowReleasedImages(ToolbarLayout o) { return o.factory; }
+    static AppContext2 pictureAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 pictureAnchorsV(ToolbarLayout o) { return o.factory; }
+    static AppContext2 rightArrowAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 rightArrowAnchorsV(ToolbarLayout o) { return o.factory; }
+    static AppContext2 rightArrowImages(ToolbarLayout o) { return o.factory; }
+    static AppContext2 rightArrowPressedImages(ToolbarLayout o) { return o.factory; }
+    static AppContext2 rightArrowReleasedImages(ToolbarLayout o) { return o.factory; }
+    static AppContext2 suffixAnchorsH(ToolbarLayout o) { return o.factory; }
+    static AppContext2 suffixAnchorsV(ToolbarLayout o) { return o.factory; }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 public class TouchOverlay extends PopupBubble implements ModelBinder {
 	public TouchOverlay(String keys, RenderTarget primaryStatus,
 			RenderTarget secondaryStatus, TextMetrics textMetrics, int size,
-			Context context, Alignment allignment) {
+			Context context, AppContext2 allignment) {
 		super(keys, primaryStatus, secondaryStatus, textMetrics, size, context,
 				allignment);
 

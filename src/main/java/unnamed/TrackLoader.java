@@ -14,7 +14,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     private Message currentRange;
     private Message targetRange;
     private Message fallbackRange;
-    private AccountInfo[] currentSlots;
+    private PlaybackState[] currentSlots;
     private int listKind;
     private Vector listItems;
     private int[] selectedIds;
@@ -22,7 +22,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     private Message savedCurrent;
     private Message savedTarget;
     private Message savedFallback;
-    private AccountInfo[] savedSlots;
+    private PlaybackState[] savedSlots;
     public Vector pendingTasks = new Vector();
     public Object taskLock = new Object();
     private long lastPrefetchTime = -1;
@@ -31,7 +31,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     private SessionContext host;
     public ObjectStore listener;
     public ItemSelection observer;
-    public AccountInfo[] buffers;
+    public PlaybackState[] buffers;
     public SessionListener loader;
 
     public TrackLoader(SessionContext context, PreferenceStore2 activity, ObjectStore listener, ItemSelection observer) {
@@ -39,9 +39,9 @@ public class TrackLoader implements DisplayController, CellEditor {
         this.listener = listener;
         this.observer = observer;
         this.traceLog = context.getTraceLog();
-        this.buffers = new AccountInfo[5];
+        this.buffers = new PlaybackState[5];
 
-        // Five AccountInfo buffers are made up front. Every text-entry request passes this same
+        // Five PlaybackState buffers are made up front. Every text-entry request passes this same
         // array to the buffer pool, which returns the slot to use.
         for (int index = 0; index < this.buffers.length; ++index) {
             this.buffers[index] = this.host.getAccountFactory().create();
@@ -221,7 +221,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     public void addArrayEntry(int index, int[] values, RouteView callback, Controller controller) {
         // controller must be non-null; its slots are sent with their own length.
         this.selectedIds = values;
-        AccountInfo[] slots = controller.getSlots();
+        PlaybackState[] slots = controller.getSlots();
         if (this.traceLog != null) {
             this.traceLog.log((byte)3, (byte)0, (short)5, 0, null);
         }
@@ -304,7 +304,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     }
 
     @Override
-    public void addTextEntry(ActiveRoute route, int sessionId, int kind, int trackId, int lineId, String[] names, RouteView callback) {
+    public void addTextEntry(Surface route, int sessionId, int kind, int trackId, int lineId, String[] names, RouteView callback) {
         // Each text request takes a slot from the shared buffers array; removeTextEntry and
         // addShortTextEntry do the same.
         int slot = this.host.getBufferPool().allocate(3, this.buffers);
@@ -312,7 +312,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     }
 
     @Override
-    public void addShortTextEntry(ActiveRoute route, int sessionId, int kind, String[] names, RouteView callback) {
+    public void addShortTextEntry(Surface route, int sessionId, int kind, String[] names, RouteView callback) {
         int slot = this.host.getBufferPool().allocate(3, this.buffers);
         this.loader.requestShortTextEntry(route, sessionId, kind, names, this.buffers, slot, callback);
     }
@@ -328,7 +328,7 @@ public class TrackLoader implements DisplayController, CellEditor {
      * a task.
      */
     @Override
-    public void addWidgetEntries(AccountInfo[] slots, int count, Message message, int from, int to, boolean flag, RouteView callback) {
+    public void addWidgetEntries(PlaybackState[] slots, int count, Message message, int from, int to, boolean flag, RouteView callback) {
         this.currentRange = null;
         this.targetRange = message;
         this.startIndex = from;
@@ -337,7 +337,7 @@ public class TrackLoader implements DisplayController, CellEditor {
         this.applySlots(slots, count, callback);
     }
 
-    public void applySlots(AccountInfo[] slots, int count, RouteView callback) {
+    public void applySlots(PlaybackState[] slots, int count, RouteView callback) {
         this.currentSlots = slots;
         if (this.traceLog != null) {
             this.traceLog.log((byte)3, (byte)0, (short)5, 0, null);
@@ -437,7 +437,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     }
 
     @Override
-    public void removeTextEntry(ActiveRoute route, int sessionId, int kind, int trackId, int lineId, String[] names, RouteView callback) {
+    public void removeTextEntry(Surface route, int sessionId, int kind, int trackId, int lineId, String[] names, RouteView callback) {
         int slot = this.host.getBufferPool().allocate(3, this.buffers);
         this.loader.requestRemoveTextEntry(route, sessionId, kind, trackId, lineId, names, this.buffers, slot, callback);
     }
@@ -467,7 +467,7 @@ public class TrackLoader implements DisplayController, CellEditor {
         }
     }
 
-    public void flushSlots(AccountInfo[] slots, int count, RouteView callback) {
+    public void flushSlots(PlaybackState[] slots, int count, RouteView callback) {
         this.loader.requestList(this.listKind, this.listItems, slots, count, callback);
     }
 
@@ -580,7 +580,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     }
 
     @Override
-    public AccountInfo[] getWidgets() {
+    public PlaybackState[] getWidgets() {
         return this.currentSlots;
     }
 }

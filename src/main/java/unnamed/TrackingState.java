@@ -6,7 +6,7 @@ package unnamed;
 public interface TrackingState extends ByteSource3, Tally{
 	void setCodes(ShortCodec[] codes);
 
-	void setBadges(BadgeObject[] badges);
+	void setBadges(ConfigSource[] badges);
 
 	int getCount();
 
@@ -14,5 +14,5 @@ public interface TrackingState extends ByteSource3, Tally{
 
 	ShortCodec[] getCodes();
 
-	BadgeObject[] getBadges();
+	ConfigSource[] getBadges();
 }

@@ -7,12 +7,12 @@ public class TreeLoader implements EventFilter
 {
 	private int status;
 	private RecordFactory scope;
-	private Alignment resolver;
+	private AppContext2 resolver;
 
     /**
      * scope supplies the buffer for type names, and resolver is handed to every stored item.
      */
-    public TreeLoader(RecordFactory scope, Alignment resolver)
+    public TreeLoader(RecordFactory scope, AppContext2 resolver)
     {
     	this.scope = scope;
     	this.resolver = resolver;
@@ -129,13 +129,13 @@ public class TreeLoader implements EventFilter
 		String name = stream.getStringAt(0);
 		if (name == null || name.length() <= 0)
 			return;
-		parent.settings.name = name;
-		parent.settings.node = scope.getBuffer();
+		parent.entry.name = name;
+		parent.entry.node = scope.getBuffer();
 		// Children are read from last to first, so each children list ends up in reverse stream
 		// order.
 		for (int i = (stream.getCapacity()) - 1; i >= 0; i -= 1)
 		{
-			readDeclaration(parent.settings, stream.skip(i));
+			readDeclaration(parent.entry, stream.skip(i));
 		}
 	}
     
@@ -189,8 +189,8 @@ public class TreeLoader implements EventFilter
 			return true;
 
 		case 101: // 'e'
-			// The raw node is kept unparsed and the catalog is marked dirty.
-			parent.settings.add(node);
+			// The node's strings go into the settings list and the catalog is marked dirty.
+			parent.settings.readItems(node);
 			parent.dirty = true;
 			return true;
 
@@ -272,9 +272,9 @@ public class TreeLoader implements EventFilter
 		case 2: // '\002'
 		case 15: // '\017'
 			setting = readCall(element, parent, topic);
-			// Tag 15 is read like tags 1 and 2, then its kind is overridden to 17.
+			// Tag 15 is read like tags 1 and 2, then its type is overridden to 17.
 			if (15 == head)
-				setting.kind = 17;
+				setting.type = 17;
 			return setting;
 
 		case 3: // '\003'
@@ -319,7 +319,7 @@ public class TreeLoader implements EventFilter
     
     private BaseSetting readFunction(DataStream source, TrackCatalog target, int topic)
     {
-		App app = new App();
+		ItemQueue app = new ItemQueue();
 		app.id = topic;
 		readCommon(source, app);
 		if (app.getCaption() != null && app.getCaption().length() != 0)
@@ -388,9 +388,9 @@ public class TreeLoader implements EventFilter
 		case 1: // '\001'
 		case 15: // '\017'
 			condition.range = readCall(field, parent, topic);
-			// Tag 15 is read like tag 1, then its kind is overridden to 17.
+			// Tag 15 is read like tag 1, then its type is overridden to 17.
 			if (15 == head)
-				condition.range.kind = 17;
+				condition.range.type = 17;
 			return condition;
 
 		case 1999:
@@ -457,12 +457,12 @@ public class TreeLoader implements EventFilter
 		{
 			constant.hasCaption = true;
 		}
-		constant.firstValue = (int)source.getLongAt(6);
-		constant.secondValue = (int)source.getLongAt(7);
-		constant.firstText = source.getStringAt(1);
-		constant.secondText = source.getStringAt(2);
-		constant.fourthText = source.getStringAt(4);
-		constant.thirdText = source.getStringAt(3);
+		constant.hour = (int)source.getLongAt(6);
+		constant.minute = (int)source.getLongAt(7);
+		constant.timeZone = source.getStringAt(1);
+		constant.halfDay = source.getStringAt(2);
+		constant.halfDays = source.getStringAt(4);
+		constant.timeZones = source.getStringAt(3);
 		return constant;
 	}
     
@@ -809,12 +809,12 @@ public class TreeLoader implements EventFilter
 			// Bit 0x80 is cleared from the version, so 0x85 becomes 5.
 			target.version = (int)((stream.getLongAt(5)) & (~0x80L));
 			target.encoding = stream.getStringAt(2);
-			target.getItems().setMode((int)stream.getLongAt(8));
+			target.getItems().setPadding((int)stream.getLongAt(8));
 			String path = stream.getStringAt(3);
 			target.setSourcePath(stream.getStringAt(4));
 			if (path != null)
 			{
-				target.getItems().addItem(path);
+				target.getItems().setTitle(path);
 			}
 			// Tracks and entries are cleared before members are read, so the catalog holds only
 			// this stream's content. The path item above is kept.

@@ -12,7 +12,7 @@ public class TripleSectionItem extends ThreePartRow {
          String[] items,
          String text,
          String sectionText,
-         Image icon,
+         RenderTarget icon,
          boolean drawIcon,
          Context resources,
          AppContext2 dc) {
@@ -28,7 +28,7 @@ public class TripleSectionItem extends ThreePartRow {
     */
    @Override
    public void onBind(RenderSink canvas) {
-      FontMetrics font = canvas.getFont();
+      TextMetrics font = canvas.getFont();
       int color = canvas.getColor();
       int rowHeight = rowView.getHeight();
       int rowWidth = rowView.getWidth();

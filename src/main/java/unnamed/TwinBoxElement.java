@@ -29,7 +29,7 @@ public class TwinBoxElement extends AbstractTarget{
 	 * Never accepts entry; the level is always 3.
 	 */
 	@Override
-	public boolean canEnter(Event e, Codec array) {
+	public boolean canEnter(Clipper e, Codec array) {
 		return false;
 	}
 

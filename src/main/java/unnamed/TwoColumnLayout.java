@@ -36,7 +36,7 @@ public class TwoColumnLayout extends LinearLayout {
 		int actual = PanelContainer.getCurrentPanel(adapter).getCount();
 		int wrapIndex = PanelContainer.wrapIndexOf(adapter, actual, wrapSize, PanelContainer.isReversed(adapter));
 		for (int i = 0; i < actual; i++) {
-			Component child0 = PanelContainer.getCurrentPanel(adapter).getItem(i);
+			GameState child0 = PanelContainer.getCurrentPanel(adapter).getItem(i);
 			if (child0 == null) {
 				continue;
 			}

@@ -33,16 +33,16 @@ public class TxNodeFactory extends BaseFactory implements RecordFactory
 	}
 	
 	@Override
-	public RecordStore createFull(Options myOptions, Named myNode, String folderName,boolean writable, boolean compress, int maxSize, boolean hashing,StatusListener listener) {
+	public RecordStore createFull(RangeController myOptions, Named myNode, String folderName,boolean writable, boolean compress, int maxSize, boolean hashing,StatusListener listener) {
 		RecordStore myCache = new PersistentByteCache(myOptions, myNode,folderName,writable,compress,maxSize, hashing,listener);
 		return myCache;
 	}
 
 	@Override
-	public CommandTarget createFromBytes(byte[] data, int offset) {
+	public DataStream createFromBytes(byte[] data, int offset) {
 		
 		BufferOps b = getBufferOps();
-		CommandTarget ret = null;
+		DataStream ret = null;
 		// Null or empty input yields a fresh empty TxNode rather than null.
 		if(data == null || data.length == 0){
 			ret = getBuffer();
@@ -70,7 +70,7 @@ public class TxNodeFactory extends BaseFactory implements RecordFactory
 	}
 
 	@Override
-	public CommandTarget getBuffer() {
+	public DataStream getBuffer() {
 		return new TxNode();
 	}
 

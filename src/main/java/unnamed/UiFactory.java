@@ -227,7 +227,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public int themeColor06() {
+    public int getKeyDown() {
         return 66677706;
     }
 
@@ -249,7 +249,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public DataStore getResourceLoader() {
+    public DataStore getStrings() {
         return this.resourceLoader;
     }
 
@@ -259,71 +259,71 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public PathSegmenter getTheme() {
+    public PathSegmenter getSegmenter() {
         return this.theme;
     }
 
     @Override
-    public ViewState createContainerLayout() {
+    public ViewState getHeader() {
         return new LayoutContainer2(false, this.context, this);
     }
 
     @Override
-    public ViewState createStackLayout() {
-        return new StackLayout(this.context, this);
+    public ViewState getFooter() {
+        return new LayoutContainer3(this.context, this);
     }
 
     @Override
-    public ViewState createFlowLayout() {
+    public ViewState getPadding() {
         return new FlowLayout(this.context, this);
     }
 
     @Override
-    public int getDefaultCount() {
+    public int getRows() {
         return 5;
     }
 
     @Override
-    public boolean isRestricted() {
+    public boolean isCompact() {
         return false;
     }
 
     @Override
-    public String getModeTitle() {
-        DataStore rl = getResourceLoader();
+    public String getTitleText() {
+        DataStore rl = getStrings();
         // The text ids are read from resourceLoader, which is null until init.
         return this.styleMode == 8 ? rl.getText(1026) : rl.getText(1027);
     }
 
     @Override
-    public String getModeSubtitle() {
-        DataStore rl = getResourceLoader();
+    public String getSubtitleText() {
+        DataStore rl = getStrings();
         return this.styleMode == 8 ? rl.getText(1028) : rl.getText(1029);
     }
 
     @Override
-    public int themeColor46Or44() {
+    public int getColumns() {
         return this.styleMode == 8 ? 66677746 : 66677744;
     }
 
     @Override
-    public ImageHolder createImageHolder(int width, int height, RenderTarget image) {
+    public Pollable createPollable(int width, int height, RenderTarget image) {
         ValueHolder2 holder = CommandIds.ID_10003;
-        return new ImagePanel(width, height, "", holder, this.context, this);
+        return new ModuleScreen(width, height, "", holder, this.context, this);
     }
 
     @Override
-    public MenuEntry createMenuEntry(int ordinal, String title, int visibility, int grp) {
+    public MenuEntry createEntry(int ordinal, String title, int visibility, int grp) {
         return new MenuEntry2(ordinal, title, visibility, grp);
     }
 
     @Override
-    public MenuView createMenuView(int i, String title, boolean isSelected) {
-        return new MenuListView(i, title, isSelected, getFont(4), this.context, this);
+    public ToggleableItem createToggle(int i, String title, boolean isSelected) {
+        return new MenuView(i, title, isSelected, getFont(4), this.context, this);
     }
 
     @Override
-    public SelectableList activeSelection(String indicator, String title, int selectionIndicator) {
+    public SceneHost createScene(String indicator, String title, int selectionIndicator) {
         // canShow is checked on every call, so the list type can change from one call to the next.
         return ContextMenuHandler.getInstance().canShow()
                 ? new FilterableList(indicator, title, selectionIndicator, this.context, this)
@@ -331,46 +331,46 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public SelectableList activeSelection(String selectionIndicator, String itemAtPoint, int listener, int selectedIndex) {
+    public SceneHost createSceneSized(String selectionIndicator, String itemAtPoint, int listener, int selectedIndex) {
         return ContextMenuHandler.getInstance().canShow()
                 ? new FilterableList(selectionIndicator, itemAtPoint, listener, selectedIndex, this.context, this)
                 : new SearchableListView(selectionIndicator, itemAtPoint, listener, selectedIndex, this.context, this);
     }
 
     @Override
-    public SelectableList activeSelection(String selectionIndicator, String itemAtPoint, int listener, int selectedIndex, int availableTexts) {
+    public SceneHost createSceneBounded(String selectionIndicator, String itemAtPoint, int listener, int selectedIndex, int availableTexts) {
         return ContextMenuHandler.getInstance().canShow()
                 ? new FilterableList(selectionIndicator, itemAtPoint, listener, selectedIndex, availableTexts, this.context, this)
                 : new SearchableListView(selectionIndicator, itemAtPoint, listener, selectedIndex, availableTexts, this.context, this);
     }
 
     @Override
-    public EditTextPanel createEditTextPanel(int selectedIndex, String first, String selectionListener, int defaultItem, int width) {
-        return new EditTextPanelView(selectedIndex, first, selectionListener, defaultItem, width, this.context, this);
+    public NamedItem createNamedItem(int selectedIndex, String first, String selectionListener, int defaultItem, int width) {
+        return new EditTextPanel(selectedIndex, first, selectionListener, defaultItem, width, this.context, this);
     }
 
     @Override
-    public LabelItem createLabelItem(int id, String label) {
-        return new LabelItemView(id, label, getFont(4), "", this.context, this);
+    public PlaybackControls createPlayback(int id, String label) {
+        return new ProgressDialog(id, label, getFont(4), "", this.context, this);
     }
 
     @Override
-    public ValueHolder createToggleItem(String i, int label, Object listener) {
+    public ValueHolder createValue(String i, int label, Object listener) {
         return new ToggleItem2(i, null, null, getFont(7), label, this.context, this, listener);
     }
 
     @Override
-    public ImageLabel createImageLabel(RenderTarget image, String label, int width, int height) {
+    public Labeled createLabel(RenderTarget image, String label, int width, int height) {
         return new ImageLabelView(image, label, width, height, this.context, this);
     }
 
     @Override
-    public MediaPlayer2 createMapPanel(int width, int height, NavigationState2 content) {
+    public MediaPlayer2 createPlayer(int width, int height, NavigationState2 content) {
         return new MapPanel(width, height, content, this.context, this);
     }
 
     @Override
-    public MediaPlayer2 createMapPanel(int selectionIndicator, int itemAtPoint, String listener, RenderTarget index) {
+    public MediaPlayer2 createPlayerWithIcon(int selectionIndicator, int itemAtPoint, String listener, RenderTarget index) {
         // The default holder is used only when text is given without an image; otherwise there is
         // none.
         ValueHolder2 textMetrics = listener != null && index == null ? CommandIds.ID_10003 : null;
@@ -378,14 +378,14 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public MediaPlayer2 createMapPanel(int itemAtPoint, int selectionIndicator, String listener, ValueHolder2 holder) {
+    public MediaPlayer2 createPlayerWithValue(int itemAtPoint, int selectionIndicator, String listener, ValueHolder2 holder) {
         // A null holder falls back to the shared default.
         ValueHolder2 indicator = holder == null ? CommandIds.ID_10003 : holder;
         return new MapPanel(itemAtPoint, selectionIndicator, listener, indicator, this.context, this);
     }
 
     @Override
-    public NavigationState2 createMenuWidget(int id, int width, int height) {
+    public NavigationState2 createNavigation(int id, int width, int height) {
         return new MenuWidget(id, true, this.context, this, width, height);
     }
 
@@ -427,7 +427,7 @@ public class UiFactory implements AppContext2, Playable {
         if (index == null) {
             throw new IllegalArgumentException("ids or labels is null....");
         }
-        NavigationState2 navigationState2 = createMenuWidget(-1);
+        NavigationState2 navigationState2 = getTertiaryNav(-1);
         ViewState layoutContainer = null;
         // drawPaint selects LayoutContainer2; otherwise the buttons go into a horizontally
         // centered FlowLayout.
@@ -455,7 +455,7 @@ public class UiFactory implements AppContext2, Playable {
         }
         for (int i = 0; i < index.length; i++) {
             // A missing or short id array gives id 0 to the remaining buttons.
-            IndexCallback indexCallback = createIconMenuItem(itemAtPoint != null && itemAtPoint.length > i ? itemAtPoint[i] : 0, index[i], selectionIndicator);
+            IndexCallback indexCallback = createIndexCallback(itemAtPoint != null && itemAtPoint.length > i ? itemAtPoint[i] : 0, index[i], selectionIndicator);
             // Anchor bits combine, so 1 | 2 = 3 centers a button both ways.
             indexCallback.setAnchor(getHCenterAnchor() | getVCenterAnchor());
             // Entry arrays shorter than the labels leave the extra buttons without entries. Slots
@@ -486,24 +486,24 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public PagePanel createPagePanel(int id, PageSource source) {
-        return new PagePanelView(id, source, this.context, this);
+    public Drawable2 createDrawable(int id, PageHost source) {
+        return new ScreenPopupView(id, source, this.context, this);
     }
 
     @Override
-    public SlotHolder createConfigHolder(Object i) {
+    public SlotHolder createSlotHolder(Object i) {
         // activity must be a BaseActivity, or the cast throws.
         return new ConfigHolder(this, (BaseActivity) this.activity);
     }
 
     @Override
-    public RenderTarget createImage(int width, int height) {
+    public RenderTarget createTarget(int width, int height) {
         // ARGB_4444, unlike the ARGB_8888 used for mirrored copies.
-        return new BitmapImage(MarkupText.createBitmapSafe(width, height, Bitmap.Config.ARGB_4444), this);
+        return new RenderTarget(MarkupText.createBitmapSafe(width, height, Bitmap.Config.ARGB_4444), this);
     }
 
     @Override
-    public RenderTarget getImage(int id, int rotation, DataStore store) {
+    public RenderTarget loadImage(int id, int rotation, DataStore store) {
         return getImage(id, rotation);
     }
 
@@ -511,33 +511,33 @@ public class UiFactory implements AppContext2, Playable {
     public RenderTarget decodeImage(byte[] data) {
         // BitmapFactory returns null for undecodable data, and wrapBitmap turns that into null.
         // data must not be null.
-        return wrapBitmap(BitmapFactory.decodeByteArray(data, 0, data.length));
+        return getIcon(BitmapFactory.decodeByteArray(data, 0, data.length));
     }
 
     @Override
-    public ViewState createLayoutContainer(boolean _screen) {
-        return new LayoutContainer(_screen, this.context, this);
+    public ViewState createState(boolean _screen) {
+        return new MapView(_screen, this.context, this);
     }
 
     @Override
-    public ListingView createPopupMenu(int id, boolean first, boolean second) {
+    public ListingView createListing(int id, boolean first, boolean second) {
         return new PopupMenuView(id, getFont(2), this.context, this);
     }
 
     @Override
-    public Validatable createLabelledPanel(int selectedIndex, String viewContext, boolean cloudCallback, boolean singlePage) {
+    public Validatable createValidatable(int selectedIndex, String viewContext, boolean cloudCallback, boolean singlePage) {
         return new LabelledPanel(selectedIndex, viewContext, cloudCallback, singlePage, this.context, this);
     }
 
     @Override
-    public ListScreen makeSearchScreen(String specialMask, String s, int i, int z, int x, String from, boolean to) {
+    public ListScreen createList(String specialMask, String s, int i, int z, int x, String from, boolean to) {
         // The trailing boolean selects the eight-parameter overload ending in a boolean, which
         // passes minWord -1.
         return makeSearchScreen(specialMask, s, i, z, x, from, to, true);
     }
 
     @Override
-    public ListScreen makeSearchScreen(String showSoftKeys, String okAction, int focusedItem, int maxItems, int bounds, String width, boolean caretVisible, int minWord) {
+    public ListScreen createListSized(String showSoftKeys, String okAction, int focusedItem, int maxItems, int bounds, String width, boolean caretVisible, int minWord) {
         return new EditTextField(showSoftKeys, okAction, focusedItem, maxItems, 0, bounds, width, caretVisible, false, true, minWord, this.context, this);
     }
 
@@ -546,28 +546,28 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public ModelBinder createTouchOverlay(int width, String text, RenderTarget selectedBefore, RenderTarget selectedAfter) {
+    public ModelBinder createBinder(int width, String text, RenderTarget selectedBefore, RenderTarget selectedAfter) {
         return new TouchOverlay(text, selectedBefore, selectedAfter, getFont(5), width, this.context, this);
     }
 
     @Override
-    public Holder createButtonPanel(RenderTarget specialMask, int borderHeight) {
+    public Holder createHolder(RenderTarget specialMask, int borderHeight) {
         return new ButtonPanel(specialMask, borderHeight, this.context, this);
     }
 
     @Override
-    public IndexedCounter createContextPage(String title, Vector listener, int selectedIndex) {
-        return createContextPage(title, listener, null, selectedIndex);
+    public IndexedCounter createCounter(String title, Vector listener, int selectedIndex) {
+        return createCounterWithHidden(title, listener, null, selectedIndex);
     }
 
     @Override
-    public IndexedCounter createContextPage(String title, Vector listener, Vector selectionListener, int selectedIndex) {
+    public IndexedCounter createCounterWithHidden(String title, Vector listener, Vector selectionListener, int selectedIndex) {
         return new ContextPageView(title, listener, selectionListener, getFont(7), selectedIndex, this.context, this);
     }
 
     @Override
-    public ImageStrip createImageStrip(int id, RenderTarget[] images) {
-        return new ImageStripView(id, images, true, this.context, this);
+    public Markable createMarkable(int id, RenderTarget[] images) {
+        return new FrameAnimation(id, images, true, this.context, this);
     }
 
     @Override
@@ -576,28 +576,28 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public SettingsView createPopup(String text, int width, int height) {
-        return createPopup(text, 0, false);
+    public SettingsView createSettingsPair(String text, int width, int height) {
+        return createSettingsFlag(text, 0, false);
     }
 
     @Override
-    public SettingsView createPopup(String label, int maxLines, boolean defaultSlot) {
+    public SettingsView createSettingsFlag(String label, int maxLines, boolean defaultSlot) {
         return new PopupBubble(label, null, null, null, getFont(8), maxLines, true, true, 0, defaultSlot, this.context, this);
     }
 
     @Override
-    public SettingsView createActionControl(String label, RenderTarget defaultBg, RenderTarget highlightedBg, byte alignment, boolean highlighted, int padding, int minMs, boolean left, ActionHandler selectionListener) {
+    public SettingsView createSettingsFull(String label, RenderTarget defaultBg, RenderTarget highlightedBg, byte alignment, boolean highlighted, int padding, int minMs, boolean left, ActionHandler selectionListener) {
         return new ActionControl(label, defaultBg, highlightedBg, alignment, getFont(8), minMs, selectionListener, this.context, this);
     }
 
     @Override
-    public SettingsView createPopup(String label, RenderTarget baseBitmap, RenderTarget selectedBitmap, int labelColor) {
+    public SettingsView createSettingsIcons(String label, RenderTarget baseBitmap, RenderTarget selectedBitmap, int labelColor) {
         return new PopupBubble(label, baseBitmap, selectedBitmap, null, getFont(5), labelColor, false, true, 0, this.context, this);
     }
 
     @Override
-    public GameState createImageText(RenderTarget image, RenderTarget selectedImage, String text, int id, TextMetrics font, boolean flag) {
-        return new ImageTextView(id, this.context, this, image, selectedImage, text, font, flag);
+    public GameState createGameState(RenderTarget image, RenderTarget selectedImage, String text, int id, TextMetrics font, boolean flag) {
+        return new ToolbarButton(id, this.context, this, image, selectedImage, text, font, flag);
     }
 
     @Override
@@ -606,17 +606,17 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public Toggleable createBoxPanel(int x, int y, int width, int height) {
-        return new BoxPanel(x, y, width, height, this.context, this);
+    public Toggleable createToggleable(int x, int y, int width, int height) {
+        return new PagedGrid(x, y, width, height, this.context, this);
     }
 
     @Override
-    public Toggleable createActionPanel(int id, boolean first, boolean second, ActionHandler handler) {
-        return new ActionPanel(id, handler, second, this.context, this);
+    public Toggleable createToggleableWith(int id, boolean first, boolean second, ActionHandler handler) {
+        return new ScrollableList(id, handler, second, this.context, this);
     }
 
     @Override
-    public CountSource setGestureDetectorListener(String selectionStart, String selectionEnd, String text, int color) {
+    public CountSource createCountSource(String selectionStart, String selectionEnd, String text, int color) {
         LabeledListItem listener = new LabeledListItem(color, selectionEnd, text, getFont(4), this.context, this);
         listener.setText(selectionStart);
         listener.setStyle(MarkupText.instance.textStyle, 1);
@@ -624,17 +624,17 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public ImageButton createImageButton(String label, int x, int y, RenderTarget image, RenderTarget selectedImage, int id) {
-        return new ImageButtonView(label, x, y, image, selectedImage, getFont(5), id, this.context, this);
+    public IndexListener createImageButton(String label, int x, int y, RenderTarget image, RenderTarget selectedImage, int id) {
+        return new ButtonGridWidget(label, x, y, image, selectedImage, getFont(5), id, this.context, this);
     }
 
     @Override
-    public Event createEvent(int listener, int selectedIndex, int listener2, EventTarget listener3) {
+    public TextCursor createEvent(int listener, int selectedIndex, int listener2, ViewState2 listener3) {
         return new Token(listener, selectedIndex, listener2, listener3);
     }
 
     @Override
-    public DialogView createDialog(int id, DialogListener dialogListener) {
+    public TextInputView createInput(int id, ScreenController dialogListener) {
         // initialized is set only here. controller must already have been set by init.
         this.initialized = true;
         return new DialogPanel(id, this.context, this, dialogListener, this.controller.getState().getMode());
@@ -654,7 +654,7 @@ public class UiFactory implements AppContext2, Playable {
      * Must run before most factory methods, because resourceLoader, diskCache, controller, context
      * and activity stay null until it does.
      */
-    public void init(int screenWidth, int screenHeight, DataStore resourceLoader, Codec codec, BufferOps listener, ResourceFactory2 resourceFactory, ObjectStore cacheA, ObjectStore cacheB, ObjectStore memoryCache, ObjectStore diskCache, RenderSink callbackSet, PathSegmenter theme, boolean hasCache, boolean debugMode, boolean useAltFont, boolean reserved, boolean altStyle, RecordStore resourceSource, Session controller, Handler3 handler, Context context, Activity activity) {
+    public void initialize(int screenWidth, int screenHeight, DataStore resourceLoader, Codec codec, BufferOps listener, ResourceFactory2 resourceFactory, ObjectStore cacheA, ObjectStore cacheB, ObjectStore memoryCache, ObjectStore diskCache, RenderSink callbackSet, PathSegmenter theme, boolean hasCache, boolean debugMode, boolean useAltFont, boolean reserved, boolean altStyle, RecordStore resourceSource, Session controller, ItemSelection handler, Context context, Activity activity) {
         this.resourceLoader = resourceLoader;
         this.memoryCache = memoryCache;
         this.cacheA = cacheA;
@@ -685,7 +685,7 @@ public class UiFactory implements AppContext2, Playable {
         TaskRunner2.getInstance().attach(this.activity);
 
         new MenuKeyHandler().attach(this, this.activity);
-        handler.register(this);
+        handler.add(this);
         // registerDefaults writes into diskCache, so it must come after diskCache is assigned.
         registerDefaults();
         // Runs last, after resourceLoader and memoryCache are set.
@@ -693,32 +693,32 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public void setEventSink(GameState listener) {
+    public void setRoot(GameState listener) {
         this.eventSink = listener;
     }
 
     @Override
-    public int themeColor42Or41() {
+    public int getLimit() {
         return this.styleMode == 8 ? 66677742 : 66677741;
     }
 
     @Override
-    public int themeColor51Or43() {
+    public int getIndex() {
         return this.styleMode == 8 ? 66677751 : 66677743;
     }
 
     @Override
-    public int getUnsetValue() {
+    public int getDepth() {
         return Integer.MIN_VALUE;
     }
 
     @Override
-    public Session getController() {
+    public Session getSession() {
         return this.controller;
     }
 
     @Override
-    public void resetWait() {
+    public void refresh() {
         // A pinned wait survives resetWait until runLoop has served it.
         if (!this.waitPinned) {
             this.waitMillis = 0;
@@ -736,24 +736,24 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public TitledItem createTimeInput(String str, String label, int index) {
+    public TitledItem createTitled(String str, String label, int index) {
         return new TimeInputPanel(str, label, index, this.context, this);
     }
 
     @Override
-    public NavigationState2 createMenuWidget(int index, RenderTarget i) {
+    public NavigationState2 createNavigationWithIcon(int index, RenderTarget i) {
         return new MenuWidget(index, true, this.context, this, i);
     }
 
     @Override
-    public NavigationState2 createMenuWidget(int i, ValueHolder2 left) {
+    public NavigationState2 createNavigationWithValue(int i, ValueHolder2 left) {
         return new MenuWidget(i, true, this.context, this, null, left);
     }
 
     // Rotation codes: 1..3 rotate by 90/180/270 degrees, 4 mirrors; results are cached.
     @Override
     public RenderTarget getImage(int selectionIndicator, int index) {
-        RenderTarget paint = loadBitmap(selectionIndicator);
+        RenderTarget paint = getIconAt(selectionIndicator);
         // A missing image returns null and creates no cache entry.
         if (paint != null && index != 0) {
             // The key joins id and rotation, e.g. "I:101-R:4". Rotation 0 never reaches this cache
@@ -762,7 +762,7 @@ public class UiFactory implements AppContext2, Playable {
             if (bitmapCache.containsKey(indicatorKey)) {
                 paint = (RenderTarget) bitmapCache.get(indicatorKey);
             } else {
-                Bitmap system = (Bitmap) paint.getNativeImage();
+                Bitmap system = (Bitmap) paint.getBitmap();
                 Matrix matrix = new Matrix();
                 Bitmap layout;
                 switch (index) {
@@ -809,9 +809,9 @@ public class UiFactory implements AppContext2, Playable {
                         break;
                     }
                 }
-                // This wraps a new BitmapImage even when the bitmap is unchanged, so the cached
+                // This wraps a new RenderTarget even when the bitmap is unchanged, so the cached
                 // object is not the one held in memoryCache.
-                paint = wrapBitmap(layout != null ? layout : system);
+                paint = getIcon(layout != null ? layout : system);
                 bitmapCache.put(indicatorKey, paint);
             }
         }
@@ -819,22 +819,22 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public ViewState createDefaultContainer(boolean _screen) {
+    public ViewState createHiddenState(boolean _screen) {
         return new LayoutContainer2(this.context, this);
     }
 
     @Override
-    public ModelBinder addPropertyChangeListener(int ordinal, String title) {
-        return createTouchOverlay(ordinal, title, (RenderTarget) null, (RenderTarget) null);
+    public ModelBinder createBinderNamed(int ordinal, String title) {
+        return createBinder(ordinal, title, (RenderTarget) null, (RenderTarget) null);
     }
 
     @Override
-    public Holder createIconButtonPanel(RenderTarget image, int borderHeight) {
+    public Holder createHolderFor(RenderTarget image, int borderHeight) {
         return new ButtonPanel(image, borderHeight, this.context, this);
     }
 
     @Override
-    public RenderSink createRenderSink(Object listener) {
+    public RenderSink createSink(Object listener) {
         return new CanvasPainter(this, listener, this.listener);
     }
 
@@ -844,27 +844,27 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public SettingsView createStyledPopup(String label, RenderTarget baseBitmap, RenderTarget selectedBitmap, int style) {
+    public SettingsView createSettingsIconsAlt(String label, RenderTarget baseBitmap, RenderTarget selectedBitmap, int style) {
         return new PopupBubble(label, baseBitmap, selectedBitmap, null, getFont(7), style, false, true, (byte) 2, 0, this.context, this);
     }
 
     @Override
-    public TimeEntry createTimeEntry(int width, String label, byte position) {
-        return new TimeEntryView(width, getFont(7), label, position, this.context, this);
+    public TimeEntryView createTimeEntry(int width, String label, byte position) {
+        return new HtmlTextView(width, getFont(7), label, position, this.context, this);
     }
 
     @Override
-    public Toggleable createContainerPanel(int listener, int selectedIndex, boolean isSelected) {
+    public Toggleable createToggleAt(int listener, int selectedIndex, boolean isSelected) {
         return new ContainerPanel(listener, selectedIndex, isSelected, this.context, this);
     }
 
     @Override
-    public Toggleable createContainerPanel(int listener, boolean selectedIndex) {
+    public Toggleable createToggleFlag(int listener, boolean selectedIndex) {
         return new ContainerPanel(listener, selectedIndex, this.context, this);
     }
 
     @Override
-    public IndexCallback createIconMenuItem(int listener, String selectionIndicator, int sub) {
+    public IndexCallback createIndexCallback(int listener, String selectionIndicator, int sub) {
         return new IconMenuItem(selectionIndicator, getFont(4), sub, listener, this.context, this);
     }
 
@@ -881,24 +881,24 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public ToggleItem createToggle(int layout, boolean id) {
+    public ToggleItem createToggleItem(int layout, boolean id) {
         return new ToggleItemView(layout, id, this.context, this);
     }
 
     @Override
-    public SelectableList createSelectionList(String indicator, String title, int selectionIndicator) {
+    public SceneHost createSceneTitled(String indicator, String title, int selectionIndicator) {
         return ContextMenuHandler.getInstance().canShow()
                 ? new FilterableList(indicator, title, selectionIndicator, this.context, this)
                 : new SearchableListView(indicator, title, selectionIndicator, this.context, this);
     }
 
     @Override
-    public TextMetrics createFont(Object typeface) {
+    public TextMetrics getMetrics(Object typeface) {
         return new TextPaintMetrics((Typeface) typeface);
     }
 
     @Override
-    public SettingsView createLargePopup(String label, int style) {
+    public SettingsView createSettingsTitled(String label, int style) {
         return new PopupBubble(label, null, null, null, getFont(8), style, true, true, 0, this.context, this);
     }
 
@@ -908,8 +908,8 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public TimeEntry createFixedTimeEntry(int width, String label, byte position) {
-        return new TimeEntryView(width, getFont(7), label, position, false, this.context, this);
+    public TimeEntryView createTimeEntryAt(int width, String label, byte position) {
+        return new HtmlTextView(width, getFont(7), label, position, false, this.context, this);
     }
 
     /**
@@ -917,7 +917,7 @@ public class UiFactory implements AppContext2, Playable {
      * when the pair was never registered or the stored value is not an ImageMapping.
      */
     @Override
-    public int[] getImageMapping(int key, int set) {
+    public int[] getRange(int key, int set) {
         Long mappingKey = packKey(key, set);
         Object stored = this.diskCache.get(mappingKey);
         int[] mapping;
@@ -931,9 +931,9 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public RenderTarget wrapBitmap(Object th) {
+    public RenderTarget getIcon(Object th) {
         // Anything that is not a Bitmap, null included, gives null.
-        return th instanceof Bitmap ? new BitmapImage((Bitmap) th, this) : null;
+        return th instanceof Bitmap ? new RenderTarget((Bitmap) th, this) : null;
     }
 
     public Long packKey(int topCutPx, int bottomCutPx) {
@@ -944,7 +944,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public void setWaitState(int listener, boolean seconds) {
+    public void setFlag(int listener, boolean seconds) {
         // Milliseconds for runLoop to hold off ticks. Pinned means resetWait will not clear the
         // value.
         this.waitMillis = listener;
@@ -977,7 +977,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public ListingView createPopupMenu(int i) {
+    public ListingView getListing(int i) {
         return new PopupMenuView(i, getFont(2), this.context, this);
     }
 
@@ -1040,13 +1040,13 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public Indicator createIndicator(int id) {
+    public SlotState getSlotState(int id) {
         return new IndicatorView(id, this.context, this);
     }
 
     // True when the value has no alpha bits set.
     @Override
-    public boolean isRgbOnly(int i) {
+    public boolean isAvailable(int i) {
         // 0x00FF00FF gives true and 0x80FF00FF gives false.
         return (i & 0xFF000000) == 0;
     }
@@ -1058,7 +1058,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createEmptyWidget(int style) {
+    public NavigationState2 getPrimaryNav(int style) {
         return null;
     }
 
@@ -1068,7 +1068,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createMapWidget(int styleTag) {
+    public NavigationState2 getSecondaryNav(int styleTag) {
         return new MapPanel2(styleTag, this.context, this);
     }
 
@@ -1078,7 +1078,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createMenuWidget(int i) {
+    public NavigationState2 getTertiaryNav(int i) {
         return new MenuWidget(i, true, this.context, this, null);
     }
 
@@ -1113,7 +1113,7 @@ public class UiFactory implements AppContext2, Playable {
                 // returns.
                 if (this.eventSink != null) {
                     // Tick events carry id 52, zero param and value, and no label, data or source.
-                    Event event = createEvent(52, 0, 0, null);
+                    TextCursor event = createEvent(52, 0, 0, null);
                     event.setId(52);
                     event.setParam(0);
                     event.setValue(0);
@@ -1141,7 +1141,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createPlainMenuWidget(int flags) {
+    public NavigationState2 getQuaternaryNav(int flags) {
         NavigationState2 window = new MenuWidget(flags, false, this.context, this, Integer.MAX_VALUE, 0);
         // -16777216 is 0xFF000000, and -1 is 0xFFFFFFFF.
         window.setBackgroundColors(-16777216, -16777216);
@@ -1155,7 +1155,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public RenderTarget loadBitmap(int id) {
+    public RenderTarget getIconAt(int id) {
         RenderTarget image = null;
         try {
             Integer key = new Integer(id);
@@ -1174,7 +1174,7 @@ public class UiFactory implements AppContext2, Playable {
                     Bitmap bitmap = Integer.parseInt(Build.VERSION.SDK) >= 4
                             ? BitmapFactory.decodeByteArray(data, 0, data.length, BitmapOptions.defaults())
                             : BitmapFactory.decodeByteArray(data, 0, data.length);
-                    BitmapImage loaded = new BitmapImage(bitmap, this);
+                    RenderTarget loaded = new RenderTarget(bitmap, this);
                     if (this.memoryCache != null) {
                         this.memoryCache.put(key, loaded);
                     }
@@ -1194,7 +1194,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public void evictImage(int id) {
+    public void removeAt(int id) {
         // Only the memoryCache entry is removed; the rotated copies kept by getImage stay.
         if (this.memoryCache != null && this.memoryCache.containsKey(Integer.valueOf(id))) {
             this.memoryCache.remove(new Integer(id));
@@ -1213,12 +1213,12 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public int themeColor01() {
+    public int getKeyUp() {
         return 66677701;
     }
 
     @Override
-    public int themeColor02() {
+    public int getKeyLeft() {
         return 66677702;
     }
 
@@ -1233,7 +1233,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public int themeColor05() {
+    public int getKeyRight() {
         return 66677705;
     }
 

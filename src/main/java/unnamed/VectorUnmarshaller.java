@@ -41,7 +41,7 @@ public class VectorUnmarshaller implements DataDecoder
      * Reads one geometry record at offsetArray[0], advances the offset and returns the bytes
      * consumed. Exceptions are swallowed, so the count covers only what was read before a failure.
      */
-    private int readPointData(BufferOps bufferOps, byte[] buffer, int[] offsetArray, GeometryTile target, int baseY, int baseX, int scaleShift, boolean hasLabels)
+    private int readPointData(BufferOps bufferOps, byte[] buffer, int[] offsetArray, RenderState target, int baseY, int baseX, int scaleShift, boolean hasLabels)
     {
     	int startOffset = offsetArray[0];
 		try
@@ -143,8 +143,8 @@ public class VectorUnmarshaller implements DataDecoder
     private RenderState findNearestPoint(RenderState[] points, LayoutParams target) {
         RenderState bestMatch = null;
         int minDistance = Integer.MAX_VALUE;
-        int targetX = target.getX();
-        int targetY = target.getY();
+        int targetX = target.getMapX();
+        int targetY = target.getMapY();
 
         for (int i = 0; i < points.length; i++) {
             int[] coords = points[i].getXs();
@@ -355,11 +355,11 @@ public class VectorUnmarshaller implements DataDecoder
     				int stripSize = 0;
                     geometryObjects = new RenderState[validCount];
                     for (int m = 0; m < validCount; m++) {
-                        GeometryTile geometry = null;
+                        RenderState geometry = null;
                         if (GameEngine.pooling)
-                            geometry = (GeometryTile)geometryPool.getHolder();
+                            geometry = (RenderState)geometryPool.getHolder();
                         else
-                            geometry = new GeometryTile();
+                            geometry = new RenderState();
                         readPointData(bufferOps, data, scratch, geometry, baseY, baseX, scaleShift, hasLabels);
 
                         // keep the array sorted by flags
@@ -404,7 +404,7 @@ public class VectorUnmarshaller implements DataDecoder
 							pointObject = (LayoutParams)pointPool.getHolder();
 						else
 							pointObject = new Sprite();
-						RouteDataReader.readRouteEntry(bufferOps, data, scratch, pointObject, baseY, baseX, scaleShift);
+						RouteDataReader.readRouteEntry(bufferOps, data, scratch, (Sprite) pointObject, baseY, baseX, scaleShift);
 						entity.points[p]=pointObject;
 				        // A point is linked to its nearest tile only when tiles exist, its kind is
 				        // not 31 or 34, and its label is one character other than "*".

@@ -4,5 +4,5 @@ package unnamed;
  * Builds a StringSource for the given index from a DataStore.
  */
 public interface ViewFactory8 {
-	StringSource create(int index, DataStore p);
+	StringSource newElement(int index, DataStore p);
 }

@@ -24,7 +24,7 @@ public class ViewFactoryImpl extends SharedFactory {
 
     @Override
     public ValueCallback createView(int resId, Progress view, AppContext2 ctx, Updatable cb) {
-        return new SearchPanel(resId, view, context, ctx, cb);
+        return new ContentView(resId, view, context, ctx, cb);
     }
 
     @Override

@@ -1,14 +1,19 @@
 package unnamed;
 
+import android.widget.ImageView;
+
 /**
- * Forwards invalidate to the wrapped GameView.
+ * Forwards invalidate to the wrapped view (a GameView or an ImageFieldView).
  */
 public class ViewInvalidator
    implements Invalidatable
 {
-   public final GameView view;
+   public final ImageView view;
 
-   public ViewInvalidator(GameView view)
+   /**
+    * The target is fixed at construction, and every invalidate goes to it.
+    */
+   public ViewInvalidator(ImageView view)
    {
       this.view = view;
    }

@@ -5,9 +5,9 @@ package unnamed;
  */
 public class ViewInvalidator3 implements Invalidatable {
 	
-	public final RedrawableView view;
+	public final SubMenuView view;
     
-	public ViewInvalidator3(RedrawableView view) {
+	public ViewInvalidator3(SubMenuView view) {
         this.view = view;
     }
 

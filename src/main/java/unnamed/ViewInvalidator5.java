@@ -4,14 +4,14 @@ package unnamed;
  * Action that invalidates the given view each time it runs.
  */
 public class ViewInvalidator5 implements Action {
-   public final DrawView view;
+   public final OwnedImageView view;
 
-   public ViewInvalidator5(DrawView view) {
+   public ViewInvalidator5(OwnedImageView view) {
       this.view = view;
    }
 
    @Override
-   public void invalidate() {
+   public void run() {
       this.view.invalidate();
    }
 }

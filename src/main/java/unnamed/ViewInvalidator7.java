@@ -4,7 +4,7 @@ package unnamed;
  * Deferred task that invalidates the held menu item view when run.
  */
 public class ViewInvalidator7
-implements Invalidatable {
+implements Runnable {
     public final MenuItemView view;
 
     public ViewInvalidator7(MenuItemView menuItemView) {

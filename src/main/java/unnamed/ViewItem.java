@@ -5,7 +5,7 @@ import android.graphics.Color;
 public abstract class ViewItem implements GameState {
 	public int itemId;
 	public NavigationState2 parentGroup;
-	public Alignment context;
+	public AppContext2 context;
 	public boolean enabled = true;
 	public GameState owner;
 	public boolean dirty = true;
@@ -26,7 +26,7 @@ public abstract class ViewItem implements GameState {
 	public int[] selected = { -1, -1 };
 	public int[] index = new int[2];
 
-	public ViewItem(int itemId, Alignment context) {
+	public ViewItem(int itemId, AppContext2 context) {
 		this.itemId = itemId;
 		this.context = context;
 		setFlags(context.getLeftAnchor() | context.getTopAnchor());

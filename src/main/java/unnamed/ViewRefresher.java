@@ -1,18 +1,18 @@
 package unnamed;
 
-public class ViewRefresher implements Invalidatable
+public class ViewRefresher implements Runnable
 {
 
-    public final RefreshableView view;
+    public final FocusImageView view;
 
-    public ViewRefresher(RefreshableView view)
+    public ViewRefresher(FocusImageView view)
     {
         super();
         this.view = view;
     }
 
     @Override
-    public void invalidate()
+    public void run()
     {
         // Forwards directly to the wrapped view.
         view.invalidate();

@@ -14,10 +14,14 @@ public interface WidgetFactory extends AppContext2{
 	SceneHost createSceneHost(String uri, String label, int x, boolean visible, int width,String name, int id, int resId);
 	Sizeable createSizeable(int accordionId, String label, TextMetrics port, RenderTarget icon, int left);
 	/**
-	 * The two createForm overloads are told apart by their third argument, ItemGroup or String.
+	 * The two createForm overloads are told apart by their third argument, NavigationState2 or String.
 	 */
-	Form createForm(int left, int top, ItemGroup slotHolder,ValueHolder2 itemHolder);
-	Form createForm(int slot, int move, String viewType, RenderTarget icon, ValueHolder2 viewHolder);
+	MediaPlayer2 createForm(int left, int top, NavigationState2 slotHolder,ValueHolder2 itemHolder);
+	MediaPlayer2 createForm(int slot, int move, String viewType, RenderTarget icon, ValueHolder2 viewHolder);
+	/** A form without a holder. */
+	default MediaPlayer2 createForm(int slot, int move, String viewType, RenderTarget icon) {
+		return createForm(slot, move, viewType, icon, null);
+	}
 	ItemGroup createItemGroup(int index, RenderTarget image);
 	ItemGroup createItemGroup(int index, ValueHolder2 holder);
 	/**
@@ -56,7 +60,7 @@ public interface WidgetFactory extends AppContext2{
 	ValueSink createValueSink(LifecycleHandler intent,ValueHolder2 holder, String name, String value, int index);
 	ValueSink createValueSink(RenderTarget icon, RenderTarget box, int pos);
 	ValueSink createValueSink(ValueHolder2 holder, int index);
-	ValueSink createValueSink(ValueHolder2 holder, int left, ItemOptions scope);
+	ValueSink createValueSink(ValueHolder2 holder, int left, PopupListener scope);
 	GameState createGameState(int left, String uri, RenderTarget icon, int top);
 	GameState createGameState(String uri, int left);
 	TimeEntryView createTimeEntryView(int seconds, String timeOptions, byte labelType);

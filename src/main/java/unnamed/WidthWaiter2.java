@@ -1,16 +1,16 @@
 package unnamed;
 
 public class WidthWaiter2 implements Runnable {
-    public final SuggestionPopup popup;
+    public final Dialog2 popup;
 
-    public WidthWaiter2(SuggestionPopup suggestionPopup) {
+    public WidthWaiter2(Dialog2 suggestionPopup) {
         this.popup = suggestionPopup;
     }
 
     @Override
     public void run() {
         // wait until the view has been laid out
-        int width = this.popup.contentView.getWidth();
+        int width = this.popup.editView.getWidth();
         // Checks every 500 ms and ignores interrupts. If the width never becomes positive, this
         // never returns.
         while (width <= 0) {
@@ -20,7 +20,7 @@ public class WidthWaiter2 implements Runnable {
                 }
             } catch (InterruptedException e) {
             }
-            width = this.popup.contentView.getWidth();
+            width = this.popup.editView.getWidth();
         }
         this.popup.loadFrames();
     }

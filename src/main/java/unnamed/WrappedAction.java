@@ -1,6 +1,6 @@
 package unnamed;
 
-public class WrappedAction implements Invalidatable {
+public class WrappedAction implements Runnable {
 
 	public final MapInfoView action;
 
@@ -12,7 +12,7 @@ public class WrappedAction implements Invalidatable {
 	}
 
 	@Override
-	public void invalidate() {
+	public void run() {
 		MapInfoView.redraw(action);
 	}
 

@@ -135,4 +135,21 @@ public interface ZoomTables {
 	int getTileCount();
 
 	int getTileCountFor(int idx);
+
+	// the zoom levels: TABLE5, first column the scale of each level
+	int[][] levels = TABLE5;
+
+	// map units of a coordinate (x is the latitude, y the longitude) and the level lookups, under
+	// the names the map code uses
+	default int toMapX(int lat) { return getBaseSizeFor(lat); }
+
+	default int toMapY(int lon) { return getHeight(lon); }
+
+	default int toScreenX(int lat) { return getBaseSizeFor(lat); }
+
+	default int toScreenY(int lon) { return getHeight(lon); }
+
+	default int findLevel(int scale) { return getStep(scale); }
+
+	default int getLevelValue(int level) { return getRowOffset(level); }
 }

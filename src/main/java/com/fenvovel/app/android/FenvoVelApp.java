@@ -18,9 +18,8 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import unnamed.ActionTask;
-import unnamed.App;
+import unnamed.Build2;
 import unnamed.AppContainer;
-import unnamed.AppFlags;
 import unnamed.AppModuleFactory;
 import unnamed.CacheManager;
 import unnamed.CarrierRegion;
@@ -68,9 +67,9 @@ public class FenvoVelApp {
                     ScreenManager.instance.getView(20));
         } catch (Throwable t) {
         }
-        AppContainer.getInstance().getEventCallback().send((byte) 3, (byte) 0, (short) 2, 0, null);
+        AppContainer.getInstance().getSettings().send((byte) 3, (byte) 0, (short) 2, 0, null);
         AppContainer.getInstance().getScreenStack().push(AppContainer.getInstance().getScreenFactory().create((short) 17));
-        ScrollState aa = AppContainer.getInstance().getScrollState();
+        ScrollState aa = AppContainer.getInstance().getSearchResults();
         DataStore az = AppContainer.getInstance().getDataStore();
         // String 22 is the default target. String 21 replaces it when the mode is 1.
         String sink = az.getString(22);
@@ -79,7 +78,7 @@ public class FenvoVelApp {
         AppContainer.getInstance().getController().start();
         AppContainer.getInstance().getPushMessageSystem().start();
 
-        AppFlags.useProxy = true;
+        unnamed.Config.useProxy = true;
     }
 
     public static void shutdown() {
@@ -94,7 +93,7 @@ public class FenvoVelApp {
         }
         try {
             AppContainer.getInstance().getRunState().setPaused(true);
-            EventCallback j = AppContainer.getInstance().getEventCallback();
+            EventCallback j = AppContainer.getInstance().getSettings();
             j.send((byte) 3, (byte) 2, (short) 2, 0, null);
             j.flush();
             AppContainer.getInstance().shutdownNav();
@@ -105,7 +104,7 @@ public class FenvoVelApp {
         } catch (Throwable t) {
         }
         try {
-            AppContainer.getInstance().getFrame().close();
+            AppContainer.getInstance().getDataSource().close();
         } catch (Throwable t) {
         }
         // resetAll is outside any try, so a throw here skips the remaining release, finish and
@@ -136,14 +135,14 @@ public class FenvoVelApp {
         String pVersion;
         // Two carriers get fixed version strings. Every other carrier reports the appVersion from
         // ResolutionMatcher.
-        if ("SprintPcs".equalsIgnoreCase(App.profile.carrier)) {
+        if ("SprintPcs".equalsIgnoreCase(Build2.info.carrier)) {
             pVersion = "2.1.0";
-        } else if ("cingular".equalsIgnoreCase(App.profile.carrier)) {
+        } else if ("cingular".equalsIgnoreCase(Build2.info.carrier)) {
             pVersion = "1.7.5";
         } else {
-            if ("Mp3".equalsIgnoreCase(ResolutionMatcher.getInstance().productType)) {
+            if ("Mp3".equalsIgnoreCase(ResolutionMatcher.getInstance().buildType)) {
             }
-            pVersion = ResolutionMatcher.getInstance().appVersion;
+            pVersion = ResolutionMatcher.getInstance().version;
         }
         return pVersion;
     }
@@ -153,7 +152,7 @@ public class FenvoVelApp {
     }
 
     private void populateInfo(int v) {
-        SessionStore s = AppContainer.getInstance().getSessionStore();
+        SessionStore s = AppContainer.getInstance().getRenderer();
         s.putString((byte) 3, (byte) 2, "" + AppContainer.getInstance().mapWidth);
         s.putString((byte) 3, (byte) 3, "" + AppContainer.getInstance().mapHeight);
         s.putString((byte) 4, (byte) 1, "ANDROID");
@@ -162,12 +161,12 @@ public class FenvoVelApp {
         s.putString((byte) 4, (byte) 0, Character.toUpperCase(ResolutionMatcher.getInstance().platformName.charAt
                 (0)) + ResolutionMatcher.getInstance().platformName.substring(1));
         s.putString((byte) 4, (byte) 3, ResolutionMatcher.getInstance().screenSize);
-        if ("Rogers".equalsIgnoreCase(App.profile.carrier)) {
+        if ("Rogers".equalsIgnoreCase(Build2.info.carrier)) {
             CarrierRegion.getInstance();
-            s.putString((byte) 0, (byte) 4, CarrierRegion.locale);
+            s.putString((byte) 0, (byte) 4, CarrierRegion.DEFAULT_LOCALE);
         }
         s.putString((byte) 4, (byte) 4, getDeviceName());
-        if ("cingular".equalsIgnoreCase(App.profile.carrier)) {
+        if ("cingular".equalsIgnoreCase(Build2.info.carrier)) {
             s.putString((byte) 4, (byte) 6, "AN");
         }
         if (v == 1)
@@ -201,7 +200,7 @@ public class FenvoVelApp {
 
     private void checkPluginVersion() {
         boolean update = false;
-        RecordStore rs = CacheManager.instance.open(0);
+        RecordStore rs = CacheManager.shared.getView(0);
         // Record 10031 holds the last stored version as bytes. The first run stores it directly.
         // On later runs, a differing version is rewritten inside a beginUpdate/endUpdate pair.
         byte[] b = rs.get(new Integer(10031));
@@ -219,15 +218,15 @@ public class FenvoVelApp {
             }
         }
         if (update) {
-            CacheManager.instance.beginUpdate();
+            CacheManager.shared.beginUpdate();
             rs.put(new Integer(10031), getVersion().getBytes());
-            CacheManager.instance.endUpdate();
+            CacheManager.shared.endUpdate();
         }
     }
 
     private void configureOptions() {
-        ViewFactory3.getInstance().title = CarrierRegion.locale;
-        ViewFactory3.getInstance().subtitle = CarrierRegion.defaultRegion;
+        ViewFactory3.getInstance().title = CarrierRegion.DEFAULT_LOCALE;
+        ViewFactory3.getInstance().subtitle = CarrierRegion.DEFAULT_REGION;
     }
 
     private void applyDeviceQuirks() {
@@ -481,17 +480,17 @@ public class FenvoVelApp {
         }
         CacheManager.init();
         checkPluginVersion();
-        AppFlags.debugMode = true;
-        AppFlags.verboseLog = true;
-        AppFlags.offlineMode = true;
-        AppFlags.useProxy = true;
-        AppFlags.nightMode = true;
-        AppFlags.showHints = true;
-        ScrollState aa = AppContainer.getInstance().getScrollState();
+        unnamed.Config.debugMode = true;
+        unnamed.Config.verboseLog = true;
+        unnamed.Config.offlineMode = true;
+        unnamed.Config.useProxy = true;
+        unnamed.Config.nightMode = true;
+        unnamed.Config.showHints = true;
+        ScrollState aa = AppContainer.getInstance().getSearchResults();
         aa.load();
-        if ("Rogers".equalsIgnoreCase(App.profile.carrier) || "SprintPcs"
-                .equalsIgnoreCase(App.profile.carrier) || "NII".equalsIgnoreCase(App.profile
-                .carrier) || "Telcel".equalsIgnoreCase(App.profile.carrier)) {
+        if ("Rogers".equalsIgnoreCase(Build2.info.carrier) || "SprintPcs"
+                .equalsIgnoreCase(Build2.info.carrier) || "NII".equalsIgnoreCase(Build2.info
+                .carrier) || "Telcel".equalsIgnoreCase(Build2.info.carrier)) {
 
             aa.setMode(1);
         }
@@ -503,7 +502,7 @@ public class FenvoVelApp {
         // This runs after the orientation swap, so it matches the possibly rewritten screenMode.
         // For example, an "800X480" mode becomes "480X800" before these checks see it.
         applyScreenDensity();
-        SlotHolder ah = AppContainer.getInstance().getSlotHolder();
+        SlotHolder ah = AppContainer.getInstance().getTouchHandler();
         final ActionTask at = new ActionTask(10, null, ah, false);
         // Task 10 is handed to cache entry 9. The run state is only set active after this
         // submission.
@@ -517,13 +516,13 @@ public class FenvoVelApp {
         try {
             // If either string stream fails to open or read, the exception is printed and
             // LookupTable.load is not called.
-            AppFlags.autoSave = false;
-            in = this.resource.openGlobalStrings();
+            unnamed.Config.autoSave = false;
+            in = this.resource.getLatsStream();
             byte[] abGlobalStrings = new byte[in.available()];
             in.read(abGlobalStrings);
             // read global strings
             in.close();
-            in = this.resource.openLocalStrings();
+            in = this.resource.getGlobalsStream();
             byte[] abLocalStrings = new byte[in.available()];
             in.read(abLocalStrings);
             // read local strings
@@ -547,7 +546,7 @@ public class FenvoVelApp {
 
         try {
             AppContainer.getInstance().getRunState().setPaused(true);
-            EventCallback j = AppContainer.getInstance().getEventCallback();
+            EventCallback j = AppContainer.getInstance().getSettings();
             j.send((byte) 3, (byte) 2, (short) 2, 0, null);
             j.flush();
             AppContainer.getInstance().shutdownNav();
@@ -558,7 +557,7 @@ public class FenvoVelApp {
         } catch (Throwable t) {
         }
         try {
-            AppContainer.getInstance().getFrame().close();
+            AppContainer.getInstance().getDataSource().close();
         } catch (Throwable t) {
         }
 

@@ -7,6 +7,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 
+import com.fenvovel.app.android.AndroidResource;
 import com.fenvovel.app.android.FenvoVelApp;
 
 import unnamed.BaseActivity;
@@ -55,7 +56,7 @@ public class FenvoVel extends BaseActivity {
     @Override
     public void onContextMenuClosed(Menu menu) {
         super.onContextMenuClosed(menu);
-        fenvoVelApp.onMenuHidden(menu);
+        fenvoVelApp.onMenuClosed(menu);
     }
 
     @Override

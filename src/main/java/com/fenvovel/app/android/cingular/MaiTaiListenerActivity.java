@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 
 import com.fenvovel.app.android.PersistableContext;
+import com.fenvovel.app.android.AndroidResource;
 import com.fenvovel.app.android.FenvoVelApp;
 
 import unnamed.BaseActivity;
@@ -56,7 +57,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     @Override
     public void onContextMenuClosed(Menu menu) {
         super.onContextMenuClosed(menu);
-        fenvoVelApp.onMenuHidden(menu);
+        fenvoVelApp.onMenuClosed(menu);
     }
 
     @Override

@@ -13,7 +13,7 @@ import unnamed.RequestDispatcher2;
 import unnamed.RouteCallback2;
 import unnamed.ResourceFactory2;
 import unnamed.SocketConnection;
-import unnamed.Connector;
+import unnamed.StreamReader;
 
 /**
  * Process-wide factory. The instance and the two shared communicators are each created once,
@@ -90,7 +90,7 @@ public class AndroidCommFactory implements ComponentFactory4 {
 	}
 
 	@Override
-	public Connector wrap(PreferenceStore2 host) {
+	public StreamReader wrap(PreferenceStore2 host) {
 		AbstractStreamReader connector = null;
 		// Type 4 is checked before the host state, so it always gets the gateway socket connector.
 		if (host.getItemCount() == 4) {

@@ -34,7 +34,7 @@ public class AndroidGatewaySocketConnector extends ChunkedTransfer {
 	public byte readNext(boolean remember) throws Exception {
 		byte result = 0;
 		try {
-			if (this.isCancelled) {
+			if (this.closed) {
 				result = 1;
 			} else {
 				// Events (2,0) and (2,100) bracket the send; (3,0) marks the start of waiting for
@@ -42,50 +42,50 @@ public class AndroidGatewaySocketConnector extends ChunkedTransfer {
 				if (this.callback != null) {
 					this.callback
 							.handleEvent((byte) 2,
-									(byte) 0, this.job);
+									(byte) 0, this.config);
 				}
 				// send the request
-				if (this.protocolHandler != null) {
-					this.protocolHandler
-							.write(this.callback, this.responseBuffer, this.outputStream,
+				if (this.streamHandler != null) {
+					this.streamHandler
+							.write(this.callback, this.encoder, this.output,
 									remember);
 				} else {
 
 					StringBuffer sb = new StringBuffer();
-					// Content-Length is the byte count of requestData, which is written right
+					// Content-Length is the byte count of buffer, which is written right
 					// after the blank line.
 					sb.append("POST http://" + host
 							+ ":80/navservice5x_i18n/tv HTTP/1.1\r\n")
 							.append("Accept: */*\r\n").append(
 									"Host: " + host + ":80\r\n").append(
-									"Content-Length: " + this.requestData.length + "\r\n")
+									"Content-Length: " + this.buffer.length + "\r\n")
 							.append("\r\n");
-					outputStream.write(sb.toString().getBytes());
-					outputStream.write(requestData);
+					output.write(sb.toString().getBytes());
+					output.write(buffer);
 				}
 				if (this.callback != null) {
 					this.callback
 							.handleEvent((byte) 2,
-									(byte) 100, this.job);
+									(byte) 100, this.config);
 				}
 				if (this.callback != null) {
 					this.callback
 							.handleEvent((byte) 3,
-									(byte) 0, this.job);
+									(byte) 0, this.config);
 				}
 
 				// now, wait for the response
-				if (this.protocolHandler != null) {
-					if (!this.protocolHandler.read(this.callback,
-								this.responseBuffer, this.inputStream, -1,
+				if (this.streamHandler != null) {
+					if (!this.streamHandler.read(this.callback,
+								this.encoder, this.input, -1,
 								remember)) {
-						this.connectionValid = false;
+						this.keepAlive = false;
 						result = 4;
 					}
 				} else {
-					boolean received = readResponse(this.inputStream);
+					boolean received = readResponse(this.input);
 					if (!received) {
-						this.connectionValid = false;
+						this.keepAlive = false;
 						result = 4;
 					}
 				}
@@ -93,7 +93,7 @@ public class AndroidGatewaySocketConnector extends ChunkedTransfer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			if (this.logger != null) {
-				this.logger.log("hs:"
+				this.logger.onMessage("hs:"
 						+ e.getClass().getName().substring(10)
 						+ "," + e.getMessage(),
 						(byte) 5);
@@ -185,7 +185,7 @@ public class AndroidGatewaySocketConnector extends ChunkedTransfer {
 	@Override
 	public void execute() throws Exception {
 		// The cast requires the server to be an AndroidHost; host1 is used only for logging.
-		AndroidHost host1 = (AndroidHost) this.server;
+		AndroidHost host1 = (AndroidHost) this.endpoint;
 		String serverType = ServerManager.getServerAddress();
 		// The comparison ignores case, and any unknown address selects the row 0 host.
 		if (serverType.equalsIgnoreCase(hostTable[1][0])) {
@@ -198,38 +198,38 @@ public class AndroidGatewaySocketConnector extends ChunkedTransfer {
 
 		// An open socket is reused; a new one is opened only when the socket or either stream is
 		// missing.
-		if (socket == null || outputStream == null || inputStream == null) {
+		if (socket == null || output == null || input == null) {
 			try {
 				if (this.logger != null) {
-					this.logger.log("before open socket "
+					this.logger.onMessage("before open socket "
 							+ System.currentTimeMillis(), (byte) 5);
 				}
 
 				long start = System.currentTimeMillis();
 				this.socket = new Socket();
 				InetSocketAddress isa = new InetSocketAddress(host, 80);
-				logger.log("request url: " + host1.getHost() +":" + host1.getPort(), (byte) 5);
+				logger.onMessage("request url: " + host1.getHost() +":" + host1.getPort(), (byte) 5);
 				// The connect attempt gives up after 15000 ms.
 				this.socket.connect(isa, 15000);
-				outputStream = this.socket.getOutputStream();
-				inputStream = this.socket.getInputStream();
+				output = this.socket.getOutputStream();
+				input = this.socket.getInputStream();
 				long end = System.currentTimeMillis();
 
 				if (this.logger != null) {
-					this.logger.log("socket open cost time: " + (end - start),
+					this.logger.onMessage("socket open cost time: " + (end - start),
 							(byte) 5);
 				}
 
 			} catch (Exception error) {
 				error.printStackTrace();
 				if (this.logger != null) {
-					this.logger.log("open:"
+					this.logger.onMessage("open:"
 							+ error.getClass().getName().substring(10)
 							+ "," + error.getMessage(),
 							(byte) 5);
 				}
-				// Clearing inputStream makes the next execute() open a new socket.
-				inputStream = null;
+				// Clearing input makes the next execute() open a new socket.
+				input = null;
 				throw error;
 			}
 		}
@@ -238,7 +238,7 @@ public class AndroidGatewaySocketConnector extends ChunkedTransfer {
 	@Override
 	public void close() {
 		if (logger != null) {
-			logger.log("comm:close " + System.currentTimeMillis(),
+			logger.onMessage("comm:close " + System.currentTimeMillis(),
 					(byte) 5);
 		}
 		super.close();

@@ -1,12 +1,13 @@
 package com.fenvovel.app.android.comm;
 
+import unnamed.ActivityHost;
 import unnamed.ConnectionConfig;
 
 /**
  * class that contains connection information for associated with a server
  *
  */
-public class AndroidHost extends ConnectionConfig{
+public class AndroidHost extends ConnectionConfig implements ActivityHost {
     /**
      * Returned by getItemCount(), which AndroidCommFactory.wrap() uses to pick a connector: 4
      * gives the gateway socket and 3 gives none.
@@ -52,5 +53,31 @@ public class AndroidHost extends ConnectionConfig{
     public String getPort() {
     	return this.port2;
     }
-    
+
+    // port tried when the primary one cannot be reached
+    private String secondaryPort;
+    private boolean anonymous;
+
+    public void setSecondaryPort(String port) {
+        this.secondaryPort = port;
+    }
+
+    @Override
+    public String getFallbackPort() {
+        return this.secondaryPort;
+    }
+
+    // An account is in use unless the endpoint was marked anonymous.
+    public boolean hasAccount() {
+        return !this.anonymous;
+    }
+
+    // setCredentials keeps the user name in host.
+    public boolean hasCredentials() {
+        return this.host != null && this.host.length() > 0;
+    }
+
+    public void setAnonymous(boolean anonymous) {
+        this.anonymous = anonymous;
+    }
 }

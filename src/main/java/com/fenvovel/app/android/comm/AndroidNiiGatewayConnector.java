@@ -13,13 +13,13 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 
-import unnamed.TransformDecoder;
+import unnamed.ChunkedTransfer;
 
 /**
  * Fetches a ten-digit number from a status service by HTTP GET. When the reported service status
  * is OK, it writes the number to responseBuffer for the callback.
  */
-public class AndroidNiiGatewayConnector extends TransformDecoder {
+public class AndroidNiiGatewayConnector extends ChunkedTransfer {
 
 	private DefaultHttpClient httpClient;
 
@@ -36,7 +36,7 @@ public class AndroidNiiGatewayConnector extends TransformDecoder {
 	@Override
 	public byte readNext(boolean remember) throws Exception {
 		String url1 = "http://wsservice.carrier.example:8080/ServicesStatusWS/validate?serviceId=YOUR_SERVICE_ID&providerId=YOUR_PROVIDER_ID";
-		if (!isCancelled && httpClient != null) {
+		if (!closed && httpClient != null) {
 			HttpGet get = new HttpGet(url1);
 			HttpResponse response = httpClient.execute(get);
 			BufferedReader reader = null;
@@ -87,10 +87,10 @@ public class AndroidNiiGatewayConnector extends TransformDecoder {
 				}
 				validatePtn(ptn);
 				// package the number into the response and hand it to the callback
-				responseBuffer.writeByte((byte) 64);
-				responseBuffer.writeInt(16);
-				responseBuffer.write(ptn.getBytes());
-				callback.handleResult(responseBuffer);
+				encoder.setStatus((byte) 64);
+				encoder.setLength(16);
+				encoder.setPayload(ptn.getBytes());
+				callback.remove(encoder);
 				return 0;
 			}
 		}

@@ -27,7 +27,7 @@ public class JsonComm implements BlockEncoder, TimedValue {
 		this.networkConnector = networkConnector;
 		this.jobQueue = jobQueue;
 		// Registers itself as a timed value on the provider's frame.
-		contextProvider.getFrame().register(this);
+		contextProvider.getFrame().onItemSelected(this);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ public class JsonComm implements BlockEncoder, TimedValue {
 		// Each new job replaces currentJob, so only the latest job is watched for its deadline.
 		JsonJob job = new JsonJob(type, this, data, handler, timeout, System.currentTimeMillis(), flag, (byte)0);
 		currentJob = job;
-		jobQueue.add(job);
+		jobQueue.append(job);
 		// The deadline is absolute: a timeout of 5000 at time 1000 gives 6000.
 		deadline = System.currentTimeMillis() + timeout;
         return job;
@@ -79,13 +79,13 @@ public class JsonComm implements BlockEncoder, TimedValue {
 		long now = System.currentTimeMillis();
 		long leftTime = deadline - now;
 		// cancel the current job once its deadline has passed
-		if (currentJob != null && !currentJob.isFinished() && leftTime <= 0){
+		if (currentJob != null && !currentJob.isActive() && leftTime <= 0){
 			try {
 				JsonJob job = currentJob;
 				// currentJob is cleared before cancel(), so a job is cancelled here at most once,
 				// even if cancel() throws.
 				currentJob = null;
-				job.cancel();
+				job.notifyCancelled();
 				timedOut = true;
 				// retryCount only decreases here; nothing in this class increases it.
 				retryCount--;

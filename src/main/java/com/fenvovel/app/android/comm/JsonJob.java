@@ -139,7 +139,7 @@ public class JsonJob implements Playable{
 	          }
 	          disconnect();
 	          // requeue the job; any pending throwable is dropped
-	          comm.jobQueue.enqueue(this);
+	          comm.jobQueue.append(this);
 	          return;
 	        }
 	        else

@@ -30,7 +30,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     public boolean isNavigationActive() {
         // With no menu owner the call key is passed on.
         if(getMenuOwner() == null) return true;
-        int currentFlowId = getMenuOwner().getFlowId();
+        int currentFlowId = getMenuOwner().getScreenId();
         // flows in which the call key is passed on
         switch(currentFlowId) {
             case 30007:
@@ -58,7 +58,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     /** Called when the context menu is about to be hidden and removed. */
     public void onContextMenuClosed(Menu menu) {
         super.onContextMenuClosed(menu);
-        fenvoVelApp.onMenuHidden(menu);
+        fenvoVelApp.onMenuClosed(menu);
     }
 
     /** Called when the activity is first created. */
@@ -98,7 +98,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
         }
         // When super did not handle the key and flow 30007 is current, the call key is reported as
         // consumed; every other key stays false.
-        if(!result && getMenuOwner() != null && getMenuOwner().getFlowId() == 30007) {
+        if(!result && getMenuOwner() != null && getMenuOwner().getScreenId() == 30007) {
             result = (keyCode == KeyEvent.KEYCODE_CALL);
         }
         return result;

@@ -27,7 +27,7 @@ public class FenvoVel extends BaseActivity
       boolean ret = true;
       if (getMenuOwner() != null)
       {
-         switch (getMenuOwner().getMenuId())
+         switch (getMenuOwner().getScreenId())
          {
             case 30007:
             case 30008:
@@ -72,7 +72,7 @@ public class FenvoVel extends BaseActivity
    public void onContextMenuClosed(Menu menu)
    {
       super.onContextMenuClosed(menu);
-      navApp.onMenuHidden(menu);
+      navApp.onMenuClosed(menu);
    }
 
    @Override
@@ -99,7 +99,7 @@ public class FenvoVel extends BaseActivity
       // the call key is consumed on menu 30007
       if (!ret && getMenuOwner() != null)
       {
-         if (getMenuOwner().getMenuId() == 30007
+         if (getMenuOwner().getScreenId() == 30007
                && keyCode == KeyEvent.KEYCODE_CALL)
          {
             ret = true;

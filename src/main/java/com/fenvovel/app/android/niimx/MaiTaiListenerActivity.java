@@ -31,7 +31,7 @@ public class MaiTaiListenerActivity extends BaseActivity
       boolean ret = true;
       if (getMenuOwner() != null)
       {
-         switch (getMenuOwner().getMenuId())
+         switch (getMenuOwner().getScreenId())
          {
             case 30007:
             case 30008:
@@ -76,7 +76,7 @@ public class MaiTaiListenerActivity extends BaseActivity
    public void onContextMenuClosed(Menu menu)
    {
       super.onContextMenuClosed(menu);
-      navApp.onMenuHidden(menu);
+      navApp.onMenuClosed(menu);
    }
 
    @Override
@@ -112,7 +112,7 @@ public class MaiTaiListenerActivity extends BaseActivity
       // the call key is consumed on menu 30007
       if (!ret && getMenuOwner() != null)
       {
-         if (getMenuOwner().getMenuId() == 30007
+         if (getMenuOwner().getScreenId() == 30007
                && keyCode == KeyEvent.KEYCODE_CALL)
          {
             ret = true;

@@ -64,7 +64,7 @@ public class PluginHandler
 
       addressView = new TextView(activity);
       // For data abc, the text is the resource's address label followed by "abc" in double quotes.
-      String addressLabel = resource.getAddressLabel() + "\"" + addressData + "\"";
+      String addressLabel = resource.getDestinationLabel() + "\"" + addressData + "\"";
       addressView.setText(addressLabel);
 
       RadioGroup.LayoutParams addrLp = new RadioGroup.LayoutParams(
@@ -99,7 +99,7 @@ public class PluginHandler
       ll.addView(optionGroup, lp);
 
       Button b = new Button(activity);
-      b.setText(resource.getButtonLabel());
+      b.setText(resource.getAppName());
       b.setWidth(60); // PENDING set with pixels? use DPI?
       b.setHeight(40); // PENDING set with pixels? use DPI?
       b.setGravity(Gravity.CENTER);
@@ -133,10 +133,10 @@ public class PluginHandler
 
    public void initialize(Bundle savedInstanceState)
    {
-      driveToLabel = resource.getDriveToLabel();
-      viewMapLabel = resource.getViewMapLabel();
-      searchPoiLabel   = resource.getSearchPoiLabel();
-      shareAddressLabel = resource.getShareAddressLabel();
+      driveToLabel = resource.getDriveOption();
+      viewMapLabel = resource.getMapOption();
+      searchPoiLabel   = resource.getSearchOption();
+      shareAddressLabel = resource.getShareOption();
 
       buildLayout();
    }

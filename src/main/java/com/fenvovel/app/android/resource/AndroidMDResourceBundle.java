@@ -33,7 +33,7 @@ public class AndroidMDResourceBundle extends AssetResourceBundle {
     public String getImagePath(int index) {
         // The resolution folder is tried first. For example, mode "800X480" with index 12 gives
         // "global/all/core-ri/800X480/12.png".
-        String imagePath = "global/all/core-ri/" + ResolutionMatcher.getInstance().mode + "/" + index + ".png";        
+        String imagePath = "global/all/core-ri/" + ResolutionMatcher.getInstance().screenMode + "/" + index + ".png";        
         if (assetExists(imagePath)) {
             return imagePath;
         } else {
@@ -48,7 +48,7 @@ public class AndroidMDResourceBundle extends AssetResourceBundle {
         // Only png, gif and jpg paths are rewritten. Any other path is returned unchanged.
         if ( path.endsWith(".png") || path.endsWith(".gif") || path.endsWith(".jpg") ) {
     
-        String resolution = normalizeResolution(ResolutionMatcher.getInstance().mode);
+        String resolution = normalizeResolution(ResolutionMatcher.getInstance().screenMode);
 
         // Group 1 is everything up to the last non-digit before the trailing number, and group 2
         // is the numeric file name. For example, "img/a/12.png" gives "img/a/" and "12.png".

@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 
 import com.fenvovel.app.android.PersistableContext;
+import com.fenvovel.app.android.AndroidResource;
 import com.fenvovel.app.android.FenvoVelApp;
 
 import unnamed.BaseActivity;
@@ -37,7 +38,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     		return true;
     	}
     	// only these screens let the call key through
-    	switch (getMenuOwner().getViewId()){
+    	switch (getMenuOwner().getScreenId()){
     	case 30007:
     	case 30008:
 		case 30010:
@@ -64,7 +65,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     @Override
     public void onContextMenuClosed(Menu menu) {
         super.onContextMenuClosed(menu);
-        app.onMenuHidden(menu);
+        app.onMenuClosed(menu);
     }
 
     @Override
@@ -97,7 +98,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
         // On view 30007 an unhandled call key is still reported as consumed.
         if (!bKeyEvent){
         		if (getMenuOwner() != null){
-        			if (getMenuOwner().getViewId()==30007){
+        			if (getMenuOwner().getScreenId()==30007){
     		    		if (paramInt==KeyEvent.KEYCODE_CALL){
     		    			bKeyEvent = true;
     		    		}	

@@ -1,8 +1,6 @@
-package com.fenvovel.app.android.cingular;
+package com.fenvovel.app.android;
 
 import android.app.Activity;
-
-import com.fenvovel.app.android.IAndroidResource;
 
 import java.io.InputStream;
 

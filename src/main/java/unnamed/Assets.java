@@ -1,0 +1,261 @@
+package unnamed;
+
+/**
+ * The drawing side of the UI context: images, fonts and strings from the resources, and the
+ * anchor bits that RenderSink.drawImage/drawString take (J2ME Graphics values: HCENTER 1,
+ * VCENTER 2, LEFT 4, RIGHT 8, TOP 16, BOTTOM 32, BASELINE 64). Callers name the anchors in
+ * many ways; all of those read the seven getters below. Plain horizontal/vertical flags mean
+ * left/top.
+ */
+public interface Assets {
+	int getLeftAnchor();
+
+	int getRightAnchor();
+
+	int getTopAnchor();
+
+	int getBottomAnchor();
+
+	int getHCenterAnchor();
+
+	int getVCenterAnchor();
+
+	int getBaselineAnchor();
+
+	/** Image id in the given variant (rotation/mirror), read through store. */
+	RenderTarget loadImage(int id, int variant, DataStore store);
+
+	/** A new blank image of the given size. */
+	RenderTarget createTarget(int width, int height);
+
+	RenderTarget decodeImage(byte[] data);
+
+	TextMetrics getFont(int index);
+
+	/** The string resources. */
+	DataStore getStrings();
+
+	int getKeyUp();
+
+	int getKeyDown();
+
+	int getKeyLeft();
+
+	int getKeyRight();
+
+	default TextMetrics loadFont(int index) {
+		return getFont(index);
+	}
+
+	default TextMetrics getTextMetrics(int index) {
+		return getFont(index);
+	}
+
+	default DataStore getDataStore() {
+		return getStrings();
+	}
+
+	default int getHorizontalCenter() {
+		return getHCenterAnchor();
+	}
+
+	default int getVerticalCenter() {
+		return getVCenterAnchor();
+	}
+
+	default int getCenterXMask() {
+		return getHCenterAnchor();
+	}
+
+	default int getCenterYMask() {
+		return getVCenterAnchor();
+	}
+
+	default int getRightMask() {
+		return getRightAnchor();
+	}
+
+	default int getBottomMask() {
+		return getBottomAnchor();
+	}
+
+	default int getDrawFlags() {
+		return getLeftAnchor();
+	}
+
+	default int getFilterFlags() {
+		return getLeftAnchor();
+	}
+
+	default int getBlendFlags() {
+		return getTopAnchor();
+	}
+
+	default int anchorLeft() {
+		return getLeftAnchor();
+	}
+
+	default int leftAnchor() {
+		return getLeftAnchor();
+	}
+
+	default int left() {
+		return getLeftAnchor();
+	}
+
+	default int getHAlign() {
+		return getLeftAnchor();
+	}
+
+	default int getHorizontalAlign() {
+		return getLeftAnchor();
+	}
+
+	default int getHorizontal() {
+		return getLeftAnchor();
+	}
+
+	default int getHorizontalAnchor() {
+		return getLeftAnchor();
+	}
+
+	default int horizontalAnchor() {
+		return getLeftAnchor();
+	}
+
+	default int horizontalAlign() {
+		return getLeftAnchor();
+	}
+
+	default int getLeftAlignment() {
+		return getLeftAnchor();
+	}
+
+	default int getHorizontalFlags() {
+		return getLeftAnchor();
+	}
+
+	default int getAlignMask() {
+		return getLeftAnchor();
+	}
+
+	default int anchorTop() {
+		return getTopAnchor();
+	}
+
+	default int topAnchor() {
+		return getTopAnchor();
+	}
+
+	default int top() {
+		return getTopAnchor();
+	}
+
+	default int getVAlign() {
+		return getTopAnchor();
+	}
+
+	default int getVerticalAlign() {
+		return getTopAnchor();
+	}
+
+	default int getVertical() {
+		return getTopAnchor();
+	}
+
+	default int getVerticalAnchor() {
+		return getTopAnchor();
+	}
+
+	default int verticalAnchor() {
+		return getTopAnchor();
+	}
+
+	default int verticalAlign() {
+		return getTopAnchor();
+	}
+
+	default int getVerticalFlags() {
+		return getTopAnchor();
+	}
+
+	default int getAnchorMask() {
+		return getTopAnchor();
+	}
+
+	default int anchorRight() {
+		return getRightAnchor();
+	}
+
+	default int right() {
+		return getRightAnchor();
+	}
+
+	default int getRight() {
+		return getRightAnchor();
+	}
+
+	default int getRightAlignment() {
+		return getRightAnchor();
+	}
+
+	default int anchorBottom() {
+		return getBottomAnchor();
+	}
+
+	default int getBottom() {
+		return getBottomAnchor();
+	}
+
+	default int anchorHCenter() {
+		return getHCenterAnchor();
+	}
+
+	default int hcenterAnchor() {
+		return getHCenterAnchor();
+	}
+
+	default int hCenterAnchor() {
+		return getHCenterAnchor();
+	}
+
+	default int getHCenter() {
+		return getHCenterAnchor();
+	}
+
+	default int getCenterAnchor() {
+		return getHCenterAnchor();
+	}
+
+	default int getHorizontalFlag() {
+		return getHCenterAnchor();
+	}
+
+	default int anchorVCenter() {
+		return getVCenterAnchor();
+	}
+
+	default int vcenterAnchor() {
+		return getVCenterAnchor();
+	}
+
+	default int vCenterAnchor() {
+		return getVCenterAnchor();
+	}
+
+	default int getVCenter() {
+		return getVCenterAnchor();
+	}
+
+	default int verticalCenter() {
+		return getVCenterAnchor();
+	}
+
+	default int getVerticalFlag() {
+		return getVCenterAnchor();
+	}
+
+	default int getBaseline() {
+		return getBaselineAnchor();
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/**
+ * A map overlay drawn onto a RenderSink (BaseComponent and its subclasses): keyed, sized,
+ * enabled or not, and hit-tested by its bounds.
+ */
+public interface Drawable3 {
+	String getKey();
+
+	int getWidth();
+
+	int getHeight();
+
+	boolean isValid();
+
+	boolean isEnabled();
+
+	void setEnabled(boolean enabled);
+
+	void onSizeChanged(int width, int height);
+
+	void drawIfEnabled(RenderSink sink, int x, int y);
+
+	int[] getPixelBuffer();
+
+	/** Showing an overlay is enabling it. */
+	default void setVisible(boolean visible) {
+		setEnabled(visible);
+	}
+
+	default void setActive(boolean active) {
+		setEnabled(active);
+	}
+
+	default void draw(RenderSink sink, int x, int y) {
+		drawIfEnabled(sink, x, y);
+	}
+}

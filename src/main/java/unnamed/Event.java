@@ -1,0 +1,137 @@
+package unnamed;
+
+/**
+ * Input event, as made by AppContext2.createEvent(type, code, arg, anchor). TextCursor is the
+ * same thing: getWidth is the event type, getCount the key/action code, getHeight the extra
+ * argument, getAnchor the source view, getTarget the payload or panel. The other getters read those.
+ */
+public interface Event {
+	int getWidth();
+
+	void setWidth(int type);
+
+	int getCount();
+
+	void setCount(int code);
+
+	int getHeight();
+
+	int getX();
+
+	int getY();
+
+	char getChar();
+
+	ViewState2 getAnchor();
+
+	void setAnchor(ViewState2 source);
+
+	Object getTarget();
+
+	void setTarget(Object target);
+
+	default int getType() {
+		return getWidth();
+	}
+
+	default void setType(int type) {
+		setWidth(type);
+	}
+
+	default int getCode() {
+		return getCount();
+	}
+
+	default int getAction() {
+		return getCount();
+	}
+
+	default void setAction(int action) {
+		setCount(action);
+	}
+
+	default int getKeyCode() {
+		return getCount();
+	}
+
+	default int getKey() {
+		return getCount();
+	}
+
+	default int getCommandId() {
+		return getCount();
+	}
+
+	default int getCommand() {
+		return getCount();
+	}
+
+	default int getGameAction() {
+		return getHeight();
+	}
+
+	default ViewState2 getSource() {
+		return getAnchor();
+	}
+
+	default void setSource(ViewState2 source) {
+		setAnchor(source);
+	}
+
+	/** The panel that the event is routed through rides in the target slot. */
+	default void setPanel(Object panel) {
+		setTarget(panel);
+	}
+
+	default Object getPayload() {
+		return getTarget();
+	}
+
+	default int getArg() {
+		return getCount();
+	}
+
+	default int key() {
+		return getCount();
+	}
+
+	default int code() {
+		return getCount();
+	}
+
+	default int getValue() {
+		return getCount();
+	}
+
+	default int getItemId() {
+		return getCount();
+	}
+
+	default int getSourceId() {
+		return getCount();
+	}
+
+	default int getAltCode() {
+		return getCount();
+	}
+
+	default int getRawKey() {
+		return getCount();
+	}
+
+	default int type() {
+		return getWidth();
+	}
+
+	default Object getData() {
+		return getTarget();
+	}
+
+	default Object target() {
+		return getTarget();
+	}
+
+	default ViewState2 form() {
+		return getAnchor();
+	}
+}

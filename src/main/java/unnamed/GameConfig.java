@@ -1,0 +1,200 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * State of one map view session (position, zoom, angle, texture, layers, flags and counters),
+ * copied and compared between frames; SessionSettings is the implementation.
+ */
+public interface GameConfig {
+
+	public int getMaxHealth();
+
+	public int getMaxMana();
+
+	public boolean isFullscreen();
+
+	public boolean isSoundOn();
+
+	public boolean isMusicOn();
+
+	public int getScore();
+
+	public int getLevel();
+
+	public int[][] getGrid();
+
+	public int[][] getMap();
+
+	public boolean isPaused();
+
+	public boolean isGameOver();
+
+	public int getLives();
+
+	public Vector getEnemies();
+
+	public Vector getBullets();
+
+	public boolean isVisible();
+
+	public boolean isEnabled();
+
+	public String getTitle();
+
+	public byte getFlags();
+
+	public int getWidthPx();
+
+	public int getHeightPx();
+
+	public boolean isReady();
+
+	public GameConfig getCopy();
+
+	public Vector getPlayers();
+
+	public void setDifficulty(byte b);
+
+	public void setScore(int i);
+
+	public void setSize(int originX, int originY);
+
+	public void setPath(PreferenceStore path);
+
+	public void setTexture(MapViewState texture);
+
+	public void setTitle(String s);
+
+	public void setEnemies(Vector vector);
+
+	public void setSettings(Playable settings);
+
+	public void setPaused(boolean b);
+
+	public void setLayers(Reporter[] slots);
+
+	public void setGrid(int[][] grid);
+
+	public void setBullets(Vector bullets);
+
+	public void setLives(int lives);
+
+	public void setName(String s);
+
+	public void setVisible2(boolean flag);
+
+	public Reporter[] getLayers();
+
+	public int getTick();
+
+	public void setTick(int i);
+
+	public void setLabel(String s);
+
+	public void setEnabled2(boolean b);
+
+	public PreferenceStore getPath();
+
+	public void setReady(boolean b);
+
+	public void setHealth(int i);
+
+	public String getName();
+
+	public void setFullscreen(boolean flag);
+
+	public void setLevel(int i);
+
+	public int getHealth();
+
+	public void setSoundOn(boolean flag);
+
+	public void setMana(int i);
+
+	public int getMana();
+
+	public void setMusicOn(boolean flag);
+
+	public void setWidthPx(int i);
+
+	public int getSpeed();
+
+	public void setGameOver(boolean flag);
+
+	public void setSpeed(int i);
+
+	public int getAngle();
+
+	public void setDirty(boolean flag);
+
+	public void setAngle(int i);
+
+	public boolean isAnimated();
+
+	public void setAnimated(boolean flag);
+
+	public void setMaxHealth(int i);
+
+	public boolean isLooping();
+
+	public void setLooping(boolean flag);
+
+	public void setMaxMana(int i);
+
+	public boolean isSelected();
+
+	public void setOpacity(int i);
+
+	public int getFrame();
+
+	public void setFrame(int i);
+
+	public int getRows();
+
+	public void setRows(int i);
+
+	public int getCols();
+
+	public void setCols(int i);
+
+	public int getX();
+
+	public void setX(int i);
+
+	public int getY();
+
+	public void setY(int i);
+
+	public int getZ();
+
+	public void setZ(int i);
+
+	public int getStride();
+
+	public void setStride(int i);
+
+	public int getOffset();
+
+	public void setOffset(int i);
+
+	public int getMargin();
+
+	public void setMargin(int i);
+
+	public int getPadding();
+
+	public void setPadding(int i);
+
+	public MapViewState getTexture();
+
+	public void setAlpha(int i);
+
+	public int getLeft();
+
+	public int getTop();
+
+	public int getRight();
+	// the same member under the name some callers use
+	public default GameConfig copy() { return getCopy(); }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the screens that drive a list (menu and contact lists).
+ */
+public interface ListCallback {
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+/**
+ * The map engine as screens and renderers see it (GameEngine implements it): the viewport
+ * buffer and zoom grid, the route/map state records it draws, tile lookup, and its run state.
+ */
+public interface MapView2 {
+	/** The viewport transform of the current frame. */
+	SampleSource getBuffer();
+
+	ZoomTables getGrid();
+
+	DataDecoder getResolver();
+
+	/** The board view attached to the engine (cursor and state cache). */
+	BoardView getRenderer();
+
+	GameConfig getState();
+
+	void setState(GameConfig state);
+
+	/** Adds a state record to draw; with replace it takes the place of the one before. */
+	void addRecord(GameConfig state, boolean replace);
+
+	/** Tiles of a zoom level around a point, within a radius. */
+	RouteProvider[] findTiles(int x, int y, int level, int radius);
+
+	boolean isReady();
+
+	boolean isRunning();
+
+	void resume();
+
+	void setPaused(boolean paused);
+
+	void cancelPending();
+
+	void setInteractive(boolean interactive);
+
+	void setMode(int mode);
+
+	void setPhase(int phase);
+
+	void invalidate();
+
+	void refresh();
+
+	void update();
+
+	void flush();
+
+	void close();
+
+	void reset();
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * A stored place or address as the rest of the program passes it around; SavedPlace is the
+ * implementation.
+ */
+public interface Message extends Place {
+
+	// the priority byte, which getStatus also gives
+	public default int getPriority() { return getStatus(); }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Watches session entries for statistics; registered with SessionCallbacks.
+ */
+public interface Observer {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The option table (ConfigTable): the same as ObjectRegistry.
+ */
+public interface OptionTable extends ObjectRegistry {
+}

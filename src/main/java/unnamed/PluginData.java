@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.HashMap;
+
+/**
+ * The data another app handed in with the launching intent (extra com.fenvovel.plugin.data): the
+ * one-box text and the chosen plugin item (AC, MAP, BIZ or SHA).
+ */
+public class PluginData {
+	private static PluginData instance = new PluginData();
+	private HashMap data = new HashMap();
+
+	public static PluginData getInstance() {
+		return instance;
+	}
+
+	/** Replaces the data of an earlier intent. */
+	public synchronized void setData(HashMap data) {
+		this.data = data;
+	}
+
+	/** The one-box text; for a commute alert this carries the alert's parameters. */
+	public synchronized String getRouteName() {
+		return (String) data.get("one_box_address");
+	}
+}

@@ -1,0 +1,55 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * A stored favourite or recent record: its name, type and status, a timestamp, the place
+ * (Message) or settings it stands for, and its entries; PlaceRecord is the implementation.
+ */
+public interface RecordInfo {
+
+	public void setEnabled(boolean selected);
+
+	public boolean isSameAs(RecordInfo other);
+
+	public long getTimestamp();
+
+	public String getName();
+
+	public void setOwner(Message message);
+
+	public Vector getEntries();
+
+	public SettingsStore2 getSettings();
+
+	public String getLabel();
+
+	public String getKey();
+
+	// sets the record type
+	public void setIndex(int type);
+
+	// writes the record into buffer
+	public void load(ResourceFactory2 factory, DataStream buffer);
+
+	public Message getOwner();
+
+	public void setTimestamp(long timestamp);
+
+	// sets the status
+	public void setMode(int status);
+
+	public void setName(String name);
+
+	public void setEntries(Vector items);
+
+	public void setSettings(SettingsStore2 settings);
+
+	// status
+	public byte getMode();
+
+	// record type
+	public byte getFlags();
+
+	public boolean isEnabled();
+}

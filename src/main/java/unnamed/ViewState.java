@@ -1,0 +1,32 @@
+package unnamed;
+
+/**
+ * A layout: places the children of a container inside its margins. Container layouts
+ * (ViewSlot2) call the step render and the margins setMargins2; item layouts (BaseLayoutItem)
+ * call them arrange and setPadding, so each pair falls back on the other.
+ */
+public interface ViewState {
+	int getLeft();
+
+	int getTop();
+
+	int getRight();
+
+	int getBottom();
+
+	default void render(NavigationState2 container) {
+		arrange(container);
+	}
+
+	default void arrange(NavigationState2 container) {
+		render(container);
+	}
+
+	default void setPadding(int left, int right, int top, int bottom) {
+		setMargins2(left, right, top, bottom);
+	}
+
+	default void setMargins2(int left, int right, int top, int bottom) {
+		setPadding(left, right, top, bottom);
+	}
+}
