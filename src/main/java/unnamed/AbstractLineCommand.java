@@ -8,7 +8,7 @@ public abstract class AbstractLineCommand extends RecordRingBuffer {
 
 		super((byte) 6, h, m, l, c, s, ownerMode, observerRef);
 		
-		h.register(new PollingTask(this));
+		h.append(new PollingTask(this));
 	}
 
 	@Override
@@ -101,10 +101,10 @@ public abstract class AbstractLineCommand extends RecordRingBuffer {
 		i.setMark(p7);
 		i.setVisible(true);
 		
-		bind(i);
+		write(i);
 
 		if (clock != null) {
-			clock.accept(i);
+			clock.onItemAdded(i);
 		}
 
 		return true;

@@ -9,7 +9,7 @@ package unnamed;
 
 
   // creates a new, uncached session
-  public abstract RouteCallback2 createSessionWith(ItemSelection a_ctx, BufferOps a_api, SelectionListener2 a_listener, Player a_player, Options a_opt, StatusListener a_service, ItemObserver a_payload);
+  public abstract RouteCallback2 createSession(ItemSelection a_ctx, BufferOps a_api, SelectionListener2 a_listener, SessionCallbacks a_player, RangeController a_opt, StatusListener a_service, ItemObserver a_payload);
 
 
   // returns the cached session, creating it on first use
@@ -20,7 +20,7 @@ package unnamed;
      // Checked again under monitor so concurrent first calls create one session; later hub
      // arguments are ignored while it is cached.
      if (cached == null) {
-      cached = createSessionWith(a_ctx, a_api, a_hub.getSelectionListener(), a_hub.getPlayer(), a_hub.getOptions(), a_hub.getStatusListener(), a_hub.getItemObserver());
+      cached = createSession(a_ctx, a_api, a_hub.getFrame(), a_hub.getOrigin(), a_hub.getRenderer2(), a_hub.getDataSource(), a_hub.getScroller());
      }
     }
    }
@@ -29,7 +29,7 @@ package unnamed;
 
 
   @Override
-  public AccountInfo getConfig() {
+  public PlaybackState getConfig() {
    // A new config object on every call.
    return new SignalState();
   }

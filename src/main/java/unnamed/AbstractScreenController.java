@@ -11,8 +11,9 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    public byte threshold = 100;
    public RouteView parentListener;
    public ScreenHost2 app;
-   // Subclasses read the host under this name too
+   // Subclasses read the host under these names too
    public ScreenHost2 Services;
+   public ScreenHost2 host;
    public SlotHolder history;
    public int totalCount;
    public int currentIndex;
@@ -22,6 +23,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    public AbstractScreenController(ScreenHost2 host) {
       this.app = host;
       this.Services = host;
+      this.host = host;
       this.history = host.getConfig();
    }
 
@@ -360,6 +362,11 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       return handled;
    }
 
+   /** The input handling every screen shares (handleInput), for events that are key cursors. */
+   public boolean handleCommonEvent(Event event) {
+      return event instanceof TextCursor && this.handleInput((TextCursor)event);
+   }
+
    public boolean isRestrictedScreen(int index) {
       return false;
    }
@@ -426,6 +433,60 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
 
    public SlotHolder getHistory() {
       return this.history;
+   }
+
+   /** The id of the view this screen shows (its top history entry), or -1. */
+   public int getScreenId() {
+      ViewState2 state = this.history.getThird();
+      return state == null ? -1 : state.getItemIndex();
+   }
+
+   /** The id of the first screen on the stack, or -1. */
+   public int getRoot() {
+      MediaPlayer2 root = this.history.getRootScreen();
+      return root == null ? -1 : root.getItemIndex();
+   }
+
+   /** The region index that lookupPixelIndex found last. */
+   public int getLocation() {
+      return this.pendingCode;
+   }
+
+   /** The mode of the view this screen shows; subclasses with their own mode override it. */
+   public int getMode() {
+      ViewState2 state = this.history.getThird();
+      return state instanceof MediaPlayer2 ? ((MediaPlayer2)state).getMode() : 0;
+   }
+
+   /** Shows this screen's view again, refreshing it first when asked. */
+   public void show(boolean refresh) {
+      if(refresh) {
+         this.refresh();
+      }
+
+      ViewState2 state = this.history.getThird();
+      if(state instanceof MediaPlayer2) {
+         this.history.show((MediaPlayer2)state);
+      }
+   }
+
+   @Override
+   public void close() {
+      if(this.parentListener != null) {
+         this.parentListener.close();
+      }
+   }
+
+   @Override
+   public void showWaiting(String text, int id, MenuEntry entry, RouteView source) {
+      if(this.parentListener != null) {
+         this.parentListener.showWaiting(text, id, entry, source);
+      }
+   }
+
+   @Override
+   public void onCellRemoved(RenderContext context, int index) {
+      this.removeCell(context, index);
    }
 
    public RouteView getListener() {

@@ -33,12 +33,12 @@ public abstract class AbstractTarget extends OptionRecord implements ShortDataSo
     * A first value of -1 means it is absent, and the segment from second to third is used instead.
     */
    public void applyToAll(int x, int y, short first, short second, short third, SampleSource source, BufferOps ops, Codec codec, ZoomTables zoom) {
-      if(this.points != null) {
-         for(int i = 0; i < this.points.length; ++i) {
+      if(this.samples != null) {
+         for(int i = 0; i < this.samples.length; ++i) {
             if(first != -1) {
-               this.applyOffset(this.points[i], x, y, first, second, source, ops, codec, zoom);
+               this.applyOffset(this.samples[i], x, y, first, second, source, ops, codec, zoom);
             } else {
-               this.applyOffset(this.points[i], x, y, second, third, source, ops, codec, zoom);
+               this.applyOffset(this.samples[i], x, y, second, third, source, ops, codec, zoom);
             }
          }
       }
@@ -51,14 +51,14 @@ public abstract class AbstractTarget extends OptionRecord implements ShortDataSo
     */
    public void computeMinDistance(SampleSource source, Codec codec, boolean flag) {
       this.priority = 2147483647;
-      if(this.points != null) {
-         for(int i = 0; i < this.points.length; ++i) {
+      if(this.samples != null) {
+         for(int i = 0; i < this.samples.length; ++i) {
             int distance;
             // offsets is indexed in step with points, so when present it must be at least as long.
             if(this.offsets != null) {
-               distance = source.readShortFlag(this.points[i], this.offsets[i], flag);
+               distance = source.readShortFlag(this.samples[i], this.offsets[i], flag);
             } else {
-               distance = source.readShortFlag(this.points[i], 0, flag);
+               distance = source.readShortFlag(this.samples[i], 0, flag);
             }
 
             if(distance == -1) {

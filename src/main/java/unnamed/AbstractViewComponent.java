@@ -27,13 +27,24 @@ public abstract class AbstractViewComponent implements GameState {
 	protected boolean expanded;
 	protected int attachOrder = -1;
 	private int[] colors = new int[2];
-	private int[] borderColors = new int[2];
+	protected int[] borderColors = new int[2];
 	private GameState parentComponent;
 	protected NavigationState2 owner;
-	private ValueProvider animationTarget;
 	protected MenuEntry[][] slots = new MenuEntry[2][];
 	protected int[] slotWidths = new int[2];
 	protected int[] slotHeights = new int[2];
+	/** Per slot, the index of the current entry; set back to 0 when the slot gets new entries. */
+	protected int[] slotIndex = new int[2];
+	protected boolean selectable = true;
+	protected boolean dirty = true;
+	protected int x;
+	protected int y;
+	protected int offsetX;
+	protected int offsetY;
+	protected int width = -1;
+	protected int height = -1;
+	protected int maxWidth = Integer.MAX_VALUE;
+	protected int maxHeight = Integer.MAX_VALUE;
 
 	public AbstractViewComponent(int id, Context context, AppContext2 factory) {
 		this.id = id;
@@ -143,11 +154,16 @@ public abstract class AbstractViewComponent implements GameState {
 	}
 
 	public void setSlot(MenuEntry entry, int index) {
-		this.slots[index] = entry == null ? null : new MenuEntry[] { entry };
+		setSlots(entry == null ? null : new MenuEntry[] { entry }, index);
 	}
 
 	public void setSlots(MenuEntry[] entries, int index) {
 		this.slots[index] = entries;
+		this.slotIndex[index] = 0;
+	}
+
+	public int getValue(int index) {
+		return this.slotIndex[index];
 	}
 
 	public void clearSlot(int index) {
@@ -216,22 +232,47 @@ public abstract class AbstractViewComponent implements GameState {
 		return this.attachOrder;
 	}
 
+	/** A target holding an Android Animation starts it on the view. */
 	public void setAnimationTarget(ValueProvider target) {
-		this.animationTarget = target;
+		View view = getView();
+		Object animation = target == null ? null : target.getValue();
+		if (view != null && animation instanceof android.view.animation.Animation) {
+			view.startAnimation((android.view.animation.Animation) animation);
+		}
 	}
 
 	public void setAnchor(int anchor) {
 		this.anchor = anchor;
 	}
 
-	/** Events are TextCursors; subclasses handle them in handleEvent(TextCursor). */
+	/*
+	 * Events are TextCursors. Subclasses handle them in handleEvent(TextCursor) or in
+	 * handleEvent(Event); each base version hands the event to the other one, once.
+	 */
+	private boolean dispatching;
+
 	public boolean handleEvent(Event event) {
-		return event instanceof TextCursor && handleEvent((TextCursor) event);
+		if (this.dispatching || !(event instanceof TextCursor)) {
+			return false;
+		}
+		this.dispatching = true;
+		try {
+			return handleEvent((TextCursor) event);
+		} finally {
+			this.dispatching = false;
+		}
 	}
 
-	/** The base handles no event. */
 	public boolean handleEvent(TextCursor event) {
-		return false;
+		if (this.dispatching) {
+			return false;
+		}
+		this.dispatching = true;
+		try {
+			return handleEvent((Event) event);
+		} finally {
+			this.dispatching = false;
+		}
 	}
 
 	public boolean onEventUnhandled(Event event) {
@@ -275,13 +316,119 @@ public abstract class AbstractViewComponent implements GameState {
 		onLayout();
 	}
 
+	/** A size set through setWidth/setHeight wins over the view's measured one; the max caps it. */
 	public int getHeight2() {
 		View view = getView();
-		return view == null ? 0 : view.getHeight();
+		int h = this.height >= 0 || view == null ? Math.max(this.height, 0) : view.getHeight();
+		return Math.min(h, this.maxHeight);
 	}
 
 	public int getWidth2() {
 		View view = getView();
-		return view == null ? 0 : view.getWidth();
+		int w = this.width >= 0 || view == null ? Math.max(this.width, 0) : view.getWidth();
+		return Math.min(w, this.maxWidth);
+	}
+
+	/** Caps the size the component reports. */
+	public void setMaxWidth(int maxWidth) {
+		this.maxWidth = maxWidth;
+		markDirty();
+	}
+
+	public void setMaxHeight(int maxHeight) {
+		this.maxHeight = maxHeight;
+		markDirty();
+	}
+
+	public void setWidth(int width) {
+		this.width = width;
+		markDirty();
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+		markDirty();
+	}
+
+	public void setX(int x) {
+		this.x = x;
+		markDirty();
+	}
+
+	public void setY(int y) {
+		this.y = y;
+		markDirty();
+	}
+
+	public void setOffsetX(int x) {
+		this.offsetX = x;
+		markDirty();
+	}
+
+	public void setOffsetY(int y) {
+		this.offsetY = y;
+		markDirty();
+	}
+
+	public int getPosX() {
+		return this.x;
+	}
+
+	public int getPosY() {
+		return this.y;
+	}
+
+	public int getAnchor() {
+		return this.anchor;
+	}
+
+	/** Components are typed and commanded by their id. */
+	public int getItemType() {
+		return this.id;
+	}
+
+	public int getCommandId() {
+		return this.id;
+	}
+
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+		View view = getView();
+		if (view != null) {
+			view.setEnabled(enabled);
+		}
+	}
+
+	public boolean isSelectable() {
+		return this.selectable;
+	}
+
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
+
+	public boolean isDirty() {
+		return this.dirty;
+	}
+
+	/** Marks the component for layout and drawing again. */
+	public void markDirty() {
+		this.dirty = true;
+		View view = getView();
+		if (view != null) {
+			view.requestLayout();
+		}
+	}
+
+	public void refresh() {
+		this.dirty = false;
+		View view = getView();
+		if (view != null) {
+			view.invalidate();
+		}
+	}
+
+	public void activate() {
+		requestFocusView();
 	}
 }

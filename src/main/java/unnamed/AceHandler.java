@@ -15,4 +15,9 @@ public interface AceHandler {
 	void detach(BlockData response);
 
 	boolean isActive2();
+
+	/** Drops a reply block that is no longer wanted. */
+	default void remove(BlockData response) {
+		detach(response);
+	}
 }

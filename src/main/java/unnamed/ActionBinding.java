@@ -19,7 +19,7 @@ public class ActionBinding implements Invalidatable {
 	}
 
 	@Override
-	public void invalidate() {
+	public void run() {
 		HtmlTextView.applyText(action, flag, level, text);
 	}
 

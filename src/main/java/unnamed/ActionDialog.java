@@ -924,7 +924,7 @@ public class ActionDialog extends AbstractScreenController
      * Sets tile appearance.
      */
     @Override
-    public void setCellColors(Cell img, byte t, byte sc) {
+    public void setCellColors(RenderContext img, byte t, byte sc) {
         if (parentListener != null) {
             this.parentListener.setZoom(t, sc);
         }
@@ -934,7 +934,7 @@ public class ActionDialog extends AbstractScreenController
      * Retries or fails the flow depending on the finished request.
      */
     @Override
-    public void setCellValue(Cell img, int value) {
+    public void setCellValue(RenderContext img, int value) {
         this.parentListener.refresh();
         // Height 92 retries. Every other value is handled as a failure.
         if (img.getHeight() == 92) {
@@ -948,7 +948,7 @@ public class ActionDialog extends AbstractScreenController
      * Modifies list item data.
      */
     @Override
-    public void setCellPosition(Cell target, int x,
+    public void setCellPosition(RenderContext target, int x,
                                 int tileType) {
 
         if (tileType == 12) {
@@ -1305,7 +1305,7 @@ public class ActionDialog extends AbstractScreenController
      * Handles a finished request: fails, retries or collects its results.
      */
     @Override
-    public void onCellClick(Cell t, int radius) {
+    public void onCellClick(RenderContext t, int radius) {
         this.parentListener.refresh();
 
         // Height 74 counts as a failure and 92 as a retry. Any other value means results arrived.

@@ -10,7 +10,7 @@ public class ActionWrapper implements Invalidatable {
     this.target = arg;
   }
 
-  public void execute() {
+  public void run() {
     target.clearItems();
   }
 }

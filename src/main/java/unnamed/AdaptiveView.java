@@ -8,9 +8,9 @@ public class AdaptiveView extends PanelView implements Sizeable {
     public AdaptiveView (int state, Context context, AppContext2 host, ValueHolder2 d1, ValueHolder2 d2, String name, TextMetrics tm, RenderTarget f1, int z1, boolean kc, boolean active) {
         super (state, context, host, d1, d2, name, tm, f1, z1, kc);
         this.active = active;
-        // Replaces the content set by the superclass. setImages casts it, so content must stay a
-        // SwitchableImageView.
-        super.content = new SwitchableImageView (this, context, d1, d2, name, tm, f1, kc);
+        // Replaces the content set by the superclass. setImages goes to the superclass, which switches the images of this
+        // ImageFieldView.
+        super.content = new ImageFieldView (this, context, d1, d2, name, tm, f1, kc);
     }
     
     /**
@@ -21,7 +21,7 @@ public class AdaptiveView extends PanelView implements Sizeable {
     }
     
     public static AppContext2 getHostView (AdaptiveView drawables) {
-        return drawables.hostView;
+        return drawables.factory;
     }
     
     public static int setHoverIndex (AdaptiveView drawables, int value) {
@@ -31,7 +31,7 @@ public class AdaptiveView extends PanelView implements Sizeable {
     @Override
     public void setImages (ValueHolder2 d1, ValueHolder2 d2) {
         if (content != null) {
-            ((SwitchableImageView) super.content).setImages (d1, d2);
+            super.setImages (d1, d2);
         }
     }
 }

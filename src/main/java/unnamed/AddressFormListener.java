@@ -102,4 +102,113 @@ public interface AddressFormListener {
     public DataStream getOutput2();
 
     public DataStream getBuffer();
+
+    // Members below are what callers use besides the ones above; the default ones are the same
+    // operation under the name a caller uses.
+
+    public byte getKind();
+
+    public byte getType();
+
+    public void setType(byte type);
+
+    public void setId(int id);
+
+    public void setValue(int index, int value);
+
+    public int getStyleId();
+
+    public int getFlag();
+
+    public int getSize();
+
+    public int getSize(int index);
+
+    public int getSpan();
+
+    public int getStart();
+
+    public int getEnd();
+
+    public int getOffset();
+
+    public int getStride();
+
+    public int getTime();
+
+    public int getThreshold();
+
+    public int getStartTick();
+
+    public boolean isReversed();
+
+    public void setColor(byte color);
+
+    public void setMinZoom(int zoom);
+
+    public void setMaxZoom(int zoom);
+
+    public void setShapeIds(int[] ids);
+
+    public void setFillData(DataStream data);
+
+    public void setLineData(DataStream data);
+
+    public void setLabelData(DataStream data);
+
+    public DataStream getValues();
+
+    public DataStream getAltValues();
+
+    public default DataStream getValuesAlt2() {
+        return getAltValues();
+    }
+
+    public default PreferenceStore getItem(int index) {
+        return findStore(index);
+    }
+
+    public default PreferenceStore getShape(int index) {
+        return findStore(index);
+    }
+
+    public default PreferenceStore getPolyline(int index) {
+        return findStore(index);
+    }
+
+    public default PreferenceStore getSegment(int index) {
+        return findStore(index);
+    }
+
+    public default Object getCell(int index) {
+        return findStore(index);
+    }
+
+    public default int getSegmentCount() {
+        return getCount();
+    }
+
+    public default int[][] getBounds() {
+        return getGrid();
+    }
+
+    public default void setBounds(int[][] bounds) {
+        setGrid(bounds);
+    }
+
+    public default Integer getKey() {
+        return getTag();
+    }
+
+    public default void setExtraFlags(byte flags) {
+        setFlags(flags);
+    }
+
+    public default void setName(String name) {
+        setLabel(name);
+    }
+
+    public default PreferenceStore getTile(int index) {
+        return findStore(index);
+    }
 }

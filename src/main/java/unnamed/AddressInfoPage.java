@@ -155,8 +155,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 						String detailsText = buildDetailText(af2);
 
 						if (addName != null && addName.length() > 0) {
-							Paint icon1 = null;
-							Paint icon2 = null;
+							RenderTarget icon1 = null;
+							RenderTarget icon2 = null;
 
 							// Only flags 0 and 1 get icons; any other flag leaves both icons null.
 							if (af2.getFlags() == 0 || af2.getFlags() == 1) {

@@ -167,16 +167,16 @@ public class AddressInputView extends BaseScreenHelper {
         detailRow.setSubtitle(ss.getString(20038));
         detailRow.setListener(this.listener);
         int visibility;
-        if (addressModel.getCountryLabel() != null && addressModel.getCountryLabel().length() > 0) {
+        if (addressModel.getColor() != null && addressModel.getColor().length() > 0) {
             // Numeric countries get mode 2 and others 0, the same mapping as inputMode in
             // buildAddressFormFull.
-            if (addressModel.isCountryNumeric()) {
+            if (addressModel.isLocked()) {
                 visibility = 2;
             } else {
                 visibility = 0;
             }
 
-            ListScreen country_field = wc.createTextField(ss.getString(1025), "", addressModel.getCountryMaxLength(), visibility, 105, addressModel.getCountryOptions(), false);
+            ListScreen country_field = wc.createTextField(ss.getString(1025), "", addressModel.getPriority(), visibility, 105, addressModel.getSteps(), false);
             country_field.addCommand(cancelItem, 0);
             country_field.addCommand(doneItem, 1);
             country_field.setLoading(true);
@@ -198,8 +198,8 @@ public class AddressInputView extends BaseScreenHelper {
      * container is not a Toggleable, no fields are scanned and nothing changes.
      */
     public void syncRelatedFields(RouteInfo addressModel, ListScreen fieldList) {
-        if (addressModel != null && addressModel.getExclusiveFieldGroups() != null) {
-            Vector mutuallyExclusiveFieldList = addressModel.getExclusiveFieldGroups();
+        if (addressModel != null && addressModel.getAlternatives() != null) {
+            Vector mutuallyExclusiveFieldList = addressModel.getAlternatives();
             Toggleable fieldGroup = null;
             if (fieldList.getContainer() != null && fieldList.getContainer() instanceof Toggleable) {
                 fieldGroup = (Toggleable)fieldList.getContainer();
@@ -365,13 +365,13 @@ public class AddressInputView extends BaseScreenHelper {
             FlowLayout rowLayout;
             ListScreen field;
 
-            if (addressModel.getLine1Label() != null && addressModel.getLine1Label().length() > 0 && !showRequestFields) {
+            if (addressModel.getIconUrl() != null && addressModel.getIconUrl().length() > 0 && !showRequestFields) {
                 String line1Value = this.cachedLine1;
                 if ((line1Value == null || line1Value.length() == 0) && failedRequest != null && failedRequest.getOwner() != null) {
-                    if (failedRequest.getOwner().getStreet() == null) {
+                    if (failedRequest.getOwner().getMimeType() == null) {
                         line1Value = "";
                     } else {
-                        line1Value = failedRequest.getOwner().getStreet();
+                        line1Value = failedRequest.getOwner().getMimeType();
                     }
                 }
 
@@ -386,10 +386,10 @@ public class AddressInputView extends BaseScreenHelper {
                 }
 
                 // the result of this check is not used
-                if (addressModel.isLine1Numeric() && this.isDigits(line1Value)) {
+                if (addressModel.isVisible() && this.isDigits(line1Value)) {
                 }
 
-                field = wc.createTextField(null, line1Value, 0, true, 80, 0, 103, addressModel.getLine1Label(), false, detailRowWidth);
+                field = wc.createTextField(null, line1Value, 0, true, 80, 0, 103, addressModel.getIconUrl(), false, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 field.setSuggestions(prioritySuggestions);
@@ -410,13 +410,13 @@ public class AddressInputView extends BaseScreenHelper {
             // A non-empty stored value wins. Otherwise a non-empty input_line1 is used. Otherwise
             // the stored value is used as is, which may be null or empty.
             String requestLine1Value = ((storedLine1 != null && storedLine1.length() != 0) || input_line1 == null || input_line1.length() <= 0) ? storedLine1 : input_line1;
-            if (addressModel.getRequestLine1Label() != null && addressModel.getRequestLine1Label().length() > 0 && showRequestFields) {
+            if (addressModel.getNote() != null && addressModel.getNote().length() > 0 && showRequestFields) {
                 rowContainer = wc.createRow(0);
                 rowLayout = (FlowLayout)wc.createRowLayout();
                 rowLayout.setFullWidth(true);
                 rowContainer.setLayout(rowLayout);
                 detailContainer.add((GameState)rowContainer);
-                field = wc.createTextField(null, requestLine1Value, 1, true, 80, 0, 103, addressModel.getRequestLine1Label(), false, detailRowWidth);
+                field = wc.createTextField(null, requestLine1Value, 1, true, 80, 0, 103, addressModel.getNote(), false, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 field.setFillWidth(true);
@@ -429,13 +429,13 @@ public class AddressInputView extends BaseScreenHelper {
             }
 
             String line2Value = (input_line2 == null || input_line2.length() <= 0) ? "" : input_line2;
-            if (addressModel.getLine2Label() != null && addressModel.getLine2Label().length() > 0 && showRequestFields) {
+            if (addressModel.getCode() != null && addressModel.getCode().length() > 0 && showRequestFields) {
                 rowContainer = wc.createRow(0);
                 rowLayout = (FlowLayout)wc.createRowLayout();
                 rowLayout.setFullWidth(true);
                 rowContainer.setLayout(rowLayout);
                 detailContainer.add((GameState)rowContainer);
-                field = wc.createTextField(null, line2Value, 1, true, 80, 0, 107, addressModel.getLine2Label(), false, detailRowWidth);
+                field = wc.createTextField(null, line2Value, 1, true, 80, 0, 107, addressModel.getCode(), false, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 field.setFillWidth(true);
@@ -457,12 +457,12 @@ public class AddressInputView extends BaseScreenHelper {
             rowContainer.setLayout(rowLayout);
             detailContainer.add((GameState)rowContainer);
             String cityValue = this.cachedCity;
-            if (addressModel.getCityLabel() != null && addressModel.getCityLabel().length() > 0) {
+            if (addressModel.getSubtitle() != null && addressModel.getSubtitle().length() > 0) {
                 if ((cityValue == null || cityValue.length() == 0) && failedRequest != null && failedRequest.getOwner() != null) {
-                    if (failedRequest.getOwner().getCity() == null) {
+                    if (failedRequest.getOwner().getSubject() == null) {
                         cityValue = "";
                     } else {
-                        cityValue = failedRequest.getOwner().getCity();
+                        cityValue = failedRequest.getOwner().getSubject();
                     }
                 }
 
@@ -474,14 +474,14 @@ public class AddressInputView extends BaseScreenHelper {
                     cityValue = cityValue.substring(0, 60);
                 }
 
-                field = wc.createTextField(null, cityValue, 1, true, 60, 0, 100, addressModel.getCityLabel(), 3, false, true, detailRowWidth);
+                field = wc.createTextField(null, cityValue, 1, true, 60, 0, 100, addressModel.getSubtitle(), 3, false, true, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 field.setItemListener(this.context5);
                 boolean addressFieldsValid = true;
                 // When the owner has a country but no region and no city, the city field is shown
                 // disabled. The state field uses the same test.
-                if (failedRequest != null && failedRequest.getOwner() != null && (failedRequest.getOwner().getRegion() == null || failedRequest.getOwner().getRegion().length() == 0) && (failedRequest.getOwner().getCity() == null || failedRequest.getOwner().getCity().length() == 0) && failedRequest.getOwner().getCountry() != null && failedRequest.getOwner().getCountry().length() != 0) {
+                if (failedRequest != null && failedRequest.getOwner() != null && (failedRequest.getOwner().getReplyTo() == null || failedRequest.getOwner().getReplyTo().length() == 0) && (failedRequest.getOwner().getSubject() == null || failedRequest.getOwner().getSubject().length() == 0) && failedRequest.getOwner().getGroup() != null && failedRequest.getOwner().getGroup().length() != 0) {
                     addressFieldsValid = false;
                 }
 
@@ -497,7 +497,7 @@ public class AddressInputView extends BaseScreenHelper {
                 this.cityField = null;
             }
 
-            if (addressModel.getZipLabel() != null && addressModel.getZipLabel().length() > 0) {
+            if (addressModel.getHeading() != null && addressModel.getHeading().length() > 0) {
                 rowContainer = wc.createRow(0);
                 rowLayout = (FlowLayout)wc.createRowLayout();
                 rowLayout.setFullWidth(true);
@@ -505,10 +505,10 @@ public class AddressInputView extends BaseScreenHelper {
                 detailContainer.add((GameState)rowContainer);
                 String zipValue = this.cachedState;
                 if ((zipValue == null || zipValue.length() == 0) && failedRequest != null && failedRequest.getOwner() != null) {
-                    if (failedRequest.getOwner().getRegion() == null) {
+                    if (failedRequest.getOwner().getReplyTo() == null) {
                         zipValue = "";
                     } else {
-                        zipValue = failedRequest.getOwner().getRegion();
+                        zipValue = failedRequest.getOwner().getReplyTo();
                     }
 
                     this.cachedState = zipValue;
@@ -520,12 +520,12 @@ public class AddressInputView extends BaseScreenHelper {
 
                 // Truncation applies only when the region limit is positive. A limit of 0 or less
                 // leaves the value whole.
-                if (zipValue != null && zipValue.length() > addressModel.getRegionMaxLength() && addressModel.getRegionMaxLength() > 0) {
-                    zipValue = zipValue.substring(0, addressModel.getRegionMaxLength());
+                if (zipValue != null && zipValue.length() > addressModel.getCount() && addressModel.getCount() > 0) {
+                    zipValue = zipValue.substring(0, addressModel.getCount());
                 }
 
-                field = wc.createTextField(null, zipValue, 1, true, addressModel.getRegionMaxLength(), 0, 104, addressModel.getZipLabel(), 3, false, true, detailRowWidth);
-                addressModel.getRegionInputMode();
+                field = wc.createTextField(null, zipValue, 1, true, addressModel.getCount(), 0, 104, addressModel.getHeading(), 3, false, true, detailRowWidth);
+                addressModel.isLocked();
                 field.setItemListener(this.context5);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
@@ -548,13 +548,13 @@ public class AddressInputView extends BaseScreenHelper {
             rowContainer.setLayout(rowLayout);
             detailContainer.add((GameState)rowContainer);
             String stateValue;
-            if (addressModel.getStateLabel() != null && addressModel.getStateLabel().length() > 0) {
+            if (addressModel.getCategory() != null && addressModel.getCategory().length() > 0) {
                 stateValue = this.cachedState;
                 if ((stateValue == null || stateValue.length() == 0) && failedRequest != null && failedRequest.getOwner() != null) {
-                    if (failedRequest.getOwner().getRegion() == null) {
+                    if (failedRequest.getOwner().getReplyTo() == null) {
                         stateValue = "";
                     } else {
-                        stateValue = failedRequest.getOwner().getRegion();
+                        stateValue = failedRequest.getOwner().getReplyTo();
                     }
 
                     this.cachedState = stateValue;
@@ -564,17 +564,17 @@ public class AddressInputView extends BaseScreenHelper {
                     stateValue = input_state;
                 }
 
-                if (stateValue != null && stateValue.length() > addressModel.getRegionMaxLength() && addressModel.getRegionMaxLength() > 0) {
-                    stateValue = stateValue.substring(0, addressModel.getRegionMaxLength());
+                if (stateValue != null && stateValue.length() > addressModel.getCount() && addressModel.getCount() > 0) {
+                    stateValue = stateValue.substring(0, addressModel.getCount());
                 }
 
-                field = wc.createTextField(null, stateValue, 1, true, addressModel.getRegionMaxLength(), 0, 101, addressModel.getStateLabel(), 3, false, true, detailRowWidth);
-                addressModel.getRegionInputMode();
+                field = wc.createTextField(null, stateValue, 1, true, addressModel.getCount(), 0, 101, addressModel.getCategory(), 3, false, true, detailRowWidth);
+                addressModel.isLocked();
                 field.setItemListener(this.context5);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 boolean SPConditions = true;
-                if (failedRequest != null && failedRequest.getOwner() != null && (failedRequest.getOwner().getRegion() == null || failedRequest.getOwner().getRegion().length() == 0) && (failedRequest.getOwner().getCity() == null || failedRequest.getOwner().getCity().length() == 0) && failedRequest.getOwner().getCountry() != null && failedRequest.getOwner().getCountry().length() != 0) {
+                if (failedRequest != null && failedRequest.getOwner() != null && (failedRequest.getOwner().getReplyTo() == null || failedRequest.getOwner().getReplyTo().length() == 0) && (failedRequest.getOwner().getSubject() == null || failedRequest.getOwner().getSubject().length() == 0) && failedRequest.getOwner().getGroup() != null && failedRequest.getOwner().getGroup().length() != 0) {
                     SPConditions = false;
                 }
 
@@ -589,9 +589,9 @@ public class AddressInputView extends BaseScreenHelper {
                 this.stateField = null;
             }
 
-            if (addressModel.getCountryLabel() != null && addressModel.getCountryLabel().length() > 0) {
+            if (addressModel.getColor() != null && addressModel.getColor().length() > 0) {
                 int inputMode;
-                if (addressModel.isCountryNumeric()) {
+                if (addressModel.isLocked()) {
                     inputMode = 2;
                 } else {
                     inputMode = 0;
@@ -601,18 +601,18 @@ public class AddressInputView extends BaseScreenHelper {
                 // The country default comes from the owner only when the owner has neither a
                 // region nor a city, and a null country becomes "". In every other case
                 // input_country is used, which may be null.
-                if (failedRequest != null && failedRequest.getOwner() != null && (failedRequest.getOwner().getRegion() == null || failedRequest.getOwner().getRegion().length() == 0) && (failedRequest.getOwner().getCity() == null || failedRequest.getOwner().getCity().length() == 0)) {
-                    if (failedRequest.getOwner().getCountry() == null) {
+                if (failedRequest != null && failedRequest.getOwner() != null && (failedRequest.getOwner().getReplyTo() == null || failedRequest.getOwner().getReplyTo().length() == 0) && (failedRequest.getOwner().getSubject() == null || failedRequest.getOwner().getSubject().length() == 0)) {
+                    if (failedRequest.getOwner().getGroup() == null) {
                         defaultValue = "";
                     } else {
-                        defaultValue = failedRequest.getOwner().getCountry();
+                        defaultValue = failedRequest.getOwner().getGroup();
                     }
                 } else {
                     defaultValue = input_country;
                 }
 
-                if (defaultValue != null && defaultValue.length() > addressModel.getCountryMaxLength() && addressModel.getCountryMaxLength() > 0) {
-                    defaultValue = defaultValue.substring(0, addressModel.getCountryMaxLength());
+                if (defaultValue != null && defaultValue.length() > addressModel.getPriority() && addressModel.getPriority() > 0) {
+                    defaultValue = defaultValue.substring(0, addressModel.getPriority());
                 }
 
                 // In numeric mode, a default with any character outside '0'..'9' is dropped. For
@@ -633,7 +633,7 @@ public class AddressInputView extends BaseScreenHelper {
                     }
                 }
 
-                field = wc.createTextField(null, defaultValue, 1, true, addressModel.getCountryMaxLength(), inputMode, 105, addressModel.getCountryLabel(), false, detailRowWidth);
+                field = wc.createTextField(null, defaultValue, 1, true, addressModel.getPriority(), inputMode, 105, addressModel.getColor(), false, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 rowContainer.add(field);
@@ -651,8 +651,8 @@ public class AddressInputView extends BaseScreenHelper {
                 this.countryField = null;
             }
 
-            if (addressModel.getPhoneLabel() != null && addressModel.getCityLabel().length() > 0) {
-                field = wc.createTextField(null, addressModel.getPhone(), 0, true, 60, 131072, 106, "", 3, false, true, detailRowWidth);
+            if (addressModel.getHint() != null && addressModel.getSubtitle().length() > 0) {
+                field = wc.createTextField(null, addressModel.getDescription(), 0, true, 60, 131072, 106, "", 3, false, true, detailRowWidth);
                 field.setMaxLines(-1);
                 field.setItemListener(this.context5);
                 field.addCommand(doneItem, 1);
@@ -718,8 +718,8 @@ public class AddressInputView extends BaseScreenHelper {
                 detailRowWidth = 200;
             }
 
-            if (addressModel.getCityLabel() != null && addressModel.getCityLabel().length() > 0) {
-                this.cityField = this.componentFactory.createTextField(null, "", 1, true, 60, 0, 100, addressModel.getCityLabel(), 2, false, true, detailRowWidth);
+            if (addressModel.getSubtitle() != null && addressModel.getSubtitle().length() > 0) {
+                this.cityField = this.componentFactory.createTextField(null, "", 1, true, 60, 0, 100, addressModel.getSubtitle(), 2, false, true, detailRowWidth);
                 this.cityField.addCommand(doneItem, 1);
                 this.cityField.setLoading(true);
                 this.cityField.setItemListener(this.context5);
@@ -733,13 +733,13 @@ public class AddressInputView extends BaseScreenHelper {
                 this.cityField.setTitle(cityChoiceListener);
             }
 
-            if (addressModel.getZipLabel() != null && addressModel.getZipLabel().length() > 0) {
+            if (addressModel.getHeading() != null && addressModel.getHeading().length() > 0) {
                 rowContainer = this.componentFactory.createRow(0);
                 rowLayout = (FlowLayout)this.componentFactory.createLayout(this.componentFactory.getLayoutType());
                 rowLayout.setFullWidth(true);
                 rowContainer.setLayout(rowLayout);
                 detailContainer.add((GameState)rowContainer);
-                this.zipField = this.componentFactory.createTextField(null, "", 1, true, addressModel.getRegionMaxLength(), 0, 101, addressModel.getZipLabel(), 3, false, true, detailRowWidth);
+                this.zipField = this.componentFactory.createTextField(null, "", 1, true, addressModel.getCount(), 0, 101, addressModel.getHeading(), 3, false, true, detailRowWidth);
                 this.zipField.setItemListener(this.context5);
                 this.zipField.addCommand(doneItem, 1);
                 rowContainer.add(this.zipField);
@@ -757,8 +757,8 @@ public class AddressInputView extends BaseScreenHelper {
             rowLayout.setFullWidth(true);
             rowContainer.setLayout(rowLayout);
             detailContainer.add((GameState)rowContainer);
-            if (addressModel.getStateLabel() != null && addressModel.getStateLabel().length() > 0) {
-                this.stateField = this.componentFactory.createTextField(null, "", 1, true, addressModel.getRegionMaxLength(), 0, 101, addressModel.getStateLabel(), 3, false, true, detailRowWidth);
+            if (addressModel.getCategory() != null && addressModel.getCategory().length() > 0) {
+                this.stateField = this.componentFactory.createTextField(null, "", 1, true, addressModel.getCount(), 0, 101, addressModel.getCategory(), 3, false, true, detailRowWidth);
                 this.stateField.setItemListener(this.context5);
                 this.stateField.addCommand(doneItem, 1);
                 rowContainer.add(this.stateField);
@@ -773,7 +773,7 @@ public class AddressInputView extends BaseScreenHelper {
 
             // Unlike the address form, the phone field is built whether or not the model has a
             // phone label.
-            this.phoneField = this.componentFactory.createTextField(null, addressModel.getPhone(), 0, true, 60, 131072, 106, "", 3, false, true, detailRowWidth);
+            this.phoneField = this.componentFactory.createTextField(null, addressModel.getDescription(), 0, true, 60, 131072, 106, "", 3, false, true, detailRowWidth);
             this.phoneField.setMaxLines(-1);
             this.phoneField.setItemListener(this.context5);
             this.phoneField.addCommand(doneItem, 1);

@@ -124,32 +124,32 @@ public class AddressSearchPanel extends AbstractScreenController
      * First hit wins. Names containing the separator are skipped; findByNames handles those. The
      * prefix is compared as given against the upper-cased name.
      */
-    private PlaceRecord findMatchingItem(Vector itemList, int fallbackType, String typedText) {
+    private Message findMatchingItem(Vector itemList, int fallbackType, String typedText) {
         if (itemList == null) return null;
-        String regionCode = this.view.navigator.getText();
+        String regionCode = this.view.phoneField.getText();
         String countryCode = getCountryCode();
         String stateCode = app.regions().regionCode(countryCode, regionCode);
 
         for (int i = 0; i < itemList.size(); i++) {
             RecordInfo item = (RecordInfo) itemList.elementAt(i);
-            if (item.getStatus() == 2) continue;
+            if (item.getMode() == 2) continue;
 
-            PlaceRecord loc = null;
+            Message loc = null;
             // Records whose source equals fallbackType use the place of their linked record.
-            if (item.getSource() == fallbackType) {
-                loc = item.getLinked().getPlace();
+            if (item.getFlags() == fallbackType) {
+                loc = item.getSettings().getSource();
             } else {
-                loc = item.getPlace();
+                loc = item.getOwner();
             }
             
-            if (item.getStatus() != 2 && loc.getName() != null) {
+            if (item.getMode() != 2 && loc.getName() != null) {
                 String name = loc.getName().toUpperCase();
                 if (name.startsWith(typedText)) {
                     if (name.indexOf(separator) != -1) continue;
                     // A record with no region matches any selected region; otherwise it must equal
                     // stateCode ignoring case.
-                    if (loc.getRegion() == null || loc.getRegion().length() == 0 ||
-                        (loc.getRegion() != null && loc.getRegion().equalsIgnoreCase(stateCode))) {
+                    if (loc.getReplyTo() == null || loc.getReplyTo().length() == 0 ||
+                        (loc.getReplyTo() != null && loc.getReplyTo().equalsIgnoreCase(stateCode))) {
                         return loc;
                     }
                 }
@@ -160,7 +160,7 @@ public class AddressSearchPanel extends AbstractScreenController
 
     private RouteInfo lookupItemPlace(RecordInfo item) {
         // A null item resolves the empty region code.
-        String region = (item != null) ? item.getPlace().getRegion() : "";
+        String region = (item != null) ? item.getOwner().getReplyTo() : "";
         return lookupRegion(region);
     }
     
@@ -168,39 +168,39 @@ public class AddressSearchPanel extends AbstractScreenController
      * Returns null when either place is null and "" when nothing differs; each differing field
      * adds one formatted line with the new value.
      */
-    private String buildChangeSummary(PlaceRecord oldLoc, PlaceRecord newLoc) {
+    private String buildChangeSummary(Message oldLoc, Message newLoc) {
         if (oldLoc == null || newLoc == null) return null;
         
-        Services s = app.strings();
+        DataStore s = app.getStrings();
         String format = s.get(3054);
         String msg = "";
         
         if (differs(oldLoc.getName(), newLoc.getName())) {
-            msg += app.formatter().format(format, new String[]{ s.get(2021), newLoc.getName() });
+            msg += app.formatter().formatWithArgs(format, new String[]{ s.get(2021), newLoc.getName() });
         }
-        if (differs(oldLoc.getCity(), newLoc.getCity())) {
-            msg += app.formatter().format(format, new String[]{ s.get(1020), newLoc.getCity() });
+        if (differs(oldLoc.getSubject(), newLoc.getSubject())) {
+            msg += app.formatter().formatWithArgs(format, new String[]{ s.get(1020), newLoc.getSubject() });
         }
-        if (differs(oldLoc.getState(), newLoc.getState())) {
-            msg += app.formatter().format(format, new String[]{ s.get(1022), newLoc.getState() });
+        if (differs(oldLoc.getHost(), newLoc.getHost())) {
+            msg += app.formatter().formatWithArgs(format, new String[]{ s.get(1022), newLoc.getHost() });
         }
-        if (differs(oldLoc.getZip(), newLoc.getZip())) {
-            msg += app.formatter().format(format, new String[]{ s.get(1089), newLoc.getZip() });
+        if (differs(oldLoc.getUrl(), newLoc.getUrl())) {
+            msg += app.formatter().formatWithArgs(format, new String[]{ s.get(1089), newLoc.getUrl() });
         }
-        if (differs(oldLoc.getCountry(), newLoc.getCountry())) {
-            msg += app.formatter().format(format, new String[]{ s.get(1089), newLoc.getCountry() });
+        if (differs(oldLoc.getGroup(), newLoc.getGroup())) {
+            msg += app.formatter().formatWithArgs(format, new String[]{ s.get(1089), newLoc.getGroup() });
         }
         return msg;
     }
     
-    private void handleTextChange(Form screen, Component view, boolean checkLength) {
+    private void handleTextChange(MediaPlayer2 screen, GameState view, boolean checkLength) {
         if (view instanceof ListScreen) {
             ListScreen f = (ListScreen) view;
             String typed = f.getText();
             Object[] match = null;
             String appended = null;
             String nameText = null;
-            PlaceRecord selectedLoc = null;
+            Message selectedLoc = null;
             boolean prefixFound = false;
 
             // lastLength is reset when one character remains, so the first character always counts
@@ -251,13 +251,13 @@ public class AddressSearchPanel extends AbstractScreenController
                     spaceTyped = true;
                     nameText = "";
                 } else if (typed.indexOf(" ") < 0 && spaceTyped == true) {
-                    String regionCode = this.view.navigator.getText();
+                    String regionCode = this.view.phoneField.getText();
                     String countryCode = getCountryCode();
                     lookupRegion(app.regions().regionCode(countryCode, regionCode));
                     spaceTyped = false;
                     nameText = "";
                 } else if (typed.length() == 0) {
-                    String regionCode = this.view.navigator.getText();
+                    String regionCode = this.view.phoneField.getText();
                     String countryCode = getCountryCode();
                     lookupRegion(app.regions().regionCode(countryCode, regionCode));
                     spaceTyped = false;
@@ -280,10 +280,10 @@ public class AddressSearchPanel extends AbstractScreenController
                         // The completed text goes into the field being typed in
                         if (view.getType() == 103) {
                             nameText = typed + appended;
-                            otherText = this.view.streetLine2Field.getText();
+                            otherText = this.view.line2Field.getText();
                         } else {
                             otherText = typed + appended;
-                            nameText = this.view.streetField.getText();
+                            nameText = this.view.line1Field.getText();
                         }
                         selectedLoc = findByNames(nameText, otherText);
                     } else {
@@ -297,22 +297,22 @@ public class AddressSearchPanel extends AbstractScreenController
             // A match is only used when its region fits the selected one
             boolean isValid;
             // With no region selector every match is accepted.
-            if (this.view.navigator == null) {
+            if (this.view.phoneField == null) {
                 isValid = true;
             } else if (selectedLoc != null) {
                 // A null region rejects the match, while a blank one matches any region.
-                if (selectedLoc.getRegion() == null) {
+                if (selectedLoc.getReplyTo() == null) {
                     isValid = false;
-                } else if (selectedLoc.getRegion().trim().length() == 0) {
+                } else if (selectedLoc.getReplyTo().trim().length() == 0) {
                     isValid = true; // no region means any region
                 } else {
-                    isValid = this.view.navigator.getText().equalsIgnoreCase(lookupRegion(selectedLoc.getRegion()).getName());
+                    isValid = this.view.phoneField.getText().equalsIgnoreCase(lookupRegion(selectedLoc.getReplyTo()).getName());
                 }
             } else {
                 // no record found, check the region of the suggestion's record
-                if (match != null && ((PlaceRecord) match[1]).getRegion() != null) {
-                    isValid = ((PlaceRecord) match[1]).getRegion().trim().length() == 0 ||
-                              this.view.navigator.getText().equalsIgnoreCase(lookupRegion(((PlaceRecord) match[1]).getRegion()).getName());
+                if (match != null && ((Message) match[1]).getReplyTo() != null) {
+                    isValid = ((Message) match[1]).getReplyTo().trim().length() == 0 ||
+                              this.view.phoneField.getText().equalsIgnoreCase(lookupRegion(((Message) match[1]).getReplyTo()).getName());
                 } else {
                     isValid = false;
                 }
@@ -329,30 +329,30 @@ public class AddressSearchPanel extends AbstractScreenController
                     // item.
                     if (appended.length() == 0) {
                         if (selectedLoc != null) {
-                            if (this.view.streetField != null) {
-                                if (screen.getType() == 1003 && this.view.streetField != null) {
-                                    this.view.streetField.setText(selectedLoc.getName());
+                            if (this.view.line1Field != null) {
+                                if (screen.getType() == 1003 && this.view.line1Field != null) {
+                                    this.view.line1Field.setText(selectedLoc.getName());
                                 } else {
-                                    this.view.streetField.setSuggestion(null);
+                                    this.view.line1Field.setSuggestion(null);
                                     if (nameText != null) {
-                                        this.view.streetField.setText(nameText);
+                                        this.view.line1Field.setText(nameText);
                                     }
                                 }
                             }
                             if (this.view.cityField != null && this.view.stateField != null && this.view.cityField.isActive()) {
-                                this.view.cityField.setText(selectedLoc.getCity());
-                                this.view.stateField.setText(selectedLoc.getState());
+                                this.view.cityField.setText(selectedLoc.getSubject());
+                                this.view.stateField.setText(selectedLoc.getHost());
                                 this.view.cityField.setSuggestion(null);
                                 this.view.stateField.setSuggestion(null);
                             } else if (this.view.zipField != null && this.view.zipField.isActive()) {
-                                this.view.zipField.setText(selectedLoc.getZip());
+                                this.view.zipField.setText(selectedLoc.getUrl());
                                 this.view.zipField.setSuggestion(null);
                             } else if (this.view.countryField != null && this.view.countryField.isActive()) {
-                                this.view.countryField.setText(selectedLoc.getCountry());
+                                this.view.countryField.setText(selectedLoc.getGroup());
                                 this.view.countryField.setSuggestion(null);
-                            } else if (this.view.navigator != null) {
-                                this.view.navigator.setText(lookupRegion(selectedLoc.getRegion()).getName());
-                                this.view.navigator.setSuggestion(null);
+                            } else if (this.view.phoneField != null) {
+                                this.view.phoneField.setText(lookupRegion(selectedLoc.getReplyTo()).getName());
+                                this.view.phoneField.setSuggestion(null);
                             }
 
                             f.acceptSuggestion();
@@ -378,31 +378,31 @@ public class AddressSearchPanel extends AbstractScreenController
                         if (this.view.cityField != null && this.view.stateField != null && this.view.cityField.isActive()) {
                             // Show the record's values as suggestions
 
-                            if (this.view.streetField != null) {
-                                this.view.streetField.setSuggestion(selectedLoc.getName());
-                                this.view.streetField.repaint();
+                            if (this.view.line1Field != null) {
+                                this.view.line1Field.setSuggestion(selectedLoc.getName());
+                                this.view.line1Field.repaint();
                             }
                             this.view.cityField.setText("");
-                            this.view.cityField.setSuggestion(selectedLoc.getCity());
+                            this.view.cityField.setSuggestion(selectedLoc.getSubject());
                             this.view.cityField.repaint();
                             this.view.stateField.setText("");
-                            this.view.stateField.setSuggestion(selectedLoc.getState());
+                            this.view.stateField.setSuggestion(selectedLoc.getHost());
                             this.view.stateField.repaint();
                             if (this.view.zipField != null && this.view.zipField.isActive()) {
                                 this.view.zipField.setText("");
-                                this.view.zipField.setSuggestion(selectedLoc.getZip());
+                                this.view.zipField.setSuggestion(selectedLoc.getUrl());
                                 this.view.zipField.repaint();
                             }
-                            if (this.view.navigator != null && selectedLoc.getRegion() != null && selectedLoc.getRegion().length() > 0) {
-                                this.view.navigator.setText(lookupRegion(selectedLoc.getRegion()).getName());
-                                this.view.navigator.repaint();
+                            if (this.view.phoneField != null && selectedLoc.getReplyTo() != null && selectedLoc.getReplyTo().length() > 0) {
+                                this.view.phoneField.setText(lookupRegion(selectedLoc.getReplyTo()).getName());
+                                this.view.phoneField.repaint();
                             }
                         } else if (this.view.countryField != null && this.view.countryField.isActive()) {
-                            this.view.countryField.setSuggestion(selectedLoc.getCountry());
+                            this.view.countryField.setSuggestion(selectedLoc.getGroup());
                             this.view.countryField.repaint();
-                        } else if (this.view.navigator != null && selectedLoc.getRegion() != null && selectedLoc.getRegion().length() > 0) {
-                            this.view.navigator.setText(lookupRegion(selectedLoc.getRegion()).getName());
-                            this.view.navigator.repaint();
+                        } else if (this.view.phoneField != null && selectedLoc.getReplyTo() != null && selectedLoc.getReplyTo().length() > 0) {
+                            this.view.phoneField.setText(lookupRegion(selectedLoc.getReplyTo()).getName());
+                            this.view.phoneField.repaint();
                         }
                     } else if (prefixFound || typed == null || typed.length() <= 0) {
                         if (this.view.cityField != null) {
@@ -417,15 +417,15 @@ public class AddressSearchPanel extends AbstractScreenController
                             this.view.countryField.setSuggestion(null);
                             this.view.countryField.repaint();
                         }
-                        if (this.view.streetField != null) {
-                            this.view.streetField.setSuggestion(null);
+                        if (this.view.line1Field != null) {
+                            this.view.line1Field.setSuggestion(null);
                         }
-                        if (this.view.streetLine2Field != null) {
-                            this.view.streetLine2Field.setSuggestion(null);
+                        if (this.view.line2Field != null) {
+                            this.view.line2Field.setSuggestion(null);
                         }
-                        if (this.view.navigator != null) {
-                            this.view.navigator.setSuggestion(null);
-                            this.view.navigator.repaint();
+                        if (this.view.phoneField != null) {
+                            this.view.phoneField.setSuggestion(null);
+                            this.view.phoneField.repaint();
                         }
                     }
                 } else {
@@ -433,26 +433,26 @@ public class AddressSearchPanel extends AbstractScreenController
                         if (this.view.cityField != null && this.view.stateField != null && this.view.cityField.isActive()) {
                             // Fill the fields with the record's values
 
-                            if (this.view.streetField != null) {
-                                this.view.streetField.setText(selectedLoc.getName());
+                            if (this.view.line1Field != null) {
+                                this.view.line1Field.setText(selectedLoc.getName());
                             }
-                            this.view.cityField.setText(selectedLoc.getCity());
+                            this.view.cityField.setText(selectedLoc.getSubject());
                             this.view.cityField.repaint();
-                            this.view.stateField.setText(selectedLoc.getState());
+                            this.view.stateField.setText(selectedLoc.getHost());
                             this.view.stateField.repaint();
-                            if (this.view.navigator != null && selectedLoc.getRegion() != null && selectedLoc.getRegion().length() > 0) {
-                                this.view.navigator.setText(lookupRegion(selectedLoc.getRegion()).getName());
-                                this.view.navigator.repaint();
+                            if (this.view.phoneField != null && selectedLoc.getReplyTo() != null && selectedLoc.getReplyTo().length() > 0) {
+                                this.view.phoneField.setText(lookupRegion(selectedLoc.getReplyTo()).getName());
+                                this.view.phoneField.repaint();
                             }
                         } else if (this.view.countryField != null && this.view.countryField.isActive()) {
-                            if (this.view.streetField != null) {
-                                this.view.streetField.setText(selectedLoc.getName());
+                            if (this.view.line1Field != null) {
+                                this.view.line1Field.setText(selectedLoc.getName());
                             }
-                            this.view.countryField.setText(selectedLoc.getCountry());
+                            this.view.countryField.setText(selectedLoc.getGroup());
                             this.view.countryField.repaint();
-                        } else if (this.view.navigator != null && selectedLoc.getRegion() != null && selectedLoc.getRegion().length() > 0) {
-                            this.view.navigator.setText(lookupRegion(selectedLoc.getRegion()).getName());
-                            this.view.navigator.repaint();
+                        } else if (this.view.phoneField != null && selectedLoc.getReplyTo() != null && selectedLoc.getReplyTo().length() > 0) {
+                            this.view.phoneField.setText(lookupRegion(selectedLoc.getReplyTo()).getName());
+                            this.view.phoneField.repaint();
                         }
                     } else if ((prefixFound || typed == null || typed.length() <= 0) &&
                                this.view.cityField != null && this.view.stateField != null && this.view.countryField != null) {
@@ -462,9 +462,9 @@ public class AddressSearchPanel extends AbstractScreenController
                         this.view.stateField.repaint();
                         this.view.countryField.setText(null);
                         this.view.countryField.repaint();
-                        if (this.view.navigator != null) {
-                            this.view.navigator.setText(null);
-                            this.view.navigator.repaint();
+                        if (this.view.phoneField != null) {
+                            this.view.phoneField.setText(null);
+                            this.view.phoneField.repaint();
                         }
                     }
                 }
@@ -480,27 +480,27 @@ public class AddressSearchPanel extends AbstractScreenController
         if (source == null) return;
         for (int i = 0; i < source.size(); i++) {
             RecordInfo result = (RecordInfo) source.elementAt(i);
-            PlaceRecord place = null;
-            if (result.getSource() == fallbackType) {
-                place = result.getLinked().getPlace();
+            Message place = null;
+            if (result.getFlags() == fallbackType) {
+                place = result.getSettings().getSource();
             } else {
-                place = result.getPlace();
+                place = result.getOwner();
             }
-            if (place != null && result.getStatus() != 2) {
+            if (place != null && result.getMode() != 2) {
                 // Empty region means the place is listed for every region.
-                if (place.getRegion() == null || place.getRegion().length() == 0 ||
-                    place.getRegion().equalsIgnoreCase(region)) {
-                    out.addElement(place.getCode() + " " + place.getTitle());
-                    if (place.getAlias() != null) {
-                        out.addElement(place.getAlias());
+                if (place.getReplyTo() == null || place.getReplyTo().length() == 0 ||
+                    place.getReplyTo().equalsIgnoreCase(region)) {
+                    out.addElement(place.getQuery() + " " + place.getPath());
+                    if (place.getClientId() != null) {
+                        out.addElement(place.getClientId());
                     }
                 }
             }
         }
     }
     
-    private void openMapAt(PlaceRecord place) {
-        app.screens().mapScreen(app, this.listener, this).showAt(place.getLatitude(), place.getLongitude());
+    private void openMapAt(Message place) {
+        app.screens().mapScreen(app, this.listener, this).showAt(place.getQos(), place.getRetries());
     }
     
     /**
@@ -521,15 +521,15 @@ public class AddressSearchPanel extends AbstractScreenController
         if (searchSubject == null) return null;
         for (int i = 0; i < searchSubject.size(); i++) {
             RecordInfo result = (RecordInfo) searchSubject.elementAt(i);
-            if (result.getStatus() == 2) continue;
-            PlaceRecord place = null;
-            if (result.getSource() == fallbackType) {
-                place = result.getLinked().getPlace();
+            if (result.getMode() == 2) continue;
+            Message place = null;
+            if (result.getFlags() == fallbackType) {
+                place = result.getSettings().getSource();
             } else {
-                place = result.getPlace();
+                place = result.getOwner();
             }
             
-            if (result.getStatus() != 2 && place.getName() != null) {
+            if (result.getMode() != 2 && place.getName() != null) {
                 String fullUpper = place.getName().toUpperCase();
                 String fullState = stripPrefix(upperInput, fullUpper);
                 if (fullState != null) {
@@ -581,18 +581,18 @@ public class AddressSearchPanel extends AbstractScreenController
             // A place with no resolvable region falls back to the stored default region.
             if (place == null) place = defaultLocation();
 
-            this.view.showEditForm(pendingItem, place, getSuggestions(place.getCode()), getRegionChoices(""), false);
+            this.view.buildAddressForm(pendingItem, place, getSuggestions(place.getCode()), getRegionChoices(""), false);
         } else {
             // New record mode
             RouteInfo place = defaultLocation();
-            this.view.showForm(null, pendingTarget.getQuery(),
+            this.view.buildAddressFormFull(null, pendingTarget.getQuery(),
                 "", "", "", "", "",
                 place, getSuggestions(place.getCode()), getRegionChoices(""), false, false);
         }
     }
     
 
-    private void openEditor(PlaceRecord record) {
+    private void openEditor(Message record) {
         ListModel editor = app.screens().searchScreen(app, this.listener, this);
         editor.searchPlace(record);
     }
@@ -602,16 +602,16 @@ public class AddressSearchPanel extends AbstractScreenController
      * found "State" is used.
      */
     private String describeStateConflict(String inputState) {
-        Services s = app.strings();
-        String region = this.view.navigator.getText();
+        DataStore s = app.getStrings();
+        String region = this.view.phoneField.getText();
         String countryCode = getCountryCode();
         RouteInfo place = lookupRegion(app.regions().regionCode(countryCode, region));
-        String fullId = (place != null) ? place.getStateLabel() : "State";
+        String fullId = (place != null) ? place.getCategory() : "State";
         int idx = fullId.indexOf(":");
         // A colon at index 0 keeps the whole label.
         String shortId = (idx > 0) ? fullId.substring(0, idx) : fullId;
         String msg = s.get(1077);
-        msg = app.formatter().format(msg, new String[]{ inputState, shortId });
+        msg = app.formatter().formatWithArgs(msg, new String[]{ inputState, shortId });
         
         return msg;
     }
@@ -620,19 +620,19 @@ public class AddressSearchPanel extends AbstractScreenController
         // A single result is selected directly; otherwise choices keeps the list so view 1006 can
         // map the chosen index back to a record.
         if (results.size() == 1) {
-            selectItem((PlaceRecord) results.elementAt(0));
+            selectItem((Message) results.elementAt(0));
         } else {
             choices = results;
             // resultMode comes from the list index passed to addCell; only 1 selects title 1018.
             int titleId = (resultMode == 1) ? 1018 : 1030;
-            this.view.showChoices(titleId, results);
+            this.view.buildChoiceRow(titleId, results);
         }
     }
     /**
      * Only fields without text lose their suggestion.
      */
     private void clearEmptyFields() {
-        ListScreen[] fields = { view.streetField, view.streetField, view.streetLine2Field, view.cityField, view.stateField, view.zipField, view.countryField, view.navigator };
+        ListScreen[] fields = { view.line1Field, view.line1Field, view.line2Field, view.cityField, view.stateField, view.zipField, view.countryField, view.phoneField };
         for (int i = 0; i < fields.length; i++) {
             ListScreen field = fields[i];
             if (field != null) {
@@ -660,7 +660,7 @@ public class AddressSearchPanel extends AbstractScreenController
      * region's states ignoring case, and an empty list rejects everything.
      */
     private boolean isValidState(String state) {
-        String regionCode = this.view.navigator.getText();
+        String regionCode = this.view.phoneField.getText();
             String countryCode = getCountryCode();
             String text = app.regions().regionCode(countryCode, regionCode);
             if (text.equalsIgnoreCase("MX")) {
@@ -693,7 +693,7 @@ public class AddressSearchPanel extends AbstractScreenController
                 DataStream r = app.codec().openReader(locData, 0);
                 RecordInfo currentRec = app.recordFactory().read(r, app.schema(), app.placeFactory());
                 if (currentRec != null) {
-                    stateCode = currentRec.getPlace().getRegion();
+                    stateCode = currentRec.getOwner().getReplyTo();
                 }
             } catch (Throwable t) {
             }
@@ -712,7 +712,7 @@ public class AddressSearchPanel extends AbstractScreenController
         }
         // Final fallback: default region for the language
         if (!isKnownValue(stateCode)) {
-            stateCode = TileIndex.getInstance().defaultRegion(countryMode);
+            stateCode = CarrierRegion.DEFAULT_REGION;
         }
         return stateCode;
     }
@@ -739,7 +739,7 @@ public class AddressSearchPanel extends AbstractScreenController
      */
     private void initSeparator() {
         if (separator == null || separator.length() == 0) {
-            separator = " " + app.strings().get(1085) + " ";
+            separator = " " + app.getStrings().get(1085) + " ";
         }
     }
 
@@ -773,7 +773,7 @@ public class AddressSearchPanel extends AbstractScreenController
      * Both parts are required; the stored name may hold them in either order, e.g.
      * "A"+separator+"B" or "B"+separator+"A", compared ignoring case.
      */
-    public PlaceRecord findByNames(String createdform1, String createdform2) {
+    public Message findByNames(String createdform1, String createdform2) {
         if (createdform1 == null || createdform1.length() == 0 ||
                 createdform2 == null || createdform2.length() == 0) {
             return null;
@@ -781,7 +781,7 @@ public class AddressSearchPanel extends AbstractScreenController
         String composed = createdform1 + separator + createdform2;
         String swapped = createdform2 + separator + createdform1;
 
-        PlaceRecord selectedLoc = null;
+        Message selectedLoc = null;
 
         // 1. Check in Mine list
         Vector mineList = app.records().mine();
@@ -794,31 +794,31 @@ public class AddressSearchPanel extends AbstractScreenController
         return selectedLoc;
     }
 
-    public PlaceRecord findInList(Vector list, String id, String id2, boolean isMine) {
+    public Message findInList(Vector list, String id, String id2, boolean isMine) {
         if (list != null) {
-            String region = this.view.navigator.getText();
+            String region = this.view.phoneField.getText();
             String countryCode = getCountryCode();
             String text = app.regions().regionCode(countryCode, region);
 
             for (int i = 0; i < list.size(); i++) {
                 RecordInfo result = (RecordInfo) list.elementAt(i);
-                if (result.getStatus() == 2) continue;
-                PlaceRecord place = null;
+                if (result.getMode() == 2) continue;
+                Message place = null;
 
                 // In the mine list only source 0 uses the linked place; in the other list sources
                 // 0 and 2 do.
-                if (isMine ? (result.getSource() != 0) : (result.getSource() != 2 && result.getSource() != 0)) {
-                    place = result.getPlace();
+                if (isMine ? (result.getFlags() != 0) : (result.getFlags() != 2 && result.getFlags() != 0)) {
+                    place = result.getOwner();
                 } else {
-                    place = result.getLinked().getPlace();
+                    place = result.getSettings().getSource();
                 }
 
                 // Only two-part names, those containing the separator, can match.
-                if (result.getStatus() != 2 && place.getName() != null &&
+                if (result.getMode() != 2 && place.getName() != null &&
                         place.getName().toUpperCase().indexOf(separator.toUpperCase()) != -1 &&
                         (place.getName().toUpperCase().equals(id.toUpperCase()) || place.getName().toUpperCase().equals(id2.toUpperCase())) &&
-                        (place.getRegion() == null || place.getRegion().length() == 0 ||
-                        (place.getRegion() != null && place.getRegion().equalsIgnoreCase(text)))) {
+                        (place.getReplyTo() == null || place.getReplyTo().length() == 0 ||
+                        (place.getReplyTo() != null && place.getReplyTo().equalsIgnoreCase(text)))) {
                     return place;
                 }
             }
@@ -834,7 +834,7 @@ public class AddressSearchPanel extends AbstractScreenController
             long dist = computeScaledDistance(lat, lon,
                     positions[0].getLatitude(),
                     positions[0].getLongitude());
-            return app.formatter().formatDistance(dist);
+            return app.formatter().formatLong(dist);
         }
         return "";
     }
@@ -861,19 +861,19 @@ public class AddressSearchPanel extends AbstractScreenController
             case 100:
                 // City suggestions
                 if (this.view.cityField != null && this.view.cityField.hasFocus()) {
-                    String regionCode = this.view.navigator.getText();
+                    String regionCode = this.view.phoneField.getText();
                     String countryCode = getCountryCode();
                     String regionCode2 = app.regions().regionCode(countryCode, regionCode);
-                    PriorityEntry[] indexEntries = SuggestionCache.getInstance(app).getEntries();
+                    PriorityEntry[] indexEntries = SuggestionCache.getInstance(app).getItems();
                     if (indexEntries == null) return results;
                     for (int i = 0; i < indexEntries.length; i++) {
-                        PlaceRecord loc = (PlaceRecord) indexEntries[i].value;
+                        Message loc = indexEntries[i].address;
                         // Region codes are compared case-sensitively here.
-                        if (regionCode2.equals(loc.getRegion())) {
-                            if (SuggestionCache.getInstance(app).matches(loc.getCity(), prefix)) {
-                                String line1 = loc.getCity();
-                                String display = (loc.getState() != null && loc.getState().length() != 0)
-                                        ? loc.getCity() + ", " + loc.getState()
+                        if (regionCode2.equals(loc.getReplyTo())) {
+                            if (SuggestionCache.getInstance(app).matchesPrefix(loc.getSubject(), prefix)) {
+                                String line1 = loc.getSubject();
+                                String display = (loc.getHost() != null && loc.getHost().length() != 0)
+                                        ? loc.getSubject() + ", " + loc.getHost()
                                         : line1;
                                 results.addElement(display);
                                 if (results.size() >= 80) {
@@ -886,11 +886,11 @@ public class AddressSearchPanel extends AbstractScreenController
                     // nothing.
                     if (results.isEmpty()) {
                         RouteInfo place = lookupRegion(regionCode2);
-                        Vector citiesList = place.getCities();
+                        Vector citiesList = place.getEntries();
                         if (citiesList != null && !citiesList.isEmpty()) {
                             for (int i = 0; i < citiesList.size(); i++) {
                                 String city = (String) citiesList.elementAt(i);
-                                if (SuggestionCache.getInstance(app).matches(city, prefix)) {
+                                if (SuggestionCache.getInstance(app).matchesPrefix(city, prefix)) {
                                     results.addElement(city);
                                     if (results.size() >= 80) {
                                         break;
@@ -905,13 +905,13 @@ public class AddressSearchPanel extends AbstractScreenController
             case 101:
                 // State suggestions for the selected region
                 if (this.view.stateField != null && this.view.stateField.hasFocus()) {
-                    String regionCode = this.view.navigator.getText();
+                    String regionCode = this.view.phoneField.getText();
                     String countryCode = getCountryCode();
                     Vector cities = getRegionChoices(app.regions().regionCode(countryCode, regionCode));
                     if (cities != null) {
                         for (int i = 0; i < cities.size(); i++) {
                             String city = (String) cities.elementAt(i);
-                            if (SuggestionCache.getInstance(app).matches(city, prefix)) {
+                            if (SuggestionCache.getInstance(app).matchesPrefix(city, prefix)) {
                                 results.addElement(city);
                                 if (results.size() >= 80) {
                                     break;
@@ -923,16 +923,16 @@ public class AddressSearchPanel extends AbstractScreenController
                 }
                 break;
             case 102:
-                results = SuggestionCache.getInstance(app).suggest(prefix, 80);
+                results = SuggestionCache.getInstance(app).filterLabels(prefix, 80);
                 break;
             case 106:
                 // State / Region
-                if (this.view.navigator != null && this.view.navigator.hasFocus()) {
+                if (this.view.phoneField != null && this.view.phoneField.hasFocus()) {
                     Vector states = getStates();
                     if (states != null) {
                         for (int i = 0; i < states.size(); i++) {
                             String state = (String) states.elementAt(i);
-                            if (SuggestionCache.getInstance(app).matches(state, prefix)) {
+                            if (SuggestionCache.getInstance(app).matchesPrefix(state, prefix)) {
                                 results.addElement(state);
                                 if (results.size() >= 80) {
                                     break;
@@ -983,10 +983,10 @@ public class AddressSearchPanel extends AbstractScreenController
 
         switch (actionId) {
             case 1:
-                this.view.showForm(null, p6, p7, p8, p9, null, null, place, getSuggestions(place.getCode()), getRegionChoices(""), false, true);
+                this.view.buildAddressFormFull(null, p6, p7, p8, p9, null, null, place, getSuggestions(place.getCode()), getRegionChoices(""), false, true);
                 break;
             case 2:
-                this.view.showForm(null, p6, p7, p8, p9, null, null, place, getSuggestions(place.getCode()), getRegionChoices(""), true, true);
+                this.view.buildAddressFormFull(null, p6, p7, p8, p9, null, null, place, getSuggestions(place.getCode()), getRegionChoices(""), true, true);
                 break;
             case 3:
                 if (p8 != null && p8.length() != 0) {
@@ -995,41 +995,41 @@ public class AddressSearchPanel extends AbstractScreenController
                 if (p9 != null && p9.length() != 0) {
                     this.secondaryValue = p9;
                 }
-                this.view.showBusinessForm(this.primaryValue, this.secondaryValue, getRegionChoices(""), place);
+                this.view.buildRecipientForm(this.primaryValue, this.secondaryValue, getRegionChoices(""), place);
                 break;
             case 4:
-                ListScreen Clist = this.view.showSearchForm(p10);
-                SuggestionCache.getInstance(app).attach(this.selection, p10, Clist);
+                ListScreen Clist = this.view.createNameField(p10);
+                SuggestionCache.getInstance(app).startLoad(this.selection, p10, Clist);
                 break;
             case 5:
-                this.view.showNearbyForm(place);
+                this.view.buildNameRow(place);
                 break;
             case 6:
                 // Location updates are stopped before the lookup starts.
                 app.locationProvider().stopUpdates();
                 this.pendingItem = recordInfo;
 
-                Services s = app.strings();
+                DataStore s = app.getStrings();
                 this.view.showProgress(s.get(7251), 14, callback, null);
                 // With no item and a query, a name search runs; otherwise recordInfo must be
                 // non-null because its place is read.
                 if (this.pendingItem == null && this.pendingTarget != null && this.pendingTarget.hasQuery()) {
                     this.openByName(this.pendingTarget.getQuery());
                 } else {
-                    if (recordInfo.getPlace().hasPosition()) {
-                        this.openMapAt(recordInfo.getPlace());
+                    if (recordInfo.getOwner().getQos() != 0 || recordInfo.getOwner().getRetries() != 0) {
+                        this.openMapAt(recordInfo.getOwner());
                     } else {
-                        this.openEditor(recordInfo.getPlace());
+                        this.openEditor(recordInfo.getOwner());
                     }
                 }
                 break;
             case 7:
                 // The editor opens before the progress screen, and this progress screen gets this
                 // panel as listener while action 6 passes null.
-                this.openEditor(recordInfo.getPlace());
+                this.openEditor(recordInfo.getOwner());
                 this.pendingItem = recordInfo;
 
-                Services s2 = app.strings();
+                DataStore s2 = app.getStrings();
                 this.view.showProgress(s2.get(7251), 14, callback, this);
                 break;
             default:
@@ -1050,7 +1050,7 @@ public class AddressSearchPanel extends AbstractScreenController
 
         // A single match is returned to the caller directly
         if (this.totalCount == 5 && matches.size() > 0) {
-            PlaceRecord nPlace = (PlaceRecord) matches.elementAt(0);
+            Message nPlace = (Message) matches.elementAt(0);
             Vector choices = new Vector();
             choices.addElement(nPlace);
 
@@ -1064,7 +1064,7 @@ public class AddressSearchPanel extends AbstractScreenController
              // This local shadows the field, so inside this block app is the UI context and the
              // strings come through this.app.
              AppContext2 app = this.app.ui();
-             Services s = this.app.strings();
+             DataStore s = this.app.getStrings();
 
              ListingView addressList = app.createDialog(0, true, true);
              addressList.setText((String) items.elementAt(0));
@@ -1079,12 +1079,12 @@ public class AddressSearchPanel extends AbstractScreenController
              }
 
              addressList.setListener(this);
-             ScreenItem sc = this.getHistory().top();
+             ViewState2 sc = this.getHistory().top();
              if (sc == null) {
                  sc = this.getHistory().current();
              }
-             if (sc instanceof Form) {
-                 Form form = (Form) sc;
+             if (sc instanceof MediaPlayer2) {
+                 MediaPlayer2 form = (MediaPlayer2) sc;
                  form.showDialog(addressList);
              }
              // The caller's items vector is emptied after its first entry is shown.
@@ -1097,17 +1097,17 @@ public class AddressSearchPanel extends AbstractScreenController
         }
     }
     
-    public void selectItem(PlaceRecord place) {
+    public void selectItem(Message place) {
         RecordInfo result = app.recordFactory().create();
-        result.setPlace(place);
+        result.setOwner(place);
 
         if (result != null) {
             // The kind is tested before it is overwritten below, so the record is stored with the
             // place's previous kind; a place already of kind 4 is not stored.
-            if (place.getKind() != 4) {
+            if (place.getStatus() != 4) {
                 // Remember the selected place in the persistent store
                 DataStream r = app.codec().openWriter();
-                result.write(app.codec(), r);
+                result.load(app.codec(), r);
                 // Same key that currentLocationName reads, so the last stored place decides the
                 // default region next time.
                 store.put(new Integer(10027), r.toByteArray());
@@ -1121,19 +1121,19 @@ public class AddressSearchPanel extends AbstractScreenController
         // totalCount still holds the action id from performAction; 4, 3 and the rest give kinds 4,
         // 5 and 0.
         if (this.totalCount == 4) {
-            place.setKind((byte) 4);
+            place.setPriority((byte) 4);
         } else if (this.totalCount == 3) {
-            place.setKind((byte) 5);
+            place.setPriority((byte) 5);
         } else {
-            place.setKind((byte) 0);
+            place.setPriority((byte) 0);
         }
 
         // reverse is true only for action 2 started with forward set and with both street fields
         // holding text.
         boolean reverse = this.forward && this.totalCount == 2 &&
-            this.view.streetField != null && this.view.streetLine2Field != null &&
-            (this.view.streetField.getText() != null && this.view.streetField.getText().length() > 0) &&
-            (this.view.streetLine2Field.getText() != null && this.view.streetLine2Field.getText().length() > 0);
+            this.view.line1Field != null && this.view.line2Field != null &&
+            (this.view.line1Field.getText() != null && this.view.line1Field.getText().length() > 0) &&
+            (this.view.line2Field.getText() != null && this.view.line2Field.getText().length() > 0);
 
         // Result layout for the caller: [RecordInfo, Boolean forward, Integer offset, Integer
         // limit, Boolean reverse]; receivers index by this order.
@@ -1148,7 +1148,7 @@ public class AddressSearchPanel extends AbstractScreenController
 
         if (this.totalCount == 6 || this.totalCount == 7) {
             if (this.pendingItem != null) {
-                String changeSummary = buildChangeSummary(this.pendingItem.getPlace(), place);
+                String changeSummary = buildChangeSummary(this.pendingItem.getOwner(), place);
                 if (changeSummary != null && changeSummary.length() > 0) {
                     this.view.showNotice(changeSummary);
                 }
@@ -1161,22 +1161,22 @@ public class AddressSearchPanel extends AbstractScreenController
     }
     
     @Override
-    public void setCellColors(CellView view, byte topColor, byte bottomColor) {
+    public void setCellColors(RenderContext view, byte topColor, byte bottomColor) {
         if (this.parentListener != null) {
             this.parentListener.setColors(topColor, bottomColor);
         }
     }
     
     @Override
-    public void setCellValue(CellView view, int itemIndex) {
-        view.hide();
+    public void setCellValue(RenderContext view, int itemIndex) {
+        view.getLevel();
         this.parentListener.dismiss();
 
         if (this.totalCount == 5) {
-            Services s = this.app.strings();
-            this.view.showMessage(s.get(1081), 412, 5);
+            DataStore s = this.app.getStrings();
+            this.view.showStringAt(s.get(1081), 412, 5);
         } else if (this.totalCount != 6 && this.totalCount != 7) {
-            this.view.showMessage(view.message(), 412, 5);
+            this.view.showStringAt(view.getNote(), 412, 5);
         } else {
             refreshDefaults();
             // Reset to 1 so later events on the restored form take the new-record paths instead of
@@ -1186,7 +1186,7 @@ public class AddressSearchPanel extends AbstractScreenController
     }
     
     @Override
-    public void setCellPosition(CellView view, int key, int controlIndex) {
+    public void setCellPosition(RenderContext view, int key, int controlIndex) {
         // Control 12 is ignored in touch mode.
         if (controlIndex == 12 && this.app.isTouchMode()) {
             return;
@@ -1201,12 +1201,12 @@ public class AddressSearchPanel extends AbstractScreenController
     }
 
     public void saveNewItem(ListScreen sender) {
-        Services s = this.app.strings();
+        DataStore s = this.app.getStrings();
 
-        PlaceRecord newLoc = this.app.placeFactory().create();
+        Message newLoc = this.app.getMessageFactory().create();
         if (sender != null) {
             // Only the country is copied from sender; every other field is left empty.
-            newLoc.setCountry(sender.getText().trim());
+            newLoc.setTopic(sender.getText().trim());
         }
 
         // Show loading screen
@@ -1216,7 +1216,7 @@ public class AddressSearchPanel extends AbstractScreenController
     }
     
     public void submitForm(ListScreen streetField, ListScreen streetLine2Field, ListScreen cityField, ListScreen stateField, ListScreen zipField, ListScreen countryField, ListScreen phoneField) {
-        Services s = this.app.strings();
+        DataStore s = this.app.getStrings();
 
         // Both name parts are required when both fields exist
         if (streetField != null && streetLine2Field != null) {
@@ -1225,7 +1225,7 @@ public class AddressSearchPanel extends AbstractScreenController
             // Both name parts are required when both fields exist.
             if ((line1Val == null || line1Val.length() == 0) || (line2Val == null || line2Val.length() == 0)) {
                 String msg = s.get(1090);
-                this.view.showMessage(msg, 409, 5);
+                this.view.showStringAt(msg, 409, 5);
                 return;
             }
         }
@@ -1236,7 +1236,7 @@ public class AddressSearchPanel extends AbstractScreenController
             String str12 = cityField.getText();
             if ((str11 == null || str11.length() == 0) && (str12 == null || str12.length() == 0)) {
                 String msg = s.get(1100);
-                this.view.showMessage(msg, 409, 5);
+                this.view.showStringAt(msg, 409, 5);
                 return;
             }
         }
@@ -1247,39 +1247,39 @@ public class AddressSearchPanel extends AbstractScreenController
             String state = stateField.getText().trim();
             if (!isValidState(state)) {
                 state = describeStateConflict(state);
-                this.view.showMessage(state, 409, 5);
+                this.view.showStringAt(state, 409, 5);
                 return;
             }
         }
 
-        PlaceRecord newLoc = this.app.placeFactory().create();
+        Message newLoc = this.app.getMessageFactory().create();
 
         // Populate values from form (trimmed)
         if (streetLine2Field == null) {
-            newLoc.setName(streetField.getText().trim());
+            newLoc.setDestination(streetField.getText().trim());
         } else {
             // Two-part names are joined with the separator, the form findByNames and findInList
             // look for.
-            newLoc.setName(streetField.getText().trim() + separator + streetLine2Field.getText().trim());
+            newLoc.setDestination(streetField.getText().trim() + separator + streetLine2Field.getText().trim());
         }
         // City and state are taken only when the city field is active.
         if (cityField != null && cityField.isActive()) {
-            newLoc.setCity(cityField.getText().trim());
+            newLoc.setSubject(cityField.getText().trim());
             if (stateField != null) {
-                newLoc.setState(stateField.getText().trim());
+                newLoc.setGroup(stateField.getText().trim());
             }
         }
         if (zipField != null) {
-            newLoc.setZip(zipField.getText().trim());
+            newLoc.setRouteKey(zipField.getText().trim());
         }
         if (countryField != null) {
-            newLoc.setCountry(countryField.getText().trim());
+            newLoc.setTopic(countryField.getText().trim());
         }
         if (phoneField != null) {
             String currentState = getCountryCode();
             // The region code comes from the text of phoneField, resolved against the current
             // country code.
-            newLoc.setRegion(app.regions().regionCode(currentState, phoneField.getText()));
+            newLoc.setReplyTo(app.regions().regionCode(currentState, phoneField.getText()));
         }
 
         // Show loading screen
@@ -1300,14 +1300,14 @@ public class AddressSearchPanel extends AbstractScreenController
         int lon = positions[0].getLongitude();
         ListModel searchList = app.screens().searchScreen(app, this.listener, this);
 
-        Services s = app.strings();
+        DataStore s = app.getStrings();
         this.view.showProgress(s.get(7251), 14, this.parentListener, this);
 
         searchList.searchNear(query, lat, lon);
     }
     
     public void submitAddress(String streetField, String cityField, String stateField, String zipField) {
-        Services s = this.app.strings();
+        DataStore s = this.app.getStrings();
 
         String stateId = stateField;
         String countryCode = getCountryCode();
@@ -1315,20 +1315,20 @@ public class AddressSearchPanel extends AbstractScreenController
         RouteInfo place = lookupRegion(region);
         // Proceeds when the first value is filled and the region either has no state label or the
         // second value is filled.
-        if ((streetField != null && streetField.length() != 0) && (place.getStateLabel() == null || place.getStateLabel().length() <= 0 || (cityField != null && cityField.length() != 0))) {
+        if ((streetField != null && streetField.length() != 0) && (place.getCategory() == null || place.getCategory().length() <= 0 || (cityField != null && cityField.length() != 0))) {
             // When the region has a state label, the second value must be one of its states.
-            if (place.getStateLabel() != null && place.getStateLabel().length() > 0 && !isValidState(cityField)) {
+            if (place.getCategory() != null && place.getCategory().length() > 0 && !isValidState(cityField)) {
                 String pcId = describeStateConflict(cityField);
-                this.view.showMessage(pcId, 409, 5);
+                this.view.showStringAt(pcId, 409, 5);
             } else {
-                PlaceRecord newLoc = this.app.placeFactory().create();
+                Message newLoc = this.app.getMessageFactory().create();
 
                 // Populate values from form
-                newLoc.setKind((byte) 5);
-                newLoc.setCity(streetField);
-                newLoc.setState(cityField);
-                newLoc.setRegion(region);
-                newLoc.setZip(zipField);
+                newLoc.setPriority((byte) 5);
+                newLoc.setSubject(streetField);
+                newLoc.setGroup(cityField);
+                newLoc.setReplyTo(region);
+                newLoc.setRouteKey(zipField);
 
                 // Show loading screen
                 this.view.showProgressById(7251, 14, this.parentListener, this);
@@ -1336,19 +1336,19 @@ public class AddressSearchPanel extends AbstractScreenController
                 openEditor(newLoc);
             }
         } else {
-            String val1 = place.getCityLabel();
+            String val1 = place.getSubtitle();
             // The last two characters of each label are dropped before formatting, e.g. "ABC: "
             // becomes "ABC".
             val1 = val1.substring(0, val1.length() - 2);
             String val2;
-            if (place.getStateLabel() != null && place.getStateLabel().length() > 0) {
-                val2 = place.getStateLabel();
+            if (place.getCategory() != null && place.getCategory().length() > 0) {
+                val2 = place.getCategory();
                 val2 = val2.substring(0, val2.length() - 2);
-                val2 = app.formatter().format(s.get(1051), new String[]{val1, val2});
+                val2 = app.formatter().formatWithArgs(s.get(1051), new String[]{val1, val2});
             } else {
-                val2 = app.formatter().format(s.get(1098), new String[]{val1});
+                val2 = app.formatter().formatWithArgs(s.get(1098), new String[]{val1});
             }
-            this.view.showMessage(val2, 410, 5);
+            this.view.showStringAt(val2, 410, 5);
         }
     }
 
@@ -1362,7 +1362,7 @@ public class AddressSearchPanel extends AbstractScreenController
         }
 
         AppContext2 eventView = app.ui();
-        Form view = (Form) event.form();
+        MediaPlayer2 view = (MediaPlayer2) event.form();
         int eventType = event.type();
         int keyCode = event.code();
 
@@ -1409,7 +1409,7 @@ public class AddressSearchPanel extends AbstractScreenController
                         String z = this.view.zipField != null ? this.view.zipField.getText() : null;
                         // submitAddress takes the city text as streetField, the state text as
                         // cityField and the region name as stateField.
-                        submitAddress(l1, l2, this.view.navigator.getText(), z);
+                        submitAddress(l1, l2, this.view.phoneField.getText(), z);
                         return true;
                     }
                     break;
@@ -1445,14 +1445,14 @@ public class AddressSearchPanel extends AbstractScreenController
                         }
                     } else if (target.getType() == 106) {
                         // Redraw with new region selection
-                        String countryCode = this.view.navigator.getText();
+                        String countryCode = this.view.phoneField.getText();
                         String countryCodeValue = getCountryCode();
                         countryCode = app.regions().regionCode(countryCodeValue, countryCode);
                         RouteInfo plex = lookupRegion(countryCode);
                         // The form is popped before the redraw so the new form replaces it in
                         // history.
                         popHistory(false, false);
-                        this.view.showBusinessForm(this.primaryValue, this.secondaryValue, getRegionChoices(countryCode), plex);
+                        this.view.buildRecipientForm(this.primaryValue, this.secondaryValue, getRegionChoices(countryCode), plex);
                     }
                     return true;
                 }
@@ -1461,7 +1461,7 @@ public class AddressSearchPanel extends AbstractScreenController
                         String l1 = this.view.cityField != null ? this.view.cityField.getText() : "";
                         String l2 = this.view.stateField != null ? this.view.stateField.getText() : "";
                         String z = this.view.zipField != null ? this.view.zipField.getText() : null;
-                        submitAddress(l1, l2, this.view.navigator.getText(), z);
+                        submitAddress(l1, l2, this.view.phoneField.getText(), z);
                     }
                     return true;
                 }
@@ -1477,7 +1477,7 @@ public class AddressSearchPanel extends AbstractScreenController
                     // At least three non-space characters are needed; shorter input shows message
                     // 1052.
                     if (text != null && text.trim().length() >= 3) {
-                        if (SuggestionCache.getInstance(app).isShortcut(text)) {
+                        if (SuggestionCache.getInstance(app).containsLabel(text)) {
                             searchAndOpen(SuggestionCache.getInstance(app).expand(text));
                         } else {
                             searchAndOpen(text);
@@ -1485,8 +1485,8 @@ public class AddressSearchPanel extends AbstractScreenController
                         return true;
                     }
 
-                    Services s = this.app.strings();
-                    this.view.showMessage(s.get(1052), 0, 7);
+                    DataStore s = this.app.getStrings();
+                    this.view.showStringAt(s.get(1052), 0, 7);
                     return true;
                 }
                 break;
@@ -1496,8 +1496,8 @@ public class AddressSearchPanel extends AbstractScreenController
                     case 1:
                         switch (keyCode) {
                             case 10: {
-                                submitForm(this.view.streetField, this.view.streetLine2Field, this.view.cityField,
-                                        this.view.stateField, this.view.zipField, this.view.countryField, this.view.navigator);
+                                submitForm(this.view.line1Field, this.view.line2Field, this.view.cityField,
+                                        this.view.stateField, this.view.zipField, this.view.countryField, this.view.phoneField);
                                 // Drop the cached suggestions when the entered name is not among them
                                 boolean stale = true;
                                 // The cache is dropped when the entered name is not one of its
@@ -1506,7 +1506,7 @@ public class AddressSearchPanel extends AbstractScreenController
                                 if (cachedSuggestions != null) {
                                     for (int i2 = 0; i2 < cachedSuggestions.size(); i2++) {
                                         String s = (String) cachedSuggestions.elementAt(i2);
-                                        if (this.view.streetField.getText().trim().equals(s)) {
+                                        if (this.view.line1Field.getText().trim().equals(s)) {
                                             stale = false;
                                             break;
                                         }
@@ -1529,8 +1529,8 @@ public class AddressSearchPanel extends AbstractScreenController
                         // Only the select key re-runs the completion, with checkLength true so the
                         // fields are filled.
                         if (eventSourceKey != eventView.clearKey() && eventSourceKey == eventView.selectKey()) {
-                            if (event.target() instanceof Component) {
-                                handleTextChange(view, (Component) event.target(), true);
+                            if (event.target() instanceof GameState) {
+                                handleTextChange(view, (GameState) event.target(), true);
                             }
                             return true;
                         }
@@ -1539,7 +1539,7 @@ public class AddressSearchPanel extends AbstractScreenController
                         Toggleable vt = (Toggleable) view.get(0);
                         // Focus jumps to the last item only when city and street both hold text;
                         // both fields must exist here.
-                        if (vt.size() > 0 && this.view.cityField.getText().length() > 0 && this.view.streetField.getText().length() > 0) {
+                        if (vt.size() > 0 && this.view.cityField.getText().length() > 0 && this.view.line1Field.getText().length() > 0) {
                             vt.setFocus(vt.size() - 1);
                         }
                         return true;
@@ -1565,28 +1565,28 @@ public class AddressSearchPanel extends AbstractScreenController
                             }
                             case 101:
                                 if (f.getType() == 101) {
-                                    this.view.refreshChoices(this.view.choiceList, f);
+                                    this.view.syncRelatedFields(this.view.addressModel, f);
                                 }
                                 break;
                             case 103:
                             case 107:
-                                if (event.target() instanceof Component) {
-                                    handleTextChange(view, (Component) event.target(), false);
+                                if (event.target() instanceof GameState) {
+                                    handleTextChange(view, (GameState) event.target(), false);
                                 }
                                 break;
                             case 104:
                                 if (f.getType() == 104) {
-                                    this.view.refreshChoices(this.view.choiceList, f);
+                                    this.view.syncRelatedFields(this.view.addressModel, f);
                                 }
                                 break;
                             case 106: {
-                                String line1 = this.view.streetField != null ? this.view.streetField.getText() : null;
-                                String line2 = this.view.streetLine2Field != null ? this.view.streetLine2Field.getText() : null;
+                                String line1 = this.view.line1Field != null ? this.view.line1Field.getText() : null;
+                                String line2 = this.view.line2Field != null ? this.view.line2Field.getText() : null;
                                 String city = this.view.cityField != null ? this.view.cityField.getText() : null;
                                 String state = this.view.stateField != null ? this.view.stateField.getText() : null;
                                 String zip = this.view.zipField != null ? this.view.zipField.getText() : null;
                                 String country = this.view.countryField != null ? this.view.countryField.getText() : null;
-                                String region = this.view.navigator.getText();
+                                String region = this.view.phoneField.getText();
                                 String countryCode = getCountryCode();
                                 String countryCodeValue = app.regions().regionCode(countryCode, region);
                                 RouteInfo plex = lookupRegion(countryCodeValue);
@@ -1599,7 +1599,7 @@ public class AddressSearchPanel extends AbstractScreenController
                                 // Cleared before getSuggestions so the list is rebuilt for the new
                                 // region code.
                                 cachedSuggestions = null;
-                                this.view.showForm(null, line1, line2, city, state, zip, country, plex,
+                                this.view.buildAddressFormFull(null, line1, line2, city, state, zip, country, plex,
                                     getSuggestions(countryCodeValue), getRegionChoices(""), editOther, false);
                                 break;
                             }
@@ -1613,7 +1613,7 @@ public class AddressSearchPanel extends AbstractScreenController
                         break;
                     default:
                         if (viewType == 1003) {
-                            String region = this.view.navigator.getText();
+                            String region = this.view.phoneField.getText();
                             String countryCode = getCountryCode();
                             lookupRegion(app.regions().regionCode(countryCode, region));
                         }
@@ -1631,7 +1631,7 @@ public class AddressSearchPanel extends AbstractScreenController
                     app.feedback().click();
                     int idx = ((Toggleable) view.get(0)).selectedIndex();
                     // idx indexes choices, which showResults set to the shown results.
-                    selectItem((PlaceRecord) choices.elementAt(idx));
+                    selectItem((Message) choices.elementAt(idx));
                     return true;
                 }
                 break;
@@ -1643,11 +1643,11 @@ public class AddressSearchPanel extends AbstractScreenController
                 break;
             case 30004:
                 if (eventType == 1 && keyCode == 10) {
-                    OptionSettings gSets = app.options();
-                    String dev = (gSets.option((short) 6).values())[gSets.selectedIndex((short) 6)];
+                    ObjectRegistry gSets = app.getRegistry();
+                    String dev = (gSets.getById((short) 6).getLabels())[gSets.getIndexById((short) 6)];
                     if (parentListener instanceof ActionListener) {
                         if (this.app.remote().isBusy()) {
-                            this.view.showMessage(app.strings().get(7341), 9901, 7);
+                            this.view.showStringAt(app.getStrings().get(7341), 9901, 7);
                         } else {
                             this.app.remote().connect(dev);
                         }
@@ -1724,13 +1724,13 @@ public class AddressSearchPanel extends AbstractScreenController
      * Returns null unless the first word parses as an int. Example: "12 MAIN" passes with "12";
      * "MAIN" returns null.
      */
-    public PlaceRecord findByPrefix(String fulla)
+    public Message findByPrefix(String fulla)
     {
         if (fulla != null && fulla.length()  >= 1) {
             // the first word must be a number
             int spIdx = fulla.indexOf(' ');
             String strNumber = spIdx > 0 ? fulla.substring(0, spIdx) : fulla;
-            PlaceRecord result = null;
+            Message result = null;
             try {
                 Integer.parseInt(strNumber);
             } catch (Exception e) {
@@ -1748,13 +1748,13 @@ public class AddressSearchPanel extends AbstractScreenController
     }
 
     @Override
-    public void removeCell(CellView view, int itemIndex) {}
+    public void removeCell(RenderContext view, int itemIndex) {}
     @Override
     public void clearHistory() {
         super.clearHistory();
     }
     @Override
-    public void addCell(CellView C, int index) {
+    public void addCell(RenderContext C, int index) {
         if (C instanceof ListModel) {
             // Only list indices 1, 2 and 8 are forwarded; the index becomes the result mode.
             if (index == 1 || index == 2 || index == 8) {
@@ -1797,7 +1797,7 @@ public class AddressSearchPanel extends AbstractScreenController
 
     public Vector getRegionChoices(String state) {
         RouteInfo place = lookupRegion(state);
-        Vector choices = (place != null)?place.getStates():null;
+        Vector choices = (place != null)?place.getRoutes():null;
         return choices;
     }
 }

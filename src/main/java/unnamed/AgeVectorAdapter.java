@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public class AgeVectorAdapter implements ItemProvider
 {
-    public AgeVectorAdapter( TimePicker picker )
+    public AgeVectorAdapter( TimeSelector picker )
     {
         // The picker is kept as given and passed to getZoneValues on every fetch.
         this.picker = picker;
@@ -16,14 +16,14 @@ public class AgeVectorAdapter implements ItemProvider
     @Override
     public Vector getItems( int fetchAmount )
     {
-        return TimePicker.getZoneValues( picker );
+        return TimeSelector.getZoneValues( picker );
     }
     
     @Override
 	public Vector getItemsFiltered(String match, int fetchAmount )
     {
-        return TimePicker.getZoneValues( picker );
+        return TimeSelector.getZoneValues( picker );
     }
     
-    public final TimePicker picker;
+    public final TimeSelector picker;
 }

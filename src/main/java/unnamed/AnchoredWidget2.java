@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Distance meter of a RoutePanel, placed at the top-left corner of the panel's extra rectangle.
+ * Distance meter of a RoutePanel, placed at the top-left corner of the panel's arrow rectangle.
  */
 public class AnchoredWidget2 extends ScaleView {
 
@@ -19,6 +19,6 @@ public class AnchoredWidget2 extends ScaleView {
 	 */
 	@Override
 	public int[] computeOffsets(int width, int height, RenderTarget c) {
-		return new int[] { anchor.extraRect.left, anchor.extraRect.top };
+		return new int[] { anchor.arrowRect.left, anchor.arrowRect.top };
 	}
 }

@@ -20,7 +20,7 @@ public final class AnimationStarter implements Invalidatable
     }
 
     @Override
-    public void start()
+    public void run()
     {
         if((this.view != null) && (this.animation != null))
             this.view.startAnimation(this.animation);

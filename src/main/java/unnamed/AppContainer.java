@@ -20,7 +20,7 @@ import java.util.Hashtable;
 public class AppContainer implements ScreenHost2 {
    public int mapWidth;
    public int mapHeight;
-   public StackHost mapHost;
+   public Object mapHost;
    public SlotHolder secondaryScreenStack;
    public DataChannel dataChannel;
    public IdleTimer idleTimer;
@@ -33,7 +33,7 @@ public class AppContainer implements ScreenHost2 {
    private StatusListener trace;
    private EventCallback cli;
    private MapView2 navMap;
-   private LocationTracker locationTracker;
+   private LocationRecorder locationTracker;
    private ResourceLookup acTemplateManager;
    private StringSource stringComposer;
    private ObjectRegistry displayConfig;
@@ -91,7 +91,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public Assets getAssets() {
+   public Assets getTheme3() {
       return this.getCalloutLayer();
    }
 
@@ -166,7 +166,7 @@ public class AppContainer implements ScreenHost2 {
       return this.acTemplateManager;
    }
 
-   public ItemFactory getRouteFactory() {
+   public ItemFactory getCarrierItemFactory() {
       return ServiceLocator.getItemFactory();
    }
 
@@ -427,7 +427,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.scrollState == null) {
          synchronized(lock) {
             if(this.scrollState == null) {
-               this.scrollState = this.getRouteFactory().createScrollState(CacheManager.shared.getView(0), ServiceLocator.getMapRenderer());
+               this.scrollState = this.getCarrierItemFactory().create(CacheManager.shared.getView(0), ServiceLocator.getMapRenderer());
             }
          }
       }
@@ -453,7 +453,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.sessionBase == null) {
          synchronized(lock) {
             if(this.sessionBase == null) {
-               this.sessionBase = this.getSessionBaseFactory().createSessionBase(ServiceLocator.getMapRenderer(), CacheManager.shared.getView(0), this.getSearchResults());
+               this.sessionBase = this.getSessionBaseFactory().createSession(ServiceLocator.getMapRenderer(), CacheManager.shared.getView(0), this.getSearchResults());
             }
          }
       }
@@ -534,7 +534,7 @@ public class AppContainer implements ScreenHost2 {
    @Override
    public void onResume() {
       // Each call registers a new ResumeHandler.
-      ResourceCache.getEntry(9).register(new ResumeHandler());
+      ResourceCache.getEntry(9).append(new ResumeHandler());
    }
 
    /**
@@ -602,13 +602,13 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public boolean isReady(int id) {
-      return id == this.getAssets().getPrimaryId();
+   public boolean isFlagSet(int id) {
+      return id == this.getTheme3().getPrimaryId();
    }
 
    @Override
-   public boolean isAlternate(int id) {
-      return id == this.getAssets().getSecondaryId();
+   public boolean isOptionSet(int id) {
+      return id == this.getTheme3().getSecondaryId();
    }
 
    /**
@@ -643,6 +643,13 @@ public class AppContainer implements ScreenHost2 {
 
    public String getFullVersion() {
       return this.fullVersion;
+   }
+
+   /**
+    * The shared parameter cache, made by the module factory on first use.
+    */
+   public ParameterCache getParameterCache() {
+      return AppModuleFactory.getInstance().createLocationService();
    }
 
    /**
@@ -702,8 +709,8 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.screenStack == null) {
                logStart("screenStack");
-               this.screenStack = ServiceLocator.getAppContext().createScreenStack(this.mapHost);
-               this.secondaryScreenStack = ServiceLocator.getAppContext().createScreenStack(this.mapHost);
+               this.screenStack = ServiceLocator.getAppContext().createSlotHolder(this.mapHost);
+               this.secondaryScreenStack = ServiceLocator.getAppContext().createSlotHolder(this.mapHost);
                logEnd("screenStack");
             }
          }
@@ -770,7 +777,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public Object getLock() {
+   public Object getHandle() {
       return lock;
    }
 
@@ -831,12 +838,12 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public SlotHolder newScreenStack() {
-      return ServiceLocator.getAppContext().createScreenStack(this.mapHost);
+   public SlotHolder getConfig() {
+      return ServiceLocator.getAppContext().createSlotHolder(this.mapHost);
    }
 
    @Override
-   public SoundPlayer getSoundPlayer() {
+   public Object getSoundPlayer() {
       return null;
    }
 
@@ -1137,4 +1144,61 @@ public class AppContainer implements ScreenHost2 {
 
       return this.displayConfig;
    }
+
+   /*
+    * The host getters that callers reach through ScreenSource under several names, over the
+    * objects this container already keeps.
+    */
+   public StringSource getText() { return this.getLayout(); }
+   public StringSource getFormatter() { return this.getLayout(); }
+   public StringSource formatter() { return this.getLayout(); }
+   public StringSource getStringSource() { return this.getLayout(); }
+   public StringSource getUserName() { return this.getLayout(); }
+
+   /** The UI strings: the core-ri bundle the UI factory is initialized with. */
+   public DataStore getStrings() { return this.getRightPanel(); }
+   public DataStore getDataStore() { return this.getRightPanel(); }
+   public DataStore getBundle() { return this.getRightPanel(); }
+   public DataStore getStringTable() { return this.getRightPanel(); }
+
+   /** Images by id (getImage) and from bytes (createImage) come from the UI factory. */
+   public AppContext2 getResourceFactory() { return this.getCalloutLayer(); }
+   public AppContext2 getAppContext() { return this.getCalloutLayer(); }
+   public AppContext2 getAppContext2() { return this.getCalloutLayer(); }
+   public AppContext2 getUi() { return this.getCalloutLayer(); }
+   public AppContext2 ui() { return this.getCalloutLayer(); }
+   public AppContext2 getComponentFactory() { return this.getCalloutLayer(); }
+   public AppContext2 getViews() { return this.getCalloutLayer(); }
+   public AppContext2 getFactory7() { return this.getCalloutLayer(); }
+   public AppContext2 getComponentBuilder() { return this.getCalloutLayer(); }
+
+   /** The UI factory is always a DisplayFactory (see ServiceLocator.getAppContext). */
+   public WidgetFactory getFactory() { return (WidgetFactory)this.getCalloutLayer(); }
+   public WidgetFactory getUiFactory() { return (WidgetFactory)this.getCalloutLayer(); }
+   public WidgetFactory getWidgetFactory() { return (WidgetFactory)this.getCalloutLayer(); }
+   public WidgetFactory getHost() { return (WidgetFactory)this.getCalloutLayer(); }
+
+   public MapView2 getMapView() { return this.getTheme(); }
+   public ZoomTables getZoomTables() { return this.getNetwork2(); }
+   public DisplayController getRouter() { return this.getStorage(); }
+   public DisplayController getRouteData() { return this.getStorage(); }
+   public RouteCallback2 getLocationTracker() { return this.getTheme2(); }
+   public RouteCallback2 getRouteCallback() { return this.getTheme2(); }
+   public RouteCallback2 getLocator() { return this.getTheme2(); }
+   public RouteCallback2 getAudioPlayer() { return this.getTheme2(); }
+   public PageHost getPageHost() { return this.getLayerManager(); }
+   public RangeController getOptions() { return this.getRenderer2(); }
+   public RangeController getRangeController() { return this.getRenderer2(); }
+   public ViewControl getViewControl() { return this.getSettings2(); }
+   public ObjectRegistry getRegistry() { return this.getIconSet(); }
+   public ObjectRegistry getSettingsStore() { return this.getIconSet(); }
+   public SessionStore getSessionStore() { return this.getRenderer(); }
+   public SessionStore getSession() { return this.getRenderer(); }
+   public SessionStore getStore() { return this.getRenderer(); }
+   public ResourceFactory2 getStreamFactory() { return this.getSkin(); }
+   public ResourceFactory2 getStreams() { return this.getSkin(); }
+
+   /** The run state that getRunState sets. */
+   public boolean isPaused() { return ResolutionMatcher.getInstance().paused; }
+   public boolean isRunning() { return ResolutionMatcher.getInstance().ready; }
 }

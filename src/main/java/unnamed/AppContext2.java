@@ -254,6 +254,60 @@ public interface AppContext2 extends Assets {
 	void removeAt(int width);
 
 	/*
+	 * Event codes that handlers compare TextCursor codes with: navigation, select, back, menu,
+	 * soft keys, and the command type of button events.
+	 */
+
+	/** The navigation codes a key handler reports are the ones lists compare with. */
+	default int getLeftCode() {
+		return getKeyLeft();
+	}
+
+	default int getRightCode() {
+		return getKeyRight();
+	}
+
+	default int getUpCode() {
+		return getKeyUp();
+	}
+
+	default int getDownCode() {
+		return getKeyDown();
+	}
+
+	int getSelectCode();
+
+	int getBackCode();
+
+	int getMenuCode();
+
+	int getSelectKey();
+
+	int getBackKey();
+
+	int getLeftSoftKey();
+
+	int getRightSoftKey();
+
+	int getCommandType();
+
+	default int getSoftKeyLeft() {
+		return getLeftSoftKey();
+	}
+
+	default int getSoftKeyRight() {
+		return getRightSoftKey();
+	}
+
+	default int selectKey() {
+		return getSelectKey();
+	}
+
+	default int backKey() {
+		return getBackKey();
+	}
+
+	/*
 	 * Callers reach the factories above under further names; these forward to them.
 	 */
 
@@ -262,6 +316,14 @@ public interface AppContext2 extends Assets {
 	}
 
 	default MenuEntry createButton(int id, String label, int index, int flags) {
+		return createEntry(id, label, index, flags);
+	}
+
+	default MenuEntry createMenuItem(int id, String label, int index, int flags) {
+		return createEntry(id, label, index, flags);
+	}
+
+	default MenuEntry createItem(int id, String label, int index, int flags) {
 		return createEntry(id, label, index, flags);
 	}
 
@@ -429,6 +491,23 @@ public interface AppContext2 extends Assets {
 
 	default ModelBinder createButton(int id, String label) {
 		return createBinderNamed(id, label);
+	}
+
+	default Toggleable createActionItem(int id, boolean enabled) {
+		return createToggleFlag(id, enabled);
+	}
+
+	/** The view a screen's layout panel shows is the screen's input view. */
+	default TextInputView createInputView(int id, ScreenController screen) {
+		return createInput(id, screen);
+	}
+
+	default TextInputView createLayerView(int id, ScreenController screen) {
+		return createInput(id, screen);
+	}
+
+	default TextInputView createView(int id, ScreenController screen) {
+		return createInput(id, screen);
 	}
 
 	default ToggleItem createContainer(int id, boolean enabled) {

@@ -121,7 +121,7 @@ public class AppModuleFactory {
 	}
 	
 	/******************** Screen Modules ********************/
-	public ContextProvider createGpsScreen() {
+	public AddressSearchPanel createGpsScreen() {
 		ActivityHost address = ServerManager.getPrimaryService(2);
 		return new AddressSearchPanel(  AppContainer.getInstance(), 
 					address,
@@ -177,13 +177,13 @@ public class AppModuleFactory {
 		return new TownInfoScreen(getCallbackFactory(), AppContainer.getInstance());
 	}
 	
-	public RouteManager createRouteManager() {
-		return ConditionAlert.create(	AppContainer.getInstance(), 
+	public ConditionAlert createRouteManager() {
+		return (ConditionAlert) ConditionAlert.getInstance(	AppContainer.getInstance(), 
 									ServerManager.getPrimaryService(6), 
 									createRouteRepository());
 	}
 
-	public DataTable createRouteScreen() {
+	public ActionDialog createRouteScreen() {
 		return new ActionDialog(AppContainer.getInstance(), ServerManager.getPrimaryService(4), 
 								CacheManager.shared.getView(0));
 	}
@@ -212,12 +212,12 @@ public class AppModuleFactory {
 						prefix, AppContainer.getInstance().getConfig()), ResourceCache.getEntry(9));
 	}
 	
-	public ItemSelector createUpdateService() {
+	public ItemSelectorScreen createUpdateService() {
 		return new ItemSelectorScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(3));
 	}
 	
 	public SessionState createMapController() {
-		return SessionState.create(CacheManager.shared.getView(0),AppContainer.getInstance());
+		return SessionState.getInstance(CacheManager.shared.getView(0),AppContainer.getInstance());
 	}
 	public DialogListener createLoginService(){
 		return new MainMenuScreen(AppContainer.getInstance(), CacheManager.shared.getView(0),
@@ -225,7 +225,7 @@ public class AppModuleFactory {
 	}
 	
 	public ServerConfig createTrafficService() {
-		return ServerConfig.create(AppContainer.getInstance());
+		return ServerConfig.getInstance(AppContainer.getInstance());
 	}
 	public ItemConsumer createSettingsScreen() {
 		return new KeySequenceHandler(AppContainer.getInstance(), CacheManager.shared.getView(0), 
@@ -233,20 +233,20 @@ public class AppModuleFactory {
 	}
 	
 	public ParameterCache createLocationService() {
-		return ParameterCache.create(AppContainer.getInstance(), CacheManager.shared.getView(0));
+		return ParameterCache.createInstance(AppContainer.getInstance(), CacheManager.shared.getView(0));
 	}
 	
-	public StepView createPhoneScreen() {
+	public RouteStepController createPhoneScreen() {
 		return new RouteStepController(AppContainer.getInstance());
 	}
 	
-	public PoiSearchView createAccountScreen() {
+	public PoiSearchPage createAccountScreen() {
 		return new PoiSearchPage(AppContainer.getInstance(), CacheManager.shared.getView(0),
 				getCallbackFactory(), ServerManager.getPrimaryService(3));
 	}
 	
-	public SensorFactory createSensorFactory() {
-		return DefaultComponentFactory.getInstance().create(SharedResources.getInstance(), ResourceCache.getEntry(1), AppContainer.getInstance());
+	public Controller createSensorFactory() {
+		return DefaultComponentFactory.getInstance().createController(SharedResources.getSharedBuffer(), ResourceCache.getEntry(1), AppContainer.getInstance());
 	}
 
 	public ScreenHost createStatusScreen() {
@@ -256,7 +256,7 @@ public class AppModuleFactory {
 				ResourceCache.getEntry(1), createSensorFactory());
 	}
 
-	public TimerScreen createTimerScreen() {
+	public PlayerHandler createTimerScreen() {
 		return new PlayerHandler(AppContainer.getInstance(), ComponentCache.getInstance(0), createNavigationCallback());
 	}
 
@@ -265,8 +265,8 @@ public class AppModuleFactory {
 	 * UpdatePromptScreen. The carrier must be non-null, because the first comparison calls a
 	 * method on it.
 	 */
-	public Controller createCarrierModule() {
-		Controller module = null;
+	public LayoutListener2 createCarrierModule() {
+		LayoutListener2 module = null;
 		if (Build2.current.carrier.equalsIgnoreCase("cingular")) {
 			
 			module = new ConnectivityScreen(getCallbackFactory(), getDeviceProfile(), 
@@ -320,7 +320,7 @@ public class AppModuleFactory {
 	}
 
 
-	public SyncService createSyncService() {
+	public ContactListController createSyncService() {
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
 		return new ContactListController(AppContainer.getInstance(), ServerManager.getPrimaryService(6),
 				NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(), prefix, AppContainer
@@ -345,8 +345,8 @@ public class AppModuleFactory {
 								ScreenManager.instance.getView(17));
 	}
 	
-	public RouteRepository createRouteRepository() {
-		return new DefaultRouteRepository(AppContainer.getInstance());
+	public LayerFactory createRouteRepository() {
+		return new IconProvider(AppContainer.getInstance());
 	}
 	
 	/**
@@ -366,7 +366,7 @@ public class AppModuleFactory {
 	}
 	
 	public RecentSearchCache createSpeedService() {
-		return RecentSearchCache.create(AppContainer.getInstance());
+		return RecentSearchCache.createInstance(AppContainer.getInstance());
 	}
 	
 	/**
@@ -385,7 +385,7 @@ public class AppModuleFactory {
 	 * Builds its own new storage service, route repository and callback factory instead of reusing
 	 * any.
 	 */
-	public NavigationModule createPositionTracker() {
+	public MapNavigationModule createPositionTracker() {
 		
 			return new MapNavigationModule(AppContainer.getInstance(), ScreenManager.instance.getView(0), ServerManager
 					.getPrimaryService(1), createStorageService(), createRouteRepository(), getCallbackFactory());

@@ -3,15 +3,15 @@ package unnamed;
 public class ArrayOperand extends AbstractTarget {
 
   public ArrayOperand() {
-    this.values = new short[1];
+    this.samples = new short[1];
   }
 
   /**
    * @param code Numerical operand code
    */
   public ArrayOperand(byte code) {
-    this.values = new short[1];
-    this.code = code;
+    this.samples = new short[1];
+    this.kind = code;
   }
 
   @Override
@@ -30,8 +30,8 @@ public class ArrayOperand extends AbstractTarget {
           final SampleSource sample, final BufferOps ops, 
           final Codec codec, final ZoomTables tables) {
     // Decodes one short, keeps it as the only value and writes it back at (x, y).
-    values[0] = codec.decodeShort((byte)2);
-    codec.encodeTriple(x, y, values[0]);
+    samples[0] = codec.decodeShort((byte)2);
+    codec.encodeTriple(x, y, samples[0]);
   }
 
   @Override

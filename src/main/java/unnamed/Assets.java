@@ -43,6 +43,31 @@ public interface Assets {
 
 	int getKeyRight();
 
+	/** Ids of the primary and secondary text styles. */
+	int getPrimaryId();
+
+	int getSecondaryId();
+
+	default RenderTarget createImage(int width, int height) {
+		return createTarget(width, height);
+	}
+
+	default int getDownKey() {
+		return getKeyDown();
+	}
+
+	default int getUpKey() {
+		return getKeyUp();
+	}
+
+	default int getLeftKey() {
+		return getKeyLeft();
+	}
+
+	default int getRightKey() {
+		return getKeyRight();
+	}
+
 	default TextMetrics loadFont(int index) {
 		return getFont(index);
 	}
@@ -257,5 +282,77 @@ public interface Assets {
 
 	default int getBaseline() {
 		return getBaselineAnchor();
+	}
+
+	default int getAnchorLeft() {
+		return getLeftAnchor();
+	}
+
+	default int getAnchorRight() {
+		return getRightAnchor();
+	}
+
+	default int getAnchorTop() {
+		return getTopAnchor();
+	}
+
+	default int getAnchorBottom() {
+		return getBottomAnchor();
+	}
+
+	default int getAnchorCenterX() {
+		return getHCenterAnchor();
+	}
+
+	default int getAnchorCenterY() {
+		return getVCenterAnchor();
+	}
+
+	default int getAnchorFlags() {
+		return getLeftAnchor();
+	}
+
+	default int getAlignFlags() {
+		return getLeftAnchor();
+	}
+
+	default int getAlignLeft() {
+		return getLeftAnchor();
+	}
+
+	default int getMode() {
+		return getLeftAnchor();
+	}
+
+	default int getColor() {
+		return getLeftAnchor();
+	}
+
+	default int getValue() {
+		return getLeftAnchor();
+	}
+
+	default int getLayoutFlags() {
+		return getTopAnchor();
+	}
+
+	default int getPaintFlags() {
+		return getTopAnchor();
+	}
+
+	default int getFlags() {
+		return getTopAnchor();
+	}
+
+	default int getMask() {
+		return getTopAnchor();
+	}
+
+	default int getCenterFlags() {
+		return getHCenterAnchor();
+	}
+
+	default int getAlignMiddle() {
+		return getVCenterAnchor();
 	}
 }

@@ -15,5 +15,5 @@ public interface AttributeProvider {
 
     ByteSource2[] attributesWith(DataStream bytearraydata, long l, byte byte0);
 
-    ByteSource2[] attributesWithHandler(DataStream bytearraydata, AttributeHandler handler);
+    ByteSource2[] attributesWithHandler(DataStream bytearraydata, Message handler);
 }

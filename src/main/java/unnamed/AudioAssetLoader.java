@@ -167,7 +167,7 @@ public class AudioAssetLoader implements AudioProvider
 		
 		if(soundTable != null)
 		{
-			host.getOverlayManager().loadTable(soundTable);
+			host.getOverlayManager().apply(soundTable);
 			sessionStore.saveTable(soundTable);
 		}
 	}

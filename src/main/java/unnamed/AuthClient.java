@@ -92,7 +92,7 @@ public class AuthClient {
         }
         SAXParser sp = spf.newSAXParser();
         
-        AuthResponseHandler handler = new AuthResponseHandler();
+        ErrorXmlHandler handler = new ErrorXmlHandler();
         sp.parse(new StringBufferInputStream(response), handler);          
         message = handler.message;
     	// A reply with no code leaves handler.code null, which equalsIgnoreCase treats as no

@@ -85,8 +85,8 @@ public class BarSkin extends MapRenderer4 {
 
         short[] coords = obj.getCoordinates();
 
-        int xPos = this.projection.project(coords[0], (byte) 0);
-        int yPos = this.projection.project(coords[0], (byte) 1);
+        int xPos = this.projection.decodeInt(coords[0], (byte) 0);
+        int yPos = this.projection.decodeInt(coords[0], (byte) 1);
 
         // gather information about text
         TextMetrics font = resources.loadFont(5);

@@ -36,7 +36,7 @@ public class BarView extends AbstractViewComponent implements Holder,ValueSink{
 		if(v < 70) v = 70;
 		// The hover background is built from images 32, 34 and 36, composed horizontally to width
 		// v.
-		this.hoverImage = plat.createImage(MarkupText.composeHorizontal((Bitmap) plat.getImage(32).getContent(), (Bitmap) plat.getImage(34).getContent(), (Bitmap) plat.getImage(36).getContent(), v));
+		this.hoverImage = plat.createImage(MarkupText.composeHorizontal((Bitmap) plat.getImage(32).getBitmap(), (Bitmap) plat.getImage(34).getBitmap(), (Bitmap) plat.getImage(36).getBitmap(), v));
 		this.title = title;
 		this.contentView = new ControlButtonView(this, context);
 	}

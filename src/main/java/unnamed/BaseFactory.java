@@ -10,7 +10,7 @@ public abstract class BaseFactory implements ResourceFactory2 {
      * The shared FixedMath is created lazily, at most once, under lock. The second null check
      * stops two racing callers from both creating it.
      */
-    public static BufferOps getInstance() {
+    public static BufferOps getBufferOps() {
 
         if (instance == null) {
 

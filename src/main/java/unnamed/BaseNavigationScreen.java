@@ -15,12 +15,12 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
 
     private LayerOptions callback;
 
-    public Navigator navigator;
+    public ByteSettings navigator;
 
     public ListingView session;
 
 
-    public BaseNavigationScreen(LayerOptions cb, LocationInfo che, ScreenHost2 ft, PreferenceStore2 p, PreferenceStore2 p2, RecordStore rr, ItemSelection ek, ResultStore res)
+    public BaseNavigationScreen(LayerOptions cb, LocationInfo che, ScreenHost2 ft, PreferenceStore2 p, PreferenceStore2 p2, RecordStore rr, ItemSelection ek, ReadyCallback res)
     {
         super(ft, che, p, p2, rr, ek, res);
         // Copied once at construction, after the superclass has set up its fields.
@@ -117,7 +117,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                     // with the message text.
                     int xt[] = {1000};
                     int xs[] = {5};
-                    view.showMessage(sp, xt, xs);
+                    view.showStringAt(sp, xt, xs);
                 }
                 else
                 {
@@ -148,7 +148,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     }
 
     @Override
-    public void showDataPage(DataStream page)
+    public void onData(DataStream page)
     {
     }
 
@@ -206,7 +206,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                         int val = Services.getSettings().getValue((short) 11);
                         // Navigation uses the value read back from setting 11, not the key just
                         // pressed.
-                        navigator.navigateTo(val);
+                        navigator.setValue(val);
                         return true;
                     }
 
@@ -227,13 +227,13 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                     }
                     else if (pr == 1 && gn == 9901)
                     {
-                        frame.showAlternatives(screenIndex, 5, null);
+                        parentListener.showAlternatives(currentIndex, 5, null);
                         quit = true;
                     }
                     else if ((pr == 54 && gn == 1002) ||
                             (pr == 1 && gn == 1002))
                     {
-                        frame.showAlternatives(screenIndex, 1, null);
+                        parentListener.showAlternatives(currentIndex, 1, null);
                         quit = true;
                     }
 
@@ -272,7 +272,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                                             option = 2;
                                             break;
                                     }
-                                    navigator.navigateTo(option);
+                                    navigator.setValue(option);
                                 }
                             }
                             source.addListener(null);
@@ -321,7 +321,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                             sect.setSubtitle(phn.getTitle().trim());
                             sect.setDescription(adr.getTitle().trim());
 
-                            navigator.navigateTo(Services.getItems().save(sect));
+                            navigator.setBytes(Services.getItems().save(sect));
                             ((TaskMenuBuilder) view).removeMenuEntry();
                             quit = true;
                         }
@@ -344,7 +344,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                             // Key 11000 records the retry flag as the bytes of "true", for later
                             // sessions to read.
                             if (retryPending) storage.put(new Integer(11000), "true".getBytes());
-                            frame.showAlternatives(screenIndex, 8, null);
+                            parentListener.showAlternatives(currentIndex, 8, null);
                             quit = true;
                             break;
                         }
@@ -390,7 +390,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     {
         clearPending();
         TextValuesHolder d = null;
-        byte[] xx = navigator.getSavedBytes();
+        byte[] xx = navigator.getBytes();
         if (xx != null)
         {
             d = Services.getItems().load(xx);
@@ -400,7 +400,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
         // entry when saved bytes exist.
         ct.addElement(new Integer(2));
         if (d != null) ct.addElement(d);
-        frame.showAlternatives(screenIndex, 6, ct);
+        parentListener.showAlternatives(currentIndex, 6, ct);
         Services.getSettings().save();
     }
 
@@ -409,7 +409,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     {
         super.refreshSession();
         // The callback runs after the superclass refresh has completed.
-        callback.apply(false, 0, frame);
+        callback.apply(false, 0, parentListener);
     }
 
 }

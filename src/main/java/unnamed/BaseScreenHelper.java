@@ -84,10 +84,10 @@ public abstract class BaseScreenHelper {
      */
     public void addMarker(int countText, int descText) {
         DataStore ds = this.resources.getLeftPanel();
-        MediaPlayer2 o = this.resources.getCalloutLayer().createPopup(30004, -1, ds.getString(18), (ImageRef) null);
+        MediaPlayer2 o = this.resources.getCalloutLayer().createPopup(30004, -1, ds.getString(18), (RenderTarget) null);
         StringBuffer message = new StringBuffer(ds.getString(1056));
-        ButtonItem no = this.resources.getCalloutLayer().createButton(countText, ds.getString(7231), 4, 0);
-        ButtonItem yes = this.resources.getCalloutLayer().createButton(descText, ds.getString(6), 2, 1);
+        MenuEntry no = this.resources.getCalloutLayer().createButton(countText, ds.getString(7231), 4, 0);
+        MenuEntry yes = this.resources.getCalloutLayer().createButton(descText, ds.getString(6), 2, 1);
         Component content = (Component) this.resources.getCalloutLayer().createLabel(-1, message.toString(), (byte) 0);
         o.addChild(content);
         o.addItem(no, 0);
@@ -121,15 +121,15 @@ public abstract class BaseScreenHelper {
         showPromptAt(startTime, timeMode, selectMode, startHr, equalsHr, dataSource, startHours, null, null, refresh, -1);
     }
 
-    public void showPromptAt(String startTime, int timeMode, int selectMode, int startHr, int equalsHr, int[] dataSource, int[] startHours, ImageRef[] hrs2, ImageRef[] mins2, boolean refresh, int mAlarmID) {
-        this.context.showOptionDialog(startTime, timeMode, selectMode, startHr, equalsHr, dataSource, startHours, hrs2, mins2, refresh, mAlarmID);
+    public void showPromptAt(String startTime, int timeMode, int selectMode, int startHr, int equalsHr, int[] dataSource, int[] startHours, RenderTarget[] hrs2, RenderTarget[] mins2, boolean refresh, int mAlarmID) {
+        this.context.sendFormattedMessage(startTime, timeMode, selectMode, startHr, equalsHr, dataSource, startHours, hrs2, mins2, refresh, mAlarmID);
     }
 
     public void showChoice(String startTime, int startHr, int buttonText, ChoiceView view, EventHandler3 listener) {
         view.show(startTime, startHr, this.resources.getCalloutLayer().createButton(buttonText, this.resources.getLeftPanel().getString(2), 3, 1), listener);
     }
 
-    public void showStringAt(String startTime, int startHr, int equalsHr, int[] hrs2, int[] mins2, ImageRef[] objects, ImageRef[] startHours, int mAlarmID) {
+    public void showStringAt(String startTime, int startHr, int equalsHr, int[] hrs2, int[] mins2, RenderTarget[] objects, RenderTarget[] startHours, int mAlarmID) {
         showPromptAt(startTime, startHr, -1, 0, equalsHr, hrs2, mins2, objects, startHours, false, mAlarmID);
     }
 
@@ -153,7 +153,7 @@ public abstract class BaseScreenHelper {
     /**
      * Fills the defaults: time mode -1, select mode -1, start 0, second hour 0, no refresh.
      */
-    public void showStringAt(String startTime, int[] zoomHr, int[] zoomMin, ImageRef[] objects, ImageRef[] startHours, int mAlarmID) {
+    public void showStringAt(String startTime, int[] zoomHr, int[] zoomMin, RenderTarget[] objects, RenderTarget[] startHours, int mAlarmID) {
         showStringAt(startTime, -1, 0, zoomHr, zoomMin, objects, startHours, mAlarmID);
     }
 
@@ -165,7 +165,7 @@ public abstract class BaseScreenHelper {
      * Returns false and shows nothing when the message string is missing or empty; the button
      * label is always string 31.
      */
-    public boolean showPromptById(short promptId, String title, int messageId, DismissHandler listener) {
+    public boolean showPromptById(short promptId, String title, int messageId, ListingView listener) {
         DataStore ds = this.resources.getLeftPanel();
         return (ds.getString(messageId) == null || ds.getString(messageId).length() == 0)
                 ? false
@@ -176,7 +176,7 @@ public abstract class BaseScreenHelper {
         return showPrompt(popupId, title, message, this.resources.getLeftPanel().getString(31), null);
     }
 
-    public boolean showPrompt(short promptId, String title, String message, String buttonText, DismissHandler onDismiss) {
+    public boolean showPrompt(short promptId, String title, String message, String buttonText, ListingView onDismiss) {
         long t_showPromptAT = System.currentTimeMillis();
         AppContext2 t = this.resources.getCalloutLayer();
         UiContext uiContext = this.resources.getUiContext();
@@ -226,7 +226,29 @@ public abstract class BaseScreenHelper {
     }
 
     public void showDialog(String messageId, int mAlarmID) {
-        this.context.showAlternatives(messageId, mAlarmID);
+        this.context.sendPrompt(messageId, mAlarmID);
+    }
+
+    /** The same as showPromptById, under the names some screens use. */
+    public boolean showView(short promptId, String title, int messageId) {
+        return showPromptById(promptId, title, messageId);
+    }
+
+    public boolean reportEvent(short promptId, String title, int messageId) {
+        return showPromptById(promptId, title, messageId);
+    }
+
+    public void addChoice(int key, int[] itemIds, int[] textIds) {
+        showStringAt(key, itemIds, textIds);
+    }
+
+    /** A message with counters and items and no icons, shown through the screen. */
+    public void addMessage(String message, int firstCount, int firstTotal, int extraCount, int extraTotal, int[] itemIds, int[] textIds, boolean option) {
+        this.context.sendFormattedMessage(message, firstCount, firstTotal, extraCount, extraTotal, itemIds, textIds, null, null, option, -1);
+    }
+
+    public SlotHolder mapView() {
+        return getMapController();
     }
 
     public SlotHolder getMapController() {

@@ -14,7 +14,7 @@ public class BoardView implements PageHost {
         private Vector staticElements = new Vector(50);
         private Vector topElements = new Vector(50);
         public TextInputView overlay;
-        private Request2 request;
+        private GameConfig request;
         public int level = 1;
         private RenderTarget boardImage = null;
         private RenderTarget dynamicImage = null;
@@ -62,7 +62,7 @@ public class BoardView implements PageHost {
         public boolean pointerMoved = false;
         public boolean hovering = false;
         private Object waitLock = new Object();
-        private Request2 previousState;
+        private GameConfig previousState;
         public int viewX = 0;
         public int viewY = 0;
         public boolean showDynamic = true;
@@ -94,36 +94,36 @@ public class BoardView implements PageHost {
         public int markerX = -1;
         public int markerY = -1;
         private Config theme;
-        private RenderContext config;
+        private ViewState3 config;
         private OptionTable scorer;
-        private MapContext session;
-        private Buffer codec;
-        private Geometry zoomModel;
+        private GameEngine session;
+        private Codec codec;
+        private ZoomTables zoomModel;
         private Assets assets;
         private StringTable strings;
-        private GeometryHelper geometry;
+        private BufferOps geometry;
         private int gridSpriteId;
         private int leftArrowId;
         private int rightArrowId;
         private char previousKey;
         private char nextKey;
-        private MapPainter renderer;
+        private MapRenderer4 renderer;
 
         /**
          * The transform is built from the session, so the codec and session must be set before
          * ensureTransform runs. The renderer is created last, once all its helpers exist.
          */
-        public BoardView(char previousKey, char nextKey, MapContext session, RenderContext config) {
+        public BoardView(char previousKey, char nextKey, GameEngine session, ViewState3 config) {
                 this.config = config;
                 this.theme = config.getTouchHandler();
                 this.scorer = config.getIconSet();
                 this.session = session;
-                this.codec = session.getBuffer();
+                this.codec = session.getCodec();
                 this.ensureTransform();
-                this.zoomModel = session.getGeometry();
+                this.zoomModel = session.getZoomTables();
                 this.assets = config.getTheme3();
                 this.strings = this.assets.getStringTable();
-                this.geometry = config.getGeometryHelper();
+                this.geometry = config.getDisplay();
                 this.gridSpriteId = 200;
                 this.leftArrowId = 232;
                 this.rightArrowId = 231;
@@ -786,7 +786,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public void setPage(MapPainter page) {
+        public void setPage(ViewHandler page) {
                 this.renderer = page;
         }
 
@@ -1019,7 +1019,7 @@ public class BoardView implements PageHost {
                                 translate = false;
                         }
 
-                        if(MapContext.useBuffer) {
+                        if(GameEngine.useBuffer) {
                                 // When buffering is on and the overlay sits in a visible Form,
                                 // only the cached board image, the zoom arrows and the status icon
                                 // are drawn, and the method returns at once.
@@ -1066,7 +1066,7 @@ public class BoardView implements PageHost {
                                         graphics3.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
                                 } else {
                                         RenderSink target;
-                                        if(MapContext.useBuffer) {
+                                        if(GameEngine.useBuffer) {
                                                 if(this.boardImage == null || this.boardImage.getWidth() != this.getViewWidth() || this.boardImage.getHeight() != this.getViewHeight()) {
                                                         if(this.boardImage != null) {
                                                                 this.boardImage.release();
@@ -1093,7 +1093,7 @@ public class BoardView implements PageHost {
                                 }
                         }
 
-                        if(MapContext.useBuffer) {
+                        if(GameEngine.useBuffer) {
                                 if(this.boardImage == null) {
                                         this.boardImage = this.assets.createImage(this.getViewWidth(), this.getViewHeight());
                                         RenderSink imageGraphics = this.boardImage.getRenderSink();
@@ -1322,7 +1322,7 @@ public class BoardView implements PageHost {
                         if(!this.suppressRender && !this.dirty) {
                                 // This figure runs from the session's frame start, not from the
                                 // start of paint.
-                                this.lastOverlayMs = end - MapContext.frameStart;
+                                this.lastOverlayMs = end - GameEngine.frameStart;
                         }
 
                         graphics3.resetClip();
@@ -1376,7 +1376,7 @@ public class BoardView implements PageHost {
         /**
          * Only the selected flag is copied into the stored request, and only when it differs.
          */
-        public void syncSelection(Request2 request) {
+        public void syncSelection(GameConfig request) {
                 synchronized(this.stateLock) {
                         if(this.request != null && this.request.isSelected() != request.isSelected()) {
                                 this.request.setSelected(request.isSelected());
@@ -1387,7 +1387,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public void setLayer(Request2 request, boolean layerChanged) {
+        public void setLayer(GameConfig request, boolean layerChanged) {
                 // The stored request and previousState are separate copies, so the caller's
                 // request can change without affecting this view.
                 synchronized(this.stateLock) {
@@ -1499,7 +1499,7 @@ public class BoardView implements PageHost {
                                                 // When tracking, a touch with the crosshair showing
                                                 // outside the 300 ms window submits a copy with free
                                                 // move turned off and leaves touch mode.
-                                                Request2 copy = this.request.copy();
+                                                GameConfig copy = this.request.copy();
                                                 copy.setFreeMove(false);
                                                 this.session.submit(copy, true);
                                                 this.touchMode = false;
@@ -1772,7 +1772,7 @@ public class BoardView implements PageHost {
                                                 // The session receives a copy, so later edits to
                                                 // this.request do not reach the submitted state.
                                                 this.request.setChanged(true);
-                                                Request2 copy = this.request.copy();
+                                                GameConfig copy = this.request.copy();
                                                 if(!copy.isPaused()) {
                                                         // A paused copy carries no dirty region.
                                                         copy.setDirtyRegion(dirtyRegion);
@@ -2047,7 +2047,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public MapPainter getPage() {
+        public ViewHandler getPage() {
                 return this.renderer;
         }
 
@@ -2149,7 +2149,7 @@ public class BoardView implements PageHost {
                 if(now - this.lastActionTime >= Settings.zoomRepeatDelay) {
                         this.lastActionTime = now;
                         synchronized(this.stateLock) {
-                                Request2 target = this.request;
+                                GameConfig target = this.request;
                                 if(target != null) {
                                         // At the minimum, the level is clamped back and nothing is
                                         // submitted. Example: level 0 with a minimum of 0 becomes
@@ -2203,7 +2203,7 @@ public class BoardView implements PageHost {
                 if(now - this.lastActionTime >= Settings.zoomRepeatDelay) {
                         this.lastActionTime = now;
                         synchronized(this.stateLock) {
-                                Request2 target = this.request;
+                                GameConfig target = this.request;
                                 if(target != null) {
                                         ++this.level;
                                         int maxLevel = Geometry.levels.length - 1;

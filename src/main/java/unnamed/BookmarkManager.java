@@ -25,7 +25,7 @@ public class BookmarkManager implements ListManager
 	public static long nextAddressId = 0;
 	public static long nextFavoriteId = 0;
 	public static long nextQueueId = 0;
-	public CommandTarget idList;
+	public DataStream idList;
 	public RecordInfo current;
 	private RecordInfo fallback;
 	public int maxFavorites = 200;
@@ -52,13 +52,13 @@ public class BookmarkManager implements ListManager
 	 * Builds one RecordInfo per child of buffer, in buffer order. When imported is true, every
 	 * entry is reset to mode 0.
 	 */
-	private Vector loadEntries(CommandTarget buffer,boolean imported)
+	private Vector loadEntries(DataStream buffer,boolean imported)
 	{
 		Vector items = new Vector();
 
 		for(int q = 0; q < buffer.count(); q++)
 		{
-			CommandTarget itemBuffer = buffer.get(q);
+			DataStream itemBuffer = buffer.get(q);
 
 			RecordInfo item = RequestFactory2.getInstance().createGroup(itemBuffer,services,resources);
 			if(imported)
@@ -211,13 +211,13 @@ public class BookmarkManager implements ListManager
 		return entries;		
 	}
 
-	public Vector loadAddresses(CommandTarget tocAddresses)
+	public Vector loadAddresses(DataStream tocAddresses)
 	{
 		Vector vector = new Vector();
 
 		for(int q = 0; q < tocAddresses.count(); q++)
 		{
-			CommandTarget tocAddress = tocAddresses.get(q);
+			DataStream tocAddress = tocAddresses.get(q);
 
 			vector.addElement(RequestFactory2.getInstance().createLayout(tocAddress));
 		}
@@ -233,15 +233,15 @@ public class BookmarkManager implements ListManager
 		if(!loaded)
 		{
 			byte[] favoritesBytes = store.getRecord(keyFavorites);
-			CommandTarget favoritesBuffer = serializer.createFromBytes(favoritesBytes,0);
+			DataStream favoritesBuffer = serializer.createFromBytes(favoritesBytes,0);
 			favorites = loadEntries(favoritesBuffer,false);
 
 			byte[] historyBytes = store.getRecord(keyHistory);
-			CommandTarget historyBuffer = serializer.createFromBytes(historyBytes,0);
+			DataStream historyBuffer = serializer.createFromBytes(historyBytes,0);
 			history = loadEntries(historyBuffer,false);
 
 			byte[] addressesBytes = store.getRecord(keyAddresses);
-			CommandTarget addressesBuffer = serializer.createFromBytes(addressesBytes,0);
+			DataStream addressesBuffer = serializer.createFromBytes(addressesBytes,0);
 			addresses = loadAddresses(addressesBuffer);
 
 			byte[] listBytes = store.getRecord(keyIdList);
@@ -250,7 +250,7 @@ public class BookmarkManager implements ListManager
 			byte[] currentBytes = store.getRecord(keyCurrent);
 			if(currentBytes != null)
 			{
-				CommandTarget itemBuffer = serializer.createFromBytes(currentBytes,0);
+				DataStream itemBuffer = serializer.createFromBytes(currentBytes,0);
 				current = RequestFactory2.getInstance().createGroup(itemBuffer,services,resources);
 			}
 
@@ -266,7 +266,7 @@ public class BookmarkManager implements ListManager
 
 			if(fallbackBytes != null)
 			{
-				CommandTarget itemBuffer = serializer.createFromBytes(fallbackBytes,0);
+				DataStream itemBuffer = serializer.createFromBytes(fallbackBytes,0);
 				fallback = RequestFactory2.getInstance().createGroup(itemBuffer,services,resources);
 			}
 			else
@@ -661,7 +661,7 @@ public class BookmarkManager implements ListManager
 	 * current lists untouched.
 	 */
 	@Override
-	public void handleSync(CommandTarget tocEntries,int mode)
+	public void handleSync(DataStream tocEntries,int mode)
 	{
 		Vector cloneList = new Vector();
 		
@@ -675,7 +675,7 @@ public class BookmarkManager implements ListManager
 
 				for(int q = 0; q < count; q++)
 				{
-					CommandTarget itemTerm = tocEntries.get(q);
+					DataStream itemTerm = tocEntries.get(q);
 
 					if(itemTerm != null)
 					{
@@ -788,14 +788,14 @@ public class BookmarkManager implements ListManager
 		return false;
 	}
 
-	public CommandTarget serializeEntries(Vector items)
+	public DataStream serializeEntries(Vector items)
 	{
-		CommandTarget buffer = serializer.getBuffer();
+		DataStream buffer = serializer.getBuffer();
 		
 		for(int q = 0; q < items.size(); q++)
 		{
 			RecordInfo item = (RecordInfo)items.elementAt(q);
-			CommandTarget itemBuffer = serializer.getBuffer();
+			DataStream itemBuffer = serializer.getBuffer();
 			item.load(serializer,itemBuffer);			
 			buffer.addNode(itemBuffer);
 		}		
@@ -813,21 +813,21 @@ public class BookmarkManager implements ListManager
 	{
 		if(favorites != null)
 		{
-			CommandTarget buffer = serializeEntries(favorites);
+			DataStream buffer = serializeEntries(favorites);
 			byte[] bytes = buffer.toBytes();
 			store.putRecord(keyFavorites,bytes);
 		}
 
 		if(history != null)
 		{
-			CommandTarget buffer = serializeEntries(history);
+			DataStream buffer = serializeEntries(history);
 			byte[] bytes = buffer.toBytes();
 			store.putRecord(keyHistory,bytes);
 		}
 
 		if(addresses != null && addresses.size() > 0)
 		{
-			CommandTarget buffer = serializeAddresses(addresses);
+			DataStream buffer = serializeAddresses(addresses);
 			byte[] bytes = buffer.toBytes();
 			store.putRecord(keyAddresses,bytes);
 		}
@@ -837,7 +837,7 @@ public class BookmarkManager implements ListManager
 
 		if(current != null)
 		{
-			CommandTarget currentBuffer = serializer.getBuffer();
+			DataStream currentBuffer = serializer.getBuffer();
 			current.load(serializer,currentBuffer);
 			store.putRecord(keyCurrent,currentBuffer.toBytes());
 		}
@@ -847,7 +847,7 @@ public class BookmarkManager implements ListManager
 
 		if(fallback != null)
 		{
-			CommandTarget fallbackBuffer = serializer.getBuffer();
+			DataStream fallbackBuffer = serializer.getBuffer();
 			fallback.load(serializer,fallbackBuffer);
 			store.putRecord(keyFallback,fallbackBuffer.toBytes());
 		}
@@ -935,14 +935,14 @@ public class BookmarkManager implements ListManager
 		return false;
 	}
 
-	public CommandTarget serializeAddresses(Vector addresses)
+	public DataStream serializeAddresses(Vector addresses)
 	{
-		CommandTarget buffer = serializer.getBuffer();
+		DataStream buffer = serializer.getBuffer();
 		
 		for(int q = 0; q < addresses.size(); q++)
 		{
 			RecordInfo2 addressRec = (RecordInfo2)addresses.elementAt(q);
-			CommandTarget addressPayload = serializer.getBuffer();
+			DataStream addressPayload = serializer.getBuffer();
 			addressRec.setPayload(addressPayload);
 			buffer.addNode(addressPayload);
 		}		

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Holds host and key so that EditTextField.setEditText(host, key) runs only when execute is
+ * Holds host and key so that EditTextField.setEditText(host, key) runs only when run is
  * called.
  */
 public class CallbackTask implements Action {
@@ -14,7 +14,7 @@ public class CallbackTask implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         EditTextField.setEditText(host, key);
     }
 }

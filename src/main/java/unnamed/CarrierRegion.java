@@ -191,14 +191,14 @@ public class CarrierRegion {
 	 * same position, so each value list must follow the order of getIds(). Texts with no match
 	 * leave the option unchanged. A null table does nothing.
 	 */
-	public void mergeIds(OptionTable options, SettingsStore settings)
+	public void mergeIds(ObjectRegistry options, SettingsStore settings)
 	{
 		String idText = settings.getString((byte)0, (byte)5);
 		String menuText = settings.getString((byte)0, (byte)4);
 		if(options != null)
 		{
 			Settings2 idEntry = options.getById((short)10);
-			Vector idValues = (new IdList(idEntry, null)).getValues();
+			Vector idValues = (new MenuItemIndex(idEntry, null)).getEntries();
 			if(idValues.contains(idText))
 			{
 				int index = idValues.indexOf(idText);
@@ -221,7 +221,7 @@ public class CarrierRegion {
 	 * An unknown menu text adds string 400 at the front with id max+1. For example, ids {3,7}
 	 * become {8,3,7}. Because maxId starts at 0, all-negative or empty ids give the new id 1.
 	 */
-	public void addOrFindString(OptionTable options, SettingsStore settings, StringTable strings)
+	public void addOrFindString(ObjectRegistry options, SettingsStore settings, DataStore strings)
 	{
 		String menuText = settings.getString((byte)0, (byte)4);
 		if(options != null)
@@ -271,7 +271,7 @@ public class CarrierRegion {
 	 * Primary names are strings 500 to 503. Secondary names cover an inclusive range that depends
 	 * on the carrier.
 	 */
-	public void initTables(Settings2 primary, Settings2 secondary, StringTable strings)
+	public void initTables(Settings2 primary, Settings2 secondary, DataStore strings)
 	{
 		primaryTable = primary;
 		secondaryTable = secondary;
@@ -306,7 +306,7 @@ public class CarrierRegion {
 	/**
 	 * A fresh index is built on every call, unlike the cached nameList.
 	 */
-	public boolean hasName(String name, StringTable strings)
+	public boolean hasName(String name, DataStore strings)
 	{
 		MenuItemIndex index = new MenuItemIndex(null, secondaryNames);
 		Vector entries = index.getEntries();

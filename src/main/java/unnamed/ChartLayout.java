@@ -17,12 +17,12 @@ public class ChartLayout extends SelectableGroup {
      * Labels exist only when startIndex >= 0 and count > 0, with image 250; otherwise image 251 is
      * used and leftLabelOf and rightLabelOf return null.
      */
-    public ChartLayout(int index, AppContext2 appContext, MessageFormatter formatter, int count, int startIndex, int extraMode, DataStore strings) {
+    public ChartLayout(int index, AppContext2 appContext, StringSource formatter, int count, int startIndex, int extraMode, DataStore strings) {
         super(index, appContext);
         RenderTarget lineImage = appContext.getImage(252);
 
         this.headerRow = appContext.createLabel(strings.get(5012), 0);
-        this.titleRow = appContext.createView(formatter.format(startIndex, false), (RenderTarget)null, (RenderTarget)null, 0);
+        this.titleRow = appContext.createView(formatter.formatIntFlag(startIndex, false), (RenderTarget)null, (RenderTarget)null, 0);
         this.titleRow.setAnchor(appContext.anchorLeft() | appContext.anchorTop());
         this.addChild(this.headerRow);
 
@@ -31,8 +31,8 @@ public class ChartLayout extends SelectableGroup {
         RenderTarget barImage;
         if(startIndex >= 0 && count > 0) {
             barImage = appContext.getImage(250);
-            this.leftLabel = appContext.createLabel(formatter.format(0, true), 0);
-            this.rightLabel = appContext.createLabel(formatter.format(count, true), 0);
+            this.leftLabel = appContext.createLabel(formatter.formatIntFlag(0, true), 0);
+            this.rightLabel = appContext.createLabel(formatter.formatIntFlag(count, true), 0);
             this.addChild(this.leftLabel);
             this.addChild(this.rightLabel);
         } else {

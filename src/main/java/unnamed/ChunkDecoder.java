@@ -163,7 +163,7 @@ public class ChunkDecoder implements Decoder {
 	}
 
 	@Override
-	public ParseResult parseCommand(DataStream provider) {
+	public TrackingState parseNode(DataStream provider) {
 		final int kind = (int) provider.getValue(0);
 		final long timestamp = provider.getValue(1);
 		final int level = (int) provider.getValue(2);
@@ -176,7 +176,7 @@ public class ChunkDecoder implements Decoder {
 	}
 
 	@Override
-	public ParseResult parseBytes(byte[] array, int offset, int length)
+	public TrackingState parseBytes(byte[] array, int offset, int length)
 	{
 		ScanResult result;
 		// Input of 3 bytes or fewer is rejected with status -1. Decoding always starts at index 0.
@@ -238,8 +238,8 @@ public class ChunkDecoder implements Decoder {
 				cursor += titleLength;
 			}
 			
-			result.setItems(characterCodes);
-			result.setParts(parts);
+			result.setCodes(characterCodes);
+			result.setBadges(parts);
 		} catch (IndexOutOfBoundsException e) {
 			result = new ScanResult();
 			result.setStatus(-1);

@@ -8,7 +8,7 @@ public class ClearAction implements Invalidatable {
     }
 
     @Override
-    public void onClear() {
+    public void run() {
         ProgressDialog.getLabel(this.owner).setText(ProgressDialog.getTitle(this.owner));
         // Both colours are 16777215 (0xFFFFFF). The label's view must implement Snapshotter for
         // the reset below.

@@ -11,7 +11,7 @@ public class ClearSearchAction implements Invalidatable {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         owner.showSuggestions("", false);
     }
 }

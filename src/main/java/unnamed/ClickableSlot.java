@@ -100,16 +100,16 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 		if (selectedIndex != -1) {
 			setContent(dragState);
 			view.reset();
-			if (null != this.getHost()) {
+			if (null != this.getRootOwner()) {
 				TextCursor clipCommand = factory.createEvent(
 						54, selectedIndex, 1, null);
 				clipCommand.setTarget(this);
 				// The command is sent only when the host is a MediaPlayer2, and then its target is
 				// the host, not this slot.
-				if (this.getHost() instanceof MediaPlayer2)
+				if (this.getRootOwner() instanceof MediaPlayer2)
 				{
-					clipCommand.setTarget(((MediaPlayer2)this.getHost()));
-					((MediaPlayer2)this.getHost()).getController().handleEvent(clipCommand);
+					clipCommand.setTarget(((MediaPlayer2)this.getRootOwner()));
+					((MediaPlayer2)this.getRootOwner()).getController().handleEvent(clipCommand);
 				}
 			}
 			// True whenever an index is selected, even with no host and nothing sent.

@@ -7,4 +7,9 @@ public interface ClipSource extends Drawable2, ProfileCallback {
   
   public ProfileCallback getOutline();
 
+  /** The component is its own snapshot. */
+  public default GameState getSnapshot() {
+    return this;
+  }
+
 }

@@ -21,4 +21,37 @@ public interface ComponentFactory9
 	
 	void release();
 
+	/* Further names callers use for the members above. */
+
+	default Surface create(SessionFactory factory) {
+		return createSurface(factory);
+	}
+
+	default Surface obtainSurface(SessionFactory factory) {
+		return createSurface(factory);
+	}
+
+	default Surface createSession(SessionFactory factory) {
+		return createSurface(factory);
+	}
+
+	default NavSession createRouteSession(PlaybackState state, Surface surface) {
+		return createNavSession(state, surface);
+	}
+
+	default FrameSource createFrame(MapViewState state, int nAppContainer, int type, byte param1, int param2, int nLogo, boolean param3) {
+		return createFrameSource(state, nAppContainer, type, param1, param2, nLogo, param3);
+	}
+
+	default Countable createCount(int type) {
+		return getCountable(type);
+	}
+
+	default CountProvider2 createCounter(int nAppContainer) {
+		return createCountProvider(nAppContainer);
+	}
+
+	default void clear() {
+		release();
+	}
 }

@@ -77,12 +77,12 @@ public class ComponentFactoryImpl implements ServiceFactory {
 	@Override
 	public ConfigSource createHandlerFor(DataStream input,
 			DataStore dataStore) {
-		return UnitData.fromStream(input, dataStore);
+		return UnitData.fromSource(input, dataStore);
 	}
 
 	@Override
 	public EventSink3 createSurface(int mapMode,
-			EventLogger logger, RouteView mapModel,
+			ServiceHost logger, RouteView mapModel,
 			ItemSelection dataRequester, PreferenceStore2 baseClient) {
 		// Cached like the decoder: only the first call's arguments are used.
 		if (eventSink == null) {

@@ -29,14 +29,14 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public int getChildCount2()
+    public int size()
     {
         // A null list counts as empty.
         return (this.children == null) ? 0 : this.children.size();
     }
 
     @Override
-    public GameState getChild(int paramInt)
+    public GameState getItem(int paramInt)
     {
         // Out-of-range indexes return null instead of throwing.
         if ((paramInt >= 0) && (paramInt < this.children.size()))
@@ -53,13 +53,13 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public void setLayoutParams(TextMetrics paramLayoutParams)
+    public void setFocusManager(TextMetrics paramLayoutParams)
     {
         this.layoutParams = paramLayoutParams;
     }
 
     @Override
-    public void setLayoutAnimation(ExtendedListener paramLayoutAnimation)
+    public void handleEvent(ExtendedListener paramLayoutAnimation)
     {
         this.layoutAnimation = paramLayoutAnimation;
         // The animation reaches the view only when it is a LayoutAnimationController and a view
@@ -69,7 +69,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public void setParentHost(ViewState host)
+    public void setOwner(ViewState host)
     {
         this.parentHost = host;
     }
@@ -106,7 +106,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public void addChild(GameState paramGameState)
+    public void addItem(GameState paramGameState)
     {
         // Owner and parent component are set before the child joins the list, and the host is told
         // afterwards.
@@ -134,14 +134,14 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
         // The host is told only when a host is set and the container already holds child views.
         if ((getView() == null) || (((ViewGroup )getView()).getChildCount() <= 0))
             return;
-        ViewState container = getParentHost();
+        ViewState container = getOwner2();
         if (container == null)
             return;
         container.onChildAdded(this);
     }
 
     @Override
-    public int indexOfChild(GameState paramGameState)
+    public int indexOfItem(GameState paramGameState)
     {
         return this.children.indexOf(paramGameState);
     }
@@ -152,7 +152,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
      * reaches this group.
      */
     @Override
-    public GameState getFocusedChild2() {
+    public GameState getSelectedItem() {
         if ((getView() instanceof ViewGroup )) {
             View currentView;
             // descend to the innermost focused view
@@ -184,7 +184,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public void removeChild(int paramInt)
+    public void removeItem(int paramInt)
     {
         // An invalid index throws ArrayIndexOutOfBoundsException. The container's views are not
         // changed here.
@@ -193,7 +193,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public void setEnabledFlag(boolean paramBoolean)
+    public void setValid(boolean paramBoolean)
     {
         this.enabledFlag = paramBoolean;
         // Enabling also enables the owner chain upward; disabling stays local.
@@ -218,14 +218,14 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public int getFocusedIndex()
+    public int getSelectedIndex()
     {
         // Returns -1 when nothing in this group has focus.
         return this.children.indexOf(getFocusedChild2());
     }
 
     @Override
-    public void requestFocusAt(int paramInt)
+    public void select(int paramInt)
     {
         Object localObject = null;
         // Focus is normally posted to run later; the immediate path runs only if posting throws.
@@ -270,13 +270,13 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public void setChildrenAttached(boolean paramBoolean)
+    public void setWrapping(boolean paramBoolean)
     {
         this.childrenAttached = paramBoolean;
     }
 
     @Override
-    public ViewState getParentHost()
+    public ViewState getOwner2()
     {
         return this.parentHost;
     }
@@ -294,31 +294,40 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     {
     }
 
+    /** Redraws the group's view, from any thread. */
     @Override
-    public TextMetrics getLayoutParams()
+    public void invalidate()
+    {
+        View view = getView();
+        if (view != null)
+            view.postInvalidate();
+    }
+
+    @Override
+    public TextMetrics getFocusManager()
     {
         // Falls back through the owner chain until some group has params set.
         if (this.layoutParams != null)
             return this.layoutParams;
         if (this.owner != null)
-            return this.owner.getLayoutParams();
+            return this.owner.getFocusManager();
         return null;
     }
 
     @Override
-    public void setVerticalMargin(int margin)
+    public void setPreferredHeight(int margin)
     {
         this.setMarginTop(margin);
     }
 
     @Override
-    public void setHorizontalMargin(int margin)
+    public void setMinimumSize(int margin)
     {
         this.setMarginLeft(margin);
     }
 
     @Override
-    public boolean isChildrenAttached()
+    public boolean isWrapping()
     {
         return this.childrenAttached;
     }
@@ -355,7 +364,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public void removeAllChildren()
+    public void clearItems()
     {
         // Views and children are cleared together, but unlike removeChild the host is not told.
         if ((getView() instanceof ViewGroup ))
@@ -364,7 +373,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
     }
 
     @Override
-    public ExtendedListener getLayoutAnimation()
+    public ExtendedListener getTooltip()
     {
         return this.layoutAnimation;
     }

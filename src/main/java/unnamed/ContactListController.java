@@ -6,7 +6,7 @@ import java.util.Vector;
  * Contact list screen. It lets the user check entries and reports choices to the parent listener
  * through showAlternatives with count 2, 3 or 4.
  */
-public class ContactListController extends AbstractScreenController implements EventHandler3, EventSink, ListCallback {
+public class ContactListController extends AbstractScreenController implements EventHandler3, EventSink, ListCallback, Finisher {
 	private Vector contacts;
 	private Vector selectedItems;
 	public String moduleName = "ContactModule";
@@ -38,8 +38,8 @@ public class ContactListController extends AbstractScreenController implements E
 		} else {
 			int kind, code, extra;
 			
-			Context menu = (Context)event.getAnchor();
-			int menuId = menu.getMenuId();
+			MediaPlayer2 menu = (MediaPlayer2)event.getAnchor();
+			int menuId = menu.getScreenId();
 			kind = event.getWidth();
 			code = event.getCode();
 			extra = event.getHeight();
@@ -227,7 +227,7 @@ public class ContactListController extends AbstractScreenController implements E
 		}
 		
 		if (values.size() > maxItems) {
-			listController.showError( app.getStrings().getString( 7338));
+			listController.showMessage( app.getStrings().getString( 7338));
 		} else {
 		switch (totalCount) {
 			
@@ -285,7 +285,7 @@ public class ContactListController extends AbstractScreenController implements E
 			
 			if (canLeaveCity) {
 			listController.showMessage( app.getStrings().getString( 7314), this, parentListener);
-			eventSink.setHandler( actionHandler);
+			eventSink.append( actionHandler);
 			}
 		} 
 	}

@@ -7,7 +7,7 @@ import java.util.Vector;
  * These are sent in one refer request together with the numbers passed in through onLayout, ten
  * numbers at most.
  */
-public class ContactPickerScreen extends AbstractScreenController implements LayoutListener, EventHandler3, ItemProvider, ContactLoadListener {
+public class ContactPickerScreen extends AbstractScreenController implements LayoutListener, EventHandler3, ItemProvider, Finisher {
     private static char[] DIGIT_CHARS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '+'};
     private FinishListener contactLoader;
     private Vector cachedEntries;
@@ -38,7 +38,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
     private String formatPhone(Config2 entry) {
         String prefix = "";
         if (entry.getType() == 0) {
-            prefix = entry.getNumber();
+            prefix = entry.getPrefix();
             if (prefix != null && prefix.length() >= 7) {
                 prefix = new StringBuffer().append("(").append(prefix.substring(0, 3)).append("-").append(prefix.substring(3, 6)).append("-").append(prefix.substring(6)).append(")").toString();
             }
@@ -47,15 +47,15 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
     }
 
     private void refreshState() {
-        MenuSession session = app.getMenuSession();
+        RangeController session = app.getRangeController();
         // Loading starts only when a menu session exists and its value 3 is not 997; otherwise
         // nothing is shown here.
-        boolean authed = session != null && session.getInt(3) != 997;
-        if (this.dataSource.isReady()) {
-            this.messageHelper.showInput(this.inputText);
+        boolean authed = session != null && session.getOffset(3) != 997;
+        if (this.dataSource.isVisible()) {
+            this.messageHelper.showForm(this.inputText);
         } else if (authed) {
-            this.messageHelper.showLoading(app.getStrings().getString(7314), this, this.parentListener);
-            this.taskQueue.submit(this.contactLoader);
+            this.messageHelper.addReferralItem(app.getStrings().getString(7314), this, this.parentListener);
+            this.taskQueue.append(this.contactLoader);
         }
     }
 
@@ -111,7 +111,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
      */
     private boolean matchesPrefix(String query, Config2 entry) {
         String name = entry.getName();
-        String number = entry.getNumber();
+        String number = entry.getPrefix();
         String upper = query.toUpperCase();
         if (number == null || number.trim().length() == 0) {
             return false;
@@ -174,7 +174,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
         // The data source is asked again while the cache is null or empty, so an empty result is
         // retried on the next query.
         if (this.cachedEntries == null || this.cachedEntries.size() == 0) {
-            this.cachedEntries = this.dataSource.getContacts();
+            this.cachedEntries = this.dataSource.getItems();
         }
         if (query == null) {
             return null;
@@ -205,7 +205,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
 
     @Override
     public void setCellValue(RenderContext menu, int eventType) {
-        this.messageHelper.handleCommand(65);
+        this.messageHelper.showReferral(65);
     }
 
     @Override
@@ -218,13 +218,13 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
 
     public void onSelection(MediaPlayer2 form) {
         if (form != null && form.getId() == -1) {
-            this.inputText = ((InputField) ((Toggleable) form.getItem(0)).getItem(0)).getTitle();
+            this.inputText = ((ListScreen) ((Toggleable) form.getItem(0)).getItem(0)).getTitle();
             // A parse failure alerts before the empty check, so bad text is reported even when
             // numbers were passed in.
             if (!parseEntries(this.inputText)) {
-                this.messageHelper.showAlert(3013, 8, 5);
+                this.messageHelper.addMarker(3013, 8, 5);
             } else if ((this.pendingNumbers == null || this.pendingNumbers.isEmpty()) && (this.parsedEntries == null || this.parsedEntries.isEmpty())) {
-                this.messageHelper.showAlert(10006, 8, 5);
+                this.messageHelper.addMarker(10006, 8, 5);
             } else {
                 int total = 0;
                 if (this.pendingNumbers != null) {
@@ -239,7 +239,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                     this.messageHelper.showProgress(app.getStrings().getString(7230), 2, this, this);
                     app.getRequestFactory().createReferRequest(this.app, this.session, this).send(this.pendingNumbers, this.parsedEntries);
                 } else {
-                    this.messageHelper.showAlert(7338, 8, 5);
+                    this.messageHelper.addMarker(7338, 8, 5);
                 }
             }
         }
@@ -285,7 +285,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                         case 3:
                             return true;
                         case 4:
-                            onSelection((MediaPlayer2) displayManager.getCurrent());
+                            onSelection((MediaPlayer2) getHistory().getCurrent());
                             return true;
                         case 8:
                             ViewState2 displayable2 = getHistory().peek();
@@ -302,9 +302,9 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                 } else if (eventType == 20) {
                     // Text changed: cap the count and append a comma after each complete 10-digit number
                     Toggleable borPgForm = (Toggleable) ((MediaPlayer2) form).getItem(0);
-                    InputField listItem = (InputField) borPgForm.getItem(0);
+                    ListScreen listItem = (ListScreen) borPgForm.getItem(0);
                     if (listItem.hasChanged()) {
-                        String number = ((InputField) borPgForm.getItem(0)).getTitle().trim();
+                        String number = ((ListScreen) borPgForm.getItem(0)).getTitle().trim();
                         String[] nums = number.split(",");
                         String lastNum = nums.length > 0 ? nums[nums.length - 1] : "";
                         // A shorter or equal text only records its length. The comma step
@@ -312,16 +312,16 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                         if (number.length() <= this.lastInputLength) {
                             this.lastInputLength = number.length();
                         } else if (nums.length > 10) {
-                            ((InputField) borPgForm.getItem(0)).setKey(number.substring(0, number.length() - 1));
-                            this.messageHelper.showAlert(7338, 7, 5);
+                            ((ListScreen) borPgForm.getItem(0)).setKey(number.substring(0, number.length() - 1));
+                            this.messageHelper.addMarker(7338, 7, 5);
                         } else if (lastNum.length() >= 10 && isAllDigits(lastNum) && !",".equals(number.substring(number.length() - 1))) {
                             String trimmedNumber = number.substring(0, (number.length() + 10) - lastNum.length());
-                            ((InputField) borPgForm.getItem(0)).setKey(new StringBuffer().append(trimmedNumber).append(",").toString());
+                            ((ListScreen) borPgForm.getItem(0)).setKey(new StringBuffer().append(trimmedNumber).append(",").toString());
                             this.lastInputLength = trimmedNumber.length();
                             // The alert appears on reaching the tenth number, before the limit is
                             // exceeded.
                             if (nums.length == 10) {
-                                this.messageHelper.showAlert(7338, 7, 5);
+                                this.messageHelper.addMarker(7338, 7, 5);
                             }
                         }
                     }
@@ -341,12 +341,12 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
     }
 
     @Override
-    public void refresh3() {
-        this.messageHelper.showInput(this.inputText);
+    public void reload() {
+        this.messageHelper.showForm(this.inputText);
     }
 
     @Override
     public void addCell(RenderContext menu, int senderId) {
-        this.messageHelper.handleCommand(64);
+        this.messageHelper.showReferral(64);
     }
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class ContactPickerScreen2
   extends AbstractScreenController
-  implements RouteCallback, EventHandler3, Transmitter, ItemProvider, SearchSource
+  implements RouteCallback, EventHandler3, Transmitter, ItemProvider, Finisher
 {
   private PreferenceStore2 listener;
   private LayerOptions picker;
@@ -28,7 +28,7 @@ public class ContactPickerScreen2
   private static char[] PHONE_CHARS = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '+' };
   private Vector selectedContacts = new Vector();
   private PopupController contactStore;
-  private Handler3 navigator;
+  private ItemSelection navigator;
   private FinishListener contactPresenter;
   /**
    * Filled from contactStore the first time a search runs, and again whenever it is empty.
@@ -47,7 +47,7 @@ public class ContactPickerScreen2
    */
   private int maxLength;
   
-  public ContactPickerScreen2(ScreenHost2 host, PreferenceStore2 store, LayerOptions options, PopupController popupController, Handler3 handler)
+  public ContactPickerScreen2(ScreenHost2 host, PreferenceStore2 store, LayerOptions options, PopupController popupController, ItemSelection handler)
   {
     super(host);
     picker = options;
@@ -280,7 +280,7 @@ public class ContactPickerScreen2
   }
   
   @Override
-  public void setCellValue(Cell cell, int requestId)
+  public void setCellValue(RenderContext cell, int requestId)
   {
     cell.getLevel();
     dispatchAction((byte)100);
@@ -301,7 +301,7 @@ public class ContactPickerScreen2
   }
   
   @Override
-  public void onCellProgress(Cell cell, int requestId, int status)
+  public void onCellProgress(RenderContext cell, int requestId, int status)
   {
     // Status 12 is dropped while the app is suspended; every other status goes to the base class.
     if ((status != 12) || (!app.isSuspended())) {
@@ -344,7 +344,7 @@ public class ContactPickerScreen2
       lastCellId = states[0].getSpeed();
       app.getAudio().play(1, states);
       
-      int slot = TileIndex.getInstance().toSlot(lastLac, lastCellId);
+      int slot = CarrierRegion.getInstance().toSlot(lastLac, lastCellId);
       // Dialling happens only if the slot is allowed; otherwise the slot's name is shown in an
       // error.
       if (Prefs.getInstance().isAllowed(4, slot)) {
@@ -374,7 +374,7 @@ public class ContactPickerScreen2
   
   private void showErrorMessage(int slot)
   {
-    int index = TileIndex.getInstance().findIndex(slot);
+    int index = CarrierRegion.getInstance().findIndex(slot);
     // Integer.MAX_VALUE means no index was found, and no message is shown.
     if (index != Integer.MAX_VALUE)
     {
@@ -805,7 +805,7 @@ public class ContactPickerScreen2
           Message owner = currentCall.getOwner();
           if (owner != null)
           {
-            int slot = TileIndex.getInstance().toSlot(owner.getQos(), owner.getRetries());
+            int slot = CarrierRegion.getInstance().toSlot(owner.getQos(), owner.getRetries());
             if (!Prefs.getInstance().isAllowed(4, slot))
             {
               showErrorMessage(slot);
@@ -901,7 +901,7 @@ public class ContactPickerScreen2
       for (int i = 0; i < contacts.size(); i++)
       {
         Config2 other = (Config2)contacts.elementAt(i);
-        if ((other.getName().equals(contact.getName())) && (other.getNumber().equals(contact.getNumber()))) {
+        if ((other.getName().equals(contact.getName())) && (other.getPrefix().equals(contact.getPrefix()))) {
           return true;
         }
       }
@@ -957,7 +957,7 @@ public class ContactPickerScreen2
     if ((numbers != null) && (numbers.size() > 0)) {
       for (int i = 0; i < numbers.size(); i++) {
         result = result + ", " + formatNumber(((Config2)numbers
-          .elementAt(i)).getNumber());
+          .elementAt(i)).getPrefix());
       }
     }
     if ((contacts != null) && (contacts.size() > 0)) {
@@ -966,7 +966,7 @@ public class ContactPickerScreen2
         Config2 contact = (Config2)contacts.elementAt(i);
         if (contact.getStyle() == 0)
         {
-          String s = formatNumber(contact.getNumber());
+          String s = formatNumber(contact.getPrefix());
           result = result + ", " + contact.getName() + " (" + s + ")";
         }
         else if (contact.getStatus() == 1)
@@ -991,7 +991,7 @@ public class ContactPickerScreen2
   }
   
   @Override
-  public void onRetry()
+  public void reload()
   {
     if (mode == 2) {
       isRestrictedScreen(8);
@@ -1001,7 +1001,7 @@ public class ContactPickerScreen2
   }
   
   @Override
-  public void addCell(Cell cell, int requestId)
+  public void addCell(RenderContext cell, int requestId)
   {
     dispatchAction((byte)100);
     if ((cell instanceof Catalog))
@@ -1110,7 +1110,7 @@ public class ContactPickerScreen2
   {
     String name = contact.getName();
     
-    String number = contact.getNumber();
+    String number = contact.getPrefix();
     
     query = query.toUpperCase();
     if ((number != null) && (number.trim().length() != 0))

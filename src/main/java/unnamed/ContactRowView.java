@@ -42,8 +42,8 @@ public class ContactRowView extends TextCellView {
 		final int color = canvas.getWidth();
 		// -7829368 is 0xFF888888, an opaque grey.
 		canvas.setColor(-7829368);
-		canvas.drawString(text, x, y, PhoneNumberListPanel.typeHAlign(owner4).horizontalAnchor()
-				| PhoneNumberListPanel.typeVAlign(owner4).verticalAnchor());
+		canvas.drawString(text, x, y, AutoCompletePopup.ownerHostOfWindow(owner4).horizontalAnchor()
+				| AutoCompletePopup.ownerHostOfList(owner4).verticalAnchor());
 		canvas.setColor(color);
 	}
 
@@ -56,7 +56,7 @@ public class ContactRowView extends TextCellView {
 
 		int color = canvas.getWidth();
 		final TextMetrics fontPre = canvas.getCanvas();
-		canvas.setFont(owner4.normalFont);
+		canvas.setFont(owner4.metrics);
 		// Pressed rows show the full title; other rows show it truncated to fit.
 		if (pressed) {
 			drawBackground(canvas);
@@ -83,32 +83,32 @@ public class ContactRowView extends TextCellView {
 
 			// draw name without search highlight
 			canvas.drawString(display, 3, textStart1,
-					PhoneNumberListPanel.pressedNameHAlign(this.owner4).horizontalAnchor()
-					| PhoneNumberListPanel.pressedNameVAlign(this.owner4).verticalAnchor());
+					AutoCompletePopup.ownerHostOfWindow(this.owner4).horizontalAnchor()
+					| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());
 
 			// draw phone type after the name
 			drawText(canvas, phoneType, x, textStart1);
 
 			// draw phone number on the second line
 			canvas.drawString(phoneNum, 3, textStart2,
-					PhoneNumberListPanel.pressedNumberHAlign(this.owner4).horizontalAnchor()
-					| PhoneNumberListPanel.pressedNumberVAlign(this.owner4).verticalAnchor());
+					AutoCompletePopup.ownerHostOfWindow(this.owner4).horizontalAnchor()
+					| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());
 		} else {
 
-			final String searchCrit = this.owner4.getSearchText();
+			final String searchCrit = this.owner4.updateCompletion();
 
 			// if highlight match
-			if (this.owner4.isSearchActive() && display.startsWith(searchCrit)) {
+			if (this.owner4.isSuppressed() && display.startsWith(searchCrit)) {
 
 				// paint highlighted match with name
 				final TextMetrics fontW = canvas.getCanvas();
-				canvas.setFont(owner4.highlightFont);
+				canvas.setFont(owner4.prefixRenderer);
 				// Gives the same y as textStart1, but uses the highlight font's ascent.
 				canvas.drawString(searchCrit, 3, this.owner4.getRowHeight() / 2
 						- canvas.getCanvas()
-						.getAscent() >> 1, PhoneNumberListPanel.matchHAlign(this.owner4)
+						.getAscent() >> 1, AutoCompletePopup.ownerHostOfWindow(this.owner4)
 							.horizontalAnchor()
-							| PhoneNumberListPanel.matchVAlign(this.owner4).verticalAnchor());
+							| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());
 
 				if (display.length() > searchCrit.length()) {
 
@@ -122,8 +122,8 @@ public class ContactRowView extends TextCellView {
 					canvas.drawString(subName, localX, this.owner4.getRowHeight() / 2
 							- canvas.getCanvas()
 							.getAscent() >> 1,
-							PhoneNumberListPanel.remainderHAlign(this.owner4).horizontalAnchor()
-							| PhoneNumberListPanel.remainderVAlign(this.owner4).verticalAnchor());
+							AutoCompletePopup.ownerHostOfWindow(this.owner4).horizontalAnchor()
+							| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());
 				}
 				
 				// draw phone type after the name
@@ -131,23 +131,23 @@ public class ContactRowView extends TextCellView {
 
 				// draw phone number on the second line
 				canvas.drawString(phoneNum, 3, textStart2,
-						PhoneNumberListPanel.matchedNumberHAlign(this.owner4).horizontalAnchor()
-						| PhoneNumberListPanel.matchedNumberVAlign(this.owner4).verticalAnchor());
+						AutoCompletePopup.ownerHostOfWindow(this.owner4).horizontalAnchor()
+						| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());
 
 			} else {
 
 				// draw name without search highlight
 				canvas.drawString(display, 3, textStart1,
-						PhoneNumberListPanel.nameHAlign(this.owner4).horizontalAnchor()
-						| PhoneNumberListPanel.nameVAlign(this.owner4).verticalAnchor());
+						AutoCompletePopup.ownerHostOfWindow(this.owner4).horizontalAnchor()
+						| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());
 
 				// draw phone type after the name
 				drawText(canvas, phoneType, x, textStart1);
 
 				// draw phone number on the second line
 				canvas.drawString(phoneNum, 3, textStart2,
-						PhoneNumberListPanel.numberHAlign(this.owner4).horizontalAnchor()
-						| PhoneNumberListPanel.numberVAlign(this.owner4).verticalAnchor());
+						AutoCompletePopup.ownerHostOfWindow(this.owner4).horizontalAnchor()
+						| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());
 			}
 		}
 
@@ -159,6 +159,6 @@ public class ContactRowView extends TextCellView {
 	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		drawContent(PhoneNumberListPanel.getRenderer(this.owner4).wrap(canvas));
+		drawContent(AutoCompletePopup.ownerHostOfFocus(this.owner4).wrap(canvas));
 	}
 }

@@ -84,7 +84,7 @@ public class ContainerPanel extends BaseListPanel
         canvas.setColor(borderColor);  	
         
         // Only the current item's iconExtra is drawn, at the panel's top-left.
-        GameState component = getCurrentItem();
+        GameState component = getSelectedItem();
     	if (component instanceof PopupBubble)
     	{
     		PopupBubble group = (PopupBubble)component;

@@ -180,7 +180,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
         boolean loading, 
         boolean isFocused,
         boolean isWarm,
-        DataPayload data)
+        LayerInfo data)
     {
         // The scroll offset survives only when the same text comes again, so the marquee keeps its
         // place across updates. A null title always restarts it.
@@ -201,7 +201,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
         updateIndicator(distance, percent);
 
         this.distance = distance;
-        this.distanceText = factory.getCalendar().getFormatter().format((long) distance);
+        this.distanceText = factory.getUnitSettings().getDistanceFormatter().format((long) distance);
         this.label = subtitle;
         this.secondaryText = secondTitle;
         this.priority = priority;
@@ -524,7 +524,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
         RenderTarget openArrow;
         int reserve = 0;
 
-        if (this.owner8 != null && this.owner8.getMode() == 1)
+        if (this.owner8 != null && this.owner8.getRoute() == 1)
         {
             openArrow = factory.getImage(42);
 

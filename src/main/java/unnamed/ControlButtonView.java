@@ -36,7 +36,7 @@ public class ControlButtonView extends ImageView implements Snapshotter
 
       if (entry != null)
       {
-         setImageBitmap((Bitmap)entry.getImage());
+         setImageBitmap((Bitmap)entry.getBitmap());
          BarView.setPreferredWidth(owner, entry.getWidth());
          BarView.setPreferredHeight(owner, entry.getHeight());
       }
@@ -83,7 +83,7 @@ public class ControlButtonView extends ImageView implements Snapshotter
       if (BarView.getListener(state) != null)
       {
          // Right-hand button
-         if (BarView.getListener(state).hasNext())
+         if (BarView.getListener(state).isActive())
          {
             // The right button sits in the bottom-right corner, sized image plus padding. Example:
             // right 200, bottom 50, image 40x30, padding 8 gives left 152 and top 12. The image is
@@ -115,7 +115,7 @@ public class ControlButtonView extends ImageView implements Snapshotter
          }
 
          // Left-hand button
-         if (BarView.getListener(state).hasPrevious())
+         if (BarView.getListener(state).isEnabled())
          {
             // The left button is anchored to x 0 and the bottom edge, growing rightward by image
             // width plus padding.
@@ -146,7 +146,7 @@ public class ControlButtonView extends ImageView implements Snapshotter
          }
 
          // Labelled button at the right-hand side
-         if (BarView.getListener(state).hasMenu())
+         if (BarView.getListener(state).isVisible())
          {
             TextMetrics oldPaint;
 
@@ -203,7 +203,7 @@ public class ControlButtonView extends ImageView implements Snapshotter
          }
 
          // Labelled button at the left-hand side, only without a left-hand button
-         if ((!BarView.getListener(state).hasPrevious())
+         if ((!BarView.getListener(state).isEnabled())
                && (BarView.getLabelText(state) != null))
          {
             TextMetrics oldPaint;
@@ -289,7 +289,7 @@ public class ControlButtonView extends ImageView implements Snapshotter
 
       if (entry != null)
       {
-         setImageBitmap((Bitmap)entry.getImage());
+         setImageBitmap((Bitmap)entry.getBitmap());
          BarView.setPreferredWidth(state, entry.getWidth());
          BarView.setPreferredHeight(state, entry.getHeight());
       }
@@ -339,9 +339,9 @@ public class ControlButtonView extends ImageView implements Snapshotter
                   BarView.getBadgeImage(state));
             width = width + 20;
             width = (width >= 70 ? width : 70);
-            text = (Bitmap)BarView.getIconA(state).loadImage(31).getImage();
-            image = (Bitmap)BarView.getIconB(state).loadImage(33).getImage();
-            text1 = (Bitmap)BarView.getIconC(state).loadImage(35).getImage();
+            text = (Bitmap)BarView.getIconA(state).loadImage(31).getBitmap();
+            image = (Bitmap)BarView.getIconB(state).loadImage(33).getBitmap();
+            text1 = (Bitmap)BarView.getIconC(state).loadImage(35).getBitmap();
 
             BarView.setIconImage(state, BarView.getBitmapCache(state).createImage(
                MarkupText.composeHorizontal(text,
@@ -366,14 +366,14 @@ public class ControlButtonView extends ImageView implements Snapshotter
          if (BarView.getContentRect(state).contains((int)event.getX(),
                                                     (int)event.getY()))
          {
-            BarView.getListener(state).previous();
+            BarView.getListener(state).onStop();
             return (true);
          }
 
          if (BarView.getRect(state).contains((int)event.getX(),
                                              (int)event.getY()))
          {
-            BarView.getListener(state).next();
+            BarView.getListener(state).onStart();
 
             return (true);
          }
@@ -385,7 +385,7 @@ public class ControlButtonView extends ImageView implements Snapshotter
                || BarView.getSecondRect(state).contains((int)event.getX(),
                                                         (int)event.getY()))
          {
-            BarView.getListener(state).showMenu();
+            BarView.getListener(state).onReset();
          }
       }
 
@@ -419,18 +419,18 @@ public class ControlButtonView extends ImageView implements Snapshotter
          {
             if (dx > 0)
             {
-               if (BarView.getListener(state).hasNext())
+               if (BarView.getListener(state).isActive())
                {
-                  BarView.getListener(state).next();
+                  BarView.getListener(state).onStart();
 
                   return (true);
                }
             }
             else if (dx < 0)
             {
-               if (BarView.getListener(state).hasPrevious())
+               if (BarView.getListener(state).isEnabled())
                {
-                  BarView.getListener(state).previous();
+                  BarView.getListener(state).onStop();
 
                   return (true);
                }

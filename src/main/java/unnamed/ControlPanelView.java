@@ -449,7 +449,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 
 		if (GuidancePanel
 				.getStatusBars(this.panel) != null
-				&& GuidancePanel.getStatusBars(this.panel).getLevel() == 1) {
+				&& GuidancePanel.getStatusBars(this.panel).getRoute() == 1) {
 			// Drawn just to the right of screenRect, and only when the status level is 1.
 			RenderTarget img = GuidancePanel.getSignalIconSet(this.panel)
 					.getImage(0x2A);
@@ -619,7 +619,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 						.getTouchListener(panel) != null
 				&& !GuidancePanel
 						.isTouchLocked(panel)) {
-			GuidancePanel.getTouchListener(panel).onTap();
+			GuidancePanel.getTouchListener(panel).update();
 		} else if (panel.mapRect.contains(x, y)) {
 			setBackKey(false);
 		} else if (panel.textRect.contains(x, y)) {

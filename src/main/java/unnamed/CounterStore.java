@@ -8,6 +8,8 @@ public class CounterStore implements ScrollState {
     private int count;
     private int total;
     private int limit;
+    // display mode (1: short version strings), set at start-up for some carriers
+    private int mode;
     private ResourceFactory2 serializer;
     private RecordStore storage;
  
@@ -46,6 +48,16 @@ public class CounterStore implements ScrollState {
         this.total = total;
     }
  
+    @Override
+    public int getMode() {
+        return mode;
+    }
+
+    @Override
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
     @Override
     public void load() {
         byte[] raw = storage.getRecord(new Integer(213));

@@ -14,4 +14,5 @@ public interface DataDecoder {
 	boolean isReady();
 	byte[] encode(int index, Vector names, ResourceFactory2 factory);
 	boolean isValid();
+	boolean isAxisFlipped();
 }

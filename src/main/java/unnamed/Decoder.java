@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * Builds a Node from a stream or from a slice of a byte array.
+ * Builds a decoded map page (TrackingState) from a stream or from a slice of a byte array.
  */
 public interface Decoder {
-   Node parseNode(DataStream stream);
+   TrackingState parseNode(DataStream stream);
 
-   Node parseBytes(byte[] data, int offset, int length);
+   TrackingState parseBytes(byte[] data, int offset, int length);
 }

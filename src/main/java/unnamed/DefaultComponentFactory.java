@@ -21,12 +21,12 @@ public class DefaultComponentFactory implements ComponentFactory9 {
 	}
 	
 	@Override
-	public KeyValueStore newSession(RecordFactory controller, RecordStore page) {
+	public KeyValueStore createStore(RecordFactory controller, RecordStore page) {
 		return new ConfigStore(controller, page);
 	}
 		
 	@Override
-	public BoardState createRenderer(ComponentHost container) {
+	public BoardState createBoardState(ComponentHost container) {
 		// Built from the first container only. Later containers receive the same renderer.
 		if (cachedRenderer == null) {
 			cachedRenderer = new CombatTuning(container.getDisplay(), container.getDataSource(), container.getRenderer());
@@ -35,32 +35,32 @@ public class DefaultComponentFactory implements ComponentFactory9 {
 	}
 	
 	@Override
-	public Player createState() {
+	public PlayerRecord createPlayerRecord() {
 		return new PoiItem();
 	}
 	
 	@Override
-	public Surface createProvider(SessionFactory controller) {
+	public Surface createSurface(SessionFactory controller) {
 		return new RouteCursor(controller);
 	}
 	
 	@Override
-	public FrameSource createTile(TileGrid model, int x, int y, byte step, int cell, int steadyTime, boolean ready) {
+	public FrameSource createFrameSource(TileGrid model, int x, int y, byte step, int cell, int steadyTime, boolean ready) {
 		return new DirectionalMarker(model, x, y, step, cell, steadyTime, ready);
 	}
 	
 	@Override
-	public CountProvider2 createPool(int size) {
+	public CountProvider2 createCountProvider(int size) {
 		return new ValueHolder3(size);
 	}
 	
 	@Override
-	public NavSession createLoader(PlaybackState model, Surface provider) {
+	public NavSession createNavSession(PlaybackState model, Surface provider) {
 		return new PathMatchState(model, provider);
 	}
 
 	@Override
-	public synchronized Controller getEngine(Codec streamDatabase, ItemSelection eventSink, ComponentHost container) {
+	public synchronized Controller createController(Codec streamDatabase, ItemSelection eventSink, ComponentHost container) {
 		return getEngine(streamDatabase, eventSink, container, 16, 2500);
 	}
 	
@@ -78,7 +78,7 @@ public class DefaultComponentFactory implements ComponentFactory9 {
 	}
 	
 	@Override
-	public Countable createCursor(int size) {
+	public Countable getCountable(int size) {
 		return new LevelItem(size);
 	}
 	
@@ -87,7 +87,7 @@ public class DefaultComponentFactory implements ComponentFactory9 {
 	 * afterwards.
 	 */
 	@Override
-	public void reset() {
+	public void release() {
 		instance = null;
 		cachedEngine = null;
 	}

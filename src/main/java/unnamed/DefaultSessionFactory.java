@@ -22,9 +22,9 @@ public class DefaultSessionFactory implements ItemFactory {
 	}
 
 	@Override
-	public ScrollState create(RecordStore store, RecordFactory factory) {
+	public ScrollState create(RecordStore store, ResourceFactory2 factory) {
 		// Each call returns a new RemoteConfig.
-		return new RemoteConfig(store, factory);
+		return new RemoteConfig(store, (RecordFactory) factory);
 	}
 
 }

@@ -14,7 +14,7 @@ public class DeferredDraw implements Invalidatable {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         // Dispatches while holding the owner's lock, serializing with other holders of that lock.
         synchronized (Presenter.lockOf(owner)) {
             owner.dispatch(target, view, false);

@@ -49,7 +49,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink {
 	public void handleCommand(final int command, final Vector vector) {
 		switch (command) {
 		case 0: {
-			this.popWithResult(false);
+			this.goBack(false);
 			return;
 		}
 		case 1: {
@@ -103,7 +103,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink {
 			return;
 		}
 		case 3: {
-			this.popWithResult(false);
+			this.goBack(false);
 			return;
 		}
 		case 4: {

@@ -235,4 +235,22 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	}
 
 	
+
+	// For ResumeTask: shows the dialog on the UI thread.
+	static void showNow(DialogScreen screen) {
+		screen.showDialog();
+	}
+
+	// For DialogDismissTask, after the dialog is gone: the same steps as the direct path of dismiss.
+	static void dismissed(DialogScreen screen) {
+		synchronized (screen.lock) {
+			screen.shown = false;
+			screen.applyParentState(false);
+			if (screen.getOwner() instanceof MediaPlayer2) {
+				((MediaPlayer2) screen.getOwner()).clear();
+			} else if (screen.context instanceof BaseActivity && ((BaseActivity) screen.context).getMenuOwner() instanceof MediaPlayer2) {
+				((MediaPlayer2) ((BaseActivity) screen.context).getMenuOwner()).clear();
+			}
+		}
+	}
 }

@@ -492,7 +492,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public ValueSink createValueSink(ValueHolder2 idr, int i, ItemOptions mapbounds) {
+	public ValueSink createValueSink(ValueHolder2 idr, int i, PopupListener mapbounds) {
 		return new MapPopupView(idr, null, i, context, this, mapbounds);
 	}
 
@@ -530,7 +530,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	public TextInputView createInput(int i, ScreenController listener) {
 		// The flag is set before the view is built, so it stays set even if construction throws.
 		this.initialized = true;
-		return new InputPanelView(i, context, this.controller.getState().getMode(), this, listener);
+		return new MapOverlayView3(i, context, this, listener, this.controller.getState().getMode());
 	}
 
 	@Override
@@ -556,7 +556,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public TitledItem createTitled(String param, String s, int j) {
-		return new TimePicker(param, s, j, context, this);
+		return new TimeSelector(param, s, j, context, this);
 	}
 
 	@Override

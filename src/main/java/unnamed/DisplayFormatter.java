@@ -135,7 +135,7 @@ public class DisplayFormatter implements StringSource {
         StringBuffer label = new StringBuffer();
 
         // scale the raw value to the selected unit system
-        dimension = (dimension * ScaleTable.baseScale[unitSystem]) >> 13;
+        dimension = (dimension * SizeRanges.SECOND_RANGE[unitSystem]) >> 13;
 
         // small values are shown with the short unit
         if (dimension < 100) {
@@ -150,7 +150,7 @@ public class DisplayFormatter implements StringSource {
         } else { // larger values are converted to the long unit
             // from here the value counts tenths of the long unit, e.g. 12 is shown from a 1
             // integer part and a 2 decimal digit
-            dimension = (dimension + ScaleTable.longOffset[unitSystem]) * ScaleTable.longScale[unitSystem] >> 14;
+            dimension = (dimension + SizeRanges.FIRST_RANGE[unitSystem]) * SizeRanges.THIRD_RANGE[unitSystem] >> 14;
 
             // show at least one tenth
             if (dimension == 0) {
@@ -189,12 +189,12 @@ public class DisplayFormatter implements StringSource {
     }
 
     @Override
-    public String formatRef(PlaceInfo ref) {
+    public String formatRef(Message ref) {
         return formatRefFlag(ref, true);
     }
 
     @Override
-    public String formatRefWithLabel(PlaceInfo ref, String defaultLabel) {
+    public String formatRefWithLabel(Message ref, String defaultLabel) {
         String label = "";
 
         if (ref == null) {
@@ -228,7 +228,7 @@ public class DisplayFormatter implements StringSource {
     }
 
     @Override
-    public String formatRefFlag(PlaceInfo ref, boolean flag) {
+    public String formatRefFlag(Message ref, boolean flag) {
         // ref must not be null; non-empty parts are joined with ", "
         StringBuffer label = new StringBuffer(32);
 

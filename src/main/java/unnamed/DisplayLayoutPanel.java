@@ -33,8 +33,8 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	    
 	    ((GameState) layer).setX( offset[0]);
 	    ((GameState) layer).setY( offset[1]);
-	    ((GameState) layer).setOffsetX( windowSize[0] - offset[0]);
-	    ((GameState) layer).setOffsetY( windowSize[1] - offset[1]);
+	    ((GameState) layer).setWidth( windowSize[0] - offset[0]);
+	    ((GameState) layer).setHeight( windowSize[1] - offset[1]);
 
 	    // The components are added in the order header, content, layer; the overlay is added last.
 	    addChild((GameState) header); addChild((GameState) content); addChild((GameState) layer);
@@ -61,7 +61,7 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	    int offsetY = 0;
 	    
 	    if (header.getChild(0) != null)
-	      header.setOffsetY(header.getChild(0).getHeight2());
+	      header.setHeight(header.getChild(0).getHeight2());
 	    
 	    if (outline.getWidth2() < windowSize[0]) {
 	    	offsetX = outline.getWidth2() - 5;	//overlap the outline body a bit if it isn't full screen width

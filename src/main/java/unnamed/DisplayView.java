@@ -48,7 +48,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		savedCanvas = renderer.getCanvas();
 		// Clip first, then translate; undo them in reverse order (translate back, then popClip) so
 		// later parts see the untranslated origin.
-		renderer.pushClip(this.state.textBounds.left, this.state.textBounds.top,
+		renderer.setClip(this.state.textBounds.left, this.state.textBounds.top,
 				this.state.textBounds.width(), this.state.textBounds.height());
 		renderer.translate(this.state.textBounds.left, this.state.textBounds.top);
 
@@ -93,7 +93,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		}
 		int savePoint = renderer.getWidth();
 		savedCanvas = renderer.getCanvas();
-		renderer.pushClip(this.state.bounds.left, this.state.bounds.top,
+		renderer.setClip(this.state.bounds.left, this.state.bounds.top,
 				this.state.bounds.width(), this.state.bounds.height());
 		renderer.translate(this.state.bounds.left, this.state.bounds.top);
 
@@ -159,7 +159,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		}
 		int savePoint = renderer.getWidth();
 		savedCanvas = renderer.getCanvas();
-		renderer.pushClip(this.state.rightArea.left, this.state.rightArea.top,
+		renderer.setClip(this.state.rightArea.left, this.state.rightArea.top,
 				this.state.rightArea.width(), this.state.rightArea.height());
 		renderer.translate(this.state.rightArea.left, this.state.rightArea.top);
 
@@ -193,7 +193,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		// String 1025 is formatted with the one-based slot and itemId, e.g. slot 0 of 5 gives "1"
 		// and "5".
 		counterText = ButtonWidget.getFontConfig(this.state).getApplication().getTextFormatter()
-				.format(ButtonWidget.getResources(this.state).getString(1025),
+				.format(ButtonWidget.getResources(this.state).getDataStore().getString(1025),
 						new String[] { "" + (this.state.slot + 1),
 								"" + state.itemId });
 
@@ -201,7 +201,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 
 		int savePoint = renderer.getWidth();
 		savedCanvas = renderer.getCanvas();
-		renderer.pushClip(this.state.leftArea.left, this.state.leftArea.top,
+		renderer.setClip(this.state.leftArea.left, this.state.leftArea.top,
 				this.state.leftArea.width(), this.state.leftArea.height());
 		renderer.translate(this.state.leftArea.left, this.state.leftArea.top);
 
@@ -257,7 +257,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 			int loadY = (this.state.upArea.height() - leftArrow.getHeight()) / 2;
 			int flags = ButtonWidget.getRankConfig(this.state).getHorizontalAnchor()
 					| ButtonWidget.getScoreConfig(this.state).getVerticalAnchor();
-			renderer.pushClip(this.state.upArea.left, this.state.upArea.top,
+			renderer.setClip(this.state.upArea.left, this.state.upArea.top,
 					this.state.upArea.width(), this.state.upArea.height());
 			renderer.translate(this.state.upArea.left, this.state.upArea.top);
 			renderer.drawImage(leftArrow, loadX, loadY, flags);
@@ -269,7 +269,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 			int loadY = (this.state.downArea.height() - rightArrow.getHeight()) / 2;
 			int flags = ButtonWidget.getMainConfig(this.state).getHorizontalAnchor()
 					| ButtonWidget.getLevelConfig(this.state).getVerticalAnchor();
-			renderer.pushClip(this.state.downArea.left, this.state.downArea.top,
+			renderer.setClip(this.state.downArea.left, this.state.downArea.top,
 					this.state.downArea.width(), this.state.downArea.height());
 			renderer.translate(this.state.downArea.left, this.state.downArea.top);
 			renderer.drawImage(rightArrow, loadX, loadY, flags);
@@ -400,10 +400,10 @@ public class DisplayView extends ImageView implements Snapshotter {
 		this.state.upArea.left = 0;
 		this.state.upArea.top = 0;
 		this.state.upArea.right = this.state.upArea.left
-				+ ButtonWidget.getSettings(this.state).getImage(245).getWidth() + 10;
-		this.state.upArea.bottom = this.state.upArea.top + ButtonWidget.getWidth8(this.state);
+				+ ButtonWidget.getPortraitSettings(this.state).getImage(245).getWidth() + 10;
+		this.state.upArea.bottom = this.state.upArea.top + ButtonWidget.getPortraitWidth(this.state);
 
-		this.state.downArea.left = ButtonWidget.getHeight8(this.state)
+		this.state.downArea.left = ButtonWidget.getPortraitHeight(this.state)
 				- this.state.upArea.width();
 		this.state.downArea.top = 0;
 		this.state.downArea.right = this.state.downArea.left

@@ -96,6 +96,15 @@ public class EmptyMediaListener implements ConfigState2 {
     }
 
     @Override
+    public int getLimit() {
+        return 0;
+    }
+
+    @Override
+    public void setCount(int i) {
+    }
+
+    @Override
     public void setCount2(int i) {
     }
 

@@ -11,6 +11,8 @@ public class EntityTypeThirteen extends ResponseData implements RouteProvider
     public LayoutParams[] points;
     public ScrollState2[] scrollStates;
     public boolean closed;
+    /** Set while the block sits in the pool. */
+    public boolean recycled;
     
     public EntityTypeThirteen() {
         this.closed = false;
@@ -48,6 +50,14 @@ public class EntityTypeThirteen extends ResponseData implements RouteProvider
     public int getCount() {
         return this.count;
     }
+
+    /**
+     * The pool slot stamped through setCount.
+     */
+    @Override
+    public int getLimit() {
+        return this.count;
+    }
     
     @Override
     public void setSegments(final RenderState[] segments) {
@@ -72,6 +82,7 @@ public class EntityTypeThirteen extends ResponseData implements RouteProvider
         this.mode = 0;
         this.closed = false;
         this.type = -1;
+        this.recycled = true;
     }
     
     @Override

@@ -4,6 +4,6 @@ package unnamed;
  * Supplies a default entry, or one chosen for a given stream.
  */
 public interface EntryProvider {
-	ProviderEntry getDefault();
-	ProviderEntry getFor(DataStream key);
+	Message getDefault();
+	Message getFor(DataStream key);
 }

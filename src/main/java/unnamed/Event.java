@@ -16,6 +16,8 @@ public interface Event {
 
 	int getHeight();
 
+	void setHeight(int arg);
+
 	int getX();
 
 	int getY();
@@ -133,5 +135,25 @@ public interface Event {
 
 	default ViewState2 form() {
 		return getAnchor();
+	}
+
+	default void setId(int type) {
+		setWidth(type);
+	}
+
+	default void setCommandId(int code) {
+		setCount(code);
+	}
+
+	default void setValue(int code) {
+		setCount(code);
+	}
+
+	default void setParam(int arg) {
+		setHeight(arg);
+	}
+
+	default void setData(Object payload) {
+		setTarget(payload);
 	}
 }

@@ -6,4 +6,9 @@ public abstract interface EventHandler3
    * Returns true when the event was handled.
    */
   public abstract boolean handleEvent(Event event);
+
+  /** The same as handleEvent, under the name some callers use. */
+  public default boolean onEvent(Event event) {
+    return handleEvent(event);
+  }
 }

@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public interface EventSink
 {
-	public void notifyAt(int group, int action, Callback result);
+	public void notifyAt(int group, int action, RouteView result);
 	
-	public void notifyWith(int group, int action, Callback result, int limit, Vector sender);
+	public void notifyWith(int group, int action, RouteView result, int limit, Vector sender);
 }

@@ -34,7 +34,7 @@ public class FinishListener implements Playable {
         this.pane.setEnabled(false);
         this.pane.refresh();
         if (!this.finished) {
-            this.callback.finish();
+            this.callback.reload();
             this.pane.setVisible(true);
         }
     }

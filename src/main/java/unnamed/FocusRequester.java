@@ -19,7 +19,7 @@ public class FocusRequester implements Invalidatable
 	 * non-focusable plain view gets nothing. Non-view children only set group.focusIndex.
 	 */
 	@Override
-	public void invalidate()
+	public void run()
 	{
 		GameState child = group.getChild(childIndex);
 		if(child instanceof AbstractViewComponent)

@@ -29,16 +29,16 @@ public class FocusableView extends ImageBitmapView {
 	@Override
 	public void onFocusChanged(boolean gainFocus, int direction, Rect previouslyFocusedRect) {
 		super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
-		if (owner.getActiveItem() != null)
+		if (owner.getRootOwner() != null)
 		{
 			// Runs on both gaining and losing focus; the cursor is posted only when the active
 			// item is a MediaPlayer2.
-			TextCursor textcursor = MapPopupView.getMapView(owner).obtain(4, 1, 1, null);
+			TextCursor textcursor = MapPopupView.getAppContext(owner).obtain(4, 1, 1, null);
 			textcursor.setTarget(this);
-			if (owner.getActiveItem() instanceof MediaPlayer2)
+			if (owner.getRootOwner() instanceof MediaPlayer2)
 			{
-				textcursor.setMediaPlayer((MediaPlayer2)owner.getActiveItem());
-				((MediaPlayer2)owner.getActiveItem()).getEventQueue().post(textcursor);
+				textcursor.setMediaPlayer((MediaPlayer2)owner.getRootOwner());
+				((MediaPlayer2)owner.getRootOwner()).getEventQueue().post(textcursor);
 			}
 		}
 	}
@@ -51,7 +51,7 @@ public class FocusableView extends ImageBitmapView {
 		if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER)
 		{
 			// Returning true here keeps center and Enter from reaching super.
-			MapPopupView.getListener(owner).activate();
+			MapPopupView.getListener(owner).onClick();
 			return true;
 		} else
 		{

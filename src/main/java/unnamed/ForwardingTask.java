@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Invalidatable whose execute only asks Dialog2 to redraw the held target.
+ * Invalidatable whose run only asks Dialog2 to redraw the held target.
  */
 public class ForwardingTask implements Invalidatable {
 
@@ -12,7 +12,7 @@ public class ForwardingTask implements Invalidatable {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         target.refreshView();
     }
 }

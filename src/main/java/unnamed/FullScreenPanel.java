@@ -10,12 +10,12 @@ public class FullScreenPanel extends ComponentGroup implements PinnableItem
         // input is assigned before the view height reads its height.
         super( areaId, ctxt, frm );
         this.host = host;
-        view = frm.createInputView( -1, (TextInputSource)host );
+        view = frm.createInputView( -1, host );
 
         int[] screenSize = getScreenSize();
         input = edit;
-        ((GameState)view).setOffsetX( screenSize[0] );
-        ((GameState)view).setOffsetY( screenSize[1] - input.getHeight2() );
+        ((GameState)view).setWidth( screenSize[0] );
+        ((GameState)view).setHeight( screenSize[1] - input.getHeight2() );
 
         addChild( (GameState)view );
         addChild( (GameState)input );
@@ -25,6 +25,13 @@ public class FullScreenPanel extends ComponentGroup implements PinnableItem
         setBackground( frm.createBackground( true ) );
     }
     
+    /** The panel is its own snapshot. */
+    @Override
+    public GameState getSnapshot()
+    {
+        return this;
+    }
+
     @Override
     public void onDetach()
     {
@@ -32,8 +39,8 @@ public class FullScreenPanel extends ComponentGroup implements PinnableItem
         host.update( view );
         
         int[] screenSize = getScreenSize();
-        ((GameState)view).setOffsetX( screenSize[0] );
-        ((GameState)view).setOffsetY( screenSize[1] - input.getHeight2() );
+        ((GameState)view).setWidth( screenSize[0] );
+        ((GameState)view).setHeight( screenSize[1] - input.getHeight2() );
     }
 
 

@@ -215,7 +215,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
         // Only the model's value decides whether anything is drawn. The caption always comes from
         // the string table.
         if (model.arrivalText != null) {
-            String titleText = RouteInfoView.getTitleStrings(model).getStringTable().getText(1030);
+            String titleText = RouteInfoView.getTitleStrings(model).getDataStore().getString(1030);
             drawLabel(model.leftRect, titleText,
                 model.arrivalText, RouteInfoView.getValueFont(model), context);
         }
@@ -223,7 +223,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
     public void drawSubtitle(RenderSink context) {
         if (model.extraText != null) {
-            String subtitleText = RouteInfoView.getSubtitleStrings(model).getStringTable().getText(1031);
+            String subtitleText = RouteInfoView.getSubtitleStrings(model).getDataStore().getString(1031);
             drawLabel(model.rightRect, subtitleText,
                 model.extraText, RouteInfoView.getValueFont(model), context);
         }
@@ -278,7 +278,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
             TextMetrics valuePaint = RouteInfoView.getTopLabelValueFonts(model).getFont(11);
             TextMetrics labelPaint = RouteInfoView.getTopLabelCaptionFonts(model).getFont(4);
 
-            String label = RouteInfoView.getTopLabelStrings(model).getStringTable().getText(1033);
+            String label = RouteInfoView.getTopLabelStrings(model).getDataStore().getString(1033);
             context.setPaint(labelPaint);
             context.drawText(label, 5, 5, RouteInfoView.getTopLabelCaptionHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getTopLabelCaptionVerticalAlign(model).getTopAnchor());
 
@@ -313,7 +313,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
             context.setPaint(labelPaint);
             // Here black is set before the caption, so both caption and value are black.
             context.setColor(android.graphics.Color.BLACK);
-            String label = RouteInfoView.getInfoLineStrings(model).getStringTable().getText(1003);
+            String label = RouteInfoView.getInfoLineStrings(model).getDataStore().getString(1003);
             // The caption gets a trailing colon; the top label's caption does not.
             context.drawText(label + ":", 5, 5, RouteInfoView.getInfoLineCaptionHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getInfoLineCaptionVerticalAlign(model).getTopAnchor());
 
@@ -337,7 +337,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
             context.clipRect(model.topPanelRect.left, model.topPanelRect.top, model.topPanelRect.width(), model.topPanelRect.height());
             context.translate(model.topPanelRect.left, model.topPanelRect.top);
 
-            String headerText = RouteInfoView.getHeaderStrings(model).getStringTable().getText(1032);
+            String headerText = RouteInfoView.getHeaderStrings(model).getDataStore().getString(1032);
             TextMetrics savedPaint = context.getCanvas();
             int savedColor = context.getWidth();
 
@@ -393,8 +393,8 @@ public class GameBoardView extends ImageView implements Snapshotter {
         // The overlay is drawn only while the owner exists and reports state 1. It sits 2 pixels
         // right of the bar.
         if (RouteInfoView.getOwner(model) != null
-            && RouteInfoView.getOwner(model).getState() == 1) {
-            Image pauseOverlay = RouteInfoView.getMarkerImages(model).getImage(42);
+            && RouteInfoView.getOwner(model).getRoute() == 1) {
+            RenderTarget pauseOverlay = RouteInfoView.getMarkerImages(model).getImage(42);
             if (pauseOverlay != null) {
                 context.drawImage(pauseOverlay, model.screenRect.right + 2, 3,
                     RouteInfoView.getMarkerHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getMarkerVerticalAlign(model).getTopAnchor());
@@ -439,7 +439,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
         if (model.startIcon != null) {
             // The background goes first so the picture covers it. The current icon is drawn last,
             // on top.
-            Image bgImage = RouteInfoView.getPictureImages(model).getImage(20114);
+            RenderTarget bgImage = RouteInfoView.getPictureImages(model).getImage(20114);
             if (bgImage != null) {
                 context.drawImage(bgImage, model.iconRect.left, model.iconRect.top,
                     RouteInfoView.getPictureBackgroundHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getPictureBackgroundVerticalAlign(model).getTopAnchor());
@@ -482,7 +482,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
         // The measured size is the resolved image's own size. If the key, the image or its bitmap
         // is missing, the default measuring is used.
         if (model.dayStyle != null && ResolverRegistry.getInstance().resolve(model.dayStyle) != null && ResolverRegistry.getInstance().resolve(model.dayStyle).getBitmap() != null) {
-            Image image = ResolverRegistry.getInstance().resolve(model.dayStyle);
+            RenderTarget image = ResolverRegistry.getInstance().resolve(model.dayStyle);
             setImageBitmap((Bitmap) image.getBitmap());
             setMeasuredDimension(image.getWidth(), image.getHeight());
         } else {
@@ -529,7 +529,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
         if (contains(x, y, model.iconRect)
             && RouteInfoView.getCallback(model) != null
             && !RouteInfoView.isNightMode(model)) {
-            RouteInfoView.getCallback(model).onTap();
+            RouteInfoView.getCallback(model).update();
         } else if (model.leftButtonRect.contains(x, y)) {
             sendKey(false);
         } else if (model.rightButtonRect.contains(x, y)) {

@@ -38,6 +38,8 @@ public class GameEngine implements MapView2 {
 	public Hashtable properties = new Hashtable();
 	/** Page blocks waiting for their data, by key. */
 	public Hashtable pendingBlocks = new Hashtable();
+	/** Outlines built per tile id; keys lists the ids whose outline is drawn. */
+	public OutlineCache cache = new OutlineCache();
 	/** Sprites placed by the last render. */
 	public Vector sprites = new Vector();
 	public Vector items = new Vector();
@@ -55,7 +57,6 @@ public class GameEngine implements MapView2 {
 	private PageCacheManager pageCache;
 	private ContentLoader contentLoader;
 	private Renderer drawer;
-	private Vector placementCache = new Vector();
 	private BoardView boardView;
 	private GameConfig state;
 	private MapRenderer2 job;
@@ -189,8 +190,9 @@ public class GameEngine implements MapView2 {
 		return this.drawer;
 	}
 
-	public Vector getPlacementCache() {
-		return this.placementCache;
+	/** The loader that label placement fetches nearby blocks through. */
+	public ContentLoader getPlacementCache() {
+		return this.contentLoader;
 	}
 
 	public PageHost getPageHost() {
@@ -199,6 +201,11 @@ public class GameEngine implements MapView2 {
 
 	public PageHost getView() {
 		return this.boardView;
+	}
+
+	/** The frame the map is drawn into, sized to the screen. */
+	public RenderTarget getScreenSize() {
+		return this.tileCache.getPrimary();
 	}
 
 	public boolean hasBoard() {
@@ -341,10 +348,26 @@ public class GameEngine implements MapView2 {
 		this.pageCache.resetAndClear();
 		this.sprites.removeAllElements();
 		this.items.removeAllElements();
+		this.cache.clear();
+		this.cache.keys.removeAllElements();
 	}
 
 	public void close() {
 		reset();
 		this.eventFactory.release();
+	}
+
+	/**
+	 * The outline cache of OutlineBuilder.
+	 */
+	public static class OutlineCache extends Hashtable {
+		public Vector keys = new Vector();
+
+		/** Keeps the outline and marks the tile drawn. */
+		public void store(Object id, Object outline) {
+			put(id, outline);
+			if (!this.keys.contains(id))
+				this.keys.addElement(id);
+		}
 	}
 }

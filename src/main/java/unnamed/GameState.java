@@ -117,13 +117,15 @@ public interface GameState {
 
     public void markDirty();
 
-    public void refresh();
-
     public void activate();
 
     public void setX(int x);
 
     public void setY(int y);
+
+    public int getPosX();
+
+    public int getPosY();
 
     public void setOffsetX(int x);
 
@@ -141,6 +143,14 @@ public interface GameState {
 
     public int getCommandId();
 
+    /** Left and right margins take the first value, top and bottom the second. */
+    public default void setMargins(int horizontal, int vertical) {
+        setMarginLeft(horizontal);
+        setMarginRight(horizontal);
+        setMarginTop(vertical);
+        setMarginBottom(vertical);
+    }
+
     public default void setSizes(int width, int height) {
         setWidth(width);
         setHeight(height);
@@ -156,6 +166,10 @@ public interface GameState {
     }
 
     public default void setMenuEntry(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
+    public default void addItem(MenuEntry entry, int slot) {
         setSlot(entry, slot);
     }
 

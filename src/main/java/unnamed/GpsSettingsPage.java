@@ -13,13 +13,13 @@ public class GpsSettingsPage extends BaseNavigationScreen
 {
 	private boolean awaitingSettings;
 	
-	public GpsSettingsPage(LayerOptions app,AppContext2 applicationContext,ScreenHost2 display,PreferenceStore2 store1,PreferenceStore2 store2,
-			PersistentStore storage,ItemSelection records,SlotManager slots)
+	public GpsSettingsPage(LayerOptions app,LocationInfo applicationContext,ScreenHost2 display,PreferenceStore2 store1,PreferenceStore2 store2,
+			RecordStore storage,ItemSelection records,ReadyCallback slots)
 	{
 		super(app,applicationContext,display,store1,store2,storage,records,slots);
 		this.awaitingSettings=false;
-		this.commandTarget = new SettingsPage(display,this,this);
-		this.recordNavigator=new Navigator(storage);
+		this.view = new SettingsPage(display,this,this);
+		this.navigator=new ByteSettings(storage);
 	}
 	
 	/**
@@ -53,15 +53,15 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	}
 	
 	@Override
-	public void start()
+	public void resume()
 	{
 		// Pending actions may close this screen, so return before they are cleared.
 		boolean isExit = checkPendingActions(true);
 		if (isExit) { return; }
-		clearPending();
-		if(!isLocationEnabled())
+		finishOnce();
+		if(!isGpsEnabled())
 		{
-			((TaskMenuBuilder)this.commandTarget).addSettingsMenu();
+			((TaskMenuBuilder)this.view).addSettingsMenu();
 			return;
 		}
 		else
@@ -80,7 +80,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	    	// settings options.
 	    	if(!this.locationActive&&!returnFromSettings)
 	    	{
-	    		this.navigator.navigate(this.appContext,0x00000000,null);
+	    		this.parentListener.showAlternatives(this.currentIndex,0x00000000,null);
 	    	}
 	    	else
 	    	{
@@ -105,9 +105,9 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	@Override
 	public boolean handleEvent(TextCursor event)
 	{
-		final MenuScreen e = (MenuScreen)event.getTarget();
+		final MediaPlayer2 e = (MediaPlayer2)event.getTarget();
 		
-		final int i = e.getItemIndex();
+		final int i = e.getScreenId();
 		
 		final int type = event.getType();
 		
@@ -132,14 +132,14 @@ public class GpsSettingsPage extends BaseNavigationScreen
 					this.storage.put(new Integer(0x00002af8),"true".getBytes());
 				}
 				
-				this.navigator.navigate(this.appContext,8,null);
+				this.parentListener.showAlternatives(this.currentIndex,8,null);
 				
 				return true;
 				
 			case 31003:
 				
 	    		// Same decision as start(), but without the pending-action check.
-	    		this.getScreenStack().start();
+	    		this.finishOnce();
 				
 				byte[] tmpDataBuf = this.storage.get(new Integer(0x00002af8));
 				
@@ -152,7 +152,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 				
 		    	if(!this.locationActive&&!returnFromSettings)
 		    	{
-		    		this.navigator.navigate(this.appContext,0x00000000,null);
+		    		this.parentListener.showAlternatives(this.currentIndex,0x00000000,null);
 		    	}
 		    	else
 		    	{
@@ -168,7 +168,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 			
 			if((type==0x00000001||type==0x00000036)&&keyCode==0x000003f0)
 			{
-				this.navigator.navigate(this.appContext,0x00000001,null);
+				this.parentListener.showAlternatives(this.currentIndex,0x00000001,null);
 				return true;
 			}
 			else if((type==0x00000001||type==0x00000036)&&keyCode==0x000003ef)
@@ -183,24 +183,24 @@ public class GpsSettingsPage extends BaseNavigationScreen
 			
 			if(type==0x00000001&&keyCode==0x000026ad)
 			{
-				this.navigator.navigate(this.appContext,0x00000008,null);
+				this.parentListener.showAlternatives(this.currentIndex,0x00000008,null);
 				return true;
 			}
 			else if(type==0x00000001&&keyCode==0x000003ec)
 			{
 				Services.getPlayer().start();
-				this.navigator.refresh();
-				this.navigator.navigate(this.appContext,0x00000001,null);
+				this.parentListener.refresh();
+				this.parentListener.showAlternatives(this.currentIndex,0x00000001,null);
 				return true;
 			}
 			else if(keyCode==0x00000400)
 			{
-		    	this.navigator.navigate(this.appContext,0x00000000,null);
+		    	this.parentListener.showAlternatives(this.currentIndex,0x00000000,null);
 				return true;
 			}
 			else if(keyCode==0x00000401)
 			{
-		    	this.navigator.navigate(this.appContext,0x00000003,null);
+		    	this.parentListener.showAlternatives(this.currentIndex,0x00000003,null);
 				return true;
 			}
 			
@@ -217,35 +217,35 @@ public class GpsSettingsPage extends BaseNavigationScreen
 		    	
 		    	if(keyCode==0x00000401)
 		    	{
-		    		this.navigator.navigate(this.appContext,0x00000003,null);
+		    		this.parentListener.showAlternatives(this.currentIndex,0x00000003,null);
 		    		return true;
 		    	}
 		    	else if(keyCode==0x00000400)
 		    	{
-		    		this.navigator.navigate(this.appContext,0x00000000,null);
+		    		this.parentListener.showAlternatives(this.currentIndex,0x00000000,null);
 		    		return true;
 		    	}
 		    	else if(type==0x00000005)
 		    	{
-		    		this.navigator.navigate(this.appContext,0x00000000,null);
+		    		this.parentListener.showAlternatives(this.currentIndex,0x00000000,null);
 		    		return true;
 		    	}
 			}
 			else if(type==0x00000001&&keyCode==0x000003e9)
 			{
-				this.handleFormSelected(e);
+				this.handleCodeEntry(e);
 				return true;
 			}
 			else if(type==0x00000036&&keyCode==0x000003eb
 					||type==0x00000001&&keyCode==0x000003eb)
 			{
-				this.navigator.navigate(this.appContext,0x00000001,null);
+				this.parentListener.showAlternatives(this.currentIndex,0x00000001,null);
 				return true;
 			}
 			else if(type==0x00000001&&keyCode==0x000003ec)
 			{
 				Services.getPlayer().start();
-				this.navigator.refresh();
+				this.parentListener.refresh();
 				return true;
 			}
 			
@@ -256,24 +256,24 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	}
 	
 	@Override
-	public boolean setActive(final boolean active)
+	public boolean tryOpenListing(final boolean active)
 	{
-		final boolean result=super.setActive(active);
+		final boolean result=super.tryOpenListing(active);
 		
-		MenuScreen _menu = (MenuScreen)this.getScreenStack().getCurrent();
-		final int id = _menu.getItemIndex();
+		MediaPlayer2 _menu = (MediaPlayer2)this.getHistory().getCurrent();
+		final int id = _menu.getScreenId();
 		
 		// 0x2713 is 10003, the same item index handled in handleEvent.
 		if(id==0x00002713)
 		{
-			this.showStatusMessage();
+			this.connectViaCellular();
 		}
 		
 		return result;
 	}
 	
 	@Override
-	public void setVisible(final boolean visible)
+	public void checkConnectivity(final boolean visible)
 	{
 		this.visibleFlag=visible;
 
@@ -281,7 +281,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	
     	long cost = System.currentTimeMillis();
 		
-		this.prepare();
+		Services.prepare();
 		
 		boolean needGpsData;
 		// Config enabled and screen hidden: location is marked inactive, reset and requested
@@ -292,15 +292,15 @@ public class GpsSettingsPage extends BaseNavigationScreen
 			if(needGpsData && !visible)
 			{
 			    this.locationActive = false;
-			    this.resetLocation();
-			    this.requestLocation();
+			    this.reportLocation();
+			    this.requestPhone();
 			}
 			else
 			{
 				this.locationActive = true;
 		    	if(!this.checkPendingActions(false))
 		    	{
-			    	this.showStatusMessage();
+			    	this.connectViaCellular();
 		    	}
 			}
 		}
@@ -309,7 +309,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 			this.locationActive=true;
 	    	if(!this.checkPendingActions(false))
 	    	{
-		    	this.showStatusMessage();
+		    	this.connectViaCellular();
 	    	}
 		}
 		
@@ -318,18 +318,16 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	}
 	
 	@Override
-	public void showStatusMessage()
+	public void connectViaCellular()
 	{
 		final DataStore strings = Services.getStrings();
 		
 		final String message = strings.getString(0x00000bf2);
 		
-		this.navigator.showDialog(message,-1,
-				this.commandTarget.getCommand(),this);
+		this.parentListener.addItem(message,-1,
+				this.view.getCancelCommand(),this);
 		
-		final ComponentLayer _dialogFactory = Services.getDialogFactory();
-		
-		_dialogFactory.create(this.Services,this.dialogId,this).show();
+		this.requestPhone();
 	}
 	
 	public void showSettingsOptions()
@@ -348,6 +346,6 @@ public class GpsSettingsPage extends BaseNavigationScreen
 		// is routed through the awaitingSettings branch.
 		this.awaitingSettings = true;
 		
-		this.commandTarget.showOptions(message,destinations,mnemonic);
+		this.view.showStringAt(message,destinations,mnemonic);
 	}
 }

@@ -57,7 +57,7 @@ public class GroupNode implements RouteInfo2 {
          // One child per sub-stream; each is built by serviceFactory from that sub-stream and the
          // data store.
          groupNode.children =
-            new BadgeElement[node.getCapacity()];
+            new ConfigSource[node.getCapacity()];
          for (int index = 0;
                index < groupNode.children.length;
                ++index) {

@@ -68,7 +68,6 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
 
     public String bottomText;
 
-    public GuidanceData guidanceData;
 
     public RenderTarget primaryIcon;
 
@@ -492,7 +491,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
 
         distanceMeters = distance;
 
-        displayText = factory.getUnits().getSpeedText(distance);
+        displayText = factory.getUnitSettings().getDistanceFormatter().format(distance);
 
         turnSign = sign;
         subtitle = sub;
@@ -651,7 +650,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
         // never accumulates across calls.
         int reserved = 0;
 
-        if ((guidanceState != null) && (guidanceState.getState() == 1)) {
+        if ((guidanceState != null) && (guidanceState.getRoute() == 1)) {
             RenderTarget icon = factory.getImage(42);
             if (icon != null) {
                 reserved = icon.getWidth() + 2;

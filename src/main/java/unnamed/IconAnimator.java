@@ -70,7 +70,7 @@ public class IconAnimator extends BaseComponent {
 	}
 
 	@Override
-	public int[] getExtents() {
+	public int[] getBounds() {
 		return null;
 	}
 

@@ -52,7 +52,7 @@ public class IconLabel extends BaseComponent {
    }
 
    @Override
-   public int[] getHitRegion() {
+   public int[] getBounds() {
       // Null means this label has no hit region.
       return null;
    }

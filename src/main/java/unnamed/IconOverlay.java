@@ -14,5 +14,5 @@ public class IconOverlay extends BaseComponent {
         }
     }
 
-    @Override public int[] getPadding() { return null; }
+    @Override public int[] getBounds() { return null; }
 }

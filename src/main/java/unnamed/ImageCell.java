@@ -6,20 +6,20 @@ import android.graphics.Rect;
 import android.view.View;
 
 public class ImageCell extends ComponentGroup implements TextTarget {
-    private String title;
-    private String subtitle;
-    private int pageIndex;
-    private int counter;
-    private TextMetrics leftIcons;
-    private MeterView imageView;
-    private TextMetrics rightIcons;
-    private TextMetrics overlayIcons;
-    private Rect bounds;
-    private Rect clipRect;
-    private Rect hitRect;
-    private String titlePrefix;
-    private String subtitlePrefix;
-    private String footerPrefix;
+    String title;
+    String subtitle;
+    int pageIndex;
+    int counter;
+    TextMetrics leftIcons;
+    MeterView imageView;
+    TextMetrics rightIcons;
+    TextMetrics overlayIcons;
+    Rect bounds;
+    Rect clipRect;
+    Rect hitRect;
+    String titlePrefix;
+    String subtitlePrefix;
+    String footerPrefix;
 
     /**
      * A null renderTarget is replaced by the app context's target 202. The cell takes its width
@@ -44,7 +44,7 @@ public class ImageCell extends ComponentGroup implements TextTarget {
         }
         setWidth(renderTarget.getWidth());
         setHeight(renderTarget.getHeight());
-        this.imageView = new MeterView(this, context, (Bitmap) renderTarget.getImage());
+        this.imageView = new MeterView(this, context, (Bitmap) renderTarget.getBitmap());
         setTitle(appContext2.getTitle(true));
     }
 
@@ -54,7 +54,7 @@ public class ImageCell extends ComponentGroup implements TextTarget {
         if (renderTarget != null && (renderTarget.getWidth() != this.width || renderTarget.getHeight() != this.height)) {
             setWidth(renderTarget.getWidth());
             setHeight(renderTarget.getHeight());
-            this.imageView.setImageBitmap((Bitmap) renderTarget.getImage());
+            this.imageView.setImageBitmap((Bitmap) renderTarget.getBitmap());
             this.imageView.layoutRects();
         }
     }

@@ -45,7 +45,7 @@ public class ImageFieldView extends ImageView implements Snapshotter {
         // size. Without one, sizing waits for onMeasure.
         if (normalImage != null) {
             RenderTarget sfi = ResolverRegistry.getInstance().resolve(normalImage);
-            setImageBitmap((Bitmap) sfi.getSurface());
+            setImageBitmap((Bitmap) sfi.getBitmap());
             PanelView.setWidthFromTarget(owner, sfi.getWidth());
             PanelView.setHeightFromTarget(owner, sfi.getHeight());
         }
@@ -67,7 +67,7 @@ public class ImageFieldView extends ImageView implements Snapshotter {
             // the previous measuredWidth in place.
             if (label != null && label.length() != 0) // try to calculate my size
             {
-                size = TextWidth.measure(label, font, font);
+                size = font.stringWidth(label);
                 measuredWidth = size + 7;
             }
 
@@ -121,7 +121,7 @@ public class ImageFieldView extends ImageView implements Snapshotter {
                 y += (h - font.getHeight()) / 2;
             }
 
-            p.setColor(owner.getSnapshotColor(isFocused()));
+            p.setColor(owner.getColor(isFocused()));
             int flags = PanelView.getTextFlagsA(owner).getValue() | PanelView.getTextFlagsB(owner).getMask();
 
             p.drawText(label, x, y, flags);
@@ -148,8 +148,8 @@ public class ImageFieldView extends ImageView implements Snapshotter {
      * and icon 20 gives iy 5.
      */
     private void drawLabel(RenderSink p, int w, int h) {
-        int iw = PanelView.getDefaultWidth(owner);
-        int ih = PanelView.getDefaultHeight(owner);
+        int iw = PanelView.getWidthValue(owner);
+        int ih = PanelView.getHeightValue(owner);
         int afterColor = p.getColor();
 
         if (this.currentImage != null) {
@@ -189,7 +189,7 @@ public class ImageFieldView extends ImageView implements Snapshotter {
             p.setFont(font);
         }
 
-        p.setColor(owner.getSnapshotColor(isFocused()));
+        p.setColor(owner.getColor(isFocused()));
         int flags = PanelView.getTextFlagsC(owner).getValue() | PanelView.getTextFlagsD(owner).getMask();
 
         p.drawText(label, tx, ty, flags);
@@ -218,7 +218,7 @@ public class ImageFieldView extends ImageView implements Snapshotter {
     } // end measureHeight
 
     @Override
-    public GameState getOwnerGroup() {
+    public GameState getSnapshot() {
         return owner;
     }
 
@@ -315,14 +315,14 @@ public class ImageFieldView extends ImageView implements Snapshotter {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         if (currentImage != null // if image prepared
                 && ResolverRegistry.getInstance().resolve(currentImage) != null
-                && ResolverRegistry.getInstance().resolve(currentImage).getSurface() != null) {
-            setImageBitmap((Bitmap) (ResolverRegistry.getInstance().resolve(currentImage)).getSurface());
+                && ResolverRegistry.getInstance().resolve(currentImage).getBitmap() != null) {
+            setImageBitmap((Bitmap) (ResolverRegistry.getInstance().resolve(currentImage)).getBitmap());
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else // do my own measure
         {
             setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
-            PanelView.setMeasuredHeight(owner, measuredHeight + 2);
-            PanelView.setMeasuredWidth(owner, measuredWidth);
+            PanelView.setHeightFromTarget(owner, measuredHeight + 2);
+            PanelView.setWidthFromTarget(owner, measuredWidth);
         } // end else don't use preloaded image
     } // end onMeasure
 

@@ -20,7 +20,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
 
         state = ui;
         setImageBitmap( (Bitmap)ResolverRegistry.getInstance().resolve(
-            ui.textColor ).getImage() );
+            ui.textColor ).getBitmap() );
         // The view must be focusable to receive key events, including in touch mode.
         setFocusable( true );
         setFocusableInTouchMode( true );
@@ -360,7 +360,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         
         // Sprite 42 appears only in settings mode 1, 2 pixels right of the bounds at y = 3.
         if( OverlayPanel.getSettings( state ) != null
-            && OverlayPanel.getSettings( state ).getMode() == 1 )
+            && OverlayPanel.getSettings( state ).getRoute() == 1 )
         {
             
             RenderTarget sprite = OverlayPanel.getSpriteSource( state ).getSprite( 
@@ -584,9 +584,9 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         // measure specs.
         if (state.textColor != null && 
                 ResolverRegistry.getInstance().resolve(state.textColor) != null &&
-                ResolverRegistry.getInstance().resolve(state.textColor).getImage() != null) {
+                ResolverRegistry.getInstance().resolve(state.textColor).getBitmap() != null) {
             RenderTarget sprite = ResolverRegistry.getInstance().resolve(state.textColor);
-            setImageBitmap((Bitmap)sprite.getImage());
+            setImageBitmap((Bitmap)sprite.getBitmap());
             setMeasuredDimension(sprite.getWidth(), sprite.getHeight());
         }
         else
@@ -601,7 +601,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
             // No click is sent while the panel is flagged or has no listener.
             if (OverlayPanel.getListener(state) != null &&
                     !OverlayPanel.isFlagged(state))
-                OverlayPanel.getListener(state).onClick();
+                OverlayPanel.getListener(state).update();
         }
         // The event is passed on whether or not it fell in arrowRect.
         boolean bRet = ContextMenuHandler.getInstance().onTouch(state, event);

@@ -11,7 +11,7 @@ import android.view.WindowManager;
  */
 public class InfoPanel extends ComponentGroup implements DisplayListener {
 
-    public InfoPanel(int id, ProgressIndicator progressIndicator, Context context, AppContext2 factory, Updatable state) {
+    public InfoPanel(int id, Progress progressIndicator, Context context, AppContext2 factory, Updatable state) {
         super(id, context, factory);
         this.progress = progressIndicator;
         this.contentView = new MapOverlayView2(this, context);
@@ -40,7 +40,6 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     public RenderTarget leftIcon;
     public int unitType;
     public boolean nightMode;
-    public PanelData panelData;
     public MapOverlayView2 contentView;
     // Signal bars of the GPS box, rebuilt by the painter view on every draw.
     public BoxRowLayout styleSheet;
@@ -78,7 +77,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     private TextMetrics extraFont = factory.getFont(8);
     private TextMetrics subtitleValueFont = factory.getFont(8);
     private TextMetrics descriptionFont = factory.getFont(8);
-    private ProgressIndicator progress;
+    private Progress progress;
     private AnchoredWidget anchoredWidget;
     private RenderTarget badgeImage;
     private Updatable panelState;
@@ -144,7 +143,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
         // This runs through scaleValue and may rewrite touchState.
         updateAnchor(distance, unitType);
         this.distanceValue = distance;
-        this.secondaryText = factory.getPimCapabilities().getFormat().format(((long) distance));
+        this.secondaryText = factory.getUnitSettings().getDistanceFormatter().format(((long) distance));
         this.detailValue = detail;
         this.extraText = signText;
         this.sourceType = sourceType;
@@ -356,7 +355,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
         }
         // This must follow the layout call, which rewrites boundsRect.right. The right edge then
         // shrinks by the indicator width plus 2 while progress state is 1.
-        if (this.progress != null && this.progress.getState() == 1) {
+        if (this.progress != null && this.progress.getRoute() == 1) {
             RenderTarget indicator = factory.getImage(42);
             offsetX = indicator != null ? indicator.getWidth() + 2 : 0;
         } else {
@@ -599,7 +598,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     static int statusMargin(InfoPanel o) { return o.iconPadding; }
     static AppContext2 statusTextAnchorX(InfoPanel o) { return o.factory; }
     static AppContext2 statusTextAnchorY(InfoPanel o) { return o.factory; }
-    static ProgressIndicator syncStatusOf(InfoPanel o) { return o.progress; }
+    static Progress syncStatusOf(InfoPanel o) { return o.progress; }
     static Updatable tapHandlerOf(InfoPanel o) { return o.panelState; }
     static AppContext2 titleBarContext(InfoPanel o) { return o.factory; }
     static TextMetrics titleBarFont(InfoPanel o) { return o.extraFont; }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Passes invalidate2 through to the view of the MapPanel given at construction.
+ * Passes run through to the view of the MapPanel given at construction.
  */
 public class InvalidateHandler implements Invalidatable {
  
@@ -12,7 +12,7 @@ public class InvalidateHandler implements Invalidatable {
     }
  
     @Override
-    public void invalidate2() {
+    public void run() {
         host.getView().invalidate();
     }
  

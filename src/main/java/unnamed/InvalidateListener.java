@@ -21,7 +21,7 @@ public class InvalidateListener implements Invalidatable {
    * Invalidates the view.
    */
   @Override
-  public void refresh() {
+  public void run() {
     // Only marks the view invalid; Android redraws it on a later draw pass.
     view.invalidate();
   }

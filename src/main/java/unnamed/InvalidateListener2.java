@@ -12,7 +12,7 @@ public class InvalidateListener2 implements Invalidatable {
 	}
 
 	@Override
-	public void onInvalidate() {
+	public void run() {
 		view.invalidate();
 	}
 }

@@ -11,7 +11,7 @@ public class InvalidateTask implements Action {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         view.invalidate();
     }
 }

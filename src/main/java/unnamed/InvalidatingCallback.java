@@ -12,7 +12,7 @@ public class InvalidatingCallback implements Invalidatable {
     }
 
     @Override
-    public void onChanged() {
+    public void run() {
         view.invalidate();
     }
 }

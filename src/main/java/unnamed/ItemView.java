@@ -10,7 +10,7 @@ import android.view.View;
  */
 public abstract class ItemView extends AbstractViewComponent implements RecordSink {
     public TextMetrics pager;
-    public ViewRef contentView;
+    public PageImageView contentView;
     public String author;
     public String description;
     public String title;
@@ -44,7 +44,7 @@ public abstract class ItemView extends AbstractViewComponent implements RecordSi
     }
 
     public static AppContext2 getOwner(ItemView view) {
-        return view.alignment;
+        return view.factory;
     }
 
     @Override
@@ -84,7 +84,7 @@ public abstract class ItemView extends AbstractViewComponent implements RecordSi
         // count from pager, pageNumber from year, visible3 from visible.
         this.title = title;
         // The int category goes through the context's formatter to become publishedDate.
-        this.publishedDate = this.factory.getCapabilities().getFormatter().format(category);
+        this.publishedDate = this.factory.getUnitSettings().getDistanceFormatter().format(category);
         this.description = type;
         this.author = mediaUrl;
         this.count = pager;

@@ -34,9 +34,9 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
   private void layoutElements() {
     MarqueeTextPanel.setResource(state, ResolverRegistry.getInstance().resolve(CommandIds.R));
 
-    state.setContentWidth(MarqueeTextPanel.getResource(state).getWidth());
-    state.setContentHeight(MarqueeTextPanel.getResource(state).getHeight());
-    setImageBitmap((Bitmap) MarqueeTextPanel.getResource(state).getNativeImage());
+    state.setWidth(MarqueeTextPanel.getResource(state).getWidth());
+    state.setHeight(MarqueeTextPanel.getResource(state).getHeight());
+    setImageBitmap((Bitmap) MarqueeTextPanel.getResource(state).getBitmap());
 
     MarqueeTextPanel.getLeftBounds(state).left = 0;
     MarqueeTextPanel.getLeftBounds(state).top = 0;

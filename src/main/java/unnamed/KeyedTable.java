@@ -7,12 +7,12 @@ public abstract class KeyedTable
     public Hashtable table = new Hashtable();
 
     /**
-     * fill runs inside the base constructor, before subclass field initialisers; table is already
+     * decode runs inside the base constructor, before subclass field initialisers; table is already
      * created.
      */
     public KeyedTable(DataStream paramCommand)
     {
-        fill(this.table, paramCommand);
+        decode(this.table, paramCommand);
     }
 
     public String getString(int paramInt)
@@ -25,9 +25,9 @@ public abstract class KeyedTable
         return null;
     }
 
-    public abstract void fill(Hashtable paramHashtable, DataStream paramCommand);
+    public abstract void decode(Hashtable paramHashtable, DataStream paramCommand);
 
-    public abstract DataStream createStream(ResourceFactory2 paramCommandFactory);
+    public abstract DataStream encode(ResourceFactory2 paramCommandFactory);
 
     public Object getValue(int paramInt)
     {

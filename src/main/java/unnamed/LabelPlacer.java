@@ -32,7 +32,7 @@ public class LabelPlacer
   public static Vector collectLabels(SampleSource glyphs, Codec symbolizer, BufferOps rasterizer,
       ZoomTables projector, Assets resources) {
     if (!active)                            return new Vector();
-    if (resources.getResource(4) == null) return new Vector();
+    if (resources.getFont(4) == null) return new Vector();
     
     Vector result = new Vector();
 

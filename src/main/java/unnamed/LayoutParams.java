@@ -47,4 +47,35 @@ public interface LayoutParams extends Tally{
 
 	byte getGravity();
 
+	/* A map label's own data (Sprite): map position, screen position, text and style. */
+
+	int getMapX();
+
+	int getMapY();
+
+	int getEndX();
+
+	int getEndY();
+
+	int getScreenX();
+
+	int getScreenY();
+
+	void setScreenPosition(int x, int y);
+
+	String getName();
+
+	String getText();
+
+	byte getKind();
+
+	byte getSymbolCode();
+
+	int getFontIndex();
+
+	int getColor();
+
+	int getDefaultStyle();
+
+	void setStyle(int style);
 }

@@ -3,4 +3,9 @@ package unnamed;
 public interface LinkedNode extends Drawable2, RecordSink {
     RecordSink getNext();
     void setDepth(int depth);
+
+    /** The component is its own snapshot. */
+    default GameState getSnapshot() {
+        return this;
+    }
 }

@@ -11,13 +11,13 @@ public class ListCache implements PopupController {
     public static ListCache instance;
     public boolean enabled = false;
     public ResultProvider source;
-    public StringTable resolver;
+    public DataStore resolver;
     public String path;
     public Player backend;
 
     private Vector items;
 
-    public ListCache(ResultProvider source, StringTable resolver, String path, Player backend) {
+    public ListCache(ResultProvider source, DataStore resolver, String path, Player backend) {
         this.source = source;
         this.resolver = resolver;
         this.path = path;
@@ -29,7 +29,7 @@ public class ListCache implements PopupController {
     /**
      * Only the first call's arguments build the instance. Later arguments are ignored.
      */
-    public static synchronized ListCache getInstance(ResultProvider source, StringTable resolver,
+    public static synchronized ListCache getInstance(ResultProvider source, DataStore resolver,
             String path, Player backend) {
         if (instance == null) {
             instance = new ListCache(source, resolver, path, backend);

@@ -43,4 +43,56 @@ public interface ListScreen extends GameState {
 
 	public void setVisibleState(boolean visible);
 
+	// Members below are what callers use besides the ones above (a text field with suggestions);
+	// the default ones are the same operation under the name a caller uses.
+
+	public String getText();
+
+	public void setText(String text);
+
+	public boolean isActive();
+
+	public boolean hasFocus();
+
+	public boolean isEditing();
+
+	public boolean hasChanged();
+
+	public void repaint();
+
+	public void setSuggestion(String suggestion);
+
+	public void setSuggestions(Vector suggestions);
+
+	public void acceptSuggestion();
+
+	public void setItemListener(AbstractScreenController listener);
+
+	public void setFillWidth(boolean fill);
+
+	public void setConstraints(int constraints);
+
+	public void setMaxLines(int lines);
+
+	public void setIcon(RenderTarget icon);
+
+	public Toggleable getContainer();
+
+	public int getFieldIndex();
+
+	public int getCaret();
+
+	public void setCaret(int position);
+
+	public default void placeCaret(int position) {
+		setCaret(position);
+	}
+
+	public default void setCaretPosition(int position) {
+		setCaret(position);
+	}
+
+	public default void setStyle(TextMetrics style) {
+		setModel(style);
+	}
 }

@@ -27,4 +27,27 @@ public interface ListingView extends ViewListener {
    void setMode(int mode);
 
    String getText();
+
+   /* Further names callers use: a button's model is added with setModel, the message is the
+    * label, the selection is the selected index. */
+
+   default void addButton(ModelBinder button) {
+      setModel(button);
+   }
+
+   default void setMessage(String message) {
+      setLabel(message);
+   }
+
+   default void setText(String message) {
+      setLabel(message);
+   }
+
+   default int getSelection() {
+      return getSelectedIndex();
+   }
+
+   default int getResult() {
+      return getSelectedIndex();
+   }
 }

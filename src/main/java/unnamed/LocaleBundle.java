@@ -9,7 +9,7 @@ import java.util.HashSet;
  * loaded first, and records from the store are overlaid afterwards. A missing key falls back to
  * the parent's "all" bundle.
  */
-public class LocaleBundle implements StringTable {
+public class LocaleBundle implements DataStore {
     private static byte[] PNG_SIGNATURE;
     private BundleRegistry parent;
     public HashSet excludedBinaryKeys;
@@ -104,7 +104,7 @@ public class LocaleBundle implements StringTable {
                 byte[] v = store.readRecord(new Integer("all".hashCode()));
                 if (v != null) {
                     if (cacheHandler != null) {
-                        cacheHandler.decode(this, v, strings, binaries);
+                        cacheHandler.encode(this, v, strings, binaries);
                     } else {
                         readFrom(v, strings, binaries);
                     }
@@ -113,7 +113,7 @@ public class LocaleBundle implements StringTable {
             byte[] v = store.readRecord(new Integer(this.bundleName.hashCode()));
             if (v != null) {
                 if (cacheHandler != null) {
-                    cacheHandler.decode(this, v, strings, binaries);
+                    cacheHandler.encode(this, v, strings, binaries);
                 } else {
                     readFrom(v, strings, binaries);
                 }
@@ -313,7 +313,7 @@ public class LocaleBundle implements StringTable {
     public void save() {
         byte[] arrayOfBytes;
         if (cacheHandler != null) {
-            arrayOfBytes = cacheHandler.encode(this, strings, binaries);
+            arrayOfBytes = cacheHandler.decode(this, strings, binaries);
         } else {
             arrayOfBytes = serialize(strings, binaries);
         }

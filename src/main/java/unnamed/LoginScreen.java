@@ -16,10 +16,10 @@ public class LoginScreen extends BaseNavigationScreen {
 	private String simSerial = null;
 	private String storedSerial = null;
 	private String lastText = "";
-	public LoginScreen(LayerOptions appsettings, LocationInfo geoPacketinfo, ScreenHost2 display, PreferenceStore2 appRMS, PreferenceStore2 rssfeedRMS, DetailStore detailsRMS, Handler3 mida, AppHooks mMidlet) {
+	public LoginScreen(LayerOptions appsettings, LocationInfo geoPacketinfo, ScreenHost2 display, PreferenceStore2 appRMS, PreferenceStore2 rssfeedRMS, RecordStore detailsRMS, ItemSelection mida, ReadyCallback mMidlet) {
 		super(appsettings, geoPacketinfo, display, appRMS, rssfeedRMS, detailsRMS, mida, mMidlet);
-		this.navigator = new Navigator(detailsRMS);
-		this.menuBuilder = new SettingsMenuBuilder(display, this, this);
+		this.navigator = new ByteSettings(detailsRMS);
+		this.view = new SettingsMenuBuilder(display, this, this);
 	}
 
 	@Override
@@ -30,9 +30,9 @@ public class LoginScreen extends BaseNavigationScreen {
 			this.finishOnce();
 			if(!this.isConnected()) {
 				this.saveSimSerial();
-				((TaskMenuBuilder)this.menuBuilder).addSettingsMenu();
+				((TaskMenuBuilder)this.view).addSettingsMenu();
 			} else {
-				this.resetFlow();
+				this.refreshSession();
 			}
 		}
 
@@ -56,24 +56,24 @@ public class LoginScreen extends BaseNavigationScreen {
 				// Status 2 sends request code 1023, which handleEvent turns into a platform
 				// request for lastText.
 				if(dialog.getStatusCode() == 2) {
-					this.menuBuilder.sendRequestCode(s, 1023, 7);
+					this.view.showStringAt(s, 1023, 7);
 					return;
 				}
 			}
 		}
 
 		if(cell instanceof EntryStore && eventType == 1) {
-			this.app.getSettings().save();
+			this.app.getSessionStore().save();
 		}
 
 		// The current view must be a FormScreen, or this cast throws ClassCastException.
-		FormScreen screen = (FormScreen)this.viewManager.getCurrent();
+		MediaPlayer2 screen = (MediaPlayer2)this.getHistory().getCurrent();
 		if(cell instanceof Catalog && eventType == 16) {
 			this.onPrefsChanged(this.forceRefresh, true);
-		} else if(10003 == screen.getItemIndex()) {
+		} else if(10003 == screen.getScreenId()) {
 			this.sendMessage(s);
 		} else {
-			this.menuBuilder.sendRequestCode(s, 1000, 7);
+			this.view.showStringAt(s, 1000, 7);
 		}
 
 	}
@@ -87,7 +87,7 @@ public class LoginScreen extends BaseNavigationScreen {
 			;
 		} else {
 			if(cell instanceof EntryStore && eventType == 1) {
-				this.app.getSettings().save();
+				this.app.getSessionStore().save();
 			}
 
 			this.applyListItem(layerType);
@@ -97,25 +97,25 @@ public class LoginScreen extends BaseNavigationScreen {
 
 	@Override
 	public void submitRegistration(String userId, String password, String confirm, String helpEmail, String helpPhone) {
-		this.clearSession();
-		StringTable msgs = this.app.getStrings();
-		MenuHost.addItem(msgs.getString(3059), -1, this.menuBuilder.getCancelCommand(), this);
-		this.app.getSettings().setValue((byte)1, (byte)0, userId);
-		this.app.getSettings().setValue((byte)1, (byte)1, password);
-		this.app.getSettings().setValue((byte)3, (byte)15, confirm);
-		this.app.getSettings().setValue((byte)3, (byte)16, helpEmail);
-		String intro = this.app.getSettings().getValue((byte)1, (byte)2);
+		this.reportLocation();
+		DataStore msgs = this.app.getStrings();
+		this.parentListener.addItem(msgs.getString(3059), -1, this.view.getCancelCommand(), this);
+		this.app.getSessionStore().setValue((byte)1, (byte)0, userId);
+		this.app.getSessionStore().setValue((byte)1, (byte)1, password);
+		this.app.getSessionStore().setValue((byte)3, (byte)15, confirm);
+		this.app.getSessionStore().setValue((byte)3, (byte)16, helpEmail);
+		String intro = this.app.getSessionStore().getValue((byte)1, (byte)2);
 		// A stored value of "0" is cleared to an empty string before the registration request.
 		if("0".equals(intro)) {
-			this.app.getSettings().setValue((byte)1, (byte)2, "");
+			this.app.getSessionStore().setValue((byte)1, (byte)2, "");
 		}
 
-		EventTracker dialog = this.app.getRequests().createRegistration(this.app, this.registrationType, this);
+		EventTracker dialog = this.app.getRequests().createTracker(this.app, this.registrationType, this);
 		boolean simChanged = this.simUnchanged;
 		// Only this branch stores clientKey and sends it; the other sends an empty key.
-		if(this.tMobileUk) {
-			this.app.getSettings().setValue((byte)3, (byte)25, this.clientKey);
-			dialog.logEventDetailed(userId, password, confirm, helpEmail, 0, 0, helpPhone, this.clientKey, simChanged);
+		if(this.hasExtra) {
+			this.app.getSessionStore().setValue((byte)3, (byte)25, this.extraText);
+			dialog.logEventDetailed(userId, password, confirm, helpEmail, 0, 0, helpPhone, this.extraText, simChanged);
 		} else {
 			dialog.logEventDetailed(userId, password, confirm, helpEmail, 0, 0, helpPhone, "", simChanged);
 		}
@@ -125,12 +125,12 @@ public class LoginScreen extends BaseNavigationScreen {
 	@Override
 	public void onPrefsChanged(boolean refresh, boolean forceNetworkConnect) {
 		this.forceRefresh = refresh;
-		this.app.prepareConnection();
+		this.app.prepare();
 		long millisecs = System.currentTimeMillis();
 		// Without an account, or on refresh, the first call only resets the menu and may ask for
 		// the phone number. clearState clears initialPending, so later calls go on to the checks
 		// below.
-		if(!this.app.getSettings().hasAccount() || refresh) {
+		if(!this.app.getSessionStore().isReady() || refresh) {
 			this.retryPending = true;
 			if(this.initialPending) {
 				this.clearState();
@@ -149,8 +149,8 @@ public class LoginScreen extends BaseNavigationScreen {
 			this.requestPhone();
 			this.connectViaCellular();
 		} else {
-			if(this.app.getSettings().hasAccount() && !refresh && !phoneChanged) {
-				this.clearSession();
+			if(this.app.getSessionStore().isReady() && !refresh && !phoneChanged) {
+				this.reportLocation();
 				this.retryPending = false;
 				this.openDefaultScreen();
 			} else {
@@ -161,7 +161,7 @@ public class LoginScreen extends BaseNavigationScreen {
 					Vector menuElements = new Vector();
 					menuElements.addElement(defaultRegion);
 					menuElements.addElement(carrierLocale);
-					MenuHost.showMessage(this.owner, 9, menuElements);
+					this.parentListener.showAlternatives(this.currentIndex, 9, menuElements);
 					this.validatePhone();
 					this.enableWifi();
 				}
@@ -174,13 +174,13 @@ public class LoginScreen extends BaseNavigationScreen {
 	@Override
 	public boolean handleEvent(TextCursor event) {
 		boolean consumed = false;
-		FormScreen screen = (FormScreen)event.getAnchor();
+		MediaPlayer2 screen = (MediaPlayer2)event.getAnchor();
 		int modifiers = event.getWidth();
 		int keyCode = event.getCode();
 		// The event is consumed before dispatch, even when it then goes to super.handleEvent.
 		event.consume();
 		if(modifiers == 1 && keyCode == 1021 || modifiers == 54 && keyCode == 1021 || keyCode == 105 && modifiers == 5) {
-			MenuHost.showMessage(this.owner, 5, (Vector)null);
+			this.parentListener.showAlternatives(this.currentIndex, 5, (Vector)null);
 			consumed = true;
 		} else {
 			// Key codes 1022 and 1023 are handled only with modifiers 1 or 54; every other key
@@ -209,8 +209,8 @@ public class LoginScreen extends BaseNavigationScreen {
 			// Writes only when the serial differs from storedSerial, which hasPhoneChanged loads.
 			// Any exception leaves the settings as they were.
 			if(this.simSerial != null && !this.simSerial.equals(this.storedSerial)) {
-				this.app.getSettings().setValue((byte)3, (byte)9, this.simSerial);
-				this.app.getSettings().save();
+				this.app.getSessionStore().setValue((byte)3, (byte)9, this.simSerial);
+				this.app.getSessionStore().save();
 			}
 		} catch (Exception ignored) {
 		}
@@ -222,43 +222,43 @@ public class LoginScreen extends BaseNavigationScreen {
 			this.app.retryConnection();
 		}
 
-		MenuHost.refresh();
+		this.parentListener.refresh();
 		// Layer types 3, 4 and 6 use string 40 as the title; all others use 1053.
 		int titleString = layerType == 3 || layerType == 4 || layerType == 6?40:1053;
-		AppContext2 factory = this.app.getFactory();
-		StringTable msgs = this.app.getStrings();
+		AppContext2 factory = this.app.getUi();
+		DataStore msgs = this.app.getStrings();
 		ListingView listing = factory.createListing(105, true, true);
 		listing.setLabel(msgs.getString(titleString));
 		listing.addItem(factory.createMenuEntry(1021, msgs.getString(3), (RenderTarget)null, (RenderTarget)null));
-		ScreenView target = this.getScreenStack().top();
+		ViewState2 target = this.getHistory().getSecond();
 		if(target == null) {
-			target = this.getScreenStack().bottom();
+			target = this.getHistory().getThird();
 		}
 
-		if(target instanceof FormScreen) {
-			((FormScreen)target).showListing(listing);
+		if(target instanceof MediaPlayer2) {
+			((MediaPlayer2)target).showListing(listing);
 		}
 
 	}
 
 	public void sendMessage(String text) {
-		AppContext2 factory = this.app.getFactory();
-		StringTable msgs = this.app.getStrings();
+		AppContext2 factory = this.app.getUi();
+		DataStore msgs = this.app.getStrings();
 		ListingView listing = factory.createListing(105, true, true);
 		listing.setLabel(text);
 		listing.addItem(factory.createMenuEntry(1021, msgs.getString(3), (RenderTarget)null, (RenderTarget)null));
-		ScreenView target = this.getScreenStack().top();
+		ViewState2 target = this.getHistory().getSecond();
 		if(target == null) {
-			target = this.getScreenStack().bottom();
+			target = this.getHistory().getThird();
 		}
 
-		if(target instanceof FormScreen) {
-			((FormScreen)target).showListing(listing);
+		if(target instanceof MediaPlayer2) {
+			((MediaPlayer2)target).showListing(listing);
 		}
 	}
 
 	@Override
-	public void handlePhoneSelected(FormScreen screen) {
+	public void handleCodeEntry(MediaPlayer2 screen) {
 		this.app.getStrings();
 		Toggleable group = (Toggleable)screen.getItem(0);
 		int i = 0;
@@ -275,11 +275,11 @@ public class LoginScreen extends BaseNavigationScreen {
 		this.email = ((ListScreen)group.getItem(i++)).getTitle().trim();
 		// Only when no code is found are the name fields stored under keys 10019 to 10021 and the
 		// registration submitted.
-		String refImeiServer = this.findCode();
+		String refImeiServer = this.getStatusText();
 		if(refImeiServer != null) {
 			int[] methods = new int[]{1000};
 			int[] methodTypes = new int[]{5};
-			this.menuBuilder.sendMessageParts(refImeiServer, methods, methodTypes);
+			this.view.showStringAt(refImeiServer, methods, methodTypes);
 		} else {
 			this.storage.put(new Integer(10019), this.firstName.getBytes());
 			this.storage.put(new Integer(10020), this.lastName.getBytes());
@@ -304,7 +304,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		}
 
 		this.manualEntry = true;
-		this.menuBuilder.showDestination(phone, this.manualEntry);
+		this.view.showDestination(phone, this.manualEntry);
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class LoginScreen extends BaseNavigationScreen {
 			String pendingText = ((Catalog)cell).getDescription();
 			if(pendingText != null && pendingText.length() > 0) {
 				this.simUnchanged = true;
-				this.prefs.pendingText = pendingText;
+				this.pendingNumber = pendingText;
 				this.submitRegistration(pendingText, "", "", "", "");
 			}
 		} else {
@@ -329,10 +329,10 @@ public class LoginScreen extends BaseNavigationScreen {
 	@Override
 	public boolean hasPhoneChanged() {
 		// storedSerial is refreshed here and then reused by saveSimSerial.
-		this.storedSerial = this.app.getSettings().getValue((byte)3, (byte)9);
+		this.storedSerial = this.app.getSessionStore().getValue((byte)3, (byte)9);
 
 		try {
-			TelephonyManager mgr = (TelephonyManager)((Context)((DisplayFactory)this.app.getFactory()).getHostObject()).getSystemService("phone");
+			TelephonyManager mgr = (TelephonyManager)((Context)((DisplayFactory)this.app.getUi()).getHostObject()).getSystemService("phone");
 			// String concatenation turns a null part into the text "null", so simSerial is never
 			// null here.
 			this.simSerial = mgr.getSimSerialNumber() + mgr.getSubscriberId() + mgr.getDeviceId();
@@ -354,7 +354,7 @@ public class LoginScreen extends BaseNavigationScreen {
 	}
 
 	public void clearState() {
-		this.menuBuilder.resetMenu();
+		this.view.resetMenu();
 		this.initialPending = false;
 	}
 
@@ -370,11 +370,11 @@ public class LoginScreen extends BaseNavigationScreen {
 		if(0 != 0) {
 			this.onPrefsChanged(this.forceRefresh, true);
 		} else {
-			AppContext2 display = this.app.getFactory();
-			StringTable msgs = this.app.getStrings();
+			AppContext2 display = this.app.getUi();
+			DataStore msgs = this.app.getStrings();
 			MenuEntry cancel = display.createMenuEntry(1004, msgs.getString(2), 3, 1);
 			this.addItem(msgs.getString(752), -1, cancel, this);
-			this.app.getRequests().createConnection(this.app, this.screenIndex, this).open();
+			this.requestPhone();
 		}
 
 	}

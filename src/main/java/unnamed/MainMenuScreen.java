@@ -56,7 +56,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
 
                 host.n().a(1, this.items, (long) 32000, this);
 
-                StringTable strings = host.F();
+                DataStore strings = host.F();
                 MenuEntry transferEntry = host.S().a(102, strings.a(2), 3, 0);
                 this.parentListener.a(strings.a(20), -1, transferEntry, this);
 

@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Shared provider whose renderers are LocationTracker objects built with the Android context given
+ * Shared provider whose renderers are LocationRecorder objects built with the Android context given
  * to setContext.
  */
 public class ManagerProvider extends AbstractProvider {
@@ -24,19 +24,19 @@ public class ManagerProvider extends AbstractProvider {
     }
 
     @Override
-    public RouteCallback2 createRenderer(ItemSelection domain, BufferOps buffer, SelectionListener2 selectionListener, SessionCallbacks sender, RangeController filter, StatusListener downloadMechanism, ItemObserver destination) {
+    public RouteCallback2 createSession(ItemSelection domain, BufferOps buffer, SelectionListener2 selectionListener, SessionCallbacks sender, RangeController filter, StatusListener downloadMechanism, ItemObserver destination) {
         // Uses the context held at creation time; it is still null if setContext has not been
         // called.
-        return new LocationTracker(buffer, selectionListener, sender, filter, downloadMechanism, destination, this.context);
+        return new LocationRecorder(buffer, selectionListener, sender, filter, downloadMechanism, destination, this.context);
     }
 	
     public void setContext(Context ctx,boolean forceCreate)
     {
     	this.context = ctx;
-    	// Only a cached LocationTracker is re-attached. forceCreate is passed through unchanged.
-    	if(this.cached!=null && this.cached instanceof LocationTracker)
+    	// Only a cached LocationRecorder is re-attached. forceCreate is passed through unchanged.
+    	if(this.cached!=null && this.cached instanceof LocationRecorder)
     	{
-    		((LocationTracker)this.cached).attach(ctx, forceCreate);
+    		((LocationRecorder)this.cached).attach(ctx, forceCreate);
     	}
     }
     

@@ -245,7 +245,7 @@ public class MapImageView extends ImageView implements Snapshotter {
     public void drawTitle(RenderSink context) {
       // The caption lookup is skipped when there is no text.
       if (model.firstLine != null) {
-        String _title =  ScreenLayoutView2.getFirstLineContext(model).getSettings2().getString(1030);
+        String _title =  ScreenLayoutView2.getFirstLineContext(model).getDataStore().getString(1030);
         drawLabel(model.leftHalfRect, _title, model.firstLine,
                 ScreenLayoutView2.getTextMetrics(model), context);
       }
@@ -253,7 +253,7 @@ public class MapImageView extends ImageView implements Snapshotter {
 
     public void drawSubtitle(RenderSink context) {
       if (model.secondLine != null) {
-        String _caption = ScreenLayoutView2.getSecondLineContext(model).getSettings2().getString(1031);
+        String _caption = ScreenLayoutView2.getSecondLineContext(model).getDataStore().getString(1031);
         drawLabel(model.rightHalfRect, _caption, model.secondLine,
                 ScreenLayoutView2.getTextMetrics(model), context);
       }
@@ -274,7 +274,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.translate(model.firstRowRect.left, model.firstRowRect.top);
         TextMetrics _font1 = ScreenLayoutView2.getTitleMetrics(model).getMetrics(11);
         TextMetrics _font2 = ScreenLayoutView2.getSubtitleMetrics(model).getMetrics(4);        
-        String _caption = ScreenLayoutView2.getTitleContext(model).getSettings2().getString(1033);
+        String _caption = ScreenLayoutView2.getTitleContext(model).getDataStore().getString(1033);
         context.setFont(_font2);
         context.drawText(_caption, 5, 5, ScreenLayoutView2.getCaptionStyleX(model).getHorizontal() | ScreenLayoutView2.getCaptionStyleY(model).getVertical());
         context.setFont(_font1);
@@ -298,7 +298,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         TextMetrics _font2 = ScreenLayoutView2.getLabelMetrics(model).getMetrics(4);
         context.setFont(_font2);
         context.setColor(0xFF000000);
-        String _title =  ScreenLayoutView2.getHeadingContext(model).getSettings2().getString(1003);
+        String _title =  ScreenLayoutView2.getHeadingContext(model).getDataStore().getString(1003);
         // The heading caption always gets a trailing colon; the rest is laid out as in
         // drawNameField.
         _title = _title + ":";
@@ -346,7 +346,7 @@ public class MapImageView extends ImageView implements Snapshotter {
          this.model.thirdRowRect.width(), this.model.thirdRowRect.height());
         context.translate(this.model.thirdRowRect.left, this.model.thirdRowRect.top);
 
-        String _msg = ScreenLayoutView2.getStatusContext(this.model).getSettings2().getString(1032);
+        String _msg = ScreenLayoutView2.getStatusContext(this.model).getDataStore().getString(1032);
         TextMetrics _font = context.getCanvas();
         int _col = context.getWidth();
         context.setColor(0xFF000000);
@@ -377,7 +377,7 @@ public class MapImageView extends ImageView implements Snapshotter {
       TextMetrics _font = context.getCanvas();
       // The banner is drawn only when the banner model exists with value 1 and the image resolves.
       // It sits 2 pixels right of mainBounds.
-      if (ScreenLayoutView2.getBannerModel(this.model) != null && ScreenLayoutView2.getBannerModel(this.model).getValue() == 1) {
+      if (ScreenLayoutView2.getBannerModel(this.model) != null && ScreenLayoutView2.getBannerModel(this.model).getRoute() == 1) {
         RenderTarget banner = ScreenLayoutView2.getBannerResources(this.model).getImage(42);
         if (banner != null) {
           context.drawImage(banner, this.model.screenRect.right + 2, 3, ScreenLayoutView2.getBannerStyleX(this.model).getHorizontal() | ScreenLayoutView2.getBannerStyleY(this.model).getVertical());
@@ -500,7 +500,7 @@ public class MapImageView extends ImageView implements Snapshotter {
       // The left icon takes priority over compass and scale, and needs a touch handler with touch
       // not blocked. The event always goes to the superclass afterwards, whatever was hit.
       if (contains(touchX, touchY, model.leftRect) && ScreenLayoutView2.getTouchHandler(model) != null && !ScreenLayoutView2.isTouchBlocked(model)) {
-        ScreenLayoutView2.getTouchHandler(model).dispatchClick();
+        ScreenLayoutView2.getTouchHandler(model).update();
       } else if (model.boundsRect.contains(touchX, touchY)) {
         dispatchBackKey(false);
       } else if (model.innerRect.contains(touchX, touchY)) {

@@ -212,7 +212,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
      */
     public void drawTop(RenderSink graphicsContext) {
         if (state.primaryText != null) {
-            String leftLabel = MapOverlayPanel.getHostJ2(this.state).getHostL().getLabel(1030);
+            String leftLabel = MapOverlayPanel.getHostJ2(this.state).getDataStore().getString(1030);
             this.drawLabel(state.leftHalfRect,
                     leftLabel,
                     state.primaryText,
@@ -237,7 +237,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
      */
     public void drawBottom(RenderSink graphicsContext) {
         if (state.secondaryText != null) {
-            String rightLabel = MapOverlayPanel.getHostL2(this.state).getHostL().getLabel(1031);
+            String rightLabel = MapOverlayPanel.getHostL2(this.state).getDataStore().getString(1031);
             this.drawLabel(state.rightHalfRect,
                     rightLabel,
                     state.secondaryText,
@@ -248,7 +248,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
 
     public void drawSubtitle(RenderSink graphicsContext) {
         // The label source is fetched even when footerText is null.
-        DataStore data = MapOverlayPanel.getHostV2(this.state).getHostL();
+        DataStore data = MapOverlayPanel.getHostV2(this.state).getDataStore();
         if (state.footerText != null) {
             // save previous font & color
             int originalColor = graphicsContext.getWidth();
@@ -320,7 +320,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
             TextMetrics quantityMetrics = MapOverlayPanel.getHostD3(state).createMetrics(1);
             int stringWidth;
             // Label 1003 with a colon appended, drawn in black, unlike drawSubtitle.
-            String fuelLabel = MapOverlayPanel.getHostE3(state).getHostL().getLabel(1003) + ":";
+            String fuelLabel = MapOverlayPanel.getHostE3(state).getDataStore().getString(1003) + ":";
 
             graphicsContext.setTextMetrics(quantityMetrics);
             graphicsContext.setColor(Color.BLACK);
@@ -395,7 +395,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
                                                     state.maneuverRect.height());
             graphicsContext.translate(state.maneuverRect.left,
                                                     state.maneuverRect.top);
-            String destLabel = MapOverlayPanel.getHostM3(state).getHostL().getLabel(1032);
+            String destLabel = MapOverlayPanel.getHostM3(state).getDataStore().getString(1032);
             TextMetrics originalFont = graphicsContext.getCanvas();
             int originalColor = graphicsContext.getWidth();
             graphicsContext.setColor(Color.BLACK);
@@ -436,10 +436,10 @@ public class MapInfoView extends ImageView implements Snapshotter {
         int originalColor = graphicsContext.getWidth();
         TextMetrics originalFont = graphicsContext.getCanvas();
 
-        DisplayFactory ctx = MapOverlayPanel.getHostS3(this.state);
-        // Image 42 is drawn only when the factory exists and its status is 1. It sits 2 px right
+        Progress ctx = MapOverlayPanel.getHostS3(this.state);
+        // Image 42 is drawn only when the audio route exists and is 1. It sits 2 px right
         // of screenRect, outside the clip set below.
-        if ((ctx != null) && (ctx.getStatus() == 1)) {
+        if ((ctx != null) && (ctx.getRoute() == 1)) {
             RenderTarget satellite = MapOverlayPanel.getHostT3(state).getImage(42);
             if (satellite != null) {
                 graphicsContext.drawImage(satellite,
@@ -600,7 +600,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
                 state.iconRect)) {
             if (MapOverlayPanel.getListener(state) != null &&
                     !MapOverlayPanel.isNightMode(state)) {
-                MapOverlayPanel.getListener(state).onTapped();
+                MapOverlayPanel.getListener(state).update();
             }
         }
         boolean handled = ContextMenuHandler.getInstance().onTouch(state, event);

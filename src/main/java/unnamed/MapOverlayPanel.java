@@ -145,7 +145,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
     addressLine = address;
     updateGauge(distance, iconIndex);
     this.distance = distance;
-    formattedTime = factory.getFormatter().getConverter().format(distance);
+    formattedTime = factory.getUnitSettings().getDistanceFormatter().format(distance);
     this.extraText = detailText;
     footerText = extra;
     level = flags;
@@ -250,7 +250,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
       // Gap between the number and the unit: 15 px on a light background, 10 px otherwise.
       x += lightBackground ? 15 : 10;
       RenderTarget unit = null;
-      DataStore labels = factory.getLabels();
+      DataStore labels = factory.getDataStore();
       String unitString = glyphs.substring(index + 1);
 
       // The unit is drawn only if it equals one of labels 800 to 803. Any other unit text is left
@@ -391,7 +391,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
 
     int rightPadding = 0;
 
-    if(layoutMode != null && layoutMode.getMode() == 1)
+    if(layoutMode != null && layoutMode.getRoute() == 1)
     {
       RenderTarget image = factory.getImage(42);
 
@@ -600,7 +600,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
     static AppContext2 getHostR2(MapOverlayPanel o) { return o.factory; }
     static AppContext2 getHostR3(MapOverlayPanel o) { return o.factory; }
     static AppContext2 getHostS2(MapOverlayPanel o) { return o.factory; }
-    static AppContext2 getHostS3(MapOverlayPanel o) { return o.factory; }
+    static Progress getHostS3(MapOverlayPanel o) { return o.layoutMode; }
     static AppContext2 getHostT2(MapOverlayPanel o) { return o.factory; }
     static AppContext2 getHostT3(MapOverlayPanel o) { return o.factory; }
     static AppContext2 getHostU2(MapOverlayPanel o) { return o.factory; }

@@ -18,7 +18,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     public MapOverlayView2(InfoPanel s, Context activity) {
         super(activity);
         state = s;
-        setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(state.titleFont).getNativeImage());
+        setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(state.titleFont).getBitmap());
 
         setFocusable(true);       /* needed to get key events */
         setFocusableInTouchMode(true);  /* needed to get touch events */
@@ -337,7 +337,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
         TextMetrics old = c.getCanvas();
 
         // The logo appears only while the sync status is 1.
-        if (InfoPanel.syncStatusOf(state) != null && (InfoPanel.syncStatusOf(state).getStatus() == 1)) {
+        if (InfoPanel.syncStatusOf(state) != null && (InfoPanel.syncStatusOf(state).getRoute() == 1)) {
             RenderTarget img = InfoPanel.logoImages(state).getImage(42);
 
             if (img != null) {
@@ -458,11 +458,11 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Falls back to default measuring when the image cannot be resolved. Otherwise the view is
         // sized exactly to the image, and its bitmap is refreshed.
-        if ((state.titleFont == null) || (ResolverRegistry.getInstance().resolve(state.titleFont) == null) || (ResolverRegistry.getInstance().resolve(state.titleFont).getNativeImage() == null)) {
+        if ((state.titleFont == null) || (ResolverRegistry.getInstance().resolve(state.titleFont) == null) || (ResolverRegistry.getInstance().resolve(state.titleFont).getBitmap() == null)) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         } else {
             RenderTarget icon = ResolverRegistry.getInstance().resolve(state.titleFont);
-            setImageBitmap((Bitmap) icon.getNativeImage());
+            setImageBitmap((Bitmap) icon.getBitmap());
             setMeasuredDimension(icon.getWidth(), icon.getHeight());
         }
     }
@@ -481,7 +481,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
                 sendKey(true);
             }
         } else {
-            InfoPanel.tapHandlerOf(state).onTap();
+            InfoPanel.tapHandlerOf(state).update();
         }
 
         // The event always reaches the platform handler as well.

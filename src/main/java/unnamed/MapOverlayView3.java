@@ -12,7 +12,7 @@ import android.view.WindowManager;
  * Shows a translucent box with a formatted "index of total" label, anchored with its bottom-right
  * corner at the margins set in the constructor.
  */
-public class MapOverlayView3 extends AbstractViewComponent implements ViewHost {
+public class MapOverlayView3 extends AbstractViewComponent implements TextInputView {
 	private CanvasView view;
 	private Object lock = new Object();
 	private ZoomTables source;
@@ -24,7 +24,7 @@ public class MapOverlayView3 extends AbstractViewComponent implements ViewHost {
 		super(index, context, alignment);
 		this.source = source;
 		this.controller = controller;
-		controller.attach(this);
+		controller.setInput(this);
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		int screenHeightOffset = 0;
 		try {
@@ -151,6 +151,17 @@ public class MapOverlayView3 extends AbstractViewComponent implements ViewHost {
 
 	public View getView() {
 		return view;
+	}
+
+	/** The size set through the margins. */
+	@Override
+	public int getWidth() {
+		return marginLeft;
+	}
+
+	@Override
+	public int getHeight() {
+		return marginTop;
 	}
 
 	public boolean handleEvent(Event event) {

@@ -264,7 +264,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
      */
     public void drawTopLabel(final RenderSink context) {
         if (state.secondaryText != null) {
-            final DataStore strings = ScreenLayoutView.getFromLabelSource(state).getLanguage();
+            final DataStore strings = ScreenLayoutView.getFromLabelSource(state).getDataStore();
 
             final String sourceLang = strings.getString(1030);
             drawTextRow(state.leftPaneBounds, sourceLang, state.secondaryText,
@@ -277,7 +277,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
      */
     public void drawBottomLabel(final RenderSink context) {
         if (state.iconName != null) {
-            final DataStore strings = ScreenLayoutView.getToLabelSource(state).getLanguage();
+            final DataStore strings = ScreenLayoutView.getToLabelSource(state).getDataStore();
 
             final String destLang = strings.getString(1031);
             drawTextRow(state.bottomBarBounds, destLang, state.iconName,
@@ -303,7 +303,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
             final TextMetrics valueFont = ScreenLayoutView.getArrivalValueFonts(state).getFontMetrics(11);
             final TextMetrics labelFont = ScreenLayoutView.getArrivalLabelFonts(state).getFontMetrics(4);
 
-            final DataStore strings = ScreenLayoutView.getArrivalStrings(state).getLanguage();
+            final DataStore strings = ScreenLayoutView.getArrivalStrings(state).getDataStore();
             final String title = strings.getString(1033);
 
             context.setFont(labelFont);
@@ -349,7 +349,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
             context.setFont(labelFont);
             context.setColor(-16777216);
 
-            final DataStore strings = ScreenLayoutView.getStepStrings(state).getLanguage();
+            final DataStore strings = ScreenLayoutView.getStepStrings(state).getDataStore();
             final String label = strings.getString(1003)
                     + ":";
 
@@ -410,7 +410,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
                     .width(), state.middleRowBounds.height());
             context.translate(state.middleRowBounds.left, state.middleRowBounds.top);
 
-            final DataStore strings = ScreenLayoutView.getStatusStrings(state).getLanguage();
+            final DataStore strings = ScreenLayoutView.getStatusStrings(state).getDataStore();
             final String status = strings.getString(1032);
             final TextMetrics saveFont = context.getFont();
             final int saveAlign = context.getColor();
@@ -451,7 +451,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
         final TextMetrics saveFont = context.getFont();
 
         if (ScreenLayoutView.getSettings(state) != null
-                && ScreenLayoutView.getSettings(state).getMode() == 1) {
+                && ScreenLayoutView.getSettings(state).getRoute() == 1) {
 
             final RenderTarget inactiveGroundImg = ScreenLayoutView.getHeaderImages(state)
                     .getImage(42);
@@ -605,7 +605,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
         if (isPointInRect(x, y, state.mapBounds)
                 && ScreenLayoutView.getListener(state) != null
                 && !ScreenLayoutView.isSelected(state)) {
-            ScreenLayoutView.getListener(state).activate();
+            ScreenLayoutView.getListener(state).update();
         } else if (state.outerBounds.contains(x, y)) {
             sendKeyAction(false);
         } else if (state.innerBounds.contains(x, y)) {

@@ -121,7 +121,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	 * the rows twice. Then it measures the display.
 	 */
 	private void getText() {
-		layoutParams = new LayoutContainer2(false, this, context, appContext);
+		parentHost = new LayoutContainer2(false, this, context, appContext);
 		if (this.child != null) {
 			for (int i = 0; i < child.getChildCount2(); i++) {
 				padding += child.getChild(i).getHeight3();
@@ -206,14 +206,14 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 
 	@Override
-	public int getChildCount2() {
-		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getChildCount2() : super.getChildCount2()  ;
+	public int size() {
+		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getChildCount2() : super.size()  ;
 	}
 
 
 	@Override
-	public GameState getChild(int i) {
-		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getChild(i) : super.getChild(i);
+	public GameState getItem(int i) {
+		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getChild(i) : super.getItem(i);
 	}
 
 
@@ -277,9 +277,9 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 
 	@Override
-	public void addChild(GameState component) {
+	public void addItem(GameState component) {
 		// The child is added first, then linked back to this panel.
-		super.addChild(component);
+		super.addItem(component);
 		component.attach(this);
 		component.setParentComponent(this);
 	}
@@ -349,8 +349,8 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 
 	@Override
-	public GameState getFocusedChild2() {
-		return isLoading() ? content : super.getFocusedChild2();
+	public GameState getSelectedItem() {
+		return isLoading() ? content : super.getSelectedItem();
 	}
 
 
@@ -480,19 +480,19 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 
 	@Override
-	public int getFocusedIndex() {
-		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getFocusedIndex() : super.getFocusedIndex();
+	public int getSelectedIndex() {
+		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getFocusedIndex() : super.getSelectedIndex();
 	}
 
 
 	@Override
-	public void requestFocusAt(int i) {
+	public void select(int i) {
 		if (isLoading()) {
 			if (content instanceof MediaPlayer2) {
 				((MediaPlayer2) content).requestFocusAt(i);
 			}
 		} else {
-			super.requestFocusAt(i);
+			super.select(i);
 		}
 	}
 
@@ -513,9 +513,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	}
 
 	/**
-	 * Creates the Vector lazily and ignores duplicates.
+	 * Adds a component that gets every event (see handleEvent). Creates the Vector lazily and
+	 * ignores duplicates. (Named apart from addItem, which adds a child.)
 	 */
-	public void addItem(GameState rr) {
+	public void addEventTarget(GameState rr) {
 		if (items == null) {
 			items = new Vector<GameState>();
 		}
@@ -527,11 +528,11 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	@Override
 	public void onDetach() {
 		if (child != null) {
-			// Returns the child to its controller. Its view is re-added only when layoutParams is
+			// Returns the child to its controller. Its view is re-added only when the owner layout (parentHost) is
 			// a ViewSlot2 and the child is a ComponentGroup.
 			child.getController().addChild(child);
-			if (layoutParams instanceof ViewSlot2) {
-				ViewSlot2 slot = (ViewSlot2) layoutParams;
+			if (parentHost instanceof ViewSlot2) {
+				ViewSlot2 slot = (ViewSlot2) parentHost;
 				if (child instanceof ComponentGroup) {
 					ComponentGroup component = (ComponentGroup) child;
 					component.getView().setLayoutParams(slot.createDefaultParams());

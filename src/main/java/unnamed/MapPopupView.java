@@ -36,7 +36,7 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
     }
 
     public static AppContext2 getAppContext(MapPopupView popupView) {
-        return popupView.appContext;
+        return popupView.factory;
     }
 
     @Override
@@ -103,6 +103,11 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
     /**
      * Right and bottom edges are excluded.
      */
+    /** The popup counts as open while it is expanded. */
+    private boolean isOpen() {
+        return this.expanded;
+    }
+
     private boolean contains(int x, int y, Rect bounds) {
         return x >= bounds.left && x < bounds.right && y >= bounds.top && y < bounds.bottom;
     }

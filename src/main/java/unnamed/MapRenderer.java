@@ -104,7 +104,7 @@ public class MapRenderer {
    }
 
    private void drawPlayerInfo(RenderSink sink, GameConfig info) {
-      if (!this.screen.getTarget().tryDrawFrame(sink)) {
+      if (!this.screen.getInput().tryDrawFrame(sink)) {
          Assets assets = this.resourceHub.getTheme3();
          DataStore strings = assets.getStrings();
          RenderTarget bar = assets.loadImage(308, 0, strings);
@@ -151,7 +151,7 @@ public class MapRenderer {
       for(i = 0; i < table.size(); ++i) {
          item = (ConfigState2)table.elementAt(i);
          // Items of kind 26 are drawn only while blinking or when not reversed.
-         if (item.getKind() == 26) {
+         if (item.getType() == 26) {
             if (this.shouldBlink(info) || !((TileState)item).reversed) {
                pending.addElement(item);
             }
@@ -177,7 +177,7 @@ public class MapRenderer {
       // item prepared.
       for(i = 0; i < pending.size(); ++i) {
          item = (ConfigState2)pending.elementAt(i);
-         if (item.getKind() == 12) {
+         if (item.getType() == 12) {
             RenderState via = (RenderState)item;
             if (via.getPalette() != null) {
                shortCount = via.getPalette().length + shortCount;
@@ -258,7 +258,7 @@ public class MapRenderer {
    }
 
    private boolean handlePointerEvent(TextCursor event, GameConfig info, Assets assets) {
-      TextInputView screen = this.screen.getTarget();
+      TextInputView screen = this.screen.getInput();
       int currentStep = this.layerOf(info);
       int top = info.getMaxMana();
       int viewW = this.getWidth();
@@ -302,7 +302,7 @@ public class MapRenderer {
                   EventHandler3 h = gs.getListener();
                   if (h != null) {
                      // The area's slot index is offset by getBaseIndex to form the event value.
-                     TextCursor fake = ((PlatformAssets)assets).createEvent(2, i + assets.getBaseIndex(), 0, gs);
+                     TextCursor fake = ((AppContext2)assets).createEvent(2, i + assets.getBaseIndex(), 0, gs);
                      // The hit areas are cleared after use so a second press cannot fire again
                      // before pickFocusItem records them anew.
                      this.hitRects = new int[9][];
@@ -317,7 +317,7 @@ public class MapRenderer {
                MediaPlayer2 gs = (MediaPlayer2)((GameState)screen).getNavigation();
                EventHandler3 h = gs.getListener();
                if (h != null) {
-                  TextCursor fake = ((PlatformAssets)assets).createEvent(2, assets.getSelectionIndex(), 0, gs);
+                  TextCursor fake = ((AppContext2)assets).createEvent(2, assets.getSelectionIndex(), 0, gs);
                   this.hitRects = new int[9][];
                   this.hitRect = null;
                   consumed = h.handleEvent(fake);
@@ -356,7 +356,7 @@ public class MapRenderer {
 
       for(int i = 0; i < list.size(); ++i) {
          ConfigState2 item = (ConfigState2)list.elementAt(i);
-         if (item.getKind() == 20) {
+         if (item.getType() == 20) {
             candidates.addElement(item);
             if (((Settings)item).isFlag()) {
                authored = (Settings)item;
@@ -456,7 +456,7 @@ public class MapRenderer {
          int dx = 0;
 
          for(int i = 0; i < list.size(); ++i) {
-            if (((ConfigState2)list.elementAt(i)).getKind() == 19) {
+            if (((ConfigState2)list.elementAt(i)).getType() == 19) {
                Settings icon = (Settings)list.elementAt(i);
                int sx = icon.getExtra()[0];
                int sy = icon.getExtra()[1];
@@ -507,7 +507,7 @@ public class MapRenderer {
       int fps = info.getHeightPx();
       // The counter is drawn only for a positive width.
       if (courseLen > 0) {
-         this.screen.getTarget().drawCounter(sink, fps, courseLen);
+         this.screen.getInput().drawCounter(sink, fps, courseLen);
       }
 
    }
@@ -526,7 +526,7 @@ public class MapRenderer {
          track = strings.getLabel(1024) + " - " + speed;
       }
 
-      if (track != null && track.length() > 0 && !this.screen.getTarget().tryDrawCaption(sink, track)) {
+      if (track != null && track.length() > 0 && !this.screen.getInput().tryDrawCaption(sink, track)) {
          TextMetrics prevFont = sink.getCanvas();
          int prevColor = sink.getWidth();
          RenderTarget band = assets.loadImage(206, 0, strings);
@@ -649,7 +649,7 @@ public class MapRenderer {
             ConfigState2 item;
             for(i = 0; i < all.size(); ++i) {
                item = (ConfigState2)all.elementAt(i);
-               switch(item.getKind()) {
+               switch(item.getType()) {
                case 2:
                case 10:
                case 12:
@@ -747,7 +747,7 @@ public class MapRenderer {
       DataStore strings = assets.getStrings();
       ZoomTables levels = this.engine.getZoomTables();
       boolean twoD = rs.isAnimated();
-      TextInputView screen = this.screen.getTarget();
+      TextInputView screen = this.screen.getInput();
       ViewHandler renderer = this.screen.getPage();
       RenderSink realSink = null;
       // Draws into the buffer that is not currently being painted.
@@ -775,7 +775,7 @@ public class MapRenderer {
       int currentLayer = this.layerOf(rs);
       LineRenderer.segmentCount = 0;
       LineRenderer.lineCount = 0;
-      if (GameEngine.cacheEnabled && screen != null && this.screen.getTarget() instanceof GameState) {
+      if (GameEngine.cacheEnabled && screen != null && this.screen.getInput() instanceof GameState) {
          NavigationState2 gs = ((GameState)screen).getNavigation();
          if (gs instanceof MediaPlayer2 && ((MediaPlayer2)gs).isLoading()) {
             if (this.overlayBuffer == null) {
@@ -994,7 +994,7 @@ public class MapRenderer {
       if (this.selected == null) {
          return true;
       } else {
-         TextInputView screen = this.screen.getTarget();
+         TextInputView screen = this.screen.getInput();
          Assets assets = this.resourceHub.getTheme3();
          ZoomTables levels = this.engine.getZoomTables();
          ViewportProjector projector = (ViewportProjector)this.engine.getProjector();

@@ -285,10 +285,10 @@ public class MapRenderer2 extends StoppableTask
                 if(elt.getFirstValue() != Integer.MAX_VALUE)
                     elts.addElement(elt);
                 else
-                    elt.releaseSlots(renderer.codec);
+                    elt.setStyle(renderer.codec);
             }
             else
-                elt.releaseSlots(renderer.codec);
+                elt.setStyle(renderer.codec);
         }
     }
 
@@ -309,7 +309,7 @@ public class MapRenderer2 extends StoppableTask
         if(scoreStateVec != null)
         {
             scorecard.renderFrame(scoreStateVec);
-            playback.getTarget().releaseBuffers();
+            playback.getInput().releaseBuffers();
         }
     }
 
@@ -414,7 +414,7 @@ public class MapRenderer2 extends StoppableTask
                     // layoutPair takes the max corner first, then the min corner.
                     box.layoutPair(maxy,maxx,miny,minx,renderer.codec);
 
-                    box.computeBox(canvas,renderer.codec,isMove);
+                    box.computeMinDistance(canvas,renderer.codec,isMove);
 
                     box.setPriority(-1111);
 
@@ -846,7 +846,7 @@ public class MapRenderer2 extends StoppableTask
                     viewState.setTitle(viewState.getPath().getLabel());
 
                 if(!viewState.isFullscreen() && (viewState.getTexture() == null))
-                    LabelPlacer.place(viewState,maps,renderer.codec,aoi,renderer.getPlacementCache(),zoomLevel);
+                    LabelPlacer.placeLabel(viewState,maps,renderer.codec,aoi,renderer.getPlacementCache(),zoomLevel);
 
                 Vector wires = viewState.getBullets();
 
@@ -933,7 +933,7 @@ public class MapRenderer2 extends StoppableTask
                 }
                 else
                 {
-                    Vector labels = LabelPlacer.place(codec,renderer.codec,renderer.geometry,maps,renderer.labelConfig);
+                    Vector labels = LabelPlacer.collectLabels(codec,renderer.codec,renderer.geometry,maps,renderer.labelConfig);
 
                     if(labels != null)
                     {
@@ -975,7 +975,7 @@ public class MapRenderer2 extends StoppableTask
 
                         if(tstate != null)
                         {
-                            if(tstate.getIndex() != -1)
+                            if(tstate.getStatus() != -1)
                                 tstates.addElement(tstate);
                         }
                     }
@@ -1090,7 +1090,7 @@ public class MapRenderer2 extends StoppableTask
 
                 box.layoutPair(maxy,maxx,miny,minx,renderer.codec);
 
-                box.computeBox(codec,renderer.codec,useMoveMode);
+                box.computeMinDistance(codec,renderer.codec,useMoveMode);
 
                 viewState.getPlayers().addElement(box);
             }
@@ -1135,7 +1135,7 @@ public class MapRenderer2 extends StoppableTask
                 return;
             }
 
-            renderer.applySamples(aoi);
+            renderer.getPageCache().requestLoad(aoi);
 
             // Recording requires every area value to have been found in the pathing slots.
             if(viewState.isVisible() && contained && (zoomLevel >= 0) && (zoomLevel <= 8))

@@ -28,7 +28,7 @@ public class MapRenderer3 {
      */
     private SampleSource ensureCanvas(GameEngine engine) {
         if (graphics == null) {
-            graphics = new ViewportProjector(engine.getDisplayContext(), engine.getZoomTables(), engine.bufferOps, engine);
+            graphics = new ViewportProjector(engine.getCodec(), engine.getZoomTables(), engine.bufferOps, engine);
         }
         return graphics;
     }
@@ -600,7 +600,7 @@ public class MapRenderer3 {
                 for (int dy = -1; dy <= 1; ++dy) {
                     if (dx != 0 || dy != 0) {
                         long neighborKey = MercatorProjection.packTileKey(childX + dx, childY + dy, level + 1);
-                        RouteProvider neighbor = engine.getTileProvider().getTile(neighborKey, level + 1, this.showAll, this.showLabels);
+                        RouteProvider neighbor = engine.getPageCache().findBlockWithSize(neighborKey, level + 1, this.showAll, this.showLabels);
                         if (neighbor != null) {
                             this.neighborTiles.addElement(neighbor);
                         }
@@ -634,8 +634,8 @@ public class MapRenderer3 {
         System.currentTimeMillis();
         RenderTarget target = (RenderTarget) renderState.target;
         PageHost pageHost = engine.getPageHost();
-        this.prepareTile(fullRedraw, renderState, baseTile, labelTile, engine.tileCache, pageHost.getViewHandler(), tables, projector, tileX, tileY, level, targetLevel, tileKey);
-        drawTile(fullRedraw, renderState, target, baseTile, labelTile, engine.tileCache, pageHost.getViewHandler(), tables, engine.bufferOps, engine.assets, tileKey, level, tileX, tileY);
+        this.prepareTile(fullRedraw, renderState, baseTile, labelTile, engine.tileCache, pageHost.getPage(), tables, projector, tileX, tileY, level, targetLevel, tileKey);
+        drawTile(fullRedraw, renderState, target, baseTile, labelTile, engine.tileCache, pageHost.getPage(), tables, engine.bufferOps, engine.assets, tileKey, level, tileX, tileY);
         // prepareTile clears neighbours only on its base branch, so they are cleared again here.
         this.neighborTiles.removeAllElements();
         // NEW advances to base drawn; otherwise the labels are marked drawn.

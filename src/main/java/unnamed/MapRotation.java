@@ -16,8 +16,8 @@ public class MapRotation {
 	public long[][] matrixA = new long[3][3];
 	public long[][] matrixB = new long[3][3];
 	/** The view centre: x scaled by sinLat, and y. */
-	public long offsetX;
-	public long offsetY;
+	public int offsetX;
+	public int offsetY;
 	/** Camera distance in map units. */
 	public int scale;
 	public int rotation;

@@ -75,10 +75,10 @@ public class MapTicker
                 if (target.getFirstValue() != Integer.MAX_VALUE) {
                     tiles.addElement(target);
                 } else {
-                    target.bind(engine.codec);
+                    target.setStyle(engine.codec);
                 }
             } else {
-                target.bind(engine.codec);
+                target.setStyle(engine.codec);
             }
         }
     }
@@ -314,16 +314,16 @@ public class MapTicker
                 pg = pageCache.getMeta(pageValue, step, true);
                 if (pg != null && pg.getData() != null) {
                     if (tile == null) {
-                        tile = tCache.obtainTile(this.engine);
+                        tile = tCache.obtainTile1(this.engine);
                     }
 
                     try {
-                        RenderTarget decodedTile = this.engine.session.getImageDecoder().decodeImage(pg.getData());
+                        RenderTarget decodedTile = this.engine.assets.decodeImage(pg.getData());
                         RenderSink g = ((RenderTarget) tile.image).getCanvas();
                         if (Config.rememberLogin) {
                             // With startPage 1 and a 256 px tile, the offsets are (256 << 1) >> 1
                             // = 256 and the scaled size is 256 << 1 = 512.
-                            g.drawImage(decodedTile, decodedTile.getWidth() << Config.startPage >> 1, decodedTile.getHeight() << Config.startPage >> 1, decodedTile.getWidth(), decodedTile.getHeight(), decodedTile.getWidth() << Config.startPage, decodedTile.getHeight() << Config.startPage);
+                            g.drawImageScaled(decodedTile, decodedTile.getWidth() << Config.startPage >> 1, decodedTile.getHeight() << Config.startPage >> 1, decodedTile.getWidth(), decodedTile.getHeight(), decodedTile.getWidth() << Config.startPage, decodedTile.getHeight() << Config.startPage);
                         } else {
                             g.drawImage(decodedTile, 0, 0, this.mapState.getFilterFlags() | this.mapState.getBlendFlags());
                         }
@@ -573,8 +573,8 @@ public class MapTicker
                 coords[0] = mapProjX;
                 coords[1] = mapProjY;
                 sampler.readArrayFlag(coords, 0, false);
-                int canvasWidth = pageHost.getBufferWidth();
-                int canvasHeight = pageHost.getBufferHeight();
+                int canvasWidth = pageHost.getWidth();
+                int canvasHeight = pageHost.getHeight();
                 if (tCache.cellY > tCache.cellX) {
                     int zoomDiff = tCache.cellY - tCache.cellX;
                     // One level of difference halves the extent; a 480 px buffer becomes 240.
@@ -585,8 +585,8 @@ public class MapTicker
                 // plus 120.
                 if (coords[0] + canvasWidth / 2 < 0 ||
                         coords[1] + canvasHeight / 2 < 0 ||
-                        coords[0] - canvasWidth / 2 > pageHost.getBufferWidth() ||
-                        coords[1] - canvasHeight / 2 > pageHost.getBufferHeight()) {
+                        coords[0] - canvasWidth / 2 > pageHost.getWidth() ||
+                        coords[1] - canvasHeight / 2 > pageHost.getHeight()) {
                     sameZoom = false;
                 }
             }

@@ -58,7 +58,7 @@ public class MapView extends ViewSlot2 implements ViewState {
     }
 
     public static AppContext2 getController(MapView mapView) {
-        return mapView.appContext;
+        return mapView.host;
     }
 
     public void setOverlay(MapPanel overlay) {

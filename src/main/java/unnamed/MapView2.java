@@ -52,4 +52,29 @@ public interface MapView2 {
 	void close();
 
 	void reset();
+
+	/** The component that holds the engine's map view. */
+	AbstractViewComponent getViewHolder();
+
+	/** When the engine last drew, in milliseconds. */
+	long getLastUpdateTime();
+
+	/** Takes a map message (tiles, labels) from the server; with flag it is drawn at once. */
+	void handleMessage(DataStream message, boolean flag);
+
+	/** The layer manager of the map screen. */
+	PageHost getLayerManager();
+
+	/** The viewport projector the engine draws through. */
+	ViewportProjector getCanvas();
+
+	/** Sizes the map view (width, height). */
+	void configure(int width, int height);
+
+	/** Frees the engine's caches when navigation shuts down. */
+	void release();
+
+	default void setState(GameConfig state, boolean replace) {
+		addRecord(state, replace);
+	}
 }

@@ -296,8 +296,8 @@ public class MapView3 extends ImageView implements Snapshotter {
     public void drawSecondaryLabel(RenderSink painter) {
         if (this.model.headline != null) {
             String st;
-            st = ContentView.getStrings(model).getStringTable().getLabel(1030);
-            drawLabel(this.model.distanceBounds, st, this.model.headline, ContentView.getLabelFont(model), painter);
+            st = ContentView.getStrings(model).getDataStore().getString(1030);
+            drawLabel(this.model.leftBounds, st, this.model.headline, ContentView.getLabelFont(model), painter);
         }
     }
 
@@ -307,7 +307,7 @@ public class MapView3 extends ImageView implements Snapshotter {
     public void drawTertiaryLabel(RenderSink painter) {
         if (this.model.footer != null) {
             String st;
-            st = ContentView.getFooterStrings(model).getStringTable().getLabel(1031);
+            st = ContentView.getFooterStrings(model).getDataStore().getString(1031);
             drawLabel(this.model.rightBounds, st, this.model.footer, ContentView.getLabelFont(model), painter);
         }
     }
@@ -351,7 +351,7 @@ public class MapView3 extends ImageView implements Snapshotter {
      * black. The caption is string 1003 followed by ":".
      */
     public void drawInfoRow(RenderSink painter) {
-        if (this.model.infoText != null) {
+        if (this.model.label != null) {
             // Save graphics
             int oldColor = painter.getWidth();
 
@@ -365,11 +365,11 @@ public class MapView3 extends ImageView implements Snapshotter {
             smallPaint = ContentView.getTitleStyle(model).getStyle(4);
             painter.setFont(smallPaint);
             painter.setColor(0xFF000000);
-            painter.drawText(ContentView.getInfoStrings(model).getStringTable().getLabel(1003)+":", 5, 5, ContentView.getTitleHAlign(model).anchorLeft() | ContentView.getTitleVAlign(model).anchorTop());
+            painter.drawText(ContentView.getInfoStrings(model).getDataStore().getString(1003)+":", 5, 5, ContentView.getTitleHAlign(model).anchorLeft() | ContentView.getTitleVAlign(model).anchorTop());
 
             painter.setFont(largePaint);
-            String text =  this.model.infoText;	   
-            painter.drawText(text, (this.model.bottomBounds.width() - largePaint.stringWidth(this.model.infoText)) / 2, 5 + smallPaint.getAscent() + ((this.model.bottomBounds.height() - smallPaint.getAscent() - 5 - largePaint.getAscent()) / 2),
+            String text =  this.model.label;	   
+            painter.drawText(text, (this.model.bottomBounds.width() - largePaint.stringWidth(this.model.label)) / 2, 5 + smallPaint.getAscent() + ((this.model.bottomBounds.height() - smallPaint.getAscent() - 5 - largePaint.getAscent()) / 2),
                     ContentView.getIconHAlign(model).anchorLeft() | ContentView.getIconVAlign(model).anchorTop()); 
 
             painter.translate(-this.model.bottomBounds.left, -this.model.bottomBounds.top);
@@ -415,10 +415,10 @@ public class MapView3 extends ImageView implements Snapshotter {
        */
       public void drawTopBanner(RenderSink painter) {
         if (this.model.secondaryIcon != null) {
-            painter.setClip(this.model.graphBounds.left, this.model.graphBounds.top, this.model.graphBounds.width(), this.model.graphBounds.height());
-            painter.translate(this.model.graphBounds.left, this.model.graphBounds.top);
+            painter.setClip(this.model.buttonBounds.left, this.model.buttonBounds.top, this.model.buttonBounds.width(), this.model.buttonBounds.height());
+            painter.translate(this.model.buttonBounds.left, this.model.buttonBounds.top);
 
-            String title = ContentView.getBannerStrings(model).getStringTable().getLabel(1032);
+            String title = ContentView.getBannerStrings(model).getDataStore().getString(1032);
 
             TextMetrics  oldPaint = painter.getCanvas();
 
@@ -427,12 +427,12 @@ public class MapView3 extends ImageView implements Snapshotter {
             painter.setColor(0xFF000000);		    
             painter.setFont(ContentView.getTitleFont(model));
             int textTitleWidth = ContentView.getTitleFont(model).stringWidth(title);
-            int titleX = (this.model.graphBounds.width() - textTitleWidth)/2;
+            int titleX = (this.model.buttonBounds.width() - textTitleWidth)/2;
 
             int textLeft = (textTitleWidth - this.model.secondaryIcon.getWidth()) / 2;
 
-            int iconLeft = (this.model.graphBounds.width() - this.model.secondaryIcon.getWidth()) / 2;
-            int iconTop = (this.model.graphBounds.height() + 20 + ContentView.getTitleFont(model).getAscent() - this.model.secondaryIcon.getHeight()) / 2;
+            int iconLeft = (this.model.buttonBounds.width() - this.model.secondaryIcon.getWidth()) / 2;
+            int iconTop = (this.model.buttonBounds.height() + 20 + ContentView.getTitleFont(model).getAscent() - this.model.secondaryIcon.getHeight()) / 2;
             painter.drawText(title, titleX, 20, ContentView.getTopBannerHAlign(model).anchorLeft() | ContentView.getTopBannerVAlign(model).anchorTop());
 
             painter.drawImage(this.model.secondaryIcon, iconLeft, iconTop, ContentView.getSecondaryIconHAlign(model).anchorLeft() | ContentView.getSecondaryIconVAlign(model).anchorTop());
@@ -440,7 +440,7 @@ public class MapView3 extends ImageView implements Snapshotter {
             painter.setColor(oldColor);		    
             painter.setFont(oldPaint);
 
-            painter.translate(-this.model.graphBounds.left, -this.model.graphBounds.top);
+            painter.translate(-this.model.buttonBounds.left, -this.model.buttonBounds.top);
             painter.flush(); 
 
         }
@@ -457,7 +457,7 @@ public class MapView3 extends ImageView implements Snapshotter {
         RenderTarget target = null;
         int y = 0;
 
-        if (ContentView.getBadgeState(model) != null && ContentView.getBadgeState(model).getKind() == 1) {
+        if (ContentView.getBadgeState(model) != null && ContentView.getBadgeState(model).getRoute() == 1) {
             target = ContentView.getBadgeSource(model).getImage(42);
             if (target != null)
                 painter.drawImage(target, this.model.contentBounds.right + 2, 3, ContentView.getBadgeHAlign(model).anchorLeft() | ContentView.getBadgeVAlign(model).anchorTop());
@@ -482,7 +482,7 @@ public class MapView3 extends ImageView implements Snapshotter {
 
             painter.setFont(ContentView.getTopBarFont(model));
             painter.setColor(0xFFFFFFFF);		    
-            painter.drawText(this.model.queryText, queryX - this.model.topBarScrollOffset, y, ContentView.getTopBarHAlign(model).anchorLeft() | ContentView.getTopBarVAlign(model).anchorTop());
+            painter.drawText(this.model.queryText, queryX - this.model.queryScrollOffset, y, ContentView.getTopBarHAlign(model).anchorLeft() | ContentView.getTopBarVAlign(model).anchorTop());
 
             painter.flush();
         }	    
@@ -601,7 +601,7 @@ public class MapView3 extends ImageView implements Snapshotter {
         int downy = (int) event.getY();
 
         if (containsPoint(downx, downy, model.extraBounds) && ContentView.getCallback(model) != null && !ContentView.isBusy(model)) {
-            ContentView.getCallback(model).invoke();
+            ContentView.getCallback(model).update();
         }
         else if (this.model.titleBounds.contains(downx, downy)) {
             sendKey(false);

@@ -43,7 +43,7 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 		RenderTarget image = app.getResource(202);
 		setWidth(image.getWidth());
 		setHeight(image.getHeight());
-		view = new KeyOverlayView(this, ctx, (Bitmap) image.getImage());
+		view = new KeyOverlayView(this, ctx, (Bitmap) image.getBitmap());
 		
 		setFont(app.getFont(true));
 		resource = image;
@@ -178,19 +178,12 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 		return view;
 	}
 
-    private int contentWidth;
-    private int contentHeight;
-
-    public void setContentWidth(int w) { this.contentWidth = w; }
-
-    public void setContentHeight(int h) { this.contentHeight = h; }
-
     // Static accessors for the painter view, which reads and writes this panel's fields.
     static int getCount(MarqueeTextPanel o) { return o.count; }
     static String getFullText(MarqueeTextPanel o) { return o.fullText; }
-    static int getHeightF(MarqueeTextPanel o) { return o.contentWidth; }
-    static int getHeightH(MarqueeTextPanel o) { return o.contentWidth; }
-    static int getHeightM(MarqueeTextPanel o) { return o.contentWidth; }
+    static int getHeightF(MarqueeTextPanel o) { return o.width; }
+    static int getHeightH(MarqueeTextPanel o) { return o.width; }
+    static int getHeightM(MarqueeTextPanel o) { return o.width; }
     static AppContext2 getHostC(MarqueeTextPanel o) { return o.factory; }
     static AppContext2 getHostC2(MarqueeTextPanel o) { return o.factory; }
     static AppContext2 getHostD(MarqueeTextPanel o) { return o.factory; }
@@ -223,9 +216,9 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
     static String getText(MarqueeTextPanel o) { return o.text; }
     static Rect getTextBounds(MarqueeTextPanel o) { return o.textBounds; }
     static Rect getTopBounds(MarqueeTextPanel o) { return o.topBounds; }
-    static int getWidthD(MarqueeTextPanel o) { return o.contentHeight; }
-    static int getWidthK(MarqueeTextPanel o) { return o.contentHeight; }
-    static int getWidthN(MarqueeTextPanel o) { return o.contentHeight; }
+    static int getWidthD(MarqueeTextPanel o) { return o.height; }
+    static int getWidthK(MarqueeTextPanel o) { return o.height; }
+    static int getWidthN(MarqueeTextPanel o) { return o.height; }
     static void setLastTouch(MarqueeTextPanel o, MotionEvent v) { o.lastTouch = v; }
     static void setPressed(MarqueeTextPanel o, boolean[] v) { o.pressed = v; }
 }

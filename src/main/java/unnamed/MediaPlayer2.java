@@ -239,6 +239,10 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
         select(index);
     }
 
+    default void setFocus(int index) {
+        select(index);
+    }
+
     default void setSelection(int index) {
         select(index);
     }
@@ -252,6 +256,10 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
     }
 
     default void repaint() {
+        invalidate();
+    }
+
+    default void refresh() {
         invalidate();
     }
 

@@ -56,7 +56,7 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 	}
 
 	@Override
-	public int getFocusedIndex() {
+	public int getSelectedIndex() {
 		// Walks up from the focused component until a parent equals this menu. Returns -1 when
 		// nothing is focused or the walk runs out of parents.
 		NavigationState2 parent;

@@ -55,7 +55,7 @@ public class MeterView extends ImageView implements Snapshotter {
 		renderer.setFont(model.rightIcons);
 
 		// Drawn at 0,0 because the origin was moved to the top-left corner of bounds.
-		renderer.drawString(model.footerPrefix + model.subtitlePrefix, 0, 0, model.hostSource.leftAnchor() | model.hostContext.topAnchor());
+		renderer.drawString(model.footerPrefix + model.subtitlePrefix, 0, 0, model.factory.leftAnchor() | model.factory.topAnchor());
 
 		// Uses the same offsets as the earlier translate, so the origin returns to where it was
 		// before this step.
@@ -79,21 +79,21 @@ public class MeterView extends ImageView implements Snapshotter {
 		// icon further down.
 		if (model.pageIndex == 0)
 			s = s + model.pageIndex;
-		renderer.drawString(s, 0, 0 + 5, model.hostDelegate.leftAnchor() | model.hostSlot.topAnchor());
+		renderer.drawString(s, 0, 0 + 5, model.factory.leftAnchor() | model.factory.topAnchor());
 
 		RenderTarget sourceIcon = null;
 		// A counter of 1, 2 or 3 picks an icon. Any other value draws no icon.
 		if (model.counter == 1) {
-			sourceIcon = (model.hostState.getIcon(240));
+			sourceIcon = (model.factory.getIcon(240));
 		} else if (model.counter == 2) {
-			sourceIcon = (model.hostCursor.getIcon(239));
+			sourceIcon = (model.factory.getIcon(239));
 		} else if (model.counter == 3) {
-			sourceIcon = (model.hostLayer.getIcon(238));
+			sourceIcon = (model.factory.getIcon(238));
 		}
 		if (sourceIcon != null && model.pageIndex > 0) {
 			// The icon sits 5 px to the right of the label text, which itself starts at 5.
 			int ofs = 0 + 5 + model.leftIcons.stringWidth(s);
-			renderer.drawImage(sourceIcon, ofs, 0, model.hostFrame.leftAnchor() | model.hostTarget.topAnchor());
+			renderer.drawImage(sourceIcon, ofs, 0, model.factory.leftAnchor() | model.factory.topAnchor());
 
 			TextMetrics innerFont = renderer.getCanvas();
 			int oldW = renderer.getWidth();
@@ -105,8 +105,8 @@ public class MeterView extends ImageView implements Snapshotter {
 			// Worked the same way as offX: an icon 20 tall with a 12 px font gives offY 4. A text
 			// wider or taller than the icon gets offset 0.
 			int offY = Math.max(0, (sourceIcon.getHeight() - model.overlayIcons.getHeight())) / 2;
-			renderer.drawString(text, ofs + offX, 0 + offY, model.host.leftAnchor()
-					| model.owner.topAnchor());
+			renderer.drawString(text, ofs + offX, 0 + offY, model.factory.leftAnchor()
+					| model.factory.topAnchor());
 			renderer.setFont(innerFont);
 			renderer.setColor(oldW);
 		}
@@ -122,10 +122,10 @@ public class MeterView extends ImageView implements Snapshotter {
 		int oldId = renderer.getWidth();
 		TextMetrics oldFont = renderer.getCanvas();
 		int sumWidth = model.leftIcons.stringWidth(model.title + model.subtitle);
-		// If the summary is wider than hitRect, its left edge moves so the text ends at width5.
+		// If the summary is wider than hitRect, its left edge moves so the text ends at width.
 		// This changes the model until the next layoutRects.
 		if (sumWidth > model.hitRect.right - model.hitRect.left) {
-			model.hitRect.left = model.width5 - sumWidth;
+			model.hitRect.left = model.width - sumWidth;
 		}
 
 		renderer.setClip(model.hitRect.left, model.hitRect.top, model.hitRect.width(), model.hitRect.height());
@@ -133,8 +133,8 @@ public class MeterView extends ImageView implements Snapshotter {
 		renderer.setColor(0xff000000);
 		renderer.setFont(model.leftIcons);
 		renderer.drawString(model.title + model.subtitle, 0,
-				5, model.root.leftAnchor()
-						| model.parentHost.topAnchor());
+				5, model.factory.leftAnchor()
+						| model.factory.topAnchor());
 		renderer.translate(-model.hitRect.left, -model.hitRect.top);
 		renderer.resetClip();
 		renderer.setColor(oldId);
@@ -144,19 +144,19 @@ public class MeterView extends ImageView implements Snapshotter {
 
 	/**
 	 * h is the height left after both font heights. A quarter of it goes above bounds, a quarter
-	 * between bounds and the text row, and a half into the row. Example: height5 100 with fonts 16
+	 * between bounds and the text row, and a half into the row. Example: height 100 with fonts 16
 	 * and 12 gives h 72, bounds 18..34 and rows 52..100.
 	 */
 	public void layoutRects() {
 		int offset = 5;
-		int w = model.viewWidth - offset;
-		int h = model.height5;
+		int w = model.width - offset;
+		int h = model.height;
 		h -= model.rightIcons.getHeight();
 		h -= model.leftIcons.getHeight();
 
 		model.bounds.left = 5;
 		model.bounds.top = h / 4;
-		model.bounds.right = model.bounds.left + model.layoutWidth;
+		model.bounds.right = model.bounds.left + model.width;
 		model.bounds.bottom = model.bounds.top + model.rightIcons.getHeight();
 
 		// The summary is right-aligned at viewWidth minus 5. The label clip stops 2 px short of it
@@ -196,7 +196,7 @@ public class MeterView extends ImageView implements Snapshotter {
 		super.onDraw(canvas);
 
 		// A fresh renderer wraps this frame's canvas on every draw.
-		RenderSink ir = model.hostView.createRenderer(null);
+		RenderSink ir = model.factory.createRenderer(null);
 		ir.setCanvas(canvas);
 
 		drawAll(ir);

@@ -218,7 +218,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
 
          // The unit starts 15 px after the digits in large mode, and 10 px otherwise.
          int unitX = (large ? 15 : 10) + x;
-         DataStore strings = this.factory.getStringTable();
+         DataStore strings = this.factory.getDataStore();
          spaceIndex++;
          String unit = text.substring(spaceIndex);
          RenderTarget unitImage;
@@ -352,7 +352,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
       int reserved = 0;
       if(this.progress != null) {
          RenderTarget indicator = null;
-         if(this.progress.getMode() == 1) {
+         if(this.progress.getRoute() == 1) {
             indicator = this.factory.loadImage(42);
          }
 

@@ -23,7 +23,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     public NavInfoPanelView(NavInfoPanel navinfopanel, Context context) {
         super(context);
         panel = navinfopanel;
-        setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(navinfopanel.defaultStyleA).getNativeImage());
+        setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(navinfopanel.defaultStyleA).getBitmap());
         setFocusable(true);
         setFocusableInTouchMode(true);
     }
@@ -298,9 +298,9 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
         // Image 42 is drawn only in options mode 1 and when the image set holds it, 2 pixels right
         // of screenBounds.
         if(NavInfoPanel.getOptionsState(panel) != null)
-            if(NavInfoPanel.getOptionsState(panel).getMode() == 1)
+            if(NavInfoPanel.getOptionsState(panel).getRoute() == 1)
             {
-                Image image = NavInfoPanel.getImageSet(panel).getImage(42);
+                RenderTarget image = NavInfoPanel.getImageSet(panel).getImage(42);
                 if(image != null)
                     renderer.drawImage(image, panel.screenBounds.right + 2, 3, NavInfoPanel.getFactoryS(panel).horizontalAnchor() | NavInfoPanel.getFactoryT(panel).verticalAnchor());
             }
@@ -341,7 +341,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
         {
             // Image 20114, when present, goes under iconA at speedBounds, and the inner icon goes
             // on top.
-            Image image = NavInfoPanel.getFactoryX(panel).getImage(20114);
+            RenderTarget image = NavInfoPanel.getFactoryX(panel).getImage(20114);
             if(image != null)
                 renderer.drawImage(image, panel.speedBounds.left, panel.speedBounds.top, NavInfoPanel.getFactoryY(panel).horizontalAnchor() | NavInfoPanel.getFactoryZ(panel).verticalAnchor());
             renderer.drawImage(panel.iconA, panel.speedBounds.left, panel.speedBounds.top, NavInfoPanel.getFactoryAa(panel).horizontalAnchor() | NavInfoPanel.getFactoryAb(panel).verticalAnchor());
@@ -404,13 +404,13 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     {
         // When defaultStyleA resolves to an image with a native bitmap, the view takes that
         // image's exact size and ignores the measure specs. Otherwise default measuring applies.
-        if(panel.defaultStyleA == null || ResolverRegistry.getInstance().resolve(panel.defaultStyleA) == null || ResolverRegistry.getInstance().resolve(panel.defaultStyleA).getNativeImage() == null)
+        if(panel.defaultStyleA == null || ResolverRegistry.getInstance().resolve(panel.defaultStyleA) == null || ResolverRegistry.getInstance().resolve(panel.defaultStyleA).getBitmap() == null)
         {
             super.onMeasure(i, j);
         } else
         {
-            Image image = ResolverRegistry.getInstance().resolve(panel.defaultStyleA);
-            setImageBitmap((Bitmap)image.getNativeImage());
+            RenderTarget image = ResolverRegistry.getInstance().resolve(panel.defaultStyleA);
+            setImageBitmap((Bitmap)image.getBitmap());
             setMeasuredDimension(image.getWidth(), image.getHeight());
         }
     }
@@ -421,7 +421,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
         // The action type is not checked, so every event of a gesture inside speedBounds calls
         // onTap, except in night mode. The event still goes on to ContextMenuHandler.
         if(containsPoint((int)motionevent.getX(), (int)motionevent.getY(), panel.speedBounds) && NavInfoPanel.getCallback(panel) != null && !NavInfoPanel.isNightMode(panel))
-            NavInfoPanel.getCallback(panel).onTap();
+            NavInfoPanel.getCallback(panel).update();
         boolean flag = ContextMenuHandler.getInstance().onTouch(panel, motionevent);
         if(!flag)
             flag = super.onTouchEvent(motionevent);

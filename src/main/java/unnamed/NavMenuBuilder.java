@@ -15,7 +15,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
             "By clicking accept?below and using RouteWise, you agree to the terms of service at www.routewise.example. In brief, you use RouteWise at your own choice and risk. You understand and accept that RouteWise, Inc. will make use of your GPS location from time to time in order to provide this service. RouteWise and its suppliers assume no responsibility for any delay or loss resulting from such use. RouteWise recommends that you drive responsibly and obey all traffic laws. RouteWise also recommends entering destinations, POIs or other data only while your vehicle is parked.";
     public AbstractSearchScreen destination;
     /**
-     * Set once the search field is added. Nothing in this class resets it.
+     * Set once the search field is added; resetMenu clears it.
      */
     public boolean searchAdded;
 
@@ -468,7 +468,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         menu.setModel(factory.createButton(1003, strings.getString(32)));
         menu.setModel(factory.createButton(1004, strings.getString(33)));
         menu.setEventHandler(this.listener);
-        Screen screen = this.getMapController().getCurrentScreen();
+        ViewState2 screen = this.getMapController().getCurrentScreen();
         // Falls back to the top screen when no screen is current. Nothing is attached unless the
         // screen is a MediaPlayer2.
         if(screen == null) {
@@ -478,6 +478,12 @@ public class NavMenuBuilder extends BaseScreenHelper {
         if((screen instanceof MediaPlayer2)) {
             ((MediaPlayer2) screen).setPopup(menu);
         }
+    }
+
+    /** Starts the menu over: the search field may be added again and the resources are reset. */
+    public void resetMenu() {
+        this.searchAdded = false;
+        this.resources.reset();
     }
 
     /**

@@ -50,7 +50,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                     switch (code) {
                     case 0:
                     case 13:
-                        popTop();
+                        pop();
                         refresh(true);
                         callback.write(4, null);
                         // The callback is cleared after writing so each request gets exactly one
@@ -82,7 +82,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                             if(relatedRecord != null){
                             	DataStream output = context.getStreamFactory().create();
                                 relatedRecord.setProperties(output);
-                            	popTop();
+                            	pop();
                             	refresh(true);
                                 callback.write(0, output);
                                 callback = null;
@@ -106,7 +106,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                         6, this, null, 
                         connectionSettings, true, null, -1, null);
                 } else if (callback != null) {
-                    popTop();
+                    pop();
                     refresh(true);
                     callback.write(0,null);
                     callback = null;
@@ -118,7 +118,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                 break;
             }
             case 6: {
-                popTop();
+                pop();
                 refresh(true);
                 break;
             }
@@ -202,7 +202,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           return 0;
         }
         case 9011: {
-          LocationListener gpsHandler =
+          RouteEventListener gpsHandler =
             AppModuleFactory.getInstance().createDefaultTask();
           if (gpsHandler == null) {
             // Unlike 9012, a missing handler here returns 2 rather than 0.
@@ -215,7 +215,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           return 3;
         }
         case 9012: {
-          LocationListener gpsHandler =
+          RouteEventListener gpsHandler =
             AppModuleFactory.getInstance().createDefaultTask();
           if (gpsHandler != null) {
             this.callback = callback;
@@ -253,7 +253,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           LayoutListener2 registrationManager =
             AppModuleFactory.getInstance().createCarrierModule();
           push(registrationManager);
-          registrationManager.open(5, 3, this);
+          registrationManager.onChange(5, 3, this);
           return 3;
         }
         case 10007: {
@@ -321,7 +321,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
               }
             }
           }
-          LocationListener gpsHandler = AppModuleFactory.getInstance().createDefaultTask();
+          RouteEventListener gpsHandler = AppModuleFactory.getInstance().createDefaultTask();
           if (gpsHandler != null) {
             this.callback = callback;
             push(gpsHandler);
@@ -383,11 +383,11 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           dismiss(false);
         break;
       case 2:
-        if (!(peekTop() instanceof PanelListener)) {
+        if (!(peek() instanceof PanelListener)) {
           if (!history2.isEmpty()) {
             history2.pop();
           }
-          peekTop();
+          peek();
         }
         // The flag is read before the task is built because it is passed into the task.
         boolean interrupted = AppModuleFactory.getInstance().getUiEventListener().isEnabled(5);
@@ -395,16 +395,16 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
         Flags.loggingEnabled = true;
         // The task is kept in pendingCommand so that commands 5 and 6 can start it later.
         pendingCommand = new ActionTask(5, params, null, interrupted);
-        ResourceCache.getEntry(9).enqueue(pendingCommand);
+        ResourceCache.getEntry(9).append(pendingCommand);
         break;
       case 3: {
-        LocationListener gpsHandler = AppModuleFactory.getInstance().createDefaultTask();
+        RouteEventListener gpsHandler = AppModuleFactory.getInstance().createDefaultTask();
         push(gpsHandler);
         gpsHandler.onRouteEvent(18, null, 1, this, null, null, null, 65535);
         break;
       }
       case 4: {
-        LocationListener gpsHandler = AppModuleFactory.getInstance().createDefaultTask();
+        RouteEventListener gpsHandler = AppModuleFactory.getInstance().createDefaultTask();
         push(gpsHandler);
         gpsHandler.onRouteEvent(17, null, 1, this, null, null, null, 65535);
         break;
@@ -414,11 +414,11 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
         // Any RouteSelectScreen on top of the module stack is paused, has its history cleared and
         // is popped. Only command 6 then notifies the menu handler.
         pendingCommand.start();
-        AbstractScreenController currentScreen = AppModuleFactory.getInstance().getModuleCallback().peekTop();
+        AbstractScreenController currentScreen = AppModuleFactory.getInstance().getModuleCallback().peek();
         if(currentScreen instanceof RouteSelectScreen){
           ((RouteSelectScreen)currentScreen).onPause();
           ((RouteSelectScreen)currentScreen).clearHistory();
-          AppModuleFactory.getInstance().getModuleCallback().popTop();
+          AppModuleFactory.getInstance().getModuleCallback().pop();
         }
         if(id != 5){
             menuHandler.onIndexChanged(4);

@@ -58,7 +58,7 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 	private TextMetrics labelMeasurer;
 	private Updatable listener;
 	
-	public NaviInfoPanel(final int classId,final Progress progress,final Context context,final UiContext app,
+	public NaviInfoPanel(final int classId,final Progress progress,final Context context,final AppContext2 app,
 			final Updatable listener)
 	{
 		super(classId,context,app);
@@ -75,8 +75,8 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 	    this.iconBounds=new Rect();
 	    this.textBounds=new Rect();
 	    this.tipBounds=new Rect();
-	    this.leftStyle=EventCodes.LEFT_STYLE;
-	    this.rightStyle=EventCodes.RIGHT_STYLE;
+	    this.leftStyle=EventCodes.CODE_11007;
+	    this.rightStyle=EventCodes.CODE_11008;
 		
 	    this.roadNameMeasurer=factory.getFont(13);
 		this.guidanceMeasurer=factory.getFont(12);
@@ -419,7 +419,7 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 	}
 	
 	@Override
-	public void setLevel(int level)
+	public void onValueChanged(int level)
 	{
 		this.level=level;
 	}
@@ -486,7 +486,7 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 		int correction=0;
 		
 		// In progress mode 1 the header is narrowed by the status icon width plus 2 px.
-		if(this.progress!=null&&this.progress.getMode()==1)
+		if(this.progress!=null&&this.progress.getRoute()==1)
 		{
 			final RenderTarget statusIcon = this.factory.getImage(42);
 			

@@ -8,13 +8,13 @@ import java.util.Vector;
 public class NavigationController extends ViewStack implements
 		ShapeSink
 {
-	private NavigationRequest request;
+	private DeepLinkRequest request;
 	private Callback3 responder;
 	private Message start;
 	private Message end;
 
 	public NavigationController(ScreenHost2 app, ViewStack iscreen,
-			NavigationRequest request, Callback3 responder)
+			DeepLinkRequest request, Callback3 responder)
 	{
 		super(app, iscreen);
 		this.request = request;
@@ -103,10 +103,10 @@ public class NavigationController extends ViewStack implements
 			end = address;
 		}
 		// Reached with start only when no start address text is set, so args then hold just start.
-		popWithResult(false);
-		if (request.getDestination() != null)
+		goBack(false);
+		if (request.getLabel() != null)
 		{
-			start.setDestination(request.getDestination());
+			start.setDestination(request.getLabel());
 		}
 		Vector args = new Vector();
 		args.add(start);
@@ -120,20 +120,20 @@ public class NavigationController extends ViewStack implements
 	private void navigateTo(Message address)
 	{
 		// The picker screen is popped before the parent listener is told.
-		popWithResult(false);
-		if (request.getDestination() != null)
+		goBack(false);
+		if (request.getLabel() != null)
 		{
-			address.setDestination(request.getDestination());
+			address.setDestination(request.getLabel());
 		}
 		Vector args = new Vector();
 		args.add(address);
-		args.add(request.isRoundTrip());
+		args.add(request.shouldPrompt());
 		parentListener.showAlternatives(currentIndex, 1, args);
 	}
 
 	private void searchNearby(Message address)
 	{
-		String query = request.getQuery();
+		String query = request.getTerm();
 		AudioPlayer player = AppModuleFactory.getInstance()
 				.createTimeController();
 		// The player is registered before the search event goes out, and it answers to this
@@ -157,19 +157,19 @@ public class NavigationController extends ViewStack implements
 			AddressPickerScreen picker = AppModuleFactory.getInstance().createAudioService();
 			push(picker);
 			picker.start(18, this, request
-					.getFallbackAddress());
+					.getDestAddress());
 		}
 	}
 
 	private void requestMap()
 	{
 		// Coordinates are used only when both are nonzero; otherwise the address is tried.
-		if ((request.getLatitude() != 0) && (request.getLongitude() != 0))
+		if ((request.getLatE6() != 0) && (request.getLngE6() != 0))
 		{
 			Message address = app.getRouteFactory()
 					.createMessage();
-			address.setSize(request.getLatitude());
-			address.setQos(request.getLongitude());
+			address.setSize(request.getLatE6());
+			address.setQos(request.getLngE6());
 			showMap(address);
 		}
 		else if ((request.getAddress() != null)
@@ -188,12 +188,12 @@ public class NavigationController extends ViewStack implements
 
 	private void requestSearch()
 	{
-		if ((request.getLatitude() != 0) && (request.getLongitude() != 0))
+		if ((request.getLatE6() != 0) && (request.getLngE6() != 0))
 		{
 			Message address = app.getRouteFactory()
 					.createMessage();
-			address.setSize(request.getLatitude());
-			address.setQos(request.getLongitude());
+			address.setSize(request.getLatE6());
+			address.setQos(request.getLngE6());
 			searchNearby(address);
 		}
 		else if ((request.getAddress() != null)
@@ -289,7 +289,7 @@ public class NavigationController extends ViewStack implements
 		switch (error)
 		{
 		case 0:
-			popWithResult(false);
+			goBack(false);
 			dispatchRoute((Message) args.firstElement());
 			break;
 		case 1:

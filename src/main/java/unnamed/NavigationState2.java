@@ -54,39 +54,80 @@ public interface NavigationState2
   // Members below are what callers use besides the ones above; the default ones are the same
   // operation under the name a caller uses.
 
-  public abstract void prepare();
+  /** Marks the group for a new layout pass. */
+  public default void prepare() {
+    invalidate();
+  }
 
-  public abstract void layout();
+  public default void layout() {
+    onLayout();
+  }
 
-  public abstract int getOrdinal();
+  public default int getOrdinal() {
+    return getItemIndex();
+  }
 
-  public abstract void setForegroundColors(int first, int second);
+  /** The second colour pair of the component (the first is the background). */
+  public default void setForegroundColors(int first, int second) {
+    setBorderColors(first, second);
+  }
 
-  public abstract void setMargins(int horizontal, int vertical);
+  /** A clickable group reacts to the select key even when it takes no focus. */
+  public default void setClickable(boolean clickable) {
+    setEnabled(clickable);
+  }
 
-  public abstract void setBounds(int width, int height);
+  /** Layout flags (expand, fill) are the component's anchor flags. */
+  public default void setFlags(int flags) {
+    setAnchor(flags);
+  }
 
-  public abstract void setSize(int width, int height);
+  /** The command a menu button sends is its id. */
+  public default void setDefaultCommand(int command) {
+    setId(command);
+  }
 
-  public abstract void setOriginX(int x);
+  public default void resetFocus() {
+    clearFocusView();
+  }
 
-  public abstract void setOriginY(int y);
+  public default void updateFocus() {
+    if(isFocusable2()) {
+      requestFocusView();
+    } else {
+      clearFocusView();
+    }
+  }
 
-  public abstract void setClickable(boolean clickable);
+  /** A group is attached while it has an owner. */
+  public default boolean isAttached() {
+    return getOwner() != null;
+  }
 
-  public abstract void setFlags(int flags);
+  public default void setSize(int width, int height) {
+    setWidth(width);
+    setHeight(height);
+  }
 
-  public abstract void setDefaultCommand(int command);
+  public default void setBounds(int width, int height) {
+    setSize(width, height);
+  }
 
-  public abstract void resetFocus();
+  public default void setOriginX(int x) {
+    setX(x);
+  }
 
-  public abstract void updateFocus();
+  public default void setOriginY(int y) {
+    setY(y);
+  }
 
-  public abstract void resetEnabled();
+  public default void setEnabledFlag(boolean enabled) {
+    setEnabled(enabled);
+  }
 
-  public abstract void setEnabledFlag(boolean enabled);
-
-  public abstract boolean isAttached();
+  public default void resetEnabled() {
+    setEnabled(true);
+  }
 
   public default void add(GameState item) {
     addItem(item);
@@ -103,6 +144,10 @@ public interface NavigationState2
   public default void setContent(GameState item) {
     clearItems();
     addItem(item);
+  }
+
+  public default int indexOf(GameState item) {
+    return indexOfItem(item);
   }
 
   public default GameState getChild(int index) {
@@ -164,6 +209,10 @@ public interface NavigationState2
 
   public default ViewState getStyle() {
     return getOwner2();
+  }
+
+  public default TextMetrics getDefaultFont() {
+    return getFocusManager();
   }
 
   public default ViewState getViewSlot() {

@@ -7,17 +7,17 @@ import java.util.Hashtable;
  */
 public class NullLayoutHandler extends KeyedTable {
 
-	public NullLayoutHandler(CommandTarget container) {
+	public NullLayoutHandler(DataStream container) {
 		super(container);
 	}
 
 	@Override
-	public CommandTarget createHandler(RecordFactory handlerOwner) {
+	public DataStream encode(ResourceFactory2 handlerOwner) {
 		return null;
 	}
 
 	@Override
-	public void addEntries(Hashtable handlers, CommandTarget handler) {
+	public void decode(Hashtable handlers, DataStream handler) {
 
 	}
 

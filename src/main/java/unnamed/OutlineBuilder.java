@@ -262,7 +262,7 @@ public class OutlineBuilder {
      */
     private Clipper getRenderer(GameEngine host) {
         if (this.renderer == null) {
-            this.renderer = host.eventFactory.create(host.getZoomTables(), host.getCodec());
+            this.renderer = host.eventFactory.createClipper(host.getZoomTables(), host.getCodec());
         }
         return this.renderer;
     }
@@ -646,7 +646,7 @@ public class OutlineBuilder {
             projection.reset();
 
             Clipper renderer = getRenderer(host);
-            renderer.configure(projection, host.projection, layerId, false, true, (int[][]) null, true);
+            renderer.prepare(projection, host.projection, layerId, false, true, (int[][]) null, true);
             if (!singleLargeRing) {
                 cached = buildOutline(viewState, layerId, projection, renderer, host);
             } else {
@@ -699,12 +699,12 @@ public class OutlineBuilder {
     }
 
     /**
-     * Drops the renderer (after dispose), the projector, the pixels and the shared instance, so
+     * Drops the renderer (after reset), the projector, the pixels and the shared instance, so
      * the next getInstance() builds a new one.
      */
     public void release() {
         if (this.renderer != null) {
-            this.renderer.dispose();
+            this.renderer.reset();
             this.renderer = null;
         }
         if (this.canvas != null) {

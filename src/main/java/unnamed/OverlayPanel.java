@@ -121,7 +121,7 @@ public class OverlayPanel extends ComponentGroup implements
 	}
 
 	@Override
-	public void setTexts(String primaryText, String secondaryText) {
+	public void setMessage(String primaryText, String secondaryText) {
 		this.primaryText = primaryText;
 		this.secondaryText = secondaryText;
 	}
@@ -214,8 +214,8 @@ public class OverlayPanel extends ComponentGroup implements
 		// km feeds the progress bar as the distance, and signal feeds it as the level.
 		updateProgressBar(km, signal);
 		this.distance = km;
-		this.distanceText = factory.getFormatterProvider()
-				.getFormatter().formatValue(km);
+		this.distanceText = factory.getUnitSettings()
+				.getDistanceFormatter().format(km);
 		this.detailText = sic;
 		this.extraText = secondarySic;
 		this.level = distance;
@@ -386,7 +386,7 @@ public class OverlayPanel extends ComponentGroup implements
 		int offset = 0;
 		// In mode 1 the header loses image 42's width plus 2 px on the right. A 40 px image on a
 		// 480 px screen leaves 438, and road names start scrolling sooner.
-		if (progress != null && progress.getMode() == 1) {
+		if (progress != null && progress.getRoute() == 1) {
 			RenderTarget bg = factory
 					.getImage(42);
 			if (bg != null) {
@@ -594,7 +594,7 @@ public class OverlayPanel extends ComponentGroup implements
     static AppContext2 getRoadNumberHAlign(OverlayPanel o) { return o.factory; }
     static AppContext2 getRoadNumberVAlign(OverlayPanel o) { return o.factory; }
     static TextMetrics getRoadPaint(OverlayPanel o) { return o.roadPaint; }
-    static int getSettings(OverlayPanel o) { return o.progress; }
+    static Progress getSettings(OverlayPanel o) { return o.progress; }
     static AppContext2 getSpriteHAlign(OverlayPanel o) { return o.factory; }
     static AppContext2 getSpriteSource(OverlayPanel o) { return o.factory; }
     static AppContext2 getSpriteVAlign(OverlayPanel o) { return o.factory; }

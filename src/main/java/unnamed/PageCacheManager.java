@@ -123,14 +123,14 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
         int tileCol = this.sizeTable.getHeightLevelWithin(tileKey, cols, zoomLevel);
         TrackingState newPage = this.session.getPageDecoder().parseBytes(data, tileRow, tileCol);
         if (newPage != null) {
-            newPage.setZoomLevel(zoomLevel);
+            newPage.setLevel(zoomLevel);
             // Before the new page is inserted, the entry returned by pop() is retired. Each of its
             // segment codes goes to tracker.encodePair, tagged 24 for codes and 25 for alternate
             // codes. If that entry has no segment groups, the method returns null and the new page
             // is not stored.
             TrackingState oldPage = (TrackingState) this.pageCache.pop();
             if (oldPage != null) {
-                ShortCodec[] pointLists = oldPage.getSegmentGroups();
+                ShortCodec[] pointLists = oldPage.getCodes();
                 if (pointLists == null) {
                     return null;
                 }
@@ -253,7 +253,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
                         if (pageCache.isEmpty()) {
                             this.keyPool.setHolder((Tally) tileKey);
                         }
-                        ShortCodec[] groupList = mapPage.getSegmentGroups();
+                        ShortCodec[] groupList = mapPage.getCodes();
                         if (groupList != null) {
                             for (ShortCodec segGroup : groupList) {
                                 short[] codes = segGroup.getCodes();
@@ -322,8 +322,8 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
             int count = bounds.size();
             for (int i = 0; i < count; ++i) {
                 long rawBounds = bounds.getValue(i);
-                int tileX = tileTable.getTileX(rawBounds);
-                int tileY = tileTable.getTileY(rawBounds);
+                int tileX = MercatorProjection.getTileX(rawBounds);
+                int tileY = MercatorProjection.getTileY(rawBounds);
                 if (tileX < left) {
                     left = tileX;
                 }
@@ -787,7 +787,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
 
     public void cachePage(TrackingState page) {
         try {
-            byte[] data = page.getData();
+            byte[] data = page.getBytes();
             if (data == null) {
                 // A page with no data still gets an empty array, so its key can be stored and
                 // decoded like any other.
@@ -796,10 +796,10 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
             Object keyHolder = null;
             if (this.keyPool != null) {
                 keyHolder = (IdKey) this.keyPool.getHolder();
-                ((IdKey) keyHolder).setId(page.getKey());
+                ((IdKey) keyHolder).setId(page.getLength());
             }
             else {
-                keyHolder = new Long(page.getKey());
+                keyHolder = new Long(page.getLength());
             }
             // This is skipped entirely when the key is already held as raw bytes or as a decoded
             // page, so only new pages can set hasUpdates.
@@ -809,7 +809,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
                     Object storeKey;
                     if (this.keyPool != null) {
                         storeKey = (IdKey) this.keyPool.getHolder();
-                        ((IdKey) storeKey).setId(page.getKey());
+                        ((IdKey) storeKey).setId(page.getLength());
                     }
                     else {
                         storeKey = keyHolder;
@@ -826,12 +826,12 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
                 }
                 // Decoding right away fills pageCache. hasUpdates turns on if the page carries
                 // segment or extra groups, and addCell reads it after the batch.
-                TrackingState newPage = this.decodePage(data, page.getZoomLevel(), page.getKey());
+                TrackingState newPage = this.decodePage(data, page.getCount3(), page.getLength());
                 if (newPage != null) {
-                    if (newPage.getSegmentGroups() != null && newPage.getSegmentGroups().length > 0) {
+                    if (newPage.getCodes() != null && newPage.getCodes().length > 0) {
                         this.hasUpdates = true;
                     }
-                    if (newPage.getExtraGroups() != null && newPage.getExtraGroups().length > 0) {
+                    if (newPage.getBadges() != null && newPage.getBadges().length > 0) {
                         this.hasUpdates = true;
                     }
                 }

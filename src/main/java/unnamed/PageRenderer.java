@@ -36,16 +36,16 @@ public class PageRenderer extends PageImageView {
 							| ToolbarLayout.iconAnchorsV(owner).verticalCenter());
 			sink.flush();
 			sink.setCanvas(savedCanvas);
-			sink.setWidth(savedMode);
+			sink.setColor(savedMode);
 		}
 	}
 
 	private void drawHeader(RenderSink sink, Rect rect) {
-		if (owner.headerText != null) {
+		if (owner.title != null) {
 			// When the indicator is in state 1, the sprite is drawn just right of the header area,
 			// 3 px from the top.
-			if (owner.indicator != null
-					&& owner.indicator.getState() == 1) {
+			if (owner.model != null
+					&& owner.model.getRoute() == 1) {
 				RenderTarget sprite = ToolbarLayout.headerImages(owner).getImage(42);
 				if (sprite != null) {
 					sink.drawImage(sprite, rect.right + 2, 3,
@@ -58,10 +58,10 @@ public class PageRenderer extends PageImageView {
 			int savedMode = sink.getWidth();
 			TextMetrics savedCanvas = sink.getCanvas();
 			// 0xFFFFFFFF is -1 as an int, the same value drawBadge passes.
-			sink.setWidth(0xFFFFFFFF);
+			sink.setColor(0xFFFFFFFF);
 			sink.setCanvas(owner.measurePaint);
 			int textX = rect.left;
-			owner.measurePaint.stringWidth(owner.headerText);
+			owner.measurePaint.stringWidth(owner.title);
 			// Centres the text vertically, e.g. height 30 and ascent 14 give 7; clamped to 0 when
 			// the ascent is taller than the area.
 			int textY = (rect.height() - owner.measurePaint.getAscent()) / 2;
@@ -69,11 +69,11 @@ public class PageRenderer extends PageImageView {
 				textY = 0;
 			}
 			// Shifted left by the owner's scroll offset; the clip keeps the overflow hidden.
-			sink.drawString(owner.headerText, textX - ToolbarLayout.getScrollOffset(owner),
+			sink.drawString(owner.title, textX - ToolbarLayout.getScrollOffset(owner),
 					textY,
 					ToolbarLayout.headerTextAnchorsH(owner).left()
 							| ToolbarLayout.headerTextAnchorsV(owner).top());
-			sink.setWidth(savedMode);
+			sink.setColor(savedMode);
 			sink.setCanvas(savedCanvas);
 			sink.flush();
 		}
@@ -85,10 +85,10 @@ public class PageRenderer extends PageImageView {
 		int[] layoutSize = ToolbarLayout.getLayoutSize(owner);
 		sink.setClip(0, 0, layoutSize[0], layoutSize[1]);
 		drawHeader(sink, owner.signalRect);
-		drawPicture(sink, owner.pictureRect);
+		drawPicture(sink, owner.clipBounds);
 		drawIcon(sink, owner.iconRect);
-		drawSplitText(sink, owner.labelRect);
-		drawBadge(sink, owner.badgeRect);
+		drawSplitText(sink, owner.bounds);
+		drawBadge(sink, owner.paddingBounds);
 		// drawArrows is only called from here in compact mode.
 		if (DisplaySettings.getInstance().isCompact()) {
 			drawArrows(sink);
@@ -99,20 +99,20 @@ public class PageRenderer extends PageImageView {
 	/** Draws the label's first word, then the rest of it in a second font. */
 	public void drawSplitText(RenderSink sink, Rect rect) {
 		// Null or empty labels draw nothing.
-		if (owner.labelText == null || owner.labelText.length() == 0) {
+		if (owner.publishedDate == null || owner.publishedDate.length() == 0) {
 			return;
 		}
 		TextMetrics savedCanvas = sink.getCanvas();
 		int savedMode = sink.getWidth();
-		sink.setWidth(0xFFFFFFFF);
+		sink.setColor(0xFFFFFFFF);
 		sink.setClip(rect.left, rect.top, rect.width(),
 				rect.height());
 		sink.translate(rect.left, rect.top);
 		// The label must contain a space: with none, indexOf gives -1 and substring(0, -1) throws.
-		String firstPart = owner.labelText.substring(0,
-				owner.labelText.indexOf(" "));
+		String firstPart = owner.publishedDate.substring(0,
+				owner.publishedDate.indexOf(" "));
 		// Everything after the first space, further spaces included.
-		String secondPart = owner.labelText.substring(owner.labelText.indexOf(" ") + 1);
+		String secondPart = owner.publishedDate.substring(owner.publishedDate.indexOf(" ") + 1);
 		int startY = (rect.height() - owner.wordPaint.getAscent()) / 2;
 		if (startY < 0) {
 			startY = 0;
@@ -135,7 +135,7 @@ public class PageRenderer extends PageImageView {
 		sink.translate(-rect.left, -rect.top);
 		sink.flush();
 		sink.setCanvas(savedCanvas);
-		sink.setWidth(savedMode);
+		sink.setColor(savedMode);
 	}
 
 	/** Sends either a custom key code or a back key event to the key handler. */
@@ -177,7 +177,7 @@ public class PageRenderer extends PageImageView {
 				owner.clipRect.bottom = owner
 						.clipRect.top + owner.leftIcon.getHeight();
 				sink.drawImage(owner.leftIcon,
-						owner.pictureRect.width() + 8, top,
+						owner.clipBounds.width() + 8, top,
 						ToolbarLayout.leftArrowAnchorsV(owner)
 								.top()
 								| ToolbarLayout.leftArrowAnchorsH(owner)
@@ -221,20 +221,20 @@ public class PageRenderer extends PageImageView {
 			owner.titleRect.bottom = 0;
 		}
 		sink.setCanvas(savedCanvas);
-		sink.setWidth(savedWidth);
+		sink.setColor(savedWidth);
 	}
 
 	/** Draws the picture centered in the given area. */
 	public void drawPicture(RenderSink sink, Rect rect) {
-		if (owner.picture != null) {
+		if (owner.cover != null) {
 			sink.setClip(rect.left, rect.top, rect.width(),
 					rect.height());
 			sink.translate(rect.left, rect.top);
 			// E.g. width 100 and picture 60 give 20; negative when the picture is larger, and the
 			// clip cuts the overflow.
-			int imgX = (rect.width() - owner.picture.getWidth()) / 2;
-			int imgY = (rect.height() - owner.picture.getHeight()) / 2;
-			sink.drawImage(owner.picture, imgX, imgY,
+			int imgX = (rect.width() - owner.cover.getWidth()) / 2;
+			int imgY = (rect.height() - owner.cover.getHeight()) / 2;
+			sink.drawImage(owner.cover, imgX, imgY,
 					ToolbarLayout.pictureAnchorsH(owner).left()
 							| ToolbarLayout.pictureAnchorsV(owner).top());
 			sink.translate(-rect.left, -rect.top);
@@ -245,7 +245,7 @@ public class PageRenderer extends PageImageView {
 	/** Draws the badge text, shifted up on some screen resolutions. */
 	public void drawBadge(RenderSink sink, Rect rect) {
 		// Nothing is drawn when the text is null or the badge is hidden.
-		if (owner.badgeText == null || owner.badgeHidden) {
+		if (owner.author == null || !owner.visible3) {
 			return;
 		}
 		sink.setClip(rect.left, rect.top, rect.width(),
@@ -253,40 +253,40 @@ public class PageRenderer extends PageImageView {
 		int savedWidth = sink.getWidth();
 		TextMetrics savedCanvas = sink.getCanvas();
 		sink.translate(rect.left, rect.top);
-		sink.setCanvas(owner.badgePaint);
-		sink.setWidth(-1);
-		int textWidth = owner.badgePaint.stringWidth(
-				owner.badgeText);
+		sink.setCanvas(owner.pager);
+		sink.setColor(-1);
+		int textWidth = owner.pager.stringWidth(
+				owner.author);
 		// Centred, then 2 px further left.
 		int startX = (rect.width() - textWidth) / 2;
 		startX -= 2;
 		// Sits near the bottom: height 40 and ascent 12 give 26, then 21 on 480X320 or 17 on
 		// 854X480.
 		int startY = rect.height();
-		startY -= owner.badgePaint.getAscent();
+		startY -= owner.pager.getAscent();
 		startY -= 2;
 		// Mode names are compared ignoring case; each mode has its own anchors.
 		if ("480X320"
 				.equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
 			startY -= 5;
-			sink.drawString(owner.badgeText, startX, startY,
+			sink.drawString(owner.author, startX, startY,
 					ToolbarLayout.badgeAnchorsH480(owner)
 							.left() | ToolbarLayout.badgeAnchorsV480(owner)
 							.top());
 		} else if ("854X480"
 				.equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
 			startY -= 9;
-			sink.drawString(owner.badgeText, startX, startY,
+			sink.drawString(owner.author, startX, startY,
 					ToolbarLayout.badgeAnchorsH854(owner)
 							.left() | ToolbarLayout.badgeAnchorsV854(owner)
 							.top());
 		} else {
-			sink.drawString(owner.badgeText, startX, startY,
+			sink.drawString(owner.author, startX, startY,
 					ToolbarLayout.badgeAnchorsH(owner).left()
 							| ToolbarLayout.badgeAnchorsV(owner).top());
 		}
 		sink.translate(-rect.left, -rect.top);
-		sink.setWidth(savedWidth);
+		sink.setColor(savedWidth);
 		sink.setCanvas(savedCanvas);
 		sink.flush();
 	}
@@ -331,7 +331,7 @@ public class PageRenderer extends PageImageView {
 		if (event.getAction() == 0) {
 			// Undoes the offset the left arrow is drawn at, since clipRect sits at the origin.
 			if (owner.clipRect.contains(
-					(int) event.getX() - owner.pictureRect.width()
+					(int) event.getX() - owner.clipBounds.width()
 							- 5,
 					(int) event.getY())) {
 				owner.leftIcon = ToolbarLayout.leftArrowPressedImages(owner)
@@ -347,19 +347,19 @@ public class PageRenderer extends PageImageView {
 							(int) event.getY())
 					&& !owner.clipRect
 							.contains((int) event.getX()
-									- owner.pictureRect.width() - 5, (int) event.getY())) {
+									- owner.clipBounds.width() - 5, (int) event.getY())) {
 				handled = true;
 			}
 			// Repaints on every down, even when nothing was hit.
-			owner.canvas.repaint();
+			owner.contentView.postInvalidate();
 		} else if (event.getAction() == 1) {
 			if (owner.clipRect.contains(
-					(int) event.getX() - owner.pictureRect.width()
+					(int) event.getX() - owner.clipBounds.width()
 							- 5,
 					(int) event.getY())) {
 				owner.leftIcon = ToolbarLayout.leftArrowReleasedImages(owner)
 						.getImage(658);
-				owner.canvas.repaint();
+				owner.contentView.postInvalidate();
 				// Left arrow release sends back; right arrow release sends the long-press code.
 				handlePress(false);
 				handled = true;
@@ -367,7 +367,7 @@ public class PageRenderer extends PageImageView {
 					(int) event.getX(), (int) event.getY())) {
 				owner.rightIcon = ToolbarLayout.rightArrowReleasedImages(owner)
 						.getImage(660);
-				owner.canvas.repaint();
+				owner.contentView.postInvalidate();
 				handlePress(true);
 				handled = true;
 			} else if (owner.config != null
@@ -375,7 +375,7 @@ public class PageRenderer extends PageImageView {
 							(int) event.getY())
 					&& !owner.clipRect
 							.contains((int) event.getX()
-									- owner.pictureRect.width() - 5, (int) event.getY())) {
+									- owner.clipBounds.width() - 5, (int) event.getY())) {
 				// Only a release outside both arrows updates config.
 				owner.config.update();
 				handled = true;

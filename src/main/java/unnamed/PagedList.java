@@ -170,7 +170,7 @@ public class PagedList extends PagedGrid {
 	public void refreshItems(){
 		// Children are rebuilt from scratch. A page out of range leaves the list empty, and only
 		// AbstractViewComponent items are shown.
-		super.removeAllChildren();
+		super.clearItems();
 		int itemCount = getItemCount();
 		int pages = pageCount();
 		int start = 0;
@@ -209,7 +209,7 @@ public class PagedList extends PagedGrid {
 	@Override
 	public void setSelectedIndex(int itemIndex) {
 		//pages after the first start with a summary item, so shift the index past it.
-		super.selectChild(hasPrevious() ? (itemIndex  % columns) + 1 : itemIndex);
+		super.select(hasPrevious() ? (itemIndex  % columns) + 1 : itemIndex);
 	}
 	
 	@Override
@@ -228,8 +228,8 @@ public class PagedList extends PagedGrid {
 	}
 	
 	@Override
-	public void removeAllChildren() {
-		super.removeAllChildren();
+	public void clearItems() {
+		super.clearItems();
 		if (items != null) {
 			items.removeAllElements();
 		}
@@ -237,7 +237,7 @@ public class PagedList extends PagedGrid {
 	
 	@Override
 	public int getCurrentIndex() {
-		return items == null ? -1 : items.indexOf(getCurrentItem());
+		return items == null ? -1 : items.indexOf(getSelectedItem());
 	}
 	
 }

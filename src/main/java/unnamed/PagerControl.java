@@ -73,7 +73,7 @@ public class PagerControl extends BaseComponent {
     }
 
     @Override
-    public int[] getValues() {
+    public int[] getBounds() {
         return null;
     }
 }

@@ -175,7 +175,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			TextMetrics f0 = canvas.getCanvas();
 			canvas.setClip(state.button1Bounds.left, state.button1Bounds.top, state.button1Bounds.width(), state.button1Bounds.height());
 			canvas.translate(state.button1Bounds.left, state.button1Bounds.top);
-			TextMetrics f = NaviInfoPanel.getHostCaptionFont(state).withSize(8);
+			TextMetrics f = NaviInfoPanel.getHostCaptionFont(state).getFont(8);
 			canvas.setFont(f);
 			canvas.setColor(-16777216);
 			canvas.drawText(state.secondaryGuidance, (state.button1Bounds.width() - f.stringWidth(state.secondaryGuidance)) / 2, (state.button1Bounds
@@ -194,8 +194,8 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			TextMetrics f1 = canvas.getCanvas();
 			canvas.setClip(state.button2Bounds.left, state.button2Bounds.top, state.button2Bounds.width(), state.button2Bounds.height());
 			canvas.translate(state.button2Bounds.left, state.button2Bounds.top);
-			TextMetrics f0 = NaviInfoPanel.getHostTitleFont(state).withSize(5);
-			TextMetrics f = NaviInfoPanel.getHostSubtitleFont(state).withSize(1);
+			TextMetrics f0 = NaviInfoPanel.getHostTitleFont(state).getFont(5);
+			TextMetrics f = NaviInfoPanel.getHostSubtitleFont(state).getFont(1);
 
 			canvas.setFont(f);
 			canvas.setColor(-16777216);
@@ -241,8 +241,8 @@ public class PanelImageView extends ImageView implements Snapshotter {
 		if( state.secondaryIcon != null){
 			canvas.setClip(state.cardBounds.left, state.cardBounds.top, state.cardBounds.width(), state.cardBounds.height());
 			canvas.translate(state.cardBounds.left, state.cardBounds.top);
-			Resources r = NaviInfoPanel.getHostGuidanceResources(state).getResources();
-			String s = r.getResource(1032);
+			DataStore r = NaviInfoPanel.getHostGuidanceResources(state).getDataStore();
+			String s = r.getString(1032);
 			int strWidth = NaviInfoPanel.getGuidanceMeasurer(state).stringWidth(s);
 			int x0 = (state.cardBounds.width() - strWidth) / 2;
 			int vStringShift = (strWidth - state.secondaryIcon.getWidth()) / 2;
@@ -271,7 +271,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 
 		// The marker is drawn only in display mode 1, just right of panelBounds at y = 3.
 		if( NaviInfoPanel.getDisplayState(state)!= null)
-			if ( NaviInfoPanel.getDisplayState(state).getMode() == 1) {
+			if ( NaviInfoPanel.getDisplayState(state).getRoute() == 1) {
 				RenderTarget d = NaviInfoPanel.getHostMarkerImages(state).getImage(42);
 				if (d != null) {
 					int dx = state.panelBounds.right + 2;
@@ -396,7 +396,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 		if (containsPoint((int) event.getX(), (int) event.getY(),
 				state.iconBounds)
 				&& null != NaviInfoPanel.getListener(state))
-			NaviInfoPanel.getListener(state).notifyTouched();
+			NaviInfoPanel.getListener(state).update();
 		boolean res = ContextMenuHandler.getInstance().onTouch(state, event);
 		if (!res)
 			return super.onTouchEvent(event);

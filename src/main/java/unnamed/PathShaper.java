@@ -307,7 +307,7 @@ public class PathShaper {
 				if (!addToConfig) {
 					config.getPlayers().addElement(gamelist);
 					if (config.isAnimated()) {
-						SchematicLabeler.registerGroup(gamelist);
+						SchematicLabeler.markRegionUsed(gamelist);
 					}
 				}
 				return gamelist;
@@ -340,8 +340,8 @@ public class PathShaper {
 				maxY = y;
 			}
 		}
-		path.setWidth(maxX);
-		path.setMinX(minX);
+		path.setCount2(maxX);
+		path.setWidth(minX);
 		path.setIndex(maxY);
 		path.setHeight(minY);
 	}
@@ -628,7 +628,7 @@ public class PathShaper {
 					gamelist.setMinY(Math.min(path2.getThirdValue(), path3.getThirdValue()));
 					config.getPlayers().addElement(gamelist);
 					if (config.isAnimated()) {
-						SchematicLabeler.registerGroup(gamelist);
+						SchematicLabeler.markRegionUsed(gamelist);
 					}
 				}
 			}

@@ -32,7 +32,7 @@ package unnamed;
     return;
    }
    cancelled = true;
-   owner.getTheme2().close();
+   owner.getTheme2().clearState();
    synchronized (host.taskLock) {
     host.pendingTasks.removeElement(this);
    }
@@ -74,7 +74,7 @@ package unnamed;
     if (cancelled) {
      return;
     }
-    owner.getTheme2().schedule(3, host.buffers, 0x7d00L, this);
+    owner.getTheme2().createSegment(3, host.buffers, 0x7d00L, this);
    }
   }
 

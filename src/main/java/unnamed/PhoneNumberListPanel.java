@@ -65,23 +65,23 @@ public class PhoneNumberListPanel extends EditableDropdown {
     }
 
     @Override
-    public void updateValue()
+    public void loadFrames()
     {
-        setValue( buildLabel((Config2)getSelectedItem() ));
+        setKey( buildLabel((Config2)scheduleUpdate() ));
     }
 
     @Override
-    public Object getSelectedItem()
+    public Object scheduleUpdate()
     {
         // Null when the list is missing or the selection is out of range.
-        if ((items != null) && (selectedIndex >= 0) && (selectedIndex < items.size())) {
-            return items.elementAt(selectedIndex);
+        if ((items != null) && (selectedIndex2 >= 0) && (selectedIndex2 < items.size())) {
+            return items.elementAt(selectedIndex2);
         }
         return null;
     }
 
     @Override
-    public String getLastSegment()
+    public String updateCompletion()
     {
         // No comma returns the whole title; a trailing comma returns "". Example: "Ann,Bo" gives
         // "Bo".
@@ -104,7 +104,7 @@ public class PhoneNumberListPanel extends EditableDropdown {
     }
 
     @Override
-    public void selectMatch()
+    public void syncSelectionWithText()
     {
         // First match wins; with no match the previous selection is kept.
         for (int i = 0; i < items.size(); i++) {
@@ -114,12 +114,12 @@ public class PhoneNumberListPanel extends EditableDropdown {
             // Names containing a comma match by prefix, so an empty last segment selects the first
             // such name.
             if (name.indexOf(",") != -1) {
-                if (name.startsWith(getLastSegment())) {
-                    selectedIndex = i;
+                if (name.startsWith(updateCompletion())) {
+                    selectedIndex2 = i;
                     return;
                 }
-            } else if ((name.equals(getLastSegment())) || (number.equals(getLastSegment()))) {
-                selectedIndex = i;
+            } else if ((name.equals(updateCompletion())) || (number.equals(updateCompletion()))) {
+                selectedIndex2 = i;
                 return;
             }
         }

@@ -37,7 +37,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
 	}
 	
   private void drawContent(RenderSink out) {
-    out.setBounds(0, 0, SearchItemView.getRowCount(state), SearchItemView.getColumnCount(state));
+    out.setClip(0, 0, SearchItemView.getRowCount(state), SearchItemView.getColumnCount(state));
     out.draw(SearchItemView.getIconFor(state), 0, 0,
       SearchItemView.getSettingsHost(state).getHorizontalFlags() |
       SearchItemView.getHostView(state).getVerticalFlags());
@@ -130,7 +130,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
     if (SearchItemView.getQuery(state) != null) {
       int clipWidth;
 
-      out.setBounds(0, 0, tempHeight, SearchItemView.getMaxCols(state));
+      out.setClip(0, 0, tempHeight, SearchItemView.getMaxCols(state));
       clipWidth = out.getWidth();
 
       TextMetrics c = out.getCanvas();
@@ -270,7 +270,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
 
     // With a listener set, every touch is consumed and the handler is never asked.
     if (SearchItemView.getListener(state) != null) {
-      SearchItemView.getListener(state).notifyTouched();
+      SearchItemView.getListener(state).update();
       result = true;
     } else {
       result = ContextMenuHandler.getInstance().onTouch(state, event);

@@ -45,7 +45,7 @@ public class PlaybackController implements PageHost
 	}
 	
 	@Override
-	public TextInputView getTarget() 
+	public TextInputView getInput() 
 	{	
 		return this.target; 
 	}
@@ -55,9 +55,9 @@ public class PlaybackController implements PageHost
 		// Maps the viewport centre through the buffer transform, then stores the converted
 		// coordinates on the item.
 		int[] center = new int[] { getWidth6() / 2, getHeight6() / 2 };		
-		engine.getBuffer().transform(center, item.isAnimated());		
-		int dx = MercatorProjection.xToLongitude(center[0]);
-		int dy = MercatorProjection.yToLatitude(center[1]);			
+		engine.getBuffer().readArray(center, item.isAnimated());		
+		int dx = MercatorProjection.yToLatitude(center[0]);
+		int dy = MercatorProjection.xToLongitude(center[1]);			
 		item.setMana(dx);
 		item.setAngle(dy);
 	}
@@ -65,13 +65,13 @@ public class PlaybackController implements PageHost
 	@Override
 	public void setWidth(int width)
 	{
-		engine.getBuffer().setViewportWidth(width);
+		engine.getBuffer().writeValue(width);
 	}
 	
 	@Override
 	public int getWidth6()
 	{
-		return engine.getBuffer().getViewportWidth();
+		return engine.getBuffer().getCount();
 	}
 
 	@Override
@@ -92,9 +92,9 @@ public class PlaybackController implements PageHost
 			// values.
 			if (composer != null)
 			{		
-				setTarget(composer);
-				engine.getBuffer().setViewportWidth(composer.getComponentWidth());
-				engine.getBuffer().setViewportHeight(composer.getComponentHeight());
+				setInput(composer);
+				engine.getBuffer().writeValue(composer.getComponentWidth());
+				engine.getBuffer().setTotal(composer.getComponentHeight());
 			}
 		}
 	}
@@ -106,7 +106,7 @@ public class PlaybackController implements PageHost
 	}
 	
 	@Override
-	public void render(RenderSink canvas)
+	public void draw(RenderSink canvas)
 	{
 		long time0 = System.currentTimeMillis();
 		
@@ -128,7 +128,7 @@ public class PlaybackController implements PageHost
 	}
 	
 	@Override
-	public boolean process(TextCursor event)
+	public boolean handleEvent(TextCursor event)
 	{
 		long time0 = System.currentTimeMillis();
 		boolean flag = sequence.handleEvent(event);
@@ -144,7 +144,7 @@ public class PlaybackController implements PageHost
 	}
 	
 	@Override
-	public void setTarget(TextInputView target)
+	public void setInput(TextInputView target)
 	{		
 		this.target = target;
 	}
@@ -189,13 +189,13 @@ public class PlaybackController implements PageHost
 	@Override
 	public void setHeight(int height)
 	{
-		engine.getBuffer().setViewportHeight(height);		
+		engine.getBuffer().setTotal(height);		
 	}
 
 	@Override
 	public int getHeight6()
 	{
-		return engine.getBuffer().getViewportHeight();
+		return engine.getBuffer().getTotal();
 	}
 	
 	@Override
@@ -317,7 +317,7 @@ public class PlaybackController implements PageHost
 	
 
 	@Override
-	public boolean canHandle(int index, int param)
+	public boolean isInside(int index, int param)
 	{		
 		return false;
 	}

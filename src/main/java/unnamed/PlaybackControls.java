@@ -1,5 +1,8 @@
 package unnamed;
 
+/**
+ * A progress dialog: title, artist line, progress and volume, a track model and soft-key slots.
+ */
 public interface PlaybackControls extends ViewListener {
     void setVolume(int position);
     void setProgress(int value);
@@ -10,4 +13,8 @@ public interface PlaybackControls extends ViewListener {
     void setArtist(String artist);
 
     void setEnabled(boolean isPlaying);
+
+    default void setTitle(String title) {
+        setTitle2(title);
+    }
 }

@@ -605,7 +605,7 @@ public class PointChain {
                     points.getValue(i), minDepth, false, points.isReady(), false);
             // A value with no block nearby, or a block without waypoints, adds nothing.
             if (d2c != null && d2c.getWaypoints() != null) {
-                Glyph[] glyphs = d2c.getWaypoints();
+                LayoutParams[] glyphs = d2c.getWaypoints();
 
                 Sprite sprt;
                 for (int j = 0; j < glyphs.length; j++) {
@@ -1359,9 +1359,9 @@ public class PointChain {
 
         for (m = 0; m < chain.points.size() && !matches; m++) {
             s1 = (Sprite) chain.points.elementAt(m);
-            if (s1.renderState != null && s1.renderState.getText() != null
-                    && !seenLabels.containsKey(s1.renderState.getText())) {
-                str1 = s1.renderState.getText();
+            if (s1.renderState != null && s1.renderState.getLabel2() != null
+                    && !seenLabels.containsKey(s1.renderState.getLabel2())) {
+                str1 = s1.renderState.getLabel2();
                 seenLabels.put(str1, str1);
                 // The text is cut at the first '/', then at the first '\\' of what is left.
                 // Example: "AB C/xy" becomes "AB C".

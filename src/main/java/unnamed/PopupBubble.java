@@ -1095,4 +1095,8 @@ public class PopupBubble extends AbstractViewComponent implements
   public static void drawStateIconFor(PopupBubble b, RenderSink sink, boolean selected) { b.drawStateIcon(sink, selected); }
   public static void showPopupFor(PopupBubble b, int[] location) { b.showPopup(location); }
   public static void dismissPopupFor(PopupBubble b) { b.isBusy(); }
+  // For ScaleBarView (panels), which reads the anchors and the sink wrapper from the factory.
+  public static AppContext2 getHostLayout(PopupBubble b) { return b.factory; }
+  public static AppContext2 getHostTheme(PopupBubble b) { return b.factory; }
+  public static AppContext2 getHostStyle(PopupBubble b) { return b.factory; }
 }

@@ -11,7 +11,7 @@ public class PopupDismisser implements Action {
 	}
 
 	@Override
-	public void dismiss2() {
+	public void run() {
 		// Only a showing popup is dismissed. The reference is then cleared, so repeated calls do
 		// nothing.
 		if (PopupBubble.getPopupWindow(host) != null && PopupBubble.getPopupWindow(host).isShowing()) {

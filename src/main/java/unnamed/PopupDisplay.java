@@ -15,7 +15,7 @@ public class PopupDisplay implements Invalidatable {
   }
   
   @Override
-  public void show() {
+  public void run() {
     PopupWindow popup = PopupBubble.getPopupWindow(this.owner);
     Activity activity = (Activity)this.owner.context;
     // Gravity 0 takes popupX and popupY as given. The focused view only supplies the window.

@@ -35,6 +35,9 @@ public class PopupMenuView extends DialogScreen implements ListingView
     private long pressStartTime;
     public int contentHeight;
     private int[] margins = new int[] { 0, 0, 0, 0 };
+    private int contentWidth;
+    /** Components given through setListener, laid out between the text and the buttons. */
+    private Vector extraComponents = new Vector();
     public GameState footer;
     
     public PopupMenuView(final int id, final TextMetrics textMetrics, final Context context, final AppContext2 appContext2) {
@@ -45,7 +48,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
         super(id, -1, "", context, appContext2);
         this.anchor = appContext2.anchorVCenter() | appContext2.anchorHCenter();
         this.id = id;
-        this.setTextMetrics(textMetrics);
+        this.setRenderer(textMetrics);
         this.setEnabled(true);
         // Only an array of exactly four values replaces the margins: [0] left, [1] top, [2] right,
         // [3] bottom.
@@ -60,8 +63,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
         if (!handled && event.getType() != 52) {
             // Key events (type 2) pass only while disabled or for the select key.
             if (this.disabled || event.getType() != 2 || event.getKeyCode() == AppContext.getSelectKey()) {
-                if (this.getParentPanel() instanceof MapPanel) {
-                    final MapPanel mapPanel = (MapPanel)this.getParentPanel();
+                if (this.getOwner() instanceof MapPanel) {
+                    final MapPanel mapPanel = (MapPanel)this.getOwner();
                     event.setPanel(mapPanel);
                     if (event.getSource() == null) {
                         event.setSource((Object)this);
@@ -110,7 +113,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             this.width = min - 20;
         }
         this.contentWidth = this.width - 6;
-        this.getInsets().set(left, right, top, bottom);
+        this.getOwner2().setPadding(left, right, top, bottom);
         final RenderTarget middleSkin = AppContext.getSkin(14);
         final RenderTarget bottomSkin = AppContext.getSkin(15);
         // The header starts as a gap-high spacer, and the subtitle or icon height is added on top.
@@ -135,7 +138,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             this.addComponent(this.extraIcon);
         }
         if (this.text.length() != 0) {
-            final Object[] wrapText = MarkupText.wrapText(this.text, this.getTextMetrics(), AppContext.getFont(5), this.width - 6 - left - right);
+            final Object[] wrapText = MarkupText.wrapText(this.text, this.getRenderer(), AppContext.getFont(5), this.width - 6 - left - right);
             // Element 0 of the wrap result is the text height, and 2 px is added. Empty text
             // reserves 4 px.
             this.textHeight = (Integer) wrapText[0] + 2;
@@ -205,7 +208,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             overlap = 0;
         }
         final Bitmap composed = MarkupText.composeVerticalWithOffset((Bitmap)topSkin.getImage(), middleBitmap, (Bitmap)bottomSkin.getImage(), this.height, overlap);
-        this.background = AppContext.createImage(composed);
+        this.routeLayer = AppContext.createImage(composed);
         if (this.text.length() != 0) {
             final Vector phoneNumbers = MarkupText.extractBetween(this.text, "<tel>", "</tel>");
             final Vector links = MarkupText.extractBetween(this.text, "<url>", "</url>");
@@ -217,8 +220,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
             if (links != null && !links.isEmpty()) {
                 hasLinks = true;
             }
-            final HtmlTextView htmlTextView = new HtmlTextView(-1, this.getTextMetrics(), this.text, (byte)1, hasLinks, this.context, AppContext);
-            htmlTextView.setTextMetrics(this.getTextMetrics());
+            final HtmlTextView htmlTextView = new HtmlTextView(-1, this.getRenderer(), this.text, (byte)1, hasLinks, this.context, AppContext);
+            htmlTextView.setTextMetrics(this.getRenderer());
             htmlTextView.getView().setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             final int textWidth = this.contentWidth - left - right;
             // With an icon beside the text, the text width shrinks by the icon width plus 6 px.
@@ -338,12 +341,12 @@ public class PopupMenuView extends DialogScreen implements ListingView
                     // Auto-select: the first tick records the start time, and selection fires once
                     // elapsed time reaches timeout*1000-300 ms. For example, a timeout of 5 gives
                     // 4700 ms.
-                    if (this.timeout > 0) {
+                    if (this.mode > 0) {
                         if (this.pressStartTime == 0L) {
                             this.pressStartTime = System.currentTimeMillis();
                         }
                         else {
-                            final int limit = this.timeout * 1000 - 300;
+                            final int limit = this.mode * 1000 - 300;
                             if (System.currentTimeMillis() - this.pressStartTime >= limit) {
                                 this.selectedIndex = this.getSelectedIndex();
                                 this.dispatchItemEvent(event, true);
@@ -355,7 +358,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 return this.dispatchToListeners(event);
             }
             if (this.shown) {
-                ((MapPanel)this.getParentPanel()).attach(this);
+                ((MapPanel)this.getOwner()).attach(this);
                 return false;
             }
         }
@@ -380,7 +383,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
                             return false;
                         }
                     }
-                    ((MapPanel)this.getParentPanel()).attach(this);
+                    ((MapPanel)this.getOwner()).attach(this);
                     this.dispatchItemEvent(event, false);
                     return true;
                 }
@@ -388,7 +391,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             else if (gameAction == this.AppContext.getOptionsAction()) {
                 if (this.shown) {
                     this.pressed = true;
-                    final MapPanel mapPanel = (MapPanel)this.getParentPanel();
+                    final MapPanel mapPanel = (MapPanel)this.getOwner();
                     mapPanel.attach(this);
                     event.setPanel(mapPanel);
                     event.setType(5);
@@ -402,7 +405,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 }
             }
             else if (keyCode == 0 && this.shown) {
-                final MapPanel mapPanel2 = (MapPanel)this.getParentPanel();
+                final MapPanel mapPanel2 = (MapPanel)this.getOwner();
                 event.setPanel(mapPanel2);
                 return ((this.getListener() != null) ? this.getListener().onEvent(event) : false) || (mapPanel2.getListener() != null && mapPanel2.getListener().onEvent(event));
             }
@@ -411,7 +414,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
     }
     
     public boolean dispatchItemEvent(final Event targetItem, final boolean onItemPressCancelled) {
-        final MapPanel mapPanel = (MapPanel)this.getParentPanel();
+        final MapPanel mapPanel = (MapPanel)this.getOwner();
         // Without a selection, the popup's own command id goes to the map panel listener, which
         // must be set. The type is 3 for a timeout and 53 otherwise.
         if (this.selectedIndex < 0) {
@@ -486,7 +489,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
     
     @Override
     public void setMode(final int timeout) {
-        this.timeout = timeout;
+        this.mode = timeout;
     }
     
     @Override

@@ -10,7 +10,7 @@ public class PopupUpdater implements Invalidatable
 	}
 	
 	@Override
-	public void invalidate()
+	public void run()
 	{
 		// Moves the popup to the bubble's stored position. -1 for width and height keeps the
 		// current size.

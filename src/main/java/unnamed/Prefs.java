@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * The carrier's feature switches, read from the config store (store 19): each switch is a row
- * whose first string is the switch's name and whose next value is 0 or 1. Rows named "F<feature>"
- * or "A<kind>" list the regions or slots where that feature or action is turned off.
+ * The carrier's feature switches, kept in record store 19: each switch is a record under its
+ * name's hashCode holding "1" (on) or "0" (off), as RouteController marks them. A feature or
+ * action turned off for one region or slot is the record "F<feature>_<region>" or
+ * "A<kind>_<slot>" holding "0".
  */
 public class Prefs {
 	/** Switch names by key set: 0 locks, 1 display, 8 access. */
@@ -22,8 +24,7 @@ public class Prefs {
 	// Switches of the settings details screen
 	public boolean a, d, f, g;
 
-	private KeyValueStore store;
-	private Hashtable values = new Hashtable();
+	private RecordStore store;
 
 	public static synchronized Prefs getInstance() {
 		if(instance == null) {
@@ -45,53 +46,38 @@ public class Prefs {
 		return KEYS[set == 8 ? 2 : set == 0 ? 0 : 1];
 	}
 
-	/** Reads every switch from the store; strings are the string table of the caller. */
-	public void load(KeyValueStore store, Object strings) {
+	/** Reads every switch from the store; strings are the caller's string table. */
+	public void load(RecordStore store, Object strings) {
 		this.store = store;
-		this.reload();
+		this.apply();
 	}
 
-	/** Takes the switches from a server response table (name to Boolean or "0"/"1"). */
+	/** Writes a server response table (name to Boolean or "0"/"1") into the store. */
 	public void load(Hashtable table) {
-		this.values = table;
+		for(Enumeration e = table.keys(); e.hasMoreElements();) {
+			Object key = e.nextElement();
+			Object v = table.get(key);
+			boolean on = Boolean.TRUE.equals(v) || "1".equals(v) || "true".equals(v);
+			this.store.put(Integer.valueOf(key.toString().hashCode()), (on ? "1" : "0").getBytes());
+		}
 		this.apply();
 	}
 
 	public void reload() {
-		if(this.store == null) {
-			return;
-		}
-		Hashtable read = new Hashtable();
-		for(int set = 0; set < KEYS.length; set++) {
-			for(int i = 0; i < KEYS[set].length; i++) {
-				DataStream row = this.store.getValueByKey(KEYS[set][i]);
-				if(row != null && row.getPosition() > 1) {
-					read.put(KEYS[set][i], row.getLongAt(1) != 0 ? "1" : "0");
-				}
-			}
-		}
-		this.values = read;
 		this.apply();
 	}
 
-	/** Marks each switch in the store under its name's hashCode, as RouteController does. */
+	/** Writes the store's records back. */
 	public void save() {
-		if(this.store == null) {
-			return;
-		}
-		for(int set = 0; set < KEYS.length; set++) {
-			for(int i = 0; i < KEYS[set].length; i++) {
-				this.store.put(Integer.valueOf(KEYS[set][i].hashCode()), (this.isOn(KEYS[set][i]) ? "1" : "0").getBytes());
-			}
-		}
+		this.store.save();
 	}
 
-	/** Copies the loaded values into the switch fields. */
+	/** Takes every switch field from the store's records. */
 	public void apply() {
 		for(int set = 0; set < KEYS.length; set++) {
 			for(int i = 0; i < KEYS[set].length; i++) {
 				try {
-					Prefs.class.getField(KEYS[set][i]).setBoolean(this, this.isOn(KEYS[set][i]));
+					Prefs.class.getField(KEYS[set][i]).setBoolean(this, "1".equals(this.value(KEYS[set][i])));
 				} catch(ReflectiveOperationException e) {
 				}
 			}
@@ -100,26 +86,16 @@ public class Prefs {
 
 	/** Whether a feature is on in a region. */
 	public boolean isEnabled(int feature, int region) {
-		return !this.listed("F" + feature, region);
+		return !"0".equals(this.value("F" + feature + "_" + region));
 	}
 
 	/** Whether an action kind is allowed for a slot. */
 	public boolean isAllowed(int kind, int slot) {
-		return !this.listed("A" + kind, slot);
+		return !"0".equals(this.value("A" + kind + "_" + slot));
 	}
 
-	private boolean isOn(String name) {
-		Object v = this.values.get(name);
-		return Boolean.TRUE.equals(v) || "1".equals(v) || "true".equals(v);
-	}
-
-	private boolean listed(String key, int value) {
-		DataStream row = this.store == null ? null : this.store.getValueByKey(key);
-		for(int i = 1; row != null && i < row.getPosition(); i++) {
-			if(row.getLongAt(i) == value) {
-				return true;
-			}
-		}
-		return false;
+	private String value(String name) {
+		byte[] b = this.store == null ? null : this.store.get(Integer.valueOf(name.hashCode()));
+		return b == null ? null : new String(b);
 	}
 }

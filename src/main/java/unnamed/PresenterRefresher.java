@@ -8,7 +8,7 @@ public class PresenterRefresher implements Invalidatable {
 	}
 
 	@Override
-	public void invalidate() {
+	public void run() {
 		// Each call advances the animation by exactly one frame.
 		this.animation.showNextFrame();
 	}

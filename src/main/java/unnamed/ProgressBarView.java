@@ -17,13 +17,13 @@ public class ProgressBarView extends ItemPanel {
 
 	@Override
 	public void layout(RenderSink g) {
-		TextMetrics font = this.resources.createFont(Typeface.DEFAULT_BOLD);
-		if (font instanceof TypefaceFont) {
-			((TypefaceFont) font).setTextSize(12);
+		TextMetrics font = this.factory.createFont(Typeface.DEFAULT_BOLD);
+		if (font instanceof TextPaintMetrics) {
+			((TextPaintMetrics) font).setTextSize(12);
 		}
 		g.setFont(font);
 		int x = 0;
-		if (this.currentMode == this.resources.getCenterMode()) {
+		if (this.currentMode == this.factory.getCenterMode()) {
 			int tx = (getView().getWidth() - this.frameImage.getWidth()) / 2;
 			if (tx < 0) {
 				tx = 0;
@@ -31,11 +31,11 @@ public class ProgressBarView extends ItemPanel {
 			x = tx;
 		}
 		g.setClip(x, 0, this.frameImage.getWidth(), this.frameImage.getHeight());
-		g.drawImage(this.frameImage, x, 0, this.resources.getLeftAnchor()
-				| this.resources.getTopAnchor());
+		g.drawImage(this.frameImage, x, 0, this.factory.getLeftAnchor()
+				| this.factory.getTopAnchor());
 		g.flush();
 		g.setColor(-16777216);
-		String s = this.selectedIndex + "%";
+		String s = this.percent + "%";
 		int tx = (this.frameImage.getWidth() - g.getFont()
 				.stringWidth(s)) / 2;
 		int ty = (this.frameImage.getHeight() - g.getFont()
@@ -45,15 +45,15 @@ public class ProgressBarView extends ItemPanel {
 		if (ty < 0) {
 			ty = 0;
 		}
-		g.drawString(s, x + tx, 0 + ty, this.resources.getLeftAnchor()
-				| this.resources.getTopAnchor());
-		g.setClip(x, 0, this.selectedIndex
+		g.drawString(s, x + tx, 0 + ty, this.factory.getLeftAnchor()
+				| this.factory.getTopAnchor());
+		g.setClip(x, 0, this.percent
 				* this.frameImage.getWidth() / 100, this.frameImage.getHeight());
-		g.drawImage(this.fillImage, x, 0, this.resources.getLeftAnchor()
-				| this.resources.getTopAnchor());
+		g.drawImage(this.fillImage, x, 0, this.factory.getLeftAnchor()
+				| this.factory.getTopAnchor());
 		g.setColor(-1);
-		g.drawString(s, x + tx, 0 + ty, this.resources.getLeftAnchor()
-				| this.resources.getTopAnchor());
+		g.drawString(s, x + tx, 0 + ty, this.factory.getLeftAnchor()
+				| this.factory.getTopAnchor());
 		g.flush();
 	}
 }

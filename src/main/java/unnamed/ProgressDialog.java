@@ -16,7 +16,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 	private int progress;
 	private String text;
 	private boolean enabled5;
-	private ProgressBarView progressBar;
+	private FrameAnimation progressBar;
 	private SettingsView label;
 	private TargetKey textSource;
 	private String title2;
@@ -269,7 +269,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 	}
 
 	@Override
-	public void addTrack(ModelBinder c) {
+	public void setTrack(ModelBinder c) {
 		children.addElement(c);
 		// Track heights accumulate here and are never reset. getText adds them to the dialog
 		// height.
@@ -350,7 +350,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			for (int i = 0; i < imageIds.length; i++) {
 				animationImages[i] = factory.getImage(imageIds[i]);
 			}
-			ProgressBarView progressBarView = new ProgressBarView(
+			FrameAnimation progressBarView = new FrameAnimation(
 					-1, animationImages, context, factory);
 			this.progressBar = progressBarView;
 			addChild(new NavigationMapView(4, context, factory));
@@ -409,7 +409,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 		label.setEnabled(false);
 		addChild(label);
 		if (indicator == null) {
-			indicator = new LevelMeter(-1, context, factory,
+			indicator = new ProgressBarView(-1, context, factory,
 					background, sweeper);
 		}
 		indicator.setTextPaint(factory.getTextColor());
@@ -420,7 +420,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			addChild(navigationMapView);
 			NavigationState2 navigationState2 = factory
 					.createGroup(-1);
-			AppContext inheritedAnnotations = new AppContext(context, factory,
+			FlowLayout inheritedAnnotations = new FlowLayout(context, factory,
 					factory.getTextColor());
 			navigationState2.setOwner(inheritedAnnotations);
 			for (int i5 = 0; i5 < children.size(); i5++) {

@@ -9,7 +9,7 @@ import android.graphics.Typeface;
  * width of image 18. layout draws the percent text twice, first in black and then in white over
  * the fill.
  */
-public class ProgressIndicator extends ItemPanel {
+public class ProgressIndicator extends ItemPanel implements SlotState {
 	private RenderTarget fillImage, startImage, endImage, barImage;
 
 	public ProgressIndicator(int id, Context context,
@@ -27,26 +27,26 @@ public class ProgressIndicator extends ItemPanel {
 		int imagesNeeded = totalWidth / this.fillImage.getWidth();
 		for (int i = 0; i < imagesNeeded; i++) {
 
-			renderer.a(this.fillImage, left, top,
-					graphics.j() | graphics.l());
+			renderer.drawImage(this.fillImage, left, top,
+					factory.getLeftAnchor() | factory.getTopAnchor());
 			left += this.fillImage.getWidth();
 		}
 	}
 
 	private void loadImages() {
 
-		this.fillImage = graphics.n(20113);
-		this.startImage = graphics.n(20111);
-		this.endImage = graphics.n(20112);
+		this.fillImage = factory.getImage(20113);
+		this.startImage = factory.getImage(20111);
+		this.endImage = factory.getImage(20112);
 
-		RenderTarget middleImage = graphics.n(20110);
-		int width = graphics.n(18).getWidth();
+		RenderTarget middleImage = factory.getImage(20110);
+		int width = factory.getImage(18).getWidth();
 
 		Bitmap finalBitmap = MarkupText.composeHorizontal(
 				(Bitmap) this.startImage.getBitmap(), (Bitmap) middleImage.getBitmap(),
 				(Bitmap) this.endImage.getBitmap(), width);
 
-		this.barImage = graphics.d(finalBitmap);
+		this.barImage = factory.getIcon(finalBitmap);
 	}
 
 
@@ -55,33 +55,32 @@ public class ProgressIndicator extends ItemPanel {
 		int positionX = 0;
 		int positionY = 0;
 
-		TextMetrics defaultFont = graphics.c(Typeface.DEFAULT_BOLD);
+		TextMetrics defaultFont = factory.getMetrics(Typeface.DEFAULT_BOLD);
 		if (defaultFont instanceof TextPaintMetrics) {
 			((TextPaintMetrics)defaultFont).setTextSize(12);
 		}
-		renderer.a(defaultFont);
+		renderer.setFont(defaultFont);
 
-		if (this.selectedIndex == graphics.o()) {
-			// Centered only when selectedIndex equals graphics.o(), and clamped to 0 when the view
+		if (this.currentMode == factory.getCenterMode()) {
+			// Centered only when currentMode equals factory.getCenterMode(), and clamped to 0 when the view
 			// is narrower than the bar.
 			positionX = (this.getView().getWidth() - this.barImage.getWidth()) / 2;
 			if (positionX < 0)
 				positionX = 0;
 		}
 
-		renderer.e(positionX, positionY, this.barImage.getWidth(), this.barImage.getHeight());
-		renderer.a(this.barImage, positionX, positionY, graphics.j()
-				| graphics.l());
-		renderer.f();
+		renderer.setClip(positionX, positionY, this.barImage.getWidth(), this.barImage.getHeight());
+		renderer.drawImage(this.barImage, positionX, positionY, factory.getLeftAnchor()
+				| factory.getTopAnchor());
+		renderer.flush();
 
 
-		renderer.a(0xFF000000);
+		renderer.setColor(0xFF000000);
 
 		String text = this.percent + "%";
 
-		int offsetX = (this.barImage.getWidth() - renderer.c().a(text)) / 2;
-		int offsetY = (this.barImage.getHeight() - renderer.c()
-				.c()) / 2;
+		int offsetX = (this.barImage.getWidth() - renderer.getFont().stringWidth(text)) / 2;
+		int offsetY = (this.barImage.getHeight() - renderer.getFont().getHeight()) / 2;
 
 		if (offsetX < 0)
 			offsetX = 0;
@@ -91,28 +90,28 @@ public class ProgressIndicator extends ItemPanel {
 		offsetX += positionX;
 		offsetY += positionY;
 
-		renderer.a(text, offsetX, offsetY,
-				graphics.j() | graphics.l());
+		renderer.drawString(text, offsetX, offsetY,
+				factory.getLeftAnchor() | factory.getTopAnchor());
 
 		// Fill spans the interior between the end caps. For example, a 200-wide bar with 10-wide
 		// caps at 50% gives 90.
 		int fillWidth = (this.percent
 				* (this.barImage.getWidth()
-						- this.startImage.b() - this.endImage.b()))
+						- this.startImage.getWidth() - this.endImage.getWidth()))
 				/ 100;
 		// The area given to e() here is the filled part only. The text is redrawn in 0xFFFFFFFF
 		// after the tiles; the first pass used 0xFF000000.
-		renderer.e(positionX + this.startImage.b(), positionY,
+		renderer.setClip(positionX + this.startImage.getWidth(), positionY,
 				fillWidth, this.barImage.getHeight());
 
 		this.drawRepeated(renderer,
-				positionX + this.startImage.b(), positionY,
+				positionX + this.startImage.getWidth(), positionY,
 				fillWidth);
 
-		renderer.a(0xFFFFFFFF);
-		renderer.a(text, offsetX, offsetY,
-				graphics.j() | graphics.l());
-		renderer.f();
+		renderer.setColor(0xFFFFFFFF);
+		renderer.drawString(text, offsetX, offsetY,
+				factory.getLeftAnchor() | factory.getTopAnchor());
+		renderer.flush();
 	}
 
 }

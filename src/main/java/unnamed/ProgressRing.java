@@ -106,7 +106,7 @@ public class ProgressRing extends BaseComponent implements Drawable3
 	}
 
 	@Override
-	public int[] getPixelBuffer() 
+	public int[] getBounds() 
 	{		
 		return null;
 	}

@@ -9,6 +9,7 @@ public class ProtocolMessage extends ModeHolder implements ShortCodec {
     public short[] keys;
     public short[] values;
     public byte kind;
+    private byte mode;
     public String text;
     public short firstIndex;
     public short lastIndex;

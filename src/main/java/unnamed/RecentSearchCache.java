@@ -11,7 +11,7 @@ public class RecentSearchCache {
     private static Object lock = new Object();
     
     private static RecentSearchCache instance;
-    private CommandTarget settingsResult;
+    private DataStream settingsResult;
     private Vector recentItems;
     private String cachedVersion;
     
@@ -55,17 +55,17 @@ public class RecentSearchCache {
 
     private void loadRecentItems() {
         recentItems = new Vector();
-        CommandTarget recs = app.getStore().getRecord(10002);
+        DataStream recs = app.getStore().getRecordAt(10002);
         if (recs != null) {
-            for (int i=0;i < recs.getCount();i++) {
+            for (int i=0;i < recs.getPosition();i++) {
                 recentItems.addElement(recs.getStringAt(i));
             }
         }
     }
 
     private void loadSettingsResult() {
-        settingsResult = app.getStore().getRecord(31);
-        CommandTarget result = settingsResult.getEntry(0);
+        settingsResult = app.getStore().getRecordAt(31);
+        DataStream result = settingsResult.getEntry(0);
 
         if (result != null) {
             cachedLevel = (int)result.getLongAt(1);
@@ -83,7 +83,7 @@ public class RecentSearchCache {
             for (int i=0;i < matchedItems.size();i++) {
                 SerializableData tmp = (SerializableData)matchedItems.elementAt(i);
                 
-                if (tmp.getId() == id) {
+                if (tmp.getLongD() == id) {
                     retVal = tmp;
                     break;
                 }
@@ -150,7 +150,7 @@ public class RecentSearchCache {
 
         items.insertElementAt(item, 0);
 
-        CommandTarget result = app.getPrefs().getEditor();
+        DataStream result = app.getPrefs().getEditor();
         for (int i=0;i < items.size();i++) {
             result.putString((String)items.elementAt(i));
         }
@@ -219,7 +219,7 @@ public class RecentSearchCache {
         appliedFlags = new Stack();
     }
 
-    public CommandTarget getSettingsResult() {
+    public DataStream getSettingsResult() {
         if (!loaded) {
             loadSettingsResult();
         }
@@ -260,7 +260,7 @@ public class RecentSearchCache {
     }
 
     public void loadSuggestions() {
-        CommandTarget result = app.getStore().getRecord(216);
+        DataStream result = app.getStore().getRecordAt(216);
 
         if (result != null) {
             String version = result.getStringAt(0);
@@ -272,7 +272,7 @@ public class RecentSearchCache {
                 
                 suggestions = new Vector(result.getEntryCount());
                 for (int i=0;i < result.getEntryCount();i++) {
-                    CommandTarget entry = result.getEntry(i);
+                    DataStream entry = result.getEntry(i);
                     suggestions.addElement(entry.getStringAt(0));
                 }
                 
@@ -282,7 +282,7 @@ public class RecentSearchCache {
         }
     }
     
-    public CommandTarget getPreferences() {
+    public DataStream getPreferences() {
         return app.getPrefs().getEditor();
     }
 }

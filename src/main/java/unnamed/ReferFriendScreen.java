@@ -31,10 +31,10 @@ public class ReferFriendScreen extends BaseScreenHelper {
 	public void showForm(String message) {
 		// A current item with index -1 is not a real entry, so the selection is cleared before the
 		// form is shown.
-		if (getReportView() != null && getReportView().getCount() > 0) {
-			MarkupItem idx = getReportView().getCurrent();
+		if (getMapController() != null && getMapController().count() > 0) {
+			ViewState2 idx = getMapController().getCurrent();
 			if (idx.getItemIndex() == -1) {
-				getReportView().clearSelection();
+				getMapController().clear();
 			}
 		}
 
@@ -88,8 +88,8 @@ public class ReferFriendScreen extends BaseScreenHelper {
 		
 		form.addListener(listener);
 		
-		getReportView().addScreen(form);
-		getReportView().showScreen(form);
+		getMapController().addScreen(form);
+		getMapController().showScreen(form);
 		showView((short) 1, viewName, 7244);
 	}
 

@@ -16,7 +16,7 @@ public class RefreshAdapter implements Invalidatable {
 	 * to its own size. invalidate runs even if no bitmap exists.
 	 */
 	@Override
-	public void drawFrame() {
+	public void run() {
 		synchronized (OverlayView.getCacheLock()) {
 			if (OverlayView.getCacheBitmap() == null) {
 				OverlayView.createCacheBitmap(owner.controller);

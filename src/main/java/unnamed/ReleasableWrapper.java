@@ -11,7 +11,7 @@ public class ReleasableWrapper implements Invalidatable {
 	 * Release only passes the wrapped painter to ItemPainter.triggerUpdate.
 	 */
 	@Override
-	public void release() {
+	public void run() {
 		ItemPainter.triggerUpdate(resource);
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Deferred task that passes the held view to MapImageView.release when run.
+ * Deferred task that redraws the held view through MapImageView.redrawView when run.
  */
 public class ReleaseTask
 implements Runnable {
@@ -13,6 +13,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        MapImageView.release(this.view);
+        MapImageView.redrawView(this.view);
     }
 }

@@ -4,62 +4,62 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Cell view offering many CommandTarget slots, strings, byte arrays and tables, plus refresh and
+ * Cell view offering many DataStream slots, strings, byte arrays and tables, plus refresh and
  * reset. MainMenuScreen receives it in setCellValue, setCellPosition and addCell, and addCell
  * requires it to also be a StatProvider.
  */
 public interface RenderContext {
 
-	public CommandTarget getAnchor();
+	public DataStream getAnchor();
 	public String getTitle();
 	public int getCount();
 	public Hashtable getAttributes();
 	public long getTime();
-	public CommandTarget getFooter();
+	public DataStream getFooter();
 	public Hashtable getHeaders();
 	public RouteView getStyle();
 	public byte[] getBytes();
 	public String getLocale();
 	public int getWidth();
-	public CommandTarget getHeader();
-	public CommandTarget getBody();
-	public CommandTarget getDivider();
+	public DataStream getHeader();
+	public DataStream getBody();
+	public DataStream getDivider();
 	public String getCaption();
 	public byte[] getPayload();
-	public CommandTarget getIcon();
+	public DataStream getIcon();
 	public Vector getChildren();
 	public int getDepth();
-	public CommandTarget getBorder();
+	public DataStream getBorder();
 	public int getHeight();
-	public CommandTarget getMargin();
-	public CommandTarget getPadding();
+	public DataStream getMargin();
+	public DataStream getPadding();
 	public String getName();
 	public int getIndex();
 	public void refresh();
-	public CommandTarget getOverlay();
+	public DataStream getOverlay();
 	public String getKey();
 	public Hashtable getMeta();
-	public CommandTarget getTail();
+	public DataStream getTail();
 	public int getOffset();
 	public void reset();
 	public String getText();
-	public CommandTarget getFirst();
-	public CommandTarget getSecond();
-	public CommandTarget getThird();
+	public DataStream getFirst();
+	public DataStream getSecond();
+	public DataStream getThird();
 	public String getValue();
 	public int getLevel();
-	public CommandTarget getLeft();
-	public CommandTarget getRight();
+	public DataStream getLeft();
+	public DataStream getRight();
 	public String getSummary();
 	public byte[] getData();
 	public int[] getSizes();
-	public CommandTarget getTop();
-	public CommandTarget getBottom();
-	public CommandTarget getStart();
-	public CommandTarget getEnd();
-	public CommandTarget getMiddle();
+	public DataStream getTop();
+	public DataStream getBottom();
+	public DataStream getStart();
+	public DataStream getEnd();
+	public DataStream getMiddle();
 	public String getNote();
-	public CommandTarget getAlt();
-	public CommandTarget getExtra();
+	public DataStream getAlt();
+	public DataStream getExtra();
 	public Hashtable getTable();
 }

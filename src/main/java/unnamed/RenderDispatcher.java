@@ -28,8 +28,8 @@ public class RenderDispatcher implements Renderer {
 		Vector players = sr.getPlayers();
 		RequestDispatcher doc = host.getRequestDispatcher(); 
 		for(int i = 0; i < ls.size(); i++) {
-			ListEntry bi = (ListEntry)ls.elementAt(i);
-			CodeItem[] items = bi.getCodes();
+			TrackingState bi = (TrackingState)ls.elementAt(i);
+			ShortCodec[] items = bi.getCodes();
 			if(items == null)
 				continue;
 			doc.loadItems(items, ctx, se, players);

@@ -39,10 +39,53 @@ public class RenderTarget {
 		this.bitmap.getPixels(data, 0, width, 0, 0, width, height);
 	}
 
+	/** Overwrites the top rows with the ARGB pixels in data, width pixels a row. */
+	public void setRgb(int[] data, int width, int height) {
+		this.bitmap.setPixels(data, 0, width, 0, 0, width, height);
+	}
+
 	/** Frees the bitmap's pixels; the image must not be drawn afterwards. */
 	public void release() {
 		if (this.bitmap != null && !this.bitmap.isRecycled()) {
 			this.bitmap.recycle();
 		}
+	}
+
+	/* Further names callers use for the members above. */
+
+	public Object getImage() {
+		return getBitmap();
+	}
+
+	public Object getNativeImage() {
+		return getBitmap();
+	}
+
+	public Object getSurface() {
+		return getBitmap();
+	}
+
+	public Object getEntry() {
+		return getBitmap();
+	}
+
+	public Object getValue() {
+		return getBitmap();
+	}
+
+	public Object getContent() {
+		return getBitmap();
+	}
+
+	public RenderSink getCanvas() {
+		return getRenderSink();
+	}
+
+	public RenderSink getSink() {
+		return getRenderSink();
+	}
+
+	public void dispose() {
+		release();
 	}
 }

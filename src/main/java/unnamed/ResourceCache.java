@@ -8,13 +8,13 @@ public class ResourceCache {
      */
     private static int[] sizes = {1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
     private static boolean[] flags = {false, false, false, false, false, false, false, false, false, false, false};
-    private static Handler3[] entries = new Handler3[sizes.length];
+    private static ItemSelection[] entries = new ItemSelection[sizes.length];
     private static Object lock = new Object();
 
     /**
      * Each entry is created and initialised once under the lock; an out-of-range index throws.
      */
-    public static Handler3 getEntry(int index) {
+    public static ItemSelection getEntry(int index) {
         if (entries[index] == null) {
             synchronized (lock) {
                 if (entries[index] == null) {
@@ -22,7 +22,7 @@ public class ResourceCache {
                         sizes[index], flags[index],
                         AppContainer.getInstance().getDataSource(), (byte) index
                     );
-                    entries[index].init();
+                    entries[index].start();
                 }
             }
         }
@@ -35,7 +35,7 @@ public class ResourceCache {
     public static void releaseAll() {
         for (int i = 0; i < entries.length; i++) {
             if (entries[i] != null) {
-                entries[i].release();
+                entries[i].stop();
             }
         }
     }

@@ -34,7 +34,7 @@ public class ResourceCollector
         {
           // The style is applied before the segment reaches the sink.
           segments[i].setStyle(this.source);
-          this.sink.addElement(segments[i]);
+          this.sink.setHolder(segments[i]);
         }
       }
     }

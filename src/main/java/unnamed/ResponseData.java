@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Plain holder: getLength returns the timestamp and getCount3 (and getLevel) return the value given
- * to setLevel; getKey is the id and getData the payload.
+ * to setLevel; getKey and setId use the timestamp as the key, and getData is the payload.
  */
 public class ResponseData implements ByteSource3 {
     private long timestamp;
@@ -12,15 +12,17 @@ public class ResponseData implements ByteSource3 {
      */
     private byte[] payload = null;
 
-    private long id;
     private int zoomLevel;
 
+    /**
+     * The key is kept in the timestamp field.
+     */
     public void setId(long id) {
-        this.id = id;
+        timestamp = id;
     }
 
     public long getKey() {
-        return id;
+        return timestamp;
     }
 
     public byte[] getData() {

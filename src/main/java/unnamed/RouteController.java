@@ -99,7 +99,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
         }
 
-        int caller = peekTop().getTotalCount();
+        int caller = peek().getTotalCount();
         // Event codes 7 and 27 are the ones handleStopEvent uses to open the route screen for
         // driving and for the other mode. Either one on top marks this route as a drive.
         if (caller == 7 || caller == 27) {
@@ -108,15 +108,15 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             isDriving = false;
         }
 
-        int minRange = AppContainer.getInstance().getConfig().getInt((short) 0);
-        int maxRange = AppContainer.getInstance().getConfig().getInt((short) 15);
+        int minRange = AppContainer.getInstance().getIconSet().getInt((short) 0);
+        int maxRange = AppContainer.getInstance().getIconSet().getInt((short) 15);
         // The noRangeLimit pref lifts the configured maximum (config 15) to Integer.MAX_VALUE. The
         // minimum comes from config 0.
         if (Prefs.getInstance().noRangeLimit) {
             maxRange = Integer.MAX_VALUE;
         }
 
-        driveView = AppModuleFactory.getInstance().getPanel();
+        driveView = AppModuleFactory.getInstance().createCacheScreen();
         push(driveView);
         driveView.onRangeChanged(1, destinationPoint, null, minRange, maxRange, 9, hasReceivedItems, this);
 
@@ -124,12 +124,12 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         long diff = endTime - startTime;
 
         // Logs the time spent opening the panel in milliseconds, at level 1.
-        AppContainer.getInstance().getLog().write("drive to, dt: " + diff, (byte) 1);
+        AppContainer.getInstance().getDataSource().onMessage("drive to, dt: " + diff, (byte) 1);
     }
 
     @Override
     public void setZoom(byte c1, byte c2) {
-        PlaybackControls menu = AppModuleFactory.getInstance().getPlaybackControls();
+        PlaybackControls menu = AppModuleFactory.getInstance().getViewModel();
         // Maps the state c1 to a progress value: 2 gives 25 and 5 gives 100. State 4 is split by
         // c2: below 50 gives 50, below 90 gives 75, and anything else gives 100. For example, c1 =
         // 4 and c2 = 60 give 75. Other states leave the progress unchanged.
@@ -156,7 +156,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 1: {
-                popWithResult(false);
+                goBack(false);
             }
             break;
             case 2: {
@@ -214,21 +214,21 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     statusReporter.notifyChanged();
                 } else {
                     // A second pop is tried when the first one returns false.
-                    if (!popWithResult(false)) {
-                        popWithResult(false);
+                    if (!goBack(false)) {
+                        goBack(false);
                     }
                 }
             }
             break;
             case 2: {
-                AbstractScreenController screen = peekTop();
+                AbstractScreenController screen = peek();
                 // When the top is not the panel, one history entry is dropped and the top is read
                 // again.
                 if (!(screen instanceof PanelListener)) {
                     if (!history2.isEmpty()) {
                         history2.pop();
                     }
-                    screen = peekTop();
+                    screen = peek();
                 }
                 if (screen != null) {
                     PanelListener s = (PanelListener) screen;
@@ -237,18 +237,18 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     Flags.debugEnabled = false;
                     Flags.loggingEnabled = true;
                     pendingRequest = new ActionTask(5, items, null, navigating);
-                    ResourceCache.getEntry(9).execute(pendingRequest);
+                    ResourceCache.getEntry(9).append(pendingRequest);
                 }
             }
             break;
             case 3: {
-                RouteEventListener e = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener e = AppModuleFactory.getInstance().createDefaultTask();
                 push(e);
                 e.onRouteEvent(18, null, 1, this, null, null, null, 65535);
             }
             break;
             case 4: {
-                RouteEventListener e = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener e = AppModuleFactory.getInstance().createDefaultTask();
                 push(e);
                 e.onRouteEvent(17, null, 1, this, null, null, null, 65535);
             }
@@ -257,7 +257,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 if (settings.isEmbedded() && !navigationPending) {
                     statusReporter.notifyEvent("status", "2000");
                     statusReporter.notifyChanged();
-                } else if (peekTop() instanceof RouteSelectScreen) {
+                } else if (peek() instanceof RouteSelectScreen) {
                     int count = 0;
                     // Each route select screen in the history is resumed and paused once and
                     // counted.
@@ -273,7 +273,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     // Pops until popWithResult returns true or the stack is empty. With two or
                     // more route select screens, it then switches to the map.
                     while (!isEmpty()) {
-                        if (popWithResult(false)) {
+                        if (goBack(false)) {
                             break;
                         }
                     }
@@ -292,7 +292,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     pendingRequest.start();
                 }
 
-                AbstractScreenController c = peekTop();
+                AbstractScreenController c = peek();
                 // A drive clears the top screen's history. Otherwise only a route select screen on
                 // top is paused.
                 if (isDriving) {
@@ -303,13 +303,13 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 }
 
                 if (id == 5)  {
-                    if (!popWithResult(false)) {
-                        popWithResult(false);
+                    if (!goBack(false)) {
+                        goBack(false);
                     }
                 } else {
                     // After a route select screen is popped, the drive panel moves to index 4.
-                    if (peekTop() instanceof RouteSelectScreen) {
-                        popWithResult(false);
+                    if (peek() instanceof RouteSelectScreen) {
+                        goBack(false);
                     }
                     driveView.onIndexChanged(4);
                 }
@@ -319,7 +319,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 int min = (Integer) items.elementAt(0);
                 int max = (Integer) items.elementAt(1);
 
-                trafficRequest = AppModuleFactory.getInstance().getItemActionListener();
+                trafficRequest = AppModuleFactory.getInstance().createPoiService();
                 push(trafficRequest);
                 trafficRequest.notifyItemWithRange(4, this, min, max);
             }
@@ -330,7 +330,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     private void requestRouteUpdate() {
         // Clears the stack so the layout screen becomes the only screen.
         clearHistory();
-        routeRequest = AppModuleFactory.getInstance().getLayoutListener();
+        routeRequest = AppModuleFactory.getInstance().createCarrierModule();
         push(routeRequest);
         routeRequest.onChange(2, 3, this);
     }
@@ -345,7 +345,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 }
                 // After the pop, the new top decides what happens next. An empty history falls
                 // back to the map.
-                popScreen(false, false);
+                popAndNotify(false, false);
                 Object top;
                 if (history2.size() > 0) {
                     top = history2.peek();
@@ -362,7 +362,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     // A guidance screen gets task 13 run before it is shown again.
                     if (screen instanceof GuidanceScreen) {
                         ActionTask task = new ActionTask(13, null, null, false);
-                        ResourceCache.getEntry(9).execute(task);
+                        ResourceCache.getEntry(9).append(task);
                     }
                     screen.show(true);
                     break;
@@ -403,10 +403,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     // above it. For example, [A, B, C, top] becomes [A, top, panel].
                     if (id != 8) {
                         driveView.setWaypoint(waypoint);
-                        AbstractScreenController screen = peekTop();
-                        removeTop(false, false, false);
-                        removeTop(false, false, false);
-                        popScreen(false, false);
+                        AbstractScreenController screen = peek();
+                        popTo(false, false, false);
+                        popTo(false, false, false);
+                        popAndNotify(false, false);
                         push(screen);
                         push(driveView);
                         driveView.onIndexChanged(2);
@@ -414,7 +414,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     }
                     // Action 8 pops one screen and adds the waypoint to the drive panel instead of
                     // replacing it.
-                    popScreen(false, false);
+                    popAndNotify(false, false);
                     driveView.addWaypoint(waypoint);
                     driveView.onIndexChanged(2);
                 }
@@ -469,7 +469,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 10: {
-                if (!popWithResult(false) && !popWithResult(false)) {
+                if (!goBack(false) && !goBack(false)) {
                     switchToMap(false);
                 }
             }
@@ -484,7 +484,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     Message waypoint = Services.getLocationParser().toWaypoint(point);
                     int minRange = (int) range.getLong(0);
                     int maxRange = (int) range.getLong(1);
-                    driveView = AppModuleFactory.getInstance().getPanel();
+                    driveView = AppModuleFactory.getInstance().createCacheScreen();
                     push(driveView);
                     driveView.onRangeChanged(1, waypoint, null, minRange, maxRange, 9, false, this);
                 }
@@ -496,7 +496,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     private void handleStateEvent(int id, Vector items) {
         switch (id) {
             case 0: {
-                ItemConsumer c = AppModuleFactory.getInstance().getItemConsumer();
+                ItemConsumer c = AppModuleFactory.getInstance().createSettingsScreen();
                 push(c);
                 c.accept(12, this);
             }
@@ -524,7 +524,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     if (Services.getTripState().isActive()) {
                         AppModuleFactory.getInstance().getBuildInfo().showItems((Vector) null);
                     } else {
-                        RouteEventListener routeListener = AppModuleFactory.getInstance().getRouteEventListener();
+                        RouteEventListener routeListener = AppModuleFactory.getInstance().createDefaultTask();
                         push(routeListener);
                         routeListener.onRouteEvent(4, null, 1, this, null, null, null, 65535);
                     }
@@ -549,7 +549,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     boolean needsMerge = (s.getMode() == 1 ? false : true);
                     if (needsMerge) {
                         clearHistory();
-                        LayoutListener2 listener = AppModuleFactory.getInstance().getLayoutListener();
+                        LayoutListener2 listener = AppModuleFactory.getInstance().createCarrierModule();
                         push(listener);
                         listener.onChange(3, 3, this);
                     } else {
@@ -579,7 +579,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     owner = (Message) items.elementAt(1);
                 }
 
-                RouteEventListener routeListener = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener routeListener = AppModuleFactory.getInstance().createDefaultTask();
                 push(routeListener);
                 routeListener.onRouteEvent(13, null, 1, this, owner, info, null, 65535);
             }
@@ -590,7 +590,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 12: {
-                RouteEventListener e = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener e = AppModuleFactory.getInstance().createDefaultTask();
                 push(e);
                 e.onRouteEvent(12, null, 1, this, null, null, null, 65535);
             }
@@ -666,17 +666,17 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 p.save();
                 p.apply();
 
-                routeRequest = AppModuleFactory.getInstance().getLayoutListener();
+                routeRequest = AppModuleFactory.getInstance().createCarrierModule();
                 push(routeRequest);
                 routeRequest.onChange(1, 3, this);
             }
             break;
             case 11: {
                 // Nothing happens while a route select screen is on top.
-                if (peekTop() instanceof RouteSelectScreen) {
+                if (peek() instanceof RouteSelectScreen) {
                     return;
                 }
-                searchRequest = AppModuleFactory.getInstance().getFilterHost();
+                searchRequest = AppModuleFactory.getInstance().createRouteManager();
                 push(searchRequest);
                 // Pending input fills an empty search field once and is then reset to "", so it is
                 // not used a second time.
@@ -735,7 +735,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 }
                 switchToMap(false);
             } else if (eventId == 987654321) {
-                AppModuleFactory.getInstance().quit();
+                AppModuleFactory.getInstance().getUiEventListener().sendLast();
             }
             itemHandled = true;
         } else if (eventType == 7) {
@@ -749,7 +749,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         return true;
                     }
                 }
-                AppModuleFactory.getInstance().quit();
+                AppModuleFactory.getInstance().getUiEventListener().sendLast();
                 return true;
             } else if (eventId == Services.getUiFactory().getRouteCommandId()) {
                 boolean drive = false;
@@ -788,7 +788,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     }
                 }
 
-                RouteEventListener e = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener e = AppModuleFactory.getInstance().createDefaultTask();
                 push(e);
                 if (drive) {
                     // Route event 5 opens the drive flow and event 3 opens the other flow.
@@ -816,7 +816,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     points = (Vector) params.elementAt(2);
                 }
 
-                popWithResult(false);
+                goBack(false);
                 showAlternatives(category, item, points);
             }
             break;
@@ -832,11 +832,11 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     type = 1;
                 }
 
-                driveView = AppModuleFactory.getInstance().getPanel();
+                driveView = AppModuleFactory.getInstance().createCacheScreen();
                 push(driveView);
 
-                int minRange = AppContainer.getInstance().getConfig().getInt((short) 0);
-                int maxRange = AppContainer.getInstance().getConfig().getInt((short) 15);
+                int minRange = AppContainer.getInstance().getIconSet().getInt((short) 0);
+                int maxRange = AppContainer.getInstance().getIconSet().getInt((short) 15);
                 if (Prefs.getInstance().noRangeLimit) {
                     maxRange = Integer.MAX_VALUE;
                 }
@@ -850,11 +850,11 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     // The end point is optional. The panel opens as type 4 with or without it.
                     end = (Message) params.elementAt(1);
                 }
-                driveView = AppModuleFactory.getInstance().getPanel();
+                driveView = AppModuleFactory.getInstance().createCacheScreen();
                 push(driveView);
 
-                int minRange = AppContainer.getInstance().getConfig().getInt((short) 0);
-                int maxRange = AppContainer.getInstance().getConfig().getInt((short) 15);
+                int minRange = AppContainer.getInstance().getIconSet().getInt((short) 0);
+                int maxRange = AppContainer.getInstance().getIconSet().getInt((short) 15);
                 if (Prefs.getInstance().noRangeLimit) {
                     maxRange = Integer.MAX_VALUE;
                 }
@@ -863,7 +863,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 3: {
-                popWithResult(false);
+                goBack(false);
                 Vector items = null;
                 // Null params show the item list with no items. Otherwise a new record is created
                 // for the waypoint, followed by the optional second value.
@@ -910,7 +910,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         ViewState2 screen = AppContainer.getInstance().getScreens().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 v = (MediaPlayer2) screen;
-            v.setControls(AppModuleFactory.getInstance().getPlaybackControls());
+            v.setControls(AppModuleFactory.getInstance().getViewModel());
         }
     }
 
@@ -921,7 +921,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         if (t == null || t.trim().length() == 0) {
             t = SettingsRegistry.getSettings(2).getString(6);
         }
-        PlaybackControls menu = AppModuleFactory.getInstance().getPlaybackControls();
+        PlaybackControls menu = AppModuleFactory.getInstance().getViewModel();
         menu.setTitle(t);
         menu.setCloseCode(closeCode);
         menu.setProgress(0);
@@ -1040,7 +1040,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     private void handleAuxEvent(int id, Vector items) {
         switch (id) {
             case 1: {
-                popWithResult(true);
+                goBack(true);
             }
             break;
         }
@@ -1049,12 +1049,12 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     private void handleRequestEvent(int id, Vector items) {
         switch (id) {
             case 0: {
-                AbstractScreenController screen = peekTop();
+                AbstractScreenController screen = peek();
                 // Pops until the home screen pushed by switchToMap is on top, then goes back from
                 // there.
                 while (screen != pendingScreen) {
-                    popScreen(false, false);
-                    screen = peekTop();
+                    popAndNotify(false, false);
+                    screen = peek();
                 }
                 goBack(true);
             }
@@ -1065,13 +1065,13 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 2: {
-                RouteEventListener routeListener = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener routeListener = AppModuleFactory.getInstance().createDefaultTask();
                 push(routeListener);
                 routeListener.onRouteEvent(14, null, 1, this, null, null, null, 65535);
             }
             break;
             case 3: {
-                RouteEventListener routeListener = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener routeListener = AppModuleFactory.getInstance().createDefaultTask();
                 push(routeListener);
                 routeListener.onRouteEvent(11, null, 1, this, null, null, null, 65535);
             }
@@ -1093,8 +1093,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         // Id 6 pops with a retry. Id 7 updates the panel times and moves it to index 5. Id 5
         // updates the times and pops with true. Any other id is ignored.
         if (id == 6) {
-            if (!popWithResult(false)) {
-                popWithResult(false);
+            if (!goBack(false)) {
+                goBack(false);
             }
         } else if (id == 7) {
             int allotedTime = (Integer) items.elementAt(0);
@@ -1106,7 +1106,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             int remainingTime = (Integer) items.elementAt(1);
             driveView.onPair(allotedTime, remainingTime);
 
-            popWithResult(true);
+            goBack(true);
         }
     }
 
@@ -1114,7 +1114,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         switch (id) {
             case 4: {
                 Message destination = (Message) items.elementAt(0);
-                NavigationCallback navigationCallback = AppModuleFactory.getInstance().getNavigationCallback();
+                NavigationCallback navigationCallback = AppModuleFactory.getInstance().createNavigationCallback();
                 push(navigationCallback);
                 // The minimum range is fixed at 1 here. The maximum follows config 15 unless the
                 // range limit is off.
@@ -1126,7 +1126,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 5: {
-                popScreen(false, false);
+                popAndNotify(false, false);
                 Message destination = (Message) items.elementAt(0);
                 Message source = (Message) items.elementAt(1);
                 BlockPainter panel = AppModuleFactory.getInstance().getBlockPainter();
@@ -1140,8 +1140,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 0: {
-                if (!popWithResult(false)) {
-                    popWithResult(false);
+                if (!goBack(false)) {
+                    goBack(false);
                 }
             }
             break;
@@ -1157,16 +1157,16 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
             case 1: {
                 AppContainer.getInstance().getRouteManager().setSurface((Surface) null);
-                if (peekTop() instanceof RouteSelectScreen) {
+                if (peek() instanceof RouteSelectScreen) {
                     // A route select screen on top is popped until one pop succeeds. Otherwise a
                     // single pop is made.
                     while (!isEmpty()) {
-                        if (popWithResult(false)) {
+                        if (goBack(false)) {
                             break;
                         }
                     }
                 } else {
-                    popWithResult(false);
+                    goBack(false);
                 }
                 if (inNavigation) {
                     AppModuleFactory.getInstance().getMainScreen().close(false);
@@ -1180,8 +1180,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
             case 4: {
                 // Two screens are popped, and the one below is shown without being reloaded.
-                popScreen(false, false);
-                popScreen(false, false);
+                popAndNotify(false, false);
+                popAndNotify(false, false);
                 Object top;
                 if (history2.size() > 0) {
                     top = history2.peek();
@@ -1218,7 +1218,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     v = (EventHandler) items.elementAt(items.size() - 1);
                 }
 
-                RouteEventListener e = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener e = AppModuleFactory.getInstance().createDefaultTask();
                 push(e);
                 if (drive) {
                     // Code 7 for a drive and 27 otherwise. startRoute checks for these codes on
@@ -1240,13 +1240,13 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 1: {
-                ItemConsumer c = AppModuleFactory.getInstance().getItemConsumer();
+                ItemConsumer c = AppModuleFactory.getInstance().createSettingsScreen();
                 push(c);
                 c.accept(12, this);
             }
             break;
             case 12: {
-                NavigationController n = AppModuleFactory.getInstance().getNavigationController();
+                NavigationController n = AppModuleFactory.getInstance().createDataSource();
                 push(n);
                 n.start(17, this);
             }
@@ -1268,7 +1268,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 }
 
                 clearSessionData();
-                AppContainer.getInstance().getAddressStore().clear();
+                AppContainer.getInstance().getStatusBar().clear();
                 CacheManager.shared.clearAll();
             }
             break;
@@ -1288,7 +1288,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 3: {
-                TilePlacer r = AppModuleFactory.getInstance().getTilePlacer();
+                TilePlacer r = AppModuleFactory.getInstance().createDisplayScreen();
                 push(r);
                 r.place(0, 10, this);
             }
@@ -1296,7 +1296,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             case 7: {
                 // This marks navigation as active, so later back handling closes the main screen.
                 inNavigation = true;
-                RouteEventListener e = AppModuleFactory.getInstance().getRouteEventListener();
+                RouteEventListener e = AppModuleFactory.getInstance().createDefaultTask();
                 push(e);
                 e.onRouteEvent(21, null, 1, this, null, null, null, 65535);
             }
@@ -1306,7 +1306,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
     public void handleDialogAction(int commandId, Vector items) {
         if (commandId == 0) {
-            popWithResult(false);
+            goBack(false);
         } else if (commandId == 7) {
             int serverId = (Integer) items.firstElement();
             String url = (String) items.elementAt(1);
@@ -1320,15 +1320,15 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             // Selects the server, passes it to the layout screen if one is open, then pops.
             ServerManager.selectServer(((Integer) items.firstElement()).intValue());
             sendRouteState();
-            popWithResult(false);
+            goBack(false);
         } else if (commandId == 3) {
-            popWithResult(false);
+            goBack(false);
         } else if (commandId == 4) {
             SessionStore session = AppContainer.getInstance().getSession();
             session.putString((byte) 3, (byte) 5, "");
 
             session.putString((byte) 3, (byte) 4, "");
-            popWithResult(false);
+            goBack(false);
         } else if (commandId == 5) {
             ObjectStore conn = AppContainer.getInstance().getStorage().openStore(AppContainer.getInstance().getUserId());
             if (conn != null) {
@@ -1336,7 +1336,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
 
             clearSessionData();
-            AppContainer.getInstance().getAddressStore().clear();
+            AppContainer.getInstance().getStatusBar().clear();
             CacheManager.shared.clearAll();
 
             // Besides wiping local data, this turns off the app flush flag and deactivates and
@@ -1344,7 +1344,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             FenvoVelApp.shouldFlush = false;
             Services.getSession().setActive(false);
             Services.getSession().close();
-            popWithResult(false);
+            goBack(false);
         } else if (commandId == 1) {
             BuildInfo b = AppModuleFactory.getInstance().getBuildInfo();
             b.showSettings();
@@ -1355,7 +1355,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         navigationPending = true;
         clearHistory();
         // handleRequestEvent action 0 pops back to this screen.
-        pendingScreen = AppModuleFactory.getInstance().getHomeScreen();
+        pendingScreen = AppModuleFactory.getInstance().createSearchScreen();
         // The route session is dropped, so a later map command does not resume and pause a stale
         // session.
         routeSession = null;
@@ -1368,7 +1368,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     public void sendRouteState() {
         if (routeRequest != null) {
             // Does nothing until a layout screen has been opened.
-            routeRequest.setServer(ServerManager.getServer(4));
+            routeRequest.onSelect(ServerManager.getPrimaryService(4));
         }
     }
 
@@ -1390,14 +1390,14 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         case 27: {
             DataStream received = session.getReceivedAddresses();
             Vector merged = new Vector();
-            AppContainer.getInstance().getAddressStore().importRecords(received, 5);
-            Vector stored = AppContainer.getInstance().getAddressStore().getReceived();
+            AppContainer.getInstance().getStatusBar().importRecords(received, 5);
+            Vector stored = AppContainer.getInstance().getStatusBar().getReceived();
             // The stored list is merged into a fresh empty vector, so duplicates are dropped by
             // isSameAs while order is kept. When the response carries no received addresses, an
             // empty list is merged and the received set is stored empty.
             mergeAddresses(merged, received != null && received.count() != 0 ? stored : new Vector());
-            AppContainer.getInstance().getAddressStore().setAddresses(merged, 5);
-            AppContainer.getInstance().getAddressStore().flush();
+            AppContainer.getInstance().getStatusBar().setAddresses(merged, 5);
+            AppContainer.getInstance().getStatusBar().flush();
             long timestamp = session.getTimestamp();
             long previous = 0L;
             DataStream times = AppContainer.getInstance().getSession().getRecord(10003);
@@ -1455,7 +1455,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     result = 1;
                     break;
                 }
-                log.write("svr msg at " + status, (byte) 8);
+                log.onMessage("svr msg at " + status, (byte) 8);
                 result = 2;
                 break;
             }
@@ -1552,11 +1552,11 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         case 52: {
             DataStream recent = session.getRecentAddresses();
             Vector merged = new Vector();
-            AppContainer.getInstance().getAddressStore().importRecords(recent, 4);
-            Vector stored = AppContainer.getInstance().getAddressStore().getRecent();
+            AppContainer.getInstance().getStatusBar().importRecords(recent, 4);
+            Vector stored = AppContainer.getInstance().getStatusBar().getRecent();
             mergeAddresses(merged, recent != null && recent.count() != 0 ? stored : new Vector());
-            AppContainer.getInstance().getAddressStore().setAddresses(merged, 4);
-            AppContainer.getInstance().getAddressStore().flush();
+            AppContainer.getInstance().getStatusBar().setAddresses(merged, 4);
+            AppContainer.getInstance().getStatusBar().flush();
             long timestamp = session.getTimestamp();
             long previous = 0L;
             DataStream times = AppContainer.getInstance().getSession().getRecord(10003);
@@ -1581,13 +1581,13 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
 
         case 101: {
-            AppContainer.getInstance().getConfig().update(session.getConfigData());
+            AppContainer.getInstance().getIconSet().update(session.getConfigData());
             // Prefs are reloaded from cache store 19 after the config update, so they see the new
             // values. Entries 10 and 9 become the primary and secondary region tables.
             Prefs.getInstance().load(CacheManager.shared.getView(19), Services);
 
-            Settings2 primary = AppContainer.getInstance().getConfig().getEntry((short) 10);
-            Settings2 secondary = AppContainer.getInstance().getConfig().getEntry((short) 9);
+            Settings2 primary = AppContainer.getInstance().getIconSet().getSettings((short) 10);
+            Settings2 secondary = AppContainer.getInstance().getIconSet().getSettings((short) 9);
             CarrierRegion.getInstance().setPrimaryTable(primary);
             CarrierRegion.getInstance().setSecondaryTable(secondary);
             result = 1;
@@ -1725,7 +1725,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
         case 190:
             // This needs routeRequest to be set, which happens in init(10) and requestRouteUpdate.
-            routeRequest.update(session.getServerUpdate());
+            routeRequest.onData(session.getServerUpdate());
             result = 1;
             break;
 

@@ -4,6 +4,11 @@ import java.util.Vector;
 
 /**
  * Read-only accessors for a route's text fields and its step, item, alternative and route lists.
+ * LayoutSpec is the implementation; as a country's address format (LayoutSpec's keys) getName is
+ * the id, getDescription the name, getIconUrl/getNote/getCode the street labels, getSubtitle,
+ * getCategory, getHeading and getColor the city, state, zip and country labels, getHint the
+ * region label, getEntries and getRoutes the city and state lists, getAlternatives the groups of
+ * mutually exclusive fields.
  */
 public interface RouteInfo {
     String getName();
@@ -24,21 +29,21 @@ public interface RouteInfo {
 
     int getCount();
 
-    boolean isEnabled();
+    boolean isLocked();
 
     String getHint();
 
-    int getIndex();
+    int getPriority();
 
     String getNote();
 
-    String getLabel();
+    String getHeading();
 
     String getCode();
 
-    String getType();
+    String getLink();
 
-    Vector getItems();
+    Vector getEntries();
 
     Vector getAlternatives();
 

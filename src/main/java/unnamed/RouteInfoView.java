@@ -391,7 +391,7 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
         int offset;
         // When the owner is in state 1 and image 42 exists, the right edge makes room for it plus
         // 2 px.
-        if ((this.owner6 != null) && (this.owner6.getState() == 1)) {
+        if ((this.owner6 != null) && (this.owner6.getRoute() == 1)) {
             icon = factory.getImage(42);
             if (icon == null) {
                 offset = 0;

@@ -81,7 +81,7 @@ public class RouteListScreen extends BaseScreenHelper {
    private void addNoteEntries(SceneHost host, Vector routes, Vector existing) {
       for(int i = 0; i < routes.size(); ++i) {
          Config2 entry = (Config2)routes.elementAt(i);
-         if (entry.getPhoneNumber() != null && entry.getPhoneNumber().length() != 0) {
+         if (entry.getPrefix() != null && entry.getPrefix().length() != 0) {
             ValueHolder holder = this.buildRouteEntry(entry, existing, i);
             this.styleEntry(holder);
             this.owner.bindEntry(holder, entry);
@@ -120,7 +120,7 @@ public class RouteListScreen extends BaseScreenHelper {
    private String formatPhone(Config2 entry) {
       String number = "";
       if (entry.getType() == 0) {
-         number = entry.getPhoneNumber();
+         number = entry.getPrefix();
          // Seven characters is the minimum for the substrings. Everything past the sixth goes
          // after the dash, so "5551234" becomes "(555) 123-4".
          if (number != null && number.length() >= 7) {
@@ -143,7 +143,7 @@ public class RouteListScreen extends BaseScreenHelper {
       DataStore strings = this.resources.getStrings();
       String label = strings.getText(62);
       int command = -3;
-      if (holder.isSelected()) {
+      if (holder.isBusy()) {
          label = strings.getText(63);
          command = -4;
       }
@@ -180,12 +180,12 @@ public class RouteListScreen extends BaseScreenHelper {
       // Both branches push and show the screen; a null or empty list also shows message 10011.
       if (routes != null && routes.size() != 0) {
          this.addAlerts(host, routes);
-         screen.setContent((Widget)host);
+         screen.setContent((GameState)host);
          screen.setHandler(this.listener);
          this.getMapController().push(screen);
          this.getMapController().show(screen);
       } else {
-         screen.setContent((Widget)host);
+         screen.setContent((GameState)host);
          screen.setHandler(this.listener);
          this.getMapController().push(screen);
          this.getMapController().show(screen);
@@ -215,16 +215,16 @@ public class RouteListScreen extends BaseScreenHelper {
       host.selectIndex(2);
       if (routes != null && routes.size() != 0) {
          this.addNoteEntries(host, routes, allRoutes);
-         screen.setContent((Widget)host);
+         screen.setContent((GameState)host);
          screen.setHandler(this.listener);
          this.getMapController().push(screen);
          this.getMapController().show(screen);
          // The notice goes out only in owner mode 2 and only when routes is non-empty.
          if (this.owner.getMode() == 2) {
-            this.sendNotice((short)1, this.owner.moduleName, 7223);
+            this.showPromptById((short)1, this.owner.moduleName, 7223);
          }
       } else {
-         screen.setContent((Widget)host);
+         screen.setContent((GameState)host);
          screen.setHandler(this.listener);
          this.getMapController().push(screen);
          this.getMapController().show(screen);
@@ -254,8 +254,8 @@ public class RouteListScreen extends BaseScreenHelper {
     * ignores case.
     */
    public boolean sameAddress(Config2 first, Config2 second) {
-      String firstNumber = first.getPhoneNumber();
-      String secondNumber = second.getPhoneNumber();
+      String firstNumber = first.getPrefix();
+      String secondNumber = second.getPrefix();
       String firstName = first.getName();
       String secondName = second.getName();
       firstName = firstName == null ? "" : firstName;

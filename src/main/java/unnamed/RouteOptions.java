@@ -3,7 +3,7 @@ package unnamed;
 public class RouteOptions {
     public boolean avoidTolls;
     public boolean avoidHighways;
-    public BusinessInfo preference;
+    public UnitData preference;
     public final ItemState routeType;
 
     private RouteOptions(ItemState itemState) {
@@ -13,7 +13,7 @@ public class RouteOptions {
     /**
      * listState is ignored. Only routeType is set, and the other fields start false or null.
      */
-    public RouteOptions(ItemState itemState, ListState listState) {
+    public RouteOptions(ItemState itemState, Object listState) {
         this(itemState);
     }
 }

@@ -58,11 +58,11 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
         // Clearing first keeps a repeated setup from duplicating children.
         removeAllChildren();
 
-        routeView = new ToolbarLayout(context, factory, mapContext, factory, listener);
+        routeView = new ToolbarLayout(id, context, mapContext, factory, listener);
 
         this.container = pg;
 
-        layer = factory.createLayer(-1, ((LayerAnchor) container));
+        layer = factory.createLayer(-1, container);
 
         if (layer instanceof MainView)
         {
@@ -90,7 +90,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
         setMaxWidth((Integer.MAX_VALUE));
         setMaxHeight((Integer.MAX_VALUE));
 
-        addChild(new LayoutContainer2(false, factory, factory));
+        addChild(new LayoutContainer2(false, context, factory));
     }
 
     private void updateLayout()

@@ -23,7 +23,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
     public String valueText;
     public String subtitleText;
     public String secondaryLabel;
-    public PanelCallback callback;
+    public Updatable callback;
     public boolean highlighted;
     public int themeIndex;
     public Rect headerRect;
@@ -119,6 +119,11 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         return routepanel.featureSet;
     }
 
+    public static int getDetailScroll(RoutePanel routepanel)
+    {
+        return routepanel.detailScroll;
+    }
+
     public static int setOrientation(RoutePanel routepanel, int i)
     {
         return routepanel.orientation = i;
@@ -208,7 +213,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
     }
 
     @Override
-    public void updateRoute(String s, String s1, String s2, int i, String s3, String s4, int j, int k, 
+    public void submit(String s, String s1, String s2, int i, String s3, String s4, int j, int k, 
             RenderTarget renderTarget, RenderTarget renderTarget1, int l, boolean flag, boolean flag1, 
             boolean flag2, LayerInfo layerinfo)
     {
@@ -417,7 +422,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
     }
 
     @Override
-    public void setLevel(int i)
+    public void onValueChanged(int i)
     {
         level = i;
     }
@@ -429,7 +434,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
     }
 
     @Override
-    public void setThemeIndex(int i)
+    public void setProgress(int i)
     {
         // Not range-checked here; getPercentage clamps the stored index when it is next used.
         themeIndex = i;
@@ -575,7 +580,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         int i = 0;
         // Only feature type 1 with its image present narrows the header, by the image width plus
         // 2.
-        if(featureSet != null && featureSet.getType() == 1)
+        if(featureSet != null && featureSet.getRoute() == 1)
         {
             RenderTarget renderTarget = factory.getImage(42);
             if(renderTarget != null)

@@ -12,6 +12,10 @@ public class ScanResult implements TrackingState {
    public ConfigSource[] parts;
    public ShortCodec[] items;
    public int depth;
+   /**
+    * The coordinate size of a decoded page, or -1 when decoding failed.
+    */
+   public int status;
 
    @Override
    public int getCount() {
@@ -24,6 +28,15 @@ public class ScanResult implements TrackingState {
       this.depth = value;
    }
 
+   public void setStatus(int status) {
+      this.status = status;
+   }
+
+   @Override
+   public int getStatus() {
+      return this.status;
+   }
+
    public void setTimestamp(long value) {
       this.timestamp = value;
    }
@@ -33,12 +46,12 @@ public class ScanResult implements TrackingState {
    }
 
    @Override
-   public void setItems(ShortCodec[] list) {
+   public void setCodes(ShortCodec[] list) {
       this.items = list;
    }
 
    @Override
-   public void setParts(ConfigSource[] list) {
+   public void setBadges(ConfigSource[] list) {
       this.parts = list;
    }
 
@@ -52,12 +65,10 @@ public class ScanResult implements TrackingState {
       this.checksum = value;
    }
 
-   @Override
    public int getSize() {
       return this.size;
    }
 
-   @Override
    public void setSize(int value) {
       this.size = value;
    }
@@ -70,12 +81,12 @@ public class ScanResult implements TrackingState {
    }
 
    @Override
-   public ShortCodec[] getItems() {
+   public ShortCodec[] getCodes() {
       return this.items;
    }
 
    @Override
-   public ConfigSource[] getParts() {
+   public ConfigSource[] getBadges() {
       return this.parts;
    }
 

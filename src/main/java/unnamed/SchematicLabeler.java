@@ -636,11 +636,11 @@ public class SchematicLabeler {
    }
 
    private static int labelCodeAt(PreferenceStore label, int index) {
-      return MercatorProjection.toScreenX(label.getRawX(index));
+      return MercatorProjection.latitudeToY(label.getRawX(index));
    }
 
    private static int labelSizeAt(PreferenceStore label, int index) {
-      return MercatorProjection.toScreenY(label.getRawY(index));
+      return MercatorProjection.longitudeToX(label.getRawY(index));
    }
 
    /**

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Screen element that is sized, positioned, prepared against a RenderSink, then drawn.
  */
-public interface ScreenComponent
+public interface ScreenComponent extends TextInputView
 {
 	void setPosition(int point1, int point2, boolean isAbsolute);
 	int getWidth();

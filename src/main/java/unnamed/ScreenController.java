@@ -21,4 +21,8 @@ public interface ScreenController {
 	void setMode(int modeBits);
 
 	int getIndex();
+
+	void setWidth(int width);
+
+	void setHeight(int height);
 }

@@ -619,7 +619,7 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
     int badgeWidth = 0;
     if (settings != null)
     {
-      if (settings.getState() == 1)
+      if (settings.getRoute() == 1)
       {
         RenderTarget badgeIcon = factory.getImage(42);
         if (badgeIcon != null)

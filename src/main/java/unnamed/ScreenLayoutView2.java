@@ -323,7 +323,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
 
         // When the progress strip is shown, its image width plus a 2 px gap is taken off the right
         // of screenRect.
-        if (progress != null && progress.a() == 1) {
+        if (progress != null && progress.getRoute() == 1) {
             RenderTarget block = factory.getImage(42);
 
             if (block != null) {
@@ -357,7 +357,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
     }
 
     @Override
-    public void update(String titleTextArg, String subtitleArg, String addressTextArg, int distanceArg, String detailTextArg, String distanceTextArg, int iconIndexArg, int modeArg, RenderTarget leftIconImage, RenderTarget rightIconImage, int iconIndex, boolean enabled, boolean refresh, boolean dataChanged, LayerInfo layerInfo) {
+    public void submit(String titleTextArg, String subtitleArg, String addressTextArg, int distanceArg, String detailTextArg, String distanceTextArg, int iconIndexArg, int modeArg, RenderTarget leftIconImage, RenderTarget rightIconImage, int iconIndex, boolean enabled, boolean refresh, boolean dataChanged, LayerInfo layerInfo) {
 
         // New or null text restarts its scroll at 0 so it is first shown from its start.
         if (titleTextArg == null || !titleTextArg.equals(this.titleText)) {
@@ -592,7 +592,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
 
 
     @Override
-    public void setMode(int modeArg) {
+    public void onValueChanged(int modeArg) {
         this.mode = modeArg;
     }
 
@@ -672,7 +672,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
     static AppContext2 getLabelMetrics(ScreenLayoutView2 o) { return o.factory; }
     static AppContext2 getLabelStyleX(ScreenLayoutView2 o) { return o.factory; }
     static AppContext2 getLabelStyleY(ScreenLayoutView2 o) { return o.factory; }
-    static int getLastOrientation(ScreenLayoutView2 o) { return o.lastOrientation; }
+    static int getLastOrientation(ScreenLayoutView2 o) { return o.orientation; }
     static AppContext2 getLeftIconStyleX(ScreenLayoutView2 o) { return o.factory; }
     static AppContext2 getLeftIconStyleY(ScreenLayoutView2 o) { return o.factory; }
     static PositionedOverlay getOverlayGroup(ScreenLayoutView2 o) { return o.overlay; }

@@ -11,7 +11,7 @@ public class ScreenRedrawTask implements Invalidatable {
     }
     
     @Override
-    public void invalidate() {
+    public void run() {
         Screen.requestRedraw(screen);
     }
 }

@@ -10,6 +10,13 @@ import java.util.Vector;
  */
 public interface ScreenSource {
 
+	// Declared here, restated by ScreenHost2
+	StringSource getText();
+
+	SessionCallbacks getOrigin();
+
+	ItemObserver getScroller();
+
 	// String tables
 	DataStore getStrings();
 
@@ -145,14 +152,15 @@ public interface ScreenSource {
 
 	FolderFactory getFolders();
 
-	RecordCreator getRecordFactory();
+	/** Makes record streams (createRecord) and serializes them. */
+	ResourceFactory2 getRecordFactory();
 
 	PlaceFactory placeFactory();
 
 	/** The record schema that recordFactory().read takes. */
 	Object schema();
 
-	Navigator getNavigator();
+	ScreenNavigator getNavigator();
 
 	Service getService();
 
@@ -174,7 +182,8 @@ public interface ScreenSource {
 
 	Commands getCommands();
 
-	StreamCodec codec();
+	/** Stream codec of stored records (RecordInfo.load takes it). */
+	ResourceFactory2 codec();
 
 	Screens screens();
 
@@ -218,7 +227,7 @@ public interface ScreenSource {
 
 	Resettable getNavigation();
 
-	Resettable getRouteState();
+	RouteState getRouteState();
 
 	Cancelable navigation();
 
@@ -248,11 +257,11 @@ public interface ScreenSource {
 
 	ModeController getModeController();
 
-	DisplaySettings getDisplaySettings();
+	UnitSystem getDisplaySettings();
 
 	SettingsState getSettingsState();
 
-	Editor getPrefs();
+	RecordEditor getPrefs();
 
 	Icons getIcons();
 
@@ -272,7 +281,7 @@ public interface ScreenSource {
 
 	SurfaceFactory getSurfaceFactory();
 
-	Decoder getDecoder();
+	DetailsDecoder getDecoder();
 
 	Items getItems();
 
@@ -306,8 +315,32 @@ public interface ScreenSource {
 
 	RequestMonitor getMonitor();
 
-	/** The platform host object (the UI factory's owner). */
-	Object getHost();
+	Alerter getAlerter();
+
+	FeedbackSender getFeedback();
+
+	RangeController getRangeController();
+
+	Recorder getRecorder();
+
+	Cancelable getRequestManager();
+
+	Routing getRouting();
+
+	Scheduler getScheduler();
+
+	Sender getSender();
+
+	ResourceFactory2 getStreams();
+
+	Tracks getTracks();
+
+	AddressFactory getAddressFactory();
+
+	Platform getPlatform();
+
+	/** The UI factory that owns the platform context (getContext()). */
+	WidgetFactory getHost();
 
 	/** Environment values that parsed settings records are read against. */
 	Object getEnvironment();
@@ -384,12 +417,10 @@ public interface ScreenSource {
 
 	interface FolderFactory { RecordInfo create(); }
 
-	interface RecordCreator { RecordInfo createRecord(); }
-
 	interface PlaceFactory { PlaceRecord create(); }
 
 	/** The screen flow's navigator. */
-	interface Navigator {
+	interface ScreenNavigator {
 		void start();
 
 		void back();
@@ -492,14 +523,6 @@ public interface ScreenSource {
 		DataStream getCommand(int id);
 	}
 
-	interface StreamCodec {
-		BufferOps geometry();
-
-		DataStream openReader(byte[] data, int offset);
-
-		DataStream openWriter();
-	}
-
 	interface Screens {
 		ListModel searchScreen(ScreenHost2 host, PreferenceStore2 store, RouteView listener);
 
@@ -572,6 +595,12 @@ public interface ScreenSource {
 
 	interface Resettable { void reset(); }
 
+	interface RouteState {
+		void reset();
+
+		PlaybackState[] getSegments();
+	}
+
 	interface Cancelable { void cancel(); }
 
 	interface Feedback { void click(); }
@@ -604,11 +633,11 @@ public interface ScreenSource {
 
 	interface ModeController { void setMode(int mode); }
 
-	interface DisplaySettings { void applyUnitSystem(int system); }
+	interface UnitSystem { void applyUnitSystem(int system); }
 
 	interface SettingsState { int getValue(); }
 
-	interface Editor { DataStream getEditor(); }
+	interface RecordEditor { DataStream getEditor(); }
 
 	interface Icons { int getIcon(short id); }
 
@@ -630,8 +659,10 @@ public interface ScreenSource {
 	interface TaskFactory {
 		Track createRouteTask(ScreenHost2 host, ActivityHost mapHost, RouteView listener);
 
-		void createStreetSearch(ScreenHost2 host, ActivityHost mapHost, RouteView listener);
+		StreetSearch createStreetSearch(ScreenHost2 host, ActivityHost mapHost, RouteView listener);
 	}
+
+	interface StreetSearch { void start(int x, int y); }
 
 	interface LookupFactory { ListModel create(ScreenHost2 host, PreferenceStore2 address, RouteView listener); }
 
@@ -643,7 +674,7 @@ public interface ScreenSource {
 
 	interface SurfaceFactory { Surface create(SessionFactory network); }
 
-	interface Decoder { ByteSource2[] decode(DataStream details); }
+	interface DetailsDecoder { ByteSource2[] decode(DataStream details); }
 
 	/** Saved entries (title, subtitle, description) and their byte form. */
 	interface Items {
@@ -702,4 +733,44 @@ public interface ScreenSource {
 
 	/** Told about each request a connection sends (type, value, priority, operation, fields). */
 	interface RequestMonitor { void onRequest(byte type, byte value, short priority, int operation, String[] fields); }
+
+	interface Alerter { void signal(int tone, int duration, int volume); }
+
+	/** Sends user feedback (subject, texts and an attachment) to the server. */
+	interface FeedbackSender {
+		String getUserName();
+
+		void submitData(String subject, String text, String footer, String fileName, byte[] data);
+	}
+
+	/** Audio recording for a voice message. */
+	interface Recorder {
+		void start(long maxTime);
+
+		void stop();
+
+		boolean isBusy();
+
+		String getContentType();
+
+		byte[] getData();
+	}
+
+	interface Routing { RouteCalculator createCalculator(ScreenHost2 host, PreferenceStore2 store, RouteView listener); }
+
+	interface Scheduler { void schedule(long delay, String text); }
+
+	interface Sender { void sendFormatted(int kind, PlaybackState[] path); }
+
+	interface Tracks { PlaybackState getTrack(); }
+
+	/** Address records: new ones, and ones read from a stored stream. */
+	interface AddressFactory {
+		Message create();
+
+		Message lookup(DataStream stream);
+	}
+
+	/** Hands a text (number, address) to the platform to act on. */
+	interface Platform { void request(String text); }
 }

@@ -66,7 +66,7 @@ public class ScrollableList extends PagedList {
 			return true;
 		}
 		else if(isActive() && callback != null) {
-			return callback.isValidPair(selectedId, 64);
+			return callback.isValidPair(getSelectedIndex(), 64);
 		}
 		
 		return false;
@@ -78,7 +78,7 @@ public class ScrollableList extends PagedList {
 			return true;
 		}
 		else if(isActive() && getSelectedIndex() == getItemCount() - 1 && callback != null) {
-			return callback.isValidPair(selectedId, 64);
+			return callback.isValidPair(getSelectedIndex(), 64);
 		}
 		
 		return false;

@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 public class SearchInputPanel extends UpdatePromptScreen {
-   public SearchInputPanel(ProgressListener listener, LocationInfo location, Context3 context, ActivityHost host, ActivityHost secondHost, ChunkStore store, Handler3 handler, ResultCallback callback) {
+   public SearchInputPanel(LayerOptions listener, LocationInfo location, ScreenHost2 context, PreferenceStore2 host, PreferenceStore2 secondHost, RecordStore store, ItemSelection handler, ReadyCallback callback) {
       super(listener, location, context, host, secondHost, store, handler, callback);
    }
 
@@ -12,14 +12,14 @@ public class SearchInputPanel extends UpdatePromptScreen {
     * Empty input falls back to the default text from settings and starts a search.
     */
    @Override
-   public void restoreInput() {
-      String text = this.getInputText();
-      if(!this.isHandled(false)) {
+   public void handlePhoneNumber() {
+      String text = this.getPhoneNumber();
+      if(!this.checkPendingActions(false)) {
          if(!TextUtils.isEmpty(text)) {
-            this.setQuery(text, "");
-            this.textChanged = false;
+            this.submitRegistration(text, "", this.firstName, this.lastName, this.email);
+            this.accountReset = false;
          } else {
-            this.setTextAndSearch(this.controller.getSettings().getDefaultText());
+            this.setTextAndSearch(this.app.getSettings().getDefaultText());
          }
       }
    }
@@ -32,7 +32,7 @@ public class SearchInputPanel extends UpdatePromptScreen {
          text = "";
       }
 
-      this.searchRequested = true;
-      this.inputField.setText(text, this.searchRequested);
+      this.manualEntry = true;
+      this.view.showDestination(text, this.manualEntry);
    }
 }

@@ -87,7 +87,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         StringBuffer addressBuff = new StringBuffer(100);
         addressBuff.append("<bold>" + seqNumberStr + name  + "</bold>");
         addressBuff.append("\n");
-        Location myLoc = myItem.getSource();
+        Message myLoc = myItem.getSource();
         if (myLoc != null){
             // The comma before the address is written only when a MIME type was appended first.
             if (myLoc.getMimeType() != null && myLoc.getMimeType().length() >0) {
@@ -313,7 +313,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      * Shows the search page with the search field, the current category and the home location.
      */
     @SuppressWarnings("rawtypes")
-    public void showDetail(String currentQuery, String pageTitle, Location selectedLocation, boolean buy, Vector myItems) {
+    public void showDetail(String currentQuery, String pageTitle, Message selectedLocation, boolean buy, Vector myItems) {
         
         //clean the stack up so we don't open up any unncecessary menu items            
         if (getMapController() != null  
@@ -407,7 +407,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
            homeLabel = resources.getUserName().format(selectedLocation);
        }
         else {
-            Location home = config.defaultLocation();
+            Message home = config.defaultLocation();
             if (home.getStatus()!=6)
                 homeLabel = resources.getUserName().format(home);
             else

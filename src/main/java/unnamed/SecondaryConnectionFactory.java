@@ -23,7 +23,7 @@ public class SecondaryConnectionFactory extends SharedFactory {
     }
 
     @Override // unnamed.SharedFactory
-    public ValueCallback createView(int style, Progress host, AppContext2 events, Updatable link) {
+    public ValueCallback createRow(int style, Progress host, AppContext2 events, Updatable link) {
         return new OverlayPanel(style, host, this.context, events, link);
     }
 

@@ -64,12 +64,12 @@ public class ServerManager
 				if (http)
 					dataPort = ServerManager.tertiaryPort;
 
-				primaryService = ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
+				primaryService = (ActivityHost) ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
 						ServerManager.clientType, ServerManager.secure, ServerManager.http);
 
 				primaryService.setSecondaryPort(ServerManager.secondaryPort);
 				
-				CommandTarget auth = AppContainer.getInstance().getRenderer().getRecord(10015);
+				DataStream auth = AppContainer.getInstance().getRenderer().getRecord(10015);
 				
 				String username = ""; 
 				String password = "";
@@ -97,7 +97,7 @@ public class ServerManager
 			
 		if (data != null)
 		{
-			CommandTarget servers = ServiceLocator.getMapRenderer().createFromBytes(data, 0);
+			DataStream servers = ServiceLocator.getMapRenderer().createFromBytes(data, 0);
 			ActivityHost ds = applyServerEntry(servers, type);
 
 			return ds;
@@ -107,12 +107,12 @@ public class ServerManager
 	
 	public static ActivityHost createService(String host, String port, TextValuesHolder pool)
 	{
-		ActivityHost service = ServiceLocator.getCommFactory().createElement(host, port);
+		ActivityHost service = (ActivityHost) ServiceLocator.getCommFactory().createElement(host, port);
 		
 		return service;
 	}
 		
-	private static ActivityHost applyServerEntry(CommandTarget servers, int type)
+	private static ActivityHost applyServerEntry(DataStream servers, int type)
 	{
 		if (servers.getChildCount() != 0)
 		{		
@@ -121,7 +121,7 @@ public class ServerManager
 				if (i != type)
 					continue;
 				
-				CommandTarget server = servers.getChild(i);
+				DataStream server = servers.getChild(i);
 																										
 				int offset = 0;
 	
@@ -274,7 +274,7 @@ public class ServerManager
 
 		if (isRemember)
 		{
-			CommandTarget auth = AppContainer.getInstance().getRecordParser().create();
+			DataStream auth = ServiceLocator.getMapRenderer().getBuffer();
 			auth.addString(name);
 			auth.addString(pass);
 			
@@ -291,7 +291,7 @@ public class ServerManager
 	{		
 		String dataPort = ServerManager.tertiaryPort;
 
-		ActivityHost shell = ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
+		ActivityHost shell = (ActivityHost) ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
 				ServerManager.clientType, ServerManager.secure, true);
 		
 		if (Build2.current.carrier.equalsIgnoreCase("cingular"))

@@ -14,7 +14,7 @@ public interface ServiceFactory extends SegmentSource
     
     ConfigSource createHandlerFor(final DataStream stream, final DataStore store);
     
-    EventSink3 createSurface(final int id, final SurfaceSpec spec, final RouteView routeView, final Handler3 handler, final PreferenceStore2 preferences);
+    EventSink3 createSurface(final int id, final ServiceHost spec, final RouteView routeView, final ItemSelection handler, final PreferenceStore2 preferences);
     
     LayerInfo getSettings();
     

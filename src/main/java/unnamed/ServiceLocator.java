@@ -260,7 +260,7 @@ public class ServiceLocator {
 		return DescriptorFactory.getInstance();
 	}
 	
-	public static SunScreenInterface getTimerService() {
+	public static ConnectionFactory getTimerService() {
 		return ConnectionFactory.getInstance();
 	}
 
@@ -342,8 +342,8 @@ public class ServiceLocator {
 							rightSoftKeyCode,
 							SettingsRegistry.getSettings(0),
 							SharedResources.getSharedBuffer(),
-							AppContainer.getInstance().getCli(),
-							AppContainer.getInstance().getAcvHolder(),
+							AppContainer.getInstance().getDisplay(),
+							AppContainer.getInstance().getSkin(),
 							ComponentCache.getInstance(2),
 							ComponentCache.getInstance(3),
 							ComponentCache.getInstance(1),

@@ -7,10 +7,10 @@ public interface ServiceProvider {
 	
 /******************** Service Providers ********************/
 
-	public FilterHost         getRangeController  ();
-	public MenuCallback       getStatusListener   ();
-	public SessionCallbacks     getSessionCallbacks ();
-	public StatusListener     getListener         ();
-	public ItemObserver         getItemObserver     ();
+	public SelectionListener2 getFrame            ();
+	public SessionCallbacks     getOrigin           ();
+	public RangeController    getRenderer2        ();
+	public StatusListener     getDataSource       ();
+	public ItemObserver         getScroller         ();
 		
 }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Session {
 
-    MessageFormatter getLayout();
+    StringSource getLayout();
 
     public Object getHandle();
 
@@ -17,5 +17,5 @@ public interface Session {
 
     SlotHolder getTouchHandler();
 
-    Timer getSoundPlayer();
+    Object getSoundPlayer();
 }

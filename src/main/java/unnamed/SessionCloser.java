@@ -11,7 +11,7 @@ public class SessionCloser implements Invalidatable {
     }
 
     @Override
-    public void invalidate() {
+    public void run() {
         this.session.listener.invalidate();
     }
 }

@@ -29,7 +29,7 @@ public class SettingsRegistry implements PayloadCodec {
     private static Object lock = new Object();
 
     static {
-        currentScreenSize = CarrierRegion.getInstance().locale;
+        currentScreenSize = CarrierRegion.DEFAULT_LOCALE;
     }
 
     /**
@@ -115,7 +115,7 @@ public class SettingsRegistry implements PayloadCodec {
         byte[] bytes = stream.getBytes();
         if (bytes != null) {
             // read all entries
-            Enumeration entries = new HeaderParser(bytes).entries();
+            Enumeration entries = new HeaderParser(bytes).getEntries();
             Hashtable data = new Hashtable();
             while (entries.hasMoreElements()) {
                 Packet entry = (Packet) entries.nextElement();
@@ -139,7 +139,7 @@ public class SettingsRegistry implements PayloadCodec {
      */
     private static void putEntries(DataStore store, byte[] payload) {
         // Invalid packets are dropped here, while applyBlock decodes them as text.
-        Enumeration entries = new HeaderParser(payload).entries();
+        Enumeration entries = new HeaderParser(payload).getEntries();
 
         while (entries.hasMoreElements()) {
             Packet entry = (Packet)entries.nextElement();
@@ -178,7 +178,7 @@ public class SettingsRegistry implements PayloadCodec {
         // store.transform, and a failing one is printed and skipped. Grouped packets are stored
         // only for the matching screen mode; all other packets are stored under their key.
         if (bytes != null) {
-            Enumeration entries = new HeaderParser(bytes).entries();
+            Enumeration entries = new HeaderParser(bytes).getEntries();
             int counter = 0;
             String screenType = ResolutionMatcher.getInstance().screenMode;
 
@@ -187,7 +187,7 @@ public class SettingsRegistry implements PayloadCodec {
 
                 if (!entry.valid) {
                     try {
-                        store.putEntry(entry.length, store.transform(new String(entry.payload, "UTF-8")));
+                        store.putEntry(entry.length, store.unescapeUnicode(new String(entry.payload, "UTF-8")));
                         counter++;
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -270,12 +270,12 @@ public class SettingsRegistry implements PayloadCodec {
     }
 
     @Override
-    public void load(DataStore store, byte[] data, ObjectStore cache, ObjectStore secondaryCache) {
+    public void encode(DataStore store, byte[] data, ObjectStore cache, ObjectStore secondaryCache) {
         store.load(data, cache, secondaryCache);
     }
 
     @Override
-    public byte[] save(DataStore store, ObjectStore cache, ObjectStore secondaryCache) {
+    public byte[] decode(DataStore store, ObjectStore cache, ObjectStore secondaryCache) {
         return store.save(cache, secondaryCache);
     }
 

@@ -27,4 +27,60 @@ public interface SettingsView extends GameState {
 
 	String getSecondary();
 
+	// Members below are what callers use besides the ones above; the default ones are the same
+	// operation under the name a caller uses.
+
+	String getTitle();
+
+	void setValue(int value);
+
+	int getWeight();
+
+	void setSecondaryText(String text);
+
+	void setBoldFont(TextMetrics font);
+
+	void setSecondaryFont(TextMetrics font);
+
+	void setTextColors(int normal, int selected);
+
+	void setHighlightColors(int normal, int selected);
+
+	void setCommandIds(ValueHolder2 first, ValueHolder2 second);
+
+	void setBackgroundImages(ValueHolder2 normal, ValueHolder2 selected);
+
+	void setBordered(boolean bordered);
+
+	default void setFont(TextMetrics font) {
+		setTextPaint(font);
+	}
+
+	default void setStyle(TextMetrics font) {
+		setTextPaint(font);
+	}
+
+	default void setBackgroundColors(int normal, int selected) {
+		setColors(normal, selected);
+	}
+
+	default void setBackground(int normal, int selected) {
+		setColors(normal, selected);
+	}
+
+	default void setForeground(int normal, int selected) {
+		setTextColors(normal, selected);
+	}
+
+	default void setLeft(int left) {
+		setMarginLeft(left);
+	}
+
+	default void setTop(int top) {
+		setMarginTop(top);
+	}
+
+	default void setBottom(int bottom) {
+		setMarginBottom(bottom);
+	}
 }

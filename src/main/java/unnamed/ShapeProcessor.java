@@ -377,7 +377,7 @@ public class ShapeProcessor implements RequestDispatcher {
                         deferredItems.addElement(item);
                     } else {
                         insertSorted(entities, item);
-                        LabelPlacer.placeItem(item);
+                        LabelPlacer.addCandidate(item);
 
                         // submit to label manager
                         SchematicLabeler.collectCandidate(item);
@@ -408,7 +408,7 @@ public class ShapeProcessor implements RequestDispatcher {
                         insertSorted(entities, item);
                         SchematicLabeler.collectCandidate(item);
 
-                        LabelPlacer.placeItem(item);
+                        LabelPlacer.addCandidate(item);
                     }
 
                     // get boundaries
@@ -583,7 +583,7 @@ public class ShapeProcessor implements RequestDispatcher {
         codes = new short[k];
 
         for (i = 0; i < codes.length; i++) {
-            codes[i] = pointStore.allocatePoint(kind);
+            codes[i] = pointStore.decodeShort(kind);
         }
         // fill short data array
         rof = 0;

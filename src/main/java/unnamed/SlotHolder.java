@@ -21,4 +21,159 @@ public abstract interface SlotHolder {
 
 	public int count();
 
+	// The screen stack as callers use it besides the members above; the default ones are the
+	// same operation under the name a caller uses.
+
+	/** Puts a screen on top of the stack and shows it. */
+	void push(MediaPlayer2 screen);
+
+	/** Shows a screen in place of the top one. */
+	void show(MediaPlayer2 screen);
+
+	void replace(MediaPlayer2 screen);
+
+	void remove(MediaPlayer2 screen);
+
+	/** Takes the top screen off and shows the one below. */
+	MediaPlayer2 pop();
+
+	/** The top screen, or null. */
+	MediaPlayer2 peek();
+
+	int size();
+
+	/** The first screen put on the stack. */
+	MediaPlayer2 getRootScreen();
+
+	void flush();
+
+	void clearFocus();
+
+	default void push(ViewState2 screen) {
+		push((MediaPlayer2) screen);
+	}
+
+	default void show(ViewState2 screen) {
+		show((MediaPlayer2) screen);
+	}
+
+	default void pushScreen(MediaPlayer2 screen) {
+		push(screen);
+	}
+
+	default void addScreen(MediaPlayer2 screen) {
+		push(screen);
+	}
+
+	default void add(MediaPlayer2 screen) {
+		push(screen);
+	}
+
+	default void addItem(MediaPlayer2 screen) {
+		push(screen);
+	}
+
+	default void addPlayer(MediaPlayer2 screen) {
+		push(screen);
+	}
+
+	default void showScreen(MediaPlayer2 screen) {
+		show(screen);
+	}
+
+	default void showView(MediaPlayer2 screen) {
+		show(screen);
+	}
+
+	default void display(MediaPlayer2 screen) {
+		show(screen);
+	}
+
+	default void setCurrent(MediaPlayer2 screen) {
+		show(screen);
+	}
+
+	default void setActive(MediaPlayer2 screen) {
+		show(screen);
+	}
+
+	default void setFocus(MediaPlayer2 screen) {
+		show(screen);
+	}
+
+	default void removePlayer(MediaPlayer2 screen) {
+		remove(screen);
+	}
+
+	default MediaPlayer2 popScreen() {
+		return pop();
+	}
+
+	default MediaPlayer2 removeTop() {
+		return pop();
+	}
+
+	default MediaPlayer2 closeCurrent() {
+		return pop();
+	}
+
+	default MediaPlayer2 getCurrent() {
+		return peek();
+	}
+
+	default MediaPlayer2 current() {
+		return peek();
+	}
+
+	default MediaPlayer2 getTop() {
+		return peek();
+	}
+
+	default MediaPlayer2 top() {
+		return peek();
+	}
+
+	default MediaPlayer2 getActive() {
+		return peek();
+	}
+
+	default MediaPlayer2 getActiveScreen() {
+		return peek();
+	}
+
+	default MediaPlayer2 getActiveView() {
+		return peek();
+	}
+
+	default MediaPlayer2 getCurrentScreen() {
+		return peek();
+	}
+
+	default MediaPlayer2 getCurrentView() {
+		return peek();
+	}
+
+	default MediaPlayer2 getCurrentPage() {
+		return peek();
+	}
+
+	default MediaPlayer2 getFocusedScreen() {
+		return peek();
+	}
+
+	default MediaPlayer2 getTopScreen() {
+		return peek();
+	}
+
+	default MediaPlayer2 getBaseView() {
+		return getRootScreen();
+	}
+
+	default MediaPlayer2 getFallback() {
+		return getRootScreen();
+	}
+
+	default int getDepth() {
+		return size();
+	}
 }

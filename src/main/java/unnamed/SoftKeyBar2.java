@@ -281,8 +281,8 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
     public void handleSoftKey(boolean rightSoftKey){
         // On a MapPanel the key goes to the panel. Otherwise the right key dispatches a command
         // and the left key is sent as a back-key release.
-        if(getHost()!=null && getHost().getContent() instanceof MapPanel){
-            ((MapPanel)getHost().getContent()).sendBackKey(rightSoftKey);
+        if(getRootOwner()!=null && getRootOwner().getContent() instanceof MapPanel){
+            ((MapPanel)getRootOwner().getContent()).sendBackKey(rightSoftKey);
         } else {
             if (rightSoftKey)
                 MenuKeyHandler.getInstance().dispatchCommand(this, 66677752,

@@ -84,7 +84,7 @@ public class SplitLabelView extends FocusIconView {
          super.unfocusedIcon = CommandIds.ID_10023;
       }
 
-      super.iconView = new IconRenderer(this, this.parts == null, context);
+      super.iconView = new IconImageView(this, this.parts == null, context);
    }
 
    /**

@@ -24,7 +24,7 @@ public class SpriteLayer extends FullScreenPanel {
         this.pageHost = pageHost;
 
         //creates visible panel
-        contentView = factory.createView(-1, (ViewContainer) pageHost);
+        contentView = factory.createView(-1, pageHost);
 
         // With a 480x800 screen, a 60 px navigation bar and a 480x100 bottom bar, the content view
         // is placed 60 px down with size 480x640.

@@ -16,7 +16,7 @@ implements Drawable2 {
     public SpriteView(ItemPanel itemPanel, Context context, RenderTarget renderTarget) {
         super(context);
         this.panel = itemPanel;
-        this.setImageBitmap((Bitmap)renderTarget.getImage());
+        this.setImageBitmap((Bitmap)renderTarget.getBitmap());
         this.setScaleType(ImageView.ScaleType.FIT_CENTER);
     }
 

@@ -9,11 +9,11 @@ import java.util.Vector;
 public class StartScreen extends BaseNavigationScreen {
    private boolean busy = false;
 
-   public StartScreen(LayerOptions map, LocationInfo stats, ScreenHost2 services, PreferenceStore2 prefs, PreferenceStore2 altPrefs, RecordStore track, ItemSelection dispatcher, ScreenCallback arrived) {
+   public StartScreen(LayerOptions map, LocationInfo stats, ScreenHost2 services, PreferenceStore2 prefs, PreferenceStore2 altPrefs, RecordStore track, ItemSelection dispatcher, ReadyCallback arrived) {
       super(map, stats, services, prefs, altPrefs, track, dispatcher, arrived);
       // Replaces the navigator and builder that the superclass sets up.
-      this.navigator = new Navigator(track);
-      this.builder = new RouteLayerFactory(services, this, this);
+      this.navigator = new ByteSettings(track);
+      this.view = new RouteLayerFactory(services, this, this);
    }
 
    @Override
@@ -22,10 +22,10 @@ public class StartScreen extends BaseNavigationScreen {
       // it adds the settings menu when no next screen opens.
       if (!this.checkPendingActions(true) && !this.tryOpenListing(false)) {
          this.finishOnce();
-         if (!this.openNextScreen()) {
-            ((TaskMenuBuilder)this.builder).addSettingsMenu();
+         if (!this.isConnected()) {
+            ((TaskMenuBuilder)this.view).addSettingsMenu();
          } else {
-            this.resetFlow();
+            this.refreshSession();
          }
 
       }
@@ -34,8 +34,8 @@ public class StartScreen extends BaseNavigationScreen {
    @Override
    public void showDataPage(DataStream value) {
       // Records arrive only when the current listing is a Listing. Any other listing drops them.
-      if (this.services.getCurrentListing() instanceof Listing) {
-         Listing listing = (Listing)this.services.getCurrentListing();
+      if (this.app.getCurrentListing() instanceof Listing) {
+         Listing listing = (Listing)this.app.getCurrentListing();
          listing.bindRecord(value);
       }
 
@@ -46,18 +46,18 @@ public class StartScreen extends BaseNavigationScreen {
       // targetOffset is stored as forceRefresh. When it is true, the session is handled as if it
       // were not loaded.
       this.forceRefresh = targetOffset;
-      this.services.refresh();
+      this.app.refresh();
       long startTime = System.currentTimeMillis();
-      if (!this.checkPendingActions(this.services.getSessionStore().isLoaded() && !targetOffset)) {
+      if (!this.checkPendingActions(this.app.getSessionStore().isLoaded() && !targetOffset)) {
          // Session record 253: a long 0 in slot 0 resubmits the saved string. Any other value
          // continues the checks. No record clears the state.
-         DataStream codeStore = this.services.getSessionStore().get(253);
+         DataStream codeStore = this.app.getSessionStore().get(253);
          if (codeStore != null) {
             if (codeStore.getLongAt(0) == 0L) {
-               this.builder.submitWithSavedInfo(codeStore.getStringAt(0));
+               this.submitWithSavedInfo(codeStore.getStringAt(0));
             } else {
                this.hasPhoneChanged();
-               if (this.services.getSessionStore().isLoaded() && !targetOffset) {
+               if (this.app.getSessionStore().isLoaded() && !targetOffset) {
                   this.reportLocation();
                   this.retryPending = false;
                   byte[] data = null;
@@ -73,16 +73,16 @@ public class StartScreen extends BaseNavigationScreen {
 
                   if (!isLandline && !hasDepartureTime || this.codeVerified) {
                      if (!isLandline || !this.codeVerified) {
-                        this.continueFlow();
+                        this.openDefaultScreen();
                      } else {
                         String systemNumber = this.getPhoneNumber();
-                        String storedNumber = this.services.getPreferences().getValue((byte)1, (byte)0);
+                        String storedNumber = this.app.getPreferences().getValue((byte)1, (byte)0);
                         if (storedNumber != null && storedNumber.equalsIgnoreCase(systemNumber)) {
-                           this.continueFlow();
+                           this.openDefaultScreen();
                         } else {
-                           this.services.getSessionStore().setEnabled(false);
-                           this.services.getSessionStore().save();
-                           this.dispatcher.dispatch(this.screenId, 10, (Object)null);
+                           this.app.getSessionStore().setEnabled(false);
+                           this.app.getSessionStore().save();
+                           this.parentListener.showAlternatives(this.currentIndex, 10, (Object)null);
                            this.checkConnectivity(this.forceRefresh);
                         }
                      }
@@ -93,23 +93,23 @@ public class StartScreen extends BaseNavigationScreen {
                   this.retryPending = true;
                   // Without a pending phone, outside airplane mode and with no network, the only
                   // step is a cellular connection.
-                  if (!this.hasPendingPhone && !isAirplaneOn && !this.services.getNetwork().isConnected()) {
+                  if (!this.hasPendingPhone && !isAirplaneOn && !this.app.getNetwork().isConnected()) {
                      this.connectViaCellular();
                      return;
                   }
 
                   if (!this.checkPendingActions(false)) {
-                     String promptTitle = PhoneText.title;
-                     String promptMessage = PhoneText.message;
+                     String promptTitle = CarrierRegion.defaultRegion;
+                     String promptMessage = CarrierRegion.locale;
                      Vector prompt = new Vector();
                      prompt.addElement(promptTitle);
                      prompt.addElement(promptMessage);
-                     this.dispatcher.dispatch(this.screenId, 9, prompt);
+                     this.parentListener.showAlternatives(this.currentIndex, 9, prompt);
                      String number = this.getPhoneNumber();
                      // A known number is submitted with an empty second value. A null or empty
                      // number asks for one instead.
                      if (number != null && !"".equalsIgnoreCase(number)) {
-                        this.submitPhone(number, "");
+                        this.submitRegistration(number, "", this.firstName, this.lastName, this.email);
                      } else {
                         this.validatePhone();
                      }
@@ -135,29 +135,29 @@ public class StartScreen extends BaseNavigationScreen {
       // These type and code pairs dispatch 5 whatever the event source is. Unmatched events fall
       // through to the superclass.
       if (eventType == 1 && eventCode == 1021 || eventType == 54 && eventCode == 1021 || eventCode == 105 && eventType == 5) {
-         this.dispatcher.dispatch(this.screenId, 5, (Object)null);
+         this.parentListener.showAlternatives(this.currentIndex, 5, (Object)null);
          handled = true;
       } else if (eventSource.getTitle2() == 10008) {
          if ((eventType == 54 || eventType == 1) && eventCode == 1008) {
-            this.dispatcher.dispatch(this.screenId, 1, (Object)null);
+            this.parentListener.showAlternatives(this.currentIndex, 1, (Object)null);
             return true;
          }
 
          if ((eventType == 54 || eventType == 1) && eventCode == 1007) {
             // Record 253 must already exist. It is rewritten with long 1 and the same string, so
             // the rerun below takes the non-zero branch.
-            DataStream previousRecord = this.services.getSessionStore().get(253);
-            DataStream store = this.services.getRecordFactory().create();
+            DataStream previousRecord = this.app.getSessionStore().get(253);
+            DataStream store = this.app.getRecordFactory().create();
             store.putLong(1L);
             store.putString(previousRecord.getStringAt(0));
-            this.services.getSessionStore().put(253, store);
-            this.services.getSessionStore().save();
+            this.app.getSessionStore().put(253, store);
+            this.app.getSessionStore().save();
             this.onPrefsChanged(this.forceRefresh, this.codeVerified);
             return true;
          }
 
          if (eventType == 1 && eventCode == 1003) {
-            this.dispatcher.dispatch(this.screenId, 8, (Object)null);
+            this.parentListener.showAlternatives(this.currentIndex, 8, (Object)null);
             return true;
          }
 
@@ -168,7 +168,7 @@ public class StartScreen extends BaseNavigationScreen {
 
          // Matches code 1002 for any event type from this source.
          if (eventCode == 1002) {
-            this.dispatcher.dispatch(this.screenId, 1, (Object)null);
+            this.parentListener.showAlternatives(this.currentIndex, 1, (Object)null);
             return true;
          }
 
@@ -180,13 +180,13 @@ public class StartScreen extends BaseNavigationScreen {
          }
 
          if (eventType == 1 && eventCode == 1003) {
-            this.dispatcher.dispatch(this.screenId, 1, (Object)null);
+            this.parentListener.showAlternatives(this.currentIndex, 1, (Object)null);
             return true;
          }
 
          if (eventType == 1 && eventCode == 1004) {
-            this.services.getLocationTracker().start();
-            this.dispatcher.clear();
+            this.app.getLocationTracker().start();
+            this.parentListener.refresh();
             return true;
          }
 
@@ -207,12 +207,12 @@ public class StartScreen extends BaseNavigationScreen {
    public void clearState() {
       // Shows the navigator page. A disabled control titled with string 3058 is then removed as a
       // listener from the current player.
-      this.services.getNavigator().open(this.services, this.pageIndex, this).show();
-      DataStore store = this.services.getStrings();
-      PlaybackControls nav = this.services.getPlaybackControls().create(0, "");
+      this.requestPhone();
+      DataStore store = this.app.getStrings();
+      PlaybackControls nav = this.app.getPlaybackControls().create(0, "");
       nav.setTitle2(store.get(3058));
       nav.setEnabled(false);
-      ViewState2 current = this.getCurrentScreen().getCurrent();
+      ViewState2 current = this.getHistory().getCurrent();
       if (current instanceof MediaPlayer2) {
          ((MediaPlayer2)current).removeListener(nav);
       }
@@ -221,7 +221,7 @@ public class StartScreen extends BaseNavigationScreen {
 
    @Override
    public String getStatusText() {
-      DataStore store = this.services.getStrings();
+      DataStore store = this.app.getStrings();
       // phoneNumber must not be null. A number shorter than 10 characters gives string 3013, and
       // anything longer gives null.
       return this.phoneNumber.length() < 10 ? store.get(3013) : null;

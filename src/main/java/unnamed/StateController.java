@@ -13,4 +13,24 @@ public interface StateController {
 	int getStateIndex();
 
 	void setStateIndex(int index);
+
+	// Members below are what callers use besides the ones above.
+
+	int getMinLevel();
+
+	int getMaxLevel();
+
+	void setLevel(int level);
+
+	int getMinIndex();
+
+	int getMaxIndex();
+
+	void activate();
+
+	void deactivate();
+
+	void cancel();
+
+	void release();
 }

@@ -26,7 +26,7 @@ public class StatusPanel extends BaseComponent implements
 	}
 
 	@Override
-	public int[] getHitBounds() {
+	public int[] getBounds() {
 		return hitBounds;
 	}
 

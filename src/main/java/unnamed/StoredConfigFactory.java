@@ -21,12 +21,12 @@ public class StoredConfigFactory implements ResultProvider {
 
     @Override
     public Config2 getResult() {
-    	return new StoredConfig();
+    	return new ConfigRecord();
     }
 
     @Override
     public Config2 getResult(DataStream configManager) {
-    	return StoredConfig.parse(configManager);
+    	return ConfigRecord.parse(configManager);
     }
 
 }

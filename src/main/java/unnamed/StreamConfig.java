@@ -75,7 +75,7 @@ public class StreamConfig implements EventSink3 {
         // Thresholds are loaded before the worker is built.
         this.ensureThresholds();
         this.worker = new TaskScheduler2(this.source, this, this.session, this.scheduler, this.sink, this.config);
-        this.observer.schedule(this.worker);
+        this.observer.append(this.worker);
     }
 
     @Override public synchronized void dispatch(ActiveRoute route) { this.listener = route; }

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class SuggestionCache implements Playable {
 	
-	private Context3 host;
+	private ScreenHost2 host;
 	
 	private static SuggestionCache instance;
 	
@@ -37,7 +37,7 @@ public class SuggestionCache implements Playable {
 	private ListScreen listener;
 	
 	
-	private SuggestionCache(Context3 host){
+	private SuggestionCache(ScreenHost2 host){
 		this.host = host;
 	}
 	
@@ -46,7 +46,7 @@ public class SuggestionCache implements Playable {
 	 * Created lazily under lock. Only the first caller's host is kept; hosts passed on later calls
 	 * are ignored.
 	 */
-	public static SuggestionCache getInstance(Context3 host){
+	public static SuggestionCache getInstance(ScreenHost2 host){
 		if(instance == null) {
 			synchronized(lock){
 				if(instance == null) {
@@ -67,7 +67,7 @@ public class SuggestionCache implements Playable {
 		if (stream != null){
 			Vector dislist = new Vector(stream.getCapacity());
 			for(int i = 0; i < stream.getCapacity(); i++) {
-				Address e = this.host.getAddressFactory().lookup(stream.skip(i));
+				Message e = this.host.getAddressFactory().lookup(stream.skip(i));
 				TextCaseUtils.capitalizeEntry(e);
 				String label = stream.getStringAt(i+1) + ":" + ( this.host.getLayout().format(e, false));
 				labels.addElement(label);
@@ -102,9 +102,9 @@ public class SuggestionCache implements Playable {
 			String key = stream.getStringAt(0);
 			if(key == null || !key.equals(this.currentKey )){
 				applyResults(stream,key);
-				this.host.getRenderer().setString((byte) 3, (byte) 8, this.currentKey);
+				this.host.getRenderer().putString((byte) 3, (byte) 8, this.currentKey);
 				if(! bl){
-					this.host.getRenderer().setStream(151, stream);
+					this.host.getRenderer().putRecord(151, stream);
 				}
 				// Forces filterLabels to recompute anchors and re-sort the new items.
 				displayPrepared = false;
@@ -127,7 +127,7 @@ public class SuggestionCache implements Playable {
 			int offset = 0;
 			do {
 				// parse entry
-				Address e = this.host.getAddressFactory().create();
+				Message e = this.host.getAddressFactory().create();
 				// The length prefix is a signed byte, so only lengths 0 to 127 read as intended.
 				byte fieldLen = data[offset++];
 				try {
@@ -169,7 +169,7 @@ public class SuggestionCache implements Playable {
 	
 	
 	private void restoreFromCache(){
-		DataStream stream = this.host.getRenderer().getStream(151);
+		DataStream stream = this.host.getRenderer().getRecordAt(151);
 		if(stream != null){
 			this.refreshFromCache(stream, true);
 		}
@@ -179,9 +179,9 @@ public class SuggestionCache implements Playable {
 	 * Returns the first displayed entry whose message id is a prefix of input. input must be
 	 * non-null, and entries are checked in their current sorted order.
 	 */
-	public Address findMatch( String input){
+	public Message findMatch( String input){
 		for(int i = 0; this.displayItems != null && i < this.displayItems.length; i++){
-			Address e = (Address) this.displayItems[i].address;
+			Message e = (Message) this.displayItems[i].address;
 			if(input.startsWith(e.getMessageId())){
 				return e;
 			}
@@ -205,7 +205,7 @@ public class SuggestionCache implements Playable {
 			PlaybackState[] states;
 			if(! this.displayPrepared){
 				states = new PlaybackState[1];
-				states[0] = this.host.getNetwork().getIndex();
+				states[0] = this.host.getNetwork().getCurrent();
 				final int rulesId = this.host.getTheme2().resolve(1, states);
 				this.host.getAudio().load(rulesId,states);
 				// The fixed fallback values are written only when both are zero. The anchor pass
@@ -218,8 +218,8 @@ public class SuggestionCache implements Playable {
 				// call.
 				if(states[0].getHeight() != 0 && states[0].getSpeed() != 0){
 					for (int i = 0; i < this.displayItems.length; i++) {
-						Address address = (Address) this.displayItems[i].address;
-						this.displayItems[i].anchor = this.host.getDisplay().computeAnchor(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
+						Message address = (Message) this.displayItems[i].address;
+						this.displayItems[i].anchor = this.host.getDisplay().distance(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
 					}
 					this.host.getSkin().getSorter().sort(this.displayItems, this.displayItems[0], this.displayItems.length);
 					this.displayPrepared = true;
@@ -287,7 +287,7 @@ public class SuggestionCache implements Playable {
 				this.ready = false;
 				this.listener = listener;
 				this.listener.setKey(key);
-				selection.select(this);
+				selection.append(this);
 			}
 		}
 	}
@@ -336,6 +336,16 @@ public class SuggestionCache implements Playable {
 	}
 	
 	
+	/**
+	 * The address part of a label ("Home:Main St" gives "Main St"); text without ':' is returned
+	 * as it is.
+	 */
+	public String expand(String label){
+		int delimIdx = label.indexOf(":");
+		return delimIdx == -1 ? label : label.substring(delimIdx + 1);
+	}
+	
+	
 	public int getMaxLabelLength() {
 		return maxLabelLength;
 	}
@@ -348,7 +358,7 @@ public class SuggestionCache implements Playable {
 	public PriorityEntry[] getItems(){
 		PlaybackState[] states;
 	    if(this.parsedItems == null){
-	      DataStream stream = this.host.getRenderer().getStream(10004);
+	      DataStream stream = this.host.getRenderer().getRecordAt(10004);
 	      if (stream != null){
 	        this.parsedItems = parseItems(stream.getBytes());
 	        this.itemsPrepared = false;
@@ -357,14 +367,14 @@ public class SuggestionCache implements Playable {
 	    if (this.parsedItems != null){
 	      if ((! this.itemsPrepared) && (this.parsedItems.length > 0)){
 	        states = new PlaybackState[1];
-	        states[0] = this.host.getNetwork().getIndex();
+	        states[0] = this.host.getNetwork().getCurrent();
 	        final int rulesId = this.host.getTheme2().resolve(1, states);
 	        this.host.getAudio().load(rulesId,states);
 	        if ((states[0].getHeight() != 0) && (states[0].getSpeed() != 0)){
 	          for (int i = 0; i < this.parsedItems.length; i++){
 	            PriorityEntry entry = this.parsedItems[i];
-	            Address address = (Address) entry.address;
-	            entry.anchor = this.host.getDisplay().computeAnchor(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
+	            Message address = (Message) entry.address;
+	            entry.anchor = this.host.getDisplay().distance(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
 	          }
 	          this.host.getSkin().getSorter().sort(this.parsedItems, this.parsedItems[0], this.parsedItems.length);
 	          this.itemsPrepared = true;

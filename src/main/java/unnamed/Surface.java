@@ -58,4 +58,23 @@ public interface Surface {
     public int getStride();
 
     public boolean isReady();
+
+    /* Further names callers use: the map state is the entry, the layer index is the route
+     * index (stride), the x/y offsets are the shape and point indexes (RouteCursor). */
+
+    public default MapViewState getMapState() {
+        return getEntry();
+    }
+
+    public default int getLayerIndex() {
+        return getStride();
+    }
+
+    public default int getOffsetX() {
+        return getOffset();
+    }
+
+    public default int getOffsetY() {
+        return getSize();
+    }
 }

@@ -22,8 +22,8 @@ public class TaskMenuBuilder extends NavMenuBuilder
 	{			
 		MediaPlayer2 page = super.buildDestinationPage(subTitle, hasParent);
 		
-		AppContext2 cache = controller.getAppContext();
-		DataStore strMgr = controller.getStrings();
+		AppContext2 cache = resources.getAppContext();
+		DataStore strMgr = resources.getStrings();
 		
 		MenuEntry[] okBtn = new MenuEntry[1];
 		MenuEntry button = cache.createMenuEntry(1001, strMgr.getString(1), 4, 0);				
@@ -60,13 +60,13 @@ public class TaskMenuBuilder extends NavMenuBuilder
      */
     public void addMenuEntry(String staticMapKey)
 	{
-    	AppContext2 cache = controller.getAppContext();
-    	DataStore strMgr = controller.getStrings();
+    	AppContext2 cache = resources.getAppContext();
+    	DataStore strMgr = resources.getStrings();
     	
-		MediaPlayer2 mapPage = destination;
+		MediaPlayer2 mapPage = getMapController().getCurrent();
 		
 		String title = strMgr.getString(22009);
-		String infoText = controller.getFormatter().format(strMgr.getString(22010), new String[] { staticMapKey });		
+		String infoText = resources.getFormatter().format(strMgr.getString(22010), new String[] { staticMapKey });		
   
 		MediaPlayer2 page = cache.createPage(10025, mapPage.getPageId(), title, (RenderTarget) null);	
 		page.setParent(mapPage);	
@@ -89,10 +89,10 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		page.addItem((GameState) group);
 		
 		//set the stack		
-		getPageStack().push(page);        
+		getMapController().push(page);        
 		
         // Shown only after it has been pushed, so it is the top of the stack.
-        getPageStack().show(page);
+        getMapController().show(page);
 	}
     
     /**
@@ -103,13 +103,13 @@ public class TaskMenuBuilder extends NavMenuBuilder
     {
     	if (hasPending)
     	{
-    		if (pendingTask != null && getPageStack().getCurrent() == pendingTask)
+    		if (pendingTask != null && getMapController().getCurrent() == pendingTask)
     		{
-    			getPageStack().pop();
-                ViewState2 page = getPageStack().getCurrent();
+    			getMapController().pop();
+                ViewState2 page = getMapController().getCurrent();
                 if (page != null)
                 {
-                    getPageStack().show(page);
+                    getMapController().show(page);
                     hasPending = false;
                 }	    			
     		}
@@ -122,11 +122,11 @@ public class TaskMenuBuilder extends NavMenuBuilder
      */
     public void addSettingsMenu()
 	{    		
-    	AppContext2 systemBar = controller.getAppContext();
-    	DataStore strMgr = controller.getStrings();
+    	AppContext2 systemBar = resources.getAppContext();
+    	DataStore strMgr = resources.getStrings();
     	
     	String title = strMgr.getString(748);
-		MediaPlayer2 mapPage = destination;
+		MediaPlayer2 mapPage = getMapController().getCurrent();
 		String label1 = title;		
 		
 		MediaPlayer2 page = systemBar.createPage(31001, mapPage.getPageId(), label1, (RenderTarget) null);	
@@ -168,15 +168,15 @@ public class TaskMenuBuilder extends NavMenuBuilder
         proxy.setFocusIndex(proxy.getEntryCount() - 1);
 			
 		//set the stack		
-		getPageStack().push(page);        
+		getMapController().push(page);        
 		
-        getPageStack().show(page);
+        getMapController().show(page);
 	}
     
     public void addTrackMenu()
 	{    	    	
-    	AppContext2 cache = controller.getAppContext();
-    	DataStore strMgr = controller.getStrings();
+    	AppContext2 cache = resources.getAppContext();
+    	DataStore strMgr = resources.getStrings();
            
 		TextMetrics key = cache.getTextStyle(8);
     	// The 320X240 and 400X240 screen modes use text style 2 for button labels instead of 8.
@@ -186,10 +186,10 @@ public class TaskMenuBuilder extends NavMenuBuilder
     	}
 		
 		// Throws ClassCastException if the current item is not an ItemProvider2.
-		ItemProvider2 trackMetadata = (ItemProvider2)controller.getCurrentItem();
+		ItemProvider2 trackMetadata = (ItemProvider2)resources.getCurrentItem();
 		
 		String title = trackMetadata.getLabel();
-		MediaPlayer2 mapPage = destination;
+		MediaPlayer2 mapPage = getMapController().getCurrent();
 						
 		MediaPlayer2 page = cache.createPage(10026, mapPage.getPageId(), title, (RenderTarget) null);
 		page.setParent(mapPage);	
@@ -255,9 +255,9 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		backBtn.setLabelStyle(key);
 			    	
 		//set the stack		
-		getPageStack().push(page);        
+		getMapController().push(page);        
 		
-        getPageStack().show(page);
+        getMapController().show(page);
 	}
 
 

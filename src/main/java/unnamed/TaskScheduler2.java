@@ -33,12 +33,12 @@ public class TaskScheduler2 implements Playable, CellEditor {
     private Listener output;
     private int[] settings;
     private StreamConfig config;
-    private DataFactory factory;
+    private ServiceHost factory;
     private StatusListener provider;
     private PreferenceStore2 listener;
     private RouteView callback;
 
-    public TaskScheduler2(Listener output, StreamConfig config, DataFactory factory, PreferenceStore2 listener, RouteView callback, ServiceFactory services) {
+    public TaskScheduler2(Listener output, StreamConfig config, ServiceHost factory, PreferenceStore2 listener, RouteView callback, ServiceFactory services) {
         this.output = output;
         // Thresholds are read by index: [0] check interval in seconds, [2] time window, [3]
         // maximum cost. A non-empty array needs at least four entries.

@@ -41,10 +41,10 @@ public final class TextCaseUtils {
       if(items != null) {
          for(int index = 0; index < items.size(); ++index) {
             Object item = items.elementAt(index);
-            if(item instanceof Folder) {
-               capitalizeItem((Folder)item);
-            } else if(item instanceof Name) {
-               capitalizeNested((Name)item);
+            if(item instanceof RecordInfo) {
+               capitalizeItem((RecordInfo)item);
+            } else if(item instanceof SettingsStore2) {
+               capitalizeNested((SettingsStore2)item);
             } else if(item instanceof Message) {
                capitalizeEntry((Message)item);
             }
@@ -77,7 +77,7 @@ public final class TextCaseUtils {
 
    }
 
-   public static final void capitalizeItem(Folder folder) {
+   public static final void capitalizeItem(RecordInfo folder) {
       if(folder != null) {
          capitalizeNested(folder.getSettings());
          capitalizeEntry(folder.getOwner());
@@ -85,7 +85,7 @@ public final class TextCaseUtils {
 
    }
 
-   public static final void capitalizeNested(Name name) {
+   public static final void capitalizeNested(SettingsStore2 name) {
       if(name != null && name.getSource() != null && name.getSource() != null) {
          capitalizeEntry(name.getSource());
       }

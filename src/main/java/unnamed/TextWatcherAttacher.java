@@ -12,7 +12,7 @@ public class TextWatcherAttacher implements Invalidatable {
     }
 
     @Override
-    public void execute() {
+    public void run() {
         field.buildLayout(false);
         EditTextField.updateLayout(field);
         // Layout is built before the listener is attached. With no watcher supplied, the field

@@ -11,7 +11,7 @@ public class TextureRefresher implements Invalidatable {
     }
 
     @Override
-    public void invalidate() {
+    public void run() {
         this.target.invalidate();
     }
 }

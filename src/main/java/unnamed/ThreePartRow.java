@@ -51,7 +51,7 @@ public class ThreePartRow extends FocusIconView
             focusedIcon = CommandIds.ID_10023;
             unfocusedIcon = CommandIds.ID_10023;
         }
-        iconView = new RowView(this, as == null, context);
+        iconView = new IconImageView(this, as == null, context);
     }
 
     @Override

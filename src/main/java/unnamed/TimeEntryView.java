@@ -8,4 +8,29 @@ public interface TimeEntryView extends NavigationState2 {
     public void setShowing(boolean b);
 
     public void setModel(TextMetrics model);
+
+    public void setBordered(boolean bordered);
+
+    public void setEditable(boolean editable);
+
+    public void setLeftIcon(RenderTarget icon);
+
+    public void setRightIcon(RenderTarget icon);
+
+    /** The TextMetrics model is the font the text is drawn with. */
+    public default void setFont(TextMetrics font) {
+        setModel(font);
+    }
+
+    public default void setTextColors(int first, int second) {
+        setForegroundColors(first, second);
+    }
+
+    public default void setForeground(int first, int second) {
+        setForegroundColors(first, second);
+    }
+
+    public default void setBackground(int first, int second) {
+        setBackgroundColors(first, second);
+    }
 }

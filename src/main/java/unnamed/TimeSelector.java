@@ -168,7 +168,7 @@ public class TimeSelector
     
 	   hourField = ((WidgetFactory) appContext).createListScreen(null, "12", 1, true, 2, 2, 1, "", 2, false, true, 2);
 	   hourField.setLoading(bool);
-	   hourField.setAdapter(new HourVectorProvider(this));
+	   hourField.setAdapter(new SuggestionProvider(this));
 	   addComponent(hourField);
     
 	   minuteField = ((WidgetFactory) appContext).createListScreen(null, "00", 1, true, 2, 2, 2, "", 2, false, true, 2);

@@ -39,8 +39,8 @@ public class ToggleItemView extends ComponentGroup implements ToggleItem {
 	
 	@Override
 	public void setChecked(boolean aFlag) {
-		if(getChildSlot() instanceof ViewSlot2){
-			ViewSlot2 slot = (ViewSlot2)getChildSlot();
+		if(getOwner2() instanceof ViewSlot2){
+			ViewSlot2 slot = (ViewSlot2)getOwner2();
 			if(aFlag){
 				slot.setScale(1.0F);
 			}

@@ -8,4 +8,31 @@ public interface Toggleable extends ToggleItem {
     void setIndex(int index);
     Object getValue();
     int getCount();
+
+    /* Further names callers use: focusing or selecting an entry sets the index, the entry
+     * count is the count, the selected entry is the value. */
+
+    default void setFocusIndex(int index) {
+        setIndex(index);
+    }
+
+    default void setFocus(int index) {
+        setIndex(index);
+    }
+
+    default void setSelectedIndex(int index) {
+        setIndex(index);
+    }
+
+    default int getEntryCount() {
+        return getCount();
+    }
+
+    default int getSize() {
+        return getCount();
+    }
+
+    default Object getSelected() {
+        return getValue();
+    }
 }

@@ -16,5 +16,9 @@ public abstract interface ToggleableItem
   public abstract String getLabel();
   
   public abstract void toggle();
-  
+
+  /** Checking an item toggles it on or off. */
+  public default void setChecked(boolean checked) {
+    setToggled(checked);
+  }
 }

@@ -29,8 +29,8 @@ public class ToolbarLayout extends ItemView {
 		this.contentView = new PageRenderer(this, context, null);
 		this.pager = i.getFont(7);
 		this.measurePaint = i.getFont(13);
-		this.leftTile = i.getImage(203);
-		this.rightTile = i.getImage(204);
+		this.thumbnail = i.getImage(203);
+		this.banner = i.getImage(204);
 		handleEvent(i.getEvent(true));
 		this.wordPaint = i.getFont(22);
 		this.spacePaint = i.getFont(5);
@@ -160,7 +160,7 @@ public class ToolbarLayout extends ItemView {
 		}
 
 		int p = 0;
-		if ((this.model != null) && (this.model.getMode() == 1)) {
+		if ((this.model != null) && (this.model.getRoute() == 1)) {
 			RenderTarget iv = this.factory.getImage(42);
 			if (iv != null)
 				p = iv.getWidth() + 2;
@@ -172,7 +172,7 @@ public class ToolbarLayout extends ItemView {
 	@Override
 	public void submit(String key, String title, String publishedDate, int trackNumber, String author, String genre, int duration,
 			int layerIndex, RenderTarget icon, RenderTarget cover,
-			int year, boolean mime, boolean volumeBtn, boolean shuffleBtn, Layer q) {
+			int year, boolean mime, boolean volumeBtn, boolean shuffleBtn, LayerInfo q) {
 		if ((key == null) || (!key.equals(this.title)))
 			this.scrollOffset = 0;
 		super.submit(key, title, publishedDate, trackNumber, author, genre, duration, layerIndex, icon,
@@ -188,7 +188,7 @@ public class ToolbarLayout extends ItemView {
 		}
 
 		if (redraw) {
-			this.contentView.refresh();
+			this.contentView.reset();
 		}
 
 	}
@@ -207,10 +207,10 @@ public class ToolbarLayout extends ItemView {
 					this.scrollOffset += 10;
 				} else
 					this.scrollOffset = -10;
-				this.contentView.refresh();
+				this.contentView.reset();
 			} else if (this.scrollOffset != 0) {
 				this.scrollOffset = 0;
-				this.contentView.refresh();
+				this.contentView.reset();
 			}
 			return true;
 		}

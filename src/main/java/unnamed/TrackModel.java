@@ -33,7 +33,7 @@ public class TrackModel implements ZoomTables
 		64, 128, 256, 512, 1024, 2048, 4096, 8192, 16384, 32768, 65536, 131072, 262144, 524288, 1048576,
 		2097152, 4194304, 8388608, 16777216, 33554432
 	};
-	/** Packed colours per row, indexed by the code offset from <code>tokens[0]</code>. */
+	/** Packed colours per row, indexed by the code offset from <code>TABLE1[0]</code>. */
 	public static long[][] dayCurveValues = {
 		{ 70356048268343927L, 70356048268343927L, 72057589756382412L, 72057589756382412L, 72002867581406310L, 72002867581406310L, 72002867581406310L },
 		{ 70356048268343927L, 70356048268343927L, 72057589756382412L, 72057589756382412L, 72002867581406310L, 72002867581406310L, 72002867581406310L },
@@ -51,7 +51,7 @@ public class TrackModel implements ZoomTables
 		{ 70356048268343927L, 70356048268343927L, -3355444L, 72057589756382412L, 72002867581406310L, 72002867581406310L, 72002867581406310L },
 		{ 70356048268343927L, 70356048268343927L, 72057589756382412L, 72057589756382412L, 72002867581406310L, 72002867581406310L, 72002867581406310L }
 	};
-	/** Packed colours per row, indexed by the code offset from <code>tokens[0]</code>. */
+	/** Packed colours per row, indexed by the code offset from <code>TABLE1[0]</code>. */
 	public static long[][] nightCurveValues = {
 		{ 70356048268343927L, 70356048268343927L, 57646071807790284L, 57646071807790284L, 72002867581406310L, 70356048268343927L, 72002867581406310L },
 		{ 70356048268343927L, 70356048268343927L, 57646071807790284L, 57646071807790284L, 72002867581406310L, 70356048268343927L, 72002867581406310L },
@@ -69,7 +69,7 @@ public class TrackModel implements ZoomTables
 		{ 70356048268343927L, 70356048268343927L, 57646071807790284L, 57646071807790284L, 72002867581406310L, 70356048268343927L, 72002867581406310L },
 		{ 70356048268343927L, 70356048268343927L, 57646071807790284L, 57646071807790284L, 72002867581406310L, 70356048268343927L, 72002867581406310L }
 	};
-	/** Values per row, indexed by the code offset from <code>tokens[0]</code>. */
+	/** Values per row, indexed by the code offset from <code>TABLE1[0]</code>. */
 	public static int[][] levelLimits = {
 		{ 4, 4, 4, 6, 4, 8, 10 },
 		{ 4, 4, 4, 6, 4, 8, 10 },
@@ -90,12 +90,12 @@ public class TrackModel implements ZoomTables
 	};
 	/** Number of columns per row of the tables above. */
 	public static int levelCount = levelLimits[0].length;
-	/** Packed colours indexed by the code offset from <code>rangeTokens[0]</code>. */
+	/** Packed colours indexed by the code offset from <code>TABLE4[0]</code>. */
 	public static long[] primaryRanges = {
 		67986252819958051L, 255L, 255L, 46389031239129967L,
 		55387490235744384L, 41854924460700373L, 47757828718330111L, 47750295356810404L
 	};
-	/** Packed colours indexed by the code offset from <code>rangeTokens[0]</code>. */
+	/** Packed colours indexed by the code offset from <code>TABLE4[0]</code>. */
 	public static long[] secondaryRanges = {
 		67986252819958051L, 255L, -72057589759737601L, 46389031236628562L,
 		55387490235744384L, 41854924456162725L, 47757828718330111L, 47750295356810404L
@@ -270,7 +270,7 @@ public class TrackModel implements ZoomTables
 	{
 		// The column is clamped to 0..levelCount - 1, but row is not checked. dayCurveValues has
 		// 15 rows and levelLimits has 16.
-		int column = code - tokens[0];
+		int column = code - TABLE1[0];
 		if (column < 0) {
 			column = 0;
 		} else if (column >= levelCount) {
@@ -506,7 +506,7 @@ public class TrackModel implements ZoomTables
 	{
 		// Clamps against levelCount, the column count of levelLimits, so the curve tables must
 		// keep at least that many columns.
-		int column = code - tokens[0];
+		int column = code - TABLE1[0];
 		if (column < 0) {
 			column = 0;
 		} else if (column >= levelCount) {
@@ -602,7 +602,7 @@ public class TrackModel implements ZoomTables
 	@Override
 	public int getStepByte(byte code, int row)
 	{
-		int column = code - tokens[0];
+		int column = code - TABLE1[0];
 		if (column < 0) {
 			column = 0;
 		} else if (column >= levelCount) {
@@ -633,9 +633,9 @@ public class TrackModel implements ZoomTables
 	}
 
 	@Override
-	public int getPrimaryRangeColor(byte code, int ignored)
+	public int getWidthByte(byte code, int ignored)
 	{
-		int index = code - rangeTokens[0];
+		int index = code - TABLE4[0];
 		if (index < 0) {
 			index = 0;
 		} else if (index > primaryRanges.length-1) {
@@ -666,7 +666,7 @@ public class TrackModel implements ZoomTables
 	@Override
 	public int getCapacityByte(byte code, int ignored)
 	{
-		int index = code - rangeTokens[0];
+		int index = code - TABLE4[0];
 		if (index < 0) {
 			index = 0;
 		} else if (index > primaryRanges.length-1) {

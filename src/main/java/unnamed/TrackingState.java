@@ -15,4 +15,6 @@ public interface TrackingState extends ByteSource3, Tally{
 	ShortCodec[] getCodes();
 
 	ConfigSource[] getBadges();
+	/** The coordinate size of the decoded page, -1 when it failed to decode. */
+	int getStatus();
 }

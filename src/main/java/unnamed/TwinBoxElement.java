@@ -4,7 +4,7 @@ public class TwinBoxElement extends AbstractTarget{
 
 	public TwinBoxElement() {
 		super();
-		slots = new short[2];
+		samples = new short[2];
 	}
 
 	@Override
@@ -13,15 +13,15 @@ public class TwinBoxElement extends AbstractTarget{
 	}
 
 	/**
-	 * Both slots are decoded before either triple is encoded, and each triple uses its own slot.
+	 * Both samples are decoded before either triple is encoded, and each triple uses its own slot.
 	 */
 	public void layoutPair(int proto0, int proto1, int proto2, int proto3, Codec otp) {
 		
-		slots[0] = otp.decodeShort((byte)3);
-		slots[1] = otp.decodeShort((byte)3);
+		samples[0] = otp.decodeShort((byte)3);
+		samples[1] = otp.decodeShort((byte)3);
 		
-		otp.encodeTriple(proto0, proto1, slots[0]);
-		otp.encodeTriple(proto2, proto3, slots[1]);
+		otp.encodeTriple(proto0, proto1, samples[0]);
+		otp.encodeTriple(proto2, proto3, samples[1]);
 		
 	}
 

@@ -45,7 +45,7 @@ public class UiFactory implements AppContext2, Playable {
     private int styleMode;
     public boolean initialized = false;
     /**
-     * Milliseconds between ticks in runLoop.
+     * Milliseconds between ticks in setLevel, the tick loop.
      */
     private long waitInterval = 500;
     private Object waitLock = new Object();
@@ -419,7 +419,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     /**
-     * labels must be non-empty, because BUTTON_SIZES is indexed by label count minus one; that
+     * labels must be non-empty, because defaultSizes is indexed by label count minus one; that
      * table also needs a row for every count used. Column 0 is the minimum button width, and
      * column 1 is the separator width in flow mode.
      */
@@ -450,8 +450,8 @@ public class UiFactory implements AppContext2, Playable {
         }
         // This also applies to a width passed in, so a caller's value below the table minimum is
         // raised.
-        if (selectionIndicator < BUTTON_SIZES[index.length - 1][0]) {
-            selectionIndicator = BUTTON_SIZES[index.length - 1][0];
+        if (selectionIndicator < defaultSizes[index.length - 1][0]) {
+            selectionIndicator = defaultSizes[index.length - 1][0];
         }
         for (int i = 0; i < index.length; i++) {
             // A missing or short id array gives id 0 to the remaining buttons.
@@ -461,10 +461,10 @@ public class UiFactory implements AppContext2, Playable {
             // Entry arrays shorter than the labels leave the extra buttons without entries. Slots
             // 0 and 1 receive the two entry sets.
             if (layoutManager != null && layoutManager.length > i) {
-                indexCallback.setMenuEntries(layoutManager[i], 0);
+                indexCallback.setSlots(layoutManager[i], 0);
             }
             if (visibleBounds != null && visibleBounds.length > i) {
-                indexCallback.setMenuEntries(visibleBounds[i], 1);
+                indexCallback.setSlots(visibleBounds[i], 1);
             }
             navigationState2.add(indexCallback);
             // Separators go only between buttons, so three labels give two. drawPaint uses a fixed
@@ -473,7 +473,7 @@ public class UiFactory implements AppContext2, Playable {
                 if (drawPaint) {
                     navigationState2.add(new NavigationMapView(2, 4, this.context, this));
                 } else {
-                    navigationState2.add(new NavigationMapView(BUTTON_SIZES[index.length - 1][1], 4, this.context, this));
+                    navigationState2.add(new NavigationMapView(defaultSizes[index.length - 1][1], 4, this.context, this));
                 }
             }
         }
@@ -509,7 +509,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public RenderTarget decodeImage(byte[] data) {
-        // BitmapFactory returns null for undecodable data, and wrapBitmap turns that into null.
+        // BitmapFactory returns null for undecodable data, and getIcon turns that into null.
         // data must not be null.
         return getIcon(BitmapFactory.decodeByteArray(data, 0, data.length));
     }
@@ -635,14 +635,15 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public TextInputView createInput(int id, ScreenController dialogListener) {
-        // initialized is set only here. controller must already have been set by init.
+        // initialized is set only here. controller must already have been set by initialize.
         this.initialized = true;
-        return new DialogPanel(id, this.context, this, dialogListener, this.controller.getState().getMode());
+        return new MapOverlayView3(id, this.context, this, dialogListener, this.controller.getState().getMode());
     }
 
+    // Playable: the task pool (TaskWorker.cancelCurrent) calls start to cancel the tick loop.
     @Override
-    public void stop() {
-        // Setting the flag under waitLock and notifying wakes runLoop from its interval wait, so
+    public void start() {
+        // Setting the flag under waitLock and notifying wakes the tick loop (setLevel) from its interval wait, so
         // the loop ends without waiting out the interval.
         synchronized (this.waitLock) {
             this.stopped = true;
@@ -685,7 +686,7 @@ public class UiFactory implements AppContext2, Playable {
         TaskRunner2.getInstance().attach(this.activity);
 
         new MenuKeyHandler().attach(this, this.activity);
-        handler.add(this);
+        handler.append(this);
         // registerDefaults writes into diskCache, so it must come after diskCache is assigned.
         registerDefaults();
         // Runs last, after resourceLoader and memoryCache are set.
@@ -719,7 +720,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public void refresh() {
-        // A pinned wait survives resetWait until runLoop has served it.
+        // A pinned wait survives refresh until the tick loop has served it.
         if (!this.waitPinned) {
             this.waitMillis = 0;
         }
@@ -757,7 +758,7 @@ public class UiFactory implements AppContext2, Playable {
         // A missing image returns null and creates no cache entry.
         if (paint != null && index != 0) {
             // The key joins id and rotation, e.g. "I:101-R:4". Rotation 0 never reaches this cache
-            // and returns the loadBitmap result as is.
+            // and returns the getIconAt result as is.
             String indicatorKey = "I:" + selectionIndicator + "-R:" + index;
             if (bitmapCache.containsKey(indicatorKey)) {
                 paint = (RenderTarget) bitmapCache.get(indicatorKey);
@@ -938,14 +939,14 @@ public class UiFactory implements AppContext2, Playable {
 
     public Long packKey(int topCutPx, int bottomCutPx) {
         // The first argument fills the upper 32 bits and the second the lower 32, so (key 5, set
-        // 2) packs to 5 * 4294967296 + 2 = 21474836482. registerImageMapping and getImageMapping
+        // 2) packs to 5 * 4294967296 + 2 = 21474836482. registerImageMapping and getRange
         // must build keys the same way or lookups miss.
         return new Long((long) topCutPx << 32 | bottomCutPx);
     }
 
     @Override
     public void setFlag(int listener, boolean seconds) {
-        // Milliseconds for runLoop to hold off ticks. Pinned means resetWait will not clear the
+        // Milliseconds for the tick loop to hold off ticks. Pinned means refresh will not clear the
         // value.
         this.waitMillis = listener;
         this.waitPinned = seconds;
@@ -1041,7 +1042,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public SlotState getSlotState(int id) {
-        return new IndicatorView(id, this.context, this);
+        return new ProgressIndicator(id, this.context, this);
     }
 
     // True when the value has no alpha bits set.
@@ -1083,17 +1084,18 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     // Posts a tick event every wait interval until stopped; a pending wait time delays the ticks.
+    // Playable: the task pool runs the loop through setLevel.
     @Override
-    public void runLoop(int mode) {
+    public void setLevel(int mode) {
         this.loopRunning = true;
-        // stopped is never cleared in this class, so after stop() has run, later calls return at
+        // stopped is never cleared in this class, so after start() (the stop request) has run, later calls return at
         // once.
         while (!this.stopped) {
             synchronized (this.waitLock) {
                 if (this.waitMillis > 0) {
                     try {
                         // Each pass waits up to 500 ms and subtracts 500, so a waitMillis of 1200
-                        // takes three passes (1200, 700, 200, ending at -300). A stop() notify
+                        // takes three passes (1200, 700, 200, ending at -300). A start() (the stop request) notify
                         // ends only the current pass, and the inner loop keeps going until
                         // waitMillis is no longer positive.
                         while (this.waitMillis > 0) {
@@ -1102,14 +1104,14 @@ public class UiFactory implements AppContext2, Playable {
                         }
                     } catch (Throwable e) {} finally {
                         // Cleared once the pending wait has been served, so a pin shields
-                        // waitMillis from resetWait only for that one wait.
+                        // waitMillis from refresh only for that one wait.
                         this.waitPinned = false;
                     }
-                    // Goes back to the outer check, so a stop() that came during the wait ends the
+                    // Goes back to the outer check, so a start() (the stop request) that came during the wait ends the
                     // loop before any tick is posted.
                     continue;
                 }
-                // The tick is posted while waitLock is held, so a stop() call blocks until post
+                // The tick is posted while waitLock is held, so a start() (the stop request) call blocks until post
                 // returns.
                 if (this.eventSink != null) {
                     // Tick events carry id 52, zero param and value, and no label, data or source.
@@ -1123,7 +1125,7 @@ public class UiFactory implements AppContext2, Playable {
                     this.eventSink.post(event);
                 }
                 try {
-                    // stop() may run between the outer loop check and taking waitLock. This check
+                    // start() (the stop request) may run between the outer loop check and taking waitLock. This check
                     // avoids a full interval wait after it. Otherwise stop's notify cuts the wait
                     // short.
                     if (!this.stopped) {

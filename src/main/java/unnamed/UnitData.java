@@ -4,7 +4,7 @@ package unnamed;
  * Record built from a stream entry of type 54. The label table is static, so all instances share
  * it.
  */
-public class UnitData extends ProtocolBase implements ConfigSource, Settings {
+public class UnitData extends OptionRecord implements ConfigSource, Settings {
     public byte kind;
     public byte tier;
     public byte state;

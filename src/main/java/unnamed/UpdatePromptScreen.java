@@ -23,9 +23,9 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    private String pendingSetting = null;
    private String savedSetting = null;
 
-   public UpdatePromptScreen(ProgressListener progressListener, LocationInfo locationInfo, ScreenHost2 appContext, PreferenceStore2 screenStore, PreferenceStore2 mapStore, RecordStore preferenceStore, ItemSelection messageStore, Route route) {
+   public UpdatePromptScreen(LayerOptions progressListener, LocationInfo locationInfo, ScreenHost2 appContext, PreferenceStore2 screenStore, PreferenceStore2 mapStore, RecordStore preferenceStore, ItemSelection messageStore, ReadyCallback route) {
       super(progressListener, locationInfo, appContext, screenStore, mapStore, preferenceStore, messageStore, route);
-      this.settings = new ByteSettings(preferenceStore);
+      this.navigator = new ByteSettings(preferenceStore);
    }
 
    /**
@@ -33,14 +33,14 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     * the settings menu or, when logged in, continues as authenticated.
     */
    @Override
-   public void start() {
-      if(!this.isBusy(true)) {
-         if(!this.isResolved(false)) {
-            this.initScreen();
-            if(!this.isLoggedIn()) {
-               ((TaskMenuBuilder)this.dataStream).addSettingsMenu();
+   public void resume() {
+      if(!this.checkPendingActions(true)) {
+         if(!this.tryOpenListing(false)) {
+            this.finishOnce();
+            if(!this.isConnected()) {
+               ((TaskMenuBuilder)this.view).addSettingsMenu();
             } else {
-               this.onAuthenticated();
+               this.refreshSession();
             }
          }
 
@@ -56,7 +56,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          Services.retryConnection();
       }
 
-      this.dispatcher.closeProgress();
+      this.parentListener.refresh();
       if(type != 3 && type != 4 && type != 6) {
          type = 1053;
       } else {
@@ -74,10 +74,10 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       this.session.addButton(button);
       // The dialog goes to the focused screen, or to the active one when nothing has focus, and
       // only if that screen is a MediaPlayer2.
-      ViewState2 focused = this.getScreens().getFocused();
+      ViewState2 focused = this.getHistory().getSecond();
       ViewState2 target = focused;
       if(focused == null) {
-         target = this.getScreens().getActive();
+         target = this.getHistory().getThird();
       }
 
       if(target instanceof MediaPlayer2) {
@@ -92,9 +92,9 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     * stream anywhere else.
     */
    @Override
-   public void onRequestFailed(RenderContext request, int status) {
+   public void setCellValue(RenderContext request, int status) {
       request.reset();
-      super.updateStatus(request, (byte)1, (byte)100);
+      super.setCellColors(request, (byte)1, (byte)100);
       String message = request.getErrorMessage();
       if(request instanceof EntryStore && status == 1) {
          Services.getSessionStore().close();
@@ -102,20 +102,20 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
 
       // The cast requires the current view to be a MediaPlayer2, or a ClassCastException is
       // thrown.
-      MediaPlayer2 current = (MediaPlayer2)Notifier.getCurrent();
+      MediaPlayer2 current = (MediaPlayer2)this.getHistory().getCurrent();
       if(request instanceof Catalog && status == 16) {
-         this.checkAccount(this.forced, true);
+         this.onPrefsChanged(this.forceRefresh, true);
       } else if(10003 == current.getScreenId()) {
          this.sendTextMessage(message);
       } else {
-         this.dataStream.showMessage(message, 1000, 7);
+         this.view.showStringAt(message, 1000, 7);
       }
 
    }
 
    @Override
-   public void onRequestError(RenderContext request, int status, int errorCode) {
-      super.updateStatus(request, (byte)1, (byte)100);
+   public void setCellPosition(RenderContext request, int status, int errorCode) {
+      super.setCellColors(request, (byte)1, (byte)100);
       // retryConnection is only called for error code 12, and when it returns true nothing else
       // happens here.
       if(errorCode != 12 || !Services.retryConnection()) {
@@ -124,7 +124,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          }
 
          if(request instanceof Catalog && status == 16) {
-            this.recheckAccount(this.forced);
+            this.checkConnectivity(this.forceRefresh);
          } else {
             this.sendStatusMessage(errorCode);
          }
@@ -133,8 +133,8 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    }
 
    @Override
-   public void submitPin(String pin) {
-      this.register(this.source, pin, this.sourceName, this.sourceTag, this.sourceExtra);
+   public void submitWithSavedInfo(String pin) {
+      this.submitRegistration(this.phoneNumber, pin, this.firstName, this.lastName, this.email);
    }
 
    /**
@@ -142,7 +142,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     * are stored as given.
     */
    @Override
-   public void register(String phoneNumber, String pin, String name, String tag, String extra) {
+   public void submitRegistration(String phoneNumber, String pin, String name, String tag, String extra) {
       String safeName = name;
       if(name == null) {
          safeName = "";
@@ -160,7 +160,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
 
       this.reportLocation();
       DataStore strings = Services.getStrings();
-      this.dispatcher.showProgress(strings.getText(3059), -1, this.dataStream.getScreen(), this);
+      this.parentListener.addItem(strings.getText(3059), -1, this.view.getCancelCommand(), this);
       Services.getSessionStore().putString((byte)1, (byte)0, phoneNumber);
       Services.getSessionStore().putString((byte)1, (byte)1, pin);
       Services.getSessionStore().putString((byte)3, (byte)15, safeName);
@@ -170,7 +170,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          Services.getSessionStore().putString((byte)1, (byte)2, "");
       }
 
-      EventTracker tracker = Services.getRequests().createTracker(this.Services, this.code, this);
+      EventTracker tracker = Services.getRequests().createTracker(this.Services, this.registrationType, this);
       // The extra text is stored in slot (3,25) only when hasExtra is set; otherwise an empty
       // string is logged in its place.
       if(this.hasExtra) {
@@ -187,7 +187,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     * anything next time.
     */
    @Override
-   public void onResponse(DataStream response) {
+   public void onData(DataStream response) {
       StatusHolder.getInstance().setResponse(response);
    }
 
@@ -197,9 +197,9 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     * number. Otherwise the first call only shows the intro, and later calls sign in.
     */
    @Override
-   public void checkAccount(boolean force, boolean quiet) {
-      this.forced = force;
-      boolean phoneChanged = this.isPhoneNumberChanged();
+   public void onPrefsChanged(boolean force, boolean quiet) {
+      this.forceRefresh = force;
+      boolean phoneChanged = this.hasPhoneChanged();
       Services.prepare();
       long startTime = System.currentTimeMillis();
       Services.getSessionStore().isReady();
@@ -220,17 +220,17 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          } else {
             this.reportLocation();
             this.retryPending = false;
-            this.proceed();
+            this.openDefaultScreen();
          }
       } else {
          this.retryPending = true;
          // Only the first unresolved pass shows the intro. A description from onRequestCompleted
          // sets messageReceived, which suppresses it.
          if(this.firstRun) {
-            this.dataStream.getSize();
+            this.view.resetMenu();
             this.firstRun = false;
             if(!this.messageReceived) {
-               this.showIntro();
+               this.requestPhone();
             }
             return;
          }
@@ -260,7 +260,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
                dialogs = null;
             }
 
-            this.dispatcher.navigate(this.AppContext, 1, dialogs);
+            this.parentListener.showAlternatives(this.currentIndex, 1, dialogs);
             handled = true;
          } else {
             // Command 1029 is the remove button of the old-version dialog. After starting the
@@ -286,7 +286,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
             }
          }
       } else {
-         this.dispatcher.navigate(this.AppContext, 5, null);
+         this.parentListener.showAlternatives(this.currentIndex, 5, null);
          handled = true;
       }
 
@@ -297,7 +297,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     * refresh is ignored. The result only reflects the shared status holder.
     */
    @Override
-   public boolean isResolved(boolean refresh) {
+   public boolean tryOpenListing(boolean refresh) {
       return StatusHolder.getInstance().isSuccess();
    }
 
@@ -312,10 +312,10 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       this.session.setMessage(message);
       ModelBinder button = ui.createButton(1021, strings.getText(3), (RenderTarget)null, (RenderTarget)null);
       this.session.addButton(button);
-      ViewState2 focused = this.getScreens().getFocused();
+      ViewState2 focused = this.getHistory().getSecond();
       ViewState2 target = focused;
       if(focused == null) {
-         target = this.getScreens().getActive();
+         target = this.getHistory().getThird();
       }
 
       if(target instanceof MediaPlayer2) {
@@ -325,26 +325,26 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    }
 
    @Override
-   public void recheckAccount(boolean force) {
-      this.checkAccount(force, false);
+   public void checkConnectivity(boolean force) {
+      this.onPrefsChanged(force, false);
    }
 
    @Override
-   public void onRequestCompleted(RenderContext request, int status) {
+   public void addCell(RenderContext request, int status) {
       // Only a Catalog with height 64 and status 16 is handled here. A non-empty description is
       // kept as the message before the account is checked again.
       if(!(request instanceof Catalog) || request.getHeight() != 64 || status != 16) {
-         super.onRequestCompleted(request, status);
+         super.addCell(request, status);
       } else {
-         super.updateStatus(request, (byte)5, (byte)100);
-         this.dismissProgress();
+         super.setCellColors(request, (byte)5, (byte)100);
+         this.refresh();
          String description = ((Catalog)request).getDescription();
          if(description != null && description.length() > 0) {
             this.messageReceived = true;
-            this.prefs.message = description;
+            this.pendingNumber = description;
          }
 
-         this.recheckAccount(this.forced);
+         this.checkConnectivity(this.forceRefresh);
       }
 
    }
@@ -354,7 +354,6 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     * session store is open or the check was forced, and every match is examined, so the last one
     * decides.
     */
-   @Override
    public void checkOldVersion(String packageName) {
       PackageManager packageManager = ((Context)((DisplayFactory)Services.getUi()).getHostObject()).getPackageManager();
       Intent intent = new Intent("android.intent.action.MAIN", null);
@@ -364,7 +363,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
 
       for(int index = 0; index < activities.size(); ++index) {
          if(activities.get(index).activityInfo.applicationInfo.packageName.equalsIgnoreCase("com.fenvovel.app.android.niimx")) {
-            if(Services.getSessionStore().isClosed() && !this.forced) {
+            if(Services.getSessionStore().isClosed() && !this.forceRefresh) {
                oldVersionFound = false;
             } else {
                Services.getSessionStore().setEnabled(true);
@@ -382,10 +381,10 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          this.session.setMessage("La actualizaci\u00a8\u00aen de GuiaRuta se ha instalado correctamente. La instalaci\u00a8\u00aen de la versi\u00a8\u00aen anterior ya no es necesaria y debe ser eliminada para ahorrar memoria en su dispositivo.");
          ModelBinder button = appContext.createButton(1029, dataStore.getText(7), (RenderTarget)null, (RenderTarget)null);
          this.session.addButton(button);
-         ViewState2 first = this.getScreens().getFocused();
+         ViewState2 first = this.getHistory().getSecond();
          ViewState2 playbackControls = first;
          if(first == null) {
-            playbackControls = this.getScreens().getActive();
+            playbackControls = this.getHistory().getThird();
          }
 
          if(playbackControls instanceof MediaPlayer2) {
@@ -424,7 +423,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     * "5551234567". Numbers of equal length must be identical.
     */
    @Override
-   public boolean isPhoneNumberChanged() {
+   public boolean hasPhoneChanged() {
       String savedNumber = Services.getAccountStore().getString((byte)1, (byte)0);
       boolean changed;
       if(savedNumber == null || savedNumber.length() == 0) {
@@ -471,25 +470,25 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
     */
    public void handlePhoneNumber() {
       String phoneNumber = this.getPhoneNumber();
-      if(!this.isBusy(false)) {
+      if(!this.checkPendingActions(false)) {
          if(!TextUtils.isEmpty(phoneNumber)) {
-            this.signIn(phoneNumber, "");
+            this.submitRegistration(phoneNumber, "", this.firstName, this.lastName, this.email);
             this.clearState();
             this.accountReset = false;
          } else {
-            this.promptForPhoneNumber();
+            this.validatePhone();
          }
       }
 
    }
 
    @Override
-   public void onAuthenticated() {
+   public void refreshSession() {
       // The superclass runs first, then the pending setting is stored before the main screen
       // opens.
-      super.onAuthenticated();
+      super.refreshSession();
       this.clearState();
-      this.openMainScreen();
+      this.openDefaultScreen();
    }
 
    /**
@@ -503,12 +502,12 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       PlaybackControls progressView = Services.getUi().createProgressView(0, "");
       progressView.setTitle2(strings.getText(752));
       progressView.setCancelable(false);
-      ViewState2 active = this.getScreens().getActive();
+      ViewState2 active = this.getHistory().getThird();
       if(active instanceof MediaPlayer2) {
          ((MediaPlayer2)active).showDialog(progressView);
       }
 
-      Catalog request = Services.getRequests().createCatalogRequest(this.Services, this.searchParams, this);
+      Catalog request = Services.getRequests().createCatalogRequest(this.Services, this.profile, this);
       ((RequestHandler)request).refresh();
       request.getLimit();
    }

@@ -5,9 +5,9 @@ import java.util.Vector;
 public class VectorProvider implements ItemProvider{
 
 	
-	public final TimeDialog host;
+	public final TimeSelector host;
 		
-	public VectorProvider(TimeDialog timeDialog) {
+	public VectorProvider(TimeSelector timeDialog) {
 		
 		this.host = timeDialog;
 		
@@ -16,12 +16,12 @@ public class VectorProvider implements ItemProvider{
 	@Override
 	public Vector getItems(int inMode) {
 
-		return TimeDialog.getAmPmValues(host);
+		return TimeSelector.getAmPmValues(host);
 	}
 
 	@Override
 	public Vector getItemsFiltered(String text, int months) {
-		return TimeDialog.getAmPmValues(host);
+		return TimeSelector.getAmPmValues(host);
 	}
 
 }

@@ -4,16 +4,16 @@ import java.util.Enumeration;
 import java.util.Vector;
 
 public class VectorSuggestionProvider implements ItemProvider {
-    public final TimePickerScreen screen;
+    public final TimeSelector screen;
 
-    public VectorSuggestionProvider(TimePickerScreen timePickerScreen) {
+    public VectorSuggestionProvider(TimeSelector timePickerScreen) {
         super();
         screen = timePickerScreen;
     }
 
 	@Override
     public Vector getItems(int pageSize) {
-		return TimePickerScreen.getMinuteValues(this.screen);
+		return TimeSelector.getMinuteValues(this.screen);
 	}
 
 	/**
@@ -22,7 +22,7 @@ public class VectorSuggestionProvider implements ItemProvider {
 	@Override
     public Vector getItemsFiltered(String text, int pageSize) {
 		Vector filtered = new Vector();
-		Enumeration enumeration = TimePickerScreen.getMinuteValues(this.screen).elements();
+		Enumeration enumeration = TimeSelector.getMinuteValues(this.screen).elements();
 
 		while (enumeration.hasMoreElements()) {
 			String current = (String) enumeration.nextElement();

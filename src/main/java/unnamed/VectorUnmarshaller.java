@@ -274,7 +274,7 @@ public class VectorUnmarshaller implements DataDecoder
             long computedLabel = zoomTables.packRect(sX, eY, bounds, flags);
             // The timestamp is replaced whenever it differs from the key rebuilt from position and
             // level.
-            if (computedLabel != entity.getTimestamp())
+            if (computedLabel != entity.getKey())
                 entity.setTimestamp(computedLabel);
         }
         else {
@@ -499,6 +499,15 @@ public class VectorUnmarshaller implements DataDecoder
         return result.toByteArray();
     }
 
+	/**
+	 * Decoded y coordinates are Mercator rows that grow towards the south, so the projection
+	 * turns them around to draw north up.
+	 */
+	@Override
+	public boolean isAxisFlipped()
+	{
+		return true;
+	}
 
 	@Override
 	public boolean isValid()

@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface ViewFactory {
 
-  public SessionCallback createView(RecordStore page, RecordFactory controller);
+  public SessionCallback createView(RecordStore page, ResourceFactory2 controller);
   
 }

@@ -26,7 +26,7 @@ public class ViewFactory7
 	}
 
 	@Override
-	public ValueCallback createView(int screenId, Progress p,
+	public ValueCallback createRow(int screenId, Progress p,
 			AppContext2 appContext,
 			Updatable callback) {
 		// Passes the context given to setContext; it is null until that has been called.

@@ -24,14 +24,14 @@ public class ViewFactoryHolder extends SharedFactory {
     }
 
     @Override
-    public ValueCallback createPanel(int metrics, Progress container, AppContext2 mediator, Updatable main) {
+    public ValueCallback createRow(int metrics, Progress container, AppContext2 mediator, Updatable main) {
         // passes the context stored by setContext, which stays null until that has been called
         return new GuidancePanel(metrics, container, context, mediator, main);
     }
 
     @Override
     public void setContext(Context context) {
-        // the superclass gets the context too, and the local copy is what createPanel hands to new
+        // the superclass gets the context too, and the local copy is what createRow hands to new
         // panels
         super.setContext(context);
         this.context = context;

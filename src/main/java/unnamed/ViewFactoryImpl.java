@@ -23,13 +23,13 @@ public class ViewFactoryImpl extends SharedFactory {
     }
 
     @Override
-    public ValueCallback createView(int resId, Progress view, AppContext2 ctx, Updatable cb) {
+    public ValueCallback createRow(int resId, Progress view, AppContext2 ctx, Updatable cb) {
         return new ContentView(resId, view, context, ctx, cb);
     }
 
     @Override
-    public void init(Context context) {
-        super.init(context);
+    public void setContext(Context context) {
+        super.setContext(context);
         this.context = context;
     }
 }

@@ -19,7 +19,7 @@ public class ViewInvalidator
    }
 
    @Override
-   public void invalidate()
+   public void run()
    {
       view.invalidate();
    }

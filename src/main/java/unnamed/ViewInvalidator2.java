@@ -12,7 +12,7 @@ public class ViewInvalidator2 implements Invalidatable {
 
     // implements Invalidatable
     @Override
-    public void invalidate() {
+    public void run() {
         this.view.invalidate();
     }
 }

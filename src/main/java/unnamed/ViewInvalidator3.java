@@ -12,7 +12,7 @@ public class ViewInvalidator3 implements Invalidatable {
     }
 
     @Override
-    public void invalidate() {
+    public void run() {
         view.invalidate();
     }
 

@@ -12,7 +12,7 @@ public class ViewInvalidator4 implements Invalidatable {
     }
 
     @Override
-    public void invalidate() {
+    public void run() {
         host.invalidate();
     }
 }

@@ -11,7 +11,7 @@ public class ViewInvalidator8 implements Invalidatable {
    }
 
    @Override
-   public void invalidate() {
+   public void run() {
       this.view.invalidate();
    }
 }

@@ -12,7 +12,7 @@ public class ViewInvalidator9 implements Invalidatable {
 	}
 
 	@Override
-	public void invalidateView() {
+	public void run() {
 		view.invalidate();
 	}
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Forwards invalidateView to the wrapped view's invalidate.
+ * Forwards run to the wrapped view's invalidate.
  */
 public class ViewRefresher2 implements Invalidatable {
     public final TouchLayout view;
@@ -11,7 +11,7 @@ public class ViewRefresher2 implements Invalidatable {
     }
     
     @Override
-    public void invalidateView() {
+    public void run() {
         this.view.invalidate();
     }
 }

@@ -7,7 +7,7 @@ package unnamed;
 public interface ViewState3
 {
 
-    public DrawContext getTheme3();
+    public Assets getTheme3();
 
     public BlockEncoder getLocation();
 

@@ -30,7 +30,7 @@ public class WakeLockScreen extends PeriodicTask {
 		if (sink != null) {
 			// Screen stays on unless setting 9 is 997. With no sink, keepAwake stays false and
 			// setEnabled does nothing.
-			keepAwake = sink.getValue(9) != 997;
+			keepAwake = sink.getOffset(9) != 997;
 		}
 	}
 
@@ -43,9 +43,9 @@ public class WakeLockScreen extends PeriodicTask {
 		try {
 			if (keepAwake) {
 				if (keepAwake && enabled) {
-					// When running is non-zero, the keyguard is disabled first and a
+					// When mode is non-zero, the keyguard is disabled first and a
 					// KeyguardReenabler thread is started after acquiring.
-					if (running != 0) {
+					if (mode != 0) {
 						((KeyguardManager) context.getSystemService("keyguard")).newKeyguardLock("Example App").disableKeyguard();
 					}
 					// Created once and reused; each call acquires again with a 50 000 ms timeout.
@@ -55,7 +55,7 @@ public class WakeLockScreen extends PeriodicTask {
 					}
 					wakeLock.acquire(50000);
 					
-					if (running != 0) {
+					if (mode != 0) {
 						Thread thread = new Thread(new KeyguardReenabler(this));
 						thread.start();
 					}

@@ -9,6 +9,16 @@ import android.content.Context;
 public interface WidgetFactory extends AppContext2{
 	
 	MenuEntry createMenuEntry(int id, String title, int color, int leftIconId,int rightIconId);
+	/** Further names callers use for the five-argument entry. */
+	default MenuEntry createMenuItem(int id, String title, int color, int leftIconId, int rightIconId) {
+		return createMenuEntry(id, title, color, leftIconId, rightIconId);
+	}
+	default MenuEntry createItem(int id, String title, int color, int leftIconId, int rightIconId) {
+		return createMenuEntry(id, title, color, leftIconId, rightIconId);
+	}
+	default MenuEntry createEntryWithId(int id, String title, int color, int leftIconId, int rightIconId) {
+		return createMenuEntry(id, title, color, leftIconId, rightIconId);
+	}
 	TextListener createTextListener(RenderTarget icon, int pos, boolean visible, int tapId);
 	SelectionListener3 createSelectionListener(int left, int top, boolean visible);
 	SceneHost createSceneHost(String uri, String label, int x, boolean visible, int width,String name, int id, int resId);
@@ -22,8 +32,8 @@ public interface WidgetFactory extends AppContext2{
 	default MediaPlayer2 createForm(int slot, int move, String viewType, RenderTarget icon) {
 		return createForm(slot, move, viewType, icon, null);
 	}
-	ItemGroup createItemGroup(int index, RenderTarget image);
-	ItemGroup createItemGroup(int index, ValueHolder2 holder);
+	NavigationState2 createItemGroup(int index, RenderTarget image);
+	NavigationState2 createItemGroup(int index, ValueHolder2 holder);
 	/**
 	 * The URI overloads add a view, then a message and a store, one step at a time.
 	 */
@@ -38,20 +48,20 @@ public interface WidgetFactory extends AppContext2{
 	 * With a single int, the call resolves to the index overload instead.
 	 */
 	ViewState createViewState(boolean active, boolean visible);
-	ListItem createListItem(String title, String text, int id, int x, int y, String hint, int style, boolean visible);
+	ListScreen createListItem(String title, String text, int id, int x, int y, String hint, int style, boolean visible);
 	/**
 	 * Differs from the next overload only in the positions of style and visible. Swapping those
 	 * two arguments calls the other method.
 	 */
-	ListItem createListItem(String title, String text, int id, int x, int y, String hint, int style, boolean visible, int flags);
-	ListItem createListItem(String title, String text, int id, int x, int y, String hint, boolean visible, int style, int flags);
+	ListScreen createListItem(String title, String text, int id, int x, int y, String hint, int style, boolean visible, int flags);
+	ListScreen createListItem(String title, String text, int id, int x, int y, String hint, boolean visible, int style, int flags);
 	/**
 	 * The two overloads with the enabled flag differ by width handling, and this one adds
 	 * selected.
 	 */
-	ListItem createListItem(String title, String text, int id, boolean enabled, int x, int y, int width, String hint, int style, boolean visible, boolean selected, int flags);
-	ListItem createListItem(String title, String text, int id, boolean enabled, int x, int y, int width, String hint, boolean visible, int flags);
-	ListItem createListItem(String title, String text, TextMetrics metrics, int x, int y, int width, String hint, boolean visible, int style, int flags);
+	ListScreen createListItem(String title, String text, int id, boolean enabled, int x, int y, int width, String hint, int style, boolean visible, boolean selected, int flags);
+	ListScreen createListItem(String title, String text, int id, boolean enabled, int x, int y, int width, String hint, boolean visible, int flags);
+	ListScreen createListItem(String title, String text, TextMetrics metrics, int x, int y, int width, String hint, boolean visible, int style, int flags);
 	SettingsView createSettingsView(String left, RenderTarget icon, RenderTarget image,int id, int pos);
 	ValueSink createValueSink(LifecycleHandler intent,ValueHolder2 holder, String cmd, int pos);
 	/**
@@ -73,7 +83,7 @@ public interface WidgetFactory extends AppContext2{
 
 	int getCount();
 	TextListener createTextListener(ValueHolder2 holder, int pos);
-	Object getDefault ();
+	Object getHostObject();
 	ValueProvider getValueProvider(int itemWhenError);
 	ExtendedListener getExtendedListener();
 	ValueProvider getSlotProvider(int itemWhenError);

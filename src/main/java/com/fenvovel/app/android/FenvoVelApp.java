@@ -63,7 +63,7 @@ public class FenvoVelApp {
             // Any failure while initializing the location cache is swallowed, and startup
             // continues with the steps below.
             LocationCache.getInstance().init(xc.getScaleBar(), ServerManager.getPrimaryService(1), xc,
-                    xc.getTheme2(), xc.getFrame(), xc.getMenu(), xc.getRenderContext(), xc.getNetwork(),
+                    xc.getTheme2(), xc.getFrame(), xc.getMenu(), xc.getEntryProvider(), xc.getNetwork(),
                     ScreenManager.instance.getView(20));
         } catch (Throwable t) {
         }
@@ -193,8 +193,8 @@ public class FenvoVelApp {
                 (action)) {
             String routeName = PluginData.getInstance().getRouteName();
             // Start route
-            AppModuleFactory.getInstance().createRouteManager().startRoute(routeName, true);
-            AppModuleFactory.getInstance().getModuleCallback().changeState(11);
+            AppModuleFactory.getInstance().createRouteManager().setText(routeName, true);
+            AppModuleFactory.getInstance().getModuleCallback().init(11);
         }
     }
 
@@ -506,7 +506,7 @@ public class FenvoVelApp {
         final ActionTask at = new ActionTask(10, null, ah, false);
         // Task 10 is handed to cache entry 9. The run state is only set active after this
         // submission.
-        ResourceCache.getEntry(9).submit(at);
+        ResourceCache.getEntry(9).append(at);
 
         try {
             AppContainer.getInstance().getRunState().setPaused(false);

@@ -136,7 +136,7 @@ public class CompassView extends AbstractViewComponent
 			{
 
 				@Override
-				public void invalidate()
+				public void run()
 				{
 					_CompassInnerComponent.this.invalidate();
 				}

@@ -1,7 +1,7 @@
 package com.fenvovel.app.android.flow;
 
 import unnamed.ActivityHost;
-import unnamed.Context3;
+import unnamed.ScreenHost2;
 import unnamed.ExtendedScreen;
 import unnamed.NavMenuScreen;
 import unnamed.RecordStore;
@@ -11,7 +11,7 @@ import unnamed.RecordStore;
  */
 public class AndroidBrowserController extends NavMenuScreen {
 
-    public AndroidBrowserController(Context3 context, ActivityHost host, RecordStore screenMngrEnterParame, RecordStore screenMngrExitParame) {
+    public AndroidBrowserController(ScreenHost2 context, ActivityHost host, RecordStore screenMngrEnterParame, RecordStore screenMngrExitParame) {
         super(context, host, screenMngrEnterParame, screenMngrExitParame);
         // Sets the inherited controller field, passing the same parameters plus this screen as the
         // last argument.

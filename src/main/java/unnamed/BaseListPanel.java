@@ -1,0 +1,97 @@
+package unnamed;
+
+import android.content.Context;
+
+/**
+ * Base of the list panels (ContainerPanel with its paged lists, FilterableList,
+ * SearchableListView): a group whose children are the list items, with a selected index, an
+ * optional page size, and a layout container that places the item views.
+ */
+public abstract class BaseListPanel extends ComponentGroup implements Toggleable {
+	/** Rows per page; 0 when the list is not paged. */
+	public int pageSize;
+	public int currentPage;
+	/** While set, the items are numbered 1 to 9 (ContainerPanel.refreshItemIndices). */
+	public boolean enabled2;
+	/** The selection is not highlighted while set. */
+	public boolean hideSelection;
+	/** Anchor bits given to each item added. */
+	public int itemAnchor;
+	/** Places the item views. */
+	public ViewState layoutView;
+	public Context androidContext;
+
+	public BaseListPanel(int style, Context context, AppContext2 owner) {
+		this(style, 0, context, owner);
+	}
+
+	public BaseListPanel(int style, int rows, Context context, AppContext2 owner) {
+		super(style, context, owner);
+		this.pageSize = rows;
+		this.androidContext = context;
+	}
+
+	public void setLayout(int anchor) {
+		this.itemAnchor = anchor;
+	}
+
+	public void setHideSelection(boolean hide) {
+		this.hideSelection = hide;
+	}
+
+	/** The container becomes the group's owner layout, so it places the items. */
+	public void setLayoutContainer(ViewState layout) {
+		this.layoutView = layout;
+		setOwner(layout);
+	}
+
+	/** Gives an item the list's anchoring before it is added. */
+	public void applyStyle(GameState item) {
+		if (this.itemAnchor != 0) {
+			item.setAnchor(this.itemAnchor);
+		}
+	}
+
+	@Override
+	public void addItem(GameState item) {
+		applyStyle(item);
+		super.addItem(item);
+	}
+
+	public int getItemCount() {
+		return size();
+	}
+
+	/** Selects the item: it takes the focus. Paged lists map the index to their page first. */
+	public void setSelectedIndex(int index) {
+		select(index);
+	}
+
+	/** True when the selection is shown and an item has the focus. */
+	public boolean isHighlighted() {
+		return !this.hideSelection && getSelectedItem() != null;
+	}
+
+	@Override
+	public void setIndex(int index) {
+		setSelectedIndex(index);
+	}
+
+	@Override
+	public Object getValue() {
+		return getSelectedItem();
+	}
+
+	@Override
+	public int getCount() {
+		return size();
+	}
+
+	/** Shows the list's layout at full size, or collapses it, as ToggleItemView does. */
+	@Override
+	public void setChecked(boolean shown) {
+		if (this.layoutView instanceof ViewSlot2) {
+			((ViewSlot2) this.layoutView).setScale(shown ? 1.0F : 0.0F);
+		}
+	}
+}

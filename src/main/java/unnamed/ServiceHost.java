@@ -1,0 +1,17 @@
+package unnamed;
+
+/**
+ * What the map data stream needs from the app: its settings store, the status listener, the pool
+ * of playback states, the factory of the data sets it fills, and whether the connection is up.
+ */
+public interface ServiceHost {
+	SessionStore getSettingsStore();
+
+	StatusListener getProvider();
+
+	SessionFactory getPool();
+
+	GameData create(PreferenceStore2 store, TaskScheduler2 scheduler);
+
+	boolean isReady();
+}
