@@ -15,6 +15,8 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    public ScreenHost2 Services;
    public ScreenHost2 host;
    public SlotHolder history;
+   // Subclasses read the history under this name too
+   public SlotHolder Notifier;
    public int totalCount;
    public int currentIndex;
    public EventHandler3 extras;
@@ -25,6 +27,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       this.Services = host;
       this.host = host;
       this.history = host.getConfig();
+      this.Notifier = this.history;
    }
 
    public int getCurrentIndex() {

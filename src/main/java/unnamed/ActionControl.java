@@ -16,20 +16,20 @@ public class ActionControl extends PopupBubble {
 				null, _font, _title_width, true, true, _icons, 0, false, 
 				context, alignment);
 		this.actionHandler = _handler;
-		// When no icons are supplied, a default pair is chosen by iconMode (1, 2 or anything
+		// When no icons are supplied, a default pair is chosen by styleType (1, 2 or anything
 		// else). Label mode is used only if that pair is still null.
-		if(null==this.iconBitmap && null==this.selectedIcon) {
-			if(1 == this.iconMode) {
-				this.iconBitmap = CommandIds.ID_10009;
-				this.selectedIcon = CommandIds.ID_10008;
-			} else if(2 == this.iconMode) {
-				this.iconBitmap = CommandIds.ID_10011;
-				this.selectedIcon = CommandIds.ID_10010;
+		if(null==this.primaryIcon && null==this.secondaryIcon) {
+			if(1 == this.styleType) {
+				this.primaryIcon = CommandIds.ID_10009;
+				this.secondaryIcon = CommandIds.ID_10008;
+			} else if(2 == this.styleType) {
+				this.primaryIcon = CommandIds.ID_10011;
+				this.secondaryIcon = CommandIds.ID_10010;
 			} else {
-				this.iconBitmap = CommandIds.ID_10007;
-				this.selectedIcon = CommandIds.ID_10006;
+				this.primaryIcon = CommandIds.ID_10007;
+				this.secondaryIcon = CommandIds.ID_10006;
 			}
-			if(null==this.iconBitmap && null==this.selectedIcon)
+			if(null==this.primaryIcon && null==this.secondaryIcon)
 				setMode(MODE_LABEL);
 			else
 				setMode(MODE_BITMAP);
@@ -42,12 +42,12 @@ public class ActionControl extends PopupBubble {
 		// Events whose getWidth is 2 are handled only here. The primary and secondary keys go to
 		// the handler; any other key returns false without reaching the superclass.
 		if(2==a_lEvt2.getWidth()) {
-			if(toolkit.getPrimaryKey()==a_lEvt2.getHeight()
+			if(factory.getPrimaryKey()==a_lEvt2.getHeight()
 					&& null!=this.actionHandler) 
-				b = this.actionHandler.isValidPair(payload, 1);
-			else if(toolkit.getSecondaryKey()==a_lEvt2.getHeight()
+				b = this.actionHandler.isValidPair(getItemIndex(), 1);
+			else if(factory.getSecondaryKey()==a_lEvt2.getHeight()
 					&& null!=this.actionHandler) 
-				b = this.actionHandler.isValidPair(payload, 8);
+				b = this.actionHandler.isValidPair(getItemIndex(), 8);
 		} else {
 			b = super.handleEvent(a_lEvt2);
 		}

@@ -38,6 +38,16 @@ public class ActionDialog extends AbstractScreenController
         store = db;
     }
 
+    /** The action being run (42 or 43); the dialogs read it to pick their input flags. */
+    public int getType() {
+        return action;
+    }
+
+    /** The step of the action (12, 13 or 14). */
+    public int getStep() {
+        return mode;
+    }
+
     /**
      * Returns the labels for the current action and mode as an array of
      * two strings: the title and the prompt.

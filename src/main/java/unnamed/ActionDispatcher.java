@@ -37,8 +37,8 @@ public class ActionDispatcher implements EventHandler3
 
       // Cancel comes before execute on every send path, so entry 9 is always cancelled before it
       // gets the new task.
-      ResourceCache.getEntry(9).cancel();
-      ResourceCache.getEntry(9).execute(task);
+      ResourceCache.getEntry(9).clear();
+      ResourceCache.getEntry(9).append(task);
    }
 
    public void sendWithList(Vector routeList)
@@ -53,8 +53,8 @@ public class ActionDispatcher implements EventHandler3
                             null,
                             bool);
 
-      ResourceCache.getEntry(9).cancel();
-      ResourceCache.getEntry(9).execute(m_processTask);
+      ResourceCache.getEntry(9).clear();
+      ResourceCache.getEntry(9).append(m_processTask);
    }
 
    /**
@@ -74,8 +74,8 @@ public class ActionDispatcher implements EventHandler3
                                null,
                                false);
 
-         ResourceCache.getEntry(9).cancel();
-         ResourceCache.getEntry(9).execute(task);
+         ResourceCache.getEntry(9).clear();
+         ResourceCache.getEntry(9).append(task);
 
       }
       else
@@ -88,8 +88,8 @@ public class ActionDispatcher implements EventHandler3
                                null,
                                bool);
 
-         ResourceCache.getEntry(9).cancel();
-         ResourceCache.getEntry(9).execute(task);
+         ResourceCache.getEntry(9).clear();
+         ResourceCache.getEntry(9).append(task);
       }
    }
 
@@ -120,7 +120,7 @@ public class ActionDispatcher implements EventHandler3
    }
 
    @Override
-   public boolean handleEvent(TextCursor event)
+   public boolean handleEvent(Event event)
    {
       boolean consumed;
       int id;
@@ -180,7 +180,7 @@ public class ActionDispatcher implements EventHandler3
                // 104 cancels entry 9 and dismisses the module. It keeps result 104, so it falls to
                // the default below and the event reports not consumed.
                case 104:
-                  ResourceCache.getEntry(9).cancel();
+                  ResourceCache.getEntry(9).clear();
                   AppModuleFactory.getInstance().getModuleCallback().dismiss();
                   break;
 
@@ -204,7 +204,7 @@ public class ActionDispatcher implements EventHandler3
          case 112:
             consumed = true;
 
-            AppModuleFactory.getInstance().createDefaultTask().launch(0,
+            AppModuleFactory.getInstance().createDefaultTask().onRouteEvent(0,
                                                     null,
                                                     -1,
                                                     null,
@@ -263,8 +263,8 @@ public class ActionDispatcher implements EventHandler3
                             AppContainer.getInstance().getTarget(),
                             bool);
 
-      ResourceCache.getEntry(9).cancel();
-      ResourceCache.getEntry(9).execute(task);
+      ResourceCache.getEntry(9).clear();
+      ResourceCache.getEntry(9).append(task);
    }
 
    /**
@@ -291,7 +291,7 @@ public class ActionDispatcher implements EventHandler3
 
          String text;
          text = SettingsRegistry.getSettings(2).getString(6);
-         AppModuleFactory.getInstance().getModuleCallback().showMessage(text, -1, null, null);
+         AppModuleFactory.getInstance().getModuleCallback().addItem(text, -1, null, null);
       }
 
       return (ret);
@@ -308,8 +308,8 @@ public class ActionDispatcher implements EventHandler3
                             null,
                             bool);
 
-      ResourceCache.getEntry(9).cancel();
-      ResourceCache.getEntry(9).execute(task);
+      ResourceCache.getEntry(9).clear();
+      ResourceCache.getEntry(9).append(task);
    }
 
    /**
@@ -324,7 +324,7 @@ public class ActionDispatcher implements EventHandler3
                             null,
                             false);
 
-      ResourceCache.getEntry(9).cancel();
-      ResourceCache.getEntry(9).execute(task);
+      ResourceCache.getEntry(9).clear();
+      ResourceCache.getEntry(9).append(task);
    }
 }

@@ -64,7 +64,7 @@ label0:
                                 }
                             }
                             RouteEventListener routenavigatorlistener = AppModuleFactory.getInstance().createDefaultTask();
-                            AppModuleFactory.getInstance().getModuleCallback().attach(routenavigatorlistener);
+                            AppModuleFactory.getInstance().getModuleCallback().push(routenavigatorlistener);
                             routenavigatorlistener.onRouteEvent(1, null, 1,
                                     AppModuleFactory.getInstance().getModuleCallback(), null, null, null, 65535);
                             break label0;
@@ -79,7 +79,7 @@ label0:
                                 }
                             }
                             RouteEventListener routenavigatorlistener1 = AppModuleFactory.getInstance().createDefaultTask();
-                            AppModuleFactory.getInstance().getModuleCallback().attach(routenavigatorlistener1);
+                            AppModuleFactory.getInstance().getModuleCallback().push(routenavigatorlistener1);
                             routenavigatorlistener1.onRouteEvent(3, null, 1,
                                     AppModuleFactory.getInstance().getModuleCallback(), null, null, null, 65535);
                             break label0;
@@ -94,7 +94,7 @@ label0:
                                 }
                             }
                             RouteEventListener routenavigatorlistener2 = AppModuleFactory.getInstance().createDefaultTask();
-                            AppModuleFactory.getInstance().getModuleCallback().attach(routenavigatorlistener2);
+                            AppModuleFactory.getInstance().getModuleCallback().push(routenavigatorlistener2);
                             // With null args, event 6 fires without a place. Otherwise args[0] is
                             // a RecordInfo and an optional args[1] is a Boolean flag.
                             if (args == null) {
@@ -137,7 +137,7 @@ label0:
                                 }
                             }
                             MainMenuListener menuscreendefinitionprovider = AppModuleFactory.getInstance().createProfileService();
-                            AppModuleFactory.getInstance().getModuleCallback().attach(menuscreendefinitionprovider);
+                            AppModuleFactory.getInstance().getModuleCallback().push(menuscreendefinitionprovider);
                             menuscreendefinitionprovider.startMenu(1, callback, 8,
                                     AppModuleFactory.getInstance().getModuleCallback());
                             break label0;
@@ -158,8 +158,8 @@ label0:
                                 } catch (Throwable _ex) {
                                 }
                             }
-                            ResultHolderScreen proxyscreen = AppModuleFactory.getInstance().createProxyScreen();
-                            AppModuleFactory.getInstance().getModuleCallback().attach(proxyscreen);
+                            RouteSelectScreen proxyscreen = AppModuleFactory.getInstance().createProxyScreen();
+                            AppModuleFactory.getInstance().getModuleCallback().push(proxyscreen);
                             Place genericmsg1 = (Place) args.elementAt(0);
                             Place genericmsg2 = (Place) args.elementAt(1);
                             int j = ((Integer) args.elementAt(2)).intValue();
@@ -168,7 +168,7 @@ label0:
                             boolean flag2 = ((Boolean) args.elementAt(5)).booleanValue();
                             // The screen is attached twice: once with attach and once with
                             // attachObject.
-                            AppModuleFactory.getInstance().getModuleCallback().attachObject(proxyscreen);
+                            AppModuleFactory.getInstance().getModuleCallback().push(proxyscreen);
                             proxyscreen.onRouteUpdate(5, genericmsg2,
                                     genericmsg1, j,
                                     k, flag1, flag2);
@@ -185,7 +185,7 @@ label0:
 
                         case 8: // '\b'
                             RouteEventListener routenavigatorlistener3 = AppModuleFactory.getInstance().createDefaultTask();
-                            AppModuleFactory.getInstance().getModuleCallback().attach(routenavigatorlistener3);
+                            AppModuleFactory.getInstance().getModuleCallback().push(routenavigatorlistener3);
                             routenavigatorlistener3.onRouteEvent(5, null, 1, AppModuleFactory.getInstance().getModuleCallback(), null, null, null, 65535);
                             break label0;
 
@@ -195,7 +195,7 @@ label0:
                             ServerManager.loadSelectedServer(
                                     ScreenManager.instance.getView(0));
                             AppContainer.getInstance().initScreenStacks();
-                            AppModuleFactory.getInstance().getModuleCallback().onCommand(
+                            AppModuleFactory.getInstance().getModuleCallback().init(
                                     10);
                             break label0;
 
@@ -203,7 +203,7 @@ label0:
                             ServerManager.loadSelectedServer(
                                     ScreenManager.instance.getView(0));
                             AppContainer.getInstance().initScreenStacks();
-                            AppModuleFactory.getInstance().getModuleCallback().onCommand(
+                            AppModuleFactory.getInstance().getModuleCallback().init(
                                     11);
                             break label0;
 

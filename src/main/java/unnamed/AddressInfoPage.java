@@ -746,7 +746,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		// list.
 		if (!isFilterPress && (vec == null || vec.size() <= 0)) {
 
-			LabelItem groupObject = widgetFactory.createTimeEntry(
+			TimeEntryView groupObject = widgetFactory.createTimeEntry(
 					0,
 					stringResources.getString(9014),
 					(byte) 1);

@@ -116,7 +116,7 @@ public class AddressInputView extends BaseScreenHelper {
 
     /**
      * screen_code is used as the title string id and also to choose the prefix rule. Each option
-     * must be an AddressEntry, or the cast throws ClassCastException. The choice value is the list
+     * must be an Message, or the cast throws ClassCastException. The choice value is the list
      * index i, so a selection maps back to optionList by position. An empty list yields a group
      * with no items.
      */
@@ -130,7 +130,7 @@ public class AddressInputView extends BaseScreenHelper {
         row.append((GameState)radioButtonGroup);
 
         for(int i = 0; i < optionList.size(); ++i) {
-            AddressEntry addressModelField = (AddressEntry) optionList.elementAt(i);
+            Message addressModelField = (Message) optionList.elementAt(i);
             String prefix = "";
             // Only screen 1030 gets a category prefix. A null or empty category label leaves the
             // prefix empty; otherwise a single space separates it from the formatted entry.
@@ -141,7 +141,7 @@ public class AddressInputView extends BaseScreenHelper {
                 }
             }
 
-            String radioText = prefix + this.resources.getFormatter().format(addressModelField);
+            String radioText = prefix + this.resources.getFormatter().formatRef(addressModelField);
             RadioSelectItem radio = this.componentFactory.createChoiceItem(radioText, (RenderTarget)null, (RenderTarget)null, i);
             radioButtonGroup.add(radio);
         }

@@ -34,12 +34,12 @@ public class AddressPickerScreen extends AbstractScreenController implements
 		
 		// A single result is selected directly, without showing the menu.
 		if (items.size() == 1)
-			selectItem((AddressItem) items.elementAt(0));
+			selectItem((Message) items.elementAt(0));
 		else
 			listView.buildMenu(1018, items);
 	}
 	
-	private void selectItem(AddressItem item) {
+	private void selectItem(Message item) {
 		Vector acs = new Vector();
 		acs.add(item);
 		// Codes sent to the parent: 0 selected item, 1 back, 2 from setCellPosition, 3 with a
@@ -109,10 +109,10 @@ public class AddressPickerScreen extends AbstractScreenController implements
 			// Add this as a listener for events over embedded listing view and soft keys
 			listing.setModel(this);
 			
-			ViewState2 screen = getScreenStack().getCurrent();
+			ViewState2 screen = getHistory().getCurrent();
 
 			if (screen == null)
-				screen = getScreenStack().getDefault();
+				screen = getHistory().getFirst();
 			
 			if (screen instanceof MediaPlayer2)
 				((MediaPlayer2) screen).removeListener(listing);
@@ -169,7 +169,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 			// The selected position indexes items directly, so it relies on the menu listing items
 			// in the same order.
 			int index = ((Toggleable) player.getItem(0)).getCount();
-			selectItem((AddressItem) items.elementAt(index));
+			selectItem((Message) items.elementAt(index));
 			return true;	
 		}
 		

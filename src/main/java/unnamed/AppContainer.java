@@ -1062,7 +1062,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.routeProvider == null) {
                logStart("routeProvider");
-               this.routeProvider = ServiceLocator.getComponentFactory2().createRouteProvider(this, ServerManager.getPrimaryService(0), ComponentCache.getInstance(0), ResourceCache.getEntry(1));
+               this.routeProvider = ServiceLocator.getComponentFactory2().createRoute(this, ServerManager.getPrimaryService(0), ComponentCache.getInstance(0), ResourceCache.getEntry(1));
                logEnd("routeProvider");
             }
          }
@@ -1197,6 +1197,9 @@ public class AppContainer implements ScreenHost2 {
    public SessionStore getStore() { return this.getRenderer(); }
    public ResourceFactory2 getStreamFactory() { return this.getSkin(); }
    public ResourceFactory2 getStreams() { return this.getSkin(); }
+
+   /** The display mode (1: short version) kept with the scroll state, as FenvoVelApp sets it. */
+   public ScrollState getModeSettings() { return this.getSearchResults(); }
 
    /** The run state that getRunState sets. */
    public boolean isPaused() { return ResolutionMatcher.getInstance().paused; }

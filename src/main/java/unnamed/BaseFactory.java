@@ -48,7 +48,7 @@ public abstract class BaseFactory implements ResourceFactory2 {
 
     @Override
     public BufferOps getDefaults() {
-        return getInstance();
+        return getBufferOps();
     }
 
     @Override

@@ -10,7 +10,6 @@ import android.content.Context;
 public abstract class BaseListPanel extends ComponentGroup implements Toggleable {
 	/** Rows per page; 0 when the list is not paged. */
 	public int pageSize;
-	public int currentPage;
 	/** While set, the items are numbered 1 to 9 (ContainerPanel.refreshItemIndices). */
 	public boolean enabled2;
 	/** The selection is not highlighted while set. */
@@ -45,17 +44,17 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 		setOwner(layout);
 	}
 
-	/** Gives an item the list's anchoring before it is added. */
+	/** Adds an item with the list's anchoring; subclasses restyle the list around it first. */
 	public void applyStyle(GameState item) {
 		if (this.itemAnchor != 0) {
 			item.setAnchor(this.itemAnchor);
 		}
+		super.addItem(item);
 	}
 
 	@Override
 	public void addItem(GameState item) {
 		applyStyle(item);
-		super.addItem(item);
 	}
 
 	public int getItemCount() {

@@ -88,7 +88,7 @@ public abstract class BaseScreenHelper {
         StringBuffer message = new StringBuffer(ds.getString(1056));
         MenuEntry no = this.resources.getCalloutLayer().createButton(countText, ds.getString(7231), 4, 0);
         MenuEntry yes = this.resources.getCalloutLayer().createButton(descText, ds.getString(6), 2, 1);
-        Component content = (Component) this.resources.getCalloutLayer().createLabel(-1, message.toString(), (byte) 0);
+        GameState content = (GameState) this.resources.getCalloutLayer().createLabel(-1, message.toString(), (byte) 0);
         o.addChild(content);
         o.addItem(no, 0);
         o.addItem(yes, 1);
@@ -179,7 +179,7 @@ public abstract class BaseScreenHelper {
     public boolean showPrompt(short promptId, String title, String message, String buttonText, ListingView onDismiss) {
         long t_showPromptAT = System.currentTimeMillis();
         AppContext2 t = this.resources.getCalloutLayer();
-        UiContext uiContext = this.resources.getUiContext();
+        AppContext2 uiContext = this.resources.getUiContext();
         long t_topToolBar = System.currentTimeMillis();
         // The prompt handler is created on first use and reused by every later prompt.
         if (this.mapView == null) {
@@ -202,11 +202,11 @@ public abstract class BaseScreenHelper {
         showDialog(messageId, -1);
     }
 
-    public void showStartupNotice(PropertyFile propertyFile) {
+    public void showStartupNotice(RecordStore propertyFile) {
         int nAlarm = 0;
         // Property 227 holds a decimal count. A missing or unparsable value leaves it at 0, and
         // then nothing is shown.
-        byte[] bytes = propertyFile.getBytes(new Integer(227));
+        byte[] bytes = propertyFile.get(new Integer(227));
         if (bytes != null) {
             try {
                 nAlarm = Integer.parseInt(new String(bytes));
@@ -221,7 +221,7 @@ public abstract class BaseScreenHelper {
         showStringAt(" " + nAlarm + " " + this.resources.getLeftPanel().getString(724), new int[]{991, 992}, new int[]{35, 36});}
         // The count is reset to "0" and the file closed on every call, so each notice appears once
         // and the caller must not use the file afterwards.
-        propertyFile.putBytes(new Integer(227), "0".getBytes());
+        propertyFile.put(new Integer(227), "0".getBytes());
         propertyFile.close();
     }
 

@@ -15,6 +15,8 @@ import android.widget.ImageView;
  */
 public class ClickableImageView extends ImageView implements Drawable2 {
    public final PopupBubble model;
+   /** Set while the view has the focus, as SubMenuView's focused. */
+   public boolean focused;
 
    public ClickableImageView(PopupBubble bubble, boolean focusable, Context context) {
       super(context);
@@ -29,17 +31,17 @@ public class ClickableImageView extends ImageView implements Drawable2 {
 
       if(bubble.primaryIcon != null) {
          RenderTarget target = ResolverRegistry.getInstance().resolve(bubble.primaryIcon);
-         PopupBubble.setWidth(bubble, target.getHeight());
-         PopupBubble.setHeight(bubble, target.getWidth());
+         bubble.setWidth(target.getHeight());
+         bubble.setHeight(target.getWidth());
       }
 
    }
 
    /**
-    * A ready bubble shows the primary icon; otherwise the secondary one.
+    * A focused view shows the primary icon; otherwise the secondary one.
     */
    public void refreshImage() {
-      if(PopupBubble.isReady(this.model)) {
+      if(this.focused) {
          if(this.model.primaryIcon != null) {
             this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(this.model.primaryIcon).getBitmap());
          }
@@ -84,21 +86,21 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       // The shared sink is pointed at this canvas on every draw.
       RenderSink sink = this.model.factory.getRenderSink((Rect)null);
       sink.setCanvas(canvas);
-      sink.setColor(this.model.getTextColor(PopupBubble.isRedrawing(this.model)));
+      sink.setColor(this.model.getTextColor(this.focused));
       // Disabled views draw text in grey unless a redraw is pending.
-      if(!this.isEnabled() && !PopupBubble.isRedrawPending(this.model)) {
+      if(!this.isEnabled() && !this.focused) {
          sink.setColor(-4473925);
       }
 
       // The content rectangle is rebuilt from scratch on each draw.
       PopupBubble.getContentRect(this.model).left = 0;
       PopupBubble.getContentRect(this.model).top = 0;
-      PopupBubble.getContentRect(this.model).right = PopupBubble.getHeight4(this.model) - 2;
-      PopupBubble.getContentRect(this.model).bottom = PopupBubble.getWidth4(this.model);
+      PopupBubble.getContentRect(this.model).right = this.model.getHeight() - 2;
+      PopupBubble.getContentRect(this.model).bottom = this.model.getWidth();
       int iconWidth = 0;
       // The state icon's width depends on the active state. Content is shifted right by that width
       // and the rectangle narrowed, so a 16 px icon leaves 16 px less.
-      if(PopupBubble.isActive(this.model)) {
+      if(this.focused) {
          if(this.model.iconTrue != null) {
             iconWidth = this.model.iconTrue.getWidth();
          }
@@ -106,15 +108,15 @@ public class ClickableImageView extends ImageView implements Drawable2 {
          iconWidth = this.model.iconFalse.getWidth();
       }
 
-      PopupBubble.drawStateIconFor(this.model, sink, PopupBubble.isPrepared(this.model));
+      PopupBubble.drawStateIconFor(this.model, sink, this.focused);
       PopupBubble.getContentRect(this.model).right -= iconWidth;
       canvas.translate((float)iconWidth, 0.0F);
-      this.model.drawContent(sink, PopupBubble.isRefreshing(this.model));
+      this.model.drawContent(sink, this.focused);
       // Undoes the shift so drawing after this point is not offset.
       canvas.translate((float)(-iconWidth), (float)(-0));
       // 8 is View.GONE. The popup shows at the view's screen position only while pending and not
       // gone; otherwise it is dismissed.
-      if(PopupBubble.isPending(this.model) && this.getWindowVisibility() != 8) {
+      if(this.focused && this.getWindowVisibility() != 8) {
          int[] location = new int[2];
          this.getLocationOnScreen(location);
          PopupBubble.showPopupFor(this.model, location);
@@ -133,7 +135,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
             this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(this.model.primaryIcon).getBitmap());
          }
 
-         PopupBubble.setRedrawPending(this.model, true);
+         this.focused = true;
       } else {
          PopupBubble.setScrollReady(this.model, true);
          this.model.scrollOffset = 0;
@@ -141,7 +143,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
             this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(this.model.secondaryIcon).getBitmap());
          }
 
-         PopupBubble.setDirty(this.model, false);
+         this.focused = false;
          PopupBubble.dismissPopupFor(this.model);
       }
 
@@ -158,7 +160,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // MenuKeyHandler gets first chance. The framework handles the key only if MenuKeyHandler
       // declines.
-      boolean handled = MenuKeyHandler.getInstance().handleKeyDown(this.model, keyCode, event);
+      boolean handled = MenuKeyHandler.getInstance().onKeyUp(this.model, keyCode, event);
       if(!handled) {
          handled = super.onKeyDown(keyCode, event);
       }
@@ -168,7 +170,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
 
    @Override
    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-      boolean handled = MenuKeyHandler.getInstance().handleKeyMultiple(this.model, keyCode, repeatCount, event);
+      boolean handled = MenuKeyHandler.getInstance().onKeyDown(this.model, keyCode, repeatCount, event);
       if(!handled) {
          handled = super.onKeyMultiple(keyCode, repeatCount, event);
       }
@@ -178,7 +180,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
 
    @Override
    public boolean onKeyUp(int keyCode, KeyEvent event) {
-      boolean handled = MenuKeyHandler.getInstance().handleKeyUp(this.model, keyCode, event);
+      boolean handled = MenuKeyHandler.getInstance().onKeyLongPress(this.model, keyCode, event);
       if(!handled) {
          handled = super.onKeyUp(keyCode, event);
       }
@@ -202,8 +204,8 @@ public class ClickableImageView extends ImageView implements Drawable2 {
          this.setMeasuredDimension(target.getWidth(), target.getHeight());
          if(this.model.primaryIcon != null) {
             target = ResolverRegistry.getInstance().resolve(this.model.primaryIcon);
-            PopupBubble.setMinWidth(this.model, target.getHeight());
-            PopupBubble.setMinHeight(this.model, target.getWidth());
+            this.model.setWidth(target.getHeight());
+            this.model.setHeight(target.getWidth());
          }
       }
 
@@ -218,7 +220,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       } else if(event.getAction() == 1) {
          // a tap acts like releasing the centre key
          KeyEvent keyEvent = new KeyEvent(0, 23);
-         return MenuKeyHandler.getInstance().handleKeyUp(this.model, 23, keyEvent)?true:super.onTouchEvent(event);
+         return MenuKeyHandler.getInstance().onKeyLongPress(this.model, 23, keyEvent)?true:super.onTouchEvent(event);
       }
 
       return super.onTouchEvent(event);
@@ -226,7 +228,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
 
    @Override
    public boolean onTrackballEvent(MotionEvent event) {
-      boolean handled = MenuKeyHandler.getInstance().handleTrackball(this.model, event);
+      boolean handled = MenuKeyHandler.getInstance().onHover(this.model, event);
       if(!handled) {
          handled = super.onTrackballEvent(event);
       }

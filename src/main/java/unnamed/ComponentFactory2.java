@@ -1,18 +1,19 @@
 package unnamed;
 
 /**
- * Creates history managers, preferences and the route provider used by AppContainer.getStorage.
+ * Creates route states, preference stores, the address form listener and the route provider used
+ * by AppContainer.getStorage.
  */
 public interface ComponentFactory2 {
 
-    public HistoryManager createHistoryManager(byte[] data, BufferOps dataUtil);
+    public MapViewState parseRoute(byte[] data, BufferOps dataUtil);
 
-    public DisplayController createRouteProvider(ServiceHost host, PreferenceStore2 store, ComponentEntry component, CachedResource resource);
+    public DisplayController createRoute(SessionContext host, PreferenceStore2 store, ObjectStore component, ItemSelection resource);
 
-    public HistoryManager createHistoryManager();
+    public MapViewState createMapViewState();
 
-    public AutomationPreferences createAutomationPreferences();
+    public PreferenceStore createPreferenceStore();
 
-    public Preferences createPreferences();
+    public AddressFormListener createAddressFormListener();
 
 }

@@ -96,7 +96,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                 }
                 if (!normalized.equals("")) {
                     Config2 entry = app.getContactFactory().createContact();
-                    entry.setNumber(normalized);
+                    entry.setPrefix(normalized);
                     entry.setName("");
                     this.parsedEntries.add(entry);
                 }

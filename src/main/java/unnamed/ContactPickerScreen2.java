@@ -144,7 +144,7 @@ public class ContactPickerScreen2
     {
       toaster.sendRequest(app.getStringTable().getString(7314), this, parentListener);
       
-      navigator.open(contactPresenter);
+      navigator.append(contactPresenter);
     }
   }
   
@@ -290,7 +290,7 @@ public class ContactPickerScreen2
       if (currentCall != null) {
         currentCall.setName(lastNumber);
       }
-      toaster.showStatus(7225, 7, 5);
+      toaster.addMarker(7225, 7, 5);
     }
     else
     {
@@ -301,16 +301,16 @@ public class ContactPickerScreen2
   }
   
   @Override
-  public void onCellProgress(RenderContext cell, int requestId, int status)
+  public void setCellPosition(RenderContext cell, int requestId, int status)
   {
     // Status 12 is dropped while the app is suspended; every other status goes to the base class.
     if ((status != 12) || (!app.isSuspended())) {
-      super.onCellProgress(cell, requestId, status);
+      super.setCellPosition(cell, requestId, status);
     }
   }
   
   @Override
-  public void onRecordSelected(RecordInfo record)
+  public void onNodeReached(RecordInfo record)
   {
     message = "";
     Message owner = record != null ? record.getOwner() : null;
@@ -359,7 +359,7 @@ public class ContactPickerScreen2
       listing.setLabel(app.getStringTable().getString(9));
       
       listing.setModel(app.getAppContext2().createModel(9901, app.getStringTable().getString(5)));
-      ViewState2 current = getScreen().getCurrent();
+      ViewState2 current = getHistory().getCurrent();
       if ((current instanceof MediaPlayer2)) {
         ((MediaPlayer2)current).addListener(listing);
       }
@@ -381,9 +381,9 @@ public class ContactPickerScreen2
       DataStore strings = app.getStringTable();
       String name = null;
       
-      TableEntry entry = app.getResources().getEntry((short)10);
+      Settings2 entry = app.getRegistry().getById((short)10);
       
-      String[] items = entry.getItems();
+      String[] items = entry.getLabels();
       if (index < items.length)
       {
         // Items have the form "name|rest", and only the part before '|' is shown; "Foo|bar" shows
@@ -395,11 +395,11 @@ public class ContactPickerScreen2
           name = items[index];
         }
       }
-      Format formatter = app.getFormatter();
-      String text = formatter.format(strings.getString(7342), new String[] { name });
+      StringSource formatter = app.getFormatter();
+      String text = formatter.formatWithArgs(strings.getString(7342), new String[] { name });
       
 
-      toaster.showMessage(text, new int[] { 9901 }, new int[] { 7 });
+      toaster.showStringAt(text, new int[] { 9901 }, new int[] { 7 });
     }
   }
   
@@ -531,7 +531,7 @@ public class ContactPickerScreen2
                     return true;
                   }
                   String error = strings.getString(1066);
-                  toaster.showStatus(error, 106, 7);
+                  toaster.showStringAt(error, 106, 7);
                   return true;
                 }
                 break recipientForm;
@@ -596,7 +596,7 @@ public class ContactPickerScreen2
                   // parent.
                   if (collectNumbers((MediaPlayer2)history.current(), selectedContacts) > 0)
                   {
-                    toaster.showStatus(3013, 7, 5);
+                    toaster.addMarker(3013, 7, 5);
                     return true;
                   }
                   int count = selectedContacts.size();
@@ -611,7 +611,7 @@ public class ContactPickerScreen2
                 {
                   if (collectNumbers((MediaPlayer2)history.current(), selectedContacts) > 0)
                   {
-                    toaster.showStatus(3013, 7, 5);
+                    toaster.addMarker(3013, 7, 5);
                     return true;
                   }
                   goBack(false, false);
@@ -654,7 +654,7 @@ public class ContactPickerScreen2
               recipientSummary = ((ListScreen)fields.getItem(1)).getTitle().trim();
               if (code == 7)
               {
-                ViewState2 current = getScreen().getCurrent();
+                ViewState2 current = getHistory().getCurrent();
                 if ((current instanceof MediaPlayer2)) {
                   ((MediaPlayer2)current).setPopup(null);
                 }
@@ -675,7 +675,7 @@ public class ContactPickerScreen2
                 // Each typed entry must be a ten-digit number, or nothing is sent.
                 if (!parseRecipients(recipientSummary))
                 {
-                  toaster.showStatus(3013, 7, 5);
+                  toaster.addMarker(3013, 7, 5);
                   return true;
                 }
                 send();
@@ -714,7 +714,7 @@ public class ContactPickerScreen2
                     return true;
                   }
                   String error = strings.getString(1066);
-                  toaster.showStatus(error, 7, 7);
+                  toaster.showStringAt(error, 7, 7);
                   return true;
                 }
               }
@@ -737,7 +737,7 @@ public class ContactPickerScreen2
                 {
                   ((ListScreen)fields.getItem(1)).setKey(text.substring(0, text.length() - 1));
                   
-                  toaster.showStatus(7338, 7, 5);
+                  toaster.addMarker(7338, 7, 5);
                 }
                 else if ((lastEntry.length() >= 10) && (isDigitsOnly(lastEntry)) && (!",".equals(text.substring(text.length() - 1))))
                 {
@@ -748,7 +748,7 @@ public class ContactPickerScreen2
                   ((ListScreen)fields.getItem(1)).setKey(trimmed + ",");
                   maxLength = trimmed.length();
                   if (entries.length == 10) {
-                    toaster.showStatus(7338, 7, 5);
+                    toaster.addMarker(7338, 7, 5);
                   }
                 }
               }
@@ -776,11 +776,11 @@ public class ContactPickerScreen2
   public void send()
   {
     if (((recipients == null) || (recipients.size() <= 0)) && ((selectedContacts == null) || (selectedContacts.size() <= 0))) {
-      toaster.showStatus(10006, 7, 5);
+      toaster.addMarker(10006, 7, 5);
     } else {
       // The ten-recipient limit counts route recipients plus typed contacts.
       if (((recipients != null ? recipients.size() : 0) + (selectedContacts != null ? selectedContacts.size() : 0)) > 10) {
-        toaster.showStatus(7338, 7, 5);
+        toaster.addMarker(7338, 7, 5);
       } else {
         if (currentCall == null)
         {
@@ -797,7 +797,7 @@ public class ContactPickerScreen2
           }
           else
           {
-            toaster.showStatus(10015, 7, 5);
+            toaster.addMarker(10015, 7, 5);
           }
         }
         else
@@ -821,7 +821,7 @@ public class ContactPickerScreen2
             PlaybackControls controls = app.getAppContext2().createPlayback(0, strings.getString(7249));
             
             controls.setEnabled(false);
-            ViewState2 current = getScreen().getCurrent();
+            ViewState2 current = getHistory().getCurrent();
             if ((current instanceof MediaPlayer2)) {
               ((MediaPlayer2)current).addListener(controls);
             }
@@ -969,7 +969,7 @@ public class ContactPickerScreen2
           String s = formatNumber(contact.getPrefix());
           result = result + ", " + contact.getName() + " (" + s + ")";
         }
-        else if (contact.getStatus() == 1)
+        else if (contact.getStyle() == 1)
         {
           result = result + ", " + contact.getName();
         }
@@ -1020,7 +1020,7 @@ public class ContactPickerScreen2
         if (summary != null)
         {
           // The summary is marked 0 when the current call is enabled and 6 otherwise.
-          // onRecordSelected treats priority 6 as no call.
+          // onNodeReached treats priority 6 as no call.
           if ((currentCall != null) && (currentCall.isEnabled())) {
             summary.setPriority((byte)0);
           } else {
@@ -1049,7 +1049,7 @@ public class ContactPickerScreen2
     DataStore strings = app.getStringTable();
     
 
-    toaster.showMessage(strings.getString(7329), new int[] { 9901 }, new int[] { 7 });
+    toaster.showStringAt(strings.getString(7329), new int[] { 9901 }, new int[] { 7 });
   }
   
   @Override

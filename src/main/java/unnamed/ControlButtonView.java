@@ -265,13 +265,13 @@ public class ControlButtonView extends ImageView implements Snapshotter
    {
       TextCursor menuCallback;
 
-      if ((state.getEventHandler() != null))
+      if (state.getRootOwner() instanceof MediaPlayer2)
       {
          menuCallback = BarView.getCursorFactory(state).createCursor(
             4, 1,
             1, null);
          menuCallback.setTarget(this);
-         state.getEventHandler().dispatch(menuCallback);
+         ((MediaPlayer2) state.getRootOwner()).getEventQueue().post(menuCallback);
       }
    }
 

@@ -164,7 +164,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 				in_c.drawImage(panel.rightIcon, panel.getScreenSize()[0] - 5, y,
 						GuidancePanel.getRightIconStyle(panel).getVerticalAlign()
 								| GuidancePanel.getRightIconBoxStyle(panel)
-										.getBaseAlign());
+										.getRightAnchor());
 			}
 
 		} else {

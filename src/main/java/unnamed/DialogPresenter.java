@@ -12,7 +12,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink {
 
 	public DialogPresenter(ViewStack parent, ScreenHost2 host) {
 		super(host, parent);
-		this.parentStack = parent;
+		this.parent = parent;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink {
 				return;
 			} else if (code == 2) {
 				// Code 2 is forwarded to the parent as type 16. Other type-2 codes are ignored.
-				this.parentStack.showAlternatives(16, code, vector);
+				this.parent.showAlternatives(16, code, vector);
 			}
 			break;
 		}

@@ -29,14 +29,14 @@ public class DialogScreen2 extends BaseScreenHelper {
     public void showMessage(String title, String message, String buttonLabel, String curValue)
     {
         AppContext2 ui = resources.getUi();
-        DialogStrings strings = resources.getStrings();
-        ItemEntry okEntry = ui.createCommand(30, strings.getString(6), 2, 1);
-        ListField oldCont = ((ComponentFactory) ui).createDialog(30007, action.getId(), title, null, DataStore.defaults);
+        DataStore strings = resources.getStrings();
+        MenuEntry okEntry = ui.createCommand(30, strings.getString(6), 2, 1);
+        MediaPlayer2 oldCont = ((WidgetFactory) ui).createDialog(30007, action.getScreenId(), title, null, DataStore.defaults);
         oldCont.setOwner(action);
         oldCont.setExpanded(true);
         oldCont.setFooter(strings.getString(20050));
 
-        ListItemGroup cont = ((ComponentFactory) ui).createGroup(0, ui.getText(20205));
+        NavigationState2 cont = ((WidgetFactory) ui).createGroup(0, ui.getText(20205));
         cont.setSelectable(false);
 
         ToggleItem cnst = ui.createContainer(-1, true);
@@ -59,13 +59,13 @@ public class DialogScreen2 extends BaseScreenHelper {
             if (action.getType() == 42 && action.getStep() == 12) {
                 cflags = 8;
             }
-            cont.add(((ComponentFactory) ui).createInput(null, "", 0, true, 10, cflags, 0, curValue, false, 200));
+            cont.add(((WidgetFactory) ui).createInput(null, "", 0, true, 10, cflags, 0, curValue, false, 200));
 
         } else {
             cont.add(ui.createSpacer(0, 20, false));
         }
 
-        SelectionField gr = ((ComponentFactory) ui).createSelection(ui.getText(43), ui.getText(44), 41);
+        SelectionField gr = ((WidgetFactory) ui).createSelection(ui.getText(43), ui.getText(44), 41);
         gr.setValue(40);
         gr.setStyle(ui.getDefaultStyle());
         gr.setSelectable(false);
@@ -96,14 +96,14 @@ public class DialogScreen2 extends BaseScreenHelper {
             return;
         }
 
-        ComponentFactory factory = (ComponentFactory) resources.getUi();
-        DialogStrings strings = resources.getStrings();
+        WidgetFactory factory = (WidgetFactory) resources.getUi();
+        DataStore strings = resources.getStrings();
 
-        ListField oldCont = factory.createForm(8, action.getId(), title, (RenderTarget) null);
+        MediaPlayer2 oldCont = factory.createForm(8, action.getScreenId(), title, (RenderTarget) null);
         oldCont.setOwner(action);
         oldCont.setFooter(strings.getString(20050));
 
-        ChoiceGroup gr = factory.createChoiceGroup(0, 1, 10, 1);
+        Toggleable gr = factory.createChoiceGroup(0, 1, 10, 1);
         gr.setMultiline(true);
         oldCont.add((GameState) gr);
 
@@ -113,8 +113,8 @@ public class DialogScreen2 extends BaseScreenHelper {
             gr.add(factory.createChoice(s, (RenderTarget) null, (RenderTarget) null, i));
         }
 
-        ItemEntry okEntry = factory.createMenuCommand(34, strings.getString(1), 4, 0, 20120);
-        ItemEntry cancelEntry = factory.createCommand(30, strings.getString(6), 2, 1);
+        MenuEntry okEntry = factory.createMenuCommand(34, strings.getString(1), 4, 0, 20120);
+        MenuEntry cancelEntry = factory.createCommand(30, strings.getString(6), 2, 1);
         oldCont.setCommand(okEntry, 0);
         oldCont.setCommand(cancelEntry, 1);
         oldCont.setActive(true);
@@ -126,8 +126,8 @@ public class DialogScreen2 extends BaseScreenHelper {
     public void showInfo(String title, String s)
     {
         AppContext2 ui = resources.getUi();
-        DialogStrings strings = resources.getStrings();
-        ListField fs = ui.createForm(7, action.getId(), title, (RenderTarget) null);
+        DataStore strings = resources.getStrings();
+        MediaPlayer2 fs = ui.createForm(7, action.getScreenId(), title, (RenderTarget) null);
         fs.setOwner(action);
 
         ToggleItem af = ui.createContainer(0, true);
@@ -150,11 +150,11 @@ public class DialogScreen2 extends BaseScreenHelper {
 
         fs.setFooter(strings.getString(20050));
 
-        ItemEntry cs = ((ComponentFactory) ui).createMenuCommand(34, strings.getString(1), 4, 0, 20120);
-        ItemEntry ds = ui.createCommand(30, strings.getString(6), 2, 1);
-        ItemEntry[] t = new ItemEntry[1];
+        MenuEntry cs = ((WidgetFactory) ui).createMenuCommand(34, strings.getString(1), 4, 0, 20120);
+        MenuEntry ds = ui.createCommand(30, strings.getString(6), 2, 1);
+        MenuEntry[] t = new MenuEntry[1];
         t[0] = cs;
-        ItemEntry[] u = new ItemEntry[1];
+        MenuEntry[] u = new MenuEntry[1];
         u[0] = ds;
         fs.add((GameState) ui.createSoftKeys(34, strings.getString(1), t, u));
         fs.setCommand(ds, 1);

@@ -32,7 +32,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       message = null;
 
       if (errorReq != null &&
-          (errorReq.getOwner() == null || errorReq.getOwner().getType() != 6))
+          (errorReq.getOwner() == null || errorReq.getOwner().getStatus() != 6))
       {
          message = describeSubject(errorReq, false);
       }
@@ -69,7 +69,7 @@ public class ErrorReportDialog extends BaseScreenHelper
          }
          else if (transportRequest.getOwner() != null)
          {
-            type = transportRequest.getOwner().getType();
+            type = transportRequest.getOwner().getStatus();
             if (type == 6)
             {
                requestSource = strings.getString(6024);
@@ -78,7 +78,7 @@ public class ErrorReportDialog extends BaseScreenHelper
                      || type == 3
                      || type == 4)
             {
-               requestSource = transportRequest.getOwner().getLabel();
+               requestSource = transportRequest.getOwner().getMessageId();
             }
             else if (type == 0 &&
                      transportRequest.getName() != null)
@@ -89,27 +89,27 @@ public class ErrorReportDialog extends BaseScreenHelper
             {
                // Type 2 tries the display name, then the label, then "street,city". A null street
                // or city shows up as "null" through string concatenation.
-               requestSource = transportRequest.getOwner().getDisplayName();
+               requestSource = transportRequest.getOwner().getMessageId();
 
                if (requestSource == null || requestSource.trim().length() <= 0)
                {
-                  requestSource = transportRequest.getOwner().getLabel();
+                  requestSource = transportRequest.getOwner().getMessageId();
 
                   if (requestSource == null ||
                       requestSource.trim().length() <= 0)
                   {
                      requestSource =
-                        transportRequest.getOwner().getStreet() +
-                             "," + transportRequest.getOwner().getCity();
+                        transportRequest.getOwner().getMimeType() +
+                             "," + transportRequest.getOwner().getSubject();
                   }
                }
             }
             else if (type == 5)
             {
                requestSource =
-                  transportRequest.getOwner().getStreet() +
+                  transportRequest.getOwner().getMimeType() +
                   "," +
-                  transportRequest.getOwner().getCity();
+                  transportRequest.getOwner().getSubject();
             }
             else
             {
@@ -231,9 +231,9 @@ public class ErrorReportDialog extends BaseScreenHelper
          // With no contact, only an owner street replaces the text.
          if (subject != null
              && subject.getOwner() != null
-             && subject.getOwner().getStreet() != null)
+             && subject.getOwner().getMimeType() != null)
          {
-            errorRequestString = subject.getOwner().getStreet();
+            errorRequestString = subject.getOwner().getMimeType();
          }
       }
       else
@@ -365,7 +365,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       MenuEntry menuCancel;
       MenuEntry menuSelect;
 
-      TextBlock detailHeaderModel;
+      TimeEntryView detailHeaderModel;
 
       int i;
       int count;
@@ -381,7 +381,7 @@ public class ErrorReportDialog extends BaseScreenHelper
 
       detailHeader += " <bold>" + name + ":</bold> ";
 
-      detailHeaderModel = report.createTextBlock(-1, detailHeader, (byte) 0);
+      detailHeaderModel = report.createTimeEntry(-1, detailHeader, (byte) 0);
       detailHeaderModel.setModel(report.getTextMetrics(4));
 
       detailHeaderModel.setMultiline(true);

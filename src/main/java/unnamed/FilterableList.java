@@ -22,7 +22,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
     
     public FilterableList(String title, String text, int mode, int maxAlwaysItems, int layout, Context context, AppContext2 ctx) {
     	super(mode, context, ctx);
-    	this.applyStyle(new LayoutContainer2(
+    	this.setLayoutContainer(new LayoutContainer2(
 				false,
 				context, ctx));
     	this.searchField = new EditTextField(
@@ -42,7 +42,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 		searchField.inputHandler = this;
 		
 		this.maxAlwaysItems = maxAlwaysItems;
-		this.listModel = ctx.createList(
+		this.listModel = ctx.createToggleable(
 				mode, 
 				1, maxAlwaysItems, 0);
 		
@@ -63,7 +63,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
     		String title, String description, int maxSendSize, boolean password, int mode, 
     		String text, int maxAlwaysItems, int maxHeight, Context context, AppContext2 ctx) {
     	super(mode, context, ctx);
-    	this.applyStyle(new LayoutContainer2(
+    	this.setLayoutContainer(new LayoutContainer2(
     			false,
 			context, ctx));
 		this.searchField = new EditTextField(
@@ -86,7 +86,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 				context, ctx);
 		this.searchField.inputHandler = this;
 		this.maxAlwaysItems = maxAlwaysItems;
-		this.listModel = ctx.createList(
+		this.listModel = ctx.createToggleable(
 				mode, 
 				1, maxAlwaysItems, 0);
     	super.applyStyle(searchField);
@@ -227,7 +227,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		// Filter first, then reset the page, because filter can move the page through setIndex.
 		this.filter(this.getTitle());
-		((ListModel)this.listModel).page = 0;
+		((PagedList)this.listModel).page = 0;
 		this.listModel.getContainer().invalidate(this.listModel);
 	}
 
@@ -292,12 +292,12 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 
 	@Override
 	public boolean onBack() {
-		return ((ListModel)this.listModel).onBack();
+		return ((PagedList)this.listModel).onBack();
 	}
 
 	@Override
 	public boolean onSelect() {
-		return ((ListModel)this.listModel).onSelect();
+		return ((PagedList)this.listModel).onSelect();
 	}
 
 	@Override
@@ -312,9 +312,9 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 		if(index < 0) {
 			index = 0;
 		}
-		if(index > ((ListModel)this.listModel).columns) {
-			((ListModel)this.listModel).page = index / ((ListModel)this.listModel).columns;
-			int rem = index - (((ListModel)this.listModel).page * ((ListModel)this.listModel).columns);
+		if(index > ((PagedList)this.listModel).columns) {
+			((PagedList)this.listModel).page = index / ((PagedList)this.listModel).columns;
+			int rem = index - (((PagedList)this.listModel).page * ((PagedList)this.listModel).columns);
 		}
 	}
 
@@ -329,8 +329,8 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 
 	@Override
 	public boolean handleEvent(Event event) {
-		((ListModel)this.listModel).selected = false;
-		((ListModel)this.listModel).focused = false;
+		((PagedList)this.listModel).selected = false;
+		((PagedList)this.listModel).focused = false;
 
 		boolean result;
 		if(event.getType() == 2) {

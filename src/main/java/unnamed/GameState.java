@@ -151,6 +151,14 @@ public interface GameState {
         setMarginBottom(vertical);
     }
 
+    public default void setMaxWidth(int width) {
+        setWidth(width);
+    }
+
+    public default void setMaxHeight(int height) {
+        setHeight(height);
+    }
+
     public default void setSizes(int width, int height) {
         setWidth(width);
         setHeight(height);

@@ -433,7 +433,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
                 continue;
             }
 
-            sink.draw(image, x, y, factory.getAlignTop() | factory.getAlignLeft());
+            sink.draw(image, x, y, factory.getTopAnchor() | factory.getLeftAnchor());
 
             x += image.getWidth();
         }
@@ -467,7 +467,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
 
         RenderTarget digitImage = factory.getImage(large ? 20071 : 20091);
         // Aligns the unit image's bottom with the bottom of the digit-9 image.
-        sink.draw(image, x, digitImage.getHeight() - image.getHeight() + y, factory.getAlignTop() | factory.getAlignLeft());
+        sink.draw(image, x, digitImage.getHeight() - image.getHeight() + y, factory.getTopAnchor() | factory.getLeftAnchor());
     }
 
     @Override

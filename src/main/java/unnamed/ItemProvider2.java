@@ -10,10 +10,10 @@ public interface ItemProvider2 extends ScrollState
 	public void setItemListener(DataStream l);
 
 	@Override
-	void refresh();
+	void load();
 
 	@Override
-	void release();
+	void save();
 
 	String getLabel();
 

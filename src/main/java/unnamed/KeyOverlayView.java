@@ -32,7 +32,7 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
    * the blocks it reads.
    */
   private void layoutElements() {
-    MarqueeTextPanel.setResource(state, ResolverRegistry.getInstance().resolve(CommandIds.R));
+    MarqueeTextPanel.setResource(state, ResolverRegistry.getInstance().resolve(EventCodes.CODE_R));
 
     state.setWidth(MarqueeTextPanel.getResource(state).getWidth());
     state.setHeight(MarqueeTextPanel.getResource(state).getHeight());

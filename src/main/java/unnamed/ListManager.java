@@ -4,51 +4,52 @@ import java.util.Vector;
 
 /**
  * Contract for a named record collection that can be added to, searched, merged, reloaded and
- * saved. The raw Vectors carry no element type, so callers must cast.
+ * saved; BookmarkManager is the implementation (favorites, history and addresses). The raw Vectors
+ * carry no element type, so callers must cast.
  */
 public interface ListManager
 {
-    void add(final RecordInfo record);
+    void addEntry(final RecordInfo record);
     
-    void add(final RecordInfo record, final String name);
+    void removeName(final RecordInfo record, final String name);
     
-    void addAll(final Vector records, final int count);
+    void replaceEntries(final Vector records, final int count);
     
-    void addData(final DataStream stream, final int count);
+    void handleSync(final DataStream stream, final int count);
     
-    void addInfo(final RecordInfo2 info);
+    void addNewAddress(final RecordInfo2 info);
     
-    void addInfo(final RecordInfo2 info, final boolean flag);
+    void removeAddress(final RecordInfo2 info, final boolean flag);
     
     void clear();
     
-    boolean contains(final String name);
+    boolean hasAddress(final String name);
     
-    boolean containsInfo(final RecordInfo2 info, final String name);
+    boolean renameAddress(final RecordInfo2 info, final String name);
     
     Vector findEntries(final String name, final boolean flag);
     
     RecordInfo getCurrent();
     
-    Vector getNames();
+    Vector getFavorites();
     
-    Vector getPending();
+    Vector getHistory();
     
-    Vector getRecords();
+    Vector getAddresses();
     
-    void merge(final Vector first, final Vector second);
+    void mergeAddresses(final Vector first, final Vector second);
     
-    void merge(final Vector first, final Vector second, final boolean flag);
+    void mergeEntries(final Vector first, final Vector second, final boolean flag);
     
-    void reload();
+    void load();
     
-    boolean remove(final RecordInfo record);
+    boolean removeEntry(final RecordInfo record);
     
-    boolean remove(final RecordInfo record, final String name);
+    boolean containsName(final RecordInfo record, final String name);
     
     void save();
     
-    void save(final RecordInfo record);
+    void setCurrent(final RecordInfo record);
     
-    void setSettings(final SettingsStore2 settings);
+    void markSeen(final SettingsStore2 settings);
 }

@@ -9,15 +9,15 @@ public class ListenerAdapter implements SelectionListener{
     }
     
     /**
-     * Registers on getContext's selection model but sets the value on getHost's model.
+     * Registers on getContext's selection model but sets the value on getScreenHost's model.
      */
     public void register(String cityName) {
         NavMenuScreen.getContext(owner).getSelectionModel().addListener(this);
-        NavMenuScreen.getHost(owner).getSelectionModel().setValue(cityName);
+        NavMenuScreen.getScreenHost(owner).getSelectionModel().setValue(cityName);
     }
 
     /**
-     * Unregisters, from getCanvas's model, only when a callback is set; without one it stays
+     * Unregisters, from getContainer's model, only when a callback is set; without one it stays
      * registered and fires again.
      */
     @Override
@@ -25,7 +25,7 @@ public class ListenerAdapter implements SelectionListener{
 
         if (owner.callback != null) {
             owner.callback.invoke(0, null);
-            NavMenuScreen.getCanvas(owner).getSelectionModel().removeListener (this);
+            NavMenuScreen.getContainer(owner).getSelectionModel().removeListener (this);
         }
          
     }

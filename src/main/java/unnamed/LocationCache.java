@@ -232,9 +232,9 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 		if (!enabled || isRetryLimitReached() || !forceRefresh) {
 			return;
 		}
-		currentTask = taskFactory.createLocationTask(dataCodec, locationSource, this);
+		currentTask = taskFactory.createStatProvider(dataCodec, locationSource, this);
 		failureCount++;
-		currentTask.start();
+		currentTask.getCurrent();
 		//update last refresh time, no matter failed or not
 		lastRetryTime = System.currentTimeMillis();
 	}
@@ -345,9 +345,14 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 		}
 	}
 
+	/** Makes the next tick start a lookup even inside the waiting windows. */
+	public void refresh() {
+		forceRefresh = true;
+	}
+
 	public void stopSearch() {
 		if (requester != null && currentTask != null) {
-			currentTask.cancel();
+			currentTask.refresh();
 		}
 		// stopSearch also drops the listener. cancelSearch keeps both the listener and
 		// waitingForResult.
@@ -356,13 +361,13 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 
 	public void cancelTask() {
 		if (currentTask != null) {
-			currentTask.cancel();
+			currentTask.refresh();
 		}
 	}
 
 	public void cancelSearch() {
 		if (requester != null && currentTask != null) {
-			currentTask.cancel();
+			currentTask.refresh();
 			//note: we do not clear waitingForResult here
 		}
 	}
@@ -420,7 +425,7 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 				dataCodec.getDisplay().writeInt(data, y, 4);
 				dataCodec.getDisplay().writeInt(data, slot.getTag(), 8);
 				dataCodec.getDisplay().writeInt(data, slot.getIndex(), 12);
-				dataCodec.getDisplay().writeLong(data, current, 16);
+				dataCodec.getDisplay().writeBytesAt(data, current, 16);
 				store.put(new Integer(10030), data);
 				if (slot.getTag() == 1) {
 					store.put(new Integer(10050), data);
@@ -444,9 +449,9 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 		}
 		//clear flag
 		forceRefresh = false;
-		currentTask = taskFactory.createLocationTask(dataCodec, locationSource, this);
+		currentTask = taskFactory.createStatProvider(dataCodec, locationSource, this);
 		failureCount++;
-		currentTask.start();
+		currentTask.getCurrent();
 		lastRetryTime = current;
 	}
 
@@ -464,7 +469,7 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 
 	public void addCell(RenderContext cell, int state) {
 		StatProvider task = (StatProvider) cell;
-		StatSummary result = task.getSummary2();
+		Message result = task.getSummary2();
 		if (result != null) {
 			int qos = result.getQos();
 			int retries = result.getRetries();
@@ -496,16 +501,16 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 		//NOP
 	}
 
-	public void updateCell(RenderContext cell, int state) {
+	public void setCellValue(RenderContext cell, int state) {
 	}
 
-	public void onCellStateChanged(RenderContext cell, byte oldState, byte newState) {
+	public void setCellColors(RenderContext cell, byte oldState, byte newState) {
 	}
 
-	public void onCellProgress(RenderContext cell, int current, int total) {
+	public void setCellPosition(RenderContext cell, int current, int total) {
 	}
 
-	public boolean handleCellEvent(RenderContext cell, int lastState, CommandTarget выход) {
+	public boolean handleCellEvent(RenderContext cell, int lastState, DataStream выход) {
 		return false;
 	}
 

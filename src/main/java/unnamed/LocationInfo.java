@@ -40,4 +40,11 @@ public interface LocationInfo {
    boolean isLocal();
 
    boolean isRemote();
+
+   // The request another app handed in: embedded mode, and the query text it carries.
+   boolean isEmbedded();
+
+   boolean hasQuery();
+
+   String getQuery();
 }

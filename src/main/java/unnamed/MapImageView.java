@@ -152,7 +152,7 @@ public class MapImageView extends ImageView implements Snapshotter {
           model.innerRect.top = 0;
           model.innerRect.bottom =
             model.innerRect.top + model.secondaryImage.getHeight();
-          context.drawImage(model.secondaryImage, model.getScreenSize()[0] - 5, _dy, ScreenLayoutView2.getScaleStyleX(model).getVertical() | ScreenLayoutView2.getScaleStyleY(model).getCenter());
+          context.drawImage(model.secondaryImage, model.getScreenSize()[0] - 5, _dy, ScreenLayoutView2.getScaleStyleX(model).getVertical() | ScreenLayoutView2.getScaleStyleY(model).getRightAnchor());
         }
       } else {
         // Zeroed rects are empty, and Rect.contains returns false for empty rects, so taps no

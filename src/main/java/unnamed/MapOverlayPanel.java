@@ -242,7 +242,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
         // A missing image is skipped and does not advance x.
         if(digit != null)
         {
-          graphics.drawImage(digit, x, y, factory.getAlignFlags() | factory.getTextFlags());
+          graphics.drawImage(digit, x, y, factory.getAlignFlags() | factory.getTopAnchor());
           x += digit.getWidth();
         }
       }
@@ -272,7 +272,7 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
         // Shifts the unit down so its bottom lines up with the bottom of the digit images. The
         // height of the image used for 9 serves as the digit height.
         y += factory.getImage(lightBackground ? 20071 : 20091).getHeight() - unit.getHeight();
-        graphics.drawImage(unit, x, y, factory.getAlignFlags() | factory.getTextFlags());
+        graphics.drawImage(unit, x, y, factory.getAlignFlags() | factory.getTopAnchor());
       }
     }
   }

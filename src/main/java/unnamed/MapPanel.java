@@ -15,6 +15,9 @@ import java.util.Vector;
 public class MapPanel extends ComponentGroup implements MediaPlayer2
 {
 	public static boolean 		debugMode               = false;
+	/** Display size measured by the last panel built (getText); shared by all panels. */
+	public static int screenWidth;
+	public static int screenHeight;
 	public boolean leftPressed;
 	public boolean rightPressed;
 	private boolean suspended;
@@ -267,10 +270,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 				g.setState(color);
 			}
 		}
-		for (int i = 0; i < components.size(); i++) {
+		for (int i = 0; i < children.size(); i++) {
 			// Only ComponentGroup children are drawn here.
-			if(components.elementAt(i) instanceof ComponentGroup) {
-				((ComponentGroup)components.elementAt(i)).propagateState(g);
+			if(children.elementAt(i) instanceof ComponentGroup) {
+				((ComponentGroup)children.elementAt(i)).propagateState(g);
 			}
 		}
 	}

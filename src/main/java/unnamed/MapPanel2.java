@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class MapPanel2 extends AbstractViewComponent
+public class MapPanel2 extends ComponentGroup
 {
 	public MapPanel2(int id, Context ctx, AppContext2 layout)
 	{

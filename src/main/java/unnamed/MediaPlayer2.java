@@ -46,9 +46,6 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
     // Members below are what callers use besides the ones above; the default ones are the same
     // operation under the name a caller uses.
 
-    /** The id of the screen (flow, menu and view ids are this one). */
-    int getScreenId();
-
     int getMode();
 
     int getKind();
@@ -58,16 +55,6 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
 
     /** Keeps a listing as this screen's options menu, shown on the menu key. */
     void setListing(ListingView listing);
-
-    void detach(ListingView listing);
-
-    void showControls(PlaybackControls controls);
-
-    void removePanel(PlaybackControls controls);
-
-    void setListener(EventHandler3 listener);
-
-    EventHandler3 getListener();
 
     void setListener(ActionListener listener);
 
@@ -81,15 +68,9 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
 
     GameState getHeader();
 
-    GameState getRoot();
-
     void focusItem(MenuEntry entry, int slot);
 
     void setNavigation(int left, int center, int right);
-
-    void setHint(String hint);
-
-    void setFlags(long flags);
 
     void setLeft(boolean left);
 
@@ -102,6 +83,52 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
     void setDismissible(boolean dismissible);
 
     void setModal(boolean modal);
+
+    /** The id of the screen (flow, menu and view ids are this one): its item index. */
+    default int getScreenId() {
+        return getItemIndex();
+    }
+
+    /** The screen's event listener is its model. */
+    default void setListener(EventHandler3 listener) {
+        setModel(listener);
+    }
+
+    default EventHandler3 getListener() {
+        return getModel();
+    }
+
+    /** The flag word callers pass here is the one others pass to setDuration. */
+    default void setFlags(long flags) {
+        setDuration(flags);
+    }
+
+    default GameState getRoot() {
+        return getRootOwner();
+    }
+
+    default void setHint(String hint) {
+        setSubtitle(hint);
+    }
+
+    /** Control panels are child components of the screen. */
+    default void showControls(PlaybackControls controls) {
+        addItem(controls);
+    }
+
+    default void removePanel(PlaybackControls controls) {
+        int index = indexOfItem(controls);
+        if(index >= 0) {
+            removeItem(index);
+        }
+    }
+
+    default void detach(ListingView listing) {
+        int index = indexOfItem(listing);
+        if(index >= 0) {
+            removeItem(index);
+        }
+    }
 
     default int getPanelId() {
         return getScreenId();

@@ -24,7 +24,7 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 		super(level, context, containerRef);
 		this.title = label;
 		this.checked = checked;
-		this.setTextMetrics(metrics);
+		this.setFocusManager(metrics);
 		this.parentHost = new LinearPanel(context, containerRef);
 	}
 
@@ -65,7 +65,7 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 		while (view != null) {
 			parent = view.getParent();
 			if (this.equals(parent)) {
-				return this.indexOfChild(view);
+				return this.indexOfItem(view);
 			} else {
 				view = parent;
 			}
@@ -75,7 +75,7 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 	}
 
 	@Override
-	public void setChecked(boolean field) {
+	public void setToggled(boolean field) {
 		this.checked = field;
 		if (this.container != null) {
 			this.container.removeAllViews();
@@ -120,7 +120,7 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 
 	public int getIconGap() {
 		// Width of image 325 plus 4, or just 4 when that image is missing.
-		RenderTarget expanded = this.appResources.getImage(325);
+		RenderTarget expanded = this.factory.getImage(325);
 
 		if (expanded != null) {
 			return expanded.getWidth() + 4;
@@ -132,51 +132,51 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 	// Accessors used by MenuItemView
 
 	public static AppContext2 getResourcesA(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesB(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesC(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesD(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesE(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesF(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesG(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesH(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesI(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesJ(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesL(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static AppContext2 getResourcesM(MenuView menuView) {
-		return menuView.appResources;
+		return menuView.factory;
 	}
 
 	public static boolean isChecked(MenuView menuView) {

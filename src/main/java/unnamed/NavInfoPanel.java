@@ -211,7 +211,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
 
             // A missing image draws nothing and does not advance x.
             if(image != null) {
-               sink.drawImage(image, x, y, this.factory.getLayoutFlags() | this.factory.getStyleFlags());
+               sink.drawImage(image, x, y, this.factory.getLayoutFlags() | this.factory.getTopAnchor());
                x += image.getWidth();
             }
          }
@@ -238,7 +238,7 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
          if(unitImage != null) {
             // The unit image is bottom-aligned with the digit-9 image. A digit height of 40 and a
             // unit height of 20 give y + 20.
-            sink.drawImage(unitImage, unitX, this.factory.loadImage(large ? 20071 : 20091).getHeight() - unitImage.getHeight() + y, this.factory.getLayoutFlags() | this.factory.getStyleFlags());
+            sink.drawImage(unitImage, unitX, this.factory.loadImage(large ? 20071 : 20091).getHeight() - unitImage.getHeight() + y, this.factory.getLayoutFlags() | this.factory.getTopAnchor());
          }
       }
 

@@ -30,14 +30,14 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
     }
 
     @Override
-    public void onEvent(int code, Callback source, String tag, Value[] params) {
-        // The screen id and owner are recorded here so that later replies can be passed up to the
-        // owner under this id.
-        this.screenId = code;
+    public void onEvent(int code, RouteView source, String tag, Value[] params) {
+        // The screen id and parent are recorded here so that later replies can be passed up to the
+        // parent under this id.
+        this.currentIndex = code;
         // The controller is pushed before onDone runs, so it is on the stack by the time it
         // reacts.
         this.push(controller);
-        this.owner = source;
+        this.parentListener = source;
         controller.onDone(13, this, tag, params);
     }
 
@@ -51,14 +51,14 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                     case 0:
                     case 13:
                         pop();
-                        refresh(true);
+                        navigateHistory(true);
                         callback.write(4, null);
                         // The callback is cleared after writing so each request gets exactly one
                         // reply.
                         callback = null;
                         break;
                     case 2:
-                        owner.showAlternatives(screenId, 0, vector);
+                        parentListener.showAlternatives(currentIndex, 0, vector);
                         break;
                     case 3:
                         break;
@@ -80,17 +80,17 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                             // If no record can be resolved, nothing is written and the callback
                             // stays pending.
                             if(relatedRecord != null){
-                            	DataStream output = context.getStreamFactory().create();
+                            	DataStream output = host.getStreamFactory().create();
                                 relatedRecord.setProperties(output);
                             	pop();
-                            	refresh(true);
+                            	navigateHistory(true);
                                 callback.write(0, output);
                                 callback = null;
                             }
                     	}
                         break;
                     default:
-                        owner.showAlternatives(screenId, 1, vector);
+                        parentListener.showAlternatives(currentIndex, 1, vector);
                         break;
                     }
                 }
@@ -107,7 +107,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                         connectionSettings, true, null, -1, null);
                 } else if (callback != null) {
                     pop();
-                    refresh(true);
+                    navigateHistory(true);
                     callback.write(0,null);
                     callback = null;
                 }
@@ -119,11 +119,11 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             }
             case 6: {
                 pop();
-                refresh(true);
+                navigateHistory(true);
                 break;
             }
             case 13:
-                owner.showAlternatives(screenId, code, vector);
+                parentListener.showAlternatives(currentIndex, code, vector);
                 break;
             default:
                 break;
@@ -137,8 +137,8 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           break;
         }
         case 9002: {
-          return ActionDispatcher.dispatch(callback, context,
-            AppModuleFactory.getInstance().getDispatchContext(), owner);
+          return ActionDispatcher.dispatch(callback, host,
+            AppModuleFactory.getInstance().getDispatchContext(), parentListener);
         }
         case 9003: {
           // The callback is stored before the null check, so it stays set even when 2 is returned.
@@ -148,7 +148,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           long latitude = source.getLongAt(1);
           long longitude = source.getLongAt(2);
-          DisplayController screenState = context.getDisplayController();
+          DisplayController screenState = host.getDisplayController();
           Renderer2 registrationManager =
             AppModuleFactory.getInstance().createPositionTracker();
           push(registrationManager);
@@ -172,7 +172,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
               message = pmessage;
             }
           }
-          CountSource p = context.getDialogFactory().createDialog(message, (String) null, (String) null, 0);
+          CountSource p = host.getDialogFactory().createDialog(message, (String) null, (String) null, 0);
           ViewState2 t = notifier.getState();
           if (t instanceof MediaPlayer2) {
             ((MediaPlayer2)t).removeListener((MediaListener) p);
@@ -192,13 +192,13 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             if (contents != null) {
               if (contents.length() != 0) {
               }
-              context.getPlatformServices().open(contents);
+              host.getPlatformServices().open(contents);
             }
           }
           return 3;
         }
         case 9010: {
-          context.getEventService().post(15L, null);
+          host.getEventService().post(15L, null);
           return 0;
         }
         case 9011: {
@@ -272,7 +272,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           } else {
             emailSubject = "subject";
           }
-          context.getPlatformServices().sendEmail(toAddress, emailSubject, "");
+          host.getPlatformServices().sendEmail(toAddress, emailSubject, "");
           return 3;
         }
         case 10008: {
@@ -336,8 +336,8 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             // With no target there is nowhere to write, so the location lookup is skipped.
             return 0;
           }
-          RouteCallback2 sysInfo = context.getRouteCallback();
-          PlaybackState startPoint = context.getLocationProvider().getCurrent();
+          RouteCallback2 sysInfo = host.getRouteCallback();
+          PlaybackState startPoint = host.getLocationProvider().getCurrent();
           PlaybackState[] states = new PlaybackState[] { startPoint };
           sysInfo.countSegments(1, states);
           int latitude = states[0].getLatitude();
@@ -363,18 +363,18 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
     }
 
     /**
-     * All three accessors return the same context.
+     * All three accessors return the same host.
      */
     public static ScreenHost2 getContext(NavMenuScreen outerInstance) {
-      return outerInstance.context;
+      return outerInstance.host;
     }
 
     public static ScreenHost2 getScreenHost(NavMenuScreen outerInstance) {
-      return outerInstance.context;
+      return outerInstance.host;
     }
 
     public static ScreenHost2 getContainer(NavMenuScreen outerInstance) {
-      return outerInstance.context;
+      return outerInstance.host;
     }
 
   private void handleCommand(int id, Vector params){

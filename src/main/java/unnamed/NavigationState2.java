@@ -150,6 +150,24 @@ public interface NavigationState2
     return indexOfItem(item);
   }
 
+  /** The group's host (its layout owner). */
+  public default ViewState getParentHost() {
+    return getOwner2();
+  }
+
+  /** Layout params and animation are kept as the focus manager and tooltip members. */
+  public default TextMetrics getLayoutParams() {
+    return getFocusManager();
+  }
+
+  public default ExtendedListener getLayoutAnimation() {
+    return getTooltip();
+  }
+
+  public default ExtendedListener getAnimation() {
+    return getTooltip();
+  }
+
   public default GameState getChild(int index) {
     return getItem(index);
   }

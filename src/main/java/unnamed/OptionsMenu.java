@@ -29,7 +29,7 @@ public class OptionsMenu extends BaseScreenHelper
 		for(int i=0; i < messageTypes.size(); i++)
 		{
 			Message m = (Message)messageTypes.elementAt(i);
-			toggleableGroup.addItem(widgetFactory.createItem("" + resources.getFormatter().format(m), (RenderTarget) null, (RenderTarget) null, i));
+			toggleableGroup.addItem(widgetFactory.createItem("" + resources.getFormatter().formatRef(m), (RenderTarget) null, (RenderTarget) null, i));
 		}
 		
 		optionsMenu.setSoftKey(widgetFactory.createSoftKey(10, str.getString(1), (1 << 2), 0), 0);

@@ -88,9 +88,9 @@ public class OptionsScreen3 extends BaseScreenHelper {
       int selectedIndex = 0;
 
       // value 99 marks entries that are not offered
-      for(int i = 0; i < setting.getOptions().length; ++i) {
+      for(int i = 0; i < setting.getLabels().length; ++i) {
          if(setting.getValues()[i] != 99) {
-            list.addItem(factory.createSettingsView(setting.getOptions()[i], (RenderTarget)null, (RenderTarget)null, setting.getValues()[i]));
+            list.addItem(factory.createSettingsView(setting.getLabels()[i], (RenderTarget)null, (RenderTarget)null, setting.getValues()[i]));
             if(setting.getValues()[i] == value) {
                selectedIndex = i;
             }
@@ -117,7 +117,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
       MediaPlayer2 form = factory.createForm(30005, this.context3.getFormId(), strings.getString(10100), (RenderTarget)null, EventCodes.CODE_11009);
       form.addListener(this.listener);
       Settings2 setting = ActivityHost.getRegistry().getById((short)15);
-      String[] names = setting.getOptions();
+      String[] names = setting.getLabels();
       int[] values = setting.getValues();
       Toggleable list = factory.createList(1, 1, true);
       MenuEntry backEntry = factory.createEntry(-1, strings.getString(6), 2, 1);
@@ -196,7 +196,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                if(settings != null) {
                   for(int j = 0; j < settings.length; ++j) {
                      // Type-14 settings get a summary row only on devices that are not restricted.
-                     if(settings[j].getType() == 14 && !Build2.device.restricted) {
+                     if(settings[j].getValue() == 14 && !Build2.device.restricted) {
                         String name = null;
                         RecordInfo record = ActivityHost.getSession().getCurrentRecord();
                         // The name falls back from the record name, to its settings store name, to
@@ -308,7 +308,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                Settings2 setting = this.options[i];
                // Null entries are skipped. Types 7, 2 and 13 appear only when traffic is
                // supported.
-               if(setting != null && (setting.getType() != 7 && setting.getType() != 2 && setting.getType() != 13 || ActivityHost.getFeatures().isTrafficSupported())) {
+               if(setting != null && (setting.getValue() != 7 && setting.getValue() != 2 && setting.getValue() != 13 || ActivityHost.getFeatures().isTrafficSupported())) {
                   // the text field width follows the screen width
                   int fieldWidth;
                   // For example, a 360-wide screen gets 220. Screens narrower than 240 get 200.
@@ -324,32 +324,32 @@ public class OptionsScreen3 extends BaseScreenHelper {
 
                   // Types 25, 26 and 24 are text fields prefilled from ParameterCache, limited to
                   // 30, 30 and 50 characters.
-                  if(setting.getType() == 25) {
+                  if(setting.getValue() == 25) {
                      ListScreen field = context.createListScreen(strings.getString(703), ParameterCache.getInstance().getKey(), 30, 0, 0, "", false, fieldWidth);
                      field.setOffset(2);
                      field.addEntry(backEntry, 1);
                      this.items.addItem(field);
-                  } else if(setting.getType() == 26) {
+                  } else if(setting.getValue() == 26) {
                      ListScreen field = context.createListScreen(strings.getString(704), ParameterCache.getInstance().getUserToken(), 30, 0, 0, "", false, fieldWidth);
                      field.setOffset(2);
                      field.addEntry(backEntry, 1);
                      this.items.addItem(field);
-                  } else if(setting.getType() == 24) {
+                  } else if(setting.getValue() == 24) {
                      ListScreen field = context.createListScreen(strings.getString(715), ParameterCache.getInstance().getUserName(), 50, 0, 0, "", false, fieldWidth);
                      field.setOffset(-1);
                      field.addEntry(backEntry, 1);
                      this.items.addItem(field);
-                  } else if(setting.getType() == 24) {
-                     SettingsView view = context.createSettingsView("<bold>" + setting.getLabel() + " : </bold>" + ParameterCache.getInstance().getUserName(), (RenderTarget)null, (RenderTarget)null, -13);
+                  } else if(setting.getValue() == 24) {
+                     SettingsView view = context.createSettingsView("<bold>" + setting.getName() + " : </bold>" + ParameterCache.getInstance().getUserName(), (RenderTarget)null, (RenderTarget)null, -13);
                      view.setBackgroundPaint(context.getPaint(4));
                      view.setTextPaint(context.getPaint(5));
                      view.setVisible(false);
                      view.addEntry(backEntry, 1);
                      view.addEntry(editEntry, 0);
                      this.items.addItem(view);
-                  } else if(setting.getType() == 15) {
+                  } else if(setting.getValue() == 15) {
                      int selected = ParameterCache.getInstance().getFlags();
-                     String[] names = setting.getOptions();
+                     String[] names = setting.getLabels();
                      int[] values = setting.getValues();
                      StringBuffer buffer = new StringBuffer();
 
@@ -374,22 +374,22 @@ public class OptionsScreen3 extends BaseScreenHelper {
                      view.addEntry(backEntry, 1);
                      view.addEntry(editEntry, 0);
                      this.items.addItem(view);
-                  } else if(setting.getType() == 4) {
+                  } else if(setting.getValue() == 4) {
                      // currentOption and selectedValue are set only here. refreshValues and
                      // buildTextList read them.
                      this.currentOption = setting;
-                     this.selectedValue = (byte)ParameterCache.getInstance().getValueIndex(setting.getType());
+                     this.selectedValue = (byte)ParameterCache.getInstance().getValueIndex(setting.getValue());
                      // selectedValue is a byte, so the cached index must fit in 0..127 to index
                      // the options.
-                     String text = setting.getOptions()[this.selectedValue];
+                     String text = setting.getLabels()[this.selectedValue];
                      // Only the text before the first '@' is shown, so "Fast@x" shows as "Fast".
                      int at = text.indexOf("@");
                      if(at != -1) {
                         text = text.substring(0, at);
                      }
 
-                     SettingsView view = context.createSettingsView(text, (RenderTarget)null, (RenderTarget)null, (int)setting.getType());
-                     view.setLabelPrefix("<bold>" + this.currentOption.getLabel() + " : </bold>");
+                     SettingsView view = context.createSettingsView(text, (RenderTarget)null, (RenderTarget)null, (int)setting.getValue());
+                     view.setLabelPrefix("<bold>" + this.currentOption.getName() + " : </bold>");
                      view.setBackgroundPaint(context.getPaint(4));
                      view.setTextPaint(context.getPaint(5));
                      view.setVisible(false);
@@ -398,7 +398,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                      this.items.addItem(view);
                   } else {
                      Vector choices = new Vector();
-                     String[] names = setting.getOptions();
+                     String[] names = setting.getLabels();
                      if(names != null) {
                         int k = 0;
 
@@ -417,8 +417,8 @@ public class OptionsScreen3 extends BaseScreenHelper {
 
                      // The choice row takes the setting type as its item index, which
                      // getUserSelection matches against.
-                     IndexedCounter choice = context.createChoice(setting.getLabel() + " : ", choices, setting.getType());
-                     choice.setCount(ParameterCache.getInstance().getValueIndex(setting.getType()));
+                     IndexedCounter choice = context.createChoice(setting.getName() + " : ", choices, setting.getValue());
+                     choice.setCount(ParameterCache.getInstance().getValueIndex(setting.getValue()));
                      choice.addEntry(backEntry, 1);
                      choice.addEntry(editEntry, 0);
                      this.items.addItem(choice);
@@ -451,7 +451,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
 
          for(int i = 0; i < list.getChildCount(); ++i) {
             SettingsView view = (SettingsView)list.getChild(i);
-            String[] names = this.currentOption.getOptions();
+            String[] names = this.currentOption.getLabels();
             if(view.getItemIndex() == 4) {
                String text = names[optionIndex];
                // With an '@', the row shows the text before it plus the part after the last '|' in
@@ -632,7 +632,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     */
    public void refreshSelectionText(short id) {
       Settings2 setting = ActivityHost.getRegistry().getById(id);
-      String[] names = setting.getOptions();
+      String[] names = setting.getLabels();
       int[] values = setting.getValues();
       DataStore strings = ActivityHost.getStrings();
       if(id == 15) {
@@ -788,14 +788,14 @@ public class OptionsScreen3 extends BaseScreenHelper {
          if(settings != null) {
             for(int j = 0; j < settings.length; ++j) {
                Settings2 setting = settings[j];
-               if(groupId == 2 && setting.getType() == 7) {
-                  if(registry.getIndexById(setting.getType()) == 1) {
+               if(groupId == 2 && setting.getValue() == 7) {
+                  if(registry.getIndexById(setting.getValue()) == 1) {
                   }
-               } else if(groupId == 3 && setting.getType() == 3) {
-                  if(registry.getIndexById(setting.getType()) == 0) {
+               } else if(groupId == 3 && setting.getValue() == 3) {
+                  if(registry.getIndexById(setting.getValue()) == 0) {
                      disable = true;
                   }
-               } else if(groupId == 4 && setting.getType() == 19 && registry.getIndexById(setting.getType()) == 1) {
+               } else if(groupId == 4 && setting.getValue() == 19 && registry.getIndexById(setting.getValue()) == 1) {
                }
             }
          }

@@ -22,11 +22,11 @@ public class PagedContainer extends ViewSlot2
     }
     
     /**
-     * The adapter must be a PagedGrid; any other ItemGroup throws ClassCastException at the first
+     * The adapter must be a PagedGrid; any other group throws ClassCastException at the first
      * cast.
      */
     @Override
-    public void render(ItemGroup adapter)
+    public void render(NavigationState2 adapter)
     {
         int items = ((PagedGrid)adapter).getItemCount();
         int pages = ((PagedGrid)adapter).pageCount();
@@ -78,41 +78,41 @@ public class PagedContainer extends ViewSlot2
             {
                 Event disableLeft = host.createEvent(19, 0, 2, null);
                 disableLeft.setTarget(adapter);
-                adapter.addEvent(disableLeft);
+                adapter.handleEvent(disableLeft);
             }
             else
             {
                 Event enableLeft = host.createEvent(18, 0, 2, null);
                 enableLeft.setTarget(adapter);
-                adapter.addEvent(enableLeft);
+                adapter.handleEvent(enableLeft);
             }
 
             if (((PagedGrid)adapter).getPage() == (pages - 1))
             {
                 Event disableRight = host.createEvent(19, 0, 1, null);
                 disableRight.setTarget(adapter);
-                adapter.addEvent(disableRight);
+                adapter.handleEvent(disableRight);
             }
             else
             {
                 Event enableRight = host.createEvent(18, 0, 1, null);
                 enableRight.setTarget(adapter);
-                adapter.addEvent(enableRight);
+                adapter.handleEvent(enableRight);
             }
         }
         else
         {
             Event disableLeft = host.createEvent(19, 0, 2, null);
             disableLeft.setTarget(adapter);
-            adapter.addEvent(disableLeft);
+            adapter.handleEvent(disableLeft);
 
             Event disableRight = host.createEvent(19, 0, 1, null);
             disableRight.setTarget(adapter);
-            adapter.addEvent(disableRight);
+            adapter.handleEvent(disableRight);
         }
 
         container.invalidate();
-        adapter.finishLayout();
+        adapter.endLayout();
 
         int totalSize = container.getChildCount();
         boolean isSelected = ((PagedGrid)adapter).isSelected();

@@ -151,7 +151,7 @@ import android.content.Context;
     if (_tgt instanceof PopupBubble) {
      _rindex = ((PopupBubble) _tgt).getSavedValue();
      if (_rindex == _index) {
-      requestFocusAt(i);
+      select(i);
       a_sn.setX(AppContext.getEmptyValue());
       break;
      }

@@ -28,7 +28,7 @@ public class PagedList extends PagedGrid {
 		StringSource stringSourceFormatter = factory.getStringHolder().getSource();
 		String title = stringSourceFormatter.formatWithArgs(strings.getString(2131),new String[]{"" + getColumns()});
 		String page = stringSourceFormatter.formatWithArgs(strings.getString(2132),
-				new String[]{"" + (currentPage + 1),"" + pageCount()});
+				new String[]{"" + (page + 1),"" + pageCount()});
 		WidgetFactory widgetFactory = (WidgetFactory) factory;
 		GameState item = widgetFactory.createWidget(null,1);
 		((SettingsView)item).setText(title + "\n" + page,true);
@@ -43,11 +43,11 @@ public class PagedList extends PagedGrid {
 	private void showPagingStatus(){
 		// Counts the items after the current page in whole pages, but shows at most one page's
 		// worth. Example: 3 pages of 3 on page 0 gives 6 hidden, shown as 3.
-		int hiddenItems = pageCount() * getColumns() - (currentPage + 1) * getColumns();
+		int hiddenItems = pageCount() * getColumns() - (page + 1) * getColumns();
 		String title = factory.getStringHolder().getSource().formatWithArgs(factory.getStrings().getString(2130),new String[]{(hiddenItems >= getColumns() ? "" + getColumns() :
 		           "" + hiddenItems)});
 		String page = factory.getStringHolder().getSource().formatWithArgs(factory.getStrings().getString(2132),
-				new String[]{"" + (currentPage + 1),"" + pageCount()});
+				new String[]{"" + (page + 1),"" + pageCount()});
 		
 		WidgetFactory widgetFactory = (WidgetFactory) factory;
 		GameState item = widgetFactory.createWidget(null,2);
@@ -73,7 +73,7 @@ public class PagedList extends PagedGrid {
 		getNavigator().register(this);
 		// During a key repeat the selection lands on the last index of the page.
 		if(MenuKeyHandler.getInstance().isRepeatPending()){
-			setSelectedIndex((currentPage + 1 )* columns - 1);
+			setSelectedIndex((page + 1 )* columns - 1);
 		}
 	}
 	@Override
@@ -84,7 +84,7 @@ public class PagedList extends PagedGrid {
 		getNavigator().register(this);
 		// During a key repeat the selection lands on the first index of the page.
 		if(MenuKeyHandler.getInstance().isRepeatPending()){
-			setSelectedIndex(currentPage * columns);
+			setSelectedIndex(page * columns);
 		}
 	}
 
@@ -104,10 +104,10 @@ public class PagedList extends PagedGrid {
 		else return false;
 	}
 	public boolean hasPrevious(){
-		return currentPage > 0;
+		return page > 0;
 	}
 	public boolean hasNext(){
-		return currentPage < pageCount() - 1;
+		return page < pageCount() - 1;
 	}
 	
 	
@@ -116,7 +116,7 @@ public class PagedList extends PagedGrid {
 	}
 	
 	public boolean isLastPageShown() {
-		return showLastPage && (currentPage == (pageCount()-1));
+		return showLastPage && (page == (pageCount()-1));
 	}
 	
 	@Override
@@ -126,7 +126,7 @@ public class PagedList extends PagedGrid {
 	
 	@Override
 	public boolean handleEvent(TextCursor anEvent) {
-		GameState item = getFocusedItem();
+		GameState item = getSelectedItem();
 		boolean result = false;
 		if(item != null){
 			result = item.handleEvent(anEvent);

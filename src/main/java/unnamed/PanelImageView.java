@@ -199,7 +199,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 
 			canvas.setFont(f);
 			canvas.setColor(-16777216);
-			String label = NaviInfoPanel.getHostTitleResources(state).getResources().getResource(1003);
+			String label = NaviInfoPanel.getHostTitleResources(state).getDataStore().getString(1003);
 			canvas.drawText(label, 2, 0, NaviInfoPanel.getHostSubtitleColor(state).getColor() | NaviInfoPanel.getHostSubtitleFlags(state).getFlags());
 
 			canvas.setFont(f0);

@@ -70,38 +70,37 @@ public class ParamSet implements AddressFormListener
     }
 
     @Override
-    public int elementAt(int idx)
+    public int lookup(int idx)
     {
         return (sizes[idx]);
     }
 
 
     @Override
-    public void setMode(byte mode)
+    public void setPriority(byte mode)
     {
         this.mode = mode;
     }
 
     @Override
-    public void setFlag(byte f, boolean v)
+    public void setModeFlag(byte f, boolean v)
     {
         flags[f] = v;
     }
 
     @Override
-    public void setValueAt(int idx, int v)
+    public void setDimensions(int idx, int v)
     {
         values[idx] = v;
     }
 
-    @Override
     public void setTitle(String n)
     {
         this.title = n;
     }
 
     @Override
-    public void setPrimary(DataStream primary)
+    public void setSink(DataStream primary)
     {
         this.primary = primary;
     }
@@ -114,7 +113,7 @@ public class ParamSet implements AddressFormListener
 
 
     @Override
-    public void resolveParts(boolean b, Hashtable pdict, Hashtable ldict, int[] fmt, BufferOps ctx)
+    public void configure(boolean b, Hashtable pdict, Hashtable ldict, int[] fmt, BufferOps ctx)
     {
         if (!resolved)
         {
@@ -140,7 +139,7 @@ public class ParamSet implements AddressFormListener
 
             for (int sidx = 0; sidx < getCount(); sidx++)
             {
-                int p = elementAt(sidx);
+                int p = lookup(sidx);
                 PreferenceStore sect = (PreferenceStore) pdict.get(new Integer(p));
 
                 if (sect != null)
@@ -215,7 +214,7 @@ public class ParamSet implements AddressFormListener
 
 
     @Override
-    public void setSizes(int[] sizes)
+    public void setRange(int[] sizes)
     {
         this.sizes = sizes;
     }
@@ -226,27 +225,27 @@ public class ParamSet implements AddressFormListener
     }
 
     @Override
-    public void setMatrix(int[][] mat)
+    public void setGrid(int[][] mat)
     {
         this.matrix = mat;
     }
 
     @Override
-    public PreferenceStore partAt(int idx)
+    public PreferenceStore findStore(int idx)
     {
         // Returns null before resolution or when idx is past the end. A negative idx still throws.
         return (parts != null && idx < parts.length) ? parts[idx] : null;
     }
 
     @Override
-    public Integer getFirstSize()
+    public Integer getTag()
     {
         return (new Integer(sizes[0]));
     }
 
 
     @Override
-    public void setWeight(byte weight)
+    public void setLevel(byte weight)
     {
         this.weight = weight;
     }
@@ -258,7 +257,7 @@ public class ParamSet implements AddressFormListener
 
 
     @Override
-    public void setSecondary(DataStream secondary)
+    public void setOutput(DataStream secondary)
     {
         this.secondary = secondary;
     }
@@ -314,14 +313,14 @@ public class ParamSet implements AddressFormListener
 
 
     @Override
-    public void setKind(byte kind)
+    public void setFlags(byte kind)
     {
         this.kind = kind;
     }
 
 
     @Override
-    public void setCapacity(int capacity)
+    public void setIndex(int capacity)
     {
         this.capacity = capacity;
     }
@@ -334,7 +333,7 @@ public class ParamSet implements AddressFormListener
 
 
     @Override
-    public void setTertiary(DataStream tertiary)
+    public void setTarget(DataStream tertiary)
     {
         this.tertiary = tertiary;
     }
@@ -355,126 +354,126 @@ public class ParamSet implements AddressFormListener
 
 
     @Override
-    public void setPriority(byte priority)
+    public void setMode(byte priority)
     {
         this.priority = priority;
     }
 
 
     @Override
-    public void setLevel(int level)
+    public void setWidth(int level)
     {
         this.level = level;
     }
 
 
     @Override
-    public byte getWeight()
+    public byte getFlagsValue()
     {
         return weight;
     }
 
 
     @Override
-    public void setSpan(int span)
+    public void setHeight(int span)
     {
         this.span = span;
     }
 
 
     @Override
-    public boolean isFlag(byte flag)
+    public boolean supports(byte flag)
     {
         return flags[flag];
     }
 
 
     @Override
-    public byte getKind()
+    public byte getStatus()
     {
         return kind;
     }
 
 
     @Override
-    public void setExtent(int extent)
+    public void setOption(int extent)
     {
         this.extent = extent;
     }
 
 
     @Override
-    public int getCapacity()
+    public int getLength()
     {
         return capacity;
     }
 
 
     @Override
-    public void setOffset(int offset)
+    public void setLength(int offset)
     {
         this.offset = offset;
     }
 
 
     @Override
-    public int getHandle()
+    public int getPosition()
     {
         return handle;
     }
 
 
     @Override
-    public void setLimit(int limit)
+    public void setPosition(int limit)
     {
         this.limit = limit;
     }
 
 
     @Override
-    public int getLevel()
+    public int getLimit()
     {
         return level;
     }
 
 
     @Override
-    public int valueAt(int idx)
+    public int indexOf(int idx)
     {
         return values[idx];
     }
 
 
     @Override
-    public int getCount5()
+    public int getMaxLength()
     {
         return count;
     }
 
 
     @Override
-    public int boundAt(int idx)
+    public int adjust(int idx)
     {
         return bounds[idx];
     }
 
 
     @Override
-    public int getSpan()
+    public int getCapacity()
     {
         return span;
     }
 
 
     @Override
-    public int limitAt(int idx)
+    public int resize(int idx)
     {
         return limits[idx];
     }
 
 
     @Override
-    public int getExtent()
+    public int getDepth()
     {
         return extent;
     }
@@ -502,34 +501,34 @@ public class ParamSet implements AddressFormListener
 
 
     @Override
-    public byte getPriority()
+    public byte getPriorityValue()
     {
         return priority;
     }
 
 
     @Override
-    public int[][] getMatrix()
+    public int[][] getGrid()
     {
         return matrix;
     }
 
     @Override
-    public DataStream getPrimary()
+    public DataStream getInput()
     {
         return primary;
     }
 
 
     @Override
-    public DataStream getSecondary()
+    public DataStream getOutput2()
     {
         return secondary;
     }
 
 
     @Override
-    public DataStream getTertiary()
+    public DataStream getBuffer()
     {
         return tertiary;
     }

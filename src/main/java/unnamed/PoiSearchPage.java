@@ -22,6 +22,9 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	private boolean searchLimm;
 	/** Location given when the search was started */
 	private Message location;
+	
+	/** Search type the page was opened with (1, 2: at a location; 4, 7: by list; 6: one shot) */
+	private int type;
 	/** True if the search has to wait for the map renderer */
 	private boolean httpConnectionList;
 	/** Notified when the search has to wait for the map renderer */
@@ -363,6 +366,10 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			resultsHelper.showOptions(title, items, labels);
 
 		}
+	}
+
+	public int getLocationType() {
+		return type;
 	}
 
 	/**
@@ -1193,7 +1200,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 
 	@Override
 	public void clear() {
-		resetView(false, false);
+		resetState();
 		RecentSearchCache.getInstance().reset();
 		resultsHelper.showDetail(query, null, getCurrentLocation(), false, pageHistory);
 		refresh(firebaseAuth, false);
@@ -1487,7 +1494,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		// with priority 6 is returned.
 		if (app.getSearchResults().getState() != 1
 				&& !Build2.info.restricted) {
-			RecordInfo current = app.getStatusBar().current();
+			RecordInfo current = app.getStatusBar().getCurrent();
 			if (current != null) {
 				location = current.getOwner();
 				if (location == null && current.getSettings() != null) {

@@ -4,62 +4,84 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Cell view offering many DataStream slots, strings, byte arrays and tables, plus refresh and
- * reset. MainMenuScreen receives it in setCellValue, setCellPosition and addCell, and addCell
- * requires it to also be a StatProvider.
+ * A server reply (AbstractConnection): its sections by meaning (RouteController reads them as
+ * each section code arrives), plus refresh and reset. MainMenuScreen receives it in setCellValue,
+ * setCellPosition and addCell, and addCell requires it to also be a StatProvider.
  */
 public interface RenderContext {
 
-	public DataStream getAnchor();
-	public String getTitle();
-	public int getCount();
-	public Hashtable getAttributes();
+	public DataStream getReceivedAddresses();
+	public String getServerUrl();
+	public int getMode();
+	public Hashtable getSettingsTable();
 	public long getTime();
-	public DataStream getFooter();
-	public Hashtable getHeaders();
+	public DataStream getServerUrlRecord();
+	public Hashtable getProperties();
 	public RouteView getStyle();
 	public byte[] getBytes();
-	public String getLocale();
-	public int getWidth();
-	public DataStream getHeader();
-	public DataStream getBody();
-	public DataStream getDivider();
-	public String getCaption();
+	public String getToken();
+	public int getRetryLimit();
+	public DataStream getRecentAddresses();
+	public DataStream getConfigData();
+	public DataStream getLayerData();
+	public String getEsn();
 	public byte[] getPayload();
-	public DataStream getIcon();
-	public Vector getChildren();
-	public int getDepth();
-	public DataStream getBorder();
-	public int getHeight();
-	public DataStream getMargin();
-	public DataStream getPadding();
-	public String getName();
-	public int getIndex();
+	public DataStream getRegistrationData();
+	public Vector getServerMessages();
+	public int getLayerFlag();
+	public DataStream getLoginData();
+	public int getPrimaryValue();
+	public DataStream getStatusData();
+	public DataStream getControlData();
+	public String getDisplayNumber();
+	public int getSecondaryValue();
 	public void refresh();
-	public DataStream getOverlay();
-	public String getKey();
+	public DataStream getMapInfo();
+	public String getLoginKey();
 	public Hashtable getMeta();
-	public DataStream getTail();
-	public int getOffset();
+	public DataStream getAccountRecord();
+	public int getKind();
 	public void reset();
-	public String getText();
-	public DataStream getFirst();
-	public DataStream getSecond();
-	public DataStream getThird();
-	public String getValue();
+	public String getControlId();
+	public DataStream getPoiDeletes();
+	public DataStream getPoiUpdates();
+	public DataStream getPoiFlags();
+	public String getMapInfoText();
 	public int getLevel();
-	public DataStream getLeft();
-	public DataStream getRight();
-	public String getSummary();
+	public DataStream getVehicleInfo();
+	public DataStream getSettingsData();
+	public String getAccountFlags();
 	public byte[] getData();
 	public int[] getSizes();
-	public DataStream getTop();
-	public DataStream getBottom();
-	public DataStream getStart();
-	public DataStream getEnd();
-	public DataStream getMiddle();
-	public String getNote();
-	public DataStream getAlt();
+	public DataStream getGraphicalData();
+	public DataStream getServerUpdate();
+	public DataStream getServerLink();
+	public DataStream getProfileData();
+	public DataStream getFeatureData();
+	public String getPhoneNumber();
+	public DataStream getFeatures();
 	public DataStream getExtra();
 	public Hashtable getTable();
+
+	/** Time the server stamped on the reply (getTime is when the request went out). */
+	public long getTimestamp();
+
+	/** The reply's message text (an error text when the request failed). */
+	public String getNote();
+
+	public int getHeight();
+
+	public default String getErrorMessage() {
+		return getNote();
+	}
+
+	/** The server messages (section 32). */
+	public default Vector getChildren() {
+		return getServerMessages();
+	}
+
+	/** The listener the reply is for. */
+	public default RouteView getCallback() {
+		return getStyle();
+	}
 }

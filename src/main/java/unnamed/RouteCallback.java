@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 public interface RouteCallback {
 
-   void setNode(RecordInfo node);
+   void onNodeReached(RecordInfo node);
 
-   void onRouteFound(int status, RecordInfo node, Vector routes, int count, RouteResult result);
+   void onRouteFound(int status, RecordInfo node, Vector routes, int count, ShapeSink result);
 }

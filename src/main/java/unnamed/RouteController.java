@@ -1739,7 +1739,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         }
 
         case 213: {
-            ModeSettings modes = Services.getModeSettings();
+            ScrollState modes = Services.getModeSettings();
             int oldMode = modes.getMode();
             // A mode of -1 means no mode was sent, so the stored mode stays as it is. The route
             // cache is cleared only when the mode actually changes.
@@ -1766,7 +1766,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         }
 
         case 214: {
-            ModeSettings modes = Services.getModeSettings();
+            ScrollState modes = Services.getModeSettings();
             // Each value is applied only when it is not -1, so a response can update one value
             // without touching the other.
             if (session.getPrimaryValue() != -1) {

@@ -6,18 +6,18 @@ package unnamed;
  */
 public interface RouteEventListener {
  
-    abstract void onRouteEvent(int kind, Surface ctx, int tick, ShapeSink src, Region bounds, String name, String value, int level);
+    abstract void onRouteEvent(int kind, Surface ctx, int tick, ShapeSink src, Place bounds, String name, String value, int level);
  
     abstract void onRouteEventText(
-            int kind, Surface ctx, int tick, ShapeSink source, Region bounds,
+            int kind, Surface ctx, int tick, ShapeSink source, Place bounds,
             String direction, String summary, int level, String extraInfo);
  
     abstract void onRouteEventDetail(
-            int kind, Surface context, int tick, ShapeSink payload, Region source,
+            int kind, Surface context, int tick, ShapeSink payload, Place source,
             String option, String text, int extraValue, EventHandler detail);
  
     abstract void onRouteEventFlag(
-            int kind, Surface ctx, int tick, ShapeSink src, Region ref,
+            int kind, Surface ctx, int tick, ShapeSink src, Place ref,
             String note, String path, int width, boolean flag);
  
 }

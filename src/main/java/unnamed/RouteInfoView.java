@@ -407,7 +407,7 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
         this.screenRect.right -= offset;
 
         this.iconPadding = 0;
-        if (DisplaySettings.getInstance().isIconVisible()) {
+        if (DisplaySettings.getInstance().isCompact()) {
             // Recomputed on every layout; 0 when the icon is hidden.
             this.iconPadding = (factory.getImage(658).getWidth() + 5);
         }

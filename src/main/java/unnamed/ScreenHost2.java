@@ -63,12 +63,6 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
   ComponentFactory getMenu();
 
   ListManager getStatusBar();
-
-  UiContext getUiContext();
-
-  Alignment getAlignment();
-
-  ModeSettings getModeSettings();
    
   @Override
   StringSource getText();

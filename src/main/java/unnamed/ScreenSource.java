@@ -66,6 +66,10 @@ public interface ScreenSource {
 
 	RenderContext getRenderContext();
 
+	AppContext2 getUiContext();
+
+	AppContext2 getAlignment();
+
 	// Map and route
 	MapView2 getMapView();
 
@@ -85,6 +89,9 @@ public interface ScreenSource {
 	RouteCallback2 getAudioPlayer();
 
 	PageHost getPageHost();
+
+	/** The navigation mode settings (getMode/setMode, saved with the session). */
+	ScrollState getModeSettings();
 
 	Controller getController();
 

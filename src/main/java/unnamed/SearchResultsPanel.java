@@ -49,7 +49,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
            }
            else {
                if (myItem.getPriority()>0)
-                   size = "("+ resources.getUserName().format((long) myItem.getPriority()) + ")";
+                   size = "("+ resources.getUserName().formatLong((long) myItem.getPriority()) + ")";
                else
                    size = " ";
            }
@@ -61,7 +61,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
                 size = "("+ myItem.getUrl()+ ")" ;             
             }
             else if (myItem.getPriority()>0)
-                size = "("+ resources.getUserName().format((long) myItem.getPriority()) + ")";
+                size = "("+ resources.getUserName().formatLong((long) myItem.getPriority()) + ")";
             
             else
                 size = " ";
@@ -126,7 +126,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         rootGroup.setChecked(false);
         rootGroup.add(itemFactory.createScrollBar());
         ((AbstractViewComponent)rootGroup).setViewVisibility(false);
-        parent.add((ScreenElement) rootGroup);
+        parent.add((GameState) rootGroup);
         // Reset so that addTreeNodes can only pick a node from this new tree.
         focusedNode = null;
         addTreeNodes(myItems, rootGroup, RecentSearchCache.getInstance().getSettingsResult());            
@@ -334,7 +334,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
 
         
 
-        MediaPlayer2 parent = itemFactory.createPage(20001, config.getPageIndex(),
+        MediaPlayer2 parent = itemFactory.createPage(20001, config.getScreenId(),
             resources3.getString(6021),
                 null, EventCodes.MAP_CONTROL_TRAFFIC);
         parent.setHeader(resources3.getString(20008));
@@ -347,7 +347,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
             currentQuery = new String("");
         
         
-        TextFont font = itemFactory.getFont(7);
+        TextMetrics font = itemFactory.getFont(7);
         font.stringWidth(resources3.getString(6019));        
         //pick width of longer label
         int width1 = font.stringWidth(resources3.getString(6028)); 
@@ -357,7 +357,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         int width = 5+(width1>width2 ? width1 : width2);
 
         NavigationState2 state1Group = itemFactory.createGroup(0, EventCodes.MENU_CONTROL_DOCK);
-        parent.add((ScreenElement) state1Group);
+        parent.add((GameState) state1Group);
        
         // Id 106 here must match the case handled in getItemsFiltered, which this class serves
         // once it is set as the adapter.
@@ -404,12 +404,12 @@ public class SearchResultsPanel extends BaseScreenHelper implements
            homeLabel = resources3.getString(6026) ;
        }
        else if (selectedLocation != null && selectedLocation.getStatus()!=6){
-           homeLabel = resources.getUserName().format(selectedLocation);
+           homeLabel = resources.getUserName().formatRef(selectedLocation);
        }
         else {
             Message home = config.defaultLocation();
             if (home.getStatus()!=6)
-                homeLabel = resources.getUserName().format(home);
+                homeLabel = resources.getUserName().formatRef(home);
             else
                 homeLabel = resources3.getString(6024);
         }
@@ -438,14 +438,14 @@ public class SearchResultsPanel extends BaseScreenHelper implements
       
       
       parent.add(itemFactory.createContainer(0, 9, false));
-      parent.add((ScreenElement) itemFactory.createMenuBar(105, 
+      parent.add((GameState) itemFactory.createMenuBar(105, 
               resources3.getString(6021), null, new MenuEntry[]{pageCancel}));
       if (buy)
           parent.setLayoutMode(3);
       else
           parent.setLayoutMode(0);
       
-      parent.setPageIndex(config.getPageIndex());
+      parent.setPageIndex(config.getScreenId());
       parent.setTitle(resources3.getString(6071));
       // The page stays locked while the preference is off.
       if (!Prefs.getInstance().enabled)
@@ -475,13 +475,13 @@ public class SearchResultsPanel extends BaseScreenHelper implements
    
         if (RecentSearchCache.getInstance().getSettingsResult() == null)
             return;
-       MediaPlayer2 parent = itemFactory.createPage(1001, config.getPageIndex(),
+       MediaPlayer2 parent = itemFactory.createPage(1001, config.getScreenId(),
                 resources3.getString(6069),
                     (RenderTarget)null);
        
-       parent.setPageIndex(config.getPageIndex());
+       parent.setPageIndex(config.getScreenId());
        ToggleItem recentTree = itemFactory.createTreeList(-1, false);
-       parent.add((ScreenElement) recentTree);
+       parent.add((GameState) recentTree);
        // Reset so that the toggle below only touches a node of this tree.
        focusedNode = null;
        addTreeNodes(myItems,recentTree, RecentSearchCache.getInstance().getSettingsResult());
@@ -536,7 +536,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
             scopeName = resources3.getString(6006);
           
         
-        MediaPlayer2 parent = itemFactory.createPage(30003, config.getPageIndex(),
+        MediaPlayer2 parent = itemFactory.createPage(30003, config.getScreenId(),
             scopeName,
                 (RenderTarget)null);
         
@@ -547,7 +547,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         Toggleable layout = itemFactory.createTree(0, false);
         layout.setEnabled(true); 
         layout.add(itemFactory.createScrollBar());
-        parent.add((ScreenElement) layout);
+        parent.add((GameState) layout);
 
         // Rounds up: 23 items at 9 per page give 2 + 1 = 3 pages.
         int totPages = (myItems.size() / pageCount) + (myItems.size() % pageCount!=0?1:0);  
@@ -559,8 +559,8 @@ public class SearchResultsPanel extends BaseScreenHelper implements
          // m", with n one-based.
          if (base != 0) {
 
-                String message1 = resources.getUserName().format(this.resources3.getString(14092), new String []{pageCount+""});
-                String message2 = resources.getUserName().format(resources3.getString(14093), new String []{(currPage+1)+"",totPages+""});
+                String message1 = resources.getUserName().formatWithArgs(this.resources3.getString(14092), new String []{pageCount+""});
+                String message2 = resources.getUserName().formatWithArgs(resources3.getString(14093), new String []{(currPage+1)+"",totPages+""});
                 SettingsView back = itemFactory.createNavigationItem((String)null, 2119);
                 back.setText(message1 + "\n" + message2, true);
                 back.setAlignment(itemFactory.centerHorizontal()|itemFactory.centerVertical());              
@@ -629,8 +629,8 @@ public class SearchResultsPanel extends BaseScreenHelper implements
                     String message = resources3.getString(6059);
                     // Both ends are inclusive. Outside the range the default message 6059 is kept
                     // and the value is not changed.
-                    if (currentTime >= indexedItem.getStartTime()
-                                && currentTime <= indexedItem.getEndTime()){ //within date range            
+                    if (currentTime >= indexedItem.getLongC()
+                                && currentTime <= indexedItem.getLongA()){ //within date range            
                         // Flagged and unflagged entries use different strings; a non-empty key is
                         // appended after a space.
                         message = ((indexedItem.isFlagged()) ?
@@ -659,8 +659,8 @@ public class SearchResultsPanel extends BaseScreenHelper implements
               // page 0, pending is 27 - 9 = 18, so 9 is shown.
               int pending = (totPages*pageCount - ((currPage+1)*(pageCount)));
               String message1 = "" + (pending>= pageCount?pageCount:pending);
-              String message3 = resources.getUserName().format(resources3.getString(14091), new String [] {message1});
-              message1 = resources.getUserName().format(resources3.getString(14093), new String []{(currPage+1)+"",totPages+""});
+              String message3 = resources.getUserName().formatWithArgs(resources3.getString(14091), new String [] {message1});
+              message1 = resources.getUserName().formatWithArgs(resources3.getString(14093), new String []{(currPage+1)+"",totPages+""});
                  
               SettingsView back = itemFactory.createNavigationItem((String)null, 2118);
               back.setText(message3 + "\n" + message1, true);
@@ -744,7 +744,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
          if ((detail && noActions)){
         	             
              if ( base == 0){                 
-                 this.showHint((short) 2004, PoiSearchPage.moduleName,
+                 this.showPromptById((short) 2004, PoiSearchPage.moduleName,
                           6049);                  
               }
         }
@@ -752,7 +752,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         	 
         	        	 
         	 if (base == 0) {                 
-                 this.showHint((short) 2002, PoiSearchPage.moduleName,
+                 this.showPromptById((short) 2002, PoiSearchPage.moduleName,
                          6050);                  
              }
         	 
@@ -807,11 +807,11 @@ public class SearchResultsPanel extends BaseScreenHelper implements
                 // A childless node with id -1 is added without recursing.
                 if (id == -1 && currStore.getCapacity()<=0 ){
                     entry.setFont(itemFactory.getFont(4));
-                    treeNode.add((ScreenElement) entry);
+                    treeNode.add((GameState) entry);
                 }
                 else {
                     // Non-matching branches recurse with null, so they can never produce a match.
-                    treeNode.add ((ScreenElement) entry);
+                    treeNode.add ((GameState) entry);
                     if (f )
                         addTreeNodes(myItems,entry, currStore);
                     else
@@ -861,7 +861,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         getMapController().pop();
         ViewState2 holder = getMapController().peek();
         // A matching page is shown again only when add is set.
-        if (holder != null && holder.getIndex()== config.getPageIndex()) {
+        if (holder != null && holder.getIndex()== config.getScreenId()) {
             if (add)
                 getMapController().show(holder);
             return true;
@@ -883,12 +883,12 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      */
     public void showNumberedList(Vector myItems) {
        
-       MediaPlayer2 parent = itemFactory.createPage(1004, config.getPageIndex(),
+       MediaPlayer2 parent = itemFactory.createPage(1004, config.getScreenId(),
                resources3.getString(6017),
             (RenderTarget)null);
        Toggleable layout = itemFactory.createGrid(0, 1, 9, 1);
        
-       parent.add((ScreenElement) layout);
+       parent.add((GameState) layout);
               
        for (int i=0; i< myItems.size(); i++) {
            String name = (String)myItems.elementAt(i);

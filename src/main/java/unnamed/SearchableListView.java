@@ -134,7 +134,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         }
         vSum += getBaseHeight();
 
-        ItemGroup root = getRootOwner();
+        NavigationState2 root = getRootOwner();
         if (root instanceof MapPanel) {
             MapPanel mapPanel = (MapPanel)root;
             bounds.left = 0;

@@ -56,7 +56,7 @@ public class SessionSettings implements GameConfig
     public boolean hasBorder;
     public boolean highlighted;
     public MapViewState theme;
-    public Polyline renderer;
+    public PreferenceStore renderer;
     public String title;
     public String subtitle;
     public boolean clickable;
@@ -330,7 +330,7 @@ public class SessionSettings implements GameConfig
     }
 
     @Override
-    public void setPath(Polyline path) {
+    public void setPath(PreferenceStore path) {
         renderer = path;
     }
 
@@ -449,7 +449,7 @@ public class SessionSettings implements GameConfig
     }
 
     @Override
-    public Polyline getPath() {
+    public PreferenceStore getPath() {
         return renderer;
     }
 

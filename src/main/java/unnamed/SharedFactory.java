@@ -53,7 +53,7 @@ public class SharedFactory extends ConnectionFactory2
       ProfileCallback view;
       RenderTarget icon;
 
-      icon = ResolverRegistry.getInstance().resolve(EventCodes.WIDGET_ICON);
+      icon = ResolverRegistry.getInstance().resolve(EventCodes.CODE_R);
       view = new ButtonWidget(type, context, viewModel, icon);
 
       return (view);
@@ -244,7 +244,7 @@ public class SharedFactory extends ConnectionFactory2
       RenderTarget icon;
 
       // Like createSession, this resolves the widget icon on each call.
-      icon = ResolverRegistry.getInstance().resolve(EventCodes.WIDGET_ICON);
+      icon = ResolverRegistry.getInstance().resolve(EventCodes.CODE_R);
       entry = new ImageCell(type, context, viewModel, icon);
 
       return (entry);

@@ -113,6 +113,15 @@ public abstract interface SlotHolder {
 		return pop();
 	}
 
+	/** Closes the screen on top (a dialog or notice). */
+	default MediaPlayer2 dismiss() {
+		return pop();
+	}
+
+	default MediaPlayer2 hide() {
+		return pop();
+	}
+
 	default MediaPlayer2 closeCurrent() {
 		return pop();
 	}

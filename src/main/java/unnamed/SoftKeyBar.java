@@ -386,7 +386,7 @@ public class SoftKeyBar extends ButtonPanel {
 				this.rightTouchArea.bottom = this.rightTouchArea.top + h;
 				g.drawImage(softKeyRight, viewWidth - 5, y, factory
 						.getAlignMiddle()
-						| factory.getAlignRight());
+						| factory.getRightAnchor());
 			}
 		} else {
 			this.rightTouchArea.left = 0;
@@ -463,7 +463,7 @@ public class SoftKeyBar extends ButtonPanel {
 				this.rightPressArea.bottom = this.rightPressArea.top + h;
 				g.drawImage(pressedRightIcon, viewWidth - 5, y, factory
 						.getAlignMiddle()
-						| factory.getAlignRight());
+						| factory.getRightAnchor());
 			}
 		} else {
 			this.rightPressArea.left = 0;

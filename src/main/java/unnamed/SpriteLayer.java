@@ -91,7 +91,7 @@ public class SpriteLayer extends FullScreenPanel {
     public void onDetach() {
         // The bar image is refreshed before any layout change.
         if (this.input instanceof ImageCell) {
-            RenderTarget presentImage = ResolverRegistry.getInstance().resolve(EventCodes.RENDER_TARGET);
+            RenderTarget presentImage = ResolverRegistry.getInstance().resolve(EventCodes.CODE_R);
             ((ImageCell) this.input).updateImage(presentImage);
         }
 

@@ -13,19 +13,19 @@ public class TextBundle
     }
 
     @Override
-    public short getCode()
+    public short getValue()
     {
         return code;
     }
 
     @Override
-    public void setTitle(String s)
+    public void setName(String s)
     {
         title = s;
     }
 
     @Override
-    public void setCode(short word0)
+    public void setValue(short word0)
     {
         code = word0;
     }
@@ -37,13 +37,13 @@ public class TextBundle
     }
 
     @Override
-    public void setArgs(String as[])
+    public void setLabels(String as[])
     {
         args = as;
     }
 
     @Override
-    public String[] getArgs()
+    public String[] getLabels()
     {
         return args;
     }
@@ -55,7 +55,7 @@ public class TextBundle
     }
 
     @Override
-    public String getTitle()
+    public String getName()
     {
         return title;
     }

@@ -51,7 +51,7 @@ public class ToolbarLayout extends ItemView {
 	}
 
 	private int[] layoutItems() {
-		RenderTarget l = ResolverRegistry.getInstance().resolve(ResourceKeys.TOOLBAR_BACKGROUND);
+		RenderTarget l = ResolverRegistry.getInstance().resolve(EventCodes.CODE_S);
 		int h = l.getHeight();
 		int w = l.getWidth();
 		if (this.imageWidth != w || this.imageHeight != h) {
