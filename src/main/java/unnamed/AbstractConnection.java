@@ -20,13 +20,17 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 	public byte[] payloadBytes;
 	public long startTime;
 	public RouteView responseInfo;
+	// kind of the last reply (SessionChannel's reply types)
 	public int lastCode;
-	public int resultCode;
-	public int lastStatus;
 	public int[] extraInts;
 	public byte[] extraBytes;
-	// top-level reply sections by code
+	// top-level reply sections by code; current = the one being announced
 	public Hashtable sections = new Hashtable();
+	public DataStream current;
+	// op replies by op; refused = an op reply did not carry 64; note = its text
+	public Hashtable replies = new Hashtable();
+	public boolean refused;
+	public String note;
 	// requests sent and not yet answered
 	private Vector pending = new Vector();
 
@@ -74,11 +78,12 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 
 	// Cancels what is in flight and forgets the last reply.
 	public void refresh() {
-		for (int i = 0; i < pending.size(); i++) {
-			((Playable) pending.elementAt(i)).start();
-		}
-		pending.removeAllElements();
+		getLevel();
 		sections.clear();
+		replies.clear();
+		current = null;
+		refused = false;
+		note = null;
 		status = 0;
 		extraInts = null;
 		extraBytes = null;
@@ -88,17 +93,28 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 		refresh();
 	}
 
-	// Number of requests still in flight.
+	// Cancels the requests still in flight; returns how many there were.
 	public int getLevel() {
-		return pending.size();
+		int count = pending.size();
+		for (int i = 0; i < count; i++) {
+			((Playable) pending.elementAt(i)).start();
+		}
+		pending.removeAllElements();
+		return count;
 	}
 
 	public boolean applyPacket(DataStream node, int requestType) {
 		int code = (int) node.getLongAt(0);
 		if (code == 0) {
+			replies.put(new Integer((int) node.getLongAt(1)), node);
+			if (node.getSize() > 2 && node.getLongAt(2) != 64) {
+				refused = true;
+				note = node.getPosition() > 0 ? node.getStringAt(0) : note;
+			}
 			processPacket(node, requestType);
 		} else {
 			sections.put(new Integer(code), node);
+			current = node;
 			if (listener != null) {
 				listener.removeCell(this, code);
 			}
@@ -118,9 +134,12 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 		}
 	}
 
+	// The exchange is complete: a refused reply goes to setCellValue, any other to addCell.
 	public void attach(BlockData response) {
 		pending.removeElement(response.getFooter());
-		if (listener != null) {
+		if (listener != null && refused) {
+			listener.setCellValue(this, response.getLength());
+		} else if (listener != null) {
 			listener.addCell(this, response.getLength());
 		}
 	}
@@ -166,5 +185,241 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 
 	public byte[] getData() {
 		return extraBytes;
+	}
+
+	// Sections: long 0 is the code, the values follow from long 1; strings, children and the
+	// blob as each section needs.
+	public DataStream section(int code) {
+		return (DataStream) sections.get(new Integer(code));
+	}
+
+	public String text(int code, int index) {
+		DataStream node = section(code);
+		return node != null && node.getPosition() > index ? node.getStringAt(index) : null;
+	}
+
+	public int value(int code, int index, int absent) {
+		DataStream node = section(code);
+		return node != null && node.getSize() > index ? (int) node.getLongAt(index) : absent;
+	}
+
+	// The status of the last op reply (64 = ok).
+	public int getHeight() {
+		return status;
+	}
+
+	public String getNote() {
+		return note;
+	}
+
+	public int getKind() {
+		return lastCode;
+	}
+
+	// The server's time stamp on the section being announced (27 and 52: the address lists).
+	public long getTimestamp() {
+		return current != null && current.getSize() > 1 ? current.getLongAt(1) : 0L;
+	}
+
+	public byte[] getBytes() {
+		return current != null ? current.getBytes() : null;
+	}
+
+	public DataStream getExtra() {
+		return current;
+	}
+
+	public Hashtable getTable() {
+		return sections;
+	}
+
+	public Hashtable getMeta() {
+		return replies;
+	}
+
+	public DataStream getReceivedAddresses() {
+		return section(27);
+	}
+
+	public String getServerUrl() {
+		return text(31, 0);
+	}
+
+	public DataStream getServerUrlRecord() {
+		return section(31);
+	}
+
+	// Section 32: one child per message, [type, status] with the text as string 0.
+	public Vector getServerMessages() {
+		DataStream node = section(32);
+		Vector messages = new Vector();
+		for (int i = 0; node != null && i < node.getCapacity(); i++) {
+			messages.addElement(node.skip(i));
+		}
+		return messages;
+	}
+
+	public String getToken() {
+		return text(33, 0);
+	}
+
+	// Section 34: one child per setting, [key] with the value as its blob.
+	public Hashtable getSettingsTable() {
+		DataStream node = section(34);
+		if (node == null) {
+			return null;
+		}
+		Hashtable table = new Hashtable();
+		for (int i = 0; i < node.getCapacity(); i++) {
+			DataStream entry = node.skip(i);
+			table.put(new Integer((int) entry.getLongAt(0)), entry.getBytes() != null ? entry.getBytes() : new byte[0]);
+		}
+		return table;
+	}
+
+	// Sections 37 and 213 carry the mode as long 1; -1 when none was sent.
+	public int getMode() {
+		return value(213, 1, value(37, 1, -1));
+	}
+
+	// Section 37: strings esn, display number; child 0 the feature flags.
+	public String getEsn() {
+		return text(37, 0);
+	}
+
+	public String getDisplayNumber() {
+		return text(37, 1);
+	}
+
+	public DataStream getFeatureData() {
+		DataStream node = section(37);
+		return node != null && node.getCapacity() > 0 ? node.skip(0) : null;
+	}
+
+	public DataStream getFeatures() {
+		return section(46);
+	}
+
+	public DataStream getRecentAddresses() {
+		return section(52);
+	}
+
+	public int getRetryLimit() {
+		return value(56, 1, 0);
+	}
+
+	public DataStream getConfigData() {
+		return section(101);
+	}
+
+	public DataStream getLayerData() {
+		return section(113);
+	}
+
+	public int getLayerFlag() {
+		return value(114, 1, 0);
+	}
+
+	public DataStream getRegistrationData() {
+		return section(115);
+	}
+
+	public DataStream getLoginData() {
+		return section(118);
+	}
+
+	public String getLoginKey() {
+		return text(118, 0);
+	}
+
+	public DataStream getStatusData() {
+		return section(119);
+	}
+
+	public DataStream getControlData() {
+		return section(120);
+	}
+
+	public String getControlId() {
+		return text(120, 0);
+	}
+
+	public DataStream getMapInfo() {
+		return section(150);
+	}
+
+	public String getMapInfoText() {
+		return text(150, 0);
+	}
+
+	public DataStream getAccountRecord() {
+		return section(151);
+	}
+
+	public String getAccountFlags() {
+		return text(151, 0);
+	}
+
+	public DataStream getPoiDeletes() {
+		return section(152);
+	}
+
+	public DataStream getPoiUpdates() {
+		return section(153);
+	}
+
+	public DataStream getPoiFlags() {
+		return section(154);
+	}
+
+	public DataStream getVehicleInfo() {
+		return section(158);
+	}
+
+	public DataStream getSettingsData() {
+		return section(162);
+	}
+
+	public DataStream getGraphicalData() {
+		return section(189);
+	}
+
+	public DataStream getServerUpdate() {
+		return section(190);
+	}
+
+	public String getPhoneNumber() {
+		return text(211, 0);
+	}
+
+	// Section 214: the primary and secondary values as longs 1 and 2, -1 when not sent.
+	public int getPrimaryValue() {
+		return value(214, 1, -1);
+	}
+
+	public int getSecondaryValue() {
+		return value(214, 2, -1);
+	}
+
+	public DataStream getServerLink() {
+		return section(216);
+	}
+
+	// Section 218: strings "host:port" and the two limits.
+	public DataStream getProfileData() {
+		return section(218);
+	}
+
+	// Section 220: strings in key, value pairs.
+	public Hashtable getProperties() {
+		DataStream node = section(220);
+		if (node == null) {
+			return null;
+		}
+		Hashtable properties = new Hashtable();
+		for (int i = 0; i + 1 < node.getPosition(); i += 2) {
+			properties.put(node.getStringAt(i), node.getStringAt(i + 1));
+		}
+		return properties;
 	}
 }

@@ -19,8 +19,8 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	public RecordStore storage;
 	public ItemSelection pool;
 	private ReadyCallback readyCallback;
-	// The mode the flow opened this module with; requests are sent under it.
-	public int registrationType;
+	// The mode the flow opened this module with (1 to 5); its forms are built in that mode.
+	public int mode;
 	public boolean retryPending;
 	public boolean forceRefresh;
 	public boolean manualEntry;
@@ -57,7 +57,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 
 	@Override
 	public void onChange(int mode, int index, RouteView listener) {
-		this.registrationType = mode;
+		this.mode = mode;
 		this.currentIndex = index;
 		this.parentListener = listener;
 		this.resume();
@@ -73,7 +73,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	}
 
 	public int getFormType() {
-		return this.currentIndex;
+		return this.mode;
 	}
 
 	/**
@@ -138,7 +138,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 
 	/** Asks the server for the number of this line; the reply comes back through addCell. */
 	public void requestPhone() {
-		((RequestHandler)this.app.getRequests().createCatalogRequest(this.app, this.profile, this)).refresh();
+		((RequestHandler)this.app.getRequests().createCatalog(this.app, this.server, this)).refresh();
 	}
 
 	public void enableWifi() {
@@ -161,7 +161,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 		session.putString((byte)3, (byte)15, first == null ? "" : first);
 		session.putString((byte)3, (byte)16, last == null ? "" : last);
 		this.parentListener.addItem(this.app.getStrings().getString(3059), -1, this.view.getCancelCommand(), this);
-		EventTracker tracker = this.app.getRequests().createTracker(this.app, this.registrationType, this);
+		EventTracker tracker = this.app.getRequests().createEventTracker(this.app, this.server, this);
 		tracker.logEventDetailed(phone, pin, first == null ? "" : first, last == null ? "" : last, 0, 0, mail == null ? "" : mail, this.hasExtra ? this.extraText : "", false);
 	}
 

@@ -38,12 +38,7 @@ public class ActionDialog extends AbstractScreenController
         store = db;
     }
 
-    /** The action being run (42 or 43); the dialogs read it to pick their input flags. */
-    public int getType() {
-        return action;
-    }
-
-    /** The step of the action (12, 13 or 14). */
+    /** The step of the action (12, 13 or 14); the dialogs read it to pick their input flags. */
     public int getStep() {
         return mode;
     }
@@ -140,7 +135,7 @@ public class ActionDialog extends AbstractScreenController
         this.dirty = false;
         // The array is indexed up to 4 for action 44, so it needs at least five entries. Action 42
         // uses entry 0, 43 uses 1, 45 uses 2 and 41 uses 3. Any other action keeps entry 0.
-        String[] anchors = registry.getById((short) 6).getValues();
+        String[] anchors = registry.getById((short) 6).getLabels();
         int index = 0;
         if (this.action == 42) {
             index = 0;
@@ -172,7 +167,7 @@ public class ActionDialog extends AbstractScreenController
 
         // While the service is busy, no connection is made and only the message is shown.
         if (app.getService().isBusy()) {
-            this.helper.showMessage(app.getBundle().getString(7341), 9901, 7);
+            this.helper.showStringAt(app.getBundle().getString(7341), 9901, 7);
         } else {
             this.app.getService().connect(phone);
         }
@@ -255,7 +250,7 @@ public class ActionDialog extends AbstractScreenController
         if (state != 501) {
 
             DataStream target = event.skip(0);
-            Message note = app.getMessages().fromStream(target);
+            Message note = app.getMessages().getFor(target);
             // A message with status 0 is raised to priority 5. Other statuses keep their own
             // priority.
             if (note.getStatus() == 0) {
@@ -263,7 +258,7 @@ public class ActionDialog extends AbstractScreenController
             }
             note.setExtra(extra);
 
-            RecordInfo holder = app.getRecords().createRecord();
+            RecordInfo holder = app.getRecords().createDefaultGroup();
             holder.setOwner(note);
             results.addElement(holder);
 
@@ -322,7 +317,7 @@ public class ActionDialog extends AbstractScreenController
             default:
                 break;
         }
-        this.helper.showResult(label, data);
+        this.helper.showMessage(label, data);
         app.getAnalytics().reset();
         showDetails(meta);
 
@@ -342,26 +337,26 @@ public class ActionDialog extends AbstractScreenController
      * @param data captured data.
      */
     private void submitData(String type, byte[] data) {
-        CloudTransfer s = app.getRequests().createTransfer(app, handler, this);
+        CloudTransfer s = app.getRequests().createCloudTransfer(app, handler, this);
 
         switch (this.mode) {
             case 12:
                 if (this.action == 42) {
-                    s.submitPrimary(data, type, resolveItem());
+                    s.uploadWith(data, type, resolveItem());
                 } else if (this.action == 43) {
-                    s.submitSecondary(data, type, resolveItem());
+                    s.download(data, type, resolveItem());
                 }
                 break;
             case 13:
-                s.submitFollowUp(data, type, resolveItem());
+                s.verify(data, type, resolveItem());
                 break;
             case 14:
                 // The flag is true only for actions 44 and 41.
-                s.submitFlagged(data, type, (this.action == 44 || this.action == 41));
+                s.uploadFlagged(data, type, (this.action == 44 || this.action == 41));
                 break;
             case 15:
 
-                s.submit(data, type);
+                s.upload(data, type);
                 break;
             case 16:
 
@@ -380,7 +375,7 @@ public class ActionDialog extends AbstractScreenController
                         return;
                     }
                 }
-                s.submitRecord(data, type, resolveItem());
+                s.sign(data, type, resolveItem());
                 break;
             default:
                 break;
@@ -399,7 +394,7 @@ public class ActionDialog extends AbstractScreenController
      */
     private void showChoices(Vector labels, Vector events) {
         String title = app.getBundle().getString(13018);
-        helper.showChoices(title, labels);
+        helper.showList(title, labels);
         logEvent(events);
     }
 
@@ -450,7 +445,7 @@ public class ActionDialog extends AbstractScreenController
             default:
                 break;
         }
-        helper.showButtons(labels[0], labels[1], reason, primary);
+        helper.showMessage(labels[0], labels[1], reason, primary);
 
         if (flag) {
             logPrompt();
@@ -524,7 +519,7 @@ public class ActionDialog extends AbstractScreenController
             // Anything else is cast to RecordInfo, so index 14 must hold one of these two types.
             if (getItem(14) instanceof Surface) {
                 Surface data = (Surface) getItem(14);
-                target = app.getMessages().create();
+                target = app.getMessages().getDefault();
                 target.setSize(data.getWidth());
                 target.setQos(data.getHeight());
             } else {
@@ -536,7 +531,7 @@ public class ActionDialog extends AbstractScreenController
             RecordInfo holder = (RecordInfo) getItem(12);
             target = holder.getOwner();
         } else {
-            target = app.getMessages().create();
+            target = app.getMessages().getDefault();
         }
 
         return target;
@@ -812,8 +807,8 @@ public class ActionDialog extends AbstractScreenController
      */
     private void retryFlow() {
         // Two screens are popped before the prompt is shown again, the same as in failFlow.
-        helper.getStack().pop();
-        helper.getStack().pop();
+        helper.getMapController().pop();
+        helper.getMapController().pop();
         logStart();
         String[] labels = buildLabels();
         helper.showPrompt(labels[0], labels[1]);
@@ -824,8 +819,8 @@ public class ActionDialog extends AbstractScreenController
      * Logs a service failure and triggers post-failure handling.
      */
     private void failFlow() {
-        helper.getStack().pop();
-        helper.getStack().pop();
+        helper.getMapController().pop();
+        helper.getMapController().pop();
 
         bumpAttempts();
         refreshButtons(false);
@@ -861,7 +856,7 @@ public class ActionDialog extends AbstractScreenController
         }
         // Modes 11 and 16 have no hint, so nothing is shown for them.
         if (prompt != null && prompt.trim().length() > 0) {
-            this.helper.showHint(prompt);
+            this.helper.showMessage(prompt);
         }
     }
 
@@ -989,8 +984,8 @@ public class ActionDialog extends AbstractScreenController
 
             // The record is sent only when the capture still has both a type and data.
             if (type != null && signature != null) {
-                CloudTransfer s = this.app.getRequests().createTransfer(this.app, this.handler, this);
-                s.submitRecord(signature, type, resolveItem());
+                CloudTransfer s = this.app.getRequests().createCloudTransfer(this.app, this.handler, this);
+                s.sign(signature, type, resolveItem());
             }
         } else {
             ListingView opts = this.app.getViews()
@@ -1072,7 +1067,7 @@ public class ActionDialog extends AbstractScreenController
             String message = app.getBundle().getString(13052);
             // Mute lowers the volume by 5 steps and shows a hint.
             adjustVolume(-5, itemView);
-            helper.showHint(message);
+            helper.showMessage(message);
             return true;
         }
 
@@ -1112,7 +1107,7 @@ public class ActionDialog extends AbstractScreenController
                     } else if (!app.getAudio().isAvailable()) {
                         app.getAudio().setMode(3);
                         DataStore blk = app.getBundle();
-                        helper.showMessage(blk.getString(5042), 9901, 7);
+                        helper.showStringAt(blk.getString(5042), 9901, 7);
                     } else {
                         app.getAudio().setMode(1);
                     }
@@ -1162,8 +1157,8 @@ public class ActionDialog extends AbstractScreenController
                     handled = true;
                     app.getAnalytics().reset();
                     // Back drops two screens and shows the prompt again.
-                    this.helper.getStack().pop();
-                    this.helper.getStack().pop();
+                    this.helper.getMapController().pop();
+                    this.helper.getMapController().pop();
                     refreshButtons(true);
                     return true;
                 }
@@ -1184,12 +1179,12 @@ public class ActionDialog extends AbstractScreenController
                 break;
             case 8:
                 if (type == 1 && code == 30) {
-                    this.helper.getStack().pop();
+                    this.helper.getMapController().pop();
                     // After one screen is popped, the screen now on top is pushed again, but only
                     // if there is one.
-                    if (this.helper.getStack().peek() != null) {
+                    if (this.helper.getMapController().peek() != null) {
                         this.app.getAnalytics().reset();
-                        this.helper.getStack().push(helper.getStack().peek());
+                        this.helper.getMapController().push(helper.getMapController().peek());
                     }
 
                     return true;
@@ -1197,11 +1192,11 @@ public class ActionDialog extends AbstractScreenController
 
                 if (type == 1 && state == theme.getFireCode()) {
 
-                    if (itemView.getElement(0) instanceof ActionItem) {
+                    if (itemView.getElement(0) instanceof Toggleable) {
                         app.getAnalytics().reset();
-                        ActionItem active = (ActionItem) itemView
+                        Toggleable active = (Toggleable) itemView
                                 .getElement(0);
-                        // getCount of the selected ActionItem indexes results. It must be below
+                        // getCount of the selected Toggleable indexes results. It must be below
                         // results.size(), or elementAt throws.
                         if (this.results != null && this.results.size()
                                 > 0) {
@@ -1232,7 +1227,7 @@ public class ActionDialog extends AbstractScreenController
             }
             String current = app.getFormatter().formatWithArgs(store.getString(13043),
                     new String[]{label, label});
-            helper.showMessage(current, 39, 7);
+            helper.showStringAt(current, 39, 7);
             // Registry value 28 is 0 after -10002 and 1 after -10003 or 40/5. It is saved at once,
             // and both paths then show the list again.
             this.app.getRegistry().setInt((short) 28, 0);

@@ -160,7 +160,7 @@ public class ActionDispatcher implements EventHandler3
                         Toggleable route;
 
                         route = (Toggleable)((NavigationState2)event.getAnchor()).getChild(0);
-                        result = route.getChild(route.getFocusIndex()).getItemIndex();
+                        result = route.getChild(route.getFocusedIndex()).getItemIndex();
 
                         break;
 

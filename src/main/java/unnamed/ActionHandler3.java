@@ -18,13 +18,13 @@ implements EventHandler3 {
         // Only command -25 with type 1 is handled. Any other event returns false so another
         // handler can take it.
         if (n != -25 || n2 != 1) return bl;
-        PreferenceStore store = PreferenceStore.getInstance();
+        ParameterCache store = ParameterCache.getInstance();
         // The store value is reset and applied before the pending-switch flag is set and the
         // target screen is shown.
         store.setValueIndex((short)10, 0);
         store.applyCurrent();
         PreferenceScreen.setPendingSwitch(this.screen, true);
-        this.screen.screenController.showScreen(this.target, PreferenceScreen.getActionCode(this.screen), PreferenceScreen.getPendingIndex(this.screen));
+        this.screen.screenController.buildOptionPage(this.target, PreferenceScreen.getActionCode(this.screen), PreferenceScreen.getPendingIndex(this.screen));
         return true;
     }
 }

@@ -144,7 +144,7 @@ public class ActivationHandler implements EventHandler3 {
     }
 
     @Override
-    public boolean handleEvent(TextCursor event) {
+    public boolean handleEvent(Event event) {
         // -10000 and -10001 with width 1 are the button actions set in sendPrompt. Command 1 with
         // width 5 is treated like -10001. Each of these saves the toggle state first.
         int action = event.getCommandId();

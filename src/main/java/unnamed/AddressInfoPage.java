@@ -41,8 +41,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 		super(listHost, sh, handler);
 		this.listHost = listHost;
 		// These two fields must be assigned before initButtons, because it dereferences both.
-		widgetFactory = (WidgetFactory) PreferenceStore2.getWidgetFactory();
-		stringResources = PreferenceStore2.getStringResources();
+		widgetFactory = (WidgetFactory) resources.getWidgetFactory();
+		stringResources = resources.getDataStore();
 		initButtons();
 	}
 
@@ -53,7 +53,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 */
 	private String buildHeaderText(RecordInfo2 ai) {
 		StringBuffer strBuffer = new StringBuffer(50);
-		Vector vec = PreferenceStore2.getFolderStore().getEntries(ai.getName(), false);
+		Vector vec = resources.getStatusBar().findEntries(ai.getName(), false);
 		if (vec != null && vec.size() > 0) {
 			strBuffer.append("<bold>");
 			String name = ai.getName();
@@ -64,7 +64,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			strBuffer.append(name);
 			strBuffer.append("</bold>");
 			strBuffer.append("\n");
-			StringSource ud = PreferenceStore2.getUserName();
+			StringSource ud = resources.getUserName();
 			String[] arg = { "" + vec.size() };
 			if (vec.size() == 1) {
 				strBuffer.append(ud.formatWithArgs(stringResources
@@ -87,9 +87,9 @@ public class AddressInfoPage extends BaseScreenHelper {
 			listHost.cache.clear();
 		}
 
-		WidgetFactory widgetFactory = (WidgetFactory) PreferenceStore2
+		WidgetFactory widgetFactory = (WidgetFactory) resources
 				.getWidgetFactory();
-		DataStore stringResources = PreferenceStore2.getStringResources();
+		DataStore stringResources = resources.getDataStore();
 		TextCaseUtils.capitalizeAll(vec);
 
 		if (vec != null && vec.size() > 0) {
@@ -176,7 +176,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 								actionEntries.addElement(secondaryButton);
 							}
 
-							if (PreferenceStore2.getNotifications()
+							if (resources.getNotifications()
 									.isAvailable()) {
 								actionEntries.addElement(extraButton);
 							}
@@ -191,7 +191,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 								// text.
 								if (ai.getLabel() != null
 										&& ai.getLabel().trim().length() > 0) {
-									StringSource sourse = PreferenceStore2
+									StringSource sourse = resources
 											.getUserName();
 									String value = sourse.format(ai
 											.getLabel());
@@ -207,9 +207,9 @@ public class AddressInfoPage extends BaseScreenHelper {
 									actionEntries.addElement(menuItem);
 								}
 
-								if (PreferenceStore2.getNotifications()
+								if (resources.getNotifications()
 										.isEnabled()) {
-									if (PreferenceStore2.getNotifications()
+									if (resources.getNotifications()
 											.isEnabled()) {
 										if (ai.isActive()
 												&& ai.getHandler() != null) {
@@ -303,7 +303,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 							// In folder-management mode the owner message is retyped to 1 as a
 							// side effect of listing it.
 							if (manageFolders && af2.getOwner() != null) {
-								af2.getOwner().setType((byte) 1);
+								af2.getOwner().setPriority((byte) 1);
 							}
 
 							listHost.cacheItem(itg, af2);
@@ -417,8 +417,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 		Message msg = addr.getOwner();
 		if (msg == null
 				&& addr.getSettings() != null
-				&& addr.getSettings().getMessage() != null) {
-			msg = addr.getSettings().getMessage();
+				&& addr.getSettings().getSource() != null) {
+			msg = addr.getSettings().getSource();
 		}
 
 		if (msg != null && msg.getMimeType() != null
@@ -466,9 +466,9 @@ public class AddressInfoPage extends BaseScreenHelper {
 			}
 		}
 
-		WidgetFactory widgetFactory = (WidgetFactory) PreferenceStore2
+		WidgetFactory widgetFactory = (WidgetFactory) resources
 				.getWidgetFactory();
-		DataStore stringResources = PreferenceStore2.getStringResources();
+		DataStore stringResources = resources.getDataStore();
 		String itemText = stringResources
 				.getString(9033);
 
@@ -480,7 +480,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		}
 
 		MediaPlayer2 screen = widgetFactory
-				.createScreen(
+				.createForm(
 						screenId,
 						pageId,
 						stringResources.getString(2009),
@@ -497,7 +497,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 
 		list.selectIndex(2);
 
-		Vector vec = PreferenceStore2.getFolderStore().getAllEntries();
+		Vector vec = resources.getStatusBar().findEntries(null, true);
 		TextCaseUtils.capitalizeAll(vec);
 		// With no entries the bare list and a message (9016) are shown. This path returns before
 		// scrollIndex is reset.
@@ -558,8 +558,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 * the same.
 	 */
 	public void configureItem(ValueHolder fcb) {
-		UiFactory widgetFactory = PreferenceStore2.getWidgetFactory();
-		DataStore stringResources = PreferenceStore2.getStringResources();
+		UiFactory widgetFactory = (UiFactory) resources.getWidgetFactory();
+		DataStore stringResources = resources.getDataStore();
 
 		String name = stringResources
 				.getString(62);
@@ -596,7 +596,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		if (text == null) {
 			text = "";
 		}
-		MediaPlayer2 screen = widgetFactory.createScreen(
+		MediaPlayer2 screen = widgetFactory.createForm(
 				1002,
 				pageId, stringResources.getString(1068), null,
 				ScreenBase.DEFAULT_TRANSITION);
@@ -636,9 +636,9 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 */
 	public void showAddressList(String folderName, boolean isFilterPress) {
 
-		WidgetFactory widgetFactory = (WidgetFactory) PreferenceStore2
+		WidgetFactory widgetFactory = (WidgetFactory) resources
 				.getWidgetFactory();
-		DataStore stringResources = PreferenceStore2.getStringResources();
+		DataStore stringResources = resources.getDataStore();
 
 		String itemText = stringResources
 				.getString(9033);
@@ -670,7 +670,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			screenId = isFilterPress ? 20010 : 20011;
 		}
 
-		MediaPlayer2 screen = widgetFactory.createScreen(
+		MediaPlayer2 screen = widgetFactory.createForm(
 				screenId,
 				pageId, title, null, ScreenBase.DEFAULT_TRANSITION);
 
@@ -699,10 +699,10 @@ public class AddressInfoPage extends BaseScreenHelper {
 				.getString(1059);
 		// The localized "received" name is mapped back to the stored key before lookup.
 		if (folderName != null && folderName.equalsIgnoreCase(recAddr)) {
-			vec = PreferenceStore2.getFolderStore().getEntries(
+			vec = resources.getStatusBar().findEntries(
 					"Received Addresses", isFilterPress);
 		} else {
-			vec = PreferenceStore2.getFolderStore().getEntries(folderName,
+			vec = resources.getStatusBar().findEntries(folderName,
 					isFilterPress);
 		}
 
@@ -800,16 +800,16 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 * card.
 	 */
 	public void showSelectionList(Vector vec) {
-		WidgetFactory widgetFactory = (WidgetFactory) PreferenceStore2
+		WidgetFactory widgetFactory = (WidgetFactory) resources
 				.getWidgetFactory();
-		DataStore stringResources = PreferenceStore2.getStringResources();
+		DataStore stringResources = resources.getDataStore();
 
 		String itemText = stringResources
 				.getString(9033);
 		String folderName = stringResources
 				.getString(1065);
 		MediaPlayer2 screen = widgetFactory
-				.createScreen(
+				.createForm(
 						20007,
 						pageId,
 						folderName, null,
@@ -913,8 +913,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 		Message msg = addressFilter.getOwner();
 		if (msg == null
 				&& addressFilter.getSettings() != null
-				&& addressFilter.getSettings().getMessage() != null) {
-			msg = addressFilter.getSettings().getMessage();
+				&& addressFilter.getSettings().getSource() != null) {
+			msg = addressFilter.getSettings().getSource();
 		}
 		if (msg != null
 				&& msg.getMimeType() != null
@@ -957,22 +957,22 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 * discarded.
 	 */
 	public void addMenuItems() {
-		SettingsStore2Menu out = PreferenceStore2.getWidgetFactory()
+		SettingsStore2Menu out = resources.getWidgetFactory()
 				.createMenu(0);
 
 		out.setTitle(stringResources
 				.getString(1071));
-		out.addItem(PreferenceStore2.getWidgetFactory().createMenuItem(
+		out.addItem(resources.getWidgetFactory().createMenuItem(
 				105,
 				stringResources.getString(1072)));
 
-		out.addItem(PreferenceStore2.getWidgetFactory()
+		out.addItem(resources.getWidgetFactory()
 				.createMenuItem(
 						106,
 						stringResources
 								.getString(1073)));
 
-		out.addItem(PreferenceStore2.getWidgetFactory()
+		out.addItem(resources.getWidgetFactory()
 				.createMenuItem(
 						107,
 						stringResources
@@ -1030,8 +1030,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 
 		String uline = "<width>" + (maxw + 5) + "</width>";
 
-		WidgetFactory widgetFactory = (WidgetFactory) PreferenceStore2.getWidgetFactory();
-		DataStore stringResources = PreferenceStore2.getStringResources();
+		WidgetFactory widgetFactory = (WidgetFactory) resources.getWidgetFactory();
+		DataStore stringResources = resources.getDataStore();
 		String title;
 		if (listHost.getPageType() == 3) {
 			title = stringResources.getString(1062);
@@ -1039,7 +1039,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			title = stringResources.getString(9040);
 		}
 
-		MediaPlayer2 screen = widgetFactory.createScreen(
+		MediaPlayer2 screen = widgetFactory.createForm(
 				1001, pageId, title, null,
 				ScreenBase.DEFAULT_TRANSITION);
 

@@ -92,9 +92,9 @@ public class AddressInputView extends BaseScreenHelper {
             input = "";
         }
 
-        MenuEntry cancelItem = this.componentFactory.createCommand(10, this.stringSource.getString(1), 4, 0, 20120);
+        MenuEntry cancelItem = this.componentFactory.createMenuEntry(10, this.stringSource.getString(1), 4, 0, 20120);
         MenuEntry doneItem = this.componentFactory.createCommand(12, this.stringSource.getString(6), 2, 1);
-        MediaPlayer2 detailRow = this.componentFactory.createScreen(1002, -1, this.stringSource.getString(1030), null, StyleIds.FORM_SCREEN);
+        MediaPlayer2 detailRow = this.componentFactory.createForm(1002, -1, this.stringSource.getString(1030), null, StyleIds.FORM_SCREEN);
         detailRow.setSubtitle(this.stringSource.getString(20034));
         detailRow.setListener(this.listener);
         SuggestionCache cache = SuggestionCache.getInstance(this.resources);
@@ -102,7 +102,7 @@ public class AddressInputView extends BaseScreenHelper {
 
         // The done command goes on the text field and on the button bar, so both places trigger
         // it.
-        ListScreen nameField = this.componentFactory.createTextField(null, input, 0, true, maxLength, 0, 102, this.stringSource.getString(1050), 3, false, false, 400);
+        ListScreen nameField = this.componentFactory.createListItem(null, input, 0, true, maxLength, 0, 102, this.stringSource.getString(1050), 3, false, false, 400);
         nameField.setItemListener(this.context5);
         nameField.addCommand(doneItem, 1);
         detailRow.append(nameField);
@@ -122,7 +122,7 @@ public class AddressInputView extends BaseScreenHelper {
      */
     public void buildChoiceRow(int screen_code, Vector optionList) {
         String label = this.stringSource.getString(screen_code);
-        MediaPlayer2 row = this.componentFactory.createScreen(1006, -1, label, (RenderTarget)null);
+        MediaPlayer2 row = this.componentFactory.createForm(1006, -1, label, (RenderTarget)null);
         row.setListener(this.listener);
         row.setSubtitle(this.stringSource.getString(20051));
         Toggleable radioButtonGroup = this.componentFactory.createChoiceGroup(0, 1, 10, 1);
@@ -142,7 +142,7 @@ public class AddressInputView extends BaseScreenHelper {
             }
 
             String radioText = prefix + this.resources.getFormatter().formatRef(addressModelField);
-            RadioSelectItem radio = this.componentFactory.createChoiceItem(radioText, (RenderTarget)null, (RenderTarget)null, i);
+            SettingsView radio = this.componentFactory.createChoiceItem(radioText, (RenderTarget)null, (RenderTarget)null, i);
             radioButtonGroup.add(radio);
         }
 
@@ -163,7 +163,7 @@ public class AddressInputView extends BaseScreenHelper {
         DataStore ss = this.resources.getLeftPanel();
         MenuEntry doneItem = wc.createCommand(12, ss.getString(6), 2, 1);
         MenuEntry cancelItem = wc.createCommand(10, ss.getString(1), 4, 0);
-        MediaPlayer2 detailRow = wc.createScreen(1008, -1, ss.getString(1080), (RenderTarget)null);
+        MediaPlayer2 detailRow = wc.createPlayerWithIcon(1008, -1, ss.getString(1080), (RenderTarget)null);
         detailRow.setSubtitle(ss.getString(20038));
         detailRow.setListener(this.listener);
         int visibility;
@@ -331,14 +331,14 @@ public class AddressInputView extends BaseScreenHelper {
             this.addressModel = addressModel;
             WidgetFactory wc = (WidgetFactory)this.resources.getCalloutLayer();
             DataStore ss = this.resources.getLeftPanel();
-            MenuEntry cancelItem = wc.createCommand(10, ss.getString(1), 4, 0, 20120);
+            MenuEntry cancelItem = wc.createMenuEntry(10, ss.getString(1), 4, 0, 20120);
             MenuEntry doneItem = wc.createCommand(12, ss.getString(6), 2, 1);
             MediaPlayer2 detailRow;
             if (showRequestFields) {
-                detailRow = wc.createScreen(1004, -1, ss.getString(1016), null, StyleIds.FORM_SCREEN);
+                detailRow = wc.createForm(1004, -1, ss.getString(1016), null, StyleIds.FORM_SCREEN);
                 detailRow.setSubtitle(ss.getString(20037));
             } else {
-                detailRow = wc.createScreen(1003, -1, ss.getString(1017), null, StyleIds.FORM_SCREEN);
+                detailRow = wc.createForm(1003, -1, ss.getString(1017), null, StyleIds.FORM_SCREEN);
                 detailRow.setSubtitle(ss.getString(20035));
             }
 
@@ -389,7 +389,7 @@ public class AddressInputView extends BaseScreenHelper {
                 if (addressModel.isVisible() && this.isDigits(line1Value)) {
                 }
 
-                field = wc.createTextField(null, line1Value, 0, true, 80, 0, 103, addressModel.getIconUrl(), false, detailRowWidth);
+                field = wc.createListItem(null, line1Value, 0, true, 80, 0, 103, addressModel.getIconUrl(), false, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 field.setSuggestions(prioritySuggestions);
@@ -416,7 +416,7 @@ public class AddressInputView extends BaseScreenHelper {
                 rowLayout.setFullWidth(true);
                 rowContainer.setLayout(rowLayout);
                 detailContainer.add((GameState)rowContainer);
-                field = wc.createTextField(null, requestLine1Value, 1, true, 80, 0, 103, addressModel.getNote(), false, detailRowWidth);
+                field = wc.createListItem(null, requestLine1Value, 1, true, 80, 0, 103, addressModel.getNote(), false, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 field.setFillWidth(true);
@@ -435,7 +435,7 @@ public class AddressInputView extends BaseScreenHelper {
                 rowLayout.setFullWidth(true);
                 rowContainer.setLayout(rowLayout);
                 detailContainer.add((GameState)rowContainer);
-                field = wc.createTextField(null, line2Value, 1, true, 80, 0, 107, addressModel.getCode(), false, detailRowWidth);
+                field = wc.createListItem(null, line2Value, 1, true, 80, 0, 107, addressModel.getCode(), false, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 field.setFillWidth(true);
@@ -474,7 +474,7 @@ public class AddressInputView extends BaseScreenHelper {
                     cityValue = cityValue.substring(0, 60);
                 }
 
-                field = wc.createTextField(null, cityValue, 1, true, 60, 0, 100, addressModel.getSubtitle(), 3, false, true, detailRowWidth);
+                field = wc.createListItem(null, cityValue, 1, true, 60, 0, 100, addressModel.getSubtitle(), 3, false, true, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 field.setItemListener(this.context5);
@@ -524,7 +524,7 @@ public class AddressInputView extends BaseScreenHelper {
                     zipValue = zipValue.substring(0, addressModel.getCount());
                 }
 
-                field = wc.createTextField(null, zipValue, 1, true, addressModel.getCount(), 0, 104, addressModel.getHeading(), 3, false, true, detailRowWidth);
+                field = wc.createListItem(null, zipValue, 1, true, addressModel.getCount(), 0, 104, addressModel.getHeading(), 3, false, true, detailRowWidth);
                 addressModel.isLocked();
                 field.setItemListener(this.context5);
                 field.addCommand(doneItem, 1);
@@ -568,7 +568,7 @@ public class AddressInputView extends BaseScreenHelper {
                     stateValue = stateValue.substring(0, addressModel.getCount());
                 }
 
-                field = wc.createTextField(null, stateValue, 1, true, addressModel.getCount(), 0, 101, addressModel.getCategory(), 3, false, true, detailRowWidth);
+                field = wc.createListItem(null, stateValue, 1, true, addressModel.getCount(), 0, 101, addressModel.getCategory(), 3, false, true, detailRowWidth);
                 addressModel.isLocked();
                 field.setItemListener(this.context5);
                 field.addCommand(doneItem, 1);
@@ -633,7 +633,7 @@ public class AddressInputView extends BaseScreenHelper {
                     }
                 }
 
-                field = wc.createTextField(null, defaultValue, 1, true, addressModel.getPriority(), inputMode, 105, addressModel.getColor(), false, detailRowWidth);
+                field = wc.createListItem(null, defaultValue, 1, true, addressModel.getPriority(), inputMode, 105, addressModel.getColor(), false, detailRowWidth);
                 field.addCommand(doneItem, 1);
                 field.setLoading(true);
                 rowContainer.add(field);
@@ -652,7 +652,7 @@ public class AddressInputView extends BaseScreenHelper {
             }
 
             if (addressModel.getHint() != null && addressModel.getSubtitle().length() > 0) {
-                field = wc.createTextField(null, addressModel.getDescription(), 0, true, 60, 131072, 106, "", 3, false, true, detailRowWidth);
+                field = wc.createListItem(null, addressModel.getDescription(), 0, true, 60, 131072, 106, "", 3, false, true, detailRowWidth);
                 field.setMaxLines(-1);
                 field.setItemListener(this.context5);
                 field.addCommand(doneItem, 1);
@@ -691,7 +691,7 @@ public class AddressInputView extends BaseScreenHelper {
     public void buildRecipientForm(String name, String phone, Vector prioritySuggestions, RouteInfo addressModel) {
         if (addressModel != null) {
             MenuEntry doneItem = this.componentFactory.createCommand(12, this.stringSource.getString(6), 2, 1);
-            MediaPlayer2 detailRow = this.componentFactory.createScreen(1001, -1, this.stringSource.getString(1020), null, StyleIds.FORM_SCREEN);
+            MediaPlayer2 detailRow = this.componentFactory.createForm(1001, -1, this.stringSource.getString(1020), null, StyleIds.FORM_SCREEN);
             detailRow.setListener(this.listener);
             detailRow.setSubtitle(this.stringSource.getString(20036));
             Toggleable fieldGroup = this.componentFactory.createFieldGroup(0, false);
@@ -719,7 +719,7 @@ public class AddressInputView extends BaseScreenHelper {
             }
 
             if (addressModel.getSubtitle() != null && addressModel.getSubtitle().length() > 0) {
-                this.cityField = this.componentFactory.createTextField(null, "", 1, true, 60, 0, 100, addressModel.getSubtitle(), 2, false, true, detailRowWidth);
+                this.cityField = this.componentFactory.createListItem(null, "", 1, true, 60, 0, 100, addressModel.getSubtitle(), 2, false, true, detailRowWidth);
                 this.cityField.addCommand(doneItem, 1);
                 this.cityField.setLoading(true);
                 this.cityField.setItemListener(this.context5);
@@ -739,7 +739,7 @@ public class AddressInputView extends BaseScreenHelper {
                 rowLayout.setFullWidth(true);
                 rowContainer.setLayout(rowLayout);
                 detailContainer.add((GameState)rowContainer);
-                this.zipField = this.componentFactory.createTextField(null, "", 1, true, addressModel.getCount(), 0, 101, addressModel.getHeading(), 3, false, true, detailRowWidth);
+                this.zipField = this.componentFactory.createListItem(null, "", 1, true, addressModel.getCount(), 0, 101, addressModel.getHeading(), 3, false, true, detailRowWidth);
                 this.zipField.setItemListener(this.context5);
                 this.zipField.addCommand(doneItem, 1);
                 rowContainer.add(this.zipField);
@@ -758,7 +758,7 @@ public class AddressInputView extends BaseScreenHelper {
             rowContainer.setLayout(rowLayout);
             detailContainer.add((GameState)rowContainer);
             if (addressModel.getCategory() != null && addressModel.getCategory().length() > 0) {
-                this.stateField = this.componentFactory.createTextField(null, "", 1, true, addressModel.getCount(), 0, 101, addressModel.getCategory(), 3, false, true, detailRowWidth);
+                this.stateField = this.componentFactory.createListItem(null, "", 1, true, addressModel.getCount(), 0, 101, addressModel.getCategory(), 3, false, true, detailRowWidth);
                 this.stateField.setItemListener(this.context5);
                 this.stateField.addCommand(doneItem, 1);
                 rowContainer.add(this.stateField);
@@ -773,7 +773,7 @@ public class AddressInputView extends BaseScreenHelper {
 
             // Unlike the address form, the phone field is built whether or not the model has a
             // phone label.
-            this.phoneField = this.componentFactory.createTextField(null, addressModel.getDescription(), 0, true, 60, 131072, 106, "", 3, false, true, detailRowWidth);
+            this.phoneField = this.componentFactory.createListItem(null, addressModel.getDescription(), 0, true, 60, 131072, 106, "", 3, false, true, detailRowWidth);
             this.phoneField.setMaxLines(-1);
             this.phoneField.setItemListener(this.context5);
             this.phoneField.addCommand(doneItem, 1);
@@ -781,7 +781,7 @@ public class AddressInputView extends BaseScreenHelper {
             detailContainer.add(this.componentFactory.createSpacer(0, 30, false));
             ValueProvider phoneChoiceListener = this.componentFactory.createValueProvider();
             this.phoneField.setTitle(phoneChoiceListener);
-            MenuEntry cancelItem = this.componentFactory.createCommand(10, this.stringSource.getString(1), 4, 0, 20120);
+            MenuEntry cancelItem = this.componentFactory.createMenuEntry(10, this.stringSource.getString(1), 4, 0, 20120);
             NavigationState2 standardPanel = this.componentFactory.createButtonBar(0, this.stringSource.getString(4), new MenuEntry[]{cancelItem}, new MenuEntry[]{doneItem});
             // Keeps the button bar so other code can reach it through layoutPanel.
             this.layoutPanel = standardPanel;

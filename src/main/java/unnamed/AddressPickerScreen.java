@@ -26,7 +26,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 		super(context);
 		this.address = address;
 		listView = new OptionsMenu(this, context, this);
-		presenter = Services.getLookupFactory().create(context,
+		presenter = Services.getLookupFactory().createListModel(context,
 				address, this);
 	}
 	

@@ -84,9 +84,9 @@ public class AddressSearchPanel extends AbstractScreenController
         this.listener = prefs;
         // One slot is requested and then filled from the position cache.
         positions = new PlaybackState[1];
-        positions[0] = app.locationFactory().createPosition();
+        positions[0] = app.locationFactory().create();
         
-        int idx = app.locationProvider().requestPositions(1, positions);
+        int idx = app.locationProvider().readPoints(1, positions);
         app.positionCache().fill(idx, positions);
         
         view = new AddressInputView(this, app, this);
@@ -128,7 +128,7 @@ public class AddressSearchPanel extends AbstractScreenController
         if (itemList == null) return null;
         String regionCode = this.view.phoneField.getText();
         String countryCode = getCountryCode();
-        String stateCode = app.regions().regionCode(countryCode, regionCode);
+        String stateCode = app.regions().findValue(countryCode, regionCode);
 
         for (int i = 0; i < itemList.size(); i++) {
             RecordInfo item = (RecordInfo) itemList.elementAt(i);
@@ -253,13 +253,13 @@ public class AddressSearchPanel extends AbstractScreenController
                 } else if (typed.indexOf(" ") < 0 && spaceTyped == true) {
                     String regionCode = this.view.phoneField.getText();
                     String countryCode = getCountryCode();
-                    lookupRegion(app.regions().regionCode(countryCode, regionCode));
+                    lookupRegion(app.regions().findValue(countryCode, regionCode));
                     spaceTyped = false;
                     nameText = "";
                 } else if (typed.length() == 0) {
                     String regionCode = this.view.phoneField.getText();
                     String countryCode = getCountryCode();
-                    lookupRegion(app.regions().regionCode(countryCode, regionCode));
+                    lookupRegion(app.regions().findValue(countryCode, regionCode));
                     spaceTyped = false;
                     nameText = "";
                 } else {
@@ -593,7 +593,7 @@ public class AddressSearchPanel extends AbstractScreenController
     
 
     private void openEditor(Message record) {
-        ListModel editor = app.screens().searchScreen(app, this.listener, this);
+        ListModel editor = app.screens().createListModel(app, this.listener, this);
         editor.searchPlace(record);
     }
     
@@ -605,7 +605,7 @@ public class AddressSearchPanel extends AbstractScreenController
         DataStore s = app.getStrings();
         String region = this.view.phoneField.getText();
         String countryCode = getCountryCode();
-        RouteInfo place = lookupRegion(app.regions().regionCode(countryCode, region));
+        RouteInfo place = lookupRegion(app.regions().findValue(countryCode, region));
         String fullId = (place != null) ? place.getCategory() : "State";
         int idx = fullId.indexOf(":");
         // A colon at index 0 keeps the whole label.
@@ -645,7 +645,7 @@ public class AddressSearchPanel extends AbstractScreenController
     }
     
     private void openByName(String name) {
-        ListModel searchList = app.screens().searchScreen(app, this.listener, this);
+        ListModel searchList = app.screens().createListModel(app, this.listener, this);
         searchList.searchName(name);
     }
     
@@ -662,7 +662,7 @@ public class AddressSearchPanel extends AbstractScreenController
     private boolean isValidState(String state) {
         String regionCode = this.view.phoneField.getText();
             String countryCode = getCountryCode();
-            String text = app.regions().regionCode(countryCode, regionCode);
+            String text = app.regions().findValue(countryCode, regionCode);
             if (text.equalsIgnoreCase("MX")) {
                 return true;
             } else {
@@ -726,9 +726,9 @@ public class AddressSearchPanel extends AbstractScreenController
             return cachedSuggestions;
         }
         cachedSuggestions = new Vector();
-        Vector mineList = app.records().mine();
+        Vector mineList = app.records().getFavorites();
         collectItemLines(cachedSuggestions, mineList, 0, state);
-        Vector otherList = app.records().others();
+        Vector otherList = app.records().getHistory();
         collectItemLines(cachedSuggestions, otherList, 2, state);
         return cachedSuggestions;
     }
@@ -744,7 +744,7 @@ public class AddressSearchPanel extends AbstractScreenController
     }
 
     private boolean isKnownValue(String value) {
-        Vector states = app.regions().regionCodes(getCountryCode());
+        Vector states = app.regions().getNames(getCountryCode());
         if (states == null) return false;
         for (int i = 0; i < states.size(); i++) {
             String s = (String) states.elementAt(i);
@@ -758,15 +758,15 @@ public class AddressSearchPanel extends AbstractScreenController
 
     private RouteInfo lookupRegion(String code) {
         String country =getCountryCode();
-        return app.regions().region(country, code);
+        return app.regions().findEntry(country, code);
     }
     
     private String getCountryCode() {
-        return app.settings().get((byte) 0, (byte) 4);
+        return app.settings().getString((byte) 0, (byte) 4);
     }
     
     private String getLanguageCode() {
-        return app.settings().get((byte) 0, (byte) 5);
+        return app.settings().getString((byte) 0, (byte) 5);
     }
     
     /**
@@ -784,12 +784,12 @@ public class AddressSearchPanel extends AbstractScreenController
         Message selectedLoc = null;
 
         // 1. Check in Mine list
-        Vector mineList = app.records().mine();
+        Vector mineList = app.records().getFavorites();
         selectedLoc = findInList(mineList, composed, swapped, true);
         if (selectedLoc != null) return selectedLoc;
 
         // 2. Check in Other list
-        Vector otherList = app.records().others();
+        Vector otherList = app.records().getHistory();
         selectedLoc = findInList(otherList, composed, swapped, false);
         return selectedLoc;
     }
@@ -798,7 +798,7 @@ public class AddressSearchPanel extends AbstractScreenController
         if (list != null) {
             String region = this.view.phoneField.getText();
             String countryCode = getCountryCode();
-            String text = app.regions().regionCode(countryCode, region);
+            String text = app.regions().findValue(countryCode, region);
 
             for (int i = 0; i < list.size(); i++) {
                 RecordInfo result = (RecordInfo) list.elementAt(i);
@@ -840,8 +840,8 @@ public class AddressSearchPanel extends AbstractScreenController
     }
 	
     public Vector getStates() {
-        String countryCode = app.settings().get((byte) 0, (byte) 4);
-        Vector states = app.regions().regionNames(countryCode);
+        String countryCode = app.settings().getString((byte) 0, (byte) 4);
+        Vector states = app.regions().getValues(countryCode);
         return states;
     }
 
@@ -863,7 +863,7 @@ public class AddressSearchPanel extends AbstractScreenController
                 if (this.view.cityField != null && this.view.cityField.hasFocus()) {
                     String regionCode = this.view.phoneField.getText();
                     String countryCode = getCountryCode();
-                    String regionCode2 = app.regions().regionCode(countryCode, regionCode);
+                    String regionCode2 = app.regions().findValue(countryCode, regionCode);
                     PriorityEntry[] indexEntries = SuggestionCache.getInstance(app).getItems();
                     if (indexEntries == null) return results;
                     for (int i = 0; i < indexEntries.length; i++) {
@@ -907,7 +907,7 @@ public class AddressSearchPanel extends AbstractScreenController
                 if (this.view.stateField != null && this.view.stateField.hasFocus()) {
                     String regionCode = this.view.phoneField.getText();
                     String countryCode = getCountryCode();
-                    Vector cities = getRegionChoices(app.regions().regionCode(countryCode, regionCode));
+                    Vector cities = getRegionChoices(app.regions().findValue(countryCode, regionCode));
                     if (cities != null) {
                         for (int i = 0; i < cities.size(); i++) {
                             String city = (String) cities.elementAt(i);
@@ -949,24 +949,24 @@ public class AddressSearchPanel extends AbstractScreenController
     }
 
     @Override
-    public void onActionSelected(int actionId, int originViewId, ActionListener callback) {
+    public void onActionSelected(int actionId, int originViewId, RouteView callback) {
         onActionWithItem(actionId, originViewId, callback, null);
     }
 
     @Override
-    public void onActionWithItem(int actionId, int originViewId, ActionListener callback, RecordInfo recordInfo) {
+    public void onActionWithItem(int actionId, int originViewId, RouteView callback, RecordInfo recordInfo) {
         performAction(actionId, originViewId, callback, recordInfo, false, 0, 0, null, null, null, null, null);
     }
 
     @Override
-    public void onActionWithTarget(int actionId, int originViewId, ActionListener callback, RecordInfo recordInfo, LocationInfo target) {
+    public void onActionWithTarget(int actionId, int originViewId, RouteView callback, RecordInfo recordInfo, LocationInfo target) {
         // recordInfo is not forwarded; only target is kept, so action 6 reached this way needs a
         // query in target.
         this.pendingTarget = target;
         onActionWithItem(actionId, originViewId, callback, null);
     }
 
-    public void performAction(int actionId, int originViewId, ActionListener callback, RecordInfo recordInfo, boolean forward, int offset, int limit, String p6, String p7, String p8, String p9, String p10) {
+    public void performAction(int actionId, int originViewId, RouteView callback, RecordInfo recordInfo, boolean forward, int offset, int limit, String p6, String p7, String p8, String p9, String p10) {
         this.currentIndex = originViewId;
         this.parentListener = callback;
         // totalCount keeps the action id for later branches in selectItem, showMatches,
@@ -979,7 +979,7 @@ public class AddressSearchPanel extends AbstractScreenController
         String countryCode = getCountryCode();
         // Every form shown from here uses the region with code "MX" of the current country, not
         // the stored default.
-        RouteInfo place = app.regions().region(countryCode, "MX");
+        RouteInfo place = app.regions().findEntry(countryCode, "MX");
 
         switch (actionId) {
             case 1:
@@ -1040,7 +1040,7 @@ public class AddressSearchPanel extends AbstractScreenController
     }
 
     @Override
-    public void onActionWithParams(int actionId, int originViewId, ActionListener callback, boolean forward, int offset, int limit, String p6, String p7, String p8, String p9, String p10) {
+    public void onActionWithParams(int actionId, int originViewId, RouteView callback, boolean forward, int offset, int limit, String p6, String p7, String p8, String p9, String p10) {
         performAction(actionId, originViewId, callback, null, forward, offset, limit, p6, p7, p8, p9, p10);
     }
     
@@ -1066,7 +1066,7 @@ public class AddressSearchPanel extends AbstractScreenController
              AppContext2 app = this.app.ui();
              DataStore s = this.app.getStrings();
 
-             ListingView addressList = app.createDialog(0, true, true);
+             ListingView addressList = app.createListing(0, true, true);
              addressList.setText((String) items.elementAt(0));
 
              if (matches != null && matches.size() != 0) {
@@ -1203,7 +1203,7 @@ public class AddressSearchPanel extends AbstractScreenController
     public void saveNewItem(ListScreen sender) {
         DataStore s = this.app.getStrings();
 
-        Message newLoc = this.app.getMessageFactory().create();
+        Message newLoc = this.app.getMessageFactory().getDefault();
         if (sender != null) {
             // Only the country is copied from sender; every other field is left empty.
             newLoc.setTopic(sender.getText().trim());
@@ -1252,7 +1252,7 @@ public class AddressSearchPanel extends AbstractScreenController
             }
         }
 
-        Message newLoc = this.app.getMessageFactory().create();
+        Message newLoc = this.app.getMessageFactory().getDefault();
 
         // Populate values from form (trimmed)
         if (streetLine2Field == null) {
@@ -1279,7 +1279,7 @@ public class AddressSearchPanel extends AbstractScreenController
             String currentState = getCountryCode();
             // The region code comes from the text of phoneField, resolved against the current
             // country code.
-            newLoc.setReplyTo(app.regions().regionCode(currentState, phoneField.getText()));
+            newLoc.setReplyTo(app.regions().findValue(currentState, phoneField.getText()));
         }
 
         // Show loading screen
@@ -1294,11 +1294,11 @@ public class AddressSearchPanel extends AbstractScreenController
     
     public void searchAndOpen(String query) {
         // Refresh the current position
-        int idx = app.locationProvider().requestPositions(1, positions);
+        int idx = app.locationProvider().readPoints(1, positions);
         app.positionCache().fill(idx, positions);
         int lat = positions[0].getLatitude();
         int lon = positions[0].getLongitude();
-        ListModel searchList = app.screens().searchScreen(app, this.listener, this);
+        ListModel searchList = app.screens().createListModel(app, this.listener, this);
 
         DataStore s = app.getStrings();
         this.view.showProgress(s.get(7251), 14, this.parentListener, this);
@@ -1311,7 +1311,7 @@ public class AddressSearchPanel extends AbstractScreenController
 
         String stateId = stateField;
         String countryCode = getCountryCode();
-        String region = app.regions().regionCode(countryCode, stateId);
+        String region = app.regions().findValue(countryCode, stateId);
         RouteInfo place = lookupRegion(region);
         // Proceeds when the first value is filled and the region either has no state label or the
         // second value is filled.
@@ -1321,7 +1321,7 @@ public class AddressSearchPanel extends AbstractScreenController
                 String pcId = describeStateConflict(cityField);
                 this.view.showStringAt(pcId, 409, 5);
             } else {
-                Message newLoc = this.app.getMessageFactory().create();
+                Message newLoc = this.app.getMessageFactory().getDefault();
 
                 // Populate values from form
                 newLoc.setPriority((byte) 5);
@@ -1447,7 +1447,7 @@ public class AddressSearchPanel extends AbstractScreenController
                         // Redraw with new region selection
                         String countryCode = this.view.phoneField.getText();
                         String countryCodeValue = getCountryCode();
-                        countryCode = app.regions().regionCode(countryCodeValue, countryCode);
+                        countryCode = app.regions().findValue(countryCodeValue, countryCode);
                         RouteInfo plex = lookupRegion(countryCode);
                         // The form is popped before the redraw so the new form replaces it in
                         // history.
@@ -1588,7 +1588,7 @@ public class AddressSearchPanel extends AbstractScreenController
                                 String country = this.view.countryField != null ? this.view.countryField.getText() : null;
                                 String region = this.view.phoneField.getText();
                                 String countryCode = getCountryCode();
-                                String countryCodeValue = app.regions().regionCode(countryCode, region);
+                                String countryCodeValue = app.regions().findValue(countryCode, region);
                                 RouteInfo plex = lookupRegion(countryCodeValue);
 
                                 // The current form is popped before the redraw so the new form
@@ -1615,7 +1615,7 @@ public class AddressSearchPanel extends AbstractScreenController
                         if (viewType == 1003) {
                             String region = this.view.phoneField.getText();
                             String countryCode = getCountryCode();
-                            lookupRegion(app.regions().regionCode(countryCode, region));
+                            lookupRegion(app.regions().findValue(countryCode, region));
                         }
 
                         // Clear the suggestions of the detail fields
@@ -1629,7 +1629,7 @@ public class AddressSearchPanel extends AbstractScreenController
             case 1006:
                 if (eventType == 1 && keyCode == 10) {
                     app.feedback().click();
-                    int idx = ((Toggleable) view.get(0)).selectedIndex();
+                    int idx = ((Toggleable) view.get(0)).getCount();
                     // idx indexes choices, which showResults set to the shown results.
                     selectItem((Message) choices.elementAt(idx));
                     return true;
@@ -1736,10 +1736,10 @@ public class AddressSearchPanel extends AbstractScreenController
             } catch (Exception e) {
                 return result;
             }
-            Vector mineList = app.records().mine();
+            Vector mineList = app.records().getFavorites();
             result = findMatchingItem(mineList, 0, fulla);
             if (result == null) {
-                Vector otherList = app.records().others();
+                Vector otherList = app.records().getHistory();
                 result = findMatchingItem(otherList, 2, fulla);
             }
             return result;
@@ -1784,12 +1784,12 @@ public class AddressSearchPanel extends AbstractScreenController
         Object[] match = null;
 
         // 1. Check in Mine list (Priority)
-        Vector mineList = app.records().mine();
+        Vector mineList = app.records().getFavorites();
         match = findPrefixMatch(mineList, 0, prefix);
         if (match != null) return match;
 
         // 2. Check in Other list
-        Vector otherList = app.records().others();
+        Vector otherList = app.records().getHistory();
         match = findPrefixMatch(otherList, 2, prefix);
 
         return match;

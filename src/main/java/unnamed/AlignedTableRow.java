@@ -18,8 +18,8 @@ public class AlignedTableRow extends TableRow {
 
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
-        int left = metrics.insetLeft;
-        int top = metrics.insetTop;
+        int left = metrics.left;
+        int top = metrics.top;
 
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -55,7 +55,7 @@ public class AlignedTableRow extends TableRow {
 
         // Width 300, insetLeft 10, insetTop 20 and 3 children give (300-10-20)/3 = 90. The
         // remainder of the division is dropped.
-        int cellWidth = (parentWidth - metrics.insetLeft - metrics.insetTop) / count;
+        int cellWidth = (parentWidth - metrics.left - metrics.top) / count;
 
         // Width a child leaves unused is carried over to the next one.
         int excess = 0;
@@ -80,7 +80,7 @@ public class AlignedTableRow extends TableRow {
         }
 
         // Row height is the tallest child plus the top and bottom insets.
-        height += metrics.insetTop + metrics.insetBottom;
+        height += metrics.top + metrics.bottom;
         // Always reports the full parent width, not the sum of the children's widths.
         setMeasuredDimension(parentWidth, height);
     }

@@ -316,8 +316,8 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public ServiceRequest createServiceRequest(PreferenceStore2 store, RequestListener listener) {
-      return this.getScaleBar().createServiceRequest(this, store, listener);
+   public RouteResultSet resolveBounds(ActivityHost store, CellEditor listener) {
+      return this.getScaleBar().createRouteResultSet(this, store, listener);
    }
 
    /**
@@ -883,20 +883,20 @@ public class AppContainer implements ScreenHost2 {
                String cliArg1 = this.getRenderer().getValue((byte)1, (byte)0);
                String cliArg2 = this.getRenderer().getValue((byte)4, (byte)3);
                String cliArg3 = this.getRenderer().getValue((byte)4, (byte)0);
-               ServerRecord serverRecord = this.getRenderer().getRecord(218);
+               DataStream serverRecord = this.getRenderer().getRecord(218);
                int recordValue2 = 20;
                PreferenceStore2 serverStore;
                int recordValue1;
                if(serverRecord != null) {
                   // the first field holds "host:port"
-                  String address = serverRecord.getField(0);
+                  String address = serverRecord.getStringAt(0);
                   int separator = address.indexOf(58);
                   String host = address.substring(0, separator);
                   String port = address.substring(separator + 1, address.length());
                   recordValue1 = 255;
                   try {
-                     recordValue2 = Integer.parseInt(serverRecord.getField(2));
-                     recordValue1 = Integer.parseInt(serverRecord.getField(1));
+                     recordValue2 = Integer.parseInt(serverRecord.getStringAt(2));
+                     recordValue1 = Integer.parseInt(serverRecord.getStringAt(1));
                   } catch (Exception e) {
                   }
                   serverStore = ServerManager.createService(host, port, null);
@@ -1029,7 +1029,7 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public ZoomTables getNetwork2() {
-      return this.getTheme().getCanvas();
+      return this.getTheme().getGrid();
    }
 
    /**
@@ -1204,4 +1204,160 @@ public class AppContainer implements ScreenHost2 {
    /** The run state that getRunState sets. */
    public boolean isPaused() { return ResolutionMatcher.getInstance().paused; }
    public boolean isRunning() { return ResolutionMatcher.getInstance().ready; }
+
+   /*
+    * Host services that callers name after their use; each is one of the objects above.
+    */
+   /** The session tables (table, key) are the context provider's. */
+   public SessionStore settings() { return this.getRenderer(); }
+   public SessionStore getSecondaryStore() { return this.getRenderer(); }
+   public SessionStore getAccountStore() { return this.getRenderer(); }
+
+   /** Trip statistics (code, position, value, time) go to the navigation history. */
+   public SessionCallback getStatsLogger() { return this.getFavorites(); }
+
+   /** Each request a connection sends is logged through the client log. */
+   public EventCallback getMonitor() { return this.getSettings(); }
+
+   /** Location samples come from the GPS source, or the location cache in front of it. */
+   public RouteCallback2 getLocationSource() { return this.getTheme2(); }
+   public RouteCallback2 locationProvider() { return this.getTheme2(); }
+   public RouteCallback2 getPositions() { return this.getTheme2(); }
+   public LocationCache positionCache() { return LocationCache.getInstance(); }
+
+   /** New location samples are made by the GPS source factory. */
+   public SessionFactory getPlayback() { return this.getNetwork(); }
+   public SessionFactory getSoundBank() { return this.getNetwork(); }
+   public SessionFactory locationFactory() { return this.getNetwork(); }
+   public SessionFactory getAccounts() { return this.getNetwork(); }
+   public SessionFactory getTracks() { return this.getNetwork(); }
+
+   public ComponentFactory9 getSurfaceFactory() { return this.getInput(); }
+   public ComponentFactory9 getFrameBuilder() { return this.getInput(); }
+
+   /** The audio mode (1 on, 3 off) of the voice prompts. */
+   public ValueSlots getAudioMode() { return this.getAudio(); }
+   public ValueSlots getMediaPlayer() { return this.getAudio(); }
+   public ValueSlots getLevelHolder() { return this.getAudio(); }
+
+   /** Map settings states are the map engine's. */
+   public MapView2 getConfigs() { return this.getTheme(); }
+   public MapView2 getStateFactory() { return this.getTheme(); }
+
+   public SlotHolder getBackStack() { return this.getTouchHandler(); }
+   public SlotHolder getAlerts() { return this.getTouchHandler(); }
+
+   /** Soft key ids of the theme. */
+   public Assets getButtons() { return this.getTheme3(); }
+
+   /** Country and region names and codes of the address templates. */
+   public ResourceLookup regions() { return this.getTileProvider(); }
+
+   /** The user's addresses and the received ones. */
+   public ListManager records() { return this.getStatusBar(); }
+
+   /** Server requests of the screens (trackers, catalogs, transfers, routes, lookups). */
+   public CodeGenFactory getRequests() { return this.getScaleBar(); }
+   public CodeGenFactory getCatalogFactory() { return this.getScaleBar(); }
+   public CodeGenFactory getTaskFactory() { return this.getScaleBar(); }
+   public CodeGenFactory getRouting() { return this.getScaleBar(); }
+   public CodeGenFactory getLookupFactory() { return this.getScaleBar(); }
+   public CodeGenFactory screens() { return this.getScaleBar(); }
+
+   /** Message and address records, new or read from a stream. */
+   public EntryProvider getMessageFactory() { return this.getEntryProvider(); }
+   public EntryProvider getRouteFactory() { return this.getEntryProvider(); }
+   public EntryProvider getMessages() { return this.getEntryProvider(); }
+   public EntryProvider getAddressFactory() { return this.getEntryProvider(); }
+   public EntryProvider getMessageStore() { return this.getEntryProvider(); }
+
+   public DisplayController getRouteState() { return this.getStorage(); }
+
+   /** Detail attributes and map overlay items are decoded by the attribute provider. */
+   public AttributeProvider getDecoder() { return this.getCompass(); }
+   public AttributeProvider getOverlayBuilder() { return this.getCompass(); }
+
+   /** Config records (contacts, settings). */
+   public ResultProvider getConfigFactory() { return this.getDownloads(); }
+   public ResultProvider getContactFactory() { return this.getDownloads(); }
+
+   /** Calls, addresses and delayed platform messages go through the phone services. */
+   public SessionCallbacks getService() { return this.getOrigin(); }
+   public SessionCallbacks remote() { return this.getOrigin(); }
+   public SessionCallbacks getLauncher() { return this.getOrigin(); }
+   public SessionCallbacks getSystemBridge() { return this.getOrigin(); }
+   public SessionCallbacks getPlatform() { return this.getOrigin(); }
+
+   /** Reply parts (settings, handlers, records) are read by the layer factory with the entries. */
+   public LayerFactory2 getParser() { return this.getToolbar(); }
+   public LayerFactory2 schema() { return this.getToolbar(); }
+   public EntryProvider placeFactory() { return this.getEntryProvider(); }
+   public EntryProvider getEnvironment() { return this.getEntryProvider(); }
+
+   /** Address groups, new or read from a stream. */
+   public ComponentFactory recordFactory() { return this.getMenu(); }
+   public ComponentFactory getRecords() { return this.getMenu(); }
+   public ComponentFactory getFolders() { return this.getMenu(); }
+
+   public BufferOps getCodec() { return this.getDisplay(); }
+   public SessionStore getAttributes() { return this.getRenderer(); }
+   public SessionStore getCommands() { return this.getRenderer(); }
+
+   /** New record streams to fill. */
+   public ResourceFactory2 getPrefs() { return this.getSkin(); }
+
+   public ObjectRegistry getIcons() { return this.getIconSet(); }
+
+   /** The carrier's feature switches. */
+   public Prefs getFeatureFlags() { return Prefs.getInstance(); }
+
+   public StringSource getLocalizer() { return this.getLayout(); }
+
+   /** What this build and account may use: the carrier's switches. */
+   public Prefs getFeatures() { return Prefs.getInstance(); }
+   public Prefs getDisplayState() { return Prefs.getInstance(); }
+   public Prefs getAccessState() { return Prefs.getInstance(); }
+   public Prefs getCapabilities() { return Prefs.getInstance(); }
+
+   /** The voice prompt player: prompts to play, pending while one plays, reset stops it. */
+   public ViewControl getAnalytics() { return this.getSettings2(); }
+
+   /** The GPS source, started, replayed and pointed at a listener by the navigation screens. */
+   public RouteCallback2 getPlayer() { return this.getTheme2(); }
+   public RouteCallback2 getReplay() { return this.getTheme2(); }
+   public RouteCallback2 getNavigator() { return this.getTheme2(); }
+
+   /** The screen on top of the stack, to repaint. */
+   public MediaPlayer2 getCanvas() { return this.getTouchHandler().peek(); }
+   public MediaPlayer2 painter() { return this.getTouchHandler().peek(); }
+
+   /** The distance unit format is the display mode kept with the scroll state. */
+   public ScrollState getUnitSettings() { return this.getSearchResults(); }
+   public ScrollState getModeController() { return this.getSearchResults(); }
+
+   public ComponentFactory getRecordFactory() { return this.getMenu(); }
+   public ResourceFactory2 codec() { return this.getSkin(); }
+   public AppContext2 getUiContext() { return this.getCalloutLayer(); }
+   public AppContext2 getAlignment() { return this.getCalloutLayer(); }
+
+   /** The route engine (one for the process), started with the services. */
+   public Controller getController() { return AppModuleFactory.getInstance().createSensorFactory(); }
+
+   /** A request that failed with error 12 (no connection) is retried only while online. */
+   public boolean retryConnection() { return this.isOnline(); }
+   public boolean isSuspended() { return this.isOnline(); }
+   public boolean isExiting() { return this.isOnline(); }
+   public boolean isInputLocked() { return this.isOnline(); }
+   public boolean isTouchMode() { return this.isOnline(); }
+
+   /** User activity starts the idle timer again. */
+   public void markDirty() { this.getIdleTimer().startTimer(); }
+   public void onUserActivity() { this.getIdleTimer().startTimer(); }
+   public void onPromptShown() { this.getIdleTimer().startTimer(); }
+
+   /** Opens the session store (before screens check isLoaded). */
+   public void prepare() { this.getRenderer().open(); }
+
+   /** Drops the services built from settings, so they are built again. */
+   public void reset() { this.resetCachedServices(); }
 }

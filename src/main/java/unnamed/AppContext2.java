@@ -458,6 +458,10 @@ public interface AppContext2 extends Assets {
 		return createPopup(label, style);
 	}
 
+	default SettingsView createLabel(String label, int style) {
+		return createPopup(label, style);
+	}
+
 	default SettingsView createText(String label, int style) {
 		return createPopup(label, style);
 	}
@@ -497,6 +501,15 @@ public interface AppContext2 extends Assets {
 		return createToggleFlag(id, enabled);
 	}
 
+	default Toggleable createToggleGroup(int id, boolean enabled) {
+		return createToggleFlag(id, enabled);
+	}
+
+	/** A group of softkeys: the button bar with its left and right menus. */
+	default NavigationState2 createSoftkeyGroup(int id, String label, MenuEntry[] left, MenuEntry[] right) {
+		return createButtonBar(id, label, left, right);
+	}
+
 	/** The view a screen's layout panel shows is the screen's input view. */
 	default TextInputView createInputView(int id, ScreenController screen) {
 		return createInput(id, screen);
@@ -509,6 +522,18 @@ public interface AppContext2 extends Assets {
 	default TextInputView createView(int id, ScreenController screen) {
 		return createInput(id, screen);
 	}
+
+	default TextInputView createLayer(int id, ScreenController screen) {
+		return createInput(id, screen);
+	}
+
+	/** The formatter of distances, times and places; its getDistanceFormatter() is itself. */
+	StringSource getUnitSettings();
+
+	/** The screen size in pixels, as set by initialize. */
+	int getScreenWidth();
+
+	int getScreenHeight();
 
 	default ToggleItem createContainer(int id, boolean enabled) {
 		return createToggleItem(id, enabled);

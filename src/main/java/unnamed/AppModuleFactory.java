@@ -352,7 +352,7 @@ public class AppModuleFactory {
 	/**
 	 * Despite the name, each call builds a new NavigationState, so callers never share one.
 	 */
-	public ProgressListener getCallbackFactory() {
+	public LayerOptions getCallbackFactory() {
 		return new NavigationState(AppContainer.getInstance(), CacheManager.shared.getView(0));
 	}
 

@@ -355,4 +355,53 @@ public interface Assets {
 	default int getAlignMiddle() {
 		return getVCenterAnchor();
 	}
+
+	/* Layout flags: a laid-out item keeps them as its anchor (BaseListPanel.setLayout). */
+	default int alignLeft() { return getLeftAnchor(); }
+	default int alignTop() { return getTopAnchor(); }
+	default int alignBottom() { return getBottomAnchor(); }
+	default int alignCenter() { return getHCenterAnchor(); }
+	default int centerHorizontal() { return getHCenterAnchor(); }
+	default int centerVertical() { return getVCenterAnchor(); }
+	default int layoutCenter() { return getHCenterAnchor(); }
+	default int layoutVCenter() { return getVCenterAnchor(); }
+	default int layoutRight() { return getRightAnchor(); }
+	default int getLeftBits() { return getLeftAnchor(); }
+	default int getTopBits() { return getTopAnchor(); }
+	default int getBottomBits() { return getBottomAnchor(); }
+	default int getCenterBits() { return getHCenterAnchor(); }
+	default int getEndBits() { return getRightAnchor(); }
+
+	/* Keypad codes the key mappers (MenuKeyHandler, KeyboardHelper) report and the handlers
+	 * compare with: unmapped keys pass through as Android KeyEvent codes, so these are those. */
+	default int getCode7() { return android.view.KeyEvent.KEYCODE_0; }
+	default int getCode8() { return android.view.KeyEvent.KEYCODE_1; }
+	default int getCode9() { return android.view.KeyEvent.KEYCODE_2; }
+	default int getCode10() { return android.view.KeyEvent.KEYCODE_3; }
+	default int getCode11() { return android.view.KeyEvent.KEYCODE_4; }
+	default int getCode12() { return android.view.KeyEvent.KEYCODE_5; }
+	default int getCode13() { return android.view.KeyEvent.KEYCODE_6; }
+	default int getCode14() { return android.view.KeyEvent.KEYCODE_7; }
+	default int getCode15() { return android.view.KeyEvent.KEYCODE_8; }
+	default int getCode16() { return android.view.KeyEvent.KEYCODE_9; }
+	default int getCode17() { return android.view.KeyEvent.KEYCODE_STAR; }
+	default int getCode18() { return android.view.KeyEvent.KEYCODE_POUND; }
+	default int getCode34() { return android.view.KeyEvent.KEYCODE_F; }
+	default int getCode55() { return android.view.KeyEvent.KEYCODE_COMMA; }
+	default int getNum0Key() { return getCode7(); }
+	default int getNum1Key() { return getCode8(); }
+	default int getNum2Key() { return getCode9(); }
+	default int getNum3Key() { return getCode10(); }
+	default int getNum4Key() { return getCode11(); }
+	default int getNum5Key() { return getCode12(); }
+	default int getNum6Key() { return getCode13(); }
+	default int getNum7Key() { return getCode14(); }
+	default int getNum8Key() { return getCode15(); }
+	default int getNum9Key() { return getCode16(); }
+	default int getKeyNum1() { return getCode8(); }
+	default int getKeyNum3() { return getCode10(); }
+	default int getStarKey() { return getCode17(); }
+	default int getPoundKey() { return getCode18(); }
+	default int getFKey() { return getCode34(); }
+	default int getDotKey() { return android.view.KeyEvent.KEYCODE_PERIOD; }
 }

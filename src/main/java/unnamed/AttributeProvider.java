@@ -16,4 +16,15 @@ public interface AttributeProvider {
     ByteSource2[] attributesWith(DataStream bytearraydata, long l, byte byte0);
 
     ByteSource2[] attributesWithHandler(DataStream bytearraydata, Message handler);
+
+    // the same under the names callers use
+    default ByteSource2[] decode(DataStream bytearraydata) { return attributesOf(bytearraydata); }
+
+    default ByteSource2[] build(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata) {
+        return attributesFor(genericnodes, cellinfo, bytearraydata);
+    }
+
+    default ByteSource2[] buildMessages(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata) {
+        return attributesFor(genericnodes, cellinfo, bytearraydata);
+    }
 }

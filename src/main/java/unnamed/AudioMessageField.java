@@ -116,7 +116,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
             headerData.putLong((long) mediaMessage.getWidth());
             headerData.putLong((long) mediaMessage.getHeight());
 
-            Polyline map = host.getRouteState().getRouteGrid();
+            PreferenceStore map = host.getRouteState().getRouteGrid();
             DataStream routeData0 = host.getStreams().createStream();
 
             // A route grid is written as is when present. Otherwise a 51L marker is written and
@@ -138,7 +138,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
 
             headerData.append(routeData0);
 
-            Polyline groups1 = mediaMessage.getBoard();
+            PreferenceStore groups1 = mediaMessage.getBoard();
             DataStream boardData = host.getStreams().createStream();
 
             if (groups1 != null) {
@@ -197,7 +197,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
      * true, so every event counts as consumed.
      */
     @Override
-    public boolean handleEvent(TextCursor ev) {
+    public boolean handleEvent(Event ev) {
         int type = ev.getWidth();
         int evid = ev.getAction();
 

@@ -163,10 +163,10 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
             // With preferBestMatch the default suggestions come first. Text matching is used only
             // when they are null or empty.
             if (preferBestMatch) {
-                items = suggestionProvider.getDefaultSuggestions(fieldKey);
+                items = suggestionProvider.getDefaultSuggestions(id);
             }
             if ((items == null) || (items.size() == 0)) {
-                items = suggestionProvider.getSuggestions(text, fieldKey);
+                items = suggestionProvider.getSuggestions(text, id);
             }
         }
 
@@ -678,7 +678,7 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
             dismissPopup();
 
             if (getListener() != null) {
-                TextCursor changeEvent = appContext.createEvent(29, fieldKey, 0, null);
+                TextCursor changeEvent = appContext.createEvent(29, id, 0, null);
                 changeEvent.setTarget(this);
                 getListener().dispatchEvent(changeEvent);
             }

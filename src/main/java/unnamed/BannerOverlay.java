@@ -14,7 +14,7 @@ public class BannerOverlay extends BaseComponent {
   public void drawContent(RenderSink sink, int left, int top) {
     RenderTarget banner = ResolverRegistry.getInstance().resolve(EventCodes.BANNER_IMAGE);
     if(banner != null) {
-      sink.drawImage(banner, 0, 0, this.appContext.getTouchFlags() | this.appContext.getDragFlags());
+      sink.drawImage(banner, 0, 0, this.model.getTouchFlags() | this.model.getDragFlags());
     }
   }
   

@@ -83,7 +83,7 @@ public class BarSkin extends MapRenderer4 {
             return;
         }
 
-        short[] coords = obj.getCoordinates();
+        short[] coords = obj.getShorts();
 
         int xPos = this.projection.decodeInt(coords[0], (byte) 0);
         int yPos = this.projection.decodeInt(coords[0], (byte) 1);

@@ -75,7 +75,7 @@ public abstract class BaseActivity extends Activity {
             target = this.content;
         }
 
-        boolean handled = MenuKeyHandler.getInstance().onKeyUp(target, keyCode, event);
+        boolean handled = MenuKeyHandler.getInstance().onKeyDown(target, keyCode, event);
         return handled?handled:super.onKeyDown(keyCode, event);
     }
 
@@ -84,9 +84,9 @@ public abstract class BaseActivity extends Activity {
         boolean handled;
         if(focus instanceof Snapshotter) {
             GameState target = ((Snapshotter)focus).getSnapshot();
-            handled = MenuKeyHandler.getInstance().onKeyDown(target, keyCode, repeatCount, event);
+            handled = MenuKeyHandler.getInstance().onKeyMultiple(target, keyCode, repeatCount, event);
         } else {
-            handled = MenuKeyHandler.getInstance().onKeyDown(this.content, keyCode, repeatCount, event);
+            handled = MenuKeyHandler.getInstance().onKeyMultiple(this.content, keyCode, repeatCount, event);
         }
 
         return handled?handled:super.onKeyMultiple(keyCode, repeatCount, event);
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends Activity {
             target = this.content;
         }
 
-        boolean handled = MenuKeyHandler.getInstance().onKeyLongPress(target, keyCode, event);
+        boolean handled = MenuKeyHandler.getInstance().onKeyUp(target, keyCode, event);
         return handled?handled:super.onKeyUp(keyCode, event);
     }
 

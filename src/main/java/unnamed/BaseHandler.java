@@ -7,7 +7,7 @@ import java.util.Vector;
  * Allows the user to show previous and next steps of the route.
  */
 public class BaseHandler extends AbstractScreenController implements 
-NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
+BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
 {
     /**
      * Used as the module name in the route menu header set by showRoute.
@@ -56,7 +56,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
     	{
 	    	case 1:
 	    	{
-				menu.showRoute(route, menu.reverse);
+				menu.showRoute(route, menu.scroll);
 				return true;
 	    	}
 	    	default: return false;
@@ -89,7 +89,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
         // A negative index shows nothing. An index past the end is clamped to the last segment.
         if (index >= 0  && app.getFeatures().isRouteViewEnabled())
         {
-            MapViewState cache = app.getRouter().getRouteState();
+            MapViewState cache = app.getRouter().getSelected();
             if (index >= cache.getSegments().length)
                 index = cache.getSegments().length - 1;
             AddressFormListener routeItem = cache.getSegments()[index];
@@ -151,7 +151,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
                 routeMenuItems[2] = display.createItem(
                         6, 
                         bundle.getString(15), 4, 0);
-                if (settings != null && settings.getPanel().isLocked())
+                if (settings != null && settings.getPanel().isEnabled())
                     routeMenuItems[2].setEnabled(false);
             }
             else
@@ -166,7 +166,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
                         
             // A locked settings panel disables the second route item and, further down, the first
             // two display items.
-            if (settings != null && settings.getPanel().isLocked())
+            if (settings != null && settings.getPanel().isEnabled())
                 routeMenuItems[1].setEnabled(false);
             
             mRoute.setChildren(routeMenuItems);
@@ -182,11 +182,11 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
                 displayMenuItems = new MenuEntry[3];
                 displayMenuItems[0] = display.createItem(
                 		2, bundle.getString(11), 4, 0);
-                if (settings != null && settings.getPanel().isLocked())
+                if (settings != null && settings.getPanel().isEnabled())
                     displayMenuItems[0].setEnabled(false);
                 displayMenuItems[1] = display.createItem(
                 		11, bundle.getString(12), 4, 0);
-                if (settings != null && settings.getPanel().isLocked())
+                if (settings != null && settings.getPanel().isEnabled())
                     displayMenuItems[1].setEnabled(false);
                 displayMenuItems[1].setKind(2);
 
@@ -234,7 +234,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
             
             // This disables the item added just before, while the follow item is not yet added.
             // The follow item gets its own check below.
-            if (settings != null && settings.getPanel().isLocked())
+            if (settings != null && settings.getPanel().isEnabled())
                 ((MenuEntry)v.elementAt(v.size()-1)).setEnabled(false);
           
             if (mode != 7 && app.getFeatures().isFollowEnabled() && !Prefs.getInstance().followHidden)
@@ -245,7 +245,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
                         bundle.getString(15), 
                         4, 
                         0));
-                if (settings != null && settings.getPanel().isLocked())
+                if (settings != null && settings.getPanel().isEnabled())
                     ((MenuEntry)v.elementAt(v.size()-1)).setEnabled(false);
             }
             
@@ -312,7 +312,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 	{
         // In compact mode, except for mode 6, an Integer first argument of 5 or 13 goes to the
         // parent. It returns before the loading indicator is cleared.
-        if (ScreenConfig.getInstance().compact && 
+        if (Prefs.getInstance().compactMode && 
         		mode != 6 && arguments != null && arguments.size() > 0)
         	if((arguments.elementAt(0) instanceof Integer))
         	{
@@ -342,7 +342,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 
     @Override
     public void init(
-            int totalCount, GeoPoint fromPoint, GeoPoint toPoint, 
+            int totalCount, Message fromPoint, Message toPoint, 
             int originX, int originY, boolean fullScreen, int currentIndex, RouteView parent,
             int listIndex, BoardView2 settings)
 	{
@@ -408,7 +408,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
             {
                 // Routing is stopped on every 5 or 13, but the message appears only the first
                 // time, since nothing here resets messageShown.
-                app.getRouter().stopRouting();
+                app.getRouter().refresh();
                 DataStore bundle = app.getStrings();
                 String info = bundle.getString(42);
                 // A String first argument replaces the default message text.
@@ -417,7 +417,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
                 if (!messageShown)
                 {
                     messageShown = true;
-                    menu.addMessage(
+                    menu.showMessage(
                         info, 
                         false);
                 }
@@ -461,8 +461,8 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
     public int originY;
 
     // Source and Destination are either points or positions
-    public GeoPoint fromPoint;
-    public GeoPoint toPoint;
+    public Message fromPoint;
+    public Message toPoint;
     private boolean suppressUpdate;
     
 	
@@ -483,13 +483,13 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 			parentListener.showAlternatives(currentIndex, 8, null);
 		else
 		{
-			menu.showNotice(9, 
+			menu.addMarker(9, 
 					-1, 7);
 		}
 	}
 
     
-    public boolean handleEvent(TextCursor event)
+    public boolean handleEvent(Event event)
     {
     	// Confirm on width 7 is checked before the standard actions, so super.handleInput never
     	// sees it.
@@ -500,7 +500,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
     	}
     	int type = event.getKey();
     	// Standard actions
-    	if(super.handleInput(event))
+    	if(super.handleCommonEvent(event))
     		return true;
     	
     	int width = event.getWidth();
@@ -610,7 +610,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 		            	}
 		            	if (settings == null)
 		            	{
-		            		this.menu.showConfirm(5017, new int[]{-4, -5}, new int[]{7, 2});
+		            		this.menu.addChoice(5017, new int[]{-4, -5}, new int[]{7, 2});
 		            		return true;
 		            	}
 		            	getListener().sendCommand(getCurrentIndex(), 1, null);
@@ -675,8 +675,8 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 		            	// Return to current route step
 		            	if(this.route.getCurrentX() == 0)
 		            	{
-		        			this.menu.showProgress(bundle.getString(6058), this);
-				        	app.getRouter().requestSteps(this, true);
+		        			showWaiting(bundle.getString(6058), -1, null, this);
+				        	app.getRouter().isEnabledWhen(this, true);
 		            	}
 		            	else
 		            	{
@@ -689,7 +689,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 		            {
 		            	if (settings != null && !settings.isReady())
 		            	{
-		            		this.menu.showConfirm(10200, new int[]{-6, -5}, new int[]{7, 2});
+		            		this.menu.addChoice(10200, new int[]{-6, -5}, new int[]{7, 2});
 		            		return true;
 		            	}
 		            	getListener().sendCommand(getCurrentIndex(), 10, null);
@@ -724,8 +724,8 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 	            	route.previous();
 	            	if(this.route.getCurrentX() == 0)
 	            	{
-	            		this.menu.showProgress(bundle.getString(6058), this);
-			        	app.getRouter().requestSteps(this, true);
+	            		showWaiting(bundle.getString(6058), -1, null, this);
+			        	app.getRouter().isEnabledWhen(this, true);
 	            	}
 	            	else
 	            	{
@@ -743,8 +743,8 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 	            	this.route.next();
 	            	if(this.route.getCurrentX() == 0)
 	            	{
-	            		this.menu.showProgress(bundle.getString(6058), this);
-			        	app.getRouter().requestSteps(this, true);
+	            		showWaiting(bundle.getString(6058), -1, null, this);
+			        	app.getRouter().isEnabledWhen(this, true);
 	            	}
 	            	else
 	            	{
@@ -763,7 +763,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
     		if (type == app.getUi().getSelectKey())
     		{
         		// Get the selected item from this menu and show it
-        		int lastIndex = menu.getEventCount();
+        		int lastIndex = menu.getStepCount();
         		IndexedItem lastChild = this.menu.getItem(
         				lastIndex);
         		
@@ -782,7 +782,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 	                if (!app.getMediaPlayer().isMuted())
 	                {
 	                    app.getMediaPlayer().setState(3);
-	                    menu.showMessage(bundle.getString(5042), 9901, 7);
+	                    menu.showStringAt(bundle.getString(5042), 9901, 7);
 	                }
 	                else
 	                {
@@ -804,19 +804,19 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 	            if (totalCount != 1 && totalCount != 2)
 	            {
 	            	pendingRefresh = true;
-	    			if (menu.getEventCount() < 0)
+	    			if (menu.getStepCount() < 0)
     					route.setCurrent(0);
     				else
             		{
 	            		IndexedItem lastChild = this.menu.getItem(
-	            				this.menu.getEventCount());
+	            				this.menu.getStepCount());
 	    				route.setCurrent(lastChild.getIndex());
             		}
     				
     				if(this.route.getCurrentX() == 0)
     				{
-    					this.menu.showProgress(bundle.getString(6058), this);
-    		        	app.getRouter().requestSteps(this, true);
+    					showWaiting(bundle.getString(6058), -1, null, this);
+    		        	app.getRouter().isEnabledWhen(this, true);
     				}
     				else
     				{
@@ -826,8 +826,8 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 	            }
 	            else
 	            {
-	            	IndexedItem lastChild = this.menu.getItem(this.menu.getEventCount());
-	            	this.menu.showRouteAt(this.route, lastChild.getIndex());
+	            	IndexedItem lastChild = this.menu.getItem(this.menu.getStepCount());
+	            	this.menu.addStep(this.route, lastChild.getIndex());
 	            	if (lastChild != null)
 	            		showRouteSegment(lastChild.getIndex() - 1, true);
 	            }
@@ -867,7 +867,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
         	parentListener.showAlternatives(currentIndex, 1, null);
         }
         else
-        if((navigating && app.getRouter().getRouteState() == null) || app.getRouter().getRoute() == null)
+        if((navigating && app.getRouter().getSelected() == null) || app.getRouter().getRoute() == null)
         {
         	success = super.navigateHistory(snapshot);
     		if(fromPoint != null && toPoint != null)
@@ -882,7 +882,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 	        	{
 	        		app.getReplay().restart();
 		        	app.getNavigator().setActive(true);
-		        	this.menu.showRoute(route, menu.reverse);
+		        	this.menu.showRoute(route, menu.scroll);
 		        	success = true;
 		        	break;
 		        }
@@ -913,7 +913,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
 	        }
 	    	else
 	    	{
-	    		app.getRouter().requestStep(this, nextIndex);
+	    		app.getRouter().isEnabledFor(this, nextIndex);
 	    		nextIndex++;
 	    	}
     	}
@@ -940,7 +940,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
             String view = 
         	    (DisplaySettings.getInstance().isEnabled()) ? lc.formatWithArgs(bundle.getString(5024), 
                 new String[]{app.getUi().getMenuKeyLabel()}) : bundle.getString(21004);
-            this.menu.setHeader((short)0, 
+            this.menu.showPromptById((short)0, 
         	        MODULE_NAME, view);
         }
         
@@ -958,7 +958,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
             String summary = lc.formatWithArgs(bundle.getString(5043), 
                         new String[]{app.getUi().getMenuKeyLabel()});
             String text = (!painted ? summary : bundle.getString(5067));
-            this.menu.setHeader((short)0, 
+            this.menu.showPrompt((short)0, 
                     	        MODULE_NAME, text, bundle.getString(31), null);
         	app.getTimer().add(this);
         }
@@ -985,7 +985,7 @@ NavigationHost, EventHandler3, StateController, Transmitter, TimedValue
      * start a route
      * Called by init
      */
-    public void startRoute(GeoPoint from, GeoPoint to, 
+    public void startRoute(Message from, Message to, 
     		int originX, int originY)
     {
     	// The navigator is reset and pointed at this handler before routing starts, and pausing is

@@ -53,7 +53,7 @@ public class BitmapFont implements TextMetrics {
 	 * lock so two threads build it only once. A failed load is not cached, so it is tried again on
 	 * the next call.
 	 */
-	public static TextMetrics load(int i, ObjectStore fontCache, ObjectStore glyphCache, StringTable stringtable, AppContext2 alignment)
+	public static TextMetrics load(int i, ObjectStore fontCache, ObjectStore glyphCache, DataStore stringtable, AppContext2 alignment)
 	{
 			TextMetrics font;
 			try
@@ -144,9 +144,9 @@ public class BitmapFont implements TextMetrics {
 			// partial alpha.
 			int fcolor = 0xff000000 | mycanvas.getColor();
 			int rggb = 0xffffff & fcolor;
-			BitmapImage img = null;
+			RenderTarget img = null;
 			Integer cache_key = buildCacheKey(char_ix, size_ix, mirrorcode, fcolor);
-			img = (BitmapImage)cache.get(cache_key);
+			img = (RenderTarget)cache.get(cache_key);
 			if(img == null)
 			{
 				int swidth = descent + leading + extraSpacing;
@@ -234,7 +234,7 @@ public class BitmapFont implements TextMetrics {
 				}
 
 				Bitmap bitmap = createBitmap(pixels, width, swidth);
-				img = new BitmapImage(bitmap, alignment);
+				img = new RenderTarget(bitmap, alignment);
 				// A failed cache store is ignored, and the image is still drawn.
 				try
 				{
@@ -292,14 +292,14 @@ public class BitmapFont implements TextMetrics {
 	 * Always reads the same asset whatever sz is. Any failure sets size to -1, so load() discards
 	 * the font.
 	 */
-	public BitmapFont(int sz, ObjectStore mycache, StringTable stringtable, AppContext2 alignment)
+	public BitmapFont(int sz, ObjectStore mycache, DataStore stringtable, AppContext2 alignment)
 			throws Exception
 			{
 				this.alignment = alignment;
 				size = sz;
 				cache = mycache;
 				InputStream is = null;
-				if(stringtable.lookup(sz) != null) {
+				if(stringtable.getString(sz) != null) {
 				}
 				try
 				{

@@ -100,7 +100,7 @@ public class BoardView implements PageHost {
         private Codec codec;
         private ZoomTables zoomModel;
         private Assets assets;
-        private StringTable strings;
+        private DataStore strings;
         private BufferOps geometry;
         private int gridSpriteId;
         private int leftArrowId;
@@ -122,7 +122,7 @@ public class BoardView implements PageHost {
                 this.ensureTransform();
                 this.zoomModel = session.getZoomTables();
                 this.assets = config.getTheme3();
-                this.strings = this.assets.getStringTable();
+                this.strings = this.assets.getStrings();
                 this.geometry = config.getDisplay();
                 this.gridSpriteId = 200;
                 this.leftArrowId = 232;
@@ -551,8 +551,8 @@ public class BoardView implements PageHost {
                 }
 
                 this.transform.update();
-                scratchPoint[0] = CodeTable.toProjectedX(x);
-                scratchPoint[1] = CodeTable.toProjectedY(y);
+                scratchPoint[0] = MercatorProjection.latitudeToY(x);
+                scratchPoint[1] = MercatorProjection.longitudeToX(y);
                 this.transform.worldToScreen(scratchPoint, 0, this.previousState.isAnimated());
                 this.viewX = scratchPoint[0];
                 this.viewY = scratchPoint[1];
@@ -563,7 +563,7 @@ public class BoardView implements PageHost {
          * at the bottom, with the level range and labels drawn over it.
          */
         private void drawScoreLine(RenderSink canvas) {
-                if(!this.overlay.drawScore(canvas)) {
+                if(!this.overlay.tryDrawFrame(canvas)) {
                         RenderTarget badge = this.assets.getSprite(308, 0, this.strings);
                         int viewWidth = this.getViewWidth();
                         int viewHeight = this.getViewHeight();
@@ -609,7 +609,7 @@ public class BoardView implements PageHost {
 
         private void drawOverlayBadge(RenderSink canvas) {
                 if(this.badgeCount > 0) {
-                        this.overlay.drawBadge(canvas, this.badgeIndex, this.badgeCount);
+                        this.overlay.drawCounter(canvas, this.badgeIndex, this.badgeCount);
                 }
 
         }
@@ -623,7 +623,7 @@ public class BoardView implements PageHost {
          * when the overlay drew the text itself.
          */
         private void drawMessage(RenderSink canvas) {
-                StringTable table = this.assets.getStringTable();
+                DataStore table = this.assets.getStrings();
                 String text;
                 if(this.message != null && this.message.length() > 0) {
                         text = this.message;
@@ -633,7 +633,7 @@ public class BoardView implements PageHost {
                         text = "";
                 }
 
-                if(text != null && text.length() > 0 && !this.overlay.drawMessage(canvas, text)) {
+                if(text != null && text.length() > 0 && !this.overlay.tryDrawCaption(canvas, text)) {
                         TextMetrics font = canvas.getFont();
                         int color = canvas.getColor();
                         RenderTarget background = this.assets.getSprite(206, 0, this.strings);
@@ -742,7 +742,7 @@ public class BoardView implements PageHost {
         private void hideOverlay() {
                 if(this.overlay != null) {
                         this.setOverlayVisible(false);
-                        this.overlay.repaint();
+                        this.overlay.refresh();
                 }
 
         }
@@ -754,8 +754,8 @@ public class BoardView implements PageHost {
                 if(this.request != null) {
                         int[] geometry = new int[]{this.getViewWidth() / 2, this.getViewHeight() / 2};
                         this.transform.screenToWorld(geometry, this.request.isAnimated());
-                        int worldX = CodeTable.fromProjectedX(geometry[0]);
-                        int worldY = CodeTable.fromProjectedY(geometry[1]);
+                        int worldX = MercatorProjection.yToLatitude(geometry[0]);
+                        int worldY = MercatorProjection.xToLongitude(geometry[1]);
                         this.request.setX(worldX);
                         this.request.setY(worldY);
                 }
@@ -895,13 +895,13 @@ public class BoardView implements PageHost {
                                         break;
                                 case 19: {
                                         ConfigSource badge = (ConfigSource)item;
-                                        int x = badge.getRawX();
-                                        int y = badge.getRawY();
+                                        int x = badge.getWidth();
+                                        int y = badge.getHeight();
                                         int[] point = new int[2];
-                                        point[1] = CodeTable.toProjectedY(y);
-                                        point[0] = CodeTable.toProjectedX(x);
+                                        point[1] = MercatorProjection.longitudeToX(y);
+                                        point[0] = MercatorProjection.latitudeToY(x);
                                         this.transform.worldToScreen(point, 0, this.request.isAnimated());
-                                        badge.setScreenPosition(point);
+                                        badge.setExtra(point);
                                         this.topElements.addElement(item);
                                         break;
                                 }
@@ -913,8 +913,8 @@ public class BoardView implements PageHost {
                                                 int y = callout.getRawPosition()[1];
                                                 int x = callout.getRawPosition()[0];
                                                 int[] point = new int[2];
-                                                point[1] = CodeTable.toProjectedY(y);
-                                                point[0] = CodeTable.toProjectedX(x);
+                                                point[1] = MercatorProjection.longitudeToX(y);
+                                                point[0] = MercatorProjection.latitudeToY(x);
                                                 this.transform.worldToScreen(point, 0, this.request.isAnimated());
                                                 callout.setScreenPosition(point);
                                         }
@@ -985,8 +985,8 @@ public class BoardView implements PageHost {
         public void paint(RenderSink graphics3) {
                 long start = System.currentTimeMillis();
                 // These counters measure a single paint.
-                TileRenderer.segmentCount = 0;
-                TileRenderer.lineCount = 0;
+                LineRenderer.segmentCount = 0;
+                LineRenderer.lineCount = 0;
                 synchronized(this.stateLock) {
                         boolean animated;
                         if(this.request != null) {
@@ -1002,7 +1002,7 @@ public class BoardView implements PageHost {
                         // since the last layer and both states are animated in mode 10, or both
                         // are paused and paused panning is allowed.
                         if(this.request != null && this.previousState != null && this.request.getZoom() == this.previousState.getZoom() && (this.request.isAnimated() && this.previousState.isAnimated() && this.request.getMode() == 10 || this.request.isPaused() && this.previousState.isPaused() && !Settings.disablePausedPan)) {
-                                int[] point = new int[]{CodeTable.toProjectedX(this.request.getX()), CodeTable.toProjectedY(this.request.getY())};
+                                int[] point = new int[]{MercatorProjection.latitudeToY(this.request.getX()), MercatorProjection.longitudeToX(this.request.getY())};
                                 this.transform.worldToScreen(point, 0, this.previousState.isAnimated());
                                 int x = point[0];
                                 int y = point[1];
@@ -1025,7 +1025,7 @@ public class BoardView implements PageHost {
                                 // are drawn, and the method returns at once.
                                 if(this.overlay != null && this.overlay instanceof GameState) {
                                         ItemGroup parent = ((GameState)this.overlay).getParent();
-                                        if(parent instanceof Form && ((Form)parent).isVisible()) {
+                                        if(parent instanceof MediaPlayer2 && ((MediaPlayer2)parent).isVisible()) {
                                                 if(this.boardImage == null) {
                                                         this.boardImage = this.assets.createImage(this.overlay.getWidth(), this.overlay.getHeight());
                                                         RenderSink imageGraphics = this.boardImage.getRenderSink();
@@ -1117,11 +1117,11 @@ public class BoardView implements PageHost {
                         // Timings and line counts are kept only for frames that really rendered
                         // the board, not for frames that reused the cache.
                         if(!this.suppressRender && !this.dirty) {
-                                this.lastRenderCount = TileRenderer.lineCount;
+                                this.lastRenderCount = LineRenderer.lineCount;
                                 this.lastBackgroundMs = backgroundDone - start;
                         }
 
-                        TileRenderer.lineCount = 0;
+                        LineRenderer.lineCount = 0;
                         if(this.isInputActive()) {
                                 if(this.assets.isDayMode()) {
                                         // The offscreen image and its pixel array are rebuilt
@@ -1162,7 +1162,7 @@ public class BoardView implements PageHost {
                                         // when the request is not selected.
                                         if(this.showDynamic) {
                                                 int color = graphics3.getColor();
-                                                graphics3.setAlpha(136, 255, 255, 255);
+                                                graphics3.setArgb(136, 255, 255, 255);
                                                 graphics3.drawImage(this.dynamicImage, -this.panX, -this.panY, this.assets.getAnchorLeft() | this.assets.getAnchorTop());
                                                 graphics3.setColor(color);
                                         } else {
@@ -1199,7 +1199,7 @@ public class BoardView implements PageHost {
 
                         long dynamicDone = System.currentTimeMillis();
                         if(!this.suppressRender && !this.dirty) {
-                                this.lastRenderCountB = TileRenderer.lineCount;
+                                this.lastRenderCountB = LineRenderer.lineCount;
                                 this.lastDynamicMs = dynamicDone - backgroundDone;
                         }
 
@@ -1501,7 +1501,7 @@ public class BoardView implements PageHost {
                                                 // move turned off and leaves touch mode.
                                                 GameConfig copy = this.request.copy();
                                                 copy.setFreeMove(false);
-                                                this.session.submit(copy, true);
+                                                this.session.addRecord(copy, true);
                                                 this.touchMode = false;
                                                 return true;
                                         }
@@ -1614,20 +1614,20 @@ public class BoardView implements PageHost {
                                                         position[0] = this.getViewWidth() >> 1;
                                                         position[1] = this.getViewHeight() >> 1;
                                                         this.transform.screenToWorld(position, this.request.isAnimated());
-                                                        int x = CodeTable.fromProjectedX(position[0]);
-                                                        int y = CodeTable.fromProjectedY(position[1]);
+                                                        int x = MercatorProjection.yToLatitude(position[0]);
+                                                        int y = MercatorProjection.xToLongitude(position[1]);
                                                         this.transform.worldToScreen(position, 0, this.request.isAnimated());
                                                         position[0] = this.pressX;
                                                         position[1] = this.pressY;
                                                         this.transform.screenToWorld(position, this.request.isAnimated());
-                                                        int oldX = CodeTable.fromProjectedX(position[0]);
-                                                        int oldY = CodeTable.fromProjectedY(position[1]);
+                                                        int oldX = MercatorProjection.yToLatitude(position[0]);
+                                                        int oldY = MercatorProjection.xToLongitude(position[1]);
                                                         this.transform.worldToScreen(position, 0, this.request.isAnimated());
                                                         position[0] = this.dragX;
                                                         position[1] = this.dragY;
                                                         this.transform.screenToWorld(position, this.request.isAnimated());
-                                                        int newX = CodeTable.fromProjectedX(position[0]);
-                                                        int newY = CodeTable.fromProjectedY(position[1]);
+                                                        int newX = MercatorProjection.yToLatitude(position[0]);
+                                                        int newY = MercatorProjection.xToLongitude(position[1]);
                                                         this.transform.worldToScreen(position, 0, this.request.isAnimated());
                                                         position[0] = x + (oldX - newX);
                                                         position[1] = y + (oldY - newY);
@@ -1639,8 +1639,8 @@ public class BoardView implements PageHost {
                                                         position[0] = this.viewX;
                                                         position[1] = this.viewY;
                                                         this.transform.screenToWorld(position, animated);
-                                                        position[0] = CodeTable.fromProjectedX(position[0]);
-                                                        position[1] = CodeTable.fromProjectedY(position[1]);
+                                                        position[0] = MercatorProjection.yToLatitude(position[0]);
+                                                        position[1] = MercatorProjection.xToLongitude(position[1]);
                                                 }
 
                                                 // The move is applied only when the new x lies in
@@ -1778,7 +1778,7 @@ public class BoardView implements PageHost {
                                                         copy.setDirtyRegion(dirtyRegion);
                                                 }
 
-                                                this.session.submitRequest(copy, true, false, false);
+                                                this.session.applyState(copy, true, false, false);
                                                 if(event.getAction() == 2) {
                                                         this.hideOverlay();
                                                 }
@@ -1793,7 +1793,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public int getViewWidth() {
+        public int getWidth6() {
                 // This is 0 until the transform exists.
                 return this.transform != null?this.transform.getWidth():0;
         }
@@ -1928,10 +1928,10 @@ public class BoardView implements PageHost {
                                 }
 
                                 if(bestIndex != -2 && inside && this.overlay != null && this.overlay instanceof GameState) {
-                                        Form form = (Form)((GameState)this.overlay).getParent();
-                                        ActionListener listener = form.getActionListener();
+                                        MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
+                                        EventHandler3 listener = form.getListener();
                                         if(listener != null && bestIndex > -1) {
-                                                Event slotEvent = ((EventFactory)this.assets).createEvent(2, this.assets.getSlotCommand() + bestIndex, 0, form);
+                                                Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getSlotCommand() + bestIndex, 0, form);
                                                 // The hit rectangles are cleared before the event is
                                                 // sent, so a stale rectangle cannot fire twice
                                                 // before the next paint fills them again.
@@ -1942,7 +1942,7 @@ public class BoardView implements PageHost {
                                         }
 
                                         if(listener != null && bestIndex == -1) {
-                                                Event calloutEvent = ((EventFactory)this.assets).createEvent(2, this.assets.getCalloutCommand(), 0, form);
+                                                Event calloutEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getCalloutCommand(), 0, form);
                                                 this.hitRects2 = new int[9][];
                                                 this.hitRect = null;
                                                 this.pointerMoved = true;
@@ -1959,10 +1959,10 @@ public class BoardView implements PageHost {
                                 if(this.dragX <= right && this.dragX >= left && this.dragY <= bottom && this.dragY >= top) {
                                         int slot = this.renderer.getButtonBounds()[0] - 1;
                                         if(this.overlay != null && this.overlay instanceof GameState) {
-                                                Form form = (Form)((GameState)this.overlay).getParent();
-                                                ActionListener listener = form.getActionListener();
+                                                MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
+                                                EventHandler3 listener = form.getListener();
                                                 if(listener != null && bestIndex > -1) {
-                                                        Event slotEvent = ((EventFactory)this.assets).createEvent(2, this.assets.getSlotCommand() + slot, 0, form);
+                                                        Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getSlotCommand() + slot, 0, form);
                                                         this.hitRects2 = new int[9][];
                                                         this.hitRect = null;
                                                         this.pointerMoved = true;
@@ -1977,10 +1977,10 @@ public class BoardView implements PageHost {
                                 // Without calloutOnRelease, a touch within 25 pixels of the
                                 // selected badge fires the badge command straight away.
                                 if(this.dragX > posX - 25 && this.dragY > posY - 25 && this.dragX < posX + 25 && this.dragY < posY + 25 && this.overlay != null && this.overlay instanceof GameState) {
-                                        Form form = (Form)((GameState)this.overlay).getParent();
-                                        ActionListener listener = form.getActionListener();
+                                        MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
+                                        EventHandler3 listener = form.getListener();
                                         if(listener != null) {
-                                                return listener.handleEvent(((EventFactory)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
+                                                return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
                                         }
                                 }
                         }
@@ -2021,10 +2021,10 @@ public class BoardView implements PageHost {
                                         // On release, the badge command fires when the touch is
                                         // within 30 pixels of the selected badge.
                                         if(this.dragX > posX - 30 && this.dragY > posY - 30 && this.dragX < posX + 30 && this.dragY < posY + 30 && this.overlay != null && this.overlay instanceof GameState) {
-                                                Form form = (Form)((GameState)this.overlay).getParent();
-                                                ActionListener listener = form.getActionListener();
+                                                MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
+                                                EventHandler3 listener = form.getListener();
                                                 if(listener != null) {
-                                                        return listener.handleEvent(((EventFactory)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
+                                                        return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
                                                 }
                                         }
                                 }
@@ -2037,7 +2037,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public int getViewHeight() {
+        public int getHeight6() {
                 return this.transform != null?this.transform.getHeight():0;
         }
 
@@ -2127,7 +2127,7 @@ public class BoardView implements PageHost {
                         // this.request must be set before this is called. The locked state needs
                         // the static inputLocked flag, a non-animated request with no rotation,
                         // and an idle session.
-                        return inputLocked && !this.request.isAnimated() && this.request.getRotation() == 0 && !this.session.isBusy();
+                        return inputLocked && !this.request.isAnimated() && this.request.getRotation() == 0 && !this.session.isRunning();
                 }
         }
 
@@ -2174,7 +2174,7 @@ public class BoardView implements PageHost {
                                                                 this.scroller.deactivate();
                                                         }
 
-                                                        this.session.stopActive();
+                                                        this.session.cancelPending();
                                                 }
 
                                                 target.setScaleValue(this.zoomModel.zoomForLevel(this.level));
@@ -2188,7 +2188,7 @@ public class BoardView implements PageHost {
 
                                                 // A copy is submitted so the stored request stays
                                                 // under this view's control.
-                                                this.session.submit(target.copy(), true);
+                                                this.session.addRecord(target.copy(), true);
                                         }
                                 }
                         }
@@ -2223,7 +2223,7 @@ public class BoardView implements PageHost {
                                                                 this.scroller.deactivate();
                                                         }
 
-                                                        this.session.stopActive();
+                                                        this.session.cancelPending();
                                                 }
 
                                                 target.setScaleValue(this.zoomModel.zoomForLevel(this.level));
@@ -2233,7 +2233,7 @@ public class BoardView implements PageHost {
                                                         this.centerSelection();
                                                 }
 
-                                                this.session.submit(target.copy(), true);
+                                                this.session.addRecord(target.copy(), true);
                                         }
                                 }
                         }

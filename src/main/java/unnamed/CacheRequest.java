@@ -24,7 +24,7 @@ public class CacheRequest extends AbstractConnection implements StatProvider {
 			// Otherwise the previous entry stays.
 			if (result == 64 && packet.getCapacity() > 0) {
 				DataStream body = packet.skip(0);
-				this.cacheEntry = this.client.getCache().find(body);
+				this.cacheEntry = SavedPlace.read(body);
 			}
 		} else if (command == 304) {
 			this.status = result;
@@ -34,7 +34,7 @@ public class CacheRequest extends AbstractConnection implements StatProvider {
 				int qos = (int) body.getLongAt(1);
 				this.maxAge = (int) body.getLongAt(2);
 				body.getLongAt(3);
-				this.cacheEntry = this.client.getCache().create();
+				this.cacheEntry = new SavedPlace();
 				this.cacheEntry.setSize(size);
 				this.cacheEntry.setQos(qos);
 			}

@@ -171,7 +171,7 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public void drawStyledLine(final int x1, final int y1, final int x2, final int y2, final int style) {
+	public void drawLine(final int x1, final int y1, final int x2, final int y2, final int style) {
 		int startX;
 		int startY;
 		int endY;
@@ -266,12 +266,12 @@ public class CanvasPainter implements RenderSink
 			this.polyY[j] = startY + array[this.octant][1];
 			++this.octant;
 		}
-		// drawPolyline fills, so the ten points form a solid shape around the segment.
-		this.drawPolyline(this.polyX, this.polyY);
+		// drawPolygon fills, so the ten points form a solid shape around the segment.
+		this.drawPolygon(this.polyX, this.polyY);
 	}
 
 	@Override
-	public void drawTriangle(final int x1, final int y1, final int x2, final int y2, final int x3, final int y3) {
+	public void fillTriangle(final int x1, final int y1, final int x2, final int y2, final int x3, final int y3) {
 		final Path path = new Path();
 		path.moveTo((float) x1, (float) y1);
 		path.lineTo((float) x2, (float) y2);
@@ -383,7 +383,7 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public void drawPolyline(final int[] xs, final int[] ys) {
+	public void drawPolygon(final int[] xs, final int[] ys) {
 		final Path path = new Path();
 		path.moveTo((float) xs[0], (float) ys[0]);
 		if (xs.length > 1) {
@@ -396,12 +396,12 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public void drawPolylineOpt(final int[] xs, final int[] ys, final boolean flag) {
+	public void fillPolygon(final int[] xs, final int[] ys, final boolean flag) {
 		this.strokePolyline(xs, ys);
 	}
 
 	@Override
-	public void drawLinkedPoints(final short[] points, final int width, final Codec codec) {
+	public void drawCodes(final short[] points, final int width, final Codec codec) {
 		if (width <= 1) {
 			this.drawPointChain(points, codec);
 		} else {
@@ -427,12 +427,12 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public void drawPoint(final int x, final int y) {
+	public void plot(final int x, final int y) {
 		this.canvas.drawPoint((float) x, (float) y, this.createPaint(false, false));
 	}
 
 	@Override
-	public void setColorAndFill(final int color, final int width, final int height) {
+	public void setSize(final int color, final int width, final int height) {
 		this.setColor(color);
 		this.fillRect(0, 0, width, height);
 	}
@@ -465,7 +465,7 @@ public class CanvasPainter implements RenderSink
 			this.yPoints[3] = y2 - scaledDx;
 			this.xPoints[4] = this.xPoints[0];
 			this.yPoints[4] = this.yPoints[0];
-			this.drawPolyline(this.xPoints, this.yPoints);
+			this.drawPolygon(this.xPoints, this.yPoints);
 			// Round caps at both ends
 			final RectF rectF = new RectF((float) (x1 - (width >> 1)), (float) (y1 - (width >> 1)), (float) (x1 - (width >> 1) + width), (float) (y1 - (width >> 1) + width));
 			this.canvas.drawArc(rectF, 0.0f, 360.0f, false, this.createPaint(true, true));

@@ -52,17 +52,17 @@ public class CardView extends ImageView implements Snapshotter {
             sink.setColor(-1);
             sink.setClipRect(rect.left, rect.top, rect.width(), rect.height());
             sink.translate(rect.left, rect.top);
-            sink.setTextMetrics(DisplayLayoutPanel2.getConfigS2(state).getMetrics(4));
-            sink.drawText(title, 5, 2, DisplayLayoutPanel2.getConfigT2(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigU2(state).getVerticalGravity());
+            sink.setTextMetrics(DisplayLayoutPanel2.getFactory(state).getMetrics(4));
+            sink.drawText(title, 5, 2, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             sink.setTextMetrics(metrics);
             int textX = (rect.width() - metrics.stringWidth(value)) / 2;
             // The shift binds after the subtractions, so the whole difference is halved, rounding
             // down. Example: height 40, title ascent 10 and value ascent 12 give (40 - 2 - 10 -
             // 12) >> 1 = 8, so the value is drawn at 8 + 10 + 2 = 20.
-            int textY = rect.height() - 2 - DisplayLayoutPanel2.getConfigV2(state).getMetrics(7).getAscent() - metrics.getAscent() >> 1;
+            int textY = rect.height() - 2 - DisplayLayoutPanel2.getFactory(state).getMetrics(7).getAscent() - metrics.getAscent() >> 1;
             // A negative result means the rect is too short for both lines, so the value is placed
             // just above the bottom edge instead.
-            sink.drawText(value, textX, textY < 0 ? rect.height() - 2 - metrics.getAscent() : textY + DisplayLayoutPanel2.getConfigW2(state).getMetrics(7).getAscent() + 2, DisplayLayoutPanel2.getConfigX2(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigY2(state).getVerticalGravity());
+            sink.drawText(value, textX, textY < 0 ? rect.height() - 2 - metrics.getAscent() : textY + DisplayLayoutPanel2.getFactory(state).getMetrics(7).getAscent() + 2, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             // The translate is undone so later drawers start from the card origin.
             sink.translate(-rect.left, -rect.top);
             sink.flush();
@@ -83,7 +83,7 @@ public class CardView extends ImageView implements Snapshotter {
         TextMetrics savedMetrics = sink.getCanvas();
         int savedState = sink.getWidth();
         sink.drawImage(ResolverRegistry.getInstance().resolve(state.rightAlign), state.headerRect.left, state.headerRect.top,
-            DisplayLayoutPanel2.getConfigE2(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigF2(state).getVerticalGravity());
+            DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
         drawTopBar(sink);
         // From here, drawButtons is reached only in compact mode.
         if (DisplaySettings.getInstance().isCompact()) {
@@ -112,7 +112,7 @@ public class CardView extends ImageView implements Snapshotter {
             // Each icon loads once and stays cached on the panel. A null load is tried again on
             // the next draw.
             if (state.leftIcon == null) {
-                state.leftIcon = DisplayLayoutPanel2.getConfigG2(state).getImage(658);
+                state.leftIcon = DisplayLayoutPanel2.getFactory(state).getImage(658);
             }
             if (state.leftIcon != null) {
                 // The icon is centred vertically in the header: a header of 60 and an icon of 40
@@ -124,10 +124,10 @@ public class CardView extends ImageView implements Snapshotter {
                 state.topBarRect.top = 0;
                 int height = state.leftIcon.getHeight();
                 state.topBarRect.bottom = height + state.topBarRect.top;
-                sink.drawImage(state.leftIcon, 5, top, DisplayLayoutPanel2.getConfigH2(state).getVerticalGravity() | DisplayLayoutPanel2.getConfigI2(state).getHorizontalGravity());
+                sink.drawImage(state.leftIcon, 5, top, DisplayLayoutPanel2.getFactory(state).getVerticalGravity() | DisplayLayoutPanel2.getFactory(state).getHorizontalGravity());
             }
             if (state.rightIcon == null) {
-                state.rightIcon = DisplayLayoutPanel2.getConfigJ2(state).getImage(660);
+                state.rightIcon = DisplayLayoutPanel2.getFactory(state).getImage(660);
             }
             if (state.rightIcon != null) {
                 int top = (state.headerRect.height() - state.rightIcon.getHeight()) / 2;
@@ -139,7 +139,7 @@ public class CardView extends ImageView implements Snapshotter {
                 state.bottomBarRect.top = 0;
                 int height = state.rightIcon.getHeight();
                 state.bottomBarRect.bottom = height + state.bottomBarRect.top;
-                sink.drawImage(state.rightIcon, state.getScreenSize()[0] - 5, top, DisplayLayoutPanel2.getConfigK2(state).getVerticalGravity() | DisplayLayoutPanel2.getConfigL2(state).getBaseGravity());
+                sink.drawImage(state.rightIcon, state.getScreenSize()[0] - 5, top, DisplayLayoutPanel2.getFactory(state).getVerticalGravity() | DisplayLayoutPanel2.getFactory(state).getBaseGravity());
             }
         } else {
             // Empty rects never contain a point, so taps on the bar areas do nothing outside
@@ -200,7 +200,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.setTextMetrics(DisplayLayoutPanel2.getSecondaryMeasurer(this.state));
             sink.setColor(-1);
             // secondaryScroll shifts the text left by that many pixels.
-            sink.drawText(this.state.secondaryText, textX - this.state.secondaryScroll, textY, DisplayLayoutPanel2.getConfigN2(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigO2(this.state).getVerticalGravity());
+            sink.drawText(this.state.secondaryText, textX - this.state.secondaryScroll, textY, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
             sink.translate(-this.state.footerRect.left, -this.state.footerRect.top);
             sink.flush();
         }
@@ -213,7 +213,7 @@ public class CardView extends ImageView implements Snapshotter {
         try {
             // Redraw work goes through the task runner. If scheduling throws, the view is
             // invalidated directly so it still repaints.
-            TaskRunner2.getInstance().execute(new CardRefreshTask(this));
+            TaskRunner2.getInstance().execute(new CardViewRunnable(this));
         } catch (Throwable e) {
             invalidateView();
         }
@@ -221,14 +221,14 @@ public class CardView extends ImageView implements Snapshotter {
 
     public void drawTopLine(RenderSink sink) {
         if (state.headerText != null) {
-            String text = DisplayLayoutPanel2.getConfigP2(state).getStrings().getString(1030);
+            String text = DisplayLayoutPanel2.getFactory(state).getStrings().getString(1030);
             drawLabel(state.bottomLeftRect, text, state.headerText, DisplayLayoutPanel2.getSubtitleMeasurer(state), sink);
         }
     }
 
     public void drawBottomLine(RenderSink sink) {
         if (state.footerText != null) {
-            String text = DisplayLayoutPanel2.getConfigR2(state).getStrings().getString(1031);
+            String text = DisplayLayoutPanel2.getFactory(state).getStrings().getString(1031);
             drawLabel(state.bottomRightRect, text, state.footerText, DisplayLayoutPanel2.getSubtitleMeasurer(state), sink);
         }
     }
@@ -243,11 +243,11 @@ public class CardView extends ImageView implements Snapshotter {
             TextMetrics savedMetrics = sink.getCanvas();
             sink.setClipRect(state.lowerRightRect.left, state.lowerRightRect.top, state.lowerRightRect.width(), state.lowerRightRect.height());
             sink.translate(state.lowerRightRect.left, state.lowerRightRect.top);
-            TextMetrics metrics = DisplayLayoutPanel2.getConfigZ2(state).getMetrics(11);
-            TextMetrics labelMetrics = DisplayLayoutPanel2.getConfigA(state).getMetrics(4);
-            String label = DisplayLayoutPanel2.getConfigB(state).getStrings().getString(1033);
+            TextMetrics metrics = DisplayLayoutPanel2.getFactory(state).getMetrics(11);
+            TextMetrics labelMetrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
+            String label = DisplayLayoutPanel2.getFactory(state).getStrings().getString(1033);
             sink.setTextMetrics(labelMetrics);
-            sink.drawText(label, 5, 5, DisplayLayoutPanel2.getConfigC(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigD(state).getVerticalGravity());
+            sink.drawText(label, 5, 5, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             sink.setTextMetrics(metrics);
             sink.setColor(-16777216);
             String titleText = state.title;
@@ -256,7 +256,7 @@ public class CardView extends ImageView implements Snapshotter {
             // Example: an area 60 high, label ascent 10 and title ascent 20 give (60 - 10 - 5 -
             // 20) / 2 + 15 = 27.
             sink.drawText(titleText, textX, (state.lowerRightRect.height() - labelMetrics.getAscent() - 5 - metrics.getAscent()) / 2 + textY,
-                DisplayLayoutPanel2.getConfigE(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigF(state).getVerticalGravity());
+                DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             sink.translate(-state.lowerRightRect.left, -state.lowerRightRect.top);
             sink.flush();
             sink.setColor(savedState);
@@ -270,17 +270,17 @@ public class CardView extends ImageView implements Snapshotter {
             TextMetrics savedMetrics = sink.getCanvas();
             sink.setClipRect(state.lowerMidRect.left, state.lowerMidRect.top, state.lowerMidRect.width(), state.lowerMidRect.height());
             sink.translate(state.lowerMidRect.left, state.lowerMidRect.top);
-            TextMetrics metrics = DisplayLayoutPanel2.getConfigG(state).getMetrics(11);
-            TextMetrics labelMetrics = DisplayLayoutPanel2.getConfigH(state).getMetrics(4);
+            TextMetrics metrics = DisplayLayoutPanel2.getFactory(state).getMetrics(11);
+            TextMetrics labelMetrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
             sink.setTextMetrics(labelMetrics);
             sink.setColor(-16777216);
-            sink.drawText(DisplayLayoutPanel2.getConfigI(state).getStrings().getString(1003) + ":", 5, 5, DisplayLayoutPanel2.getConfigJ(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigK(state).getVerticalGravity());
+            sink.drawText(DisplayLayoutPanel2.getFactory(state).getStrings().getString(1003) + ":", 5, 5, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             sink.setTextMetrics(metrics);
             String labelText = state.label;
             int textX = (state.lowerMidRect.width() - metrics.stringWidth(state.label)) / 2;
             int textY = labelMetrics.getAscent() + 5;
             sink.drawText(labelText, textX, (state.lowerMidRect.height() - labelMetrics.getAscent() - 5 - metrics.getAscent()) / 2 + textY,
-                DisplayLayoutPanel2.getConfigL(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigM(state).getVerticalGravity());
+                DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             sink.translate(-state.lowerMidRect.left, -state.lowerMidRect.top);
             sink.flush();
             sink.setColor(savedState);
@@ -295,10 +295,10 @@ public class CardView extends ImageView implements Snapshotter {
     public void drawGpsLine(RenderSink sink) {
         sink.setClipRect(state.upperRightRect.left, state.upperRightRect.top, state.upperRightRect.width(), state.upperRightRect.height());
         sink.translate(state.upperRightRect.left, state.upperRightRect.top);
-        TextMetrics metrics = DisplayLayoutPanel2.getConfigN(state).getMetrics(4);
+        TextMetrics metrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
         sink.setTextMetrics(metrics);
         sink.setColor(-16777216);
-        sink.drawText("GPS:", 5, 5, DisplayLayoutPanel2.getConfigO(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigP(state).getVerticalGravity());
+        sink.drawText("GPS:", 5, 5, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
         sink.translate(-state.upperRightRect.left, -state.upperRightRect.top);
         sink.flush();
         Rect rect = new Rect();
@@ -317,20 +317,20 @@ public class CardView extends ImageView implements Snapshotter {
         if (this.state.iconRight != null) {
             sink.setClipRect(this.state.sideRect.left, this.state.sideRect.top, this.state.sideRect.width(), this.state.sideRect.height());
             sink.translate(this.state.sideRect.left, this.state.sideRect.top);
-            String text = DisplayLayoutPanel2.getConfigQ(this.state).getStrings().getString(1032);
+            String text = DisplayLayoutPanel2.getFactory(this.state).getStrings().getString(1032);
             TextMetrics metrics = sink.getCanvas();
             int savedState = sink.getWidth();
             sink.setColor(-16777216);
-            sink.setTextMetrics(DisplayLayoutPanel2.getConfigR(this.state));
-            int textWidth = DisplayLayoutPanel2.getConfigR(this.state).stringWidth(text);
+            sink.setTextMetrics(DisplayLayoutPanel2.getFactory(this.state));
+            int textWidth = DisplayLayoutPanel2.getFactory(this.state).stringWidth(text);
             int textX = (this.state.sideRect.width() - textWidth) / 2;
             int unusedOffset = (textWidth - this.state.iconRight.getWidth()) / 2;
             int iconX = (this.state.sideRect.width() - this.state.iconRight.getWidth()) / 2;
             // Centres the icon in the space below the label drawn at y 20. Example: area 100,
             // ascent 12 and icon 32 give (100 + 20 + 12 - 32) / 2 = 50.
-            int iconY = (this.state.sideRect.height() + 20 + DisplayLayoutPanel2.getConfigR(this.state).getAscent() - this.state.iconRight.getHeight()) / 2;
-            sink.drawText(text, textX, 20, DisplayLayoutPanel2.getConfigS(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigT(this.state).getVerticalGravity());
-            sink.drawImage(this.state.iconRight, iconX, iconY, DisplayLayoutPanel2.getConfigU(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigV(this.state).getVerticalGravity());
+            int iconY = (this.state.sideRect.height() + 20 + DisplayLayoutPanel2.getFactory(this.state).getAscent() - this.state.iconRight.getHeight()) / 2;
+            sink.drawText(text, textX, 20, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
+            sink.drawImage(this.state.iconRight, iconX, iconY, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
             sink.setColor(savedState);
             sink.setTextMetrics(metrics);
             sink.translate(-this.state.sideRect.left, -this.state.sideRect.top);
@@ -343,10 +343,10 @@ public class CardView extends ImageView implements Snapshotter {
         TextMetrics savedMetrics = sink.getCanvas();
         // The indicator shows only when a navigator exists and is in mode 1. It is drawn 2 px past
         // the header's right edge.
-        if (DisplayLayoutPanel2.getNavigator(state) != null && DisplayLayoutPanel2.getNavigator(state).getMode() == 1) {
-            RenderTarget indicator = DisplayLayoutPanel2.getConfigX(state).getImage(42);
+        if (DisplayLayoutPanel2.getNavigator(state) != null && DisplayLayoutPanel2.getNavigator(state).getRoute() == 1) {
+            RenderTarget indicator = DisplayLayoutPanel2.getFactory(state).getImage(42);
             if (indicator != null) {
-                sink.drawImage(indicator, this.state.headerRect.right + 2, 3, DisplayLayoutPanel2.getConfigY(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigZ(this.state).getVerticalGravity());
+                sink.drawImage(indicator, this.state.headerRect.right + 2, 3, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
             }
         }
         if (this.state.primaryText != null) {
@@ -369,7 +369,7 @@ public class CardView extends ImageView implements Snapshotter {
             int textY = y < 0 ? 0 : y;
             sink.setTextMetrics(DisplayLayoutPanel2.getPrimaryMeasurer(this.state));
             sink.setColor(-1);
-            sink.drawText(this.state.primaryText, textX - this.state.primaryScroll, textY, DisplayLayoutPanel2.getConfigAc(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigAd(this.state).getVerticalGravity());
+            sink.drawText(this.state.primaryText, textX - this.state.primaryScroll, textY, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
             sink.flush();
         }
         sink.setColor(savedState);
@@ -380,13 +380,13 @@ public class CardView extends ImageView implements Snapshotter {
         // The background, the icon and the extra icon image are drawn only when iconLeft is set.
         // The summary and the info panel do not depend on it.
         if (state.iconLeft != null) {
-            RenderTarget background = DisplayLayoutPanel2.getConfigAe(state).getImage(20114);
+            RenderTarget background = DisplayLayoutPanel2.getFactory(state).getImage(20114);
             if (background != null) {
-                sink.drawImage(background, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getConfigAf(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigAg(state).getVerticalGravity());
+                sink.drawImage(background, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             }
-            sink.drawImage(state.iconLeft, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getConfigAh(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigAi(state).getVerticalGravity());
+            sink.drawImage(state.iconLeft, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             if (DisplayLayoutPanel2.getIconImage(state) != null) {
-                sink.drawImage(DisplayLayoutPanel2.getIconImage(state), state.iconRect.left, state.iconRect.top, DisplayLayoutPanel2.getConfigAk(state).getHorizontalGravity() | DisplayLayoutPanel2.getConfigAl(state).getVerticalGravity());
+                sink.drawImage(DisplayLayoutPanel2.getIconImage(state), state.iconRect.left, state.iconRect.top, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
             }
         }
         if (state.summary != null) {
@@ -404,7 +404,7 @@ public class CardView extends ImageView implements Snapshotter {
             this.state.refreshLayout();
         }
         DisplayLayoutPanel2.setOrientation(this.state, this.state.getOrientationCode());
-        RenderSink sink = DisplayLayoutPanel2.getConfigD2(this.state).acquire(null);
+        RenderSink sink = DisplayLayoutPanel2.getFactory(this.state).acquire(null);
         sink.setCanvas(canvas);
         drawAll(sink);
     }
@@ -450,7 +450,7 @@ public class CardView extends ImageView implements Snapshotter {
         // The map area is checked before the bar areas. Taps on it do nothing in night mode or
         // when there is no delegate. Bounds are half-open, as in Rect.contains.
         if (contains(x, y, state.mapRect) && DisplayLayoutPanel2.getDelegate(state) != null && !DisplayLayoutPanel2.isNightMode(state)) {
-            DisplayLayoutPanel2.getDelegate(state).activate();
+            DisplayLayoutPanel2.getDelegate(state).update();
         } else if (state.topBarRect.contains(x, y)) {
             sendNavigation(false);
         } else if (state.bottomBarRect.contains(x, y)) {

@@ -13,7 +13,7 @@ public class CardViewRunnable implements Action {
 	
 	@Override
 	public void run() {
-		CardView.handleAction(cardView);
+		CardView.refreshView(cardView);
 	}
 
 }

@@ -191,7 +191,7 @@ public class CarrierRegion {
 	 * same position, so each value list must follow the order of getIds(). Texts with no match
 	 * leave the option unchanged. A null table does nothing.
 	 */
-	public void mergeIds(ObjectRegistry options, SettingsStore settings)
+	public void mergeIds(ObjectRegistry options, SessionStore settings)
 	{
 		String idText = settings.getString((byte)0, (byte)5);
 		String menuText = settings.getString((byte)0, (byte)4);
@@ -221,7 +221,7 @@ public class CarrierRegion {
 	 * An unknown menu text adds string 400 at the front with id max+1. For example, ids {3,7}
 	 * become {8,3,7}. Because maxId starts at 0, all-negative or empty ids give the new id 1.
 	 */
-	public void addOrFindString(ObjectRegistry options, SettingsStore settings, DataStore strings)
+	public void addOrFindString(ObjectRegistry options, SessionStore settings, DataStore strings)
 	{
 		String menuText = settings.getString((byte)0, (byte)4);
 		if(options != null)

@@ -48,4 +48,6 @@ public interface Catalog {
 
 	public int getCapacity();
 
+	// cancels the lookups in flight (the handler's refresh)
+	public void refresh();
 }

@@ -4,7 +4,7 @@ public class ChartLayout extends SelectableGroup {
     private SettingsView leftLabel = null;
     private SettingsView rightLabel = null;
     private Holder extraBar = null;
-    private SpacerItem layoutDelegate = null;
+    private SliderLayoutPass layoutDelegate = null;
     private SettingsView headerRow;
     private SettingsView titleRow;
     private int startIndex;
@@ -21,7 +21,7 @@ public class ChartLayout extends SelectableGroup {
         super(index, appContext);
         RenderTarget lineImage = appContext.getImage(252);
 
-        this.headerRow = appContext.createLabel(strings.get(5012), 0);
+        this.headerRow = appContext.createPopup(strings.get(5012), 0);
         this.titleRow = appContext.createView(formatter.formatIntFlag(startIndex, false), (RenderTarget)null, (RenderTarget)null, 0);
         this.titleRow.setAnchor(appContext.anchorLeft() | appContext.anchorTop());
         this.addChild(this.headerRow);
@@ -31,16 +31,16 @@ public class ChartLayout extends SelectableGroup {
         RenderTarget barImage;
         if(startIndex >= 0 && count > 0) {
             barImage = appContext.getImage(250);
-            this.leftLabel = appContext.createLabel(formatter.formatIntFlag(0, true), 0);
-            this.rightLabel = appContext.createLabel(formatter.formatIntFlag(count, true), 0);
+            this.leftLabel = appContext.createPopup(formatter.formatIntFlag(0, true), 0);
+            this.rightLabel = appContext.createPopup(formatter.formatIntFlag(count, true), 0);
             this.addChild(this.leftLabel);
             this.addChild(this.rightLabel);
         } else {
             barImage = appContext.getImage(251);
         }
 
-        this.primaryBar = appContext.createClickable(barImage, 0);
-        this.secondaryBar = appContext.createClickable(lineImage, 0);
+        this.primaryBar = appContext.createHolder(barImage, 0);
+        this.secondaryBar = appContext.createHolder(lineImage, 0);
         this.addChild(this.primaryBar);
         this.addChild(this.secondaryBar);
         // titleRow is added after the bars, although it was created earlier, which fixes the child
@@ -51,14 +51,14 @@ public class ChartLayout extends SelectableGroup {
         // Positive modes use variant 2 of image 253 and negative modes use the plain image. With
         // zero there is no bar and extraBarOf returns null.
         if(extraMode != 0) {
-            this.extraBar = appContext.createClickable(extraMode > 0 ? appContext.getImageVariant(253, 2) : appContext.getImage(253), 0);
+            this.extraBar = appContext.createHolder(extraMode > 0 ? appContext.getImageVariant(253, 2) : appContext.getImage(253), 0);
             this.addChild(this.extraBar);
         }
 
         // Added last. getTag and getWeight read its insets, so it must be set before either is
         // called.
         this.layoutDelegate = new SliderLayoutPass(this, appContext);
-        this.addChild(this.layoutDelegate);
+        this.setLayout(this.layoutDelegate);
     }
 
     public static SettingsView leftLabelOf(ChartLayout layout) { return layout.leftLabel; }
@@ -75,11 +75,11 @@ public class ChartLayout extends SelectableGroup {
     @Override public void drawContent(RenderSink canvas) {}
 
     @Override
-    public int getTag() { return this.layoutDelegate.getLeftInset() + this.layoutDelegate.getRightInset() + this.primaryBar.getTag(); }
+    public int getTag() { return this.layoutDelegate.getLeft() + this.layoutDelegate.getRight() + this.primaryBar.getTag(); }
 
     /**
      * Example: top 2, gap 3, header 10, bar 4 and bottom 2 give 2 + 26 + 3 + 4 + 2 = 37.
      */
     @Override
-    public int getWeight() { return 0 + this.layoutDelegate.getTopInset() + (this.layoutDelegate.getGap() + this.headerRow.getWeight()) * 2 + this.layoutDelegate.getGap() + this.secondaryBar.getWeight() + this.layoutDelegate.getBottomInset(); }
+    public int getWeight() { return 0 + this.layoutDelegate.getTop() + (this.layoutDelegate.getSpacing() + this.headerRow.getWeight()) * 2 + this.layoutDelegate.getSpacing() + this.secondaryBar.getWeight() + this.layoutDelegate.getBottom(); }
 }

@@ -17,7 +17,7 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 		if (bodyLen < 0) {
 			return false;
 		}
-		final BufferOps bo = BaseFactory.getInstance();
+		final BufferOps bo = BaseFactory.getBufferOps();
 		byte[] ha = new byte[4];
 		int l = readFully(is, ha, 0, 4);
 		if (l == -1) {
@@ -133,7 +133,7 @@ public abstract class ChunkedTransfer extends AbstractStreamReader {
 	}
 
 	public boolean readMessage(InputStream is) throws Exception {
-		final BufferOps bo = BaseFactory.getInstance();
+		final BufferOps bo = BaseFactory.getBufferOps();
 		long t1 = System.currentTimeMillis();
 		byte[] ha = new byte[4];
 		if (readFully(is, ha, 0, 4) != 4) {

@@ -160,7 +160,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       // MenuKeyHandler gets first chance. The framework handles the key only if MenuKeyHandler
       // declines.
-      boolean handled = MenuKeyHandler.getInstance().onKeyUp(this.model, keyCode, event);
+      boolean handled = MenuKeyHandler.getInstance().onKeyDown(this.model, keyCode, event);
       if(!handled) {
          handled = super.onKeyDown(keyCode, event);
       }
@@ -170,7 +170,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
 
    @Override
    public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-      boolean handled = MenuKeyHandler.getInstance().onKeyDown(this.model, keyCode, repeatCount, event);
+      boolean handled = MenuKeyHandler.getInstance().onKeyMultiple(this.model, keyCode, repeatCount, event);
       if(!handled) {
          handled = super.onKeyMultiple(keyCode, repeatCount, event);
       }
@@ -180,7 +180,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
 
    @Override
    public boolean onKeyUp(int keyCode, KeyEvent event) {
-      boolean handled = MenuKeyHandler.getInstance().onKeyLongPress(this.model, keyCode, event);
+      boolean handled = MenuKeyHandler.getInstance().onKeyUp(this.model, keyCode, event);
       if(!handled) {
          handled = super.onKeyUp(keyCode, event);
       }
@@ -220,7 +220,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       } else if(event.getAction() == 1) {
          // a tap acts like releasing the centre key
          KeyEvent keyEvent = new KeyEvent(0, 23);
-         return MenuKeyHandler.getInstance().onKeyLongPress(this.model, 23, keyEvent)?true:super.onTouchEvent(event);
+         return MenuKeyHandler.getInstance().onKeyUp(this.model, 23, keyEvent)?true:super.onTouchEvent(event);
       }
 
       return super.onTouchEvent(event);

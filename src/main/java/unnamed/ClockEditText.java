@@ -50,7 +50,7 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // MenuKeyHandler sees each key first. Enter and D-pad centre always reach the default
         // EditText handling, even when MenuKeyHandler consumes them.
-        boolean consumed = MenuKeyHandler.getInstance().onKeyUp(model, keyCode, event);
+        boolean consumed = MenuKeyHandler.getInstance().onKeyDown(model, keyCode, event);
         if (consumed && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
             return consumed;
         }
@@ -59,7 +59,7 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
 
     @Override
     public boolean onKeyMultiple(int keyCode, int count, KeyEvent event) {
-        boolean consumed = MenuKeyHandler.getInstance().onKeyDown(model, keyCode, count, event);
+        boolean consumed = MenuKeyHandler.getInstance().onKeyMultiple(model, keyCode, count, event);
         if (consumed && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
             return consumed;
         }
@@ -68,7 +68,7 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean consumed = MenuKeyHandler.getInstance().onKeyLongPress(model, keyCode, event);
+        boolean consumed = MenuKeyHandler.getInstance().onKeyUp(model, keyCode, event);
         if (consumed && keyCode != KeyEvent.KEYCODE_ENTER && keyCode != KeyEvent.KEYCODE_DPAD_CENTER) {
             return consumed;
         }

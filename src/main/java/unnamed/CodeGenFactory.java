@@ -92,7 +92,7 @@ public interface CodeGenFactory {
 			PreferenceStore2 parentSet,
 			CellEditor parentEditor);
 	
-	SelectableSource createSelectableSource(
+	SelectableSource createHandler(
 			ScreenHost2 main,
 			PreferenceStore2 parentSet,
 			CellEditor parentEditor);
@@ -112,4 +112,12 @@ public interface CodeGenFactory {
 			PreferenceStore2 parentSet,
 			CellEditor parentEditor);
 
+	// the same under the names the screens use
+	default RouteCalculator createCalculator(ScreenHost2 main, PreferenceStore2 parentSet, CellEditor parentEditor) {
+		return createRouteCalculator(main, parentSet, parentEditor);
+	}
+
+	default Track createRouteTask(ScreenHost2 main, PreferenceStore2 parentSet, CellEditor parentEditor) {
+		return createTrack(main, parentSet, parentEditor);
+	}
 }

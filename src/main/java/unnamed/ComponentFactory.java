@@ -15,4 +15,19 @@ public interface ComponentFactory
   public RecordInfo createDefaultGroup();
   
   public RecordInfo2 createDefaultLayout();
+
+  // the same under the names callers use
+  public default ListManager createListManager(RecordStore root, ResourceFactory2 res, LayerFactory2 ess, EntryProvider actions) {
+    return createOverlay(root, res, ess, actions);
+  }
+
+  public default RecordInfo create() { return createDefaultGroup(); }
+
+  public default RecordInfo createRecord() { return createDefaultGroup(); }
+
+  public default RecordInfo createEmpty() { return createDefaultGroup(); }
+
+  public default RecordInfo read(DataStream data, LayerFactory2 ess, EntryProvider actions) {
+    return createGroup(data, ess, actions);
+  }
 }

@@ -43,7 +43,7 @@ public class ComponentFactory5 extends BufferFactory{
 	 * are ignored.
 	 */
 	public ViewControl createController(Context context, ScreenHost host, ItemSelection selection,
-			RecordFactory f2, BufferOps buffopts,			
+			ResourceFactory2 f2, BufferOps buffopts,			
 			RecordStore store, ObjectStore cache, boolean isCabAllowed){
 		if(controller == null){
 			synchronized(lock){
@@ -61,7 +61,7 @@ public class ComponentFactory5 extends BufferFactory{
 	 * Always returns null; this factory never supplies a drawable.
 	 */
 	@Override
-	public ViewControl createDrawable(ScreenHost host,ItemSelection selection,RecordFactory f2,
+	public ViewControl createDrawable(ScreenHost host,ItemSelection selection,ResourceFactory2 f2,
 			BufferOps buffopts,RecordStore store,ObjectStore cache,boolean isCabAllowed){
 		return null;
 	}

@@ -58,14 +58,14 @@ public class ConditionAlert extends AbstractScreenController implements
 			host.getAlerter().signal(60, 600, 100);
 			currentIndex = index;
 			parentListener = raw;
-			helper.open();
+			helper.populate();
 		}
 	}
 
 	public void setCellValue(RenderContext helper, int val) {
 		refresh();
 		helper.getLevel();
-		this.helper.setContent(host.getDataStore().getString(7340), 9901, 7);
+		this.helper.showStringAt(host.getDataStore().getString(7340), 9901, 7);
 	}
 	
 	/**

@@ -1,17 +1,18 @@
 package unnamed;
 
 /**
- * Settings that also describe a data stream and its layout.
+ * Settings that also describe a data stream and its layout (UnitData, a map marker: its size,
+ * offset, tier and state, and its primary record).
  */
 public interface ConfigSource extends Settings 
 {
 	String getLabel();
-	int getLength();
+	int getWidth();
 	byte getKind();
-	int getOffset();
-	int getStep();
-	DataStream getStream();
-	String getSource();
-	byte getType();
-	byte getMode();
+	int getOffsetX();
+	int getHeight();
+	DataStream getPrimary();
+	String getSubtitle();
+	byte getTier();
+	byte getState();
 }

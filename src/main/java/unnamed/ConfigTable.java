@@ -7,7 +7,7 @@ import java.util.Vector;
  * live as an int array in record 10001 or under key 10111112 in the secondary cache. A null cache
  * selects the store.
  */
-public class ConfigTable implements OptionTable {
+public class ConfigTable implements ObjectRegistry {
    public Settings2[] entries;
    private Group2[] groups;
    private final int itemsKey = 10111111;
@@ -76,7 +76,7 @@ public class ConfigTable implements OptionTable {
                int[] valueIds = new int[valueCount];
                String[] labels = new String[valueCount];
                item[i - 1].setName(record.getStringAt(0));
-               item[i - 1].setId((short)((int)record.getLongAt(0)));
+               item[i - 1].setValue((short)((int)record.getLongAt(0)));
 
                for(int valueIndex = 0; valueIndex < valueCount; ++valueIndex) {
                   valueIds[valueIndex] = (int)record.getLongAt(valueIndex + 1);

@@ -87,7 +87,7 @@ public class ContactListController extends AbstractScreenController implements E
 								Config2 item = findItem(((IndexedItem)menuItem.getPayload()).getItemIndex());
 								Vector result = new Vector();
 								if (mode == null) {
-									if (listController.isSelected(item))
+									if (isSelected(item))
 										mode = new Integer(1);
 									else
 										mode = new Integer(2);
@@ -351,6 +351,23 @@ public class ContactListController extends AbstractScreenController implements E
 		return succ;
 	}
 	
+	/**
+	 * Keeps the row built for each listed entry (loadData clears them), so isSelected can read the
+	 * row's check state back.
+	 */
+	public void bindEntry(ValueHolder holder, Config2 entry) {
+		try {
+			service.put(entry, holder);
+		} catch (Exception e) {
+		}
+	}
+
+	// True when the row bound to the entry is checked
+	private boolean isSelected(Config2 entry) {
+		ValueHolder holder = entry == null ? null : (ValueHolder) service.get(entry);
+		return holder != null && holder.isBusy();
+	}
+
 	@Override
 	public void reload() {
 		contacts = dataSource.getItems();

@@ -79,7 +79,7 @@ public class ContactPickerScreen2
       {
         if (record != null)
         {
-          currentCall = app.getFolders().create();
+          currentCall = app.getFolders().createDefaultGroup();
           if (record.getOwner() != null) {
             currentCall.setOwner(record.getOwner());
           }
@@ -106,7 +106,7 @@ public class ContactPickerScreen2
       }
       else
       {
-        currentCall = app.getRecords().createEmpty();
+        currentCall = app.getRecords().createDefaultGroup();
       }
       // Element 0 holds the route's recipients and element 1 the extras passed to the catalog.
       // With null data the previous vectors are reused.
@@ -229,7 +229,7 @@ public class ContactPickerScreen2
       }
       if (!number.equals(""))
       {
-        Config2 contact = app.getConfigFactory().create();
+        Config2 contact = app.getConfigFactory().getResult();
         contact.setDescription(number);
         contact.setName("");
         
@@ -283,7 +283,7 @@ public class ContactPickerScreen2
   public void setCellValue(RenderContext cell, int requestId)
   {
     cell.getLevel();
-    dispatchAction((byte)100);
+    setThreshold((byte)100);
     if ((cell instanceof Catalog))
     {
       parentListener.refresh();
@@ -368,7 +368,7 @@ public class ContactPickerScreen2
   
   public void dialAt(int lac, int cellId)
   {
-    Catalog dialer = app.getCatalogFactory().createDialer(app, listener, this);
+    Catalog dialer = app.getCatalogFactory().createCatalog(app, listener, this);
     dialer.dial(lac, cellId);
   }
   
@@ -432,7 +432,7 @@ public class ContactPickerScreen2
         }
         if ((number != null) && (number.length() != 0))
         {
-          Config2 contact = app.getConfigFactory().create();
+          Config2 contact = app.getConfigFactory().getResult();
           contact.setStyle((byte)0);
           contact.setDescription(number);
           contact.setName("");
@@ -614,7 +614,7 @@ public class ContactPickerScreen2
                     toaster.addMarker(3013, 7, 5);
                     return true;
                   }
-                  goBack(false, false);
+                  popHistory(false, false);
                   toaster.buildErrorScreen(currentCall, message, title, recipientSummary);
                   return true;
                 }
@@ -830,7 +830,7 @@ public class ContactPickerScreen2
           // callbacks, which may call send() again.
           if ((currentCall != null) && (currentCall.getOwner() != null) && (currentCall.getName() == null))
           {
-            dispatchAction((byte)66);
+            setThreshold((byte)66);
             dialAt(currentCall.getOwner().getQos(), currentCall.getOwner().getRetries());
             
 
@@ -842,7 +842,7 @@ public class ContactPickerScreen2
             
             Vector contacts = buildRecipients(selectedContacts);
             
-            Catalog catalog = app.getCatalogFactory().create(app, listener, this);
+            Catalog catalog = app.getCatalogFactory().createCatalog(app, listener, this);
             if ((currentCall != null) && (message != null) && (message.length() > 0)) {
               // The typed message takes the place of the call's name just before the request is
               // queued.
@@ -1003,7 +1003,7 @@ public class ContactPickerScreen2
   @Override
   public void addCell(RenderContext cell, int requestId)
   {
-    dispatchAction((byte)100);
+    setThreshold((byte)100);
     if ((cell instanceof Catalog))
     {
       parentListener.refresh();
@@ -1026,7 +1026,7 @@ public class ContactPickerScreen2
           } else {
             summary.setPriority((byte)6);
           }
-          RecordInfo record = app.getFolders().create();
+          RecordInfo record = app.getFolders().createDefaultGroup();
           record.setOwner(summary);
           if ((message != null) && (message.length() > 0)) {
             record.setName(message);

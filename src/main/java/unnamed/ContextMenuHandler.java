@@ -187,7 +187,7 @@ public abstract class ContextMenuHandler
   public abstract boolean onHover(GameState c, MotionEvent me);
   public abstract boolean onTouch(GameState c, MotionEvent me);
   
-  public abstract boolean onKeyDown(GameState c, int i, int l, KeyEvent k);
+  public abstract boolean onKeyMultiple(GameState c, int i, int l, KeyEvent k);
+  public abstract boolean onKeyDown(GameState c, int i, KeyEvent k);
   public abstract boolean onKeyUp(GameState c, int i, KeyEvent k);
-  public abstract boolean onKeyLongPress(GameState c, int i, KeyEvent k);
 }

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface CountProvider2
 extends Reporter {
-    public int getTotal();
+    public int getCount();
 }

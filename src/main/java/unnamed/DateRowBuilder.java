@@ -4,7 +4,7 @@ package unnamed;
  * Builds a row with two labelled values taken from the page's list.
  */
 public class DateRowBuilder extends RouteSummaryPage {
-	public DateRowBuilder(RouteNavigator tile,
+	public DateRowBuilder(BaseHandler tile,
 			ScreenHost2 handler) {
 		super(tile, handler);
 	}
@@ -34,7 +34,7 @@ public class DateRowBuilder extends RouteSummaryPage {
 		TextListener dateAndDuration = widgetFactory
 				.createText(EventCodes.INFO_TEXT, 0);
 		dateAndDuration
-				.setLines(new String[] { departureDate, durationText });
+				.onTexts(new String[] { departureDate, durationText });
 
 		NavigationState2 dateRow = widgetFactory
 				.createRow(0);
@@ -67,7 +67,7 @@ public class DateRowBuilder extends RouteSummaryPage {
 		TextListener dateTimeInfoLabel = widgetFactory.createText(
 				EventCodes.INFO_TEXT, 0);
 		dateTimeInfoLabel
-				.setLines(new String[] { dateStr, durationStrLabeled });
+				.onTexts(new String[] { dateStr, durationStrLabeled });
 		NavigationState2 dateTimeInfoGroup = widgetFactory
 				.createRow(0);
 		dateTimeInfoGroup.add(dateTimeInfoLabel);

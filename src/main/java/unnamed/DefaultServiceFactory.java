@@ -52,7 +52,7 @@ public class DefaultServiceFactory implements ComponentFactory2
 	@Override
 	public PreferenceStore createPreferenceStore()
 	{
-		return new RoutePoints();
+		return new PreferenceStore();
 	}
 	
 	/**

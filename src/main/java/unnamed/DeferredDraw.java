@@ -17,7 +17,7 @@ public class DeferredDraw implements Invalidatable {
     public void run() {
         // Dispatches while holding the owner's lock, serializing with other holders of that lock.
         synchronized (Presenter.lockOf(owner)) {
-            owner.dispatch(target, view, false);
+            owner.switchFocus(target, view, false);
         }
     }
 }

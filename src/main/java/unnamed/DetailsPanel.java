@@ -72,7 +72,7 @@ public class DetailsPanel extends BaseScreenHelper {
                     builder.createPlayer(0,selectedIndex,
                     				info.getTitle(), (RenderTarget) null);
             dialog.addListener(details);
-            GroupItem m = builder.createGroup(0);
+            NavigationState2 m = builder.createGroup(0);
             m.addItem(builder.createBorder(true));
             m.setFocusableState(false);
             // Add header
@@ -84,7 +84,7 @@ public class DetailsPanel extends BaseScreenHelper {
                 m.addItem(tv);
             }
             if (severity != null) {
-                GroupItem j = builder.createGroup(2) ;
+                NavigationState2 j = builder.createGroup(2) ;
                     
                 j.addItem(builder.createBackground());
                 
@@ -99,7 +99,7 @@ public class DetailsPanel extends BaseScreenHelper {
                 j.addItem(s);
                 // Add icon
                 RenderTarget icon =
-                        details.icons.getIcon(details.maxSeverity, true, 5);
+                        details.model.createLabel(details.maxSeverity, true, 5);
                 
                 if (icon != null && details.numIncrement > 0) {
                     

@@ -7,8 +7,8 @@ import java.util.Vector;
  * shown.
  */
 public class DetailsScreen extends OptionsScreen3 {
-    private DetailsSource source;
-    public DetailsScreen(ScreenHost2 context, PreferenceScreen settings, DetailsSource callback) {
+    private LevelListener source;
+    public DetailsScreen(ScreenHost2 context, PreferenceScreen settings, LevelListener callback) {
         super(context, settings);
         this.source = callback;
     }

@@ -206,7 +206,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 			if(this.readOnly)
 			{
 				this.setMode(0);
-				this.setKey(this.getFullText());
+				this.setKey(EditTextField.getText(this));
 
 				return true;
 			}

@@ -123,7 +123,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink {
 			return;
 		}
 		case 5: {
-			AppModuleFactory.getInstance().createTask(this).launch(
+			AppModuleFactory.getInstance().createTask(this).onRouteEvent(
 					8, null, 2, this, null, null, null,
 					65535);
 		}

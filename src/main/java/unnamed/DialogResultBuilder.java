@@ -7,7 +7,7 @@ public class DialogResultBuilder {
      * Decides isDestination from setting 21 and the network state, then hands it to the route's
      * alternatives.
      */
-    public void reportResult(ScreenHost2 menuCanvas, EventHandler3 rootMenu, RouteView route, int start, int end, Surface appType, Summary stepTraversal) {
+    public void reportResult(ScreenHost2 menuCanvas, EventHandler3 rootMenu, RouteView route, int start, int end, Surface appType, Message stepTraversal) {
         int range = menuCanvas.getSettings().getValue((short) 21);
         boolean isDestination;
         // Mode 0 picks true when online and unlimited, and otherwise asks the user. Mode 1 picks

@@ -31,10 +31,10 @@ public class DialogScreen2 extends BaseScreenHelper {
         AppContext2 ui = resources.getUi();
         DataStore strings = resources.getStrings();
         MenuEntry okEntry = ui.createCommand(30, strings.getString(6), 2, 1);
-        MediaPlayer2 oldCont = ((WidgetFactory) ui).createDialog(30007, action.getScreenId(), title, null, DataStore.defaults);
-        oldCont.setOwner(action);
+        MediaPlayer2 oldCont = ((WidgetFactory) ui).createForm(30007, action.getScreenId(), title, null, DataStore.defaults);
+        oldCont.setListener(this.listener);
         oldCont.setExpanded(true);
-        oldCont.setFooter(strings.getString(20050));
+        oldCont.setSubtitle(strings.getString(20050));
 
         NavigationState2 cont = ((WidgetFactory) ui).createGroup(0, ui.getText(20205));
         cont.setSelectable(false);
@@ -56,7 +56,7 @@ public class DialogScreen2 extends BaseScreenHelper {
         if (buttonLabel != null && buttonLabel.length() > 0) {
             // Input flags default to 4194304. Action type 42 at step 12 uses 8 instead.
             int cflags = 4194304;
-            if (action.getType() == 42 && action.getStep() == 12) {
+            if (action.getAction() == 42 && action.getStep() == 12) {
                 cflags = 8;
             }
             cont.add(((WidgetFactory) ui).createInput(null, "", 0, true, 10, cflags, 0, curValue, false, 200));
@@ -100,8 +100,8 @@ public class DialogScreen2 extends BaseScreenHelper {
         DataStore strings = resources.getStrings();
 
         MediaPlayer2 oldCont = factory.createForm(8, action.getScreenId(), title, (RenderTarget) null);
-        oldCont.setOwner(action);
-        oldCont.setFooter(strings.getString(20050));
+        oldCont.setListener(this.listener);
+        oldCont.setSubtitle(strings.getString(20050));
 
         Toggleable gr = factory.createChoiceGroup(0, 1, 10, 1);
         gr.setMultiline(true);
@@ -113,7 +113,7 @@ public class DialogScreen2 extends BaseScreenHelper {
             gr.add(factory.createChoice(s, (RenderTarget) null, (RenderTarget) null, i));
         }
 
-        MenuEntry okEntry = factory.createMenuCommand(34, strings.getString(1), 4, 0, 20120);
+        MenuEntry okEntry = factory.createMenuEntry(34, strings.getString(1), 4, 0, 20120);
         MenuEntry cancelEntry = factory.createCommand(30, strings.getString(6), 2, 1);
         oldCont.setCommand(okEntry, 0);
         oldCont.setCommand(cancelEntry, 1);
@@ -127,8 +127,8 @@ public class DialogScreen2 extends BaseScreenHelper {
     {
         AppContext2 ui = resources.getUi();
         DataStore strings = resources.getStrings();
-        MediaPlayer2 fs = ui.createForm(7, action.getScreenId(), title, (RenderTarget) null);
-        fs.setOwner(action);
+        MediaPlayer2 fs = ui.createPlayerWithIcon(7, action.getScreenId(), title, (RenderTarget) null);
+        fs.setListener(this.listener);
 
         ToggleItem af = ui.createContainer(0, true);
         fs.add((GameState) af);
@@ -148,9 +148,9 @@ public class DialogScreen2 extends BaseScreenHelper {
         infoMessage = infoMessage += strings.getString(13044);
         af.add((GameState) ui.createWrappedText(0, infoMessage, (byte) 1));
 
-        fs.setFooter(strings.getString(20050));
+        fs.setSubtitle(strings.getString(20050));
 
-        MenuEntry cs = ((WidgetFactory) ui).createMenuCommand(34, strings.getString(1), 4, 0, 20120);
+        MenuEntry cs = ((WidgetFactory) ui).createMenuEntry(34, strings.getString(1), 4, 0, 20120);
         MenuEntry ds = ui.createCommand(30, strings.getString(6), 2, 1);
         MenuEntry[] t = new MenuEntry[1];
         t[0] = cs;

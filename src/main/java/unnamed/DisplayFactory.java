@@ -462,7 +462,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	@Override
 	public IndexedCounter createCounterWithHidden(String s, Vector vector, Vector vector1, int i) {
 		ContextPageView combobox = new ContextPageView(s, vector, vector1, getFont(4), i, context, this);
-		combobox.setCount(getFont(5));
+		combobox.setTextPaint(getFont(5));
 		return combobox;
 	}
 

@@ -9,13 +9,13 @@ import android.view.WindowManager;
  * Lays out a fixed set of rectangles from the screen size, in portrait or landscape. On event 52
  * it scrolls any text that is wider than its area.
  */
-public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
+public class DisplayLayoutPanel2 extends ComponentGroup implements DisplayListener {
 
    public String summary;
-   private ProgressIndicator progressIndicator;
+   private Progress progressIndicator;
    public CardView cardView;
-   public Image leftIcon;
-   public Image rightIcon;
+   public RenderTarget leftIcon;
+   public RenderTarget rightIcon;
    public Rect topBarRect;
    public Rect bottomBarRect;
    public Rect headerRect;
@@ -30,15 +30,15 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
    public Rect iconRect;
    public Rect scrollRect;
    public Rect badgeRect;
-   public Command leftAlign;
-   public Command rightAlign;
-   private FontMetrics primaryMeasurer;
-   private FontMetrics titleMeasurer;
-   private FontMetrics secondaryMeasurer;
-   private FontMetrics subtitleMeasurer;
+   public ValueHolder2 leftAlign;
+   public ValueHolder2 rightAlign;
+   private TextMetrics primaryMeasurer;
+   private TextMetrics titleMeasurer;
+   private TextMetrics secondaryMeasurer;
+   private TextMetrics subtitleMeasurer;
    private boolean nightMode;
    public int zoomLevel;
-   private Image iconImage;
+   private RenderTarget iconImage;
    private OffsetWidget offsetWidget;
    public int orientationCode;
    private int orientation;
@@ -52,17 +52,17 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
    public int distance;
    public String title;
    public String extraText;
-   public Image iconLeft;
-   public Image iconRight;
+   public RenderTarget iconLeft;
+   public RenderTarget iconRight;
    public int viewMode;
    public String subtitle;
    public boolean expanded;
    private int sideInset;
-   public LaneGuide detailsView;
-   private PanelState panelState;
+   public SignalBars detailsView;
+   private Updatable panelState;
    public String secondaryText;
 
-   public DisplayLayoutPanel2(int id, ProgressIndicator progressIndicator, Context context, Alignment alignment, PanelState panelState) {
+   public DisplayLayoutPanel2(int id, Progress progressIndicator, Context context, AppContext2 alignment, Updatable panelState) {
       super(id, context, alignment);
       this.leftIcon = null;
       this.rightIcon = null;
@@ -80,12 +80,12 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
       this.iconRect = new Rect();
       this.scrollRect = new Rect();
       this.badgeRect = new Rect();
-      this.leftAlign = DisplayFlags.CODE_11007;
-      this.rightAlign = DisplayFlags.CODE_11008;
-      this.primaryMeasurer = this.resources.getFontMetrics(13);
-      this.titleMeasurer = this.resources.getFontMetrics(8);
-      this.secondaryMeasurer = this.resources.getFontMetrics(8);
-      this.subtitleMeasurer = this.resources.getFontMetrics(8);
+      this.leftAlign = EventCodes.CODE_11007;
+      this.rightAlign = EventCodes.CODE_11008;
+      this.primaryMeasurer = this.factory.getFontMetrics(13);
+      this.titleMeasurer = this.factory.getFontMetrics(8);
+      this.secondaryMeasurer = this.factory.getFontMetrics(8);
+      this.subtitleMeasurer = this.factory.getFontMetrics(8);
       this.nightMode = false;
       // Any value outside 0..1, including this -1, is replaced by 1 the first time scaleByZoom
       // runs.
@@ -116,7 +116,7 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
    private void layoutPortrait() {
       int[] screenSize = this.getScreenSize();
       // The header image must exist; its height fixes where every box below the header starts.
-      Image headerImage = ImageCache.getInstance().getImage(this.rightAlign);
+      RenderTarget headerImage = OrientationImageCache.getInstance().load(this.rightAlign);
       this.headerRect.left = 0;
       this.headerRect.top = 0;
       this.headerRect.right = screenSize[0];
@@ -182,7 +182,7 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
     */
    private void layoutLandscape() {
       int[] screenSize = this.getScreenSize();
-      Image headerImage = ImageCache.getInstance().getImage(this.rightAlign);
+      RenderTarget headerImage = OrientationImageCache.getInstance().load(this.rightAlign);
       this.headerRect.left = 0;
       this.headerRect.top = 0;
       this.headerRect.right = screenSize[0];
@@ -253,9 +253,9 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
          this.layoutLandscape();
       }
 
-      Image statusImage;
+      RenderTarget statusImage;
       int statusWidth;
-      if (this.progressIndicator != null && this.progressIndicator.getMode() == 1 && (statusImage = this.resources.getImage(42)) != null) {
+      if (this.progressIndicator != null && this.progressIndicator.getRoute() == 1 && (statusImage = this.factory.getImage(42)) != null) {
          statusWidth = statusImage.getWidth() + 2;
       } else {
          statusWidth = 0;
@@ -268,7 +268,7 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
       // On compact devices the primary text loses this inset on both sides when deciding whether
       // it scrolls.
       if (DeviceProfile.getInstance().isCompact()) {
-         this.sideInset = this.resources.getImage(658).getWidth() + 5;
+         this.sideInset = this.factory.getImage(658).getWidth() + 5;
       }
 
    }
@@ -288,7 +288,7 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
     * Expects "<number> <unit>"; text without a space draws nothing. Digits are drawn as images
     * left to right from x, then the unit image after a gap.
     */
-   public void drawDistanceText(Canvas3 canvas, String text, int x, int y, boolean large) {
+   public void drawDistanceText(RenderSink canvas, String text, int x, int y, boolean large) {
       int spaceIndex = text.indexOf(" ");
       if(spaceIndex != -1) {
          String digits = text.substring(0, spaceIndex);
@@ -305,72 +305,72 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
                // characters that are neither digits nor '.' are drawn as 0
             }
 
-            Image digitImage;
+            RenderTarget digitImage;
             switch(digit) {
             case 0:
-               digitImage = this.resources.getImage(large?20062:20082);
+               digitImage = this.factory.getImage(large?20062:20082);
                break;
             case 1:
-               digitImage = this.resources.getImage(large?20063:20083);
+               digitImage = this.factory.getImage(large?20063:20083);
                break;
             case 2:
-               digitImage = this.resources.getImage(large?20064:20084);
+               digitImage = this.factory.getImage(large?20064:20084);
                break;
             case 3:
-               digitImage = this.resources.getImage(large?20065:20085);
+               digitImage = this.factory.getImage(large?20065:20085);
                break;
             case 4:
-               digitImage = this.resources.getImage(large?20066:20086);
+               digitImage = this.factory.getImage(large?20066:20086);
                break;
             case 5:
-               digitImage = this.resources.getImage(large?20067:20087);
+               digitImage = this.factory.getImage(large?20067:20087);
                break;
             case 6:
-               digitImage = this.resources.getImage(large?20068:20088);
+               digitImage = this.factory.getImage(large?20068:20088);
                break;
             case 7:
-               digitImage = this.resources.getImage(large?20069:20089);
+               digitImage = this.factory.getImage(large?20069:20089);
                break;
             case 8:
-               digitImage = this.resources.getImage(large?20070:20090);
+               digitImage = this.factory.getImage(large?20070:20090);
                break;
             case 9:
-               digitImage = this.resources.getImage(large?20071:20091);
+               digitImage = this.factory.getImage(large?20071:20091);
                break;
             default:
-               digitImage = this.resources.getImage(large?20072:20092);
+               digitImage = this.factory.getImage(large?20072:20092);
             }
 
             // A missing digit image is skipped without moving x.
             if(digitImage != null) {
-               canvas.drawImage(digitImage, x, y, this.resources.getHorizontalAnchor() | this.resources.getVerticalAnchor());
+               canvas.drawImage(digitImage, x, y, this.factory.getHorizontalAnchor() | this.factory.getVerticalAnchor());
                x += digitImage.getWidth();
             }
          }
 
          // The gap before the unit is 15 pixels for large text and 10 for small.
          int unitX = (large?15:10) + x;
-         StringTable strings = this.resources.getStringTable();
+         DataStore strings = this.factory.getStrings();
          ++spaceIndex;
          String unit = text.substring(spaceIndex);
-         Image unitImage;
+         RenderTarget unitImage;
          // Units must match string table entries 800 to 803 exactly; any other unit draws no
          // image.
          if(strings.getString(800).equals(unit)) {
-            unitImage = this.resources.getImage(large?20074:20094);
+            unitImage = this.factory.getImage(large?20074:20094);
          } else if(strings.getString(801).equals(unit)) {
-            unitImage = this.resources.getImage(large?20076:20096);
+            unitImage = this.factory.getImage(large?20076:20096);
          } else if(strings.getString(802).equals(unit)) {
-            unitImage = this.resources.getImage(large?20075:20095);
+            unitImage = this.factory.getImage(large?20075:20095);
          } else if(strings.getString(803).equals(unit)) {
-            unitImage = this.resources.getImage(large?20073:20093);
+            unitImage = this.factory.getImage(large?20073:20093);
          } else {
             unitImage = null;
          }
 
          if(unitImage != null) {
             // align the unit's bottom with the bottom of the digits
-            canvas.drawImage(unitImage, unitX, this.resources.getImage(large?20071:20091).getHeight() - unitImage.getHeight() + y, this.resources.getHorizontalAnchor() | this.resources.getVerticalAnchor());
+            canvas.drawImage(unitImage, unitX, this.factory.getImage(large?20071:20091).getHeight() - unitImage.getHeight() + y, this.factory.getHorizontalAnchor() | this.factory.getVerticalAnchor());
          }
       }
 
@@ -402,7 +402,7 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
          percent = 100;
       }
 
-      this.offsetWidget.update(percent, mode);
+      this.offsetWidget.setFill(percent, mode);
    }
 
    /**
@@ -412,9 +412,9 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
    public void setFlags(boolean nightMode, boolean redraw) {
       this.nightMode = nightMode;
       if(this.nightMode) {
-         this.iconImage = this.resources.getImage(20097);
+         this.iconImage = this.factory.getImage(20097);
       } else {
-         this.iconImage = this.resources.getImage(20098);
+         this.iconImage = this.factory.getImage(20098);
       }
 
       if(redraw) {
@@ -424,7 +424,7 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
    }
 
    @Override
-   public void submit(String primaryText, String caption, String secondaryText, int distance, String extraText, String title, int position, int orientationCode, Image iconLeft, Image iconRight, int viewMode, boolean expanded, boolean secondFlag, boolean thirdFlag, DataPayload payload) {
+   public void submit(String primaryText, String caption, String secondaryText, int distance, String extraText, String title, int position, int orientationCode, RenderTarget iconLeft, RenderTarget iconRight, int viewMode, boolean expanded, boolean secondFlag, boolean thirdFlag, LayerInfo payload) {
       // Scroll offsets restart only when the text changes; resubmitting the same text keeps its
       // scroll position.
       if(primaryText == null || !primaryText.equals(this.primaryText)) {
@@ -440,7 +440,7 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
       // Uses the incoming viewMode as the bar mode.
       this.updateDistanceBar((long)distance, viewMode);
       this.distance = distance;
-      this.summary = this.resources.getFormatProvider().getDistanceFormatter().format((long)distance);
+      this.summary = this.factory.getUnitSettings().getDistanceFormatter().format((long)distance);
       this.extraText = extraText;
       this.title = title;
       this.orientationCode = orientationCode;
@@ -549,7 +549,7 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
    }
 
    @Override
-   public void setOrientationCode(int orientationCode) {
+   public void onValueChanged(int orientationCode) {
       this.orientationCode = orientationCode;
    }
 
@@ -564,6 +564,56 @@ public class DisplayLayoutPanel2 extends BaseView implements PanelListener {
    @Override
    public void setProgress(int zoomLevel) {
       this.zoomLevel = zoomLevel;
-      this.offsetWidget.setZoomLevel(zoomLevel);
+      this.offsetWidget.setMode(zoomLevel);
+   }
+
+   // Accessors for the painter (CardView): the resource factory (fonts, anchors, images,
+   // strings), the measurers and the layout state it reads.
+   static AppContext2 getFactory(DisplayLayoutPanel2 panel) {
+      return panel.factory;
+   }
+
+   static TextMetrics getPrimaryMeasurer(DisplayLayoutPanel2 panel) {
+      return panel.primaryMeasurer;
+   }
+
+   static TextMetrics getSecondaryMeasurer(DisplayLayoutPanel2 panel) {
+      return panel.secondaryMeasurer;
+   }
+
+   static TextMetrics getSubtitleMeasurer(DisplayLayoutPanel2 panel) {
+      return panel.subtitleMeasurer;
+   }
+
+   static int getSideInset(DisplayLayoutPanel2 panel) {
+      return panel.sideInset;
+   }
+
+   static Progress getNavigator(DisplayLayoutPanel2 panel) {
+      return panel.progressIndicator;
+   }
+
+   static RenderTarget getIconImage(DisplayLayoutPanel2 panel) {
+      return panel.iconImage;
+   }
+
+   static OffsetWidget getInfoPanel(DisplayLayoutPanel2 panel) {
+      return panel.offsetWidget;
+   }
+
+   static int getOrientation11(DisplayLayoutPanel2 panel) {
+      return panel.orientation;
+   }
+
+   static void setOrientation(DisplayLayoutPanel2 panel, int orientation) {
+      panel.orientation = orientation;
+   }
+
+   static Updatable getDelegate(DisplayLayoutPanel2 panel) {
+      return panel.panelState;
+   }
+
+   static boolean isNightMode(DisplayLayoutPanel2 panel) {
+      return panel.nightMode;
    }
 }

@@ -21,7 +21,10 @@ public interface Drawable3 {
 
 	void drawIfEnabled(RenderSink sink, int x, int y);
 
-	int[] getPixelBuffer();
+	/** The hit box {left, top, right, bottom} that OverlayView tests touches against. */
+	int[] getBounds();
+
+	void addChild(ComponentCondition child);
 
 	/** Showing an overlay is enabling it. */
 	default void setVisible(boolean visible) {

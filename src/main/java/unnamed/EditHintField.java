@@ -231,7 +231,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         // Centre/enter while a hint is shown accepts the hint as the field's text
         if (keyEvent.getAction() != 2 && (n == 23 || n == 66) && this.host.readOnly) {
             this.host.setMode(0);
-            this.setText(this.host.getFullText(), TextView.BufferType.EDITABLE);
+            this.setText(EditTextField.getText(this.host), TextView.BufferType.EDITABLE);
             this.host.setPosition(this.getText().length());
             keyDown = true;
         }
@@ -250,7 +250,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
                 }
                 // Key-down is routed to MenuKeyHandler.onKeyUp, and onKeyMultiple to its
                 // onKeyDown; keep these pairings when changing either side.
-                keyDown = MenuKeyHandler.getInstance().onKeyUp(this.host, n, keyEvent);
+                keyDown = MenuKeyHandler.getInstance().onKeyDown(this.host, n, keyEvent);
                 if (keyDown) {
                     return keyDown;
                 }
@@ -270,7 +270,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
             }
         }
         else {
-            b = MenuKeyHandler.getInstance().onKeyDown(this.host, keyCode, repeatCount, keyEvent);
+            b = MenuKeyHandler.getInstance().onKeyMultiple(this.host, keyCode, repeatCount, keyEvent);
             if (b) {
                 return b;
             }
@@ -295,7 +295,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
             }
         }
         else {
-            keyLongPress = MenuKeyHandler.getInstance().onKeyLongPress(this.host, n, keyEvent);
+            keyLongPress = MenuKeyHandler.getInstance().onKeyUp(this.host, n, keyEvent);
             if (keyLongPress) {
                 return keyLongPress;
             }

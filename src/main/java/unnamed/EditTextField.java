@@ -104,6 +104,8 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     private boolean modified = false;
     private static int style = 2;
     private int offsetX;
+    /** The layout animation last applied to the container (applyAnimation). */
+    private ValueProvider animation;
 
     public EditTextField(String text, String initialText, int maxLength,
                          int inputType, int capitalization, int id, String hint, boolean horizontal, boolean compact,
@@ -544,7 +546,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
             ExtendedListener animationAdapter = (ExtendedListener) animation;
             this.container
                     .setLayoutAnimation((LayoutAnimationController) animationAdapter
-                            .getAnimation());
+                            .getValue());
         } else if (animation != null && this.editView != null) {
 
             Animation androidAnimation = (Animation) animation.getValue();

@@ -32,7 +32,7 @@ public class EditableDropdown extends AutoCompletePopup
 		// Mode 3 turns off soft keyboard input. This is set before the base class updates its key
 		// listener.
 		if(mode == 3){
-			inputField.setInputType(InputType.TYPE_NULL);
+			editView.setInputType(InputType.TYPE_NULL);
 		}
 		super.updateKeyListener();
 	}

@@ -6,4 +6,17 @@ package unnamed;
 public interface EntryProvider {
 	Message getDefault();
 	Message getFor(DataStream key);
+
+	// the same under the names callers use
+	default Message create() { return getDefault(); }
+
+	default Message createMessage() { return getDefault(); }
+
+	default Message createAddress() { return getDefault(); }
+
+	default Message fromStream(DataStream key) { return getFor(key); }
+
+	default Message lookup(DataStream key) { return getFor(key); }
+
+	default Message get(DataStream key) { return getFor(key); }
 }

@@ -127,7 +127,7 @@ public class ErrorReportDialog extends BaseScreenHelper
          }
          else
          { // no owner
-            requestSource = transportRequest.getSettings().getDisplayText();
+            requestSource = transportRequest.getSettings().getName();
          }
       }
       else
@@ -169,7 +169,7 @@ public class ErrorReportDialog extends BaseScreenHelper
          getMapController().removeTop();
       }
 
-      submitMenu = report.createCommand(100,
+      submitMenu = report.createMenuEntry(100,
                                           strings.getString(2000),
                                           4,
                                           0,
@@ -178,7 +178,7 @@ public class ErrorReportDialog extends BaseScreenHelper
                                          .getString(2),
                                          7,
                                          1);
-      copyMenu = report.createCommand(107, strings
+      copyMenu = report.createMenuEntry(107, strings
                                         .getString(62),
                                 4,
                                 0,
@@ -189,7 +189,7 @@ public class ErrorReportDialog extends BaseScreenHelper
                         4,
                         0);
 
-      errorDialog = report.createScreen(1,
+      errorDialog = report.createForm(1,
                                             -1,
                                             strings.getString(1033),
                                             null, EventCodes.TYPE_SETTINGSVIEW);
@@ -284,7 +284,7 @@ public class ErrorReportDialog extends BaseScreenHelper
          displayString = reply;
       }
 
-      requestTextField = report.createTextField(strings.getString(10001),
+      requestTextField = report.createListItem(strings.getString(10001),
                                                   displayString,
                                                   300,
                                                   0,
@@ -302,7 +302,7 @@ public class ErrorReportDialog extends BaseScreenHelper
          description = describeOrEmpty(subject, reason);
       }
 
-      requestTextField = report.createTextField(strings.getString(10002),
+      requestTextField = report.createListItem(strings.getString(10002),
                                                  description,
                                                  300,
                                                  0,
@@ -370,7 +370,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       int i;
       int count;
 
-      screen = report.createScreen(7, -1,
+      screen = report.createForm(7, -1,
                                             strings
                                                      .getString(7193),
                                             (RenderTarget) null);
@@ -536,7 +536,7 @@ public class ErrorReportDialog extends BaseScreenHelper
                        .getString(39),
                4, 0);
 
-      screen = report.createScreen(8, -1, strings
+      screen = report.createForm(8, -1, strings
                .getString(10008),
                (RenderTarget) null);
 
@@ -660,7 +660,7 @@ public class ErrorReportDialog extends BaseScreenHelper
             editPos = 0;
          }
 
-         menuEntry = report.createTextField(
+         menuEntry = report.createListItem(
                   strings.getString(10004)
                         + " " + (i + 1 + modelSize) + ":  ",
                   phoneNum,

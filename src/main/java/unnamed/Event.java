@@ -67,6 +67,12 @@ public interface Event {
 	default int getCommand() {
 		return getCount();
 	}
+	default int getEventId() {
+		return getCount();
+	}
+	default int getId() {
+		return getCount();
+	}
 
 	default int getGameAction() {
 		return getHeight();

@@ -37,4 +37,9 @@ public interface EventCallback
   }
 
   public abstract Settings2 getSettingsEntry(short key);
+
+  /** A connection's request (type, value, priority, operation, fields), logged as an event. */
+  public default void onRequest(byte layerType, byte elementType, short priority, int index, String[] fields) {
+    onEvent(layerType, elementType, priority, index, fields);
+  }
 }

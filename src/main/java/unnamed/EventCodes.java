@@ -42,4 +42,34 @@ public interface EventCodes extends CommandIds {
 	ValueHolder2 CODE_11029 = COMMAND_11029;
 	ValueHolder2 CODE_11030 = COMMAND_11030;
 	ValueHolder2 CODE_11031 = COMMAND_11031;
+	// IconResolver's letter names: CODE_A = ID_10002 on to CODE_AI = ID_10036, as codeAliasK/L are K and L
+	ValueHolder2 CODE_A = ID_10002;
+	ValueHolder2 CODE_B = ID_10003;
+	ValueHolder2 CODE_C = ID_10004;
+	ValueHolder2 CODE_D = ID_10005;
+	ValueHolder2 CODE_E = ID_10006;
+	ValueHolder2 CODE_F = ID_10007;
+	ValueHolder2 CODE_G = ID_10008;
+	ValueHolder2 CODE_H = ID_10009;
+	ValueHolder2 CODE_I = ID_10010;
+	ValueHolder2 CODE_J = ID_10011;
+	ValueHolder2 CODE_K = codeAliasK;
+	ValueHolder2 CODE_L = codeAliasL;
+	ValueHolder2 CODE_M = ID_10014;
+	ValueHolder2 CODE_N = ID_10015;
+	ValueHolder2 CODE_O = ID_10016;
+	ValueHolder2 CODE_P = ID_10017;
+	ValueHolder2 CODE_Q = ID_10018;
+	ValueHolder2 CODE_R = ID_10019;
+	ValueHolder2 CODE_S = ID_10020;
+	ValueHolder2 CODE_T = ID_10021;
+	ValueHolder2 CODE_U = ID_10022;
+	ValueHolder2 CODE_V = ID_10023;
+	ValueHolder2 CODE_W = ID_10024;
+	ValueHolder2 CODE_X = ID_10025;
+	ValueHolder2 CODE_Z = ID_10027;
+	ValueHolder2 CODE_AF = ID_10033;
+	ValueHolder2 CODE_AG = ID_10034;
+	ValueHolder2 CODE_AH = ID_10035;
+	ValueHolder2 CODE_AI = ID_10036;
 }

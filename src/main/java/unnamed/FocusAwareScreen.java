@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.inputmethod.InputMethodManager;
 
-public class FocusAwareScreen extends ScreenController
+public class FocusAwareScreen extends Presenter
 {
 
     private InputMethodManager inputMethodManager;

@@ -68,12 +68,12 @@ public class FocusableImageView extends ImageView implements Drawable2 {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		return MenuKeyHandler.getInstance().onKeyUp(this.owner, keyCode, keyEvent) || super.onKeyDown(keyCode, keyEvent);
+		return MenuKeyHandler.getInstance().onKeyDown(this.owner, keyCode, keyEvent) || super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-		return MenuKeyHandler.getInstance().onKeyLongPress(this.owner, keyCode, keyEvent) || super.onKeyUp(keyCode, keyEvent);
+		return MenuKeyHandler.getInstance().onKeyUp(this.owner, keyCode, keyEvent) || super.onKeyUp(keyCode, keyEvent);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class FocusableImageView extends ImageView implements Drawable2 {
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			this.requestFocus();
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
-				&& MenuKeyHandler.getInstance().onKeyLongPress(this.owner, KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))) {
+				&& MenuKeyHandler.getInstance().onKeyUp(this.owner, KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))) {
 			// A tap acts as the centre key.
 			return true;
 		}

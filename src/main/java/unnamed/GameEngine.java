@@ -93,6 +93,24 @@ public class GameEngine implements MapView2 {
 		this.drawer = new RenderDispatcher(this.codec, this, screen);
 	}
 
+	/** The engine is its own scene: jobs lock it while they swap the drawn items, and submit states to it. */
+	public GameEngine getScene() {
+		return this;
+	}
+
+	public Object getLock() {
+		return this;
+	}
+
+	/**
+	 * Move mode: the perspective view takes the level table row of zoomLevel, its tilt (column 1)
+	 * and its spacing (columns 2 and 3) at the current heading. The caller's reset() applies them.
+	 */
+	public void prepareGrid(SampleSource view, int latitude, int longitude, int zoom, int tick, int zoomLevel, int[][] grid) {
+		this.projector.setTilt(grid[zoomLevel][1]);
+		view.writeTriple(grid[zoomLevel][2], grid[zoomLevel][3], view.getIndex());
+	}
+
 	public void setBoardView(BoardView view) {
 		this.boardView = view;
 	}

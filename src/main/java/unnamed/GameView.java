@@ -224,7 +224,7 @@ public class GameView extends ImageView implements Snapshotter{
         // (columns of 120) and a 60 px image, the first button sits at x 30.
         i = i1 - image.getWidth() >> 1;
         k = n - image.getHeight() - 2;
-        this.controller.buttonRects[0] = new int[]{0, k, i1, k + image.getHeight()};
+        this.controller.rectSets[0] = new int[]{0, k, i1, k + image.getHeight()};
         sink.drawImage(image, i, k, OverlayView.getFirstButtonAlignV(this.controller).getTopAnchor() | OverlayView.getFirstButtonAlignH(this.controller).getLeftAnchor());
       }
     }
@@ -234,7 +234,7 @@ public class GameView extends ImageView implements Snapshotter{
       if (image != null){
         i = (i1 - image.getWidth() >> 1) + i1;
         k = n - image.getHeight() - 2;
-        this.controller.buttonRects[1] = new int[]{i1, k, i1 * 2, k + image.getHeight()};
+        this.controller.rectSets[1] = new int[]{i1, k, i1 * 2, k + image.getHeight()};
         sink.drawImage(image, i, k, OverlayView.getSecondButtonAlignV(this.controller).getTopAnchor() | OverlayView.getSecondButtonAlignH(this.controller).getLeftAnchor());
       }
     }
@@ -244,7 +244,7 @@ public class GameView extends ImageView implements Snapshotter{
       if (image != null){
         i = (i1 - image.getWidth() >> 1) + i1 * 2;
         k = n - image.getHeight() - 2;
-        this.controller.buttonRects[2] = new int[]{i1 * 2, k, i1 * 3, k + image.getHeight()};
+        this.controller.rectSets[2] = new int[]{i1 * 2, k, i1 * 3, k + image.getHeight()};
         sink.drawImage(image, i, k, OverlayView.getThirdButtonAlignV(this.controller).getTopAnchor() | OverlayView.getThirdButtonAlignH(this.controller).getLeftAnchor());
       }
     }
@@ -254,7 +254,7 @@ public class GameView extends ImageView implements Snapshotter{
       if (image != null){
         i = (i1 - image.getWidth() >> 1) + i1 * 3;
         k = n - image.getHeight() - 2;
-        this.controller.buttonRects[3] = new int[]{i1 * 3, k, i1 * 4, k + image.getHeight()};
+        this.controller.rectSets[3] = new int[]{i1 * 3, k, i1 * 4, k + image.getHeight()};
         sink.drawImage(image, i, k, OverlayView.getFourthButtonAlignV(this.controller).getTopAnchor() | OverlayView.getFourthButtonAlignH(this.controller).getLeftAnchor());
       }
     }
@@ -347,10 +347,10 @@ public class GameView extends ImageView implements Snapshotter{
   public boolean hitTestZones(int x, int y)
   {
     boolean flag = false;
-    if (this.controller.buttonRects != null)
+    if (this.controller.rectSets != null)
     {
-      for (int i = 0; i < this.controller.buttonRects.length; i++)
-        if ((this.controller.buttonRects[i] != null) && (isInsideRect(x, y, this.controller.buttonRects[i])))
+      for (int i = 0; i < this.controller.rectSets.length; i++)
+        if ((this.controller.rectSets[i] != null) && (isInsideRect(x, y, this.controller.rectSets[i])))
           return true;
     }
     else
@@ -516,35 +516,35 @@ public class GameView extends ImageView implements Snapshotter{
         if ((OverlayView.getCurrentPanel(this.controller) != null) && (OverlayView.getCurrentPanel(this.controller).isShowingButtons()))
         {
           // Button hits here treat the right and bottom edges as outside, unlike hitTestZones.
-          if ((this.controller.buttonRects[0] != null) && (this.lastX >= this.controller.buttonRects[0][0]) && (this.lastX < this.controller.buttonRects[0][2]) && (this.lastY >= this.controller.buttonRects[0][1]) && (this.lastY < this.controller.buttonRects[0][3]))
+          if ((this.controller.rectSets[0] != null) && (this.lastX >= this.controller.rectSets[0][0]) && (this.lastX < this.controller.rectSets[0][2]) && (this.lastY >= this.controller.rectSets[0][1]) && (this.lastY < this.controller.rectSets[0][3]))
           {
             this.touchHandled = true;
 
-            this.controller.setPressedRect(this.controller.buttonRects[0]);
+            this.controller.setPressedRect(this.controller.rectSets[0]);
 
             return true;
           }
-          if ((this.controller.buttonRects[1] != null) && (this.lastX >= this.controller.buttonRects[1][0]) && (this.lastX < this.controller.buttonRects[1][2]) && (this.lastY >= this.controller.buttonRects[1][1]) && (this.lastY < this.controller.buttonRects[1][3]))
+          if ((this.controller.rectSets[1] != null) && (this.lastX >= this.controller.rectSets[1][0]) && (this.lastX < this.controller.rectSets[1][2]) && (this.lastY >= this.controller.rectSets[1][1]) && (this.lastY < this.controller.rectSets[1][3]))
           {
             this.touchHandled = true;
 
-            this.controller.setPressedRect(this.controller.buttonRects[1]);
+            this.controller.setPressedRect(this.controller.rectSets[1]);
 
             return true;
           }
-          if ((this.controller.buttonRects[2] != null) && (this.lastX >= this.controller.buttonRects[2][0]) && (this.lastX < this.controller.buttonRects[2][2]) && (this.lastY >= this.controller.buttonRects[2][1]) && (this.lastY < this.controller.buttonRects[2][3]))
+          if ((this.controller.rectSets[2] != null) && (this.lastX >= this.controller.rectSets[2][0]) && (this.lastX < this.controller.rectSets[2][2]) && (this.lastY >= this.controller.rectSets[2][1]) && (this.lastY < this.controller.rectSets[2][3]))
           {
             this.touchHandled = true;
 
-            this.controller.setPressedRect(this.controller.buttonRects[2]);
+            this.controller.setPressedRect(this.controller.rectSets[2]);
 
             return true;
           }
-          if ((this.controller.buttonRects[3] != null) && (this.lastX > this.controller.buttonRects[3][0]) && (this.lastX < this.controller.buttonRects[3][2]) && (this.lastY > this.controller.buttonRects[3][1]) && (this.lastY < this.controller.buttonRects[3][3]))
+          if ((this.controller.rectSets[3] != null) && (this.lastX > this.controller.rectSets[3][0]) && (this.lastX < this.controller.rectSets[3][2]) && (this.lastY > this.controller.rectSets[3][1]) && (this.lastY < this.controller.rectSets[3][3]))
           {
             this.touchHandled = true;
 
-            this.controller.setPressedRect(this.controller.buttonRects[3]);
+            this.controller.setPressedRect(this.controller.rectSets[3]);
 
             return true;
           }
@@ -641,30 +641,30 @@ public class GameView extends ImageView implements Snapshotter{
       {
         if ((OverlayView.getCurrentPanel(this.controller) != null) && (OverlayView.getCurrentPanel(this.controller).isShowingButtons()))
         {
-          if ((this.controller.buttonRects[0] != null) && (this.lastX >= this.controller.buttonRects[0][0]) && (this.lastX < this.controller.buttonRects[0][2]) && (this.lastY >= this.controller.buttonRects[0][1]) && (this.lastY < this.controller.buttonRects[0][3]) && (OverlayView.getDataSource(this.controller) != null))
+          if ((this.controller.rectSets[0] != null) && (this.lastX >= this.controller.rectSets[0][0]) && (this.lastX < this.controller.rectSets[0][2]) && (this.lastY >= this.controller.rectSets[0][1]) && (this.lastY < this.controller.rectSets[0][3]) && (OverlayView.getDataSource(this.controller) != null))
           {
             OverlayView.getDataSource(this.controller).onFirstButtonClicked();
             // After a button click the rects are replaced by four nulls. The old areas stop
             // catching taps until drawControls writes them again.
-            this.controller.buttonRects = new int[4][];
+            this.controller.rectSets = new int[4][];
             return true;
           }
-          if ((this.controller.buttonRects[1] != null) && (this.lastX >= this.controller.buttonRects[1][0]) && (this.lastX < this.controller.buttonRects[1][2]) && (this.lastY >= this.controller.buttonRects[1][1]) && (this.lastY < this.controller.buttonRects[1][3]) && (OverlayView.getDataSource(this.controller) != null))
+          if ((this.controller.rectSets[1] != null) && (this.lastX >= this.controller.rectSets[1][0]) && (this.lastX < this.controller.rectSets[1][2]) && (this.lastY >= this.controller.rectSets[1][1]) && (this.lastY < this.controller.rectSets[1][3]) && (OverlayView.getDataSource(this.controller) != null))
           {
             OverlayView.getDataSource(this.controller).onSecondButtonClicked();
-            this.controller.buttonRects = new int[4][];
+            this.controller.rectSets = new int[4][];
             return true;
           }
-          if ((this.controller.buttonRects[2] != null) && (this.lastX >= this.controller.buttonRects[2][0]) && (this.lastX < this.controller.buttonRects[2][2]) && (this.lastY >= this.controller.buttonRects[2][1]) && (this.lastY < this.controller.buttonRects[2][3]) && (OverlayView.getDataSource(this.controller) != null))
+          if ((this.controller.rectSets[2] != null) && (this.lastX >= this.controller.rectSets[2][0]) && (this.lastX < this.controller.rectSets[2][2]) && (this.lastY >= this.controller.rectSets[2][1]) && (this.lastY < this.controller.rectSets[2][3]) && (OverlayView.getDataSource(this.controller) != null))
           {
             OverlayView.getDataSource(this.controller).onThirdButtonClicked();
-            this.controller.buttonRects = new int[4][];
+            this.controller.rectSets = new int[4][];
             return true;
           }
-          if ((this.controller.buttonRects[3] != null) && (this.lastX > this.controller.buttonRects[3][0]) && (this.lastX < this.controller.buttonRects[3][2]) && (this.lastY > this.controller.buttonRects[3][1]) && (this.lastY < this.controller.buttonRects[3][3]) && (OverlayView.getDataSource(this.controller) != null))
+          if ((this.controller.rectSets[3] != null) && (this.lastX > this.controller.rectSets[3][0]) && (this.lastX < this.controller.rectSets[3][2]) && (this.lastY > this.controller.rectSets[3][1]) && (this.lastY < this.controller.rectSets[3][3]) && (OverlayView.getDataSource(this.controller) != null))
           {
             OverlayView.getDataSource(this.controller).onFourthButtonClicked();
-            this.controller.buttonRects = new int[4][];
+            this.controller.rectSets = new int[4][];
             return true;
           }
         }

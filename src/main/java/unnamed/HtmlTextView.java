@@ -138,8 +138,8 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
     public void setTextPaint(TextMetrics paint) {}
     
     @Override
-    public void setMetrics(TextMetrics metrics) {
-        super.setMetrics(metrics);
+    public void setFocusManager(TextMetrics metrics) {
+        super.setFocusManager(metrics);
         // metrics.getFont() must return a Typeface.
         textView.setTypeface((Typeface)metrics.getFont());
         textView.getPaint().setTextSize(metrics.getSize());

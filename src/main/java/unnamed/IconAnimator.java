@@ -27,7 +27,7 @@ public class IconAnimator extends BaseComponent {
 	 */
 	private void measure() {
 		int[] size = { renderer.getBaseSizeFor(width2), renderer.getHeight(height3) };
-		env.getBuffer().transform(size, env.getBuffer().getCapacity(), false);
+		env.getBuffer().readArrayFlag(size, 0, false);
 		width = size[0];
 		height = size[1];
 	}

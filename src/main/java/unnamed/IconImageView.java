@@ -50,17 +50,17 @@ public class IconImageView extends ImageView implements Drawable2 {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-		return MenuKeyHandler.getInstance().onKeyUp(this.owner, keyCode, keyEvent) || super.onKeyDown(keyCode, keyEvent);
+		return MenuKeyHandler.getInstance().onKeyDown(this.owner, keyCode, keyEvent) || super.onKeyDown(keyCode, keyEvent);
 	}
 
 	@Override
 	public boolean onKeyMultiple(int keyCode, int count, KeyEvent keyEvent) {
-		return MenuKeyHandler.getInstance().onKeyDown(this.owner, keyCode, count, keyEvent) || super.onKeyMultiple(keyCode, count, keyEvent);
+		return MenuKeyHandler.getInstance().onKeyMultiple(this.owner, keyCode, count, keyEvent) || super.onKeyMultiple(keyCode, count, keyEvent);
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
-		return MenuKeyHandler.getInstance().onKeyLongPress(this.owner, keyCode, keyEvent) || super.onKeyUp(keyCode, keyEvent);
+		return MenuKeyHandler.getInstance().onKeyUp(this.owner, keyCode, keyEvent) || super.onKeyUp(keyCode, keyEvent);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class IconImageView extends ImageView implements Drawable2 {
 		if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
 			this.requestFocus();
 		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
-				&& MenuKeyHandler.getInstance().onKeyLongPress(this.owner, KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))) {
+				&& MenuKeyHandler.getInstance().onKeyUp(this.owner, KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))) {
 			// A tap acts as the centre key.
 			return true;
 		}

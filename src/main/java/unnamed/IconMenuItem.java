@@ -51,18 +51,18 @@ public class IconMenuItem extends PopupBubble implements IndexCallback {
         }
 
         // Stretch the left, middle and right pieces of each background to the item width
-        Bitmap normalBar = MarkupText.composeHorizontal((Bitmap)this.appResources.getImage(normalLeftId).getBitmap(),
-        		(Bitmap)this.appResources.getImage(normalMidId).getBitmap(),
-        		(Bitmap)this.appResources.getImage(normalRightId).getBitmap(), width);
+        Bitmap normalBar = MarkupText.composeHorizontal((Bitmap)this.factory.getImage(normalLeftId).getBitmap(),
+        		(Bitmap)this.factory.getImage(normalMidId).getBitmap(),
+        		(Bitmap)this.factory.getImage(normalRightId).getBitmap(), width);
 
-        Bitmap activeBar = MarkupText.composeHorizontal((Bitmap)this.appResources.getImage(activeLeftId).getBitmap(),
-        		(Bitmap)this.appResources.getImage(activeMidId).getBitmap(),
-        		(Bitmap)this.appResources.getImage(activeRightId).getBitmap(), width);
+        Bitmap activeBar = MarkupText.composeHorizontal((Bitmap)this.factory.getImage(activeLeftId).getBitmap(),
+        		(Bitmap)this.factory.getImage(activeMidId).getBitmap(),
+        		(Bitmap)this.factory.getImage(activeRightId).getBitmap(), width);
 
         // The shared ids are set first and then cloned into this item. The active bar becomes
         // secondaryIcon and the normal bar becomes primaryIcon.
-        CommandIds.ID_10016.setInfo(this.appResources.createImage(activeBar));
-        CommandIds.ID_10017.setInfo(this.appResources.createImage(normalBar));
+        CommandIds.ID_10016.setInfo(this.factory.createImage(activeBar));
+        CommandIds.ID_10017.setInfo(this.factory.createImage(normalBar));
 
         this.primaryIcon = (ValueHolder2)CommandIds.ID_10017.clone();
         this.secondaryIcon = (ValueHolder2)CommandIds.ID_10016.clone();
@@ -89,7 +89,7 @@ public class IconMenuItem extends PopupBubble implements IndexCallback {
         // Only a width-2 cursor whose height equals the resource code reaches handleCodeEvent.
         // Other widths go to super, whose result is not returned.
         if (n.getWidth() == 2) {
-            if (n.getHeight() == this.appResources.getCode()) {
+            if (n.getHeight() == this.factory.getCode()) {
                 b = this.handleCodeEvent(n);
             }
         }

@@ -8,7 +8,7 @@ public class IconOverlay extends BaseComponent {
     @Override
     public void drawContent(RenderSink canvas, int x, int y) {
         // Drawn centred on (x, y). Nothing is drawn when the model has no image.
-        Image image = this.model.getImage(20121);
+        RenderTarget image = this.model.getImage(20121);
         if(image != null) {
             canvas.drawImage(image, x, y, this.model.anchorHCenter() | this.model.anchorVCenter());
         }

@@ -44,7 +44,7 @@ public class ItemGroup extends ComponentGroup implements ItemSource {
 
             if (this.primaryPage == null) {
                 this.primaryPage = this.factory.createGroup(0);
-                this.primaryPage.setContent(new TableViewGroup(false, context, this.factory));
+                this.primaryPage.setLayout(new TableViewGroup(false, context, this.factory));
 
                 typecast = isSpecial ?
                         new SplitLabelView(0, this.labels, context, this.factory) :
@@ -56,7 +56,7 @@ public class ItemGroup extends ComponentGroup implements ItemSource {
 
         if (this.secondaryPage == null) {
             this.secondaryPage = this.factory.createGroup(1);
-            this.secondaryPage.setContent(new TableViewGroup(true, context, this.factory));
+            this.secondaryPage.setLayout(new TableViewGroup(true, context, this.factory));
             super.addItem(this.secondaryPage);
 
             // Only the element that triggers creation of the secondary page gets these icons.

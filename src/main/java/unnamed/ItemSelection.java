@@ -32,6 +32,12 @@ public interface ItemSelection {
 		return append(task);
 	}
 
+	default int submit(Playable task) {
+		return append(task);
+	}
+	default int enqueue(Playable task) {
+		return append(task);
+	}
 	default void cancelAll() {
 		clear();
 	}

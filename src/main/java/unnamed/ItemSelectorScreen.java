@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Screen for choosing a level from 0 to 5, shown as level * 10, and for paging through the wager's
- * items ten at a time. Every server call goes through BetService, and the replies come back
+ * items ten at a time. Every server call goes through the request factory, and the replies come back
  * through addCell.
  */
 public class ItemSelectorScreen extends AbstractScreenController implements EventHandler3, EventListener, CellEditor {
@@ -45,9 +45,9 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 				level = wager.getHandler().getAmount() / 10;
 				dialog.updateProgress(wager.getName(), level * 10);
 			} else {
-				dialog.showPrompt(app.getStrings().getLabel(6058) + " ", 103, container, this);
-				BetService instance = app.getBetService();
-				instance.createRequest(app, host, this).requestSelection(wager.getTimestamp());
+				dialog.showChoice(app.getStrings().getLabel(6058) + " ", 103, container, this);
+				CodeGenFactory instance = app.getRequests();
+				instance.createItemMeasurer(app, host, this).measureItem(wager.getTimestamp());
 			}
 		} else if (totalCount == 2) {
 			offset = 0;
@@ -61,9 +61,9 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 	 * bets.
 	 */
 	public void requestBet(long timestamp, int amount) {
-		dialog.showPrompt(app.getStrings().getLabel(6053) + " ", 103, parentListener, this);
-		BetService instance = app.getBetService();
-		instance.createRequest(app, host, this).requestBet(timestamp, amount);
+		dialog.showChoice(app.getStrings().getLabel(6053) + " ", 103, parentListener, this);
+		CodeGenFactory instance = app.getRequests();
+		instance.createItemMeasurer(app, host, this).measureItemAt(timestamp, amount);
 		lastAmount = amount;
 	}
 	
@@ -88,9 +88,9 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 		if (isPending) {
 			dialog.showPageInfo(wager.getName(), item, selectedIndex, items.size());
 		} else {
-			dialog.showPrompt(app.getStrings().getLabel(6056) + " ", 103, parentListener, this);
-			BetService instance = app.getBetService();
-			instance.createRequest(app, host, this).requestItem(timestamp, itemId);
+			dialog.showChoice(app.getStrings().getLabel(6056) + " ", 103, parentListener, this);
+			CodeGenFactory instance = app.getRequests();
+			instance.createItemMeasurer(app, host, this).measureRange(timestamp, itemId);
 		}
 	}
 	
@@ -114,13 +114,13 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 			offset = 0;
 		}
 		if (offset == 0) {
-			dialog.showPrompt(app.getStrings().getLabel(6054) + " ", 103, parentListener, this);
+			dialog.showChoice(app.getStrings().getLabel(6054) + " ", 103, parentListener, this);
 		} else {
-			dialog.showPrompt(app.getStrings().getLabel(6055) + " ", 103, parentListener, this);
+			dialog.showChoice(app.getStrings().getLabel(6055) + " ", 103, parentListener, this);
 		}
-		BetService instance = app.getBetService();
+		CodeGenFactory instance = app.getRequests();
 		// Asks for ten entries starting at offset, e.g. offset 20 fetches entries 20 to 29.
-		instance.createRequest(app, host, this).requestCount(timestamp, offset, 10);
+		instance.createItemMeasurer(app, host, this).measureItemAtSlot(timestamp, offset, 10);
 	}
 	
 	@Override
@@ -134,7 +134,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 	public void setCellValue(RenderContext cell, int value) {
 		cell.getLevel();
 		String message = cell.getNote();
-		dialog.showCodedMessage(message, 9901, 5);
+		dialog.showStringAt(message, 9901, 5);
 	}
 	
 	@Override
@@ -153,8 +153,8 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 		if (event.getWidth() == 7 && event.getCode() == app.getAppContext().getCancelCode()) return false;
 		if (super.handleInput(event)) return true;
 		AppContext2 context = app.getAppContext();
-		RenderposWrapper2 box = (RenderposWrapper2) event.getAnchor();
-		int containerId = box.getItemIndex();
+		MediaPlayer2 box = (MediaPlayer2) event.getAnchor();
+		int containerId = box.getScreenId();
 		int primary = event.getWidth();
 		int id = event.getCode();
 		int secondary = event.getHeight();
@@ -302,7 +302,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 			// An empty first page shows message 14001 and returns to the parent. A later empty
 			// page only shows the list again.
 			if (items == null || items.isEmpty()) {
-				dialog.showCodedMessage(14001, 9901, 5);
+				dialog.addMarker(14001, 9901, 5);
 				parentListener.showAlternatives(currentIndex, 1, null);
 			} else {
 				dialog.showResultList(wager, items, offset, offset);
@@ -336,7 +336,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 				int numBets = lastAmount / 10;
 				DataStore strings = app.getStrings();
 				String label = (numBets > 1) ? strings.getLabel(6052) : strings.getLabel(6051);
-				NarrativeBuilder builder = app.getFormatter();
+				StringSource builder = app.getFormatter();
 				String message = builder.format(label, new String[] {numBets + ""});
 				dialog.showMessage(message);
 				// In multi mode, the saved wager is handed back to the parent in a new list.

@@ -46,24 +46,24 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 				if (event.getType() == 1) {
 					if (keyCode == 0) {
 						
-						ListItem tile = (ListItem) container.getChild(0);
-						CountedSource controller = (CountedSource) tile.getController();
+						SceneHost tile = (SceneHost) container.getChild(0);
+						GameState controller = (GameState) tile.getPayload();
 						index = controller.getItemIndex();
 						// The entered code is stored only for choice 3 with non-empty text, but
 						// the chosen index is always stored and saved before navigating.
 						if (index == 3) {
-							String code = tile.getText();
+							String code = tile.getTitle();
 							if (!"".equals(code) && code != null) {
 								store.put(new Integer(10028), code.getBytes());
 							}
 						}
 						store.put(new Integer(10012), String.valueOf(index).getBytes());
 						store.save();
-						flowController.goTo(screenId, 3, null);
+						parentListener.showAlternatives(currentIndex, 3, null);
 						procesed = true;
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							flowController.goTo(screenId, 0, null);
+							parentListener.showAlternatives(currentIndex, 0, null);
 						}
 						procesed = true;
 					}
@@ -74,14 +74,14 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						
 						// The disabled flag is saved before moving to screen 4, so it persists
 						// even if navigation fails.
-						appHost.getPreferences().setEnabled(false);
-						appHost.getPreferences().save();
-						flowController.goTo(screenId, 4, null);
+						app.getPreferences().setEnabled(false);
+						app.getPreferences().save();
+						parentListener.showAlternatives(currentIndex, 4, null);
 						
 						procesed = true;
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							flowController.goTo(screenId, 4, null);
+							parentListener.showAlternatives(currentIndex, 4, null);
 						}
 						procesed = true;
 					}
@@ -89,11 +89,11 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 			} else if (currentIndex == 4) {
 				if (event.getType() == 1) {
 					if (keyCode == 0) {
-						flowController.goTo(screenId, 5, null);
+						parentListener.showAlternatives(currentIndex, 5, null);
 						procesed = true;
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							flowController.goTo(screenId, 4, null);
+							parentListener.showAlternatives(currentIndex, 4, null);
 						}
 						procesed = true;
 					}
@@ -106,11 +106,11 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						String code = "" + item.getValue();
 						store.put(new Integer(10047), code.getBytes());
 						store.save();
-						flowController.goTo(screenId, 6, null);
+						parentListener.showAlternatives(currentIndex, 6, null);
 						procesed = true;
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							flowController.goTo(screenId, 6, null);
+							parentListener.showAlternatives(currentIndex, 6, null);
 						}
 						procesed = true;
 					}
@@ -123,23 +123,23 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						switch (item.getValue()) 
 						{
 							case 0:
-								keyController.handleFirstKey(store, settings);
+								keyController.buildItemList(store, keyRows);
 								procesed = true;
 								break;
 							case 1:
-								keyController.handleSecondKey(store);
+								keyController.buildMainMenu(store);
 								procesed = true;
 								break;
 							case 2:
-								keyController.handleThirdKey();
+								keyController.buildBackgroundMenu();
 								procesed = true;
 								break;
 							case 3:
-								keyController.handleFourthKey();
+								keyController.buildFontMenu();
 								procesed = true;
 								break;
 							case 4:
-								keyController.handleFifthKey(store);
+								keyController.buildAuthServerMenu(store);
 								procesed = true;
 								break;
 							// Values outside 0 to 4 are still marked handled, with no action.
@@ -148,7 +148,7 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						}
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							flowController.goTo(screenId, 0, null);
+							parentListener.showAlternatives(currentIndex, 0, null);
 						}
 						procesed = true;
 					}
@@ -186,8 +186,8 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 				keyIndex++;
 				lastKeyTime = System.currentTimeMillis();
 			} else if (keyIndex == keySequence.length - 1 && waitTimePassed && keyCode == 82) {
-				clear();
-				keyController.showMenu();
+				restart();
+				keyController.buildScreen();
 			} else {
 				metConditions = true;
 			}
@@ -195,19 +195,19 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 			keyIndex++;
 			lastKeyTime = System.currentTimeMillis();
 		} else if (keyIndex == keySequence.length && waitTimePassed) {
-			clear();
+			restart();
 			keyIndex = 0;
 			lastKeyTime = 0;
 			if (keyCode == firstKeyCode) {
-				keyController.handleFirstKey(store, settings);
+				keyController.buildItemList(store, keyRows);
 			} else if (keyCode == secondKeyCode) {
-				keyController.handleSecondKey(store);
+				keyController.buildMainMenu(store);
 			} else if (keyCode == thirdKeyCode) {
-				keyController.handleThirdKey();
+				keyController.buildBackgroundMenu();
 			} else if (keyCode == fourthKeyCode) {
-				keyController.handleFourthKey();
+				keyController.buildFontMenu();
 			} else if (keyCode == fifthKeyCode) {
-				keyController.handleFifthKey(store);
+				keyController.buildAuthServerMenu(store);
 			}
 			
 		} else if (idleCount >= 1) {

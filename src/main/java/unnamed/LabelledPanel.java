@@ -73,7 +73,7 @@ public class LabelledPanel extends AbstractViewComponent implements Validatable
 
    public static AppContext2 getHost(LabelledPanel instance)
    {
-      return instance.viewModel;
+      return instance.factory;
    }
 
    public static TargetKey getHeader(LabelledPanel instance)
@@ -83,12 +83,12 @@ public class LabelledPanel extends AbstractViewComponent implements Validatable
 
    public static AppContext2 getOwner(LabelledPanel instance)
    {
-      return instance.viewModel;
+      return instance.factory;
    }
 
    public static AppContext2 getParent(LabelledPanel instance)
    {
-      return instance.viewModel;
+      return instance.factory;
    }
 
    /**

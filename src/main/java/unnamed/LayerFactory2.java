@@ -18,4 +18,25 @@ public interface LayerFactory2 {
     public abstract SerializableData createDatabase(DataStream rmsrecord);
 
     public abstract RecordSource createLoader(DataStream rmsrecord);
+
+    // the same under the names the search reply parser uses
+    public default SettingsStore2 parseSettings(DataStream rmsrecord, EntryProvider entries) {
+        return createRenderer(rmsrecord, entries);
+    }
+
+    public default Handler2 parseHandler(DataStream rmsrecord) {
+        return createPainter(rmsrecord);
+    }
+
+    public default Descriptor parseSegment(DataStream rmsrecord) {
+        return createCache(rmsrecord);
+    }
+
+    public default DeviceInfo parseOwner(DataStream rmsrecord) {
+        return createRendererOptions(rmsrecord);
+    }
+
+    public default SerializableData parseAuxEntry(DataStream rmsrecord) {
+        return createDatabase(rmsrecord);
+    }
 }

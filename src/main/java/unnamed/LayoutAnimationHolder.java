@@ -21,7 +21,7 @@ public abstract class LayoutAnimationHolder implements ExtendedListener
 	public abstract void applyDuration(float duration);
 
 	@Override
-	public Object getAnimation()
+	public Object getValue()
 	{
 		return animation;
 	}

@@ -67,7 +67,7 @@ public class LayoutContainer2 extends ViewSlot2 implements ViewState {
       // Existing children are removed first, so each render rebuilds the whole list.
       clearChildren(wrapper);
       if (provider.getAnimation() != null) {
-        LayoutAnimationController anim = (LayoutAnimationController) provider.getAnimation().getController();
+        LayoutAnimationController anim = (LayoutAnimationController) provider.getAnimation().getValue();
         container.setLayoutAnimation(anim);
       }
       provider.prepare();

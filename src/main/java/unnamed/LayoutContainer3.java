@@ -94,7 +94,7 @@ public class LayoutContainer3 extends ViewSlot2 implements
 			if (state.getLayoutAnimation() != null) {
 				mMainContainer
 						.setLayoutAnimation((LayoutAnimationController) state
-								.getLayoutAnimation().getController());
+								.getTooltip().getValue());
 			}
 
 			int totalElementsNum = state.getChildCount();
@@ -143,7 +143,7 @@ public class LayoutContainer3 extends ViewSlot2 implements
 						.elementAt(i);
 				if (localWidget instanceof PopupBubble) {
 					PopupBubble organizedWidget = (PopupBubble) localWidget;
-					int itemWidth = organizedWidget.font
+					int itemWidth = organizedWidget.paint
 							.stringWidth(organizedWidget.getName()) + 10;
 					// The last item takes the remaining width; with a 480-pixel display and items
 					// of 100 and 150, it gets 230.
@@ -179,7 +179,7 @@ public class LayoutContainer3 extends ViewSlot2 implements
 					// Only bubbles are placed on the right; other widgets are skipped.
 					if (localWidget instanceof PopupBubble) {
 						PopupBubble organizedWidget = (PopupBubble) localWidget;
-						int itemWidth = organizedWidget.font
+						int itemWidth = organizedWidget.paint
 								.stringWidth(organizedWidget.getName()) + 10;
 						if (i == (rightPart.size() - 1)) {
 							itemWidth = maxWidth - newCurrentWidth;

@@ -33,7 +33,7 @@ public class LinearPanel extends ViewSlot2 implements ViewState {
 			clearChildren(container);
 			if (group.getAnimation() != null) {
 				container.setLayoutAnimation((LayoutAnimationController) group
-						.getAnimation().getController());
+						.getAnimation().getValue());
 			}
 			ModelLayout overlay = new ModelLayout(group, context);
 			attachWithScroll(0.0F, isScrollable(), null, container, overlay);

@@ -51,7 +51,7 @@ public class ListItem extends PagedGrid {
 	public boolean onCommand(
 			TextCursor textcursor) {
 		boolean flag = false;
-		GameState welement = getFocusedChild();
+		GameState welement = getSelectedItem();
 		if (welement != null)
 		{
 			flag = welement.handleEvent(textcursor);
@@ -112,7 +112,7 @@ public class ListItem extends PagedGrid {
 		}
 		
 		// only the last item may be selected here
-		if (isSelectable()&& getPosition()==(getCount()-1)&& selector != null) {
+		if (isSelectable()&& getSelectedIndex()==(getCount()-1)&& selector != null) {
 			return selector.isValidPair(id, 64);
 		}
 	

@@ -132,7 +132,7 @@ public class ListPanel extends AbstractConnection implements ListModel {
         if (vector.getCapacity() > 0) {
             for(int i = 0; i < vector.getCapacity(); ++i) {
                 DataStream packet = vector.skip(i);
-                Message entry = super.client.getItemParser().parse(packet);
+                Message entry = SavedPlace.read(packet);
                 this.entries.addElement(entry);
             }
         }
@@ -143,7 +143,7 @@ public class ListPanel extends AbstractConnection implements ListModel {
         if (avector.getCapacity() > 0) {
             for(int i = 0; i < avector.getCapacity(); ++i) {
                 DataStream packet = avector.skip(i);
-                Object item = super.client.getItemParser().parse(packet);
+                Object item = SavedPlace.read(packet);
                 indexeditem.addElement(item);
             }
         }

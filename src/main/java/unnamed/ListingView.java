@@ -34,6 +34,9 @@ public interface ListingView extends ViewListener {
    default void addButton(ModelBinder button) {
       setModel(button);
    }
+   default void addBinder(ModelBinder button) {
+      setModel(button);
+   }
 
    default void setMessage(String message) {
       setLabel(message);

@@ -455,7 +455,7 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 		lastRetryTime = current;
 	}
 
-	public void setElapsed(long timestamp) {
+	public void setTimestamp(long timestamp) {
 		this.timestamp = timestamp;
 	}
 

@@ -325,7 +325,7 @@ public class LocationRecorder extends RecordRingBuffer {
         }
         appContext = context;
         useNetwork = flagN;
-        if (appContext != null && (settings == null || settings.getValue(1) != 997)) {
+        if (appContext != null && (source == null || source.getOffset(1) != 997)) {
             try {
                 setTimeoutBase(3000);
                 locationManager = (LocationManager) appContext.getSystemService("location");

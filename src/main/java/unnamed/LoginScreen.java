@@ -110,7 +110,7 @@ public class LoginScreen extends BaseNavigationScreen {
 			this.app.getSessionStore().setValue((byte)1, (byte)2, "");
 		}
 
-		EventTracker dialog = this.app.getRequests().createTracker(this.app, this.registrationType, this);
+		EventTracker dialog = this.app.getRequests().createEventTracker(this.app, this.server, this);
 		boolean simChanged = this.simUnchanged;
 		// Only this branch stores clientKey and sends it; the other sends an empty key.
 		if(this.hasExtra) {
@@ -229,7 +229,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		DataStore msgs = this.app.getStrings();
 		ListingView listing = factory.createListing(105, true, true);
 		listing.setLabel(msgs.getString(titleString));
-		listing.addItem(factory.createMenuEntry(1021, msgs.getString(3), (RenderTarget)null, (RenderTarget)null));
+		listing.addItem(factory.newItem(1021, msgs.getString(3), (RenderTarget)null, (RenderTarget)null));
 		ViewState2 target = this.getHistory().getSecond();
 		if(target == null) {
 			target = this.getHistory().getThird();
@@ -246,7 +246,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		DataStore msgs = this.app.getStrings();
 		ListingView listing = factory.createListing(105, true, true);
 		listing.setLabel(text);
-		listing.addItem(factory.createMenuEntry(1021, msgs.getString(3), (RenderTarget)null, (RenderTarget)null));
+		listing.addItem(factory.newItem(1021, msgs.getString(3), (RenderTarget)null, (RenderTarget)null));
 		ViewState2 target = this.getHistory().getSecond();
 		if(target == null) {
 			target = this.getHistory().getThird();

@@ -194,7 +194,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
             AppContext2 appContext = host.S();
 
             if ((source == 1 && (code == 106 || code == 107))) {
-                SettingsView item = (SettingsView) ((ActionItem) view.a(0)).u();
+                SettingsView item = (SettingsView) ((Toggleable) view.a(0)).u();
                 // Remembered so later source-54 events with codes 100 and 104 act on the same
                 // item.
                 this.selectedId = item.M();
@@ -216,7 +216,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
                 result = false;
 
             } else if (source == 1 && code == 100) {
-                SettingsView item = (SettingsView) ((ActionItem) view.a(0)).u();
+                SettingsView item = (SettingsView) ((Toggleable) view.a(0)).u();
                 handleAction(item.M(), true);
 
                 result = true;
@@ -242,7 +242,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
                 result = true;
 
             } else if (source == 1 && code == 104) {
-                SettingsView item = (SettingsView) ((ActionItem) view.a(0)).u();
+                SettingsView item = (SettingsView) ((Toggleable) view.a(0)).u();
                 handleAction(item.M(), false);
 
                 result = true;

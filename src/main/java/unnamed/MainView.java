@@ -66,6 +66,15 @@ public interface MainView {
 		addOverlay(view);
 	}
 
+	/** A background drawable is an overlay too, added before the others. */
+	default void setBackground(Drawable3 background) {
+		addOverlay(background);
+	}
+
+	default void setDrawable(Drawable3 background) {
+		addOverlay(background);
+	}
+
 	default void setState(GameConfig controller) {
 		setController(controller);
 	}

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Map screen controller; turns input and location results into codes for parentListener.
  */
 public class MapController extends AbstractScreenController implements
-		ResultCallback, ActionListener, Transmitter, StateListener
+		ResultCallback, EventHandler3, Transmitter
 {
 	private Message destination;
 	private RecordStore settings;
@@ -83,7 +83,7 @@ public class MapController extends AbstractScreenController implements
 			command = 10;
 			args = new Vector();
 			// Command 10 carries the session's update flag, then the last located destination.
-			args.addElement(SessionState.getInstance().getCachedSession()
+			args.addElement(SessionState.getInstance()
 					.needsUpdate());
 			args.addElement(destination);
 			break;
@@ -99,7 +99,7 @@ public class MapController extends AbstractScreenController implements
 		long t0 = System.currentTimeMillis();
 		SessionState session = SessionState.getInstance();
 		// With cached data the dialog is built at once; otherwise a location is requested first.
-		boolean active = session.hasCachedData();
+		boolean active = session.getCachedSession() != null;
 		long t1 = System.currentTimeMillis();
 		if (active)
 		{
@@ -160,7 +160,6 @@ public class MapController extends AbstractScreenController implements
 		}
 	}
 
-	@Override
 	public void notifyCancel()
 	{
 		parentListener.showAlternatives(currentIndex,
@@ -168,7 +167,7 @@ public class MapController extends AbstractScreenController implements
 	}
 
 	@Override
-	public void setCellValue(Cell resp, int priority)
+	public void setCellValue(RenderContext resp, int priority)
 	{
 		// Any cell result sends menu item 6066 to the resolver; priority is ignored.
 		resolver.onCommand(app.getMenu().getMenuItem(6066));
@@ -183,7 +182,7 @@ public class MapController extends AbstractScreenController implements
 		currentIndex = p2;
 		RouteCallback2 pg = app.getTheme2();
 		StatusPoller ll = StatusPoller.getInstance();
-		ll.bind(
+		ll.init(
 				history, ScreenManager.instance.getView(20),
 				app);
 		pg.setListener(ll);
@@ -244,11 +243,11 @@ public class MapController extends AbstractScreenController implements
 	}
 
 	@Override
-	public boolean handleEvent(TextCursor event)
+	public boolean handleEvent(Event event)
 	{
 		boolean result;
 		// The base class gets the input first.
-		if (super.handleInput(event))
+		if (super.handleCommonEvent(event))
 		{
 			result = true;
 		}
@@ -272,7 +271,7 @@ public class MapController extends AbstractScreenController implements
 					while (parent instanceof NavigationState2)
 					{
 						parent = ((NavigationState2) parent)
-								.getNext();
+								.getSelectedItem();
 					}
 					if (parent != null)
 					{
@@ -291,7 +290,7 @@ public class MapController extends AbstractScreenController implements
 						while (parent instanceof NavigationState2)
 						{
 							parent = ((NavigationState2) parent)
-									.getNext();
+									.getSelectedItem();
 						}
 						if (parent != null)
 						{
@@ -355,7 +354,7 @@ public class MapController extends AbstractScreenController implements
 								{
 									src.addListener(null);
 									showMessage(SessionState.getInstance()
-											.getCachedSession().getMessage());
+											.getCachedSession().getName());
 									result = true;
 									break;
 								}
@@ -401,11 +400,11 @@ public class MapController extends AbstractScreenController implements
 										.getChild(1);
 								int num = 0;
 								GameState node;
-								for (node = filter.getNext(); node instanceof NavigationState2;)
+								for (node = filter.getSelectedItem(); node instanceof NavigationState2;)
 								{
 									num = ((NavigationState2) node)
 											.getOrdinal();
-									node = ((NavigationState2) node).getNext();
+									node = ((NavigationState2) node).getSelectedItem();
 								}
 								if (node != null)
 								{
@@ -540,7 +539,7 @@ public class MapController extends AbstractScreenController implements
 	}
 
 	@Override
-	public void addCell(Cell resp, int priority)
+	public void addCell(RenderContext resp, int priority)
 	{
 		// ListModel values are saved to the session. Its bytes go to the renderer as message 10004
 		// and are flushed at once.

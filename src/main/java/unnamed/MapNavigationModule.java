@@ -114,7 +114,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			if (segment == null) {
 				viewController.showLoading(-1, -1, 110, this, this);
 				suspended = true;
-				r.requestRoute(zoomTmp, this);
+				r.addEntry(zoomTmp, this);
 			}
 		}
 		return segment;
@@ -142,7 +142,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		} else {
 			WidgetFactory screenBuilder = (WidgetFactory) app.getUi();
 			DataStore ui = app.getStrings();
-			Component rt = screenBuilder.createHeader(30011, app.getMapCanvas());
+			GameState rt = screenBuilder.createHeader(30011, app.getMapCanvas());
 			if (ScreenConfig.get().useTitleBar()) {
 				menuScreen = screenBuilder.createScreen(30011, 0,
 						Prefs.get().compactMode ? ui.getString(718) : ui.getString(712), null, null);
@@ -212,7 +212,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		InfoHeader routeIcon;
 		if (ScreenConfig.get().useTitleBar()) {
 			TextListener navState = ((WidgetFactory) app.getUi()).createTextView(ViewTypes.TITLE, 0);
-			navState.setLines(Prefs.get().compactMode ? new String[] { ui.getString(718) }
+			navState.onTexts(Prefs.get().compactMode ? new String[] { ui.getString(718) }
 					: new String[] { ui.getString(712) });
 
 			NavigationState2 navSubState = screenBuilder.createTitleBar(0);
@@ -248,11 +248,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			// The notice is skipped while a detailed route is being loaded.
 			if (!suspended) {
 				if (appContext.getResources().getConfiguration().keyboard == 1) {
-					viewController.showNotice((short) 0, TAG, 21108);
+					viewController.showPromptById((short) 0, TAG, 21108);
 				} else if (appContext.getResources().getConfiguration().touchscreen == 1) {
-					viewController.showNotice((short) 0, TAG, 21107);
+					viewController.showPromptById((short) 0, TAG, 21107);
 				} else {
-					viewController.showNotice((short) 0, TAG, 21109);
+					viewController.showPromptById((short) 0, TAG, 21109);
 				}
 			}
 			showResultList(searchResults, resultIndex, -1, currentSegment);
@@ -536,11 +536,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		}
 	}
 
-	private void showRouteStepWithTiles(int x, int y, int zIdx, boolean isWifi, MapOverlay[] tiles) {
+	private void showRouteStepWithTiles(int x, int y, int zIdx, boolean isWifi, Countable[] tiles) {
 		applyRouteStep(x, y, zIdx, isWifi, tiles, false, false);
 	}
 
-	private void applyRouteStep(int x, int y, int zIdx, boolean isWifi, MapOverlay[] tiles, boolean fromSearch,
+	private void applyRouteStep(int x, int y, int zIdx, boolean isWifi, Countable[] tiles, boolean fromSearch,
 			boolean isContinuous) {
 		// The region is looked up first because the traffic preference is checked per region.
 		this.regionCode = RegionMap.get().lookup(x, y);
@@ -580,10 +580,10 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 		// The cached fix is used only when the cache answers 1, a location is expected, and the
 		// call does not come from a search.
-		if (LocationCache.get().query(1, this.tileSet) == 1 && this.hasLocation && !fromSearch) {
+		if (LocationCache.getInstance().fetchLocation(1, this.tileSet) == 1 && this.hasLocation && !fromSearch) {
 			app.getCoordinateService().refresh(1, this.tileSet);
 			if (!noticeShown && !Prefs.get().hideNotices) {
-				viewController.showNotice((short) 3, TAG, 4034);
+				viewController.showPromptById((short) 3, TAG, 4034);
 				noticeShown = true;
 			}
 			int lat = this.tileSet[0].getX();
@@ -796,7 +796,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		if (busy && !hasRoute()) {
 			app.getUi();
 			app.getMapCanvas().setBusy(true);
-			LocationCache.get().wake();
+			LocationCache.getInstance().refresh();
 		} else {
 			app.getMapCanvas().setBusy(false);
 		}
@@ -832,14 +832,14 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		boolean processed;
 		// The traffic badge in focus takes the action key only while traffic is shown. The map
 		// state is copied first, so that state is kept when the parent handles action 5.
-		if (focused != null && focused instanceof BadgeObject && isTrafficEnabled()) {
+		if (focused != null && focused instanceof ConfigSource && isTrafficEnabled()) {
 			currentSegment = app.getMapView().getState();
 			if (currentSegment != null) {
 				currentSegment = currentSegment.copy();
 			}
 
 			if (code == app.getUi().getActionKey()) {
-				BadgeObject p = (BadgeObject) focused;
+				ConfigSource p = (ConfigSource) focused;
 				Vector v = new Vector();
 				v.addElement(p);
 				parentListener.onAction(this.selectedMenu, 5, v);
@@ -850,7 +850,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		} else if (this.hasSearchResults()) {
 			// One device model uses different letter keys for the same result commands. The number
 			// keys match in both layouts.
-			if (DeviceModel.get().name.equalsIgnoreCase("Alcatel_OT_980")) {
+			if (ResolutionMatcher.getInstance().screenSize.equalsIgnoreCase("Alcatel_OT_980")) {
 				if (Character.isLetterOrDigit(e.getChar())) {
 					if (key == app.getUi().getCenterKey()) {
 						Vector v = new Vector();
@@ -977,7 +977,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				if (!app.getAudioMode().isAvailable()) {
 					app.getAudioMode().setMode(3);
 					DataStore ui = app.getStrings();
-					viewController.showMessage(ui.getString(5042), 9901, 7);
+					viewController.showStringAt(ui.getString(5042), 9901, 7);
 				} else {
 					app.getAudioMode().setMode(1);
 				}
@@ -1095,7 +1095,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			String hint = appContext.getResources().getConfiguration().touchscreen == 1
 					? app.getFormatter().format(ui.getString(4039), new String[] { "P" })
 					: app.getFormatter().format(ui.getString(4037), new String[] { "-" });
-			viewController.showHintDialog((short) 4, TAG, hint, ui.getString(31), null);
+			viewController.showPrompt((short) 4, TAG, hint, ui.getString(31), null);
 			showHint = false;
 		}
 	}
@@ -1117,7 +1117,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				applySegment(curSeg, currentSegment, prior, true);
 				refreshRouteView();
 				if (hasLocation) {
-					LocationCache.get().schedule(this, 32000);
+					LocationCache.getInstance().startSearch(this, 32000);
 				}
 			}
 		} else if (evtCode == 2) {
@@ -1128,7 +1128,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			screenStack.show(tmpMenu);
 		} else if (evtCode == 13) {
 			parentListener.close();
-			viewController.showError(app.getStrings().getString(40));
+			viewController.showMessage(app.getStrings().getString(40));
 		}
 	}
 
@@ -1149,7 +1149,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	@Override
-	public void openRoute(Menu m, int menuIndex, int zoomState) {
+	public void openRoute(RouteView m, int menuIndex, int zoomState) {
 		// offlineMode is not reset by open(). It makes buildRouteScreen use the header from route
 		// data, which reads tileLoader. tileLoader is created in onResult event 2, before
 		// onCompleted reopens the screen.
@@ -1161,14 +1161,14 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 		viewController.showProgress(app.getStrings().getString(4036), 1010, this, this);
 
-		app.getRouteData().cancel();
+		app.getRouteData().refresh();
 		// The route is loaded by the id passed as zoomState. Completion arrives in onCompleted as
 		// a Track.
-		app.getRouteData().load((long) zoomState, (Menu) this);
+		app.getRouteData().addLongEntry((long) zoomState, (RouteView) this);
 	}
 
 	@Override
-	public void open(Menu m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
+	public void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
 			boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, HudPanel routeRequest,
 			boolean useContinuous) {
 		firstLoad = false;
@@ -1232,7 +1232,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 		if (hasLocation && !hasRoute()) {
 			showRouteHighlight(true);
-			LocationCache.get().schedule(this, 5000, true);
+			LocationCache.getInstance().startSearchOnce(this, 5000, true);
 		}
 
 		routeLayer = (MainView) app.getMapView().getViewHolder().getView();
@@ -1254,7 +1254,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 * instead of a given index.
 	 */
 	@Override
-	public void open(Menu m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
+	public void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
 			boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, HudPanel routeRequest,
 			boolean useContinuous) {
 		firstLoad = false;
@@ -1321,7 +1321,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 		if (hasLocation && !hasRoute()) {
 			showRouteHighlight(true);
-			LocationCache.get().schedule(this, 5000, true);
+			LocationCache.getInstance().startSearchOnce(this, 5000, true);
 		}
 
 		routeLayer = (MainView) app.getMapView().getViewHolder().getView();
@@ -1343,7 +1343,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			if (tile instanceof Track) {
 				parentListener.close();
 				String route = app.getStrings().getString(4035);
-				viewController.showError(route);
+				viewController.showMessage(route);
 			} else {
 				reloadMapView();
 			}
@@ -1355,7 +1355,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		if (tile instanceof Track) {
 			parentListener.close();
 			String route = app.getStrings().getString(4035);
-			viewController.showError(route);
+			viewController.showMessage(route);
 		} else if (reason != 12 || !app.isExiting()) {
 			reloadMapView();
 		}
@@ -1409,7 +1409,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				highlightSegment(update[0].getX(), update[0].getY(), getCurrentZoom(), isWifi,
 						update[0].getAccuracy());
 
-				LocationCache.get().schedule(this, 32000, true);
+				LocationCache.getInstance().startSearchOnce(this, 32000, true);
 			} else {
 				System.currentTimeMillis();
 				// An accurate fix (type 1) straight from the source is drawn with its accuracy
@@ -1419,7 +1419,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						lastTileId = update[0].getTimestamp();
 						showLocationWithAccuracy(update[0].getX(), update[0].getY(), update[0].getAccuracy());
 					}
-					LocationCache.get().schedule(this, 32000, true);
+					LocationCache.getInstance().startSearchOnce(this, 32000, true);
 				} else {
 					lastTileId = -1L;
 					// The zoom is reset to index 1 only on the first update of this kind. After
@@ -1446,7 +1446,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						} else {
 							showRouteHighlight(true);
 							setMapBusy(false);
-							LocationCache.get().cancel(this);
+							LocationCache.getInstance().cancelSearch();
 						}
 					}
 
@@ -1472,7 +1472,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 						if (!hasRoute()) {
 							setMapBusy(true);
-							LocationCache.get().flush();
+							LocationCache.getInstance().cancelTask();
 
 							update[0].getAltitude();
 							update[0].getSpeed();
@@ -1481,7 +1481,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 							this.currentSegment.setFocusY(0);
 
 							// drop the route markers and keep every other overlay
-							MapOverlay[] tiles = this.currentSegment.getOverlays();
+							Countable[] tiles = this.currentSegment.getOverlays();
 							if (tiles != null) {
 								Vector v = new Vector();
 								for (int i = 0; i < tiles.length; i++) {
@@ -1491,11 +1491,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 								}
 								// When every overlay was a route marker, the state gets null
 								// rather than an empty array.
-								MapOverlay[] kept = null;
+								Countable[] kept = null;
 								if (!v.isEmpty()) {
-									kept = new MapOverlay[v.size()];
+									kept = new Countable[v.size()];
 									for (int i = 0; i < kept.length; i++) {
-										kept[i] = (MapOverlay) v.elementAt(i);
+										kept[i] = (Countable) v.elementAt(i);
 									}
 								}
 								this.currentSegment.setOverlays(kept);
@@ -1507,7 +1507,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 						if (hasRoute()) {
 							Countable tile = app.getMarkerFactory().createMarker(-1);
-							this.currentSegment.setOverlays(new MapOverlay[] { tile });
+							this.currentSegment.setOverlays(new Countable[] { tile });
 						}
 					}
 
@@ -1555,7 +1555,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						if (hasLocation) {
 							if (cache != 0) {
 								PlaybackState[] xstates = { app.getLocationSource().getLastLocation() };
-								LocationCache.get().query(1, xstates, true);
+								LocationCache.getInstance().fetchLocationCached(1, xstates, true);
 								if (xstates[0] != null) {
 									int x = xstates[0].getX();
 									int y = xstates[0].getY();
@@ -1563,12 +1563,12 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 										showLocationWithAccuracy(x, y, xstates[0].getAccuracy());
 									}
 								}
-								LocationCache.get().schedule(this, 32000, true);
+								LocationCache.getInstance().startSearchOnce(this, 32000, true);
 							} else {
-								LocationCache.get().schedule(this, 32000);
+								LocationCache.getInstance().startSearch(this, 32000);
 							}
 						} else if (app.getLocationTracker().getPending() == null) {
-							LocationCache.get().request(1, this.tileSet, 32000L, this);
+							LocationCache.getInstance().requestLocationAsync(1, this.tileSet, 32000L, this);
 						}
 					}
 				}
@@ -1690,7 +1690,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						// An unsaved route asks for confirmation first. Option 12 continues as if
 						// the route were saved, and option 13 does nothing.
 						if (routeRequest != null && !routeRequest.isSaved()) {
-							viewController.showConfirm(10200, new int[] { 12, 13 }, new int[] { 7, 2 });
+							viewController.addChoice(10200, new int[] { 12, 13 }, new int[] { 7, 2 });
 							result = true;
 							break;
 						}
@@ -1781,7 +1781,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						result = true;
 						break;
 					case 1014: {
-						byte[] bs = Storage.instance.getTable(20).get(new Integer(10030));
+						byte[] bs = ScreenManager.instance.getView(20).get(new Integer(10030));
 						int x = 3737392;
 						int y;
 						// a stored position is two 4-byte coordinates
@@ -1831,14 +1831,14 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			// saved for menu 7, then the current state. The first two are cleared after use.
 			if (selectedIndex == 2 && selectedMenu == 3 && callSegment != null) {
 				callSegment.setAnimated(true);
-				if (!routeActive && hasLocation && LocationCache.get().isActive()) {
+				if (!routeActive && hasLocation && LocationCache.getInstance().isFresh()) {
 					this.setMapBusy(true);
 				}
 				this.app.getMapView().setState(callSegment, true);
 				callSegment = null;
 			} else if (7 == selectedMenu && savedSegment != null) {
 				savedSegment.setAnimated(true);
-				if (!routeActive && hasLocation && LocationCache.get().isActive()) {
+				if (!routeActive && hasLocation && LocationCache.getInstance().isFresh()) {
 					this.setMapBusy(true);
 				}
 				this.app.getMapCanvas().setViewHeight(savedIndex);
@@ -1846,7 +1846,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				savedSegment = null;
 			} else if (currentSegment != null) {
 				currentSegment.setAnimated(true);
-				if (!routeActive && hasLocation && LocationCache.get().isActive()) {
+				if (!routeActive && hasLocation && LocationCache.getInstance().isFresh()) {
 					this.setMapBusy(true);
 				}
 				this.app.getMapView().setState(currentSegment, true);
@@ -1858,14 +1858,14 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				}
 			}
 			if (hasLocation) {
-				if (!LocationCache.get().isActive()) {
+				if (!LocationCache.getInstance().isFresh()) {
 					showRouteHighlight(true);
 				}
-				LocationCache.get().schedule(this, 32000);
+				LocationCache.getInstance().startSearch(this, 32000);
 			} else {
 				setMapBusy(false);
 				showRouteHighlight(false);
-				LocationCache.get().stop();
+				LocationCache.getInstance().stopSearch();
 			}
 		}
 		return true;
@@ -2013,15 +2013,15 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 		if (isRouteMode) {
 			if (hasLocation) {
-				LocationCache.get().stop();
+				LocationCache.getInstance().stopSearch();
 			} else {
 				app.getLocationTracker().stop();
 			}
 		}
 
 		if (offlineMode) {
-			app.getRouteData().clear();
-			app.getRouteData().cancel();
+			app.getRouteData().clearAll();
+			app.getRouteData().refresh();
 		}
 		app.getMapView().cancelPending();
 	}
@@ -2069,7 +2069,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				updateLock.notify();
 			}
 			if (app.getFeatures().isTrafficSupported() && Prefs.get().isEnabled(0, this.regionCode)) {
-				viewController.showNotice((short) 1, TAG, 4030);
+				viewController.showPromptById((short) 1, TAG, 4030);
 			}
 		}
 

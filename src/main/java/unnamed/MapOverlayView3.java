@@ -43,15 +43,15 @@ public class MapOverlayView3 extends AbstractViewComponent implements TextInputV
 
 	}
 
-	public void drawIfEnabled(RenderSink canvas, int availHeight, int availWidth) {
+	public void drawMarker(RenderSink canvas, int availHeight, int availWidth) {
 	}
 
 	/**
 	 * Draws the formatted index label on a translucent box.
 	 */
-	public void drawContent(RenderSink render, int index, int total) {
+	public void drawCounter(RenderSink render, int index, int total) {
 		StringSource formatter = getModel(this).getTextService().getFormatter();
-		StringTable resources = getTheme(this).getStringTable();
+		DataStore resources = getTheme(this).getStrings();
 		Canvas surface = (Canvas) render.getSurface();
 		TextMetrics oldCanvas = render.getCanvas();
 		int oldColor = render.getWidth();
@@ -125,7 +125,7 @@ public class MapOverlayView3 extends AbstractViewComponent implements TextInputV
 		return map.lock;
 	}
 
-	public void redraw() {
+	public void refresh() {
 		view.reset();
 	}
 
@@ -165,38 +165,38 @@ public class MapOverlayView3 extends AbstractViewComponent implements TextInputV
 	}
 
 	public boolean handleEvent(Event event) {
-		return controller.handleEvent(event);
+		return controller.handleEvent((TextCursor) event);
 	}
 
 	public void reset() {
 		resetContent();
 	}
 
-	public boolean handleLabel(RenderSink render, String text) {
+	public boolean tryDrawCaption(RenderSink render, String text) {
 		return false;
 	}
 
-	public boolean prepare(RenderSink render) {
+	public boolean tryDrawFrame(RenderSink render) {
 		return false;
 	}
 
-	public void setListener(GameConfig listener) {
+	public void setRequest(GameConfig listener) {
 		this.listener = listener;
 	}
 
-	public void onStateChanged(int flag, int depth, boolean init) {
+	public void showMarker(int flag, int depth, boolean init) {
 
 	}
 
-	public void onValues(int[] values) {
+	public void setHighlight(int[] values) {
 
 	}
 
-	public int getWidth2() {
+	public int getComponentWidth() {
 		return Integer.MAX_VALUE;
 	}
 
-	public int getHeight2() {
+	public int getComponentHeight() {
 		return Integer.MAX_VALUE;
 	}
 

@@ -22,7 +22,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	public boolean rightPressed;
 	private boolean suspended;
 	private GameState      lastTarget;
-	private boolean 	focused;
+	protected boolean 	focused;
 	private RenderTarget 			softKeys;
 	private String 				title;
 	private String				subtitle;

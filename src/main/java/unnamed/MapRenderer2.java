@@ -309,7 +309,7 @@ public class MapRenderer2 extends StoppableTask
         if(scoreStateVec != null)
         {
             scorecard.renderFrame(scoreStateVec);
-            playback.getInput().releaseBuffers();
+            playback.getInput().reset();
         }
     }
 
@@ -509,7 +509,7 @@ public class MapRenderer2 extends StoppableTask
 
                 int density = (!viewState.isAnimated()) ? renderer.getZoomTables().getMaxLevel() : renderer.getZoomTables().getDensity();
 
-                view.clear(density);
+                view.setSize(density, target.getWidth(), target.getHeight());
 
                 piePage.onTileSelect(view,density,target.getWidth(),target.getHeight());
 
@@ -635,10 +635,10 @@ public class MapRenderer2 extends StoppableTask
 
             PageHost handler = renderer.getView();
 
-            if((handler != null) && (handler.getCurrent() != null))
+            if((handler != null) && (handler.getInput() != null))
             {
                 // Polls every 10 ms until the current page reports a non-zero copy or copy count.
-                while((handler.getCurrent().getCopy() == 0) && (handler.getCurrent().getCopyCount() == 0))
+                while((handler.getInput().getWidth() == 0) && (handler.getInput().getHeight() == 0))
                     renderer.session.getTimer().waitFor(10L);
             }
 
@@ -988,14 +988,14 @@ public class MapRenderer2 extends StoppableTask
 
                     for(int y = 0; y < tstates.size(); y++)
                     {
-                        TrackPoint[] tracks = ((TrackingState)tstates.elementAt(y)).getSources();
+                        ConfigSource[] tracks = ((TrackingState)tstates.elementAt(y)).getBadges();
 
                         for(int t = 0; t < tracks.length; t++)
                         {
-                            TrackPoint trkEntry = tracks[t];
+                            ConfigSource trkEntry = tracks[t];
 
-                            int trkLat = trkEntry.getX();
-                            int trkLng = trkEntry.getY();
+                            int trkLat = trkEntry.getWidth();
+                            int trkLng = trkEntry.getHeight();
 
                             int[] epvals = new int[2];
 
@@ -1009,7 +1009,7 @@ public class MapRenderer2 extends StoppableTask
                             epvals[0] = f.decodeInt(nextShort,(byte)0);
                             epvals[1] = f.decodeInt(nextShort,(byte)1);
 
-                            trkEntry.setOffsets(epvals);
+                            trkEntry.setExtra(epvals);
 
                             viewState.getPlayers().addElement(trkEntry);
                         }

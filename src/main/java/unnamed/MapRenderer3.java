@@ -304,7 +304,7 @@ public class MapRenderer3 {
                 border = margin;
             }
 
-            sink.drawRgb(pathWriter.getPixels(), 0, border * 2 + tileWidth, -border, -border, border * 2 + tileWidth, tileHeight + border * 2, false);
+            sink.drawPixels(pathWriter.getPixels(), 0, border * 2 + tileWidth, -border, -border, border * 2 + tileWidth, tileHeight + border * 2, false);
             this.drawnShapes.removeAllElements();
             this.pendingLines.removeAllElements();
             this.pendingSymbols.removeAllElements();

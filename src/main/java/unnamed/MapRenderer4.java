@@ -165,7 +165,7 @@ public class MapRenderer4 implements ViewHandler {
     private void drawBadge(ConfigSource source, RenderSink sink) {
         RenderTarget icon = null;
         try {
-            byte type = source.getBadgeType();
+            byte type = source.getTier();
             if (type == 1)
                 icon = resources.loadImage(243, 0, localizer);
             else if (type == 2)
@@ -175,7 +175,7 @@ public class MapRenderer4 implements ViewHandler {
         } catch (Throwable ignored) {
         }
         if (icon != null)
-            sink.drawImage(icon, source.getPosition()[0], source.getPosition()[1], resources.getHorizontalCenter() | resources.getVerticalCenter());
+            sink.drawImage(icon, source.getExtra()[0], source.getExtra()[1], resources.getHorizontalCenter() | resources.getVerticalCenter());
     }
 
     /**
@@ -375,7 +375,7 @@ public class MapRenderer4 implements ViewHandler {
                                     Typeface typeface = Typeface.create(Typeface.DEFAULT, 0);
                                     TextPaintMetrics paint = new TextPaintMetrics(typeface);
                                     paint.setTextSize(16);
-                                    sink.setTextPaint(paint);
+                                    sink.setFont(paint);
                                 } else {
                                     sink.setFont(font);
                                 }
@@ -419,7 +419,7 @@ public class MapRenderer4 implements ViewHandler {
                     if (outline) {
                         TileState tile = (TileState) object;
                         if (tile.values != null) {
-                            sink.drawImageRegion(tile.values, 0, tile.endX, tile.startY, tile.startX, tile.endX, tile.endY, true);
+                            sink.drawPixels(tile.values, 0, tile.endX, tile.startY, tile.startX, tile.endX, tile.endY, true);
                         }
                     }
                     break;

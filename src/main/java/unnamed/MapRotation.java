@@ -7,8 +7,6 @@ package unnamed;
  * are fixed point with 13 fraction bits. rotation is the angle of the flat view.
  */
 public class MapRotation {
-	/** The camera pitch from straight down, in degrees. */
-	private static final int TILT = 60;
 	private static final double ONE = 8192.0;
 	/** Earth circumference in metres, spread over the 2^25 units of the map. */
 	private static final long EARTH_METRES = 40075017L;
@@ -32,6 +30,8 @@ public class MapRotation {
 	private int sinHeading = 0;
 	private int cosTilt;
 	private int sinTilt;
+	/** The camera pitch from straight down, in degrees; move mode sets it per zoom level. */
+	private int tilt = 60;
 
 	public MapRotation(ZoomTables zoomTables, MapView2 device) {
 		this.zoomTables = zoomTables;
@@ -62,6 +62,10 @@ public class MapRotation {
 		this.heading = heading;
 	}
 
+	public void setTilt(int tilt) {
+		this.tilt = tilt;
+	}
+
 	public int getHeading() {
 		return this.heading;
 	}
@@ -84,8 +88,8 @@ public class MapRotation {
 	public void refreshTrig() {
 		this.cosHeading = cosDegrees(this.heading);
 		this.sinHeading = sinDegrees(this.heading);
-		this.cosTilt = cosDegrees(TILT);
-		this.sinTilt = sinDegrees(TILT);
+		this.cosTilt = cosDegrees(this.tilt);
+		this.sinTilt = sinDegrees(this.tilt);
 		this.scale = (int) Math.max(1L, (long) this.viewRange * (1L << 25) / EARTH_METRES / 2);
 	}
 

@@ -514,9 +514,9 @@ public class MapTicker
             this.deadline = this.lastTickTime + MapTicker.tickIntervalMs;
             GameEngine.busy = false;
             PageHost pageHost = this.engine.getPageHost();
-            if (pageHost != null && pageHost.getView() != null) {
+            if (pageHost != null && pageHost.getInput() != null) {
                 // wait until the view has been laid out
-                while (pageHost.getView().getWidth() == 0 && pageHost.getView().getHeight() == 0) {
+                while (pageHost.getInput().getWidth() == 0 && pageHost.getInput().getHeight() == 0) {
                     this.engine.session.getTimer().sleep(10L);
                 }
             }

@@ -81,7 +81,7 @@ public class MapView extends ViewSlot2 implements ViewState {
         if (group != null) {
             this.attachChild(group);
             if (component.getLayoutAnimation() != null) {
-                group.setLayoutAnimation((LayoutAnimationController) component.getLayoutAnimation().getController());
+                group.setLayoutAnimation((LayoutAnimationController) component.getTooltip().getValue());
             }
 
             component.layout();

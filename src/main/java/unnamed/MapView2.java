@@ -77,4 +77,9 @@ public interface MapView2 {
 	default void setState(GameConfig state, boolean replace) {
 		addRecord(state, replace);
 	}
+
+	/** A new map settings state with the defaults. */
+	default GameConfig newState() {
+		return new SessionSettings();
+	}
 }

@@ -14,7 +14,7 @@ public class MenuInputHandler extends PreferenceScreen {
         callback = cb;
         screenController = new DetailsScreen(canvas, this, callback);
         // Seeded from setting 11, so getExtraMessage reports only later changes.
-        lastLevel = host.getSettings().getValue((short) 11);
+        lastLevel = app.getSettings().getValue((short) 11);
     }
 
     @Override
@@ -30,7 +30,7 @@ public class MenuInputHandler extends PreferenceScreen {
             e.getHeight();
 
             MediaPlayer2 _tp = (MediaPlayer2) e.getAnchor();
-            host.getCalloutLayer();
+            app.getCalloutLayer();
 
             // Applies only in modes 1 to 4, and only when the first item is a Toggleable. A null
             // value returns false.
@@ -49,9 +49,9 @@ public class MenuInputHandler extends PreferenceScreen {
                 // and consumes the event.
                 if (_ltype != -12 && _ltype == 3 && keyCode == 20 && tm instanceof IndexedCounter) {
                     int level = ((IndexedCounter) tm).getCount();
-                    int verdict = SettingRules.getInstance().evaluate(host.getSettings().getSettingsEntry((short) 3), level);
-                    if (screenController.getActiveState() != 0 && verdict != 2 && verdict != 0) {
-                        screenController.navigateToMessage(7009, 0, 7);
+                    int verdict = SettingRules.getInstance().evaluate(app.getRegistry().getById((short) 3), level);
+                    if (screenController.getSelectedValue() != 0 && verdict != 2 && verdict != 0) {
+                        screenController.addMarker(7009, 0, 7);
                         return true;
                     }
                 }
@@ -59,27 +59,27 @@ public class MenuInputHandler extends PreferenceScreen {
                 if (keyCode != 20 || gameAction != 11) {
                     if (keyCode == 20 && gameAction == 28) {
                         try {
-                            Settings2 sig = host.getSettings().getSettingsEntry((short) 28);
-                            byte on = screenController.getUserSelection(sig.getName());
-                            int[] lvls = sig.getIndices();
+                            Settings2 sig = app.getRegistry().getById((short) 28);
+                            byte on = screenController.getUserSelection(sig.getValue());
+                            int[] lvls = sig.getValues();
                             // An index past the end gives -1, so no dialog appears. A negative
                             // index throws, and the empty catch swallows it.
                             if ((lvls.length > on ? lvls[on] : -1) == 0) {
-                                DataStore rs = host.getStrings();
+                                DataStore rs = app.getStrings();
                                 // With the capability present, a two-option dialog is shown.
                                 // Without it, a formatted message is shown with the same text as
                                 // both arguments.
                                 if (DeviceCapabilities.getInstance().available) {
-                                    ListingView rboxRoot = host.getCalloutLayer().addSection(0, true, false);
+                                    ListingView rboxRoot = app.getCalloutLayer().addSection(0, true, false);
                                     rboxRoot.setMessage(rs.getText(13050));
                                     rboxRoot.setListener(this);
-                                    rboxRoot.addOption(host.getCalloutLayer().createOption(-21, rs.getText(13046)));
-                                    rboxRoot.addOption(host.getCalloutLayer().createOption(-22, rs.getText(13047)));
+                                    rboxRoot.addOption(app.getCalloutLayer().createOption(-21, rs.getText(13046)));
+                                    rboxRoot.addOption(app.getCalloutLayer().createOption(-22, rs.getText(13047)));
                                     _tp.addListener(rboxRoot);
                                 } else {
-                                    StringSource _sl = host.getStringSource();
+                                    StringSource _sl = app.getStringSource();
                                     String msg = rs.getText(13048);
-                                    screenController.navigate(
+                                    screenController.showStringAt(
                                             _sl.formatWithArgs(rs.getText(13043), new String[]{msg, msg}), 0, 7);
                                 }
                             }
@@ -87,9 +87,9 @@ public class MenuInputHandler extends PreferenceScreen {
                         }
                     } else if (_tp.getMode() == 4 && (keyCode == 44 || keyCode == 5)) {
                         try {
-                            Settings2 sig = host.getSettings().getSettingsEntry((short) 28);
-                            byte on = screenController.getUserSelection(sig.getName());
-                            int[] lvls = sig.getIndices();
+                            Settings2 sig = app.getRegistry().getById((short) 28);
+                            byte on = screenController.getUserSelection(sig.getValue());
+                            int[] lvls = sig.getValues();
                             int newval = lvls.length > on ? lvls[on] : -1;
 
                             // Key 44 records the current indexed value. Key 5 later writes it back
@@ -118,10 +118,10 @@ public class MenuInputHandler extends PreferenceScreen {
         String lastmsg = "";
         // Returns an empty string unless setting 11 changed since the last call. Each change is
         // reported, and passed to the callback, only once.
-        if (lastLevel != host.getSettings().getValue((short) 11)) {
-            lastLevel = host.getSettings().getValue((short) 11);
+        if (lastLevel != app.getSettings().getValue((short) 11)) {
+            lastLevel = app.getSettings().getValue((short) 11);
             if (callback != null) callback.setLevel(lastLevel);
-            lastmsg = host.getStrings().getText(1096);
+            lastmsg = app.getStrings().getText(1096);
         }
         return lastmsg;
     }

@@ -39,7 +39,7 @@ public class MenuItemView extends View implements Snapshotter
          if (mode == MeasureSpec.EXACTLY) {
         	 this.measuredHeight = size;
          } else {
-        	 this.measuredHeight = this.menuView.getLabelImage().getHeight() + 2;
+        	 this.measuredHeight = this.menuView.getFocusManager().getHeight() + 2;
 
              if (mode == MeasureSpec.AT_MOST) {
             	 this.measuredHeight = Math.min(this.measuredHeight, size);
@@ -147,7 +147,7 @@ public class MenuItemView extends View implements Snapshotter
                  x += icon2.getWidth() + 2;
              }
          }
-         renderer.setColor(this.menuView.getColorFor(this.focused));
+         renderer.setColor(this.menuView.getColor(this.focused));
          // Without a highlight image the focused row is filled with a plain color
          if (this.focused && ResolverRegistry.getInstance().resolve(CommandIds.ID_10007) == null) {
              // The fill starts one pixel left of the label and uses the stored measured size, so
@@ -157,11 +157,11 @@ public class MenuItemView extends View implements Snapshotter
          }
          if (this.menuView.getLabel() != null) {
              // The label is centred the same way as the icon and also clamped at 0.
-             int l = (this.measuredHeight - this.menuView.getLabelImage().getHeight()) / 2;
+             int l = (this.measuredHeight - this.menuView.getFocusManager().getHeight()) / 2;
              if (l < 0) {
                  l = 0;
              }
-             renderer.setImage(this.menuView.getLabelImage());
+             renderer.setImage(this.menuView.getFocusManager());
              renderer.drawText(this.menuView.getLabel(), x, l, MenuView.getResourcesI(this.menuView).getHorizontal() | MenuView.getResourcesJ(this.menuView).getVertical());
          }
      }
@@ -177,7 +177,7 @@ public class MenuItemView extends View implements Snapshotter
      @Override
      public boolean onKeyMultiple(final int n, final int n2, final KeyEvent keyEvent) {
 
-         boolean b = MenuKeyHandler.getInstance().onKeyDown(this.menuView, n, n2, keyEvent);
+         boolean b = MenuKeyHandler.getInstance().onKeyMultiple(this.menuView, n, n2, keyEvent);
 
          if (!b) {
              b = super.onKeyMultiple(n, n2, keyEvent);
@@ -195,7 +195,7 @@ public class MenuItemView extends View implements Snapshotter
         	this.menuView.setChecked(!this.menuView.isExpandable());
          }
          else {
-             onKeyUp = MenuKeyHandler.getInstance().onKeyLongPress(this.menuView, n, keyEvent);
+             onKeyUp = MenuKeyHandler.getInstance().onKeyUp(this.menuView, n, keyEvent);
 
              if (!onKeyUp) {
                  onKeyUp = super.onKeyUp(n, keyEvent);
@@ -232,7 +232,7 @@ public class MenuItemView extends View implements Snapshotter
              // toggles and consumes the event.
              if (this.menuView.isSelectable()) {
             	KeyEvent keyEvent = new KeyEvent(0, 23);
-                final boolean onKeyLongPress = MenuKeyHandler.getInstance().onKeyLongPress(this.menuView, 23, keyEvent);
+                final boolean onKeyLongPress = MenuKeyHandler.getInstance().onKeyUp(this.menuView, 23, keyEvent);
 
                 if (onKeyLongPress) {
                     return true;

@@ -308,16 +308,16 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	}
 	
 	@Override
-	public boolean onKeyDown(GameState sender, int keyCode, int value, KeyEvent ev) {
+	public boolean onKeyMultiple(GameState sender, int keyCode, int value, KeyEvent ev) {
 		return false;
 	}
 
 	/**
-	 * If onKeyUp started a repeat, this sends the closing type 8 event; otherwise a type 2 press.
-	 * Space mapped to menu, and back, send nothing here because onKeyUp dispatches them.
+	 * If onKeyDown started a repeat, this sends the closing type 8 event; otherwise a type 2 press.
+	 * Space mapped to menu, and back, send nothing here because onKeyDown dispatches them.
 	 */
 	@Override
-	public boolean onKeyLongPress(GameState sender, int keyCode, KeyEvent ev) {
+	public boolean onKeyUp(GameState sender, int keyCode, KeyEvent ev) {
 
 		int reported = mapKeyCode(keyCode);
 		TextCursor event = null;
@@ -358,7 +358,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	 * keys. Unmatched keys dispatch nothing and return false.
 	 */
 	@Override
-	public boolean onKeyUp(GameState sender, int keyCode, KeyEvent ev) {
+	public boolean onKeyDown(GameState sender, int keyCode, KeyEvent ev) {
 
 		if(ev.getRepeatCount() ==0) {
 		}
@@ -387,7 +387,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 			
 			int reported = mapKeyCode(keyCode);
 			// The first repeat of a non-back key sends a type 7 event and sets repeatPending;
-			// later repeats return false until onKeyLongPress clears the flag.
+			// later repeats return false until onKeyUp clears the flag.
 			if(ev.getRepeatCount() > 0 && reported != actionDispatcher.getBackCode()) {
 				if(repeatPending)
 					return false;

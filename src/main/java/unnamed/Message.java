@@ -8,4 +8,6 @@ public interface Message extends Place {
 
 	// the priority byte, which getStatus also gives
 	public default int getPriority() { return getStatus(); }
+	public default int getLatitude() { return getQos(); }
+	public default int getLongitude() { return getRetries(); }
 }

@@ -21,8 +21,8 @@ public class MessageExchange extends AbstractConnection implements
 	 */
 	private DataStream buildRequest(DataStream[] payload) {
 		DataStream[] attCodes = { 
-			client.getAttributes().get((byte) 4),
-			client.getAttributes().get((byte) 1)
+			client.getAttributes().getRecord((byte) 4),
+			client.getAttributes().getRecord((byte) 1)
 		};
 		
 		DataStream stream = client.getScaleBar().buildStream(client.getSkin(), 198,

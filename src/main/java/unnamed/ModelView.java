@@ -48,7 +48,7 @@ public class ModelView extends View implements Snapshotter {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent e) {
-		boolean result = MenuKeyHandler.getInstance().onKeyUp( model, keyCode, e);
+		boolean result = MenuKeyHandler.getInstance().onKeyDown( model, keyCode, e);
 		if( ! result){
 			result = super.onKeyDown(keyCode, e);
 		}
@@ -57,7 +57,7 @@ public class ModelView extends View implements Snapshotter {
 
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-		boolean result = MenuKeyHandler.getInstance().onKeyDown( model, keyCode, repeatCount, event);
+		boolean result = MenuKeyHandler.getInstance().onKeyMultiple( model, keyCode, repeatCount, event);
 		if( ! result){
 			result = super.onKeyMultiple(keyCode, repeatCount, event);
 		}
@@ -66,7 +66,7 @@ public class ModelView extends View implements Snapshotter {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean result = MenuKeyHandler.getInstance().onKeyLongPress( model, keyCode, event);
+		boolean result = MenuKeyHandler.getInstance().onKeyUp( model, keyCode, event);
 		if( ! result){
 			result = super.onKeyUp(keyCode, event);
 		}

@@ -181,7 +181,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         // Ids and labels pair by position: 1007 gets string 21 and 1008 gets string 3.
         int[] commandIds = new int[]{1007, 1008};
         String[] labels = new String[]{strings.getString(21), strings.getString(3)};
-        NavigationState2 buttons = factory.createButtons(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
+        NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         form.addItem(buttons);
         // Starts on the last item, the button row.
@@ -340,7 +340,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         panel.addItem(factory.createSpacer(0, 18, false));
         int[] commandIds = new int[]{1001, 1002};
         String[] labels = new String[]{strings.getString(7), strings.getString(3)};
-        NavigationState2 buttons = factory.createButtons(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
+        NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         panel.addItem(buttons);
         // The form holds the header and the panel here, so this passes 1.
@@ -379,7 +379,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         form.addItem(factory.createSpacer(0, 27, false));
         int[] commandIds = new int[]{1001, 1002};
         String[] labels = new String[]{strings.getString(21), strings.getString(3)};
-        NavigationState2 buttons = factory.createButtons(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
+        NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         form.addItem(buttons);
         // Starts on the last item, the button row.
@@ -449,7 +449,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         group.addItem(factory.createSpacer(0, 9, false));
         int[] commandIds = new int[]{1000, 1003};
         String[] labels = new String[]{strings.getString(7), strings.getString(3)};
-        NavigationState2 buttons = factory.createButtons(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
+        NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         form.addItem(buttons);
         this.getMapController().pushScreen(form);

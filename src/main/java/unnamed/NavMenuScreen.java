@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class NavMenuScreen extends ViewStack implements ListCallback, ItemComparator, ShapeSink {
    
-    public RouteListener controller;
+    public RouteInputScreen controller;
     private ActionTask pendingCommand;
     private PanelListener menuHandler;
     public ValueWriter callback = null;

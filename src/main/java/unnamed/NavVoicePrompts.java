@@ -579,7 +579,7 @@ public class NavVoicePrompts implements AttributeProvider {
 
 	@Override
 	public ByteSource2[] attributesFor(ObjectStore nodeStore, FrameSource context, DataStream baseNode) {
-		byte eventFlag = context.getDepth();
+		byte eventFlag = (byte) context.getDepth();
 		MapViewState tagBuf = context.getTexture();
 		int maneuverIdx = context.getFrameCount();
 		int eventType = context.getHeight();

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public class NavigationScreen extends AbstractScreenController
-        implements BoardView2, EventHandler3, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback {
+        implements BoardView2, EventHandler3, Transmitter, StateController, Listener, Updatable, EventHandler, ScreenCallback {
 
     private boolean started = true;
     private int stepCount = 0;
@@ -21,6 +21,7 @@ public class NavigationScreen extends AbstractScreenController
     private Vector routeEvents;
     private int pendingErrorCode;
     private boolean finishing = false;
+    private boolean exiting = false;
     private long offRouteCount;
     private boolean suppressUpdates = false;
     private FrameSource lastRouteEvent;
@@ -169,7 +170,7 @@ public class NavigationScreen extends AbstractScreenController
         return requestedZoom;
     }
 
-    private GameConfig createRouteSegment(PositionUpdate position, int type, boolean historyPass) {
+    private GameConfig createRouteSegment(PlayerProfile position, int type, boolean historyPass) {
         PlaybackState pt = position.getSlot();
         Surface surface = this.engine.getRenderer();
         GameConfig seg = app.getRouteLayer().obtainSegment();
@@ -196,7 +197,7 @@ public class NavigationScreen extends AbstractScreenController
     private void showError(String errorMessage, Vector response, boolean allowRetry) {
         // With an empty item list, a plain message is shown and lastEventCode keeps its old value.
         if (this.menuController.getItems().size() == 0) {
-            this.menuController.showStatusMessage(errorMessage, 9901, 7);
+            this.menuController.showStringAt(errorMessage, 9901, 7);
             return;
         }
         this.lastEventCode = -1;
@@ -209,10 +210,10 @@ public class NavigationScreen extends AbstractScreenController
                 || (this.lastEventCode == 6) || (this.lastEventCode == 2)
                 || (!allowRetry)) {
             if (this.active) {
-                this.menuController.showStatusCodes(errorMessage,
+                this.menuController.showStringAt(errorMessage,
                         new int[]{9903, 9902}, new int[]{41, 2}, 5);
             } else {
-                this.menuController.showStatusCodes(errorMessage,
+                this.menuController.showStringAt(errorMessage,
                         new int[]{9902}, new int[]{7});
             }
         }
@@ -322,7 +323,7 @@ public class NavigationScreen extends AbstractScreenController
             // The extra queued-delta message is added only when icon slot 7 is 0 and an overlay
             // exists. The popup alert follows only on request.
             if ((this.overlay != null) && (star.getIndexById((short) 7) == 0)) {
-                BadgeObject delta = this.overlay.getQueue();
+                ConfigSource delta = this.overlay.getQueue();
                 if (delta != null) {
                     int nName = this.engine.getRenderer().mix(delta.getValue(), 200000);
                     ByteSource2[] messages2 = this.app.getCompass().buildMessages(delta.getCategory(), nName, delta.getFlags());
@@ -425,7 +426,7 @@ public class NavigationScreen extends AbstractScreenController
      * to the primary menu first, when it is not already shown.
      */
     private void startNavigation(boolean zoomToPosition) {
-        if (!navTracker.isActive()) {
+        if (!navTracker.isCingularActive()) {
             initRoute(zoomToPosition);
         } else if (!navTracker.shouldPrompt(1)) {
             if (totalCount != 3) {
@@ -590,13 +591,13 @@ public class NavigationScreen extends AbstractScreenController
                 switch (msgCode) {
                     case 1:
                         // leaves the switch when this completion has already been taken over
-                        synchronized (log.lock) {
-                            if (log.loggingEnabled) {
-                                if (log.debugEnabled) {
+                        synchronized (Flags.lock) {
+                            if (Flags.loggingEnabled) {
+                                if (Flags.debugEnabled) {
                                     break;
                                 }
-                                log.debugEnabled = true;
-                                log.loggingEnabled = false;
+                                Flags.debugEnabled = true;
+                                Flags.loggingEnabled = false;
                             }
                         }
                         setActive(false);
@@ -691,7 +692,7 @@ public class NavigationScreen extends AbstractScreenController
                             this.parentListener.showAlternatives(this.currentIndex,
                                     1, null);
                         }
-                        this.menuController.showPromptCode(9, -1,
+                        this.menuController.addMarker(9, -1,
                                 7);
                         break;
                     case 11: {
@@ -717,7 +718,7 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         // The status command id differs for one carrier name; the same split
                         // appears in indexOf2.
-                        if ("SprintPcs".equalsIgnoreCase(Build2.carrier.name)) {
+                        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
                             this.menuController.showStatusText(errorMessage, -7);
                         } else {
                             this.menuController.showStatusText(errorMessage, -4994);
@@ -736,7 +737,7 @@ public class NavigationScreen extends AbstractScreenController
                     case 2:
                     case 3:
                     case 4:
-                        this.menuController.showPromptCode(1053, 0, 7);
+                        this.menuController.addMarker(1053, 0, 7);
                         break;
                     case 1:
                         PlaybackState[] samples = new PlaybackState[3];
@@ -900,7 +901,7 @@ public class NavigationScreen extends AbstractScreenController
     }
 
     @Override
-    public void onDataChanged(Position changedState) {
+    public void onDataChanged(Reporter changedState) {
         if (!this.active) {
             return;
         }
@@ -940,8 +941,8 @@ public class NavigationScreen extends AbstractScreenController
             if (this.app.getIconSet().getIndexById((short) 13) == 2) {
                 this.app.getCache2().setEnabled(true);
             }
-        } else if ((changedState instanceof PositionUpdate)) {
-            PositionUpdate update = (PositionUpdate) changedState;
+        } else if ((changedState instanceof PlayerProfile)) {
+            PlayerProfile update = (PlayerProfile) changedState;
             int rangeIndex = this.app.getIconSet().getIndexById((short) 1);
 
             // wideRanges acts as a fixed-point factor with 13 fraction bits, where 8192 means 1.0.
@@ -1047,7 +1048,7 @@ public class NavigationScreen extends AbstractScreenController
                 }
             }
             if ((this.menuController.isPrimaryMenuActive()) || (this.menuController.isSecondaryMenuActive()) || (this.started)) {
-                Image img = null;
+                RenderTarget img = null;
                 if (update.getStatus() != -1) {
                     int[] poslist;
                     if ((this.menuController.isSecondaryMenuActive())
@@ -1064,7 +1065,7 @@ public class NavigationScreen extends AbstractScreenController
                                 poslist[1]);
                     }
                 }
-                Image img2 = null;
+                RenderTarget img2 = null;
                 if ((update.getFlags() != -1)
                         && (this.menuController.isPrimaryMenuActive())) {
                     int[] poslist2 = topRightParts.findPosition(update.getFlags(), 2);
@@ -1278,7 +1279,7 @@ public class NavigationScreen extends AbstractScreenController
                 StatusMonitor.getInstance().attach(this.app, this);
                 this.app.getOrigin().register(StatusMonitor.getInstance());
             }
-            if (this.navTracker.isActive()) {
+            if (this.navTracker.isCingularActive()) {
                 if (!this.routeShown) {
                     this.routeShown = true;
                     if (this.navTracker.shouldPrompt(1)) {
@@ -1317,14 +1318,14 @@ public class NavigationScreen extends AbstractScreenController
                     pages.getActiveView().stop();
                 showAlert(855);
                 showAlert(852);
-                this.menuController.showWarning(this.app.getLeftPanel()
+                this.menuController.showMessage(this.app.getLeftPanel()
                         .getString(7336));
             }
             this.menuController.setSelectedIndex(countable.count());
         } else if ((changedState instanceof LayerInfo)) {
             if (this.app.getIconSet().getIndexById((short) 7) == 0) {
                 LayerInfo ai = (LayerInfo) changedState;
-                BadgeObject badge = ai.getDrawable();
+                ConfigSource badge = ai.getDrawable();
                 // A positive height makes this the current alert. Height 0 or less clears it. The
                 // view is touched only while the secondary menu is active.
                 if (ai.getHeight() > 0) {
@@ -1357,7 +1358,7 @@ public class NavigationScreen extends AbstractScreenController
             if (iconSet.getIndexById((short) 7) == 0) {
                 PaletteState paletteState = (PaletteState) changedState;
                 if (paletteState.getMode() == 0) {
-                    BadgeObject delta = paletteState.getPalette();
+                    ConfigSource delta = paletteState.getPalette();
 
                     ByteSource2[] msgs = this.app.getCompass().buildMessages(delta.getCategory(), paletteState
                             .getSize(), delta.getFlags());
@@ -1493,7 +1494,7 @@ public class NavigationScreen extends AbstractScreenController
     }
 
     @Override
-    public boolean handleEvent(TextCursor evt) {
+    public boolean handleEvent(Event evt) {
         long st = System.currentTimeMillis();
         int cmd = evt.getEventId();
         int et = evt.getWidth();
@@ -1543,7 +1544,7 @@ public class NavigationScreen extends AbstractScreenController
                     this.parentListener, this.currentIndex, 6, getBoard(), null);
             return true;
         }
-        if (super.handleInput(evt)) {
+        if (super.handleCommonEvent(evt)) {
             return true;
         }
 
@@ -1614,7 +1615,7 @@ public class NavigationScreen extends AbstractScreenController
                         case -4999:
                         case -5:
                             if (!isReady()) {
-                                this.menuController.showStatusCodes(10200,
+                                this.menuController.showStringAt(10200,
                                         new int[]{-7, -6}, new int[]{7, 2});
                                 return true;
                             }
@@ -1711,7 +1712,7 @@ public class NavigationScreen extends AbstractScreenController
                             onRouteFailed(this.menuController.getListPosition());
                             return true;
                         case 1:
-                            if (!this.navTracker.isActive()) {
+                            if (!this.navTracker.isCingularActive()) {
                                 if (this.totalCount != 1) {
                                     refreshLayout();
                                 }
@@ -1720,7 +1721,7 @@ public class NavigationScreen extends AbstractScreenController
                             }
                             break;
                         case 2:
-                            if (!this.navTracker.isActive()) {
+                            if (!this.navTracker.isCingularActive()) {
                                 if (this.totalCount != 2) {
                                     resetView();
                                 }
@@ -1764,7 +1765,7 @@ public class NavigationScreen extends AbstractScreenController
                             if (!this.app.getLevelHolder().isConnected()) {
                                 this.app.getLevelHolder().setLevel(3);
                                 DataStore lds = this.app.getLeftPanel();
-                                this.menuController.showStatusMessage(
+                                this.menuController.showStringAt(
                                         lds.getString(5042),
                                         9901, 7);
                             } else {
@@ -1987,7 +1988,7 @@ public class NavigationScreen extends AbstractScreenController
             if ((lastChild.getSize() > 1) && ((int) lastChild.getLongAt(1)) == 47) {
                 String message = lastChild.getStringAt(0);
                 this.app.getSettings().logEvent((byte) 0, (byte) 1, (short) 3, 0, new String[]{message});
-                if ("SprintPcs".equalsIgnoreCase(Build2.carrier.name)) {
+                if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
                     this.menuController.showStatusText(message, -1);
                 } else {
                     this.menuController.showStatusText(message, -4997);

@@ -61,8 +61,8 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 		int index = 0;
 		while (index < stream.getCapacity()) {
 			DataStream process = stream.skip(index);
-			vector.addElement(client.getMenu().readRecord(process,
-					client.getToolbar(), client.getSettings()));
+			vector.addElement(client.getMenu().createGroup(process,
+					client.getToolbar(), client.getEntryProvider()));
 			++index;
 		}
 	}
@@ -114,11 +114,11 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 		while (++index < stream.getCapacity()) {
 			DataStream process = stream.skip(index);
 			if (process.getLongAt(0) == 199) {
-			    RecordInfo record = client.getMenu().readRecord(process,
-			            client.getToolbar(), client.getSettings());
+			    RecordInfo record = client.getMenu().createGroup(process,
+			            client.getToolbar(), client.getEntryProvider());
 				linkedItems.addElement(record);
 			} else if (process.getLongAt(0) == 195) {
-				RecordInfo2 user = client.getMenu().readObject(process);
+				RecordInfo2 user = client.getMenu().createLayout(process);
 			    
 				linkedGroups.addElement(user);
 			}
@@ -143,8 +143,8 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 
 		int index = -1;
 		while (++index < stream.getCapacity()) {
-			RecordInfo item = client.getMenu().readRecord(stream.skip(index),
-					client.getToolbar(), client.getSettings());
+			RecordInfo item = client.getMenu().createGroup(stream.skip(index),
+					client.getToolbar(), client.getEntryProvider());
 			sortedItems.addElement(item);
 		}
 	}
@@ -186,7 +186,7 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 
 		int count = 0;
 		while (count < stream.getCapacity()) {
-			RecordInfo2 item = client.getMenu().readObject(stream.skip(count));
+			RecordInfo2 item = client.getMenu().createLayout(stream.skip(count));
 			gateways.addElement(item);
 			++count;
 		}
@@ -256,25 +256,25 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 		// && binds tighter than ||, so each pair is tested as "non-null and non-empty".
 		if (sentList != null && sentList.size() > 0 || receivedList != null
 				&& receivedList.size() > 0) {
-			client.getStatusBar().applyItems(sentList, receivedList, true);
+			client.getStatusBar().mergeEntries(sentList, receivedList, true);
 			update = true;
 		}
 		if (addedList != null && addedList.size() > 0 || removedList != null
 				&& removedList.size() > 0) {
-			client.getStatusBar().applyItems(addedList, removedList,
+			client.getStatusBar().mergeEntries(addedList, removedList,
 					false);
 			update = true;
 		}
 		if (pending != null && pending.size() > 0
 				|| ownList != null && ownList.size() > 0) {
-			client.getStatusBar().applyObjects(pending, ownList);
+			client.getStatusBar().mergeAddresses(pending, ownList);
 			update = true;
 		}
 
 		// One commit covers all applied groups. The renderer is invalidated even when nothing was
 		// applied.
 		if (update == true)
-			client.getStatusBar().commit();
+			client.getStatusBar().save();
 
 		client.getRenderer().invalidate();
 	}
@@ -420,7 +420,7 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 		Vector gateways = new Vector();
 		Vector modems = new Vector();
 
-		Vector list = client.getStatusBar().getObjects();
+		Vector list = client.getStatusBar().getAddresses();
 		for (int index = 0; index < list.size(); index++) {
 			RecordInfo2 item = (RecordInfo2) list.elementAt(index);
 			// Kinds 1, 2 and 3/4/7 go to routers, gateways and modems. Objects of any other kind
@@ -485,15 +485,15 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 
 		switch (request) {
 		case 411:
-			resultCode = status;
+			super.status = status;
 			readSorted(output);
 			break;
 		case 412:
-			resultCode = status;
+			super.status = status;
 			findByKey(output);
 			break;			
 		case 413:
-			resultCode = status;
+			super.status = status;
 			applyUpdates(output);
 			break;
 		default: {

@@ -35,4 +35,10 @@ public interface ObjectRegistry {
     default void setValues(int[] values) { setIndices(values); }
 
     default Settings2 getSettings(short id) { return getById(id); }
+
+    default Settings2 getGroup(short id) { return getById(id); }
+
+    default Settings2[] getSettings() { return getEntries(); }
+
+    default void setInt(short id, int value) { put(id, value); }
 }

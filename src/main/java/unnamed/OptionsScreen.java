@@ -49,7 +49,7 @@ public class OptionsScreen extends BaseScreenHelper {
         // The duration is set only in the preference variant.
         if(bPref)
             annotView.setDuration(0x1000000000001000L);
-        TextItem subtitle = factory.createTextItem(0, strings.getString(720), (byte)1);
+        TimeEntryView subtitle = factory.createTextItem(0, strings.getString(720), (byte)1);
         ToggleItem reverseLayerOrder = factory.createToggle(0, true);
         annotView.setOwner(reverseLayerOrder);
         SettingsView on = factory.createSettingsView("", 0);
@@ -96,23 +96,23 @@ public class OptionsScreen extends BaseScreenHelper {
             break;
 
         case 1100: 
-            actionHandler.handle(CommandIds.ID_10004);
+            actionHandler.setValue(CommandIds.ID_10004);
             break;
 
         case 1101: 
-            actionHandler.handle(EventCodes.CODE_11002);
+            actionHandler.setValue(EventCodes.CODE_11002);
             break;
 
         case 1102: 
-            actionHandler.handle(EventCodes.CODE_11003);
+            actionHandler.setValue(EventCodes.CODE_11003);
             break;
 
         case 1103: 
-            actionHandler.handle(EventCodes.CODE_11004);
+            actionHandler.setValue(EventCodes.CODE_11004);
             break;
 
         case 1104: 
-            actionHandler.handle(EventCodes.CODE_11006);
+            actionHandler.setValue(EventCodes.CODE_11006);
             break;
         }
     }

@@ -325,7 +325,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                   // Types 25, 26 and 24 are text fields prefilled from ParameterCache, limited to
                   // 30, 30 and 50 characters.
                   if(setting.getValue() == 25) {
-                     ListScreen field = context.createListScreen(strings.getString(703), ParameterCache.getInstance().getKey(), 30, 0, 0, "", false, fieldWidth);
+                     ListScreen field = context.createListScreen(strings.getString(703), ParameterCache.getInstance().getApiKey(), 30, 0, 0, "", false, fieldWidth);
                      field.setOffset(2);
                      field.addEntry(backEntry, 1);
                      this.items.addItem(field);
@@ -378,7 +378,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                      // currentOption and selectedValue are set only here. refreshValues and
                      // buildTextList read them.
                      this.currentOption = setting;
-                     this.selectedValue = (byte)ParameterCache.getInstance().getValueIndex(setting.getValue());
+                     this.selectedValue = (byte)ParameterCache.getInstance().getValue(setting.getValue());
                      // selectedValue is a byte, so the cached index must fit in 0..127 to index
                      // the options.
                      String text = setting.getLabels()[this.selectedValue];
@@ -418,7 +418,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                      // The choice row takes the setting type as its item index, which
                      // getUserSelection matches against.
                      IndexedCounter choice = context.createChoice(setting.getName() + " : ", choices, setting.getValue());
-                     choice.setCount(ParameterCache.getInstance().getValueIndex(setting.getValue()));
+                     choice.setCount(ParameterCache.getInstance().getValue(setting.getValue()));
                      choice.addEntry(backEntry, 1);
                      choice.addEntry(editEntry, 0);
                      this.items.addItem(choice);
@@ -570,7 +570,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     */
    public void popPage() {
       this.getMapController().pop();
-      CellEditor2 previous = this.getMapController().peek();
+      MediaPlayer2 previous = this.getMapController().peek();
       if(previous != null) {
          this.getMapController().replace(previous);
       }
@@ -743,14 +743,14 @@ public class OptionsScreen3 extends BaseScreenHelper {
       }
 
       MediaPlayer2 form = factory.createForm(7, this.context3.getFormId(), strings.getString(7001), (RenderTarget)null, EventCodes.CODE_11009);
-      ContentGroup group = factory.createGroup(0, false);
+      NavigationState2 group = factory.createGroup(0, false);
       group.setFramed(false);
       form.addItem((GameState)group);
-      TextItem textItem = factory.createTextItem(0, text, (byte)1);
+      TimeEntryView textItem = factory.createTimeEntry(0, text, (byte)1);
       textItem.setFramed(false);
       group.addItem((GameState)textItem);
       MenuEntry backEntry = factory.createEntry(-1, strings.getString(3), 7, 1);
-      ButtonModel firstButton = factory.createButton(-14, strings.getString(7004));
+      ModelBinder firstButton = factory.createButton(-14, strings.getString(7004));
       firstButton.setFlags(factory.getFlagA() | factory.getFlagB());
       MenuEntry firstEntry = factory.createEntry(-14, strings.getString(1), 4, 0);
       firstButton.addEntry(firstEntry, 0);
@@ -760,7 +760,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
       form.setSelection(1);
       // The second button is added only when there is an owner and the text is not blank.
       if(text != null && !"".equals(text.trim()) && owner != null) {
-         ButtonModel secondButton = factory.createButton(-15, strings.getString(7005));
+         ModelBinder secondButton = factory.createButton(-15, strings.getString(7005));
          secondButton.setFlags(factory.getFlagA() | factory.getFlagB());
          MenuEntry secondEntry = factory.createEntry(-15, strings.getString(1), 4, 0);
          secondButton.addEntry(secondEntry, 0);
@@ -778,7 +778,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     * The other branches leave it unchanged.
     */
    public void updateControlStates() {
-      Settings2Registry registry = ActivityHost.getRegistry();
+      ObjectRegistry registry = ActivityHost.getRegistry();
       boolean disable = false;
 
       for(int i = 0; i < registry.getGroups().length; ++i) {

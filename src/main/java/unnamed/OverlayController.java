@@ -31,8 +31,13 @@ public class OverlayController extends MenuKeyHandler {
 	}
 
 	@Override
-	public boolean onKeyUp(GameState sender, int keyCode, KeyEvent ev) {
+	public boolean onKeyDown(GameState sender, int keyCode, KeyEvent ev) {
 		// Consumed without effect while a transition runs.
+		return this.animating || super.onKeyDown(sender, keyCode, ev);
+	}
+
+	@Override
+	public boolean onKeyUp(GameState sender, int keyCode, KeyEvent ev) {
 		return this.animating || super.onKeyUp(sender, keyCode, ev);
 	}
 

@@ -352,6 +352,17 @@ public class OverlayView extends AbstractViewComponent implements MainView {
 	public static Bitmap getCacheBitmap(){
 		return cacheBitmap;
 	}
+	// Accessors the painter (GameView) reads this view's state through.
+	public static int[] getHitBounds(OverlayView v){ return v.hitBounds; }
+	public static int[] getPaddingRect(OverlayView v){ return v.paddingRect; }
+	public static int[] getInsets(OverlayView v){ return v.insets; }
+	public static DataStore getResources(OverlayView v){ return v.resources; }
+	public static DataSource2 getDataSource(OverlayView v){ return v.dataSource; }
+	public static Vector getOverlays(OverlayView v){ return v.overlays; }
+	public static LayerInfo getPendingInfo(OverlayView v){ return v.pendingInfo; }
+	public static boolean isHasPending(OverlayView v){ return v.hasPending; }
+	public static boolean isSelectable(OverlayView v){ return v.selectable; }
+	public static boolean isFromIntent(OverlayView v){ return v.fromIntent; }
 	@Override
 	public void setMarginLeft(int aLeft) {
 		super.setMarginLeft(aLeft);

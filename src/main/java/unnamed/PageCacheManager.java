@@ -8,7 +8,7 @@ import java.util.Vector;
  * keys, and requests whatever the visible tiles still lack. When a key pool exists, every lookup
  * borrows an IdKey, sets its id and hands it back with setHolder afterwards.
  */
-public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, RouteEventListener {
+public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
 
     private static int smallBlockSize        = 400;
     private static int largeBlockSize   = 1000;
@@ -500,7 +500,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
                 long[] allIds = null;
                 // Only tile mode builds the widened grid. Otherwise allIds stays null and only the
                 // fallback scan below runs.
-                if (this.session.getPageHost().isTileMode()) {
+                if (this.session.getPageHost().isEmpty()) {
                     int minRadius = this.sizeTable.getSizeOrFlag(radius, false);
                     allIds = this.collectKeys(minRadius, bounds.getType());
                 }
@@ -659,7 +659,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
 
     @Override
     public void attachOrReplace(BlockData block, boolean idle) {
-        byte[] data = block.getBytes();
+        byte[] data = block.getPayload();
         Vector results = this.session.getDataDecoder().parse(data, this.pageFactory);
         int retryCount = results.size();
         boolean metaChanged = false;
@@ -729,7 +729,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
         // visible key is missing from the stores that type reads. Type 2 reads metaCache, type 1
         // reads pageCache or writeBuffer, and every other type reads the three block stores. In
         // tile mode a request is always made.
-        if (!this.session.getPageHost().isTileMode() && cacheType != 3) {
+        if (!this.session.getPageHost().isEmpty() && cacheType != 3) {
             needsFetch = false;
             Object probe = null;
             if (this.keyPool != null) {
@@ -770,7 +770,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
             else {
                 // For types other than 2 and 3, a resolved result set is reused through
                 // countRoutes, unless the data decoder is valid or nothing resolves.
-                RouteResultSet context = this.context.resolveBounds(this.scheduler, this);
+                RouteResultSet context = this.context.resolveBounds((ActivityHost) this.scheduler, this);
                 if (this.session.getDataDecoder().isValid() || context == null) {
                     this.dataStore.encodeBlock(cacheType, this, this, this.scheduler, 120000L, true, null, (byte) 1);
                 }
@@ -1013,7 +1013,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4, Ro
         // pendingCount is cleared even when the block has no result. With a result, attach also
         // restarts the flush timer and requests an update.
         this.pendingCount = 0;
-        if (block.getResult() != null) {
+        if (block.getPayload() != null) {
             this.attach(block);
         }
     }

@@ -28,4 +28,9 @@ public interface PageHost extends ScreenController
 	public int				getY();
 	public Settings			getStyle();
 	public boolean			isEmpty();
+	/** The size of the map view in pixels. */
+	public int				getWidth6();
+	public int				getHeight6();
+	public default int		getViewWidth() { return getWidth6(); }
+	public default int		getViewHeight() { return getHeight6(); }
 }

@@ -12,10 +12,10 @@ public class PageNavigator {
 	
 	private int current;
 	
-	private Context3 host;
+	private ScreenHost2 host;
 	
 
-	public PageNavigator(DisplayController mc,int current,Context3 host) { 
+	public PageNavigator(DisplayController mc,int current,ScreenHost2 host) { 
 		super();
 		controller = mc;
 		this.current = current;

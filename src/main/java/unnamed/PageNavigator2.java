@@ -158,7 +158,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
    @Override
    public boolean handleEvent(Event event) {
       boolean handled;
-      if (super.handleInput(event)) {
+      if (super.handleCommonEvent(event)) {
          handled = true;
       } else {
          int code = event.getCode();

@@ -38,7 +38,7 @@ public class PagedContainer extends ViewSlot2
         
         if (adapter.getAnimation() != null)
         {
-            LayoutAnimationController c = (LayoutAnimationController)adapter.getAnimation().getController();
+            LayoutAnimationController c = (LayoutAnimationController)adapter.getAnimation().getValue();
             container.setLayoutAnimation(c);
         }
         

@@ -30,7 +30,7 @@ public class ParameterCache {
 		int index = findSlot(paramId);
 		if (index >= 0) {
 			Settings2 item = appCtx.getSettingsStore()
-			.getSettings()[index];
+			.getEntries()[index];
 			if (currentValues == null) {
 				loadValues();
 			}
@@ -54,7 +54,7 @@ public class ParameterCache {
 		if (index < 0) {
 			return;
 		}
-		Settings2 item = appCtx.getSettingsStore().getSettings()[index];
+		Settings2 item = appCtx.getSettingsStore().getEntries()[index];
 		currentValues[index] = selectIndex(item, value);
 	}
 
@@ -103,7 +103,7 @@ public class ParameterCache {
 	 * Returns -1 when the ID is absent or the store has no settings.
 	 */
 	public int findSlot(short paramId){
-		Settings2 parameters[] = appCtx.getSettingsStore().getSettings();
+		Settings2 parameters[] = appCtx.getSettingsStore().getEntries();
 		if (parameters != null) {
 			for (int i = 0; i < parameters.length; i++) {
 				Settings2 parameter = parameters[i];
@@ -121,7 +121,7 @@ public class ParameterCache {
 	 * Current and default values start out identical. Parameter 15 is kept separately in flags.
 	 */
 	public void loadValues() {
-		Settings2 parameters[] = appCtx.getSettingsStore().getSettings();
+		Settings2 parameters[] = appCtx.getSettingsStore().getEntries();
 
 		if (parameters != null) {
 			currentValues = new int[parameters.length];
@@ -129,12 +129,12 @@ public class ParameterCache {
 			savedValues   = new int[parameters.length];
 			for (int i = 0; i < parameters.length; i++) {
 				Settings2 parameter = parameters[i];
-				currentValues[i] = appCtx.getSettingsStore().getValue(parameter.getId());
-				defaultValues[i] = appCtx.getSettingsStore().getValue(parameter.getId());
+				currentValues[i] = appCtx.getSettingsStore().getIndexById(parameter.getId());
+				defaultValues[i] = appCtx.getSettingsStore().getIndexById(parameter.getId());
 			}
 		}
 		
-		flags = appCtx.getSettingsStore().getValue((short) 15);
+		flags = appCtx.getSettingsStore().getIndexById((short) 15);
 	}
 	
 	public void applyCurrent() {
@@ -158,23 +158,23 @@ public class ParameterCache {
 	private void applyValues(int[] setValues) {
 		if (setValues != null) {
 			Settings2 parameters[] = appCtx.getSettingsStore()
-					.getSettings();
+					.getEntries();
 			for (int i = 0; i < setValues.length; i++) {
 				Settings2 parameter = parameters[i];
 
 				if (parameter.getId() == 15) {
-					appCtx.getSettingsStore().setValue(parameter.getId(),
+					appCtx.getSettingsStore().put(parameter.getId(),
 							flags);
 				} else {
 
 					if (parameter.getId() == 9) {
-						if (appCtx.getSettingsStore().getValue((short) 9) !=  setValues[i]) {
+						if (appCtx.getSettingsStore().getIndexById((short) 9) !=  setValues[i]) {
 							isChanged9 = true;
 						}
 					}
 
 					else if (parameter.getId() == 10) {
-						if (appCtx.getSettingsStore().getValue(
+						if (appCtx.getSettingsStore().getIndexById(
 								(short) 10) !=  setValues[i]) {
 							isChanged10 = true;
 						}
@@ -184,7 +184,7 @@ public class ParameterCache {
 						appCtx.getLayout().setIndex(setValues[i]);
 					}
 
-					appCtx.getSettingsStore().setValue(parameter.getId(),
+					appCtx.getSettingsStore().put(parameter.getId(),
 							setValues[i]);
 				}
 			}
@@ -204,6 +204,12 @@ public class ParameterCache {
 		return changedPending;
 	}
 
+	/** Marks that user info changed (sent by sendUserInfo) and whether the extra values did. */
+	public void updateState(boolean pending, boolean extra) {
+		changedPending = pending;
+		changedExtra = extra;
+	}
+
 	public void clearChanges() {
 		isChanged9 = false;
 		isChanged10 = false;
@@ -212,7 +218,7 @@ public class ParameterCache {
 	}
 
 	public int getKey10Value() {
-		return appCtx.getSettingsStore().getValue((short) 10);
+		return appCtx.getSettingsStore().getIndexById((short) 10);
 	}
 	
 	public String getApiKey(){

@@ -33,4 +33,47 @@ public class PathMatchState extends PoiItem implements NavSession {
     public boolean isActive3 () {
         return flagged;
     }
+
+    // The guidance values as RouteScreen sets them, kept in the PoiItem fields that
+    // NavigationScreen reads back: turn sector as the icon (getStatus), distance to the next
+    // manoeuvre (getId), second icon (getFlags, -1 for none), remaining time (getGold).
+    @Override
+    public void setLabel (String label) {
+        setToken(label);
+    }
+
+    @Override
+    public void setDistance (int sector) {
+        setRegion(sector);
+    }
+
+    @Override
+    public void setDuration (int duration) {
+        setFlags(duration);
+    }
+
+    @Override
+    public void setDirection (int nextDistance) {
+        setId(nextDistance);
+    }
+
+    @Override
+    public void setSurface (Surface surface) {
+        setRank(surface);
+    }
+
+    @Override
+    public void setCategory (int heading) {
+        setXp(heading);
+    }
+
+    @Override
+    public void setTime (long remaining) {
+        setLevel((int) remaining);
+    }
+
+    @Override
+    public void setIndex (int remainingTime) {
+        setGold(remainingTime);
+    }
 }

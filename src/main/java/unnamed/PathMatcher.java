@@ -522,7 +522,7 @@ public class PathMatcher {
                 // In the forced case the handler is positioned at the segment of the closest
                 // point, not fed the state.
                 PreferenceStore closestPoint = this.bestTrack.getItem(this.bestPointIndex);
-                int segmentIndex = RouteScreen.findSegmentIndex(closestPoint, this.bestIndex);
+                int segmentIndex = RouteScreen.nextTurnIndex(closestPoint, this.bestIndex);
                 this.activeMatch.getHandler().setPosition(segmentIndex);
             }
         }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Captures an addPage call so it can run later with the same name and flag.
+ * Captures a showPage call so it can run later with the same name and flag.
  */
 public class PendingCall implements Invalidatable
 {
@@ -19,6 +19,6 @@ public class PendingCall implements Invalidatable
 	@Override
 	public void run()
 	{
-		target.addPage(name, verbose);
+		target.showPage(name, verbose);
 	}
 }

@@ -58,7 +58,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 
 		boolean showAction = (pDirections != null);
 
-		GeoPoint loc = pSetting.getSource();
+		Message loc = pSetting.getSource();
 		// The name is wrapped in bold tags that the label renders. A null name appears as the text
 		// "null".
 		String title = "<bold>" + pSetting.getName() + "</bold>";
@@ -404,7 +404,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			}
 		}
 
-		GeoPoint loc;
+		Message loc;
 		String action_string = null;
 		boolean showExtraMenu = false;
 		boolean hasName = false;
@@ -599,7 +599,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 
 		boolean showAction = (pDirections != null);
 
-		GeoPoint loc = pSetting.getSource();
+		Message loc = pSetting.getSource();
 		// The title ends with a blank line, which separates it from the bold address block
 		// appended below.
 		String title = "<bold>" + pSetting.getName() + "</bold>\n";

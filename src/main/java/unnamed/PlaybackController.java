@@ -13,6 +13,8 @@ public class PlaybackController implements PageHost
     private boolean autoAdvance;
 
     private MapView2 engine;
+    private int mode;
+    private int focus;
     
     /**
      * Depth-first search that scans children from last to first, so the last matching
@@ -175,9 +177,9 @@ public class PlaybackController implements PageHost
 	@Override
 	public void reset()
 	{		
-		sequence.releaseBuffers();  
+		sequence.releaseBaseline();  
         if (target != null)
-        	target.cleanup();		
+        	target.reset();		
 	}
 
 	@Override
@@ -213,7 +215,6 @@ public class PlaybackController implements PageHost
     	this.paused = paused;
     }
     
-	@Override
 	public boolean isPaused()
 	{
 		return paused;
@@ -362,5 +363,29 @@ public class PlaybackController implements PageHost
 	{	
 		// The argument is not used.
 		return engine.getGrid().getLevelValue(this.getY());
+	}
+	@Override
+	public int getMode()
+	{
+		return mode;
+	}
+
+	@Override
+	public void setMode(int modeBits)
+	{
+		mode = modeBits;
+	}
+
+	/** The focused action, as set by setFocus. */
+	@Override
+	public int getIndex()
+	{
+		return focus;
+	}
+
+	@Override
+	public void setFocus(int actionIndex)
+	{
+		focus = actionIndex;
 	}
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class PlayerHandler
-extends RouteNavigator {
+extends BaseHandler {
     public PlayerHandler(ScreenHost2 screenHost, ObjectStore store, PointPairListener listener) {
         super(screenHost, store, listener);
         this.menu = new DateRowBuilder(this, screenHost);
@@ -18,7 +18,7 @@ extends RouteNavigator {
             if (Notifier.getCurrent() != null && Notifier.getCurrent().getItemIndex() == 30002) {
                 Notifier.hide();
             }
-            this.menu.open(this.route);
+            this.menu.loadRoute(this.route);
             bl = true;
         } else {
             bl = super.handleEvent(event);

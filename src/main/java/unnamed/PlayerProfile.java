@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Each getter pairs with a setter of the same name. setRegion has no getter here.
  */
-public interface PlayerProfile extends Reporter {
+public interface PlayerProfile extends Reporter, PlayerRecord {
    void setLevel(int level);
 
    void setId(long id);

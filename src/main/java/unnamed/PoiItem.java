@@ -4,7 +4,7 @@ package unnamed;
  * Setter and getter names do not match the field names; each interface pair shares one field, as
  * noted below.
  */
-public class PoiItem extends SlotValue implements ItemRecord {
+public class PoiItem extends SlotValue implements PlayerProfile {
 	
     public String title;
 

@@ -126,7 +126,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	 */
 	private void showMapScene(SerializableData poi) {
 		firebaseConnection = false;
-		app.getScaleBar().createResults(app, callback, this).measureFrame(poi);
+		app.getScaleBar().createItemMeasurer(app, callback, this).measureFrame(poi);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	 * @param homeCoords search filter, may be null
 	 */
 	private void performSearch(String query, int count, DataStream homeCoords) {
-		ResultsList request = app.getScaleBar().createResults(app, callback, this);
+		LayoutContext request = app.getScaleBar().createItemMeasurer(app, callback, this);
 		Controller zoom = app.getZoomControl();
 		Surface renderer = zoom.getRenderer();
 		
@@ -155,7 +155,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					request.measureTextWithStyle(query, count, renderer, homeCoords, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
 				} else {
 					int limit = maxPages > 0 && stateName > 0 ? maxPages : 7230;
-					request.measureTextCompact(query, count, renderer, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
+					request.measureText(query, count, renderer, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
 				}
 			} else if(searchAtLocation) {
 				int limit;
@@ -168,21 +168,21 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 				Surface surface = app.getSurfaceFactory().create(app.getNetwork());
 				Route route = app.getRouteManager().getCurrentRoute();
 				if(route != null) {
-					RouteLeg leg = route.getLeg(0);
+					LayerStub leg = route.getLeg(0);
 					if(leg != null) {
-						RoutePoints points = leg.getPoints(0);
+						PreferenceStore points = leg.getSegment(0);
 						if(points != null) {
 							surface.setRoute(route);
 							surface.setPosition(0, 0, 0, 0, points.getX(0), points.getY(0), System.currentTimeMillis());
-							request.measureTextCompact(query, count, surface, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
+							request.measureText(query, count, surface, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
 							return;
 						}
 					}
 				}
-				request.measureText(query, count, homeCoords, getRequestId(), limit, 5, stateName, 5, compact, getTabIndex(), resetOnError);
+				request.measureTextCompact(query, count, homeCoords, getRequestId(), limit, 5, stateName, 5, compact, getTabIndex(), resetOnError);
 			} else {
 				int limit = maxPages > 0 && stateName > 0 ? maxPages : 7230;
-				request.measureText(query, count, homeCoords, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
+				request.measureTextCompact(query, count, homeCoords, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
 			}
 		} else {
 			pendingQuery = query;
@@ -201,13 +201,13 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	 * @param mapViewport map view to search around
 	 */
 	private void performSearchWithLocation(String query, int count, DataStream homeCoords, Surface mapViewport) {
-		ResultsList request = app.getScaleBar().createResults(app, callback, this);
+		LayoutContext request = app.getScaleBar().createItemMeasurer(app, callback, this);
 		if(homeCoords != null) {
 			int limit = maxPages > 0 && stateName > 0 ? maxPages : 7230;
 			request.measureTextWithStyle(query, count, mapViewport, homeCoords, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
 		} else {
 			int limit = maxPages > 0 && stateName > 0 ? maxPages : 7230;
-			request.measureTextCompact(query, count, mapViewport, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
+			request.measureText(query, count, mapViewport, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
 		}
 	}
 
@@ -218,7 +218,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		firebaseConnection = false;
 
 		DataStream moduleMask = app.getSkin().getStream();
-		Message imageLatLon = app.getMessageFactory().create();
+		Message imageLatLon = app.getMessageFactory().getDefault();
 		imageLatLon.setPriority((byte) 6);
         app.getAudio().load(1, new PlaybackState[] { image });
 		imageLatLon.setSize(image.getHeight());
@@ -363,7 +363,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			// handleEvent.
 			int[] items = { 110, 111, 103};
 			int[] labels = { 6062, 6063, 6007};
-			resultsHelper.showOptions(title, items, labels);
+			resultsHelper.showStringAt(title, items, labels);
 
 		}
 	}
@@ -514,7 +514,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					else
 						resultsHelper.showDetail(search,
 								lastQuery, menu1, false, pageHistory);
-					resultsHelper.attachStore(store);
+					resultsHelper.showStartupNotice(store);
 					break;
 	        case 3:
 					setModeForLocation(location);
@@ -670,7 +670,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		// An empty or blank note is replaced by a default message.
 		if(text == null || text.trim().length() == 0)
 			text = app.getLeftPanel().getString(6012);
-		resultsHelper.showNotice(text, 9901, 7);
+		resultsHelper.showStringAt(text, 9901, 7);
 		if(resetOnError) {
 			resetState();
 			parentListener.showAlternatives(currentIndex, 1, null);
@@ -906,7 +906,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					|| 	source == ids.getOpenId()) {
 				String name = ((ListScreen)browser.getChild(0)).getTitle();
 				if (name == null || name.length() == 0 || name.trim().length() == 0) {
-					resultsHelper.showNotice(app.getLeftPanel().getString(6009), 9901, 7);
+					resultsHelper.showStringAt(app.getLeftPanel().getString(6009), 9901, 7);
 					return true;
 				}
 				name = name.trim();
@@ -1006,7 +1006,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					case 107:
 						if(type == 4) {
 							DataStore text = app.getLeftPanel();
-							resultsHelper.showNotice(text.getString(6078), 0, 7);
+							resultsHelper.showStringAt(text.getString(6078), 0, 7);
 						} else {
 							parentListener.showAlternatives(currentIndex, 3, null);
 						}
@@ -1248,7 +1248,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 
 	@Override
 	public void addCell(RenderContext cell, int source) {
-		ResultsList result = (ResultsList)cell;
+		LayoutContext result = (LayoutContext)cell;
 		if(source == 1) {
 			try {
 				maxResults = true;
@@ -1312,7 +1312,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					stateName += offset;
 				} else {
 					// No results
-					resultsHelper.showNotice(app.getLeftPanel().getString(6011), 9901, 7);
+					resultsHelper.showStringAt(app.getLeftPanel().getString(6011), 9901, 7);
 					if(resetOnError) {
 						resetState();
 						parentListener.showAlternatives(currentIndex, 1, null);
@@ -1325,7 +1325,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			String text = result.getCaption2();
 			if(text == null || text.length() == 0)
 				text = result.getTag();
-			resultsHelper.showText(text);
+			resultsHelper.showMessage(text);
 		}
 	}
 	
@@ -1376,7 +1376,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		// screen 1001 remains. Otherwise, a history entry of 3 returns with result 4.
 		if (resultsHelper.getStackDepth() <= 1) {
 			if (resultsHelper.getStackDepth() == 0
-					|| resultsHelper.getNodeStack().peek().getItemIndex() == 1001) {
+					|| resultsHelper.getMapController().peek().getItemIndex() == 1001) {
 				parentListener.showAlternatives(currentIndex, 1, null);
 				resetState();
 			} else {
@@ -1398,13 +1398,13 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 				// Looks at the third screen from the top without changing the stack; the three are
 				// pushed back in their original order. Unless that screen is the search pane
 				// (1002) or recent searches (1004), one history entry and one screen are popped.
-				ViewState2 results = resultsHelper.getNodeStack().pop();
-				ViewState2 search = resultsHelper.getNodeStack().pop();
-				ViewState2 tabs = resultsHelper.getNodeStack().pop();
+				MediaPlayer2 results = resultsHelper.getMapController().pop();
+				MediaPlayer2 search = resultsHelper.getMapController().pop();
+				MediaPlayer2 tabs = resultsHelper.getMapController().pop();
 				int leafId = tabs.getItemIndex();
-				resultsHelper.getNodeStack().push(tabs);
-				resultsHelper.getNodeStack().push(search);
-				resultsHelper.getNodeStack().push(results);
+				resultsHelper.getMapController().push(tabs);
+				resultsHelper.getMapController().push(search);
+				resultsHelper.getMapController().push(results);
 				if(leafId != 1002 && leafId != 1004) {
 					history3.pop();
 					resultsHelper.popMatching(true);
@@ -1476,7 +1476,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			parentListener.showAlternatives(currentIndex, 6, cmds);
 		} else {
 			DataStore app1 = app.getLeftPanel();
-			resultsHelper.showText(app1.getString(6079));
+			resultsHelper.showMessage(app1.getString(6079));
 		}
 	}
 
@@ -1503,7 +1503,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 				}
 			} else {
 				// default point
-				location = app.getMessageFactory().create();
+				location = app.getMessageFactory().getDefault();
 				location.setPriority((byte) 0);
 				location.setSize(3735550);
 				location.setQos(-12195424);
@@ -1511,7 +1511,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 				location.setGroup("CA");
 			}
 		} else {
-			location = app.getMessageFactory().create();
+			location = app.getMessageFactory().getDefault();
 			location.setPriority((byte) 6);
 		}
 		return location;
@@ -1540,12 +1540,12 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	 * Clears the result screens and displays a notice.
 	 */
 	public void showEmpty() {
-		resultsHelper.clearStack();
+		resultsHelper.clearPages();
 		// history3 is cut back to the current type, so back from the notice closes the search.
 		history3.removeAllElements();
 		history3.push(new Integer(type));
 		resultsHelper.showActions(null);
-		resultsHelper.showNotice(app.getLeftPanel().getString(6025), 100, 7);
+		resultsHelper.showStringAt(app.getLeftPanel().getString(6025), 100, 7);
 	}
 
 	@Override

@@ -126,7 +126,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
         }
         // A non-empty subtitle wins over extraIcon; only one of them is added.
         if (this.subtitleText != null && this.subtitleText.length() != 0) {
-            final SettingsView label = AppContext.createLabel(this.subtitleText, -1);
+            final SettingsView label = AppContext.createPopup(this.subtitleText, -1);
             label.setAnchor(this.AppContext.anchorHCenter());
             label.setFont(AppContext.getFont(8));
             label.setColors(16777215, 16777215);
@@ -221,11 +221,11 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 hasLinks = true;
             }
             final HtmlTextView htmlTextView = new HtmlTextView(-1, this.getRenderer(), this.text, (byte)1, hasLinks, this.context, AppContext);
-            htmlTextView.setTextMetrics(this.getRenderer());
+            htmlTextView.setFocusManager(this.getRenderer());
             htmlTextView.getView().setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             final int textWidth = this.contentWidth - left - right;
             // With an icon beside the text, the text width shrinks by the icon width plus 6 px.
-            htmlTextView.setTextWidth((this.iconHeight > 0 && this.icon != null) ? (textWidth - this.icon.getWidth() - 6) : textWidth);
+            htmlTextView.setMaxWidth((this.iconHeight > 0 && this.icon != null) ? (textWidth - this.icon.getWidth() - 6) : textWidth);
             if (this.icon != null) {
                 final NavigationState2 row = AppContext.createPanel(this.id);
                 row.setLayout(AppContext.getDefaultLayout());
@@ -257,7 +257,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
         this.contentHeight = 0;
         for (int j = 0; j < this.items.size(); ++j) {
             final PaintSource paintSource = (PaintSource)this.items.elementAt(j);
-            final IndexCallback button = AppContext.createButton(paintSource.getCommandId(), paintSource.getLabel(), this.maxItemWidth);
+            final IndexCallback button = AppContext.createIndexCallback(paintSource.getCommandId(), paintSource.getLabel(), this.maxItemWidth);
             button.setAnchor(this.AppContext.anchorHCenter() | this.AppContext.anchorVCenter());
             button.setLabel(paintSource.getLabel(0), 0);
             button.setLabel(paintSource.getLabel(1), 1);

@@ -67,7 +67,7 @@ public class PopupRenderer extends BaseComponent {
          int x = this.info.getCoordinateX();
          int y = this.info.getCoordinateY();
          int[] point = new int[]{this.font.toScreenX(x), this.font.toScreenY(y)};
-         this.renderer.getBuffer().apply(point, this.renderer.getBuffer().getTransform(), false);
+         this.renderer.getBuffer().readArrayFlag(point, 0, false);
          this.width = point[0];
          this.height = point[1];
       }

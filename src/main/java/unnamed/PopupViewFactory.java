@@ -18,7 +18,7 @@ public class PopupViewFactory extends TrafficModuleController
 		// The route panel is created on first request and the same instance is returned afterward.
 		if(routeRequest == null)
 		{
-			routeRequest = new RouteSummaryPanel(context, this, services, offlineMode);
+			routeRequest = new RouteSummaryPanel(context, this, app, offlineMode);
 		}
 		return routeRequest;
 	}

@@ -68,6 +68,11 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
         this.store = store;
     }
     
+    /** The index the flow opened this screen with; the option forms carry it. */
+    public int getFormId() {
+        return this.currentIndex;
+    }
+
     public static int getActionCode(PreferenceScreen screen) {
     	return screen.actionCode;
     }
@@ -286,11 +291,11 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                     
                 } else if (4 == setting.getId()) {
                     
-                    ParameterCache.getInstance().setCurrentValue((short) 4, screenController.pendingRegion);
+                    ParameterCache.getInstance().setCurrentValue((short) 4, screenController.selectedValue);
                     
                     // The region byte is stored as signed decimal text. Byte 12 gives "12", and
                     // (byte) 200 gives "-56".
-                    app.getSecondaryStore().setValue((byte) 0, (byte) 1, "" + (int) screenController.pendingRegion);
+                    app.getSecondaryStore().setValue((byte) 0, (byte) 1, "" + (int) screenController.selectedValue);
                     
                 } else if (3 == setting.getId()) {
                     
@@ -506,7 +511,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
             // Confirm the cancel with the user.
             stringDatabase = app.getDataStore();
             
-            screenController.showConfirmation(
+            screenController.showStringAt(
             		stringDatabase.getString(7006),
                     new int[] { -16, -17 },
                     new int[] { 32, 2 });
@@ -527,7 +532,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
 	            // Confirm the cancel with the user.
 	            stringDatabase = app.getDataStore();
 	            
-	            screenController.showConfirmation(
+	            screenController.showStringAt(
 	            		stringDatabase.getString(7006),
 	                    new int[] { -16, -18, -17 },
 	                    new int[] { 32, 64, 2 });
@@ -779,7 +784,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
             
         }
         
-        screenController.showNotice(
+        screenController.showStringAt(
                 availableDisplayItem.getNote(),
                 -24,
                 5);
@@ -933,8 +938,8 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
 
                 // Item -9 opens help instead of an option page and leaves actionCode unchanged.
                 if (selectedItem == -9) {
-                	screenController.clearPage();
-                    screenController.showHelp(
+                	screenController.popPage();
+                    screenController.showPromptById(
                             (short) 1001,
                             PreferenceScreen.moduleName,
                             7002);
@@ -1073,7 +1078,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                 
                 if (eventValue == -1 && eventType == 1) {
                     
-                    screenController.closePage();
+                    screenController.popPage();
                     
                     return true;
                     
@@ -1115,7 +1120,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                 
                 if (eventValue == -1 && eventType == 1) {
                     
-                    screenController.closePage();
+                    screenController.popPage();
                     
                     return true;
                     
@@ -1183,7 +1188,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                             this.cancelled = true;
                             
                             screenController.refreshSelectionText((short) 15);
-                            updateState(true, false);
+                            ParameterCache.getInstance().updateState(true, false);
                             
                         }
                         
@@ -1214,7 +1219,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                 
                 if (eventType == 1 && eventValue == -1) {
                     
-                    screenController.showRegionDetails(false, -1);
+                    screenController.refreshValues(false, -1);
                     return true;
                     
                 }
@@ -1228,15 +1233,15 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                         
                         // The id is cut to a byte. applyActions stores this region when setting 4
                         // is applied.
-                        screenController.pendingRegion = (byte) selectedValue.getId();
-                        screenController.showRegionDetails(true, toggle.getFocusIndex());
+                        screenController.selectedValue = (byte) selectedValue.getId();
+                        screenController.refreshValues(true, toggle.getFocusIndex());
                         
                     } else {
                         
                         final DataStore commonData = app.getDataStore();
                         // The dialog's -6 button opens the cached value from record 113 (handled
                         // below), and -5 is the revert event handled near the top of handleEvent.
-                        screenController.showConfirmation(
+                        screenController.showStringAt(
                                 commonData.getString(7318),
                                 new int[] { -6, -5 },
                                 new int[] { 32, 33 });
@@ -1260,7 +1265,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                     
                     final byte region = (byte) ((GameState) ((Toggleable) event2.getItem(0)).getValue()).getId();
                     final Settings2 carrier = app.getRegistry().getById((short) 4);
-                    final int regionIndex = ParameterCache.getInstance().indexOf(carrier, region);
+                    final int regionIndex = ParameterCache.getInstance().indexOfValue(carrier, region);
                     final String prompt = carrier.getLabels()[regionIndex];
                     
                     // Labels have the form name|country|carrier[|extra].
@@ -1338,14 +1343,14 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                 	// choice in record 10029.
                 	emailOptIn = (eventValue == -21);
                 	
-                	TextFormatter formatter = app.getFormatter();
+                	StringSource formatter = app.getFormatter();
                 	DataStore ds = app.getDataStore();
                 	
                 	String t = ds.getString(13048);
                 	if (!emailOptIn)
                 		t = ds.getString(13049);
                 	
-                	screenController.showNotice(
+                	screenController.showStringAt(
                 			formatter.formatWithArgs(ds.getString(13043), new String[] {t, t}),
                 			-23,
                             7);
@@ -1421,7 +1426,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                     
                     if (eventValue == -7) {
                         
-                        this.screenController.showWaitScreen(
+                        this.screenController.showChoice(
                                 app.getDataStore().getString(7230),
                                 -5,
                                 this.parentListener,

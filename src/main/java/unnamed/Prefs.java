@@ -89,6 +89,45 @@ public class Prefs {
 		return !"0".equals(this.value("F" + feature + "_" + region));
 	}
 
+	/** Whether a feature is on (not turned off for every region). */
+	public boolean isEnabled(int feature) {
+		return !"0".equals(this.value("F" + feature));
+	}
+
+	/** Turns on the features a server record names (one string each) and reads the switches again. */
+	public void update(DataStream features) {
+		for(int i = 0; features != null && i < features.getPosition(); i++) {
+			this.store.put(Integer.valueOf(features.getStringAt(i).hashCode()), "1".getBytes());
+		}
+		this.apply();
+	}
+
+	public void update() {
+		this.reload();
+	}
+
+	/** Whether the switch of this name is on. */
+	public boolean isOn(String name) {
+		return "1".equals(this.value(name));
+	}
+
+	public boolean isTrafficSupported() { return this.showTraffic; }
+	public boolean isFollowEnabled() { return this.isOn("follow"); }
+	public boolean isRouteViewEnabled() { return this.isOn("routeView"); }
+	public boolean isDisplayInfoEnabled() { return this.showDetail; }
+	public boolean isTrackingAvailable() { return this.isOn("tracking"); }
+	public boolean isAvailable() { return this.enabled; }
+	public boolean hasFullAccess() { return !this.limited && !this.blocked; }
+	public boolean hasLimitedAccess() { return this.limited; }
+	public boolean isUnrestricted() { return this.noRangeLimit; }
+	public boolean isEnabled() { return this.enabled; }
+
+	/** The display the account gets: simple (compact), premium (advanced) or active (extras). */
+	public boolean isSimple() { return this.simpleDisplay; }
+	public boolean isPremium() { return this.showAdvanced; }
+	public boolean isActive() { return this.showExtra; }
+	public int getCode() { return this.simpleDisplay ? 1 : this.showAdvanced ? 2 : 0; }
+
 	/** Whether an action kind is allowed for a slot. */
 	public boolean isAllowed(int kind, int slot) {
 		return !"0".equals(this.value("A" + kind + "_" + slot));

@@ -299,7 +299,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 		padding2 = 4;
 		setActive(true);
 		anchor = context.getAnchorFlags() | context.getFlags();
-		itemId = i;
+		id = i;
 		title2 = title;
 		setRenderer(metrics);
 		initImageIds();
@@ -361,7 +361,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			Vector lines = MarkupText.splitLines(text);
 			for (int i6 = 0; i6 < lines.size(); i6++) {
 				Vector segments = (Vector) lines.elementAt(i6);
-				SettingsView textLabel = factory.createLabel(
+				SettingsView textLabel = factory.createPopup(
 						MarkupText.joinVector(segments), 0);
 				textLabel.setFont(factory.getMetrics(4));
 				textLabel.setColors(16777215, 16777215);
@@ -379,33 +379,33 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 		// is 20+4+16+4+8+10 = 62.
 		marginTop = height
 				+ padding2
-				+ getFont().getHeight()
+				+ getRenderer().getHeight()
 				+ padding2
 				+ background.getHeight()
 				+ 10
 				+ totalWidth
 				+ paddingTopSize
 				+ paddingBottomSize;
-		Bitmap bitmap = MarkupText.composeVertical((Bitmap)topLeftImage.getNativeImage(),
-				(Bitmap) topCenterImage.getNativeImage(), (Bitmap)topRightImage.getNativeImage(),
+		Bitmap bitmap = MarkupText.composeVertical((Bitmap)topLeftImage.getBitmap(),
+				(Bitmap) topCenterImage.getBitmap(), (Bitmap)topRightImage.getBitmap(),
 				marginTop);
-		bannerImage = factory.createImage(bitmap);
-		marginLeft = bannerImage.getWidth();
-		int[] respSize = getSizes();
+		routeLayer = factory.createImage(bitmap);
+		marginLeft = routeLayer.getWidth();
+		int[] respSize = getScreenSize();
 		int min = Math.min(respSize[0], respSize[1]);
 		// A banner wider than the smaller screen side is clamped to 20 below it.
 		if (marginLeft > min) {
 			marginLeft = min - 20;
 		}
 		maxWidth = marginLeft - 6;
-		label = factory.createLabel(title2, -1);
+		label = factory.createPopup(title2, -1);
 		if (target != null) {
 			// A key-based label, when set, replaces the plain title label.
-			label = factory.createLabelFromKey(target, -1);
+			label = factory.createPopup(target, -1);
 		}
 		label.setColors(16777215, 16777215);
 		label.setTextPaint(factory.getTextColor());
-		label.setFont(getFont());
+		label.setFont(getRenderer());
 		label.setEnabled(false);
 		addChild(label);
 		if (indicator == null) {

@@ -29,7 +29,7 @@ public class ProgressForm extends BaseScreenHelper {
             this.getMapController().pop();
         }
 
-        MediaPlayer2 screen = this.itemFactory.createScreen(30006, this.display.getOwner(), store.getTitle(), (RenderTarget) null, EventCodes.DEFAULT_MODE);
+        MediaPlayer2 screen = this.itemFactory.createForm(30006, this.display.currentIndex, store.getTitle(), (RenderTarget) null, EventCodes.DEFAULT_MODE);
         screen.setSubtitle(this.strings.getString(20016));
         // Example: 10 items loaded out of a total of 25 gives true, and the paged list is told
         // more can be fetched.
@@ -40,9 +40,9 @@ public class ProgressForm extends BaseScreenHelper {
 
         for (int i = 0; i < items.size(); ++i) {
             Descriptor item = (Descriptor) items.elementAt(i);
-            String title = item.getTitle();
-            SettingsView itemLabel = this.itemFactory.createItem(title, item.getKind(), 2, (RenderTarget) null,
-                    (RenderTarget) null, (int) item.getId());
+            String title = item.getName();
+            SettingsView itemLabel = this.itemFactory.createItem(title, item.getId(), 2, (RenderTarget) null,
+                    (RenderTarget) null, (int) item.getTimestamp());
             list.add(itemLabel);
         }
         // The selection is applied after all items are added.
@@ -128,7 +128,7 @@ public class ProgressForm extends BaseScreenHelper {
             // Panel order is spacer, status label, spacer, gauge row, spacer, label 6047, spacer.
             // The update path above relies on the row being at index 3.
             WidgetFactory factory = this.itemFactory;
-            MediaPlayer2 progressScreen = this.itemFactory.createScreen(1008, this.display.getOwner(), subtitle, (RenderTarget) null, EventCodes.DEFAULT_MODE);
+            MediaPlayer2 progressScreen = this.itemFactory.createForm(1008, this.display.currentIndex, subtitle, (RenderTarget) null, EventCodes.DEFAULT_MODE);
             progressScreen.setSubtitle(this.strings.getString(20017));
             ToggleItem container = this.itemFactory.createContainer(-1, true);
             progressScreen.append((GameState) container);
@@ -194,7 +194,7 @@ public class ProgressForm extends BaseScreenHelper {
         }
 
         WidgetFactory wf = this.itemFactory;
-        MediaPlayer2 screen = this.itemFactory.createScreen(1010, this.display.getOwner(), statusText, (RenderTarget) null);
+        MediaPlayer2 screen = this.itemFactory.createForm(1010, this.display.currentIndex, statusText, (RenderTarget) null);
         screen.setSubtitle(this.strings.getString(20052));
 
         ToggleItem list = this.itemFactory.createContainer(0, true);
@@ -241,9 +241,9 @@ public class ProgressForm extends BaseScreenHelper {
         navBar.setLayout(wf.layoutCenter());
         list.append((GameState) navBar);
 
-        String status = pageInfo.getMessage();
-        String dateLabel = "<bold>" + pageInfo.getDate() + " " + pageInfo.getTime() + "</bold>";
-        RichTextView statusView;
+        String status = pageInfo.getModel();
+        String dateLabel = "<bold>" + pageInfo.getSerial() + " " + pageInfo.getName() + "</bold>";
+        TimeEntryView statusView;
         // The message is shown only when non-empty. The bold date and time line is always
         // appended.
         if (status != null && status.length() > 0) {

@@ -56,7 +56,7 @@ public class ProgressRing extends BaseComponent implements Drawable3
 	private void updateBounds()
 	{
 		int[] values = { levelState.getBaseSizeFor(centerX), levelState.getHeight(centerY) };	
-		engine.getBuffer().transformWith(values, engine.getBuffer().getTransformState(), false);		
+		engine.getBuffer().readArrayFlag(values, 0, false);		
 		width = values[0];
 		height = values[1];		
 	}
@@ -84,7 +84,7 @@ public class ProgressRing extends BaseComponent implements Drawable3
 			return;
 		}
 		
-		int outerRadius = scaleDistance(radius, this.engine.getBuffer().getZoomShift());
+		int outerRadius = scaleDistance(radius, this.engine.getBuffer().getStatus());
 			
 		// The circle is skipped when it scales below one pixel.
 		if (outerRadius < 1)
@@ -93,7 +93,7 @@ public class ProgressRing extends BaseComponent implements Drawable3
 		int previousLevel = canvas.getWidth();		
 		
 		// Draw a circle around the position.
-		canvas.setArgbColor( 53, 0, 255, 0);
+		canvas.setArgb( 53, 0, 255, 0);
 		canvas.fillCircle(0, 0, outerRadius);			
 		canvas.setColor(previousLevel);		
 
@@ -101,7 +101,7 @@ public class ProgressRing extends BaseComponent implements Drawable3
 		{
 			// The image is offset by half its size, so it centres on the same origin as the
 			// circle.
-			canvas.drawImage(indicatorImage, -indicatorImage.getWidth() / 2, -indicatorImage.getHeight() / 2, uiContext.anchorTop() | uiContext.anchorLeft());
+			canvas.drawImage(indicatorImage, -indicatorImage.getWidth() / 2, -indicatorImage.getHeight() / 2, model.anchorTop() | model.anchorLeft());
 		}	
 	}
 

@@ -150,7 +150,7 @@ public class RecentSearchCache {
 
         items.insertElementAt(item, 0);
 
-        DataStream result = app.getPrefs().getEditor();
+        DataStream result = app.getPrefs().getBuffer();
         for (int i=0;i < items.size();i++) {
             result.putString((String)items.elementAt(i));
         }
@@ -283,6 +283,6 @@ public class RecentSearchCache {
     }
     
     public DataStream getPreferences() {
-        return app.getPrefs().getEditor();
+        return app.getPrefs().getBuffer();
     }
 }

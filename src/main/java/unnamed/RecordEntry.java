@@ -119,7 +119,7 @@ public class RecordEntry implements SerializableData
         stream.putString(this.description);
         stream.putString(this.subtitle);
         stream.putString(this.footer);
-        final DataStream serialize = this.payload.toStream(converter);
+        final DataStream serialize = this.payload.encode(converter);
         if (serialize != null) {stream.append2(serialize);}
     }
     

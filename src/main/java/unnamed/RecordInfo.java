@@ -52,4 +52,7 @@ public interface RecordInfo {
 	public byte getFlags();
 
 	public boolean isEnabled();
+	// the attached place's settings, and the record's own place
+	public default SettingsStore2 getPlace() { return getSettings(); }
+	public default Message getLocation() { return getOwner(); }
 }

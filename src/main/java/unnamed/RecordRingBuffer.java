@@ -65,6 +65,11 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 
 	public boolean closing = false;
 
+	// while suspended no sample is written; the default position stands in for a missing fix
+	public boolean suspended = false;
+	public PlaybackState defaultFix;
+	public LocationCache cache;
+
 	public RecordRingBuffer(byte kind, ItemSelection helper, BufferOps owner,
 			SelectionListener2 scheduler, SessionCallbacks sender, RangeController source,
 			StatusListener sink, ItemObserver clock) {
@@ -259,6 +264,9 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 	 *          sample to be written to the buffer
 	 */
 	public void write(PlaybackState r) {
+		if (suspended) {
+			return;
+		}
 		if (recorder.accept(r)) {
 
 			// The index is captured before writing so listeners receive the slot just written.
@@ -396,5 +404,86 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 	@Override
 	public long getElapsed() {
 		return updateTime;
+	}
+
+	// The source's state (the status of its last update).
+	@Override
+	public int getState() {
+		return priority;
+	}
+
+	// The kind of source, sent with the route requests.
+	@Override
+	public int getUserId() {
+		return kind;
+	}
+
+	// The newest sample, else the default position; null when there is neither.
+	@Override
+	public PlaybackState getCurrentState() {
+		PlaybackState[] newest = { new SignalState() };
+		return countSegments(1, newest) == 1 ? newest[0] : defaultFix;
+	}
+
+	// Drops the pending request.
+	@Override
+	public void reset() {
+		clearState();
+	}
+
+	@Override
+	public void cancel() {
+		clearState();
+	}
+
+	// Stops taking samples (and the pending request) until resume or restore.
+	@Override
+	public void suspend() {
+		suspended = true;
+		clearState();
+	}
+
+	@Override
+	public void resume() {
+		suspended = false;
+	}
+
+	@Override
+	public void restore() {
+		resume();
+	}
+
+	@Override
+	public void stop() {
+		clearState();
+		flush();
+	}
+
+	// Shuts the source down: nothing pending, no listener left.
+	@Override
+	public void close() {
+		stop();
+		synchronized (listeners) {
+			listeners.removeAllElements();
+		}
+	}
+
+	@Override
+	public void setLocationCache(LocationCache cache) {
+		this.cache = cache;
+	}
+
+	@Override
+	public void setDefaultLocation(int x, int y) {
+		defaultFix = new SignalState();
+		defaultFix.setFix(System.currentTimeMillis(), x, y, 0, 0, 0, 0, owner);
+	}
+
+	// Takes the given position as the current one (a place the user picked).
+	@Override
+	public void centerOn(int x, int y) {
+		PlaybackState fix = new SignalState();
+		fix.setFix(System.currentTimeMillis(), x, y, 0, 0, 0, 0, owner);
+		write(fix);
 	}
 }

@@ -63,7 +63,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 			message = "";
 		}
 
-		ListScreen obj = widgetFactory.createListScreen(
+		ListScreen obj = widgetFactory.createListItem(
 				dataStore.getString(10001), message,
 				300, 0,
 				5, "", 3, false);

@@ -18,12 +18,12 @@ public class RemoteCallHandler extends AbstractConnection implements RouteCalcul
     @Override
     public int processPacket(DataStream packet, int code) {
         // Word 1 of the reply is the request id and word 2 the status. Only request 418 updates
-        // lastStatus.
+        // status.
         int requestId = (int) packet.getLongAt(1);
         int status = (int) packet.getLongAt(2);
         switch (requestId) {
             case 418:
-                lastStatus = status;
+                super.status = status;
                 break;
             default:
                 break;

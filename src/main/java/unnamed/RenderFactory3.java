@@ -96,7 +96,7 @@ implements CodeGenFactory {
     }
 
     @Override
-    public SelectableSource createSelectableSource(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy) {
+    public SelectableSource createHandler(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy) {
         return new QueryResponseHandler(screenHost2, preferenceStore2, proxy);
     }
 

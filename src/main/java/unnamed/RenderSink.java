@@ -19,7 +19,7 @@ package unnamed;
   void translate(int x, int y);
 
 
-  void setPixel(int x, int y, int s);
+  void plot(int x, int y);
 
 
   void fillRect(int x, int y, int w, int h);
@@ -28,7 +28,7 @@ package unnamed;
   void drawLine(int x, int y, int height3, int width, int y2);
 
 
-  void drawArc(int x, int y, int w, int h, int i, int a_angleDegrees360);
+  void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3);
 
 
   void setFont(TextMetrics a_font);
@@ -37,61 +37,60 @@ package unnamed;
   void drawImage(RenderTarget a_img, int a_x, int a_y, int a_flags);
 
 
-  void drawImageRegion(RenderTarget a_src, int a_x_src, int a_y_src, int a_width, int a_height, int a_x_dest, int a_y_dest);
+  void drawLine(int x1, int y1, int x2, int y2);
 
 
-  void setTarget(Object a_target);
+  void setCanvas(Object a_target);
 
 
-  void drawText(String a_text, int a_x, int a_y, int a_flags);
+  default void drawText(String a_text, int a_x, int a_y, int a_flags) {
+   drawString(a_text, a_x, a_y, a_flags);
+  }
 
 
   void drawPixels(int[] a_clr, int a_width, int a_flags, int a_x_x, int a_x_y, int a_y_x, int a_y_y, boolean a_brighter);
 
 
-  void copyPixels(int[] a_source, int[] a_target);
+  void drawPolygon(int[] a_source, int[] a_target);
 
 
-  void blendPixels(int[] a_source, int[] a_target, boolean a_flags);
+  void fillPolygon(int[] a_source, int[] a_target, boolean a_flags);
 
 
-  void drawShorts(short[] shorts, int a_offsetY, Codec a_codec);
+  void drawCodes(short[] shorts, int a_offsetY, Codec a_codec);
 
 
   int getWidth();
 
 
-  void clipRegion(int a_width, int a_base);
+  void setSize(int color, int width, int height);
 
 
   void fillCircle(int a_x, int a_y, int a_size);
 
 
-  void drawEllipse(int x, int y, int i, int width);
+  void setArgb(int alpha, int red, int green, int blue);
 
 
   TextMetrics getCanvas();
 
 
-  void drawRoundRect(int a_x, int a_y, int a_capWidth, int a_control);
+  void drawRect(int a_x, int a_y, int a_capWidth, int a_control);
 
 
   int getHeight();
 
 
-  void drawTriangle(int x0, int y0, int x1, int y1);
+  void saveAndClip(int x0, int y0, int x1, int y1);
 
 
   int getState();
 
 
-  void drawPath(int x1, int y1, int x2, int y2);
+  void clipRect(int x1, int y1, int x2, int y2);
 
 
   void flush();
-
-
-  void clearRect(int a_x1, int a_y1, int a_width1, int a_height1);
 
 
   void reset();
@@ -99,31 +98,34 @@ package unnamed;
   void drawString(String text, int x, int y, int anchor);
 
 
-  void drawRect(int x, int y, int width, int height);
-
-
   void drawImageScaled(RenderTarget image, int centerX, int centerY, int srcWidth, int srcHeight, int dstWidth, int dstHeight);
 
 
-  int getColor();
+  /** getWidth and getCanvas hold the current colour and font. */
+  default int getColor() {
+   return getWidth();
+  }
 
 
-  TextMetrics getFont();
-
-
-  /** Draws from now on into canvas. */
-  void setCanvas(android.graphics.Canvas canvas);
-
-
-  /** Narrows the clip to its intersection with the rectangle. */
-  void clipRect(int x, int y, int width, int height);
+  default TextMetrics getFont() {
+   return getCanvas();
+  }
 
 
   /** Saves the clip and sets it to the rectangle; resetClip goes back to the saved one. */
-  void setClip(int x, int y, int width, int height);
+  default void setClip(int x, int y, int width, int height) {
+   saveAndClip(x, y, width, height);
+  }
 
 
-  void resetClip();
+  default void pushClip(int x, int y, int width, int height) {
+   saveAndClip(x, y, width, height);
+  }
+
+
+  default void resetClip() {
+   flush();
+  }
 
 
   /* Further names callers use for the members above. */

@@ -3,27 +3,28 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Row and route drawing calls. getState returns an int state, and the fill and draw methods each
- * take three ints.
+ * The map module as the flow opens it (MapNavigationModule): open with a menu, results and
+ * route data, show a location or a street plate, and read the current zoom.
  */
 public interface Renderer2
 {
     
-    public int getState();
+    public int getCurrentZoom();
 
-    void drawItem(RouteView content, int index, int y);
+    void openRoute(RouteView m, int menuIndex, int zoomState);
 
-    void drawRouteItem(RouteView side, int index, int y, Vector alternates, int highlightIndex, DisplayController g,
-            boolean layoutDirection, boolean loaded, int width, boolean isModal, BoardView2 markerOverlay, boolean wide);
+    void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
+            boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, HudPanel routeRequest,
+            boolean useContinuous);
     
-    void drawRouteItemFlags(RouteView currentSet, int w, int y, Vector markers, int anchorFlags, DisplayController g,
-            boolean attached, boolean restored, boolean hasDynamicPin, boolean fullyDrawn, BoardView2 overlay,
-            boolean narrow);
+    void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
+            boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, HudPanel routeRequest,
+            boolean useContinuous);
 
-    void setClip(MessageRecord marked);
+    void showStreetPlate(RoutePoint r);
 
-    void fillRect(int i, int j, int k);
+    void showLocation(int x, int y, int zIdx);
 
-    void drawRect(int i, int j, int l);
+    void showLocationWithAccuracy(int x, int y, int zIdx);
 
 }

@@ -20,7 +20,7 @@ public class RequestHandler2 implements Filter, CellEditor {
 		this.app = app;
 		this.context = context;
 
-		final String value = context.getValue();
+		final String value = context.getLabel();
 		final int index = value.indexOf(";");
 		if (index > 0) {
 			value.substring(0, index);
@@ -33,15 +33,15 @@ public class RequestHandler2 implements Filter, CellEditor {
 	 */
 	private void attachTracks(final DataStream skip) {
 		if (skip != null) {
-			DataStream track = app.getCommands().getTrack((byte) 1);
+			DataStream track = app.getCommands().getRecord((byte) 1);
 			if (track != null)
 				skip.append2(track);
 
-			track = app.getCommands().getTrack((byte) 4);
+			track = app.getCommands().getRecord((byte) 4);
 			if (track != null)
 				skip.append2(track);
 
-			track = app.getCommands().getTrack((byte) 0);
+			track = app.getCommands().getRecord((byte) 0);
 			if (track != null)
 				skip.append2(track);
 		}

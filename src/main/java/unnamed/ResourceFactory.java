@@ -16,4 +16,13 @@ public interface ResourceFactory {
     public abstract ViewControl createDrawable(ScreenHost renderengine, ItemSelection itemregistry,
                                                ResourceFactory2 resourcecontroller, BufferOps gpucompiler, RecordStore screendefinition,
                                                ObjectStore packagemanifest, boolean flag);
+
+    // the same under the names the prompt builder uses
+    public default ByteSource2 createFromId(int id) {
+        return createTexture(id);
+    }
+
+    public default ByteSource2 createFromBytes(byte[] data) {
+        return createTextureFromBytes(data);
+    }
 }

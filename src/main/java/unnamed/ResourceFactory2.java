@@ -46,4 +46,9 @@ public interface ResourceFactory2
     public default ObjectStore createStore(int add, boolean useKeys) { return createFlagged(add, useKeys); }
 
     public default BufferOps createBufferOps() { return getDefaults(); }
+    public default DataStream create() { return getBuffer(); }
+    public default DataStream openWriter() { return getBuffer(); }
+    public default DataStream parse(byte[] b, int add) { return createFromBytes(b, add); }
+    public default DataStream openReader(byte[] b, int add) { return createFromBytes(b, add); }
+    public default BufferOps geometry() { return getDefaults(); }
 }

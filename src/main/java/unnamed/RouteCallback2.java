@@ -102,4 +102,23 @@ public interface RouteCallback2 extends Lifecycle {
 	default int resolve(int trip, PlaybackState[] sections) {
 		return countSegments(trip, sections);
 	}
+
+	/** Fills the sections with the samples held now; returns their count. */
+	default int requestPositions(int trip, PlaybackState[] sections) {
+		return countSegments(trip, sections);
+	}
+
+	default void stopUpdates() {
+		stop();
+	}
+
+	default PlaybackState getLastLocation() {
+		return getCurrentState();
+	}
+
+	/** Starts the source over from the beginning (a replayed route). */
+	default void restart() {
+		reset();
+		start();
+	}
 }

@@ -639,7 +639,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         switch (id) {
             case 10: {
                 Prefs p = Prefs.getInstance();
-                KeyValueStore store = CacheManager.shared.getView(19);
+                RecordStore store = CacheManager.shared.getView(19);
                 p.load(store, Services);
 
                 // Each pref key is marked "0" in store 19 under its String hashCode. One carrier
@@ -1390,14 +1390,14 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         case 27: {
             DataStream received = session.getReceivedAddresses();
             Vector merged = new Vector();
-            AppContainer.getInstance().getStatusBar().importRecords(received, 5);
-            Vector stored = AppContainer.getInstance().getStatusBar().getReceived();
+            AppContainer.getInstance().getStatusBar().handleSync(received, 5);
+            Vector stored = AppContainer.getInstance().getStatusBar().getHistory();
             // The stored list is merged into a fresh empty vector, so duplicates are dropped by
             // isSameAs while order is kept. When the response carries no received addresses, an
             // empty list is merged and the received set is stored empty.
             mergeAddresses(merged, received != null && received.count() != 0 ? stored : new Vector());
-            AppContainer.getInstance().getStatusBar().setAddresses(merged, 5);
-            AppContainer.getInstance().getStatusBar().flush();
+            AppContainer.getInstance().getStatusBar().replaceEntries(merged, 5);
+            AppContainer.getInstance().getStatusBar().save();
             long timestamp = session.getTimestamp();
             long previous = 0L;
             DataStream times = AppContainer.getInstance().getSession().getRecord(10003);
@@ -1552,11 +1552,11 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         case 52: {
             DataStream recent = session.getRecentAddresses();
             Vector merged = new Vector();
-            AppContainer.getInstance().getStatusBar().importRecords(recent, 4);
-            Vector stored = AppContainer.getInstance().getStatusBar().getRecent();
+            AppContainer.getInstance().getStatusBar().handleSync(recent, 4);
+            Vector stored = AppContainer.getInstance().getStatusBar().getFavorites();
             mergeAddresses(merged, recent != null && recent.count() != 0 ? stored : new Vector());
-            AppContainer.getInstance().getStatusBar().setAddresses(merged, 4);
-            AppContainer.getInstance().getStatusBar().flush();
+            AppContainer.getInstance().getStatusBar().replaceEntries(merged, 4);
+            AppContainer.getInstance().getStatusBar().save();
             long timestamp = session.getTimestamp();
             long previous = 0L;
             DataStream times = AppContainer.getInstance().getSession().getRecord(10003);

@@ -180,7 +180,7 @@ public class RouteCursor implements Surface
 
     @Override
     public void copyFrom(Surface w) {
-        configure(w.getStride(), w.getOffset(), w.getSize(), w.getX(), w.getWidth(), w.getHeight(), w.getHandler().getOffset());
+        configure(w.getStride(), w.getOffset(), w.getSize(), w.getX(), w.getWidth(), w.getHeight(), w.getHandler().getTimestamp());
         attach(w.getEntry());
 
         if (w.getHandler() != null) {

@@ -8,17 +8,17 @@ public class RouteLayerFactory extends TaskMenuBuilder {
 
     @Override
     public MediaPlayer2 buildDestinationPage(String title, boolean enabled) {
-        AppContext2 appContext = host.getCalloutLayer();
-        DataStore dstStore = host.getLeftPanel();
+        WidgetFactory appContext = this.resources.getFactory();
+        DataStore dstStore = this.resources.getStrings();
 
-        MediaPlayer2 page = appContext.createPage(
+        MediaPlayer2 page = appContext.createForm(
             10001,
-            listener.getTheme3(),
+            this.destination.getFormType(),
             dstStore.getString(3011),
             (RenderTarget) null
         );
         page.setDuration(1152921504606851344l);
-        page.addListener(listener);
+        page.addListener(this.destination);
         if (DisplaySettings.getInstance().isCompact()) {
             ((MapPanel)page).setLocked2(false);
         }
@@ -37,10 +37,10 @@ public class RouteLayerFactory extends TaskMenuBuilder {
         }
 
         // create the button
-        Toggle toggle = appContext.createToggle(0, true);
-        page.addChild((GameState) toggle);
+        Toggleable toggle = appContext.createToggleGroup(0, true);
+        page.addItem(toggle);
 
-        ListScreen addressPopup = appContext.createList(
+        ListScreen addressPopup = appContext.createListScreen(
             dstStore.getString(3012), title,
             10, 2,
             0,
@@ -48,28 +48,28 @@ public class RouteLayerFactory extends TaskMenuBuilder {
         );
         // destinationItem is shared by the popup, the page and the group, and sourceItem by the
         // popup and the group.
-        addressPopup.addItem(sourceItem, 0);
-        addressPopup.addItem(destinationItem, 1);
-        toggle.setContent(addressPopup);
+        addressPopup.addEntry(sourceItem, 0);
+        addressPopup.addEntry(destinationItem, 1);
+        toggle.addItem(addressPopup);
         
-        pageBuilt = true;
+        this.searchAdded = true;
         page.setLocked(true);
         page.setTitle(dstStore.getString(733));
-        page.addItem(destinationItem, 1);
+        page.addEntry(destinationItem, 1);
         
         GameState separator = appContext.createSpacer(
-            page.getContentHeight(), 30, false
+            page.getPageWidth(), 30, false
         );
-        NavigationState2 sourceGroup = appContext.createGroup(
+        NavigationState2 sourceGroup = appContext.createSoftkeyGroup(
             1012, dstStore.getString(3006), new MenuEntry[]{sourceItem}, new MenuEntry[]{destinationItem}
         );
         sourceGroup.setId(1012);
         
         // The separator and group are added only when the first child is a NavigationState2;
         // otherwise the page is returned without them.
-        if (page.getChild(0) != null && page.getChild(0) instanceof NavigationState2) {
-            ((NavigationState2)page.getChild(0)).addItem(separator);
-            ((NavigationState2)page.getChild(0)).addItem((GameState) sourceGroup);
+        if (page.getItemAt(0) != null && page.getItemAt(0) instanceof NavigationState2) {
+            ((NavigationState2)page.getItemAt(0)).addChild(separator);
+            ((NavigationState2)page.getItemAt(0)).addChild((GameState) sourceGroup);
         }
 
         return page;

@@ -55,7 +55,7 @@ implements Controller {
         int x2 = points.setHeight(nextIndex);
         int y2 = points.setFlags(nextIndex);
         // Points closer than 6 apart are replaced by a neighbour further away
-        if (BaseFactory.getInstance().distance(x1 - x2, y1 - y2) < 6) {
+        if (BaseFactory.getBufferOps().distance(x1 - x2, y1 - y2) < 6) {
             if (nextIndex < points.getCount() - 1) {
                 farIndex = nextIndex + 1;
                 x2 = points.setHeight(farIndex);
@@ -65,7 +65,7 @@ implements Controller {
                 y1 = points.setFlags(farIndex);
             }
         }
-        return BaseFactory.getInstance().heading(x1, y1, x2, y2);
+        return BaseFactory.getBufferOps().heading(x1, y1, x2, y2);
     }
 
     /**

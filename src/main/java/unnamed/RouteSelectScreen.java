@@ -8,14 +8,14 @@ import java.util.Vector;
  */
 public class RouteSelectScreen extends ViewStack implements NavigationCallback,ActionListener, ShapeSink{
 
-    private AddressRecord destination;
+    private Message destination;
     private int lat;
     private int lon;
     private ItemActionListener pendingSession;
     public BoardView2 currentView;
     private boolean highlight = false;
     private boolean routing;
-    private AddressRecord origin;
+    private Message origin;
     private boolean avoidTolls;
 
     public RouteSelectScreen(int mode,ScreenHost2 container, Callback controller) {
@@ -100,8 +100,8 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
     }
 
     @Override
-    public void onRouteUpdate(int event, AddressRecord origin,
-                              AddressRecord destination, int lat, int lon,
+    public void onRouteUpdate(int event, Message origin,
+                              Message destination, int lat, int lon,
                               boolean backToMap, boolean highlight) {
         // All arguments are stored before the switch, so later commands reuse them. The backToMap
         // flag is kept as avoidTolls and later passed to setUnitTarget.
@@ -124,7 +124,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                         BlockPainter navigationHandler =
                                 AppModuleFactory.getInstance().createPositionTracker2();
                         this.push(navigationHandler);
-                        navigationHandler.start(0x03, this.origin, destination,
+                        navigationHandler.init(0x03, this.origin, destination,
                                 lat, lon, routing, 0x02, this,
                                 -1, null);
                     }
@@ -181,7 +181,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
             	this.saveRouteState();
             	// The top is checked before popping, and the result decides between navigation and
             	// direct routing.
-            	boolean isRouting = this.peekTop() instanceof BlockPainter;
+            	boolean isRouting = this.peek() instanceof BlockPainter;
             	this.popAndNotify(false, false);
             	if(isRouting){
             		startNavigation();
@@ -211,7 +211,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                 int richness = ((Integer)(dests.elementAt(1))).intValue();
                 // This builds a temporary origin with priority 0x06. Element 0 goes to setSize and
                 // element 1 to setQos.
-                AddressRecord tmpOrigin = context.getAddressFactory().createAddress();
+                Message tmpOrigin = context.getAddressFactory().createAddress();
                 tmpOrigin.setPriority((byte)0x06);
                 tmpOrigin.setProperties(BaseScreenHelper.buildSessionTag(context));
                 tmpOrigin.setSize(qos);
@@ -220,7 +220,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                 BlockPainter navigationHandler =
                   AppModuleFactory.getInstance().createPositionTracker2();
                 this.push(navigationHandler);
-                navigationHandler.start(0x03, tmpOrigin, destination,
+                navigationHandler.init(0x03, tmpOrigin, destination,
                           lat, lon, routing, 0x02, this,
                           -1, null);
                 break;
@@ -389,7 +389,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
             // The server host and port come from session store group 0, keys 5 and 4.
             String host = rs.getString((byte) 0, (byte) 5);
             String port = rs.getString((byte) 0, (byte) 4);
-            ModuleCallback ec = AppModuleFactory.getInstance().getModuleCallback();
+            RouteController ec = AppModuleFactory.getInstance().getModuleCallback();
             ec.saveServerInfo(host, port);
             ec.switchToMap(false);
             AppModuleFactory.getInstance().createBrowserController().start();
@@ -441,7 +441,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
             case 5:{
                 // Element 0 must be a ConfigSource.
                 ConfigSource lStatus = (ConfigSource)dests.elementAt(0);
-                DateScreenListener p = AppModuleFactory.getInstance().createStorageService();
+                TileDrawListener p = AppModuleFactory.getInstance().createStorageService();
                 this.push(p);
                 p.onLabelsDrawn(0x01, null, 4, this, null, lStatus, routing, origin, lat, null);
                 break;
@@ -694,7 +694,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
     public void startNavigation() {        
         BlockPainter navigationHandler = AppModuleFactory.getInstance().createPositionTracker2();
         this.push(navigationHandler);
-        navigationHandler.start(0x02, origin,destination,
+        navigationHandler.init(0x02, origin,destination,
             lat,lon,routing,0x02,this,getResult().getLevel() + 1, currentView);
     }
     
@@ -711,7 +711,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
     }
     
     public void showMapView(){
-    	DateScreenListener mcHandler = AppModuleFactory.getInstance().createStorageService();        
+    	TileDrawListener mcHandler = AppModuleFactory.getInstance().createStorageService();        
       this.push(mcHandler);
       mcHandler.onLabelsDrawn(0x00, null, 4, this, this,
           null, routing,origin,lat, this.currentView);

@@ -2,11 +2,11 @@ package unnamed;
 
 import java.util.Vector;
 
-public class RouteStepController extends AbstractScreenController implements RouteListener, ActionListener
+public class RouteStepController extends AbstractScreenController implements RouteListener, EventHandler3
 {
 	private static int NONE = -1;
-	private Name currentStep;
-	private Folder route;
+	private SettingsStore2 currentStep;
+	private RecordInfo route;
 	private int stepIndex;
 	private Vector steps = new Vector();
 	private boolean hasDestination;
@@ -19,9 +19,9 @@ public class RouteStepController extends AbstractScreenController implements Rou
 
 	public static int MODE_DEFAULT = 1;
 	private boolean isGuided;
-	private PlaceAction location;
+	private SerializableData location;
 
-	public RouteStepController(Context3 ctx)
+	public RouteStepController(ScreenHost2 ctx)
 	{
 		super(ctx);
 		promptCode = NONE;
@@ -29,9 +29,9 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		view = new PlaceInfoPanel(ctx, this, this);
 	}
 
-	private Component unwrapFilter(Form form)
+	private GameState unwrapFilter(MediaPlayer2 form)
 	{
-		Component sub = form.getChild();
+		GameState sub = form.getChild();
 		while(sub != null && sub instanceof ItemGroup)
 		{
 			sub = ((ItemGroup)sub).getChild();
@@ -44,8 +44,8 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	{
 		if(promptCode != NONE)
 		{
-			MessageFormatter msgFormatter = Services.getFormatter();
-			StringTable rs_lang = Services.getStrings();
+			StringSource msgFormatter = Services.getFormatter();
+			DataStore rs_lang = Services.getStrings();
 			String prompt = "";
 			if (promptCode == 1) 
 			{
@@ -97,7 +97,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 			if(route != null) {
 				args.addElement(route);
 			} else if (currentStep != null) {
-				Folder folder = Services.getFolderFactory().createFolder();
+				RecordInfo folder = Services.getFolderFactory().createFolder();
 				folder.setSettings(currentStep);
 				args.addElement(folder);
 				args.addElement(steps);
@@ -112,7 +112,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		route = null;
 		canGoForward = false;
 		canGoBack = false;
-		currentStep = (Name)steps.elementAt(stepIndex);
+		currentStep = (SettingsStore2)steps.elementAt(stepIndex);
 		if(hasDestination)
 		{
 			Marker[] markers = Services.getMarkerFactory().createMarkers(currentStep);
@@ -132,7 +132,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		if(route != null) {
 			args.addElement(route);
 		} else if (currentStep != null) {
-			Folder folder = Services.getFolderFactory().createFolder();
+			RecordInfo folder = Services.getFolderFactory().createFolder();
 			folder.setSettings(currentStep);
 			args.addElement(folder);
 		}
@@ -162,7 +162,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	}
 	
 	@Override
-	public void startWithStep(int title, Name subtitle, PlaceAction subComponents, int items, ShapeSink value)
+	public void startWithStep(int title, SettingsStore2 subtitle, SerializableData subComponents, int items, ShapeSink value)
 	{
 		clearHistory();
 		totalCount = title;
@@ -177,7 +177,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	}
 
 	@Override
-	public void startWithRoute(int prevState, Folder route, int listener, ShapeSink stepIndex)
+	public void startWithRoute(int prevState, RecordInfo route, int listener, ShapeSink stepIndex)
 	{
 		clearHistory();
 		totalCount = prevState;
@@ -204,7 +204,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	}
 	
 	@Override
-	public void setRoute(Folder route)
+	public void setRoute(RecordInfo route)
 	{
 		this.route = route;
 		TextCaseUtils.capitalizeItem(this.route);		
@@ -214,44 +214,44 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	public boolean handleEvent(Event event)
 	{
 		if ((event.getWidth() == 7) && (event.getItemId() == Services.getAlignment().getDefaultItemId())) {
-			Form refForm = (Form)event.getAnchor();
+			MediaPlayer2 refForm = (MediaPlayer2)event.getAnchor();
 			if( (2 == refForm.getState()) || (3 == refForm.getState()) ) {
 				return(false);
 			}
 		}
 
 		boolean handled;
-		if(super.handleInput(event))
+		if(super.handleCommonEvent(event))
 		{
 			handled = true;
 		}
 		else
 		{
-			if(55 == event.getWidth() && 2 == ((Form)event.getAnchor()).getState())
+			if(55 == event.getWidth() && 2 == ((MediaPlayer2)event.getAnchor()).getState())
 			{
 				showStep();
 			}
-			else if( (55 == event.getWidth()) && ((Form)event.getAnchor()).getState() == 0 ) 
+			else if( (55 == event.getWidth()) && ((MediaPlayer2)event.getAnchor()).getState() == 0 ) 
 			{
 				boolean displaySaveRoute = this.route.getFlags() == 0 || this.route.getFlags() == 1;
 				int[] length = getMenuItems(totalCount, displaySaveRoute);
 				view.showDirections(route, length, isGuided);
 			}
 
-			Alignment refGUIAlignment = Services.getAlignment();
+			AppContext2 refGUIAlignment = Services.getAlignment();
 			int actionCode = event.getWidth();
 			int itemCode = event.getItemId();
 			int trafficEvent = event.getHeight();
 			if (4 == actionCode) {
 				handled = false;
 			} else {
-				Form refForm = (Form)event.getAnchor();
+				MediaPlayer2 refForm = (MediaPlayer2)event.getAnchor();
 				int formState = refForm.getState();
 				if( (1 == actionCode && -1 == itemCode) || (50 == actionCode) ) {
 					if (2 == formState) {
 						if(this.currentStep != null) {
 							for(int i = 0; i < steps.size(); i++) {
-								if (((Name)steps.elementAt(i)).getTimestamp() == currentStep.getTimestamp()) {
+								if (((SettingsStore2)steps.elementAt(i)).getTimestamp() == currentStep.getTimestamp()) {
 									steps.insertElementAt(currentStep, i);
 									steps.removeElementAt(i+1);
 								}
@@ -394,7 +394,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	public String getButtonLabel(int titleId)
 	{
 		String buttonTitle = "";
-		StringTable resourceTable = Services.getStrings();
+		DataStore resourceTable = Services.getStrings();
 		switch(titleId)
 		{
 			case 1:

@@ -10,7 +10,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     public boolean scroll;
     public int selection;
     public ItemSource stepList;
-    public RouteNavigator navigator;
+    public BaseHandler navigator;
     public RouteLayerPlaceholder routeLayer;
     public MediaPlayer2 overviewView;
     private String text8100;
@@ -31,7 +31,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     private String text8115;
     private String text8116;
 
-    public RouteSummaryPage(RouteNavigator routeNavigator, ScreenHost2 screenHost2) {
+    public RouteSummaryPage(BaseHandler routeNavigator, ScreenHost2 screenHost2) {
         super(routeNavigator, screenHost2, routeNavigator);
         this.navigator = routeNavigator;
         // Texts 8100 to 8116 are read once here, and turnText returns these cached values.
@@ -254,7 +254,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             this.overviewView.setTitle(strings.getString(20048));
             // The overlay level comes from the static count, and is set only at creation.
             this.resources.getMapView().getOverlay().setLevel(RouteSummaryPage.count);
-            ((SelectableScreen) this.overviewView).setIndex2(this.routeLayer.getValue());
+            ((MediaPlayer2) this.overviewView).setIndex2(this.routeLayer.getValue());
         }
         if (this.routeRows != this.overviewView.getValue(0)) {
             this.overviewView.setSizes(this.routeRows, 0);

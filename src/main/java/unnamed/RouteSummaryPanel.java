@@ -66,10 +66,10 @@ public class RouteSummaryPanel extends SideMenu {
 	 * and the ETA text below the current position marker.
 	 * */
 	private RenderTarget renderSummaryImage(RouteInfo2 route) {
-		AppContext2 engine = host.getAppContext();
+		AppContext2 engine = resources.getAppContext();
 		
-		DataStore rm = host.getDataStore();
-		StringSource su = host.getStringSource();
+		DataStore rm = resources.getDataStore();
+		StringSource su = resources.getStringSource();
 		
 		TextMetrics font = engine.getFont(5);
 		int width = 0;
@@ -135,7 +135,7 @@ public class RouteSummaryPanel extends SideMenu {
 			if (rightText != null) {
                 if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
                     g.setColor(0x00FFFFFF);
-				if (ScreenProfile.getInstance().is320x240(ScreenProfile.getInstance().screenMode) || ScreenProfile.getInstance().is400x240(ScreenProfile.getInstance().screenMode)){
+				if (ResolutionMatcher.getInstance().is320x240(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is400x240(ResolutionMatcher.getInstance().screenMode)){
 					g.drawString(rightText,width-5, 0, engine.anchorRight() | engine.anchorTop());
 				}else{
 	                g.drawString(rightText, width, 0, engine.anchorRight() | engine.anchorTop());
@@ -223,7 +223,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 */
 	public void cacheBitmap(byte[] bitmapData) {
 		
-		WidgetFactory factory = (WidgetFactory) host.getAppContext();
+		WidgetFactory factory = (WidgetFactory) resources.getAppContext();
 		RenderTarget bitmap = null;
 		
 		if (bitmapData != null) {
@@ -249,9 +249,9 @@ public class RouteSummaryPanel extends SideMenu {
 	@Override
 	public void addEntry(RouteInfo2 route, ActionListener listener)
 	{
-		WidgetFactory widgetFactory = (WidgetFactory) host.getAppContext();
-		DataStore rm = host.getDataStore();
-		StringSource su = host.getStringSource();
+		WidgetFactory widgetFactory = (WidgetFactory) resources.getAppContext();
+		DataStore rm = resources.getDataStore();
+		StringSource su = resources.getStringSource();
 	
 		Holder grpRoot = widgetFactory.createContainer(0);
 		
@@ -296,7 +296,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		lbl.setFocusable(false);
 		
-		if (ScreenProfile.getInstance().is320x240(ScreenProfile.getInstance().screenMode) || ScreenProfile.getInstance().is400x240(ScreenProfile.getInstance().screenMode)){
+		if (ResolutionMatcher.getInstance().is320x240(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is400x240(ResolutionMatcher.getInstance().screenMode)){
 			lbl.setFont(widgetFactory.getFont(4));
 		}else{
 			lbl.setFont(widgetFactory.getFont(7));
@@ -315,7 +315,7 @@ public class RouteSummaryPanel extends SideMenu {
 				0);
 		
 		lbl.setFocusable(false);
-		if (ScreenProfile.getInstance().is320x240(ScreenProfile.getInstance().screenMode) || ScreenProfile.getInstance().is400x240(ScreenProfile.getInstance().screenMode)) {
+		if (ResolutionMatcher.getInstance().is320x240(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is400x240(ResolutionMatcher.getInstance().screenMode)) {
 			lbl.setFont(widgetFactory.getFont(4));
 		}else{
 			lbl.setFont(widgetFactory.getFont(7));
@@ -332,7 +332,7 @@ public class RouteSummaryPanel extends SideMenu {
 				0);
 		
 		lbl.setFocusable(false);
-		if (ScreenProfile.getInstance().is320x240(ScreenProfile.getInstance().screenMode) || ScreenProfile.getInstance().is400x240(ScreenProfile.getInstance().screenMode)) {
+		if (ResolutionMatcher.getInstance().is320x240(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is400x240(ResolutionMatcher.getInstance().screenMode)) {
 			lbl.setFont(widgetFactory.getFont(4));
 		}else{
 			lbl.setFont(widgetFactory.getFont(7));
@@ -345,7 +345,7 @@ public class RouteSummaryPanel extends SideMenu {
 		detailsGroup.add(lbl);
 		
 		// Can receive a null image when renderSummaryImage cannot draw.
-		ImageWidget grp = widgetFactory.createImageWidget(renderSummaryImage(route), 0);
+		GameState grp = widgetFactory.createImageWidget(renderSummaryImage(route), 0);
 		grp.setLayout(widgetFactory.layoutHorizontal());
 		
 		detailsGroup.add(grp);
@@ -365,7 +365,7 @@ public class RouteSummaryPanel extends SideMenu {
 				
 				String	agencyName = store.getAgencyName();
 				
-				ImageWidget grpIcon = widgetFactory.createImageWidget(
+				GameState grpIcon = widgetFactory.createImageWidget(
 						ClickableImageView.loadIcon(store.getIconId(), false, store.getIconStyle()),
 						0);
 
@@ -462,8 +462,8 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		// Pushed before it is shown, so the dialog is already on the controller stack when it
 		// appears.
-		getController().push(sideMenu);
-		getController().show(sideMenu);
+		getMapController().push(sideMenu);
+		getMapController().show(sideMenu);
 		
 	}
 	
@@ -490,17 +490,17 @@ public class RouteSummaryPanel extends SideMenu {
 	 */
 	@Override
 	public void addTimezone(byte[] data, int timeOffset, ActionListener listener) {
-		ViewState2 top = getController().peek();
+		ViewState2 top = getMapController().peek();
 		
 		if (top != null && top instanceof MediaPlayer2
 				&& ((MediaPlayer2)top).getScreenId() == 8002) {
-			getController().pop();
+			getMapController().pop();
 		}
 		
-		AppContext2 engine = host.getAppContext();
+		AppContext2 engine = resources.getAppContext();
 		
-		DataStore rm = host.getDataStore();
-		StringSource su = host.getStringSource();
+		DataStore rm = resources.getDataStore();
+		StringSource su = resources.getStringSource();
 		
 		RenderTarget bgShared = engine.getImage(259);
 		String sharedText = rm.getString(5016);
@@ -527,7 +527,7 @@ public class RouteSummaryPanel extends SideMenu {
 		// Must run before headerHeight is read below, because it sets that field.
 		RenderTarget background = renderHeaderImage(sharedText, bgShared, myText);
 		if (DisplaySettings.getInstance().isCompact()) {
-			grp.add(((WidgetFactory)host.getAppContext()).createScaledImage(background, 0, true, headerHeight));
+			grp.add(((WidgetFactory)resources.getAppContext()).createScaledImage(background, 0, true, headerHeight));
 		}
 		else {
 			grp.add(engine.createImageWidget(background, 0));
@@ -562,8 +562,8 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		dialog.setListener(listener);
 		
-		this.getController().push(dialog);
-		this.getController().show(dialog);
+		this.getMapController().push(dialog);
+		this.getMapController().show(dialog);
 		
 	}
 	
@@ -572,7 +572,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * background, and the subtitle is centered inside a blue bar below it.
 	 * */
 	private RenderTarget renderHeaderImage(String title, RenderTarget image, String subTitle) {
-		AppContext2 engine = host.getAppContext();
+		AppContext2 engine = resources.getAppContext();
 		
 		RenderTarget pbc = ResolverRegistry.getInstance().resolve(CommandIds.ID_10003);
 		
@@ -644,15 +644,15 @@ public class RouteSummaryPanel extends SideMenu {
 	 * and any other value the other.
 	 */
 	public int buildShortRows(int index) {
-		AppContext2 engine = host.getAppContext();
+		AppContext2 engine = resources.getAppContext();
 		
 		RenderTarget bgMask = null; 
 		
 		if (index == 1) {
-			bgMask = host.getAppContext().getImage(5);
+			bgMask = resources.getAppContext().getImage(5);
 		}
 		else {
-			bgMask = host.getAppContext().getImage(9005);
+			bgMask = resources.getAppContext().getImage(9005);
 		}
 		
 		TextMetrics font = engine.getFont(8);
@@ -685,9 +685,9 @@ public class RouteSummaryPanel extends SideMenu {
 			((Track) trip).getEndX();
 		}
 		
-		AppContext2	engine = host.getAppContext();
-		DataStore rm = host.getDataStore();
-		StringSource su = host.getStringSource();
+		AppContext2	engine = resources.getAppContext();
+		DataStore rm = resources.getDataStore();
+		StringSource su = resources.getStringSource();
 		
 		engine.createPanel(0);
 		
@@ -764,7 +764,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 */
 	@Override
 	public int getPreferredHeight() {
-		AppContext2 engine = host.getAppContext();
+		AppContext2 engine = resources.getAppContext();
 		
 		RenderTarget bgMask = ResolverRegistry.getInstance().resolve(CommandIds.ID_10003); 
 		
@@ -784,7 +784,7 @@ public class RouteSummaryPanel extends SideMenu {
 		int[] sizes = new int[] {2,2};
 		int[][] dim = (int[][]) Array.newInstance(int.class, sizes);
 		
-		host.getAppContext();
+		resources.getAppContext();
 		WindowManager wm =(WindowManager)context4.getSystemService(Context.WINDOW_SERVICE);
 		int rotation = wm.getDefaultDisplay().getOrientation();
 		
@@ -792,7 +792,7 @@ public class RouteSummaryPanel extends SideMenu {
 		dim[0][1] = (getDimensions()[1] - getPreferredHeight());
 		
 		// screenMode must be two integers joined by "X"; any other form throws.
-		String[] parts = ScreenProfile.getInstance().screenMode.split("X");
+		String[] parts = ResolutionMatcher.getInstance().screenMode.split("X");
 		int tmp = 0;
 		int offset = 0;
 		try {

@@ -83,11 +83,11 @@ public class SampleFilter {
             // The shift applies to the whole sum, so the distance is doubled. Example: 3 + 4 gives
             // 14.
             distance = Math.abs(state.speed - this.lastSample.speed)
-                    + BaseFactory.getInstance().polarX((long) Math.abs(state.width - this.lastSample.width), this.lastSample.speed * 21 >> 21) << 1;
+                    + BaseFactory.getBufferOps().polarX((long) Math.abs(state.width - this.lastSample.width), this.lastSample.speed * 21 >> 21) << 1;
             elapsed = state.timestamp - this.lastSample.timestamp;
             if (this.prevSample.enabled) {
                 prevDistance = Math.abs(state.speed - this.prevSample.speed)
-                        + BaseFactory.getInstance().polarX((long) Math.abs(state.width - this.prevSample.width), this.lastSample.speed * 21 >> 21) << 1;
+                        + BaseFactory.getBufferOps().polarX((long) Math.abs(state.width - this.prevSample.width), this.lastSample.speed * 21 >> 21) << 1;
                 prevElapsed = state.timestamp - this.prevSample.timestamp;
                 // A reference stamped later than this sample is ignored, so its checks pass
                 // trivially.

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.view.WindowManager;
 
 /**
- * Menu widget that hosts a full-screen ScreenComponent for a page, followed by a layout container.
+ * Menu widget that hosts a full-screen input view (TextInputView) for a page, followed by a layout container.
  */
 public class ScreenPopupView extends MenuWidget implements Drawable2
 {
 	public PageHost page;
-	public ScreenComponent screen;
+	public TextInputView screen;
 	
 	@SuppressWarnings("deprecation")
 	public ScreenPopupView(int sizeAppContainer, PageHost _page, Context context, AppContext2 appContext)
 	{
 		super(sizeAppContainer, false, context, appContext, null);
 		this.page = _page;
-		this.screen = appContext.createScreen(-1, (ScreenController)_page);
+		this.screen = appContext.createInput(-1, (ScreenController)_page);
 		
 		WindowManager manager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
 		int mDrawStart = 0;
@@ -36,11 +36,11 @@ public class ScreenPopupView extends MenuWidget implements Drawable2
     	
     	// The screen is attached before the layout container, so it comes first in child order.
     	// Size caps are lifted in between.
-    	attachView((GameState)this.screen);
+    	addItem((GameState)this.screen);
     	this.setMaxWidth(Integer.MAX_VALUE);
     	this.setMaxHeight(Integer.MAX_VALUE);
     	
-    	attachView(new LayoutContainer2(false, this.context, appContext));
+    	setLayout(new LayoutContainer2(false, this.context, appContext));
 	}
 	
 	@Override
@@ -62,5 +62,11 @@ public class ScreenPopupView extends MenuWidget implements Drawable2
 		}
 		((GameState)screen).setWidth(manager.getDefaultDisplay().getWidth());
     	((GameState)screen).setHeight(manager.getDefaultDisplay().getHeight() - mDrawStart - 0);
+	}
+
+	/** This popup is itself the component that the screen's views report. */
+	@Override
+	public GameState getSnapshot() {
+		return this;
 	}
 }

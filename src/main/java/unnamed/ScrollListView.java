@@ -171,7 +171,7 @@ public class ScrollListView extends View
             g.drawString(caption, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
                 owner.factory.anchorLeft() | owner.factory.anchorTop());
         } else {
-            final String prefix = owner.getPrefix();
+            final String prefix = owner.getTitle();
             // The prefix is highlighted only if the caption still starts with it after truncation.
             // A caption equal to the prefix draws only the prefix.
             if(Dialog2.isPrefixHighlighted(owner) && caption.startsWith(prefix)) {

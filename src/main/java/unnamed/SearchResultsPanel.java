@@ -143,27 +143,27 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         // In this screen mode the last three buttons are created with the four-argument
         // createButton.
         if (ResolutionMatcher.getInstance().screenMode.equals("240X260")) {
-             firstButton = itemFactory.createButton(200, resources3.getString(6100), 8, 
+             firstButton = itemFactory.createMenuEntry(200, resources3.getString(6100), 8, 
                      0, 20029);
-             secondButton = itemFactory.createButton(403, resources3.getString(6101), 8, 
+             secondButton = itemFactory.createMenuEntry(403, resources3.getString(6101), 8, 
                     0, 20030);
-             thirdButton = itemFactory.createButton(401, resources3.getString(6102), 8, 
+             thirdButton = itemFactory.createMenuEntry(401, resources3.getString(6102), 8, 
                      0, 20031);
              fourthButton = itemFactory.createButton(402, resources3.getString(6103), 8, 0);             
              fifthButton = itemFactory.createButton(405, resources3.getString(6104), 8, 0);
              sixthButton = itemFactory.createButton(404, resources3.getString(6076), 8, 0);   
         } else {
-            firstButton = itemFactory.createButton(200, resources3.getString(1034), 8, 
+            firstButton = itemFactory.createMenuEntry(200, resources3.getString(1034), 8, 
                      0, 20029);
-             secondButton = itemFactory.createButton(403, resources3.getString(6033), 8, 
+             secondButton = itemFactory.createMenuEntry(403, resources3.getString(6033), 8, 
                      0, 20030);
-             thirdButton = itemFactory.createButton(401, resources3.getString(6034), 8, 
+             thirdButton = itemFactory.createMenuEntry(401, resources3.getString(6034), 8, 
                      0, 20031);
-             fourthButton = itemFactory.createButton(402, resources3.getString(6035), 8, 
+             fourthButton = itemFactory.createMenuEntry(402, resources3.getString(6035), 8, 
                      0, 20035);
-             fifthButton = itemFactory.createButton(405, resources3.getString(6077), 8, 
+             fifthButton = itemFactory.createMenuEntry(405, resources3.getString(6077), 8, 
                      0, 20039);
-             sixthButton = itemFactory.createButton(404, resources3.getString(6076), 8, 
+             sixthButton = itemFactory.createMenuEntry(404, resources3.getString(6076), 8, 
                      0, 20117);        
         }
     }
@@ -334,7 +334,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
 
         
 
-        MediaPlayer2 parent = itemFactory.createPage(20001, config.getScreenId(),
+        MediaPlayer2 parent = itemFactory.createForm(20001, config.getScreenId(),
             resources3.getString(6021),
                 null, EventCodes.MAP_CONTROL_TRAFFIC);
         parent.setHeader(resources3.getString(20008));
@@ -361,7 +361,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
        
         // Id 106 here must match the case handled in getItemsFiltered, which this class serves
         // once it is set as the adapter.
-        searchField = itemFactory.createSearchField(null, "", 0, true, 50, 0, 106, resources3.getString(6019), 3, false, false,100);
+        searchField = itemFactory.createListItem(null, "", 0, true, 50, 0, 106, resources3.getString(6019), 3, false, false,100);
         searchField.setAdapter(this);
         searchField.setVisibleState(true);
         searchField.setCommand(pageCancel, 1);
@@ -475,7 +475,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
    
         if (RecentSearchCache.getInstance().getSettingsResult() == null)
             return;
-       MediaPlayer2 parent = itemFactory.createPage(1001, config.getScreenId(),
+       MediaPlayer2 parent = itemFactory.createForm(1001, config.getScreenId(),
                 resources3.getString(6069),
                     (RenderTarget)null);
        
@@ -536,7 +536,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
             scopeName = resources3.getString(6006);
           
         
-        MediaPlayer2 parent = itemFactory.createPage(30003, config.getScreenId(),
+        MediaPlayer2 parent = itemFactory.createForm(30003, config.getScreenId(),
             scopeName,
                 (RenderTarget)null);
         
@@ -883,7 +883,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      */
     public void showNumberedList(Vector myItems) {
        
-       MediaPlayer2 parent = itemFactory.createPage(1004, config.getScreenId(),
+       MediaPlayer2 parent = itemFactory.createForm(1004, config.getScreenId(),
                resources3.getString(6017),
             (RenderTarget)null);
        Toggleable layout = itemFactory.createGrid(0, 1, 9, 1);
@@ -903,7 +903,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
        }
        
        //add the start button
-       MenuEntry pg = itemFactory.createButton(100, resources3.getString(1), 4, 0, 20120);
+       MenuEntry pg = itemFactory.createMenuEntry(100, resources3.getString(1), 4, 0, 20120);
        MenuEntry pageCancel = itemFactory.createButton(102, resources3.getString(6), 2, 1);
        // These commands go on the grid, not on the page.
        layout.setCommand(pg, 0);

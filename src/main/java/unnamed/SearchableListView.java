@@ -455,13 +455,13 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     
     @Override
     public boolean onKeyUp(int code, KeyEvent event) {
-        boolean updateView = MenuKeyHandler.getInstance().onKeyLongPress(this, code, event);
+        boolean updateView = MenuKeyHandler.getInstance().onKeyUp(this, code, event);
         return !updateView ? false : updateView;
     }
     
     @Override
     public boolean onKeyMultiple(int id, int count, KeyEvent event) {
-        boolean result = MenuKeyHandler.getInstance().onKeyUp(this, id, count, event);
+        boolean result = MenuKeyHandler.getInstance().onKeyMultiple(this, id, count, event);
         return !result ? false : result;
     }
     

@@ -159,7 +159,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
     public void addItem(GameState item) {
         item.setParent(this);
         this.items2.addElement(item);
-        item.setColors(this.colorFor(true), this.colorFor(false));
+        item.setColors(this.getColor(true), this.getColor(false));
         item.setSizes(this.sizeFor(true), this.sizeFor(false));
     }
 
@@ -412,7 +412,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
      * Events go to the owner. Without an owner this returns false.
      */
     public boolean handleEvent(TextCursor event) {
-        return this.getOwner() != null?this.getOwner().handleEvent(event):false;
+        return this.getParentComponent() != null?this.getParentComponent().handleEvent(event):false;
     }
 
     public int getSelectedIndex() {

@@ -5,4 +5,9 @@ package unnamed;
  */
 public interface SelectableSource extends RenderContext {
 	DataStream getSelected();
+
+	// sends the request node: detach ahead of the queue, attach in turn
+	void detach(DataStream request);
+
+	void attach(DataStream request);
 }

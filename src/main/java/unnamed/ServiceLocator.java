@@ -367,4 +367,14 @@ public class ServiceLocator {
 		return engine;
 	}
 
+	/** Message and address records (SavedPlace). */
+	public static EntryProvider getEntryProvider() {
+		return PlaceEntries.getInstance();
+	}
+
+	/** Config records, new or parsed from a stream. */
+	public static ResultProvider getResultProvider() {
+		return StoredConfigFactory.getInstance();
+	}
+
 }

@@ -12,4 +12,9 @@ public interface SessionCallback
   public void reset();
 
   public DataStream getSession();
+
+  /** A trip statistic (code, position, value, time) is one history event. */
+  public default void log(int code, long x, long y, String value, String time) {
+    onEvent(code, x, y, value, time);
+  }
 }

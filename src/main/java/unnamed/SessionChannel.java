@@ -460,7 +460,7 @@ public class SessionChannel extends AbstractConnection implements SessionListene
     MapViewState style = null;
 
     if (oos != null && 2 == (int)oos.getLongAt(0)) {
-      style = client.getDialogHost().createMapState();
+      style = client.getDialogHost().createMapViewState();
       int i = 1;
       style.setId((int)oos.getLongAt(i++));
       style.setTimestamp(oos.getLongAt(i++));
@@ -487,12 +487,12 @@ public class SessionChannel extends AbstractConnection implements SessionListene
     AddressFormListener layout = null;
 
     if (oos != null && (int)oos.getLongAt(0) == 3) {
-      layout = client.getDialogHost().createLayer();
+      layout = client.getDialogHost().createAddressFormListener();
       layout.setId((int)oos.getLongAt(1));
       layout.setType((byte)oos.getLongAt(2));
       layout.setColor((byte)oos.getLongAt(3));
       layout.setColor((byte) bufferPool.getTileCountFor(layout.getType()));
-      layout.setPriority((int)oos.getLongAt(4));
+      layout.setPriority((byte)oos.getLongAt(4));
       layout.setMinZoom((int)oos.getLongAt(5));
       layout.setMaxZoom((int)oos.getLongAt(6));
       layout.setFlags((byte)oos.getLongAt(7));
@@ -707,7 +707,7 @@ public class SessionChannel extends AbstractConnection implements SessionListene
             byte[] data = message.getBytes();
 
             if (data != null) {
-              tile = client.getDialogHost().parseMapState(data, client.getDisplay());
+              tile = client.getDialogHost().parseRoute(data, client.getDisplay());
               state = 12;
             }
           }
@@ -871,7 +871,7 @@ public class SessionChannel extends AbstractConnection implements SessionListene
 	      int index = 0;
 	
 	      while (index < shapes.length) {
-	        PreferenceStore entry = client.getDialogHost().createShape();
+	        PreferenceStore entry = client.getDialogHost().createPreferenceStore();
 	
 	        // Each call returns the bytes it consumed, so the loop stops at the end of the buffer
 	        // or when decoding throws.

@@ -40,6 +40,12 @@ public interface SessionStore {
     default DataStream findRecord(int index) { return getRecordAt(index); }
 
     default DataStream load(int index) { return getRecordAt(index); }
+    default DataStream get(int index) { return getRecordAt(index); }
+    // records with int ids (218, 10015) live in the store, under the int key
+    default DataStream getRecord(int index) { return getRecordAt(index); }
+    default void put(int index, DataStream record) { putRecord(index, record); }
+    // the session's ready flag (setFlag) tells that it was loaded
+    default boolean isLoaded() { return isReady(); }
 
     default void store(int index, DataStream record) { putRecord(index, record); }
 

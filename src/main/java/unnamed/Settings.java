@@ -30,4 +30,12 @@ package unnamed;
   boolean isFlag();
 
   int getCount6();
- }
+ 
+
+  /* The map-object names (type 19/20 markers) for the members above. */
+  default byte getKind() { return getCode(); }
+  default int[] getScreenPosition() { return getExtra(); }
+  default boolean isAlternate() { return isFlag(); }
+  default String getTitle() { return getName(); }
+  default int getId() { return getLimit2(); }
+}

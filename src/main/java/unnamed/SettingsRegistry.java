@@ -78,7 +78,7 @@ public class SettingsRegistry implements PayloadCodec {
 
                         ObjectStore sharedCache = ComponentCache.getInstance(1);
                         TextFieldFactory factory = (TextFieldFactory) ServiceLocator.getResources();
-                        String screenSize = AppContainer.getInstance().getPrefs().getString((byte)0, (byte)4);
+                        String screenSize = AppContainer.getInstance().getRenderer().getString((byte)0, (byte)4);
                         // An empty or missing preference keeps the previous label; a set one
                         // changes the static label for every later store.
                         if (!TextUtils.isEmpty(screenSize)) {

@@ -15,13 +15,13 @@ public class SettingsScreen extends OptionsScreen2 {
      * selection from record 10012.
      */
     public void buildMainMenu(RecordStore store) {
-        AppContext2 ctx = host.getAppContext();
-        DataStore strings = host.getStrings();
+        AppContext2 ctx = resources.getAppContext();
+        DataStore strings = resources.getStrings();
 
         MenuEntry bindingEnter = ctx.createCommand(0, strings.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strings.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createScreen(2, controller.getOwner(), strings.getString(705), (RenderTarget) null);
+        MediaPlayer2 screen = ctx.createForm(2, context.currentIndex, strings.getString(705), (RenderTarget) null);
 
         byte[] rawTitle = store.getValue(new Integer(10028));
         // Uses the literal "rest" when record 10028 is absent.
@@ -56,7 +56,7 @@ public class SettingsScreen extends OptionsScreen2 {
         sceneHost.setEnabledState(fontLabel, true);
 
         screen.append((GameState) sceneHost);
-        screen.setCommandListener((CommandListener) controller);
+        screen.setCommandListener((EventHandler3) context);
         // The screen is made current before the stored selection is applied, so the selection
         // lands on the displayed selector.
         getMapController().setCurrent(screen);
@@ -91,13 +91,13 @@ public class SettingsScreen extends OptionsScreen2 {
             }
         }
 
-        AppContext2 ctx = host.getAppContext();
-        DataStore strs2 = host.getStrings();
+        AppContext2 ctx = resources.getAppContext();
+        DataStore strs2 = resources.getStrings();
 
         MenuEntry bindingEnter = ctx.createCommand(0, strs2.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strs2.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createScreen(6, controller.getOwner(), strs2.getString(705), (RenderTarget) null);
+        MediaPlayer2 screen = ctx.createForm(6, context.currentIndex, strs2.getString(705), (RenderTarget) null);
 
         Toggleable settingsList = ctx.createList(0, true);
         settingsList.setExclusive(true);
@@ -119,7 +119,7 @@ public class SettingsScreen extends OptionsScreen2 {
 
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
-        screen.setCommandListener((CommandListener) controller);
+        screen.setCommandListener((EventHandler3) context);
         getMapController().setCurrent(screen);
 
         // The selection is applied only after the list is filled and the screen is current.
@@ -131,13 +131,13 @@ public class SettingsScreen extends OptionsScreen2 {
      * 16777215 is 0x00FFFFFF.
      */
     public void buildBackgroundMenu() {
-        AppContext2 ctx = host.getAppContext();
-        DataStore strings = host.getStrings();
+        AppContext2 ctx = resources.getAppContext();
+        DataStore strings = resources.getStrings();
 
         MenuEntry bindingEnter = ctx.createCommand(0, strings.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strings.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createScreen(3, controller.getOwner(), strings.getString(705), (RenderTarget) null);
+        MediaPlayer2 screen = ctx.createForm(3, context.currentIndex, strings.getString(705), (RenderTarget) null);
 
         SettingsView bgView = ctx.createText(strings.getString(742), 0);
         bgView.setLayout(ctx.layoutCenter() | ctx.layoutExpand());
@@ -148,7 +148,7 @@ public class SettingsScreen extends OptionsScreen2 {
         screen.append(bgView);
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
-        screen.setCommandListener((CommandListener) controller);
+        screen.setCommandListener((EventHandler3) context);
         getMapController().setCurrent(screen);
     }
 
@@ -156,13 +156,13 @@ public class SettingsScreen extends OptionsScreen2 {
      * Same layout as the background screen, with string 743 and screen id 4.
      */
     public void buildFontMenu() {
-        AppContext2 ctx = host.getAppContext();
-        DataStore strings = host.getStrings();
+        AppContext2 ctx = resources.getAppContext();
+        DataStore strings = resources.getStrings();
 
         MenuEntry bindingEnter = ctx.createCommand(0, strings.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strings.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createScreen(4, controller.getOwner(), strings.getString(705), (RenderTarget) null);
+        MediaPlayer2 screen = ctx.createForm(4, context.currentIndex, strings.getString(705), (RenderTarget) null);
 
         SettingsView fontView = ctx.createText(strings.getString(743), 0);
         fontView.setLayout(ctx.layoutCenter() | ctx.layoutExpand());
@@ -174,7 +174,7 @@ public class SettingsScreen extends OptionsScreen2 {
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
 
-        screen.setCommandListener((CommandListener) controller);
+        screen.setCommandListener((EventHandler3) context);
         getMapController().setCurrent(screen);
     }
 
@@ -184,13 +184,13 @@ public class SettingsScreen extends OptionsScreen2 {
      */
     public void buildUrlMenu() {
 
-        AppContext2 ctx = host.getAppContext();
-        DataStore strings = host.getStrings();
+        AppContext2 ctx = resources.getAppContext();
+        DataStore strings = resources.getStrings();
 
         MenuEntry bindingEnter = ctx.createCommand(0, strings.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strings.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createScreen(5, controller.getOwner(), strings.getString(705), (RenderTarget) null);
+        MediaPlayer2 screen = ctx.createForm(5, context.currentIndex, strings.getString(705), (RenderTarget) null);
 
         Toggleable settingsList = ctx.createList(0, true);
         settingsList.setExclusive(true);
@@ -221,7 +221,7 @@ public class SettingsScreen extends OptionsScreen2 {
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
 
-        screen.setCommandListener((CommandListener) controller);
+        screen.setCommandListener((EventHandler3) context);
         getMapController().setCurrent(screen);
     }
 }

@@ -474,7 +474,7 @@ public class SideMenu extends BaseScreenHelper {
     public void addPlayer(ConfigSource config, EventHandler3 handler) {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
-        MediaPlayer2 screen = factory.createScreen(8003, this.parent.getScreenId(), strings.getString(5034), (RenderTarget)null);
+        MediaPlayer2 screen = factory.createForm(8003, this.parent.getScreenId(), strings.getString(5034), (RenderTarget)null);
         screen.setSubtitle(strings.getString(20023));
         screen.setEventHandler(handler);
         ToggleItem container = factory.createContainer(0, true);

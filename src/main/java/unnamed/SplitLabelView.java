@@ -166,7 +166,7 @@ public class SplitLabelView extends FocusIconView {
          RenderTarget badge = null;
          if (this.icon instanceof Labeled) {
             Labeled labeled = (Labeled)this.icon;
-            badge = labeled.getImage();
+            badge = labeled.getEntry();
             badgeText = labeled.getLabel();
          }
 

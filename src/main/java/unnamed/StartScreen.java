@@ -32,7 +32,7 @@ public class StartScreen extends BaseNavigationScreen {
    }
 
    @Override
-   public void showDataPage(DataStream value) {
+   public void onData(DataStream value) {
       // Records arrive only when the current listing is a Listing. Any other listing drops them.
       if (this.app.getCurrentListing() instanceof Listing) {
          Listing listing = (Listing)this.app.getCurrentListing();
@@ -46,7 +46,7 @@ public class StartScreen extends BaseNavigationScreen {
       // targetOffset is stored as forceRefresh. When it is true, the session is handled as if it
       // were not loaded.
       this.forceRefresh = targetOffset;
-      this.app.refresh();
+      this.app.prepare();
       long startTime = System.currentTimeMillis();
       if (!this.checkPendingActions(this.app.getSessionStore().isLoaded() && !targetOffset)) {
          // Session record 253: a long 0 in slot 0 resubmits the saved string. Any other value
@@ -64,7 +64,7 @@ public class StartScreen extends BaseNavigationScreen {
                   boolean isLandline = false;
                   boolean hasDepartureTime = false;
                   if (!this.codeVerified && !isLandline) {
-                     data = ScreenManager.instance.getView(21).append2(new Integer(0));
+                     data = ScreenManager.instance.getView(21).get(new Integer(0));
                      // The mask makes the signed byte -1 compare equal to 255. A single such byte
                      // sends the flow to the cellular connection unless the code is already
                      // verified.
@@ -76,13 +76,13 @@ public class StartScreen extends BaseNavigationScreen {
                         this.openDefaultScreen();
                      } else {
                         String systemNumber = this.getPhoneNumber();
-                        String storedNumber = this.app.getPreferences().getValue((byte)1, (byte)0);
+                        String storedNumber = this.app.getSessionStore().getString((byte)1, (byte)0);
                         if (storedNumber != null && storedNumber.equalsIgnoreCase(systemNumber)) {
                            this.openDefaultScreen();
                         } else {
                            this.app.getSessionStore().setEnabled(false);
                            this.app.getSessionStore().save();
-                           this.parentListener.showAlternatives(this.currentIndex, 10, (Object)null);
+                           this.parentListener.showAlternatives(this.currentIndex, 10, null);
                            this.checkConnectivity(this.forceRefresh);
                         }
                      }
@@ -135,11 +135,11 @@ public class StartScreen extends BaseNavigationScreen {
       // These type and code pairs dispatch 5 whatever the event source is. Unmatched events fall
       // through to the superclass.
       if (eventType == 1 && eventCode == 1021 || eventType == 54 && eventCode == 1021 || eventCode == 105 && eventType == 5) {
-         this.parentListener.showAlternatives(this.currentIndex, 5, (Object)null);
+         this.parentListener.showAlternatives(this.currentIndex, 5, null);
          handled = true;
       } else if (eventSource.getTitle2() == 10008) {
          if ((eventType == 54 || eventType == 1) && eventCode == 1008) {
-            this.parentListener.showAlternatives(this.currentIndex, 1, (Object)null);
+            this.parentListener.showAlternatives(this.currentIndex, 1, null);
             return true;
          }
 
@@ -157,7 +157,7 @@ public class StartScreen extends BaseNavigationScreen {
          }
 
          if (eventType == 1 && eventCode == 1003) {
-            this.parentListener.showAlternatives(this.currentIndex, 8, (Object)null);
+            this.parentListener.showAlternatives(this.currentIndex, 8, null);
             return true;
          }
 
@@ -168,7 +168,7 @@ public class StartScreen extends BaseNavigationScreen {
 
          // Matches code 1002 for any event type from this source.
          if (eventCode == 1002) {
-            this.parentListener.showAlternatives(this.currentIndex, 1, (Object)null);
+            this.parentListener.showAlternatives(this.currentIndex, 1, null);
             return true;
          }
 
@@ -180,7 +180,7 @@ public class StartScreen extends BaseNavigationScreen {
          }
 
          if (eventType == 1 && eventCode == 1003) {
-            this.parentListener.showAlternatives(this.currentIndex, 1, (Object)null);
+            this.parentListener.showAlternatives(this.currentIndex, 1, null);
             return true;
          }
 

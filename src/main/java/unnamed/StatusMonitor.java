@@ -38,7 +38,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 					if((now - lastEventTime) >= triggerDelayMs) {
 						fired = true;
 						boolean showMsgs = false;
-						if(panel.menuController.isActive()) {
+						if(panel.menuController.isPrimaryMenuActive()) {
 							// The playable starts and both alerts show once per firing cycle.
 							if(!settingsApplied) {
 								settingsApplied = true;
@@ -49,12 +49,12 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 							}
 							// Remembers that a reset is due when the state clears.
 							pendingReset = true; 
-							TrafficList active = panel.menuController.started;
+							MediaPlayer2 active = panel.menuController.itemList;
 							if(active == null)
 								panel.redraw();
 							else 
 								panel.menuController.activate();
-						} else if(panel.menuController.isConnected()) {
+						} else if(panel.menuController.isSecondaryMenuActive()) {
 							if(!settingsApplied) {
 								settingsApplied = true;
 								panel.showAlert(855);
@@ -85,12 +85,12 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 					settingsApplied = false;
 					
 					// Resets only if the controller was active at firing and is connected now.
-					if(pendingReset && panel.menuController.isConnected()) {
+					if(pendingReset && panel.menuController.isSecondaryMenuActive()) {
 						pendingReset = false;
-						IconLoader iLoader = host.getIconSet();
+						ObjectRegistry iLoader = host.getIconSet();
 						int lookup = 0;
 						// Lookup result 1 gives mode 1; anything else gives mode 2.
-						switch (iLoader.lookup((short) 2)) {
+						switch (iLoader.getIndexById((short) 2)) {
 							case 1:  lookup = 1;
 								break;
 							default:
@@ -121,14 +121,14 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 		lastEventTime = 0;
 		settingsApplied = false;
 		// Removing first keeps a second attach from registering the singleton twice.
-		this.host.getFrame().removeListener(instance);
-		this.host.getFrame().addListener(instance);
+		this.host.getFrame().onItemChanged(instance);
+		this.host.getFrame().onItemSelected(instance);
 	}
 	
 	public void setMenuItemsVisible(boolean visible) {
 		
 		DataStore l= host.getLeftPanel();
-		ScreenItem current = panel.menuController.getScreen().getCurrent();
+		ViewState2 current = panel.menuController.getMapController().getCurrent();
 		if(current == null)
 			return;
 		
@@ -153,7 +153,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 	
 	public void detach() {
 		if(host!=null) {
-			this.host.getFrame().removeListener(instance);
+			this.host.getFrame().onItemChanged(instance);
 		}
 	}
 

@@ -7,7 +7,7 @@ package unnamed;
 public class StreamConfig implements EventSink3 {
     private int[] thresholds;
     private Listener source;
-    private ActiveRoute listener;
+    private Surface listener;
     private ItemSelection observer;
     private PreferenceStore2 scheduler;
     private int sessionId;
@@ -78,10 +78,10 @@ public class StreamConfig implements EventSink3 {
         this.observer.append(this.worker);
     }
 
-    @Override public synchronized void dispatch(ActiveRoute route) { this.listener = route; }
+    @Override public synchronized void dispatch(Surface route) { this.listener = route; }
 
     @Override public void enqueue(DataStream stream) { this.readThresholds(stream, false); }
-    public synchronized ActiveRoute getListener() { return this.listener; }
+    public synchronized Surface getListener() { return this.listener; }
     public int[] getThresholds() { return this.thresholds; }
     /**
      * Valid only after post has created the worker.

@@ -50,4 +50,20 @@ public interface StringSource {
 
     // a ten-digit phone number as xxx-xxx-xxxx
     default String format(String text) { return quote(text); }
+
+    default String format(String pattern, String[] args) { return formatWithArgs(pattern, args); }
+
+    default String formatMessage(String pattern, String[] args) { return formatWithArgs(pattern, args); }
+
+    default String formatString(String pattern, String[] args) { return formatWithArgs(pattern, args); }
+
+    // a distance with its unit
+    default String format(long distance) { return formatLong(distance); }
+
+    default String formatDistance(long distance) { return formatLong(distance); }
+
+    default String format(Message place) { return formatRef(place); }
+
+    // the unit settings' distance formatter is this formatter
+    default StringSource getDistanceFormatter() { return this; }
 }

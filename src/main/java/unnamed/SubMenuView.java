@@ -207,7 +207,7 @@ public class SubMenuView extends View implements Drawable2 {
 
 	@Override
 	public boolean onKeyDown(final int keyCode, final KeyEvent keyEvent) {
-		boolean onKeyDown = MenuKeyHandler.getInstance().onKeyUp(this.bubble, keyCode, keyEvent);
+		boolean onKeyDown = MenuKeyHandler.getInstance().onKeyDown(this.bubble, keyCode, keyEvent);
 
 		if (!onKeyDown) {
 			onKeyDown = super.onKeyDown(keyCode, keyEvent);
@@ -217,7 +217,7 @@ public class SubMenuView extends View implements Drawable2 {
 
 	@Override
 	public boolean onKeyMultiple(final int n, final int n2, final KeyEvent keyEvent) {
-		boolean onKeyMultiple = MenuKeyHandler.getInstance().onKeyDown(this.bubble, n, n2, keyEvent);
+		boolean onKeyMultiple = MenuKeyHandler.getInstance().onKeyMultiple(this.bubble, n, n2, keyEvent);
 		if (!onKeyMultiple) {
 			onKeyMultiple = super.onKeyMultiple(n, n2, keyEvent);
 		}
@@ -226,7 +226,7 @@ public class SubMenuView extends View implements Drawable2 {
 
 	@Override
 	public boolean onKeyUp(final int n, final KeyEvent keyEvent) {
-		boolean onKeyUp = MenuKeyHandler.getInstance().onKeyLongPress(this.bubble, n, keyEvent);
+		boolean onKeyUp = MenuKeyHandler.getInstance().onKeyUp(this.bubble, n, keyEvent);
 
 		if (!onKeyUp) {
 			onKeyUp = super.onKeyUp(n, keyEvent);
@@ -254,7 +254,7 @@ public class SubMenuView extends View implements Drawable2 {
 			// so the handler can read it.
 			this.bubble.touchEvent = motionEvent;
 
-			final boolean onKeyLongPress = MenuKeyHandler.getInstance().onKeyLongPress(this.bubble, 23, keyEvent);
+			final boolean onKeyLongPress = MenuKeyHandler.getInstance().onKeyUp(this.bubble, 23, keyEvent);
 			if (onKeyLongPress) {
 				return true;
 			}

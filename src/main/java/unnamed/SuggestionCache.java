@@ -67,9 +67,9 @@ public class SuggestionCache implements Playable {
 		if (stream != null){
 			Vector dislist = new Vector(stream.getCapacity());
 			for(int i = 0; i < stream.getCapacity(); i++) {
-				Message e = this.host.getAddressFactory().lookup(stream.skip(i));
+				Message e = this.host.getAddressFactory().getFor(stream.skip(i));
 				TextCaseUtils.capitalizeEntry(e);
-				String label = stream.getStringAt(i+1) + ":" + ( this.host.getLayout().format(e, false));
+				String label = stream.getStringAt(i+1) + ":" + ( this.host.getLayout().formatRefFlag(e, false));
 				labels.addElement(label);
 				if (label.length() > maxLabelLength){
 					maxLabelLength = label.length();
@@ -127,7 +127,7 @@ public class SuggestionCache implements Playable {
 			int offset = 0;
 			do {
 				// parse entry
-				Message e = this.host.getAddressFactory().create();
+				Message e = this.host.getAddressFactory().getDefault();
 				// The length prefix is a signed byte, so only lengths 0 to 127 read as intended.
 				byte fieldLen = data[offset++];
 				try {
@@ -221,7 +221,7 @@ public class SuggestionCache implements Playable {
 						Message address = (Message) this.displayItems[i].address;
 						this.displayItems[i].anchor = this.host.getDisplay().distance(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
 					}
-					this.host.getSkin().getSorter().sort(this.displayItems, this.displayItems[0], this.displayItems.length);
+					this.host.getSkin().getPool().onResult(this.displayItems, this.displayItems[0], this.displayItems.length);
 					this.displayPrepared = true;
 				}
 			}
@@ -376,7 +376,7 @@ public class SuggestionCache implements Playable {
 	            Message address = (Message) entry.address;
 	            entry.anchor = this.host.getDisplay().distance(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
 	          }
-	          this.host.getSkin().getSorter().sort(this.parsedItems, this.parsedItems[0], this.parsedItems.length);
+	          this.host.getSkin().getPool().onResult(this.parsedItems, this.parsedItems[0], this.parsedItems.length);
 	          this.itemsPrepared = true;
 	        }
 	      }

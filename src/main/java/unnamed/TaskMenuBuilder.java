@@ -68,7 +68,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		String title = strMgr.getString(22009);
 		String infoText = resources.getFormatter().format(strMgr.getString(22010), new String[] { staticMapKey });		
   
-		MediaPlayer2 page = cache.createPage(10025, mapPage.getPageId(), title, (RenderTarget) null);	
+		MediaPlayer2 page = cache.createForm(10025, mapPage.getPageId(), title, (RenderTarget) null);	
 		page.setParent(mapPage);	
         // All three pages built here use the same duration value.
         page.setDuration(1152921504606851344L);			
@@ -129,32 +129,32 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		MediaPlayer2 mapPage = getMapController().getCurrent();
 		String label1 = title;		
 		
-		MediaPlayer2 page = systemBar.createPage(31001, mapPage.getPageId(), label1, (RenderTarget) null);	
+		MediaPlayer2 page = systemBar.createForm(31001, mapPage.getPageId(), label1, (RenderTarget) null);	
 		page.setParent(mapPage);	
         page.setDuration(1152921504606851344L);	
         
-        Toggleable proxy = systemBar.createPanel(0, true);
+        Toggleable proxy = systemBar.createToggleGroup(0, true);
         page.addItem((GameState) proxy);
 		       
     	GameState searchGroup = systemBar.createSpacer(page.getPageWidth(), 30, false);
 		searchGroup.setLayout(systemBar.virtualLayout() | systemBar.measuredLayout());						    	
-		proxy.addEntry(searchGroup);
+		proxy.addItem(searchGroup);
 			
 		TimeEntryView wifiStatusTxt = systemBar.createLabel(0, strMgr.getString(750), (byte) 1);
 		wifiStatusTxt.setTextStyle(systemBar.getTextStyle(7));
 		wifiStatusTxt.setShowing(false);
 		
-		proxy.addEntry((GameState) wifiStatusTxt);
-		proxy.addEntry(systemBar.createSpacer(0, 9, false));					
+		proxy.addItem((GameState) wifiStatusTxt);
+		proxy.addItem(systemBar.createSpacer(0, 9, false));					
 		
 		TimeEntryView mockStatusTxt = systemBar.createLabel(0, strMgr.getString(751), (byte) 1);
 		mockStatusTxt.setTextStyle(systemBar.getTextStyle(8));
 		mockStatusTxt.setShowing(false);
 		
-		proxy.addEntry((GameState) mockStatusTxt);
-		proxy.addEntry(systemBar.createSpacer(0, 18, false));	
+		proxy.addItem((GameState) mockStatusTxt);
+		proxy.addItem(systemBar.createSpacer(0, 18, false));	
 		
-        NavigationState2 group = systemBar.createSoftkeyBar(					       
+        NavigationState2 group = systemBar.createButtonBar(					       
 			    new int[] { 31002, 31003 },
 			    new String[] { strMgr.getString(749) + " ", strMgr.getString(36) },
 				(MenuEntry[][]) null,
@@ -162,10 +162,10 @@ public class TaskMenuBuilder extends NavMenuBuilder
 				false);			
 		
 		group.setLayout(systemBar.softkeyLayout());								            
-        proxy.addEntry((GameState) group);
+        proxy.addItem((GameState) group);
         
         // Focuses the last entry, the softkey bar. This must stay after all addEntry calls.
-        proxy.setFocusIndex(proxy.getEntryCount() - 1);
+        proxy.setFocusIndex(proxy.getChildCount() - 1);
 			
 		//set the stack		
 		getMapController().push(page);        
@@ -191,7 +191,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		String title = trackMetadata.getLabel();
 		MediaPlayer2 mapPage = getMapController().getCurrent();
 						
-		MediaPlayer2 page = cache.createPage(10026, mapPage.getPageId(), title, (RenderTarget) null);
+		MediaPlayer2 page = cache.createForm(10026, mapPage.getPageId(), title, (RenderTarget) null);
 		page.setParent(mapPage);	
         page.setDuration(1152921504606851344L);
 

@@ -143,7 +143,7 @@ public class TaskScheduler2 implements Playable, CellEditor {
         if (this.output != null) {
             this.writer.setMode((byte)0);
             this.writer.setIndex(distToCurrentLoc);
-            this.writer.setUnit(unit);
+            this.writer.setPalette(unit);
             this.output.onDataChanged(this.writer);
         }
     }
@@ -380,7 +380,7 @@ public class TaskScheduler2 implements Playable, CellEditor {
                 }
             }
             
-            SampleSource entry = surface.getEntry();
+            MapViewState entry = surface.getEntry();
             this.sendMessage(entry.getSamples(), surface.getStride(), surface.getOffset(), null);
         }
     }

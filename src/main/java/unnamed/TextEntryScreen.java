@@ -15,6 +15,7 @@ public class TextEntryScreen extends BaseScreenHelper {
     private int PrimaryMenuIndex;
     public ValueCallback primaryView;
     public LinkedNode secondaryView;
+    private Vector items = new Vector();
 
     /**
      * The flip runs only if the target already has focus. Focus and active are set only when they
@@ -60,7 +61,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         rightLabel = rightSoftLabel;
     }
 
-    public void renderEntry(EntryRecord entry, RenderTarget bulletMenu, RenderTarget secondTarget, int width, StringSource formatter, String label, String subLabel, int totalPages, boolean firstFlag, boolean secondFlag, boolean thirdFlag, LayerInfo theLayer, String secondaryArtist, String secondaryAlbum) {
+    public void renderEntry(PlayerProfile entry, RenderTarget bulletMenu, RenderTarget secondTarget, int width, StringSource formatter, String label, String subLabel, int totalPages, boolean firstFlag, boolean secondFlag, boolean thirdFlag, LayerInfo theLayer, String secondaryArtist, String secondaryAlbum) {
         // The entry goes to whichever view matches focus. The else branch needs secondaryView to
         // have been built.
         if (primaryMenu != null && getMapController().getFocusedScreen() == primaryMenu) {
@@ -107,6 +108,7 @@ public class TextEntryScreen extends BaseScreenHelper {
      * it from there.
      */
     public void buildItemList(Vector secondaryMenuString) {
+        items = secondaryMenuString;
         AppContext2 componentFactory = resources.getComponentFactory();
         DataStore strings = resources.getStrings();
         MenuEntry backButton = componentFactory.createMenuEntry(-2, strings.getString(2000), 4, 0);
@@ -291,5 +293,26 @@ public class TextEntryScreen extends BaseScreenHelper {
 
         if (previousScreen instanceof MediaPlayer2)
             ((MediaPlayer2)previousScreen).removeListener(listing);
+    }
+
+    /** The entries of the last item list built. */
+    public Vector getItems() {
+        return items;
+    }
+
+    /** Gives focus to the item list built last. */
+    public void activate() {
+        if (itemList != null) {
+            getMapController().setFocus(itemList);
+            getMapController().setActive(itemList);
+        }
+    }
+
+    /** Clears the views of whichever menus have been built. */
+    public void reset() {
+        if (primaryView != null)
+            primaryView.reset();
+        if (secondaryView != null)
+            secondaryView.reset();
     }
 }

@@ -45,7 +45,7 @@ public class TextInputField extends TextView implements Snapshotter
     {
     	// The handler methods don't follow the callback names: down goes to onKeyUp, multiple to
     	// onKeyDown, up to onKeyLongPress. Keep this mapping when editing.
-    	boolean ret = MenuKeyHandler.getInstance().onKeyUp(htmlView, keyCode, event);
+    	boolean ret = MenuKeyHandler.getInstance().onKeyDown(htmlView, keyCode, event);
     	if(!ret)
     	{
     		ret = super.onKeyDown(keyCode, event);
@@ -57,7 +57,7 @@ public class TextInputField extends TextView implements Snapshotter
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
     {
-    	boolean ret = MenuKeyHandler.getInstance().onKeyDown(htmlView, keyCode, repeatCount, event);
+    	boolean ret = MenuKeyHandler.getInstance().onKeyMultiple(htmlView, keyCode, repeatCount, event);
     	if(!ret)
     	{
     		ret = super.onKeyMultiple(keyCode, repeatCount, event);
@@ -69,7 +69,7 @@ public class TextInputField extends TextView implements Snapshotter
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) 
     {
-    	boolean ret = MenuKeyHandler.getInstance().onKeyLongPress(htmlView, keyCode, event);
+    	boolean ret = MenuKeyHandler.getInstance().onKeyUp(htmlView, keyCode, event);
     	if(!ret)
     	{
     		ret = super.onKeyUp(keyCode, event);
@@ -108,7 +108,7 @@ public class TextInputField extends TextView implements Snapshotter
     		// A touch release is sent to the handler as a DPAD_CENTER press, so a tap acts as the
     		// centre key. Touch down only requests focus.
     		KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
-    		boolean ret = MenuKeyHandler.getInstance().onKeyLongPress(htmlView, KeyEvent.KEYCODE_DPAD_CENTER, keyEvent);
+    		boolean ret = MenuKeyHandler.getInstance().onKeyUp(htmlView, KeyEvent.KEYCODE_DPAD_CENTER, keyEvent);
     		return ret ? true : super.onTouchEvent(event);
     	}
     	return super.onTouchEvent(event);

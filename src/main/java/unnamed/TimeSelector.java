@@ -160,33 +160,33 @@ public class TimeSelector
   }
   private void buildControls()
   {
-	  FlowLayout flowLayout = ((FlowLayout)((WidgetFactory) appContext).createFlowLayout(appContext.getRootView()));
+	  FlowLayout flowLayout = ((FlowLayout)((WidgetFactory) appContext).createViewState(appContext.getRootView()));
 	  boolean bool = true;
 	  flowLayout.setFullWidth(bool);
 	  
-	  addComponent(flowLayout);
+	  setLayout(flowLayout);
     
-	   hourField = ((WidgetFactory) appContext).createListScreen(null, "12", 1, true, 2, 2, 1, "", 2, false, true, 2);
+	   hourField = ((WidgetFactory) appContext).createListItem(null, "12", 1, true, 2, 2, 1, "", 2, false, true, 2);
 	   hourField.setLoading(bool);
 	   hourField.setAdapter(new SuggestionProvider(this));
-	   addComponent(hourField);
+	   addItem(hourField);
     
-	   minuteField = ((WidgetFactory) appContext).createListScreen(null, "00", 1, true, 2, 2, 2, "", 2, false, true, 2);
+	   minuteField = ((WidgetFactory) appContext).createListItem(null, "00", 1, true, 2, 2, 2, "", 2, false, true, 2);
 	   minuteField.setLoading(bool);
 	   minuteField.setAdapter(new VectorSuggestionProvider(this));
-	   addComponent(minuteField);
+	   addItem(minuteField);
     
-	   amPmField = ((WidgetFactory) appContext).createListScreen(null, "am", 1, true, 10, 131072, 3, "", 2, false, true, 10);
+	   amPmField = ((WidgetFactory) appContext).createListItem(null, "am", 1, true, 10, 131072, 3, "", 2, false, true, 10);
 	   amPmField.setLoading(bool);
 	   amPmField.setAdapter(new VectorProvider(this));
 	   amPmField.setOffset(3);
-	   addComponent(amPmField);
+	   addItem(amPmField);
     
-	   zoneField = ((WidgetFactory) appContext).createListScreen(null, "PST", 1, true, 10, 131072, 4, "", 2, false, true, 10);
+	   zoneField = ((WidgetFactory) appContext).createListItem(null, "PST", 1, true, 10, 131072, 4, "", 2, false, true, 10);
 	   zoneField.setLoading(bool);
 	   zoneField.setAdapter(new AgeVectorAdapter(this));
 	   zoneField.setOffset(3);
-	   addComponent(zoneField);
+	   addItem(zoneField);
     
 	   
   }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Entries are addressed by int index; getValue returns a boxed Integer.
+ * Entries are addressed by int index; getValue gives the value of an entry (GameState.getValue).
  */
 public interface ToggleGroup extends ToggleItem {
     void setFlag(int i, boolean z);
@@ -12,7 +12,7 @@ public interface ToggleGroup extends ToggleItem {
 
     String getLabel(int i);
 
-    Integer getValue(int i);
+    int getValue(int i);
 
     int getSize();
 }

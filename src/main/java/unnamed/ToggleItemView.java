@@ -8,7 +8,7 @@ public class ToggleItemView extends ComponentGroup implements ToggleItem {
 	public ToggleItemView(int anId, boolean anEnableGroup, Context aContext,
 			AppContext2 aFactory) {
 		super(anId, aContext, aFactory);
-		setLayoutContainer(new LayoutContainer2(aContext,aFactory));
+		setLayout(new LayoutContainer2(aContext,aFactory));
 		// New instances start checked, so the child slot is at full scale.
 		setChecked(true);
 	}

@@ -16,6 +16,8 @@ public abstract interface ToggleableItem
   public abstract String getLabel();
   
   public abstract void toggle();
+  /** The item in focus inside it. */
+  public abstract GameState getFocusedComponent();
 
   /** Checking an item toggles it on or off. */
   public default void setChecked(boolean checked) {

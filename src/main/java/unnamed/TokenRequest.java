@@ -19,14 +19,14 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     public Object listenerLock = new Object();
     private byte flags = 1;
     private ScreenHost2 screen;
-    private ActivityHost host;
+    private PreferenceStore2 host;
     private CellEditor editor;
     private boolean retryOnFail;
 
     /**
      * retryOnFail is passed on to every send.
      */
-    public TokenRequest(ScreenHost2 screen, ActivityHost host, CellEditor editor, boolean retryOnFail) {
+    public TokenRequest(ScreenHost2 screen, PreferenceStore2 host, CellEditor editor, boolean retryOnFail) {
         this.screen = screen;
         this.host = host;
         this.editor = editor;
@@ -34,22 +34,22 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
     
     @Override
-    public DataStream getAnchor() {
+    public DataStream getReceivedAddresses() {
         return null;
     }
 
     @Override
-    public String getTitle() {
+    public String getServerUrl() {
         return null;
     }
 
     @Override
-    public int getCount() {
+    public int getMode() {
         return 0;
     }
 
     @Override
-    public Hashtable getAttributes() {
+    public Hashtable getSettingsTable() {
         return null;
     }
 
@@ -59,12 +59,12 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getFooter() {
+    public DataStream getServerUrlRecord() {
         return null;
     }
 
     @Override
-    public Hashtable getHeaders() {
+    public Hashtable getProperties() {
         return null;
     }
 
@@ -79,32 +79,32 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public String getLocale() {
+    public String getToken() {
         return null;
     }
 
     @Override
-    public int getWidth() {
+    public int getRetryLimit() {
         return 0;
     }
 
     @Override
-    public DataStream getHeader() {
+    public DataStream getRecentAddresses() {
         return null;
     }
 
     @Override
-    public DataStream getBody() {
+    public DataStream getConfigData() {
         return null;
     }
 
     @Override
-    public DataStream getDivider() {
+    public DataStream getLayerData() {
         return null;
     }
 
     @Override
-    public String getCaption() {
+    public String getEsn() {
         return null;
     }
 
@@ -114,7 +114,7 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getIcon() {
+    public DataStream getRegistrationData() {
         return null;
     }
 
@@ -124,17 +124,17 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public Vector getChildren() {
+    public Vector getServerMessages() {
         return null;
     }
 
     @Override
-    public int getDepth() {
+    public int getLayerFlag() {
         return 0;
     }
 
     @Override
-    public DataStream getBorder() {
+    public DataStream getLoginData() {
         return null;
     }
 
@@ -147,22 +147,22 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getMargin() {
+    public DataStream getStatusData() {
         return null;
     }
 
     @Override
-    public DataStream getPadding() {
+    public DataStream getControlData() {
         return null;
     }
 
     @Override
-    public String getName() {
+    public String getDisplayNumber() {
         return null;
     }
 
     @Override
-    public int getIndex() {
+    public int getSecondaryValue() {
         return 0;
     }
 
@@ -276,12 +276,12 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getOverlay() {
+    public DataStream getMapInfo() {
         return null;
     }
 
     @Override
-    public String getKey() {
+    public String getLoginKey() {
         return null;
     }
 
@@ -291,12 +291,12 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getTail() {
+    public DataStream getAccountRecord() {
         return null;
     }
 
     @Override
-    public int getOffset() {
+    public int getKind() {
         return 0;
     }
 
@@ -326,7 +326,7 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public String getText() {
+    public String getControlId() {
         return null;
     }
 
@@ -335,22 +335,22 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getFirst() {
+    public DataStream getPoiDeletes() {
         return null;
     }
 
     @Override
-    public DataStream getSecond() {
+    public DataStream getPoiUpdates() {
         return null;
     }
 
     @Override
-    public DataStream getThird() {
+    public DataStream getPoiFlags() {
         return null;
     }
 
     @Override
-    public String getValue() {
+    public String getMapInfoText() {
         return null;
     }
 
@@ -368,17 +368,17 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getLeft() {
+    public DataStream getVehicleInfo() {
         return null;
     }
 
     @Override
-    public DataStream getRight() {
+    public DataStream getSettingsData() {
         return null;
     }
 
     @Override
-    public String getSummary() {
+    public String getAccountFlags() {
         return null;
     }
 
@@ -393,27 +393,27 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getTop() {
+    public DataStream getGraphicalData() {
         return null;
     }
 
     @Override
-    public DataStream getBottom() {
+    public DataStream getServerUpdate() {
         return null;
     }
 
     @Override
-    public DataStream getStart() {
+    public DataStream getServerLink() {
         return null;
     }
 
     @Override
-    public DataStream getEnd() {
+    public DataStream getProfileData() {
         return null;
     }
 
     @Override
-    public DataStream getMiddle() {
+    public DataStream getFeatureData() {
         return null;
     }
 
@@ -423,7 +423,7 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     }
 
     @Override
-    public DataStream getAlt() {
+    public DataStream getFeatures() {
         return null;
     }
 
@@ -431,5 +431,20 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     public DataStream getExtra() {
         return null;
     }
-    
+
+    // A token reply carries no sections: no value (-1), no stamp, no number.
+    @Override
+    public int getPrimaryValue() {
+        return -1;
+    }
+
+    @Override
+    public long getTimestamp() {
+        return 0;
+    }
+
+    @Override
+    public String getPhoneNumber() {
+        return null;
+    }
 }

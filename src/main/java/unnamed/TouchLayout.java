@@ -70,8 +70,8 @@ import android.widget.LinearLayout;
      }
     }
    }
-   EditTextField.setAvailableWidth(owner, _width);
-   EditTextField.setAvailableHeight(owner, _height);
+   owner.setMarginLeft(_width);
+   owner.setMarginTop(_height);
    owner.buildLayout(true);
    // Size comes from the owner's layout, built just above from the available width and height.
    this.setMeasuredDimension(EditTextField.getTotalWidth(owner), EditTextField.getTotalHeight(owner));

@@ -9,7 +9,7 @@ public class TouchOverlay extends PopupBubble implements ModelBinder {
 		super(keys, primaryStatus, secondaryStatus, textMetrics, size, context,
 				allignment);
 
-        this.textMargin = 4;
+        this.padding = 4;
 		this.primaryIcon = CommandIds.ID_10007;
 		this.secondaryIcon = CommandIds.ID_10006;
 		setMode(MODE_BITMAP);
@@ -23,7 +23,7 @@ public class TouchOverlay extends PopupBubble implements ModelBinder {
 		// Only type-2 events from the menu key are handled. Other type-2 events are ignored, and
 		// events passed to the superclass still return false.
 		if (event.getType() == 2) {
-			if (event.getSource() == AppResources.getMenuKey()) {
+			if (event.getSource() == factory.getMenuKey()) {
 				handled = handleTouch(event);
 			}
 		} else {
@@ -35,7 +35,7 @@ public class TouchOverlay extends PopupBubble implements ModelBinder {
 	public boolean handleTouch(Event event) {
 
 		event.setTarget(this);
-		event.setAnchor(getOwnerView());
+		event.setAnchor(getItemIndex());
 		event.setWidth(54);
 		return false;
 	}

@@ -128,7 +128,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
      * 104, each followed by 103.
      */
     private PlaybackControls buildInfoPanel(int hasTmpData) {
-        Alignment look = app.getCalloutLayer();
+        AppContext2 look = app.getCalloutLayer();
         StringTable variant = app.getLeftPanel();
         String text = "";
         String extraInfo = "";
@@ -190,7 +190,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
             frame.setFrame(false, 0, this.parentListener);
         }
         MenuEntry rightEntry = look.createMenuEntry(0, variant.getString(2), 3, 1);
-        Image iimg = look.loadImage(13);
+        RenderTarget iimg = look.loadImage(13);
         int dy = iimg != null ? iimg.getHeight() - 12 : 0;
         message.setFlags(look.getTextAlign() | look.getButtonFlags());
         PlaybackControls pm = look.createPanel(0, "");
@@ -353,10 +353,10 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
     @Override
     public boolean handleEvent(Event event) {
         // The base class gets the event first. A true result stops handling here.
-        if (super.handleInput(event)) {
+        if (super.handleCommonEvent(event)) {
             return true;
         }
-        Alignment look = app.getCalloutLayer();
+        AppContext2 look = app.getCalloutLayer();
         int commandEvent = event.getType();
         int command = event.getCommand();
         int key = event.getKey();

@@ -34,7 +34,7 @@ public class TurnListPage extends SelectableGroup {
                 if (name != null && name.length() > 0) {
                     createGroup.addItem(appContext2.createLabel(formatter.quote(strings.getString(5019), new String[]{name}), 0));
                 }
-                TextItem createText = appContext2.createText(0, configSource.getDescription(), (byte) 0);
+                TimeEntryView createText = appContext2.createText(0, configSource.getDescription(), (byte) 0);
                 createText.setColors(-16777216, -16777216);
                 createText.setColors2(16777215, 16777215);
                 createGroup.addItem((GameState) createText);

@@ -40,7 +40,7 @@ import java.util.Stack;
    if (a_stream == null || a_stream.length == 0) {
     return _node;
    }
-   BufferOps _ops = BaseFactory.getInstance();
+   BufferOps _ops = BaseFactory.getBufferOps();
 
    int[] _lpos = new int[]{a_pos};
    // number of values is first byte
@@ -152,7 +152,7 @@ import java.util.Stack;
    * or leave trailing zeros.
    */
   private byte[] serialize(int a_identifier, int ver) {
-   BufferOps ops = BaseFactory.getInstance();
+   BufferOps ops = BaseFactory.getBufferOps();
    int _size = 0;
    if (ver == 0x37) {
     // One byte for the 0x37 value count, plus the encoded data length.
@@ -338,7 +338,7 @@ import java.util.Stack;
    if (a_index >= valueCount) {
     return _res;
    }
-   BufferOps _ops = BaseFactory.getInstance();
+   BufferOps _ops = BaseFactory.getBufferOps();
    int[] _lpos = new int[]{0};
    // Values are variable-length, so each earlier one is read past; the cost grows with a_index.
    for (int i = 0; i < a_index; i++) {
@@ -383,7 +383,7 @@ import java.util.Stack;
     // The count is raised before encoding; ensureCapacity reallocates data if the encoded value
     // would not fit.
     valueCount++;
-    BufferOps _ops = BaseFactory.getInstance();
+    BufferOps _ops = BaseFactory.getBufferOps();
     ensureCapacity(_ops, a_value);
     // dataLength advances by the number of bytes the encoder wrote.
     dataLength = (short) (dataLength + _ops.readIntAtLong(data, a_value, dataLength));

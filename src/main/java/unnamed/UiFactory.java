@@ -231,8 +231,20 @@ public class UiFactory implements AppContext2, Playable {
         return 66677706;
     }
 
+    // KeyboardHelper reports the keys that MenuKeyHandler reports as getBackCode and getMenuCode
+    // (back; space and call) as getBackKey and getSelectKey, so each pair has one value.
     @Override
-    public int themeColor07() {
+    public int getBackKey() {
+        return getBackCode();
+    }
+
+    @Override
+    public int getSelectKey() {
+        return getMenuCode();
+    }
+
+    @Override
+    public int getMenuCode() {
         return 66677707;
     }
 
@@ -493,7 +505,7 @@ public class UiFactory implements AppContext2, Playable {
     @Override
     public SlotHolder createSlotHolder(Object i) {
         // activity must be a BaseActivity, or the cast throws.
-        return new ConfigHolder(this, (BaseActivity) this.activity);
+        return new Presenter(this, (BaseActivity) this.activity);
     }
 
     @Override
@@ -724,6 +736,22 @@ public class UiFactory implements AppContext2, Playable {
         if (!this.waitPinned) {
             this.waitMillis = 0;
         }
+    }
+
+    @Override
+    public int getScreenWidth() {
+        return this.screenWidth;
+    }
+
+    @Override
+    public int getScreenHeight() {
+        return this.screenHeight;
+    }
+
+    /** The session's formatter of distances, times and places. */
+    @Override
+    public StringSource getUnitSettings() {
+        return this.controller.getLayout();
     }
 
     public int getStyleMode() {
@@ -1225,12 +1253,12 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public int themeColor03() {
+    public int getSelectCode() {
         return 66677703;
     }
 
     @Override
-    public int themeColor04() {
+    public int getBackCode() {
         return 66677704;
     }
 
@@ -1250,17 +1278,17 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public int themeColor40() {
+    public int getLeftSoftKey() {
         return 66677740;
     }
 
     @Override
-    public int themeColor41() {
+    public int getRightSoftKey() {
         return 66677741;
     }
 
     @Override
-    public int themeColor42() {
+    public int getCommandType() {
         return 66677742;
     }
 }

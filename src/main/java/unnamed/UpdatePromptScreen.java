@@ -67,7 +67,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       DataStore strings = Services.getStrings();
       // Dialog id 105 matters: handleEvent turns command 105 with type 5 into navigation that
       // carries this dialog.
-      this.session = ui.createDialog(105, true, true);
+      this.session = ui.createListing(105, true, true);
       this.session.setMessage(strings.getText(type));
       // Button command 1021 is routed by handleEvent to navigation target 5.
       ModelBinder button = ui.createButton(1021, strings.getText(3), (RenderTarget)null, (RenderTarget)null);
@@ -170,7 +170,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          Services.getSessionStore().putString((byte)1, (byte)2, "");
       }
 
-      EventTracker tracker = Services.getRequests().createTracker(this.Services, this.registrationType, this);
+      EventTracker tracker = Services.getRequests().createEventTracker(this.Services, this.server, this);
       // The extra text is stored in slot (3,25) only when hasExtra is set; otherwise an empty
       // string is logged in its place.
       if(this.hasExtra) {
@@ -308,7 +308,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    public void sendTextMessage(String message) {
       AppContext2 ui = Services.getUi();
       DataStore strings = Services.getStrings();
-      this.session = ui.createDialog(105, true, true);
+      this.session = ui.createListing(105, true, true);
       this.session.setMessage(message);
       ModelBinder button = ui.createButton(1021, strings.getText(3), (RenderTarget)null, (RenderTarget)null);
       this.session.addButton(button);
@@ -376,7 +376,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          // the previous installation is still present: ask the user to remove it
          AppContext2 appContext = Services.getUi();
          DataStore dataStore = Services.getStrings();
-         this.session = appContext.createDialog(108, true, true);
+         this.session = appContext.createListing(108, true, true);
          this.session.setTitle(appContext.getLabel(20215));
          this.session.setMessage("La actualizaci\u00a8\u00aen de GuiaRuta se ha instalado correctamente. La instalaci\u00a8\u00aen de la versi\u00a8\u00aen anterior ya no es necesaria y debe ser eliminada para ahorrar memoria en su dispositivo.");
          ModelBinder button = appContext.createButton(1029, dataStore.getText(7), (RenderTarget)null, (RenderTarget)null);
@@ -507,7 +507,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          ((MediaPlayer2)active).showDialog(progressView);
       }
 
-      Catalog request = Services.getRequests().createCatalogRequest(this.Services, this.profile, this);
+      Catalog request = Services.getRequests().createCatalog(this.Services, this.server, this);
       ((RequestHandler)request).refresh();
       request.getLimit();
    }

@@ -30,7 +30,7 @@ public class ValueSlot extends SlotValue implements LayerInfo {
 	}
 
 	/**
-	 * The value passed here is the one getHeight returns. setHeight in turn feeds getLimit.
+	 * The value passed here is the one getHeight returns. setHeight in turn feeds getCount7.
 	 */
 	@Override
 	public void setWidth(int width) {
@@ -53,7 +53,7 @@ public class ValueSlot extends SlotValue implements LayerInfo {
 	}
 
 	@Override
-	public int getLimit() {
+	public int getCount7() {
 	    return limit;
 	}
 }

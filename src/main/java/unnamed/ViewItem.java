@@ -35,7 +35,7 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public int getItemId() {
+	public int getItemIndex() {
 		return this.itemId;
 	}
 
@@ -45,7 +45,7 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public GameState getOwner() {
+	public GameState getParentComponent() {
 		return this.owner != null ? this.owner : this.parentGroup;
 	}
 
@@ -91,7 +91,7 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public NavigationState2 getRoot() {
+	public NavigationState2 getRootOwner() {
 		NavigationState2 r = getParent();
 		if (r == null) {
 			r = this instanceof NavigationState2 ? (NavigationState2) this : null;
@@ -115,32 +115,32 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public void setItems(MenuEntry item, int type) {
+	public void setSlot(MenuEntry item, int type) {
 		if (item == null) {
-			clearItems(type);
+			clearSlot(type);
 		} else {
 			this.items[type] = this.context.getMenuResolver().resolve(item, this.itemId);
 			this.index[type] = 0;
 			this.selected[type] = -1;
 			TextCursor event = this.context.createEvent(17, 1, 0, null);
 			event.setTarget(this);
-			if (getOwner() != null)
-				getOwner().handleEvent(event);
+			if (getParentComponent() != null)
+				getParentComponent().handleEvent(event);
 		}
 	}
 
 	@Override
-	public void setItems(MenuEntry[] items, int type) {
+	public void setSlots(MenuEntry[] items, int type) {
 		if (items == null) {
-			clearItems(type);
+			clearSlot(type);
 		} else {
 			this.items[type] = this.context.getMenuResolver().resolve(items, this.itemId);
 			this.index[type] = 0;
 			this.selected[type] = -1;
 			TextCursor event = this.context.createEvent(17, 1, 0, null);
 			event.setTarget(this);
-			if (getOwner() != null)
-				getOwner().handleEvent(event);
+			if (getParentComponent() != null)
+				getParentComponent().handleEvent(event);
 		}
 	}
 
@@ -156,17 +156,17 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public void select(int menu, int item, int type) {
+	public void setSlotSize(int menu, int item, int type) {
 		this.index[type] = menu;
 		this.selected[type] = item;
 		TextCursor event = this.context.createEvent(17, 2, 0, null);
 		event.setTarget(this);
-		if (getOwner() != null)
-			getOwner().handleEvent(event);
+		if (getParentComponent() != null)
+			getParentComponent().handleEvent(event);
 	}
 
 	@Override
-	public void setHandler(ValueProvider e) {
+	public void setAnimationTarget(ValueProvider e) {
 	}
 
 	@Override
@@ -210,7 +210,7 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public void setOwner(GameState owner) {
+	public void setParentComponent(GameState owner) {
 		this.owner = owner;
 	}
 
@@ -238,7 +238,7 @@ public abstract class ViewItem implements GameState {
 				this.parentGroup.resetFocus();
 				this.parentGroup.setLayoutDirty(true);
 				if (!focusable)
-					getRoot().updateFocus();
+					getRootOwner().updateFocus();
 				else
 					this.parentGroup.updateFocus();
 			} else {
@@ -253,7 +253,7 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public int colorFor(boolean focused) {
+	public int getColor(boolean focused) {
 		return focused ? this.colorNormal : this.colorFocus;
 	}
 
@@ -299,7 +299,7 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public void setItemId(int ti) {
+	public void setId(int ti) {
 		this.itemId = ti;
 	}
 
@@ -314,7 +314,7 @@ public abstract class ViewItem implements GameState {
 	}
 
 	@Override
-	public void clearItems(int type) {
+	public void clearSlot(int type) {
 		this.items[type] = null;
 	}
 

@@ -178,7 +178,7 @@ public abstract class ViewSlot2 implements ViewState {
 			ComponentGroup rrs = (ComponentGroup) ns;
 			// A negative focusIndex means nothing is restored.
 			if (rrs.focusIndex >= 0) {
-				rrs.requestFocusAt(rrs.focusIndex);
+				rrs.select(rrs.focusIndex);
 			}
 		}
 	}

@@ -29,4 +29,25 @@ public interface ViewState {
 	default void setMargins2(int left, int right, int top, int bottom) {
 		setPadding(left, right, top, bottom);
 	}
+	default void setMargins(int left, int right, int top, int bottom) {
+		setMargins2(left, right, top, bottom);
+	}
+	/* The size the layout was given: ViewSlot2 keeps it as its height, BaseLayoutItem as its
+	 * preferred width, so each pair falls back on the other. */
+	default void setHeight(int size) {
+		setPreferredWidth(size);
+	}
+	default int getHeight() {
+		return getPreferredWidth();
+	}
+	default void setPreferredWidth(int size) {
+		setHeight(size);
+	}
+	default int getPreferredWidth() {
+		return getHeight();
+	}
+	/** The gap between items; layouts that keep one (LayoutContainer2) override this. */
+	default int getSpacing() {
+		return 0;
+	}
 }

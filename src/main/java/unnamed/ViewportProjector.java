@@ -626,4 +626,9 @@ public class ViewportProjector implements SampleSource {
 	public int getStatus() {
 		return this.heading;
 	}
+
+	/** The camera pitch of the perspective mode, in degrees; reset() applies it. */
+	public void setTilt(int degrees) {
+		this.projection.setTilt(degrees);
+	}
 }

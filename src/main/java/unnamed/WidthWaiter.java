@@ -13,7 +13,7 @@ public class WidthWaiter implements Runnable {
 
 	@Override
 	public void run() {
-		int width = owner.inputView.getWidth();
+		int width = owner.editView.getWidth();
 		// Interrupts are ignored, so this only exits on positive width. postFilter runs on this
 		// thread.
 		while(width <= 0) {
@@ -24,7 +24,7 @@ public class WidthWaiter implements Runnable {
 			} catch (InterruptedException e) {
 				// Noop
 			}
-			width = owner.inputView.getWidth();
+			width = owner.editView.getWidth();
 		}
 			owner.postFilter();
 	}

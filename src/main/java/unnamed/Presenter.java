@@ -1,0 +1,211 @@
+package unnamed;
+
+import android.view.View;
+
+import java.util.Vector;
+
+/**
+ * The screen stack of the activity (AppContext2.createSlotHolder, AppContainer's screenStack):
+ * the top screen's view is bound to the BaseActivity, and the focus moves between screens
+ * through switchFocus, under the presenter's lock. It also keeps the three ViewState2 slots of
+ * SlotHolder.
+ */
+public class Presenter implements SlotHolder {
+	protected final UiFactory factory;
+	protected final BaseActivity activity;
+	private final Object lock = new Object();
+	private final Vector screens = new Vector();
+	private ViewState2 first;
+	private ViewState2 second;
+	private ViewState2 third;
+	private MediaPlayer2 focused;
+
+	public Presenter(UiFactory factory, BaseActivity activity) {
+		this.factory = factory;
+		this.activity = activity;
+	}
+
+	// For DeferredDraw, which moves the focus under this lock.
+	public static Object lockOf(Presenter presenter) {
+		return presenter.lock;
+	}
+
+	/** The screen that has the focus, or null. */
+	public MediaPlayer2 getFocused() {
+		return this.focused;
+	}
+
+	/** Gives control the focus; focus is the view that takes it (key: moved by a key). */
+	public void switchFocus(MediaPlayer2 control, View focus, boolean key) {
+		this.focused = control;
+		if (focus != null) {
+			focus.requestFocus();
+		}
+	}
+
+	// Binds the screen's view to the activity on the UI thread.
+	private void bind(final MediaPlayer2 screen) {
+		final View view = screen instanceof AbstractViewComponent ? ((AbstractViewComponent) screen).getView() : null;
+		if (view == null || this.activity == null) {
+			return;
+		}
+		Runnable binding = new Runnable() {
+			@Override
+			public void run() {
+				activity.bindContent(screen, view);
+				switchFocus(screen, view, false);
+			}
+		};
+		try {
+			TaskRunner2.getInstance().post(binding);
+		} catch (Throwable t) {
+			binding.run();
+		}
+	}
+
+	@Override
+	public void push(MediaPlayer2 screen) {
+		synchronized (this.lock) {
+			this.screens.removeElement(screen);
+			this.screens.addElement(screen);
+		}
+		bind(screen);
+	}
+
+	@Override
+	public void show(MediaPlayer2 screen) {
+		synchronized (this.lock) {
+			if (!this.screens.isEmpty()) {
+				this.screens.removeElementAt(this.screens.size() - 1);
+			}
+			this.screens.removeElement(screen);
+			this.screens.addElement(screen);
+		}
+		bind(screen);
+	}
+
+	@Override
+	public void replace(MediaPlayer2 screen) {
+		show(screen);
+	}
+
+	@Override
+	public void remove(MediaPlayer2 screen) {
+		MediaPlayer2 top = null;
+		synchronized (this.lock) {
+			boolean wasTop = screen == peek();
+			this.screens.removeElement(screen);
+			if (wasTop) {
+				top = peek();
+			}
+		}
+		if (top != null) {
+			bind(top);
+		}
+	}
+
+	@Override
+	public MediaPlayer2 pop() {
+		MediaPlayer2 removed = null;
+		MediaPlayer2 top = null;
+		synchronized (this.lock) {
+			if (!this.screens.isEmpty()) {
+				removed = (MediaPlayer2) this.screens.lastElement();
+				this.screens.removeElementAt(this.screens.size() - 1);
+				top = peek();
+			}
+		}
+		if (top != null) {
+			bind(top);
+		}
+		return removed;
+	}
+
+	@Override
+	public MediaPlayer2 peek() {
+		synchronized (this.lock) {
+			return this.screens.isEmpty() ? null : (MediaPlayer2) this.screens.lastElement();
+		}
+	}
+
+	@Override
+	public int size() {
+		return this.screens.size();
+	}
+
+	@Override
+	public MediaPlayer2 getRootScreen() {
+		synchronized (this.lock) {
+			return this.screens.isEmpty() ? null : (MediaPlayer2) this.screens.firstElement();
+		}
+	}
+
+	/** Takes every screen above the root off and shows the root. */
+	@Override
+	public void flush() {
+		MediaPlayer2 root;
+		synchronized (this.lock) {
+			root = getRootScreen();
+			this.screens.removeAllElements();
+			if (root != null) {
+				this.screens.addElement(root);
+			}
+		}
+		if (root != null) {
+			bind(root);
+		}
+	}
+
+	@Override
+	public void clearFocus() {
+		this.focused = null;
+		View view = this.activity == null ? null : this.activity.getCurrentFocus();
+		if (view != null) {
+			view.clearFocus();
+		}
+	}
+
+	@Override
+	public ViewState2 getFirst() {
+		return this.first;
+	}
+
+	@Override
+	public ViewState2 getSecond() {
+		return this.second;
+	}
+
+	@Override
+	public ViewState2 getThird() {
+		return this.third;
+	}
+
+	@Override
+	public void setFirst(ViewState2 state) {
+		this.first = state;
+	}
+
+	@Override
+	public void setSecond(ViewState2 state) {
+		this.second = state;
+	}
+
+	@Override
+	public void setThird(ViewState2 state) {
+		this.third = state;
+	}
+
+	/** Empties the three slots. */
+	@Override
+	public void clear() {
+		this.first = null;
+		this.second = null;
+		this.third = null;
+	}
+
+	/** How many of the three slots are set. */
+	@Override
+	public int count() {
+		return (this.first != null ? 1 : 0) + (this.second != null ? 1 : 0) + (this.third != null ? 1 : 0);
+	}
+}

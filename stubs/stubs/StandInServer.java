@@ -1,0 +1,451 @@
+package stubs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.EOFException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * A stand-in for the product's server, for local runs and tests: it listens on 127.0.0.1 only,
+ * on the ports of the program's "CUSTOM SERVER" entry (44003 raw socket, 44002 its fallback,
+ * 44001 HTTP; 0 picks a free port), and answers the program's requests from the small city in
+ * city.txt. Every port takes both forms the program writes: raw frames
+ * [u32 length | 0x03000000][i64 client ms][node] answered with [u32 length][node], and an HTTP
+ * POST of the node answered with a 200 and Content-Length. HTTP also serves the JSON service
+ * (POST /cserver...) and the deep-link key check (POST .../auth/authenticate, always refused).
+ * It holds no real account, licence or purchase: log-in gives an anonymous session, requests it
+ * does not know (purchase, trial, subscription among them) are refused with status 65.
+ */
+public class StandInServer {
+	public static final int OK = 64, REFUSED = 65;
+	private static StandInServer running;
+
+	private final CityData city;
+	private final List<ServerSocket> sockets = new ArrayList<>();
+	private volatile boolean stopped;
+	private int sessions;
+	private Node lastDestination; // for re-routes (ops 31/32)
+
+	public StandInServer(CityData city) {
+		this.city = city;
+	}
+
+	/** Starts the shared instance on the given ports (0 = any free port); returns it. */
+	public static synchronized StandInServer start(int rawPort, int fallbackPort, int httpPort) throws IOException {
+		stop();
+		StandInServer s = new StandInServer(CityData.load(dataFile()));
+		s.listen(rawPort);
+		if (fallbackPort >= 0) s.listen(fallbackPort);
+		s.listen(httpPort);
+		running = s;
+		return s;
+	}
+
+	public static synchronized void stop() {
+		if (running != null) {
+			running.stopped = true;
+			for (ServerSocket ss : running.sockets) {
+				try { ss.close(); } catch (IOException ignored) { }
+			}
+			running = null;
+		}
+	}
+
+	/** Port of the raw socket (index 0), its fallback (1, if opened) and HTTP (last). */
+	public int port(int index) {
+		return sockets.get(index).getLocalPort();
+	}
+
+	public int httpPort() {
+		return sockets.get(sockets.size() - 1).getLocalPort();
+	}
+
+	static Path dataFile() {
+		String p = System.getProperty("stubs.data");
+		if (p != null) return Paths.get(p);
+		Path local = Paths.get("stubs", "stubs", "city.txt");
+		if (Files.exists(local)) return local;
+		try { // from target/test-classes back to the project folder
+			Path classes = Paths.get(StandInServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			return classes.getParent().getParent().resolve(local);
+		} catch (Exception e) {
+			return local;
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		int raw = args.length > 0 ? Integer.parseInt(args[0]) : 44003;
+		int http = args.length > 1 ? Integer.parseInt(args[1]) : 44001;
+		StandInServer s = start(raw, raw == 0 ? 0 : 44002, http);
+		System.out.println("stand-in server on 127.0.0.1: raw " + s.port(0) + ", fallback " + s.port(1) + ", http " + s.httpPort());
+		Thread.currentThread().join(); // the listeners are daemon threads: keep the process up
+	}
+
+	void listen(int port) throws IOException {
+		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+		sockets.add(ss);
+		Thread t = new Thread(() -> {
+			while (!stopped) {
+				try {
+					Socket c = ss.accept();
+					Thread w = new Thread(() -> serve(c), "stand-in-conn");
+					w.setDaemon(true);
+					w.start();
+				} catch (IOException e) {
+					if (stopped) return;
+				}
+			}
+		}, "stand-in-" + ss.getLocalPort());
+		t.setDaemon(true);
+		t.start();
+	}
+
+	// ---- transport
+
+	void serve(Socket c) {
+		try (Socket sock = c) {
+			DataInputStream in = new DataInputStream(sock.getInputStream());
+			OutputStream out = sock.getOutputStream();
+			while (!stopped) {
+				byte[] head = new byte[4];
+				try {
+					in.readFully(head);
+				} catch (EOFException e) {
+					return;
+				}
+				if (new String(head, StandardCharsets.ISO_8859_1).equals("POST")) {
+					serveHttp(in, out);
+					return;
+				}
+				int len = Node.readInt(head, 0) & 0x00FFFFFF; // the top byte is the 0x03 tag
+				in.readFully(new byte[8]); // client time
+				byte[] body = new byte[len];
+				in.readFully(body);
+				byte[] reply = answer(body);
+				ByteArrayOutputStream o = new ByteArrayOutputStream();
+				Node.putInt(o, reply.length);
+				o.writeBytes(reply);
+				out.write(o.toByteArray());
+				out.flush();
+			}
+		} catch (IOException ignored) {
+		}
+	}
+
+	void serveHttp(DataInputStream in, OutputStream out) throws IOException {
+		String path = readLine(in).trim().split(" ")[0];
+		int len = 0;
+		for (String h; !(h = readLine(in)).isEmpty(); ) {
+			if (h.toLowerCase(Locale.ROOT).startsWith("content-length:")) len = Integer.parseInt(h.substring(15).trim());
+		}
+		byte[] body = new byte[len];
+		in.readFully(body);
+		byte[] reply;
+		String type = "application/octet-stream";
+		if (path.contains("auth/authenticate")) {
+			type = "text/xml";
+			reply = ("<response><code>DENIED</code><message>This server grants no keys</message></response>")
+					.getBytes(StandardCharsets.UTF_8);
+		} else if (path.startsWith("/cserver")) {
+			type = "application/json";
+			reply = json(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
+		} else {
+			reply = answer(body);
+		}
+		// Content-Length goes last: the program's own HTTP reader stops at the blank line after it.
+		out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nConnection: close\r\nContent-Length: "
+				+ reply.length + "\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+		out.write(reply);
+		out.flush();
+	}
+
+	static String readLine(InputStream in) throws IOException {
+		StringBuilder sb = new StringBuilder();
+		for (int ch; (ch = in.read()) != -1 && ch != '\n'; ) {
+			if (ch != '\r') sb.append((char) ch);
+		}
+		return sb.toString();
+	}
+
+	/** JSON service: GetPtn has no carrier number to give (status 1); GetToken hands a token. */
+	String json(String request) {
+		boolean ptn = request.toLowerCase(Locale.ROOT).contains("getptn");
+		String data = ptn ? "{\"ptn\":\"\",\"errorMsg\":\"no number known\",\"status\":1}"
+				: "{\"token\":\"" + Integer.toHexString(request.hashCode()) + "\",\"port\":" + httpPort()
+						+ ",\"shortCode\":\"\",\"destination\":\"\",\"errorMsg\":\"\",\"status\":0}";
+		return "{\"multiData\":[{\"actionType\":\"" + (ptn ? "GetPtn" : "GetToken") + "\",\"data\":\""
+				+ data.replace("\"", "\\\"") + "\"}]}";
+	}
+
+	// ---- requests
+
+	/**
+	 * A request is a root whose children are request bodies (op first, then strings and argument
+	 * nodes) and optionally a fix block tagged 51; the reply root holds one node [0, op, status]
+	 * per request op.
+	 */
+	synchronized byte[] answer(byte[] body) {
+		Node req = Node.parse(body), root = new Node();
+		if (req == null) return root.toBytes();
+		Node fixes = null;
+		List<Node> bodies = new ArrayList<>();
+		for (Node k : req.kids) {
+			if (k == null) continue;
+			if (k.l(0) == 51) fixes = k;
+			else bodies.add(k);
+		}
+		if (!bodies.isEmpty()) {
+			Node r;
+			try {
+				r = handle((int) bodies.get(0).l(0), bodies, fixes);
+			} catch (RuntimeException e) {
+				r = reply((int) bodies.get(0).l(0), REFUSED).s(String.valueOf(e));
+			}
+			root.add(r);
+		}
+		return root.toBytes();
+	}
+
+	static Node reply(int op, int status) {
+		return new Node(0, op, status);
+	}
+
+	static int num(String s, int dflt) {
+		try {
+			return Integer.parseInt(s.trim());
+		} catch (RuntimeException e) {
+			return dflt;
+		}
+	}
+
+	Node handle(int op, List<Node> bodies, Node fixes) {
+		Node b = bodies.get(0);
+		switch (op) {
+		case 1: { // log-in / registration (NavResponseParser): an anonymous account
+			String who = b.str(0).isEmpty() ? "anonymous" : b.str(0);
+			int n = ++sessions;
+			String id = Integer.toHexString((who + n).hashCode());
+			return reply(op, OK).s("secret-" + id, "key-" + Integer.toHexString(who.hashCode()), "anon-" + Integer.toHexString(who.hashCode()), "session-" + n + "-" + id);
+		}
+		case 301: // user agent
+			return reply(op, OK);
+		case 303: // device id and session token
+			return reply(op, OK).add(new Node().s("anon-device", "session-" + sessions));
+		case 13: { // properties of a place: its nearest street address
+			Node p = b.kid(0);
+			if (p == null) return reply(op, REFUSED);
+			CityData.Hit h = city.reverse((int) p.l(1), (int) p.l(2));
+			return reply(op, OK).s(h.address).add(address(h));
+		}
+		case 15: case 520: { // address search (ListPanel): text, text, start, count
+			List<CityData.Hit> hits = city.findAddress(b.str(0));
+			int start = num(b.str(2), 0), count = num(b.str(3), 10);
+			Node r = reply(op, OK);
+			r.longs.add(start + count < hits.size() ? 1L : 0L); // more available
+			for (int i = start; i < hits.size() && i < start + count; i++) {
+				r.s(line(hits.get(i))).add(address(hits.get(i)));
+			}
+			return r;
+		}
+		case 407: { // place search (SearchRequest): text, recency, limit, lat, count, lon, ...
+			int lat = num(b.str(3), 0), lon = num(b.str(5), 0), limit = num(b.str(2), 0);
+			if (lat == 0 && lon == 0) { // no point given: the fix, else the city centre
+				int[] f = fix(b, fixes);
+				lat = f[0]; lon = f[1];
+			}
+			List<CityData.Place> found = city.findPlaces(b.str(0), lat, lon, limit > 0 ? limit : 45);
+			Node list = new Node(197, OK, found.size(), 0);
+			for (int i = 0; i < found.size(); i++) list.add(place(found.get(i), i, lat, lon));
+			return reply(op, OK).add(list);
+		}
+		case 405: { // share a place (RequestHandler.add): where, columns, values (recipients)
+			Node where = b.kid(0), values = b.kid(2);
+			int n = values == null ? 0 : values.kids.size();
+			if (n == 0) return reply(op, REFUSED).s("No recipients");
+			String what = where == null || where.strs.isEmpty() ? "place" : where.str(0).isEmpty() ? where.str(1) : where.str(0);
+			return reply(op, OK).s("Shared " + what + " with " + n + (n == 1 ? " contact" : " contacts"));
+		}
+		case 33: { // route from the fix to a place (SessionChannel.sendBatch)
+			Node to = b.kid(0);
+			if (to == null) return reply(op, REFUSED);
+			int[] f = fix(b, fixes);
+			return route(op, f[0], f[1], to);
+		}
+		case 34: { // route between two places (SessionChannel.sendPair): to, from
+			Node to = b.kid(0), from = b.kid(1);
+			if (to == null || from == null) return reply(op, REFUSED);
+			return route(op, (int) from.l(1), (int) from.l(2), to);
+		}
+		case 31: case 32: { // re-route from the fix to the last destination
+			if (lastDestination == null) return reply(op, REFUSED);
+			int[] f = fix(b, fixes);
+			return route(op, f[0], f[1], lastDestination);
+		}
+		case 203: case 204: case 205: case 421: // map data: the streets as shapes
+			return mapData(reply(op, OK), num(b.str(2), 1));
+		case 38: // shapes only
+			return reply(op, OK).add(shapes(streetLegs()));
+		case 35: { // street names
+			Node names = new Node(19);
+			city.streets.keySet().forEach(names::s);
+			return reply(op, OK).add(names);
+		}
+		case 207: case 208: { // places in a box: [value, lon1, lat1] and [value, lon2, lat2]
+			Node b2 = bodies.size() > 1 ? bodies.get(1) : b;
+			int lon1 = num(b.str(1), 0), lat1 = num(b.str(2), 0), lon2 = num(b2.str(1), 0), lat2 = num(b2.str(2), 0);
+			Node list = new Node(OK);
+			int i = 0;
+			for (CityData.Place p : city.places) {
+				if (p.lat >= Math.min(lat1, lat2) && p.lat <= Math.max(lat1, lat2) && p.lon >= Math.min(lon1, lon2) && p.lon <= Math.max(lon1, lon2)) {
+					list.add(place(p, i++, (lat1 + lat2) / 2, (lon1 + lon2) / 2));
+				}
+			}
+			return reply(op, OK).add(list);
+		}
+		default: // not served here, purchases, trials and subscriptions among them: unpaid
+			return reply(op, REFUSED);
+		}
+	}
+
+	/** The fix sent with a request: a body entry [100, lat, lon, time], else the first fix of block 51, else the city centre. */
+	int[] fix(Node body, Node fixes) {
+		for (Node k : body.kids) {
+			if (k != null && k.l(0) == 100) return new int[] { (int) k.l(1), (int) k.l(2) };
+		}
+		if (fixes != null && fixes.kid(0) != null && fixes.kid(0).longs.size() >= 2) {
+			return new int[] { (int) fixes.kid(0).l(0), (int) fixes.kid(0).l(1) };
+		}
+		long lat = 0, lon = 0;
+		for (int[] n : city.nodes.values()) { lat += n[0]; lon += n[1]; }
+		return new int[] { (int) (lat / city.nodes.size()), (int) (lon / city.nodes.size()) };
+	}
+
+	// ---- reply nodes
+
+	String line(CityData.Hit h) {
+		return (h.label.isEmpty() ? "" : h.label + ", ") + h.address + ", " + city.city;
+	}
+
+	/** An address as the program's place record: 28, lat, lon, 5 flags; label, address, city, state, time, zip, phone, country. */
+	Node address(CityData.Hit h) {
+		return new Node(28, h.lat, h.lon, 0, 0, 0, 0, 0).s(h.label, h.address, city.city, city.state, "0", city.zip, "", city.country);
+	}
+
+	/** A place as the program's record in full form: 196, type, active, selected, stamp, distance; the record 30 with the address inside. */
+	Node place(CityData.Place p, int index, int lat, int lon) {
+		CityData.Hit h = city.hit(p.name, p.address, p.lat, p.lon);
+		Node rec = new Node(30, index, 0, 1, 0).s(p.name, p.address + ", " + city.city, p.phone, p.category, "", p.category, "")
+				.add(address(h));
+		return new Node(196, 0, 1, 0, index + 1, CityData.dist(lat, lon, p.lat, p.lon)).add(rec);
+	}
+
+	Node route(int op, int lat1, int lon1, Node to) {
+		lastDestination = to;
+		List<CityData.Leg> legs = city.route(lat1, lon1, (int) to.l(1), (int) to.l(2));
+		return mapData(reply(op, OK), 1, legs);
+	}
+
+	Node mapData(Node r, int id) {
+		return mapData(r, id, streetLegs());
+	}
+
+	List<CityData.Leg> streetLegs() {
+		List<CityData.Leg> legs = new ArrayList<>();
+		city.streets.forEach((name, ids) -> {
+			CityData.Leg l = new CityData.Leg();
+			l.street = name;
+			for (int i = 0; i < ids.length; i++) {
+				int[] pt = city.nodes.get(ids[i]);
+				l.points.add(pt);
+				if (i > 0) l.meters += CityData.dist(l.points.get(i - 1)[0], l.points.get(i - 1)[1], pt[0], pt[1]);
+			}
+			legs.add(l);
+		});
+		return legs;
+	}
+
+	/**
+	 * Strips, shapes and result type as SessionChannel.parseResponse reads them: [15, id] holding
+	 * the strip [2, id, time, meters, seconds] with one layer [3, n, turn, 0, 0, 0, 20, 0]
+	 * (strings: street, instruction; blob: its shape id) per leg; [18] with the shapes; [8, 0].
+	 */
+	Node mapData(Node r, int id, List<CityData.Leg> legs) {
+		int meters = 0;
+		for (CityData.Leg l : legs) meters += l.meters;
+		Node strip = new Node(2, id, System.currentTimeMillis(), meters, meters * 18 / 100); // about 20 km/h in the centre
+		for (int i = 0; i < legs.size(); i++) {
+			CityData.Leg l = legs.get(i);
+			Node layer = new Node(3, i, l.turn, 0, 0, 0, 20, 0).s(l.street, instruction(l));
+			ByteArrayOutputStream ids = new ByteArrayOutputStream();
+			Node.putInt(ids, i + 1);
+			layer.bin = ids.toByteArray();
+			strip.add(layer);
+		}
+		return r.add(new Node(15, id).add(strip)).add(shapes(legs)).add(new Node(8, 0));
+	}
+
+	static String instruction(CityData.Leg l) {
+		String[] verbs = { "Continue on ", "Turn right onto ", "Turn left onto ", "Make a U-turn onto ", "Arrive at " };
+		return verbs[l.turn] + l.street + (l.meters > 0 ? " for " + l.meters + " m" : "");
+	}
+
+	/**
+	 * [18] holding a node whose blob is the shape records (header byte, 4-byte id, two skipped
+	 * bytes, priority, mode, 2-byte count of further points, first point as two 4-byte ints x = lon,
+	 * y = lat, then deltas of 1 to 3 bytes), and a node with the id table and the street names.
+	 */
+	static Node shapes(List<CityData.Leg> legs) {
+		ByteArrayOutputStream o = new ByteArrayOutputStream(), ids = new ByteArrayOutputStream();
+		Node names = new Node();
+		for (int i = 0; i < legs.size(); i++) {
+			CityData.Leg l = legs.get(i);
+			o.write(0xC1); // 4-byte id, 1-byte skipped fields, 2-byte count
+			Node.putInt(o, i + 1);
+			o.write(0);
+			o.write(0);
+			o.write(-128); // priority 0
+			o.write(l.turn);
+			int n = l.points.size() - 1;
+			o.write(n & 0xFF);
+			o.write(n >> 8);
+			int x = l.points.get(0)[1], y = l.points.get(0)[0];
+			Node.putInt(o, x);
+			Node.putInt(o, y);
+			for (int k = 1; k <= n; k++) {
+				int[] pt = l.points.get(k);
+				delta(o, pt[1] - x);
+				delta(o, pt[0] - y);
+				x = pt[1];
+				y = pt[0];
+			}
+			Node.putInt(ids, i + 1);
+			names.s(l.street);
+		}
+		Node shapeBlob = new Node();
+		shapeBlob.bin = o.toByteArray();
+		names.bin = ids.toByteArray();
+		return new Node(18).add(shapeBlob).add(names);
+	}
+
+	static void delta(ByteArrayOutputStream o, int v) {
+		if (v >= -64 && v <= 63) {
+			o.write(v << 1);
+		} else {
+			int w = v >= -8192 && v <= 8191 ? (v << 2) | 1 : (v << 2) | 3;
+			int n = v >= -8192 && v <= 8191 ? 2 : 3;
+			for (int i = 0; i < n; i++, w >>= 8) o.write(w & 0xFF);
+		}
+	}
+}
