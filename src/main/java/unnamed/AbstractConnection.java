@@ -27,7 +27,7 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 	// top-level reply sections by code; current = the one being announced
 	public Hashtable sections = new Hashtable();
 	public DataStream current;
-	// op replies by op; refused = an op reply did not carry 64; note = its text
+	// op replies by op; refused = an op reply carried 65 (refused); note = its text
 	public Hashtable replies = new Hashtable();
 	public boolean refused;
 	public String note;
@@ -67,6 +67,8 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 		this.operation = op;
 		this.responseInfo = view;
 		this.startTime = System.currentTimeMillis();
+		this.refused = false;
+		this.note = null;
 		trackRequest(client.getLocation().encodeBytesWithFlag(type, data, handler, channel, 120000L, urgent, view, (byte) 2));
 	}
 
@@ -106,8 +108,10 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 	public boolean applyPacket(DataStream node, int requestType) {
 		int code = (int) node.getLongAt(0);
 		if (code == 0) {
-			replies.put(new Integer((int) node.getLongAt(1)), node);
-			if (node.getSize() > 2 && node.getLongAt(2) != 64) {
+			if (node.getSize() > 1) {
+				replies.put(new Integer((int) node.getLongAt(1)), node);
+			}
+			if (node.getSize() > 2 && node.getLongAt(2) == 65) {
 				refused = true;
 				note = node.getPosition() > 0 ? node.getStringAt(0) : note;
 			}

@@ -71,10 +71,10 @@ public abstract class AbstractLineCommand extends RecordRingBuffer {
 			if (value5StartIndex >= 0) {
 				p5 = Integer.parseInt(paramString.substring(0, value5StartIndex));
 
-				// The fifth field becomes this record's offset only when height exceeds the
+				// The fifth field becomes the heading (lastIndex) only when height exceeds the
 				// target's opacity.
 				if (height > i.getOpacity()) {
-					offset = p5;
+					lastIndex = p5;
 				}
 
 				paramString = paramString.substring(value5StartIndex + 1);

@@ -370,6 +370,16 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       return event instanceof TextCursor && this.handleInput((TextCursor)event);
    }
 
+   /** A key cursor event; screens that handle their own keys override this. */
+   public boolean handleEvent(TextCursor cursor) {
+      return this.handleInput(cursor);
+   }
+
+   /** The event handler entry (EventHandler3) of every screen: key cursors go to handleEvent. */
+   public boolean handleEvent(Event event) {
+      return event instanceof TextCursor && this.handleEvent((TextCursor)event);
+   }
+
    public boolean isRestrictedScreen(int index) {
       return false;
    }

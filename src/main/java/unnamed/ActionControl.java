@@ -42,10 +42,10 @@ public class ActionControl extends PopupBubble {
 		// Events whose getWidth is 2 are handled only here. The primary and secondary keys go to
 		// the handler; any other key returns false without reaching the superclass.
 		if(2==a_lEvt2.getWidth()) {
-			if(factory.getPrimaryKey()==a_lEvt2.getHeight()
+			if(factory.getSelectKey()==a_lEvt2.getHeight()
 					&& null!=this.actionHandler) 
 				b = this.actionHandler.isValidPair(getItemIndex(), 1);
-			else if(factory.getSecondaryKey()==a_lEvt2.getHeight()
+			else if(factory.getLeftSoftKey()==a_lEvt2.getHeight()
 					&& null!=this.actionHandler) 
 				b = this.actionHandler.isValidPair(getItemIndex(), 8);
 		} else {

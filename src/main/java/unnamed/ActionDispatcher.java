@@ -171,7 +171,7 @@ public class ActionDispatcher implements EventHandler3
                   break;
 
                case 103:
-                  SlotHolder map = AppContainer.getInstance().getSlotHolder();
+                  SlotHolder map = AppContainer.getInstance().getTouchHandler();
 
                   map.getFirst();
                   map.setSecond(map.getSecond());
@@ -260,7 +260,7 @@ public class ActionDispatcher implements EventHandler3
       bool = tryShowMessage(3);
       task = new ActionTask(3,
                             null,
-                            AppContainer.getInstance().getTarget(),
+                            AppContainer.getInstance().getTouchHandler(),
                             bool);
 
       ResourceCache.getEntry(9).clear();

@@ -160,8 +160,8 @@ label0:
                             }
                             RouteSelectScreen proxyscreen = AppModuleFactory.getInstance().createProxyScreen();
                             AppModuleFactory.getInstance().getModuleCallback().push(proxyscreen);
-                            Place genericmsg1 = (Place) args.elementAt(0);
-                            Place genericmsg2 = (Place) args.elementAt(1);
+                            Message genericmsg1 = (Message) args.elementAt(0);
+                            Message genericmsg2 = (Message) args.elementAt(1);
                             int j = ((Integer) args.elementAt(2)).intValue();
                             int k = ((Integer) args.elementAt(3)).intValue();
                             boolean flag1 = ((Boolean) args.elementAt(4)).booleanValue();
@@ -212,7 +212,7 @@ label0:
                             break label0;
 
                         case 13: // '\r'
-                            AppContainer.getInstance().getCacheManager().clear();
+                            AppContainer.getInstance().getCacheManager().clearAll();
                             ComponentCache.getInstance(0).releaseAll();
                             break label0;
                     }

@@ -490,7 +490,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		screen.setSubtitle(stringResources
 				.getString(20005));
 
-		SceneHost list = widgetFactory.createList(null, "",
+		SceneHost list = widgetFactory.createSceneHost(null, "",
 				0, true, 0, itemText,
 				9,
 				15);
@@ -539,7 +539,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 						0,
 						ScreenBase.GROUP_STYLE);
 
-		igrp.setLayout(widgetFactory.createLayout(true, false));
+		igrp.setLayout(widgetFactory.createViewState(true, false));
 		igrp.setContent(list);
 
 		screen.setContent(igrp);
@@ -602,7 +602,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 				ScreenBase.DEFAULT_TRANSITION);
 
 		ListScreen textField = widgetFactory
-				.createTextField(
+				.createList(
 						stringResources
 								.getString(30001)
 								+ ": ",
@@ -686,7 +686,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 
 		screen.setDismissible(false);
 
-		SceneHost list = widgetFactory.createList(null, "",
+		SceneHost list = widgetFactory.createSceneHost(null, "",
 				0, true, 0, itemText,
 				9,
 				15);
@@ -758,7 +758,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 					.createGroup(
 							0,
 							ScreenBase.GROUP_STYLE);
-			igrp.setLayout(widgetFactory.createLayout(false, false));
+			igrp.setLayout(widgetFactory.createViewState(false, false));
 
 			if (type == 7) {
 				igrp.setContent(list);
@@ -824,7 +824,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		ToggleItem buttonBar = widgetFactory
 				.createToggleItem(0, false);
 
-		SceneHost list = widgetFactory.createSimpleList(
+		SceneHost list = widgetFactory.createSceneBounded(
 				itemText,
 				"", 0,
 				9,
@@ -1051,7 +1051,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		screen.setContent(gig);
 
 		gig.setExpanded(false);
-		SettingsView p1 = widgetFactory.createDetailView(" " + fname,
+		SettingsView p1 = widgetFactory.createSettingsView(" " + fname,
 				null, null, 111);
 		p1.setTitle(uline
 				+ "<bold>"
@@ -1066,7 +1066,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 				.getPaint(7));
 		gig.setItem(p1);
 
-		SettingsView p2 = widgetFactory.createDetailView(" " + addrNames,
+		SettingsView p2 = widgetFactory.createSettingsView(" " + addrNames,
 				null, null, 109);
 		p2.setAction(titleButton, 0);
 		p2.setVisible(false);
@@ -1093,7 +1093,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 
 		ListScreen edit;
 		edit = widgetFactory
-				.createStyledTextField(
+				.createListItem(
 						uline
 								+ stringResources
 										.getString(1040)

@@ -125,7 +125,7 @@ public class AddressInputView extends BaseScreenHelper {
         MediaPlayer2 row = this.componentFactory.createForm(1006, -1, label, (RenderTarget)null);
         row.setListener(this.listener);
         row.setSubtitle(this.stringSource.getString(20051));
-        Toggleable radioButtonGroup = this.componentFactory.createChoiceGroup(0, 1, 10, 1);
+        Toggleable radioButtonGroup = this.componentFactory.createToggleable(0, 1, 10, 1);
         radioButtonGroup.setEnabled(true);
         row.append((GameState)radioButtonGroup);
 
@@ -142,7 +142,7 @@ public class AddressInputView extends BaseScreenHelper {
             }
 
             String radioText = prefix + this.resources.getFormatter().formatRef(addressModelField);
-            SettingsView radio = this.componentFactory.createChoiceItem(radioText, (RenderTarget)null, (RenderTarget)null, i);
+            SettingsView radio = this.componentFactory.createSettingsView(radioText, (RenderTarget)null, (RenderTarget)null, i);
             radioButtonGroup.add(radio);
         }
 
@@ -351,11 +351,11 @@ public class AddressInputView extends BaseScreenHelper {
             detailContainer.add(wc.createSpacer(0, 5, false));
             // Field width by display width: 480 and up gives 360, 320 and up gives 240, 240 and up
             // gives 160, anything narrower gives 200. A 300-wide display gets 160.
-            if (wc.getDisplay().getWidth() >= 480) {
+            if (wc.getScreenWidth() >= 480) {
                 detailRowWidth = 360;
-            } else if (wc.getDisplay().getWidth() >= 320) {
+            } else if (wc.getScreenWidth() >= 320) {
                 detailRowWidth = 240;
-            } else if (wc.getDisplay().getWidth() >= 240) {
+            } else if (wc.getScreenWidth() >= 240) {
                 detailRowWidth = 160;
             } else {
                 detailRowWidth = 200;
@@ -708,11 +708,11 @@ public class AddressInputView extends BaseScreenHelper {
 
             // Same width buckets as the address form: 480 and up gives 360, 320 and up gives 240,
             // 240 and up gives 160, anything narrower gives 200.
-            if (this.componentFactory.getDisplay().getWidth() >= 480) {
+            if (this.componentFactory.getScreenWidth() >= 480) {
                 detailRowWidth = 360;
-            } else if (this.componentFactory.getDisplay().getWidth() >= 320) {
+            } else if (this.componentFactory.getScreenWidth() >= 320) {
                 detailRowWidth = 240;
-            } else if (this.componentFactory.getDisplay().getWidth() >= 240) {
+            } else if (this.componentFactory.getScreenWidth() >= 240) {
                 detailRowWidth = 160;
             } else {
                 detailRowWidth = 200;

@@ -98,12 +98,12 @@ public class AddressPickerScreen extends AbstractScreenController implements
 
 			// Add soft keys to the view 
 			if (acs != null && acs.size() != 0) {
-				listing.setModel(app.createSoftKey(firstButtonId,
+				listing.setModel(app.createBinder(firstButtonId,
 						skin.getString(32), null, null));
-				listing.setModel(app.createSoftKey(secondButtonId,
+				listing.setModel(app.createBinder(secondButtonId,
 						skin.getString(33), null, null));
 			} else
-				listing.setModel(app.createSoftKey(secondButtonId,
+				listing.setModel(app.createBinder(secondButtonId,
 					skin.getString(32), null, null));
 			
 			// Add this as a listener for events over embedded listing view and soft keys

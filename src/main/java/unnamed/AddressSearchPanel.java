@@ -1070,12 +1070,12 @@ public class AddressSearchPanel extends AbstractScreenController
              addressList.setText((String) items.elementAt(0));
 
              if (matches != null && matches.size() != 0) {
-                 addressList.addCommand(app.createCommand(BTN_SEARCH_NEARBY, s.get(32), (RenderTarget) null, (RenderTarget) null));
-                 addressList.addCommand(app.createCommand(BTN_BEYOND_AREA, s.get(33), (RenderTarget) null, (RenderTarget) null));
+                 addressList.addButton(app.createBinder(BTN_SEARCH_NEARBY, s.get(32), (RenderTarget) null, (RenderTarget) null));
+                 addressList.addButton(app.createBinder(BTN_BEYOND_AREA, s.get(33), (RenderTarget) null, (RenderTarget) null));
              } else {
                  // With no matches only the beyond-area command is offered, under the label
                  // otherwise used by the nearby command.
-                 addressList.addCommand(app.createCommand(BTN_BEYOND_AREA, s.get(32), (RenderTarget) null, (RenderTarget) null));
+                 addressList.addButton(app.createBinder(BTN_BEYOND_AREA, s.get(32), (RenderTarget) null, (RenderTarget) null));
              }
 
              addressList.setListener(this);

@@ -57,6 +57,7 @@ public class AppContainer implements ScreenHost2 {
    private SessionBase sessionBase;
    private SessionCallback sessionCallback;
    private CallStateListener callState;
+   private ClipRecorder recorder;
    /**
     * Created eagerly when the class loads, so the constructor's ResolutionMatcher and Build2
     * lookups run at that moment.
@@ -117,7 +118,7 @@ public class AppContainer implements ScreenHost2 {
                this.traceCallback = new NullListener(false);
                RecordStore store = CacheManager.shared.getView(12);
                NullListener listener = (NullListener)this.traceCallback;
-               listener.attachStore(store);
+               listener.setCallback(store);
                logEnd("traceCallback");
             }
          }
@@ -187,7 +188,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.tableHandler == null) {
          synchronized(lock) {
             if(this.tableHandler == null) {
-               this.tableHandler = ServiceLocator.getResourceFactory().createTableHandler(CacheManager.shared.getView(2), this.getDataSource());
+               this.tableHandler = ServiceLocator.getResourceFactory().createPipeline(CacheManager.shared.getView(2), this.getDataSource());
             }
          }
       }
@@ -220,11 +221,11 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.viewControl == null) {
                if(ServiceLocator.getResourceFactory() instanceof PlayerFactory) {
-                  this.viewControl = ((PlayerFactory)ServiceLocator.getResourceFactory()).createViewControl(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
+                  this.viewControl = ((PlayerFactory)ServiceLocator.getResourceFactory()).getOrCreateSession(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                } else if(ServiceLocator.getResourceFactory() instanceof ComponentFactory5) {
-                  this.viewControl = ((ComponentFactory5)ServiceLocator.getResourceFactory()).createViewControl(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
+                  this.viewControl = ((ComponentFactory5)ServiceLocator.getResourceFactory()).createController(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                } else {
-                  this.viewControl = ServiceLocator.getResourceFactory().createViewControl(this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
+                  this.viewControl = ServiceLocator.getResourceFactory().createDrawable(this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                }
 
                if(this.viewControl instanceof SelectionListener) {
@@ -262,7 +263,7 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public CodeGenFactory getScaleBar() {
-      return SessionFactory2.getInstance();
+      return InstanceProvider.getInstance();
    }
 
    @Override
@@ -330,7 +331,7 @@ public class AppContainer implements ScreenHost2 {
             if(this.addressManager == null) {
                logStart("addressmanager");
                this.addressManager = this.getMenu().createListManager(CacheManager.shared.getView(1), this.getSkin(), this.getToolbar(), this.getEntryProvider());
-               this.addressManager.init();
+               this.addressManager.load();
                logEnd("addressmanager");
             }
          }
@@ -368,9 +369,13 @@ public class AppContainer implements ScreenHost2 {
    }
 
    /**
-    * Errors from navMap.release are swallowed so that NavResources.release and trace.close still
+    * Errors from navMap.release are swallowed so that the shared buffer release and trace.close still
     * run. Expects getDataSource to have created trace already; this method does not create it.
     */
+   public CacheManager getCacheManager() {
+      return CacheManager.shared;
+   }
+
    public void shutdownNav() {
       synchronized(lock) {
          try {
@@ -381,7 +386,7 @@ public class AppContainer implements ScreenHost2 {
             ;
          }
 
-         NavResources.release();
+         SharedResources.releaseSharedBuffer();
          this.trace.close();
       }
    }
@@ -507,7 +512,7 @@ public class AppContainer implements ScreenHost2 {
 	            Integer key = (Integer)keys.nextElement();
 	            values.put(key, store.get(key));
 	         }
-	         getInstance().getRenderer().putAll(values);
+	         getInstance().getRenderer().loadTable(values);
 	      }
 	      CacheManager.shared.getView(4);
 	      CacheManager.shared.getView(6);
@@ -554,7 +559,7 @@ public class AppContainer implements ScreenHost2 {
       Controller.getInstance().initStageFour();
       AppContext2 appContext = getCalloutLayer();
       // getSearchResults creates the scroll state if it does not exist yet.
-      boolean isEmpty = getInstance().getSearchResults().size() == 0;
+      boolean isEmpty = getInstance().getSearchResults().getCount() == 0;
       fetchBlock(appContext, isEmpty?380:401);
       fetchBlock(appContext, isEmpty?380:400);
       fetchBlock(appContext, isEmpty?383:404);
@@ -572,7 +577,7 @@ public class AppContainer implements ScreenHost2 {
       Settings2 firstSettings = iconSet.getSettings((short)10);
       Settings2 secondSettings = iconSet.getSettings((short)9);
       DataStore leftPanel = this.getLeftPanel();
-      InstanceHolder.getInstance().init(firstSettings, secondSettings, leftPanel);
+      CarrierRegion.getInstance().initTables(firstSettings, secondSettings, leftPanel);
    }
 
    @Override
@@ -805,7 +810,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.navMap == null) {
                ServiceLocator.getTileFactory().prepare();
-               this.navMap = ServiceLocator.getTileFactory().createRenderer(this, ResourceCache.getEntry(5), ResourceCache.getEntry(8), ServerManager.getPrimaryService(1), NavResources.get(), this.mapWidth, this.mapHeight, 'q', 'p');
+               this.navMap = ServiceLocator.getTileFactory().createRenderer(this, ResourceCache.getEntry(5), ResourceCache.getEntry(8), ServerManager.getPrimaryService(1), SharedResources.getSharedBuffer(), this.mapWidth, this.mapHeight, 'q', 'p');
                if("cingular".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile".equalsIgnoreCase(Build2.info.carrier) || "Rogers".equalsIgnoreCase(Build2.info.carrier) || "SprintPcs".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile-UK".equalsIgnoreCase(Build2.info.carrier) || "Telcel".equalsIgnoreCase(Build2.info.carrier)) {
                   Settings settings = new Settings(this.navMap, this.navMap.getCanvas(), this.getDisplay(), this.navMap.getRenderContext(), ServiceLocator.getAppContext(), ServiceLocator.getAppContext().getDataStore());
                   PageHost layerManager = this.navMap.getLayerManager();
@@ -849,7 +854,7 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public SelectionListener2 getFrame() {
-      return ServiceLocator.getClientInfoFactory().createClientInfo(ResourceCache.getEntry(2));
+      return ServiceLocator.getClientInfoFactory().createView(ResourceCache.getEntry(2));
    }
 
    @Override
@@ -1231,6 +1236,7 @@ public class AppContainer implements ScreenHost2 {
    public SessionFactory locationFactory() { return this.getNetwork(); }
    public SessionFactory getAccounts() { return this.getNetwork(); }
    public SessionFactory getTracks() { return this.getNetwork(); }
+   public SessionFactory getLocationProvider() { return this.getNetwork(); }
 
    public ComponentFactory9 getSurfaceFactory() { return this.getInput(); }
    public ComponentFactory9 getFrameBuilder() { return this.getInput(); }
@@ -1240,15 +1246,15 @@ public class AppContainer implements ScreenHost2 {
    public ValueSlots getMediaPlayer() { return this.getAudio(); }
    public ValueSlots getLevelHolder() { return this.getAudio(); }
 
-   /** Map settings states are the map engine's. */
+   /** The map engine's settings state, and new ones from the tile factory. */
    public MapView2 getConfigs() { return this.getTheme(); }
-   public MapView2 getStateFactory() { return this.getTheme(); }
+   public TileFactory getStateFactory() { return this.getRouteLayer(); }
 
    public SlotHolder getBackStack() { return this.getTouchHandler(); }
    public SlotHolder getAlerts() { return this.getTouchHandler(); }
 
-   /** Soft key ids of the theme. */
-   public Assets getButtons() { return this.getTheme3(); }
+   /** Soft key ids of the UI factory. */
+   public AppContext2 getButtons() { return this.getCalloutLayer(); }
 
    /** Country and region names and codes of the address templates. */
    public ResourceLookup regions() { return this.getTileProvider(); }
@@ -1272,6 +1278,7 @@ public class AppContainer implements ScreenHost2 {
    public EntryProvider getMessageStore() { return this.getEntryProvider(); }
 
    public DisplayController getRouteState() { return this.getStorage(); }
+   public DisplayController getDisplayController() { return this.getStorage(); }
 
    /** Detail attributes and map overlay items are decoded by the attribute provider. */
    public AttributeProvider getDecoder() { return this.getCompass(); }
@@ -1287,6 +1294,7 @@ public class AppContainer implements ScreenHost2 {
    public SessionCallbacks getLauncher() { return this.getOrigin(); }
    public SessionCallbacks getSystemBridge() { return this.getOrigin(); }
    public SessionCallbacks getPlatform() { return this.getOrigin(); }
+   public SessionCallbacks getPlatformServices() { return this.getOrigin(); }
 
    /** Reply parts (settings, handlers, records) are read by the layer factory with the entries. */
    public LayerFactory2 getParser() { return this.getToolbar(); }
@@ -1298,6 +1306,7 @@ public class AppContainer implements ScreenHost2 {
    public ComponentFactory recordFactory() { return this.getMenu(); }
    public ComponentFactory getRecords() { return this.getMenu(); }
    public ComponentFactory getFolders() { return this.getMenu(); }
+   public ComponentFactory getFolderFactory() { return this.getMenu(); }
 
    public BufferOps getCodec() { return this.getDisplay(); }
    public SessionStore getAttributes() { return this.getRenderer(); }
@@ -1355,9 +1364,29 @@ public class AppContainer implements ScreenHost2 {
    public void onUserActivity() { this.getIdleTimer().startTimer(); }
    public void onPromptShown() { this.getIdleTimer().startTimer(); }
 
-   /** Opens the session store (before screens check isLoaded). */
-   public void prepare() { this.getRenderer().open(); }
+   /** Builds the session store if it is not there yet (before screens check isLoaded). */
+   public void prepare() { this.getRenderer(); }
 
    /** Drops the services built from settings, so they are built again. */
    public void reset() { this.resetCachedServices(); }
+
+   /** The location services, stopped before the app exits. */
+   public RouteCallback2 getServiceController() { return this.getTheme2(); }
+
+   /** The voice recorder, made on first use. */
+   public ClipRecorder getRecorder() {
+      if(this.recorder == null) {
+         synchronized(lock) {
+            if(this.recorder == null) {
+               this.recorder = new ClipRecorder();
+            }
+         }
+      }
+      return this.recorder;
+   }
+
+   /** Key click, alert tones and the network state of the device. */
+   public DeviceServices feedback() { return DeviceServices.getInstance(); }
+   public DeviceServices getAlerter() { return DeviceServices.getInstance(); }
+   public DeviceServices getNetworkState() { return DeviceServices.getInstance(); }
 }

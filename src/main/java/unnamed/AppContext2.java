@@ -247,6 +247,19 @@ public interface AppContext2 extends Assets {
 
 	NavigationState2 getTertiaryNav(int width);
 
+	/** A row or group of items: the container getTertiaryNav builds (a MenuWidget laid out in a row). */
+	default NavigationState2 createRow(int id) {
+		return getTertiaryNav(id);
+	}
+
+	default NavigationState2 createGroup(int id) {
+		return getTertiaryNav(id);
+	}
+
+	default NavigationState2 createGroup(int id, int width, int height) {
+		return createNavigation(id, width, height);
+	}
+
 	NavigationState2 getQuaternaryNav(int width);
 
 	RenderTarget getIconAt(int width);
@@ -307,6 +320,11 @@ public interface AppContext2 extends Assets {
 		return getBackKey();
 	}
 
+	/** The back soft key (MapController's buttons). */
+	default int getBackButtonId() {
+		return getBackKey();
+	}
+
 	/*
 	 * Callers reach the factories above under further names; these forward to them.
 	 */
@@ -334,6 +352,11 @@ public interface AppContext2 extends Assets {
 	/** Image id in its plain variant. */
 	default RenderTarget getImage(int id) {
 		return getImage(id, 0);
+	}
+
+	/** The popup frame's skin parts are images by id. */
+	default RenderTarget getSkin(int id) {
+		return getImage(id);
 	}
 
 	default RenderTarget loadImage(int id) {
@@ -462,6 +485,14 @@ public interface AppContext2 extends Assets {
 		return createPopup(label, style);
 	}
 
+	default SettingsView createRichLabel(String label, int style) {
+		return createPopup(label, style);
+	}
+
+	default SettingsView createTitleLabel(String label, int style) {
+		return createPopup(label, style);
+	}
+
 	default SettingsView createText(String label, int style) {
 		return createPopup(label, style);
 	}
@@ -497,6 +528,97 @@ public interface AppContext2 extends Assets {
 		return createBinderNamed(id, label);
 	}
 
+	default ModelBinder createModel(int id, String label) {
+		return createBinderNamed(id, label);
+	}
+
+	default ModelBinder createKey(int id, String label) {
+		return createBinderNamed(id, label);
+	}
+
+	default ModelBinder createOption(int id, String label) {
+		return createBinderNamed(id, label);
+	}
+
+	/** A form is the player panel the factories build (createForm in WidgetFactory does the same). */
+	default MediaPlayer2 createForm(int id, int type, String title, RenderTarget icon) {
+		return createPlayerWithIcon(id, type, title, icon);
+	}
+
+	default MediaPlayer2 createForm(int id, int type, NavigationState2 content) {
+		return createPlayer(id, type, content);
+	}
+
+	default MediaPlayer2 createScreen(int id, int type, NavigationState2 content) {
+		return createPlayer(id, type, content);
+	}
+
+	/* A text item (rich text, wrapped or not) is the time entry view the factories build. */
+	default TimeEntryView createTextItem(int id, String text, byte state) {
+		return createTimeEntry(id, text, state);
+	}
+
+	default TimeEntryView createRichText(int id, String text, byte state) {
+		return createTimeEntry(id, text, state);
+	}
+
+	default TimeEntryView createWrappedText(int id, String text, byte state) {
+		return createTimeEntry(id, text, state);
+	}
+
+	default TimeEntryView createLabel(int id, String text, byte state) {
+		return createTimeEntry(id, text, state);
+	}
+
+	default TimeEntryView createMultilineLabel(int id, String text, byte state) {
+		return createTimeEntry(id, text, state);
+	}
+
+	default TimeEntryView createTextLabel(int id, String text, byte state) {
+		return createTimeEntry(id, text, state);
+	}
+
+	/** A label with its icon and selected icon is the settings view createSettingsIcons builds. */
+	default SettingsView createLabel(String label, RenderTarget icon, RenderTarget selected, int state) {
+		return createSettingsIcons(label, icon, selected, state);
+	}
+
+	default Toggleable createList(int id, boolean enabled) {
+		return createToggleFlag(id, enabled);
+	}
+
+	default Toggleable createList(int id, int x, boolean enabled) {
+		return createToggleAt(id, x, enabled);
+	}
+
+	/** The text styles are the fonts. */
+	default TextMetrics getTextStyle(int index) {
+		return getFont(index);
+	}
+
+	/* An image item or icon is the holder of one image (ButtonPanel). */
+	default Holder createImageWidget(RenderTarget image, int border) {
+		return createHolder(image, border);
+	}
+
+	default Holder createIcon(RenderTarget image, int border) {
+		return createHolder(image, border);
+	}
+
+	default Holder createImageItem(RenderTarget image, int border) {
+		return createHolder(image, border);
+	}
+
+	default SceneHost createSelector(String cycleName, String sideName, int side, int width) {
+		return createSceneSized(cycleName, sideName, side, width);
+	}
+
+	/** The text field createListSized builds, under the name the menus use. */
+	default ListScreen createListScreen(String title, String text, int maxLength, int constraints, int type,
+			String hint, boolean flag, int size) {
+		return createListSized(title, text, maxLength, constraints, type, hint, flag, size);
+	}
+
 	default Toggleable createActionItem(int id, boolean enabled) {
 		return createToggleFlag(id, enabled);
 	}
@@ -529,6 +651,15 @@ public interface AppContext2 extends Assets {
 
 	/** The formatter of distances, times and places; its getDistanceFormatter() is itself. */
 	StringSource getUnitSettings();
+
+	/** The same formatter, reached as a service by the overlays. */
+	default StringSource getTextService() {
+		return getUnitSettings();
+	}
+
+	default StringSource getFormatterProvider() {
+		return getUnitSettings();
+	}
 
 	/** The screen size in pixels, as set by initialize. */
 	int getScreenWidth();

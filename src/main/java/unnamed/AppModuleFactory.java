@@ -376,6 +376,13 @@ public class AppModuleFactory {
 		return DeviceProfiles.getProfile();
 	}
 
+	/** The route module (guidance with the route summary menu) over the shared map view. */
+	public BaseHandler createPositionTracker2() {
+		return new BaseHandler(AppContainer.getInstance(), ComponentCache.getInstance(0),
+				new AudioMessageField(AppContainer.getInstance(), CacheManager.shared.getView(0),
+						getCallbackFactory(), ServerManager.getPrimaryService(6)));
+	}
+
 	public NavigationCallback createNavigationCallback() {
 		return new AudioMessageField(AppContainer.getInstance(), CacheManager.shared.getView(0), 
 				getCallbackFactory(), ServerManager.getPrimaryService(6));

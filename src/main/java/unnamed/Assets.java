@@ -404,4 +404,17 @@ public interface Assets {
 	default int getPoundKey() { return getCode18(); }
 	default int getFKey() { return getCode34(); }
 	default int getDotKey() { return android.view.KeyEvent.KEYCODE_PERIOD; }
+	// the number keys 1 to 9 pick one of the nine results on a page
+	default int getFirstNumberKey() { return getNum1Key(); }
+	default int getLastNumberKey() { return getNum9Key(); }
+
+	default int getPrimaryButtonId() { return getPrimaryId(); }
+	default int getSecondaryButtonId() { return getSecondaryId(); }
+
+	/** Images by id and variant, read through the given strings' store (BoardView's sprites). */
+	default RenderTarget getSprite(int id, int variant, DataStore strings) { return loadImage(id, variant, strings); }
+
+	/** BannerOverlay draws the banner at 0,0 from the top left. */
+	default int getTouchFlags() { return getTopAnchor(); }
+	default int getDragFlags() { return getLeftAnchor(); }
 }

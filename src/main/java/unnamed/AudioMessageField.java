@@ -66,7 +66,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
      * kept.
      */
     @Override
-    public void onPointsChanged(int maxPts, int forward, ScreenNode lr, ScreenNode af) {
+    public void onPointsChanged(int maxPts, int forward, RouteView lr, RouteView af) {
         totalCount = maxPts;
         parentListener = lr;
         currentIndex = forward;
@@ -81,7 +81,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
             }
 
             mediaMessage = (BoardView2) af;
-        } else if (af instanceof SummaryScreen) {
+        } else if (af instanceof BaseHandler) {
             if (totalCount == 0) {
                 totalCount = 3;
             }
@@ -125,7 +125,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
                 map.setGrid(routeData0);
             } else {
                 routeData0.putLong(51L);
-                PlaybackState[] groups = host.getRouteState().getSegments();
+                PlaybackState[] groups = host.getRouteState().getWidgets();
 
                 if (groups != null) {
                     for (PlaybackState group : groups) {

@@ -417,7 +417,7 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
                 return false;
 
             }
-            if (viewX.getHeight() == appContext.getFireKey()) {
+            if (viewX.getHeight() == appContext.getSelectKey()) {
                 return selectCurrent();
             }
             if (viewX.getAltCode() == appContext.getBackKey()) {

@@ -3,37 +3,41 @@ package unnamed;
 /**
  * The route summary (op 0xC8 reply, RouteResult) seen as a Track: the route screens read a Track
  * and a GameData the same way (start x = level, start y = count, speed = coins, timestamp =
- * time, segments = slots). Track's getBounds/getCenter return Region (nav, still missing): once it
- * exists this class is to declare `implements Track` and answer both with null, since the
- * summary reply carries no places.
+ * time, segments = slots).
  */
-public class AuxRequestHandler extends RouteResult {
+public class AuxRequestHandler extends RouteResult implements Track {
 
 	public AuxRequestHandler(ScreenHost2 client, PreferenceStore2 channel, CellEditor listener) {
 		super(client, channel, listener);
 	}
 
+	@Override
 	public int getStartX() {
 		return getLevel2();
 	}
 
+	@Override
 	public int getStartY() {
 		return getLives();
 	}
 
+	@Override
 	public int getSpeed() {
 		return getCoins();
 	}
 
+	@Override
 	public long getTimestamp() {
 		return getTime2();
 	}
 
+	@Override
 	public RouteInfo2[] getSegments() {
 		return getSlots();
 	}
 
 	// Index of the first segment stamped at or after the time; -1 when none is.
+	@Override
 	public int indexAt(long timestamp) {
 		RouteInfo2[] segments = getSlots();
 		for (int i = 0; segments != null && i < segments.length; i++) {
@@ -45,6 +49,7 @@ public class AuxRequestHandler extends RouteResult {
 	}
 
 	// Number of segments stamped before the time.
+	@Override
 	public int countBefore(long timestamp) {
 		RouteInfo2[] segments = getSlots();
 		int count = 0;
@@ -54,5 +59,16 @@ public class AuxRequestHandler extends RouteResult {
 			}
 		}
 		return count;
+	}
+
+	// The summary reply carries no places, so it has neither bounds nor centre.
+	@Override
+	public Message getBounds() {
+		return null;
+	}
+
+	@Override
+	public Message getCenter() {
+		return null;
 	}
 }

@@ -167,4 +167,27 @@ public abstract class BaseComponent implements Drawable3 {
   public boolean isEnabled() {
     return enabled;
   }
+
+  /**
+   * Where the overlay sits on the map view; the view translates to it before drawing.
+   */
+  public int getOffsetX() {
+    return paddingX;
+  }
+
+  public int getOffsetY() {
+    return paddingY;
+  }
+
+  public void setPosition(int x, int y) {
+    paddingX = x;
+    paddingY = y;
+  }
+
+  /**
+   * A touch released on this overlay; true when it used it. Plain overlays don't.
+   */
+  public boolean handleRelease() {
+    return false;
+  }
 }

@@ -867,7 +867,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
         	parentListener.showAlternatives(currentIndex, 1, null);
         }
         else
-        if((navigating && app.getRouter().getSelected() == null) || app.getRouter().getRoute() == null)
+        if((navigating && app.getRouter().getSelected() == null) || app.getRouter().getRootControl() == null)
         {
         	success = super.navigateHistory(snapshot);
     		if(fromPoint != null && toPoint != null)

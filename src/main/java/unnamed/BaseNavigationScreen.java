@@ -275,7 +275,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                                     navigator.setValue(option);
                                 }
                             }
-                            source.addListener(null);
+                            source.addListener((EventHandler3) null);
                             quit = true;
                         }
                         else if (gn == 1000)
@@ -314,7 +314,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                             adr.setTitle(sect.getDescription());
                             quit = true;
                         }
-                        else if ((nav.getChildCount() != 0 && ((pr == 1 && gn == 1001) || je == Services.getHost().getSessionId()))
+                        else if ((nav.getChildCount() != 0 && ((pr == 1 && gn == 1001) || je == Services.getHost().getSelectKey()))
                                 || (nav.getChildCount() == 0 && pr == 1 && gn == 1001))
                         {
                             sect.setTitle(str.getTitle().trim());

@@ -44,7 +44,7 @@ public abstract class BaseScreenHelper {
         tryRead++;
         // The counter is stored before the tag is built, so every call uses up a number even if
         // the result is dropped.
-        DataStream r = resources.getStore().newRecord();
+        DataStream r = resources.getSkin().createStream();
         r.putLong(tryRead);
         r.putString(host);
         r.putString(port);
@@ -253,5 +253,16 @@ public abstract class BaseScreenHelper {
 
     public SlotHolder getMapController() {
         return this.context.history;
+    }
+
+    /** Shows text as a waiting message whose cancel entry (string 2) has the given id. */
+    public void showProgress(String text, int cancelId, RouteView source, EventHandler3 listener) {
+        MenuEntry cancel = resources.getCalloutLayer().createButton(cancelId, resources.getLeftPanel().getString(2), 3, 0);
+        context.showWaiting(text, -1, cancel, source);
+    }
+
+    /** A waiting message with string textId; a cancelId of -1 gives an entry that cancels nothing. */
+    public void showLoading(int cancelId, int unused, int textId, RouteView source, EventHandler3 listener) {
+        showProgress(resources.getLeftPanel().getString(textId), cancelId, source, listener);
     }
 }

@@ -64,7 +64,7 @@ public class BitmapFont implements TextMetrics {
 				{
 					if(i == 14)
 					{
-						synchronized(alignment.getLockProvider().getLock())
+						synchronized(fontCache)
 						{
 							font = (BitmapFont)fontCache.get(integer);
 							if(font == null)

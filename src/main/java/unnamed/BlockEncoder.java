@@ -19,4 +19,9 @@ public interface BlockEncoder {
     void reset();
     
     boolean verifyChecksum(byte[] data, PreferenceStore2 sharedPrefs);
+
+    // drops the queued requests (reset) under the name the screens use
+    default void clear() {
+        reset();
+    }
 }

@@ -1,8 +1,17 @@
 package unnamed;
 
 /**
- * Paints one block from two segments with the given step, filter and limit.
+ * The route module (BaseHandler) as the route flow drives it: started with the origin and
+ * destination places, the mode and the parent view; cancelled, paused and resumed; its priority.
  */
 public interface BlockPainter {
-	void init(int pattern, Message first, Message second, int step, int charPos, boolean allowPartial, int depth, RouteView filter, int limit, BoardView2 view);
+	void init(int mode, Message from, Message to, int originX, int originY, boolean fullScreen, int currentIndex, RouteView parent, int listIndex, BoardView2 settings);
+
+	void onCancel(int cancelKind);
+
+	void pauseRoute();
+
+	void resumeRoute();
+
+	int getPriority();
 }

@@ -8,6 +8,8 @@ public class BoardView implements PageHost {
          */
         public static boolean inputLocked = false;
         private Object renderLock = new Object();
+        private int mode;
+        private int focus;
         private Object stateLock = new Object();
         private Vector elements = new Vector(50);
         private Vector dynamicElements = new Vector(50);
@@ -21,7 +23,7 @@ public class BoardView implements PageHost {
         private RenderTarget backgroundImage = null;
         private int backgroundWidth = 0;
         private int backgroundHeight = 0;
-        private DefaultCanvas transform;
+        private ViewportProjector transform;
         /**
          * false means the next paint must render the board instead of reusing the cached image.
          */
@@ -81,7 +83,7 @@ public class BoardView implements PageHost {
         private int panX = 0;
         private int panY = 0;
         public long lastActionTime;
-        private CalloutObject selected = null;
+        private Settings selected = null;
         private boolean touchMode;
         private boolean dragSuppressed = false;
         private long lastTapTime;
@@ -93,9 +95,9 @@ public class BoardView implements PageHost {
         public int baseY = -1;
         public int markerX = -1;
         public int markerY = -1;
-        private Config theme;
+        private SlotHolder theme;
         private ViewState3 config;
-        private OptionTable scorer;
+        private ObjectRegistry scorer;
         private GameEngine session;
         private Codec codec;
         private ZoomTables zoomModel;
@@ -189,11 +191,11 @@ public class BoardView implements PageHost {
          * Every cached frame shares one backgroundImage. It only grows, never shrinks, and each
          * call overwrites its content before the frame is pointed at it.
          */
-        private void updateMarkerImage(FrameObject frame) {
+        private void updateMarkerImage(BufferConfig frame) {
                 if(frame != null) {
-                        if(this.backgroundImage == null || (this.backgroundWidth < frame.image.getWidth() || this.backgroundHeight < frame.image.getHeight()) && frame.image != null) {
-                                this.backgroundWidth = frame.image.getWidth();
-                                this.backgroundHeight = frame.image.getHeight();
+                        if(this.backgroundImage == null || (this.backgroundWidth < frame.layout.getWidth() || this.backgroundHeight < frame.layout.getHeight()) && frame.layout != null) {
+                                this.backgroundWidth = frame.layout.getWidth();
+                                this.backgroundHeight = frame.layout.getHeight();
                                 if(this.backgroundImage != null) {
                                         this.backgroundImage.release();
                                 }
@@ -201,8 +203,8 @@ public class BoardView implements PageHost {
                                 this.backgroundImage = this.assets.createImage(this.backgroundWidth, this.backgroundHeight);
                         }
 
-                        this.backgroundImage.getRenderSink().drawImage(frame.image, 0, 0, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
-                        frame.image = this.backgroundImage;
+                        this.backgroundImage.getRenderSink().drawImage(frame.layout, 0, 0, this.assets.getAnchorTop() | this.assets.getAnchorLeft());
+                        frame.layout = this.backgroundImage;
                 }
 
         }
@@ -251,7 +253,7 @@ public class BoardView implements PageHost {
                         animated = false;
                 }
 
-                canvas.setColor(animated?this.zoomModel.getBackgroundA():this.zoomModel.getBackgroundB());
+                canvas.setColor(animated?this.zoomModel.getDensity():this.zoomModel.getMaxLevel());
                 canvas.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
                 // The pan is applied only on a translating paint. The matching translate back
                 // comes at the end.
@@ -263,11 +265,11 @@ public class BoardView implements PageHost {
                 Vector shared = new Vector(50);
 
                 for(int item = 0; item < this.elements.size(); ++item) {
-                        Annotation marker = (Annotation)this.elements.elementAt(item);
+                        ConfigState2 marker = (ConfigState2)this.elements.elementAt(item);
                         // Type 26 sprites marked hidden are drawn only while input is active,
                         // which follows the blink.
                         if(marker.getType() == 26) {
-                                if(this.isInputActive() || !((SpriteObject)marker).hidden) {
+                                if(this.isInputActive() || !((TileState)marker).reversed) {
                                         shared.addElement(marker);
                                 }
                         } else {
@@ -275,37 +277,37 @@ public class BoardView implements PageHost {
                         }
                 }
 
-                if(!this.renderer.isReady()) {
-                        this.renderer.init();
+                if(!this.renderer.isActive()) {
+                        this.renderer.reset();
                 }
 
                 if(animated) {
-                        this.zoomModel.getBackgroundA();
+                        this.zoomModel.getDensity();
                 } else {
-                        this.zoomModel.getBackgroundB();
+                        this.zoomModel.getMaxLevel();
                 }
 
-                int background = this.zoomModel.getBackgroundA();
-                this.renderer.drawBackground(canvas, background, this.getViewWidth(), this.getViewHeight());
+                int background = this.zoomModel.getDensity();
+                this.renderer.onTileSelect(canvas, background, this.getViewWidth(), this.getViewHeight());
 
                 int codeCount = 0;
                 for(int i = 0; i < shared.size(); ++i) {
-                        Annotation marker = (Annotation)shared.elementAt(i);
+                        ConfigState2 marker = (ConfigState2)shared.elementAt(i);
                         if(marker.getType() == 12) {
-                                Element element = (Element)marker;
-                                if(element.getPoints() != null) {
-                                        codeCount = element.getPoints().length + codeCount;
+                                RenderState element = (RenderState)marker;
+                                if(element.getSourceCoords() != null) {
+                                        codeCount = element.getSourceCoords().length + codeCount;
                                 }
-                        } else if(marker.getCodes() != null) {
-                                codeCount = marker.getCodes().length + codeCount;
+                        } else if(marker.getShorts() != null) {
+                                codeCount = marker.getShorts().length + codeCount;
                         }
 
-                        this.renderer.drawUnder(canvas, marker, this.level, this.request.isAnimated());
+                        this.renderer.onUnitChange(canvas, marker, this.level, this.request.isAnimated());
                 }
 
                 for(int i = 0; i < shared.size(); ++i) {
-                        Annotation marker = (Annotation)shared.elementAt(i);
-                        this.renderer.draw(canvas, marker, this.level, this.request.isAnimated());
+                        ConfigState2 marker = (ConfigState2)shared.elementAt(i);
+                        this.renderer.onUnitSelect(canvas, marker, this.level, this.request.isAnimated());
                 }
 
                 // The board layer is flushed before the static layer is drawn over it.
@@ -324,14 +326,14 @@ public class BoardView implements PageHost {
                 }
 
                 for(int i = 0; i < filtered.size(); ++i) {
-                        Annotation marker = (Annotation)filtered.elementAt(i);
+                        ConfigState2 marker = (ConfigState2)filtered.elementAt(i);
                         // Type 21 items are drawn without the pan, so they stay fixed on screen
                         // while the map shifts.
                         if(marker.getType() == 21 && applyOffset) {
                                 canvas.translate(-this.panX, -this.panY);
                         }
 
-                        this.renderer.draw(canvas, marker, this.level, animated);
+                        this.renderer.onUnitSelect(canvas, marker, this.level, animated);
                         if(marker.getType() == 21 && applyOffset) {
                                 canvas.translate(this.panX, this.panY);
                         }
@@ -353,14 +355,14 @@ public class BoardView implements PageHost {
                 // used instead. The chosen item must lie within its hit radius of the view centre
                 // on both axes separately, which is a square test rather than a circular one.
                 Vector layerItems = new Vector();
-                CalloutObject activeLabel = null;
+                Settings activeLabel = null;
 
                 for(int i = 0; i < items.size(); ++i) {
-                        Annotation item = (Annotation)items.elementAt(i);
+                        ConfigState2 item = (ConfigState2)items.elementAt(i);
                         if(item.getType() == 20) {
                                 layerItems.addElement(item);
-                                if(((CalloutObject)item).isHighlighted()) {
-                                        activeLabel = (CalloutObject)item;
+                                if(((Settings)item).isHighlighted()) {
+                                        activeLabel = (Settings)item;
                                 }
                         }
                 }
@@ -397,7 +399,7 @@ public class BoardView implements PageHost {
                         }
 
                         for(int i = 0; i < layerItems.size(); ++i) {
-                                CalloutObject candidate = (CalloutObject)layerItems.elementAt(i);
+                                Settings candidate = (Settings)layerItems.elementAt(i);
                                 int labelX = candidate.getScreenPosition()[0];
                                 int labelY = candidate.getScreenPosition()[1];
                                 RenderTarget markerSprite = this.assets.getSprite(314, 0, this.strings);
@@ -430,7 +432,7 @@ public class BoardView implements PageHost {
                         // (130,150) gives dx 10 and dy 10, so it is selected. A label at (145,150)
                         // gives dx 25 and is not.
                         if(bestDx < radius && bestDy < radius) {
-                                CalloutObject best = (CalloutObject)layerItems.elementAt(bestIndex);
+                                Settings best = (Settings)layerItems.elementAt(bestIndex);
                                 this.selected = best;
                                 // The highlight flag moves only when the winner differs from the
                                 // label that was already highlighted, so each frame toggles at
@@ -455,13 +457,13 @@ public class BoardView implements PageHost {
                         // moved and selected stays null.
                         long bestDistance = Long.MAX_VALUE;
                         int lastIndex = -1;
-                        CalloutObject best = null;
+                        Settings best = null;
                         int bestDy = 0;
                         int bestDx = 0;
 
                         for(int i = 0; i < items.size(); ++i) {
-                                if(((Annotation)items.elementAt(i)).getType() == 19) {
-                                        CalloutObject candidate = (CalloutObject)items.elementAt(i);
+                                if(((ConfigState2)items.elementAt(i)).getType() == 19) {
+                                        Settings candidate = (Settings)items.elementAt(i);
                                         int labelX = candidate.getScreenPosition()[0];
                                         int labelY = candidate.getScreenPosition()[1];
                                         long distance = ((long)labelX - centerX) * ((long)labelX - centerX) + ((long)labelY - centerY) * ((long)labelY - centerY);
@@ -499,7 +501,7 @@ public class BoardView implements PageHost {
         private void drawZoomButtons(RenderSink canvas, boolean animated) {
                 if(this.arrowsEnabled) {
                         int width = this.getViewWidth();
-                        int maxLevel = Geometry.levels.length - 1;
+                        int maxLevel = ZoomTables.levels.length - 1;
                         int minLevel;
                         if(this.scroller != null) {
                                 minLevel = this.scroller.getMinLevel();
@@ -535,22 +537,22 @@ public class BoardView implements PageHost {
          */
         private void recomputeViewOrigin(int currentLevel) {
                 this.ensureTransform();
-                int x = this.previousState.getX();
-                int y = this.previousState.getY();
+                int x = this.previousState.getFrame();
+                int y = this.previousState.getX();
                 int rotation = this.previousState.getRotation();
-                this.transform.setCenter(x, y);
-                this.transform.setRotation(rotation);
-                this.transform.setZoom(this.previousState.getZoom());
+                this.transform.writePair(x, y);
+                this.transform.seek(rotation);
+                this.transform.setPosition(this.previousState.getZoom());
                 this.transform.offsetX = 0;
                 this.transform.offsetY = 0;
                 int[] scratchPoint = new int[2];
                 if(this.previousState.isAnimated()) {
                         // The viewport is adjusted only for animated states, before update()
                         // applies it.
-                        this.session.adjustViewport(this.transform, x, y, this.previousState.getZoom(), this.previousState.getMode(), currentLevel, RenderFlags.defaultMode);
+                        this.session.prepareGrid(this.transform, x, y, this.previousState.getZoom(), this.previousState.getMode(), currentLevel, MapRenderer2.grid);
                 }
 
-                this.transform.update();
+                this.transform.reset();
                 scratchPoint[0] = MercatorProjection.latitudeToY(x);
                 scratchPoint[1] = MercatorProjection.longitudeToX(y);
                 this.transform.worldToScreen(scratchPoint, 0, this.previousState.isAnimated());
@@ -666,10 +668,10 @@ public class BoardView implements PageHost {
         }
 
         /**
-         * Sprite 200 is used for half mode and 201 otherwise. Only one row is drawn.
+         * Sprite 200 is used with the day colours and 201 with the night colours. Only one row is drawn.
          */
         private void drawGrid(RenderSink canvas) {
-                if(((GameBoardView)this.zoomModel).isHalf()) {
+                if(((TrackModel)this.zoomModel).isDaytime()) {
                         this.gridSpriteId = 200;
                 } else {
                         this.gridSpriteId = 201;
@@ -756,18 +758,18 @@ public class BoardView implements PageHost {
                         this.transform.screenToWorld(geometry, this.request.isAnimated());
                         int worldX = MercatorProjection.yToLatitude(geometry[0]);
                         int worldY = MercatorProjection.xToLongitude(geometry[1]);
-                        this.request.setX(worldX);
-                        this.request.setY(worldY);
+                        this.request.setCenterX(worldX);
+                        this.request.setCenterY(worldY);
                 }
         }
 
         /**
          * The transform is created lazily, once, under stateLock.
          */
-        private Viewport ensureTransform() {
+        private ViewportProjector ensureTransform() {
                 synchronized(this.stateLock) {
                         if(this.transform == null) {
-                                this.transform = new DefaultCanvas(this.session.getBuffer(), this.session.getGeometry(), this.session.listener, this.session);
+                                this.transform = new ViewportProjector(this.session.codec, this.session.getZoomTables(), this.session.bufferOps, this.session);
                         }
 
                         return this.transform;
@@ -775,19 +777,19 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public TextInputView getOverlay() {
+        public TextInputView getInput() {
                 return this.overlay;
         }
 
         @Override
-        public void setScale(int scale) {
-                this.session.getSettings().setWidth(scale);
-                this.transform.setWidth(scale);
+        public void setWidth(int scale) {
+                this.session.getBuffer().writeValue(scale);
+                this.transform.writeValue(scale);
         }
 
         @Override
         public void setPage(ViewHandler page) {
-                this.renderer = page;
+                this.renderer = (MapRenderer4) page;
         }
 
         /**
@@ -798,9 +800,9 @@ public class BoardView implements PageHost {
                 if(data instanceof ItemGroup) {
                         TextInputView overlay = this.findOverlay((ItemGroup)data);
                         if(overlay != null) {
-                                this.setOverlay(overlay);
-                                this.transform.setWidth(overlay.getWidth());
-                                this.transform.setHeight(overlay.getHeight());
+                                this.setInput(overlay);
+                                this.transform.writeValue(overlay.getWidth());
+                                this.transform.setTotal(overlay.getHeight());
                         }
                 }
 
@@ -813,16 +815,16 @@ public class BoardView implements PageHost {
         public void applyCodec(Vector items) {
                 synchronized(this.stateLock) {
                         for(int i = 0; i < items.size(); ++i) {
-                                Annotation marker = (Annotation)items.elementAt(i);
+                                ConfigState2 marker = (ConfigState2)items.elementAt(i);
                                 if(marker.getType() != 12 && marker.getType() != 18 && marker.getType() != 19 && marker.getType() != 15) {
-                                        marker.recycle(this.codec);
+                                        marker.setStyle(this.codec);
                                 }
 
                                 if(marker.getType() != 2 && marker.getType() != 10 && marker.getType() != 6 && marker.getType() != 4 && marker.getType() != 15 && marker.getType() != 12 && marker.getType() != 8 && marker.getType() != 1 && marker.getType() != 20 && marker.getType() != 18 && marker.getType() != 19 && marker.getType() != 21 && marker.getType() != 23 && marker.getType() != 22) {
                                         if(marker.getType() == 9) {
-                                                marker.recycle(this.codec);
+                                                marker.setStyle(this.codec);
                                         } else if(marker.getType() == 25) {
-                                                marker.recycle(this.codec);
+                                                marker.setStyle(this.codec);
                                         }
                                 }
                         }
@@ -850,7 +852,7 @@ public class BoardView implements PageHost {
                         this.suppressRender = suppressRender;
 
                         for(int i = 0; i < items.size(); ++i) {
-                                Annotation item = (Annotation)items.elementAt(i);
+                                ConfigState2 item = (ConfigState2)items.elementAt(i);
                                 int type = item.getType();
                                 switch(type) {
                                 case 2:
@@ -863,24 +865,24 @@ public class BoardView implements PageHost {
                                         // drawn by renderBoard.
                                         this.elements.addElement(item);
                                         if(type == 25) {
-                                                FrameObject frame = (FrameObject)item;
+                                                BufferConfig frame = (BufferConfig)item;
                                                 // Only cached frames are copied into the shared
                                                 // background image.
-                                                if(frame.cached) {
+                                                if(frame.dirty) {
                                                         this.updateMarkerImage(frame);
                                                 }
                                         }
                                         break;
                                 case 4: {
-                                        SymbolObject symbol = (SymbolObject)item;
+                                        AbstractTarget symbol = (AbstractTarget)item;
                                         // In marker mode, a kind 8 symbol when not dragging, or a
                                         // kind 0 symbol while dragging, only supplies the marker
                                         // position from its first code and is never drawn.
                                         if(Settings.markerMode && symbol.getKind() == 8 && !this.dragging || this.dragging && symbol.getKind() == 0) {
-                                                short[] codes = symbol.getCodes();
+                                                short[] codes = symbol.getShorts();
                                                 if(codes != null && codes.length > 0) {
-                                                        this.baseX = this.codec.decode(codes[0], (byte)0);
-                                                        this.baseY = this.codec.decode(codes[0], (byte)1);
+                                                        this.baseX = this.codec.decodeInt(codes[0], (byte)0);
+                                                        this.baseY = this.codec.decodeInt(codes[0], (byte)1);
                                                         this.markerX = this.baseX;
                                                         this.markerY = this.baseY;
                                                 }
@@ -906,7 +908,7 @@ public class BoardView implements PageHost {
                                         break;
                                 }
                                 case 20: {
-                                        CalloutObject callout = (CalloutObject)items.elementAt(i);
+                                        Settings callout = (Settings)items.elementAt(i);
                                         // Only kinds 0 and 2 get screen positions. Other kinds
                                         // keep whatever position they already had.
                                         if(callout.getKind() == 0 || callout.getKind() == 2) {
@@ -923,19 +925,19 @@ public class BoardView implements PageHost {
                                         break;
                                 }
                                 case 21: {
-                                        ScaleBarObject scaleBar = (ScaleBarObject)item;
+                                        Navigable scaleBar = (Navigable)item;
                                         if(this.scorer != null) {
                                                 // The unit comes from the icon set, or defaults to 1
                                                 // when there is none.
-                                                scaleBar.setUnit(this.scorer.getInt((short)1));
+                                                scaleBar.setWidth2(this.scorer.getInt((short)1));
                                         } else {
-                                                scaleBar.setUnit(1);
+                                                scaleBar.setWidth2(1);
                                         }
 
-                                        scaleBar.setHeight(this.getViewHeight());
-                                        scaleBar.setWidth(this.getViewWidth());
+                                        scaleBar.setPosition(this.getViewHeight());
+                                        scaleBar.setHeight2(this.getViewWidth());
                                         if(this.request != null) {
-                                                scaleBar.setGameMode(this.request.isGameActive());
+                                                scaleBar.setVisible4(this.request.isGameActive());
                                         }
 
                                         this.staticElements.addElement(item);
@@ -982,7 +984,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public void paint(RenderSink graphics3) {
+        public void draw(RenderSink graphics3) {
                 long start = System.currentTimeMillis();
                 // These counters measure a single paint.
                 LineRenderer.segmentCount = 0;
@@ -1001,8 +1003,8 @@ public class BoardView implements PageHost {
                         // The view pans instead of re-rendering only when the zoom has not changed
                         // since the last layer and both states are animated in mode 10, or both
                         // are paused and paused panning is allowed.
-                        if(this.request != null && this.previousState != null && this.request.getZoom() == this.previousState.getZoom() && (this.request.isAnimated() && this.previousState.isAnimated() && this.request.getMode() == 10 || this.request.isPaused() && this.previousState.isPaused() && !Settings.disablePausedPan)) {
-                                int[] point = new int[]{MercatorProjection.latitudeToY(this.request.getX()), MercatorProjection.longitudeToX(this.request.getY())};
+                        if(this.request != null && this.previousState != null && this.request.getZoom() == this.previousState.getZoom() && (this.request.isAnimated() && this.previousState.isAnimated() && this.request.getMode() == 10 || this.request.isEnabled() && this.previousState.isEnabled() && !Settings.disablePausedPan)) {
+                                int[] point = new int[]{MercatorProjection.latitudeToY(this.request.getFrame()), MercatorProjection.longitudeToX(this.request.getX())};
                                 this.transform.worldToScreen(point, 0, this.previousState.isAnimated());
                                 int x = point[0];
                                 int y = point[1];
@@ -1019,17 +1021,17 @@ public class BoardView implements PageHost {
                                 translate = false;
                         }
 
-                        if(GameEngine.useBuffer) {
+                        if(GameEngine.cacheEnabled) {
                                 // When buffering is on and the overlay sits in a visible Form,
                                 // only the cached board image, the zoom arrows and the status icon
                                 // are drawn, and the method returns at once.
                                 if(this.overlay != null && this.overlay instanceof GameState) {
-                                        ItemGroup parent = ((GameState)this.overlay).getParent();
+                                        NavigationState2 parent = ((GameState)this.overlay).getParent();
                                         if(parent instanceof MediaPlayer2 && ((MediaPlayer2)parent).isVisible()) {
                                                 if(this.boardImage == null) {
                                                         this.boardImage = this.assets.createImage(this.overlay.getWidth(), this.overlay.getHeight());
                                                         RenderSink imageGraphics = this.boardImage.getRenderSink();
-                                                        imageGraphics.setColor(animated?this.zoomModel.getBackgroundA():this.zoomModel.getBackgroundB());
+                                                        imageGraphics.setColor(animated?this.zoomModel.getDensity():this.zoomModel.getMaxLevel());
                                                         imageGraphics.fillRect(0, 0, this.overlay.getWidth(), this.overlay.getHeight());
                                                 }
 
@@ -1066,7 +1068,7 @@ public class BoardView implements PageHost {
                                         graphics3.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
                                 } else {
                                         RenderSink target;
-                                        if(GameEngine.useBuffer) {
+                                        if(GameEngine.cacheEnabled) {
                                                 if(this.boardImage == null || this.boardImage.getWidth() != this.getViewWidth() || this.boardImage.getHeight() != this.getViewHeight()) {
                                                         if(this.boardImage != null) {
                                                                 this.boardImage.release();
@@ -1093,11 +1095,11 @@ public class BoardView implements PageHost {
                                 }
                         }
 
-                        if(GameEngine.useBuffer) {
+                        if(GameEngine.cacheEnabled) {
                                 if(this.boardImage == null) {
                                         this.boardImage = this.assets.createImage(this.getViewWidth(), this.getViewHeight());
                                         RenderSink imageGraphics = this.boardImage.getRenderSink();
-                                        imageGraphics.setColor(animated?this.zoomModel.getBackgroundA():this.zoomModel.getBackgroundB());
+                                        imageGraphics.setColor(animated?this.zoomModel.getDensity():this.zoomModel.getMaxLevel());
                                         imageGraphics.fillRect(0, 0, this.getViewWidth(), this.getViewHeight());
                                 }
 
@@ -1147,13 +1149,13 @@ public class BoardView implements PageHost {
                                                 }
 
                                                 for(int i = 0; i < dynamicItems.size(); ++i) {
-                                                        Annotation item = (Annotation)dynamicItems.elementAt(i);
-                                                        this.renderer.drawUnder(dynamicGraphics, item, this.level, animated);
+                                                        ConfigState2 item = (ConfigState2)dynamicItems.elementAt(i);
+                                                        this.renderer.onUnitChange(dynamicGraphics, item, this.level, animated);
                                                 }
 
                                                 for(int i = 0; i < dynamicItems.size(); ++i) {
-                                                        Annotation item = (Annotation)dynamicItems.elementAt(i);
-                                                        this.renderer.draw(dynamicGraphics, item, this.level, animated);
+                                                        ConfigState2 item = (ConfigState2)dynamicItems.elementAt(i);
+                                                        this.renderer.onUnitSelect(dynamicGraphics, item, this.level, animated);
                                                 }
                                         }
 
@@ -1182,13 +1184,13 @@ public class BoardView implements PageHost {
                                         }
 
                                         for(int i = 0; i < dynamicItems.size(); ++i) {
-                                                Annotation item = (Annotation)dynamicItems.elementAt(i);
-                                                this.renderer.drawUnder(graphics3, item, this.level, animated);
+                                                ConfigState2 item = (ConfigState2)dynamicItems.elementAt(i);
+                                                this.renderer.onUnitChange(graphics3, item, this.level, animated);
                                         }
 
                                         for(int i = 0; i < dynamicItems.size(); ++i) {
-                                                Annotation item = (Annotation)dynamicItems.elementAt(i);
-                                                this.renderer.draw(graphics3, item, this.level, animated);
+                                                ConfigState2 item = (ConfigState2)dynamicItems.elementAt(i);
+                                                this.renderer.onUnitSelect(graphics3, item, this.level, animated);
                                         }
 
                                         if(translate && (this.panX != 0 || this.panY != 0)) {
@@ -1222,8 +1224,8 @@ public class BoardView implements PageHost {
                                 }
 
                                 for(int i = 0; i < topItems.size(); ++i) {
-                                        Annotation item = (Annotation)topItems.elementAt(i);
-                                        this.renderer.draw(graphics3, item, this.level, animated);
+                                        ConfigState2 item = (ConfigState2)topItems.elementAt(i);
+                                        this.renderer.onUnitSelect(graphics3, item, this.level, animated);
                                 }
 
                                 // applyStaticLayer runs on a copy of topElements after those items
@@ -1290,7 +1292,7 @@ public class BoardView implements PageHost {
                                 // Outside game mode the selected item keeps its callout only while
                                 // input is active and the item is a ConfigSource.
                                 if(this.request != null && !this.request.isGameActive() && (!this.isInputActive() || !(this.selected instanceof ConfigSource))) {
-                                        this.renderer.clearCallout();
+                                        this.renderer.refresh();
                                         drawSelected = false;
                                 } else {
                                         drawSelected = true;
@@ -1304,13 +1306,13 @@ public class BoardView implements PageHost {
                                                 graphics3.translate(this.panX, this.panY);
                                         }
 
-                                        this.renderer.draw(graphics3, this.selected, this.level, animated);
-                                        this.renderer.drawCallout(this.selected, graphics3);
+                                        this.renderer.onUnitSelect(graphics3, this.selected, this.level, animated);
+                                        this.renderer.onObjectSelect(this.selected, graphics3);
                                         if(translate && (this.panX != 0 || this.panY != 0)) {
                                                 graphics3.translate(-this.panX, -this.panY);
                                         }
                                 } else {
-                                        this.renderer.clearCallout();
+                                        this.renderer.refresh();
                                 }
                         }
 
@@ -1322,7 +1324,7 @@ public class BoardView implements PageHost {
                         if(!this.suppressRender && !this.dirty) {
                                 // This figure runs from the session's frame start, not from the
                                 // start of paint.
-                                this.lastOverlayMs = end - GameEngine.frameStart;
+                                this.lastOverlayMs = end - GameEngine.lastFrameTime;
                         }
 
                         graphics3.resetClip();
@@ -1341,8 +1343,8 @@ public class BoardView implements PageHost {
         /**
          * The labels follow the same limits as the zoom arrows. getY() returns the current level.
          */
-        public void drawSideLabels(RenderSink canvas, String leftText, String rightText) {
-                int maxLevel = Geometry.levels.length - 1;
+        public void drawKeyLabels(RenderSink canvas, String leftText, String rightText) {
+                int maxLevel = ZoomTables.levels.length - 1;
                 int minLevel;
                 if(this.scroller != null) {
                         minLevel = this.scroller.getMinLevel();
@@ -1436,7 +1438,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public void setOverlay(TextInputView overlay) {
+        public void setInput(TextInputView overlay) {
                 this.overlay = overlay;
         }
 
@@ -1451,12 +1453,11 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public boolean isOverZoomButton(int x, int y) {
+        public boolean isInside(int x, int y) {
                 // This uses the same boxes as handlePointer but ignores the level limits.
                 return x - this.offsetX <= this.arrowWidth + 5 && y - this.offsetY <= this.arrowHeight?true:x - this.offsetX >= this.getViewWidth() - this.arrowWidth - 5 && y - this.offsetY <= this.arrowHeight;
         }
 
-        @Override
         public boolean handleInput(Event event) {
                 synchronized(this.stateLock) {
                         if(this.request != null && this.transform != null) {
@@ -1661,8 +1662,8 @@ public class BoardView implements PageHost {
                                                         }
 
                                                         this.request.setMoved(true);
-                                                        this.request.setX(newX);
-                                                        this.request.setY(newY);
+                                                        this.request.setCenterX(newX);
+                                                        this.request.setCenterY(newY);
                                                 } else {
                                                         dy = 0;
                                                 }
@@ -1723,7 +1724,7 @@ public class BoardView implements PageHost {
                                                 // In a static, unlocked, unpaused view, only the
                                                 // strip the pan uncovered is marked for redraw. A
                                                 // pan on both axes at once leaves dirtyRegion null.
-                                                if(!animated && !this.isActive() && !this.request.isPaused()) {
+                                                if(!animated && !this.isActive() && !this.request.isEnabled()) {
                                                         this.panX += dx;
                                                         this.panY += dy;
                                                         this.dirty = false;
@@ -1773,7 +1774,7 @@ public class BoardView implements PageHost {
                                                 // this.request do not reach the submitted state.
                                                 this.request.setChanged(true);
                                                 GameConfig copy = this.request.copy();
-                                                if(!copy.isPaused()) {
+                                                if(!copy.isEnabled()) {
                                                         // A paused copy carries no dirty region.
                                                         copy.setDirtyRegion(dirtyRegion);
                                                 }
@@ -1795,7 +1796,7 @@ public class BoardView implements PageHost {
         @Override
         public int getWidth6() {
                 // This is 0 until the transform exists.
-                return this.transform != null?this.transform.getWidth():0;
+                return this.transform != null?this.transform.getCount():0;
         }
 
         @Override
@@ -1805,16 +1806,16 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public void setOrientation(int orientation) {
-                this.session.getSettings().setHeight(orientation);
-                this.transform.setHeight(orientation);
+        public void setHeight(int orientation) {
+                this.session.getBuffer().setTotal(orientation);
+                this.transform.setTotal(orientation);
         }
 
         public boolean handlePointer(Event event) {
                 int viewWidth = this.getViewWidth();
                 int eventX = event.getX();
                 int eventY = event.getY();
-                int maxLevel = Geometry.levels.length - 1;
+                int maxLevel = ZoomTables.levels.length - 1;
                 int minLevel;
                 if(this.scroller != null) {
                         minLevel = this.scroller.getMinLevel();
@@ -1952,12 +1953,12 @@ public class BoardView implements PageHost {
 
                                 // The renderer's button bounds hold {slot + 1, left, top, right,
                                 // bottom}.
-                                int left = this.renderer.getButtonBounds()[1];
-                                int top = this.renderer.getButtonBounds()[2];
-                                int right = this.renderer.getButtonBounds()[3];
-                                int bottom = this.renderer.getButtonBounds()[4];
+                                int left = this.renderer.getBounds()[1];
+                                int top = this.renderer.getBounds()[2];
+                                int right = this.renderer.getBounds()[3];
+                                int bottom = this.renderer.getBounds()[4];
                                 if(this.dragX <= right && this.dragX >= left && this.dragY <= bottom && this.dragY >= top) {
-                                        int slot = this.renderer.getButtonBounds()[0] - 1;
+                                        int slot = this.renderer.getBounds()[0] - 1;
                                         if(this.overlay != null && this.overlay instanceof GameState) {
                                                 MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
                                                 EventHandler3 listener = form.getListener();
@@ -2038,7 +2039,7 @@ public class BoardView implements PageHost {
 
         @Override
         public int getHeight6() {
-                return this.transform != null?this.transform.getHeight():0;
+                return this.transform != null?this.transform.getTotal():0;
         }
 
         @Override
@@ -2206,7 +2207,7 @@ public class BoardView implements PageHost {
                                 GameConfig target = this.request;
                                 if(target != null) {
                                         ++this.level;
-                                        int maxLevel = Geometry.levels.length - 1;
+                                        int maxLevel = ZoomTables.levels.length - 1;
                                         if(this.scroller != null) {
                                                 maxLevel = this.scroller.getMaxLevel();
                                         }
@@ -2243,11 +2244,11 @@ public class BoardView implements PageHost {
 
         @Override
         public int getWidth() {
-                // This returns the request's x, or Integer.MIN_VALUE without a request.
+                // This returns the request's centre latitude, or Integer.MIN_VALUE without a request.
                 synchronized(this.stateLock) {
                         int value;
                         if(this.request != null) {
-                                value = this.request.getX();
+                                value = this.request.getFrame();
                         } else {
                                 value = Integer.MIN_VALUE;
                         }
@@ -2273,11 +2274,11 @@ public class BoardView implements PageHost {
 
         @Override
         public int getX() {
-                // This returns the request's y, or Integer.MIN_VALUE without a request.
+                // This returns the request's centre longitude, or Integer.MIN_VALUE without a request.
                 synchronized(this.stateLock) {
                         int value;
                         if(this.request != null) {
-                                value = this.request.getY();
+                                value = this.request.getX();
                         } else {
                                 value = Integer.MIN_VALUE;
                         }
@@ -2295,7 +2296,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public CalloutObject getStyle() {
+        public Settings getStyle() {
                 return this.selected;
         }
 
@@ -2303,5 +2304,47 @@ public class BoardView implements PageHost {
         public boolean isEmpty() {
                 // This returns the dragging flag set by setSelected.
                 return this.dragging;
+        }
+
+        /** Key events and pointer events both go through handleInput. */
+        @Override
+        public boolean handleEvent(TextCursor event) {
+                return this.handleInput(event);
+        }
+
+        @Override
+        public int getMode() {
+                return this.mode;
+        }
+
+        @Override
+        public void setMode(int modeBits) {
+                this.mode = modeBits;
+        }
+
+        /** The focused action, as set by setFocus. */
+        @Override
+        public int getIndex() {
+                return this.focus;
+        }
+
+        @Override
+        public void setFocus(int actionIndex) {
+                this.focus = actionIndex;
+        }
+
+        /** In marker mode the map's symbols place the marker instead of being drawn (see loadScene). */
+        public boolean isCursorActive() {
+                return Settings.markerMode;
+        }
+
+        /** Puts the marker at a screen point, as a marker symbol does in loadScene. */
+        public void moveTo(int x, int y, boolean animate) {
+                synchronized(this.stateLock) {
+                        this.baseX = x;
+                        this.baseY = y;
+                        this.markerX = x;
+                        this.markerY = y;
+                }
         }
 }

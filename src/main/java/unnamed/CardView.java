@@ -53,7 +53,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.setClipRect(rect.left, rect.top, rect.width(), rect.height());
             sink.translate(rect.left, rect.top);
             sink.setTextMetrics(DisplayLayoutPanel2.getFactory(state).getMetrics(4));
-            sink.drawText(title, 5, 2, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+            sink.drawText(title, 5, 2, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             sink.setTextMetrics(metrics);
             int textX = (rect.width() - metrics.stringWidth(value)) / 2;
             // The shift binds after the subtractions, so the whole difference is halved, rounding
@@ -62,7 +62,7 @@ public class CardView extends ImageView implements Snapshotter {
             int textY = rect.height() - 2 - DisplayLayoutPanel2.getFactory(state).getMetrics(7).getAscent() - metrics.getAscent() >> 1;
             // A negative result means the rect is too short for both lines, so the value is placed
             // just above the bottom edge instead.
-            sink.drawText(value, textX, textY < 0 ? rect.height() - 2 - metrics.getAscent() : textY + DisplayLayoutPanel2.getFactory(state).getMetrics(7).getAscent() + 2, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+            sink.drawText(value, textX, textY < 0 ? rect.height() - 2 - metrics.getAscent() : textY + DisplayLayoutPanel2.getFactory(state).getMetrics(7).getAscent() + 2, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             // The translate is undone so later drawers start from the card origin.
             sink.translate(-rect.left, -rect.top);
             sink.flush();
@@ -83,7 +83,7 @@ public class CardView extends ImageView implements Snapshotter {
         TextMetrics savedMetrics = sink.getCanvas();
         int savedState = sink.getWidth();
         sink.drawImage(ResolverRegistry.getInstance().resolve(state.rightAlign), state.headerRect.left, state.headerRect.top,
-            DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+            DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
         drawTopBar(sink);
         // From here, drawButtons is reached only in compact mode.
         if (DisplaySettings.getInstance().isCompact()) {
@@ -124,7 +124,7 @@ public class CardView extends ImageView implements Snapshotter {
                 state.topBarRect.top = 0;
                 int height = state.leftIcon.getHeight();
                 state.topBarRect.bottom = height + state.topBarRect.top;
-                sink.drawImage(state.leftIcon, 5, top, DisplayLayoutPanel2.getFactory(state).getVerticalGravity() | DisplayLayoutPanel2.getFactory(state).getHorizontalGravity());
+                sink.drawImage(state.leftIcon, 5, top, DisplayLayoutPanel2.getFactory(state).getTopAnchor() | DisplayLayoutPanel2.getFactory(state).getLeftAnchor());
             }
             if (state.rightIcon == null) {
                 state.rightIcon = DisplayLayoutPanel2.getFactory(state).getImage(660);
@@ -139,7 +139,7 @@ public class CardView extends ImageView implements Snapshotter {
                 state.bottomBarRect.top = 0;
                 int height = state.rightIcon.getHeight();
                 state.bottomBarRect.bottom = height + state.bottomBarRect.top;
-                sink.drawImage(state.rightIcon, state.getScreenSize()[0] - 5, top, DisplayLayoutPanel2.getFactory(state).getVerticalGravity() | DisplayLayoutPanel2.getFactory(state).getBaseGravity());
+                sink.drawImage(state.rightIcon, state.getScreenSize()[0] - 5, top, DisplayLayoutPanel2.getFactory(state).getTopAnchor() | DisplayLayoutPanel2.getFactory(state).getRightAnchor());
             }
         } else {
             // Empty rects never contain a point, so taps on the bar areas do nothing outside
@@ -200,7 +200,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.setTextMetrics(DisplayLayoutPanel2.getSecondaryMeasurer(this.state));
             sink.setColor(-1);
             // secondaryScroll shifts the text left by that many pixels.
-            sink.drawText(this.state.secondaryText, textX - this.state.secondaryScroll, textY, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
+            sink.drawText(this.state.secondaryText, textX - this.state.secondaryScroll, textY, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
             sink.translate(-this.state.footerRect.left, -this.state.footerRect.top);
             sink.flush();
         }
@@ -247,7 +247,7 @@ public class CardView extends ImageView implements Snapshotter {
             TextMetrics labelMetrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
             String label = DisplayLayoutPanel2.getFactory(state).getStrings().getString(1033);
             sink.setTextMetrics(labelMetrics);
-            sink.drawText(label, 5, 5, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+            sink.drawText(label, 5, 5, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             sink.setTextMetrics(metrics);
             sink.setColor(-16777216);
             String titleText = state.title;
@@ -256,7 +256,7 @@ public class CardView extends ImageView implements Snapshotter {
             // Example: an area 60 high, label ascent 10 and title ascent 20 give (60 - 10 - 5 -
             // 20) / 2 + 15 = 27.
             sink.drawText(titleText, textX, (state.lowerRightRect.height() - labelMetrics.getAscent() - 5 - metrics.getAscent()) / 2 + textY,
-                DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+                DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             sink.translate(-state.lowerRightRect.left, -state.lowerRightRect.top);
             sink.flush();
             sink.setColor(savedState);
@@ -274,13 +274,13 @@ public class CardView extends ImageView implements Snapshotter {
             TextMetrics labelMetrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
             sink.setTextMetrics(labelMetrics);
             sink.setColor(-16777216);
-            sink.drawText(DisplayLayoutPanel2.getFactory(state).getStrings().getString(1003) + ":", 5, 5, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+            sink.drawText(DisplayLayoutPanel2.getFactory(state).getStrings().getString(1003) + ":", 5, 5, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             sink.setTextMetrics(metrics);
             String labelText = state.label;
             int textX = (state.lowerMidRect.width() - metrics.stringWidth(state.label)) / 2;
             int textY = labelMetrics.getAscent() + 5;
             sink.drawText(labelText, textX, (state.lowerMidRect.height() - labelMetrics.getAscent() - 5 - metrics.getAscent()) / 2 + textY,
-                DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+                DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             sink.translate(-state.lowerMidRect.left, -state.lowerMidRect.top);
             sink.flush();
             sink.setColor(savedState);
@@ -298,7 +298,7 @@ public class CardView extends ImageView implements Snapshotter {
         TextMetrics metrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
         sink.setTextMetrics(metrics);
         sink.setColor(-16777216);
-        sink.drawText("GPS:", 5, 5, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+        sink.drawText("GPS:", 5, 5, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
         sink.translate(-state.upperRightRect.left, -state.upperRightRect.top);
         sink.flush();
         Rect rect = new Rect();
@@ -321,16 +321,16 @@ public class CardView extends ImageView implements Snapshotter {
             TextMetrics metrics = sink.getCanvas();
             int savedState = sink.getWidth();
             sink.setColor(-16777216);
-            sink.setTextMetrics(DisplayLayoutPanel2.getFactory(this.state));
-            int textWidth = DisplayLayoutPanel2.getFactory(this.state).stringWidth(text);
+            sink.setTextMetrics(DisplayLayoutPanel2.getTitleMeasurer(this.state));
+            int textWidth = DisplayLayoutPanel2.getTitleMeasurer(this.state).stringWidth(text);
             int textX = (this.state.sideRect.width() - textWidth) / 2;
             int unusedOffset = (textWidth - this.state.iconRight.getWidth()) / 2;
             int iconX = (this.state.sideRect.width() - this.state.iconRight.getWidth()) / 2;
             // Centres the icon in the space below the label drawn at y 20. Example: area 100,
             // ascent 12 and icon 32 give (100 + 20 + 12 - 32) / 2 = 50.
-            int iconY = (this.state.sideRect.height() + 20 + DisplayLayoutPanel2.getFactory(this.state).getAscent() - this.state.iconRight.getHeight()) / 2;
-            sink.drawText(text, textX, 20, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
-            sink.drawImage(this.state.iconRight, iconX, iconY, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
+            int iconY = (this.state.sideRect.height() + 20 + DisplayLayoutPanel2.getTitleMeasurer(this.state).getAscent() - this.state.iconRight.getHeight()) / 2;
+            sink.drawText(text, textX, 20, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
+            sink.drawImage(this.state.iconRight, iconX, iconY, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
             sink.setColor(savedState);
             sink.setTextMetrics(metrics);
             sink.translate(-this.state.sideRect.left, -this.state.sideRect.top);
@@ -346,7 +346,7 @@ public class CardView extends ImageView implements Snapshotter {
         if (DisplayLayoutPanel2.getNavigator(state) != null && DisplayLayoutPanel2.getNavigator(state).getRoute() == 1) {
             RenderTarget indicator = DisplayLayoutPanel2.getFactory(state).getImage(42);
             if (indicator != null) {
-                sink.drawImage(indicator, this.state.headerRect.right + 2, 3, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
+                sink.drawImage(indicator, this.state.headerRect.right + 2, 3, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
             }
         }
         if (this.state.primaryText != null) {
@@ -369,7 +369,7 @@ public class CardView extends ImageView implements Snapshotter {
             int textY = y < 0 ? 0 : y;
             sink.setTextMetrics(DisplayLayoutPanel2.getPrimaryMeasurer(this.state));
             sink.setColor(-1);
-            sink.drawText(this.state.primaryText, textX - this.state.primaryScroll, textY, DisplayLayoutPanel2.getFactory(this.state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(this.state).getVerticalGravity());
+            sink.drawText(this.state.primaryText, textX - this.state.primaryScroll, textY, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
             sink.flush();
         }
         sink.setColor(savedState);
@@ -382,11 +382,11 @@ public class CardView extends ImageView implements Snapshotter {
         if (state.iconLeft != null) {
             RenderTarget background = DisplayLayoutPanel2.getFactory(state).getImage(20114);
             if (background != null) {
-                sink.drawImage(background, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+                sink.drawImage(background, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             }
-            sink.drawImage(state.iconLeft, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+            sink.drawImage(state.iconLeft, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             if (DisplayLayoutPanel2.getIconImage(state) != null) {
-                sink.drawImage(DisplayLayoutPanel2.getIconImage(state), state.iconRect.left, state.iconRect.top, DisplayLayoutPanel2.getFactory(state).getHorizontalGravity() | DisplayLayoutPanel2.getFactory(state).getVerticalGravity());
+                sink.drawImage(DisplayLayoutPanel2.getIconImage(state), state.iconRect.left, state.iconRect.top, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
             }
         }
         if (state.summary != null) {

@@ -68,7 +68,7 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 			setContent(idleState);
 			KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN,
 					KeyEvent.KEYCODE_DPAD_CENTER);
-			res = MenuKeyHandler.getInstance().onKeyLongPress(
+			res = MenuKeyHandler.getInstance().onKeyUp(
 					this, KeyEvent.KEYCODE_DPAD_CENTER, e);
 			if (!res)
 				return super.onTouch(event);
@@ -84,9 +84,9 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 		// A width-2 message for the active id is retargeted to this slot and rewritten to width
 		// 54, and false is returned.
 		if (2 == msg.getWidth()
-				&& factory.getActiveId() == msg.getHeight()) {
+				&& factory.getSelectKey() == msg.getHeight()) {
 			msg.setTarget(this);
-			msg.setAnchor(getEntry());
+			msg.setCount(getItemIndex());
 			msg.setWidth(54);
 			res = false;
 		} else

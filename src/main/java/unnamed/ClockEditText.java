@@ -19,13 +19,13 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
         this.model = model;
         setImeOptions(getImeOptions() | EditorInfo.IME_ACTION_DONE);
         // A blank model text leaves the field empty.
-        if (!model.getText().trim().equals("")) {
-            setText(model.getText());
+        if (!EditTextPanel.getText(model).trim().equals("")) {
+            setText(EditTextPanel.getText(model));
         }
         getPaint().setTextSize(12f);
         setBackgroundColor(android.graphics.Color.TRANSPARENT);
-        if (model.getHintFont() != null) {
-            setTypeface((Typeface) model.getHintFont().getNativeFont());
+        if (EditTextPanel.getHintFont(model) != null) {
+            setTypeface((Typeface) EditTextPanel.getHintFont(model).getNativeFont());
         }
         setOnLongClickListener(this);
     }
@@ -88,23 +88,23 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
         // Non-empty text gets a white background with no border; empty text gets a highlight
         // colour with a border. The scroll container is redrawn in both cases.
         if (!text.toString().equals("")) {
-            if (model.getTextFont() != null) {
-                setTypeface((Typeface) model.getTextFont().getNativeFont());
+            if (EditTextPanel.getTextFont(model) != null) {
+                setTypeface((Typeface) EditTextPanel.getTextFont(model).getNativeFont());
             }
             if (model != null) {
                 model.setBackgroundColor(android.graphics.Color.WHITE);
                 model.setBorderVisible(false);
-                model.getScrollContainer().invalidate();
+                EditTextPanel.getScrollContainer(model).invalidate();
             }
         } else if (model != null) {
             model.setBackgroundColor(0xFFFFE788);
             model.setBorderVisible(true);
-            model.getScrollContainer().invalidate();
+            EditTextPanel.getScrollContainer(model).invalidate();
         }
         // Every change, including clearing the text, sends event 20 with the model state, targeted
         // at this view.
         if (model.getHandler() != null) {
-            TextCursor event = model.getParentHost().createEvent(20, model.getState(), 0, null);
+            TextCursor event = EditTextPanel.getParentHost(model).createEvent(20, EditTextPanel.getState(model), 0, null);
             event.setTarget(this);
             model.getHandler().dispatch(event);
         }

@@ -120,4 +120,9 @@ public interface CodeGenFactory {
 	default Track createRouteTask(ScreenHost2 main, PreferenceStore2 parentSet, CellEditor parentEditor) {
 		return createTrack(main, parentSet, parentEditor);
 	}
+
+	// the street at a point: the address lookup's coordinate request (ListPanel.notifyCoordinates)
+	default ListModel createStreetSearch(ScreenHost2 main, PreferenceStore2 parentSet, CellEditor parentEditor) {
+		return createListModel(main, parentSet, parentEditor);
+	}
 }

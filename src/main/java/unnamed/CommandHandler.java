@@ -207,7 +207,7 @@ public class CommandHandler {
 		if (stream == null || stream.getCapacity() <= 0)
 			return ScriptContext.LOCK_FOURTH;
 
-		int skipped = stream.skip(count.intValue());
+		DataStream skipped = stream.skip(count.intValue());
 		return skipped;
 	}
 

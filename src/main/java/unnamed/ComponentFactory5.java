@@ -50,7 +50,7 @@ public class ComponentFactory5 extends BufferFactory{
 				if(controller == null){
 					controller = new PoiOverlayController(context, host, selection, 
 							f2, store, cache, 
-						new GeoPointSource( buffopts,store), isCabAllowed);
+						new EmbeddedAttributeMerger( buffopts,store), isCabAllowed);
 				}
 			}
 		}

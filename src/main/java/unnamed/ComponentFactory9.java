@@ -43,6 +43,10 @@ public interface ComponentFactory9
 		return createFrameSource(state, nAppContainer, type, param1, param2, nLogo, param3);
 	}
 
+	default FrameSource build(MapViewState state, int nAppContainer, int type, byte param1, int param2, int nLogo, boolean param3) {
+		return createFrameSource(state, nAppContainer, type, param1, param2, nLogo, param3);
+	}
+
 	default Countable createCount(int type) {
 		return getCountable(type);
 	}

@@ -137,7 +137,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
         ViewState container = getOwner2();
         if (container == null)
             return;
-        container.onChildAdded(this);
+        container.render(this);
     }
 
     @Override

@@ -1,17 +1,33 @@
 package unnamed;
 
+import java.util.Hashtable;
+
 /**
- * Makes the app's task queues (ResourceCache entries): a pool of worker threads per queue.
+ * Makes the app's task queues (ResourceCache entries): a pool of worker threads per queue, and
+ * the schedulers that run timed values on a queue.
  */
-public class ConnectionFactory {
+public class ConnectionFactory implements NodeFactory {
 	private static ConnectionFactory instance = new ConnectionFactory();
+	private final Hashtable schedulers = new Hashtable();
 
 	public static ConnectionFactory getInstance() {
 		return instance;
 	}
 
 	/** A queue of poolSize workers; the workers start with the queue's start(). */
-	public ItemSelection create(int poolSize, boolean lifo, StatusListener callback, byte priority) {
+	@Override
+	public ItemSelection createNode(int poolSize, boolean lifo, StatusListener callback, byte priority) {
 		return new TaskPool(poolSize, lifo, callback, priority);
+	}
+
+	/** The scheduler of timed values running on the queue (one per queue: it holds a worker). */
+	@Override
+	public synchronized SelectionListener2 createView(ItemSelection queue) {
+		SelectionListener2 scheduler = (SelectionListener2)this.schedulers.get(queue);
+		if(scheduler == null) {
+			scheduler = new TaskScheduler(queue);
+			this.schedulers.put(queue, scheduler);
+		}
+		return scheduler;
 	}
 }

@@ -95,7 +95,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                     return false;
                 }
                 if (!normalized.equals("")) {
-                    Config2 entry = app.getContactFactory().createContact();
+                    Config2 entry = app.getContactFactory().getResult();
                     entry.setPrefix(normalized);
                     entry.setName("");
                     this.parsedEntries.add(entry);

@@ -358,7 +358,7 @@ public class ContactPickerScreen2
       ListingView listing = app.getAppContext2().createListing(0);
       listing.setLabel(app.getStringTable().getString(9));
       
-      listing.setModel(app.getAppContext2().createModel(9901, app.getStringTable().getString(5)));
+      listing.setModel(app.getAppContext2().createButton(9901, app.getStringTable().getString(5)));
       ViewState2 current = getHistory().getCurrent();
       if ((current instanceof MediaPlayer2)) {
         ((MediaPlayer2)current).addListener(listing);

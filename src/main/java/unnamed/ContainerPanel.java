@@ -71,12 +71,12 @@ public class ContainerPanel extends BaseListPanel
     public void onPaint(RenderSink canvas, boolean pathSelected)
     {
         boolean selected = isHighlighted();        
-        int backgroundColor = getBackgroundColor(selected);  
+        int backgroundColor = getColor(selected);  
         // A transparent background colour skips the fill entirely.
-        if (!appContext.isTransparent(backgroundColor))
+        if (!appContext.isAvailable(backgroundColor))
         {
             canvas.setColor(backgroundColor);
-            canvas.fillRect(0, 0, getComponentWidth(), getComponentHeight());                    
+            canvas.fillRect(0, 0, getWidth2(), getHeight2());                    
             canvas.setColor(-0x242425);  
         }                    
                     
@@ -141,5 +141,11 @@ public class ContainerPanel extends BaseListPanel
 	public boolean onBack() 
 	{
 		return false;
+	}
+
+	/** The border colour of the pair setBorderColors gave, by selection state. */
+	private int getBorderColor(boolean selected)
+	{
+		return borderColors[selected ? 1 : 0];
 	}
 }

@@ -267,11 +267,11 @@ public class ControlButtonView extends ImageView implements Snapshotter
 
       if (state.getRootOwner() instanceof MediaPlayer2)
       {
-         menuCallback = BarView.getCursorFactory(state).createCursor(
+         menuCallback = BarView.getCursorFactory(state).createEvent(
             4, 1,
             1, null);
          menuCallback.setTarget(this);
-         ((MediaPlayer2) state.getRootOwner()).getEventQueue().post(menuCallback);
+         ((MediaPlayer2) state.getRootOwner()).post(menuCallback);
       }
    }
 

@@ -183,16 +183,16 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	}
 
 	/**
-	 * true sends onKeyLongPress with a fixed code. false sends a synthesized KEYCODE_BACK event to
-	 * onKeyUp.
+	 * true sends onKeyUp with a fixed code. false sends a synthesized KEYCODE_BACK event to
+	 * onKeyDown.
 	 */
 	public void setBackKey(boolean onTap) {
 		if (onTap) {
-			ContextMenuHandler.getInstance().onKeyLongPress(panel,
+			ContextMenuHandler.getInstance().onKeyUp(panel,
 					66677752, null);
 		} else {
 			KeyEvent event = new KeyEvent(0, KeyEvent.KEYCODE_BACK);
-			ContextMenuHandler.getInstance().onKeyUp(panel,
+			ContextMenuHandler.getInstance().onKeyDown(panel,
 					KeyEvent.KEYCODE_BACK, event);
 		}
 	}
@@ -554,12 +554,12 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	}
 
 	/**
-	 * Calls the handler's onKeyUp for a key-down event. When the handler returns false, the event
+	 * Calls the handler's onKeyDown for a key-down event. When the handler returns false, the event
 	 * falls back to ImageView.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean ret = ContextMenuHandler.getInstance().onKeyUp(
+		boolean ret = ContextMenuHandler.getInstance().onKeyDown(
 				panel, keyCode, event);
 		if (!ret) {
 			return super.onKeyDown(keyCode, event);
@@ -571,7 +571,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-		boolean ret = ContextMenuHandler.getInstance().onKeyDown(
+		boolean ret = ContextMenuHandler.getInstance().onKeyMultiple(
 				panel, keyCode, repeatCount, event);
 		if (!ret) {
 			return super.onKeyMultiple(keyCode, repeatCount, event);
@@ -582,7 +582,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean ret = ContextMenuHandler.getInstance().onKeyLongPress(
+		boolean ret = ContextMenuHandler.getInstance().onKeyUp(
 				panel, keyCode, event);
 		if (!ret) {
 			return super.onKeyUp(keyCode, event);

@@ -11,13 +11,13 @@ public class DateRowBuilder extends RouteSummaryPage {
 
 	@Override
 	public NavigationState2 buildRouteHeader(PageNavigator pageTile) {
-		WidgetFactory widgetFactory = (WidgetFactory) services.getWidgetFactory();
-		DataStore localization = services.getLocalization();
-		StringSource locale = services.getFormatter();
+		WidgetFactory widgetFactory = (WidgetFactory) resources.getWidgetFactory();
+		DataStore localization = resources.getStrings();
+		StringSource locale = resources.getFormatter();
 		String departureDate = "";
 		MapViewState routes = pageTile.getPageList();
 		if (routes.size() > 0) {
-			AddressFormListener route = routes.get(
+			AddressFormListener route = routes.getEntry(
 					0);
 			departureDate = localization
 					.getText(2017)
@@ -46,14 +46,14 @@ public class DateRowBuilder extends RouteSummaryPage {
 
 	@Override
 	public NavigationState2 buildStepRow(PageNavigator pageTile) {
-		WidgetFactory widgetFactory = (WidgetFactory) services.getWidgetFactory();
-		DataStore localization = services.getLocalization();
-		StringSource strings = services.getFormatter();
+		WidgetFactory widgetFactory = (WidgetFactory) resources.getWidgetFactory();
+		DataStore localization = resources.getStrings();
+		StringSource strings = resources.getFormatter();
 		MapViewState list = pageTile.getPageList();
 		// Unlike buildRouteHeader, label 2017 is kept when the list is empty, followed by a space
 		// and an empty time.
 		String departureDate = list.size() > 0
-				? strings.formatTime((long) list.get(0).getTime())
+				? strings.formatTime((long) list.getEntry(0).getTime())
 				: "";
 		String dateStr = localization
 				.getText(2017)

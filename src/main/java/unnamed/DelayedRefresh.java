@@ -20,7 +20,7 @@ public class DelayedRefresh extends StoppableTask {
       this.delayMillis = delayMillis;
       this.forced = forced;
       // Registers this task with the host and marks the host ready before any refresh runs.
-      host.setTask(this);
+      host.setSettings(this);
       host.setReady(true);
    }
 

@@ -69,7 +69,7 @@ public class DetailsPanel extends BaseScreenHelper {
 
             // Create dialog
             MediaPlayer2 dialog =
-                    builder.createPlayer(0,selectedIndex,
+                    builder.createForm(0,selectedIndex,
                     				info.getTitle(), (RenderTarget) null);
             dialog.addListener(details);
             NavigationState2 m = builder.createGroup(0);
@@ -79,7 +79,7 @@ public class DetailsPanel extends BaseScreenHelper {
             if (name != null) {
                 m.addItem(builder.createSpacer(4, 4, false));
                 TimeEntryView tv = builder.createTextItem(0, body, (byte) 0) ;
-                tv.setFont(builder.createEntry(4));
+                tv.setFont(builder.getPaint(4));
                 tv.setFocusableState(false);
                 m.addItem(tv);
             }
@@ -89,11 +89,11 @@ public class DetailsPanel extends BaseScreenHelper {
                 j.addItem(builder.createBackground());
                 
                 SettingsView s =
-                		builder.createText(severity, 0, true);                
+                		builder.createSettingsFlag(severity, 0, true);                
                      
                 s.setFocusableState(false);
-                s.setBackgroundPaint(builder.createEntry(4));
-                s.setTextPaint(builder.createEntry(5));
+                s.setBackgroundPaint(builder.getPaint(4));
+                s.setTextPaint(builder.getPaint(5));
                 s.setColors(0x00FFFFFF, 0x00FFFFFF);
                 j.setFocusableState(false);
                 j.addItem(s);
@@ -118,8 +118,8 @@ public class DetailsPanel extends BaseScreenHelper {
                         builder.createText(delay, (RenderTarget) null, (RenderTarget) null,
                                 0);
                 d.setFocusableState(false);
-                d.setBackgroundPaint(builder.createEntry(4));
-                d.setTextPaint(builder.createEntry(5));                
+                d.setBackgroundPaint(builder.getPaint(4));
+                d.setTextPaint(builder.getPaint(5));                
                 d.setColors (0x00FFFFFF, 0x00FFFFFF);
                 m.addItem (d);
             }

@@ -24,7 +24,7 @@ public class DetailsScreen extends OptionsScreen3 {
         } else {
             this.currentIndex = n_headerId;
             AppContext2 n_factory = this.host.S();
-            StringTable n_strings = this.host.F();
+            DataStore n_strings = this.host.F();
             Group2 n_allChildren = this.host.z().a(n_headerId);
             // May be null, in which case the page has no option entries.
             this.options = this.host.z().b(n_headerId);
@@ -67,7 +67,7 @@ public class DetailsScreen extends OptionsScreen3 {
             this.items = n_factory.b(0, true);
             this.items.a(((WidgetFactory) n_factory).c());
 
-            n_page.a((Component) this.items);
+            n_page.a((GameState) this.items);
 
             if (this.options != null) {
                 for (int optionIndex = 0; optionIndex < this.options.length; ++optionIndex) {

@@ -36,7 +36,7 @@ public class DialogScreen2 extends BaseScreenHelper {
         oldCont.setExpanded(true);
         oldCont.setSubtitle(strings.getString(20050));
 
-        NavigationState2 cont = ((WidgetFactory) ui).createGroup(0, ui.getText(20205));
+        NavigationState2 cont = ((WidgetFactory) ui).createGroup(0, strings.getText(20205));
         cont.setSelectable(false);
 
         ToggleItem cnst = ui.createContainer(-1, true);
@@ -51,7 +51,7 @@ public class DialogScreen2 extends BaseScreenHelper {
         head.setFont(ui.getFont(8));
         cont.add(head);
 
-        cont.add((GameState) ui.createText(0, message, (byte) 1));
+        cont.add((GameState) ui.createTimeEntry(0, message, (byte) 1));
 
         if (buttonLabel != null && buttonLabel.length() > 0) {
             // Input flags default to 4194304. Action type 42 at step 12 uses 8 instead.
@@ -65,7 +65,7 @@ public class DialogScreen2 extends BaseScreenHelper {
             cont.add(ui.createSpacer(0, 20, false));
         }
 
-        SelectionField gr = ((WidgetFactory) ui).createSelection(ui.getText(43), ui.getText(44), 41);
+        SelectionField gr = ((WidgetFactory) ui).createSelection(strings.getText(43), strings.getText(44), 41);
         gr.setValue(40);
         gr.setStyle(ui.getDefaultStyle());
         gr.setSelectable(false);
@@ -103,14 +103,14 @@ public class DialogScreen2 extends BaseScreenHelper {
         oldCont.setListener(this.listener);
         oldCont.setSubtitle(strings.getString(20050));
 
-        Toggleable gr = factory.createChoiceGroup(0, 1, 10, 1);
+        Toggleable gr = factory.createToggleable(0, 1, 10, 1);
         gr.setMultiline(true);
         oldCont.add((GameState) gr);
 
         // Elements must be Strings. Each choice's value is its list index.
         for (int i = 0; i < list.size(); i++) {
             String s = (String) list.elementAt(i);
-            gr.add(factory.createChoice(s, (RenderTarget) null, (RenderTarget) null, i));
+            gr.add(factory.createSettingsView(s, (RenderTarget) null, (RenderTarget) null, i));
         }
 
         MenuEntry okEntry = factory.createMenuEntry(34, strings.getString(1), 4, 0, 20120);
@@ -146,7 +146,7 @@ public class DialogScreen2 extends BaseScreenHelper {
         String infoMessage = s + "\n\n";
         // The message is followed by a blank line and then string 13044.
         infoMessage = infoMessage += strings.getString(13044);
-        af.add((GameState) ui.createWrappedText(0, infoMessage, (byte) 1));
+        af.add((GameState) ui.createTimeEntry(0, infoMessage, (byte) 1));
 
         fs.setSubtitle(strings.getString(20050));
 
@@ -156,7 +156,7 @@ public class DialogScreen2 extends BaseScreenHelper {
         t[0] = cs;
         MenuEntry[] u = new MenuEntry[1];
         u[0] = ds;
-        fs.add((GameState) ui.createSoftKeys(34, strings.getString(1), t, u));
+        fs.add((GameState) ui.createButtonBar(34, strings.getString(1), t, u));
         fs.setCommand(ds, 1);
         fs.setActive(true);
 

@@ -530,7 +530,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	public TextInputView createInput(int i, ScreenController listener) {
 		// The flag is set before the view is built, so it stays set even if construction throws.
 		this.initialized = true;
-		return new MapOverlayView3(i, context, this, listener, this.controller.getState().getMode());
+		return new MapOverlayView3(i, context, this, listener, this.controller.getTheme().getGrid());
 	}
 
 	@Override

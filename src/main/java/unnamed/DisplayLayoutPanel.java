@@ -40,13 +40,13 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	    addChild((GameState) header); addChild((GameState) content); addChild((GameState) layer);
 	    
 	    Drawable3 bg2 = ((WidgetFactory) factory).getDrawable();   
-	    bg2.setAutoSize(true);
+	    bg2.setEnabled(true);
 		((MainView) layer).setDrawable(bg2);
 		
 	    setMaxWidth(Integer.MAX_VALUE);
 	    setMaxHeight(Integer.MAX_VALUE);
 	    
-		addComponent(factory.createOverlay(false));
+		setLayout(factory.createState(false));
 	}
 
 	
@@ -104,7 +104,7 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	public void requestFocusView() {
 		container.setData(layer);
 		((GameState) layer).setOwner(this);
-	    setFocused(true);
+	    super.requestFocusView();
 	}
 	
 	/**
@@ -130,7 +130,7 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 			
 		    ((GameState) layer).setX(position[0]);
 		    ((GameState) layer).setY(position[1]);
-			this.getParentView().requestLayout(this);
+			this.getLayout().render(this);
 		}
 		
 	}

@@ -577,6 +577,10 @@ public class DisplayLayoutPanel2 extends ComponentGroup implements DisplayListen
       return panel.primaryMeasurer;
    }
 
+   static TextMetrics getTitleMeasurer(DisplayLayoutPanel2 panel) {
+      return panel.titleMeasurer;
+   }
+
    static TextMetrics getSecondaryMeasurer(DisplayLayoutPanel2 panel) {
       return panel.secondaryMeasurer;
    }

@@ -192,7 +192,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		TextMetrics savedCanvas;
 		// String 1025 is formatted with the one-based slot and itemId, e.g. slot 0 of 5 gives "1"
 		// and "5".
-		counterText = ButtonWidget.getFontConfig(this.state).getApplication().getTextFormatter()
+		counterText = ButtonWidget.getFontConfig(this.state).getUnitSettings()
 				.format(ButtonWidget.getResources(this.state).getDataStore().getString(1025),
 						new String[] { "" + (this.state.slot + 1),
 								"" + state.itemId });
@@ -450,7 +450,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 	public void onDraw(Canvas c) {
 		super.onDraw(c);
 		// super.onDraw paints the bitmap first; a new renderer wraps this canvas on each draw.
-		RenderSink displayrenderer = ButtonWidget.getRendererFactory(this.state).createRenderer(
+		RenderSink displayrenderer = ButtonWidget.getRendererFactory(this.state).createSink(
 				null);
 		displayrenderer.setCanvas(c);
 		draw(displayrenderer);
@@ -475,11 +475,11 @@ public class DisplayView extends ImageView implements Snapshotter {
 	}
 
 	/**
-	 * Key-up is routed to the handler's onKeyLongPress.
+	 * Key-up is routed to the handler's onKeyUp.
 	 */
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean processed = ContextMenuHandler.getInstance().onKeyLongPress(
+		boolean processed = ContextMenuHandler.getInstance().onKeyUp(
 				this.state, keyCode, event);
 		return processed ? true : super.onKeyUp(keyCode, event);
 	}
@@ -501,7 +501,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 			this.state.lastEvent = event;
 			KeyEvent evt = new KeyEvent(KeyEvent.ACTION_DOWN,
 					KeyEvent.KEYCODE_DPAD_CENTER);
-			processed = ContextMenuHandler.getInstance().onKeyLongPress(
+			processed = ContextMenuHandler.getInstance().onKeyUp(
 					this.state, KeyEvent.KEYCODE_DPAD_CENTER, evt);
 			if (processed == false)
 				processed = super.onTouchEvent(event);
@@ -509,7 +509,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 			this.state.lastEvent = event;
 			KeyEvent evt = new KeyEvent(KeyEvent.ACTION_DOWN,
 					KeyEvent.KEYCODE_DPAD_CENTER);
-			processed = ContextMenuHandler.getInstance().onKeyLongPress(
+			processed = ContextMenuHandler.getInstance().onKeyUp(
 					this.state, KeyEvent.KEYCODE_DPAD_CENTER, evt);
 			if (processed == false)
 				processed = super.onTouchEvent(event);

@@ -26,6 +26,16 @@ public interface Drawable3 {
 
 	void addChild(ComponentCondition child);
 
+	/** Where the overlay sits; GameView translates to it before drawing. */
+	int getOffsetX();
+
+	int getOffsetY();
+
+	void setPosition(int x, int y);
+
+	/** A touch released on it; false when it does not use it. */
+	boolean handleRelease();
+
 	/** Showing an overlay is enabling it. */
 	default void setVisible(boolean visible) {
 		setEnabled(visible);

@@ -145,7 +145,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (this.host.inputHandler != null) {
-            this.host.inputHandler.onDetach();
+            this.host.inputHandler.reset3();
         }
         // Cleared after the handler runs; requestFocus calls from here on are deferred.
         this.attached = false;
@@ -237,7 +237,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         }
         else {
             if (this.host.inputHandler != null) {
-                keyDown = this.host.inputHandler.handleKey(n, keyEvent);
+                keyDown = this.host.inputHandler.onKeyDown(n, keyEvent);
                 if (keyDown) {
                     return keyDown;
                 }
@@ -248,8 +248,8 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
                 if (n == 21 || n == 22) {
                     return super.onKeyDown(n, keyEvent);
                 }
-                // Key-down is routed to MenuKeyHandler.onKeyUp, and onKeyMultiple to its
-                // onKeyDown; keep these pairings when changing either side.
+                // Key-down is routed to MenuKeyHandler.onKeyDown, and onKeyMultiple to its
+                // onKeyMultiple; keep these pairings when changing either side.
                 keyDown = MenuKeyHandler.getInstance().onKeyDown(this.host, n, keyEvent);
                 if (keyDown) {
                     return keyDown;
@@ -264,7 +264,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
     public boolean onKeyMultiple(final int keyCode, final int repeatCount, final KeyEvent keyEvent) {
         boolean b = false;
         if (this.host.inputHandler != null) {
-            b = this.host.inputHandler.handleKeyMultiple(keyCode, repeatCount, keyEvent);
+            b = this.host.inputHandler.onKeyMultiple(keyCode, repeatCount, keyEvent);
             if (b) {
                 return b;
             }
@@ -289,7 +289,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         }
         boolean keyLongPress;
         if (this.host.inputHandler != null) {
-            keyLongPress = this.host.inputHandler.handleKeyLongPress(n, keyEvent);
+            keyLongPress = this.host.inputHandler.onKeyUp(n, keyEvent);
             if (keyLongPress) {
                 return keyLongPress;
             }
@@ -334,7 +334,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
             // On ACTION_UP (1), a declining inputHandler hands the event to the framework;
             // MenuKeyHandler is asked only when there is no inputHandler.
             if (this.host.inputHandler != null) {
-                if (this.host.inputHandler.handleTouch(motionEvent)) {
+                if (this.host.inputHandler.onTouchEvent(motionEvent)) {
                     return true;
                 }
                 return super.onTouchEvent(motionEvent);
@@ -350,7 +350,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
     public boolean onTrackballEvent(final MotionEvent motionEvent) {
         boolean b = false;
         if (this.host.inputHandler != null) {
-            b = this.host.inputHandler.handleHover(motionEvent);
+            b = this.host.inputHandler.onTrackballEvent(motionEvent);
             if (b) {
                 return b;
             }

@@ -397,7 +397,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
         super.setBorderColors(a_bgColor, a_borderColor);
         if (labelView != null) {
             boolean focused = this.labelView.isFocused();
-            this.labelView.setTextColor(getTextColor(focused));
+            this.labelView.setTextColor(getColor(focused));
         }
     }
 

@@ -37,7 +37,7 @@ public class EditTextPanel extends AbstractViewComponent implements NamedItem {
 	public EditTextPanel(int state, String txt, String hintText, int linesHint, int width,
 	  int maxLen, Context ctx, AppContext2 host) {
 		super(state, ctx, host);
-		labelFont = factory.createFont(5);
+		labelFont = factory.getFont(5);
 		container = new RelativeLayout(ctx);
 		scrollContainer = new LinearLayout(ctx);
 		background = new SwatchDrawable(this);
@@ -52,7 +52,7 @@ public class EditTextPanel extends AbstractViewComponent implements NamedItem {
 		}
 
 		textFont = ((UiFactory) host).createFontSized(4);
-		hintFont = ((UiFactory) host).createHintFont(4);
+		hintFont = ((UiFactory) host).createFontSized(4);
 		maxLength = maxLen;
 		editText = new ClockEditText(this, ctx);
 		editText.setPadding(2, 2, 2, 2);

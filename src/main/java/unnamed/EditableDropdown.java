@@ -31,7 +31,7 @@ public class EditableDropdown extends AutoCompletePopup
     public void updateKeyListener() {
 		// Mode 3 turns off soft keyboard input. This is set before the base class updates its key
 		// listener.
-		if(mode == 3){
+		if(inputType == 3){
 			editView.setInputType(InputType.TYPE_NULL);
 		}
 		super.updateKeyListener();

@@ -197,7 +197,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       errorDialog.setSubtitle(
          strings.getString(20018));
 
-      selectScheme = report.createToggleable(0, true);
+      selectScheme = report.createToggleGroup(0, true);
 
       // The text from describeSubject can be replaced below by a person's name in "first last"
       // form.
@@ -542,7 +542,7 @@ public class ErrorReportDialog extends BaseScreenHelper
 
       screen.setSubtitle(strings.getString(20055));
 
-      itemModel = report.createToggleable(0, true);
+      itemModel = report.createToggleGroup(0, true);
       menuEntryView = report.createTextLabel(
                "<bold>" + strings.getString(10003)
                      + "</bold>",

@@ -70,6 +70,10 @@ public interface Event {
 	default int getEventId() {
 		return getCount();
 	}
+	/** A key event (type 2) carries its key code as the argument, as createEvent(2, 0, key, ..) makes it. */
+	default void setKeyCode(int key) {
+		setHeight(key);
+	}
 	default int getId() {
 		return getCount();
 	}

@@ -37,7 +37,7 @@ public class ExtendedScreen extends RouteInputScreen {
 	}
 	
 	public PageNavigator3 createInputHandler() {
-		return new NavigationController2(host.getResourceFactory());
+		return new NavigationController2(host.getSkin());
 	}
 
 }

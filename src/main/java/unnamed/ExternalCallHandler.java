@@ -144,87 +144,87 @@ public class ExternalCallHandler extends ExternalCallHandler2 implements ScriptC
     {
         Object result;
         if(name.equals("println")) {
-            result = CommandHandler.println(args);
+            result = CommandHandler.emptyResult(args);
         }
         else {
             if(name.startsWith("S")) {
                 if(name.equals("System.showMsg")) {
-                    return this.functions.showMessage(args);
+                    return this.functions.clearVariable(args);
                 }
 
                 if(name.equals("System.showErrorMsg")) {
-                    return this.functions.showErrorMessage(args);
+                    return this.functions.setVariable(args);
                 }
 
                 if(name.equals("System.toString")) {
-                    return CommandHandler.toStringValue(args);
+                    return CommandHandler.toText(args);
                 }
 
                 if(name.equals("System.showConfirm")) {
-                    return this.functions.showConfirm(args);
+                    return this.functions.assignVariable(args);
                 }
 
                 if(name.equals("System.doAction")) {
-                    return CommandHandler.doAction(args, this);
+                    return CommandHandler.addCallName(args, this);
                 }
             }
             else if(name.startsWith("M")) {
                 if(name.equals("MenuItem.setActionItemValid")) {
-                    return CommandHandler.setActionItemValid(args, this.pageSource);
+                    return CommandHandler.applyRuleFlag(args, this.pageSource);
                 }
 
                 if(name.equals("MenuItem.setBean")) {
-                    return CommandHandler.setBean(args, this.pageSource);
+                    return CommandHandler.updateRuleOption(args, this.pageSource);
                 }
             }
             else if(name.startsWith("T")) {
                 if(name.equals("TxNode.addValue")) {
-                    return CommandHandler.addValue(args);
+                    return CommandHandler.putLongValue(args);
                 }
 
                 if(name.equals("TxNode.addMsg")) {
-                    return CommandHandler.addMsg(args);
+                    return CommandHandler.putStringValue(args);
                 }
 
                 if(name.equals("TxNode.addChild")) {
-                    return CommandHandler.addChild(args);
+                    return CommandHandler.appendStream(args);
                 }
 
                 if(name.equals("TxNode.valueAt")) {
-                    return CommandHandler.valueAt(args);
+                    return CommandHandler.readLong(args);
                 }
 
                 if(name.equals("TxNode.msgAt")) {
-                    return CommandHandler.msgAt(args);
+                    return CommandHandler.stringAt(args);
                 }
 
                 if(name.equals("TxNode.childAt")) {
-                    return CommandHandler.childAt(args);
+                    return CommandHandler.skipBytes(args);
                 }
 
                 if(name.equals("TxNode.getValueSize")) {
-                    return CommandHandler.getValueSize(args);
+                    return CommandHandler.sizeOf(args);
                 }
 
                 if(name.equals("TxNode.getStringSize")) {
-                    return CommandHandler.getStringSize(args);
+                    return CommandHandler.positionOf(args);
                 }
 
                 if(name.equals("TxNode.getChildSize")) {
-                    return CommandHandler.getChildSize(args);
+                    return CommandHandler.capacityOf(args);
                 }
             }
             else {
                 if(name.equals("ParameterSet.getParam")) {
-                    return CommandHandler.getParam(args, this.paramSet);
+                    return CommandHandler.findStream(args, this.paramSet);
                 }
 
                 if(name.equals("Page.setComponentAttribute")) {
-                    return CommandHandler.setComponentAttribute(args, this.pageSource);
+                    return CommandHandler.setSetting(args, this.pageSource);
                 }
 
                 if(name.equals("isNull")) {
-                    return CommandHandler.isNull(args);
+                    return CommandHandler.isUnset(args);
                 }
 
                 // The base result is ignored. If the base call does not throw, the caller gets 0.

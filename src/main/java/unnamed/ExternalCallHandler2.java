@@ -12,6 +12,9 @@ public class ExternalCallHandler2
     public Payload engine = new Payload(this);
     public StringList context = new StringList();
 
+    // values of the names scripts look up (FAIL, SUCCESS, NULL, TRUE, ...)
+    public static java.util.Hashtable externals = new java.util.Hashtable();
+
     public ExternalCallHandler2()
     {
         // The engine receives this handler before the constructor body runs. The context is

@@ -30,7 +30,7 @@ public class FocusAwareLinearLayout extends LinearLayout {
 			RenderSink sink = LayoutContainer2.getConfig(host).createSink(canvas);
 			// The adapter is prepared before the children draw. Its own content is then drawn over
 			// them, offset by offsetY, and that offset is removed before finish.
-			LayoutContainer2.getAdapter(host).prepare(sink);
+			LayoutContainer2.getAdapter(host).propagateState(sink);
 
 			super.dispatchDraw(canvas);
 
@@ -38,7 +38,7 @@ public class FocusAwareLinearLayout extends LinearLayout {
 			LayoutContainer2.getAdapter(host).draw(sink, true);
 			canvas.translate(0, -LayoutContainer2.getAdapter(host).offsetY);
 
-			LayoutContainer2.getAdapter(host).finish(sink);
+			LayoutContainer2.getAdapter(host).drawOverlay(sink);
 
 		} else {
 			super.dispatchDraw(canvas);

@@ -30,7 +30,7 @@ public class FocusAwareScreen extends Presenter
         {
 
 
-            Animation a = (Animation) ((Selectable) newControl).getCurrent().getAnimation();
+            Animation a = (Animation) ((Selectable) newControl).getCurrent().getValue();
             ((ComponentGroup) newControl).getView().startAnimation(a);
         }
         else

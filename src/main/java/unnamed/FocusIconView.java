@@ -23,16 +23,16 @@ public class FocusIconView extends AbstractViewComponent implements IndexedItem 
      * kept. The view then shows the icon for its current focus state.
      */
     public void setIcons(ValueHolder2 focused, ValueHolder2 unfocused) {
-        if (focused != null && ResourceResolver.getInstance().resolve(focused) != null)
+        if (focused != null && ResolverRegistry.getInstance().resolve(focused) != null)
             focusedIcon = focused;
         if (unfocused != null
-                && ResourceResolver.getInstance().resolve(unfocused) != null)
+                && ResolverRegistry.getInstance().resolve(unfocused) != null)
             unfocusedIcon = unfocused;
 
         if (iconView != null) {
             ValueHolder2 imageData = iconView.hasFocus() ? focusedIcon
                     : unfocusedIcon;
-            iconView.setImageBitmap((Bitmap) ResourceResolver.getInstance()
+            iconView.setImageBitmap((Bitmap) ResolverRegistry.getInstance()
                     .resolve(imageData).getValue());
         }
     }

@@ -97,7 +97,7 @@ public class FocusImageView extends ImageView implements Snapshotter
     {
         // ContextMenuHandler gets each key first; the ImageView default runs only when the handler
         // returns false.
-        boolean result = ContextMenuHandler.getInstance().onKeyUp(this.focusIcon, keyCode, event);
+        boolean result = ContextMenuHandler.getInstance().onKeyDown(this.focusIcon, keyCode, event);
 
         if (!result)
         {
@@ -110,7 +110,7 @@ public class FocusImageView extends ImageView implements Snapshotter
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, android.view.KeyEvent event)
     {
-    	 boolean result = ContextMenuHandler.getInstance().onKeyDown(this.focusIcon, keyCode, repeatCount, event);
+    	 boolean result = ContextMenuHandler.getInstance().onKeyMultiple(this.focusIcon, keyCode, repeatCount, event);
 
          if (!result)
          {
@@ -124,7 +124,7 @@ public class FocusImageView extends ImageView implements Snapshotter
     @Override
     public boolean onKeyUp(int keyCode, android.view.KeyEvent event)
     {
-    	 boolean result = ContextMenuHandler.getInstance().onKeyLongPress(this.focusIcon, keyCode, event);
+    	 boolean result = ContextMenuHandler.getInstance().onKeyUp(this.focusIcon, keyCode, event);
 
          if (!result)
          {
@@ -171,7 +171,7 @@ public class FocusImageView extends ImageView implements Snapshotter
         {
             // A touch release is handled like a press of the center key
         	KeyEvent keyEvent = new KeyEvent(0, 23);
-            boolean handled = ContextMenuHandler.getInstance().onKeyLongPress(this.focusIcon, 23, keyEvent);
+            boolean handled = ContextMenuHandler.getInstance().onKeyUp(this.focusIcon, 23, keyEvent);
 
             if (handled)
             {

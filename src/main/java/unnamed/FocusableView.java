@@ -33,12 +33,12 @@ public class FocusableView extends ImageBitmapView {
 		{
 			// Runs on both gaining and losing focus; the cursor is posted only when the active
 			// item is a MediaPlayer2.
-			TextCursor textcursor = MapPopupView.getAppContext(owner).obtain(4, 1, 1, null);
+			TextCursor textcursor = MapPopupView.getAppContext(owner).createEvent(4, 1, 1, null);
 			textcursor.setTarget(this);
 			if (owner.getRootOwner() instanceof MediaPlayer2)
 			{
-				textcursor.setMediaPlayer((MediaPlayer2)owner.getRootOwner());
-				((MediaPlayer2)owner.getRootOwner()).getEventQueue().post(textcursor);
+				textcursor.setSource((MediaPlayer2)owner.getRootOwner());
+				((MediaPlayer2)owner.getRootOwner()).post(textcursor);
 			}
 		}
 	}

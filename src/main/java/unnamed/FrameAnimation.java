@@ -96,7 +96,7 @@ public class FrameAnimation extends AbstractViewComponent implements Markable
             
             Bitmap bmp = (Bitmap) this.frames[this.frameIndex].getBitmap();
             this.imageView.setImageBitmap(bmp);
-            this.imageView.refresh();
+            this.imageView.reset();
             this.frameIndex++;
         }
     }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * An animated marker image: frames of one texture, one shown at a time.
  */
-public interface FrameSource {
+public interface FrameSource extends Reporter {
 	MapViewState getTexture();
 
 	int getDepth();

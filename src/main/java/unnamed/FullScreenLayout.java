@@ -47,7 +47,7 @@ public class FullScreenLayout extends ComponentGroup implements Drawable2 {
 		setMaxWidth(Integer.MAX_VALUE);
 
 		setMaxHeight(Integer.MAX_VALUE);
-		this.setStyle(renderFactory.createStyle(true));
+		this.setLayout(renderFactory.createState(true));
 	}
 
 	@Override
@@ -73,5 +73,11 @@ public class FullScreenLayout extends ComponentGroup implements Drawable2 {
 		((GameState) view).setWidth(wm.getDefaultDisplay().getWidth());
 		((GameState) view).setHeight(wm.getDefaultDisplay().getHeight() - offset
 				- debugMenuBar);
+	}
+
+	/** The screen's content is this layout itself. */
+	@Override
+	public GameState getSnapshot() {
+		return this;
 	}
 }

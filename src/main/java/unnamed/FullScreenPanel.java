@@ -22,7 +22,7 @@ public class FullScreenPanel extends ComponentGroup implements PinnableItem
         
         setMaxWidth( Integer.MAX_VALUE );
         setMaxHeight( Integer.MAX_VALUE );
-        setBackground( frm.createBackground( true ) );
+        setLayout( frm.createState( true ) );
     }
     
     /** The panel is its own snapshot. */
@@ -36,7 +36,7 @@ public class FullScreenPanel extends ComponentGroup implements PinnableItem
     public void onDetach()
     {
         // Size is recomputed from the current display after the view is handed to host.
-        host.update( view );
+        host.setData( view );
         
         int[] screenSize = getScreenSize();
         ((GameState)view).setWidth( screenSize[0] );

@@ -161,11 +161,11 @@ public class GameBoardView extends ImageView implements Snapshotter {
      */
     public void sendKey(boolean longPress) {
         if (longPress) {
-            ContextMenuHandler.getInstance().onKeyLongPress(model, 66677752, null);
+            ContextMenuHandler.getInstance().onKeyUp(model, 66677752, null);
         } else {
             // In Android, action 0 is ACTION_DOWN and key code 4 is KEYCODE_BACK.
             KeyEvent event = new KeyEvent(0, 4);
-            ContextMenuHandler.getInstance().onKeyUp(model, 4, event);
+            ContextMenuHandler.getInstance().onKeyDown(model, 4, event);
         }
     }
 
@@ -492,10 +492,10 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Mapping: onKeyDown goes to the handler's onKeyUp, onKeyMultiple to its onKeyDown, and
-        // onKeyUp to its onKeyLongPress. Default handling runs only when the handler returns
+        // Mapping: each key callback goes to the handler's method of the same name.
+        // Default handling runs only when the handler returns
         // false.
-        boolean consumed = ContextMenuHandler.getInstance().onKeyUp(model, keyCode, event);
+        boolean consumed = ContextMenuHandler.getInstance().onKeyDown(model, keyCode, event);
         if (!consumed) {
             consumed = super.onKeyDown(keyCode, event);
         }
@@ -504,7 +504,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-        boolean consumed = ContextMenuHandler.getInstance().onKeyDown(model, keyCode, repeatCount, event);
+        boolean consumed = ContextMenuHandler.getInstance().onKeyMultiple(model, keyCode, repeatCount, event);
         if (!consumed) {
             consumed = super.onKeyMultiple(keyCode, repeatCount, event);
         }
@@ -513,7 +513,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean consumed = ContextMenuHandler.getInstance().onKeyLongPress(model, keyCode, event);
+        boolean consumed = ContextMenuHandler.getInstance().onKeyUp(model, keyCode, event);
         if (!consumed) {
             consumed = super.onKeyUp(keyCode, event);
         }

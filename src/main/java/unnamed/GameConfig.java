@@ -197,4 +197,32 @@ public interface GameConfig {
 	public int getRight();
 	// the same member under the name some callers use
 	public default GameConfig copy() { return getCopy(); }
+	/* The map view's own names (BoardView, MapNavigationModule) for the fields that the renderers
+	 * (PlaybackController, MapRenderer, PathShaper) reach under the names above: the zoom value is
+	 * what setY writes and getMaxHealth reads, the rotation setLevel/getAngle, the centre
+	 * setMana/setAngle (latitude, longitude), the mode setScore/getTick (10 while panning),
+	 * free move setMusicOn/isMusicOn, the lock setFullscreen/isFullscreen, the element pool
+	 * getPlayers. */
+	public default int getZoom() { return getMaxHealth(); }
+	public default void setZoom(int zoom) { setY(zoom); }
+	public default void setScaleValue(int zoom) { setY(zoom); }
+	public default int getRotation() { return getAngle(); }
+	public default void setRotation(int degrees) { setLevel(degrees); }
+	public default void setCenterX(int lat) { setMana(lat); }
+	public default void setCenterY(int lon) { setAngle(lon); }
+	public default int getMode() { return getTick(); }
+	public default void setMode(int mode) { setScore(mode); }
+	public default void setFreeMove(boolean free) { setMusicOn(free); }
+	public default boolean isLocked() { return isFullscreen(); }
+	public default boolean isGameActive() { return isGameOver(); }
+	public default Vector getElements() { return getPlayers(); }
+	// the changed flag (set after a zoom or a move, before the state is applied) is the lock
+	public default void setChanged(boolean changed) { setFullscreen(changed); }
+	public default boolean isActive() { return isFullscreen(); }
+	public default void setDirtyRegion(int[][] region) { setGrid(region); }
+	public default boolean showsStatusIcon() { return isLooping(); }
+	public default boolean isTracking() { return isMusicOn(); }
+	public default int getLevelCount() { return getLives(); }
+	// the byte setDifficulty stores
+	public default byte getDifficulty() { return getFlags(); }
 }

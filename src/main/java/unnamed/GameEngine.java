@@ -107,8 +107,17 @@ public class GameEngine implements MapView2 {
 	 * and its spacing (columns 2 and 3) at the current heading. The caller's reset() applies them.
 	 */
 	public void prepareGrid(SampleSource view, int latitude, int longitude, int zoom, int tick, int zoomLevel, int[][] grid) {
-		this.projector.setTilt(grid[zoomLevel][1]);
-		view.writeTriple(grid[zoomLevel][2], grid[zoomLevel][3], view.getIndex());
+		// Before the first render job the shared grid does not exist yet: the level table itself.
+		int[] row = (grid != null ? grid : this.zoomTables.getLevelTable())[zoomLevel];
+		if (view instanceof ViewportProjector)
+			((ViewportProjector) view).setTilt(row[1]);
+		view.writeTriple(row[2], row[3], view.getIndex());
+	}
+
+	/** Renders the current state again after delayMs, as a DelayedRefresh job on the render queue. */
+	public void schedule(long delayMs) {
+		if (this.state != null)
+			this.renderQueue.append(new DelayedRefresh(this.state, this, delayMs, false));
 	}
 
 	public void setBoardView(BoardView view) {
@@ -285,6 +294,8 @@ public class GameEngine implements MapView2 {
 			if (this.job != null)
 				this.job.start();
 			this.updating = false;
+			// the frame starts here; the renderers time their passes from it
+			lastFrameTime = System.currentTimeMillis();
 			this.job = new MapRenderer2(config, this, this.screen.getAudio(), 0L, false, this.zoomTables, this.bufferOps);
 			this.renderQueue.append(this.job);
 		}

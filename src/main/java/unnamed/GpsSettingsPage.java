@@ -286,7 +286,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 		boolean needGpsData;
 		// Config enabled and screen hidden: location is marked inactive, reset and requested
 		// again. Every other case marks it active.
-		if(Services.getConfig().isEnabled())	
+		if(Services.getSettings().isEnabled())	
 		{
 			needGpsData = true;
 			if(needGpsData && !visible)

@@ -29,18 +29,18 @@ public interface Holder extends GameState {
 		setMarginBottom(margin);
 	}
 
-	/* The overlays reach the shared UI context's icons and anchors through here. */
+	/* The overlays reach the UI engine's (ServiceLocator.getAppContext) icons and anchors through here. */
 
 	static RenderTarget loadIcon(int id, int flags) {
-		return UiFactory.getInstance().loadIcon(id, flags);
+		return ServiceLocator.getAppContext().loadIcon(id, flags);
 	}
 
 	static int getLeftAnchor() {
-		return UiFactory.getInstance().getLeftAnchor();
+		return ServiceLocator.getAppContext().getLeftAnchor();
 	}
 
 	static int getTopAnchor() {
-		return UiFactory.getInstance().getTopAnchor();
+		return ServiceLocator.getAppContext().getTopAnchor();
 	}
 
 	static int getAnchorLeft() {
@@ -60,10 +60,10 @@ public interface Holder extends GameState {
 	}
 
 	static int getAnchorBottom() {
-		return UiFactory.getInstance().getBottomAnchor();
+		return ServiceLocator.getAppContext().getBottomAnchor();
 	}
 
 	static int getAnchorVCenter() {
-		return UiFactory.getInstance().getVCenterAnchor();
+		return ServiceLocator.getAppContext().getVCenterAnchor();
 	}
 }

@@ -26,7 +26,7 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
         
         textView = new TextInputField(this, context);
         
-        setMetrics(paint);
+        setFocusManager(paint);
         
         // Text is applied through TaskRunner2. If scheduling throws, it is applied directly here.
         try {
@@ -42,7 +42,7 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
         this.autoLink = autoLink;
         textView = new TextInputField(this, context);
         
-        setMetrics(paint);
+        setFocusManager(paint);
 
         try {
             TaskRunner2.getInstance().execute(new ActionBinding(this, cacheContent, alignment, fieldContent));
@@ -84,7 +84,7 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
 
     private void setTextWithStyle(boolean enabled, byte alignment, String fieldContent) {
         textView.setFocusable(enabled);
-        textView.setTextColor(getTextColorFor(textView.hasFocus()));
+        textView.setTextColor(getColor(textView.hasFocus()));
         // Web and email links are always detected. Phone numbers are detected only when autoLink
         // is set.
         int autoLinkMask = Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES;

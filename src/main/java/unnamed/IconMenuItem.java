@@ -89,7 +89,7 @@ public class IconMenuItem extends PopupBubble implements IndexCallback {
         // Only a width-2 cursor whose height equals the resource code reaches handleCodeEvent.
         // Other widths go to super, whose result is not returned.
         if (n.getWidth() == 2) {
-            if (n.getHeight() == this.factory.getCode()) {
+            if (n.getHeight() == this.factory.getSelectKey()) {
                 b = this.handleCodeEvent(n);
             }
         }

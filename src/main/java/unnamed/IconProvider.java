@@ -61,7 +61,7 @@ public class IconProvider implements LayerFactory {
 		if (icon != null) {
 			wa = host
 					.getCalloutLayer()
-					.createIconLabel(
+					.createLabel(
 							icon,
 							"" + count, color, 0);
 			wa.setAlignment(host.getCalloutLayer().hCenterAnchor()

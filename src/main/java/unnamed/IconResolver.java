@@ -258,7 +258,7 @@ public class IconResolver implements BitmapLoader {
 			// built-in images 12 and 9012.
 			byte data[] = instance.get(new Integer(190));
 			if (data != null) {
-				frame = AppContainer.getInstance().getBlockReader().read(data, 0);
+				frame = AppContainer.getInstance().getSkin().createFromBytes(data, 0);
 				// The frame needs at least two parts, because the two orientations take part 1 and
 				// part 0.
 				if (frame != null && frame.getCapacity() >= 2 && frame.getCapacity() >= 2) {

@@ -22,7 +22,7 @@ public class IdleTimer implements TimedValue {
       // time changes.
       if (map.isRunning() && !map.isReady()) {
          map.update();
-         AppContainer.getInstance().getTimerQueue().add(this);
+         AppContainer.getInstance().getFrame().onItemSelected(this);
       }
 
    }
@@ -34,14 +34,14 @@ public class IdleTimer implements TimedValue {
 
    public void unregister() {
       this.stopTimer();
-      AppContainer.getInstance().getTimerQueue().remove(this);
+      AppContainer.getInstance().getFrame().onItemChanged(this);
    }
 
    @Override
    public void setDeadline(long value) {
       // The passed value is ignored. This does the same as unregister.
       this.stopTimer();
-      AppContainer.getInstance().getTimerQueue().remove(this);
+      AppContainer.getInstance().getFrame().onItemChanged(this);
    }
 
    @Override

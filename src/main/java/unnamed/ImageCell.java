@@ -45,7 +45,7 @@ public class ImageCell extends ComponentGroup implements TextTarget {
         setWidth(renderTarget.getWidth());
         setHeight(renderTarget.getHeight());
         this.imageView = new MeterView(this, context, (Bitmap) renderTarget.getBitmap());
-        setTitle(appContext2.getTitle(true));
+        setLayout(appContext2.createState(true));
     }
 
     public void updateImage(RenderTarget renderTarget) {

@@ -353,7 +353,7 @@ public class ImageFieldView extends ImageView implements Snapshotter {
     @Override
     public boolean onTrackballEvent(MotionEvent event) {
         boolean bHandled = false;
-        bHandled = MenuKeyHandler.getInstance().onTrackball(owner, event);
+        bHandled = MenuKeyHandler.getInstance().onHover(owner, event);
 
         if (!bHandled) {
             bHandled = super.onTrackballEvent(event);

@@ -551,7 +551,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
          // ContextMenuHandler is asked first; super runs only when it returns false.
-         boolean bRet = ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
+         boolean bRet = ContextMenuHandler.getInstance().onKeyDown(state, keyCode, event);
          if (!bRet)
              bRet = super.onKeyDown(keyCode, event);
          return bRet;
@@ -561,7 +561,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
         // The handler is asked first; super runs only when it returns false.
-        boolean bRet = ContextMenuHandler.getInstance().onKeyDown(state, keyCode, repeatCount, event);
+        boolean bRet = ContextMenuHandler.getInstance().onKeyMultiple(state, keyCode, repeatCount, event);
         if (!bRet)
             bRet = super.onKeyMultiple(keyCode, repeatCount, event);
         return bRet;
@@ -571,7 +571,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // The handler is asked first; super runs only when it returns false.
-        boolean bRet = ContextMenuHandler.getInstance().onKeyLongPress(state, keyCode, event);
+        boolean bRet = ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
         if (!bRet)
             bRet = super.onKeyUp(keyCode, event);
         return bRet;

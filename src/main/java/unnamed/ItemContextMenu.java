@@ -123,7 +123,7 @@ public class ItemContextMenu extends BaseScreenHelper {
 				// so a large value cannot overflow int. Example: 30 gives a 30000 ms window after
 				// startTime.
 				if (startTime > 0 && ((System.currentTimeMillis() - startTime) < (resources
-						.getConfig().getValues()[42] * 1000L))) {
+						.getRegistry().getInt((short) 42) * 1000L))) {
 					final DataStream last = shareList.get(0);
 					final Message message = resources
 							.getMessageStore().get(last);

@@ -6,4 +6,9 @@ public interface ItemObserver {
     void onItemAdded(PlaybackState index);
 
     void onTimeChanged(long currentTime);
+
+    // the same under the name NavigationScreen uses
+    default void setTimestamp(long currentTime) {
+        onTimeChanged(currentTime);
+    }
 }

@@ -57,7 +57,7 @@ public class ItemPainter implements Snapshotter
       g.drawImage(cbg, 0, 0, host.factory.getFlags() | host.factory.getMode());
 
       int cs = g.getWidth();
-      g.setColor(host.getBackground(pressed));
+      g.setColor(host.getColor(pressed));
 
       if (!host.isEnabled() && !pressed)
         g.setColor(0xFFBBBBBB);

@@ -8,7 +8,7 @@ import android.view.View;
  * Holds the fields of one item record; submit() fills them and then resets contentView, which
  * getView() returns.
  */
-public abstract class ItemView extends AbstractViewComponent implements RecordSink {
+public abstract class ItemView extends ComponentGroup implements RecordSink {
     public TextMetrics pager;
     public PageImageView contentView;
     public String author;

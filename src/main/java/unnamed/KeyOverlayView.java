@@ -238,9 +238,9 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
 
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event) {
-    // Routed to the handler's onKeyUp; the default ImageView handling runs only when the handler
+    // Routed to the handler's onKeyDown; the default ImageView handling runs only when the handler
     // returns false.
-    boolean changed = ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
+    boolean changed = ContextMenuHandler.getInstance().onKeyDown(state, keyCode, event);
     if (!changed) {
       return super.onKeyDown(keyCode, event);
     }
@@ -249,8 +249,8 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
 
   @Override
   public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent evt) {
-    // Same pattern, routed to the handler's onKeyDown with the repeat count.
-    boolean changed = ContextMenuHandler.getInstance().onKeyDown(state, keyCode, repeatCount, evt);
+    // Same pattern, routed to the handler's onKeyMultiple with the repeat count.
+    boolean changed = ContextMenuHandler.getInstance().onKeyMultiple(state, keyCode, repeatCount, evt);
     if (!changed) {
       return super.onKeyMultiple(keyCode, repeatCount, evt);
     }
@@ -259,8 +259,8 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
 
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event) {
-    // Routed to the handler's onKeyLongPress; default handling runs only when it returns false.
-    boolean changed = ContextMenuHandler.getInstance().onKeyLongPress(state, keyCode, event);
+    // Routed to the handler's onKeyUp; default handling runs only when it returns false.
+    boolean changed = ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
     if (!changed) {
       return super.onKeyUp(keyCode, event);
     }
@@ -276,14 +276,14 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
     if (m.getAction() == 0) {
       MarqueeTextPanel.setLastTouch(state, m);
       KeyEvent ev = new KeyEvent(0, 23);
-      changed = ContextMenuHandler.getInstance().onKeyLongPress(state, 23, ev);
+      changed = ContextMenuHandler.getInstance().onKeyUp(state, 23, ev);
       if (!changed) {
         changed = super.onTouchEvent(m);
       }
     } else if (m.getAction() == 1) {
       MarqueeTextPanel.setLastTouch(state, m);
       KeyEvent ev = new KeyEvent(0, 23);
-      changed = ContextMenuHandler.getInstance().onKeyLongPress(state, 23, ev);
+      changed = ContextMenuHandler.getInstance().onKeyUp(state, 23, ev);
       if (!changed) {
         changed = super.onTouchEvent(m);
       }

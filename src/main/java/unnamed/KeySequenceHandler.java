@@ -18,7 +18,7 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 	public KeySequenceHandler(ScreenHost2 manager, RecordStore store, String[][] routeSteps2) {
 		super(manager, store, routeSteps2);
 		
-		AppContext2 calloutLayer = manager.getSkin();
+		AppContext2 calloutLayer = manager.getFactory();
 		
 		keySequence = new int[]{66677752, 66677752, 66677752, 66677752, 66677752};
 		firstKeyCode = calloutLayer.getFirstKey();
@@ -74,8 +74,8 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						
 						// The disabled flag is saved before moving to screen 4, so it persists
 						// even if navigation fails.
-						app.getPreferences().setEnabled(false);
-						app.getPreferences().save();
+						app.getSessionStore().setEnabled(false);
+						app.getSessionStore().save();
 						parentListener.showAlternatives(currentIndex, 4, null);
 						
 						procesed = true;

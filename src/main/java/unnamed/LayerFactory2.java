@@ -39,4 +39,8 @@ public interface LayerFactory2 {
     public default SerializableData parseAuxEntry(DataStream rmsrecord) {
         return createDatabase(rmsrecord);
     }
+
+    public default RecordSource parseSession(DataStream rmsrecord) {
+        return createLoader(rmsrecord);
+    }
 }

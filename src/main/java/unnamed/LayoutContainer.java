@@ -57,7 +57,7 @@ public class LayoutContainer extends ViewSlot2
                     // Nested groups with a host are announced to it before their own view, if any,
                     // is added here.
                     if(group.getParentHost() != null) {
-                        group.getParentHost().onChildAdded(group);
+                        group.getParentHost().render(group);
                     }
                 }
                 

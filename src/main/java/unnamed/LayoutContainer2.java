@@ -86,7 +86,7 @@ public class LayoutContainer2 extends ViewSlot2 implements ViewState {
               // A nested category attaches with its controller's scale, scroll flag and handler,
               // or 0, false and null without a controller, and is then rendered through that
               // controller.
-              attachWithScroll(((controller == null) ? 0f : controller.scale), ((controller==null)?false:controller.isScrollable()), ((controller==null)?null:controller.getScrollHandler()), wrapper, ((AbstractViewComponent)widget).getView());
+              attachWithScroll(((controller == null) ? 0f : controller.scale), ((controller==null)?false:controller.isScrollable()), ((controller==null)?null:controller.getFallbackParams()), wrapper, ((AbstractViewComponent)widget).getView());
             }
             if (controller != null) {
               controller.render(category);

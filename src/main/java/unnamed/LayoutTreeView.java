@@ -47,7 +47,7 @@ public class LayoutTreeView extends ViewSlot2 implements ViewState
                     if (sub instanceof NavigationState2)
                     {
                         NavigationState2 dass = (NavigationState2) sub;
-                        ViewSlot2 slot = (ViewSlot2) dass.getSlot();
+                        ViewSlot2 slot = (ViewSlot2) dass.getLayout();
 
                         if (sub instanceof AbstractViewComponent)
                         {

@@ -16,6 +16,8 @@ public interface ListModel extends RenderContext
 	public int submitSearch( String str, int sz, int startIndex );
 	
 	public int notifyCoordinates( int n, int x );
+	// looks up the street at the point
+	default void start(int x, int y) { notifyCoordinates(x, y); }
 
 	public Vector getEntries();
 	

@@ -37,6 +37,12 @@ public interface ListingView extends ViewListener {
    default void addBinder(ModelBinder button) {
       setModel(button);
    }
+   default void addItem(ModelBinder button) {
+      setModel(button);
+   }
+   default void addOption(ModelBinder button) {
+      setModel(button);
+   }
 
    default void setMessage(String message) {
       setLabel(message);

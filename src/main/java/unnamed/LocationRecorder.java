@@ -395,7 +395,7 @@ public class LocationRecorder extends RecordRingBuffer {
             }
 
             // The heading is recorded only when speed exceeds the fix's threshold.
-            if (topSpeed > state.getHeadingThreshold()) {
+            if (topSpeed > state.getOpacity()) {
                 lastIndex = course;
             }
         }

@@ -156,8 +156,8 @@ public class LoginScreen extends BaseNavigationScreen {
 			} else {
 				boolean defaultSettingsAvailable = this.checkPendingActions(false);
 				if(!defaultSettingsAvailable) {
-					String defaultRegion = CarrierRegion.defaultRegion;
-					String carrierLocale = CarrierRegion.locale;
+					String defaultRegion = CarrierRegion.DEFAULT_REGION;
+					String carrierLocale = CarrierRegion.DEFAULT_LOCALE;
 					Vector menuElements = new Vector();
 					menuElements.addElement(defaultRegion);
 					menuElements.addElement(carrierLocale);
@@ -229,7 +229,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		DataStore msgs = this.app.getStrings();
 		ListingView listing = factory.createListing(105, true, true);
 		listing.setLabel(msgs.getString(titleString));
-		listing.addItem(factory.newItem(1021, msgs.getString(3), (RenderTarget)null, (RenderTarget)null));
+		listing.addButton(factory.createButton(1021, msgs.getString(3)));
 		ViewState2 target = this.getHistory().getSecond();
 		if(target == null) {
 			target = this.getHistory().getThird();
@@ -246,7 +246,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		DataStore msgs = this.app.getStrings();
 		ListingView listing = factory.createListing(105, true, true);
 		listing.setLabel(text);
-		listing.addItem(factory.newItem(1021, msgs.getString(3), (RenderTarget)null, (RenderTarget)null));
+		listing.addButton(factory.createButton(1021, msgs.getString(3)));
 		ViewState2 target = this.getHistory().getSecond();
 		if(target == null) {
 			target = this.getHistory().getThird();

@@ -307,7 +307,7 @@ public class MapController extends AbstractScreenController implements
 					}
 					else if (id == 9901)
 					{
-						src.addListener(null);
+						src.addListener((EventHandler3) null);
 						result = true;
 					}
 					else
@@ -339,20 +339,20 @@ public class MapController extends AbstractScreenController implements
 							{
 								if (id == 991)
 								{
-									src.addListener(null);
+									src.addListener((EventHandler3) null);
 									handleCommand(991);
 									result = true;
 									break;
 								}
 								if (id == 992)
 								{
-									src.addListener(null);
+									src.addListener((EventHandler3) null);
 									result = true;
 									break;
 								}
 								if (id == 1107)
 								{
-									src.addListener(null);
+									src.addListener((EventHandler3) null);
 									showMessage(SessionState.getInstance()
 											.getCachedSession().getName());
 									result = true;
@@ -360,7 +360,7 @@ public class MapController extends AbstractScreenController implements
 								}
 								if (id == 1108)
 								{
-									src.addListener(null);
+									src.addListener((EventHandler3) null);
 									displayResult(SessionState.getInstance()
 											.getCachedSession());
 									result = true;
@@ -384,13 +384,13 @@ public class MapController extends AbstractScreenController implements
 								}
 								if (id == 104)
 								{
-									src.addListener(null);
+									src.addListener((EventHandler3) null);
 									result = true;
 									break;
 								}
 								if (src.isLoading())
 								{
-									src.addListener(null);
+									src.addListener((EventHandler3) null);
 									result = true;
 									break;
 								}
@@ -430,7 +430,7 @@ public class MapController extends AbstractScreenController implements
 									if (id == app.getButtons().getPrimaryButtonId()
 											&& SessionState.getInstance().isActiveNow())
 									{
-										src.addListener(null);
+										src.addListener((EventHandler3) null);
 										resolver.addOption();
 										result = true;
 										break;
@@ -439,7 +439,7 @@ public class MapController extends AbstractScreenController implements
 											&& SessionState.getInstance()
 													.isValidNow())
 									{
-										src.addListener(null);
+										src.addListener((EventHandler3) null);
 										checkGps();
 										result = true;
 										break;

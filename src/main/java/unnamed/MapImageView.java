@@ -172,15 +172,15 @@ public class MapImageView extends ImageView implements Snapshotter {
 
     /**
      * A short press becomes a back key event (action 0 is ACTION_DOWN, code 4 is KEYCODE_BACK)
-     * sent through the handler's onKeyUp. A long press goes through onKeyLongPress with its own
+     * sent through the handler's onKeyDown. A long press goes through onKeyUp with its own
      * code and no event.
      */
     public void dispatchBackKey(boolean aLongPress) {
       if (aLongPress) {
-        ContextMenuHandler.getInstance().onKeyLongPress(this.model, 66677752, null);
+        ContextMenuHandler.getInstance().onKeyUp(this.model, 66677752, null);
       } else {
         KeyEvent _keyEvent = new KeyEvent(0, 4);
-        ContextMenuHandler.getInstance().onKeyUp(this.model, 4, _keyEvent);
+        ContextMenuHandler.getInstance().onKeyDown(this.model, 4, _keyEvent);
       }
     }
 
@@ -451,9 +451,9 @@ public class MapImageView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyDown(int KeyCode, KeyEvent aEvent) {
-      // Key-down goes to the handler's onKeyUp, repeats to its onKeyDown and key-up to its
-      // onKeyLongPress. The superclass sees an event only when the handler returns false.
-      boolean rc = ContextMenuHandler.getInstance().onKeyUp(this.model, KeyCode, aEvent);
+      // Key-down goes to the handler's onKeyDown, repeats to its onKeyMultiple and key-up to its
+      // onKeyUp. The superclass sees an event only when the handler returns false.
+      boolean rc = ContextMenuHandler.getInstance().onKeyDown(this.model, KeyCode, aEvent);
       if (!rc) {
           rc = super.onKeyDown(KeyCode, aEvent);
       }
@@ -462,7 +462,7 @@ public class MapImageView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyMultiple(int KeyCode, int repeatCount, KeyEvent aEvent) {
-        boolean rc = ContextMenuHandler.getInstance().onKeyDown(this.model, KeyCode, repeatCount, aEvent);
+        boolean rc = ContextMenuHandler.getInstance().onKeyMultiple(this.model, KeyCode, repeatCount, aEvent);
         if (!rc) {
             rc = super.onKeyMultiple(KeyCode, repeatCount, aEvent);
         }
@@ -471,7 +471,7 @@ public class MapImageView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyUp(int KeyCode, KeyEvent aEvent) {
-      boolean rc = ContextMenuHandler.getInstance().onKeyLongPress(model, KeyCode, aEvent);
+      boolean rc = ContextMenuHandler.getInstance().onKeyUp(model, KeyCode, aEvent);
       if (!rc) {
           rc = super.onKeyUp(KeyCode, aEvent);
       }

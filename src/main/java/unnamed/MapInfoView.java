@@ -545,7 +545,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // ContextMenuHandler gets each key first. The ImageView default runs only when the handler
         // did not consume the key.
-        boolean handled = ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
+        boolean handled = ContextMenuHandler.getInstance().onKeyDown(state, keyCode, event);
         if (handled == false)
             handled = super.onKeyDown(keyCode, event);
         return handled;
@@ -553,7 +553,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-        boolean handled = ContextMenuHandler.getInstance().onKeyDown(state, keyCode, repeatCount, event);
+        boolean handled = ContextMenuHandler.getInstance().onKeyMultiple(state, keyCode, repeatCount, event);
         if (handled == false)
             handled = super.onKeyMultiple(keyCode, repeatCount, event);
         return handled;
@@ -561,7 +561,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean handled = ContextMenuHandler.getInstance().onKeyLongPress(state, keyCode, event);
+        boolean handled = ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
         if (handled == false) {
             handled = super.onKeyUp(keyCode, event);
         }

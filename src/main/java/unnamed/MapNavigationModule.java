@@ -10,7 +10,7 @@ import java.util.Vector;
  * The map view and its main view are shared with other screens, so each overlay this class adds is
  * tracked in a field and removed through its key.
  */
-public class MapNavigationModule extends AbstractScreenController implements Renderer2, Transmitter, ActionListener,
+public class MapNavigationModule extends AbstractScreenController implements Renderer2, Transmitter, EventHandler3,
 		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener {
 	public static String TAG = "MapModule";
 	/**
@@ -40,6 +40,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private int menuOp;
 	private boolean markerShown;
 	public MainView routeLayer;
+	private int selectedMenu;
 	public GameConfig currentSegment;
 	public GameConfig callSegment;
 	public GameConfig savedSegment;
@@ -55,7 +56,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private boolean labelsVisible = true;
 	public int selectedIndex = -1;
 	/**
-	 * Time of the last throttled location update, or -1 before the first one. onLocationUpdate
+	 * Time of the last throttled location update, or -1 before the first one. dispatch
 	 * waits on updateLock until 1.5 s have passed since this time.
 	 */
 	private long lastUpdateTime = -1L;
@@ -104,13 +105,13 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 * that is being requested. Callers then stop, and onResult event 12 resumes with the detailed
 	 * route.
 	 */
-	private RouteTarget findRouteSegment() {
+	private MapViewState findRouteSegment() {
 		DisplayController r = app.getRouteData();
-		RouteTarget segment = r.getRoute();
+		MapViewState segment = r.getRootControl();
 		int zoomTmp = segment.getId();
 		// long routes are replaced by their detailed form, which may have to be requested first
 		if (!offlineMode && segment.getLength() > 50000) {
-			segment = r.getDetailedRoute();
+			segment = r.getSelected();
 			if (segment == null) {
 				viewController.showLoading(-1, -1, 110, this, this);
 				suspended = true;
@@ -200,7 +201,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	private MediaPlayer2 buildRouteScreenFromData() {
-		Monitor screenBuilder = app.getUi();
+		AppContext2 screenBuilder = app.getUi();
 		DataStore ui = app.getStrings();
 
 		TextTarget iconTextTarget = app.getComponentFactory().createTextTarget(30011, screenBuilder);
@@ -209,7 +210,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		iconTextTarget.setDescription(tileLoader.getDescription());
 		iconTextTarget.setDetail(app.getFormatter().formatDuration(tileLoader.getDuration()));
 
-		InfoHeader routeIcon;
+		GameState routeIcon;
 		if (ScreenConfig.get().useTitleBar()) {
 			TextListener navState = ((WidgetFactory) app.getUi()).createTextView(ViewTypes.TITLE, 0);
 			navState.onTexts(Prefs.get().compactMode ? new String[] { ui.getString(718) }
@@ -243,8 +244,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			if (searchResults == null || ((Settings) searchResults.elementAt(resultIndex)).getPosition() == null) {
 				return;
 			}
-			screenStack.push(menuScreen);
-			screenStack.show(menuScreen);
+			history.push(menuScreen);
+			history.show(menuScreen);
 			// The notice is skipped while a detailed route is being loaded.
 			if (!suspended) {
 				if (appContext.getResources().getConfiguration().keyboard == 1) {
@@ -257,8 +258,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			}
 			showResultList(searchResults, resultIndex, -1, currentSegment);
 		} else {
-			screenStack.push(menuScreen);
-			screenStack.show(menuScreen);
+			history.push(menuScreen);
+			history.show(menuScreen);
 		}
 
 		GameState oldFocus = menuScreen.getHeader();
@@ -307,7 +308,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	private boolean hasRoute() {
-		return routeData != null && routeData.getRoute() != null;
+		return routeData != null && routeData.getRootControl() != null;
 	}
 
 	/**
@@ -403,7 +404,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			DataStore strings = screenBuilder.getSystemStrings();
 
 			this.followingUser = showRouteIcon;
-			if (!(parentListener instanceof RootMenu) && !hasSearchResults() && !offlineMode) {
+			if (!(parentListener instanceof RouteController) && !hasSearchResults() && !offlineMode) {
 				mainViewItems.addElement(screenBuilder.createMenuItem(1011, ui.getString(4032), 4, 1, 20018));
 				i = 1 + 1;
 			}
@@ -638,7 +639,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				if (!fixFirst) {
 					Vector results = new Vector();
 					results.addElement(new Integer(n));
-					parentListener.onAction(this.selectedMenu, 0, results);
+					parentListener.showAlternatives(this.selectedMenu, 0, results);
 				} else {
 					resultIndex = n;
 					showResultList(searchResults, resultIndex, currentPerRow, currentSegment);
@@ -655,17 +656,17 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 * the last leg's last segment. The minimum zoom is only ever raised here; open() resets it to
 	 * 0.
 	 */
-	private void applySegment(RouteTarget r, GameConfig segment, GameConfig prior, boolean animated) {
+	private void applySegment(MapViewState r, GameConfig segment, GameConfig prior, boolean animated) {
 		segment.setRoute(r);
 
-		PreferenceStore miny = r.getLeg(0).getSegment(0);
+		PreferenceStore miny = r.getEntry(0).getSegment(0);
 		if (miny != null) {
 			int startX = miny.getX(0);
 			int startY = miny.getY(0);
 			segment.setStartX(startX);
 			segment.setStartY(startY);
 		}
-		LayerStub regions = r.getLeg(r.getLegCount() - 1);
+		AddressFormListener regions = r.getEntry(r.size() - 1);
 		PreferenceStore minx = regions.getSegment(regions.getSegmentCount() - 1);
 		int[] coordinates = computeCenter(r);
 		int zoomIndex = computeZoomForSegment(r, coordinates);
@@ -700,8 +701,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			app.getMapView().setState(segment, true);
 		}
 		// a single very long segment must not be shown at the closest zoom levels
-		if (selectedIndex == 2 && r != null && r.getLegCount() == 1) {
-			LayerStub regionpoints = r.getLeg(0);
+		if (selectedIndex == 2 && r != null && r.size() == 1) {
+			AddressFormListener regionpoints = r.getEntry(0);
 			if (regionpoints.getSegmentCount() == 1 && regionpoints.getSegment(0) != null) {
 				PreferenceStore points = regionpoints.getSegment(0);
 				if (points != null && points.getPointCount() > MapNavigationModule.zoomCutoff) {
@@ -842,7 +843,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				ConfigSource p = (ConfigSource) focused;
 				Vector v = new Vector();
 				v.addElement(p);
-				parentListener.onAction(this.selectedMenu, 5, v);
+				parentListener.showAlternatives(this.selectedMenu, 5, v);
 				processed = true;
 			} else {
 				processed = false;
@@ -855,7 +856,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					if (key == app.getUi().getCenterKey()) {
 						Vector v = new Vector();
 						v.addElement(new Integer(resultIndex));
-						parentListener.onAction(this.selectedMenu, 0, v);
+						parentListener.showAlternatives(this.selectedMenu, 0, v);
 						return true;
 					}
 					switch (Character.toLowerCase(e.getChar())) {
@@ -867,7 +868,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					case 'd': {
 						Vector v = new Vector();
 						v.addElement(new Integer(resultIndex));
-						parentListener.onAction(this.selectedMenu, 0, v);
+						parentListener.showAlternatives(this.selectedMenu, 0, v);
 						return true;
 					}
 					case '6':
@@ -886,7 +887,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						break;
 					}
 				} else {
-					Monitor screenBuilder = app.getUi();
+					AppContext2 screenBuilder = app.getUi();
 					app.getMapCanvas().getDefaultZoom();
 					int index;
 					if (key == screenBuilder.getCenterKey()) {
@@ -916,7 +917,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				if (key == app.getUi().getCenterKey()) {
 					Vector v = new Vector();
 					v.addElement(new Integer(resultIndex));
-					parentListener.onAction(this.selectedMenu, 0, v);
+					parentListener.showAlternatives(this.selectedMenu, 0, v);
 					return true;
 				}
 				switch (Character.toLowerCase(e.getChar())) {
@@ -928,7 +929,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				case 't': {
 					Vector v = new Vector();
 					v.addElement(new Integer(resultIndex));
-					parentListener.onAction(this.selectedMenu, 0, v);
+					parentListener.showAlternatives(this.selectedMenu, 0, v);
 					return true;
 				}
 				case '6':
@@ -947,7 +948,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					break;
 				}
 			} else {
-				Monitor screenBuilder = app.getUi();
+				AppContext2 screenBuilder = app.getUi();
 				app.getMapCanvas().getDefaultZoom();
 				int index;
 				if (key == screenBuilder.getCenterKey()) {
@@ -1046,8 +1047,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 * Fits the route's bounding box into the full view, not half of it. Corners 0 and 2 are taken
 	 * as opposite corners. Returns a zoom value from zoomValueAt, not an index.
 	 */
-	public int computeZoomForSegment(RouteTarget curSeg, int[] center) {
-		int[][] corners = curSeg.getBounds();
+	public int computeZoomForSegment(MapViewState curSeg, int[] center) {
+		int[][] corners = curSeg.getGrid();
 		ZoomTables ts = app.getZoomTables();
 		int y = ts.toMapY(center[1]);
 		int x = ts.toMapX(center[0]);
@@ -1107,9 +1108,9 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	@Override
 	public void onResult(int arg0, int evtCode, Vector v) {
-		setDisplayState((byte) 100);
+		setThreshold((byte) 100);
 		if (evtCode == 12) {
-			RouteTarget curSeg = app.getRouteData().getDetailedRoute();
+			MapViewState curSeg = app.getRouteData().getSelected();
 			MapView2 state = app.getMapView();
 			GameConfig prior = state != null ? state.getState() : null;
 
@@ -1124,8 +1125,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			tileLoader = app.getTaskFactory().createRouteTask(app, mapHost, this);
 			tileLoader.start(initialZoom);
 		} else if (evtCode == 0) {
-			MediaPlayer2 tmpMenu = (MediaPlayer2) screenStack.getCurrent();
-			screenStack.show(tmpMenu);
+			MediaPlayer2 tmpMenu = (MediaPlayer2) history.getCurrent();
+			history.show(tmpMenu);
 		} else if (evtCode == 13) {
 			parentListener.close();
 			viewController.showMessage(app.getStrings().getString(40));
@@ -1157,7 +1158,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		this.parentListener = m;
 		this.selectedMenu = menuIndex;
 		this.initialZoom = zoomState;
-		setDisplayState((byte) 80);
+		setThreshold((byte) 80);
 
 		viewController.showProgress(app.getStrings().getString(4036), 1010, this, this);
 
@@ -1179,7 +1180,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		this.routeRequest = routeRequest;
 		this.hasLocation = hasLocation;
 		noticeShown = false;
-		setDisplayState((byte) 100);
+		setThreshold((byte) 100);
 		this.fullScreen = useContinuous;
 		showHint = true;
 		this.isRouteMode = isRouteMode;
@@ -1240,7 +1241,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		// If the route is still loading, this returns before refreshRouteView. onResult event 12
 		// calls it later.
 		if (hasRoute()) {
-			RouteTarget curSeg = findRouteSegment();
+			MapViewState curSeg = findRouteSegment();
 			if (curSeg == null) {
 				return;
 			}
@@ -1265,7 +1266,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		this.routeRequest = routeRequest;
 		this.hasLocation = hasLocation;
 		noticeShown = false;
-		setDisplayState((byte) 100);
+		setThreshold((byte) 100);
 		this.fullScreen = useContinuous;
 		showHint = true;
 		this.isRouteMode = isRouteMode;
@@ -1327,7 +1328,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		routeLayer = (MainView) app.getMapView().getViewHolder().getView();
 
 		if (hasRoute()) {
-			RouteTarget curSeg = findRouteSegment();
+			MapViewState curSeg = findRouteSegment();
 			if (curSeg == null) {
 				return;
 			}
@@ -1369,19 +1370,19 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		case 1:
 			results = new Vector();
 			results.addElement(data);
-			parentListener.onAction(this.selectedMenu, 3, results);
+			parentListener.showAlternatives(this.selectedMenu, 3, results);
 			this.closeRoute();
 			break;
 		case 2:
 			results = new Vector();
 			results.addElement(data);
-			parentListener.onAction(this.selectedMenu, 21, results);
+			parentListener.showAlternatives(this.selectedMenu, 21, results);
 			this.closeRoute();
 			break;
 		case 3:
 			results = new Vector();
 			results.addElement(data);
-			parentListener.onAction(this.selectedMenu, 22, results);
+			parentListener.showAlternatives(this.selectedMenu, 22, results);
 			this.closeRoute();
 			break;
 		default:
@@ -1390,13 +1391,13 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	@Override
-	public void onLocationUpdate(PlaybackState[] update, int status, byte cache) {
+	public void dispatch(PlaybackState[] update, int status, byte cache) {
 		app.getCoordinateService().refresh(1, update);
 		// Only the first update after open closes the owner. firstLoad is cleared again by each
 		// open().
 		if (!firstLoad) {
-			if (getOwner() != null) {
-				getOwner().close();
+			if (getListener() != null) {
+				getListener().close();
 			}
 			firstLoad = true;
 		}
@@ -1450,7 +1451,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						}
 					}
 
-					CanvasBuilder viewState = app.getMapCanvas();
+					PageHost viewState = app.getMapCanvas();
 					int lat = viewState.getCenterX();
 					int lon = viewState.getCenterY();
 					viewState.updateCenter();
@@ -1583,7 +1584,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		if ("STREET_PLATE".equals(keys)) {
 			Vector v = new Vector();
 			v.add(streetPlate);
-			this.parentListener.onAction(this.selectedMenu, 27, v);
+			this.parentListener.showAlternatives(this.selectedMenu, 27, v);
 			retval = true;
 		} else {
 			retval = false;
@@ -1614,10 +1615,10 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			ViewState2 src = e.getSource();
 
 			if (key == 43) {
-				stepZoom(-1, src);
+				adjustVolume(-1, src);
 				result = true;
 			} else if (key == 42) {
-				stepZoom(1, src);
+				adjustVolume(1, src);
 				result = true;
 			} else {
 				// Any event other than a zoom step or one already handled dismisses the startup
@@ -1633,42 +1634,42 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						Vector v = new Vector();
 						v.addElement(new Integer(routeRequest.getX()));
 						v.addElement(new Integer(routeRequest.getY()));
-						parentListener.onAction(this.selectedMenu, 9, v);
+						parentListener.showAlternatives(this.selectedMenu, 9, v);
 						result = true;
 						break;
 					}
 					case -9:
-						parentListener.onAction(this.selectedMenu, 8, null);
+						parentListener.showAlternatives(this.selectedMenu, 8, null);
 						result = true;
 						break;
 					case 1:
 						closeRoute();
 						app.getMapCanvas().reset();
-						getOwner().onAction(selectedMenu, 16, null);
+						getListener().showAlternatives(selectedMenu, 16, null);
 						result = true;
 						break;
 					case 2:
 						closeRoute();
 						app.getMapCanvas().reset();
-						parentListener.onAction(selectedMenu, 18, null);
+						parentListener.showAlternatives(selectedMenu, 18, null);
 						result = true;
 						break;
 					case 3:
 						closeRoute();
 						app.getMapCanvas().reset();
-						parentListener.onAction(selectedMenu, 10, null);
+						parentListener.showAlternatives(selectedMenu, 10, null);
 						result = true;
 						break;
 					case 4:
 						closeRoute();
 						app.getMapCanvas().reset();
-						parentListener.onAction(selectedMenu, 11, null);
+						parentListener.showAlternatives(selectedMenu, 11, null);
 						result = true;
 						break;
 					case 5:
 						closeRoute();
 						app.getMapCanvas().reset();
-						parentListener.onAction(selectedMenu, 14, null);
+						parentListener.showAlternatives(selectedMenu, 14, null);
 						result = true;
 						break;
 					case 6: {
@@ -1676,14 +1677,14 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						params.addElement(new Boolean(true));
 						params.addElement(routeRequest == null ? null : routeRequest.getSurface());
 						params.addElement(null);
-						parentListener.onAction(selectedMenu, 13, params);
+						parentListener.showAlternatives(selectedMenu, 13, params);
 						result = true;
 						break;
 					}
 					case 7:
 						closeRoute();
 						app.getMapCanvas().reset();
-						parentListener.onAction(selectedMenu, 17, null);
+						parentListener.showAlternatives(selectedMenu, 17, null);
 						result = true;
 						break;
 					case 11:
@@ -1694,11 +1695,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 							result = true;
 							break;
 						}
-						getOwner().onAction(getModuleIndex(), 15, null);
+						getListener().showAlternatives(getCurrentIndex(), 15, null);
 						result = true;
 						break;
 					case 12:
-						getOwner().onAction(getModuleIndex(), 15, null);
+						getListener().showAlternatives(getCurrentIndex(), 15, null);
 						result = true;
 						break;
 					case 13:
@@ -1706,7 +1707,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						break;
 					case 14:
 						app.getMapCanvas().reset();
-						getOwner().onAction(selectedMenu, 19, null);
+						getListener().showAlternatives(selectedMenu, 19, null);
 						result = true;
 						break;
 					case 1001:
@@ -1733,7 +1734,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						plate.setPoint(pointData);
 						Vector v = new Vector();
 						v.addElement(plate);
-						parentListener.onAction(selectedMenu, 2, v);
+						parentListener.showAlternatives(selectedMenu, 2, v);
 						result = true;
 						break;
 					}
@@ -1749,7 +1750,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						savedSegment = currentSegment.copy();
 						savedIndex = app.getMapCanvas().getViewHeight();
 						redrawPending = true;
-						parentListener.onAction(selectedMenu, 7, null);
+						parentListener.showAlternatives(selectedMenu, 7, null);
 						result = true;
 						break;
 					case 1009:
@@ -1761,7 +1762,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						routeLayer.setPreviousItemEnabled(false);
 						routeLayer.setPreviousPageEnabled(false);
 						app.getMapCanvas().reset();
-						parentListener.onAction(selectedMenu, 1, null);
+						parentListener.showAlternatives(selectedMenu, 1, null);
 						result = true;
 						break;
 					case 1010:
@@ -1773,7 +1774,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					case 1011:
 						currentSegment = app.getMapView().getState();
 						closeRoute();
-						parentListener.onAction(this.selectedMenu, 4, null);
+						parentListener.showAlternatives(this.selectedMenu, 4, null);
 						result = true;
 						break;
 					case 1012:
@@ -1821,7 +1822,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		// With no history to go back to, and when not in full-screen mode, control returns to the
 		// parent with action 1 instead of restoring the map.
 		if (!this.fullScreen && !this.app.getHistory().hasPrevious() && this.parentListener != null) {
-			this.parentListener.onAction(this.selectedMenu, 1, null);
+			this.parentListener.showAlternatives(this.selectedMenu, 1, null);
 		} else {
 			this.closing = false;
 			this.app.getMapCanvas().setListener(this);
@@ -1875,8 +1876,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 * Midpoint of bounds corners 0 and 2. Integer division truncates. Example: x0 = 10 and x1 = 21
 	 * give 15.
 	 */
-	public int[] computeCenter(RouteTarget curSeg) {
-		int[][] corners = curSeg.getBounds();
+	public int[] computeCenter(MapViewState curSeg) {
+		int[][] corners = curSeg.getGrid();
 		int x0 = corners[0][0];
 		int y0 = corners[0][1];
 		int x1 = corners[2][0];

@@ -423,7 +423,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Keys go to ContextMenuHandler first; the platform handler runs only when the key is not
         // consumed.
-        boolean consume = unnamed.ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
+        boolean consume = unnamed.ContextMenuHandler.getInstance().onKeyDown(state, keyCode, event);
 
         if (!consume) {
             return super.onKeyDown(keyCode, event);
@@ -434,7 +434,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-        boolean consume = unnamed.ContextMenuHandler.getInstance().onKeyDown(state, keyCode, repeatCount, event);
+        boolean consume = unnamed.ContextMenuHandler.getInstance().onKeyMultiple(state, keyCode, repeatCount, event);
 
         if (!consume) {
             return super.onKeyMultiple(keyCode, repeatCount, event);
@@ -445,7 +445,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean consume = unnamed.ContextMenuHandler.getInstance().onKeyLongPress(state, keyCode, event);
+        boolean consume = unnamed.ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
 
         if (!consume) {
             return super.onKeyUp(keyCode, event);
@@ -491,10 +491,10 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     public void sendKey(boolean secondary) {
         if (secondary) {
             // Sends the fixed code with no KeyEvent.
-            unnamed.ContextMenuHandler.getInstance().onKeyLongPress(state, 66677752, null);
+            unnamed.ContextMenuHandler.getInstance().onKeyUp(state, 66677752, null);
         } else {
             KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-            unnamed.ContextMenuHandler.getInstance().onKeyUp(state, KeyEvent.KEYCODE_BACK, event);
+            unnamed.ContextMenuHandler.getInstance().onKeyDown(state, KeyEvent.KEYCODE_BACK, event);
         }
     }
 

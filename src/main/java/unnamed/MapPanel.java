@@ -83,11 +83,11 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 				handler = new SoftKeyBar(icon, 0, key, cursor, context, appContext);
 			}
 			if(handler != null) {
-				this.child = appContext.createContainer(-1);
+				this.child = appContext.createContainer(-1, true);
 				this.child.setParent(this);
 				this.child.addChild(handler);
 				if(isDebugMode()) {
-					handler.setDebugMode(true);
+					handler.setHighlighted(true);
 				}
 			}
 		} else {
@@ -95,7 +95,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 			this.child = child;
 			// This runs before getText(), so it sees screenWidth as it was before this constructor
 			// measures the display.
-			this.child.setWidthOffset(screenWidth);
+			this.child.setOffsetX(screenWidth);
 			this.child.setParent(this);
 		}
 		if (this.child != null) {
@@ -127,7 +127,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 		parentHost = new LayoutContainer2(false, this, context, appContext);
 		if (this.child != null) {
 			for (int i = 0; i < child.getChildCount2(); i++) {
-				padding += child.getChild(i).getHeight3();
+				padding += child.getChild(i).getHeight2();
 			}
 		}
 		WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -233,14 +233,14 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 
 	@Override
-	public void attach(Handleable handleable) {
-		// The owner is linked before super.attach runs.
+	public void setOwner(ViewState handleable) {
+		// The owner is linked before super.setOwner runs.
 		if (handleable instanceof LayoutContainer2) {
-			((LayoutContainer2) handleable).setOwner(this);
+			((LayoutContainer2) handleable).setAdapter(this);
 		} else if (handleable instanceof MapView) {
-			((MapView) handleable).setOwner(this);
+			((MapView) handleable).setOverlay(this);
 		}
-		super.attach(handleable);
+		super.setOwner(handleable);
 	}
 
 
@@ -257,17 +257,17 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 		// The background is routeLayer if set, else the cached fallback skin. If that image is
 		// missing, a rectangle is drawn instead. With both fields null, no background is drawn.
 		if(routeLayer != null) {
-			g.drawImage(routeLayer, posX, posY, appContext.getDisplayFlags() | appContext.getInputFlags());
+			g.drawImage(routeLayer, posX, posY, appContext.getLeftAnchor() | appContext.getTopAnchor());
 		} else if (fallbackSkinId != null) {
-			RenderTarget image = ImageCache.getInstance().get(fallbackSkinId);
+			RenderTarget image = ResolverRegistry.getInstance().resolve(fallbackSkinId);
 			if (image != null) {
-				g.drawImage(image, posX, posY, appContext.getDisplayFlags() | appContext.getInputFlags());
+				g.drawImage(image, posX, posY, appContext.getLeftAnchor() | appContext.getTopAnchor());
 			} else {
 				// This value is put back as the state after the rectangle is drawn.
 				int color = g.getWidth();
-				g.setState(getTextFor(false));
+				g.setColor(getColor(false));
 				g.drawRect(posX, posY, width, height);
-				g.setState(color);
+				g.setColor(color);
 			}
 		}
 		for (int i = 0; i < children.size(); i++) {
@@ -547,24 +547,24 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 	public void sendDirectionKey(boolean isRight) {
 		// lastTarget gets the first try. Only if it is absent or declines is a D-pad key down sent
-		// through InputHandler.
-		TextCursor event = appContext.createKeyEvent(2, 0, isRight ? appContext.getRight() : appContext.getLeft(), this);
+		// through ContextMenuHandler.
+		TextCursor event = appContext.createEvent(2, 0, isRight ? appContext.getRightCode() : appContext.getLeftCode(), this);
 		if(lastTarget == null || !lastTarget.handleEvent(event)) {
 			KeyEvent ke = new KeyEvent(KeyEvent.ACTION_DOWN, isRight ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT);
-			InputHandler.getInstance().onKeyDown(this, isRight ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, ke);
+			ContextMenuHandler.getInstance().onKeyDown(this, isRight ? KeyEvent.KEYCODE_DPAD_RIGHT : KeyEvent.KEYCODE_DPAD_LEFT, ke);
 		}
 	}
 	
 	public void sendBackKey(boolean isLongPress) {
 		// The event uses the same right and left keys as sendDirectionKey: right for a long press,
 		// left otherwise.
-		TextCursor event = appContext.createKeyEvent(2, 0, isLongPress ? appContext.getRight() : appContext.getLeft(), this);
+		TextCursor event = appContext.createEvent(2, 0, isLongPress ? appContext.getRightCode() : appContext.getLeftCode(), this);
 		if(lastTarget == null || !lastTarget.handleEvent(event)) {
 			if(isLongPress) {
-				InputHandler.getInstance().onKeyLongPress(this, 66677752, null);
+				ContextMenuHandler.getInstance().onKeyUp(this, 66677752, null);
 			} else {
 				KeyEvent ke = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			    InputHandler.getInstance().onKeyDown(this, KeyEvent.KEYCODE_BACK, ke);
+			    ContextMenuHandler.getInstance().onKeyDown(this, KeyEvent.KEYCODE_BACK, ke);
 			}
 		}
 	}

@@ -117,9 +117,9 @@ public class MapPopupView extends ButtonPanel implements ValueSink {
         // The centre soft key is retargeted to this popup as layer 54 with its item index.
         // Returning false lets it continue, and RouteInputScreen passes layer 54 to its input
         // handler.
-        if (2 == event.getWidth() && factory.getSoftKeyCenter() == event.getHeight()) {
+        if (2 == event.getWidth() && factory.getSelectKey() == event.getHeight()) {
             event.setTarget(this);
-            event.setAnchor(getItemIndex());
+            event.setCount(getItemIndex());
             event.setWidth(54);
             return false;
         } else {

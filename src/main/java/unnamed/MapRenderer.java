@@ -218,8 +218,8 @@ public class MapRenderer {
          int min;
          int max = ZoomTables.levels.length - 1;
          if (this.screen.navigator != null) {
-            min = this.screen.navigator.getMinIndex();
-            max = this.screen.navigator.getMaxIndex();
+            min = this.screen.navigator.getMinLevel();
+            max = this.screen.navigator.getMaxLevel();
          } else {
             min = 0;
          }
@@ -267,8 +267,8 @@ public class MapRenderer {
       int min;
       int max = ZoomTables.levels.length - 1;
       if (this.screen.navigator != null) {
-         min = this.screen.navigator.getMinIndex();
-         max = this.screen.navigator.getMaxIndex();
+         min = this.screen.navigator.getMinLevel();
+         max = this.screen.navigator.getMaxLevel();
       } else {
          min = 0;
       }
@@ -302,7 +302,7 @@ public class MapRenderer {
                   EventHandler3 h = gs.getListener();
                   if (h != null) {
                      // The area's slot index is offset by getBaseIndex to form the event value.
-                     TextCursor fake = ((AppContext2)assets).createEvent(2, i + assets.getBaseIndex(), 0, gs);
+                     TextCursor fake = ((AppContext2)assets).createEvent(2, i + assets.getSlotCommand(), 0, gs);
                      // The hit areas are cleared after use so a second press cannot fire again
                      // before pickFocusItem records them anew.
                      this.hitRects = new int[9][];
@@ -317,7 +317,7 @@ public class MapRenderer {
                MediaPlayer2 gs = (MediaPlayer2)((GameState)screen).getNavigation();
                EventHandler3 h = gs.getListener();
                if (h != null) {
-                  TextCursor fake = ((AppContext2)assets).createEvent(2, assets.getSelectionIndex(), 0, gs);
+                  TextCursor fake = ((AppContext2)assets).createEvent(2, assets.getCalloutCommand(), 0, gs);
                   this.hitRects = new int[9][];
                   this.hitRect = null;
                   consumed = h.handleEvent(fake);
@@ -1177,7 +1177,7 @@ public class MapRenderer {
             } else {
                // Any handled scroll releases the navigator unless the state is already fullscreen.
                if ((rs == null || !rs.isFullscreen()) && this.screen.navigator != null) {
-                  this.screen.navigator.release();
+                  this.screen.navigator.activate();
                }
 
                if (!twoD && !this.screen.isActive()) {

@@ -43,7 +43,7 @@ public class MapRenderer2 extends StoppableTask
         renderer = net;
         overlay = panel;
         extraLayer = withStats;
-        viewState.setRenderer(this);
+        viewState.setSettings(this);
         waitMillis = delayMs;
         viewState.setReady(true);
         // The grid is allocated only once, sized from the first instance's level table. setLevel

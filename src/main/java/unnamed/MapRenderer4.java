@@ -477,7 +477,7 @@ public class MapRenderer4 implements ViewHandler {
                                     // While the cursor is active, a flags2 value of 0 moves the
                                     // cursor to this point, and no icon is drawn.
                                     if (mapView != null && mapView.getRenderer().isCursorActive() && marker.getFlags2() == 0) {
-                                        mapView.getRenderer().getCursor().moveTo(x, y, false);
+                                        mapView.getRenderer().moveTo(x, y, false);
                                     } else {
                                         int anchorFlags = resources.getHorizontalCenter() | resources.getVerticalCenter();
                                         sink.drawImage(icon, x, y, anchorFlags);

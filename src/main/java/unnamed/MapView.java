@@ -36,7 +36,7 @@ public class MapView extends ViewSlot2 implements ViewState {
     }
 
     // Keeps the component's horizontal center at the same relative position when the screen width changes.
-    private void setMarginRightScaled(OptionTable comp, int newWidth) {
+    private void setMarginRightScaled(AbstractViewComponent comp, int newWidth) {
         // Nothing changes when the width is the same.
         if ((float) newWidth / (float) this.screenWidth != 1.0f) {
             int param0 = comp.getMarginLeft();
@@ -68,10 +68,10 @@ public class MapView extends ViewSlot2 implements ViewState {
     @Override
     public void render(NavigationState2 component) {
         ViewGroup nativeView = null;
-        // Only OptionTable components backed by a ViewGroup are rendered; anything else is
+        // Only AbstractViewComponent components backed by a ViewGroup are rendered; anything else is
         // ignored.
-        if (component instanceof OptionTable) {
-            View tmp = ((OptionTable) component).getView();
+        if (component instanceof AbstractViewComponent) {
+            View tmp = ((AbstractViewComponent) component).getView();
             if (tmp instanceof ViewGroup) {
                 nativeView = (ViewGroup) tmp;
             }
@@ -79,7 +79,7 @@ public class MapView extends ViewSlot2 implements ViewState {
 
         ViewGroup group = nativeView;
         if (group != null) {
-            this.attachChild(group);
+            this.clearChildren(group);
             if (component.getLayoutAnimation() != null) {
                 group.setLayoutAnimation((LayoutAnimationController) component.getTooltip().getValue());
             }
@@ -106,13 +106,13 @@ public class MapView extends ViewSlot2 implements ViewState {
                     GameState child = component.getChild(i);
                     if (child instanceof NavigationState2) {
                         NavigationState2 cb = (NavigationState2) child;
-                        if (cb.getViewState() != null) {
-                            cb.getViewState().render(cb);
+                        if (cb.getViewSlot() != null) {
+                            cb.getViewSlot().render(cb);
                         }
                     }
 
-                    if (child instanceof OptionTable) {
-                        OptionTable sel = (OptionTable) child;
+                    if (child instanceof AbstractViewComponent) {
+                        AbstractViewComponent sel = (AbstractViewComponent) child;
                         if (sel.getView() != null) {
                             if (sel instanceof ToolbarButton) {
                                 this.scaleToolbarButton((ToolbarButton) sel, screenWidth, screenHeight);
@@ -123,7 +123,7 @@ public class MapView extends ViewSlot2 implements ViewState {
                             // -2 is WRAP_CONTENT; each child is placed at its absolute position.
                             AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(-2, -2, child.getPosX(), child.getPosY());
                             sel.getView().setLayoutParams(params);
-                            this.attachWithScroll(group, sel.getView());
+                            this.attachChild(group, sel.getView());
                         }
                     }
                 }

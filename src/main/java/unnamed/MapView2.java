@@ -77,9 +77,4 @@ public interface MapView2 {
 	default void setState(GameConfig state, boolean replace) {
 		addRecord(state, replace);
 	}
-
-	/** A new map settings state with the defaults. */
-	default GameConfig newState() {
-		return new SessionSettings();
-	}
 }

@@ -214,16 +214,16 @@ public class MapView3 extends ImageView implements Snapshotter {
     }
 
     /**
-     * A long press forwards the given code to onKeyLongPress. Otherwise a back key event with
-     * ACTION_DOWN is built and passed to the handler's onKeyUp.
+     * A long press forwards the given code to onKeyUp. Otherwise a back key event with
+     * ACTION_DOWN is built and passed to the handler's onKeyDown.
      */
     public void sendKey(boolean longPress) {
         if (longPress) {
-            ContextMenuHandler.getInstance().onKeyLongPress(model, 66677752, null);
+            ContextMenuHandler.getInstance().onKeyUp(model, 66677752, null);
         } else {
             KeyEvent ev = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
             // Simulate a back key press
-            ContextMenuHandler.getInstance().onKeyUp(model, KeyEvent.KEYCODE_BACK, ev);
+            ContextMenuHandler.getInstance().onKeyDown(model, KeyEvent.KEYCODE_BACK, ev);
         }
     }
 
@@ -543,14 +543,14 @@ public class MapView3 extends ImageView implements Snapshotter {
  
 
     /**
-     * The key callbacks are forwarded crosswise: onKeyDown goes to the handler's onKeyUp,
-     * onKeyMultiple to its onKeyDown, and onKeyUp to its onKeyLongPress. The super method runs
+     * The key callbacks are forwarded by name: onKeyDown goes to the handler's onKeyDown,
+     * onKeyMultiple to its onKeyMultiple, and onKeyUp to its onKeyUp. The super method runs
      * only when the handler returns false.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean returnvalue = true;
-        returnvalue = ContextMenuHandler.getInstance().onKeyUp(this.model, keyCode, event);
+        returnvalue = ContextMenuHandler.getInstance().onKeyDown(this.model, keyCode, event);
         if (!returnvalue) returnvalue = super.onKeyDown(keyCode, event);
         return returnvalue;
     }
@@ -558,7 +558,7 @@ public class MapView3 extends ImageView implements Snapshotter {
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
         boolean returnvalue = true;
-        returnvalue = ContextMenuHandler.getInstance().onKeyDown(this.model, keyCode, repeatCount, event);
+        returnvalue = ContextMenuHandler.getInstance().onKeyMultiple(this.model, keyCode, repeatCount, event);
         if (!returnvalue) returnvalue = super.onKeyMultiple(keyCode, repeatCount, event);
         return returnvalue;
     }
@@ -566,7 +566,7 @@ public class MapView3 extends ImageView implements Snapshotter {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         boolean returnvalue = true;
-        returnvalue = ContextMenuHandler.getInstance().onKeyLongPress(this.model, keyCode, event);
+        returnvalue = ContextMenuHandler.getInstance().onKeyUp(this.model, keyCode, event);
         if (!returnvalue)  returnvalue = super.onKeyUp(keyCode, event);
         return returnvalue;
     }

@@ -40,12 +40,12 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 	public MarqueeTextPanel(int id, Context ctx, AppContext2 app) {
 		super(id, ctx, app);
 		
-		RenderTarget image = app.getResource(202);
+		RenderTarget image = app.getImage(202);
 		setWidth(image.getWidth());
 		setHeight(image.getHeight());
 		view = new KeyOverlayView(this, ctx, (Bitmap) image.getBitmap());
 		
-		setFont(app.getFont(true));
+		setLayout(app.createState(true));
 		resource = image;
 	}
 
@@ -153,7 +153,7 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 					lastTouch = null;
 					return true;
 				}
-			} else if (cursor.getHeight() == factory.getTouchTarget()) {
+			} else if (cursor.getHeight() == factory.getSelectKey()) {
 				
 				if (lastTouch.getAction() == MotionEvent.ACTION_DOWN)
 				{
@@ -161,7 +161,7 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
 					return true;
 				}
 				else if (lastTouch.getAction() == MotionEvent.ACTION_UP) {
-					cursor.setTarget(factory.getCenterCode());
+					cursor.setTarget(factory.getSelectKey());
 					cursor.setX(factory.getCommandType());
 				}
 			}
@@ -210,6 +210,7 @@ public class MarqueeTextPanel extends ComponentGroup implements ProfileCallback 
     static Rect getPanelBounds(MarqueeTextPanel o) { return o.panelBounds; }
     static boolean[] getPressed(MarqueeTextPanel o) { return o.pressed; }
     static RenderTarget getResource(MarqueeTextPanel o) { return o.resource; }
+    static void setResource(MarqueeTextPanel o, RenderTarget v) { o.resource = v; }
     static Rect getRightBounds(MarqueeTextPanel o) { return o.rightBounds; }
     static TextMetrics getRightRenderer(MarqueeTextPanel o) { return o.rightRenderer; }
     static int getScrollOffset(MarqueeTextPanel o) { return o.scrollOffset; }

@@ -206,6 +206,10 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
         setListener(listener);
     }
 
+    default void addListener(EventHandler3 listener) {
+        setListener(listener);
+    }
+
     default EventHandler3 getHandler() {
         return getListener();
     }

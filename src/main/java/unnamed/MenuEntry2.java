@@ -73,6 +73,22 @@ public class MenuEntry2 implements MenuEntry {
 	public void setExpanded(boolean expanded) {
 		visible = expanded;
 	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabled = enabled;
+	}
+
+	/** Checked while setKind has stored a state other than 0. */
+	@Override
+	public boolean isSelected() {
+		return checkedState != 0;
+	}
 	
 	
 }

@@ -72,7 +72,7 @@ public class MenuInputHandler extends PreferenceScreen {
                                 if (DeviceCapabilities.getInstance().available) {
                                     ListingView rboxRoot = app.getCalloutLayer().addSection(0, true, false);
                                     rboxRoot.setMessage(rs.getText(13050));
-                                    rboxRoot.setListener(this);
+                                    rboxRoot.setModel(this);
                                     rboxRoot.addOption(app.getCalloutLayer().createOption(-21, rs.getText(13046)));
                                     rboxRoot.addOption(app.getCalloutLayer().createOption(-22, rs.getText(13047)));
                                     _tp.addListener(rboxRoot);

@@ -161,7 +161,7 @@ public class MenuItemView extends View implements Snapshotter
              if (l < 0) {
                  l = 0;
              }
-             renderer.setImage(this.menuView.getFocusManager());
+             renderer.setFont(this.menuView.getFocusManager());
              renderer.drawText(this.menuView.getLabel(), x, l, MenuView.getResourcesI(this.menuView).getHorizontal() | MenuView.getResourcesJ(this.menuView).getVertical());
          }
      }

@@ -196,7 +196,7 @@ public class MeterView extends ImageView implements Snapshotter {
 		super.onDraw(canvas);
 
 		// A fresh renderer wraps this frame's canvas on every draw.
-		RenderSink ir = model.factory.createRenderer(null);
+		RenderSink ir = model.factory.createSink(null);
 		ir.setCanvas(canvas);
 
 		drawAll(ir);
@@ -207,7 +207,7 @@ public class MeterView extends ImageView implements Snapshotter {
 		// Key and touch events go to ContextMenuHandler first. The superclass sees an event only
 		// when the handler returns false.
 		ContextMenuHandler cmh = ContextMenuHandler.getInstance();
-		boolean ret = cmh.onKeyUp(model, k, e);
+		boolean ret = cmh.onKeyDown(model, k, e);
 		if (!ret)
 			return super.onKeyDown(k, e);
 		return ret;
@@ -216,7 +216,7 @@ public class MeterView extends ImageView implements Snapshotter {
 	@Override
 	public boolean onKeyMultiple(int k, int r, KeyEvent e) {
 		ContextMenuHandler cmh = ContextMenuHandler.getInstance();
-		boolean ret = cmh.onKeyDown(model, k, r, e);
+		boolean ret = cmh.onKeyMultiple(model, k, r, e);
 		if (!ret)
 			return super.onKeyMultiple(k, r, e);
 		return ret;
@@ -225,7 +225,7 @@ public class MeterView extends ImageView implements Snapshotter {
 	@Override
 	public boolean onKeyUp(int i, KeyEvent event) {
 		ContextMenuHandler cmh = ContextMenuHandler.getInstance();
-		boolean ret = cmh.onKeyLongPress(model, i, event);
+		boolean ret = cmh.onKeyUp(model, i, event);
 		if (!ret)
 			return super.onKeyUp(i, event);
 		return ret;

@@ -33,9 +33,9 @@ public class ModelLayout extends LinearLayout implements Snapshotter {
 				if(mv instanceof MenuView){
 					MenuItemView child = new MenuItemView(Objects.requireNonNull((MenuView) mv), this,
 							context);
-					((MenuView)mv).indent = ((MenuView) aParent).indent+ (((MenuView)mv).getLevelOffset());
-					((MenuView)mv).setView(child);
-					if(((MenuView)aParent).isExpanded()){
+					((MenuView)mv).gap = ((MenuView) aParent).gap+ (((MenuView)mv).getIconGap());
+					((MenuView)mv).setFocusView(child);
+					if(((MenuView)aParent).isExpandable()){
 						addView(child, new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.FILL_PARENT,
 						LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -49,7 +49,7 @@ public class ModelLayout extends LinearLayout implements Snapshotter {
 	private void addSelfView() {
 		if (model instanceof MenuView) {
 			MenuItemView view = new MenuItemView((MenuView)Objects.requireNonNull(model), this, context);
-			((MenuView) model).setView(view);
+			((MenuView) model).setFocusView(view);
 			addView(view, new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT));

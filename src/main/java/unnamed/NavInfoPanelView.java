@@ -372,10 +372,10 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     @Override
     public boolean onKeyDown(int i, KeyEvent keyevent)
     {
-        // Key callbacks go to handler methods with different names: down to onKeyUp, multiple to
-        // onKeyDown, up to onKeyLongPress. The platform default runs only when the handler returns
+        // Key callbacks go to the handler methods of the same names: down to onKeyDown, multiple to
+        // onKeyMultiple, up to onKeyUp. The platform default runs only when the handler returns
         // false.
-        boolean flag = ContextMenuHandler.getInstance().onKeyUp(panel, i, keyevent);
+        boolean flag = ContextMenuHandler.getInstance().onKeyDown(panel, i, keyevent);
         if(!flag)
             flag = super.onKeyDown(i, keyevent);
         return flag;
@@ -384,7 +384,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     @Override
     public boolean onKeyMultiple(int i, int j, KeyEvent keyevent)
     {
-        boolean flag = ContextMenuHandler.getInstance().onKeyDown(panel, i, j, keyevent);
+        boolean flag = ContextMenuHandler.getInstance().onKeyMultiple(panel, i, j, keyevent);
         if(!flag)
             flag = super.onKeyMultiple(i, j, keyevent);
         return flag;
@@ -393,7 +393,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     @Override
     public boolean onKeyUp(int i, KeyEvent keyevent)
     {
-        boolean flag = ContextMenuHandler.getInstance().onKeyLongPress(panel, i, keyevent);
+        boolean flag = ContextMenuHandler.getInstance().onKeyUp(panel, i, keyevent);
         if(!flag)
             flag = super.onKeyUp(i, keyevent);
         return flag;

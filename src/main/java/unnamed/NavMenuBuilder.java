@@ -48,13 +48,13 @@ public class NavMenuBuilder extends BaseScreenHelper {
         MenuEntry cancelEntry = factory.createMenuEntry(1003, strings.getString(3), 2, 1);
         // Widths by capability: 480 or more gives 340, 320 or more gives 220, and 240 or more
         // gives 140. Anything lower falls back to 200, which is wider than the 240 tier.
-        if(factory.getCapabilities().getMaxGroups() >= 480) {
+        if(factory.getScreenWidth() >= 480) {
             fieldWidth = 340;
         }
-        else if(factory.getCapabilities().getMaxGroups() >= 320) {
+        else if(factory.getScreenWidth() >= 320) {
             fieldWidth = 220;
         }
-        else if(factory.getCapabilities().getMaxGroups() >= 240) {
+        else if(factory.getScreenWidth() >= 240) {
             fieldWidth = 140;
         }
         else {
@@ -65,7 +65,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         form.addItem(toggleGroup);
         ListScreen searchField = factory.createListScreen(strings.getString(7174), text, 10, 2, 0, "", false, fieldWidth);
         // From 320 to 480 inclusive, the field is rebuilt with a trailing space after its label.
-        if(factory.getCapabilities().getMaxGroups() >= 320 && factory.getCapabilities().getMaxGroups()
+        if(factory.getScreenWidth() >= 320 && factory.getScreenWidth()
                 <= 480) {
             searchField = factory.createListScreen(strings.getString(7174) + " ", text, 10, 2, 0, "", false, fieldWidth);
         }
@@ -82,7 +82,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
             ListScreen secondField = factory.createListScreen(strings.getString(7143), "", 4, 8, 0, "", false, fieldWidth - 25);
             // Unlike the first field, this check excludes 480, so at exactly 480 only the first
             // label gets the space.
-            if(factory.getCapabilities().getMaxGroups() >= 320 && factory.getCapabilities().getMaxGroups()
+            if(factory.getScreenWidth() >= 320 && factory.getScreenWidth()
                     < 480) {
                 secondField = factory.createListScreen(strings.getString(7143) + " ", "", 4, 8, 0, "", false, fieldWidth
                         - 25);
@@ -222,10 +222,10 @@ public class NavMenuBuilder extends BaseScreenHelper {
     public void buildListScreen(int screenId, boolean purchaseFlow) {
         AppContext2 factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
-        Listing listing = ((Listing) this.resources.getListing());
+        Listing listing = ((Listing) this.resources.getModeSettings());
         MediaPlayer2 form = factory.createForm(screenId, this.destination.getFormType(), "", factory.getImage(301));
         // setDuration is skipped only when the session is connected and purchaseFlow is set.
-        if(!this.resources.getSession().isConnected() || !purchaseFlow) {
+        if(!this.resources.getSession().isReady() || !purchaseFlow) {
             form.setDuration(1152921504606851088L);
         }
 
@@ -302,7 +302,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         WidgetFactory factory = (WidgetFactory) this.resources.getFactory();
         // Reset runs before anything is built from resources.
         this.resources.reset();
-        NavigationState2 content = factory.createGroup(10003, CommandIds.ID_10018);
+        NavigationState2 content = factory.createItemGroup(10003, CommandIds.ID_10018);
         ViewState viewState = factory.createViewState();
         MediaPlayer2 form = factory.createForm(10003, this.destination.getFormType(), "", null);
         form.setDuration(1152921504606851344L);
@@ -394,7 +394,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         // The title and the accept label are literals. setDuration is applied only when the
         // session is not connected.
         MediaPlayer2 form = factory.createForm(107, this.destination.getFormType(), "Confirm Purchase", null);
-        if(!this.resources.getSession().isConnected()) {
+        if(!this.resources.getSession().isReady()) {
             form.setDuration(1152921504606851072L);
         }
 
@@ -462,12 +462,12 @@ public class NavMenuBuilder extends BaseScreenHelper {
         ListingView menu = factory.createListingView(0);
         menu.setTitle(factory.getIcon(4));
         // The label depends on whether the listing's current index is 0.
-        String label = this.resources.getListing().getCurrentIndex() == 0 ? strings.getString(
+        String label = ((Listing) this.resources.getModeSettings()).getPosition() == 0 ? strings.getString(
                 736) : strings.getString(706);
         menu.setLabel(label);
         menu.setModel(factory.createButton(1003, strings.getString(32)));
         menu.setModel(factory.createButton(1004, strings.getString(33)));
-        menu.setEventHandler(this.listener);
+        menu.setModel(this.listener);
         ViewState2 screen = this.getMapController().getCurrentScreen();
         // Falls back to the top screen when no screen is current. Nothing is attached unless the
         // screen is a MediaPlayer2.

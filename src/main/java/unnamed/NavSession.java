@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds state, an enable switch, an options surface and an activity check.
  */
-public interface NavSession extends NavComponent {
+public interface NavSession extends NavComponent, Reporter {
 
     public abstract PlaybackState getState();
 

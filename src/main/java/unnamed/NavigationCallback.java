@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface NavigationCallback extends RouteView {
     
-    public void onRouteUpdate(int direction, RouteInfo route, RouteInfo updatedRoute, int routeIndex, int position, boolean isCurrentRoute, boolean isSelected);
+    public void onRouteUpdate(int direction, Message route, Message updatedRoute, int routeIndex, int position, boolean isCurrentRoute, boolean isSelected);
     
     public void onPause();
     

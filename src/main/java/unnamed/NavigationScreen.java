@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public class NavigationScreen extends AbstractScreenController
-        implements BoardView2, EventHandler3, Transmitter, StateController, Listener, Updatable, EventHandler, ScreenCallback {
+        implements BoardView2, EventHandler3, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback {
 
     private boolean started = true;
     private int stepCount = 0;
@@ -1391,7 +1391,7 @@ public class NavigationScreen extends AbstractScreenController
     }
 
     @Override
-    public void requestRoute(Callback errorListener) {
+    public void register(PoiSearchPage errorListener) {
         this.pendingCallback = errorListener;
         if (this.routeInfo == null) {
             finishRouteRequest(false);

@@ -41,4 +41,6 @@ public interface ObjectRegistry {
     default Settings2[] getSettings() { return getEntries(); }
 
     default void setInt(short id, int value) { put(id, value); }
+
+    default int getIcon(short id) { return getIndexById(id); }
 }

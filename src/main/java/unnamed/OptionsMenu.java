@@ -22,18 +22,18 @@ public class OptionsMenu extends BaseScreenHelper
 		optionsMenu.setModel(listener);
 
 		optionsMenu.setSubtitle(str.getString(20051));
-		Toggleable toggleableGroup = widgetFactory.createToggle(0, 1, 10, 1);
+		Toggleable toggleableGroup = widgetFactory.createToggleable(0, 1, 10, 1);
 		toggleableGroup.setEnabled(true);
 		optionsMenu.addChild((GameState) toggleableGroup);
 
 		for(int i=0; i < messageTypes.size(); i++)
 		{
 			Message m = (Message)messageTypes.elementAt(i);
-			toggleableGroup.addItem(widgetFactory.createItem("" + resources.getFormatter().formatRef(m), (RenderTarget) null, (RenderTarget) null, i));
+			toggleableGroup.addItem(widgetFactory.createSettingsView("" + resources.getFormatter().formatRef(m), (RenderTarget) null, (RenderTarget) null, i));
 		}
 		
-		optionsMenu.setSoftKey(widgetFactory.createSoftKey(10, str.getString(1), (1 << 2), 0), 0);
-		optionsMenu.setSoftKey(widgetFactory.createSoftKey(12, str.getString(6), (1 << 1), 1), 1);
+		optionsMenu.addCommand(widgetFactory.createCommand(10, str.getString(1), (1 << 2), 0), 0);
+		optionsMenu.addCommand(widgetFactory.createCommand(12, str.getString(6), (1 << 1), 1), 1);
 		
 		getMapController().show(optionsMenu);
 		getMapController().add(optionsMenu);

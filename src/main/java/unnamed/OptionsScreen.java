@@ -220,7 +220,7 @@ public class OptionsScreen extends BaseScreenHelper {
 		}
 		
 		// viewElement is still item 1101 at this point.
-		viewElement.setMenuEntries(optionMenus, 3);
+		viewElement.setSlots(optionMenus, 3);
 				
 		// The label is string 718 when Prefs is enabled, otherwise 712.
 		String optionString = Prefs.getInstance().enabled ? appStrings.getString(718)

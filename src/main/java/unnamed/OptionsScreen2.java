@@ -17,8 +17,8 @@ public class OptionsScreen2 extends BaseScreenHelper
         // this.resources below.
         final DataStore resources = this.resources.getDataStore();
 
-        screenList = factory.createListing( 0 );
-        screenList.setTitle( factory.getFont( 4 ) );
+        screenList = factory.createListingView( 0 );
+        screenList.setTitle( factory.getIcon( 4 ) );
         String text;
         // String 736 is shown only for account type 0 with settings enabled; every other case gets
         // 706.
@@ -29,13 +29,13 @@ public class OptionsScreen2 extends BaseScreenHelper
         screenList.setLabel( text );
         screenList.setExpanded2( true );
         
-        final ModelBinder tb1 = factory.createBinder( 0,
+        final ModelBinder tb1 = factory.createButton( 0,
             resources.getString( 32 ) );
         screenList.addBinder( tb1 );
-        final ModelBinder tb2 = factory.createBinder( 1,
+        final ModelBinder tb2 = factory.createButton( 1,
             resources.getString( 33 ) );
         screenList.addBinder( tb2 );
-        screenList.setListener( listener );
+        screenList.setModel( listener );
         
         // With no active view, the base view is used instead.
         ViewState2 s = getMapController().getActiveView();
@@ -61,7 +61,7 @@ public class OptionsScreen2 extends BaseScreenHelper
     MenuEntry mi1 = factory.createMenuEntry( 1, resources.getString( 2001 ),
         7, 1 );
     
-    final MediaPlayer2 mx = factory.createPlayer( 1, context.getScreenId(),
+    final MediaPlayer2 mx = factory.createForm( 1, context.getScreenId(),
         resources.getString( 705 ),
         (RenderTarget)null );
 
@@ -83,7 +83,7 @@ public class OptionsScreen2 extends BaseScreenHelper
     }
     
     // selected must be a valid row of items, and each row needs columns 0 and 1.
-    final SceneHost list = factory.createSceneHost( "IP:", items[selected][1], 0,
+    final SceneHost list = factory.createSelector( "IP:", items[selected][1], 0,
         20 );
     list.selectIndex(2);
     
@@ -101,9 +101,9 @@ public class OptionsScreen2 extends BaseScreenHelper
     getMapController().showView( mx );
     
     if( selected != -1 )
-        list.setSelection(selected);
+        list.selectIndex(selected);
     else
-        list.setSelection( 0 );
+        list.selectIndex( 0 );
 }
     
     /**

@@ -274,7 +274,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
          MenuEntry backEntry = context.createEntry(-1, strings.getString(6), 2, 1);
          MenuEntry editEntry;
          if(context instanceof WidgetFactory) {
-            editEntry = ((WidgetFactory)context).createEntry(-2, strings.getString(8), 4, 0, 20212);
+            editEntry = ((WidgetFactory)context).createMenuEntry(-2, strings.getString(8), 4, 0, 20212);
          } else {
             editEntry = context.createEntry(-2, strings.getString(8), 4, 0);
          }
@@ -312,11 +312,11 @@ public class OptionsScreen3 extends BaseScreenHelper {
                   // the text field width follows the screen width
                   int fieldWidth;
                   // For example, a 360-wide screen gets 220. Screens narrower than 240 get 200.
-                  if(context.getScreenMetrics().getWidth() >= 480) {
+                  if(context.getScreenWidth() >= 480) {
                      fieldWidth = 340;
-                  } else if(context.getScreenMetrics().getWidth() >= 320) {
+                  } else if(context.getScreenWidth() >= 320) {
                      fieldWidth = 220;
-                  } else if(context.getScreenMetrics().getWidth() >= 240) {
+                  } else if(context.getScreenWidth() >= 240) {
                      fieldWidth = 140;
                   } else {
                      fieldWidth = 200;

@@ -23,7 +23,7 @@ public class OrientationLayout extends LinearLayout {
         // No rebuild on the first pass (last orientation -1), on an unchanged rotation, or without
         // a content view. The new rotation is still stored in each case.
         if (!(LayoutContainer3.getSelectedIndex(this.host) == -1 || LayoutContainer3.getSelectedIndex(this.host) == newRotation || LayoutContainer3.getState(this.host) == null)) {
-            this.host.rebuild(LayoutContainer3.getState(this.host));
+            this.host.render(LayoutContainer3.getState(this.host));
         }
         LayoutContainer3.setSelectedIndex(this.host, newRotation);
         super.onMeasure(widthSpec, heightSpec);

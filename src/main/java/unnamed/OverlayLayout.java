@@ -27,13 +27,13 @@ import android.widget.AbsoluteLayout;
    }
    // prepare the overlay for this frame
    RenderSink _cx = MapView.getController(owner).wrap(a_c);
-   MapView.getOverlay(owner).prepare(_cx);
+   MapView.getOverlay(owner).propagateState(_cx);
    // draw the children first, then the overlay on top
    super.dispatchDraw(a_c);
-   a_c.translate(0, MapView.getOverlay(owner).overlayHeight);
+   a_c.translate(0, MapView.getOverlay(owner).offsetY);
    MapView.getOverlay(owner).draw(_cx, true);
-   a_c.translate(0, -MapView.getOverlay(owner).overlayHeight);
-   MapView.getOverlay(owner).finish(_cx);
+   a_c.translate(0, -MapView.getOverlay(owner).offsetY);
+   MapView.getOverlay(owner).drawOverlay(_cx);
    a_c.translate(-owner.width, -owner.height2);
   }
 

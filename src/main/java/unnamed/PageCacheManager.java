@@ -692,7 +692,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
                     // Otherwise pendingCount keeps growing until attach or detach resets it.
                     this.pendingCount = 0;
                     this.lastFlushTime = System.currentTimeMillis();
-                    this.session.controller.getScheduler().schedule((long) Config.cacheSize);
+                    this.session.schedule((long) Config.cacheSize);
                 }
             }
         }

@@ -33,7 +33,7 @@ public class PageNavigator {
 	 * Null for the final slot, which has no page of its own.
 	 */
 	public String getPageTitle(int pageIndex){
-		return pageIndex < pages.size() ? pages.get(pageIndex).getLabel() : null;
+		return pageIndex < pages.size() ? pages.getEntry(pageIndex).getLabel() : null;
 	}
 	
 	public int getPageTotal(){
@@ -44,7 +44,7 @@ public class PageNavigator {
 	 * Slot 0 starts at 0; slot 2, for example, starts at page 1's offset.
 	 */
 	public int getPageStart(int pageIndex){
-		return pageIndex <= 0 ? 0 : pages.get(pageIndex - 1).getOffset();
+		return pageIndex <= 0 ? 0 : pages.getEntry(pageIndex - 1).getOffset();
 	}
 	
 	
@@ -53,8 +53,15 @@ public class PageNavigator {
 	}
 	
 	public int getPageHeight(int pageIndex){
-		// Slot 0 has a fixed height of 28.
-		return pageIndex <= 0 ? 28 : (int) this.pages.get(pageIndex - 1).getHeight();
+		// The page's turn kind; slot 0, the start, has the fixed kind 28.
+		return pageIndex <= 0 ? 28 : (int) this.pages.getEntry(pageIndex - 1).getKind();
+	}
+	
+	/**
+	 * Length of the slot's page; slot 0 has none.
+	 */
+	public int getDistance(int pageIndex){
+		return pageIndex <= 0 ? 0 : this.pages.getEntry(pageIndex - 1).getLength();
 	}
 	
 	public String getCurrentTitle(){
@@ -87,17 +94,17 @@ public class PageNavigator {
 	 */
 	public int getCurrentX() {
 		if(current == pages.size()){
-			PageSection r = pages.get(current - 1);
+			AddressFormListener r = pages.getEntry(current - 1);
 			if(r != null){
-				PageRow e = r.getItem(r.getCount() - 1);
+				PreferenceStore e = r.getItem(r.getCount() - 1);
 				if(e != null){
 					return e.setHeight(e.getCount() - 1);
 				}
 			}
 		}else{
-			PageSection r = pages.get(current);
+			AddressFormListener r = pages.getEntry(current);
 			if(r != null){
-				PageRow e = r.getItem(0);
+				PreferenceStore e = r.getItem(0);
 				if(e != null){
 					return e.setHeight(0);
 				}
@@ -109,17 +116,17 @@ public class PageNavigator {
 
 	public int getCurrentY() {
 		if(current == pages.size()){
-			PageSection r = pages.get(current - 1);
+			AddressFormListener r = pages.getEntry(current - 1);
 			if(r != null){
-				PageRow e = r.getItem(r.getCount() - 1);
+				PreferenceStore e = r.getItem(r.getCount() - 1);
 				if(e != null){
 					return e.setFlags(e.getCount() - 1);
 				}
 			}
 		}else{
-			PageSection r = pages.get(current);
+			AddressFormListener r = pages.getEntry(current);
 			if(r != null){
-				PageRow e = r.getItem(0);
+				PreferenceStore e = r.getItem(0);
 				if(e != null){
 					return e.setFlags(0);
 				}
@@ -132,12 +139,12 @@ public class PageNavigator {
 	 * Slot 0 gives the first row of page 0; any other slot gives the last row of the previous
 	 * page.
 	 */
-	public PageRow getCurrentRow(){
+	public PreferenceStore getCurrentRow(){
 		if(this.current == 0){
-			PageSection r = pages.get(0);
+			AddressFormListener r = pages.getEntry(0);
 			return r.getItem(0);
 		}
-		PageSection r = pages.get(current - 1);
+		AddressFormListener r = pages.getEntry(current - 1);
 		if(r != null){
 			return r.getItem(r.getCount() - 1);
 		}else{
@@ -166,8 +173,8 @@ public class PageNavigator {
 	 * Needs at least one page; page 0 is not null-checked.
 	 */
 	public int getFirstX() {
-		PageSection r = pages.get(0);
-		PageRow e = r.getItem(0);
+		AddressFormListener r = pages.getEntry(0);
+		PreferenceStore e = r.getItem(0);
 		if(e != null){
 			return e.setHeight(0);
 		}else{
@@ -177,8 +184,8 @@ public class PageNavigator {
 	
 	
 	public int getFirstY() {
-		PageSection r = pages.get(0);
-		PageRow e = r.getItem(0);
+		AddressFormListener r = pages.getEntry(0);
+		PreferenceStore e = r.getItem(0);
 		if(e != null){
 			return e.setFlags(0);
 		}else{
@@ -187,9 +194,9 @@ public class PageNavigator {
 	}
 	
 	public int getLastX() {
-		PageSection r = pages.get(this.pages.size() - 1);
+		AddressFormListener r = pages.getEntry(this.pages.size() - 1);
 		if(r != null){
-			PageRow e = r.getItem(r.getCount() - 1);
+			PreferenceStore e = r.getItem(r.getCount() - 1);
 			if(e != null){
 				return e.setHeight(e.getCount() - 1);
 			}
@@ -199,9 +206,9 @@ public class PageNavigator {
 
 
 	public int getLastY() {
-		PageSection r = pages.get(this.pages.size() - 1);
+		AddressFormListener r = pages.getEntry(this.pages.size() - 1);
 		if(r != null){
-			PageRow e = r.getItem(r.getCount() - 1);
+			PreferenceStore e = r.getItem(r.getCount() - 1);
 			if(e != null){
 				return e.setFlags(e.getCount() - 1);
 			}

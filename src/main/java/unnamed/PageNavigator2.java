@@ -45,7 +45,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
                   byte[] second = ((DataStream)this.pending.elementAt(1)).getBytes();
                   this.pending.remove(0);
                   this.pending.remove(0);
-                  WidgetFactory widgets = (WidgetFactory)this.services.getWidgets();
+                  WidgetFactory widgets = (WidgetFactory)this.app.getWidgets();
                   OrientationImageCache.getInstance().addEntry(first, second);
                }
             }
@@ -91,8 +91,8 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
       this.index = -1;
       this.count = 0;
       this.closing = true;
-      this.services.getHistory().clear();
-      this.parentListener.showAlternatives(this.currentIndex, 0, (DetailView)null);
+      this.app.getHistory().clear();
+      this.parentListener.showAlternatives(this.currentIndex, 0, (Vector)null);
    }
 
    @Override
@@ -101,8 +101,8 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
       this.currentIndex = row;
       this.closing = false;
       if (OrientationImageCache.getInstance().getCache() == null) {
-         this.loader.addItem(this.services.getStrings().getString(7256), -101, view, this);
-         this.services.getNavigation().open(this.services, this.callback, this).start();
+         this.loader.addItem(this.app.getStrings().getString(7256), -101, view, this);
+         this.app.getNavigation().open(this.services, this.callback, this).start();
       } else {
          this.loadCurrent();
       }
@@ -120,14 +120,14 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
       String note = context.getNote();
       int[] ids = new int[]{9901};
       int[] kinds = new int[]{7};
-      this.loader.requestItems(note, ids, kinds);
+      this.loader.showStringAt(note, ids, kinds);
    }
 
    @Override
    public void setCellPosition(RenderContext context, int position, int code) {
       super.setCellColors(context, (byte)1, (byte)100);
       // Code 12 is swallowed while online.
-      if (code != 12 || !this.services.isOnline()) {
+      if (code != 12 || !this.app.isOnline()) {
          super.setCellPosition(context, position, code);
       }
 
@@ -163,7 +163,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
       } else {
          int code = event.getCode();
          // Phase 4 events are never handled.
-         if (event.getPhase() == 4) {
+         if (event.getWidth() == 4) {
             handled = false;
          } else {
             Hashtable cache;
@@ -180,7 +180,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
                      this.reset();
                   } else {
                      this.closing = false;
-                     this.loader.addItem(this.services.getStrings().getString(7256), -101, this.parentListener, this);
+                     this.loader.addItem(this.app.getStrings().getString(7256), -101, this.parentListener, this);
                   }
 
                   handled = true;
@@ -240,7 +240,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
             ++this.index;
             // Past the last cached entry, this shows the loading item instead of an editor.
             if (this.index >= OrientationImageCache.getInstance().getCache().size()) {
-               this.loader.addItem(this.services.getStrings().getString(7256), -101, this.parentListener, this);
+               this.loader.addItem(this.app.getStrings().getString(7256), -101, this.parentListener, this);
             } else {
                this.loader.removeEditor(this.index);
             }

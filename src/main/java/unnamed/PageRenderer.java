@@ -141,11 +141,11 @@ public class PageRenderer extends PageImageView {
 	/** Sends either a custom key code or a back key event to the key handler. */
 	public void handlePress(boolean isLongPress) {
 		if (isLongPress) {
-			ContextMenuHandler.getInstance().onKeyLongPress(owner,
+			ContextMenuHandler.getInstance().onKeyUp(owner,
 					66677752, null);
 		} else {
 			KeyEvent keyEvent = new KeyEvent(0, 4);
-			ContextMenuHandler.getInstance().onKeyUp(owner, 4,
+			ContextMenuHandler.getInstance().onKeyDown(owner, 4,
 					keyEvent);
 		}
 	}
@@ -293,9 +293,9 @@ public class PageRenderer extends PageImageView {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This view's onKeyDown goes to the handler's onKeyUp, onKeyMultiple to its onKeyDown and
-		// onKeyUp to its onKeyLongPress; super runs only when the handler declines.
-		boolean consumed = ContextMenuHandler.getInstance().onKeyUp(
+		// This view's onKeyDown goes to the handler's onKeyDown, onKeyMultiple to its onKeyMultiple
+		// and onKeyUp to its onKeyUp; super runs only when the handler declines.
+		boolean consumed = ContextMenuHandler.getInstance().onKeyDown(
 				owner, keyCode, event);
 		if (consumed == false) {
 			consumed |= super.onKeyDown(keyCode, event);
@@ -305,7 +305,7 @@ public class PageRenderer extends PageImageView {
 
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-		boolean consumed = ContextMenuHandler.getInstance().onKeyDown(
+		boolean consumed = ContextMenuHandler.getInstance().onKeyMultiple(
 				owner, keyCode, repeatCount, event);
 		if (consumed == false) {
 			consumed |= super.onKeyMultiple(keyCode, repeatCount, event);
@@ -315,7 +315,7 @@ public class PageRenderer extends PageImageView {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		boolean consumed = ContextMenuHandler.getInstance().onKeyLongPress(
+		boolean consumed = ContextMenuHandler.getInstance().onKeyUp(
 				owner, keyCode, event);
 		if (consumed == false) {
 			consumed |= super.onKeyUp(keyCode, event);

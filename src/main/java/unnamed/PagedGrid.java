@@ -67,7 +67,7 @@ import android.content.Context;
    decrementPage();
    focused = false;
    selected = true;
-   if (MenuKeyHandler.getInstance().isRepeatPending()) {
+   if (((MenuKeyHandler) MenuKeyHandler.getInstance()).isRepeatPending()) {
     if (getOwner() instanceof SceneHost) {
      ((SceneHost) getOwner()).selectIndex((page + 1) * columns - 1);
     }
@@ -75,7 +75,7 @@ import android.content.Context;
      setIndex((page + 1) * columns - 1);
     }
    }
-   getListener().onPageChanged(this);
+   getOwner2().render(this);
   }
 
 
@@ -86,7 +86,7 @@ import android.content.Context;
    incrementPage();
    focused = true;
    selected = false;
-   if (MenuKeyHandler.getInstance().isRepeatPending()) {
+   if (((MenuKeyHandler) MenuKeyHandler.getInstance()).isRepeatPending()) {
     if (getOwner() instanceof SceneHost) {
      ((SceneHost) getOwner()).selectIndex(0);
     }
@@ -94,13 +94,13 @@ import android.content.Context;
      setIndex(page * columns);
     }
    }
-   getListener().onPageChanged(this);
+   getOwner2().render(this);
   }
 
 
   public boolean moveSelection() {
    if (getRootOwner() instanceof MediaPlayer2) {
-    TextCursor _mc = AppContext.createCursor(2, 0, AppContext.getCursorKind(), (MediaPlayer2) getRootOwner());
+    TextCursor _mc = AppContext.createEvent(2, 0, AppContext.getCursorKind(), (MediaPlayer2) getRootOwner());
     if (((MediaPlayer2) getRootOwner()).getHandler() != null) {
      return ((MediaPlayer2) getRootOwner()).getHandler().handleEvent(_mc);
     }

@@ -18,14 +18,14 @@ public class PagedList extends PagedGrid {
 			boolean showLast, Context aContext,
 			AppContext2 aFactory) {
 		super(anID,itemCount, pageRows, pageColumns, aContext, aFactory);
-		layout = new LayoutContainer2(aContext,aFactory);
+		setLayoutContainer(new LayoutContainer2(aContext,aFactory));
 		showLastPage = showLast;
 		pageLabel = aFactory.getFont(4);
 	}
 
 	private void showPageSummary(){
 		DataStore strings = factory.getStrings();
-		StringSource stringSourceFormatter = factory.getStringHolder().getSource();
+		StringSource stringSourceFormatter = factory.getUnitSettings();
 		String title = stringSourceFormatter.formatWithArgs(strings.getString(2131),new String[]{"" + getColumns()});
 		String page = stringSourceFormatter.formatWithArgs(strings.getString(2132),
 				new String[]{"" + (page + 1),"" + pageCount()});
@@ -44,9 +44,9 @@ public class PagedList extends PagedGrid {
 		// Counts the items after the current page in whole pages, but shows at most one page's
 		// worth. Example: 3 pages of 3 on page 0 gives 6 hidden, shown as 3.
 		int hiddenItems = pageCount() * getColumns() - (page + 1) * getColumns();
-		String title = factory.getStringHolder().getSource().formatWithArgs(factory.getStrings().getString(2130),new String[]{(hiddenItems >= getColumns() ? "" + getColumns() :
+		String title = factory.getUnitSettings().formatWithArgs(factory.getStrings().getString(2130),new String[]{(hiddenItems >= getColumns() ? "" + getColumns() :
 		           "" + hiddenItems)});
-		String page = factory.getStringHolder().getSource().formatWithArgs(factory.getStrings().getString(2132),
+		String page = factory.getUnitSettings().formatWithArgs(factory.getStrings().getString(2132),
 				new String[]{"" + (page + 1),"" + pageCount()});
 		
 		WidgetFactory widgetFactory = (WidgetFactory) factory;
@@ -70,9 +70,9 @@ public class PagedList extends PagedGrid {
 		decrementPage();
 		focused = false;
 		selected = true;
-		getNavigator().register(this);
+		getOwner2().render(this);
 		// During a key repeat the selection lands on the last index of the page.
-		if(MenuKeyHandler.getInstance().isRepeatPending()){
+		if(((MenuKeyHandler) MenuKeyHandler.getInstance()).isRepeatPending()){
 			setSelectedIndex((page + 1 )* columns - 1);
 		}
 	}
@@ -81,9 +81,9 @@ public class PagedList extends PagedGrid {
 		incrementPage();
 		focused = true;
 		selected = false;
-		getNavigator().register(this);
+		getOwner2().render(this);
 		// During a key repeat the selection lands on the first index of the page.
-		if(MenuKeyHandler.getInstance().isRepeatPending()){
+		if(((MenuKeyHandler) MenuKeyHandler.getInstance()).isRepeatPending()){
 			setSelectedIndex(page * columns);
 		}
 	}
@@ -91,7 +91,7 @@ public class PagedList extends PagedGrid {
 	
 	@Override
 	public boolean moveSelection() {
-		Drawable3 item = getCurrentChild();
+		GameState item = getSelectedItem();
 		if(item instanceof MediaPlayer2){
 			TextCursor evt = 
 			factory.createEvent(2, 0, 

@@ -64,17 +64,17 @@ public class PanelContainer extends ViewSlot2 implements
 		// decides. Reversed counts width equal to pivot as enter, and so does the non-reversed
 		// branch.
 		if (panelId >= itemPanelIndex) {
-			item.setTransition(enterAnimA, enterAnimB);
+			item.setImages(enterAnimA, enterAnimB);
 		} else if (reversed) {
 			if (widgetW <= pivot) {
-				item.setTransition(enterAnimA, enterAnimB);
+				item.setImages(enterAnimA, enterAnimB);
 			} else {
-				item.setTransition(exitAnimA, exitAnimB);
+				item.setImages(exitAnimA, exitAnimB);
 			}
 		} else if (widgetW < pivot) {
-			item.setTransition(exitAnimA, exitAnimB);
+			item.setImages(exitAnimA, exitAnimB);
 		} else {
-			item.setTransition(enterAnimA, enterAnimB);
+			item.setImages(enterAnimA, enterAnimB);
 		}
 	}
 

@@ -354,7 +354,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	public boolean onKeyDown(int keyCode, KeyEvent msg) {
 		// Each key callback asks ContextMenuHandler first and falls back to ImageView only when it
 		// returns false.
-		boolean res = ContextMenuHandler.getInstance().onKeyUp(state,
+		boolean res = ContextMenuHandler.getInstance().onKeyDown(state,
 				keyCode, msg);
 		if (!res)
 			res = super.onKeyDown(keyCode, msg);
@@ -363,7 +363,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 
 	@Override
 	public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-		boolean res = ContextMenuHandler.getInstance().onKeyDown(state,
+		boolean res = ContextMenuHandler.getInstance().onKeyMultiple(state,
 				keyCode, repeatCount, event);
 		if (!res)
 			res = super.onKeyMultiple(keyCode, repeatCount, event);
@@ -372,7 +372,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent msg) {
-		boolean res = ContextMenuHandler.getInstance().onKeyLongPress(
+		boolean res = ContextMenuHandler.getInstance().onKeyUp(
 				state, keyCode, msg);
 		if (!res)
 			res = super.onKeyUp(keyCode, msg);

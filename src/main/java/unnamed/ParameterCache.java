@@ -181,7 +181,7 @@ public class ParameterCache {
 					}
 					
 					else if(parameter.getId() == 1){
-						appCtx.getLayout().setIndex(setValues[i]);
+						appCtx.getLayout().setDepth(setValues[i]);
 					}
 
 					appCtx.getSettingsStore().put(parameter.getId(),

@@ -1,6 +1,10 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
@@ -12,11 +16,21 @@ import java.util.Vector;
  * registered with the telephony service on the UI thread (PendingAction, ChangeRunner), because
  * TelephonyManager.listen needs a looper.
  */
-public class PhoneServices implements Player {
+public class PhoneServices implements SessionCallbacks {
 	private Context context;
 
 	// SelectionListener -> the CallStateListener registered for it
 	private Hashtable callListeners = new Hashtable();
+	// ContextListeners hear each change of the call state (markDirty with the new state)
+	private Vector contextListeners = new Vector();
+	private PhoneStateListener contextState;
+	private Vector listeners = new Vector();
+	private Vector observers = new Vector();
+	// entries handed to the service: key -> value (putValue), name -> String[] (putEntry, writeBlob)
+	private Hashtable entries = new Hashtable();
+	private String title;
+	private String tag;
+	private String label;
 
 	public PhoneServices(Context context) {
 		this.context = context;
@@ -39,12 +53,178 @@ public class PhoneServices implements Player {
 		}
 	}
 
+	@Override
 	public void addCallback(SelectionListener listener) {
 		TaskRunner2.getInstance().post(new PendingAction(this, listener));
 	}
 
+	@Override
 	public void removeCallback(SelectionListener listener) {
 		TaskRunner2.getInstance().post(new ChangeRunner(this, listener));
+	}
+
+	/** True while a call rings or is taken. */
+	@Override
+	public boolean isBusy() {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
+	}
+
+	/** Opens the dialer with the number. */
+	@Override
+	public void connect(String number) {
+		open("tel:" + number);
+	}
+
+	/** Hands the address (a URL or tel: URI) to the platform. */
+	@Override
+	public void open(String address) {
+		Intent intent = new Intent(address.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW, Uri.parse(address));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(intent);
+	}
+
+	@Override
+	public synchronized void addContextListener(ContextListener listener) {
+		if (!contextListeners.contains(listener)) {
+			contextListeners.addElement(listener);
+		}
+		if (contextState == null) {
+			contextState = new PhoneStateListener() {
+				@Override
+				public void onCallStateChanged(int state, String number) {
+					Vector copy = (Vector) contextListeners.clone();
+					for (int i = 0; i < copy.size(); i++) {
+						((ContextListener) copy.elementAt(i)).markDirty(state);
+					}
+				}
+			};
+			listenOnUiThread(contextState, PhoneStateListener.LISTEN_CALL_STATE);
+		}
+	}
+
+	@Override
+	public synchronized void removeContextListener(ContextListener listener) {
+		contextListeners.removeElement(listener);
+		if (contextListeners.isEmpty() && contextState != null) {
+			listenOnUiThread(contextState, PhoneStateListener.LISTEN_NONE);
+			contextState = null;
+		}
+	}
+
+	// TelephonyManager.listen needs a looper thread
+	private void listenOnUiThread(final PhoneStateListener state, final int events) {
+		TaskRunner2.getInstance().post(new Runnable() {
+			public void run() {
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				tm.listen(state, events);
+			}
+		});
+	}
+
+	/** The phone's contacts, named by their own names only. */
+	@Override
+	public Vector getItems() {
+		return queryItems(null, null, null);
+	}
+
+	/**
+	 * Broadcasts the event (action = source, e.g. "DSR_POI_STARTUP") after time ms, with the
+	 * command, action and a Boolean target as extras.
+	 */
+	@Override
+	public boolean dispatchEvent(long time, int command, int action, Object source, Object target) {
+		if (source == null) {
+			return false;
+		}
+		final Intent intent = new Intent(source.toString());
+		intent.putExtra("command", command);
+		intent.putExtra("action", action);
+		if (target instanceof Boolean) {
+			intent.putExtra("value", ((Boolean) target).booleanValue());
+		}
+		return new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			public void run() {
+				context.sendBroadcast(intent);
+			}
+		}, time);
+	}
+
+	@Override
+	public void resize(int first, int second, int third) {
+		// the service has no view to size
+	}
+
+	@Override
+	public void addListener(Listener listener) {
+		listeners.addElement(listener);
+	}
+
+	@Override
+	public void removeListener(Listener listener) {
+		listeners.removeElement(listener);
+	}
+
+	@Override
+	public void addObserver(Observer observer) {
+		observers.addElement(observer);
+	}
+
+	@Override
+	public void removeObserver(Observer observer) {
+		observers.removeElement(observer);
+	}
+
+	@Override
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public void putEntry(String first, String second, String third) {
+		entries.put(first, new String[] { second, third });
+	}
+
+	@Override
+	public void writeBlob(String entryUrl, String kind, String owner, String imgUrl, byte[] thumb) {
+		entries.put(entryUrl, new Object[] { kind, owner, imgUrl, thumb });
+	}
+
+	@Override
+	public void putValue(String itemKey, String itemUrl) {
+		entries.put(itemKey, itemUrl);
+	}
+
+	@Override
+	public void setTag(String tag) {
+		this.tag = tag;
+	}
+
+	@Override
+	public String getName() {
+		return title != null ? title : label;
+	}
+
+	@Override
+	public boolean isVisible() {
+		return title != null;
+	}
+
+	// the telephony service is there
+	@Override
+	public boolean isReady() {
+		return context != null && context.getSystemService(Context.TELEPHONY_SERVICE) != null;
+	}
+
+	@Override
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
+	// a call is in progress or a context listener is waiting on the phone
+	@Override
+	public boolean isActive() {
+		return isBusy() || !contextListeners.isEmpty();
 	}
 
 	/** The listener hears 0 each time the phone returns to idle. */

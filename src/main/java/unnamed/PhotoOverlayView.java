@@ -232,11 +232,11 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
   }
 
   /**
-   * Key events go to the handler first: key-down to its onKeyUp, key-multiple to its onKeyDown,
-   * key-up to its onKeyLongPress. The ImageView default runs only when the handler returns false.
+   * Key events go to the handler first: key-down to its onKeyDown, key-multiple to its onKeyMultiple,
+   * key-up to its onKeyUp. The ImageView default runs only when the handler returns false.
    */
   public boolean onKeyDown(int p1, KeyEvent p2) {
-    boolean result = ContextMenuHandler.getInstance().onKeyUp(state, p1, p2);
+    boolean result = ContextMenuHandler.getInstance().onKeyDown(state, p1, p2);
 
     if (!result) {
       return super.onKeyDown(p1, p2);
@@ -246,7 +246,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
   }
 
   public boolean onKeyMultiple(int p1, int p2, KeyEvent p3) {
-    boolean result = ContextMenuHandler.getInstance().onKeyDown(state, p1, p2, p3);
+    boolean result = ContextMenuHandler.getInstance().onKeyMultiple(state, p1, p2, p3);
 
     if (!result) {
       return super.onKeyMultiple(p1, p2, p3);
@@ -256,7 +256,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
   }
 
   public boolean onKeyUp(int p1, KeyEvent p2) {
-    boolean result = ContextMenuHandler.getInstance().onKeyLongPress(state, p1, p2);
+    boolean result = ContextMenuHandler.getInstance().onKeyUp(state, p1, p2);
 
     if (!result) {
       return super.onKeyUp(p1, p2);

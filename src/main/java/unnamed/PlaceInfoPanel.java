@@ -181,12 +181,12 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		// The label comes from string 20010 when directions are passed. Otherwise it is 20011 when
 		// the place is active and notifications are enabled, and 20012 in every other case.
 		if (showAction) {
-			alert.setActionLabel(strings.getString(20010));
+			alert.setSubtitle(strings.getString(20010));
 		} else {
 			if (pSetting.isActive() && resources.getNotifications().isEnabled()) {
-				alert.setActionLabel(strings.getString(20011));
+				alert.setSubtitle(strings.getString(20011));
 			} else {
-				alert.setActionLabel(strings.getString(20012));
+				alert.setSubtitle(strings.getString(20012));
 			}
 		}
 
@@ -348,7 +348,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
 		}
 
-		ScrollView focused = uiFactory.createGridLayout(4, 3, true);
+		ViewState focused = uiFactory.createGridLayout(4, 3, true);
 		// The extra margins apply only on these larger screen modes, and only when focus mode is
 		// 1.
 		if (ResolutionMatcher.getInstance().is854x480(ResolutionMatcher.getInstance().screenMode) ||
@@ -372,13 +372,13 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		alert.add((GameState) buttons);
 		alert.add(uiFactory.createSpacer(alert.getWidth(), 5, false));
 
-		alert.setSoftButton(uiFactory.createMenuEntry(-1, strings.getString(6), 2, 1), 1);
+		alert.setMenuEntry(uiFactory.createMenuEntry(-1, strings.getString(6), 2, 1), 1);
 
 		alert.addListener(listener);
 
 		if (hasLocation(pSetting)) {
-			alert.setHeaderVisible(true);
-			alert.setHeaderText(strings.getString(734));
+			alert.setVisible2(true);
+			alert.setTitle(strings.getString(734));
 		}
 
 		getMapController().push(alert);
@@ -426,9 +426,9 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 
 		String title = addToContacts ? strings.getString(4029) : strings.getString(1008);
 		Dialog alert = uiFactory.createDialog(0, categoryId, title, null, EventCodes.F_USE_EXPLICIT_OK_CANCEL);
-		alert.setHeaderVisible(true);
-		alert.setHeaderText(strings.getString(734));
-		alert.setActionLabel(strings.getString(20064));
+		alert.setVisible2(true);
+		alert.setTitle(strings.getString(734));
+		alert.setSubtitle(strings.getString(20064));
 
 		String aTitle = null;
 		String line1 = "";
@@ -563,7 +563,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
 		}
 
-		ScrollView aView = uiFactory.createGridLayout(4, 3, true);
+		ViewState aView = uiFactory.createGridLayout(4, 3, true);
 		buttons.setLayout(aView);
 		aView.setSpacing(10);
 
@@ -573,7 +573,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		alert.add(uiFactory.createSpacer(0, 10, false));
 		alert.add((GameState) buttons);
 		alert.add(uiFactory.createSpacer(0, 10, false));
-		alert.setSoftButton(uiFactory.createMenuEntry(-1, strings.getString(6), 2, 1), 1);
+		alert.setMenuEntry(uiFactory.createMenuEntry(-1, strings.getString(6), 2, 1), 1);
 
 		alert.addListener(listener);
 
@@ -705,12 +705,12 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		Dialog alert = uiFactory.createSimpleDialog(type, categoryId, aTitle, (RenderTarget) null);
 
 		if (showAction) {
-			alert.setActionLabel(strings.getString(20010));
+			alert.setSubtitle(strings.getString(20010));
 		} else {
 			if (pSetting.isActive() && resources.getNotifications().isEnabled()) {
-				alert.setActionLabel(strings.getString(20011));
+				alert.setSubtitle(strings.getString(20011));
 			} else {
-				alert.setActionLabel(strings.getString(20012));
+				alert.setSubtitle(strings.getString(20012));
 			}
 		}
 		if (showNavigation) {
@@ -800,13 +800,13 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			if (aList[i] != null) buttons.add(aList[i]);
 		}
 		alert.add((GameState) buttons);
-		alert.setSoftButton(uiFactory.createMenuEntry(-1, strings.getString(6), 2, 1), 1);
+		alert.setMenuEntry(uiFactory.createMenuEntry(-1, strings.getString(6), 2, 1), 1);
 
 		alert.addListener(listener);
 
 		if (hasLocation(pSetting)) {
-			alert.setHeaderVisible(true);
-			alert.setHeaderText(strings.getString(734));
+			alert.setVisible2(true);
+			alert.setTitle(strings.getString(734));
 		}
 
 		getMapController().push(alert);

@@ -23,4 +23,9 @@ public class PluginData {
 	public synchronized String getRouteName() {
 		return (String) data.get("one_box_address");
 	}
+
+	/** Replaces the one-box text (cleared once a screen has taken it). */
+	public synchronized void setRouteName(String text) {
+		data.put("one_box_address", text);
+	}
 }

@@ -126,17 +126,17 @@ public class PolygonClipper implements Clipper {
     int col1 = 0, row1 = 0, col2 = 0, row2 = 0; 
     int tileSize = math.getSizeOrFlag(scale, useFloat);
     if (!repeatLon) {
-      col1 = math.tileColumn(x1, tileSize, scale);
-      row1 = math.tileRow(y1, tileSize, scale);
-      col2 = math.tileColumn(x2, tileSize, scale);
-      row2 = math.tileRow(y2, tileSize, scale);
+      col1 = x1 / tileSize;
+      row1 = y1 / tileSize;
+      col2 = x2 / tileSize;
+      row2 = y2 / tileSize;
     } else {
       col1 = TileGrid.indexOf(x1, scale);
       row1 = TileGrid.indexOf(y1, scale);
       col2 = TileGrid.indexOf(x2, scale);
       row2 = TileGrid.indexOf(y2, scale);
     }
-    // Tiles are looked up with math when repeatLon is false and with TileGrid when it is true.
+    // Without repeatLon a tile index is the coordinate over math's tile size; with it TileGrid wraps it.
     if (row1 == row2 && col1 == col2) {
       // If the line segment is entirely in one tile, put it in
       // the span.

@@ -467,7 +467,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
 
         // The registry is cleared first, so the unit system is taken from a fresh lookup of
         // setting 17.
-        app.getDisplaySettings().applyUnitSystem(
+        app.getLayout().setDepth(
                 app.getRegistry().getIndexById(
                 (short) 17));
         
@@ -687,7 +687,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
      * a system change, and no progress message is shown.
      */
     @Override
-    public void notifyItem(
+    public void notifyItemWithCode(
             final int newIndex,
             final RouteView parentScreen,
             final int selectedAction) {
@@ -733,7 +733,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
      * back.
      */
     @Override
-	public void notifyItem(
+	public void notifyItemWithRange(
             final int newIndex,
             final RouteView parentScreen,
             final int requestingChoice, final int settingMask) {
@@ -824,7 +824,12 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
         
     }
     
+    /** Key cursor events go to handleEvent(TextCursor); no other event is handled here. */
     @Override
+    public boolean handleEvent(Event event) {
+        return event instanceof TextCursor && this.handleEvent((TextCursor)event);
+    }
+
     public boolean handleEvent(final TextCursor event) {
 
         if (super.handleInput(event)) {
@@ -1836,7 +1841,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
             	if (ResolutionMatcher.getInstance().wideMode) {
                       
                       // The audio assets are reloaded only in wide mode.
-                      new AudioAssetLoader(app).load();
+                      new AudioAssetLoader(app).start();
                   }
                 
                 parentListener.showAlternatives(currentIndex, 1, null);
@@ -1850,7 +1855,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                         app.getDataStore());
                 
                 final Hashtable carrierIds =
-                		availableDisplayItem.getResults();
+                		availableDisplayItem.getProperties();
                 
                 // Prefs are replaced from the response table and saved before the parent gets code
                 // 10.

@@ -119,14 +119,13 @@ public class Prefs {
 	public boolean isAvailable() { return this.enabled; }
 	public boolean hasFullAccess() { return !this.limited && !this.blocked; }
 	public boolean hasLimitedAccess() { return this.limited; }
-	public boolean isUnrestricted() { return this.noRangeLimit; }
+	public boolean isUnrestricted() { return !this.limited; }
 	public boolean isEnabled() { return this.enabled; }
 
-	/** The display the account gets: simple (compact), premium (advanced) or active (extras). */
+	/** The display the account gets: simple, premium (message view), active (share choice). */
 	public boolean isSimple() { return this.simpleDisplay; }
-	public boolean isPremium() { return this.showAdvanced; }
-	public boolean isActive() { return this.showExtra; }
-	public int getCode() { return this.simpleDisplay ? 1 : this.showAdvanced ? 2 : 0; }
+	public boolean isPremium() { return this.isOn("premium"); }
+	public boolean isActive() { return this.isOn("display"); }
 
 	/** Whether an action kind is allowed for a slot. */
 	public boolean isAllowed(int kind, int slot) {

@@ -17,7 +17,7 @@ public class ProgressBarView extends ItemPanel {
 
 	@Override
 	public void layout(RenderSink g) {
-		TextMetrics font = this.factory.createFont(Typeface.DEFAULT_BOLD);
+		TextMetrics font = new TextPaintMetrics(Typeface.DEFAULT_BOLD);
 		if (font instanceof TextPaintMetrics) {
 			((TextPaintMetrics) font).setTextSize(12);
 		}

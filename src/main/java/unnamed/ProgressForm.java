@@ -132,7 +132,7 @@ public class ProgressForm extends BaseScreenHelper {
             progressScreen.setSubtitle(this.strings.getString(20017));
             ToggleItem container = this.itemFactory.createContainer(-1, true);
             progressScreen.append((GameState) container);
-            NavigationState2 panel = factory.createPanel(0, factory.getImage(20205));
+            NavigationState2 panel = factory.createItemGroup(0, factory.getImage(20205));
             panel.setStyle(factory.createStyle(true));
             panel.setFocusable(false);
             container.append((GameState) panel);

@@ -95,7 +95,7 @@ public class ReconnectTask implements Playable {
 
       // If any slot was reset, only the view is refreshed and the send is skipped.
       if(changed) {
-         this.handler.view.refresh();
+         this.handler.refresh();
       } else {
          this.session.getRenderer2().setActive(true);
          if(!this.cancelled) {
@@ -111,7 +111,7 @@ public class ReconnectTask implements Playable {
             // A missing locale falls back to CarrierRegion's locale, and its region replaces the
             // stored region.
             if(locale == null || locale.length() == 0) {
-               locale = CarrierRegion.locale;
+               locale = CarrierRegion.DEFAULT_LOCALE;
                region = CarrierRegion.getInstance().getRegionOfLocale(locale);
             }
 
@@ -125,7 +125,7 @@ public class ReconnectTask implements Playable {
             // The message carries the region first, then the locale, as command 9.
             values.addElement(selectedRegion);
             values.addElement(locale);
-            this.handler.getController().send(this.handler.getScreenId(), 9, values);
+            this.handler.parentListener.showAlternatives(this.handler.currentIndex, 9, values);
             // onResume and onPause bracket the store read and the send.
             this.session.onPause();
          }
@@ -142,10 +142,10 @@ public class ReconnectTask implements Playable {
          this.session.showLoading();
       }
 
-      this.handler.view.prepare();
+      this.handler.app.prepare();
       // The empty text change applies only to this one device brand and screen size.
       if("NII".equalsIgnoreCase(Build2.device.brand) && "NII_Opus_One".equalsIgnoreCase(ResolutionMatcher.getInstance().screenSize)) {
-         this.handler.onTextChanged("");
+         if (this.handler instanceof UpdatePromptScreen) ((UpdatePromptScreen) this.handler).checkOldVersion("");
       }
 
       if(!this.cancelled) {
@@ -157,7 +157,7 @@ public class ReconnectTask implements Playable {
       if(this.session != null?!this.session.isReady(false):false) {
          String message = this.session.getLeftPanel().getString(65);
          int[] commands = new int[]{9903, 9902};
-         this.handler.view.showMessage(message, commands, new int[]{41, 2});
+         this.handler.view.showStringAt(message, commands, new int[]{41, 2});
       } else {
          if(!this.cancelled) {
             this.processPending();

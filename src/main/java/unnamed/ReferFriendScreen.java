@@ -54,7 +54,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 				dataStore.getString(10017), null, FormConstants.FORM_TYPE);
 		form.setSubtitle(dataStore.getString(20049));
 
-		Toggleable toggle = widgetFactory.createToggle(0, true);
+		Toggleable toggle = widgetFactory.createToggleGroup(0, true);
 		form.addComponent(toggle);
 
 		// A null message becomes empty, so the focus move further down happens only for a
@@ -67,14 +67,15 @@ public class ReferFriendScreen extends BaseScreenHelper {
 				dataStore.getString(10001), message,
 				300, 0,
 				5, "", 3, false);
-		// context must implement InputHandler, or this cast throws ClassCastException.
-		obj.setAdapter((InputHandler) context);
+		// context must implement ItemProvider (it supplies the suggestions), or this cast throws
+		// ClassCastException.
+		obj.setAdapter((ItemProvider) context);
 		
 		toggle.setContent(obj);
 		toggle.setContent(widgetFactory.createRow(form
 				.getContent(), 10, false));
 		toggle.setContent(
-				widgetFactory.createEntryGroup(
+				widgetFactory.createButtonBar(
 				6,
 				dataStore.getString(7337), new MenuEntry[] { close },
 				new MenuEntry[] { pencil }));

@@ -84,4 +84,9 @@ public interface RenderContext {
 	public default RouteView getCallback() {
 		return getStyle();
 	}
+
+	/** Done with the reply: getLevel cancels what is still in flight. */
+	public default void consume() {
+		getLevel();
+	}
 }

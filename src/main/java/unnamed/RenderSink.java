@@ -128,6 +128,12 @@ package unnamed;
   }
 
 
+  /** MapRenderer clears the view with it after setColor(0). */
+  default void setRegion(int x, int y, int width, int height) {
+   fillRect(x, y, width, height);
+  }
+
+
   /* Further names callers use for the members above. */
 
   default void setTextMetrics(TextMetrics font) {

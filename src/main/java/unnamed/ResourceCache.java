@@ -18,7 +18,7 @@ public class ResourceCache {
         if (entries[index] == null) {
             synchronized (lock) {
                 if (entries[index] == null) {
-                    entries[index] = ServiceLocator.getTimerService().create(
+                    entries[index] = ServiceLocator.getTimerService().createNode(
                         sizes[index], flags[index],
                         AppContainer.getInstance().getDataSource(), (byte) index
                     );

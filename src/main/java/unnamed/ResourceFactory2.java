@@ -48,6 +48,7 @@ public interface ResourceFactory2
     public default BufferOps createBufferOps() { return getDefaults(); }
     public default DataStream create() { return getBuffer(); }
     public default DataStream openWriter() { return getBuffer(); }
+    public default DataStream getEditor() { return getBuffer(); }
     public default DataStream parse(byte[] b, int add) { return createFromBytes(b, add); }
     public default DataStream openReader(byte[] b, int add) { return createFromBytes(b, add); }
     public default BufferOps geometry() { return getDefaults(); }

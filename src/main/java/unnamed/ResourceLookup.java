@@ -15,4 +15,9 @@ public interface ResourceLookup {
 	RouteInfo findEntry(String key, String name);
 
 	Vector getNames(String key);
+	// the address region table, under the names the address search uses
+	default String regionCode(String country, String region) { return findValue(country, region); }
+	default RouteInfo region(String country, String code) { return findEntry(country, code); }
+	default Vector regionCodes(String country) { return getValues(country); }
+	default Vector regionNames(String country) { return getNames(country); }
 }

@@ -24,6 +24,6 @@ public class ResourceResolver {
     public String resolve(TargetKey key) {
         // The key's own target wins; otherwise the fallback is used. Returns null when neither
         // exists.
-        return key.getTarget() != null ? key.getTarget().resolve(key) : (fallbackResolver == null ? null : fallbackResolver.resolve(key));
+        return key.getTarget() != null ? key.getTarget().resolveName(key) : (fallbackResolver == null ? null : fallbackResolver.resolveName(key));
     }
 }

@@ -15,7 +15,7 @@ public class RetryableRequest extends PopupBubble {
    public boolean handleEvent(TextCursor event) {
       boolean handled = false;
       if(event.getWidth() == 2) {
-         if(event.getHeight() == AppContext.getFocusId()) {
+         if(event.getHeight() == AppContext.getSelectKey()) {
             handled = this.retryRequest(event);
          }
       } else {

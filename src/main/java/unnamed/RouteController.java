@@ -13,7 +13,7 @@ import java.util.Vector;
 public class RouteController extends ViewStack implements ShapeSink, EventHandler3 {
 
     private LocationInfo settings;
-    private StatusListener log = AppContainer.getInstance().getLog();
+    private StatusListener log = AppContainer.getInstance().getDataSource();
     private Callback3 statusReporter;
     /**
      * Set in startRoute from the event code of the screen on top.
@@ -481,7 +481,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     DataStream data = (DataStream) items.elementAt(0);
                     DataStream point = data.getChild(0);
                     DataStream range = data.getChild(1);
-                    Message waypoint = Services.getLocationParser().toWaypoint(point);
+                    Message waypoint = Services.getEntryProvider().getFor(point);
                     int minRange = (int) range.getLong(0);
                     int maxRange = (int) range.getLong(1);
                     driveView = AppModuleFactory.getInstance().createCacheScreen();
@@ -504,7 +504,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             case 1: {
                 // Each menu entry opens its screen only for a valid session with the matching
                 // feature flag. Otherwise the layout screen is reopened.
-                if (Services.getSession().isValid() && Services.getFeatureFlags().isEnabled(2)) {
+                if (SessionState.getInstance().isValidNow() && Services.getFeatureFlags().isEnabled(2)) {
                     AppModuleFactory.getInstance().getBuildInfo().showMain();
                 } else {
                     requestRouteUpdate();
@@ -512,7 +512,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 2: {
-                if (Services.getSession().isValid() && Services.getFeatureFlags().isEnabled(4)) {
+                if (SessionState.getInstance().isValidNow() && Services.getFeatureFlags().isEnabled(4)) {
                     AppModuleFactory.getInstance().getBuildInfo().showList(false);
                 } else {
                     requestRouteUpdate();
@@ -520,7 +520,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 3: {
-                if (Services.getSession().isValid() && Services.getFeatureFlags().isEnabled(0)) {
+                if (SessionState.getInstance().isValidNow() && Services.getFeatureFlags().isEnabled(0)) {
                     if (Services.getTripState().isActive()) {
                         AppModuleFactory.getInstance().getBuildInfo().showItems((Vector) null);
                     } else {
@@ -534,7 +534,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 4: {
-                if (Services.getSession().isValid() && Services.getFeatureFlags().isEnabled(2)) {
+                if (SessionState.getInstance().isValidNow() && Services.getFeatureFlags().isEnabled(2)) {
                     AppModuleFactory.getInstance().getBuildInfo().showSearch();
                 } else {
                     requestRouteUpdate();
@@ -564,7 +564,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 8: {
-                if (Services.getSession().isValid() && Services.getFeatureFlags().isEnabled(4)) {
+                if (SessionState.getInstance().isValidNow() && Services.getFeatureFlags().isEnabled(4)) {
                     AppModuleFactory.getInstance().getBuildInfo().showList(true);
                 } else {
                     requestRouteUpdate();
@@ -681,10 +681,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // Pending input fills an empty search field once and is then reset to "", so it is
                 // not used a second time.
                 if (searchRequest.getText() == null) {
-                    String id1 = AppContainer.getInstance().getPendingInput().getText();
+                    String id1 = PluginData.getInstance().getRouteName();
                     if (id1 != null) {
                         searchRequest.setText(id1, true);
-                        AppContainer.getInstance().getPendingInput().setText("");
+                        PluginData.getInstance().setRouteName("");
                     }
                 }
                 searchRequest.setItem(14, this);
@@ -718,10 +718,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 items.addItem(s.createItem(987654324, strings.getString(7)));
                 items.setStyle(10);
 
-                ViewState2 currentView = getScreens().getTop();
+                ViewState2 currentView = this.app.getTouchHandler().getTop();
                 // Uses the top screen, or the current screen when there is no top.
                 if (currentView == null) {
-                    currentView = getScreens().getCurrent();
+                    currentView = this.app.getTouchHandler().getCurrent();
                 }
                 if (currentView instanceof MediaPlayer2) {
                     MediaPlayer2 p = (MediaPlayer2) currentView;
@@ -740,7 +740,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             itemHandled = true;
         } else if (eventType == 7) {
             if (eventId == Services.getUiFactory().getExitCommandId()) {
-                ViewState2 s = getScreens().getCurrent();
+                ViewState2 s = this.app.getTouchHandler().getCurrent();
                 if (s instanceof MediaPlayer2) {
                     MediaPlayer2 p = (MediaPlayer2) s;
                     // Exit is swallowed while a list dialog is showing on the player, so the
@@ -757,7 +757,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // Config 21 picks the rule. With 0, the user is asked when a trip point exists:
                 // choice 1 drives, -1 cancels, and any other choice does not drive. With 1, the
                 // app drives whenever a trip point exists. Any other value never drives.
-                int option = Services.getConfig().getInt((short) 21);
+                int option = Services.getRegistry().getInt((short) 21);
                 if (option == 0) {
                     if (Services.getTripState().hasDestination() || Services.getTripState().hasOrigin()) {
                         DataStore strings = Services.getStrings();
@@ -907,10 +907,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
     @Override
     public void refresh() {
-        ViewState2 screen = AppContainer.getInstance().getScreens().getCurrent();
+        ViewState2 screen = AppContainer.getInstance().getTouchHandler().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 v = (MediaPlayer2) screen;
-            v.setControls(AppModuleFactory.getInstance().getViewModel());
+            v.showControls(AppModuleFactory.getInstance().getViewModel());
         }
     }
 
@@ -935,7 +935,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             menu.setListener((EventHandler3) null);
         }
 
-        ViewState2 screen = AppContainer.getInstance().getScreens().getCurrent();
+        ViewState2 screen = AppContainer.getInstance().getTouchHandler().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 m = (MediaPlayer2) screen;
             m.showControls(menu);
@@ -1004,9 +1004,9 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             case 12: {
                 handleDialogAction(actionId, values);
                 if (pendingDialog != null) {
-                    ViewState2 p = getScreens().getTop();
+                    ViewState2 p = this.app.getTouchHandler().getTop();
                     if (p == null) {
-                        p = getScreens().getCurrent();
+                        p = this.app.getTouchHandler().getCurrent();
                     }
 
                     if (p instanceof MediaPlayer2) {
@@ -1118,7 +1118,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 push(navigationCallback);
                 // The minimum range is fixed at 1 here. The maximum follows config 15 unless the
                 // range limit is off.
-                int maxRange = (int) Services.getConfig().getInt((short) 15);
+                int maxRange = (int) Services.getRegistry().getInt((short) 15);
                 if (Prefs.getInstance().noRangeLimit) {
                     maxRange = Integer.MAX_VALUE;
                 }
@@ -1129,14 +1129,14 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 popAndNotify(false, false);
                 Message destination = (Message) items.elementAt(0);
                 Message source = (Message) items.elementAt(1);
-                BlockPainter panel = AppModuleFactory.getInstance().getBlockPainter();
+                BlockPainter panel = AppModuleFactory.getInstance().createPositionTracker2();
                 push(panel);
-                int maxRange = (int) Services.getConfig().getInt((short) 15);
+                int maxRange = (int) Services.getRegistry().getInt((short) 15);
 
                 if (Prefs.getInstance().noRangeLimit) {
                     maxRange = Integer.MAX_VALUE;
                 }
-                panel.open(4, source, destination, 1, maxRange, true, 7, this, 0, null);
+                panel.init(4, source, destination, 1, maxRange, true, 7, this, 0, null);
             }
             break;
             case 0: {
@@ -1151,12 +1151,12 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     private void handleStopEvent(int stopId, Vector items) {
         switch (stopId) {
             case 3: {
-                AppContainer.getInstance().getRouteManager().setSurface((Surface) null);
+                AppContainer.getInstance().getTheme2().setSurface((Surface) null);
                 switchToMap(false);
             }
             break;
             case 1: {
-                AppContainer.getInstance().getRouteManager().setSurface((Surface) null);
+                AppContainer.getInstance().getTheme2().setSurface((Surface) null);
                 if (peek() instanceof RouteSelectScreen) {
                     // A route select screen on top is popped until one pop succeeds. Otherwise a
                     // single pop is made.
@@ -1408,7 +1408,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // example, [100, 200] with timestamp 300 becomes [100, 300].
                 times.getLong(1);
             }
-            DataStream updated = AppContainer.getInstance().getStorage().createStream();
+            DataStream updated = AppContainer.getInstance().getSkin().createStream();
             updated.addLong(previous);
             updated.addLong(timestamp);
             AppContainer.getInstance().getSession().putRecord(10003, updated);
@@ -1443,7 +1443,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         dialog.addItem(AppContainer.getInstance().getUiFactory().createItem(commandId, AppContainer.getInstance().getStrings().getString(7)));
                         dialog.setLabel(last.getString(0));
                         dialog.setListener(this);
-                        ViewState2 current = AppContainer.getInstance().getRootScreens().getCurrent();
+                        ViewState2 current = AppContainer.getInstance().getTouchHandler().getCurrent();
                         if (current instanceof MediaPlayer2) {
                             MediaPlayer2 player = (MediaPlayer2) current;
                         }
@@ -1567,7 +1567,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // 200].
                 previous = times.getLong(1);
             }
-            DataStream updated = AppContainer.getInstance().getStorage().createStream();
+            DataStream updated = AppContainer.getInstance().getSkin().createStream();
             updated.addLong(timestamp);
             updated.addLong(previous);
             AppContainer.getInstance().getSession().putRecord(10003, updated);
@@ -1751,11 +1751,11 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // Mode 1 stores the primary mode string under (4, 2) and shows status string 21.
                 // Every other mode stores the secondary string and shows string 22.
                 if (session.getMode() == 1) {
-                    Services.getSession().putString((byte) 4, (byte) 2, AppContainer.getInstance().getPrimaryMode());
+                    Services.getSession().putString((byte) 4, (byte) 2, AppContainer.getInstance().getVersion());
                     DataStore strings = SettingsRegistry.getSettings(2);
                     Services.getMessenger().setStatus(strings.getString(21));
                 } else {
-                    Services.getSession().putString((byte) 4, (byte) 2, AppContainer.getInstance().getSecondaryMode());
+                    Services.getSession().putString((byte) 4, (byte) 2, AppContainer.getInstance().getFullVersion());
                     DataStore strings = SettingsRegistry.getSettings(2);
                     Services.getMessenger().setStatus(strings.getString(22));
                 }
@@ -1809,7 +1809,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // are stored whenever they are present, even if empty.
                 if (preLoadedMapCacheRange != null && preLoadedMapCacheRange.length() > 0) {
                     /** save page count to session **/
-                    DataStream preLoadedMapCacheRangeStream = AppContainer.getInstance().getStorage().createStream();
+                    DataStream preLoadedMapCacheRangeStream = AppContainer.getInstance().getSkin().createStream();
 
                     preLoadedMapCacheRangeStream.addString(preLoadedMapCacheRange);
                     AppContainer.getInstance().getSession().putRecord(10022, preLoadedMapCacheRangeStream);
@@ -1818,7 +1818,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 String pageVersion = (String) properties.get("PAGE_VERSION");
                 if (pageVersion != null) {
                     /** save pageVersion to session **/
-                    DataStream pageVersionStream = AppContainer.getInstance().getStorage().createStream();
+                    DataStream pageVersionStream = AppContainer.getInstance().getSkin().createStream();
 
                     pageVersionStream.addString(pageVersion);
                     AppContainer.getInstance().getSession().putRecord(10023, pageVersionStream);
@@ -1827,7 +1827,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 String nagivateUrl = (String) properties.get("URL_UPDATE_TO_NAVIGATION");
                 if (nagivateUrl != null) {
                     /** save navigation URL to session **/
-                    DataStream nagivateUrlStream = AppContainer.getInstance().getStorage().createStream();
+                    DataStream nagivateUrlStream = AppContainer.getInstance().getSkin().createStream();
 
                     nagivateUrlStream.addString(nagivateUrl);
                     AppContainer.getInstance().getSession().putRecord(10033, nagivateUrlStream);

@@ -115,11 +115,11 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         screen.setHandler(this.listener);
         screen.setSlot(context.createMenuEntry(15, strings.getText(6), 2, 1), 1);
         ToggleItem toggle = context.createToggleItem(-1, true);
-        screen.setContent((Widget) toggle);
+        screen.setContent((AbstractViewComponent) toggle);
         NavigationState2 group = context.createGroup(0);
         group.addChild(context.createFlag(true));
         group.setFocusable(false);
-        toggle.addChild((Widget) group);
+        toggle.addChild((AbstractViewComponent) group);
         if (last) {
             SettingsView spacerView = context.createSettingsView("", 0);
             spacerView.setColors(16777215, 16777215);
@@ -161,7 +161,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
             String[] args = new String[]{"" + number};
             TimeEntryView timeEntry = context.createTimeEntry(0, this.resources.getFormatter().format(pattern, args), (byte) 0);
             timeEntry.setFocusable(false);
-            group.addChild((Widget) timeEntry);
+            group.addChild((AbstractViewComponent) timeEntry);
             MenuEntry[] entries = new MenuEntry[]{context.createMenuEntry(20, strings.getText(5056), 4, 0), context.createMenuEntry(21, strings.getText(5057), 4, 0), context.createMenuEntry(27, strings.getText(5058), 4, 0)};
             screen.setSlots(entries, 0);
             screen.setSlot(context.createMenuBar(20, strings.getText(5059)));
@@ -240,9 +240,9 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         modeView.setSize(29, 30);
         modeView.setCommandIds(CommandIds.ID_10011, CommandIds.ID_10010);
         group.addPart(ctx.createToggleRow(0, 15, false));
-        group.addPart((Widget) ctx.createMenuGroup(new int[]{34}, new String[]{strings.getText(5038)}, (MenuEntry[][])null, new MenuEntry[][]{{closeEntry}}, true));
+        group.addPart((AbstractViewComponent) ctx.createMenuGroup(new int[]{34}, new String[]{strings.getText(5038)}, (MenuEntry[][])null, new MenuEntry[][]{{closeEntry}}, true));
         group.setColumns(3);
-        screen.setContent((Widget) group);
+        screen.setContent((AbstractViewComponent) group);
         screen.setSlot(closeEntry, 1);
         screen.setHandler(this.listener);
         this.getMapController().push(screen);
@@ -252,6 +252,6 @@ public class RouteDetailsScreen extends BaseScreenHelper {
     public void showMenu() {
         int[] first = new int[]{37, 0};
         int[] second = new int[]{41, 2};
-        this.showOptions(this.resources.getStrings().getText(9), first, second);
+        this.showStringAt(this.resources.getStrings().getText(9), first, second);
     }
 }

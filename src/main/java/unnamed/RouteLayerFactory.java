@@ -28,11 +28,11 @@ public class RouteLayerFactory extends TaskMenuBuilder {
         // Width by screen width: at least 480 gives 340, at least 320 gives 220, at least 240
         // gives 140, and anything narrower gives 200. Example: width 300 gives 140.
         int popupWidth = 200;
-        if (appContext.getScreenSize().getWidth() >= 480) {
+        if (appContext.getScreenWidth() >= 480) {
             popupWidth = 340;
-        } else if (appContext.getScreenSize().getWidth() >= 320) {
+        } else if (appContext.getScreenWidth() >= 320) {
             popupWidth = 220;
-        } else if (appContext.getScreenSize().getWidth() >= 240) {
+        } else if (appContext.getScreenWidth() >= 240) {
             popupWidth = 140;
         }
 

@@ -30,7 +30,7 @@ public class RouteListScreen extends BaseScreenHelper {
          label = label + this.formatPhone(entry);
       }
 
-      ValueHolder holder = context.createHolder(label, index, entry);
+      ValueHolder holder = context.createValue(label, index, entry);
       holder.setChecked(this.isDuplicate(entry, existing));
       holder.setValue(entry);
       holder.setSlot(closeEntry, 1);
@@ -175,7 +175,7 @@ public class RouteListScreen extends BaseScreenHelper {
       MediaPlayer2 screen = context.createPlayerWithIcon(-1, this.owner.getScreenId(), title, (RenderTarget)null);
       MenuEntry closeEntry = context.createMenuEntry(-2, strings.getText(6), 2, 1);
       screen.setSlot(closeEntry, 1);
-      SceneHost host = ((WidgetFactory)context).createList(null, "", 0, true, 0, listTitle, 9, 15);
+      SceneHost host = ((WidgetFactory)context).createSceneHost(null, "", 0, true, 0, listTitle, 9, 15);
       host.selectIndex(2);
       // Both branches push and show the screen; a null or empty list also shows message 10011.
       if (routes != null && routes.size() != 0) {
@@ -211,7 +211,7 @@ public class RouteListScreen extends BaseScreenHelper {
       screen.setTitle(strings.getText(10010));
       MenuEntry closeEntry = context.createMenuEntry(-2, strings.getText(6), 2, 1);
       screen.setSlot(closeEntry, 1);
-      SceneHost host = context.createSceneHost(listTitle, "", 0);
+      SceneHost host = context.createScene(listTitle, "", 0);
       host.selectIndex(2);
       if (routes != null && routes.size() != 0) {
          this.addNoteEntries(host, routes, allRoutes);

@@ -56,7 +56,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
 
 
         // Clearing first keeps a repeated setup from duplicating children.
-        removeAllChildren();
+        clearItems();
 
         routeView = new ToolbarLayout(id, context, mapContext, factory, listener);
 
@@ -90,7 +90,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
         setMaxWidth((Integer.MAX_VALUE));
         setMaxHeight((Integer.MAX_VALUE));
 
-        addChild(new LayoutContainer2(false, context, factory));
+        setLayout(new LayoutContainer2(false, context, factory));
     }
 
     private void updateLayout()

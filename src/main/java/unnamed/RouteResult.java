@@ -39,7 +39,7 @@ public class RouteResult extends AbstractConnection implements
 		{
 			for (int i = 0; i < badges.length; i++)
 			{
-				lowest = Math.min(lowest, badges[i].getPriority());
+				lowest = Math.min(lowest, badges[i].getTier());
 			}
 		}
 		return lowest;
@@ -54,7 +54,7 @@ public class RouteResult extends AbstractConnection implements
 		for (int i = 0; i < data.getCapacity(); i++)
 		{
 			entries.addElement(this.client.getTextStyle()
-					.createRouteInfo(data.skip(i), this.client.getRightPanel()));
+					.createHandlerFor(data.skip(i), this.client.getRightPanel()));
 		}
 	}
 
@@ -77,7 +77,7 @@ public class RouteResult extends AbstractConnection implements
 		{
 			DataStream item = data.skip(i);
 			RouteInfo2 seg = this.client.getTextStyle()
-					.createRouteInfo(item, this.client.getSkin(),
+					.createSession(item, this.client.getSkin(),
 							this.client.getRightPanel());
 			segments[i] = seg;
 			// minPriority is the lowest badge priority over all segments; totalCount sums their

@@ -140,14 +140,14 @@ implements Controller {
     public void sendSegmentUpdate(MapViewState state, int first, int second, int third, int fourth, byte kind, boolean flag) {
         try {
             FrameSource frameSource = this.network.createFrame(state, first, second, kind, third, fourth, flag);
-            this.listener.onResult(frameSource);
+            this.listener.onDataChanged(frameSource);
         }
         catch (Throwable throwable) {}
     }
 
     public void sendWaypointInfo(PlaybackState point, int type, int index, String name, String label, int distance, int duration, int direction, long time, String instruction, Surface surface, int category) {
         try {
-            WaypointRecord waypointRecord = this.network.createRecord();
+            PlayerProfile waypointRecord = (PlayerProfile) this.network.createPlayerRecord();
             // The point is copied into a fresh object before setType, so the caller's point keeps
             // its own type.
             PlaybackState copy = this.factory.getConfig();
@@ -155,20 +155,20 @@ implements Controller {
             copy.setLongitude(point.getLongitude());
             copy.setAltitude(point.getAltitude());
             copy.setType(type);
-            waypointRecord.setPoint(copy);
-            waypointRecord.setIndex(index);
+            waypointRecord.setSlot(copy);
+            waypointRecord.setGold(index);
             waypointRecord.setName(name);
-            waypointRecord.setLabel(label);
-            waypointRecord.setDistance(distance);
-            waypointRecord.setDuration(duration);
-            waypointRecord.setDirection(direction);
-            waypointRecord.setTime(time);
-            waypointRecord.setInstruction(instruction);
-            waypointRecord.setSurface(surface);
-            waypointRecord.setCategory(category);
-            waypointRecord.setPaused(this.renderer.paused);
-            waypointRecord.setHeading(point.getHeading());
-            this.listener.onResult(waypointRecord);
+            waypointRecord.setEmail(label);
+            waypointRecord.setLevel(distance);
+            waypointRecord.setXp(duration);
+            waypointRecord.setFlags(direction);
+            waypointRecord.setId(time);
+            waypointRecord.setToken(instruction);
+            waypointRecord.setRank(surface);
+            waypointRecord.setStatus(category);
+            waypointRecord.setActive(this.renderer.paused);
+            waypointRecord.setRegion(point.getHeading());
+            this.listener.onDataChanged(waypointRecord);
         }
         catch (Throwable throwable) {}
     }
@@ -176,7 +176,7 @@ implements Controller {
     public void sendRoute(PlaybackState point, Surface surface) {
         try {
             NavSession navSession = this.network.createRouteSession(point, surface);
-            this.listener.onResult(navSession);
+            this.listener.onDataChanged(navSession);
         }
         catch (Throwable throwable) {}
     }
@@ -195,7 +195,7 @@ implements Controller {
             navSession.setTime(time);
             navSession.setIndex(index);
             navSession.setActive(active);
-            this.listener.onResult(navSession);
+            this.listener.onDataChanged(navSession);
         }
         catch (Throwable throwable) {}
     }
@@ -238,7 +238,7 @@ implements Controller {
     public void sendTrafficInfo(int id) {
         try {
             Countable countable = this.network.createCount(id);
-            this.listener.onResult(countable);
+            this.listener.onDataChanged(countable);
         }
         catch (Throwable throwable) {}
     }
@@ -246,7 +246,7 @@ implements Controller {
     public void sendLocationInfo(int id) {
         try {
             CountProvider2 countProvider = this.network.createCounter(id);
-            this.listener.onResult(countProvider);
+            this.listener.onDataChanged(countProvider);
         }
         catch (Throwable throwable) {}
     }
@@ -317,7 +317,7 @@ implements Controller {
             // A failed read goes straight back to nextState() without restarting the search.
             if (this.device.readPoints(1, points) != 1) continue;
             this.routeSearch.start(this.segments, this.currentIndex, this.travelMode == 7);
-            if (this.routeSearch.getResult() != 0) break;
+            if (this.routeSearch.run() != 0) break;
         }
         return result;
     }

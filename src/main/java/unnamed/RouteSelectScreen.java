@@ -17,9 +17,13 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
     private boolean routing;
     private Message origin;
     private boolean avoidTolls;
+    private int screenId;
+    private RouteController owner;
+    private ScreenHost2 context;
 
-    public RouteSelectScreen(int mode,ScreenHost2 container, Callback controller) {
+    public RouteSelectScreen(int mode,ScreenHost2 container, RouteController controller) {
         super(container, (ViewStack)controller);
+        this.context = container;
         this.screenId = mode;
         this.owner = controller;
     }
@@ -50,10 +54,10 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                   AppModuleFactory.getInstance().createCarrierModule();
                 if (registrationPage instanceof PtnVerifyPage) {
                   ((PtnVerifyPage)registrationPage).setForceLogin(false);
-                  context.getSessionStore().setActivated(false);
+                  context.getSessionStore().setFlag(false);
                   String carrier = ResolutionMatcher.getInstance().carrier;
                   if(!carrier.equalsIgnoreCase("Telcel")){
-                      context.getSessionStore().setActivated(false);
+                      context.getSessionStore().setFlag(false);
                     }
                   ((PtnVerifyPage)registrationPage).init(0x03, AppModuleFactory
                         .getInstance().getModuleCallback());
@@ -113,7 +117,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
         this.highlight = highlight;
         switch (event) {
             case 5:
-                context.getDisplayController().clear();
+                context.getDisplayController().clearAll();
                 // Event 5 needs a non-null destination.
                 if(isValidLocation(destination.getQos(), destination.getRetries())) {
                     // The tracker path needs an origin whose status is not 0x06 while the tracker
@@ -200,12 +204,12 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
             	break;
             }
             case 15:{
-            	dismiss(true);
+            	goBack(true);
             	currentView = null;
             	break;
             }
             case 16:{
-            	dismiss(false);
+            	goBack(false);
             	currentView = null;
             	int qos = ((Integer)(dests.elementAt(0))).intValue();
                 int richness = ((Integer)(dests.elementAt(1))).intValue();
@@ -283,7 +287,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                 }
                 else{
                     currentView.reset();
-                	this.dismiss(true);
+                	this.goBack(true);
                 }            
                 break;
             }
@@ -377,14 +381,14 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
     
     public void handleSelection(int id, Vector params) {
       if (id == 6) {
-          this.dismiss(false);
+          this.goBack(false);
       }
       else if (id != 5 && id != 0x07) {
           if (id == 10) {
             owner.showAlternatives(screenId, 10, null);
           }
           else if (id == 9) {
-            this.popTop();
+            this.pop();
             SessionStore rs = AppContainer.getInstance().getSessionStore();
             // The server host and port come from session store group 0, keys 5 and 4.
             String host = rs.getString((byte) 0, (byte) 5);
@@ -404,7 +408,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
           // The switch has only a default, so every travel option takes this path.
           switch (travelOption) {
               default: {
-                  this.dismiss(false);
+                  this.goBack(false);
                   // The highlight is decided after dismissing, from whatever is then on top of
                   // history2. currentView must be non-null.
                   boolean highlight = !(history2.peek() instanceof BoardView2);
@@ -435,7 +439,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                     currentView.reset();
                     context.getDisplayManager().setEnabled(true);
                 }
-                this.dismiss(true);
+                this.goBack(true);
                 break;
             }           
             case 5:{
@@ -543,7 +547,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
         switch (code) {    
             case 0:             
                 this.releaseView();
-                this.dismiss(true);
+                this.goBack(true);
                 break;     
             case 2:      
                 this.releaseView();
@@ -557,7 +561,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
             }
             case 13:{
                 this.releaseView();
-                this.dismiss(true);
+                this.goBack(true);
                 break;
             }
             
@@ -574,7 +578,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                 this.popAndNotify(false, false);
                 BlockPainter handler = AppModuleFactory.getInstance().createPositionTracker2();
                 this.push(handler);
-                handler.start(0x04,this.origin,this.destination,
+                handler.init(0x04,this.origin,this.destination,
                     this.lat,this.lon,routing,0x02,this,0, null);
             
                 break;
@@ -749,5 +753,10 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                 context.getSessionStore().save();
             }
         }
+    }
+
+    /** A place is usable for routing once both of its coordinates are set (0 means unset). */
+    private boolean isValidLocation(int lat, int lon) {
+        return lat != 0 && lon != 0;
     }
 }

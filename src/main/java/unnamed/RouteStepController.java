@@ -31,10 +31,10 @@ public class RouteStepController extends AbstractScreenController implements Rou
 
 	private GameState unwrapFilter(MediaPlayer2 form)
 	{
-		GameState sub = form.getChild();
+		GameState sub = form.getContent();
 		while(sub != null && sub instanceof ItemGroup)
 		{
-			sub = ((ItemGroup)sub).getChild();
+			sub = ((ItemGroup)sub).getContent();
 		}
 
 		return(sub);
@@ -85,7 +85,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		if(state == 7)
 		{
 			if(Services.getLauncher().isBusy()) {
-				view.showDialog(Services.getStrings().getText(7341), 9901, 7);
+				view.showStringAt(Services.getStrings().getText(7341), 9901, 7);
 			} else {
 				notifyRoute();
 			}
@@ -122,7 +122,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		canGoBack = stepIndex >= 1;
 		int[] length = getMenuItems(totalCount, false);
 		String prompt = Services.getFormatter().formatWithArgs(Services.getStrings().getText(10012), new String[]{"" + (stepIndex + 1), "" + steps.size()});
-		view.showStep(false, prompt, currentStep, length, canGoForward, canGoBack);
+		view.showPlace(false, prompt, currentStep, length, canGoForward, canGoBack);
 	}
 
 	private void notifyRoute()
@@ -284,7 +284,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 									"" + System.currentTimeMillis());
 
 								if(Services.getLauncher().isBusy()) {
-									this.view.showDialog(Services.getStrings().getText(7341), 9901, 7);
+									this.view.showStringAt(Services.getStrings().getText(7341), 9901, 7);
 									break flag_escape;
 								}
 								Services.getLauncher().launch(this.currentStep.getLabel());
@@ -303,7 +303,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 						{
 							if(refForm.isLoading())
 							{
-								refForm.addListener((TrafficItem)null);
+								refForm.addListener((ViewListener)null);
 								return(true);
 							}
 							switch(itemCode)
@@ -329,13 +329,13 @@ public class RouteStepController extends AbstractScreenController implements Rou
 						{
 							if(refForm.isLoading())
 							{
-								refForm.addListener((TrafficItem)null);
+								refForm.addListener((ViewListener)null);
 								return(true);
 							}
 							// only page through the steps when no inner control has focus
 							if(unwrapFilter(refForm) == null || unwrapFilter(refForm).getState() == 100)
 							{
-								if(trafficEvent == refGUIAlignment.getNextKey())
+								if(trafficEvent == refGUIAlignment.getRightKey())
 								{
 									if(steps != null && 2 == formState && stepIndex < steps.size() - 1)
 									{
@@ -345,7 +345,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 										return(true);
 									}
 								}
-								else if(trafficEvent == refGUIAlignment.getPreviousKey() && 2 == formState && stepIndex > 0)
+								else if(trafficEvent == refGUIAlignment.getLeftKey() && 2 == formState && stepIndex > 0)
 								{
 									Services.getMarkerLayer().clear();
 									stepIndex--;

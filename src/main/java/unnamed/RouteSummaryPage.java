@@ -6,7 +6,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
      * built.
      */
     public static int count = 2;
-    public MenuCommand[] routeRows;
+    public MenuEntry[] routeRows;
     public boolean scroll;
     public int selection;
     public ItemSource stepList;
@@ -70,7 +70,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             boolean isCurrent = pageNavigator.isCurrent(i + 1);
             int distance = 0;
             // segments of type 0 are merged into the following step
-            for (; pageNavigator.getSlotType(i) == 0; i++) {
+            for (; pageNavigator.getPageHeight(i) == 0; i++) {
                 distance += pageNavigator.getDistance(i);
                 if (!isCurrent) {
                     isCurrent = pageNavigator.isCurrent(i + 1);
@@ -78,13 +78,13 @@ public class RouteSummaryPage extends BaseScreenHelper {
             }
             // The merged run plus this slot's own distance.
             String formatLong = stringSource.formatLong((long) (distance + pageNavigator.getDistance(i)));
-            int slotType = pageNavigator.getSlotType(i);
+            int slotType = pageNavigator.getPageHeight(i);
             // A slot right after a type-4 slot gets no item, since the type-4 slot's item already
             // took the next slot's title.
-            if (i <= 0 || pageNavigator.getSlotType(i - 1) != 4) {
+            if (i <= 0 || pageNavigator.getPageHeight(i - 1) != 4) {
                 // The last slot names the destination, and a type-4 slot borrows the following
                 // page's title. Any other slot uses its own.
-                String quote = i == pageNavigator.getSlotCount() - 1 ? stringSource.formatRef(this.navigator.destination) : pageNavigator.getSlotType(i) == 4 ? pageNavigator.getPageTitle(i + 1) : pageNavigator.getPageTitle(i);
+                String quote = i == pageNavigator.getSlotCount() - 1 ? stringSource.formatRef(this.navigator.toPoint) : pageNavigator.getPageHeight(i) == 4 ? pageNavigator.getPageTitle(i + 1) : pageNavigator.getPageTitle(i);
                 int[] ints = appContext2.getSize(slotType, 3);
                 // An icon is loaded only when getSize gives a non-empty array, and only its first
                 // two values are used.
@@ -153,11 +153,11 @@ public class RouteSummaryPage extends BaseScreenHelper {
         if (this.navigator.count) {
             this.selection = 1;
         }
-        PeerFactory appContext = (PeerFactory) this.resources.getAppContext();
+        AppContext2 appContext = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         ComponentFactory8 componentFactory = this.resources.getComponentFactory();
         NavigationState2 header = buildRouteHeader(pageNavigator);
-        MediaPlayer2 routeView = appContext.createRouteView(30002, this.navigator.getPayload(), header, ViewStyle.SUMMARY);
+        MediaPlayer2 routeView = appContext.createRouteView(30002, this.navigator.getRoot(), header, ViewStyle.SUMMARY);
         routeView.setTitle(strings.getString(20047));
         this.stepList = componentFactory.createDialog(0, appContext, new String[]{strings.getString(2020), strings.getString(2021), strings.getString(5003)});
         // The step list goes in before the back command and the navigator. It is filled only after
@@ -168,9 +168,9 @@ public class RouteSummaryPage extends BaseScreenHelper {
         addStepItems(this.resources.getFormatter(), appContext, strings, pageNavigator, componentFactory);
         // Reference check: sizes and colors are reapplied only when routeRows is not already the
         // array at value 0.
-        if (this.routeRows != routeView.getValue(0)) {
-            routeView.setSizes(this.routeRows, 0);
-            routeView.setColors(this.selection, this.selection, 0);
+        if (this.routeRows != routeView.getSlot(0)) {
+            routeView.setSlots(this.routeRows, 0);
+            routeView.setSlotSize(this.selection, this.selection, 0);
         }
         if (!this.navigator.count) {
             routeView.setFlags(1152921504606851072L);
@@ -194,15 +194,15 @@ public class RouteSummaryPage extends BaseScreenHelper {
             // Walks back over the type-0 slots right before index and adds their distances, as
             // addStepItems does going forward. Types 0, 0, 3 with 100, 50, 30 at index 2 give 180.
             int i_0_ = index - 1;
-            while (i_0_ >= 0 && pageNavigator.getSlotType(i_0_) == 0) {
+            while (i_0_ >= 0 && pageNavigator.getPageHeight(i_0_) == 0) {
                 distance += pageNavigator.getDistance(i_0_);
                 i_0_--;
             }
             formatLong = formatter.formatLong((long) distance);
-            int slotType = pageNavigator.getSlotType(index);
+            int slotType = pageNavigator.getPageHeight(index);
             // The last slot names the destination instead of its page title.
             if (index == pageNavigator.getSlotCount() - 1) {
-                formatRef = formatter.formatRef(this.navigator.destination);
+                formatRef = formatter.formatRef(this.navigator.toPoint);
             } else {
                 formatRef = pageNavigator.getPageTitle(index);
             }
@@ -248,7 +248,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             host.setEnabled(true);
             NavigationState2 stepRow = buildStepRow(pageNavigator);
             this.routeLayer = ((PeerFactory2) this.resources.getFactory7()).createTable(1, host, mapPanel, stepRow, this.resources.getAppContext());
-            this.overviewView = this.resources.getAppContext().createList(1, this.navigator.getPayload(), (NavigationState2) null);
+            this.overviewView = this.resources.getAppContext().createList(1, this.navigator.getRoot(), (NavigationState2) null);
             this.overviewView.addItem((GameState) this.routeLayer);
             this.overviewView.addItem(this.navigator);
             this.overviewView.setTitle(strings.getString(20048));
@@ -256,12 +256,12 @@ public class RouteSummaryPage extends BaseScreenHelper {
             this.resources.getMapView().getOverlay().setLevel(RouteSummaryPage.count);
             ((MediaPlayer2) this.overviewView).setIndex2(this.routeLayer.getValue());
         }
-        if (this.routeRows != this.overviewView.getValue(0)) {
-            this.overviewView.setSizes(this.routeRows, 0);
-            this.overviewView.setColors(this.selection, this.selection, 0);
+        if (this.routeRows != this.overviewView.getSlot(0)) {
+            this.overviewView.setSlots(this.routeRows, 0);
+            this.overviewView.setSlotSize(this.selection, this.selection, 0);
         }
         // A new back command is added on every call.
-        MenuCommand backCommand = this.resources.getAppContext().createCommand(-2, strings.getString(30), 2, 1);
+        MenuEntry backCommand = this.resources.getAppContext().createCommand(-2, strings.getString(30), 2, 1);
         this.overviewView.addItem(backCommand, 1);
         this.overviewView.setLeft(true);
         int slotCount = pageNavigator.getSlotCount();
@@ -269,9 +269,9 @@ public class RouteSummaryPage extends BaseScreenHelper {
         String label = strings.getString(2000) + " " + formatLong;
         int currentHeight = pageNavigator.getCurrentHeight();
         // When the last slot is current, the destination replaces the current title.
-        String title = pageNavigator.isCurrent(slotCount - 1) ? this.resources.getFormatter().formatRef(this.navigator.destination) : pageNavigator.getCurrentTitle();
+        String title = pageNavigator.isCurrent(slotCount - 1) ? this.resources.getFormatter().formatRef(this.navigator.toPoint) : pageNavigator.getCurrentTitle();
         int currentX = pageNavigator.getCurrentX();
-        int currentAngle = pageNavigator.getCurrentAngle();
+        int currentAngle = pageNavigator.getCurrentY();
         // currentHeight selects the turn text through turnText.
         this.routeLayer.setMode(slotCount, pageNavigator.getFirstX(), turnText(currentHeight), label, title, scroll);
         getMapController().show(this.overviewView);
@@ -290,7 +290,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             state.setPaused(false);
             state.setMana(currentX - 45);
             state.setAngle(currentAngle);
-            state.setTexture(pageNavigator.getRows());
+            state.setTexture(pageNavigator.getPageList());
             state.setScore(pageNavigator.getRouteData());
             state.setFullscreen(true);
             state.setSoundOn(false);
@@ -335,7 +335,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         }
     }
 
-    public void setRouteRows(MenuCommand[] rows) {
+    public void setRouteRows(MenuEntry[] rows) {
         this.routeRows = rows;
     }
 
@@ -353,17 +353,17 @@ public class RouteSummaryPage extends BaseScreenHelper {
         AppContext2 appContext2 = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         StringSource formatter = this.resources.getFormatter();
-        String formatRef = formatter.formatRef(this.navigator.destination);
+        String formatRef = formatter.formatRef(this.navigator.toPoint);
         // The first "@" after position 0 becomes ", ", so "A@B" gives "A, B". One at position 0 is
         // kept.
         int i = formatRef.indexOf("@");
         if (i > 0) {
             formatRef = formatRef.substring(0, i) + ", " + formatRef.substring(i + 1);
         }
-        LabelRow createNameRow = appContext2.createNameRow(strings.getString(2016), 0);
+        SettingsView createNameRow = appContext2.createNameRow(strings.getString(2016), 0);
         createNameRow.setColor(appContext2.getFont(5));
         createNameRow.setSize(-1, -1);
-        LabelRow createNameRow2 = appContext2.createNameRow(formatRef, 0);
+        SettingsView createNameRow2 = appContext2.createNameRow(formatRef, 0);
         createNameRow2.setColor(appContext2.getFont(5));
         createNameRow2.setSize(-1, -1);
         createNameRow2.setColors(16777215, 16777215);
@@ -371,18 +371,18 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createGroup.setFlags(appContext2.getHeaderFlags() | appContext2.getHeight2());
         createGroup.setSize(-1, -1);
         createGroup.setColors(16777215, 16777215);
-        HistoryRows rows = pageNavigator.getRows();
+        MapViewState rows = pageNavigator.getPageList();
         // No rows gives an empty distance.
-        String formatRef2 = rows.count() > 0 ? formatter.formatLong((long) rows.get(0).getLength()) : "";
-        LabelRow createNameRow3 = appContext2.createNameRow(strings.getString(2017) + " " + formatRef2, 0);
+        String formatRef2 = rows.size() > 0 ? formatter.formatLong((long) rows.getEntry(0).getLength()) : "";
+        SettingsView createNameRow3 = appContext2.createNameRow(strings.getString(2017) + " " + formatRef2, 0);
         createNameRow3.setColor(appContext2.getFont(5));
         createNameRow3.setFlags(appContext2.getFlagsValue() | appContext2.getHeight2());
         createNameRow3.setSize(-1, -1);
         createNameRow3.setColors(16777215, 16777215);
-        String duration = formatter.formatDuration((long) rows.getCount(pageNavigator.getCurrentY() == 7, 10));
+        String duration = formatter.formatDuration((long) rows.getTotal(pageNavigator.getCurrentY() == 7, 10));
         // Six leading spaces indent this row, and no space follows label 2018, unlike in
         // buildStepRow.
-        LabelRow createNameRow4 = appContext2.createNameRow("      " + strings.getString(2018) + duration, 0);
+        SettingsView createNameRow4 = appContext2.createNameRow("      " + strings.getString(2018) + duration, 0);
         createNameRow4.setColor(appContext2.getFont(5));
         createNameRow4.setFlags(appContext2.getFlagsValue());
         createNameRow4.setSize(-1, -1);
@@ -407,21 +407,21 @@ public class RouteSummaryPage extends BaseScreenHelper {
         AppContext2 appContext2 = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         StringSource formatter = this.resources.getFormatter();
-        HistoryRows rows = pageNavigator.getRows();
-        String formatRef = rows.count() > 0 ? formatter.formatLong((long) rows.get(0).getLength()) : "";
+        MapViewState rows = pageNavigator.getPageList();
+        String formatRef = rows.size() > 0 ? formatter.formatLong((long) rows.getEntry(0).getLength()) : "";
         // No separator between label 2017 and the distance here, while buildRouteHeader adds a
         // space.
         String str = strings.getString(2017) + formatRef;
-        String duration = formatter.formatDuration((long) rows.getCount(pageNavigator.getCurrentY() == 7, 10));
+        String duration = formatter.formatDuration((long) rows.getTotal(pageNavigator.getCurrentY() == 7, 10));
         String secStr = strings.getString(2018) + " " + duration + "s";
-        LabelRow createNameRow = appContext2.createNameRow(str, 0);
+        SettingsView createNameRow = appContext2.createNameRow(str, 0);
         createNameRow.setColor(appContext2.getFont(5));
         createNameRow.setFlags(appContext2.getRowFlags() | appContext2.getHeight2());
         createNameRow.setSize(-1, -1);
         createNameRow.setColors(16777215, 16777215);
         // This replaces the -1, -1 size set above. The time row below does the same.
         createNameRow.setSize(CommandIds.DISTANCE_ROW_SIZE, CommandIds.DISTANCE_ROW_SIZE);
-        LabelRow createNameRow2 = appContext2.createNameRow(secStr, 0);
+        SettingsView createNameRow2 = appContext2.createNameRow(secStr, 0);
         createNameRow2.setColor(appContext2.getFont(5));
         createNameRow2.setFlags(appContext2.getRowFlags() | appContext2.getHeight2());
         createNameRow2.setSize(-1, -1);

@@ -55,7 +55,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * Reopens the time-offset dialog with the offset last stored by addTimezone, or 0 after
 	 * clearCache.
 	 */
-	public void showDialog(ActionListener listener) {
+	public void showDialog(EventHandler3 listener) {
 		
 		addTimezone(null, timeOffset, listener);
 		
@@ -247,7 +247,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * labels, the progress image, then one row per item when items exist.
 	 */
 	@Override
-	public void addEntry(RouteInfo2 route, ActionListener listener)
+	public void addEntry(RouteInfo2 route, EventHandler3 listener)
 	{
 		WidgetFactory widgetFactory = (WidgetFactory) resources.getAppContext();
 		DataStore rm = resources.getDataStore();
@@ -268,7 +268,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		MediaPlayer2 sideMenu = widgetFactory.createDialog(
 				8001, 
-				LayerOptions.defaults(), 
+				this.parent.getScreenId(), 
 				title, 
 				null, 
 				EventCodes.CODE_11009);
@@ -489,7 +489,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * Replaces any time-offset dialog already on top, so repeated calls never stack two of them.
 	 */
 	@Override
-	public void addTimezone(byte[] data, int timeOffset, ActionListener listener) {
+	public void addTimezone(byte[] data, int timeOffset, EventHandler3 listener) {
 		ViewState2 top = getMapController().peek();
 		
 		if (top != null && top instanceof MediaPlayer2
@@ -537,7 +537,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		MenuEntry item1 = engine.createMenuEntry(13, rm.getString(2), 2, 1);
 		
-		MediaPlayer2 dialog = engine.createScreen(8002, LayerOptions.defaults(), grp);
+		MediaPlayer2 dialog = engine.createScreen(8002, this.parent.getScreenId(), grp);
 		
 		// Same key shape as cacheBitmap uses and as row 0 of getCellSizes, so a cached image of
 		// this area is reused.
@@ -663,7 +663,7 @@ public class RouteSummaryPanel extends SideMenu {
 	}
 	
 	@Override
-	public Holder buildHeader(RenderContext trip) {
+	public NavigationState2 buildHeader(RenderContext trip) {
 		int mileage = 0;
 		int numStops = 0;
 		int speed = 0;
@@ -672,17 +672,17 @@ public class RouteSummaryPanel extends SideMenu {
 		// Values come from either trip type; any other type leaves them at 0.
 		if (trip instanceof GameData) {
 			mileage = ((GameData) trip).getLives();
-			roadType = (byte)resolveRoadType(((GameData) trip).getRoadClass());
+			roadType = (byte)minValue(((GameData) trip).getSlots());
 			numStops = ((GameData) trip).getLevel2();
 			speed = ((GameData) trip).getCoins();
-			((GameData) trip).getStage();
+			((GameData) trip).getTime2();
 			
 		} else if (trip instanceof Track) {
 			mileage = ((Track) trip).getStartY();
-			roadType = (byte)resolveRoadType(((Track) trip).getRoadClass());
+			roadType = (byte)minValue(((Track) trip).getSegments());
 			numStops = ((Track) trip).getStartX();
 			speed = ((Track) trip).getSpeed();
-			((Track) trip).getEndX();
+			((Track) trip).getTimestamp();
 		}
 		
 		AppContext2	engine = resources.getAppContext();
@@ -726,8 +726,8 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		txtEx.onTexts(tmp);
 		
-		Holder grp = engine.createContainer(0);
-		grp.add(txtEx);
+		NavigationState2 grp = engine.createContainer(0);
+		grp.addItem(txtEx);
 		
 		return grp;
 	}

@@ -57,7 +57,9 @@ public class ScaleView extends BaseComponent {
 		sink.fillRect(x + 1, y + 1, (this.width - 2) * this.percent / 100, this.height - 2);
 	}
 
-	public int[] getPixelBuffer() {
+	/** The meter takes no touches: no hit box. */
+	@Override
+	public int[] getBounds() {
 		return null;
 	}
 }

@@ -356,7 +356,7 @@ public class ScanController {
    public void start(MapViewState[] steps, int stepIndex, boolean useCache) {
       this.steps = steps;
       this.stepIndex = stepIndex;
-      PreferenceStore cell = steps[stepIndex].getRow(0).getCell(0);
+      PreferenceStore cell = (PreferenceStore) steps[stepIndex].getRow(0).getCell(0);
       int probHeading = cell.getHeight(0);
       int sp = cell.getFlags(0);
       this.origin.setPriority(probHeading);
@@ -459,7 +459,7 @@ public class ScanController {
 
             this.map.sendTrafficInfo(this.fixQuality);
             int foundMatch = this.listener.match(real, this.steps, this.session, false, true, true);
-            this.session.attach(this.listener.getActiveMatch());
+            this.session.copyFrom(this.listener.getActiveMatch());
             this.present(real, this.session, first, this.fixQuality);
             if (foundMatch == 0) {
                return 0;
@@ -477,7 +477,7 @@ public class ScanController {
             // A clean check resets wrongCount, so only consecutive conflicts count toward the
             // limit.
             if (!conf) {
-               this.session.attach(this.listener.getActiveMatch());
+               this.session.copyFrom(this.listener.getActiveMatch());
                first = false;
                wrongCount = 0;
                continue;

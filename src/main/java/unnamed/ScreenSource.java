@@ -147,6 +147,8 @@ public interface ScreenSource {
 
 	ComponentFactory getFolders();
 
+	ComponentFactory getFolderFactory();
+
 	/** Makes address groups (createRecord). */
 	ComponentFactory getRecordFactory();
 
@@ -178,13 +180,13 @@ public interface ScreenSource {
 
 	CodeGenFactory screens();
 
-	MapView2 getStateFactory();
+	TileFactory getStateFactory();
 
 	SessionCallback getStatsLogger();
 
 	SessionCallbacks getLauncher();
 
-	Assets getButtons();
+	AppContext2 getButtons();
 
 	RouteCallback2 locationProvider();
 
@@ -283,6 +285,21 @@ public interface ScreenSource {
 	EntryProvider getAddressFactory();
 
 	SessionCallbacks getPlatform();
+
+	DisplayController getDisplayController();
+
+	SessionFactory getLocationProvider();
+
+	SessionCallbacks getPlatformServices();
+
+	/** Voice clips for feedback messages. */
+	ClipRecorder getRecorder();
+
+	DeviceServices feedback();
+
+	DeviceServices getAlerter();
+
+	DeviceServices getNetworkState();
 
 	/** The UI factory that owns the platform context (getContext()). */
 	WidgetFactory getHost();

@@ -33,7 +33,7 @@ public class ScrollListView extends View
         this.owner = dialog;
         setFocusable(false);
         // Both arrows come from the same image id; the up arrow is the transformed version of it.
-        upArrow = dialog.factory.getTransformedImage(312, 2);
+        upArrow = dialog.factory.getImage(312, 2);
         downArrow = dialog.factory.getImage(312);
     }
 

@@ -29,4 +29,12 @@ public interface ScrollState {
     default int getRemaining() { return getTotal(); }
 
     default void setRemaining(int i) { setTotal(i); }
+
+    // the unit format option is the display mode
+    default int getUnitFormat() { return getMode(); }
+
+    default int getState() { return getMode(); }
+
+    // the counter kept in record 213 is the search results' count
+    default int getResultCount() { return getCount(); }
 }

@@ -41,7 +41,7 @@ public class ScrollableList extends PagedList {
 		// width 54, after the selected item has already handled it.
 		if(2 == e.getWidth() && AppContext.getSelectKey() == e.getHeight()) {
 			e.setTarget(this);
-			e.setAnchor(getItemIndex());
+			e.setCount(getItemIndex());
 			e.setWidth(54);
 		}
 		

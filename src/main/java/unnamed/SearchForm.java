@@ -36,12 +36,12 @@ public class SearchForm extends BaseScreenHelper
 		inputField.setExpanded(appContext.getFont());
 		textBox.addItem(inputField);
 
-		Button2 launchBut = appContext.createButton(primaryIndex, strings.getString(7236));
+		ModelBinder launchBut = appContext.createButton(primaryIndex, strings.getString(7236));
 		// Launch starts disabled.
 		launchBut.setEnabled(false);
 
 		textBox.addButton(launchBut);
-		Button2 exitBtn = appContext.createButton(secondaryIndex, strings.getString(2));
+		ModelBinder exitBtn = appContext.createButton(secondaryIndex, strings.getString(2));
 
 		textBox.addButton(exitBtn);
 		textBox.setGravity(-1);
@@ -73,11 +73,11 @@ public class SearchForm extends BaseScreenHelper
 		inputField.setExpanded(appContext.getFont());
 		textBox.addItem(inputField);
 
-		Button2 launchBut = appContext.createButton(primaryIndex, strings.getString(7236));
+		ModelBinder launchBut = appContext.createButton(primaryIndex, strings.getString(7236));
 		launchBut.setEnabled(false);
 
 		textBox.addButton(launchBut);
-		Button2 exitBtn = appContext.createButton(secondaryIndex, strings.getString(2));
+		ModelBinder exitBtn = appContext.createButton(secondaryIndex, strings.getString(2));
 
 		textBox.addButton(exitBtn);
 		textBox.setGravity(-1);

@@ -122,7 +122,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      */
     private void addEntries(Vector myItems, NavigationState2 parent) {
         // The tree starts hidden; setSearchMode later switches its visibility.
-        rootGroup = itemFactory.createTree(0, false);
+        rootGroup = itemFactory.createToggleGroup(0, false);
         rootGroup.setChecked(false);
         rootGroup.add(itemFactory.createScrollBar());
         ((AbstractViewComponent)rootGroup).setViewVisibility(false);
@@ -375,7 +375,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
             config.goTo(RecentSearchCache.getInstance().getCachedLevel());
             config.setLastQuery(pageTitle);
         }
-        SettingsView loc = itemFactory.createLabelRow(" "+pageTitle,
+        SettingsView loc = itemFactory.createSettingsView(" "+pageTitle,
                 null, null, 109);
         loc.setIcon( "<width>"+width+"</width>"+"<bold>" + resources3.getString(6028) + "</bold>");
         loc.setCommand(pageCancel, 1);
@@ -423,7 +423,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
           homeLabel = homeLabel.substring(0, lastIndex);
        }
        
-       loc = itemFactory.createLabelRow(" "+homeLabel,
+       loc = itemFactory.createSettingsView(" "+homeLabel,
                 null, null, 107);
       loc.setIcon( "<width>"+width+"</width>"+"<bold>" + resources3.getString(6020) + "</bold>");
       loc.setCommand(pageCancel, 1);
@@ -438,7 +438,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
       
       
       parent.add(itemFactory.createContainer(0, 9, false));
-      parent.add((GameState) itemFactory.createMenuBar(105, 
+      parent.add((GameState) itemFactory.createButtonBar(105, 
               resources3.getString(6021), null, new MenuEntry[]{pageCancel}));
       if (buy)
           parent.setLayoutMode(3);
@@ -480,7 +480,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
                     (RenderTarget)null);
        
        parent.setPageIndex(config.getScreenId());
-       ToggleItem recentTree = itemFactory.createTreeList(-1, false);
+       ToggleItem recentTree = itemFactory.createToggleItem(-1, false);
        parent.add((GameState) recentTree);
        // Reset so that the toggle below only touches a node of this tree.
        focusedNode = null;
@@ -544,7 +544,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         
         // Results per page: 10 in hierarchical display, 7 in detail, 9 otherwise.
         int pageCount = hierDisplay ?  10: detail ? 7 : 9; //results per page
-        Toggleable layout = itemFactory.createTree(0, false);
+        Toggleable layout = itemFactory.createToggleGroup(0, false);
         layout.setEnabled(true); 
         layout.add(itemFactory.createScrollBar());
         parent.add((GameState) layout);
@@ -886,7 +886,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
        MediaPlayer2 parent = itemFactory.createForm(1004, config.getScreenId(),
                resources3.getString(6017),
             (RenderTarget)null);
-       Toggleable layout = itemFactory.createGrid(0, 1, 9, 1);
+       Toggleable layout = itemFactory.createToggleable(0, 1, 9, 1);
        
        parent.add((GameState) layout);
               
@@ -896,7 +896,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
            int index = name.indexOf("@");
            if (index != -1)
                name = name.substring(0, index);
-           SettingsView tmp = itemFactory.createListItem(name, (RenderTarget)null, (RenderTarget)null, 0);
+           SettingsView tmp = itemFactory.createSettingsView(name, (RenderTarget)null, (RenderTarget)null, 0);
            // Numbering is one-based.
            tmp.setIcon(Integer.toString(i+1)+". ");
            layout.add(tmp);

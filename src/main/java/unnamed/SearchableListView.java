@@ -351,7 +351,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
                 return result;
             }
         }
-        return itemWidths[width];
+        return slotWidths[width];
     }
 
     @Override
@@ -362,7 +362,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
                 return items;
             }
         }
-        return menuEntries[flags];
+        return slots[flags];
     }
 
     @Override
@@ -403,9 +403,9 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         } else if (action == appContext.getKeyDown()) {
             processed = true;
             currentIndex++;
-        } else if (action == appContext.getKeyBack()) {
+        } else if (action == appContext.getBackKey()) {
             processed = onBack();
-        } else if (action == appContext.getKeySelect()) {
+        } else if (action == appContext.getSelectKey()) {
             processed = onSelect();
         }
         
@@ -434,11 +434,11 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         if (action == appContext.getKeyUp() || action == appContext.getKeyDown()) {
             processed = true;
         }
-        if (action == appContext.getKeyBack() && searchField.getTitle().length() == 0) {
+        if (action == appContext.getBackKey() && searchField.getTitle().length() == 0) {
             processed = true;
         }
-        if (getParentContainer() instanceof MediaPlayer2) {
-            ((MediaPlayer2)getParentContainer()).reset2();
+        if (getRootOwner() instanceof MediaPlayer2) {
+            ((MediaPlayer2)getRootOwner()).reset2();
         }
         return processed;
     }
@@ -539,7 +539,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
                             if (i != currentIndex) {
                                 ((ItemPainter)bubble.contentView).reset();
                             }
-                            ((ItemPainter)bubble.contentView).drawContent(graphics, i == currentIndex);
+                            ((ItemPainter)bubble.contentView).draw(graphics, i == currentIndex);
                         }
                     }
                     graphics.translate(0, -adjustedY);

@@ -93,7 +93,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
         // The comparison uses the clamped index, so clamping onto the current index sends no
         // event.
         if(notify && previousIndex != index) {
-            TextCursor event = this.context.createEvent(4, 1, 1, (int[])null);
+            TextCursor event = this.context.createEvent(4, 1, 1, null);
             event.setTarget(this);
             this.handleEvent(event);
         }
@@ -121,7 +121,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
         if(force || this.isDirty()) {
             this.ensureSelection();
             if(this.isLayoutValid() && this.getOwner2() != null) {
-                this.getOwner2().onGroupChanged(this);
+                this.getOwner2().render(this);
             }
 
             // drawContent runs once after creation or reset, and again on every forced draw.
@@ -400,7 +400,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
         // The event goes out only when the selection changed. Its third argument is 1 with notify
         // and 2 without.
         if(handled) {
-            TextCursor event = this.context.createEvent(4, 1, notify?1:2, (int[])null);
+            TextCursor event = this.context.createEvent(4, 1, notify?1:2, null);
             event.setTarget(this);
             this.handleEvent(event);
         }

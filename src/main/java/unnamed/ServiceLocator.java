@@ -377,4 +377,9 @@ public class ServiceLocator {
 		return StoredConfigFactory.getInstance();
 	}
 
+	/** Schedulers of timed values (the client info clock). */
+	public static NodeFactory getClientInfoFactory() {
+		return ConnectionFactory.getInstance();
+	}
+
 }

@@ -51,5 +51,22 @@ public interface SessionCallbacks extends Player {
 	void setLabel(String oldName);
 
 	boolean isActive();
+	/* The phone side that screens use: a call in progress, placing a call, handing an address
+	 * (a URL) to the platform, and listeners for the app's context changes. */
+	boolean isBusy();
+	void connect(String number);
+	void open(String address);
+	void addContextListener(ContextListener listener);
+	void removeContextListener(ContextListener listener);
+	// the same members under the names some callers use
+	default void launch(String number) { connect(number); }
+	default void request(String address) { open(address); }
+	default void addSelectionListener(SelectionListener listener) { addCallback(listener); }
+	default boolean sendDelayed(long time, int command, int action, String source, Object target) {
+		return dispatchEvent(time, command, action, source, target);
+	}
+	default boolean schedule(long time, int command, int action, String source, Object target) {
+		return dispatchEvent(time, command, action, source, target);
+	}
 
 }

@@ -877,7 +877,7 @@ public class SessionChannel extends AbstractConnection implements SessionListene
 	        // or when decoding throws.
 	        index += readPolygonEntry(entry, shapes, index, tmp);
 	
-	        client.getNetwork2().addShape(entry);
+	        client.getNetwork2().attachRenderer(entry);
 	
 	        shapeList.put(new Integer(entry.getId()), entry);
 	      }
@@ -898,7 +898,7 @@ public class SessionChannel extends AbstractConnection implements SessionListene
 	      }
 	
 	      for (int i = 0; i < tiles.length; i++)
-	        tiles[i].bindShapes(shapeList, hitTestTable, client.getCache().getEntries(), client.getDisplay());
+	        tiles[i].load(shapeList, hitTestTable, client.getCache().getIndexes(), client.getDisplay());
 	    }
     } catch (Throwable t) {
     }

@@ -16,6 +16,9 @@ public interface SessionFactory {
 	public default PlaybackState createState() { return getConfig(); }
 
 	public default PlaybackState getCurrent() { return getConfig(); }
+	public default PlaybackState createPosition() { return getConfig(); }
+	public default PlaybackState getAccount() { return getConfig(); }
+	public default PlaybackState getTrack() { return getConfig(); }
 
 	// drops the cached session
 	public default void reset() { start(); }

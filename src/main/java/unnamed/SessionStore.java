@@ -43,9 +43,13 @@ public interface SessionStore {
     default DataStream get(int index) { return getRecordAt(index); }
     // records with int ids (218, 10015) live in the store, under the int key
     default DataStream getRecord(int index) { return getRecordAt(index); }
+    default DataStream getCommand(int index) { return getRecordAt(index); }
+    default DataStream getTrack(byte key) { return getRecord(key); }
+    default String get(byte table, byte key) { return getString(table, key); }
     default void put(int index, DataStream record) { putRecord(index, record); }
     // the session's ready flag (setFlag) tells that it was loaded
     default boolean isLoaded() { return isReady(); }
+    default boolean isValid() { return isReady(); }
 
     default void store(int index, DataStream record) { putRecord(index, record); }
 

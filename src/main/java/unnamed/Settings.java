@@ -38,4 +38,25 @@ package unnamed;
   default boolean isAlternate() { return isFlag(); }
   default String getTitle() { return getName(); }
   default int getId() { return getLimit2(); }
+  default int getSlot() { return getLimit2(); }
+  default int[] getRawPosition() { return getValues(); }
+  default void setScreenPosition(int[] position) { setExtra(position); }
+  default int getHitRadius() { return getCount6(); }
+  default boolean isHighlighted() { return isFlag(); }
+  default void setHighlighted(boolean highlighted) { setFlag(highlighted); }
+
+  /* Touch behaviour of the map view (BoardView), fixed for this build. */
+  int defaultHitRadius = 20;
+  int zoomRepeatDelay = 300;
+  boolean touchScreen = true;
+  boolean markerMode = false;
+  boolean disablePausedPan = false;
+  boolean drawZoomOnCache = true;
+  boolean drawStatusOnCache = true;
+  boolean touchCrosshair = false;
+  boolean alwaysCrosshair = false;
+  boolean showMarkerWhileDragging = true;
+  boolean calloutOnRelease = true;
+  boolean actOnRelease = true;
+  boolean blinkEnabled = true;
 }

@@ -21,11 +21,11 @@ public class SettingsMenuBuilder extends TaskMenuBuilder {
         MenuEntry second = context.createMenuEntry(1003, strings.get(3), 2, 1);
         // Width steps by screen width. Screens under 240 get 200, wider than the 240 to 319 case.
         int fieldWidth;
-        if(context.getScreen().getWidth() >= 480) {
+        if(context.getScreenWidth() >= 480) {
             fieldWidth = 340;
-        } else if(context.getScreen().getWidth() >= 320) {
+        } else if(context.getScreenWidth() >= 320) {
             fieldWidth = 220;
-        } else if(context.getScreen().getWidth() >= 240) {
+        } else if(context.getScreenWidth() >= 240) {
             fieldWidth = 140;
         } else {
             fieldWidth = 200;

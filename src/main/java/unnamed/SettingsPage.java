@@ -31,11 +31,11 @@ public class SettingsPage extends TaskMenuBuilder {
         int charWidth;
         // Width 300 falls in the 320 tier's else branch and gets 220. Screens under 240 get 200,
         // which is more than the 240 tier's 140.
-        if (s.getDisplayInfo().getWidth() >= 480) {
+        if (s.getScreenWidth() >= 480) {
             charWidth = 340;
-        } else if (s.getDisplayInfo().getWidth() >= 320) {
+        } else if (s.getScreenWidth() >= 320) {
             charWidth = 220;
-        } else if (s.getDisplayInfo().getWidth() >= 240) {
+        } else if (s.getScreenWidth() >= 240) {
             charWidth = 140;
         } else {
             charWidth = 200;
@@ -104,7 +104,7 @@ public class SettingsPage extends TaskMenuBuilder {
         sl.setDuration(1152921504606851344L);
 
         TimeEntryView nlm = s.createLabel(1, text, (byte) 1);
-        nlm.setPreferredSize(-1, -1);
+        nlm.setSize(-1, -1);
         ToggleItem vvs = s.createToggleItem(0, false);
         vvs.setSize(-1, -1);
         vvs.addItem(nlm);

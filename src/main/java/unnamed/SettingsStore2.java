@@ -47,4 +47,13 @@ public interface SettingsStore2 {
     byte[] getBytes();
 
     int getCount();
+
+    // the place of the record (getSource) and its title (getName) under the names callers use
+    default Message getOwner() { return getSource(); }
+
+    default Message getTarget() { return getSource(); }
+
+    default Message getContact() { return getSource(); }
+
+    default String getTitle() { return getName(); }
 }

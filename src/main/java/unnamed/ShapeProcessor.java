@@ -92,8 +92,8 @@ public class ShapeProcessor implements RequestDispatcher {
         // data[0] and data[1] are read even when count is 0, so data needs at least two ints.
         applier = data[0];
         applil = data[1];
-        xM = scaler.scaleCoord(applier, zoomLevel);
-        yM = scaler.scaleCoord(applil, zoomLevel);
+        xM = scaler.getScaleLevel(applier, zoomLevel);
+        yM = scaler.getScaleLevel(applil, zoomLevel);
         i = 0;
 
         j = 0;
@@ -103,8 +103,8 @@ public class ShapeProcessor implements RequestDispatcher {
             // access koordinate of point
             xMin = data[j];
             yMin = data[j + 1];
-            xMin = scaler.scaleCoord(xMin - applier, zoomLevel);
-            yMin = scaler.scaleCoord(yMin - applil, zoomLevel);
+            xMin = scaler.getScaleLevel(xMin - applier, zoomLevel);
+            yMin = scaler.getScaleLevel(yMin - applil, zoomLevel);
             xMin += xM;
 
             yMin += yM;
@@ -173,15 +173,15 @@ public class ShapeProcessor implements RequestDispatcher {
         // data[0] is the anchor and is read even when count is 0, so data must not be empty.
         applier = pointStore.decodeInt(data[0], (byte) 0);
         applil = pointStore.decodeInt(data[0], (byte) 1);
-        xM = scaler.scaleCoord(applier, zoomLevel);
-        yM = scaler.scaleCoord(applil, zoomLevel);
+        xM = scaler.getScaleLevel(applier, zoomLevel);
+        yM = scaler.getScaleLevel(applil, zoomLevel);
 
         for (i = 0; i < count; i++) {
             // access koordinate of point
             xMin = pointStore.decodeInt(data[i], (byte) 0);
             yMin = pointStore.decodeInt(data[i], (byte) 1);
-            xMin = scaler.scaleCoord(xMin - applier, zoomLevel);
-            yMin = scaler.scaleCoord(yMin - applil, zoomLevel);
+            xMin = scaler.getScaleLevel(xMin - applier, zoomLevel);
+            yMin = scaler.getScaleLevel(yMin - applil, zoomLevel);
             xMin += xM;
             yMin += yM;
             // write the scaled point back

@@ -49,7 +49,7 @@ public class SideMenu extends BaseScreenHelper {
             DataStore strings = super.resources.getDataStore();
             int count = 0;
             buffer[count++] = p.createMenuEntry(27, strings.getString(5000), 4, 0, 20012);
-            TreeNode node = p.createSubMenu(14, strings.getString(5076), 20013);
+            TreeNode node = p.createTreeNode(14, strings.getString(5076), 20013);
             MenuEntry[] children;
             // A third child appears only when mode is not 7, the feature is available and Prefs is
             // not limited. children[2] is filled first because slots 0 and 1 are common to both
@@ -69,7 +69,7 @@ public class SideMenu extends BaseScreenHelper {
             children[1] = p.createMenuEntry(16, strings.getString(14), 4, 0);
             node.setChildren(children);
             buffer[count++] = node;
-            node = p.createSubMenu(22, strings.getString(5077), 20014);
+            node = p.createTreeNode(22, strings.getString(5077), 20014);
             // compactMenu leaves only the code-19 entry. The full form puts that entry last and
             // marks the middle entry with kind 2.
             if (Prefs.getInstance().compactMenu) {
@@ -184,7 +184,7 @@ public class SideMenu extends BaseScreenHelper {
         WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        ComponentFactory8 components = super.resources.getComponentFactory();
+        ComponentFactory8 components = super.resources.getPopupManager();
         NavigationState2 header = this.buildHeader(context);
         MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001,this.parent.getScreenId(), header);
         NavigationState2 container = p.createContainer(0,false);
@@ -289,7 +289,7 @@ public class SideMenu extends BaseScreenHelper {
         WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        ComponentFactory8 components = super.resources.getComponentFactory();
+        ComponentFactory8 components = super.resources.getPopupManager();
         NavigationState2 header = this.buildHeader(data);
         MediaPlayer2 screen = ((WidgetFactory)super.resources.getUiFactory()).createScreen(30001, this.parent.getScreenId(), header, ScreenStyle.LIST);
         ToggleItem container = p.createContainer(0, false);

@@ -91,8 +91,8 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
                 x1+=f.stringWidth(parts[0]);
                 g.drawString(parts[1], x1, y, factory.anchorLeft() | factory.anchorTop());
             }
-        }else if (((WidgetFactory)factory).getScreenSize() != DisplaySettings.getInstance().getDimensions()[0] &&
-                ((WidgetFactory)factory).getScreenSize() != DisplaySettings.getInstance().getDimensions()[1] &&
+        }else if (((WidgetFactory)factory).getScreenWidth() != DisplaySettings.getInstance().getDimensions()[0] &&
+                ((WidgetFactory)factory).getScreenWidth() != DisplaySettings.getInstance().getDimensions()[1] &&
                 !"320X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode) ){
             // Two labels stacked on two lines
             parts = labels[0].split(":");
@@ -280,16 +280,16 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
     
     public void handleSoftKey(boolean rightSoftKey){
         // On a MapPanel the key goes to the panel. Otherwise the right key dispatches a command
-        // and the left key is sent as a back-key release.
+        // and the left key is sent as a back-key press.
         if(getRootOwner()!=null && getRootOwner().getContent() instanceof MapPanel){
             ((MapPanel)getRootOwner().getContent()).sendBackKey(rightSoftKey);
         } else {
             if (rightSoftKey)
-                MenuKeyHandler.getInstance().dispatchCommand(this, 66677752,
+                MenuKeyHandler.getInstance().onKeyUp(this, 66677752,
                         null);
             else{
                 KeyEvent event = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-                MenuKeyHandler.getInstance().onKeyUp(this, KeyEvent.KEYCODE_BACK, event);
+                MenuKeyHandler.getInstance().onKeyDown(this, KeyEvent.KEYCODE_BACK, event);
             }
         }
     }

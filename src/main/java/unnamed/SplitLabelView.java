@@ -118,7 +118,7 @@ public class SplitLabelView extends FocusIconView {
       // Clips to the left column so a long title cannot spill into the middle.
       sink.clipRect(0, 0, leftWidth, height);
       sink.setPaint(this.paint);
-      sink.setColor(this.tintFor(super.iconView.isFocused()));
+      sink.setColor(this.getColor(super.iconView.isFocused()));
       // When parts is set, parts[0], parts[1] and parts[2] are all read, so it must hold at least
       // three entries. This overwrites title and subtitle for later draws.
       if (this.parts != null && this.parts.length > 0) {
@@ -152,7 +152,7 @@ public class SplitLabelView extends FocusIconView {
       int middleWidth = width - leftWidth - rightWidth - 3;
       sink.translate(offsetX, 0);
       sink.setColor(
-         this.tintFor(super.iconView.isFocused())
+         this.getColor(super.iconView.isFocused())
       );
       sink.setPaint(this.focusPaint);
       if (this.parts != null && this.parts.length > 0) {

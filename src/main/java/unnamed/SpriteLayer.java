@@ -48,7 +48,7 @@ public class SpriteLayer extends FullScreenPanel {
         addChild((GameState) bar);
 
 
-        Drawable3 mutableBitmapDrawable = ((WidgetFactory) factory).createDrawable();
+        Drawable3 mutableBitmapDrawable = ((WidgetFactory) factory).getDrawable();
         mutableBitmapDrawable.setVisible(true);
         ((MainView) contentView).setBackground(mutableBitmapDrawable);
 
@@ -56,8 +56,8 @@ public class SpriteLayer extends FullScreenPanel {
         setMaxWidth(Integer.MAX_VALUE);
         setMaxHeight(Integer.MAX_VALUE);
 
-        MainView mainView = factory.createView(false);
-        addChild(mainView);
+        ViewState mainView = factory.createState(false);
+        setLayout(mainView);
     }
 
     /**
@@ -119,7 +119,7 @@ public class SpriteLayer extends FullScreenPanel {
             ((GameState) this.contentView).setOffsetX(screenSize[0] - dims[0]);
             ((GameState) this.contentView).setOffsetY(screenSize[1] - dims[1]);  // make view fill up remaining space but indent view if needed
             // The scroller is attached again after the sizes change.
-            this.getScroller().attach(this); // layout again
+            this.getLayout().render(this); // layout again
         }
     }
 }

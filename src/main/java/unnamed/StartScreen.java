@@ -34,8 +34,8 @@ public class StartScreen extends BaseNavigationScreen {
    @Override
    public void onData(DataStream value) {
       // Records arrive only when the current listing is a Listing. Any other listing drops them.
-      if (this.app.getCurrentListing() instanceof Listing) {
-         Listing listing = (Listing)this.app.getCurrentListing();
+      if (this.app.getModeSettings() instanceof Listing) {
+         Listing listing = (Listing)this.app.getModeSettings();
          listing.bindRecord(value);
       }
 
@@ -93,14 +93,14 @@ public class StartScreen extends BaseNavigationScreen {
                   this.retryPending = true;
                   // Without a pending phone, outside airplane mode and with no network, the only
                   // step is a cellular connection.
-                  if (!this.hasPendingPhone && !isAirplaneOn && !this.app.getNetwork().isConnected()) {
+                  if (!this.hasPendingPhone && !isAirplaneOn && this.app.getNetworkState().isOffline()) {
                      this.connectViaCellular();
                      return;
                   }
 
                   if (!this.checkPendingActions(false)) {
-                     String promptTitle = CarrierRegion.defaultRegion;
-                     String promptMessage = CarrierRegion.locale;
+                     String promptTitle = CarrierRegion.DEFAULT_REGION;
+                     String promptMessage = CarrierRegion.DEFAULT_LOCALE;
                      Vector prompt = new Vector();
                      prompt.addElement(promptTitle);
                      prompt.addElement(promptMessage);
@@ -147,7 +147,7 @@ public class StartScreen extends BaseNavigationScreen {
             // Record 253 must already exist. It is rewritten with long 1 and the same string, so
             // the rerun below takes the non-zero branch.
             DataStream previousRecord = this.app.getSessionStore().get(253);
-            DataStream store = this.app.getRecordFactory().create();
+            DataStream store = this.app.getStreams().createStream();
             store.putLong(1L);
             store.putString(previousRecord.getStringAt(0));
             this.app.getSessionStore().put(253, store);
@@ -209,7 +209,7 @@ public class StartScreen extends BaseNavigationScreen {
       // listener from the current player.
       this.requestPhone();
       DataStore store = this.app.getStrings();
-      PlaybackControls nav = this.app.getPlaybackControls().create(0, "");
+      PlaybackControls nav = this.app.getAppContext().createPlayback(0, "");
       nav.setTitle2(store.get(3058));
       nav.setEnabled(false);
       ViewState2 current = this.getHistory().getCurrent();

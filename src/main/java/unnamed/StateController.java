@@ -22,15 +22,9 @@ public interface StateController {
 
 	void setLevel(int level);
 
-	int getMinIndex();
-
-	int getMaxIndex();
-
 	void activate();
 
 	void deactivate();
 
 	void cancel();
-
-	void release();
 }

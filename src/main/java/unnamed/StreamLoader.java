@@ -44,7 +44,8 @@ public class StreamLoader implements DataChannel {
 		// Each request builds a fresh recorder with the 256 KB buffer; results of the previous
 		// session are dropped.
 		session = new VoiceRecorder(context, source, listener, bufferSize, offset);
-		sink.start(session);
+		sink.append(session);
+		sink.start();
 	}
 
 	@Override

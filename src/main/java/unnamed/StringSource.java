@@ -64,6 +64,17 @@ public interface StringSource {
 
     default String format(Message place) { return formatRef(place); }
 
+    default String formatValue(Message place, String label) { return formatRefWithLabel(place, label); }
+
+    default String formatValue(int value) { return formatInt(value); }
+
+    default String formatLocation(Message place, String label) { return formatRefWithLabel(place, label); }
+
+    // a place's address line
+    default String formatAddress(Message place) { return formatRef(place); }
+
     // the unit settings' distance formatter is this formatter
     default StringSource getDistanceFormatter() { return this; }
+
+    default StringSource getFormatter() { return this; }
 }

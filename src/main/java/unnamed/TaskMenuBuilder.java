@@ -186,7 +186,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
     	}
 		
 		// Throws ClassCastException if the current item is not an ItemProvider2.
-		ItemProvider2 trackMetadata = (ItemProvider2)resources.getCurrentItem();
+		ItemProvider2 trackMetadata = (ItemProvider2)resources.getModeSettings();
 		
 		String title = trackMetadata.getLabel();
 		MediaPlayer2 mapPage = getMapController().getCurrent();
@@ -224,7 +224,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
 				// give 1510 and 1512.
 				if (viaViewLabel != null && viaViewLabel.trim().length() > 0)
 				{
-					field = cache.createButton(i + 1510, viaViewLabel, page.getPageWidth());
+					field = cache.createIndexCallback(i + 1510, viaViewLabel, page.getPageWidth());
 					serviceGroup.addChild(field);
 					field.setLayout(cache.virtualLayout() | cache.measuredLayout());
 					field.setLabelStyle(key);
@@ -245,7 +245,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
         }
 			
         // The back button reuses the cancel ID, 1003.
-        IndexCallback backBtn = cache.createButton(1003, strMgr.getString(3), page.getPageWidth());
+        IndexCallback backBtn = cache.createIndexCallback(1003, strMgr.getString(3), page.getPageWidth());
 		page.addItem(backBtn);
 		
 		int button = cache.virtualLayout();

@@ -75,8 +75,8 @@ public abstract class TextCellView extends ImageView {
 	}
 
 	public void drawBackground(RenderSink canvas) {
-		canvas.setColor(owner.prefixRenderer);
-		// This color replaces the one set just above, so the fill is always light gray.
+		canvas.setFont(owner.prefixRenderer);
+		// The font stays for the text drawn later; the fill is always light gray.
 		canvas.setColor(0xffcccccc);
 		canvas.fillRect(1, 1, owner.popupWidth - 2, dividerY);
 	}

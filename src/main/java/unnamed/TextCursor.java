@@ -35,4 +35,6 @@ public interface TextCursor extends Reporter, Event
 	public void setChar(char p0);
 	
 	public int getX();
+	/** Marks the event handled (in the Reporter slot) without changing its type, code or source. */
+	public default void consume() { report(Boolean.TRUE); }
 }

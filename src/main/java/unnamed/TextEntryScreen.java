@@ -121,7 +121,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         itemList.addItem(leftLabel, 1);
         for (int i = 0; i < secondaryMenuString.size(); i++) {
             // Each item carries its position in secondaryMenuString.
-            MenuBridge modelItem = componentFactory.createItem((String)secondaryMenuString.elementAt(i), (RenderTarget)null, (RenderTarget)null, i);
+            GameState modelItem = componentFactory.createItem((String)secondaryMenuString.elementAt(i), (RenderTarget)null, (RenderTarget)null, i);
             checklist.addItem(modelItem);
         }
 

@@ -13,4 +13,7 @@ public interface TileFactory {
     ConfigState2 createConfig(int x, int y, int width, int height);
 
     void release();  
+    /* A new map state, under the names the route screens use. */
+    default GameConfig newState() { return createSettings(); }
+    default GameConfig obtainSegment() { return createSettings(); }
 }

@@ -6,7 +6,7 @@ public class TileRenderer implements Listener2
   private long            startTime;
 
   private TileLoadTask    currentLayer;
-  private Handler3            surface;
+  private ItemSelection            surface;
   private ObjectStore   provider;
   private ElementHolder        painter;
   
@@ -18,7 +18,7 @@ public class TileRenderer implements Listener2
   private TileFactory     config;
   private PreferenceStore2 callback;
   
-  public TileRenderer(MapView2 context    , ViewState3 resources, Handler3     surface ,
+  public TileRenderer(MapView2 context    , ViewState3 resources, ItemSelection     surface ,
                      Codec styleSet, ObjectStore provider,
                      ElementHolder painter, PreferenceStore2 callback, int level,
                      int index, int limit, long startTime, TileFactory config)
@@ -44,7 +44,7 @@ public class TileRenderer implements Listener2
   @Override
   public void onFinish()
   {
-    surface.clearLayers();
+    surface.clear();
   }
 
   /**
@@ -72,15 +72,15 @@ public class TileRenderer implements Listener2
         currentLayer = new TileLoadTask(context, resources,
             styleSet, current, provider, shaper, painter, callback, level, x1, y1, z1, index, limit, startTime, config);
         // Clearing before setLayer leaves only the new task on the surface.
-        surface.clearLayers();
-        surface.setLayer(currentLayer);
+        surface.clear();
+        surface.append(currentLayer);
         return;
       }
     }
 
     currentLayer = new TileLoadTask(context, resources,
         styleSet, current, provider, shaper, painter, callback, level, x1, y1, z1, index, limit, startTime, config);
-    surface.clearLayers();
-    surface.setLayer(currentLayer);    
+    surface.clear();
+    surface.append(currentLayer);    
   }
 }

@@ -40,8 +40,8 @@ public class TitledRow extends SelectableGroup {
 
 	 if (badge != null) {
 		 out.draw(badge, 0, base,
-		   this.alignment.getHorizontalFlags() |
-		   this.alignment.getVerticalFlags());
+		   this.context.getHorizontalFlags() |
+		   this.context.getVerticalFlags());
 		 base += badge.getHeight();
 	 }
 	 out.setColor(-16776961);

@@ -6,4 +6,11 @@ package unnamed;
 public interface ToggleItem extends NavigationState2 {
 
    void setChecked(boolean checked);
+   /* Its states are its items; the focused one is the selected item. */
+   default void addState(GameState state) {
+      addItem(state);
+   }
+   default GameState getFocusedChild() {
+      return getSelectedItem();
+   }
 }

@@ -35,4 +35,17 @@ public interface Toggleable extends ToggleItem {
     default Object getSelected() {
         return getValue();
     }
+    /* Its entries, under the names the screens use. */
+    default GameState getItemAt(int index) {
+        return getItem(index);
+    }
+    default void addPart(GameState part) {
+        addItem(part);
+    }
+    default void clear() {
+        clearItems();
+    }
+    default void removeAllChildren() {
+        clearItems();
+    }
 }

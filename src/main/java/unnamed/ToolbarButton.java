@@ -63,7 +63,7 @@ public class ToolbarButton extends AbstractViewComponent {
         }
         // A width-2 event whose height matches the key code is retargeted at this button with its
         // item index and rewritten to width 54. It is still reported as not consumed.
-        if (2 == event.getWidth() && appContext.getKeyCode() == event.getHeight()) {
+        if (2 == event.getWidth() && appContext.getSelectKey() == event.getHeight()) {
             event.setTarget(this);
             event.setCount(getItemIndex());
             event.setWidth(54);

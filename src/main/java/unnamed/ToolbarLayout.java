@@ -31,7 +31,7 @@ public class ToolbarLayout extends ItemView {
 		this.measurePaint = i.getFont(13);
 		this.thumbnail = i.getImage(203);
 		this.banner = i.getImage(204);
-		handleEvent(i.getEvent(true));
+		setLayout(i.createState(true));
 		this.wordPaint = i.getFont(22);
 		this.spacePaint = i.getFont(5);
 		layoutItems();

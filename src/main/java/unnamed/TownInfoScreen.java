@@ -13,6 +13,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
     private boolean useMaxLevel;
     private int mapX;
     private int mapY;
+    private int screenState;
     private boolean networkPending;
     private LayerOptions frame;
     private String infoText;
@@ -129,7 +130,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
      */
     private PlaybackControls buildInfoPanel(int hasTmpData) {
         AppContext2 look = app.getCalloutLayer();
-        StringTable variant = app.getLeftPanel();
+        DataStore variant = app.getLeftPanel();
         String text = "";
         String extraInfo = "";
         int leftKey = 5039;
@@ -289,7 +290,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
      * Cancels the pending scheduled task so no further dispatch arrives for it.
      */
     private void stopTimer() {
-        PreferenceStore manager = app.getTheme2();
+        RouteCallback2 manager = app.getTheme2();
         manager.cancel();
     }
 
@@ -367,7 +368,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
             MediaPlayer2 mediaPlayer = (MediaPlayer2) event.getSource();
             // Any event type carrying the select key qualifies here, not only type 54.
             if (((commandEvent == 54 && key == look.getSelectKey()) || key == look.getSelectKey()) && mediaPlayer.getId() == 18) {
-                ListEntry button = (ListEntry) mediaPlayer.getItem(0);
+                Toggleable button = (Toggleable) mediaPlayer.getItem(0);
                 // Stays 0 when the item value is neither SettingsView nor NavigationState2, and 0
                 // matches no case.
                 int id = 0;
@@ -467,14 +468,14 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
                             notifyResult(false);
                             return true;
                         case 27:
-                            mover.showMessage(app.getLeftPanel().getString(5066), 28, 7);
+                            mover.showStringAt(app.getLeftPanel().getString(5066), 28, 7);
                             return true;
                         default:
                             return false;
                     }
                 case 2:
                     // Type 2 events are handled only from source 20006 with the select key.
-                    if (event.getSource().getId() == 20006 && event.getKey() == app.getCalloutLayer().getSelectKey()) {
+                    if (event.getSource().getItemIndex() == 20006 && event.getKey() == app.getCalloutLayer().getSelectKey()) {
                         int id = mediaPlayer.getSelected().getId();
                         if (id == 20) {
                             cancelAction();

@@ -13,11 +13,11 @@ public interface Track extends RenderContext {
  
     int getSpeed();
  
-    Region getBounds();
+    Message getBounds();
  
     int indexAt(long timestamp);
  
-    Region getCenter();
+    Message getCenter();
  
     int countBefore(long timestamp);
  

@@ -52,7 +52,7 @@ public class TrackCatalog {
     }
     
     /**
-     * The value is encoded through context before it is stored. names.contains is case-sensitive,
+     * The value is decoded into an image through context before it is stored. names.contains is case-sensitive,
      * but the update loop matches case-insensitively and sets every slot with that name.
      */
     public void putItem (String name, byte[] value, AppContext2 context) {
@@ -62,12 +62,12 @@ public class TrackCatalog {
                 
                 if (list.getName () != null)
                     if (list.getName ().equalsIgnoreCase (name))
-                        list.setValue ( context.encode (value) );
+                        list.setValue ( context.decodeImage (value) );
             }
         } else {
             names.addElement (name);
             Slot list = new Slot (name);
-            list.setValue (context.encode (value));
+            list.setValue (context.decodeImage (value));
             addItem (list);
         }
     }

@@ -4,7 +4,7 @@ package unnamed;
  * Screen controller that owns the map's side menu (the route summary panel); the subclass builds
  * that menu on first request.
  */
-public abstract class TrafficModuleController extends AbstractScreenController {
+public abstract class TrafficModuleController extends AbstractScreenController implements EventHandler3 {
 	public SideMenu routeRequest;
 	public PreferenceStore2 store;
 	// Without a server connection the side menu leaves out the online rows.
@@ -20,5 +20,11 @@ public abstract class TrafficModuleController extends AbstractScreenController {
 	/** The index the flow opened this controller with; the side menu's screens carry it. */
 	public int getScreenId() {
 		return this.currentIndex;
+	}
+
+	/** The side menu's screens take this controller as listener; their keys get the shared input handling. */
+	@Override
+	public boolean handleEvent(Event event) {
+		return this.handleCommonEvent(event);
 	}
 }

@@ -649,7 +649,7 @@ public class UiFactory implements AppContext2, Playable {
     public TextInputView createInput(int id, ScreenController dialogListener) {
         // initialized is set only here. controller must already have been set by initialize.
         this.initialized = true;
-        return new MapOverlayView3(id, this.context, this, dialogListener, this.controller.getState().getMode());
+        return new MapOverlayView3(id, this.context, this, dialogListener, this.controller.getTheme().getGrid());
     }
 
     // Playable: the task pool (TaskWorker.cancelCurrent) calls start to cancel the tick loop.

@@ -70,7 +70,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       this.session = ui.createListing(105, true, true);
       this.session.setMessage(strings.getText(type));
       // Button command 1021 is routed by handleEvent to navigation target 5.
-      ModelBinder button = ui.createButton(1021, strings.getText(3), (RenderTarget)null, (RenderTarget)null);
+      ModelBinder button = ui.createButton(1021, strings.getText(3));
       this.session.addButton(button);
       // The dialog goes to the focused screen, or to the active one when nothing has focus, and
       // only if that screen is a MediaPlayer2.
@@ -310,7 +310,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       DataStore strings = Services.getStrings();
       this.session = ui.createListing(105, true, true);
       this.session.setMessage(message);
-      ModelBinder button = ui.createButton(1021, strings.getText(3), (RenderTarget)null, (RenderTarget)null);
+      ModelBinder button = ui.createButton(1021, strings.getText(3));
       this.session.addButton(button);
       ViewState2 focused = this.getHistory().getSecond();
       ViewState2 target = focused;
@@ -377,9 +377,9 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          AppContext2 appContext = Services.getUi();
          DataStore dataStore = Services.getStrings();
          this.session = appContext.createListing(108, true, true);
-         this.session.setTitle(appContext.getLabel(20215));
+         this.session.setTitle(appContext.getImage(20215));
          this.session.setMessage("La actualizaci\u00a8\u00aen de GuiaRuta se ha instalado correctamente. La instalaci\u00a8\u00aen de la versi\u00a8\u00aen anterior ya no es necesaria y debe ser eliminada para ahorrar memoria en su dispositivo.");
-         ModelBinder button = appContext.createButton(1029, dataStore.getText(7), (RenderTarget)null, (RenderTarget)null);
+         ModelBinder button = appContext.createButton(1029, dataStore.getText(7));
          this.session.addButton(button);
          ViewState2 first = this.getHistory().getSecond();
          ViewState2 playbackControls = first;
@@ -499,9 +499,9 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    @Override
    public void connectViaCellular() {
       DataStore strings = Services.getStrings();
-      PlaybackControls progressView = Services.getUi().createProgressView(0, "");
+      PlaybackControls progressView = Services.getUi().createPlayback(0, "");
       progressView.setTitle2(strings.getText(752));
-      progressView.setCancelable(false);
+      progressView.setEnabled(false);
       ViewState2 active = this.getHistory().getThird();
       if(active instanceof MediaPlayer2) {
          ((MediaPlayer2)active).showDialog(progressView);

@@ -11,4 +11,28 @@ public interface ViewControl
 	boolean isActive();
 	void stop();
 	void setVisible(boolean state);
+
+	// the same under the names callers use
+	default void show(ByteSource2[] items) { setItems(items); }
+
+	default boolean isBusy() { return isActive(); }
+
+	default void clear() { stop(); }
+
+	default void record(int mode) { setMode(mode); }
+
+	default void setActive(boolean enabled) { setEnabled(enabled); }
+
+	default void trackItems(ByteSource2[] items) { setItems(items); }
+
+	default boolean isPending() { return isActive(); }
+
+	default void reset() { stop(); }
+
+	// plays the one clip stored under the code
+	default void track(int code) {
+		ByteSource2 clip = new ResultData();
+		clip.setLength(code);
+		setItems(new ByteSource2[] { clip });
+	}
 }

@@ -631,4 +631,18 @@ public class ViewportProjector implements SampleSource {
 	public void setTilt(int degrees) {
 		this.projection.setTilt(degrees);
 	}
+
+	/* The map view's (BoardView's) names for the projections above. */
+	public int worldToScreen(int[] point, int zValue, boolean useDepth) {
+		return readArrayFlag(point, zValue, useDepth);
+	}
+
+	public int screenToWorld(int[] point, boolean flag) {
+		return readArray(point, flag);
+	}
+
+	/** Metres per pixel: the view range spread over the view width. */
+	public double getAspect() {
+		return getCount() > 0 ? (double) getPosition() / getCount() : 0;
+	}
 }

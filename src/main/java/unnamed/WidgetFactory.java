@@ -19,6 +19,9 @@ public interface WidgetFactory extends AppContext2{
 	default MenuEntry createEntryWithId(int id, String title, int color, int leftIconId, int rightIconId) {
 		return createMenuEntry(id, title, color, leftIconId, rightIconId);
 	}
+	default MenuEntry createCommandEntry(int id, String title, int color, int leftIconId, int rightIconId) {
+		return createMenuEntry(id, title, color, leftIconId, rightIconId);
+	}
 	TextListener createTextListener(RenderTarget icon, int pos, boolean visible, int tapId);
 	SelectionListener3 createSelectionListener(int left, int top, boolean visible);
 	SceneHost createSceneHost(String uri, String label, int x, boolean visible, int width,String name, int id, int resId);
@@ -29,9 +32,6 @@ public interface WidgetFactory extends AppContext2{
 	MediaPlayer2 createForm(int left, int top, NavigationState2 slotHolder,ValueHolder2 itemHolder);
 	MediaPlayer2 createForm(int slot, int move, String viewType, RenderTarget icon, ValueHolder2 viewHolder);
 	/** A form without a holder. */
-	default MediaPlayer2 createForm(int slot, int move, String viewType, RenderTarget icon) {
-		return createForm(slot, move, viewType, icon, null);
-	}
 	NavigationState2 createItemGroup(int index, RenderTarget image);
 	NavigationState2 createItemGroup(int index, ValueHolder2 holder);
 	/**
@@ -80,6 +80,9 @@ public interface WidgetFactory extends AppContext2{
 	TimeEntryView createTimeEntryView(int seconds, String timeOptions, byte labelType, boolean visible);
 	Toggleable createToggleable(int width, int height, int rotationX, int rotationY, boolean visible);
 	TreeNode createTreeNode(int slot, String label, int pos);
+	default TreeNode createNode(int slot, String label, int pos) {
+		return createTreeNode(slot, label, pos);
+	}
 
 	int getCount();
 	TextListener createTextListener(ValueHolder2 holder, int pos);

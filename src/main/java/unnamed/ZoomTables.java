@@ -152,4 +152,9 @@ public interface ZoomTables {
 	default int findLevel(int scale) { return getStep(scale); }
 
 	default int getLevelValue(int level) { return getRowOffset(level); }
+	default int zoomForLevel(int level) { return getRowOffset(level); }
+	default int zoomValueAt(int level) { return getRowOffset(level); }
+	default int levelForZoom(int scale) { return getStep(scale); }
+	// a 2^13 fixed-point length to whole pixels
+	default int toPixels(long value) { return getScaleForMeters(value); }
 }

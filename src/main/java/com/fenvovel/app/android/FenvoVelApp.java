@@ -68,7 +68,7 @@ public class FenvoVelApp {
         } catch (Throwable t) {
         }
         AppContainer.getInstance().getSettings().send((byte) 3, (byte) 0, (short) 2, 0, null);
-        AppContainer.getInstance().getScreenStack().push(AppContainer.getInstance().getScreenFactory().create((short) 17));
+        AppContainer.getInstance().getTouchHandler().push(AppContainer.getInstance().getScreenFactory().create((short) 17));
         ScrollState aa = AppContainer.getInstance().getSearchResults();
         DataStore az = AppContainer.getInstance().getDataStore();
         // String 22 is the default target. String 21 replaces it when the mode is 1.
