@@ -283,7 +283,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          found = true;
       } else {
          int slot = CarrierRegion.getInstance().toSlot(x, y);
-         if(this.app.getIconSet().getRecord((short)10) == null) {
+         if(this.app.getIconSet().getById((short)10) == null) {
             found = slot == 0;
          } else {
             if(slot == Integer.MAX_VALUE) {
@@ -335,7 +335,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          flow.dispatchInput(cursor, this);
          handled = true;
       } else if(type == 7) {
-         if(code == this.app.getAppContext().getOkCode()) {
+         if(code == this.app.getAppContext().getSelectCode()) {
             flow.dispatchInput(cursor, this);
             handled = true;
          } else if(code == this.app.getAppContext().getBackCode()) {

@@ -15,7 +15,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	public NavMenuBuilder view;
 	public LocationInfo profile;
 	public PreferenceStore2 server;
-	public PreferenceStore2 altServer;
+	public BlockEncoder altServer;
 	public RecordStore storage;
 	public ItemSelection pool;
 	private ReadyCallback readyCallback;
@@ -37,7 +37,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	// The number the server found for this line (PTN request), preferred over the SIM's.
 	public String pendingNumber;
 
-	public AbstractSearchScreen(ScreenHost2 host, LocationInfo profile, PreferenceStore2 server, PreferenceStore2 altServer, RecordStore storage, ItemSelection pool, ReadyCallback readyCallback) {
+	public AbstractSearchScreen(ScreenHost2 host, LocationInfo profile, PreferenceStore2 server, BlockEncoder altServer, RecordStore storage, ItemSelection pool, ReadyCallback readyCallback) {
 		super(host);
 		this.profile = profile;
 		this.server = server;
@@ -190,15 +190,6 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	public boolean tryOpenListing(boolean full) {
 		ViewState2 current = this.getHistory().getCurrent();
 		return current instanceof MediaPlayer2 && ((MediaPlayer2)current).isLoading();
-	}
-
-	public boolean handleEvent(TextCursor event) {
-		return this.handleInput(event);
-	}
-
-	@Override
-	public boolean handleEvent(Event event) {
-		return event instanceof TextCursor && this.handleEvent((TextCursor)event);
 	}
 
 	private Context getContext() {

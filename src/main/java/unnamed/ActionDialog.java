@@ -61,7 +61,7 @@ public class ActionDialog extends AbstractScreenController
             case 12:
                 if (this.action == 42) {
                     // Index 14 holds the entry picked in mode 14 of the same action group. It is
-                    // set in handleEvent or onTimeout.
+                    // set in handleEvent or setDeadline.
                     Object obj = ObjectCache.getInstance().get(42, 14);
                     if (obj instanceof RecordInfo) {
                         RecordInfo note = (RecordInfo) obj;
@@ -131,7 +131,7 @@ public class ActionDialog extends AbstractScreenController
         ObjectRegistry registry = app.getRegistry();
         app.getService().addSelectionListener((SelectionListener) ActionDialog.this);
         app.getService().addContextListener((ContextListener) ActionDialog.this);
-        // Only markDirty calls after this prompt make onClose report result 78.
+        // Only onSelected calls (the phone idle again) after this prompt make onClose report result 78.
         this.dirty = false;
         // The array is indexed up to 4 for action 44, so it needs at least five entries. Action 42
         // uses entry 0, 43 uses 1, 45 uses 2 and 41 uses 3. Any other action keeps entry 0.
@@ -325,7 +325,7 @@ public class ActionDialog extends AbstractScreenController
         // for getElapsed.
         if (flag) {
             startTime = System.currentTimeMillis();
-            app.getTimer().register(this);
+            app.getFrame().onItemSelected(this);
         }
     }
 
@@ -765,7 +765,7 @@ public class ActionDialog extends AbstractScreenController
                 showUnavailable();
             }
         } else {
-            helper.showPrompt(labels[0], labels[1]);
+            helper.showInfo(labels[0], labels[1]);
             logPrompt();
         }
     }
@@ -783,11 +783,11 @@ public class ActionDialog extends AbstractScreenController
             this.parentListener.onResult(currentIndex, 72, null);
         } else {
             DataStore bundle = this.app.getBundle();
-            ListingView list = this.app.getViews().createList(41, true, false);
+            ListingView list = this.app.getViews().createListing(41, true, false);
             list.setLabel(buildLabels()[1]);
-            list.setListener(this);
-            list.addItem(this.app.getViews().createItem(35, bundle.getString(13020)));
-            list.addItem(this.app.getViews().createItem(36, bundle.getString(13021)));
+            list.setModel(this);
+            list.addItem(this.app.getViews().createBinderNamed(35, bundle.getString(13020)));
+            list.addItem(this.app.getViews().createBinderNamed(36, bundle.getString(13021)));
 
             // The overlay goes on the top history view, or on the current one when there is none.
             // It is shown only on a MediaPlayer2.
@@ -811,7 +811,7 @@ public class ActionDialog extends AbstractScreenController
         helper.getMapController().pop();
         logStart();
         String[] labels = buildLabels();
-        helper.showPrompt(labels[0], labels[1]);
+        helper.showInfo(labels[0], labels[1]);
         logPrompt();
     }
 
@@ -874,7 +874,7 @@ public class ActionDialog extends AbstractScreenController
     @Override
     public void onClose() {
         app.getService().removeContextListener((ContextListener) this);
-        // Result 78 is sent only if markDirty ran after the last sendPrompt.
+        // Result 78 is sent only if onSelected ran after the last sendPrompt.
         if (this.dirty) {
             this.parentListener.onResult(currentIndex, 78, null);
         }
@@ -920,9 +920,9 @@ public class ActionDialog extends AbstractScreenController
      * Unregisters this controller from the timer.
      */
     @Override
-    public void onTick(long t) {
+    public void setTimestamp(long t) {
         // The timer fires once, because the controller unregisters on the first tick.
-        app.getTimer().unregister(this);
+        app.getFrame().onItemChanged(this);
     }
 
     /**
@@ -989,14 +989,14 @@ public class ActionDialog extends AbstractScreenController
             }
         } else {
             ListingView opts = this.app.getViews()
-                    .createDialog(0);
+                    .getListing(0);
             opts
                     .setLabel(this.app
                             .getBundle().getString(9));
             opts
                     .addItem(this.app
                             .getViews()
-                            .createItem(9901,
+                            .createBinderNamed(9901,
                                     this.app
                                             .getBundle()
                                             .getString(5)));
@@ -1019,7 +1019,7 @@ public class ActionDialog extends AbstractScreenController
 
         // The cancel key is consumed before the superclass sees it.
         if (event.getWidth() == 7 && event.getCode() == this.app.getViews()
-                .getCancelCode()) {
+                .getBackCode()) {
             return true;
         }
 
@@ -1027,7 +1027,7 @@ public class ActionDialog extends AbstractScreenController
             return true;
         }
 
-        Alignment theme = app.getViews();
+        AppContext2 theme = app.getViews();
         // Every event reaching this point must have a MediaPlayer2 anchor, or the cast fails.
         MediaPlayer2 itemView = (MediaPlayer2) event.getAnchor();
         int index = itemView.getId();
@@ -1274,7 +1274,7 @@ public class ActionDialog extends AbstractScreenController
      * Marks the state as changed.
      */
     @Override
-    public void markDirty(int t) {
+    public void onSelected(int t) {
         this.dirty = true;
     }
 
@@ -1282,7 +1282,7 @@ public class ActionDialog extends AbstractScreenController
      * Selects the first result when the user has not chosen one in time.
      */
     @Override
-    public void onTimeout(long id) {
+    public void setDeadline(long id) {
         // handled is cleared in showResult and set by any key on screen 7. The first result is
         // auto-picked only if the user did nothing before the timer fired.
         if (!this.handled) {
@@ -1350,10 +1350,10 @@ public class ActionDialog extends AbstractScreenController
     }
 
     /**
-     * Notified when the submission process completes.
+     * Notified when the capture starts recording.
      */
     @Override
-    public void onEnd() {
+    public void onStart() {
     }
 
     /**

@@ -683,7 +683,7 @@ public class AddressInputView extends BaseScreenHelper {
                 return;
             }
 
-            this.showMessage((short)1000, viewName, 1078);
+            this.showPromptById((short)1000, viewName, 1078);
         }
 
     }

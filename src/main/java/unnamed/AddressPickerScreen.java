@@ -134,7 +134,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 		// Back key, cancel, or touch on the back key
 		if (id == 1 && count == 12
 				|| id == 50 || id == 2
-						&& count == app.getBackKeyCode()) {
+						&& count == app.getBackCode()) {
 			
 			Services.getMenuController().close();
 			// Send a back event to the parent to return
@@ -147,7 +147,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 		// The second soft key reports that the address doesn't match
 		if (id == 1 && count == secondButtonId) {
 			
-			Services.getRouteState().reset(); 			
+			Services.getRouteState().clearAll(); 			
 
 			parentListener.refresh();
 			Vector acs = new Vector();

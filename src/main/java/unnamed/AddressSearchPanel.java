@@ -1078,7 +1078,7 @@ public class AddressSearchPanel extends AbstractScreenController
                  addressList.addButton(app.createBinder(BTN_BEYOND_AREA, s.get(32), (RenderTarget) null, (RenderTarget) null));
              }
 
-             addressList.setListener(this);
+             addressList.setModel(this);
              ViewState2 sc = this.getHistory().top();
              if (sc == null) {
                  sc = this.getHistory().current();
@@ -1150,7 +1150,7 @@ public class AddressSearchPanel extends AbstractScreenController
             if (this.pendingItem != null) {
                 String changeSummary = buildChangeSummary(this.pendingItem.getOwner(), place);
                 if (changeSummary != null && changeSummary.length() > 0) {
-                    this.view.showNotice(changeSummary);
+                    this.view.showMessage(changeSummary);
                 }
             }
         }
@@ -1331,7 +1331,7 @@ public class AddressSearchPanel extends AbstractScreenController
                 newLoc.setRouteKey(zipField);
 
                 // Show loading screen
-                this.view.showProgressById(7251, 14, this.parentListener, this);
+                this.view.showLoading(14, 0, 7251, this.parentListener, this);
 
                 openEditor(newLoc);
             }
@@ -1393,7 +1393,7 @@ public class AddressSearchPanel extends AbstractScreenController
                 return true;
             } else if (keyCode == 14) {
                 // Key 14 cancels navigation and closes the caller's view from any form.
-                app.navigation().cancel();
+                app.getNavigator().cancel();
                 this.parentListener.dismiss();
                 return true;
             }
@@ -1519,7 +1519,7 @@ public class AddressSearchPanel extends AbstractScreenController
                             }
                             case 14:
                                 this.parentListener.dismiss();
-                                app.navigation().cancel();
+                                app.getNavigator().cancel();
                                 return true;
                             default:
                                 break;

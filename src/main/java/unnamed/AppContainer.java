@@ -57,7 +57,6 @@ public class AppContainer implements ScreenHost2 {
    private SessionBase sessionBase;
    private SessionCallback sessionCallback;
    private CallStateListener callState;
-   private ClipRecorder recorder;
    /**
     * Created eagerly when the class loads, so the constructor's ResolutionMatcher and Build2
     * lookups run at that moment.
@@ -258,7 +257,7 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public Controller getZoomControl() {
-      return Controller.getInstance().getZoomControl();
+      return this.getController();
    }
 
    @Override
@@ -1295,6 +1294,7 @@ public class AppContainer implements ScreenHost2 {
    public SessionCallbacks getSystemBridge() { return this.getOrigin(); }
    public SessionCallbacks getPlatform() { return this.getOrigin(); }
    public SessionCallbacks getPlatformServices() { return this.getOrigin(); }
+   public SessionCallbacks getSelectionModel() { return this.getOrigin(); }
 
    /** Reply parts (settings, handlers, records) are read by the layer factory with the entries. */
    public LayerFactory2 getParser() { return this.getToolbar(); }
@@ -1344,7 +1344,7 @@ public class AppContainer implements ScreenHost2 {
    public ScrollState getUnitSettings() { return this.getSearchResults(); }
    public ScrollState getModeController() { return this.getSearchResults(); }
 
-   public ComponentFactory getRecordFactory() { return this.getMenu(); }
+   public RecordFactory getRecordFactory() { return ServiceLocator.getMapRenderer(); }
    public ResourceFactory2 codec() { return this.getSkin(); }
    public AppContext2 getUiContext() { return this.getCalloutLayer(); }
    public AppContext2 getAlignment() { return this.getCalloutLayer(); }
@@ -1373,17 +1373,9 @@ public class AppContainer implements ScreenHost2 {
    /** The location services, stopped before the app exits. */
    public RouteCallback2 getServiceController() { return this.getTheme2(); }
 
-   /** The voice recorder, made on first use. */
-   public ClipRecorder getRecorder() {
-      if(this.recorder == null) {
-         synchronized(lock) {
-            if(this.recorder == null) {
-               this.recorder = new ClipRecorder();
-            }
-         }
-      }
-      return this.recorder;
-   }
+   /** Voice clips are recorded by the data channel's sessions. */
+   public DataChannel getRecorder() { return this.getClock(); }
+   public DataChannel getCapture() { return this.getClock(); }
 
    /** Key click, alert tones and the network state of the device. */
    public DeviceServices feedback() { return DeviceServices.getInstance(); }

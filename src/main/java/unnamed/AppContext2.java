@@ -66,6 +66,11 @@ public interface AppContext2 extends Assets {
 
 	PlaybackControls createPlayback(int i1, String title);
 
+	/** The progress dialog (PlaybackControls) under the name the screens use. */
+	default PlaybackControls createControls(int id, String title) {
+		return createPlayback(id, title);
+	}
+
 	ValueHolder createValue(String prefix, int i, Object oid);
 
 	Labeled createLabel(RenderTarget i, String label, int pad, int size);
@@ -145,7 +150,7 @@ public interface AppContext2 extends Assets {
 			RenderTarget drawable, String label, int id,
 			TextMetrics textMetrics, boolean b);
 
-	EventHandler2 createHandler(ObjectRegistry registry, int id);
+	RecordPanel createRecordPanel(RecordSource source, int id);
 
 	Toggleable createToggleable(int id, int width, int height, int padding);
 
@@ -196,6 +201,16 @@ public interface AppContext2 extends Assets {
 	Holder createHolderFor(RenderTarget icon, int flags);
 
 	RenderSink createSink(Object obj);
+
+	/** The first-commit name of createSink, as the compass view calls it. */
+	default RenderSink createRenderSink(Object obj) {
+		return createSink(obj);
+	}
+
+	/** The first-commit name of getPadding: the flow layout. */
+	default ViewState createFlowLayout() {
+		return getPadding();
+	}
 
 	SettingsView createPopup(String label, int pad);
 
@@ -256,6 +271,10 @@ public interface AppContext2 extends Assets {
 		return getTertiaryNav(id);
 	}
 
+	default NavigationState2 createHorizontalPanel(int id) {
+		return getTertiaryNav(id);
+	}
+
 	default NavigationState2 createGroup(int id, int width, int height) {
 		return createNavigation(id, width, height);
 	}
@@ -291,6 +310,11 @@ public interface AppContext2 extends Assets {
 	int getSelectCode();
 
 	int getBackCode();
+
+	/** The open action (action 1/2/54 with this source) is the select code. */
+	default int getOpenId() {
+		return getSelectCode();
+	}
 
 	int getMenuCode();
 
@@ -624,6 +648,15 @@ public interface AppContext2 extends Assets {
 	}
 
 	default Toggleable createToggleGroup(int id, boolean enabled) {
+		return createToggleFlag(id, enabled);
+	}
+
+	/** createToggleFlag builds the container panel (its first name was createContainerPanel). */
+	default Toggleable createPanel(int id, boolean enabled) {
+		return createToggleFlag(id, enabled);
+	}
+
+	default Toggleable createFieldGroup(int id, boolean enabled) {
 		return createToggleFlag(id, enabled);
 	}
 

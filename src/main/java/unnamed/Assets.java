@@ -47,6 +47,21 @@ public interface Assets {
 	int getPrimaryId();
 
 	int getSecondaryId();
+	/* Further ids and flags the UI engine (UiFactory) gives under these names. */
+	int themeColor43();
+	int themeColor44();
+	int themeColor45();
+	int themeColor46();
+	int themeColor47();
+	int themeColor48();
+	int themeColor49();
+	int themeColor50Or48();
+	TextMetrics getDefaultFont();
+	boolean isAvailable();
+	/** The soft key bar draws its left icon while the engine is available. */
+	default boolean isShowIcon() {
+		return isAvailable();
+	}
 
 	default RenderTarget createImage(int width, int height) {
 		return createTarget(width, height);
@@ -398,8 +413,16 @@ public interface Assets {
 	default int getNum7Key() { return getCode14(); }
 	default int getNum8Key() { return getCode15(); }
 	default int getNum9Key() { return getCode16(); }
+	default int getKeyNum0() { return getCode7(); }
 	default int getKeyNum1() { return getCode8(); }
+	default int getKeyNum2() { return getCode9(); }
 	default int getKeyNum3() { return getCode10(); }
+	default int getKeyNum4() { return getCode11(); }
+	default int getKeyNum5() { return getCode12(); }
+	default int getKeyNum6() { return getCode13(); }
+	default int getKeyNum7() { return getCode14(); }
+	default int getKeyNum8() { return getCode15(); }
+	default int getKeyNum9() { return getCode16(); }
 	default int getStarKey() { return getCode17(); }
 	default int getPoundKey() { return getCode18(); }
 	default int getFKey() { return getCode34(); }

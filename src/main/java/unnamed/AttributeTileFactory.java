@@ -17,20 +17,20 @@ public class AttributeTileFactory extends KeyboardHelper
         MenuEntry[] returnValue = new MenuEntry[2];
         MenuEntry item;
         
-        DataStore strMgr = factory.getStringTable();
+        DataStore strMgr = actionDispatcher.getDataStore();
 
         // Both bits must be set to suppress the item; a single bit still adds it.
         if ((page.getDuration() & 0x1000000000000100L) != 0x1000000000000100L)
         {
-            item = factory.createMenuEntry(987654323, strMgr.getString(10), 4, 0);
-            item.setIcon(factory.getIcon(461));                  
+            item = actionDispatcher.createMenuEntry(987654323, strMgr.getString(10), 4, 0);
+            item.setIcon(actionDispatcher.getIcon(461));                  
             returnValue[0] = item;
         }
                 
         if ((page.getDuration() & 0x1000000000001000L) != 0x1000000000001000L)
         {
-            item = factory.createMenuEntry(987654322, strMgr.getString(11), 4, 0);
-            item.setIcon(factory.getIcon(462));
+            item = actionDispatcher.createMenuEntry(987654322, strMgr.getString(11), 4, 0);
+            item.setIcon(actionDispatcher.getIcon(462));
             returnValue[1] = item;
         }
 

@@ -163,10 +163,10 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
             // With preferBestMatch the default suggestions come first. Text matching is used only
             // when they are null or empty.
             if (preferBestMatch) {
-                items = suggestionProvider.getDefaultSuggestions(id);
+                items = suggestionProvider.getItems(id);
             }
             if ((items == null) || (items.size() == 0)) {
-                items = suggestionProvider.getSuggestions(text, id);
+                items = suggestionProvider.getItemsFiltered(text, id);
             }
         }
 
@@ -677,10 +677,10 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
 
             dismissPopup();
 
-            if (getListener() != null) {
+            if (getParentComponent() != null) {
                 TextCursor changeEvent = appContext.createEvent(29, id, 0, null);
                 changeEvent.setTarget(this);
-                getListener().dispatchEvent(changeEvent);
+                getParentComponent().dispatchEvent(changeEvent);
             }
             return true;
         } else if (enabled) {

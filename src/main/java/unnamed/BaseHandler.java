@@ -42,7 +42,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
     private PointPairListener callback;
     
     @Override
-    public int getMaxIndex()
+    public int getMaxLevel()
     {
         return maxIndex;
     }
@@ -584,7 +584,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
 		                if (nb != null)
 		                    nb.stop();
 		                getListener().sendCommand(getCurrentIndex(), 1, null);
-		            	app.getTimer().remove(this);
+		            	app.getFrame().onItemChanged(this);
 		            	return true;
 		            }
 		            case -3:
@@ -909,7 +909,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
     	{
 	    	if (nextIndex > route.getPageList().getCount())
 	        {
-				app.getTimer().remove(this);
+				app.getFrame().onItemChanged(this);
 	        }
 	    	else
 	    	{
@@ -960,7 +960,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
             String text = (!painted ? summary : bundle.getString(5067));
             this.menu.showPrompt((short)0, 
                     	        MODULE_NAME, text, bundle.getString(31), null);
-        	app.getTimer().add(this);
+        	app.getFrame().onItemSelected(this);
         }
     }
 
@@ -993,7 +993,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
     	app.getNavigator().reset();
     	app.getNavigator().setListener(this);
     	paused = false;
-    	app.getRouter().startRoute(from, to, originX, originY, this);
+    	app.getRouter().addAddressPair(from, to, originX, originY, this);
     }
     
     
@@ -1039,4 +1039,12 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
     	// Returns the last value given to setTimestamp, or -1 if none was given.
     	return lastTime;
     }
+
+    // The zoom arrows' names (StateController): the lowest level is the priority, and the route
+    // is paused and resumed with the arrows.
+    public int getMinLevel() { return getPriority(); }
+
+    public void activate() { resumeRoute(); }
+
+    public void deactivate() { pauseRoute(); }
 }

@@ -86,6 +86,24 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 		return size();
 	}
 
+	/* Paging hooks the lists override (PagedGrid: isCheckable turns back a page at a page's first
+	 * item, onSelect turns forward); true when the hook used the key. */
+	public boolean isCheckable() {
+		return false;
+	}
+
+	public boolean onSelect() {
+		return false;
+	}
+
+	public boolean canSwipe() {
+		return false;
+	}
+
+	public boolean onBack() {
+		return false;
+	}
+
 	/** Shows the list's layout at full size, or collapses it, as ToggleItemView does. */
 	@Override
 	public void setChecked(boolean shown) {

@@ -21,14 +21,14 @@ public abstract class BaseScreenHelper {
      */
     public static String buildSessionTag(ScreenHost2 resources) {
         long tryRead;
-        String host = resources.getLayout().getHost();
-        String port = resources.getLayout().getPort();
+        String host = ServerManager.getPrimaryService(0).getUserName();
+        String port = ServerManager.getPrimaryService(0).getPassword();
         if (0 == 0) {
             DataStream r = resources.getRenderer().findRecord(10010);
             if (r != null) {
                 String recHost = r.getStringAt(0);
                 String recPort = r.getStringAt(1);
-                // The stored count is kept only while both host and port match the current layout.
+                // The stored count is kept only while both host and port match the current server.
                 // A change, or no record, restarts the count, so the first tag ends in 1.
                 if (recPort.equals(port) && recHost.equals(host)) {
                     tryRead = r.getLongAt(0);
@@ -57,8 +57,8 @@ public abstract class BaseScreenHelper {
      * the same value.
      */
     public static String peekSessionTag(ScreenHost2 resources) {
-        String host = resources.getLayout().getHost();
-        String port = resources.getLayout().getPort();
+        String host = ServerManager.getPrimaryService(0).getUserName();
+        String port = ServerManager.getPrimaryService(0).getPassword();
         long data1 = 0;
         if (data1 == 0) {
             DataStream r = resources.getRenderer().findRecord(10010);

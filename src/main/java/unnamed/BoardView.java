@@ -1932,7 +1932,7 @@ public class BoardView implements PageHost {
                                         MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
                                         EventHandler3 listener = form.getListener();
                                         if(listener != null && bestIndex > -1) {
-                                                Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getSlotCommand() + bestIndex, 0, form);
+                                                Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + bestIndex, 0, form);
                                                 // The hit rectangles are cleared before the event is
                                                 // sent, so a stale rectangle cannot fire twice
                                                 // before the next paint fills them again.
@@ -1963,7 +1963,7 @@ public class BoardView implements PageHost {
                                                 MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
                                                 EventHandler3 listener = form.getListener();
                                                 if(listener != null && bestIndex > -1) {
-                                                        Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getSlotCommand() + slot, 0, form);
+                                                        Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + slot, 0, form);
                                                         this.hitRects2 = new int[9][];
                                                         this.hitRect = null;
                                                         this.pointerMoved = true;
@@ -1981,7 +1981,7 @@ public class BoardView implements PageHost {
                                         MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
                                         EventHandler3 listener = form.getListener();
                                         if(listener != null) {
-                                                return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
+                                                return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getActionKey(), 0, form));
                                         }
                                 }
                         }
@@ -2025,7 +2025,7 @@ public class BoardView implements PageHost {
                                                 MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
                                                 EventHandler3 listener = form.getListener();
                                                 if(listener != null) {
-                                                        return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getBadgeCommand(), 0, form));
+                                                        return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getActionKey(), 0, form));
                                                 }
                                         }
                                 }

@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 
 /**
  * Records a voice clip from the microphone (AMR) into a cache file; after stop, getData gives the
- * clip's bytes and getContentType its MIME type.
+ * clip's bytes and getContentType its MIME type. VoiceRecorder runs its sessions over it.
  */
 public class ClipRecorder {
 	private MediaRecorder recorder;

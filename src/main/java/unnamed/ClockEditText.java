@@ -25,7 +25,7 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
         getPaint().setTextSize(12f);
         setBackgroundColor(android.graphics.Color.TRANSPARENT);
         if (EditTextPanel.getHintFont(model) != null) {
-            setTypeface((Typeface) EditTextPanel.getHintFont(model).getNativeFont());
+            setTypeface((Typeface) EditTextPanel.getHintFont(model).getFont());
         }
         setOnLongClickListener(this);
     }
@@ -89,7 +89,7 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
         // colour with a border. The scroll container is redrawn in both cases.
         if (!text.toString().equals("")) {
             if (EditTextPanel.getTextFont(model) != null) {
-                setTypeface((Typeface) EditTextPanel.getTextFont(model).getNativeFont());
+                setTypeface((Typeface) EditTextPanel.getTextFont(model).getFont());
             }
             if (model != null) {
                 model.setBackgroundColor(android.graphics.Color.WHITE);
@@ -103,10 +103,10 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
         }
         // Every change, including clearing the text, sends event 20 with the model state, targeted
         // at this view.
-        if (model.getHandler() != null) {
+        if (model.getParentComponent() != null) {
             TextCursor event = EditTextPanel.getParentHost(model).createEvent(20, EditTextPanel.getState(model), 0, null);
             event.setTarget(this);
-            model.getHandler().dispatch(event);
+            model.getParentComponent().dispatchEvent(event);
         }
     }
 }

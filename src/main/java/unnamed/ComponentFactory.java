@@ -27,6 +27,8 @@ public interface ComponentFactory
 
   public default RecordInfo createEmpty() { return createDefaultGroup(); }
 
+  public default RecordInfo createFolder() { return createDefaultGroup(); }
+
   public default RecordInfo read(DataStream data, LayerFactory2 ess, EntryProvider actions) {
     return createGroup(data, ess, actions);
   }

@@ -125,12 +125,6 @@ public class ConditionAlert extends AbstractScreenController implements
 		}
 	}
 
-	/** Key cursor events go to handleEvent(TextCursor); no other event is handled here. */
-	@Override
-	public boolean handleEvent(Event event) {
-		return event instanceof TextCursor && this.handleEvent((TextCursor)event);
-	}
-
 	public boolean handleEvent(TextCursor payload) {
 		boolean result = false;
 

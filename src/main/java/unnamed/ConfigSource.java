@@ -15,4 +15,6 @@ public interface ConfigSource extends Settings
 	String getSubtitle();
 	byte getTier();
 	byte getState();
+	// an alert's text under its title
+	default String getDescription() { return getSubtitle(); }
 }

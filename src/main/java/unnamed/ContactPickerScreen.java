@@ -237,7 +237,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                 // sent, 4 plus 7 shows the alert.
                 if (total <= 10) {
                     this.messageHelper.showProgress(app.getStrings().getString(7230), 2, this, this);
-                    app.getRequestFactory().createReferRequest(this.app, this.session, this).send(this.pendingNumbers, this.parsedEntries);
+                    app.getRequests().createCatalog(this.app, this.session, this).mergeLists(this.pendingNumbers, this.parsedEntries);
                 } else {
                     this.messageHelper.addMarker(7338, 8, 5);
                 }

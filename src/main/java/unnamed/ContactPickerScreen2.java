@@ -355,7 +355,7 @@ public class ContactPickerScreen2
     }
     else
     {
-      ListingView listing = app.getAppContext2().createListing(0);
+      ListingView listing = app.getAppContext2().getListing(0);
       listing.setLabel(app.getStringTable().getString(9));
       
       listing.setModel(app.getAppContext2().createButton(9901, app.getStringTable().getString(5)));
@@ -470,7 +470,7 @@ public class ContactPickerScreen2
   public boolean handleEvent(Event event)
   {
     boolean handled;
-    if (super.handleInput(event))
+    if (super.handleCommonEvent(event))
     {
       handled = true;
     }
@@ -759,7 +759,7 @@ public class ContactPickerScreen2
         else
         {
           parentListener.refresh();
-          app.getNetwork().cancelAll();
+          app.getNavigator().cancel();
           app.getNavigation().reset();
           handled = true;
         }
@@ -789,10 +789,10 @@ public class ContactPickerScreen2
             picker.prepare(false, 0, parentListener);
             if (picker.isReady())
             {
-              toaster.showPrompt(app.getStringTable().getString(20), 104, this, this);
+              toaster.showProgress(app.getStringTable().getString(20), 104, this, this);
               PlaybackState[] accounts = { app.getAccounts().getAccount() };
               // The request times out after 32000 ms; its outcome arrives in dispatch().
-              app.getNetwork().request(1, accounts, 32000L, this);
+              app.getNavigator().request(1, accounts, 32000L, this);
             }
           }
           else

@@ -108,7 +108,7 @@ public class ContainerPanel extends BaseListPanel
     		if (group.iconExtra != null)
     		{
     			LayoutContainer2 layout = new LayoutContainer2(false, androidContext, appContext);
-    			layout.getView().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT));
+    			layout.getContainer().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT));
     			this.setLayoutContainer(layout);
 
     			backgroundImage = group.iconExtra;

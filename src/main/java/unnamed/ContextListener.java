@@ -1,15 +1,9 @@
 package unnamed;
 
 /**
- * Told by the phone service and its timer about the context an action runs in: ticks, timeouts,
- * pauses and changes.
+ * Told by the phone service about the context an action runs in: a pause when a call rings or is
+ * taken and sends the app to the background.
  */
 public interface ContextListener {
-	void onTick(long time);
-
 	void onPause();
-
-	void markDirty(int type);
-
-	void onTimeout(long id);
 }

@@ -57,10 +57,10 @@ public class ContextPageView extends PopupBubble implements
 		scrollOffset = 0;
 		contentView.refresh();
 		// Listeners get event 20 after every selection change.
-		if (getListener() != null) {
-			TextCursor evt = AppContext.createEvent(20, targetId,
+		if (getParentComponent() != null) {
+			TextCursor evt = AppContext.createEvent(20, id,
 					-1, null);
-			getListener().onEventUnhandled(evt);
+			getParentComponent().onEventUnhandled(evt);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class ContextPageView extends PopupBubble implements
 			MenuEntry[] items = getMenuItems(0);
 			int bas = getGroupIdBase(0) + 1;
 
-			MediaPlayer2 targ = (MediaPlayer2) getMenuTarget();
+			MediaPlayer2 targ = (MediaPlayer2) getParentItem();
 			MenuEntry[] mapItems = MenuKeyHandler.getInstance().buildDefaultItems(targ);
 
 			if (items != null) {
@@ -142,11 +142,11 @@ public class ContextPageView extends PopupBubble implements
 			if (item.getGroupId() == 1)
 				return false;
 			else {
-				MediaPlayer2 targ = (MediaPlayer2) getMenuTarget();
+				MediaPlayer2 targ = (MediaPlayer2) getParentItem();
 				TextCursor c = AppContext.createEvent(
 						1, item.getItemId(),
 						0, targ);
-				targ.getEventSink().dispatch(c);
+				targ.getListener().handleEvent(c);
 			}
 		}
 		return true;
@@ -163,7 +163,7 @@ public class ContextPageView extends PopupBubble implements
 					// opens only when the target leaves the event unhandled. Either way the key
 					// counts as handled.
 					event.setWidth(44);
-					if (!getMenuTarget().onEventUnhandled(event)) {
+					if (!getParentItem().onEventUnhandled(event)) {
 						pendingContext = true;
 						getView().showContextMenu();
 						return true;
@@ -184,11 +184,11 @@ public class ContextPageView extends PopupBubble implements
 			if (item.getGroupId() == 1)
 				return false;
 			else {
-				MediaPlayer2 targ = (MediaPlayer2) getMenuTarget();
+				MediaPlayer2 targ = (MediaPlayer2) getParentItem();
 				TextCursor c = AppContext.createEvent(
 						1, item.getItemId(),
 						0, targ);
-				targ.getEventSink().dispatch(c);
+				targ.getListener().handleEvent(c);
 			}
 		}
 		return true;

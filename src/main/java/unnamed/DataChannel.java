@@ -16,4 +16,12 @@ public interface DataChannel {
 	public String getMimeType();
 
 	public byte[] readAll();
+	// the recorder front's names (AudioMessageField, ActionDialog) for the same members
+	public default void start(long maxTime) { setOffset(maxTime); }
+	public default void stop() { close(); }
+	public default boolean isBusy() { return !isReady(); }
+	public default String getContentType() { return getMimeType(); }
+	public default String getType() { return getMimeType(); }
+	public default byte[] getData() { return readAll(); }
+	public default void schedule(long offset, LifecycleListener listener) { requestChunk(offset, listener); }
 }

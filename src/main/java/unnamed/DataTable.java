@@ -19,6 +19,4 @@ public interface DataTable {
 	void onClose();
 
 	void onCellClick(RenderContext request, int status);
-
-	void onEnd();
 }

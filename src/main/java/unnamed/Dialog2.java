@@ -70,12 +70,12 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 			{
 				if(okPressed)
 				{
-					suggestions2 = suggestionProvider.suggestionsFor(parentListener);
+					suggestions2 = suggestionProvider.getItems(id);
 				}
 
 				if(suggestions2 == null || suggestions2.size() == 0)
 				{
-					suggestions2 = suggestionProvider.suggestionsFor(_text, parentListener);
+					suggestions2 = suggestionProvider.getItemsFiltered(_text, id);
 				}
 			}
 
@@ -187,11 +187,11 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 
 			dismiss();
 
-			if(this.getParentListener() != null)
+			if(this.getParentComponent() != null)
 			{
-				TextCursor event = appContext.createEvent(29, this.parentListener, 0, null);
+				TextCursor event = appContext.createEvent(29, this.id, 0, null);
 				event.setTarget(this);
-				this.getParentListener().dispatch(event);
+				this.getParentComponent().dispatchEvent(event);
 			}
 
 			return true;

@@ -31,12 +31,12 @@ public class DialogScreen2 extends BaseScreenHelper {
         AppContext2 ui = resources.getUi();
         DataStore strings = resources.getStrings();
         MenuEntry okEntry = ui.createCommand(30, strings.getString(6), 2, 1);
-        MediaPlayer2 oldCont = ((WidgetFactory) ui).createForm(30007, action.getScreenId(), title, null, DataStore.defaults);
+        MediaPlayer2 oldCont = ((WidgetFactory) ui).createForm(30007, action.getScreenId(), title, null, EventCodes.LIST_CANCEL);
         oldCont.setListener(this.listener);
         oldCont.setExpanded(true);
         oldCont.setSubtitle(strings.getString(20050));
 
-        NavigationState2 cont = ((WidgetFactory) ui).createGroup(0, strings.getText(20205));
+        NavigationState2 cont = ((WidgetFactory) ui).createItemGroup(0, ui.getImage(20205));
         cont.setSelectable(false);
 
         ToggleItem cnst = ui.createContainer(-1, true);
@@ -59,13 +59,13 @@ public class DialogScreen2 extends BaseScreenHelper {
             if (action.getAction() == 42 && action.getStep() == 12) {
                 cflags = 8;
             }
-            cont.add(((WidgetFactory) ui).createInput(null, "", 0, true, 10, cflags, 0, curValue, false, 200));
+            cont.add(((WidgetFactory) ui).createListItem(null, "", 0, true, 10, cflags, 0, curValue, false, 200));
 
         } else {
             cont.add(ui.createSpacer(0, 20, false));
         }
 
-        SelectionField gr = ((WidgetFactory) ui).createSelection(strings.getText(43), strings.getText(44), 41);
+        ValueSink gr = ((WidgetFactory) ui).createValueSink(ui.getImage(43), ui.getImage(44), 41);
         gr.setValue(40);
         gr.setStyle(ui.getDefaultStyle());
         gr.setSelectable(false);

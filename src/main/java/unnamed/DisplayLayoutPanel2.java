@@ -245,9 +245,9 @@ public class DisplayLayoutPanel2 extends ComponentGroup implements DisplayListen
    }
 
    public void refreshLayout() {
-      // Portrait when the rotation equals either of the first two DeviceProfile dimension values;
+      // Portrait when the rotation equals either of the first two DisplaySettings dimension values;
       // every other value lays out landscape.
-      if (this.getOrientationCode() == DeviceProfile.getInstance().getDimensions()[0] || this.getOrientationCode() == DeviceProfile.getInstance().getDimensions()[1]) {
+      if (this.getOrientationCode() == DisplaySettings.getInstance().getDimensions()[0] || this.getOrientationCode() == DisplaySettings.getInstance().getDimensions()[1]) {
          this.layoutPortrait();
       } else {
          this.layoutLandscape();
@@ -267,7 +267,7 @@ public class DisplayLayoutPanel2 extends ComponentGroup implements DisplayListen
       this.sideInset = 0;
       // On compact devices the primary text loses this inset on both sides when deciding whether
       // it scrolls.
-      if (DeviceProfile.getInstance().isCompact()) {
+      if (DisplaySettings.getInstance().isCompact()) {
          this.sideInset = this.factory.getImage(658).getWidth() + 5;
       }
 

@@ -43,8 +43,8 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         // Saved here and restored at the end with setColor and setFont; keep the pair together.
         final int savedColor = renderSink.getWidth();
         final TextMetrics font = renderSink.getCanvas();
-        // Centred in rowHeight, or in the view height minus 2 when the background is an image.
-        int y = (this.host.rowHeight - height) / 2;
+        // Centred in fieldHeight, or in the view height minus 2 when the background is an image.
+        int y = (this.host.fieldHeight - height) / 2;
         if (EditTextField.isImageBackground(this.host)) {
             y = (this.host.editView.getHeight() - height - 2) / 2;
         }
@@ -218,10 +218,10 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
             this.host.focusHandler.onBoundsChanged(focusPending, n, rect);
         }
         super.onFocusChanged(focusPending, n, rect);
-        if (EditTextField.isActive(this.host) && this.host.getEventHandler() != null) {
+        if (EditTextField.isActive(this.host) && this.host.getParentComponent() != null) {
             final TextCursor event = this.host.factory.createEvent(45, EditTextField.getOwnerView(this.host), 0, null);
             event.setTarget(this);
-            this.host.getEventHandler().dispatchEvent(event);
+            this.host.getParentComponent().dispatchEvent(event);
         }
     }
 

@@ -673,7 +673,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (this.getParentComponent() != null) {
             TextCursor msg = this.factory
-                    .createMessage(20,
+                    .createEvent(20,
                             this.id, 0, null);
             msg.setTarget(this);
             this.getParentComponent().handleEvent(msg);

@@ -192,7 +192,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       errorDialog = report.createForm(1,
                                             -1,
                                             strings.getString(1033),
-                                            null, EventCodes.TYPE_SETTINGSVIEW);
+                                            null, EventCodes.LIST_CANCEL);
 
       errorDialog.setSubtitle(
          strings.getString(20018));
@@ -323,7 +323,7 @@ public class ErrorReportDialog extends BaseScreenHelper
                                           false));
 
       selectScheme.add((GameState)
-                                    report.createButton(112,
+                                    report.createButtonBar(112,
                                              strings.getString(7236),
                                              new MenuEntry[] { submitMenu },
                                              new MenuEntry[] { cancelMenu }));
@@ -399,7 +399,7 @@ public class ErrorReportDialog extends BaseScreenHelper
             String result = param.getTitle();
             SettingsView detailForName;
 
-            detailForName = report.createItem(result, (RenderTarget) null,
+            detailForName = report.createSettingsView(result, (RenderTarget) null,
                                                         (RenderTarget) null,
                                                         0);
 
@@ -408,7 +408,7 @@ public class ErrorReportDialog extends BaseScreenHelper
          }
       }
 
-      detailPopupModel = report.createPopup(7,
+      detailPopupModel = report.createBinderNamed(7,
                                                 strings
                                                          .getString(7236));
       menuOK = report.createCommand(100, strings
@@ -422,7 +422,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       detailPopupModel.addCommand(menuOK, 0);
       detailPopupModel.addCommand(menuCancel, 1);
 
-      binder = report.createPopup(7,
+      binder = report.createBinderNamed(7,
                                                 strings
                                                          .getString(7237));
       menuSelect = report.createCommand(102, strings
@@ -618,7 +618,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       editTextLen = report.getTextMetrics(5)
                .stringWidth(
             strings.getString(10004) + " 10:  ");
-      width = report.getDisplay().getWidth() - editTextLen - 20;
+      width = report.getScreenWidth() - editTextLen - 20;
 
       // Editable fields fill the list up to ten rows in total and are numbered after the names.
       // Three names give fields 4..10. Ten or more names give no fields.
@@ -660,7 +660,7 @@ public class ErrorReportDialog extends BaseScreenHelper
             editPos = 0;
          }
 
-         menuEntry = report.createListItem(
+         menuEntry = report.createListSized(
                   strings.getString(10004)
                         + " " + (i + 1 + modelSize) + ":  ",
                   phoneNum,

@@ -228,7 +228,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 		// Filter first, then reset the page, because filter can move the page through setIndex.
 		this.filter(this.getTitle());
 		((PagedList)this.listModel).page = 0;
-		this.listModel.getContainer().invalidate(this.listModel);
+		this.listModel.getOwner2().render(this.listModel);
 	}
 
 	@Override
@@ -371,12 +371,12 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 
 	@Override
 	public boolean onTrackballEvent(MotionEvent event) {
-		return MenuKeyHandler.getInstance().onTrackballEvent(this, event);
+		return MenuKeyHandler.getInstance().onHover(this, event);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		return MenuKeyHandler.getInstance().onTouchEvent(this, event);
+		return MenuKeyHandler.getInstance().onTouch(this, event);
 	}
 
 	@Override

@@ -50,13 +50,13 @@ public class FilteredListView extends FilterableList {
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
         // After refiltering on the title text, the page goes back to 0 and index and selection to
-        // -1, so no old position points into the new result. The model is then re-added to its
-        // owner.
+        // -1, so no old position points into the new result. The model's layout then renders it
+        // again.
         filter(getTitle());
         ((PagedGrid) this.listModel).page = 0;
         this.listModel.setIndex(-1);
         this.listModel.select(-1);
-        this.listModel.getOwner2().addItem(this.listModel);
+        this.listModel.getOwner2().render(this.listModel);
     }
 
     @Override

@@ -19,4 +19,13 @@ public interface Handler2 {
 	long getTimestamp();
 
 	int getSize();
+
+	// the rating (0..100) and the number of ratings under the names ItemSelectorScreen uses
+	default int getAmount() { return getRank(); }
+
+	default void setAmount(int amount) { setRank(amount); }
+
+	default int getCount() { return getSize(); }
+
+	default void setCount(int count) { setSize(count); }
 }

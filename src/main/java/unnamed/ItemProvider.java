@@ -9,4 +9,13 @@ public interface ItemProvider {
 	Vector getItems(int type);
 
 	Vector getItemsFiltered(String query, int type);
+
+	// the same two under the names AutoCompletePopup uses
+	default Vector getDefaultSuggestions(int type) {
+		return getItems(type);
+	}
+
+	default Vector getSuggestions(String query, int type) {
+		return getItemsFiltered(query, type);
+	}
 }

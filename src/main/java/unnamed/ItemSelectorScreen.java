@@ -144,16 +144,11 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 		super.setCellPosition(cell, state, direction);
 	}
 
-	/** Key cursor events go to handleEvent(TextCursor); no other event is handled here. */
-	@Override
-	public boolean handleEvent(Event event) {
-		return event instanceof TextCursor && this.handleEvent((TextCursor)event);
-	}
-
 	/**
 	 * Order matters: the cancel key with width 7 is refused first, then the base class gets the
 	 * event, then the ids shared by every container, and only then the container-specific keys.
 	 */
+	@Override
 	public boolean handleEvent(TextCursor event) {
 		if (event.getWidth() == 7 && event.getCode() == app.getAppContext().getCancelCode()) return false;
 		if (super.handleInput(event)) return true;
@@ -291,7 +286,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 	 */
 	@Override
 	public void addCell(RenderContext cell, int event) {
-		ItemSource row = (ItemSource) cell;
+		LayoutContext row = (LayoutContext) cell;
 		if (event == 4) {
 			wager.setListener(row.getStyle2());
 			level = wager.getHandler().getAmount() / 10;

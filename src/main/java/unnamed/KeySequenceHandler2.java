@@ -33,12 +33,7 @@ public class KeySequenceHandler2 extends AbstractScreenController implements Ite
         stepHandler.buildScreen();
     }
 
-    /** Key cursor events go to handleEvent(TextCursor); no other event is handled here. */
     @Override
-    public boolean handleEvent(Event event) {
-        return event instanceof TextCursor && this.handleEvent((TextCursor)event);
-    }
-
     public boolean handleEvent(TextCursor event) {
         boolean consumed;
         // Nonzero commands that the base class handles are consumed here. Command 0 never reaches

@@ -20,14 +20,14 @@ public class KeyboardHelper extends OverlayController
 	}
 
 	@Override
-	public boolean hasMenu(Form screen){
+	public boolean hasMenu(MediaPlayer2 screen){
 		boolean ret = false;
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
 		InputMethodManager im = (InputMethodManager) this.activity.getSystemService("input_method");
 
 		try{
 			// Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-			ret = im.hideSoftInputFromWindow(((BaseView)screen).getView().getWindowToken(), 2);
+			ret = im.hideSoftInputFromWindow(((AbstractViewComponent)screen).getView().getWindowToken(), 2);
 		}catch(Throwable ex){
 			ret = false;
 		}

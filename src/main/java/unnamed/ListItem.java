@@ -22,7 +22,7 @@ public class ListItem extends PagedGrid {
 			if(selectable)
 			{
 				// Counts outside the first-to-last item key range are ignored.
-				if (textcursor.getCount() < AppContext.firstItemKey() || textcursor.getCount() > AppContext.lastItemKey())
+				if (textcursor.getCount() < AppContext.getNum0Key() || textcursor.getCount() > AppContext.getNum9Key())
 				{
 					return;
 				}else
@@ -30,7 +30,7 @@ public class ListItem extends PagedGrid {
 					
 					// Example: first key 10 and count 12 give currIdx 2, so the child read is page
 					// * columns + 1.
-					int currIdx = textcursor.getCount() - AppContext.firstItemKey();
+					int currIdx = textcursor.getCount() - AppContext.getNum0Key();
 					
 					int rightLimit = page * columns + columns - 1;
 					int leftLimit = page * columns;

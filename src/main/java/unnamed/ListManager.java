@@ -52,4 +52,13 @@ public interface ListManager
     void setCurrent(final RecordInfo record);
     
     void markSeen(final SettingsStore2 settings);
+    
+    // the current record under the names TownInfoScreen uses
+    default RecordInfo getCurrentRecord() {
+        return getCurrent();
+    }
+    
+    default void setCurrentRecord(final RecordInfo record) {
+        setCurrent(record);
+    }
 }

@@ -24,7 +24,7 @@ public class ListenerAdapter implements SelectionListener{
     public void onSelected(int range) {
 
         if (owner.callback != null) {
-            owner.callback.invoke(0, null);
+            owner.callback.write(0, null);
             NavMenuScreen.getContainer(owner).getSelectionModel().removeListener (this);
         }
          

@@ -137,7 +137,7 @@ public class MapController extends AbstractScreenController implements
 	{
 		app.getTheme2().beginUpdate();
 		resolver.onShow(SessionState.getInstance().getCachedSession());
-		resolver.bindSettings(settings);
+		resolver.showStartupNotice(settings);
 	}
 
 	private void checkGps()

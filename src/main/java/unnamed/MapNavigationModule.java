@@ -33,7 +33,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private boolean showHint;
 	private boolean closing;
 	private boolean hasLocation;
-	private HudPanel routeRequest;
+	private BoardView2 routeRequest;
 	private boolean offlineMode;
 	private int initialZoom;
 	private int savedIndex;
@@ -486,7 +486,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		int zoomMax;
 		// The projection's orientation is forced to 0 for the measurement and then restored. The
 		// canvas lock is held throughout, so other holders of that lock never see the change.
-		synchronized (app.getMapCanvas().getLock()) {
+		synchronized (app.getMapCanvas().getData()) {
 			MapEngine currentProvider = app.getMapView().getProjection();
 			int orientation = currentProvider.getOrientation();
 			currentProvider.setOrientation(0);
@@ -544,7 +544,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private void applyRouteStep(int x, int y, int zIdx, boolean isWifi, Countable[] tiles, boolean fromSearch,
 			boolean isContinuous) {
 		// The region is looked up first because the traffic preference is checked per region.
-		this.regionCode = RegionMap.get().lookup(x, y);
+		this.regionCode = CarrierRegion.getInstance().toSlot(x, y);
 		MainView main = (MainView) app.getMapView().getViewHolder().getView();
 		if (app.getFeatures().isTrafficSupported() && !hasSearchResults()
 				&& Prefs.get().isEnabled(0, this.regionCode)) {
@@ -582,7 +582,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		// The cached fix is used only when the cache answers 1, a location is expected, and the
 		// call does not come from a search.
 		if (LocationCache.getInstance().fetchLocation(1, this.tileSet) == 1 && this.hasLocation && !fromSearch) {
-			app.getCoordinateService().refresh(1, this.tileSet);
+			app.getAudio().load(1, this.tileSet);
 			if (!noticeShown && !Prefs.get().hideNotices) {
 				viewController.showPromptById((short) 3, TAG, 4034);
 				noticeShown = true;
@@ -1023,7 +1023,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		int row = ts.toMapY(y);
 		int col = ts.toMapX(x);
 		int zoomMax;
-		synchronized (app.getMapCanvas().getLock()) {
+		synchronized (app.getMapCanvas().getData()) {
 			MapEngine currentProvider = app.getMapView().getProjection();
 			int orientation = currentProvider.getOrientation();
 			currentProvider.setOrientation(0);
@@ -1070,7 +1070,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		int xDistance = Math.abs(mapX0 - mapX1);
 
 		int zoomMax;
-		synchronized (app.getMapCanvas().getLock()) {
+		synchronized (app.getMapCanvas().getData()) {
 			MapEngine currentProvider = app.getMapView().getProjection();
 			int orientation = currentProvider.getOrientation();
 			currentProvider.setOrientation(0);
@@ -1170,7 +1170,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	@Override
 	public void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
-			boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, HudPanel routeRequest,
+			boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, BoardView2 routeRequest,
 			boolean useContinuous) {
 		firstLoad = false;
 		closing = false;
@@ -1256,7 +1256,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	@Override
 	public void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
-			boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, HudPanel routeRequest,
+			boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, BoardView2 routeRequest,
 			boolean useContinuous) {
 		firstLoad = false;
 		closing = false;
@@ -1392,7 +1392,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	@Override
 	public void dispatch(PlaybackState[] update, int status, byte cache) {
-		app.getCoordinateService().refresh(1, update);
+		app.getAudio().load(1, update);
 		// Only the first update after open closes the owner. firstLoad is cleared again by each
 		// open().
 		if (!firstLoad) {
@@ -1452,8 +1452,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					}
 
 					PageHost viewState = app.getMapCanvas();
-					int lat = viewState.getCenterX();
-					int lon = viewState.getCenterY();
+					int lat = viewState.getWidth();
+					int lon = viewState.getX();
 					viewState.updateCenter();
 					this.currentSegment = app.getMapView().getState();
 
@@ -1602,8 +1602,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		boolean result;
 		if (e.getType() == 7 && e.getKeyCode() == app.getUi().getCallKey() && selectedIndex == 2) {
 			DialogResultBuilder db = new DialogResultBuilder();
-			Surface surface = this.routeRequest == null ? null : this.routeRequest.getSurface();
-			db.show(app, this, this.parentListener, this.selectedMenu, 13, surface, null);
+			Surface surface = this.routeRequest == null ? null : this.routeRequest.getBoard();
+			db.reportResult(app, this, this.parentListener, this.selectedMenu, 13, surface, null);
 			result = true;
 		} else if (e.getType() == 55) {
 			result = true;
@@ -1632,8 +1632,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					switch (scancode) {
 					case -10: {
 						Vector v = new Vector();
-						v.addElement(new Integer(routeRequest.getX()));
-						v.addElement(new Integer(routeRequest.getY()));
+						v.addElement(new Integer(routeRequest.getWidth()));
+						v.addElement(new Integer(routeRequest.getHeight()));
 						parentListener.showAlternatives(this.selectedMenu, 9, v);
 						result = true;
 						break;
@@ -1675,7 +1675,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					case 6: {
 						Vector params = new Vector(4);
 						params.addElement(new Boolean(true));
-						params.addElement(routeRequest == null ? null : routeRequest.getSurface());
+						params.addElement(routeRequest == null ? null : routeRequest.getBoard());
 						params.addElement(null);
 						parentListener.showAlternatives(selectedMenu, 13, params);
 						result = true;
@@ -1690,7 +1690,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					case 11:
 						// An unsaved route asks for confirmation first. Option 12 continues as if
 						// the route were saved, and option 13 does nothing.
-						if (routeRequest != null && !routeRequest.isSaved()) {
+						if (routeRequest != null && !routeRequest.isReady()) {
 							viewController.addChoice(10200, new int[] { 12, 13 }, new int[] { 7, 2 });
 							result = true;
 							break;
@@ -1726,7 +1726,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					case 1006: {
 						currentSegment = app.getMapView().getState();
 						app.getStrings();
-						RecordInfo plate = app.getRecordFactory().createRecord();
+						RecordInfo plate = app.getRecords().createRecord();
 						plate.setTemporary(true);
 						RoutePoint pointData = app.getPointFactory().createPoint();
 						pointData.setX(getCenterX());
@@ -1787,11 +1787,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						int y;
 						// a stored position is two 4-byte coordinates
 						if (bs != null && bs.length == 8) {
-							CoordinateService coords = app.getCoordinateService();
+							ValueSlots coords = app.getAudio();
 							int rawX = app.getCodec().readInt(bs, 0);
 							int rawY = app.getCodec().readInt(bs, 4);
-							x = coords.toX(rawX);
-							y = coords.toY(rawY);
+							x = coords.getValue(rawX);
+							y = coords.getLimit(rawY);
 						} else {
 							y = -12199934;
 						}
@@ -1913,7 +1913,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	@Override
 	public int getCurrentZoom() {
-		return app.getMapCanvas().getZoomIndex(isRouteActive());
+		return app.getMapCanvas().resolveIndex(isRouteActive());
 	}
 
 	@Override
@@ -1963,7 +1963,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				LookupTask task = (LookupTask) tile;
 				if (task.getPoint() != null) {
 					RoutePoint point = task.getPoint();
-					RecordInfo record = app.getRecordFactory().createRecord();
+					RecordInfo record = app.getRecords().createRecord();
 					record.setPoint(point);
 					dispatchResult(record);
 				} else {
@@ -2099,7 +2099,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	public RecordInfo createCenterRecord() {
-		RecordInfo record = app.getRecordFactory().createRecord();
+		RecordInfo record = app.getRecords().createRecord();
 		RoutePoint point = app.getPointFactory().createPoint();
 		point.setLabel(LocationText.describe(app));
 		point.setX(getCenterX());
@@ -2160,4 +2160,17 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
 		}
 	}
+
+	// The zoom arrows' names (StateController) for the module's zoom limits, level and hint.
+	public int getMinLevel() { return getMinZoom(); }
+
+	public int getMaxLevel() { return getMaxZoom(); }
+
+	public void setLevel(int level) { onZoomChanged(level); }
+
+	public void activate() { resume(); }
+
+	public void deactivate() { pause(); }
+
+	public void cancel() { cancelHint(); }
 }

@@ -294,9 +294,9 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 			// A DialogScreen listener is hidden. Otherwise a PlaybackControls content is hidden,
 			// and it must also be a DialogScreen for the cast.
 			if (listener instanceof DialogScreen) {
-				((DialogScreen) listener).hide();
+				((DialogScreen) listener).dismiss();
 			} else if (content instanceof PlaybackControls) {
-				((DialogScreen) content).hide();
+				((DialogScreen) content).dismiss();
 			}
 		}
 	}
@@ -627,10 +627,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	
 	@Override
 	public void reset2() {
-		// Refreshes through the TaskExecutor. If submitting throws, the view is invalidated on the
+		// Refreshes through TaskRunner2. If submitting throws, the view is invalidated on the
 		// calling thread instead.
 		try {
-			TaskExecutor.getInstance().submit(new Refresher(this));
+			TaskRunner2.getInstance().submit(new InvalidateHandler(this));
 		} catch (Throwable t) {
 			getView().invalidate();
 		}

@@ -302,7 +302,7 @@ public class MapRenderer {
                   EventHandler3 h = gs.getListener();
                   if (h != null) {
                      // The area's slot index is offset by getBaseIndex to form the event value.
-                     TextCursor fake = ((AppContext2)assets).createEvent(2, i + assets.getSlotCommand(), 0, gs);
+                     TextCursor fake = ((AppContext2)assets).createEvent(2, i + assets.getFirstNumberKey(), 0, gs);
                      // The hit areas are cleared after use so a second press cannot fire again
                      // before pickFocusItem records them anew.
                      this.hitRects = new int[9][];

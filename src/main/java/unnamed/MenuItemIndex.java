@@ -26,7 +26,7 @@ public class MenuItemIndex
 
     private void loadFromOptions(Settings2 options)
     {
-        String[] lines = options.getValues();
+        String[] lines = options.getLabels();
         if ((lines == null) || (lines.length == 0)) {
             return;
         }

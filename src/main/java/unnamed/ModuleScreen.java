@@ -14,11 +14,11 @@ public class ModuleScreen extends MapPanel implements Pollable{
 		// LayoutContainer2 controllers get this screen attached and are then set as usual. MapView
 		// controllers are ignored, and the current controller stays.
 		if (currentController instanceof LayoutContainer2) {
-			((LayoutContainer2) currentController).attach(this);
+			((LayoutContainer2) currentController).setAdapter(this);
 		} else if (currentController instanceof MapView) {
 			return;
 		}
-		super.setController(currentController);
+		super.setOwner(currentController);
 	}
 	
 	@Override

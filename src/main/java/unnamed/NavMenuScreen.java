@@ -66,10 +66,10 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                     	// The first element may be an AddressRecord or a RecordInfo. A RecordInfo
                     	// without an owner falls back to its parent's address.
                     	if(null != vector && vector.size() > 0){
-                    		AddressRecord relatedRecord = null;
+                    		Message relatedRecord = null;
                             Object obj = vector.elementAt(0);
-                            if(obj instanceof AddressRecord){
-                            	relatedRecord = (AddressRecord)obj;
+                            if(obj instanceof Message){
+                            	relatedRecord = (Message)obj;
                             }
                             else if(obj instanceof RecordInfo){
                             	relatedRecord = ((RecordInfo)obj).getOwner();
@@ -100,7 +100,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
                 if (code == 5) {
                     // Element 0 must be a ConfigSource, or the cast throws.
                     ConfigSource connectionSettings = (ConfigSource)vector.elementAt(0);
-                    DateScreenListener connectionHandler = AppModuleFactory.getInstance().createStorageService();
+                    TileDrawListener connectionHandler = AppModuleFactory.getInstance().createStorageService();
                     push(connectionHandler);
                     connectionHandler.onLabelsDrawn(1, null, 
                         6, this, null, 
@@ -152,10 +152,10 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           Renderer2 registrationManager =
             AppModuleFactory.getInstance().createPositionTracker();
           push(registrationManager);
-          registrationManager.configure(this, 2,
+          registrationManager.open(this, 2,
             -1, null, 0, screenState, false, true, true, false, null, true);
           // The stored longs are cast down to int. Values outside int range wrap.
-          registrationManager.moveTo((int)latitude, (int)longitude, registrationManager.getState());
+          registrationManager.showLocation((int)latitude, (int)longitude, registrationManager.getCurrentZoom());
           return 3;
         }
         case 10002: {
@@ -173,7 +173,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             }
           }
           CountSource p = host.getDialogFactory().createDialog(message, (String) null, (String) null, 0);
-          ViewState2 t = notifier.getState();
+          ViewState2 t = this.history.getCurrent();
           if (t instanceof MediaPlayer2) {
             ((MediaPlayer2)t).removeListener((MediaListener) p);
           }
@@ -289,7 +289,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           Renderer2 registrationManager =
             AppModuleFactory.getInstance().createPositionTracker();
           push(registrationManager);
-          registrationManager.start(this, 2, channel);
+          registrationManager.openRoute(this, 2, channel);
           return 3;
         }
         case 10005: {

@@ -2,10 +2,10 @@ package unnamed;
 
 /**
  * The guidance screen (NavigationScreen) as the route session and the map view call it back:
- * progress reports (Listener), pausing and resuming updates, zoom limits and steps, the selected
- * route place, rerouting and the view's focus and lifecycle.
+ * progress reports and results (ResultListener2), pausing and resuming updates, zoom limits and
+ * steps, the selected route place, rerouting and the view's focus and lifecycle.
  */
-public interface NavigationListener extends Listener {
+public interface NavigationListener extends ResultListener2 {
 	void suspendUpdates();
 
 	void resumeUpdates();

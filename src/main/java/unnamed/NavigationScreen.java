@@ -268,7 +268,7 @@ public class NavigationScreen extends AbstractScreenController
         // Layers are attached only while the current alert belongs to the renderer's present
         // entry.
         seg.setLayers((this.currentAlert != null) && (this.lastAlert == this.engine.getRenderer().getEntry())
-                ? new Position[]{this.currentAlert} : null);
+                ? new Reporter[]{this.currentAlert} : null);
     }
 
     /**
@@ -618,7 +618,7 @@ public class NavigationScreen extends AbstractScreenController
                             refresh();
 
                             if (this.pendingDialog != null) {
-                                ViewState screen = getHistory().peek();
+                                ViewState2 screen = getHistory().peek();
                                 if ((screen instanceof MediaPlayer2)) {
                                     ((MediaPlayer2) screen)
                                             .addListener(this.pendingDialog);
@@ -858,7 +858,7 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         this.guidanceMenu.addEntry(mi, 1);
                         this.guidanceMenu.setListener(this);
-                        ViewState screen = getHistory().peek();
+                        ViewState2 screen = getHistory().peek();
                         if ((screen instanceof MediaPlayer2)) {
                             ((MediaPlayer2) screen).removeListener(this.guidanceMenu);
                         }
@@ -1214,8 +1214,7 @@ public class NavigationScreen extends AbstractScreenController
                                     }
                                 }
                                 if (!duplication) {
-                                    Bullet bullet = this.app.getRouteLayer()
-                                            .createSegment(x1, y1, x2, y2);
+                                    Wire bullet = new Wire(x1, y1, x2, y2);
                                     bullets.addElement(bullet);
                                     coords.addElement(new int[]{x1, y1, x2,
                                             y2});
@@ -1270,7 +1269,7 @@ public class NavigationScreen extends AbstractScreenController
                         title = lds.getString(21001);
                     }
                     if (!this.navTracker.shouldPrompt(2)) {
-                        this.menuController.showDialog((short) -11, "NavModule", title,
+                        this.menuController.showPrompt((short) -11, "NavModule", title,
                                 lds.getString(31), null);
                     }
                     this.routeShown = true;
@@ -1548,7 +1547,7 @@ public class NavigationScreen extends AbstractScreenController
             return true;
         }
 
-        ViewState screen = evt.getAnchor();
+        ViewState2 screen = evt.getAnchor();
         if (screen == null) {
             return true;
         }
@@ -1573,8 +1572,8 @@ public class NavigationScreen extends AbstractScreenController
             return true;
         }
         switch (midletState) {
-            // Starts the route task posted by showAlternatives(0, 4), then falls through to the
-            // handling shared by states 1 and 3.
+            // Cancels the route task posted by showAlternatives(0, 4) (start cancels a queued
+            // task), then falls through to the handling shared by states 1 and 3.
             case 2:
                 if (this.pendingTask != null) {
                     this.pendingTask.start();
@@ -1646,7 +1645,7 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         case -15:
                             if (this.guidanceMenu != null) {
-                                ViewState screen2 = getHistory().peek();
+                                ViewState2 screen2 = getHistory().peek();
                                 if ((screen2 instanceof MediaPlayer2)) {
                                     ((MediaPlayer2) screen2).addListener(this.guidanceMenu);
                                 }
@@ -1898,7 +1897,7 @@ public class NavigationScreen extends AbstractScreenController
         this.pendingDialog = this.app.getCalloutLayer().createControls(0, lds.getString(12002));
 
         this.pendingDialog.setEnabled(false);
-        ViewState screen = getHistory().peek();
+        ViewState2 screen = getHistory().peek();
         if ((screen instanceof MediaPlayer2)) {
             ((MediaPlayer2) screen).removeListener(this.pendingDialog);
         }
@@ -1936,7 +1935,7 @@ public class NavigationScreen extends AbstractScreenController
         this.app.getCalloutLayer().setFlag(2000, true);
         this.app.getLayerManager().setData(this);
         this.app.getTheme().resume();
-        ViewState screen = this.app.getTouchHandler().getFocusedScreen();
+        ViewState2 screen = this.app.getTouchHandler().getFocusedScreen();
         if ((screen instanceof MediaPlayer2)) {
             MediaPlayer2 mp = (MediaPlayer2) screen;
             MenuEntry[] items = mp.getMenuItems(0);
@@ -2161,4 +2160,15 @@ public class NavigationScreen extends AbstractScreenController
     @Override
     public void onLayoutChange() {
     }
+
+    // The zoom arrows' names (StateController) for the screen's zoom limits, level and updates.
+    public int getMinLevel() { return getMinZoom(); }
+
+    public int getMaxLevel() { return getMaxZoom(); }
+
+    public void setLevel(int level) { updateZoom(level); }
+
+    public void activate() { resumeUpdates(); }
+
+    public void deactivate() { suspendUpdates(); }
 }

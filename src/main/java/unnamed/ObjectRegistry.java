@@ -43,4 +43,7 @@ public interface ObjectRegistry {
     default void setInt(short id, int value) { put(id, value); }
 
     default int getIcon(short id) { return getIndexById(id); }
+    // clear persists the values; add stores the server's config record (record 101)
+    default void save() { clear(); }
+    default void update(DataStream config) { add(config); }
 }

@@ -132,7 +132,7 @@ public class OptionsScreen extends BaseScreenHelper {
 
 		if (filterResults) {
 			actionHandler = factory.createSink(CommandIds.ID_10004, 1104,
-					(ItemAction) listener);			
+					listener);			
 			dialog1.addListener(actionHandler);
 			
 		} else {		

@@ -129,7 +129,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
             // Row indices start at 1, so option i gets index i + 1.
             ValueHolder holder = factory.createValue(name, i + 1, new Integer(values[i]));
             holder.addEntry(backEntry, 1);
-            holder.setPaint(factory.getPaint(5));
+            holder.setTextPaint(factory.getPaint(5));
             if((values[i] & selectedFlags) != 0) {
                holder.setChecked(true);
             }
@@ -198,7 +198,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                      // Type-14 settings get a summary row only on devices that are not restricted.
                      if(settings[j].getValue() == 14 && !Build2.device.restricted) {
                         String name = null;
-                        RecordInfo record = ActivityHost.getSession().getCurrentRecord();
+                        RecordInfo record = ActivityHost.getStatusBar().getCurrentRecord();
                         // The name falls back from the record name, to its settings store name, to
                         // the owner's MIME type. A null or empty value at each step moves on to
                         // the next.
@@ -417,7 +417,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
 
                      // The choice row takes the setting type as its item index, which
                      // getUserSelection matches against.
-                     IndexedCounter choice = context.createChoice(setting.getName() + " : ", choices, setting.getValue());
+                     IndexedCounter choice = context.createCounter(setting.getName() + " : ", choices, setting.getValue());
                      choice.setCount(ParameterCache.getInstance().getValue(setting.getValue()));
                      choice.addEntry(backEntry, 1);
                      choice.addEntry(editEntry, 0);
@@ -656,7 +656,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
    public void buildDetailsPage() {
       WidgetFactory factory = (WidgetFactory)ActivityHost.getFactory();
       DataStore strings = ActivityHost.getStrings();
-      RecordInfo record = ActivityHost.getSession().getCurrentRecord();
+      RecordInfo record = ActivityHost.getStatusBar().getCurrentRecord();
       String header = "";
       String firstLine = "";
       String secondLine = "";
@@ -743,7 +743,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
       }
 
       MediaPlayer2 form = factory.createForm(7, this.context3.getFormId(), strings.getString(7001), (RenderTarget)null, EventCodes.CODE_11009);
-      NavigationState2 group = factory.createGroup(0, false);
+      NavigationState2 group = factory.createContainer(0, false);
       group.setFramed(false);
       form.addItem((GameState)group);
       TimeEntryView textItem = factory.createTimeEntry(0, text, (byte)1);

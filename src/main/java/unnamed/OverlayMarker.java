@@ -52,7 +52,7 @@ public class OverlayMarker extends StyledPanel
     				n = ((View)((ViewGroup)parent).getParent()).getMeasuredHeight();
     			}
     			final int n2 = rect.right - rect.left;
-    			renderSink.drawImage(this.marker, rect.left + (n2 >> 1), rect.top + (n >> 1), this.marker.getWidth(), this.marker.getHeight(), n2, n);
+    			renderSink.drawImageScaled(this.marker, rect.left + (n2 >> 1), rect.top + (n >> 1), this.marker.getWidth(), this.marker.getHeight(), n2, n);
     		}
         }
     	

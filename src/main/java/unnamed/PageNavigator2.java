@@ -45,7 +45,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
                   byte[] second = ((DataStream)this.pending.elementAt(1)).getBytes();
                   this.pending.remove(0);
                   this.pending.remove(0);
-                  WidgetFactory widgets = (WidgetFactory)this.app.getWidgets();
+                  WidgetFactory widgets = (WidgetFactory)this.app.getWidgetFactory();
                   OrientationImageCache.getInstance().addEntry(first, second);
                }
             }
@@ -101,7 +101,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
       this.currentIndex = row;
       this.closing = false;
       if (OrientationImageCache.getInstance().getCache() == null) {
-         this.loader.addItem(this.app.getStrings().getString(7256), -101, view, this);
+         this.loader.showProgress(this.app.getStrings().getString(7256), -101, view, this);
          this.app.getNavigation().open(this.services, this.callback, this).start();
       } else {
          this.loadCurrent();
@@ -180,7 +180,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
                      this.reset();
                   } else {
                      this.closing = false;
-                     this.loader.addItem(this.app.getStrings().getString(7256), -101, this.parentListener, this);
+                     this.loader.showProgress(this.app.getStrings().getString(7256), -101, this.parentListener, this);
                   }
 
                   handled = true;
@@ -240,7 +240,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
             ++this.index;
             // Past the last cached entry, this shows the loading item instead of an editor.
             if (this.index >= OrientationImageCache.getInstance().getCache().size()) {
-               this.loader.addItem(this.app.getStrings().getString(7256), -101, this.parentListener, this);
+               this.loader.showProgress(this.app.getStrings().getString(7256), -101, this.parentListener, this);
             } else {
                this.loader.removeEditor(this.index);
             }

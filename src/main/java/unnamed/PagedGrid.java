@@ -138,10 +138,10 @@ import android.content.Context;
   public void removeItemFor(TextCursor a_sn) {
    // Cursors outside the first..last range are ignored; the rest are matched on saved value within
    // the current page only.
-   if (a_sn.getCount() < AppContext.getFirstIndex() || a_sn.getCount() > AppContext.getLastIndex()) {
+   if (a_sn.getCount() < AppContext.getNum0Key() || a_sn.getCount() > AppContext.getNum9Key()) {
     return;
    }
-   int _index = a_sn.getCount() - AppContext.getFirstIndex();
+   int _index = a_sn.getCount() - AppContext.getNum0Key();
    int _start = page * columns;
    int _end = columns + _start - 1;
    int _rindex = 0;

@@ -21,7 +21,7 @@ public class PhoneServices implements SessionCallbacks {
 
 	// SelectionListener -> the CallStateListener registered for it
 	private Hashtable callListeners = new Hashtable();
-	// ContextListeners hear each change of the call state (markDirty with the new state)
+	// ContextListeners hear onPause when a call rings or is taken (the app goes to the background)
 	private Vector contextListeners = new Vector();
 	private PhoneStateListener contextState;
 	private Vector listeners = new Vector();
@@ -70,6 +70,12 @@ public class PhoneServices implements SessionCallbacks {
 		return tm != null && tm.getCallState() != TelephonyManager.CALL_STATE_IDLE;
 	}
 
+	/** True while a call is taken (off hook), not while it only rings. */
+	public boolean isConnected() {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK;
+	}
+
 	/** Opens the dialer with the number. */
 	@Override
 	public void connect(String number) {
@@ -89,35 +95,38 @@ public class PhoneServices implements SessionCallbacks {
 		if (!contextListeners.contains(listener)) {
 			contextListeners.addElement(listener);
 		}
-		if (contextState == null) {
-			contextState = new PhoneStateListener() {
-				@Override
-				public void onCallStateChanged(int state, String number) {
-					Vector copy = (Vector) contextListeners.clone();
-					for (int i = 0; i < copy.size(); i++) {
-						((ContextListener) copy.elementAt(i)).markDirty(state);
-					}
-				}
-			};
-			listenOnUiThread(contextState, PhoneStateListener.LISTEN_CALL_STATE);
+		if (contextListeners.size() == 1) {
+			listenOnUiThread(PhoneStateListener.LISTEN_CALL_STATE);
 		}
 	}
 
 	@Override
 	public synchronized void removeContextListener(ContextListener listener) {
-		contextListeners.removeElement(listener);
-		if (contextListeners.isEmpty() && contextState != null) {
-			listenOnUiThread(contextState, PhoneStateListener.LISTEN_NONE);
-			contextState = null;
+		if (contextListeners.removeElement(listener) && contextListeners.isEmpty()) {
+			listenOnUiThread(PhoneStateListener.LISTEN_NONE);
 		}
 	}
 
-	// TelephonyManager.listen needs a looper thread
-	private void listenOnUiThread(final PhoneStateListener state, final int events) {
+	// PhoneStateListener and TelephonyManager.listen need a looper thread
+	private void listenOnUiThread(final int events) {
 		TaskRunner2.getInstance().post(new Runnable() {
 			public void run() {
+				if (contextState == null) {
+					contextState = new PhoneStateListener() {
+						@Override
+						public void onCallStateChanged(int state, String number) {
+							if (state == TelephonyManager.CALL_STATE_IDLE) {
+								return;
+							}
+							Vector copy = (Vector) contextListeners.clone();
+							for (int i = 0; i < copy.size(); i++) {
+								((ContextListener) copy.elementAt(i)).onPause();
+							}
+						}
+					};
+				}
 				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-				tm.listen(state, events);
+				tm.listen(contextState, events);
 			}
 		});
 	}

@@ -114,4 +114,6 @@ public interface PlaybackState {
 	public default void setLatitude(int lat) { setPriority(lat); }
 
 	public default void setLongitude(int lon) { setWidth(lon); }
+	// a waypoint's type is the fix type byte
+	public default void setType(int type) { setTag((byte) type); }
 }

@@ -166,13 +166,13 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 				}
 				// search at the first point of the current route if there is one
 				Surface surface = app.getSurfaceFactory().create(app.getNetwork());
-				Route route = app.getRouteManager().getCurrentRoute();
+				MapViewState route = app.getRouteManager().getCurrentRoute();
 				if(route != null) {
-					LayerStub leg = route.getLeg(0);
+					AddressFormListener leg = route.getEntry(0);
 					if(leg != null) {
 						PreferenceStore points = leg.getSegment(0);
 						if(points != null) {
-							surface.setRoute(route);
+							surface.attach(route);
 							surface.setPosition(0, 0, 0, 0, points.getX(0), points.getY(0), System.currentTimeMillis());
 							request.measureText(query, count, surface, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
 							return;
@@ -558,7 +558,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 							return;
 					}
 					String title = app.getLeftPanel().getString(6058) + " ";
-					resultsHelper.showPrompt(title, 104, parent, this);
+					resultsHelper.showProgress(title, 104, parent, this);
 					searchQuery(query);
 	                break;
 
@@ -807,7 +807,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		if (action == 7
 				&& cmd == app.getCalloutLayer().getEmptyId()) {
 			return false;
-		} else if (super.handleInput(version)) {
+		} else if (super.handleCommonEvent(version)) {
 			return true;
 		}
 		AppContext2 ids = app.getCalloutLayer();
@@ -857,13 +857,13 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		if (cmd == 9901 ||
                 cmd == 2002 ||
                 cmd == 2004) {
-			browser.addListener(null);
+			browser.addListener((ViewListener) null);
 			return true;
 		}
 
 		// Back
 		if ((action == 1 && cmd == 102)
-				|| action == 50 || (action == 2 && cmd == ids.getRefreshId())) {
+				|| action == 50 || (action == 2 && cmd == ids.getBackCode())) {
 			if (id == 1001) {
 				if (current instanceof ToggleItem) {
 					GameState child = ((ToggleItem) current).getFocusedChild();
@@ -884,7 +884,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			// Back is always reported as handled.
 			return handleBack(id) || true;
 		} else if (action == 1 && cmd == 9901) {
-			browser.addListener(null);
+			browser.addListener((ViewListener) null);
 			return true;
 		}
 
@@ -1162,7 +1162,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 						break;
 					case 111:
 						String loadingText = app.getLeftPanel().getString(6058) + " ";
-						resultsHelper.showPrompt(loadingText, 103, parentListener, this);
+						resultsHelper.showProgress(loadingText, 103, parentListener, this);
 						showMapScene(selectedPoi);
 						break;
 					case 200:
@@ -1355,7 +1355,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			loadingText = app.getLeftPanel().getString(6080);
 		else
 			loadingText = app.getLeftPanel().getString(6005);
-		resultsHelper.showPrompt(loadingText, 104, parentListener, this);
+		resultsHelper.showProgress(loadingText, 104, parentListener, this);
 
 		// A tab of -1 (after resetState) becomes 0 in compact mode and 4 otherwise.
 		if(getTabIndex() == -1) {

@@ -67,7 +67,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
                     final MapPanel mapPanel = (MapPanel)this.getOwner();
                     event.setPanel(mapPanel);
                     if (event.getSource() == null) {
-                        event.setSource((Object)this);
+                        event.setSource(this);
                     }
                     if (this.getListener() != null) {
                         handled = this.getListener().onEvent(event);
@@ -524,5 +524,11 @@ public class PopupMenuView extends DialogScreen implements ListingView
     
     static {
         PopupMenuView.rowSpacing = 12;
+    }
+
+    /** A button added to the menu is its model (ListingView). */
+    @Override
+    public void addBinder(ModelBinder binder) {
+        setModel(binder);
     }
 }

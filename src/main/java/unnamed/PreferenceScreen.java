@@ -824,12 +824,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
         
     }
     
-    /** Key cursor events go to handleEvent(TextCursor); no other event is handled here. */
     @Override
-    public boolean handleEvent(Event event) {
-        return event instanceof TextCursor && this.handleEvent((TextCursor)event);
-    }
-
     public boolean handleEvent(final TextCursor event) {
 
         if (super.handleInput(event)) {

@@ -111,6 +111,7 @@ public class Prefs {
 		return "1".equals(this.value(name));
 	}
 
+	/** What the build and account may use (the screens' feature checks). */
 	public boolean isTrafficSupported() { return this.showTraffic; }
 	public boolean isFollowEnabled() { return this.isOn("follow"); }
 	public boolean isRouteViewEnabled() { return this.isOn("routeView"); }

@@ -1,20 +1,25 @@
 package unnamed;
 
 /**
- * Progress counter with a settable maximum and incremental updates.
+ * The audio output (AudioRouteController): the route and the music volume; the volume controls
+ * read and set the volume as the progress.
  */
 public interface Progress {
-    public int getProgress();
+    public default int getProgress() { return getVolume(); }
 
-    public void setProgress(int progress);
+    public default void setProgress(int progress) { setVolumeClamped(progress); }
 
-    public int getMax();
+    public int getVolume();
 
-    public void setMax(int max);
+    /** Volume code 0..4 (20 to 100 %); 2 keeps the volume. */
+    public void setVolumeLevel(int level);
 
-    public void increment(int amount);
+    /** Raw volume, clamped to the stream's range. */
+    public void setVolumeClamped(int volume);
 
-    public boolean isComplete();
+    public boolean isBluetoothOn();
+
+    public void setRoute(int route);
 
     /**
      * The audio route (AudioRouteController): 1 is Bluetooth A2DP, 3 the loudspeaker, 4 any other.

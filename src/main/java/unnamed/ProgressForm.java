@@ -48,7 +48,7 @@ public class ProgressForm extends BaseScreenHelper {
         // The selection is applied after all items are added.
         list.setSelectedIndex(selected);
 
-        MenuEntry enter = this.itemFactory.createCommand(104, this.strings.getString(1060), 4, 0, 20038);
+        MenuEntry enter = this.itemFactory.createMenuEntry(104, this.strings.getString(1060), 4, 0, 20038);
         MenuEntry clear = this.itemFactory.createCommand(102, this.strings.getString(6), 2, 1);
 
         screen.addCommand(enter, 0);

@@ -14,11 +14,11 @@ public interface Renderer2
     void openRoute(RouteView m, int menuIndex, int zoomState);
 
     void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
-            boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, HudPanel routeRequest,
+            boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, BoardView2 routeRequest,
             boolean useContinuous);
     
     void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
-            boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, HudPanel routeRequest,
+            boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, BoardView2 routeRequest,
             boolean useContinuous);
 
     void showStreetPlate(RoutePoint r);

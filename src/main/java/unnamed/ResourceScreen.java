@@ -173,7 +173,7 @@ public class ResourceScreen
 				getFont(4), context, this, tilePadding);
 		// Text and the default markup style are set after construction.
 		item.setText(text);
-		item.setStyle(MarkupText.instance.defaultStyle, 1);
+		item.setSlot(MarkupText.instance.layerThree, 1);
 		return item;
 	}
 

@@ -869,7 +869,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // for the waypoint, followed by the optional second value.
                 if (params != null) {
                     Message waypoint = (Message) params.elementAt(0);
-                    RecordInfo data = Services.getRecordFactory().createRecord();
+                    RecordInfo data = Services.getRecords().createRecord();
                     data.setOwner(waypoint);
 
                     items = new Vector();

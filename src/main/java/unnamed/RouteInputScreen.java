@@ -45,7 +45,7 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
 
         inputHandler = createInputHandler();
         renderer = new RequestHandler2(preferences, host, parentListener);
-        gestureDetector = new TreeLoader(host.getSettings(), host.getCalloutLayer());
+        gestureDetector = new TreeLoader(host.getRecordFactory(), host.getCalloutLayer());
         // map
         layerController = ResourceCache2.getInstance(startPoint, endPoint, host);
         // Built after inputHandler because it takes it; the setters below then wire every
@@ -265,7 +265,7 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
     public void dismiss() {
         // Input state is reset before the notifier dismisses the screen.
         inputHandler.reset();
-        notifier.dismiss();
+        this.history.dismiss();
     }
 
 }

@@ -69,7 +69,7 @@ public class RouteListScreen extends BaseScreenHelper {
          Config2 entry = (Config2)routes.elementAt(i);
          if (this.hasContact(entry) || this.hasWebLinks(entry)) {
             SettingsView view = this.buildSummaryEntry(entry, i);
-            host.addItem(view, false);
+            host.setEnabledState(view, false);
          }
       }
 
@@ -85,7 +85,7 @@ public class RouteListScreen extends BaseScreenHelper {
             ValueHolder holder = this.buildRouteEntry(entry, existing, i);
             this.styleEntry(holder);
             this.owner.bindEntry(holder, entry);
-            host.addItem(holder, false);
+            host.setEnabledState(holder, false);
          }
       }
 

@@ -653,7 +653,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
           AppModuleFactory.getInstance().createPositionTracker();
           this.push(registrationManager);
           // The board is passed along, so a null currentView reaches the tracker as null.
-          registrationManager.configure(this, 3, 2, null,
+          registrationManager.open(this, 3, 2, null,
           0, context.getDisplayController(), false, false, false, showBoard, currentView, routing);
     }
     

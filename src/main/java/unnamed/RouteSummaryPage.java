@@ -360,11 +360,11 @@ public class RouteSummaryPage extends BaseScreenHelper {
         if (i > 0) {
             formatRef = formatRef.substring(0, i) + ", " + formatRef.substring(i + 1);
         }
-        SettingsView createNameRow = appContext2.createNameRow(strings.getString(2016), 0);
-        createNameRow.setColor(appContext2.getFont(5));
+        SettingsView createNameRow = appContext2.createLabel(strings.getString(2016), 0);
+        createNameRow.setTextPaint(appContext2.getFont(5));
         createNameRow.setSize(-1, -1);
-        SettingsView createNameRow2 = appContext2.createNameRow(formatRef, 0);
-        createNameRow2.setColor(appContext2.getFont(5));
+        SettingsView createNameRow2 = appContext2.createLabel(formatRef, 0);
+        createNameRow2.setTextPaint(appContext2.getFont(5));
         createNameRow2.setSize(-1, -1);
         createNameRow2.setColors(16777215, 16777215);
         NavigationState2 createGroup = appContext2.createHeaderGroup(0);
@@ -374,16 +374,16 @@ public class RouteSummaryPage extends BaseScreenHelper {
         MapViewState rows = pageNavigator.getPageList();
         // No rows gives an empty distance.
         String formatRef2 = rows.size() > 0 ? formatter.formatLong((long) rows.getEntry(0).getLength()) : "";
-        SettingsView createNameRow3 = appContext2.createNameRow(strings.getString(2017) + " " + formatRef2, 0);
-        createNameRow3.setColor(appContext2.getFont(5));
+        SettingsView createNameRow3 = appContext2.createLabel(strings.getString(2017) + " " + formatRef2, 0);
+        createNameRow3.setTextPaint(appContext2.getFont(5));
         createNameRow3.setFlags(appContext2.getFlagsValue() | appContext2.getHeight2());
         createNameRow3.setSize(-1, -1);
         createNameRow3.setColors(16777215, 16777215);
         String duration = formatter.formatDuration((long) rows.getTotal(pageNavigator.getCurrentY() == 7, 10));
         // Six leading spaces indent this row, and no space follows label 2018, unlike in
         // buildStepRow.
-        SettingsView createNameRow4 = appContext2.createNameRow("      " + strings.getString(2018) + duration, 0);
-        createNameRow4.setColor(appContext2.getFont(5));
+        SettingsView createNameRow4 = appContext2.createLabel("      " + strings.getString(2018) + duration, 0);
+        createNameRow4.setTextPaint(appContext2.getFont(5));
         createNameRow4.setFlags(appContext2.getFlagsValue());
         createNameRow4.setSize(-1, -1);
         createNameRow4.setColors(16777215, 16777215);
@@ -414,15 +414,15 @@ public class RouteSummaryPage extends BaseScreenHelper {
         String str = strings.getString(2017) + formatRef;
         String duration = formatter.formatDuration((long) rows.getTotal(pageNavigator.getCurrentY() == 7, 10));
         String secStr = strings.getString(2018) + " " + duration + "s";
-        SettingsView createNameRow = appContext2.createNameRow(str, 0);
-        createNameRow.setColor(appContext2.getFont(5));
+        SettingsView createNameRow = appContext2.createLabel(str, 0);
+        createNameRow.setTextPaint(appContext2.getFont(5));
         createNameRow.setFlags(appContext2.getRowFlags() | appContext2.getHeight2());
         createNameRow.setSize(-1, -1);
         createNameRow.setColors(16777215, 16777215);
         // This replaces the -1, -1 size set above. The time row below does the same.
         createNameRow.setSize(CommandIds.DISTANCE_ROW_SIZE, CommandIds.DISTANCE_ROW_SIZE);
-        SettingsView createNameRow2 = appContext2.createNameRow(secStr, 0);
-        createNameRow2.setColor(appContext2.getFont(5));
+        SettingsView createNameRow2 = appContext2.createLabel(secStr, 0);
+        createNameRow2.setTextPaint(appContext2.getFont(5));
         createNameRow2.setFlags(appContext2.getRowFlags() | appContext2.getHeight2());
         createNameRow2.setSize(-1, -1);
         createNameRow2.setColors(16777215, 16777215);
@@ -442,11 +442,11 @@ public class RouteSummaryPage extends BaseScreenHelper {
         ListingView createListing = this.resources.getAppContext().createListing(0, true, false);
         createListing.setFont(appContext.getFont(4));
         createListing.setLabel(strings.getString(12004));
-        SoftKey createKey = this.resources.getAppContext().createKey(-9, strings.getString(34));
+        ModelBinder createKey = this.resources.getAppContext().createKey(-9, strings.getString(34));
         // Each key gets its own command with the same id as the key.
-        createKey.setModel(this.resources.getAppContext().createCommand(-9, strings.getString(7), 4, 0), 0);
-        SoftKey createKey2 = this.resources.getAppContext().createKey(-10, strings.getString(12005));
-        createKey2.setModel(this.resources.getAppContext().createCommand(-10, strings.getString(7), 4, 0), 0);
+        createKey.addItem(this.resources.getAppContext().createCommand(-9, strings.getString(7), 4, 0), 0);
+        ModelBinder createKey2 = this.resources.getAppContext().createKey(-10, strings.getString(12005));
+        createKey2.addItem(this.resources.getAppContext().createCommand(-10, strings.getString(7), 4, 0), 0);
         createListing.addItem(createKey);
         createListing.addItem(createKey2);
         ViewState2 fallback = getMapController().getFallback();

@@ -356,12 +356,12 @@ public class RouteSummaryPanel extends SideMenu {
 		ToggleItem toggle = widgetFactory.createScrollPane(0, true);
 		toggle.add((GameState) detailsGroup);
 		
-		if (route.getItems() != null) {
+		if (route.getConfigs() != null) {
 			Holder scrollViewGroup = widgetFactory.createRowContainer(0);
 			scrollViewGroup.setLayoutManager(new TableViewGroup(false, context4, widgetFactory));
 			
-			for (int i = 0; i < route.getItems().length; ++i) {
-				ConfigSource store = route.getItems()[i];
+			for (int i = 0; i < route.getConfigs().length; ++i) {
+				ConfigSource store = route.getConfigs()[i];
 				
 				String	agencyName = store.getAgencyName();
 				

@@ -149,8 +149,8 @@ public interface ScreenSource {
 
 	ComponentFactory getFolderFactory();
 
-	/** Makes address groups (createRecord). */
-	ComponentFactory getRecordFactory();
+	/** The record (node) factory: streams to fill and parse. */
+	RecordFactory getRecordFactory();
 
 	EntryProvider placeFactory();
 
@@ -292,8 +292,12 @@ public interface ScreenSource {
 
 	SessionCallbacks getPlatformServices();
 
-	/** Voice clips for feedback messages. */
-	ClipRecorder getRecorder();
+	SessionCallbacks getSelectionModel();
+
+	/** The voice clip recorder (a 30 s feedback message, a 5 s capture). */
+	DataChannel getRecorder();
+
+	DataChannel getCapture();
 
 	DeviceServices feedback();
 

@@ -18,8 +18,8 @@ public class ScrollableList extends PagedList {
 	public void removeItemFor(TextCursor e) {
 		// Only codes from the first key through the last key count, and only with autoAdvance. For
 		// example, first key + 3 gives m = 3 and item page*pageSize + 2.
-		if(autoAdvance && e.getCode() >= AppContext.getFirstKey() && e.getCode() <= AppContext.getLastKey()) {
-			int m = e.getCode() - AppContext.getFirstKey();
+		if(autoAdvance && e.getCode() >= AppContext.getNum0Key() && e.getCode() <= AppContext.getNum9Key()) {
+			int m = e.getCode() - AppContext.getNum0Key();
 			int index = page * pageSize;
 			int min = index + (pageSize  - 1);
 			
@@ -62,10 +62,10 @@ public class ScrollableList extends PagedList {
 	
 	public boolean onSelect() {
 		if(super.onSelect()) {
-			getContainer().focusItem(getContainer().indexOf(this));
+			getOwner().select(getOwner().indexOf(this));
 			return true;
 		}
-		else if(isActive() && callback != null) {
+		else if(isSelectable() && callback != null) {
 			return callback.isValidPair(getSelectedIndex(), 64);
 		}
 		
@@ -74,10 +74,10 @@ public class ScrollableList extends PagedList {
 	
 	public boolean canSwipe() {
 		if(super.canSwipe()) {
-			getContainer().focusItem(getContainer().indexOf(this));
+			getOwner().select(getOwner().indexOf(this));
 			return true;
 		}
-		else if(isActive() && getSelectedIndex() == getItemCount() - 1 && callback != null) {
+		else if(isSelectable() && getSelectedIndex() == getItemCount() - 1 && callback != null) {
 			return callback.isValidPair(getSelectedIndex(), 64);
 		}
 		

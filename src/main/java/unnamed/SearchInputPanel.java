@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 public class SearchInputPanel extends UpdatePromptScreen {
-   public SearchInputPanel(LayerOptions listener, LocationInfo location, ScreenHost2 context, PreferenceStore2 host, PreferenceStore2 secondHost, RecordStore store, ItemSelection handler, ReadyCallback callback) {
+   public SearchInputPanel(LayerOptions listener, LocationInfo location, ScreenHost2 context, PreferenceStore2 host, BlockEncoder secondHost, RecordStore store, ItemSelection handler, ReadyCallback callback) {
       super(listener, location, context, host, secondHost, store, handler, callback);
    }
 
@@ -19,7 +19,7 @@ public class SearchInputPanel extends UpdatePromptScreen {
             this.submitRegistration(text, "", this.firstName, this.lastName, this.email);
             this.accountReset = false;
          } else {
-            this.setTextAndSearch(this.app.getSettings().getDefaultText());
+            this.setTextAndSearch(this.app.getSessionStore().getString((byte)1, (byte)0));
          }
       }
    }

@@ -437,7 +437,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
       parent.add(loc); 
       
       
-      parent.add(itemFactory.createContainer(0, 9, false));
+      parent.add(itemFactory.createSpacer(0, 9, false));
       parent.add((GameState) itemFactory.createButtonBar(105, 
               resources3.getString(6021), null, new MenuEntry[]{pageCancel}));
       if (buy)
@@ -561,7 +561,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
 
                 String message1 = resources.getUserName().formatWithArgs(this.resources3.getString(14092), new String []{pageCount+""});
                 String message2 = resources.getUserName().formatWithArgs(resources3.getString(14093), new String []{(currPage+1)+"",totPages+""});
-                SettingsView back = itemFactory.createNavigationItem((String)null, 2119);
+                SettingsView back = itemFactory.createSettingsView((String)null, 2119);
                 back.setText(message1 + "\n" + message2, true);
                 back.setAlignment(itemFactory.centerHorizontal()|itemFactory.centerVertical());              
                 layout.add(back);
@@ -577,7 +577,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
          {
              SettingsStore2 currStore = (SettingsStore2)myItems.elementAt(count+base);
              
-             SettingsView header =  itemFactory.createResultItem(null,
+             SettingsView header =  itemFactory.createSettingsView(null,
                      null, null, 0, currStore.getCount());
                                 
 
@@ -650,7 +650,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
          if (currPage == (totPages-1) && remain > 0) //we're on the last page
          {
               String message3 = resources3.getString(14090);
-              SettingsView back = itemFactory.createNavigationItem(message3, 2118);
+              SettingsView back = itemFactory.createSettingsView(message3, 2118);
               back.setAlignment(itemFactory.centerHorizontal()|itemFactory.centerVertical());
               layout.add(back);
          }
@@ -662,7 +662,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
               String message3 = resources.getUserName().formatWithArgs(resources3.getString(14091), new String [] {message1});
               message1 = resources.getUserName().formatWithArgs(resources3.getString(14093), new String []{(currPage+1)+"",totPages+""});
                  
-              SettingsView back = itemFactory.createNavigationItem((String)null, 2118);
+              SettingsView back = itemFactory.createSettingsView((String)null, 2118);
               back.setText(message3 + "\n" + message1, true);
               back.setAlignment(itemFactory.centerHorizontal()|itemFactory.centerVertical());
               layout.add(back);
@@ -705,14 +705,14 @@ public class SearchResultsPanel extends BaseScreenHelper implements
              entries.addElement(sixthButton);
          
          // This submenu always holds two buttons built from the common strings.
-         TreeNode child = itemFactory.createSubmenuButton(-54321,
+         TreeNode child = itemFactory.createTreeNode(-54321,
                  this.resources3.getString(4038), 20026);
          
          entries.addElement(child);
 
          Vector entries2 = new Vector();
          
-         DataStore uiStrings2 = itemFactory.getCommonStrings();
+         DataStore uiStrings2 = itemFactory.getStrings();
          
          entries2.addElement( itemFactory.createButton(987654322, uiStrings2.getString(11), 4, 0));
          
@@ -794,10 +794,10 @@ public class SearchResultsPanel extends BaseScreenHelper implements
                 // searched with the rest of the path.
                 if (id  == matchId && myItems.size()>0)
                     f =true;
-                ToggleableItem entry = itemFactory.createTreeNode(id, name, f);
+                ToggleableItem entry = itemFactory.createToggle(id, name, f);
                 
                 entry.setExpanded(false);
-                entry.setFont(itemFactory.getFont(4));
+                entry.setFocusManager(itemFactory.getFont(4));
                 
                 // A match with the path used up becomes the focused node; only the first such
                 // match counts. The path [3, 7] focuses node 7 under node 3.
@@ -806,7 +806,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
                 
                 // A childless node with id -1 is added without recursing.
                 if (id == -1 && currStore.getCapacity()<=0 ){
-                    entry.setFont(itemFactory.getFont(4));
+                    entry.setFocusManager(itemFactory.getFont(4));
                     treeNode.add((GameState) entry);
                 }
                 else {

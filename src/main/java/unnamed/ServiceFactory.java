@@ -19,4 +19,6 @@ public interface ServiceFactory extends SegmentSource
     LayerInfo getSettings();
     
     PaletteState getProvider();
+    /** A new layer info to report, under the name the navigation screen uses. */
+    default LayerInfo getCurrentLayer() { return getSettings(); }
 }

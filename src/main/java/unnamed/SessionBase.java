@@ -23,4 +23,10 @@ public interface SessionBase {
 	public boolean isModified();
 
 	public void ensureLoaded();
+
+	/** Notifications are the alerts feature (flag 1): the host hands these flags out as getNotifications(). */
+	public default boolean isEnabled() { return allowsAlerts(); }
+	public default boolean isAllowed() { return allowsAlerts(); }
+	public default boolean isAvailable() { return allowsAlerts(); }
+	public default void refresh() { ensureLoaded(); }
 }

@@ -62,6 +62,8 @@ public interface SessionCallbacks extends Player {
 	default void launch(String number) { connect(number); }
 	default void request(String address) { open(address); }
 	default void addSelectionListener(SelectionListener listener) { addCallback(listener); }
+	default void addListener(SelectionListener listener) { addCallback(listener); }
+	default void removeListener(SelectionListener listener) { removeCallback(listener); }
 	default boolean sendDelayed(long time, int command, int action, String source, Object target) {
 		return dispatchEvent(time, command, action, source, target);
 	}

@@ -75,4 +75,7 @@ public interface SessionStore {
     default void commit() { close(); }
 
     default void save() { close(); }
+    // the ready flag is the session's active flag; invalidating drops the cached record sizes
+    default void setActive(boolean active) { setFlag(active); }
+    default void invalidate() { flush(); }
 }

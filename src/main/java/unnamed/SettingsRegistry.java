@@ -187,7 +187,7 @@ public class SettingsRegistry implements PayloadCodec {
 
                 if (!entry.valid) {
                     try {
-                        store.putEntry(entry.length, store.unescapeUnicode(new String(entry.payload, "UTF-8")));
+                        store.putString(entry.length, store.unescapeUnicode(new String(entry.payload, "UTF-8")));
                         counter++;
                     } catch (Throwable e) {
                         e.printStackTrace();

@@ -62,7 +62,7 @@ public class SettingsStore implements SessionStore {
 		if (store == null) {
 			return;
 		}
-		int slotCount = device.getDelegate().getIndexes().length;
+		int slotCount = device.getDelegate().getAllRecords().length;
 		// slotIds is static, so all instances share it. It has one entry per delegate index, and
 		// putString throws for any level past that count.
 		slotIds = new Integer[slotCount];
@@ -79,8 +79,8 @@ public class SettingsStore implements SessionStore {
 			// If the delegate lacks this level or holds more positions, the stored strings are
 			// replayed into it and the store is closed afterwards. Otherwise the stored record
 			// replaces the delegate's.
-			if (device.getDelegate().getIndexes()[i] == null
-					|| stored.getPosition() < device.getDelegate().getIndexes()[i].getPosition()) {
+			if (device.getDelegate().getAllRecords()[i] == null
+					|| stored.getPosition() < device.getDelegate().getAllRecords()[i].getPosition()) {
 				needSave = true;
 				for (int j = 0; j < stored.getPosition(); j++) {
 					device.getDelegate().putString((byte) i, (byte) j,

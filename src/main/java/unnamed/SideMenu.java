@@ -168,7 +168,7 @@ public class SideMenu extends BaseScreenHelper {
 
     public void addRow(int index) {
         int extra = 7;
-        super.insertRow(index,-1,extra);
+        super.addMarker(index,-1,extra);
     }
 
     public void addSection(RenderContext context) {
@@ -461,7 +461,7 @@ public class SideMenu extends BaseScreenHelper {
         command = factory.createCommand(3, strings.getString(5015));
         menu.addCommand(command);
         menu.setLabel(strings.getString(5013));
-        menu.setController(this.parent);
+        menu.setModel(this.parent);
         ViewState2 current = super.getMapController().getCurrentScreen();
         // The menu is attached only when the current screen is a MediaPlayer2; otherwise it is
         // built and dropped.
@@ -491,12 +491,12 @@ public class SideMenu extends BaseScreenHelper {
         row.setBackgroundColors(16777215, 16777215);
         // The same mode 0 is passed to both text boxes and both empty labels.
         int mode = 0;
-        TimeEntryView description = factory.createTextBox(mode,config.getDescription(),(byte)1);
+        TimeEntryView description = factory.createTimeEntry(mode,config.getDescription(),(byte)1);
         description.setEditable(false);
         description.setFont(factory.getFont(4));
         description.setTextColors(-16777216, -16777216);
         description.setLayout(factory.alignTop() | factory.alignLeft());
-        TimeEntryView details = factory.createTextBox(mode,config.getDetails(),(byte)1);
+        TimeEntryView details = factory.createTimeEntry(mode,config.getDetails(),(byte)1);
         details.setFont(factory.getFont(4));
         details.setEditable(false);
         details.setTextColors(-16777216, -16777216);

@@ -63,7 +63,7 @@ public class SplitLabelView extends FocusIconView {
       if (leftWidth == 0) {
          leftWidth =
             this.paint.stringWidth(
-               "0.0 " + appContext.getServices()
+               "0.0 " + appContext.getStrings()
                   .getString(801)
             ) + 3;
       } else if (title != null) {

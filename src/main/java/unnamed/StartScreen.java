@@ -9,7 +9,7 @@ import java.util.Vector;
 public class StartScreen extends BaseNavigationScreen {
    private boolean busy = false;
 
-   public StartScreen(LayerOptions map, LocationInfo stats, ScreenHost2 services, PreferenceStore2 prefs, PreferenceStore2 altPrefs, RecordStore track, ItemSelection dispatcher, ReadyCallback arrived) {
+   public StartScreen(LayerOptions map, LocationInfo stats, ScreenHost2 services, PreferenceStore2 prefs, BlockEncoder altPrefs, RecordStore track, ItemSelection dispatcher, ReadyCallback arrived) {
       super(map, stats, services, prefs, altPrefs, track, dispatcher, arrived);
       // Replaces the navigator and builder that the superclass sets up.
       this.navigator = new ByteSettings(track);
@@ -147,7 +147,7 @@ public class StartScreen extends BaseNavigationScreen {
             // Record 253 must already exist. It is rewritten with long 1 and the same string, so
             // the rerun below takes the non-zero branch.
             DataStream previousRecord = this.app.getSessionStore().get(253);
-            DataStream store = this.app.getStreams().createStream();
+            DataStream store = this.app.getRecordFactory().create();
             store.putLong(1L);
             store.putString(previousRecord.getStringAt(0));
             this.app.getSessionStore().put(253, store);

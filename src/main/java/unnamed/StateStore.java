@@ -6,7 +6,7 @@ import java.util.Vector;
  * Persists the last response under key 59 and the state as a long under key 213 in the record
  * store.
  */
-public class StateStore implements Listing {
+public class StateStore implements Listing, ScrollState {
    /**
     * Long fields and string fields are indexed separately, so FLAG_INDEX and ID_INDEX can share
     * the value 1.
@@ -25,6 +25,7 @@ public class StateStore implements Listing {
    private int state;
    private int position;
    private int count;
+   private int total;
    private String extra;
    private String subtitle;
    public Vector values = new Vector();
@@ -243,5 +244,49 @@ public class StateStore implements Listing {
    @Override
    public String getFooterText() {
       return this.subtitle;
+   }
+
+   /*
+    * As the scroll state (ItemFactory's product for one carrier): the mode is the stored state
+    * (key 213), load/save read and write it, the limit is the position.
+    */
+   @Override
+   public int getMode() {
+      return this.getState();
+   }
+
+   @Override
+   public void setMode(int mode) {
+      this.setState(mode);
+   }
+
+   @Override
+   public void load() {
+      this.refresh();
+   }
+
+   @Override
+   public void save() {
+      this.close();
+   }
+
+   @Override
+   public int getLimit() {
+      return this.getPosition();
+   }
+
+   @Override
+   public void setLimit(int limit) {
+      this.setPosition(limit);
+   }
+
+   @Override
+   public int getTotal() {
+      return this.total;
+   }
+
+   @Override
+   public void setTotal(int total) {
+      this.total = total;
    }
 }

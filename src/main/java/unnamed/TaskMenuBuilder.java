@@ -201,7 +201,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		linkText.setTextStyle(cache.getTextStyle(1));
 		linkText.setModel(cache.getTextStyle(2));
 						
-		NavigationState2 serviceGroup = cache.createGroup(0, true);
+		NavigationState2 serviceGroup = cache.createContainer(0, true);
 		serviceGroup.addChild((GameState) linkText);       
 		serviceGroup.setFocusable(false);
 		

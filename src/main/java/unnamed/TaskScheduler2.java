@@ -381,7 +381,7 @@ public class TaskScheduler2 implements Playable, CellEditor {
             }
             
             MapViewState entry = surface.getEntry();
-            this.sendMessage(entry.getSamples(), surface.getStride(), surface.getOffset(), null);
+            this.sendMessage(entry.getId(), surface.getStride(), surface.getOffset(), null);
         }
     }
 

@@ -315,4 +315,9 @@ public class TextEntryScreen extends BaseScreenHelper {
         if (secondaryView != null)
             secondaryView.reset();
     }
+
+    /** The guidance screen's waiting message: string textId with a cancel entry of id cancelId. */
+    public void showPrompt(int textId, int cancelId, RouteView source, EventHandler3 listener) {
+        showLoading(cancelId, -1, textId, source, listener);
+    }
 }

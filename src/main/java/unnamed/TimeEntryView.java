@@ -33,4 +33,17 @@ public interface TimeEntryView extends NavigationState2 {
     public default void setBackground(int first, int second) {
         setBackgroundColors(first, second);
     }
+
+    public default void setTextStyle(TextMetrics font) {
+        setModel(font);
+    }
+
+    /** A frame is the border; the second colour pair (setColors is the background) is the text's. */
+    public default void setFramed(boolean framed) {
+        setBordered(framed);
+    }
+
+    public default void setColors2(int first, int second) {
+        setForegroundColors(first, second);
+    }
 }

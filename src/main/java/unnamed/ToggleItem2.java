@@ -68,10 +68,10 @@ public class ToggleItem2 extends PopupBubble implements ValueHolder {
 			((ClickableImageView)contentView).refreshImage();
 		contentView.reset();
 		
-		if (getParentListener() != null) {
-			TextCursor spaceEvent = appContext.createEvent((checked? 40 : 41), parentListener, 0, null);
+		if (getParentComponent() != null) {
+			TextCursor spaceEvent = appContext.createEvent((checked? 40 : 41), id, 0, null);
 			spaceEvent.setTarget(this);
-	   		getParentListener().post(spaceEvent);
+	   		getParentComponent().post(spaceEvent);
 		}
 	}
 

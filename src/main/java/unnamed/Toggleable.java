@@ -48,4 +48,8 @@ public interface Toggleable extends ToggleItem {
     default void removeAllChildren() {
         clearItems();
     }
+    /** The pair of setFocusIndex, as PreferenceScreen reads it. */
+    default int getFocusIndex() {
+        return getSelectedIndex();
+    }
 }

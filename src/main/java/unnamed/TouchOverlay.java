@@ -35,7 +35,7 @@ public class TouchOverlay extends PopupBubble implements ModelBinder {
 	public boolean handleTouch(Event event) {
 
 		event.setTarget(this);
-		event.setAnchor(getItemIndex());
+		event.setCount(getItemIndex());
 		event.setWidth(54);
 		return false;
 	}

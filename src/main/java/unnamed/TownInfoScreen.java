@@ -437,7 +437,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
                             return true;
                         case 2:
                             this.parentListener.refresh();
-                            app.getLocation().stop();
+                            app.getLocation().reset();
                             app.getTheme2().cancel();
                             return true;
                         case 15:

@@ -21,10 +21,4 @@ public abstract class TrafficModuleController extends AbstractScreenController i
 	public int getScreenId() {
 		return this.currentIndex;
 	}
-
-	/** The side menu's screens take this controller as listener; their keys get the shared input handling. */
-	@Override
-	public boolean handleEvent(Event event) {
-		return this.handleCommonEvent(event);
-	}
 }

@@ -8,40 +8,40 @@ public class TurnListPage extends SelectableGroup {
     public TurnListPage(int i, AppContext2 appContext2, StringSource formatter, RouteInfo2 routeInfo, LayerFactory layerFactory, DataStore strings) {
         super(i, appContext2);
         this.context = appContext2;
-        LabelRow totalDistanceRow = appContext2.createLabel(strings.getString(5006) + formatter.formatDistance(routeInfo.getTotalDistance(), false), 0);
+        SettingsView totalDistanceRow = appContext2.createLabel(strings.getString(5006) + formatter.formatDistance(routeInfo.getTotalDistance(), false), 0);
         // Rows start hidden, and this constructor never shows them.
         totalDistanceRow.setVisible(false);
         addItem(totalDistanceRow);
-        LabelRow remainingDistanceRow = appContext2.createLabel(strings.getString(5009) + formatter.formatDistance(routeInfo.getRemainingDistance(), false), 0);
+        SettingsView remainingDistanceRow = appContext2.createLabel(strings.getString(5009) + formatter.formatDistance(routeInfo.getRemainingDistance(), false), 0);
         remainingDistanceRow.setVisible(false);
         addItem(remainingDistanceRow);
-        LabelRow timeRow = appContext2.createLabel(strings.getString(5010) + formatter.formatTime(routeInfo.getTotalTime(), true), 0);
+        SettingsView timeRow = appContext2.createLabel(strings.getString(5010) + formatter.formatTime(routeInfo.getTotalTime(), true), 0);
         timeRow.setVisible(false);
         addItem(timeRow);
         NavigationState2 chartLayout = new ChartLayout(i, appContext2, formatter, routeInfo.getChartPoints(), routeInfo.getChartMin(), routeInfo.getChartMax(), strings);
         chartLayout.setVisible(false);
         addItem((GameState) chartLayout);
         // With null entries, only the summary rows, the chart and the closing flag are added.
-        if (routeInfo.getEntries() != null) {
-            for (int i2 = 0; i2 < routeInfo.getEntries().length; i2++) {
-                ConfigSource configSource = routeInfo.getEntries()[i2];
+        if (routeInfo.getConfigs() != null) {
+            for (int i2 = 0; i2 < routeInfo.getConfigs().length; i2++) {
+                ConfigSource configSource = routeInfo.getConfigs()[i2];
                 String name = configSource.getName();
                 RenderTarget overlay = layerFactory.createOverlay(configSource.getIconType(), false, configSource.getIconState());
-                LabelRow createImageRow = appContext2.createImageRow(null, overlay, overlay, 0);
+                SettingsView createImageRow = appContext2.createLabel(null, overlay, overlay, 0);
                 NavigationState2 createGroup = appContext2.createGroup(0, Integer.MAX_VALUE, 0);
                 createGroup.addItem(appContext2.createFlag(true));
                 // The name line is added only for a non-empty name.
                 if (name != null && name.length() > 0) {
-                    createGroup.addItem(appContext2.createLabel(formatter.quote(strings.getString(5019), new String[]{name}), 0));
+                    createGroup.addItem(appContext2.createLabel(formatter.formatWithArgs(strings.getString(5019), new String[]{name}), 0));
                 }
-                TimeEntryView createText = appContext2.createText(0, configSource.getDescription(), (byte) 0);
+                TimeEntryView createText = appContext2.createTimeEntry(0, configSource.getDescription(), (byte) 0);
                 createText.setColors(-16777216, -16777216);
                 createText.setColors2(16777215, 16777215);
                 createGroup.addItem((GameState) createText);
                 if (configSource.getCount() > 0) {
                     // Count wording: 1 uses 5026, over 99 uses 5028 and 2 to 99 uses 5027. A count
                     // of 150 gives 5028 filled with "150".
-                    createGroup.addItem(appContext2.createLabel(formatter.quote(configSource.getCount() == 1 ? strings.getString(5026) : configSource.getCount() > 99 ? strings.getString(5028) : strings.getString(5027), new String[]{"" + (int) configSource.getCount()}), 0));
+                    createGroup.addItem(appContext2.createLabel(formatter.formatWithArgs(configSource.getCount() == 1 ? strings.getString(5026) : configSource.getCount() > 99 ? strings.getString(5028) : strings.getString(5027), new String[]{"" + (int) configSource.getCount()}), 0));
                 }
                 NavigationState2 createGroup2 = appContext2.createGroup(0, Integer.MAX_VALUE, 0);
                 createGroup2.addItem(appContext2.createSpacer());

@@ -76,7 +76,7 @@ public class TwoColumnLayout extends LinearLayout {
 				colWidth = childWidth;
 			}
 		}
-		rowHeight += adapter.getRowSpacing();
+		rowHeight += adapter.getSpacing();
 		int x, y;
 		int colWidth2 = colWidth << 1;
 		// If two columns fit, they are centered with 5 extra pixels each. For example, width 480
@@ -138,7 +138,7 @@ public class TwoColumnLayout extends LinearLayout {
 		}
 		// The spacing is dropped once because the last row has nothing after it. With no rows laid
 		// out, the result is minus the spacing.
-		int height = rowCount * rowHeight - adapter.getRowSpacing();
+		int height = rowCount * rowHeight - adapter.getSpacing();
 		return height;
 	}
 

@@ -191,37 +191,30 @@ public class UiFactory implements AppContext2, Playable {
         registerImageMapping(29, 3, -1, 0);
     }
 
-    @Override
     public int themeColor43() {
         return 66677743;
     }
 
-    @Override
     public int themeColor44() {
         return 66677744;
     }
 
-    @Override
     public int themeColor45() {
         return 66677745;
     }
 
-    @Override
     public int themeColor46() {
         return 66677746;
     }
 
-    @Override
     public int themeColor47() {
         return 66677747;
     }
 
-    @Override
     public int themeColor48() {
         return 66677748;
     }
 
-    @Override
     public int themeColor49() {
         return 66677749;
     }
@@ -248,14 +241,12 @@ public class UiFactory implements AppContext2, Playable {
         return 66677707;
     }
 
-    @Override
     public int themeColor50Or48() {
         // styleMode 8 selects the first value; any other mode selects the second. The other paired
         // getters follow the same rule.
         return this.styleMode == 8 ? 66677750 : 66677748;
     }
 
-    @Override
     public TextMetrics getDefaultFont() {
         return defaultFont;
     }
@@ -265,7 +256,6 @@ public class UiFactory implements AppContext2, Playable {
         return this.resourceLoader;
     }
 
-    @Override
     public boolean isAvailable() {
         return true;
     }
@@ -631,7 +621,7 @@ public class UiFactory implements AppContext2, Playable {
     public CountSource createCountSource(String selectionStart, String selectionEnd, String text, int color) {
         LabeledListItem listener = new LabeledListItem(color, selectionEnd, text, getFont(4), this.context, this);
         listener.setText(selectionStart);
-        listener.setStyle(MarkupText.instance.textStyle, 1);
+        listener.setSlot(MarkupText.instance.layerThree, 1);
         return listener;
     }
 

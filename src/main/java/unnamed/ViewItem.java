@@ -57,7 +57,7 @@ public abstract class ViewItem implements GameState {
 	@Override
 	public boolean isAttached() {
 		return this.parentGroup == null ? false
-				: (this.parentGroup.isAttached()) && (this.parentGroup.getFocused() == this);
+				: (this.parentGroup.isAttached()) && (this.parentGroup.getSelectedItem() == this);
 	}
 
 	@Override

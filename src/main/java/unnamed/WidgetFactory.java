@@ -79,9 +79,27 @@ public interface WidgetFactory extends AppContext2{
 	 */
 	TimeEntryView createTimeEntryView(int seconds, String timeOptions, byte labelType, boolean visible);
 	Toggleable createToggleable(int width, int height, int rotationX, int rotationY, boolean visible);
+	/** Its first-commit name (DisplayFactory.createPagedList). */
+	default Toggleable createPagedList(int width, int height, int rotationX, int rotationY, boolean visible) {
+		return createToggleable(width, height, rotationX, rotationY, visible);
+	}
 	TreeNode createTreeNode(int slot, String label, int pos);
 	default TreeNode createNode(int slot, String label, int pos) {
 		return createTreeNode(slot, label, pos);
+	}
+	/** A submenu (or its button) is the tree node with its label and icon id. */
+	default TreeNode createSubmenu(int slot, String label, int iconId) {
+		return createTreeNode(slot, label, iconId);
+	}
+	default TreeNode createSubmenuButton(int slot, String label, int iconId) {
+		return createTreeNode(slot, label, iconId);
+	}
+	/** The engine's common (system) strings are its string resources. */
+	default DataStore getSystemStrings() {
+		return getStrings();
+	}
+	default DataStore getCommonStrings() {
+		return getStrings();
 	}
 
 	int getCount();
@@ -91,11 +109,24 @@ public interface WidgetFactory extends AppContext2{
 	ExtendedListener getExtendedListener();
 	ValueProvider getSlotProvider(int itemWhenError);
 	ValueProvider getDefaultProvider ();
+	/** The default provider is the reset animation the fields are given (createAnimation). */
+	default ValueProvider createValueProvider() {
+		return getDefaultProvider();
+	}
+	/** A row layout is the flow layout getPadding builds; with a mask, createViewState's. */
+	default ViewState createRowLayout() {
+		return getPadding();
+	}
+	default ViewState createLayout(int mask) {
+		return createViewState(mask);
+	}
 	ValueProvider getIndexProvider(int itemWhenError);
 	ExtendedListener getFallbackListener();
 	ViewState getViewState ();
 	Drawable3 getDrawable();
 	Drawable3 getPlaceholderDrawable ();
 	Context getContext ();
+	/** Whether widgets are laid out by the platform's own layouts (DisplayFactory: no). */
+	boolean usesNativeLayout();
 		
 }
