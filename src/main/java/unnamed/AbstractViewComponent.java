@@ -431,4 +431,18 @@ public abstract class AbstractViewComponent implements GameState {
 	public void activate() {
 		requestFocusView();
 	}
+
+	/* The platform context menu (MenuKeyHandler): a component that builds its own menu, or uses the
+	 * chosen item, returns true and the items below are skipped; a plain component does neither. */
+	public boolean onCreateMenu(android.view.Menu menu, View view) {
+		return false;
+	}
+
+	public boolean onMenuItemSelected(android.view.MenuItem item, View view) {
+		return false;
+	}
+
+	public boolean onMenuItemLongClick(android.view.MenuItem item, View view) {
+		return false;
+	}
 }

@@ -131,7 +131,7 @@ public class ActionDialog extends AbstractScreenController
         ObjectRegistry registry = app.getRegistry();
         app.getService().addSelectionListener((SelectionListener) ActionDialog.this);
         app.getService().addContextListener((ContextListener) ActionDialog.this);
-        // Only onSelected calls (the phone idle again) after this prompt make onClose report result 78.
+        // Only onSelected calls (phone idle) after this prompt make onClose report result 78.
         this.dirty = false;
         // The array is indexed up to 4 for action 44, so it needs at least five entries. Action 42
         // uses entry 0, 43 uses 1, 45 uses 2 and 41 uses 3. Any other action keeps entry 0.

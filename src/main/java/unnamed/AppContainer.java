@@ -799,8 +799,8 @@ public class AppContainer implements ScreenHost2 {
 
    /**
     * mapWidth and mapHeight are read only when the device is first built, so they must be set
-    * before the first call. Later changes do not resize it. For the carriers listed, a Settings
-    * style listener is added to the device's layer manager.
+    * before the first call. Later changes do not resize it. For the carriers listed, the carrier
+    * skin (BarSkin) is set as the page of the map's page host.
     */
    @Override
    public MapView2 getTheme() {
@@ -808,12 +808,12 @@ public class AppContainer implements ScreenHost2 {
       if(this.navMap == null) {
          synchronized(lock) {
             if(this.navMap == null) {
-               ServiceLocator.getTileFactory().prepare();
+               ControlFactory.getInstance();
                this.navMap = ServiceLocator.getTileFactory().createRenderer(this, ResourceCache.getEntry(5), ResourceCache.getEntry(8), ServerManager.getPrimaryService(1), SharedResources.getSharedBuffer(), this.mapWidth, this.mapHeight, 'q', 'p');
                if("cingular".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile".equalsIgnoreCase(Build2.info.carrier) || "Rogers".equalsIgnoreCase(Build2.info.carrier) || "SprintPcs".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile-UK".equalsIgnoreCase(Build2.info.carrier) || "Telcel".equalsIgnoreCase(Build2.info.carrier)) {
-                  Settings settings = new Settings(this.navMap, this.navMap.getCanvas(), this.getDisplay(), this.navMap.getRenderContext(), ServiceLocator.getAppContext(), ServiceLocator.getAppContext().getDataStore());
+                  BarSkin settings = new BarSkin(this.navMap, this.navMap.getGrid(), this.getDisplay(), SharedResources.getSharedBuffer(), ServiceLocator.getAppContext(), ServiceLocator.getAppContext().getDataStore());
                   PageHost layerManager = this.navMap.getLayerManager();
-                  layerManager.addStyleListener(settings);
+                  layerManager.setPage(settings);
                }
             }
          }

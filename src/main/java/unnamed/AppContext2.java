@@ -275,6 +275,11 @@ public interface AppContext2 extends Assets {
 		return getTertiaryNav(id);
 	}
 
+	/** getQuaternaryNav builds the vertical one (a MenuWidget, not horizontal). */
+	default NavigationState2 createVerticalPanel(int id) {
+		return getQuaternaryNav(id);
+	}
+
 	default NavigationState2 createGroup(int id, int width, int height) {
 		return createNavigation(id, width, height);
 	}
@@ -284,6 +289,11 @@ public interface AppContext2 extends Assets {
 	RenderTarget getIconAt(int width);
 
 	void removeAt(int width);
+
+	/** removeAt drops a cached image (its first name was evictImage). */
+	default void evictBitmap(int id) {
+		removeAt(id);
+	}
 
 	/*
 	 * Event codes that handlers compare TextCursor codes with: navigation, select, back, menu,
@@ -314,6 +324,11 @@ public interface AppContext2 extends Assets {
 	/** The open action (action 1/2/54 with this source) is the select code. */
 	default int getOpenId() {
 		return getSelectCode();
+	}
+
+	/** The back command of key events (types 2 and 8), as MenuKeyHandler reports it. */
+	default int getBackId() {
+		return getBackCode();
 	}
 
 	int getMenuCode();
@@ -564,6 +579,19 @@ public interface AppContext2 extends Assets {
 		return createBinderNamed(id, label);
 	}
 
+	/* A list's items (ListingView.addItem) are the binders; with icons, createBinder's. */
+	default ModelBinder newLabeledItem(int id, String label) {
+		return createBinderNamed(id, label);
+	}
+
+	default ModelBinder newItem(int id, String label, RenderTarget icon, RenderTarget selected) {
+		return createBinder(id, label, icon, selected);
+	}
+
+	default SettingsView createLanguageItem(String label, RenderTarget icon, RenderTarget selected, int state) {
+		return createSettingsIcons(label, icon, selected, state);
+	}
+
 	/** A form is the player panel the factories build (createForm in WidgetFactory does the same). */
 	default MediaPlayer2 createForm(int id, int type, String title, RenderTarget icon) {
 		return createPlayerWithIcon(id, type, title, icon);
@@ -617,6 +645,10 @@ public interface AppContext2 extends Assets {
 
 	/** The text styles are the fonts. */
 	default TextMetrics getTextStyle(int index) {
+		return getFont(index);
+	}
+
+	default TextMetrics getLayoutManager(int index) {
 		return getFont(index);
 	}
 

@@ -139,7 +139,7 @@ public class AppModuleFactory {
 	public TilePlacer createDisplayScreen() {
 		// Icon setup runs on every call, before the screen is built, using the display last passed
 		// to setDisplay.
-		IconProvider.getInstance().setup(display, AppContainer.getInstance().getSkin());
+		OrientationImageCache.getInstance().setup(display, AppContainer.getInstance().getUi());
 		
 		return new PageNavigator2(AppContainer.getInstance(), ServerManager.getPrimaryService(6));
 	}
@@ -229,7 +229,7 @@ public class AppModuleFactory {
 	}
 	public ItemConsumer createSettingsScreen() {
 		return new KeySequenceHandler(AppContainer.getInstance(), CacheManager.shared.getView(0), 
-							ServerManager.routeSteps);
+							ServerManager.SERVER_LIST);
 	}
 	
 	public ParameterCache createLocationService() {
@@ -249,7 +249,7 @@ public class AppModuleFactory {
 		return DefaultComponentFactory.getInstance().createController(SharedResources.getSharedBuffer(), ResourceCache.getEntry(1), AppContainer.getInstance());
 	}
 
-	public ScreenHost createStatusScreen() {
+	public NavigationScreen createStatusScreen() {
 		return new NavigationScreen(AppContainer.getInstance(), 
 				CacheManager.shared.getView(0), 
 				createNavigationCallback(), ComponentCache.getInstance(0), 
@@ -325,7 +325,7 @@ public class AppModuleFactory {
 		return new ContactListController(AppContainer.getInstance(), ServerManager.getPrimaryService(6),
 				NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(), prefix, AppContainer
 						.getInstance().getConfig()), ComponentCache.getInstance(4), ResourceCache
-						.getTextCache(9));
+						.getEntry(9));
 	}
 
 	public RouteSelectScreen createProxyScreen() {
@@ -383,7 +383,7 @@ public class AppModuleFactory {
 						getCallbackFactory(), ServerManager.getPrimaryService(6)));
 	}
 
-	public NavigationCallback createNavigationCallback() {
+	public PointPairListener createNavigationCallback() {
 		return new AudioMessageField(AppContainer.getInstance(), CacheManager.shared.getView(0), 
 				getCallbackFactory(), ServerManager.getPrimaryService(6));
 	}

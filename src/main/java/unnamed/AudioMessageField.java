@@ -209,11 +209,11 @@ public class AudioMessageField extends AbstractScreenController implements Point
                     caption = mediaController.inputField.getText();
                 }
 
-                mediaId = ((ListField) ev.getAnchor()).getSubtitle();
+                mediaId = ((MediaPlayer2) ev.getAnchor()).getSubtitle();
                 inputHandler.showPrompt(false, 0, parentListener);
                 MenuEntry audioRecorder = host.getTheme2();
                 PlaybackState[] views = new PlaybackState[] { host.getTracks().getTrack(), host.getTracks().getTrack(), host.getTracks().getTrack() };
-                DialogStrings strings = host.getStrings();
+                DataStore strings = host.getStrings();
                 mediaController.showProgress(strings.getString(7230), this);
                 audioRecorder.startRecording(3, views, 32000L, this);
             } else if (evid == mediaController.secondaryIndex) {
@@ -234,7 +234,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
                 parentListener.onResult(currentIndex, 0, null);
             }
         } else if (type == 7 && Character.toLowerCase(ev.getChar()) == 32) {
-            ((ListField) ev.getAnchor()).setSubtitleSource((TrafficItem) ((GameState) ev.getTarget()).getAnchor());
+            ((MediaPlayer2) ev.getAnchor()).setSubtitleSource((TrafficItem) ((GameState) ev.getTarget()).getAnchor());
             // Key code 32 (space) pressed with type 7 starts a 30000 ms recording. The flag makes
             // the matching type 8 release act only after such a start.
             recording = true;
@@ -252,7 +252,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
             String subject = host.getStrings().getString(7325);
             String msg = host.getStrings().getString(7326);
             String inlineFooter = host.getFormatter().formatString(msg, new String[] { user, device });
-            DialogStrings dialogTxt = host.getStrings();
+            DataStore dialogTxt = host.getStrings();
             // Footer lines are separated by CRLF, and a blank line follows the first heading.
             String footer = dialogTxt.getString(15003) + ":\r\n\r\n";
             footer = footer + dialogTxt.getString(15002);

@@ -26,7 +26,7 @@ public abstract class BaseFactory implements ResourceFactory2 {
     }
 
     @Override
-    public Buffer createShort(short handle) {
+    public Codec createShort(short handle) {
         return new ShortHandleTable(handle);
     }
 

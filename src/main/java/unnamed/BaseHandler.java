@@ -648,7 +648,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
 			        	for(int i = 0; i < evts.length; i++)
 			        		evts[i] = app.getSoundBank().createState();
 			        	
-		                this.menu.openEditor(20, 
+		                this.menu.showPrompt(20, 
 		                		-8, parentListener, this);
 		                
 		                app.getAudioPlayer().play(3, evts, 32000L, this);

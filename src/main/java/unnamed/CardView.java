@@ -161,7 +161,7 @@ public class CardView extends ImageView implements Snapshotter {
         // Select reaches the handler as a long press. Otherwise a made-up ACTION_DOWN of
         // KEYCODE_BACK is passed to the handler's onKeyUp.
         if (select) {
-            ContextMenuHandler.getInstance().onKeyLongPress(this.state, 66677752, null);
+            ContextMenuHandler.getInstance().onKeyDown(this.state, 66677752, null);
         } else {
             KeyEvent event = new KeyEvent(0, 4);
             ContextMenuHandler.getInstance().onKeyUp(this.state, 4, event);
@@ -420,13 +420,13 @@ public class CardView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event) {
-        boolean handled = ContextMenuHandler.getInstance().onKeyDown(this.state, keyCode, repeatCount, event);
+        boolean handled = ContextMenuHandler.getInstance().onKeyMultiple(this.state, keyCode, repeatCount, event);
         return !handled ? super.onKeyMultiple(keyCode, repeatCount, event) : handled;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean handled = ContextMenuHandler.getInstance().onKeyLongPress(state, keyCode, event);
+        boolean handled = ContextMenuHandler.getInstance().onKeyDown(state, keyCode, event);
         return !handled ? super.onKeyUp(keyCode, event) : handled;
     }
 

@@ -542,7 +542,7 @@ public class ContactPickerScreen2
                 toaster.showDetailList(text, recipients);
                 return true;
               }
-              if ((2 == type) && (event.getTarget() == appContext.getLeftSoftKey()))
+              if ((2 == type) && (event.getCode() == appContext.getLeftSoftKey()))
               {
                 String text = ((ListScreen)player.getItem(0)).getTitle();
                 toaster.showDetailList(text, recipients);
@@ -688,7 +688,7 @@ public class ContactPickerScreen2
                 return false;
               }
               Toggleable fields = (Toggleable)player.getItem(0);
-              if (event.getTarget() == appContext.getLeftSoftKey())
+              if (event.getCode() == appContext.getLeftSoftKey())
               {
                 int item = ((GameState)fields.getValue()).getItemIndex();
                 if ((108 == item) || (113 == item))

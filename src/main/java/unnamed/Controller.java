@@ -9,7 +9,7 @@ public interface Controller {
     /**
      * load takes a camera index, an object path, material grids and a texture size.
      */
-    public abstract void load(int cameraIndex, String objPath, TileGrid mtlMaterials[], int textureSize);
+    public abstract void load(int cameraIndex, String objPath, MapViewState mtlMaterials[], int textureSize);
 
     public abstract void setListener(ResultListener2 frameupdatelistener2);
 

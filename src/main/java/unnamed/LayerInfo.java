@@ -19,4 +19,9 @@ public interface LayerInfo
 	public abstract void setHeight(int shellWidth);
 
 	public abstract int getCount7();
+
+	/** The label's names (GameView): the icon kind is getWidth, the text id getHeight. */
+	default int getKind() { return getWidth(); }
+
+	default int getTextId() { return getHeight(); }
 }

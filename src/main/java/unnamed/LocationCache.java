@@ -169,6 +169,15 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 		}
 	}
 
+	/** After a direct position read that gave no fix (result 0), fills slots[0] from the cache. */
+	public void fill(int result, PlaybackState[] slots) {
+		if (result <= 0) {
+			PlaybackState location = getCachedLocation(cacheAge);
+			if (location != null)
+				slots[0].copyFrom(location);
+		}
+	}
+
 	public PlaybackState getCachedLocation(int age) {
 		return getLocation(age, false);
 	}

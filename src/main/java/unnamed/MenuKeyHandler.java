@@ -176,10 +176,10 @@ public class MenuKeyHandler extends ContextMenuHandler {
 			if(compView instanceof ToggleList) {		
 				ToggleList list = (ToggleList) compView;
 				if(list.toggleEnabled) {
-					String sort = MarkupText.strings.enableLabel.getText();
+					String sort = MarkupText.instance.layerOne.getName();
 					// The title shows the disable label when the state is 2, else the enable
 					// label; onMenuItemClick compares the title against these labels.
-					menu.add(4 , 0, 0, list.getToggleState() == 2 ? MarkupText.strings.disableLabel.getText() : sort);
+					menu.add(4 , 0, 0, list.getToggleState() == 2 ? MarkupText.instance.layerTwo.getName() : sort);
 				}
 			}
 
@@ -338,7 +338,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 					// no event for the back key
 				} else if(keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
 					// Center and enter target the root with value 0 instead of a key code.
-					event = actionDispatcher.createEvent(2, 0, actionDispatcher.getRootTarget(), null);
+					event = actionDispatcher.createEvent(2, 0, actionDispatcher.getSelectCode(), null);
 				}
 				else {
 					event = actionDispatcher.createEvent(2, reported, 0, null);
@@ -441,8 +441,8 @@ public class MenuKeyHandler extends ContextMenuHandler {
 				return false;
 			MediaPlayer2 root = (MediaPlayer2) sender.getParentItem();
 			if(root.isLoading()) {
-				// While loading, only the root item, cast to TrafficItem, sees the event.
-				return ((TrafficItem)root.getRootItem()).handleEvent(event);
+				// While loading, only the root item sees the event.
+				return root.getRootItem().handleEvent(event);
 			}
 			if(event.getAnchor() == null)
 				event.setAnchor(root);
@@ -455,7 +455,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 				// Height holds the target; events aimed at a nonzero target other than the root
 				// target go first to the root item, and paged grid, scene or list roots end
 				// dispatch there.
-				if(event.getHeight() != 0 && event.getHeight() != actionDispatcher.getRootTarget()) {
+				if(event.getHeight() != 0 && event.getHeight() != actionDispatcher.getSelectCode()) {
 					if(root_ != null)
 						handled = root_.handleEvent(event);
 					target = rootOf(root);
@@ -474,7 +474,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 
 				// Ordinary events go to the listener; root-target, back and width 54 events fall
 				// through to menu routing.
-				if(event.getHeight() != actionDispatcher.getRootTarget() && 
+				if(event.getHeight() != actionDispatcher.getSelectCode() && 
 						event.getAction() != actionDispatcher.getBackCode() && event.getWidth() != 54) {
 					if(root.getListener() != null) {
 						handled = root.getListener().handleEvent(event);
@@ -492,7 +492,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 					TextCursor routed;
 					// A root-target event with a first special entry (group 3) becomes width 1
 					// with count set to that entry's index, bypassing the transmitter.
-					if(event.getHeight() == actionDispatcher.getRootTarget() && specialItems != null && specialItems[0] != null) {
+					if(event.getHeight() == actionDispatcher.getSelectCode() && specialItems != null && specialItems[0] != null) {
 						event.setWidth(1);
 						event.setCount(specialItems[0].getItemIndex());
 						routed = event;
@@ -518,7 +518,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 						result = event;
 					} else if(routed == null) {
 						// no target found, create a label menu hit
-						result = actionDispatcher.createEvent(2, 0, actionDispatcher.getRootTarget(), root);
+						result = actionDispatcher.createEvent(2, 0, actionDispatcher.getSelectCode(), root);
 						result.setAnchor(target);
 						if(root.getListener() != null)
 							handled = root.getListener().handleEvent(result);
@@ -578,10 +578,10 @@ public class MenuKeyHandler extends ContextMenuHandler {
 				if(compView instanceof ToggleList) {
 					ToggleList list = (ToggleList) compView;
         			if(list.toggleEnabled) {
-        				if(selected.getTitle().equals(MarkupText.strings.enableLabel.getText())) {
+        				if(selected.getTitle().equals(MarkupText.instance.layerOne.getName())) {
     						list.setToggleState(2);
     						return true;
-    					} else if(selected.getTitle().equals(MarkupText.strings.disableLabel.getText())) {
+    					} else if(selected.getTitle().equals(MarkupText.instance.layerTwo.getName())) {
     						list.setToggleState(0);
     						return true;
     					}

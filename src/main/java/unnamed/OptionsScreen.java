@@ -6,7 +6,7 @@ package unnamed;
 public class OptionsScreen extends BaseScreenHelper {
 
 	private ValueSink actionHandler;
-	private GroupItem contentView;
+	private NavigationState2 contentView;
 	private int selectedIndex = 0;
 	public int itemIndex;
 	public WidgetFactory factory;
@@ -140,7 +140,7 @@ public class OptionsScreen extends BaseScreenHelper {
 			dialog1.addListener(actionHandler);
 		}
 
-		GroupItem layoutContainer = factory.createGroup(0);
+		NavigationState2 layoutContainer = factory.createGroup(0);
 		layoutContainer.setOwner(factory.createSettingsItem(true));
 		
 		dialog1.setOwner(layoutContainer);

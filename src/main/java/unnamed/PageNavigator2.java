@@ -102,7 +102,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
       this.closing = false;
       if (OrientationImageCache.getInstance().getCache() == null) {
          this.loader.showProgress(this.app.getStrings().getString(7256), -101, view, this);
-         this.app.getNavigation().open(this.services, this.callback, this).start();
+         this.app.getNavigation().open(this.app, this.callback, this).start();
       } else {
          this.loadCurrent();
       }

@@ -13,4 +13,10 @@ public interface PanelListener {
     void onItemRemoved(Message the);
 
     void onIndexChanged(int z);
+
+    // The route flow's names (RouteController): a waypoint replaces the panel's place, or is
+    // added to it as the target.
+    default void setWaypoint(Message waypoint) { onItemRemoved(waypoint); }
+
+    default void addWaypoint(Message waypoint) { onItemAdded(waypoint); }
 }

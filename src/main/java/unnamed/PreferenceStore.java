@@ -6,7 +6,7 @@ package unnamed;
  * fixed-point helpers; the lengths then serve getHeight, getTotal and getCount2. Several
  * accessors carry misleading names: setHeight(i) and setFlags(i) read point i.
  */
-public class PreferenceStore {
+public class PreferenceStore implements PriorityProvider {
 
 	// x0, y0, x1, y1, ...
 	public int[] points = new int[0];
@@ -95,6 +95,10 @@ public class PreferenceStore {
 
 	public void setPriority(int priority) {
 		this.priority = priority;
+	}
+
+	public int getPriority() {
+		return priority;
 	}
 
 	// the point count announced before the points

@@ -1114,7 +1114,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         switch (id) {
             case 4: {
                 Message destination = (Message) items.elementAt(0);
-                NavigationCallback navigationCallback = AppModuleFactory.getInstance().createNavigationCallback();
+                NavigationCallback navigationCallback = AppModuleFactory.getInstance().createProxyScreen();
                 push(navigationCallback);
                 // The minimum range is fixed at 1 here. The maximum follows config 15 unless the
                 // range limit is off.

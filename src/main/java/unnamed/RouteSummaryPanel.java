@@ -253,7 +253,7 @@ public class RouteSummaryPanel extends SideMenu {
 		DataStore rm = resources.getDataStore();
 		StringSource su = resources.getStringSource();
 	
-		Holder grpRoot = widgetFactory.createContainer(0);
+		NavigationState2 grpRoot = widgetFactory.createContainer(0);
 		
 		String title = route.getName() + " - " + su.formatDate((long) route.getTime());
 		
@@ -274,7 +274,7 @@ public class RouteSummaryPanel extends SideMenu {
 				EventCodes.CODE_11009);
 		sideMenu.setTitle(rm.getString(20065));
 		
-		Holder detailsGroup = widgetFactory.createGroup(0, widgetFactory.getImage(20205));
+		NavigationState2 detailsGroup = widgetFactory.createItemGroup(0, widgetFactory.getImage(20205));
 		detailsGroup.setLayoutManager(widgetFactory.createVerticalLayout(true));
 		
 		SettingsView lbl;
@@ -357,7 +357,7 @@ public class RouteSummaryPanel extends SideMenu {
 		toggle.add((GameState) detailsGroup);
 		
 		if (route.getConfigs() != null) {
-			Holder scrollViewGroup = widgetFactory.createRowContainer(0);
+			NavigationState2 scrollViewGroup = widgetFactory.createRowContainer(0);
 			scrollViewGroup.setLayoutManager(new TableViewGroup(false, context4, widgetFactory));
 			
 			for (int i = 0; i < route.getConfigs().length; ++i) {
@@ -366,7 +366,7 @@ public class RouteSummaryPanel extends SideMenu {
 				String	agencyName = store.getAgencyName();
 				
 				GameState grpIcon = widgetFactory.createImageWidget(
-						ClickableImageView.loadIcon(store.getIconId(), false, store.getIconStyle()),
+						this.renderer.createLabel(store.getLevel(), false, store.getType()),
 						0);
 
 				grpIcon.setBackground(0x00FFFFFF, 0x00FFFFFF);
@@ -419,7 +419,7 @@ public class RouteSummaryPanel extends SideMenu {
 				lbln.setForeground(Color.BLACK, Color.BLACK);
 				lbln.setBackground(0x00FFFFFF, 0x00FFFFFF);
 				
-				Holder grp2 = widgetFactory.createRowContainer(0);
+				NavigationState2 grp2 = widgetFactory.createRowContainer(0);
 				grp2.setLayoutManager(new LayoutTreeView(context4, widgetFactory));
 				
 				grp2.add(grpIcon);
@@ -444,7 +444,7 @@ public class RouteSummaryPanel extends SideMenu {
         		0,
         		20214);
 		
-		Holder buttonGroup = widgetFactory.createRowContainer(0);
+		NavigationState2 buttonGroup = widgetFactory.createRowContainer(0);
 		buttonGroup.setLayoutManager(widgetFactory.createHorizontalLayout(widgetFactory.layoutHorizontal()));
 		
 		
@@ -522,7 +522,7 @@ public class RouteSummaryPanel extends SideMenu {
 				Math.abs(timeOffset) /60 + ""
 		});
 		
-		Holder grp = engine.createContainer(0);
+		NavigationState2 grp = engine.createContainer(0);
 		
 		// Must run before headerHeight is read below, because it sets that field.
 		RenderTarget background = renderHeaderImage(sharedText, bgShared, myText);

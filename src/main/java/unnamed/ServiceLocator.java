@@ -157,7 +157,7 @@ public class ServiceLocator {
 		int height = AppContainer.getInstance().getHeight();
 
 		if ((width == 320 && height == 240) || (width == 240 && height == 320)) {
-			layoutManager = ViewFactory.getInstance();
+			layoutManager = CompactViewFactory.getInstance();
 			((SharedFactory) layoutManager).setContext(PersistableContext
 					.getInstance().getContext());
 		} else if ((width == 480 && height == 320)
@@ -348,7 +348,7 @@ public class ServiceLocator {
 							ComponentCache.getInstance(3),
 							ComponentCache.getInstance(1),
 							ComponentCache.getInstance(7),
-							engine.getView(null),
+							engine.createSink(null),
 							new AndroidCommandAdapter(engine),
 							false,
 							true,

@@ -26,7 +26,7 @@ public class TurnListPage extends SelectableGroup {
             for (int i2 = 0; i2 < routeInfo.getConfigs().length; i2++) {
                 ConfigSource configSource = routeInfo.getConfigs()[i2];
                 String name = configSource.getName();
-                RenderTarget overlay = layerFactory.createOverlay(configSource.getIconType(), false, configSource.getIconState());
+                RenderTarget overlay = layerFactory.createLabel(configSource.getLevel(), false, configSource.getType());
                 SettingsView createImageRow = appContext2.createLabel(null, overlay, overlay, 0);
                 NavigationState2 createGroup = appContext2.createGroup(0, Integer.MAX_VALUE, 0);
                 createGroup.addItem(appContext2.createFlag(true));

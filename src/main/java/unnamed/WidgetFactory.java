@@ -22,6 +22,19 @@ public interface WidgetFactory extends AppContext2{
 	default MenuEntry createCommandEntry(int id, String title, int color, int leftIconId, int rightIconId) {
 		return createMenuEntry(id, title, color, leftIconId, rightIconId);
 	}
+	default MenuEntry createMenuEntryWithId(int id, String title, int color, int leftIconId, int rightIconId) {
+		return createMenuEntry(id, title, color, leftIconId, rightIconId);
+	}
+	/** The compass module's short names: a screen form and a soft key entry. */
+	default MediaPlayer2 create(int id, int type, String title, RenderTarget icon) {
+		return createForm(id, type, title, icon);
+	}
+	default MenuEntry create(int id, String label, int index, int flags) {
+		return createEntry(id, label, index, flags);
+	}
+	default TimeEntryView createTextView(int id, String text, byte state) {
+		return createTimeEntry(id, text, state);
+	}
 	TextListener createTextListener(RenderTarget icon, int pos, boolean visible, int tapId);
 	SelectionListener3 createSelectionListener(int left, int top, boolean visible);
 	SceneHost createSceneHost(String uri, String label, int x, boolean visible, int width,String name, int id, int resId);
@@ -41,6 +54,17 @@ public interface WidgetFactory extends AppContext2{
 	Drawable3 createDrawable(String uri);
 	Drawable3 createDrawable(String uri, MapView2 view);
 	Drawable3 createDrawable(String uri, MapView2 view, Message msg, DataStore store);
+	/** The map overlays under the names the map module uses: the location range ring, the
+	 * current-location icon and the text banner. */
+	default Drawable3 createPositionMarker(int x, int y, int radius, BufferOps buf, MapView2 map) {
+		return createDrawable(x, y, radius, buf, map);
+	}
+	default Drawable3 createOverlay(String uri, MapView2 view) {
+		return createDrawable(uri, view);
+	}
+	default Drawable3 createBanner(String text) {
+		return createDrawable(text);
+	}
 
 	RenderTarget createRenderTarget(int id, boolean visible);
 	ViewState createViewState(int index);

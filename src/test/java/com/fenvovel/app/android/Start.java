@@ -1,0 +1,190 @@
+package com.fenvovel.app.android;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.StandInServer;
+
+/**
+ * The start command: starts one activity under Robolectric (the host) with the server's stand-in
+ * running, hands it input as Android would, writes a PNG of its window under target/ and prints
+ * which screen shows. Not a test: main() runs the one method below in Robolectric's sandbox.
+ *
+ * Start [activity|carrier] [--action A] [--data URI] [--extra KEY=VALUE]... [--address TEXT]
+ *       [--qualifiers Q] [--key CODE]... [--tap X,Y]... [--text TEXT]... [--ports RAW,FALLBACK,HTTP|none]
+ * Input (--key, --tap, --text) is handed over in the order given, after the activity is set up.
+ * --address answers a query on the --data URI with one row whose column "data" is TEXT.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	public static void main(String[] args) throws Exception {
+		String activity = "com.fenvovel.app.android.gpstelcel.FenvoVel", ports = "44003,44002,44001";
+		StringBuilder extras = new StringBuilder(), input = new StringBuilder();
+		for (int i = 0; i < args.length; i++) {
+			String a = args[i];
+			// a carrier names its launcher; "carrier.Activity" is short for com.fenvovel.app.android.carrier.Activity
+			if (!a.startsWith("--")) activity = (a.startsWith("com.") ? a : "com.fenvovel.app.android." + a) + (a.indexOf('.') < 0 ? ".FenvoVel" : "");
+			else if (a.equals("--extra")) extras.append(args[++i]).append('\n');
+			else if (a.equals("--key") || a.equals("--tap") || a.equals("--text")) input.append(a.substring(2)).append(' ').append(args[++i]).append('\n');
+			else if (a.equals("--ports")) ports = args[++i];
+			else System.setProperty("start." + a.substring(2), args[++i]);
+		}
+		System.setProperty("start.activity", activity);
+		System.setProperty("start.extras", extras.toString());
+		System.setProperty("start.input", input.toString());
+		if (System.getProperty("robolectric.usePreinstrumentedJars") == null) System.setProperty("robolectric.usePreinstrumentedJars", "false");
+		// the stand-in runs outside the sandbox, on the ports of the code's custom server entry
+		if (!ports.equals("none")) {
+			String[] p = ports.split(",");
+			StandInServer server = StandInServer.start(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
+			System.out.println("stand-in server on 127.0.0.1: raw " + server.port(0) + ", fallback " + server.port(1) + ", http " + server.httpPort());
+		}
+		Result result;
+		try {
+			result = new JUnitCore().run(Start.class);
+		} finally {
+			if (!ports.equals("none")) StandInServer.stop();
+		}
+		for (Failure f : result.getFailures()) System.out.println(f.getTrace());
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** Answers every query with one row, column "data" = the --address text (contacts stand in). */
+	public static class AddressProvider extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(new String[] { "_id", "data" });
+			c.addRow(new Object[] { 1, System.getProperty("start.address") });
+			return c;
+		}
+		@Override public String getType(Uri uri) { return "vnd.android.cursor.item/postal-address"; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+	}
+
+	@Test
+	public void run() throws Exception {
+		if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
+		String name = System.getProperty("start.activity");
+		Class<? extends Activity> type = Class.forName(name, true, Start.class.getClassLoader()).asSubclass(Activity.class);
+		Intent intent = new Intent().setComponent(new ComponentName(RuntimeEnvironment.getApplication(), name));
+		if (System.getProperty("start.action") != null) intent.setAction(System.getProperty("start.action"));
+		if (System.getProperty("start.data") != null) {
+			Uri data = Uri.parse(System.getProperty("start.data"));
+			intent.setData(data);
+			if (System.getProperty("start.address") != null) Robolectric.buildContentProvider(AddressProvider.class).create(data.getAuthority());
+		}
+		for (String e : System.getProperty("start.extras").split("\n"))
+			if (!e.isEmpty()) intent.putExtra(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
+
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		View decor = activity.getWindow().getDecorView();
+		for (String in : System.getProperty("start.input").split("\n")) {
+			if (in.isEmpty()) continue;
+			String kind = in.substring(0, in.indexOf(' ')), arg = in.substring(in.indexOf(' ') + 1);
+			System.out.println("input: " + in);
+			if (kind.equals("key")) {
+				int code = Integer.parseInt(arg);
+				decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+				decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+			} else if (kind.equals("tap")) {
+				float x = Float.parseFloat(arg.split(",")[0]), y = Float.parseFloat(arg.split(",")[1]);
+				long t = SystemClock.uptimeMillis();
+				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+					MotionEvent ev = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+					ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+					decor.dispatchTouchEvent(ev);
+					ev.recycle();
+					ShadowLooper.idleMainLooper();
+				}
+			} else {
+				// typed text arrives as the key events of the virtual keyboard, as Instrumentation.sendStringSync does
+				KeyEvent[] events = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(arg.toCharArray());
+				if (events == null) events = new KeyEvent[] { new KeyEvent(SystemClock.uptimeMillis(), arg, KeyCharacterMap.VIRTUAL_KEYBOARD, 0) };
+				for (KeyEvent ev : events) decor.dispatchKeyEvent(ev);
+			}
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+
+		if (activity.isFinishing()) System.out.println("the activity is finishing");
+		if (decor.getWidth() == 0) {
+			android.util.DisplayMetrics dm = activity.getResources().getDisplayMetrics();
+			decor.measure(View.MeasureSpec.makeMeasureSpec(dm.widthPixels, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(dm.heightPixels, View.MeasureSpec.EXACTLY));
+			decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File png = new File(System.getProperty("start.out", "target"), "start-" + type.getSimpleName() + ".png");
+		png.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(png)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+
+		System.out.println("activity: " + name + (activity.isFinishing() ? " (finishing)" : ""));
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		View top = content != null && content.getChildCount() > 0 ? content.getChildAt(content.getChildCount() - 1) : null;
+		System.out.println("top view: " + (top == null ? "none" : top.getClass().getName()));
+		try {
+			// the app's own screen: the menu owner of its BaseActivity
+			Object owner = activity.getClass().getMethod("getMenuOwner").invoke(activity);
+			java.lang.reflect.Method id = owner == null ? null : owner.getClass().getMethod("getScreenId");
+			if (id != null) id.setAccessible(true);
+			System.out.println("screen: " + (owner == null ? "none" : owner.getClass().getName() + ", id " + id.invoke(owner)));
+		} catch (NoSuchMethodException e) {
+			// not one of the app's screen activities
+		}
+		if (top != null) dump(top, "  ");
+		System.out.println("window " + decor.getWidth() + "x" + decor.getHeight() + " written to " + png.getPath());
+	}
+
+	/** Prints the view tree under v with bounds, texts and checked states. */
+	private static void dump(View v, String indent) {
+		StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName())
+				.append(" [").append(v.getLeft()).append(',').append(v.getTop()).append(' ')
+				.append(v.getWidth()).append('x').append(v.getHeight()).append(']');
+		if (v instanceof TextView) s.append(" \"").append(((TextView) v).getText()).append('"');
+		if (v instanceof CompoundButton && ((CompoundButton) v).isChecked()) s.append(" (checked)");
+		if (v.isFocused()) s.append(" (focused)");
+		System.out.println(s);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+	}
+}
