@@ -21,6 +21,16 @@ public interface AppContext2 extends Assets {
 	 */
 	PathSegmenter getSegmenter();
 
+	/** The segmenter merges an event with the context and group menu entries (mergePath): the
+	 * transmitter of MenuKeyHandler and the event factory of the dialogs. */
+	default PathSegmenter getTransmitter() {
+		return getSegmenter();
+	}
+
+	default PathSegmenter getEventFactory() {
+		return getSegmenter();
+	}
+
 	ViewState getHeader();
 
 	ViewState getFooter();
@@ -68,6 +78,10 @@ public interface AppContext2 extends Assets {
 
 	/** The progress dialog (PlaybackControls) under the name the screens use. */
 	default PlaybackControls createControls(int id, String title) {
+		return createPlayback(id, title);
+	}
+
+	default PlaybackControls createPanel(int id, String title) {
 		return createPlayback(id, title);
 	}
 
@@ -239,6 +253,15 @@ public interface AppContext2 extends Assets {
 
 	int[] getRange(int first, int second);
 
+	/** The image mapping {image id, rotation} of a key in a set, as RouteSummaryPage loads icons by it. */
+	default int[] getSize(int key, int set) {
+		return getRange(key, set);
+	}
+
+	default int[] findPosition(int key, int set) {
+		return getRange(key, set);
+	}
+
 	RenderTarget getIcon(Object oid);
 
 	/**
@@ -272,6 +295,19 @@ public interface AppContext2 extends Assets {
 	}
 
 	default NavigationState2 createHorizontalPanel(int id) {
+		return getTertiaryNav(id);
+	}
+
+	default NavigationState2 createRowContainer(int id) {
+		return getTertiaryNav(id);
+	}
+
+	default NavigationState2 createPanel(int id) {
+		return getTertiaryNav(id);
+	}
+
+	/** A bar of buttons is a row too (SideMenu's route bar). */
+	default NavigationState2 createBar(int id) {
 		return getTertiaryNav(id);
 	}
 

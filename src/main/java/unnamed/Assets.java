@@ -381,6 +381,8 @@ public interface Assets {
 	default int layoutCenter() { return getHCenterAnchor(); }
 	default int layoutVCenter() { return getVCenterAnchor(); }
 	default int layoutRight() { return getRightAnchor(); }
+	default int layoutHorizontal() { return getLeftAnchor(); }
+	default int layoutVertical() { return getTopAnchor(); }
 	default int getLeftBits() { return getLeftAnchor(); }
 	default int getTopBits() { return getTopAnchor(); }
 	default int getBottomBits() { return getBottomAnchor(); }

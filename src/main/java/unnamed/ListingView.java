@@ -59,4 +59,9 @@ public interface ListingView extends ViewListener {
    default int getResult() {
       return getSelectedIndex();
    }
+   /** The list's font (PopupMenuView keeps it as its renderer, the TextMetrics it is built with). */
+   void setRenderer(TextMetrics font);
+   default void setFont(TextMetrics font) {
+      setRenderer(font);
+   }
 }

@@ -829,7 +829,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		int scancode = e.getKeyCode();
 		int key = e.getGameAction();
 		int code = e.getKeyCode();
-		MapItem focused = app.getMapCanvas().getFocusedItem();
+		Settings focused = app.getMapCanvas().getStyle();
 		boolean processed;
 		// The traffic badge in focus takes the action key only while traffic is shown. The map
 		// state is copied first, so that state is kept when the parent handles action 5.
@@ -1710,12 +1710,13 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						getListener().showAlternatives(selectedMenu, 19, null);
 						result = true;
 						break;
+					// The page host steps one zoom level: stop() in, release() out.
 					case 1001:
-						app.getMapCanvas().zoomIn();
+						app.getMapCanvas().stop();
 						result = true;
 						break;
 					case 1002:
-						app.getMapCanvas().zoomOut();
+						app.getMapCanvas().release();
 						result = true;
 						break;
 					case 1003:

@@ -39,6 +39,13 @@ public interface WidgetFactory extends AppContext2{
 	SelectionListener3 createSelectionListener(int left, int top, boolean visible);
 	SceneHost createSceneHost(String uri, String label, int x, boolean visible, int width,String name, int id, int resId);
 	Sizeable createSizeable(int accordionId, String label, TextMetrics port, RenderTarget icon, int left);
+	default Sizeable createItem(int id, String label, TextMetrics font, RenderTarget icon, int left) {
+		return createSizeable(id, label, font, icon, left);
+	}
+	/** The options screen reads its item icons by id under this name: images. */
+	default RenderTarget getString(int id) {
+		return getImage(id);
+	}
 	/**
 	 * The two createForm overloads are told apart by their third argument, NavigationState2 or String.
 	 */
@@ -47,6 +54,13 @@ public interface WidgetFactory extends AppContext2{
 	/** A form without a holder. */
 	NavigationState2 createItemGroup(int index, RenderTarget image);
 	NavigationState2 createItemGroup(int index, ValueHolder2 holder);
+	/** A row over a background image is the item group with that image. */
+	default NavigationState2 createImagePanel(int index, RenderTarget image) {
+		return createItemGroup(index, image);
+	}
+	default SettingsView createLink(String label, int style) {
+		return createPopup(label, style);
+	}
 	/**
 	 * The URI overloads add a view, then a message and a store, one step at a time.
 	 */
@@ -97,6 +111,10 @@ public interface WidgetFactory extends AppContext2{
 	ValueSink createValueSink(ValueHolder2 holder, int left, PopupListener scope);
 	GameState createGameState(int left, String uri, RenderTarget icon, int top);
 	GameState createGameState(String uri, int left);
+	/** The paged list's status rows and its load-more button (a RetryableRequest label). */
+	default GameState createWidget(String text, int style) {
+		return createGameState(text, style);
+	}
 	TimeEntryView createTimeEntryView(int seconds, String timeOptions, byte labelType);
 	/**
 	 * Same as the three-argument form, with visibility given explicitly.
