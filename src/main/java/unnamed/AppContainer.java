@@ -178,7 +178,7 @@ public class AppContainer implements ScreenHost2 {
       return ServiceLocator.getViewFactory2();
    }
 
-   public ApnManagerFactory getApnFactory() {
+   public SessionFactory2 getApnFactory() {
       return ServiceLocator.getApnManagerFactory();
    }
 
@@ -476,7 +476,7 @@ public class AppContainer implements ScreenHost2 {
          synchronized(lock) {
             if(this.carrierApnManager == null) {
                logStart("carrierApnManager");
-               this.carrierApnManager = this.getApnFactory().createResourceCodec(CacheManager.shared.getView(14), this.getRenderer(), this.getSkin());
+               this.carrierApnManager = this.getApnFactory().create(CacheManager.shared.getView(14), this.getRenderer(), this.getSkin());
                logEnd("carrierApnManager");
             }
          }
@@ -537,8 +537,8 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public void onResume() {
-      // Each call registers a new ResumeHandler.
-      ResourceCache.getEntry(9).append(new ResumeHandler());
+      // Each call queues a new FocusWatcher, the staged warm-up.
+      ResourceCache.getEntry(9).append(new FocusWatcher());
    }
 
    /**
@@ -1381,4 +1381,11 @@ public class AppContainer implements ScreenHost2 {
    public DeviceServices feedback() { return DeviceServices.getInstance(); }
    public DeviceServices getAlerter() { return DeviceServices.getInstance(); }
    public DeviceServices getNetworkState() { return DeviceServices.getInstance(); }
+
+   /** One status and views manager, and one entry list, for the whole app. */
+   private final ViewManager viewManager = new ViewManager();
+   private final EntryList items = new EntryList();
+   public ViewManager getViewManager() { return this.viewManager; }
+   public ViewManager getMessenger() { return this.viewManager; }
+   public EntryList getItems() { return this.items; }
 }

@@ -311,4 +311,12 @@ public interface ScreenSource {
 	/** Environment values that parsed settings records are read against. */
 	EntryProvider getEnvironment();
 
+	/** The status text, the paused and resumed views and on-screen messages. */
+	ViewManager getViewManager();
+
+	ViewManager getMessenger();
+
+	/** The carrier module's stored entries. */
+	EntryList getItems();
+
 }

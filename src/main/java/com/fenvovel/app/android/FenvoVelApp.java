@@ -74,7 +74,7 @@ public class FenvoVelApp {
         // String 22 is the default target. String 21 replaces it when the mode is 1.
         String sink = az.getString(22);
         if (aa.getMode() == 1) sink = az.getString(21);
-        AppContainer.getInstance().getViewManager().setTarget(sink);
+        AppContainer.getInstance().getViewManager().setStatus(sink);
         AppContainer.getInstance().getController().start();
         AppContainer.getInstance().getPushMessageSystem().start();
 
