@@ -74,12 +74,12 @@ public class ActivationHandler implements EventHandler3 {
      */
     public void sendRequest(String message, String title, String[] options, int[] actions, EventHandler3 handler) {
         AppContext2 align = host.getFactory();
-        ListingView listing = align.createListing(1);
+        ListingView listing = align.getListing(1);
         listing.setLabel(message);
-        carrierChecker = align.createToggle(0, title, false, true);
+        carrierChecker = align.createValidatable(0, title, false, true);
         listing.setListener(carrierChecker);
         for (int index = 0; index < options.length; index++) {
-            listing.setTitle(align.createButton(actions[index], options[index]));
+            listing.addButton(align.createButton(actions[index], options[index]));
         }
         if (handler == null) {
             listing.setHandler(this);
@@ -191,7 +191,7 @@ public class ActivationHandler implements EventHandler3 {
                 statusKey = 20005;
                 break;
         }
-        if (carrierChecker.isSelected()) {
+        if (carrierChecker.isValid()) {
             store.put(new Integer(statusKey), onValue);
             store.close();
         } else {

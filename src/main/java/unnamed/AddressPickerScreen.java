@@ -136,7 +136,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 				|| id == 50 || id == 2
 						&& count == app.getBackCode()) {
 			
-			Services.getMenuController().close();
+			parentListener.close();
 			// Send a back event to the parent to return
 			
 			parentListener.showAlternatives(currentIndex, 1, null);
@@ -165,7 +165,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 		// Send the selected item to the parent
 		if (id == 1 && count == 10) {
 			
-			Services.getMenuController().close();
+			parentListener.close();
 			// The selected position indexes items directly, so it relies on the menu listing items
 			// in the same order.
 			int index = ((Toggleable) player.getItem(0)).getCount();

@@ -16,7 +16,7 @@ public class AnimationHelper {
             out = (Animation) current.getDefault().getValue();
         } else {
             out = (Animation) ((WidgetFactory) DisplayFactory.getInstance())
-                    .createOutAnimation(400)
+                    .getIndexProvider(400)
                     .getValue();
         }
 
@@ -24,7 +24,7 @@ public class AnimationHelper {
             in = (Animation) target.getCurrent().getValue();
         } else {
             in = (Animation) ((WidgetFactory) DisplayFactory.getInstance())
-                    .createInAnimation(400)
+                    .getSlotProvider(400)
                     .getValue();
         }
         // Only the incoming animation gets the end listener.

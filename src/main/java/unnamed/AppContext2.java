@@ -620,6 +620,10 @@ public interface AppContext2 extends Assets {
 		return createBinderNamed(id, label);
 	}
 
+	default ModelBinder createItem(int id, String label) {
+		return createBinderNamed(id, label);
+	}
+
 	default ModelBinder newItem(int id, String label, RenderTarget icon, RenderTarget selected) {
 		return createBinder(id, label, icon, selected);
 	}
@@ -630,6 +634,10 @@ public interface AppContext2 extends Assets {
 
 	/** A form is the player panel the factories build (createForm in WidgetFactory does the same). */
 	default MediaPlayer2 createForm(int id, int type, String title, RenderTarget icon) {
+		return createPlayerWithIcon(id, type, title, icon);
+	}
+
+	default MediaPlayer2 createPopup(int id, int type, String title, RenderTarget icon) {
 		return createPlayerWithIcon(id, type, title, icon);
 	}
 
@@ -781,6 +789,10 @@ public interface AppContext2 extends Assets {
 
 	default ListingView addSection(int value, boolean explicit, boolean orientation) {
 		return createListing(value, explicit, orientation);
+	}
+
+	default ListingView createList(int label) {
+		return getListing(label);
 	}
 
 	default ListingView createListingView(int label) {

@@ -704,4 +704,9 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
     public void reset3() {
         dismissPopup();
     }
+
+    /** Cursor position at the end of the entered text. */
+    private int getFullText() {
+        return getTitle().length();
+    }
 }

@@ -143,7 +143,7 @@ public class CheckBoxView extends View implements Snapshotter {
                 LabelledPanel.setTitle(this.model, resolved);
             }
         }
-        renderSink.drawText(LabelledPanel.getTitle(this.model), textX, fontHeight, LabelledPanel.getOwner(this.model).getGravity() | LabelledPanel.getParent(this.model).getAlignment());
+        renderSink.drawText(LabelledPanel.getTitle(this.model), textX, fontHeight, LabelledPanel.getOwner(this.model).getLeftAnchor() | LabelledPanel.getParent(this.model).getTopAnchor());
     }
 
     @Override

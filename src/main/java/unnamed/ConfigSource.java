@@ -15,6 +15,8 @@ public interface ConfigSource extends Settings
 	String getSubtitle();
 	byte getTier();
 	byte getState();
+	// the badge's level (UnitData has it as an OptionRecord)
+	byte getLevel();
 	// an alert's text under its title
 	default String getDescription() { return getSubtitle(); }
 }

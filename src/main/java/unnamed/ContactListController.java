@@ -135,7 +135,7 @@ public class ContactListController extends AbstractScreenController implements E
 						}
 						
 					return true;
-					} else if (kind == 2 && extra == app.getDisplayState().getCode()) { //screen shown
+					} else if (kind == 2 && extra == app.ui().selectKey()) { //screen shown
 						
 						if (menu.getItem(0) instanceof SceneHost) {
 							SceneHost menuItem = (SceneHost)menu.getItem(0);

@@ -656,6 +656,17 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
 
     }
 
+    /** The caret is the edit view's cursor: 0 until the view exists. */
+    @Override
+    public int getCaret() {
+        return this.editView != null ? this.editView.getSelectionStart() : 0;
+    }
+
+    @Override
+    public void setCaret(int position) {
+        setPosition(position);
+    }
+
     @Override
     public void setPosition(int index) {
         try {

@@ -220,6 +220,11 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 		return this.listModel.getSelected();
 	}
 
+	/** The selected item is the list's payload (SceneHost). */
+	public Object getPayload() {
+		return this.getSelected();
+	}
+
 	/**
 	 * For every change of the input, re-display the items filtered w/ the input.
 	 */

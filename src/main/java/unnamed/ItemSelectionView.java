@@ -28,9 +28,9 @@ public class ItemSelectionView extends BaseScreenHelper {
         ValueHolder2 stateManager = OrientationImageCache.getInstance().keyFor(action_id);
         // Compact displays pass the extra string 6 to the editor.
         if (DisplaySettings.getInstance().isCompact()) {
-            this.editor = wc.createEditor(actionListener, stateManager, ss.getString(6), ss.getString(39), action_id);
+            this.editor = wc.createValueSink(actionListener, stateManager, ss.getString(6), ss.getString(39), action_id);
         } else {
-            this.editor = wc.createEditor(actionListener, stateManager, ss.getString(39), action_id);
+            this.editor = wc.createValueSink(actionListener, stateManager, ss.getString(39), action_id);
         }
 
         primaryPanel.append(this.editor);
@@ -38,7 +38,7 @@ public class ItemSelectionView extends BaseScreenHelper {
         MenuEntry doneItem = wc.createCommand(101, doneString, 2, 0);
         MenuEntry cancelItem = wc.createCommand(100, ss.getString(37), 4, 0);
         primaryPanel.addCommand(doneItem, 1);
-        primaryPanel.addCommand(wc.createCommand(102, doneString, 1, 0, 20016), 0);
+        primaryPanel.addCommand(wc.createCommandEntry(102, doneString, 1, 0, 20016), 0);
         // Focus is requested before the screen is registered and shown.
         this.editor.requestFocusView();
         primaryPanel.setListener(this.listener);

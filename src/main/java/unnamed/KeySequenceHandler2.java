@@ -49,7 +49,7 @@ public class KeySequenceHandler2 extends AbstractScreenController implements Ite
             if (event.getWidth() == 1) {
                 if (code == 0) {
                     SceneHost panel = (SceneHost) view.getItem(0);
-                    int count = ((SettingsView) panel.getPayload()).getValue();
+                    int count = ((SettingsView) panel.getPayload()).getItemIndex();
                     // The value is saved as decimal text under 10009 before the listener is told,
                     // first with the value and title, then with the value alone.
                     byte[] countBytes = ("" + count).getBytes();

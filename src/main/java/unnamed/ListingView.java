@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A selectable list whose title, subtitle, label, hint and layout are set from outside.
  */
-public interface ListingView extends ViewListener {
+public interface ListingView extends ViewListener, ViewState2 {
    int getSelectedIndex();
 
    void setItemEnabled(int index, boolean enabled);

@@ -50,7 +50,7 @@ public class OptionsScreen extends BaseScreenHelper {
         if(bPref)
             annotView.setDuration(0x1000000000001000L);
         TimeEntryView subtitle = factory.createTextItem(0, strings.getString(720), (byte)1);
-        ToggleItem reverseLayerOrder = factory.createToggle(0, true);
+        ToggleItem reverseLayerOrder = factory.createToggleItem(0, true);
         annotView.setOwner(reverseLayerOrder);
         SettingsView on = factory.createSettingsView("", 0);
         on.setColors(0xffffff, 0xffffff);
@@ -61,20 +61,20 @@ public class OptionsScreen extends BaseScreenHelper {
         reverseLayerOrder.setOwner(subtitle);
         reverseLayerOrder.setChecked(false);
         MenuEntry done = factory.createMenuEntry(101, strings.getString(3), 7, 1);
-        ModelBinder deSelect = factory.createBinder(1105, strings.getString(721));
+        ModelBinder deSelect = factory.createBinderNamed(1105, strings.getString(721));
         MenuEntry cancel = factory.createMenuEntry(1105, strings.getString(1), 4, 0);
         // Cancel takes slot 0 and done slot 1. The same done entry is shared with the change
         // binder.
-        deSelect.setBackgroundPaint(cancel, 0);
-        deSelect.setBackgroundPaint(done, 1);
+        deSelect.addItem(cancel, 0);
+        deSelect.addItem(done, 1);
         annotView.addBinder(deSelect);
         // The change binder is added only outside the preference variant.
         if(!bPref)
         {
-            ModelBinder changeBinder = factory.createBinder(1106, strings.getString(722));
+            ModelBinder changeBinder = factory.createBinderNamed(1106, strings.getString(722));
             MenuEntry changeMethod = factory.createMenuEntry(1106, strings.getString(1), 4, 0);
-            changeBinder.setBackgroundPaint(changeMethod, 0);
-            changeBinder.setBackgroundPaint(done, 1);
+            changeBinder.addItem(changeMethod, 0);
+            changeBinder.addItem(done, 1);
             annotView.addBinder(changeBinder);
         }
         annotView.setStyle(1);
@@ -124,7 +124,7 @@ public class OptionsScreen extends BaseScreenHelper {
 		boolean filterResults = false;
 		
 		// filterResults is fixed at false, so the form uses ID_10001 and the two-argument sink.
-		MediaPlayer2 dialog1 = factory.createForm(1001, itemIndex, "", filterResults ? CommandIds.ID_10002 : CommandIds.ID_10001);
+		MediaPlayer2 dialog1 = factory.createPlayerWithValue(1001, itemIndex, "", filterResults ? CommandIds.ID_10002 : CommandIds.ID_10001);
 		dialog1.setIndex2(StatusPoller.getInstance().getStatus());
 		dialog1.setVisible2(true);		
 		dialog1.setSubtitle(strings.getString(20000));
@@ -133,21 +133,21 @@ public class OptionsScreen extends BaseScreenHelper {
 		if (filterResults) {
 			actionHandler = factory.createSink(CommandIds.ID_10004, 1104,
 					listener);			
-			dialog1.addListener(actionHandler);
+			dialog1.append(actionHandler);
 			
 		} else {		
-			actionHandler = factory.createSink(CommandIds.ID_10004, 0);
-			dialog1.addListener(actionHandler);
+			actionHandler = factory.createValueSink(CommandIds.ID_10004, 0);
+			dialog1.append(actionHandler);
 		}
 
 		NavigationState2 layoutContainer = factory.createGroup(0);
-		layoutContainer.setOwner(factory.createSettingsItem(true));
+		layoutContainer.setOwner(factory.createState(true));
 		
 		dialog1.setOwner(layoutContainer);
 		
 		WidgetFactory factoryReference = factory;
 		contentView = factory.createGroup(0);
-		SelectionListener3 toggle1 = factoryReference.createSelection(4, 2, false);
+		SelectionListener3 toggle1 = factoryReference.createSelectionListener(4, 2, false);
 		ValueHolder2 o1 = EventCodes.CODE_11020;
 		ValueHolder2 o2 = EventCodes.CODE_11021;
 		ValueHolder2 o3 = EventCodes.CODE_11022;

@@ -91,7 +91,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
       this.index = -1;
       this.count = 0;
       this.closing = true;
-      this.app.getHistory().clear();
+      this.app.getHistory().flush();
       this.parentListener.showAlternatives(this.currentIndex, 0, (Vector)null);
    }
 
@@ -102,7 +102,7 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
       this.closing = false;
       if (OrientationImageCache.getInstance().getCache() == null) {
          this.loader.showProgress(this.app.getStrings().getString(7256), -101, view, this);
-         this.app.getNavigation().open(this.app, this.callback, this).start();
+         this.app.getScaleBar().createCatalog(this.app, this.callback, this).getColumnCount();
       } else {
          this.loadCurrent();
       }

@@ -519,11 +519,11 @@ public class PathMatcher {
                 this.activeMatch.getHandler().accept(state);
                 return 0;
             } else if (forceMatch) {
-                // In the forced case the handler is positioned at the segment of the closest
-                // point, not fed the state.
+                // In the forced case the handler is not fed the state; it takes the heading of
+                // the segment at the closest point (nextTurnIndex gives a heading).
                 PreferenceStore closestPoint = this.bestTrack.getItem(this.bestPointIndex);
                 int segmentIndex = RouteScreen.nextTurnIndex(closestPoint, this.bestIndex);
-                this.activeMatch.getHandler().setPosition(segmentIndex);
+                this.activeMatch.getHandler().setLength(segmentIndex);
             }
         }
         return 1;

@@ -11,4 +11,9 @@ public interface PathSegmenter {
 
 	MenuEntry[] splitAt(MenuEntry segmentID, int index);
 
+	/** mergePath under the callers' names (MenuKeyHandler routes, ProgressDialog combines). */
+	default TextCursor route(Event event, MenuEntry[] a, MenuEntry[] b) { return (TextCursor) mergePath(event, a, b); }
+
+	default Event combine(Event event, MenuEntry[] a, MenuEntry[] b) { return mergePath(event, a, b); }
+
 }

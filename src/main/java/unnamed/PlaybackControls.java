@@ -2,8 +2,9 @@ package unnamed;
 
 /**
  * A progress dialog: title, artist line, progress and volume, a track model and soft-key slots.
+ * It is a screen view, whose model is its event listener.
  */
-public interface PlaybackControls extends ViewListener {
+public interface PlaybackControls extends ViewListener, ViewState2 {
     void setVolume(int position);
     void setProgress(int value);
     void setTitle2(String title);

@@ -329,7 +329,7 @@ public class PopupBubble extends AbstractViewComponent implements
   }
 
   @Override
-  public void setStateIcons(final ValueHolder2 primaryIcon, final ValueHolder2 secondaryIcon) {
+  public void setBackgroundImages(final ValueHolder2 primaryIcon, final ValueHolder2 secondaryIcon) {
     // Both null switches to the plain label view. Anything else rebuilds the icon view with these
     // icons.
     this.primaryIcon = primaryIcon;

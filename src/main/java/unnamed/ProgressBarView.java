@@ -23,7 +23,7 @@ public class ProgressBarView extends ItemPanel {
 		}
 		g.setFont(font);
 		int x = 0;
-		if (this.currentMode == this.factory.getCenterMode()) {
+		if (this.currentMode == this.factory.getCenterBits()) {
 			int tx = (getView().getWidth() - this.frameImage.getWidth()) / 2;
 			if (tx < 0) {
 				tx = 0;

@@ -61,8 +61,8 @@ public class ProgressIndicator extends ItemPanel implements SlotState {
 		}
 		renderer.setFont(defaultFont);
 
-		if (this.currentMode == factory.getCenterMode()) {
-			// Centered only when currentMode equals factory.getCenterMode(), and clamped to 0 when the view
+		if (this.currentMode == factory.getCenterBits()) {
+			// Centered only when currentMode equals factory.getCenterBits() (the centre anchor), and clamped to 0 when the view
 			// is narrower than the bar.
 			positionX = (this.getView().getWidth() - this.barImage.getWidth()) / 2;
 			if (positionX < 0)

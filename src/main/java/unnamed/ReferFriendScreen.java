@@ -72,8 +72,8 @@ public class ReferFriendScreen extends BaseScreenHelper {
 		obj.setAdapter((ItemProvider) context);
 		
 		toggle.setContent(obj);
-		toggle.setContent(widgetFactory.createRow(form
-				.getContent(), 10, false));
+		toggle.setContent(widgetFactory.createSeparator(form
+				.getContentWidth(), 10, false));
 		toggle.setContent(
 				widgetFactory.createButtonBar(
 				6,

@@ -27,7 +27,7 @@ public class RequestFactory extends NetworkRequestFactory implements RequestFact
 
 	@Override
 	public ItemSource createDialog(int height, AppContext2 parent, String[] panel) {
-		return new MenuPanel(height, panel, context, parent);
+		return new ItemGroup(height, panel, context, parent);
 	}
 
 	@Override

@@ -111,7 +111,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
     public void showStep(Message step, int number, boolean last) {
         DataStore strings = this.resources.getStrings();
         AppContext2 context = this.resources.getAppContext();
-        MediaPlayer2 screen = context.createPlayer(20006, this.routeId, strings.getText(5044), (RenderTarget) null);
+        MediaPlayer2 screen = context.createPlayerWithIcon(20006, this.routeId, strings.getText(5044), (RenderTarget) null);
         screen.setHandler(this.listener);
         screen.setSlot(context.createMenuEntry(15, strings.getText(6), 2, 1), 1);
         ToggleItem toggle = context.createToggleItem(-1, true);
@@ -182,7 +182,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
 
         DataStore strings = this.resources.getStrings();
         AppContext2 ctx = this.resources.getAppContext();
-        MediaPlayer2 screen = ctx.createPlayer(18, this.routeId, strings.getText(8003), (RenderTarget) null);
+        MediaPlayer2 screen = ctx.createPlayerWithIcon(18, this.routeId, strings.getText(8003), (RenderTarget) null);
         MenuEntry closeEntry = ctx.createMenuEntry(15, strings.getText(6), 2, 1);
 
         SettingsView fromView = ctx.createView("", (RenderTarget) null, (RenderTarget) null, 29);

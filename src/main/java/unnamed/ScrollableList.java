@@ -6,6 +6,7 @@ public class ScrollableList extends PagedList {
 
 	private ActionHandler callback;
 	private boolean autoAdvance = true;
+	private int currentSize;
 	
 	public ScrollableList(int size, ActionHandler callback,
 			boolean autoAdvance, Context context, AppContext2 ctx) {

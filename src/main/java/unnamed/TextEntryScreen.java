@@ -113,7 +113,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         DataStore strings = resources.getStrings();
         MenuEntry backButton = componentFactory.createMenuEntry(-2, strings.getString(2000), 4, 0);
         itemList = componentFactory.createForm(2, context.getRoot(), strings.getString(5001), (RenderTarget)null);
-        Toggleable checklist = componentFactory.createToggle(0, 1, true);
+        Toggleable checklist = componentFactory.createToggleAt(0, 1, true);
         itemList.addChild((GameState)checklist);
         checklist.setChecked(false);
         itemList.addListener(listener);

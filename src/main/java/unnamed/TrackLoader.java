@@ -58,7 +58,7 @@ public class TrackLoader implements DisplayController, CellEditor {
      */
     private int findLoadedEnd(MapViewState map) {
         int index;
-        for (index = 0; index < map.getSegments().length && map.getSegments()[index].isLoaded(); ++index);
+        for (index = 0; index < map.getSegments().length && map.getSegments()[index].isEnabled(); ++index);
 
         return index;
     }
@@ -69,7 +69,7 @@ public class TrackLoader implements DisplayController, CellEditor {
      */
     private int findNextUnloaded(MapViewState map, int from) {
         int index;
-        for (index = from + 1; index < map.getSegments().length && !map.getSegments()[index].isLoaded(); ++index);
+        for (index = from + 1; index < map.getSegments().length && !map.getSegments()[index].isEnabled(); ++index);
 
         return index;
     }
@@ -122,7 +122,7 @@ public class TrackLoader implements DisplayController, CellEditor {
             map.setLimit(end);
         }
         for (int index = from; index < end; ++index) {
-            if (!listener.contains(new Integer(map.getSegments()[index].getKey(0)))) {
+            if (!listener.contains(new Integer(map.getSegments()[index].lookup(0)))) {
                 return index;
             }
         }

@@ -1137,7 +1137,7 @@ public class UiFactory implements AppContext2, Playable {
                     event.setId(52);
                     event.setParam(0);
                     event.setValue(0);
-                    event.setLabel(null);
+                    event.report(null);
                     event.setData(null);
                     event.setSource(null);
                     this.eventSink.post(event);

@@ -10,4 +10,11 @@ public interface ViewState2 {
     public EventHandler3 getModel();
     public void setIndex(int index);
     public int getIndex();
+    /** The view's event handler is its model. */
+    default void setHandler(EventHandler3 handler) {
+        setModel(handler);
+    }
+    default void setListener(EventHandler3 handler) {
+        setModel(handler);
+    }
 }

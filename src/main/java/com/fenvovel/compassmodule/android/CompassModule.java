@@ -31,7 +31,7 @@ public class CompassModule extends AbstractScreenController implements Callback2
 	
 	private void finish()
 	{
-		screenHost.getScreenManager().goBack();
+		history.pop();
 	    // Navigates back first, then reports currentIndex to the saved parent listener.
 	    parentListener.showAlternatives(currentIndex,0,null);
 	}

@@ -37,7 +37,7 @@ public class CompassModuleView extends BaseScreenHelper
 	    screen.setSlot(host.create(201, resources2.getLabel(2001), 2, 1), 1);
 	    screen.setSubtitle(resources2.getLabel( 21101 ));
 	    screen.addComponent(compassView);
-	    screen.setOwner(controller);
+	    screen.setCommandListener(controller);
 	    getMapController().addScreen(screen);
 	    getMapController().showScreen(screen);
 	}
