@@ -291,7 +291,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
             }
 
             this.pendingCode = CarrierRegion.getInstance().findIndex(slot);
-            this.app.getIconSet().putRecord((short)10);
+            this.app.getIconSet().put((short)10, this.pendingCode);
             found = true;
          }
       }

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Turns menu and key commands into ActionTask requests on resource cache entry 9. Every send first
  * calls cancel on that entry and then hands it the new task.
  */
-public class ActionDispatcher implements EventHandler3
+public class ActionDispatcher implements EventHandler3, BuildInfo
 {
    /**
     * One flag per message type 0..5. A flag is cleared once it has been read as true. Nothing here

@@ -9,8 +9,9 @@ public class ActionHandler2 implements ActionTrigger {
 
     @Override
     public void dispatchAction() {
-        // Token type 55 carries taskId in both id positions, then goes out on the host's session.
-        Token token = new Token(55, this.record.taskId, this.record.taskId, this.record.owner.host);
-        this.record.owner.host.getSession().send(token);
+        // Token type 55 carries taskId in both id positions, then goes to the content's model
+        // (the screens take event 55 as the new orientation).
+        Token token = new Token(55, this.record.taskId, this.record.taskId, this.record.owner.content);
+        this.record.owner.content.getModel().handleEvent(token);
     }
 }

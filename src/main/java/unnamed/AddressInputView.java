@@ -54,7 +54,7 @@ public class AddressInputView extends BaseScreenHelper {
      */
     private void applyStyle(ListScreen list_screen) {
         if (list_screen != null) {
-            list_screen.setTitle(this.componentFactory.createValueProvider());
+            list_screen.setAnimationTarget(this.componentFactory.createValueProvider());
         }
     }
 
@@ -730,7 +730,7 @@ public class AddressInputView extends BaseScreenHelper {
 
             if (this.cityField != null) {
                 ValueProvider cityChoiceListener = this.componentFactory.createValueProvider();
-                this.cityField.setTitle(cityChoiceListener);
+                this.cityField.setAnimationTarget(cityChoiceListener);
             }
 
             if (addressModel.getHeading() != null && addressModel.getHeading().length() > 0) {
@@ -749,7 +749,7 @@ public class AddressInputView extends BaseScreenHelper {
 
             if (this.zipField != null) {
                 ValueProvider zipChoiceListener = this.componentFactory.createValueProvider();
-                this.zipField.setTitle(zipChoiceListener);
+                this.zipField.setAnimationTarget(zipChoiceListener);
             }
 
             rowContainer = this.componentFactory.createRow(0);
@@ -768,7 +768,7 @@ public class AddressInputView extends BaseScreenHelper {
 
             if (this.stateField != null) {
                 ValueProvider stateChoiceListener = this.componentFactory.createValueProvider();
-                this.stateField.setTitle(stateChoiceListener);
+                this.stateField.setAnimationTarget(stateChoiceListener);
             }
 
             // Unlike the address form, the phone field is built whether or not the model has a
@@ -780,7 +780,7 @@ public class AddressInputView extends BaseScreenHelper {
             detailContainer.add(this.phoneField);
             detailContainer.add(this.componentFactory.createSpacer(0, 30, false));
             ValueProvider phoneChoiceListener = this.componentFactory.createValueProvider();
-            this.phoneField.setTitle(phoneChoiceListener);
+            this.phoneField.setAnimationTarget(phoneChoiceListener);
             MenuEntry cancelItem = this.componentFactory.createMenuEntry(10, this.stringSource.getString(1), 4, 0, 20120);
             NavigationState2 standardPanel = this.componentFactory.createButtonBar(0, this.stringSource.getString(4), new MenuEntry[]{cancelItem}, new MenuEntry[]{doneItem});
             // Keeps the button bar so other code can reach it through layoutPanel.

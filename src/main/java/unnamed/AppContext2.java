@@ -345,6 +345,15 @@ public interface AppContext2 extends Assets {
 		return getKeyRight();
 	}
 
+	/* PhotoOverlayView's hover check reads these two as key codes (isSpecialKey): left/right. */
+	default int getLeftInset() {
+		return getLeftCode();
+	}
+
+	default int getRightInset() {
+		return getRightCode();
+	}
+
 	default int getUpCode() {
 		return getKeyUp();
 	}
@@ -356,6 +365,11 @@ public interface AppContext2 extends Assets {
 	int getSelectCode();
 
 	int getBackCode();
+
+	/** The fire key: center and enter arrive as key events (type 2) carrying the select code. */
+	default int getFireCode() {
+		return getSelectCode();
+	}
 
 	/** The open action (action 1/2/54 with this source) is the select code. */
 	default int getOpenId() {
@@ -427,6 +441,16 @@ public interface AppContext2 extends Assets {
 	/** Image id in its plain variant. */
 	default RenderTarget getImage(int id) {
 		return getImage(id, 0);
+	}
+
+	/** An icon by id in a rotation variant (getImage). */
+	default RenderTarget getIcon(int id, int flags) {
+		return getImage(id, flags);
+	}
+
+	/** The default text style is the default font. */
+	default TextMetrics getDefaultStyle() {
+		return getDefaultFont();
 	}
 
 	/** The popup frame's skin parts are images by id. */
@@ -517,6 +541,10 @@ public interface AppContext2 extends Assets {
 	}
 
 	default RenderSink wrapCanvas(Object target) {
+		return createSink(target);
+	}
+
+	default RenderSink createRenderer(Object target) {
 		return createSink(target);
 	}
 
@@ -626,6 +654,11 @@ public interface AppContext2 extends Assets {
 
 	default ModelBinder newItem(int id, String label, RenderTarget icon, RenderTarget selected) {
 		return createBinder(id, label, icon, selected);
+	}
+
+	/** A message listing's icon: image id and rotation, the pair getRange gives. */
+	default RenderTarget newCounter(int id, int rotation) {
+		return getImage(id, rotation);
 	}
 
 	default SettingsView createLanguageItem(String label, RenderTarget icon, RenderTarget selected, int state) {

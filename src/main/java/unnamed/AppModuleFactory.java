@@ -407,4 +407,15 @@ public class AppModuleFactory {
 								stringCache, mapLib);
 	}
 	
+
+	/** The main-menu dispatcher (RouteController's menu module) is the UI event listener. */
+	public ActionDispatcher getBuildInfo() {
+		return getUiEventListener();
+	}
+
+	/** A route planner is a new map module, as NavMenuScreen opens it for a location. */
+	public Renderer2 getRoutePlanner() {
+		return createPositionTracker();
+	}
+
 }

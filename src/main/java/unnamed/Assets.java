@@ -58,6 +58,10 @@ public interface Assets {
 	int themeColor50Or48();
 	TextMetrics getDefaultFont();
 	boolean isAvailable();
+	/** Whether blinking overlays are drawn through an offscreen image filled from a pixel array
+	 * (MapRenderer, BoardView) rather than straight onto the screen. */
+	boolean useBuffers();
+	default boolean isDayMode() { return useBuffers(); }
 	/** The soft key bar draws its left icon while the engine is available. */
 	default boolean isShowIcon() {
 		return isAvailable();
@@ -388,6 +392,8 @@ public interface Assets {
 	default int getBottomBits() { return getBottomAnchor(); }
 	default int getCenterBits() { return getHCenterAnchor(); }
 	default int getEndBits() { return getRightAnchor(); }
+	/* The vertical part beside the top- and bottom-placed labels (SliderLayoutPass): the middle. */
+	default int getFillBits() { return getVCenterAnchor(); }
 
 	/* Keypad codes the key mappers (MenuKeyHandler, KeyboardHelper) report and the handlers
 	 * compare with: unmapped keys pass through as Android KeyEvent codes, so these are those. */

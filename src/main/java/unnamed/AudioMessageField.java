@@ -206,16 +206,16 @@ public class AudioMessageField extends AbstractScreenController implements Point
             // dispatch later reads them.
             if (evid == mediaController.primaryIndex) {
                 if (mediaController.inputField != null) {
-                    caption = mediaController.inputField.getText();
+                    caption = mediaController.inputField.getLabel();
                 }
 
                 mediaId = ((MediaPlayer2) ev.getAnchor()).getSubtitle();
                 inputHandler.showPrompt(false, 0, parentListener);
-                MenuEntry audioRecorder = host.getTheme2();
+                RouteCallback2 audioRecorder = host.getTheme2();
                 PlaybackState[] views = new PlaybackState[] { host.getTracks().getTrack(), host.getTracks().getTrack(), host.getTracks().getTrack() };
                 DataStore strings = host.getStrings();
                 mediaController.showProgress(strings.getString(7230), this);
-                audioRecorder.startRecording(3, views, 32000L, this);
+                audioRecorder.createSegment(3, views, 32000L, this);
             } else if (evid == mediaController.secondaryIndex) {
                 host.getRecorder().stop();
 
@@ -285,9 +285,9 @@ public class AudioMessageField extends AbstractScreenController implements Point
         } else if (type == 2 && !recording && Character.toLowerCase(ev.getChar()) == 32) {
             // A space while not recording is typed into the caption field as text.
             if (mediaController.inputField != null) {
-                mediaController.inputField.setText(mediaController.inputField.getText() + " ");
+                mediaController.inputField.setLabel(mediaController.inputField.getLabel() + " ");
             }
-        } else if (type == 8 && evid == host.getUi().getCancelId() || (type == 2 && evid == host.getUi().getCancelId())) {
+        } else if (type == 8 && evid == host.getUi().getBackId() || (type == 2 && evid == host.getUi().getBackId())) {
             // && binds tighter than ||, so either type 8 or type 2 with the cancel id lands here.
             host.getRecorder().stop();
 
@@ -297,10 +297,10 @@ public class AudioMessageField extends AbstractScreenController implements Point
         } else if (type == 20 && mediaController.inputField != null && 1 != getFocusedChild()) {
             // Entry 0 of the text box is enabled only while the caption is non-empty, and only
             // when child 1 does not have focus.
-            if (mediaController.inputField.getText().length() != 0) {
-                mediaController.textBox.setEnabled(0, true);
+            if (mediaController.inputField.getLabel().length() != 0) {
+                mediaController.textBox.setItemEnabled(0, true);
             } else {
-                mediaController.textBox.setEnabled(0, false);
+                mediaController.textBox.setItemEnabled(0, false);
             }
         }
 

@@ -140,7 +140,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
                     4, 0, 20012);
             i++;
 
-            TreeNode mRoute = display.createMenu(12, bundle.getString(5076), 20013);
+            TreeNode mRoute = display.createTreeNode(12, bundle.getString(5076), 20013);
             MenuEntry[] routeMenuItems;
             
             // The follow item goes in slot 2 of the route submenu. Without it the submenu has only
@@ -174,7 +174,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
             mEntries[i] = mRoute;
             i++;
             
-            TreeNode mDisplay = display.createMenu(13, bundle.getString(5077), 20014);
+            TreeNode mDisplay = display.createTreeNode(13, bundle.getString(5077), 20014);
             MenuEntry[] displayMenuItems;
             // Simple display leaves only the single item with id 1 in the display submenu.
             if (!Prefs.getInstance().simpleDisplay)
@@ -222,7 +222,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
             i++;
             // Marks the entry just added, since i has already been advanced.
             mEntries[i-1].setKind(2);
-            TreeNode mRoute = display.createMenu(12, bundle.getString(5076), 20013);
+            TreeNode mRoute = display.createTreeNode(12, bundle.getString(5076), 20013);
             Vector v = new Vector();
             
             v.addElement(display.createItem(
@@ -296,7 +296,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
 
         // The indicator starts disabled and is detached from the current media page.
         // showAlternatives attaches it again and then drops it.
-        loadingIndicator = app.getUi().createIndicator(0, bundle.getString(12002));
+        loadingIndicator = app.getUi().createPlayback(0, bundle.getString(12002));
         loadingIndicator.setEnabled(false);
 
         ViewState2 p = this.getHistory().getCurrentPage();

@@ -101,11 +101,11 @@ public abstract class BaseScreenHelper {
         showStringAt(this.resources.getLeftPanel().getString(messageId), countText, descText);
     }
 
-    public void showStringAt(int key, int itemSource, int roomId, ChoiceView itemResults, EventHandler3 listener) {
+    public void showStringAt(int key, int itemSource, int roomId, RouteView itemResults, EventHandler3 listener) {
         showChoice(this.resources.getLeftPanel().getString(key), itemSource, roomId, itemResults, listener);
     }
 
-    public void showStringAt(int key, int index, ChoiceView itemResults, EventHandler3 listener) {
+    public void showStringAt(int key, int index, RouteView itemResults, EventHandler3 listener) {
         showStringAt(key, -1, index, itemResults, listener);
     }
 
@@ -125,21 +125,21 @@ public abstract class BaseScreenHelper {
         this.context.sendFormattedMessage(startTime, timeMode, selectMode, startHr, equalsHr, dataSource, startHours, hrs2, mins2, refresh, mAlarmID);
     }
 
-    public void showChoice(String startTime, int startHr, int buttonText, ChoiceView view, EventHandler3 listener) {
-        view.show(startTime, startHr, this.resources.getCalloutLayer().createButton(buttonText, this.resources.getLeftPanel().getString(2), 3, 1), listener);
+    public void showChoice(String startTime, int startHr, int buttonText, RouteView view, EventHandler3 listener) {
+        view.addItem(startTime, startHr, this.resources.getCalloutLayer().createButton(buttonText, this.resources.getLeftPanel().getString(2), 3, 1), listener);
     }
 
     public void showStringAt(String startTime, int startHr, int equalsHr, int[] hrs2, int[] mins2, RenderTarget[] objects, RenderTarget[] startHours, int mAlarmID) {
         showPromptAt(startTime, startHr, -1, 0, equalsHr, hrs2, mins2, objects, startHours, false, mAlarmID);
     }
 
-    public void showChoice(String message, int index, ChoiceView view, EventHandler3 listener) {
+    public void showChoice(String message, int index, RouteView view, EventHandler3 listener) {
         showChoice(message, -1, index, view, listener);
     }
 
-    public void showChoice(String message, ChoiceView view) {
+    public void showChoice(String message, RouteView view) {
         // No button and no listener are attached.
-        view.show(message, -1, null, null);
+        view.addItem(message, -1, null, null);
     }
 
     public void showStringAt(String startTime, int[] zoomHr, int[] zoomMin) {

@@ -79,7 +79,7 @@ public class BoardView implements PageHost {
         public int offsetY = 0;
         private int[][] hotspots;
         private boolean suppressRender = false;
-        private Position[] decorations;
+        private Reporter[] decorations;
         private int panX = 0;
         private int panY = 0;
         public long lastActionTime;
@@ -234,10 +234,10 @@ public class BoardView implements PageHost {
                 }
         }
 
-        private void drawDecoration(RenderSink canvas, Position position) {
-                if(position instanceof IconPosition) {
+        private void drawDecoration(RenderSink canvas, Reporter position) {
+                if(position instanceof Countable) {
                         this.drawCornerIcon(canvas);
-                } else if(position instanceof BlankPosition) {
+                } else if(position instanceof LayerInfo) {
                 }
         }
 
@@ -837,7 +837,7 @@ public class BoardView implements PageHost {
          * All four lists are emptied and rebuilt from items by type. Types 19 and 20 are projected
          * with this.request, so a request must be set before a scene containing them is loaded.
          */
-        public void loadScene(Vector items, int currentLevel, int gridHeight, boolean active, int[][] hotspots, Position[] decorations, boolean suppressRender, boolean blinking, String message, byte bonusLevel, int badgeCount, int badgeIndex) {
+        public void loadScene(Vector items, int currentLevel, int gridHeight, boolean active, int[][] hotspots, Reporter[] decorations, boolean suppressRender, boolean blinking, String message, byte bonusLevel, int badgeCount, int badgeIndex) {
                 synchronized(this.stateLock) {
                         this.applyCodec(this.elements);
                         this.applyCodec(this.dynamicElements);
@@ -965,7 +965,7 @@ public class BoardView implements PageHost {
                         if(decorations != null && decorations.length > 0) {
                                 // An empty array is stored as null so that paint can skip the
                                 // loop.
-                                this.decorations = new Position[decorations.length];
+                                this.decorations = new Reporter[decorations.length];
 
                                 for(int i = 0; i < decorations.length; ++i) {
                                         this.decorations[i] = decorations[i];
@@ -1381,7 +1381,7 @@ public class BoardView implements PageHost {
         public void syncSelection(GameConfig request) {
                 synchronized(this.stateLock) {
                         if(this.request != null && this.request.isSelected() != request.isSelected()) {
-                                this.request.setSelected(request.isSelected());
+                                this.request.setEnabled2(request.isSelected());
                                 this.hideOverlay();
                         }
 
@@ -1418,7 +1418,7 @@ public class BoardView implements PageHost {
                         // layerChanged is passed as suppressRender, so a layer change paints an
                         // empty view.
                         if(!this.isActive()) {
-                                this.loadScene(request.getElements(), this.level, request.getBlinkDeadline(), request.isAnimated(), request.getHotspots(), request.getPositions(), layerChanged, request.getFlag2(), request.getText(), request.getBonus(), request.getBadgeCount(), request.getBadgeIndex());
+                                this.loadScene(request.getElements(), this.level, request.getMaxMana(), request.isAnimated(), request.getGrid(), request.getLayers(), layerChanged, request.isVisible(), request.getTitle(), request.getDifficulty(), request.getWidthPx(), request.getHeightPx());
                                 // The elements now belong to this view's lists, so the request's
                                 // vector is emptied.
                                 request.getElements().removeAllElements();
@@ -1695,7 +1695,7 @@ public class BoardView implements PageHost {
                                                         return true;
                                                 }
 
-                                                if(event.getType() == 2 && this.config.isRotateLeft(action)) {
+                                                if(event.getType() == 2 && this.config.isFlagSet(action)) {
                                                         if(animated) {
                                                                 // Rotation changes in 5 degree steps and only while
                                                                 // animated. Java's % keeps the sign, so the result
@@ -1705,7 +1705,7 @@ public class BoardView implements PageHost {
                                                         } else {
                                                                 passOn = true;
                                                         }
-                                                } else if(event.getType() == 2 && this.config.isRotateRight(action)) {
+                                                } else if(event.getType() == 2 && this.config.isOptionSet(action)) {
                                                         if(animated) {
                                                                 // Rotating right from 0 gives -5, not 355.
                                                                 this.request.setRotation((this.request.getRotation() - 5) % 360);

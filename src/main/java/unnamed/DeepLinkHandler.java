@@ -138,7 +138,8 @@ public class DeepLinkHandler implements DeepLinkRequest {
 			e.put("maitai_need_login", "true");
 		}
 		e.put("maitai", "true");
-		RequestDispatcher.getInstance().dispatch(e);
+		// handed over like the plugin data of a launching intent (PluginData), before initActivity
+		PluginData.getInstance().setData(e);
 	}
 	
 	public void setCallback(Callback3 callback) {

@@ -45,7 +45,7 @@ public class DefaultComponentFactory implements ComponentFactory9 {
 	}
 	
 	@Override
-	public FrameSource createFrameSource(TileGrid model, int x, int y, byte step, int cell, int steadyTime, boolean ready) {
+	public FrameSource createFrameSource(MapViewState model, int x, int y, byte step, int cell, int steadyTime, boolean ready) {
 		return new DirectionalMarker(model, x, y, step, cell, steadyTime, ready);
 	}
 	

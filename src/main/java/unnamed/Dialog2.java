@@ -292,6 +292,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	{
 		// Width 2 carries a key code in height. Left soft key moves the selection down, right
 		// moves it up, each consumed only while the popup shows.
+		// A back key carried in the count dismisses the popup, as in AutoCompletePopup.
 		if(arg0.getWidth() == 2)
 		{
 			scrollOffset = 0;
@@ -321,7 +322,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 					}
 					else
 					{
-						if(arg0.getValue() == appContext.getMenuKey())
+						if(arg0.getValue() == appContext.getBackKey())
 						{
 							if(popup != null && popup.isShowing())
 							{

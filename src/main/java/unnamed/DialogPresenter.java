@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Routes dialog events by type and code and keeps the page currently shown by the presenter.
  */
-public class DialogPresenter extends ViewStack implements ShapeSink {
+public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 
 	private RecordInfo currentPage;
 	private RouteCallback presenter;
@@ -80,7 +80,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink {
 			presenter.onNodeReached(currentPage);
 			((AbstractScreenController) presenter).navigateHistory(true);
 		} else {
-			presenter = AppModuleFactory.getInstance().createMessageScreen();
+			presenter = AppModuleFactory.getInstance().createNetworkScreen();
 			this.push(presenter);
 			presenter.onRouteFound(mode, this.currentPage, null, 1, this);
 		}
@@ -107,7 +107,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink {
 			return;
 		}
 		case 4: {
-			final EventSink sink = AppModuleFactory.getInstance().createNetworkScreen();
+			final EventSink sink = AppModuleFactory.getInstance().createSyncService();
 			this.push(sink);
 			if (vector != null) {
 				if (vector.firstElement() instanceof Integer) {

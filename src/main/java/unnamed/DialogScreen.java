@@ -219,7 +219,8 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	@Override
 	public void onCancel(DialogInterface dialog) {
 		MediaPlayer2 nav = (MediaPlayer2) getOwner();
-		this.handleEvent(AppContext.createEvent((byte) 2,AppContext.getCurrentState(), 0, nav) );
+		// A cancel is the back key (ProgressDialog reads it from the count, with isCancelable's rule).
+		this.handleEvent(AppContext.createEvent((byte) 2,AppContext.getBackKey(), 0, nav) );
 		if(this.shown){
 			nav.addListener(this);
 		}

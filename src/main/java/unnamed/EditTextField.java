@@ -314,8 +314,8 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
         // Margins are read from the focused frame even when no background is shown, so sizes still
         // come from it.
         if (this.focusedFrame != null) {
-            this.marginLeft = ResolverRegistry.getInstance().resolve(this.focusedFrame).getInfo();
-            this.marginTop = ResolverRegistry.getInstance().resolve(this.focusedFrame).getExtra();
+            this.marginLeft = ResolverRegistry.getInstance().resolve(this.focusedFrame).getWidth();
+            this.marginTop = ResolverRegistry.getInstance().resolve(this.focusedFrame).getHeight();
         }
 
         // Frames are cleared only after the margins are read, so a field without background keeps
@@ -828,7 +828,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
             this.fieldWidth = this.marginLeft - 7 - 7;
             // Only the frame width or the display width counts, minus 7 on each side.
             if(this.imageBackground){
-                this.fieldWidth = ResolverRegistry.getInstance().resolve(this.frame).getInfo()
+                this.fieldWidth = ResolverRegistry.getInstance().resolve(this.frame).getWidth()
                         - 7 - 7;
             }else{
                 this.fieldWidth = ((WindowManager)context.getSystemService(Context.WINDOW_SERVICE))

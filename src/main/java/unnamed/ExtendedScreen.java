@@ -8,7 +8,7 @@ public class ExtendedScreen extends RouteInputScreen {
 
 		// The touch handler needs the inputHandler set up by the superclass and is then linked
 		// back to it.
-		touchHandler = new TouchHandler(this, parent, this,
+		touchHandler = new RouteTouchHandler(this, parent, this,
 				this.inputHandler);
 
 		inputHandler.setTouchHandler(touchHandler);

@@ -340,14 +340,15 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 		boolean result;
 		if(event.getType() == 2) {
 	    	int code = event.getCode();
-	    	// events from the target of the current style also go to the selected item
+	    	// as in SearchableListView: the left key in style 8, the right key in style 9, also goes to
+	    	// the selected item
 	    	boolean doUpdate = false;
 	    	if(8 == ((UiFactory)this.appContext).getStyleMode()) {
-	    		if(event.getTarget() == this.appContext.getMainTarget()) {
+	    		if(event.getCount() == this.appContext.getKeyLeft()) {
 			    	doUpdate = true;
 		    	}
 	    	} else if(9 == ((UiFactory)this.appContext).getStyleMode()) {
-	    		if(event.getTarget() == this.appContext.getAltTarget()) {
+	    		if(event.getCount() == this.appContext.getKeyRight()) {
 			    	doUpdate = true;
 	    		}
 	    	}
@@ -357,8 +358,8 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 	    		}
 	    	}
 	    	result = this.listModel.handleEvent(event);
-	    	// The action key with empty search text counts as handled, whatever the list returned.
-	    	if(code == this.appContext.getActionKey() && this.searchField.getTitle().length() == 0) {
+	    	// The back key with empty search text counts as handled, whatever the list returned.
+	    	if(code == this.appContext.getBackKey() && this.searchField.getTitle().length() == 0) {
 	    		result = true;
 	    	}
 	    	if (getOwner() instanceof MediaPlayer2) {

@@ -33,6 +33,11 @@ public class FilteredListView extends FilterableList {
         super.addItem(gameState, z);
     }
 
+    /** An item is tagged with an icon only when that icon resolves to an image. */
+    private boolean supportsCommand(ValueHolder2 icon) {
+        return ResolverRegistry.getInstance().resolve(icon) != null;
+    }
+
     @Override
     public boolean handleEvent(TextCursor textCursor) {
         // Events whose width is 54 go only to the list model and skip the superclass handling.

@@ -14,15 +14,15 @@ public class FlingTask implements Runnable {
 
     @Override
     public void run() {
-        int zoneIndex = Board.computeZoneIndex(owner.board, owner.board.zoneWidth, owner.board.zoneHeight);
-        int dx = -owner.board.zoneWidth / zoneIndex;
-        int dy = owner.board.zoneHeight / zoneIndex;
+        int zoneIndex = GameView.computeScaleFor(owner.view, owner.view.zoneWidth, owner.view.zoneHeight);
+        int dx = -owner.view.zoneWidth / zoneIndex;
+        int dy = owner.view.zoneHeight / zoneIndex;
         for (int step = 0; step < zoneIndex; step++) {
-            TextCursor cursor = OverlayView.getEventFactory(owner.board.controller)
+            TextCursor cursor = OverlayView.getEventFactory(owner.view.controller)
                 .createEvent(11, 2, 0, null);
             cursor.setY(dx);
             cursor.setHeight(dy);
-            OverlayView.getEventQueue(owner.board.controller).post(cursor);
+            OverlayView.getEventQueue(owner.view.controller).post(cursor);
             try {
                 Thread.sleep(30L);
             } catch (InterruptedException e) {

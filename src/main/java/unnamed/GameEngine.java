@@ -386,6 +386,21 @@ public class GameEngine implements MapView2 {
 		this.eventFactory.release();
 	}
 
+	/** At shutdown the engine is closed like a route's end: caches cleared, tile factory freed. */
+	public void release() {
+		close();
+	}
+
+	/** The page host is the board view. */
+	public PageHost getLayerManager() {
+		return getPageHost();
+	}
+
+	/** The start of the last frame (lastFrameTime, set when a render job is queued). */
+	public long getLastUpdateTime() {
+		return lastFrameTime;
+	}
+
 	/**
 	 * The outline cache of OutlineBuilder.
 	 */

@@ -209,6 +209,11 @@ public interface GameState {
         setSlots(entries, count);
     }
 
+    /** One menu entry to one soft-key slot (RouteController's progress dialog). */
+    public default void setMenu(MenuEntry entry, int slot) {
+        setSlot(entry, slot);
+    }
+
     public default MenuEntry[] getEntries(int slot) {
         return getSlot(slot);
     }

@@ -89,8 +89,8 @@ public class GameView extends ImageView implements Snapshotter{
     }else{
       i = 241;
     }
-    if (OverlayView.getLabelLookupOwner(this.controller).getTextService().getTextTable() != null){
-        text = OverlayView.getLabelLookupSource(this.controller).getTextService().getTextTable().getText(info.getTextId());
+    if (OverlayView.getResources(this.controller) != null){
+        text = OverlayView.getResources(this.controller).getText(info.getTextId());
     }
     if (text.length() == 0){
       return;
@@ -148,7 +148,7 @@ public class GameView extends ImageView implements Snapshotter{
     int i = 0;
     int j = 0;
     int k = 0;
-    OverlayView.getActiveScreen(this.controller).paint(sink);
+    OverlayView.getActiveScreen(this.controller).draw(sink);
     // Keyboard value 2 is Configuration.KEYBOARD_QWERTY and hardKeyboardHidden 1 is
     // HARDKEYBOARDHIDDEN_NO. The banner therefore shows only while a hardware QWERTY keyboard is
     // exposed.
@@ -421,7 +421,7 @@ public class GameView extends ImageView implements Snapshotter{
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // MenuKeyHandler gets the key first; the stock handling runs only when it declines.
-    boolean flag = MenuKeyHandler.getInstance().onKeyUp(this.controller, keyCode, event);
+    boolean flag = MenuKeyHandler.getInstance().onKeyDown(this.controller, keyCode, event);
     if (!flag)
     {
       flag = super.onKeyDown(keyCode, event);
@@ -432,7 +432,7 @@ public class GameView extends ImageView implements Snapshotter{
   @Override
   public boolean onKeyMultiple(int keyCode, int repeatCount, KeyEvent event)
   {
-    boolean flag = MenuKeyHandler.getInstance().onKeyDown(this.controller, keyCode, repeatCount, event);
+    boolean flag = MenuKeyHandler.getInstance().onKeyMultiple(this.controller, keyCode, repeatCount, event);
     if (!flag)
       flag = super.onKeyMultiple(keyCode, repeatCount, event);
     return flag;
@@ -441,7 +441,7 @@ public class GameView extends ImageView implements Snapshotter{
   @Override
   public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    boolean flag = MenuKeyHandler.getInstance().onKeyLongPress(this.controller, keyCode, event);
+    boolean flag = MenuKeyHandler.getInstance().onKeyUp(this.controller, keyCode, event);
     if (!flag)
     {
       flag = super.onKeyUp(keyCode, event);
@@ -491,7 +491,7 @@ public class GameView extends ImageView implements Snapshotter{
       this.lastX = ((int)event.getX());
       this.lastY = ((int)event.getY());
 
-      OverlayView.getPressTimer(this.controller).schedule(2000, false);
+      OverlayView.getPressTimer(this.controller).setFlag(2000, false);
 
       // Down priority runs label frame, then HUD, then panel buttons, then the active screen.
       // touchHandled marks the press as owned, so later moves do not drag the screen.
@@ -598,7 +598,7 @@ public class GameView extends ImageView implements Snapshotter{
     {
       // On release, an overlay under the last position gets the first chance. After that come the
       // label, HUD, buttons and finally the active screen.
-      OverlayView.getReleaseTimer(this.controller).cancel();
+      OverlayView.getReleaseTimer(this.controller).refresh();
       this.touchHandled = false;
 
       this.controller.setPressedRect(null);

@@ -27,11 +27,12 @@ public class IconMenuItem extends PopupBubble implements IndexCallback {
     public IconMenuItem(final String label, final TextMetrics metrics, final int width, final RenderTarget focusIcon, final RenderTarget icon, final int layout, final Context context, final AppContext2 AppContext2) {
         super(label, icon, focusIcon, metrics, layout, context, AppContext2);
 
-        this.setWidth(width);
+        this.onIndex(width);
     }
 
+    /** The index an IndexCallback receives is its width; 0 or less sizes it to the text. */
     @Override
-    public void setWidth(int width) {
+    public void onIndex(int width) {
         if (this.titleRef != null) {
             String text = ResourceResolver.getInstance().resolve(this.titleRef);
 
@@ -67,8 +68,9 @@ public class IconMenuItem extends PopupBubble implements IndexCallback {
         this.primaryIcon = (ValueHolder2)CommandIds.ID_10017.clone();
         this.secondaryIcon = (ValueHolder2)CommandIds.ID_10016.clone();
 
-        // The current value is applied again after the new icons are in place.
-        this.applyValue(this.value);
+        // The bitmap view is set up again with the new bars, and the size follows the secondary
+        // icon (as TouchOverlay and ContextPageView do after setting their icons).
+        this.setMode(MODE_BITMAP);
     }
 
     @Override
@@ -100,10 +102,11 @@ public class IconMenuItem extends PopupBubble implements IndexCallback {
     }
 
     public boolean handleCodeEvent(TextCursor n) {
-        // The cursor is pointed at this item, then at the app resources, and marked with width 54.
+        // The cursor is pointed at this item with its item index as count (as the lists do), and
+        // marked with width 54.
         // The method always returns false.
         n.setTarget(this);
-        n.setTarget(this.getAppResources());
+        n.setCount(getItemIndex());
         n.setWidth(54);
         return false;
     }

@@ -7,7 +7,8 @@ public class LabeledListItem extends PopupMenuView implements CountSource {
 	private int itemCount;
 	
 	/**
-	 * Fixed negative key ids passed to resolveText for the title and subtitle.
+	 * Command ids of the two buttons (title and subtitle) built through createBinderNamed: the
+	 * left and right soft-key ids, as RouteInputScreen answers them.
 	 */
 	private int titleKeyId = -999998;
 	private int subtitleKeyId = -999999;
@@ -26,9 +27,9 @@ public class LabeledListItem extends PopupMenuView implements CountSource {
 		lookup = ctx.getDataStore();
 		// A null title falls back to data-store string 2100, and a null subtitle to 2101, only
 		// when a data store exists. Otherwise null is passed.
-		addText(ctx.resolveText(titleKeyId, title == null && lookup != null ? 
+		setModel(ctx.createBinderNamed(titleKeyId, title == null && lookup != null ? 
                 lookup.getString(2100) : title));
-		addText(ctx.resolveText(subtitleKeyId, subtitle == null && lookup != null ? 
+		setModel(ctx.createBinderNamed(subtitleKeyId, subtitle == null && lookup != null ? 
                 lookup.getString(2101) : subtitle));
     }
 		

@@ -6,6 +6,8 @@ public class ListItem extends PagedGrid {
 
 	private ActionHandler selector;
 	private boolean selectable ;
+	/** The last size the list was given (ScrollableList keeps it as currentSize). */
+	private int value;
 	
 	
 	public ListItem(int hSizeColumns, ActionHandler actionHandler,boolean selection, Context context,
@@ -48,7 +50,7 @@ public class ListItem extends PagedGrid {
 	}
 	
 	@Override
-	public boolean onCommand(
+	public boolean handleEvent(
 			TextCursor textcursor) {
 		boolean flag = false;
 		GameState welement = getSelectedItem();
@@ -81,7 +83,7 @@ public class ListItem extends PagedGrid {
 	}
 
 	@Override
-	public void setValue(int value)
+	public void onSizeChanged(int value)
 	{
 		this.value = value;
 	}

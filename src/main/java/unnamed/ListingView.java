@@ -43,6 +43,13 @@ public interface ListingView extends ViewListener, ViewState2 {
    default void addOption(ModelBinder button) {
       setModel(button);
    }
+   /* A message's two icons: the first is its title icon, the extra one is drawn under it. */
+   default void addItem(RenderTarget icon) {
+      setTitle(icon);
+   }
+   default void addExtra(RenderTarget icon) {
+      setSubtitle(icon);
+   }
 
    default void setMessage(String message) {
       setLabel(message);

@@ -2,9 +2,11 @@ package unnamed;
 
 /**
  * The map's main view: draws the map with its overlays, legend, labels and the pending info
- * panel, and holds the paging and traffic controls shown over it.
+ * panel, and holds the paging and traffic controls shown over it. It is the map host's input
+ * view (ScreenController.setInput), like MapOverlayView3; the hooks below are its names for
+ * TextInputView's.
  */
-public interface MainView {
+public interface MainView extends TextInputView {
 	void updateLocation(int x, int y, boolean movement);
 
 	void addOverlay(Drawable3 overlay);
@@ -45,6 +47,9 @@ public interface MainView {
 
 	void setDrawIcons(boolean value);
 
+	/** Told which part of the view was tapped (the buttons, the HUD, the label). */
+	void setDataSource(DataSource2 source);
+
 	void setTrafficEnabled(boolean enabled);
 
 	void setTrafficButtonVisible(boolean visible);
@@ -60,6 +65,34 @@ public interface MainView {
 	void redraw();
 
 	void setListener(MapNavigationModule listener);
+
+	default boolean tryDrawFrame(RenderSink sink) {
+		return shouldDraw(sink);
+	}
+
+	default boolean tryDrawCaption(RenderSink sink, String text) {
+		return shouldDrawLabel(sink, text);
+	}
+
+	default void drawCounter(RenderSink sink, int index, int total) {
+		onDrawIndicator(sink, index, total);
+	}
+
+	default void drawMarker(RenderSink sink, int x, int y) {
+		onDrawBackground(sink, x, y);
+	}
+
+	default void setHighlight(int[] values) {
+		setInsets(values);
+	}
+
+	default void showMarker(int x, int y, boolean visible) {
+		updateLocation(x, y, visible);
+	}
+
+	default void setRequest(GameConfig request) {
+		setController(request);
+	}
 
 	/** An overlay view added over the map is one more overlay. */
 	default void addView(Drawable3 view) {

@@ -226,8 +226,9 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	}
 
 
+	/** The screen's font (renderer) is the group font its children fall back to (getDefaultFont). */
 	@Override
-	public void setRenderer(TextMetrics layoutManager) {
+	public void setFocusManager(TextMetrics layoutManager) {
 		this.renderer = layoutManager;
 	}
 
@@ -570,7 +571,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 	}
 
 	@Override
-	public TextMetrics getRenderer() {
+	public TextMetrics getFocusManager() {
 		return renderer;
 	}
 

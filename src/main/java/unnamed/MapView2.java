@@ -74,6 +74,9 @@ public interface MapView2 {
 	/** Frees the engine's caches when navigation shuts down. */
 	void release();
 
+	/** The engine's page cache: the page keys a route exchange asks the server for (MessageExchange). */
+	PageCacheManager getPageCache();
+
 	default void setState(GameConfig state, boolean replace) {
 		addRecord(state, replace);
 	}

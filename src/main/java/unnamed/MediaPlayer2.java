@@ -305,4 +305,14 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
     default int getPageWidth() {
         return getWidth2();
     }
+
+    /** A dialog form switches its soft key bar on after its commands are set (setLocked). */
+    default void setActive(boolean active) {
+        setLocked(active);
+    }
+
+    /** The form's page index is the index its factory gave it (the screen id). */
+    default void setPageIndex(int index) {
+        setIndex(index);
+    }
 }

@@ -435,7 +435,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 			if (event.getAction()==actionDispatcher.getBackCode())
 				handled = true;
 		} else {
-			event.setAnchor(sender);
+			event.setTarget(sender);
 			// Senders whose parent is not a MediaPlayer2 are not handled.
 			if(!(sender.getParentItem() instanceof MediaPlayer2))
 				return false;
@@ -519,7 +519,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 					} else if(routed == null) {
 						// no target found, create a label menu hit
 						result = actionDispatcher.createEvent(2, 0, actionDispatcher.getSelectCode(), root);
-						result.setAnchor(target);
+						result.setTarget(target);
 						if(root.getListener() != null)
 							handled = root.getListener().handleEvent(result);
 						if(handled) 

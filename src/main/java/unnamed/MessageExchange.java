@@ -147,7 +147,7 @@ public class MessageExchange extends AbstractConnection implements
 	}
 
 	public byte[] readChunk(int chunkNumber) {
-		Vector data = client.getPointStore().getPoints(chunkNumber);
+		Vector data = client.getTheme().getPageCache().listKeys(chunkNumber);
 		byte[] result = null;
 		// Chunk 1 tags records 0x4db and any other chunk tags them 2, with each record
 		// contributing its first two longs. Empty data clears payloadBytes and returns null.

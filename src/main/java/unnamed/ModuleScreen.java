@@ -23,11 +23,11 @@ public class ModuleScreen extends MapPanel implements Pollable{
 	
 	@Override
 	public boolean handleEvent(Event event) {
-		// Type 52 events go to the controller only once isDoneSafe is true; until then the default
+		// Type 52 events go to the content dialog while it shows (isLoading); until then the default
 		// handling applies.
 		if (event.getType() == 52) {
-			if (isDoneSafe()) {
-				return controller.handleEvent(event);
+			if (isLoading()) {
+				return content.handleEvent(event);
 			}
 			return super.handleEvent(event);
 		} else {
@@ -37,17 +37,18 @@ public class ModuleScreen extends MapPanel implements Pollable{
 	
 	@Override
 	public void logPrompt() {
-		// Sets the current controller again through the parent, only for PlaybackControls.
-		if (controller instanceof PlaybackControls) {
-			super.setController(controller);
+		// Sets the current content dialog again through the parent (shown again), only for
+		// PlaybackControls.
+		if (content instanceof PlaybackControls) {
+			super.removeListener(content);
 		}
 	}
 
 	@Override
 	public boolean canSwipe() {
-		// Only PlaybackControls controllers allow swiping, and only once isDoneSafe is true.
-		if (controller instanceof PlaybackControls) {
-			return super.isDoneSafe();
+		// Only PlaybackControls content allows swiping, and only while it is showing.
+		if (content instanceof PlaybackControls) {
+			return super.isLoading();
 		}
 		return false;
 	}

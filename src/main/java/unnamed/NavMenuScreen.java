@@ -24,13 +24,11 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             container, storage, settings, feedback, this);
     }
     
-    @Override
     public void reset() {
         controller.onCancel();
     }
 
-    @Override
-    public void onEvent(int code, RouteView source, String tag, Value[] params) {
+    public void onEvent(int code, RouteView source, String tag, ResultEntry[] params) {
         // The screen id and parent are recorded here so that later replies can be passed up to the
         // parent under this id.
         this.currentIndex = code;
@@ -172,12 +170,12 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
               message = pmessage;
             }
           }
-          CountSource p = host.getDialogFactory().createDialog(message, (String) null, (String) null, 0);
+          CountSource p = host.getCalloutLayer().createCountSource(message, (String) null, (String) null, 0);
           ViewState2 t = this.history.getCurrent();
           if (t instanceof MediaPlayer2) {
-            ((MediaPlayer2)t).removeListener((MediaListener) p);
+            ((MediaPlayer2)t).removeListener((ViewListener) p);
           }
-          controller.setCallback(callback);
+          controller.onError(callback);
           return 3;
         }
         case 9013: {

@@ -134,12 +134,12 @@ public class NavigationController extends ViewStack implements
 	private void searchNearby(Message address)
 	{
 		String query = request.getTerm();
-		AudioPlayer player = AppModuleFactory.getInstance()
-				.createTimeController();
+		RouteEventListener player = AppModuleFactory.getInstance()
+				.createDefaultTask();
 		// The player is registered before the search event goes out, and it answers to this
 		// controller.
 		AppModuleFactory.getInstance().getModuleCallback()
-				.register(player);
+				.push(player);
 		player.onRouteEvent(3, null, 1, this, address, query, null, 65535);
 	}
 

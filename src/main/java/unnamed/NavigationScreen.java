@@ -95,8 +95,8 @@ public class NavigationScreen extends AbstractScreenController
                 1);
         this.menuController = new TextEntryScreen(this, scr, this, mi1, mi2);
         this.eventLogger = scr.getSettings();
-        if ((rc.getScreenSize().getWidth() >= 480)
-                || (rc.getScreenSize().getHeight() >= 480)) {
+        if ((rc.getScreenWidth() >= 480)
+                || (rc.getScreenHeight() >= 480)) {
             this.defaultZoom = 2;
         }
         this.zoom = defaultZoom;
@@ -927,7 +927,7 @@ public class NavigationScreen extends AbstractScreenController
             ByteSource2[] messages;
             if (suppressArrivalScreen) {
                 messages = new ByteSource2[1];
-                messages[0] = this.app.getLocationLayer().buildMessage(null);
+                messages[0] = this.app.getLocationLayer().createTextureFromBytes(null);
                 messages[0].setLength(665);
             } else {
                 messages = this.app.getCompass().buildMessages(this.routeCalc,

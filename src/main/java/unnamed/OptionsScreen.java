@@ -155,7 +155,7 @@ public class OptionsScreen extends BaseScreenHelper {
 		// Each pair is passed second code first: 11021 before 11020, 11023 before 11022.
 		toggle1.setPrimaryValues(o2, o1);
 		toggle1.setSecondaryValues(o4, o3);
-		contentView.setSelectionListener(toggle1);
+		contentView.setOwner((ViewState) toggle1);
 		layoutContainer.setOwner(contentView);
 		
 		

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -42,6 +43,9 @@ public class OverlayView extends AbstractViewComponent implements MainView {
 	private boolean fromIntent;
 	private Vector overlays = new Vector();
 	private int[] insets = null;
+	// The HUD's centre line: GameView sets it from the HUD image's height and draws the caption,
+	// icon and hit box on it.
+	private int hudY;
 	
 	public OverlayView(int anId, Context aContext,
 			MapView2 aStyle, AppContext2 aFactory,ScreenController aMapHost){
@@ -51,7 +55,7 @@ public class OverlayView extends AbstractViewComponent implements MainView {
 		// mapHost must be set before the margin setters below run, because their overrides forward
 		// the size to mapHost.
 		mapHost = aMapHost;
-		mapHost.attach(this);
+		mapHost.setInput(this);
 		WindowManager wm = (WindowManager)aContext.getSystemService(Context.WINDOW_SERVICE);
 		int offset = 0;
 		try {
@@ -93,8 +97,8 @@ public class OverlayView extends AbstractViewComponent implements MainView {
 	 */
 	private void drawInfoPanel(RenderSink aSink,LayerInfo aInfo){
 		if(aInfo != null && aInfo.getHeight() > 0){
-			StringHolder holder = factory.getStringHolder();
-			StringSource source = holder.getSource();
+			AppContext2 holder = factory;
+			StringSource source = holder.getUnitSettings();
 			String coordinates = "";
 			if(source != null){
 				coordinates = source.formatLong((long) getScreenOffset());
@@ -243,7 +247,7 @@ public class OverlayView extends AbstractViewComponent implements MainView {
 	@Override
 	public void setInsets(int[] values) {
 		insets = values;
-		GameView.redrawView(renderer);
+		GameView.scheduleRedrawFor(renderer);
 	}
 	
 	@Override
@@ -297,7 +301,7 @@ public class OverlayView extends AbstractViewComponent implements MainView {
 			if(cacheBitmap != null){
 				Canvas canvas = new Canvas(cacheBitmap);
 				RenderSink gc = factory.wrapCanvas(canvas);
-				gc.setColor(style.getGrid().getBackgroundColor());
+				gc.setColor(style.getGrid().getDensity());
 				gc.fillRect(0, 0, cacheBitmap.getWidth(), cacheBitmap.getHeight());
 			}
 		}
@@ -425,6 +429,184 @@ public class OverlayView extends AbstractViewComponent implements MainView {
 	public int getScreenOffset(){
 		return screenOffset;
 	}
+	/* The map module's names for the HUD (the traffic button) and the four paging buttons. */
+	@Override
+	public void setTrafficButtonVisible(boolean visible) {
+		setEnabled10(visible);
+	}
+	@Override
+	public void setTrafficEnabled(boolean enabled) {
+		setSelectable(enabled);
+	}
+	// Buttons left to right as on the keypad: previous page (7), previous item (4), next item (6),
+	// next page (9).
+	@Override
+	public void setPreviousPageEnabled(boolean enabled) {
+		setDrawLabels(enabled);
+	}
+	@Override
+	public void setPreviousItemEnabled(boolean enabled) {
+		setShowOverlay(enabled);
+	}
+	@Override
+	public void setNextItemEnabled(boolean enabled) {
+		setShowLegend(enabled);
+	}
+	@Override
+	public void setNextPageEnabled(boolean enabled) {
+		setDrawIcons(enabled);
+	}
+	/** Draws the overlays into the cache again and shows it (RefreshAdapter). */
+	@Override
+	public void redraw() {
+		resetRenderer();
+	}
+	@Override
+	public void setListener(MapNavigationModule aListener) {
+		// The module is the view's listener: it gets the taps once it takes them (DataSource2).
+		if (aListener instanceof DataSource2) {
+			setDataSource((DataSource2) aListener);
+		}
+	}
+	/**
+	 * Highlights the pressed button, HUD or label ({left, top, right, bottom}; null clears it) on
+	 * the map screen's overlay, as the board does for its own arrows.
+	 */
+	public void setPressedRect(int[] rect) {
+		mapHost.getInput().setHighlight(rect);
+	}
+	/* TextInputView: sized by the margins, as MapOverlayView3; refresh draws the cache again. */
+	@Override
+	public int getWidth() {
+		return marginLeft;
+	}
+	@Override
+	public int getHeight() {
+		return marginTop;
+	}
+	@Override
+	public int getComponentWidth() {
+		return getWidth2();
+	}
+	@Override
+	public int getComponentHeight() {
+		return getHeight2();
+	}
+	@Override
+	public void refresh() {
+		resetRenderer();
+	}
+	/** The strings the view's images are read through. */
+	public DataStore getResources() {
+		return resources;
+	}
+	// Accessors the painter and its tasks (GameView, RefreshAdapter, ScrollThread, FlingTask) use.
+	public static ScreenController getActiveScreen(OverlayView v){ return v.mapHost; }
+	public static Context getDisplayContext(OverlayView v){ return v.context; }
+	public static Context getKeyboardContext(OverlayView v){ return v.context; }
+	public static Context getKeyboardStateContext(OverlayView v){ return v.context; }
+	public static OverlayView getLabelFrameContext(OverlayView v){ return v; }
+	public static OverlayView getLabelIconContext(OverlayView v){ return v; }
+	public static OverlayView getHudImageContext(OverlayView v){ return v; }
+	public static OverlayView getHudSelectedIconContext(OverlayView v){ return v; }
+	public static OverlayView getHudIconContext(OverlayView v){ return v; }
+	public static OverlayView getEventQueue(OverlayView v){ return v; }
+	public static AppContext2 getBannerFontSource(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelFontSource(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudFontSource(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelFrameLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelIconLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelImageSource(OverlayView v){ return v.factory; }
+	public static AppContext2 getMarkerImageSource(OverlayView v){ return v.factory; }
+	public static AppContext2 getFirstButtonLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getSecondButtonLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getThirdButtonLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getFourthButtonLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudImageLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSelectedIconLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudIconLoader(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudRenderer(OverlayView v){ return v.factory; }
+	public static AppContext2 getMarkerRenderer(OverlayView v){ return v.factory; }
+	public static AppContext2 getContentRenderer(OverlayView v){ return v.factory; }
+	public static AppContext2 getRendererFactory(OverlayView v){ return v.factory; }
+	public static AppContext2 getEventFactory(OverlayView v){ return v.factory; }
+	public static AppContext2 getPressEventFactory(OverlayView v){ return v.factory; }
+	public static AppContext2 getDragEventFactory(OverlayView v){ return v.factory; }
+	public static AppContext2 getReleaseEventFactory(OverlayView v){ return v.factory; }
+	public static AppContext2 getFlingEventFactory(OverlayView v){ return v.factory; }
+	// Anchor hosts: every label, icon, button and HUD text is anchored through the UI context.
+	public static AppContext2 getLabelFrameAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelFrameAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelIconAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelIconAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getLabelTextAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getMarkerAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getMarkerAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getFirstButtonAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getFirstButtonAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getSecondButtonAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getSecondButtonAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getThirdButtonAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getThirdButtonAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getFourthButtonAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getFourthButtonAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudImageAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudImageAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudIconAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudIconAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudShortTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudShortTextAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudLongTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudLongTextAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSelectedShortTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSelectedShortTextAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSelectedLongTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSelectedLongTextAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSmallShortTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSmallShortTextAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSmallLongTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSmallLongTextAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSmallSelectedShortTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSmallSelectedShortTextAlignV(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSmallSelectedLongTextAlignH(OverlayView v){ return v.factory; }
+	public static AppContext2 getHudSmallSelectedLongTextAlignV(OverlayView v){ return v.factory; }
+	// The HUD (traffic button) is shown while enabled10 is set; its image, caption and icon are
+	// centred on hudY.
+	// While a finger is down (or a fling runs, pinned) the UI context holds its tick events off;
+	// setFlag(ms, pinned) starts the hold, refresh ends an unpinned one.
+	public static AppContext2 getPressTimer(OverlayView v){ return v.factory; }
+	public static AppContext2 getReleaseTimer(OverlayView v){ return v.factory; }
+	public static AppContext2 getFlingTimer(OverlayView v){ return v.factory; }
+	public static AppContext2 getFlingEndTimer(OverlayView v){ return v.factory; }
+	public static boolean isHudShown(OverlayView v){ return v.enabled10; }
+	public static void setCurrentIndex(OverlayView v, int y){ v.hudY = y; }
+	public static int getHudImageY(OverlayView v){ return v.hudY; }
+	public static int getHudTopBase(OverlayView v){ return v.hudY; }
+	public static int getHudBottomBase(OverlayView v){ return v.hudY; }
+	public static int getHudIconY(OverlayView v){ return v.hudY; }
+	public static int getHudShortTextY(OverlayView v){ return v.hudY; }
+	public static int getHudLongTextY(OverlayView v){ return v.hudY; }
+	public static int getHudSelectedShortTextY(OverlayView v){ return v.hudY; }
+	public static int getHudSelectedLongTextY(OverlayView v){ return v.hudY; }
+	public static int getHudSmallShortTextY(OverlayView v){ return v.hudY; }
+	public static int getHudSmallLongTextY(OverlayView v){ return v.hudY; }
+	public static int getHudSmallSelectedShortTextY(OverlayView v){ return v.hudY; }
+	public static int getHudSmallSelectedLongTextY(OverlayView v){ return v.hudY; }
+	// The view's size is its margins (the display size).
+	public static int getMeasuredViewWidth(OverlayView v){ return v.marginLeft; }
+	public static int getMeasuredViewHeight(OverlayView v){ return v.marginTop; }
+	public static int getViewWidth(OverlayView v){ return v.marginLeft; }
+	public static int getViewHeight(OverlayView v){ return v.marginTop; }
+	// Overlays draw against the view's width and height (PagerControl, IconLabel, StatusPanel).
+	public static int getOverlayContext(OverlayView v){ return v.marginLeft; }
+	public static int getOverlayState(OverlayView v){ return v.marginTop; }
+	public static void refreshRenderer(OverlayView v){ v.ensureRenderer(); }
+	public static void createCacheBitmap(OverlayView v){ v.ensureCacheBitmap(); }
+	public static void drawInfoPanelFor(OverlayView v, RenderSink sink, LayerInfo info){ v.drawInfoPanel(sink, info); }
+	public static int findOverlayAt(OverlayView v, int x, int y){ return v.findOverlayAt(x, y); }
+	// The label frame (GestureHandler leaves double taps on it, on the buttons and on the HUD alone).
+	public static Rect getHitArea(OverlayView v){ return new Rect(v.paddingRect[0], v.paddingRect[1], v.paddingRect[2], v.paddingRect[3]); }
 	@Override
 	public void clearPendingInfo() {
 		// fromIntent is not reset here.

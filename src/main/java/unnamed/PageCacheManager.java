@@ -711,9 +711,9 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
 
     @Override
     public void setCellPosition(RenderContext context, int offsetY, int offsetX) {
-        // The save is skipped when offsetX is 12 and the state is locked. A result with no payload
+        // The save is skipped when offsetX is 12 and the app is online. A result with no payload
         // never schedules a save.
-        if ((offsetX != 12 || !this.context.isLocked()) && context.getPayload() != null) {
+        if ((offsetX != 12 || !this.context.isOnline()) && context.getPayload() != null) {
             this.scheduleSave(context);
         }
     }

@@ -167,7 +167,7 @@ public class PagedList extends PagedGrid {
 	}
 	
 	@Override
-	public void refreshItems(){
+	public void prepare(){
 		// Children are rebuilt from scratch. A page out of range leaves the list empty, and only
 		// AbstractViewComponent items are shown.
 		super.clearItems();
@@ -213,7 +213,7 @@ public class PagedList extends PagedGrid {
 	}
 	
 	@Override
-	public boolean isClickable() {
+	public boolean onSelect() {
 		return false;
 	}
 	
@@ -223,7 +223,7 @@ public class PagedList extends PagedGrid {
 	}
 	
 	@Override
-	public boolean canGoBack() {
+	public boolean onBack() {
 		return false;
 	}
 	
@@ -236,7 +236,7 @@ public class PagedList extends PagedGrid {
 	}
 	
 	@Override
-	public int getCurrentIndex() {
+	public int getCount() {
 		return items == null ? -1 : items.indexOf(getSelectedItem());
 	}
 	

@@ -29,7 +29,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	 */
 	private GameState buildButton(int menuId, String title, RenderTarget image, int shadow) {
 		TextMetrics aFont = uiFactory.getFont(4);
-		GameState aView = uiFactory.createButton(menuId, title, aFont, image, shadow);
+		GameState aView = uiFactory.createSizeable(menuId, title, aFont, image, shadow);
 		aView.setMenuEntry(uiFactory.createMenuEntry(menuId, title, 4, 0), 3);
 		return aView;
 	}
@@ -219,7 +219,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			if (!(number.contains("+52")) && (number.startsWith("52", 0))) {
 				number = "+" + number;
 			}
-			TimeEntryView aNumber = uiFactory.createSelectableLabel(0, number, (byte) 1, true);
+			TimeEntryView aNumber = uiFactory.createTimeEntryView(0, number, (byte) 1, true);
 			aNumber.setBordered(false);
 			aNumber.setFocusable(true);
 			aNumber.setFont(uiFactory.getFont(4));

@@ -18,4 +18,8 @@ public interface PlaybackControls extends ViewListener, ViewState2 {
     default void setTitle(String title) {
         setTitle2(title);
     }
+    /** The dialog's icon frame (setVolume): -1 is the wait animation (ActionDispatcher's addItem). */
+    default void setCloseCode(int frame) {
+        setVolume(frame);
+    }
 }

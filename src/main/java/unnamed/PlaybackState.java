@@ -91,6 +91,9 @@ public interface PlaybackState {
 
 	public default int getAltitude() { return getFrameCount(); }
 
+	/** Sets the altitude that getAltitude/getFrameCount read. */
+	public abstract void setAltitude(int altitude);
+
 	public default int getAccuracy() { return getIndex(); }
 
 	public default int getRadius() { return getIndex(); }

@@ -173,7 +173,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 						PreferenceStore points = leg.getSegment(0);
 						if(points != null) {
 							surface.attach(route);
-							surface.setPosition(0, 0, 0, 0, points.getX(0), points.getY(0), System.currentTimeMillis());
+							surface.configure(0, 0, 0, 0, points.getX(0), points.getY(0), System.currentTimeMillis());
 							request.measureText(query, count, surface, getRequestId(), limit, moduleMask, stateName, 5, compact, getTabIndex(), resetOnError);
 							return;
 						}
@@ -601,7 +601,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		pageHistory.addElement(new Integer(node.getItemIndex()));
 		// Follows the focused child of each expanded node, recording the item index of each level.
 		// A node that returns itself as a child ends the recursion.
-		if(node.getChildCount() > 0 && !node.isCollapsed()) {
+		if(node.getChildCount() > 0 && node.isExpandable()) {
 			GameState child = node.getChild(node.getFocusedIndex());
 			if(child != null && child != node)
 				addToHistory((ToggleableItem)child);
@@ -1158,7 +1158,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 						}
 						break;
 					case 110:
-						app.getOrigin().select(selectedPoi.getLabel());
+						app.getOrigin().launch(selectedPoi.getLabel());
 						break;
 					case 111:
 						String loadingText = app.getLeftPanel().getString(6058) + " ";

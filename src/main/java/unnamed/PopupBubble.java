@@ -341,6 +341,42 @@ public class PopupBubble extends AbstractViewComponent implements
     }
   }
 
+  /** A row's number (SearchResultsPanel) is the saved value the digit keys select it by. */
+  @Override
+  public void setValue(final int value) {
+    setSavedValue(value);
+  }
+
+  /** The weight a layout reads (ChartLayout's header row) is the bubble's height, marginTop. */
+  @Override
+  public int getWeight() {
+    return this.marginTop;
+  }
+
+  /** The ids RouteDetailsScreen gives (ID_10011/ID_10010, the style-2 pair) are the frame images. */
+  @Override
+  public void setCommandIds(final ValueHolder2 first, final ValueHolder2 second) {
+    setBackgroundImages(first, second);
+  }
+
+  /**
+   * The border is the bubble's frame: its state images. Without a border it is drawn as a plain
+   * label; with one, a bubble that has no images gets the default pair of its style type (as the
+   * constructor picks them).
+   */
+  @Override
+  public void setBordered(final boolean bordered) {
+    if (!bordered) {
+      setBackgroundImages(null, null);
+    } else if (this.primaryIcon == null && this.secondaryIcon == null) {
+      setBackgroundImages(
+          this.styleType == 1 ? CommandIds.ID_10009
+              : this.styleType == 2 ? CommandIds.ID_10011 : CommandIds.ID_10007,
+          this.styleType == 1 ? CommandIds.ID_10008
+              : this.styleType == 2 ? CommandIds.ID_10010 : CommandIds.ID_10006);
+    }
+  }
+
   @Override
   public boolean handleEvent(final TextCursor textCursor) {
     // Returns true only for widths 52 and 28. All other events are left unhandled.
@@ -1099,4 +1135,8 @@ public class PopupBubble extends AbstractViewComponent implements
   public static AppContext2 getHostLayout(PopupBubble b) { return b.factory; }
   public static AppContext2 getHostTheme(PopupBubble b) { return b.factory; }
   public static AppContext2 getHostStyle(PopupBubble b) { return b.factory; }
+  // The content view sizes the bubble: marginTop holds its height, marginLeft its width (as in
+  // setTextPaint and setBackgroundImages).
+  public static void setPreferredHeight(PopupBubble b, int height) { b.marginTop = height; }
+  public static void setPreferredWidth(PopupBubble b, int width) { b.marginLeft = width; }
 }

@@ -48,7 +48,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
         super(id, -1, "", context, appContext2);
         this.anchor = appContext2.anchorVCenter() | appContext2.anchorHCenter();
         this.id = id;
-        this.setRenderer(textMetrics);
+        this.setFocusManager(textMetrics);
         this.setEnabled(true);
         // Only an array of exactly four values replaces the margins: [0] left, [1] top, [2] right,
         // [3] bottom.
@@ -138,7 +138,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             this.addComponent(this.extraIcon);
         }
         if (this.text.length() != 0) {
-            final Object[] wrapText = MarkupText.wrapText(this.text, this.getRenderer(), AppContext.getFont(5), this.width - 6 - left - right);
+            final Object[] wrapText = MarkupText.wrapText(this.text, this.getFocusManager(), AppContext.getFont(5), this.width - 6 - left - right);
             // Element 0 of the wrap result is the text height, and 2 px is added. Empty text
             // reserves 4 px.
             this.textHeight = (Integer) wrapText[0] + 2;
@@ -220,8 +220,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
             if (links != null && !links.isEmpty()) {
                 hasLinks = true;
             }
-            final HtmlTextView htmlTextView = new HtmlTextView(-1, this.getRenderer(), this.text, (byte)1, hasLinks, this.context, AppContext);
-            htmlTextView.setFocusManager(this.getRenderer());
+            final HtmlTextView htmlTextView = new HtmlTextView(-1, this.getFocusManager(), this.text, (byte)1, hasLinks, this.context, AppContext);
+            htmlTextView.setFocusManager(this.getFocusManager());
             htmlTextView.getView().setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
             final int textWidth = this.contentWidth - left - right;
             // With an icon beside the text, the text width shrinks by the icon width plus 6 px.
@@ -259,8 +259,9 @@ public class PopupMenuView extends DialogScreen implements ListingView
             final PaintSource paintSource = (PaintSource)this.items.elementAt(j);
             final IndexCallback button = AppContext.createIndexCallback(paintSource.getCommandId(), paintSource.getLabel(), this.maxItemWidth);
             button.setAnchor(this.AppContext.anchorHCenter() | this.AppContext.anchorVCenter());
-            button.setLabel(paintSource.getLabel(0), 0);
-            button.setLabel(paintSource.getLabel(1), 1);
+            // The button takes the model's two soft-key slots, as UiFactory's button bar does.
+            button.setSlots(((GameState)paintSource).getSlot(0), 0);
+            button.setSlots(((GameState)paintSource).getSlot(1), 1);
             button.setSelectable(paintSource.isSelectable());
             buttonRow.add(button);
             if (sideBySide) {
@@ -438,7 +439,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             targetItem.setPanel(mapPanel);
             targetItem.setTarget(targetItem2);
             // The type is 3 when the timeout triggered the event and 1 for a real press.
-            targetItem.setIndex(-1);
+            targetItem.setParam(-1);
             if (targetItem2 != null) {
                 targetItem.setCommandId(targetItem2.getCommandId());
             }

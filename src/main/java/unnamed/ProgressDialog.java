@@ -28,6 +28,8 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 	private int[] paddingRect;
 	private boolean useImage;
 	private int totalWidth;
+	/** Set with autoAnimate by setActive. */
+	private boolean active;
 
 	@Override
 	public void setTitle2(String newTitle) {
@@ -110,7 +112,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			MediaPlayer2 homeScreen;
 			boolean processed = false;
 			int index = event.getCount();
-			if (event.getKey()== factory.getClickKey()) {
+			if (event.getKey()== factory.getSelectKey()) {
 				if (children == null || children.size() == 0) {
 					return false;
 				}
@@ -121,9 +123,10 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 				// unhandled.
 				if (event.getTarget() != null && children.contains(event.getTarget())) {
 					GameState comp = (GameState) event.getTarget();
-					event.setIndex(-1);
-					event.setIndex2(comp.getItemIndex());
-					event.setValue(1);
+					// As PopupMenuView's press: no key, the child's id as command, type 1.
+					event.setParam(-1);
+					event.setCommandId(comp.getItemIndex());
+					event.setType(1);
 					if (!processed && getListener() != null) {
 						processed = getListener().handleEvent(event);
 					}
@@ -301,7 +304,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 		anchor = context.getAnchorFlags() | context.getFlags();
 		id = i;
 		title2 = title;
-		setRenderer(metrics);
+		setFocusManager(metrics);
 		initImageIds();
 		// Used only with exactly 4 entries. getText reads them as left, top, right, bottom.
 		if (padding != null && padding.length == 4) {
@@ -366,7 +369,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 				textLabel.setFont(factory.getMetrics(4));
 				textLabel.setColors(16777215, 16777215);
 				if (useImage) {
-					textLabel.setTextPaint(factory.getTextColor());
+					textLabel.setAnchor(factory.getHCenterAnchor());
 				}
 				addChild(textLabel);
 				topMargin += textLabel.getMarginTop();
@@ -379,7 +382,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 		// is 20+4+16+4+8+10 = 62.
 		marginTop = height
 				+ padding2
-				+ getRenderer().getHeight()
+				+ getFocusManager().getHeight()
 				+ padding2
 				+ background.getHeight()
 				+ 10
@@ -404,15 +407,15 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			label = factory.createPopup(target, -1);
 		}
 		label.setColors(16777215, 16777215);
-		label.setTextPaint(factory.getTextColor());
-		label.setFont(getRenderer());
+		label.setAnchor(factory.getHCenterAnchor());
+		label.setFont(getFocusManager());
 		label.setEnabled(false);
 		addChild(label);
 		if (indicator == null) {
 			indicator = new ProgressBarView(-1, context, factory,
 					background, sweeper);
 		}
-		indicator.setTextPaint(factory.getTextColor());
+		indicator.setAnchor(factory.getHCenterAnchor());
 		addChild(indicator);
 		if (children != null && children.size() != 0) {
 			NavigationMapView navigationMapView = new NavigationMapView(4,
@@ -421,7 +424,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			NavigationState2 navigationState2 = factory
 					.createGroup(-1);
 			FlowLayout inheritedAnnotations = new FlowLayout(context, factory,
-					factory.getTextColor());
+					factory.getHCenterAnchor());
 			navigationState2.setOwner(inheritedAnnotations);
 			for (int i5 = 0; i5 < children.size(); i5++) {
 				GameState annotedCommandComponent = (GameState) children
@@ -429,13 +432,13 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 				// Children that are not IndexCallback are sized from the defaultSizes row at child
 				// count minus one. That table needs at least as many rows as there are children.
 				if (annotedCommandComponent instanceof IndexCallback) {
-					((IndexCallback) annotedCommandComponent).accept(0);
+					((IndexCallback) annotedCommandComponent).onIndex(0);
 				} else {
 					annotedCommandComponent.setRight(AppContext2.defaultSizes[children
 							.size() - 1][0]);
 				}
 				annotedCommandComponent
-						.setTextPaint(factory.getTextColor() | factory.getNone());
+						.setAnchor(factory.getHCenterAnchor() | factory.getVCenterAnchor());
 				navigationState2.addItem(annotedCommandComponent);
 			}
 			addChild((GameState) navigationState2);

@@ -55,4 +55,6 @@ public interface RecordInfo {
 	// the attached place's settings, and the record's own place
 	public default SettingsStore2 getPlace() { return getSettings(); }
 	public default Message getLocation() { return getOwner(); }
+	// the parent whose address NavMenuScreen falls back on is the settings source
+	public default SettingsStore2 getParent() { return getSettings(); }
 }

@@ -42,7 +42,7 @@ public class RefreshAdapter implements Invalidatable {
 						OverlayView.getViewWidth(owner.controller),
 						OverlayView.getViewHeight(owner.controller));
 
-				GameView.drawView(owner, r);
+				GameView.drawContentFor(owner, r);
 
 				r.popClip();
 

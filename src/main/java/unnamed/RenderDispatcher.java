@@ -54,7 +54,7 @@ public class RenderDispatcher implements Renderer {
 			RenderState[] options = ss.toStates(struc);
 			host.getRequestDispatcher().loadOptionsWith(options, ctx, se, players, sr);
 			opt = System.currentTimeMillis();
-			if(ls.size() == 0 || sr.isExpanded()) {
+			if(ls.size() == 0 || sr.isFullscreen()) {
 				PointChain.layoutGlyphs(players, host, renderer, ctx, se, struc);
 			}
 			gly = System.currentTimeMillis();

@@ -421,8 +421,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 4: {
-                RouteOptions options = AppContainer.getInstance().getRouteOptions();
-                RoutePlanner planner = AppModuleFactory.getInstance().getRoutePlanner();
+                DisplayController options = AppContainer.getInstance().getDisplayController();
+                Renderer2 planner = AppModuleFactory.getInstance().getRoutePlanner();
                 if (items.size() >= 1) {
                     Object selectedItem = items.elementAt(0);
                     Vector stops = new Vector();
@@ -443,7 +443,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         // waypoint uses stops and a start index from items 1 and 2, but only when
                         // at least three items are present.
                         if (waypoint.getType() == 6) {
-                            planner.plan(this, 2, -1, null, 0, options, true, true, false, true, null, true);
+                            planner.open(this, 2, -1, null, 0, options, true, true, false, true, null, true);
                         } else {
                             int stopIndex;
                             if (items.size() >= 3) {
@@ -453,13 +453,13 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                                 stopIndex = 0;
                             }
                             if (stops.size() > 0) {
-                                planner.plan(this, 2, -1, stops, stopIndex, options, false, true, false, false, null, true);
+                                planner.open(this, 2, -1, stops, stopIndex, options, false, true, false, false, null, true);
                             } else {
-                                planner.plan(this, 2, -1, null, 0, options, false, true, false, false, null, true);
+                                planner.open(this, 2, -1, null, 0, options, false, true, false, false, null, true);
                             }
                         }
-                        // The planner then searches around the waypoint within its own radius.
-                        planner.locate(waypoint.getLatitude(), waypoint.getLongitude(), planner.getRadius());
+                        // The map then shows the waypoint at its current zoom.
+                        planner.showLocation(waypoint.getLatitude(), waypoint.getLongitude(), planner.getCurrentZoom());
                     }
                 }
             }
@@ -694,7 +694,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     }
 
     @Override
-    public boolean handleInput(TextCursor item, AbstractScreenController screen) {
+    public boolean handleInput(Event item, AbstractScreenController screen) {
         int eventType = item.getType();
         int eventId = item.getId();
 
@@ -716,7 +716,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 ListingView items = s.createList(10000);
                 items.setLabel(title);
                 items.addItem(s.createItem(987654324, strings.getString(7)));
-                items.setStyle(10);
+                items.setMode(10);
 
                 ViewState2 currentView = this.app.getTouchHandler().getTop();
                 // Uses the top screen, or the current screen when there is no top.
@@ -888,7 +888,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         // mapScreen must not be null. Resources are reset and all three screen-size slots are set
         // only when the size changes.
         if (!mapScreen.equals(SettingsRegistry.currentScreenSize)) {
-            AppContainer.getInstance().resetResources();
+            AppContainer.getInstance().resetAll();
             SettingsRegistry.setScreenSize(mapScreen, 0);
             SettingsRegistry.setScreenSize(mapScreen, 1);
             SettingsRegistry.setScreenSize(mapScreen, 2);
@@ -1060,7 +1060,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 1: {
-                ServerPrompter c = new ServerPrompter(this, Services);
+                DialogPresenter c = new DialogPresenter(this, Services);
                 c.showPage(null);
             }
             break;

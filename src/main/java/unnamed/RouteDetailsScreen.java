@@ -164,11 +164,11 @@ public class RouteDetailsScreen extends BaseScreenHelper {
             group.addChild((AbstractViewComponent) timeEntry);
             MenuEntry[] entries = new MenuEntry[]{context.createMenuEntry(20, strings.getText(5056), 4, 0), context.createMenuEntry(21, strings.getText(5057), 4, 0), context.createMenuEntry(27, strings.getText(5058), 4, 0)};
             screen.setSlots(entries, 0);
-            screen.setSlot(context.createMenuBar(20, strings.getText(5059)));
+            screen.addBinder(context.createBinderNamed(20, strings.getText(5059)));
             screen.setId(1);
-            screen.setSlot(context.createMenuBar(21, strings.getText(5060)));
+            screen.addBinder(context.createBinderNamed(21, strings.getText(5060)));
         } else {
-            screen.setSlot(context.createMenuBar(21, strings.getText(5061)));
+            screen.addBinder(context.createBinderNamed(21, strings.getText(5061)));
         }
 
         this.getMapController().display(screen);

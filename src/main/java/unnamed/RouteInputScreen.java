@@ -65,7 +65,7 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
     }
 
     @Override
-    public void onDone(int index, RouteView template, String param, CommandArgument[] values) {
+    public void onDone(int index, RouteView template, String param, ResultEntry[] values) {
         // Stores the index and listener that back and close later report to through notifyResult.
         this.currentIndex = index;
         this.parentListener = template;

@@ -215,7 +215,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	{
 		if ((event.getWidth() == 7) && (event.getItemId() == Services.getAlignment().getDefaultItemId())) {
 			MediaPlayer2 refForm = (MediaPlayer2)event.getAnchor();
-			if( (2 == refForm.getState()) || (3 == refForm.getState()) ) {
+			if( (2 == refForm.getId()) || (3 == refForm.getId()) ) {
 				return(false);
 			}
 		}
@@ -227,11 +227,11 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		}
 		else
 		{
-			if(55 == event.getWidth() && 2 == ((MediaPlayer2)event.getAnchor()).getState())
+			if(55 == event.getWidth() && 2 == ((MediaPlayer2)event.getAnchor()).getId())
 			{
 				showStep();
 			}
-			else if( (55 == event.getWidth()) && ((MediaPlayer2)event.getAnchor()).getState() == 0 ) 
+			else if( (55 == event.getWidth()) && ((MediaPlayer2)event.getAnchor()).getId() == 0 ) 
 			{
 				boolean displaySaveRoute = this.route.getFlags() == 0 || this.route.getFlags() == 1;
 				int[] length = getMenuItems(totalCount, displaySaveRoute);
@@ -246,7 +246,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 				handled = false;
 			} else {
 				MediaPlayer2 refForm = (MediaPlayer2)event.getAnchor();
-				int formState = refForm.getState();
+				int formState = refForm.getId();
 				if( (1 == actionCode && -1 == itemCode) || (50 == actionCode) ) {
 					if (2 == formState) {
 						if(this.currentStep != null) {
@@ -333,7 +333,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 								return(true);
 							}
 							// only page through the steps when no inner control has focus
-							if(unwrapFilter(refForm) == null || unwrapFilter(refForm).getState() == 100)
+							if(unwrapFilter(refForm) == null || unwrapFilter(refForm).getId() == 100)
 							{
 								if(trafficEvent == refGUIAlignment.getRightKey())
 								{

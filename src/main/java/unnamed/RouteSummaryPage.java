@@ -92,7 +92,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
                 // With navigator.count set, no step is shown as checked.
                 boolean checked = this.navigator.count ? false : isCurrent;
                 String[] sources = {dataStore.getString(5003), dataStore.getString(2020)};
-                IndexedItem listItem = componentFactory8.createListItem(i, formatLong, quote, image, appContext2, checked, sources[0], sources[1]);
+                IndexedItem listItem = componentFactory8.createItem(i, formatLong, quote, image, appContext2, checked, sources[0], sources[1]);
                 this.stepList.addItem(listItem);
             }
         }
@@ -155,7 +155,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         }
         AppContext2 appContext = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
-        ComponentFactory8 componentFactory = this.resources.getComponentFactory();
+        ComponentFactory8 componentFactory = this.resources.getPopupManager();
         NavigationState2 header = buildRouteHeader(pageNavigator);
         MediaPlayer2 routeView = appContext.createRouteView(30002, this.navigator.getRoot(), header, ViewStyle.SUMMARY);
         routeView.setTitle(strings.getString(20047));
@@ -214,7 +214,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
                 quote = strings.getString(5032);
             }
             // The chosen template is filled with the distance, then the name.
-            quote = formatter.quote(quote, new String[] { formatLong, formatRef });
+            quote = formatter.formatWithArgs(quote, new String[] { formatLong, formatRef });
             int[] sizes = appContext.getSize(slotType, 3);
             // Without icon sizes the message gets 0 and 0 in their place.
             if (sizes == null) {
@@ -248,7 +248,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             host.setEnabled(true);
             NavigationState2 stepRow = buildStepRow(pageNavigator);
             this.routeLayer = ((PeerFactory2) this.resources.getFactory7()).createTable(1, host, mapPanel, stepRow, this.resources.getAppContext());
-            this.overviewView = this.resources.getAppContext().createList(1, this.navigator.getRoot(), (NavigationState2) null);
+            this.overviewView = this.resources.getAppContext().createForm(1, this.navigator.getRoot(), (NavigationState2) null);
             this.overviewView.addItem((GameState) this.routeLayer);
             this.overviewView.addItem(this.navigator);
             this.overviewView.setTitle(strings.getString(20048));
@@ -317,7 +317,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         DataStore strings = this.resources.getStrings();
         ListingView createListing = this.resources.getAppContext().createListing(0, true, false);
         createListing.setLabel(str);
-        createListing.setTitle(this.listener);
+        createListing.setModel(this.listener);
         // The carrier matched here gets key -4997. Others get -4 when z is set, else -1.
         if ("SprintPcs".equalsIgnoreCase(Session.config.carrier)) {
             createListing.addItem(appContext.createKey(-4997, strings.getString(7)));

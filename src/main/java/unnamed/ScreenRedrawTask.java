@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Asks Screen to redraw the single screen given at construction.
+ * Asks GameBoardView to redraw the single board view given at construction.
  */
 public class ScreenRedrawTask implements Invalidatable {
-    public final Screen screen;
+    public final GameBoardView screen;
     
-    public ScreenRedrawTask(Screen screen) {
+    public ScreenRedrawTask(GameBoardView screen) {
         this.screen = screen;
     }
     
     @Override
     public void run() {
-        Screen.requestRedraw(screen);
+        GameBoardView.requestRedraw(screen);
     }
 }

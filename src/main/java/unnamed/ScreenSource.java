@@ -82,6 +82,11 @@ public interface ScreenSource {
 
 	PageHost getPageHost();
 
+	/** The map's page host under the name the map module uses. */
+	default PageHost getMapCanvas() {
+		return getPageHost();
+	}
+
 	/** The navigation mode settings (getMode/setMode, saved with the session). */
 	ScrollState getModeSettings();
 

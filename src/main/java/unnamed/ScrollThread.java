@@ -24,7 +24,7 @@ public class ScrollThread extends Thread {
 
 		view.controller.setPressedRect(null);
 
-		OverlayView.getFlingTimer(view.controller).schedule(2000, true);
+		OverlayView.getFlingTimer(view.controller).setFlag(2000, true);
 
 		do {
 			if (!(velocityX != 0 || velocityY != 0)) {
@@ -72,7 +72,7 @@ public class ScrollThread extends Thread {
 		} while(true);
 
 		// Both loop exits lead here, so the flag is cleared when stepping ends.
-		OverlayView.getFlingEndTimer(view.controller).cancel();
+		OverlayView.getFlingEndTimer(view.controller).refresh();
 
 		view.flinging = false;
 	}

@@ -21,8 +21,8 @@ public class SearchForm extends BaseScreenHelper
 		DataStore strings = resources.getStrings();
 
 		textBox = appContext.createListingView(0);
-		textBox.setLabel(appContext.getLayoutManager(4));
-		textBox.setTitle(strings.getString(7334));
+		textBox.setFont(appContext.getLayoutManager(4));
+		textBox.setLabel(strings.getString(7334));
 		SettingsView label = appContext.createSettingsView(strings.getString(7335), 0);
 		label.setBackgroundPaint(appContext.getLayoutManager(4));
 		label.setColors(16777215, 16777215);
@@ -64,8 +64,8 @@ public class SearchForm extends BaseScreenHelper
 		DataStore strings = resources.getStrings();
 
 		textBox = appContext.createListingView(0);
-		textBox.setLabel(appContext.getLayoutManager(4));
-		textBox.setTitle(strings.getString(7321));
+		textBox.setFont(appContext.getLayoutManager(4));
+		textBox.setLabel(strings.getString(7321));
 
 		RenderTarget keyDelete = appContext.getImage(13);
 		int textWidth = keyDelete == null ? 100 : keyDelete.getWidth() - 3;
@@ -111,7 +111,7 @@ public class SearchForm extends BaseScreenHelper
 	public void setText(String text) {
 		AppContext2 appContext = resources.getAppContext();
 		ListingView wrapper = appContext.createListingView(0);
-		wrapper.setTitle(text);
+		wrapper.setLabel(text);
 		wrapper.setMode(3);
 		wrapper.setModel(listener);
 		ViewState2 activeScreen = getMapController().getCurrent();
@@ -134,7 +134,7 @@ public class SearchForm extends BaseScreenHelper
 		else {
 			AppContext2 appContext = resources.getAppContext();
 			DataStore strings = resources.getStrings();
-			MediaPlayer2 formatMenu = appContext.createMenu(unsetIndex, context.getMode(), strings.getString(47), (RenderTarget)null);
+			MediaPlayer2 formatMenu = appContext.createPopup(unsetIndex, context.getMode(), strings.getString(47), (RenderTarget)null);
 			formatMenu.setDuration(1152921504606851344L);
 			formatMenu.setModel(listener);
 			formatMenu.setPlaying(true);
@@ -151,7 +151,7 @@ public class SearchForm extends BaseScreenHelper
 			SettingsView stl3 = appContext.createSettingsView("", 0);
 			stl3.setColors(16777215, 16777215);
 			formatMenu.addChild(stl3);
-			formatMenu.addChild(appContext.createSoftKeys(0, new RenderTarget[]{appContext.getImage(43), appContext.getImage(44)}));
+			formatMenu.addChild(appContext.createMarkable(0, new RenderTarget[]{appContext.getImage(43), appContext.getImage(44)}));
 			getMapController().show(formatMenu);
 			getMapController().add(formatMenu);
 		}

@@ -28,7 +28,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     public int scrollOffset;
     
     /**
-     * maxPinned is assigned before createAdapter reads it.
+     * maxPinned is assigned before createToggleable reads it.
      */
     public SearchableListView(String titlePref, String searchPref, int id, int maxPinnedItems, int maxSearchLength, Context parent, AppContext2 appContext) {
         super(id, parent, appContext);
@@ -46,7 +46,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         this.searchField.focusHandler = this;
         this.maxPinned = maxPinnedItems;
 
-        this.adapter = appContext.createAdapter(id, 1, this.maxPinned, 0);
+        this.adapter = appContext.createToggleable(id, 1, this.maxPinned, 0);
         super.addChild(this.searchField);
         super.addChild((GameState) this.adapter);
     }
@@ -384,13 +384,13 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     }
 
     /**
-     * The grid's enabled and drawing flags are cleared on every event. Only width 2 is handled as
+     * The grid's paging flags (selected, focused) are cleared on every event. Only width 2 is handled as
      * navigation. Width 52 goes to the selected component, and other widths report unhandled.
      */
     @Override
     public boolean handleEvent(TextCursor event) {
-        ((PagedGrid)adapter).enabled = false;
-        ((PagedGrid)adapter).drawingEnabled = false;
+        ((PagedGrid)adapter).selected = false;
+        ((PagedGrid)adapter).focused = false;
         if (event.getWidth() != 2) {
             return event.getWidth() == 52 && getValue() instanceof GameState ? ((GameState)getValue()).handleEvent(event) : false;
         }

@@ -60,7 +60,13 @@ public interface SessionCallbacks extends Player {
 	void removeContextListener(ContextListener listener);
 	// the same members under the names some callers use
 	default void launch(String number) { connect(number); }
+	// a server page's call: the selection model's listeners hear when the phone is idle again
+	default void setValue(String number) { connect(number); }
 	default void request(String address) { open(address); }
+	/** A mail to the address: a mailto: URI handed to the platform like any other address. */
+	default void sendEmail(String to, String subject, String body) {
+		open("mailto:" + to + "?subject=" + android.net.Uri.encode(subject) + "&body=" + android.net.Uri.encode(body));
+	}
 	default void addSelectionListener(SelectionListener listener) { addCallback(listener); }
 	default void addListener(SelectionListener listener) { addCallback(listener); }
 	default void removeListener(SelectionListener listener) { removeCallback(listener); }

@@ -55,5 +55,7 @@ public interface SettingsStore2 {
 
     default Message getContact() { return getSource(); }
 
+    default Message getAddress() { return getSource(); }
+
     default String getTitle() { return getName(); }
 }

@@ -17,6 +17,11 @@ public interface SettingsView extends GameState {
 
 	void setText(String string, boolean b);
 
+	/** Plain text: the secondary frame is not forced (the flag's reset value). */
+	default void setText(String string) {
+		setText(string, false);
+	}
+
 	void setVisible(boolean b);
 
 	void setSize(int width, int height);

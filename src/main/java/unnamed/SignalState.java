@@ -223,6 +223,11 @@ public class SignalState implements PlaybackState
     public int getFrameCount() {
         return this.origin;
     }
+
+    @Override
+    public void setAltitude(final int origin) {
+        this.origin = origin;
+    }
     
     @Override
     public boolean isPlaying() {

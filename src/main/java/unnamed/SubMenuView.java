@@ -27,14 +27,14 @@ public class SubMenuView extends View implements Drawable2 {
 		this.setFocusable(focusable);
 		this.setFocusableInTouchMode(focusable);
 		this.setClickable(true);
-		// The preferred width follows the font ascent. Layout modes 3 and 5 also size their side
+		// The preferred height follows the font ascent. Layout modes 3 and 5 also size their side
 		// images from resources 302 and 318.
-		PopupBubble.setPreferredWidth(bubble, bubble.paint.getAscent() + 2);
+		PopupBubble.setPreferredHeight(bubble, bubble.paint.getAscent() + 2);
 		if (bubble.layoutMode == 3) {
 			PopupBubble.setPreferredHeight(bubble, bubble.factory.getImage(302).getHeight() + 2);
 		}
 		else if (bubble.layoutMode == 5) {
-			PopupBubble.setLeftWidth(bubble, bubble.factory.getImage(318).getHeight() + 2);
+			PopupBubble.setPreferredHeight(bubble, bubble.factory.getImage(318).getHeight() + 2);
 		}
 	}
 
@@ -149,7 +149,7 @@ public class SubMenuView extends View implements Drawable2 {
 		// The rectangle is filled only for single-line bubbles whose focus color the host does not
 		// already provide.
 		if (!PopupBubble.isMultiLine(this.bubble) && 
-				!this.bubble.factory.hasColor(this.bubble.getColor(this.focused))) {
+				!this.bubble.factory.isAvailable(this.bubble.getColor(this.focused))) {
 
 				final Paint paint = new Paint();
 				paint.setColor(this.bubble.getColor(this.focused));
@@ -237,10 +237,10 @@ public class SubMenuView extends View implements Drawable2 {
 	@Override
 	public void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
 		this.setMeasuredDimension(this.measureWidth(widthMeasureSpec), this.measureHeight(heightMeasureSpec));
-		// After measuring, the right width is the height plus 2, and the content height is set
-		// from the measured width.
-		PopupBubble.setRightWidth(this.bubble, this.measuredHeight + 2);
-		PopupBubble.setContentHeight(this.bubble, this.measuredWidth);
+		// After measuring, the bubble's height is the measured height plus 2, and its width is
+		// the measured width.
+		PopupBubble.setPreferredHeight(this.bubble, this.measuredHeight + 2);
+		PopupBubble.setPreferredWidth(this.bubble, this.measuredWidth);
 	}
 
 	@Override

@@ -288,7 +288,7 @@ public class TaskScheduler2 implements Playable, CellEditor {
                 RouteOptions route = (RouteOptions)this.deferred.elementAt(0);
                 // Range is twice the handler size, at least 55. Example: size 20 gives 55, size 40
                 // gives 80.
-                int warningDistance = Math.max(surface.getHandler().getSize() * 2, 55);
+                int warningDistance = Math.max(surface.getHandler().getRadius() * 2, 55);
                 if ((this.pendingCost < warningDistance) && (this.pendingCost > 0)) {
                     this.status.setLayer(route.preference);
                     if (route != null && !route.avoidTolls) {

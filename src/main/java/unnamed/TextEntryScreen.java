@@ -159,7 +159,7 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = strings.getString(21005);
 
             NavigationScreen SecondaryMenuRenderer = (NavigationScreen)context;
-            secondaryView = ((ComponentFactory7)resources.getComponentBuilder()).createTable(3, resources.getRenderContext(), resources.getLayer(), SecondaryMenuRenderer, resources.getComponentFactory());
+            secondaryView = ((ComponentFactory7)resources.getComponentBuilder()).createTable(3, resources.getPageHost(), resources.getViewRoot(), SecondaryMenuRenderer, resources.getComponentFactory());
             ((ValueListener)secondaryView).onValueChanged(resources.getIcons().getIcon((short)1));
             secondaryMenu = resources.getComponentFactory().createForm(3, context.getRoot(), (NavigationState2)null);
             secondaryMenu.addChild((GameState)secondaryView);
@@ -191,7 +191,7 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = formatter.formatWithArgs(strings.getString(20053), new String[]{resources.getComponentFactory().getSoftKeyLeft(), resources.getComponentFactory().getSoftKeyRight()});
             else
                 subTitle = strings.getString(21005);
-            primaryView = ((ComponentFactory7)resources.getComponentBuilder()).createRow(1, resources.getLayer(), resources.getComponentFactory(), (NavigationScreen)context);
+            primaryView = ((ComponentFactory7)resources.getComponentBuilder()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);
             ((DisplayListener)primaryView).setProgress(resources.getIcons().getIcon((short)1));
             primaryMenu = resources.getComponentFactory().createForm(1, context.getRoot(), (NavigationState2)null);
             primaryMenu.addChild((GameState)primaryView);

@@ -393,8 +393,8 @@ public class TimeInputPanel extends AbstractViewComponent implements TitledItem 
         minuteStyle = CommandIds.SECONDARY_STYLE;
         hourTypeface = ResolverRegistry.getInstance().resolve(hourStyle);
         minuteTypeface = ResolverRegistry.getInstance().resolve(minuteStyle);
-        marginLeft = hourTypeface.getLeftMargin();
-        marginTop = hourTypeface.getTopMargin();
+        marginLeft = hourTypeface.getWidth();
+        marginTop = hourTypeface.getHeight();
         timeView = (new TimePickerView(this, context));
         setMinValue(0);
         setMaxValue(0);

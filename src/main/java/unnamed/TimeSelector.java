@@ -160,7 +160,7 @@ public class TimeSelector
   }
   private void buildControls()
   {
-	  FlowLayout flowLayout = ((FlowLayout)((WidgetFactory) appContext).createViewState(appContext.getRootView()));
+	  FlowLayout flowLayout = ((FlowLayout)((WidgetFactory) appContext).createViewState(appContext.getHCenterAnchor()));
 	  boolean bool = true;
 	  flowLayout.setFullWidth(bool);
 	  

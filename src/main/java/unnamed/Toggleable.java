@@ -48,6 +48,10 @@ public interface Toggleable extends ToggleItem {
     default void removeAllChildren() {
         clearItems();
     }
+    /** The text style the panel hands its items (getDefaultFont reads it back). */
+    default void setStyle(TextMetrics style) {
+        setFocusManager(style);
+    }
     /** The pair of setFocusIndex, as PreferenceScreen reads it. */
     default int getFocusIndex() {
         return getSelectedIndex();

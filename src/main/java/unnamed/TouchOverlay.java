@@ -20,10 +20,10 @@ public class TouchOverlay extends PopupBubble implements ModelBinder {
 	public boolean handleEvent(Event event) {
 		boolean handled = false;
 
-		// Only type-2 events from the menu key are handled. Other type-2 events are ignored, and
+		// Only type-2 events of the select key are handled (as in IconMenuItem). Other type-2 events are ignored, and
 		// events passed to the superclass still return false.
 		if (event.getType() == 2) {
-			if (event.getSource() == factory.getMenuKey()) {
+			if (event.getHeight() == factory.getSelectKey()) {
 				handled = handleTouch(event);
 			}
 		} else {

@@ -173,10 +173,10 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
                     }
                 }
             }
-            message = look.createButton(1, variant.getString(5039), 0);
+            message = look.createIndexCallback(1, variant.getString(5039), 0);
             leftEntry = look.createMenuEntry(1, variant.getString(leftKey), 4, 1);
         } else {
-            message = look.createButton(0, variant.getString(2), 0);
+            message = look.createIndexCallback(0, variant.getString(2), 0);
             if (hasTmpData == 1) {
                 text = variant.getString(102) + "\n" + variant.getString(103);
                 leftEntry = look.createMenuEntry(0, variant.getString(leftKey), 4, 1);
@@ -377,7 +377,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
                     id = option.getId();
                 } else if (button.getValue() instanceof NavigationState2) {
                     NavigationState2 stateData = (NavigationState2) button.getValue();
-                    id = stateData.getView().getId();
+                    id = stateData.getSelectedItem().getId();
                 }
                 switch (id) {
                     case 29:

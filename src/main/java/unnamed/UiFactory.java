@@ -260,6 +260,11 @@ public class UiFactory implements AppContext2, Playable {
         return true;
     }
 
+    /** The offscreen-cache flag initialize() is given. */
+    public boolean useBuffers() {
+        return this.hasCache;
+    }
+
     @Override
     public PathSegmenter getSegmenter() {
         return this.theme;

@@ -32,6 +32,20 @@ public interface WidgetFactory extends AppContext2{
 	default MenuEntry create(int id, String label, int index, int flags) {
 		return createEntry(id, label, index, flags);
 	}
+	/** ItemContextMenu's names: the form with an icon, the container panel, the entry with an icon. */
+	default MediaPlayer2 createMediaPlayer(int id, int type, String title, RenderTarget icon) {
+		return createForm(id, type, title, icon);
+	}
+	default Toggleable createToggle(int id, boolean enabled) {
+		return createToggleFlag(id, enabled);
+	}
+	default MenuEntry createEntry(int id, String title, int index, int flags, int iconId) {
+		return createMenuEntry(id, title, index, flags, iconId);
+	}
+	/** The style a container hands its items is the default font. */
+	default TextMetrics getStyle() {
+		return getDefaultFont();
+	}
 	default TimeEntryView createTextView(int id, String text, byte state) {
 		return createTimeEntry(id, text, state);
 	}

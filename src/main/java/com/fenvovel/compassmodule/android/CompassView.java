@@ -152,7 +152,7 @@ public class CompassView extends AbstractViewComponent
 			graphics.setCanvas( itemGfx );
 			int oldW = maxLabelWidth;
 			// Wider than tall selects the non-north-up layout. This is re-evaluated on every draw.
-			if (viewWidth > viewHeight)
+			if (marginLeft > marginTop)
 			{
 				northUp = false;
 			}
@@ -192,7 +192,7 @@ public class CompassView extends AbstractViewComponent
 				if (northY < 0)
 				{
 					int frameHeight = ResolverRegistry.getInstance().resolve( CommandIds.ID_SUBTITLE_FRAME ).getHeight();
-					northY = viewHeight - maxLabelWidth - frameHeight - 5;
+					northY = marginTop - maxLabelWidth - frameHeight - 5;
 				}
 			}
 			if (!northUp)
@@ -200,11 +200,11 @@ public class CompassView extends AbstractViewComponent
 				if (southY < 0)
 				{
 					int frameHeight = ResolverRegistry.getInstance().resolve( CommandIds.ID_SUBTITLE_FRAME ).getHeight();
-					southY = viewHeight - maxLabelWidth - frameHeight - 5;
+					southY = marginTop - maxLabelWidth - frameHeight - 5;
 				}
 			}
 			int arrowOrigin = (northUp ? northY : southY);
-			int compassX = viewWidth >> 1;
+			int compassX = marginLeft >> 1;
 			// Shift binds looser than minus, so this is (arrowOrigin - indicator height) / 2.
 			// Example: 400 and 40 give 180.
 			int compassY = arrowOrigin - (northUp ? indicatorIcon.getHeight() : 0) >> 1;
@@ -245,7 +245,7 @@ public class CompassView extends AbstractViewComponent
 			TextMetrics tm = appContext.getTextMetrics( 2 );
 			TextMetrics oldF = graphics.getCanvas();
 			graphics.setFont( tm );
-			graphics.drawLine( 0, arrowOrigin, viewWidth, arrowOrigin, 2 );
+			graphics.drawLine( 0, arrowOrigin, marginLeft, arrowOrigin, 2 );
 			// Text starts just below the 2-pixel separator line.
 			arrowOrigin += 2;
 
@@ -271,10 +271,10 @@ public class CompassView extends AbstractViewComponent
 			if (labelIcon == null)
 				labelIcon = appContext.loadImage( 609 );
 
-			graphics.drawImage( labelIcon, viewWidth - 110, arrowOrigin + 25, appContext.getAlignFlags()
+			graphics.drawImage( labelIcon, marginLeft - 110, arrowOrigin + 25, appContext.getAlignFlags()
 					                                                                                   | appContext
 							                                                                                 .getPaintFlags() );
-			drawBars( graphics, viewWidth - 70, arrowOrigin + 5, 60, 40, CompassData.getInstance().nextTurnAngle );
+			drawBars( graphics, marginLeft - 70, arrowOrigin + 5, 60, 40, CompassData.getInstance().nextTurnAngle );
 			graphics.setFont( oldF );
 			graphics.setColor( oldColor );
 			// Requests the next frame straight away so the rotation animation keeps advancing.
