@@ -1045,7 +1045,7 @@ public class ActionDialog extends AbstractScreenController
 
         if (type == 1 && code == 31) {
             parentListener.refresh();
-            app.getNavigator().back();
+            app.getLocation().reset();
             return true;
         }
 
@@ -1092,7 +1092,7 @@ public class ActionDialog extends AbstractScreenController
                     app.getAnalytics().reset();
                     this.pending = true;
                     // The 5000 ms callback is scheduled right after capture starts.
-                    app.getService().start(0, 400, 100);
+                    app.getAlerter().signal(0, 400, 100);
 
                     scheduleTimeout();
                     return true;

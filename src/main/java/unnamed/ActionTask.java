@@ -179,7 +179,7 @@ label0:
                             AppContainer.getInstance().getServiceController().stop();
                             // The promo text is posted after the service stops and before
                             // shutdown.
-                            AppContainer.getInstance().getMessageCenter().post(SessionState.getInstance().getPromoText());
+                            AppContainer.getInstance().getViewManager().show(SessionState.getInstance().getPromoText());
                             FenvoVelApp.shutdown();
                             break;
 

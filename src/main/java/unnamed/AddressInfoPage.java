@@ -534,7 +534,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		scrollIndex = 0;
 		list.setScrollIndex(st);
 
-		ItemGroup igrp = widgetFactory
+		NavigationState2 igrp = widgetFactory
 				.createGroup(
 						0,
 						ScreenBase.GROUP_STYLE);
@@ -754,7 +754,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			groupObject.setFocusableState(false);
 			screen.setContent(groupObject);
 		} else {
-			ItemGroup igrp = widgetFactory
+			NavigationState2 igrp = widgetFactory
 					.createGroup(
 							0,
 							ScreenBase.GROUP_STYLE);
@@ -855,7 +855,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 						String name = ai.getName();
 
 						ValueHolder fcb = widgetFactory
-								.createAddressItem(name, i, ai);
+								.createValue(name, i, ai);
 
 						// Checked when the folder name is already among the presenter's address
 						// names, by exact match.
@@ -957,23 +957,23 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 * discarded.
 	 */
 	public void addMenuItems() {
-		SettingsStore2Menu out = resources.getWidgetFactory()
-				.createMenu(0);
+		ListingView out = resources.getWidgetFactory()
+				.getListing(0);
 
-		out.setTitle(stringResources
+		out.setLabel(stringResources
 				.getString(1071));
-		out.addItem(resources.getWidgetFactory().createMenuItem(
+		out.addItem(resources.getWidgetFactory().createButton(
 				105,
 				stringResources.getString(1072)));
 
 		out.addItem(resources.getWidgetFactory()
-				.createMenuItem(
+				.createButton(
 						106,
 						stringResources
 								.getString(1073)));
 
 		out.addItem(resources.getWidgetFactory()
-				.createMenuItem(
+				.createButton(
 						107,
 						stringResources
 								.getString(24)));
@@ -981,7 +981,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		ViewState2 curr = this.getMapController().getRootScreen();
 		if (curr instanceof MediaPlayer2) {
 			MediaPlayer2 mf = (MediaPlayer2) curr;
-			mf.addMenu(out);
+			mf.setOptionsMenu(out);
 		}
 
 	}
@@ -1046,7 +1046,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		screen.setSubtitle(stringResources
 				.getString(20019));
 
-		RollupContainer gig = widgetFactory.createToggleGroup(0, 2, false);
+		BaseListPanel gig = (BaseListPanel) widgetFactory.createToggleAt(0, 2, false);
 
 		screen.setContent(gig);
 
@@ -1120,7 +1120,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 								.getString(8),
 						new MenuEntry[] { titleButton }, null));
 
-		gig.setMode(3);
+		gig.setLayout(3);
 
 		screen.setSlot(editButton, 1);
 		screen.addListener(listener);

@@ -500,7 +500,7 @@ public class AddressSearchPanel extends AbstractScreenController
     }
     
     private void openMapAt(Message place) {
-        app.screens().mapScreen(app, this.listener, this).showAt(place.getQos(), place.getRetries());
+        app.screens().createStreetSearch(app, this.listener, this).start(place.getQos(), place.getRetries());
     }
     
     /**
@@ -538,6 +538,17 @@ public class AddressSearchPanel extends AbstractScreenController
             }
         }
         return null;
+    }
+
+    /**
+     * The label a result row starts with: its category, followed by the subcategory when there is
+     * one; null without a category.
+     */
+    public String getPrefix(String category, String subcategory) {
+        if (category == null || category.length() == 0) {
+            return null;
+        }
+        return (subcategory == null || subcategory.length() == 0) ? category : category + " " + subcategory;
     }
 
     /**

@@ -247,7 +247,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.eventSink == null) {
          synchronized(lock) {
             if(this.eventSink == null) {
-               this.eventSink = ServiceLocator.getServiceFactory().createEventSink(6, this, Controller.getInstance().getEventSource(), ResourceCache.getEntry(7), ServerManager.getPrimaryService(5));
+               this.eventSink = ServiceLocator.getServiceFactory().createSurface(6, this.asServiceHost(), AppModuleFactory.getInstance().getModuleCallback(), ResourceCache.getEntry(7), ServerManager.getPrimaryService(5));
             }
          }
       }
@@ -354,9 +354,11 @@ public class AppContainer implements ScreenHost2 {
       return this.stringComposer;
    }
 
-   @Override
-   public Verifier createVerifier(PreferenceStore2 store, RequestListener listener) {
-      return this.getScaleBar().createVerifier(this, store, listener);
+   // Nothing calls this. Verifier is the request sender (BlockEncoder, as in ServerManager) and
+   // RequestListener the request's CellEditor; the component factory builds no sender, so the
+   // session service that sends every request for a store is returned.
+   public BlockEncoder createVerifier(PreferenceStore2 store, CellEditor listener) {
+      return this.getLocation();
    }
 
    public LatencyTrackerFactory getStorageFactory() {
@@ -542,7 +544,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    /**
-    * Runs controller stages one to four in order, then preloads images whose ids depend on whether
+    * Builds the four shared modules (the staged warm-up), then preloads images whose ids depend on whether
     * search results are empty. Empty results load 380, 383, 386 and 389 twice each, plus 392
     * twice. Otherwise they load 400/401, 403/404, 406/407 and 409/410. The loaded images are
     * discarded.
@@ -552,10 +554,10 @@ public class AppContainer implements ScreenHost2 {
       SettingsRegistry.getSettings(0);
       SettingsRegistry.getSettings(1);
       SettingsRegistry.getSettings(2);
-      Controller.getInstance().initStageOne();
-      Controller.getInstance().initStageTwo();
-      Controller.getInstance().initStageThree();
-      Controller.getInstance().initStageFour();
+      AppModuleFactory.getInstance().getUiEventListener();
+      AppModuleFactory.getInstance().getModuleCallback();
+      AppModuleFactory.getInstance().getViewModel();
+      AppModuleFactory.getInstance().getCompassModule();
       AppContext2 appContext = getCalloutLayer();
       // getSearchResults creates the scroll state if it does not exist yet.
       boolean isEmpty = getInstance().getSearchResults().getCount() == 0;
@@ -628,7 +630,7 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public void onStop() {
-      Controller.getInstance().getActiveTask().cancel();
+      LocationCache.getInstance().cancelTask();
    }
 
    @Override
@@ -1388,4 +1390,36 @@ public class AppContainer implements ScreenHost2 {
    public ViewManager getViewManager() { return this.viewManager; }
    public ViewManager getMessenger() { return this.viewManager; }
    public EntryList getItems() { return this.items; }
+
+   /**
+    * The host as the event log's ServiceHost (getHistory): the session store (record 56), the
+    * trace, the playback-state pool and the route results built by the component factory.
+    */
+   private ServiceHost asServiceHost() {
+      final AppContainer host = this;
+      return new ServiceHost() {
+         public SessionStore getSettingsStore() { return host.getRenderer(); }
+         public StatusListener getProvider() { return host.getDataSource(); }
+         public SessionFactory getPool() { return host.getNetwork(); }
+         public GameData create(PreferenceStore2 store, TaskScheduler2 scheduler) { return host.getScaleBar().createGameData(host, store, scheduler); }
+         public boolean isReady() { return host.isReady(); }
+      };
+   }
+
+   /** The request statistics observer (one for the app), handed to the server connection. */
+   private final RequestStats requestStats = new RequestStats();
+   public Observer getObserver() { return this.requestStats; }
+
+   /**
+    * The staged warm-up's steps (FocusWatcher): each builds one lazily made service ahead of its
+    * first use, the ones hideLoading leaves: buffers, route provider, resource lookup, phone
+    * services, GPS source, board state and the UI engine.
+    */
+   public void initDisplay() { this.getDisplay(); }
+   public void initStorage() { this.getStorage(); }
+   public void initResources() { this.getTileProvider(); }
+   public void initServices() { this.getOrigin(); }
+   public void initSensors() { this.getTheme2(); }
+   public void initCache() { this.getCache(); }
+   public void initUi() { this.getUi(); }
 }

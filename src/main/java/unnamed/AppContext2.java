@@ -21,6 +21,11 @@ public interface AppContext2 extends Assets {
 	 */
 	PathSegmenter getSegmenter();
 
+	/** The menu resolver ViewItem gives its slot entries to is the segmenter (splitAt/splitAllAt). */
+	default PathSegmenter getMenuResolver() {
+		return getSegmenter();
+	}
+
 	/** The segmenter merges an event with the context and group menu entries (mergePath): the
 	 * transmitter of MenuKeyHandler and the event factory of the dialogs. */
 	default PathSegmenter getTransmitter() {
@@ -221,6 +226,16 @@ public interface AppContext2 extends Assets {
 		return createSink(obj);
 	}
 
+	/** The root layout a group stacks its pages in (ItemGroup): the default vertical container. */
+	default ViewState getRootComponent() {
+		return createHiddenState(false);
+	}
+
+	/** TitledRow's badge: the image of that id drawn above the row (image 5, the row header strip). */
+	default RenderTarget createBadge(int id) {
+		return getImage(id);
+	}
+
 	/** The first-commit name of getPadding: the flow layout. */
 	default ViewState createFlowLayout() {
 		return getPadding();
@@ -268,6 +283,14 @@ public interface AppContext2 extends Assets {
 	 * Sets or clears one flag, selected by atari.
 	 */
 	void setFlag(int atari, boolean hidden);
+
+	/** MapNavigationModule's name for setFlag: hold off ticks for ms, pinned or not. */
+	default void keepAwake(int ms, boolean pinned) {
+		setFlag(ms, pinned);
+	}
+
+	/** The application's name (its label, app_name). */
+	String getAppName();
 
 	ListingView getListing(int label);
 
@@ -383,6 +406,14 @@ public interface AppContext2 extends Assets {
 
 	int getMenuCode();
 
+	/** ContextPageView opens its item picker on the menu key. */
+	default int getMenuKey() {
+		return getMenuCode();
+	}
+
+	/** The options key (66677752: MenuKeyHandler opens the options panel for it). */
+	int getOptionsAction();
+
 	int getSelectKey();
 
 	int getBackKey();
@@ -392,6 +423,93 @@ public interface AppContext2 extends Assets {
 	int getRightSoftKey();
 
 	int getCommandType();
+
+	/* ButtonGridWidget: a tap on one of its five icons reports number key 1..5 with the command
+	 * type in x, as the soft-key taps of ButtonWidget/MarqueeTextPanel do. */
+	default int getFirstTarget() {
+		return getKeyNum1();
+	}
+
+	default int getSecondTarget() {
+		return getKeyNum2();
+	}
+
+	default int getThirdTarget() {
+		return getKeyNum3();
+	}
+
+	default int getFourthTarget() {
+		return getKeyNum4();
+	}
+
+	default int getFifthTarget() {
+		return getKeyNum5();
+	}
+
+	/* Digit keys as a range: the level picker (ItemSelectorScreen) takes keys strictly between
+	 * the first and the last key, 1..5 giving levels 1..5; the debug menu (KeySequenceHandler)
+	 * opens its choices 0..4 with keys 0..4. */
+	default int getFirstKey() {
+		return getKeyNum0();
+	}
+
+	default int getSecondKey() {
+		return getKeyNum1();
+	}
+
+	default int getThirdKey() {
+		return getKeyNum2();
+	}
+
+	default int getFourthKey() {
+		return getKeyNum3();
+	}
+
+	default int getFifthKey() {
+		return getKeyNum4();
+	}
+
+	default int getLastKey() {
+		return getKeyNum6();
+	}
+
+	/* The level picker's step keys: up/right raise, down/left lower; on its pages left goes
+	 * back a page, right/down load the next. */
+	default int getUpKeyA() {
+		return getKeyUp();
+	}
+
+	default int getUpKeyB() {
+		return getKeyRight();
+	}
+
+	default int getDownKeyA() {
+		return getKeyDown();
+	}
+
+	default int getDownKeyB() {
+		return getKeyLeft();
+	}
+
+	/** The cancel key is the back key (a long press of it is refused, see getEmptyId). */
+	default int getCancelCode() {
+		return getBackCode();
+	}
+
+	default int getDefaultX() {
+		return getCommandType();
+	}
+
+	/** PagedGrid marks a digit key that selected a row the same way (x = the command type). */
+	default int getEmptyValue() {
+		return getCommandType();
+	}
+
+	/** The key PagedGrid.moveSelection sends to the screen's handler: the right key, as its
+	 * subclass PagedList.moveSelection sends it. */
+	default int getCursorKind() {
+		return getKeyRight();
+	}
 
 	default int getSoftKeyLeft() {
 		return getLeftSoftKey();
@@ -412,6 +530,150 @@ public interface AppContext2 extends Assets {
 	/** The back soft key (MapController's buttons). */
 	default int getBackButtonId() {
 		return getBackKey();
+	}
+
+	/* Long presses (type 7 events) carry the mapped key; the one mapped key that repeats is the
+	 * select key (space and call), so the long-press actions compare with it. */
+	default int getCallKey() {
+		return getSelectKey();
+	}
+
+	default int getConfirmKey() {
+		return getSelectKey();
+	}
+
+	default int getDefaultItemId() {
+		return getSelectKey();
+	}
+
+	default int getNotifyId() {
+		return getSelectKey();
+	}
+
+	/** The action key (space/call); BoardView sends it for a tap on the selected badge. */
+	default int getActionKey() {
+		return getSelectKey();
+	}
+
+	/** The centre key as a game action: centre and enter report the select code. */
+	default int getCenterKey() {
+		return getFireCode();
+	}
+
+	default int getMenuId() {
+		return getMenuCode();
+	}
+
+	/* Step keys of the route list: 4 and 6 (keypad order, as the map's result keys) and the
+	 * left/right arrows. */
+	default int getPreviousKey() {
+		return getKeyNum4();
+	}
+
+	default int getPreviousAltKey() {
+		return getKeyLeft();
+	}
+
+	default int getNextKey() {
+		return getKeyNum6();
+	}
+
+	default int getNextAltKey() {
+		return getKeyRight();
+	}
+
+	default int getCloseKey() {
+		return getBackKey();
+	}
+
+	/** Sound key (switches the audio mode); the route list's pause key is the same toggle. */
+	int getSoundKey();
+
+	default int getPauseKey() {
+		return getSoundKey();
+	}
+
+	int getListKey();
+
+	int getReloadId();
+
+	/** ActionDialog's sound toggle is the sound key. */
+	default int getSoundCode() {
+		return getSoundKey();
+	}
+
+	/* PoiSearchPage refuses a long press (type 7) of the back key, as ItemSelectorScreen does with
+	 * its cancel code; on its results list the close key is left to the caller, the menu key opens
+	 * the focused result's choices, and the details key (see UiFactory) is swallowed. */
+	default int getEmptyId() {
+		return getBackCode();
+	}
+
+	default int getCloseId() {
+		return getCloseKey();
+	}
+
+	default int getPageNextId() {
+		return getMenuCode();
+	}
+
+	int getDetailsId();
+
+	/* A button-bar button is centred both ways (createButtonBar anchors its IndexCallbacks so);
+	 * TownInfoScreen sets its message button's flags from these two parts. */
+	default int getTextAlign() {
+		return getHCenterAnchor();
+	}
+
+	default int getButtonFlags() {
+		return getVCenterAnchor();
+	}
+
+	/* OptionsScreen3's message buttons take the same two parts. */
+	default int getFlagA() {
+		return getTextAlign();
+	}
+
+	default int getFlagB() {
+		return getButtonFlags();
+	}
+
+	/* Layout flag "expand" (SettingsScreen, ProgressForm: layoutCenter() | layoutExpand()): no
+	 * anchor stands for it, so it is a bit of its own beside the seven anchors (1..64); the
+	 * layout reads anchors by bit tests, so it leaves the placing to the other bits. */
+	default int layoutExpand() {
+		return 128;
+	}
+
+	/* The panels' names for layout flags (PlaceInfoPanel): expand is layoutExpand, right is the
+	 * right anchor; "fill" (take the row's height too) has no anchor either, so it is the next
+	 * bit of its own. */
+	default int getExpandFlag() {
+		return layoutExpand();
+	}
+
+	default int getFillFlag() {
+		return 256;
+	}
+
+	default int getRightFlag() {
+		return layoutRight();
+	}
+
+	/** Icon buttons lay their text below the icon: the display flag ImageFieldView tests with getMask. */
+	default int getShadow() {
+		return getMask();
+	}
+
+	/** The text style of an image button (its text is empty where the callers use it). */
+	default TextMetrics getButtonStyle() {
+		return getDefaultFont();
+	}
+
+	/** An image button with a normal and a selected image: the toolbar button createGameState builds. */
+	default GameState createImageButton(RenderTarget image, RenderTarget selected, String text, int id,
+			TextMetrics font, boolean flag) {
+		return createGameState(image, selected, text, id, font, flag);
 	}
 
 	/*
@@ -576,6 +838,12 @@ public interface AppContext2 extends Assets {
 		return createSink(target);
 	}
 
+	/* With one small number (1, 4, 8) createSpacer names a text style of the font table, as
+	 * getFont(4)/(7)/(8) are used for row labels; SettingsView.setEntry gives it to a row. */
+	default TextMetrics createSpacer(int index) {
+		return getFont(index);
+	}
+
 	default GameState createSpacer(int width, int height, boolean flag) {
 		return createSeparator(width, height, flag);
 	}
@@ -620,6 +888,11 @@ public interface AppContext2 extends Assets {
 	default SettingsView createView(String label, RenderTarget icon, RenderTarget selected,
 			int state) {
 		return createSettingsIcons(label, icon, selected, state);
+	}
+
+	/** A list item: label, icons and its command id (TextEntryScreen's secondary menu rows). */
+	default SettingsView createItem(String label, RenderTarget icon, RenderTarget selected, int id) {
+		return createSettingsIcons(label, icon, selected, id);
 	}
 
 	default SettingsView createText(String label, RenderTarget icon, RenderTarget selected,
@@ -746,6 +1019,15 @@ public interface AppContext2 extends Assets {
 		return createSceneSized(cycleName, sideName, side, width);
 	}
 
+	/** A text field (createList) offering the given strings as its suggestions (an address
+	 * layout's country names). */
+	default ListScreen createTextField(String title, String text, int maxLength, int inputType, int id,
+			Vector suggestions, boolean horizontal) {
+		ListScreen field = createList(title, text, maxLength, inputType, id, "", horizontal);
+		field.setItems(suggestions);
+		return field;
+	}
+
 	/** The text field createListSized builds, under the name the menus use. */
 	default ListScreen createListScreen(String title, String text, int maxLength, int constraints, int type,
 			String hint, boolean flag, int size) {
@@ -814,6 +1096,18 @@ public interface AppContext2 extends Assets {
 
 	default ListingView createMenu(int value, boolean explicit, boolean orientation) {
 		return createListing(value, explicit, orientation);
+	}
+
+	/** The progress screen's menu: the softkey bar with its left and right entries. */
+	default NavigationState2 createMenu(int id, String label, MenuEntry[] left, MenuEntry[] right) {
+		return createButtonBar(id, label, left, right);
+	}
+
+	/** A label with a value and a layout mode (ProgressForm: 2 a row, 3 the rating icons, 5 the
+	 * gauge) is the image button widget createImageButton builds. */
+	default IndexListener createItem(String label, int value, int mode, RenderTarget image,
+			RenderTarget selected, int id) {
+		return createImageButton(label, value, mode, image, selected, id);
 	}
 
 	default ListingView newListing(int value, boolean explicit, boolean orientation) {

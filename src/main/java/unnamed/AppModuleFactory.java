@@ -114,10 +114,10 @@ public class AppModuleFactory {
 	}
 
 	/**
-	 * Stored inverted: true here clears NamedHolder.navDisabled.
+	 * Stored inverted: true here clears ListCache.visible, so the contact list is loaded again.
 	 */
 	public void setNavEnabled(boolean navEnabled) {
-		NamedHolder.navDisabled = !navEnabled;
+		ListCache.visible = !navEnabled;
 	}
 	
 	/******************** Screen Modules ********************/
@@ -200,16 +200,16 @@ public class AppModuleFactory {
 		// to the next screen built.
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
 		return new ContactPickerScreen2(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
-							getCallbackFactory(), NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(),
-							prefix, AppContainer.getInstance().getConfig()), ResourceCache.getEntry(9));
+							getCallbackFactory(), ListCache.getInstance(AppContainer.getInstance().getContactFactory(), AppContainer.getInstance().getStrings(),
+							prefix, AppContainer.getInstance().getOrigin()), ResourceCache.getEntry(9));
 	}
 
 	public LayoutListener createMessageScreen() {
 			
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
 		return new ContactPickerScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
-						NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(),
-						prefix, AppContainer.getInstance().getConfig()), ResourceCache.getEntry(9));
+						ListCache.getInstance(AppContainer.getInstance().getContactFactory(), AppContainer.getInstance().getStrings(),
+						prefix, AppContainer.getInstance().getOrigin()), ResourceCache.getEntry(9));
 	}
 	
 	public ItemSelectorScreen createUpdateService() {
@@ -268,8 +268,8 @@ public class AppModuleFactory {
 	public LayoutListener2 createCarrierModule() {
 		LayoutListener2 module = null;
 		if (Build2.current.carrier.equalsIgnoreCase("cingular")) {
-			
-			module = new ConnectivityScreen(getCallbackFactory(), getDeviceProfile(), 
+			// cingular signs in like the carriers not listed (its own module is not in the code)
+			module = new UpdatePromptScreen(getCallbackFactory(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
@@ -323,8 +323,8 @@ public class AppModuleFactory {
 	public ContactListController createSyncService() {
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
 		return new ContactListController(AppContainer.getInstance(), ServerManager.getPrimaryService(6),
-				NamedHolder.create(AppContainer.getInstance().getAccount(), AppContainer.getInstance().getProfile(), prefix, AppContainer
-						.getInstance().getConfig()), ComponentCache.getInstance(4), ResourceCache
+				ListCache.getInstance(AppContainer.getInstance().getContactFactory(), AppContainer.getInstance().getStrings(), prefix, AppContainer
+						.getInstance().getOrigin()), ComponentCache.getInstance(4), ResourceCache
 						.getEntry(9));
 	}
 
@@ -356,9 +356,10 @@ public class AppModuleFactory {
 		return new NavigationState(AppContainer.getInstance(), CacheManager.shared.getView(0));
 	}
 
+	/** The preference choice screen (the one ItemActionListener); RouteController opens it with a range. */
 	public ItemActionListener createPoiService() {
-		return new ToggleItemView(AppContainer.getInstance(), ServerManager.getPrimaryService(6), 
-								CacheManager.shared.getView(0), null);
+		return new PreferenceScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(6), 
+								CacheManager.shared.getView(0));
 	}
 	
 	public MainMenuListener createProfileService(){

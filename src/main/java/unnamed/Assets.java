@@ -183,6 +183,12 @@ public interface Assets {
 		return getLeftAnchor();
 	}
 
+	/* The vertical part PagedList gives its paging rows beside getAlignMask: the middle, as a
+	 * PopupBubble is anchored by default (left | vcenter). */
+	default int getEdgeMask() {
+		return getVCenterAnchor();
+	}
+
 	default int anchorTop() {
 		return getTopAnchor();
 	}
@@ -435,6 +441,8 @@ public interface Assets {
 	default int getPoundKey() { return getCode18(); }
 	default int getFKey() { return getCode34(); }
 	default int getDotKey() { return android.view.KeyEvent.KEYCODE_PERIOD; }
+	// the clear key (backspace): MenuKeyHandler passes it through unmapped
+	default int clearKey() { return android.view.KeyEvent.KEYCODE_DEL; }
 	// the number keys 1 to 9 pick one of the nine results on a page
 	default int getFirstNumberKey() { return getNum1Key(); }
 	default int getLastNumberKey() { return getNum9Key(); }

@@ -648,8 +648,8 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
 			        	for(int i = 0; i < evts.length; i++)
 			        		evts[i] = app.getSoundBank().createState();
 			        	
-		                this.menu.showPrompt(20, 
-		                		-8, parentListener, this);
+		                this.menu.showLoading(-8, -1, 20, 
+		                		parentListener, this);
 		                
 		                app.getAudioPlayer().play(3, evts, 32000L, this);
 		                
@@ -1047,4 +1047,20 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
     public void activate() { resumeRoute(); }
 
     public void deactivate() { pauseRoute(); }
+
+    // A level change holds off ticks for 2 s, as the map screens do on zoom; cancel drops the hold.
+    public void setLevel(int level) { app.getCalloutLayer().setFlag(2000, true); }
+
+    public void cancel() { app.getCalloutLayer().setFlag(0, false); }
+
+    // StateController's first names for the same members
+    public int getStateId() { return getMinLevel(); }
+
+    public int getStateIndex() { return getMaxLevel(); }
+
+    public void setStateIndex(int index) { setLevel(index); }
+
+    public void start() { activate(); }
+
+    public void stop() { deactivate(); }
 }

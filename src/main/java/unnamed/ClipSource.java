@@ -12,4 +12,9 @@ public interface ClipSource extends Drawable2, ProfileCallback {
     return this;
   }
 
+  /** A view: refreshed as a Drawable2 (laid out again). */
+  public default void refresh() {
+    Drawable2.super.refresh();
+  }
+
 }

@@ -48,4 +48,9 @@ public interface CommandIds {
     public static final ValueHolder2 ID_10034 = new ValueHolder2(new Integer(10034));
     public static final ValueHolder2 ID_10035 = new ValueHolder2(new Integer(10035));
     public static final ValueHolder2 ID_10036 = new ValueHolder2(new Integer(10036));
+    // TimeInputPanel's two field frames (hourStyle, minuteStyle: focused and plain). Their image ids
+    // are not in the code; this is the primary/secondary frame pair PopupBubble and EditTextField
+    // use for style 1 (ID_10009 focused, ID_10008 plain).
+    public static final ValueHolder2 PRIMARY_STYLE = ID_10009;
+    public static final ValueHolder2 SECONDARY_STYLE = ID_10008;
 }

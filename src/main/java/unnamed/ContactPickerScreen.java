@@ -279,7 +279,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                     }
                     switch (selectedCommand) {
                         case 2:
-                            app.getNavigator().back();
+                            app.getLocation().reset();
                             refresh();
                             return true;
                         case 3:

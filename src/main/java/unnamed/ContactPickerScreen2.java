@@ -75,7 +75,7 @@ public class ContactPickerScreen2
     case 2:
       // With the setting on, a new folder record copies the incoming one and prefers the typed
       // message over the record's name. A null record leaves no current call.
-      if (app.getSettingsHolder().isEnabled())
+      if (app.getCapabilities().isEnabled())
       {
         if (record != null)
         {
@@ -368,8 +368,8 @@ public class ContactPickerScreen2
   
   public void dialAt(int lac, int cellId)
   {
-    Catalog dialer = app.getCatalogFactory().createCatalog(app, listener, this);
-    dialer.dial(lac, cellId);
+    StatProvider dialer = app.getCatalogFactory().createStatProvider(app, listener, this);
+    dialer.getScore(lac, cellId);
   }
   
   private void showErrorMessage(int slot)
@@ -567,7 +567,7 @@ public class ContactPickerScreen2
                   if (parentListener != null) {
                     parentListener.refresh();
                   }
-                  app.getNavigation().reset();
+                  app.getLocation().reset();
                   return true;
                 }
                 break;
@@ -760,7 +760,7 @@ public class ContactPickerScreen2
         {
           parentListener.refresh();
           app.getNavigator().cancel();
-          app.getNavigation().reset();
+          app.getLocation().reset();
           handled = true;
         }
       }

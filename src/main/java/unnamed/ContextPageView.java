@@ -93,7 +93,7 @@ public class ContextPageView extends PopupBubble implements
 			}
 		} else {
 			MenuEntry[] items = getMenuItems(0);
-			int bas = getGroupIdBase(0) + 1;
+			int bas = getValue(0) + 1;
 
 			MediaPlayer2 targ = (MediaPlayer2) getParentItem();
 			MenuEntry[] mapItems = MenuKeyHandler.getInstance().buildDefaultItems(targ);
@@ -150,6 +150,17 @@ public class ContextPageView extends PopupBubble implements
 			}
 		}
 		return true;
+	}
+
+	/** The item picker has something to show: the view is enabled and holds items. */
+	public boolean canShowMenu() {
+		return enabled && items != null && items.size() > 0;
+	}
+
+	/** The key goes to the picker only while its view has the focus. */
+	public boolean isFocused() {
+		View view = getView();
+		return view != null && view.isFocused();
 	}
 
 	@Override

@@ -127,7 +127,7 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	private void showDialog() {
 		applyParentState(true);
 		this.prepare();
-		this.getDispatcher().addListener(this);
+		if (content != null) content.setOwner(this);
 		DialogScreen.this.clear();
 		View v = getView();
 		if (v == null) {

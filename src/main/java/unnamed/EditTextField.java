@@ -682,6 +682,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        this.modified = true;
         if (this.getParentComponent() != null) {
             TextCursor msg = this.factory
                     .createEvent(20,
@@ -711,6 +712,129 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     @Override
     public boolean handleEvent(TextCursor msg) {
         return false;
+    }
+
+    /* ListScreen members the search and contact screens use. */
+
+    /** The lines the edit view may take: 1 keeps it on one line, 0 or less leaves it unlimited. */
+    private int maxLines = 1;
+    /** The icon set by setIcon; EditHintField draws images 327/328 (its default icon). */
+    private RenderTarget icon;
+
+    /** The entered text. */
+    @Override
+    public String getText() {
+        return getTitle();
+    }
+
+    @Override
+    public void setText(String text) {
+        setKey(text);
+    }
+
+    /** Active is the flag setEnabled records (the field taking input). */
+    @Override
+    public boolean isActive() {
+        return this.active;
+    }
+
+    @Override
+    public boolean hasFocus() {
+        return this.editView != null && this.editView.hasFocus();
+    }
+
+    /** Being edited: the edit view has the focus (SearchResultsPanel offers suggestions then). */
+    @Override
+    public boolean isEditing() {
+        return hasFocus();
+    }
+
+    /** Whether the text changed since the last call (onTextChanged marks it). */
+    @Override
+    public boolean hasChanged() {
+        boolean changed = this.modified;
+        this.modified = false;
+        return changed;
+    }
+
+    @Override
+    public void repaint() {
+        if (this.editView != null) {
+            this.editView.postInvalidate();
+        }
+    }
+
+    /** The suggestion is the grey hint shown while the field is empty (setTitle). */
+    @Override
+    public void setSuggestion(String suggestion) {
+        setTitle(suggestion);
+    }
+
+    @Override
+    public void setSuggestions(Vector suggestions) {
+        setItems(suggestions);
+    }
+
+    /** Takes the shown hint or completion as the text. */
+    @Override
+    public void acceptSuggestion() {
+        setKey(getCompletedText());
+    }
+
+    /** The screen that offers the suggestions (AddressSearchPanel is the field's ItemProvider). */
+    @Override
+    public void setItemListener(AbstractScreenController listener) {
+        if (listener instanceof ItemProvider) {
+            setAdapter((ItemProvider) listener);
+        }
+    }
+
+    /** Weight 0 fills the parent's width (buildLayout); otherwise the field wraps its content. */
+    @Override
+    public void setFillWidth(boolean fill) {
+        this.weight = fill ? 0 : Math.max(this.weight, 1);
+        if (this.container != null && this.container.getLayoutParams() != null) {
+            this.container.getLayoutParams().width = fill ? ViewGroup.LayoutParams.FILL_PARENT
+                    : ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+    }
+
+    /** The constraints are the input type (131072 = not editable, see updateKeyListener). */
+    @Override
+    public void setConstraints(int constraints) {
+        setMode(constraints);
+    }
+
+    @Override
+    public void setMaxLines(int lines) {
+        this.maxLines = lines;
+        if (this.editView != null) {
+            applyMaxLines();
+        }
+    }
+
+    private void applyMaxLines() {
+        this.editView.setSingleLine(this.maxLines == 1);
+        if (this.maxLines > 1) {
+            this.editView.setMaxLines(this.maxLines);
+        }
+    }
+
+    @Override
+    public void setIcon(RenderTarget icon) {
+        this.icon = icon;
+    }
+
+    /** The group that holds the field, when it is a list group (AddressInputView). */
+    @Override
+    public Toggleable getContainer() {
+        return getOwner() instanceof Toggleable ? (Toggleable) getOwner() : null;
+    }
+
+    /** The field's id: TimeSelector's hour and minute fields are 1 and 2. */
+    @Override
+    public int getFieldIndex() {
+        return this.id;
     }
 
     /**
@@ -789,6 +913,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
                     this.editFont.getDescent());
 
             this.editView.setSingleLine(true);
+            applyMaxLines();
             this.editView.setHint(this.hint);
 
             // Zero or a negative value leaves the length unlimited.

@@ -15,6 +15,8 @@ public interface EventCodes extends CommandIds {
 	ValueHolder2 CODE_11007 = new ValueHolder2(11007);
 	ValueHolder2 CODE_11008 = new ValueHolder2(11008);
 	ValueHolder2 LIST_CANCEL = new ValueHolder2(11009);
+	// the holder the factories give a form by default (DisplayFactory/UiFactory fall back to it)
+	ValueHolder2 DEFAULT_MODE = ID_10003;
 	ValueHolder2 LIST_NEW_CURRENT_LOCATION = new ValueHolder2(11020);
 	ValueHolder2 LIST_ADD_TO_FAVORITE = new ValueHolder2(11021);
 	ValueHolder2 LIST_DO_MAKE_DESTINATION = new ValueHolder2(11022);
@@ -72,4 +74,18 @@ public interface EventCodes extends CommandIds {
 	ValueHolder2 CODE_AG = ID_10034;
 	ValueHolder2 CODE_AH = ID_10035;
 	ValueHolder2 CODE_AI = ID_10036;
+	// The date/duration row's image key (DateRowBuilder). Its image id is not in the code, so this
+	// key holds no number: IconResolver finds no image for it and the row shows only its text.
+	ValueHolder2 INFO_TEXT = new ValueHolder2("info-text");
+	// SearchResultsPanel's search page: the form holder createForm takes last is the 11009 holder
+	// the other forms pass (see StyleIds.FORM_SCREEN).
+	ValueHolder2 MAP_CONTROL_TRAFFIC = LIST_CANCEL;
+	// Its field group's background image key: its image id is not in the code, so (as INFO_TEXT)
+	// IconResolver finds no image and the group has no background.
+	ValueHolder2 MENU_CONTROL_DOCK = new ValueHolder2("menu-control-dock");
+	// The frame pair of its label/value rows (setStyles = setBackgroundImages): the pair the
+	// route details' label/value rows use (ID_10011 normal, ID_10010 selected).
+	ValueHolder2 LABEL_STYLE = ID_10011;
+	ValueHolder2 DROPDOWN_STYLE = ID_10010;
+	ValueHolder2 VALUE_STYLE = ID_10010;
 }

@@ -225,4 +225,59 @@ public interface GameConfig {
 	public default int getLevelCount() { return getLives(); }
 	// the byte setDifficulty stores
 	public default byte getDifficulty() { return getFlags(); }
+	/* MapNavigationModule's and NavigationScreen's names. The renderers (MapRenderer2, MapTicker)
+	 * draw five points, each only when both coordinates are non-zero: kind 0 getRows/getY (the
+	 * location, as NavigationScreen.fillSegment writes it; BoardView takes it while dragging),
+	 * kind 8 getStride/getOffset (BoardView's marker position), kind 4 getScore/getLevel (the
+	 * focus, cleared by setOffset(0) for search results), kind 2 getHealth/getMana and kind 5
+	 * getCols/getZ (route start and end). */
+	public default void setLocationX(int lat) { setWidthPx(lat); }
+	public default void setLocationY(int lon) { setMaxHealth(lon); }
+	public default int getLocationX() { return getRows(); }
+	public default int getLocationY() { return getY(); }
+	public default void setMarkerX(int lat) { setOpacity(lat); }
+	public default void setMarkerY(int lon) { setFrame(lon); }
+	public default void setFocusX(int lat) { setStride(lat); }
+	public default void setFocusY(int lon) { setOffset(lon); }
+	public default void setStartX(int lat) { setLives(lat); }
+	public default void setStartY(int lon) { setTick(lon); }
+	public default void setEndX(int lat) { setSpeed(lat); }
+	public default void setEndY(int lon) { setMaxMana(lon); }
+	// the extent is the box MapRenderer2 draws from the location to the point setSize stores
+	public default boolean hasExtent() { return getRows() != 0 && getY() != 0 && getMargin() != 0 && getPadding() != 0; }
+	public default int getMinX() { return getRows(); }
+	public default int getMinY() { return getY(); }
+	public default int getMaxX() { return getMargin(); }
+	public default int getMaxY() { return getPadding(); }
+	// the route the renderers draw (getTexture), the search items (getEnemies, shown while
+	// isGameOver), the message (getTitle) and the decorations (getLayers)
+	public default void setRoute(MapViewState route) { setTexture(route); }
+	public default void setItems(Vector items) { setEnemies(items); }
+	public default Vector getItems() { return getEnemies(); }
+	public default void setItemsVisible(boolean visible) { setDirty(visible); }
+	public default void setMessage(String message) { setLabel(message); }
+	public default void setOverlays(Countable[] overlays) { setLayers(overlays); }
+	public default Countable[] getOverlays() {
+		Reporter[] layers = getLayers();
+		if (layers == null || layers instanceof Countable[]) {
+			return (Countable[]) layers;
+		}
+		Vector kept = new Vector();
+		for (int i = 0; i < layers.length; i++) {
+			if (layers[i] instanceof Countable) {
+				kept.addElement(layers[i]);
+			}
+		}
+		Countable[] result = new Countable[kept.size()];
+		kept.copyInto(result);
+		return result;
+	}
+	// isVisible's setter; the view flags (a reading: traffic paths are drawn grouped while
+	// isLooping, following pans smoothly while isEnabled, the centred cursor is isSelected,
+	// labels are the flag that starts true)
+	public default void setVisible(boolean visible) { setAnimated(visible); }
+	public default void setTrafficVisible(boolean visible) { setVisible2(visible); }
+	public default void setFollowMode(boolean follow) { setLooping(follow); }
+	public default void setCentered(boolean centered) { setEnabled2(centered); }
+	public default void setLabelsVisible(boolean visible) { setSoundOn(visible); }
 }

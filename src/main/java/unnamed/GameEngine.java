@@ -401,6 +401,31 @@ public class GameEngine implements MapView2 {
 		return lastFrameTime;
 	}
 
+	/** The mode and phase pair the host applies on each getTheme (3, 1); both are only stored. */
+	public void configure(int mode, int phase) {
+		setMode(mode);
+		setPhase(phase);
+	}
+
+	/**
+	 * A map page the server pushed (message 1235, or a sub-node of a code 198 reply): decoded and
+	 * cached like the page cache's own batches; refresh renders the current state again.
+	 */
+	public void handleMessage(DataStream message, boolean refresh) {
+		this.pageCache.cachePage(this.pageDecoder.parseNode(message));
+		if (refresh && !isUpdating())
+			requestUpdate();
+	}
+
+	private AbstractViewComponent viewHolder;
+
+	/** The overlay component over the board view, built on first use. */
+	public synchronized AbstractViewComponent getViewHolder() {
+		if (this.viewHolder == null)
+			this.viewHolder = new OverlayView(0, com.fenvovel.app.android.PersistableContext.getInstance().getContext(), this, ServiceLocator.getAppContext(), this.boardView);
+		return this.viewHolder;
+	}
+
 	/**
 	 * The outline cache of OutlineBuilder.
 	 */

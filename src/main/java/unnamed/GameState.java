@@ -306,6 +306,21 @@ public interface GameState {
         setAnchor(anchor);
     }
 
+    /** The gravity PagedList gives its paging rows is the anchor, as getGravity reads it. */
+    public default void setGravity(int anchor) {
+        setAnchor(anchor);
+    }
+
+    /** Layout flags are the anchor, as BaseListPanel.setLayout gives them its items. */
+    public default void setLayout(int flags) {
+        setAnchor(flags);
+    }
+
+    /** Redraws the component; the views (AbstractViewComponent) invalidate their view. */
+    public default void refresh() {
+        markDirty();
+    }
+
     /** The group that holds this component. */
     public default NavigationState2 getParent() {
         return getOwner();

@@ -28,4 +28,15 @@ public interface Handler2 {
 	default int getCount() { return getSize(); }
 
 	default void setCount(int count) { setSize(count); }
+
+	// ItemSelectorScreen pages through the reviews, one per rating, so their number is the count
+	default int getLimit() { return getSize(); }
+
+	default int getTotal() { return getLimit(); }
+
+	/** The code the server answers a rating with (kept after the record's other longs). */
+	void setOffset(int code);
+
+	/** The record as stored bytes: the same type-192 node the constructor reads. */
+	byte[] getData();
 }

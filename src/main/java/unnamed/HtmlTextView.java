@@ -135,8 +135,60 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
     public void setEnabled(boolean enabled) {}
     
     @Override
-    public void setTextPaint(TextMetrics paint) {}
+    public void setModel(TextMetrics paint) { setFocusManager(paint); }
     
+    /* The side icons are the text view's compound drawables; the right one only while showing. */
+    private RenderTarget leftIcon;
+    private RenderTarget rightIcon;
+    private boolean showRightIcon = true;
+
+    @Override
+    public void setLeftIcon(RenderTarget icon) {
+        this.leftIcon = icon;
+        applyIcons();
+    }
+
+    @Override
+    public void setRightIcon(RenderTarget icon) {
+        this.rightIcon = icon;
+        applyIcons();
+    }
+
+    /** Shows or hides the right icon, as PopupBubble.setShowRightIcon (labels with a left icon only). */
+    @Override
+    public void setShowing(boolean showing) {
+        this.showRightIcon = showing;
+        applyIcons();
+    }
+
+    private void applyIcons() {
+        textView.setCompoundDrawablesWithIntrinsicBounds(toDrawable(leftIcon), null,
+                showRightIcon ? toDrawable(rightIcon) : null, null);
+    }
+
+    private android.graphics.drawable.Drawable toDrawable(RenderTarget icon) {
+        return icon == null ? null : new android.graphics.drawable.BitmapDrawable((android.graphics.Bitmap) icon.getBitmap());
+    }
+
+    /** The text view draws no frame of its own; without a border its background is cleared. */
+    @Override
+    public void setBordered(boolean bordered) {
+        if (!bordered) {
+            textView.setBackgroundDrawable(null);
+        }
+    }
+
+    @Override
+    public void setMultiline(boolean multiline) {
+        textView.setSingleLine(!multiline);
+    }
+
+    /** A TextView takes typing only with a key listener (as an EditText has). */
+    @Override
+    public void setEditable(boolean editable) {
+        textView.setKeyListener(editable ? android.text.method.TextKeyListener.getInstance() : null);
+    }
+
     @Override
     public void setFocusManager(TextMetrics metrics) {
         super.setFocusManager(metrics);

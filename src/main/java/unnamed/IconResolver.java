@@ -73,7 +73,7 @@ public class IconResolver implements BitmapLoader {
 				img = AppContainer.getInstance().getResourceFactory().getImage(9637);
 			}
 		} else if (EventCodes.CODE_C.equals(code)) {
-			if (AppContainer.getInstance().getSettingsHolder().getValue() == 0) {
+			if (AppContainer.getInstance().getSearchResults().getCount() == 0) {
 				flag = true;
 			} else {
 				flag = false;
@@ -92,7 +92,7 @@ public class IconResolver implements BitmapLoader {
 				}
 			}
 		} else if (EventCodes.CODE_11002.equals(code)) {
-			if (AppContainer.getInstance().getSettingsHolder().getValue() == 0) {
+			if (AppContainer.getInstance().getSearchResults().getCount() == 0) {
 				flag = true;
 			} else {
 				flag = false;
@@ -111,7 +111,7 @@ public class IconResolver implements BitmapLoader {
 				}
 			}
 		} else if (EventCodes.CODE_11003.equals(code)) {
-			if (AppContainer.getInstance().getSettingsHolder().getValue() == 0) {
+			if (AppContainer.getInstance().getSearchResults().getCount() == 0) {
 				flag = true;
 			} else {
 				flag = false;
@@ -130,7 +130,7 @@ public class IconResolver implements BitmapLoader {
 				}
 			}
 		} else if (EventCodes.CODE_11004.equals(code)) {
-			if (AppContainer.getInstance().getSettingsHolder().getValue() == 0) {
+			if (AppContainer.getInstance().getSearchResults().getCount() == 0) {
 				flag = true;
 			} else {
 				flag = false;

@@ -6,5 +6,10 @@ package unnamed;
 public interface IndexListener extends SettingsView { 
 	
 	public void setIndex(int index); 
+
+	/** Redraws the view after its index changed. */
+	public default void update() {
+		refresh();
+	}
 	
 }

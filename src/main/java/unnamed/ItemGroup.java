@@ -20,9 +20,8 @@ public class ItemGroup extends ComponentGroup implements ItemSource {
         super(id, context, parentLayout);
         this.labels = labels;
 
-        // This goes through the overridden addItem, so the pages exist once the constructor
-        // returns.
-        this.addItem(parentLayout.getRootComponent());
+        // The group's own layout stacks the two pages; without one it has no view.
+        this.setLayout(parentLayout.getRootComponent());
     }
 
     /**

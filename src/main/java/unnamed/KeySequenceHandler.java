@@ -101,9 +101,9 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 			}  else if (currentIndex == 6) {
 				if (event.getType() == 1) {
 					if (keyCode == 0) {
-						TimedValue item = (TimedValue ) container.getChild(0);
+						Toggleable item = (Toggleable ) container.getChild(0);
 						// The selected value is stored as its decimal string under 10047.
-						String code = "" + item.getValue();
+						String code = "" + item.getSelectedIndex();
 						store.put(new Integer(10047), code.getBytes());
 						store.save();
 						parentListener.showAlternatives(currentIndex, 6, null);
@@ -119,8 +119,8 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 				if (event.getType() == 1) {
 					if (keyCode == 0) {
 						
-						TimedValue item = (TimedValue ) container.getChild(0);
-						switch (item.getValue()) 
+						Toggleable item = (Toggleable ) container.getChild(0);
+						switch (item.getSelectedIndex()) 
 						{
 							case 0:
 								keyController.buildItemList(store, keyRows);

@@ -8,4 +8,9 @@ public interface LinkedNode extends Drawable2, RecordSink {
     default GameState getSnapshot() {
         return this;
     }
+
+    /** A view: refreshed as a Drawable2 (laid out again). */
+    default void refresh() {
+        Drawable2.super.refresh();
+    }
 }

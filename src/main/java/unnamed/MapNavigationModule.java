@@ -241,7 +241,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		if (hasSearchResults()) {
 			// If the selected result has no position, the screen is not pushed and nothing more is
 			// done.
-			if (searchResults == null || ((Settings) searchResults.elementAt(resultIndex)).getPosition() == null) {
+			if (searchResults == null || ((Settings) searchResults.elementAt(resultIndex)).getRawPosition() == null) {
 				return;
 			}
 			history.push(menuScreen);
@@ -476,8 +476,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		int deltaYmax = 0;
 		for (int index1 = 0; index1 < waypoints.size(); index1++) {
 			Settings pt = (Settings) waypoints.elementAt(index1);
-			int col = ts.toMapX(pt.getPosition().getX());
-			int dy = Math.abs(ts.toMapY(pt.getPosition().getY()) - searchRow);
+			int col = ts.toMapX(pt.getRawPosition()[0]);
+			int dy = Math.abs(ts.toMapY(pt.getRawPosition()[1]) - searchRow);
 			int dx = Math.abs(col - searchCol);
 			deltaYmax = dy > deltaYmax ? dy : deltaYmax;
 			deltaXmax = dx > deltaXmax ? dx : deltaXmax;
@@ -719,7 +719,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private void showResultList(Vector searchResults, int resultIndex, int zoomArea, GameConfig config) {
 		if (searchResults != null && !searchResults.isEmpty() && resultIndex < searchResults.size()) {
 			Settings selected = (Settings) searchResults.elementAt(resultIndex);
-			int[] center = new int[] { selected.getPosition().getX(), selected.getPosition().getY() };
+			int[] center = new int[] { selected.getRawPosition()[0], selected.getRawPosition()[1] };
 
 			// results are shown in pages of nine
 			int idx0 = (resultIndex / 9) * 9;
@@ -770,7 +770,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				milptSelected.setNumber(idx + 1);
 				milptSelected.setLabel(result.getName());
 				milptSelected.setStyle((byte) 0);
-				milptSelected.setPosition(new int[] { result.getPosition().getX(), result.getPosition().getY() });
+				milptSelected.setPosition(new int[] { result.getRawPosition()[0], result.getRawPosition()[1] });
 
 				if (idx == resultIndex % 9) {
 					milptSelected.setSelected(true);
@@ -1994,11 +1994,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	public int getCenterX() {
-		return app.getMapCanvas().getCenterX();
+		return app.getMapCanvas().getWidth();
 	}
 
 	public int getCenterY() {
-		return app.getMapCanvas().getCenterY();
+		return app.getMapCanvas().getX();
 	}
 
 	public void closeRoute() {
@@ -2174,4 +2174,20 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	public void deactivate() { pause(); }
 
 	public void cancel() { cancelHint(); }
+
+	// StateController's first names for the same members
+	public int getStateId() { return getMinLevel(); }
+
+	public int getStateIndex() { return getMaxLevel(); }
+
+	public void setStateIndex(int index) { setLevel(index); }
+
+	public void start() { activate(); }
+
+	public void stop() { deactivate(); }
+
+	// ViewCallback: the view's start and stop resume and pause the module
+	public void onStart() { resume(); }
+
+	public void onStop() { pause(); }
 }

@@ -144,7 +144,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 	@Override
 	public void clear() {
-		appContext.clearScreen(this);
+		reset2();
 	}
 
 	@Override
@@ -391,7 +391,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 		content = listener;
 		synchronized (lock) {
 			if (content instanceof DialogScreen) {
-				content.addListener(this);
+				content.setOwner(this);
 				((DialogScreen) content).show();
 			}
 		}
@@ -534,7 +534,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 		if (child != null) {
 			// Returns the child to its controller. Its view is re-added only when the owner layout (parentHost) is
 			// a ViewSlot2 and the child is a ComponentGroup.
-			child.getController().addChild(child);
+			child.getOwner().addChild(child);
 			if (parentHost instanceof ViewSlot2) {
 				ViewSlot2 slot = (ViewSlot2) parentHost;
 				if (child instanceof ComponentGroup) {
@@ -626,6 +626,127 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 		locked = b;
 	}
 	
+	/* MediaPlayer2 members the screens use besides the first-commit ones. */
+
+	private GameState header;
+	private ActionListener actionListener;
+	/** Screen flags callers set (modal, dismissible, scrollable, left, style, layout mode, soft-key
+	 * navigation); nothing in the tree reads them back yet. */
+	private boolean modal;
+	private boolean dismissible = true;
+	private boolean scrollable;
+	private boolean left;
+	private int style;
+	private int layoutMode;
+	private int[] navigation = new int[3];
+
+	/** A screen's mode is its id: OptionsScreen3 builds form 5 and checks getMode() == 5. */
+	@Override
+	public int getMode() {
+		return getItemIndex();
+	}
+
+	/** The kind is the type the factory gives as the second constructor value (flags). */
+	@Override
+	public int getKind() {
+		return flags;
+	}
+
+	/** A listing is shown over this screen as its content (removeListener). */
+	@Override
+	public void showListing(ListingView listing) {
+		removeListener(listing);
+	}
+
+	/** The listing kept over the screen; null takes the shown one away (ContactPickerScreen2). */
+	@Override
+	public void setListing(ListingView listing) {
+		removeListener(listing);
+	}
+
+	/** The key handler (an EventHandler3 screen controller) is the screen's model. */
+	@Override
+	public void setKeyHandler(KeySequenceHandler2 handler) {
+		setModel(handler);
+	}
+
+	@Override
+	public void setListener(ActionListener listener) {
+		this.actionListener = listener;
+		if (listener instanceof EventHandler3) {
+			setModel((EventHandler3) listener);
+		}
+	}
+
+	/** A button (RouteDetailsScreen's binders) is a component of the screen. */
+	@Override
+	public void addBinder(ModelBinder binder) {
+		addItem(binder);
+	}
+
+	@Override
+	public void append(ValueSink sink) {
+		addItem(sink);
+	}
+
+	/** The header (MapNavigationModule's map header) is a component the screen keeps for getHeader. */
+	@Override
+	public void setHeader(GameState header) {
+		this.header = header;
+		addItem(header);
+	}
+
+	@Override
+	public GameState getHeader() {
+		return header;
+	}
+
+	/** Makes entry the current one of its soft-key slot (the index getValue(slot) reads). */
+	@Override
+	public void focusItem(MenuEntry entry, int slot) {
+		MenuEntry[] entries = getSlot(slot);
+		for (int i = 0; entries != null && i < entries.length; i++) {
+			if (entries[i] == entry) {
+				this.slotIndex[slot] = i;
+			}
+		}
+	}
+
+	@Override
+	public void setNavigation(int left, int center, int right) {
+		this.navigation = new int[] { left, center, right };
+	}
+
+	@Override
+	public void setLeft(boolean left) {
+		this.left = left;
+	}
+
+	@Override
+	public void setLayoutMode(int mode) {
+		this.layoutMode = mode;
+	}
+
+	@Override
+	public void setStyle(int style) {
+		this.style = style;
+	}
+
+	@Override
+	public void setScrollable(boolean scrollable) {
+		this.scrollable = scrollable;
+	}
+
+	@Override
+	public void setDismissible(boolean dismissible) {
+		this.dismissible = dismissible;
+	}
+
+	@Override
+	public void setModal(boolean modal) {
+		this.modal = modal;
+	}
+
 	@Override
 	public void reset2() {
 		// Refreshes through TaskRunner2. If submitting throws, the view is invalidated on the

@@ -315,4 +315,13 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
     default void setPageIndex(int index) {
         setIndex(index);
     }
+
+    /**
+     * Submits the form: the select key goes to its focused item, as a press would (a form's
+     * button turns it into its press event for the listener, see IconMenuItem).
+     */
+    default void submit() {
+        AppContext2 ui = UiFactory.getInstance();
+        handleEvent(ui.createEvent(2, 0, ui.getSelectKey(), this));
+    }
 }

@@ -12,4 +12,12 @@ public interface Message extends Place {
 	public default int getType() { return getStatus(); }
 	public default int getLatitude() { return getQos(); }
 	public default int getLongitude() { return getRetries(); }
+	// A person's name and a description: no place record stores them (SavedPlace's record has no
+	// such field and nothing sets one), so they are null and callers use the place's own text.
+	public default String getFirstName() { return null; }
+	public default String getLastName() { return null; }
+	public default String getDescription() { return null; }
+	// A result's category and subcategory: likewise not in the place record.
+	public default String getCategory() { return null; }
+	public default String getSubcategory() { return null; }
 }

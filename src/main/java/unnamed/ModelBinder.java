@@ -20,4 +20,9 @@ public interface ModelBinder extends PaintSource, GameState {
 	default void attachEntry(MenuEntry entry, int slot) {
 		setSlot(entry, slot);
 	}
+
+	/** Layout flags are the anchor, as NavigationState2.setFlags has them. */
+	default void setFlags(int flags) {
+		setAnchor(flags);
+	}
 }

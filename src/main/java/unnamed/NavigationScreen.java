@@ -2171,4 +2171,18 @@ public class NavigationScreen extends AbstractScreenController
     public void activate() { resumeUpdates(); }
 
     public void deactivate() { suspendUpdates(); }
+
+    // The tick hold updateZoom sets is dropped, as the map module's cancel drops its zoom hint.
+    public void cancel() { this.app.getCalloutLayer().setFlag(0, false); }
+
+    // StateController's first names for the same members
+    public int getStateId() { return getMinLevel(); }
+
+    public int getStateIndex() { return getMaxLevel(); }
+
+    public void setStateIndex(int index) { setLevel(index); }
+
+    public void start() { activate(); }
+
+    public void stop() { deactivate(); }
 }

@@ -229,6 +229,11 @@ public interface NavigationState2
     return getOwner2();
   }
 
+  /** The pair of getStyle: the layout that places the children. */
+  public default void setStyle(ViewState style) {
+    setLayout(style);
+  }
+
   public default TextMetrics getDefaultFont() {
     return getFocusManager();
   }
@@ -239,6 +244,14 @@ public interface NavigationState2
 
   public default void setBackgroundColors(int first, int second) {
     setColors(first, second);
+  }
+
+  /** Without a frame the group draws no fill behind its items (16777215, the colour PopupBubble
+   * uses for none); a frame keeps the colours it has. */
+  public default void setFramed(boolean framed) {
+    if (!framed) {
+      setColors(16777215, 16777215);
+    }
   }
 
   public default void setDirty(boolean dirty) {

@@ -124,6 +124,7 @@ public class OptionsScreen extends BaseScreenHelper {
 		boolean filterResults = false;
 		
 		// filterResults is fixed at false, so the form uses ID_10001 and the two-argument sink.
+		// (A tap on the filter sink's icon would pick its item 1104.)
 		MediaPlayer2 dialog1 = factory.createPlayerWithValue(1001, itemIndex, "", filterResults ? CommandIds.ID_10002 : CommandIds.ID_10001);
 		dialog1.setIndex2(StatusPoller.getInstance().getStatus());
 		dialog1.setVisible2(true);		
@@ -131,8 +132,8 @@ public class OptionsScreen extends BaseScreenHelper {
 		dialog1.setDuration(0x1000000000001000L);
 
 		if (filterResults) {
-			actionHandler = factory.createSink(CommandIds.ID_10004, 1104,
-					listener);			
+			actionHandler = factory.createValueSink(CommandIds.ID_10004, 1104,
+					() -> onCommand(1104));			
 			dialog1.append(actionHandler);
 			
 		} else {		

@@ -134,7 +134,6 @@ import android.content.Context;
   }
 
 
-  @Override
   public void removeItemFor(TextCursor a_sn) {
    // Cursors outside the first..last range are ignored; the rest are matched on saved value within
    // the current page only.

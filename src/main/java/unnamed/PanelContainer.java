@@ -108,13 +108,13 @@ public class PanelContainer extends ViewSlot2 implements
 			for (int index = 0; index < count; index++) {
 				GameState item = panel.getChild(index);
 				if (item instanceof NavigationState2) {
-					// A child pane is removed from its previous parent before its view is attached
-					// here.
+					// A child pane is removed from its previous parent (another group that holds it)
+					// before its view is attached here.
 					NavigationState2 jsDsDiscriminatorPane = (NavigationState2) item;
 					if (jsDsDiscriminatorPane
-							.getParentPane() != null) {
+							.getParent() != null && jsDsDiscriminatorPane.getParent() != panel) {
 						jsDsDiscriminatorPane
-								.getParentPane().removePane(jsDsDiscriminatorPane);
+								.getParent().removeItem(jsDsDiscriminatorPane.getParent().indexOfItem(jsDsDiscriminatorPane));
 					}
 				}
 				if (item instanceof AbstractViewComponent) {

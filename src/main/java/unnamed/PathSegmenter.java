@@ -16,4 +16,9 @@ public interface PathSegmenter {
 
 	default Event combine(Event event, MenuEntry[] a, MenuEntry[] b) { return mergePath(event, a, b); }
 
+	/** ViewItem's menu resolver: an item's entries for its id (splitAt / splitAllAt). */
+	default MenuEntry[] resolve(MenuEntry entry, int id) { return splitAt(entry, id); }
+
+	default MenuEntry[] resolve(MenuEntry[] entries, int id) { return splitAllAt(entries, id); }
+
 }

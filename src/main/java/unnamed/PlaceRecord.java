@@ -188,6 +188,11 @@ public class PlaceRecord implements RecordInfo {
     }
 
     @Override
+    public String getSubtitle() {
+        return extra;
+    }
+
+    @Override
     public String getKey() {
         return code;
     }

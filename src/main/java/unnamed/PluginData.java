@@ -24,6 +24,11 @@ public class PluginData {
 		return (String) data.get("one_box_address");
 	}
 
+	/** True while the data is a request another app made through a deep link (key "maitai"). */
+	public synchronized boolean isEmbedded() {
+		return "true".equals(data.get("maitai"));
+	}
+
 	/** Replaces the one-box text (cleared once a screen has taken it). */
 	public synchronized void setRouteName(String text) {
 		data.put("one_box_address", text);

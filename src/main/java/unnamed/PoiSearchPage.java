@@ -166,7 +166,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 				}
 				// search at the first point of the current route if there is one
 				Surface surface = app.getSurfaceFactory().create(app.getNetwork());
-				MapViewState route = app.getRouteManager().getCurrentRoute();
+				MapViewState route = app.getRouter().getSelected();
 				if(route != null) {
 					AddressFormListener leg = route.getEntry(0);
 					if(leg != null) {
@@ -788,7 +788,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
     	} else {
 			ListingView menu = app.getCalloutLayer().newListing(0);
 			menu.setLabel(app.getLeftPanel().getString(9));
-			menu.setLabel(app.getCalloutLayer().getLabelFor(9901, app.getLeftPanel().getString(5)));
+			menu.setModel(app.getCalloutLayer().createButton(9901, app.getLeftPanel().getString(5)));
 			ViewState2 view = history.current();
 			if(view instanceof MediaPlayer2) {
 				MediaPlayer2 form = (MediaPlayer2)view;

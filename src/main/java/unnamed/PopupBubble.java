@@ -353,6 +353,63 @@ public class PopupBubble extends AbstractViewComponent implements
     return this.marginTop;
   }
 
+  /** The title is the extra text (setTitle): the popup text, drawn under the first line. */
+  @Override
+  public String getTitle() {
+    return this.extraText;
+  }
+
+  /** SearchResultsPanel's size line goes between the first and second text lines (extraText). */
+  @Override
+  public void setSecondaryText(final String text) {
+    setTitle(text);
+  }
+
+  /** The main font is paint (setBackgroundPaint); DetailsPanel sets fonts 4 and 5 the same way. */
+  @Override
+  public void setFont(final TextMetrics font) {
+    setBackgroundPaint(font);
+  }
+
+  /** The bold font draws the <bold> markup: secondaryPaint (setTextPaint, font 5 by default). */
+  @Override
+  public void setBoldFont(final TextMetrics font) {
+    setTextPaint(font);
+  }
+
+  @Override
+  public void setSecondaryFont(final TextMetrics font) {
+    setTextPaint(font);
+  }
+
+  /** The text colours are the second colour pair, as NavigationState2.setForegroundColors. */
+  @Override
+  public void setTextColors(final int normal, final int selected) {
+    setBorderColors(normal, selected);
+  }
+
+  /** The highlight is the fill behind the text: the first pair (16777215 = no fill). */
+  @Override
+  public void setHighlightColors(final int normal, final int selected) {
+    setColors(normal, selected);
+  }
+
+  /** SettingsView's first-commit name of the frame-image pair (setBackgroundImages). */
+  @Override
+  public void setColors(final ValueHolder2 primaryIcon, final ValueHolder2 secondaryIcon) {
+    setBackgroundImages(primaryIcon, secondaryIcon);
+  }
+
+  /** A paint source's label is the bubble's text (getName); it shows one text in both states. */
+  public String getLabel() {
+    return getName();
+  }
+
+  /** A paint source's label for a focus state: a bubble shows one text in both. */
+  public String getLabel(final int state) {
+    return getName();
+  }
+
   /** The ids RouteDetailsScreen gives (ID_10011/ID_10010, the style-2 pair) are the frame images. */
   @Override
   public void setCommandIds(final ValueHolder2 first, final ValueHolder2 second) {

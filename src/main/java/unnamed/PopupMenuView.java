@@ -228,7 +228,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             htmlTextView.setMaxWidth((this.iconHeight > 0 && this.icon != null) ? (textWidth - this.icon.getWidth() - 6) : textWidth);
             if (this.icon != null) {
                 final NavigationState2 row = AppContext.createPanel(this.id);
-                row.setLayout(AppContext.getDefaultLayout());
+                row.setLayout(AppContext.createFlowLayout());
                 row.add(new NavigationMapView(4, 1, this.context, AppContext));
                 row.add(this.icon);
                 row.add((GameState)htmlTextView);
@@ -304,6 +304,12 @@ public class PopupMenuView extends DialogScreen implements ListingView
         }
     }
     
+    /** The list's font is the group font it is built with (setFocusManager, as the constructor sets it). */
+    @Override
+    public void setRenderer(final TextMetrics font) {
+        this.setFocusManager(font);
+    }
+
     @Override
     public void setModel(final PaintSource paintSource) {
         // Each model adds its height plus padding. Its width includes rowSpacing (12).

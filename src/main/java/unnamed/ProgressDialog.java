@@ -211,6 +211,14 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 		return true;
 	}
 
+	/** Round displays (ResourceScreen, DisplaySettings.isRound) put the dialog in round mode; no
+	 * round variant of the drawing is in the code, so only the mode is kept. */
+	private boolean round;
+
+	public void setRound(boolean round) {
+		this.round = round;
+	}
+
 	public void setActive(boolean active) {
 		autoAnimate = active;
 		this.active = active;

@@ -26,6 +26,13 @@ public interface RecordInfo {
 
 	public String getKey();
 
+	// The optional string a record carries after its items (PlaceRecord.extra): the received
+	// addresses' subtitle.
+	public String getSubtitle();
+
+	// What the subtitle ends with: no field of the record holds it, so it is empty.
+	public default String getLevel() { return ""; }
+
 	// sets the record type
 	public void setIndex(int type);
 

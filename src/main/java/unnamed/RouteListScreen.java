@@ -150,7 +150,7 @@ public class RouteListScreen extends BaseScreenHelper {
 
       MenuEntry[] entries = new MenuEntry[]{context.createMenuEntry(command, label, 4, 0), context.createMenuEntry(-5, strings.getText(4), 4, 0)};
       holder.setSlots(entries, 0);
-      holder.setMargins(1, 1, 0);
+      holder.setSlotSize(1, 1, 0);
    }
 
    public void showMessage(String message, EventHandler3 handler, RouteView target) {

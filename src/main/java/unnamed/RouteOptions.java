@@ -4,16 +4,16 @@ public class RouteOptions {
     public boolean avoidTolls;
     public boolean avoidHighways;
     public UnitData preference;
-    public final ItemState routeType;
+    public final TaskScheduler2 routeType;
 
-    private RouteOptions(ItemState itemState) {
+    private RouteOptions(TaskScheduler2 itemState) {
         this.routeType = itemState;
     }
 
     /**
      * listState is ignored. Only routeType is set, and the other fields start false or null.
      */
-    public RouteOptions(ItemState itemState, Object listState) {
+    public RouteOptions(TaskScheduler2 itemState, Object listState) {
         this(itemState);
     }
 }

@@ -6,4 +6,7 @@ package unnamed;
  */
 public interface ScreenBase {
 	ValueHolder2 DEFAULT_TRANSITION = EventCodes.LIST_CANCEL;
+	/** The background image key of the address lists' group (createGroup): its image id is not in
+	 * the code, so (as EventCodes.INFO_TEXT) no image is found and the group has no background. */
+	ValueHolder2 GROUP_STYLE = new ValueHolder2("group-style");
 }

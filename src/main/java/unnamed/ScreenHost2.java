@@ -28,6 +28,10 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
 
   PageHost getLayerManager();
 
+  /** The layer manager the navigation status screen disables (PageHost.setEnabled) and the route
+   * selection re-enables when it lets the status view go. */
+  default PageHost getDisplayManager() { return getLayerManager(); }
+
   ResourceLookup getTileProvider();
 
   TableHandler getOverlayManager();

@@ -146,6 +146,11 @@ public interface ScreenSource {
 
 	ListManager records();
 
+	/** A rated record is kept as seen in the address manager (markSeen), so its rating counts once. */
+	default WagerStore getWagerStore() {
+		return records()::markSeen;
+	}
+
 	ComponentFactory recordFactory();
 
 	ComponentFactory getRecords();

@@ -37,4 +37,10 @@ public interface ScrollState {
 
     // the counter kept in record 213 is the search results' count
     default int getResultCount() { return getCount(); }
+
+    // TownInfoScreen's preferred id: the remaining units, or the limit when the maximum is asked
+    // for (as NavigationScreen reads remaining, or limit in reverse mode)
+    default int getMarkerId() { return getRemaining(); }
+
+    default int getMaxMarkerId() { return getLimit(); }
 }

@@ -33,7 +33,7 @@ public class SearchForm extends BaseScreenHelper
 		// 117, and a missing image gives 100.
 		int textWidth = keyDelete == null ? 100 : keyDelete.getWidth() - 3;
 		inputField = appContext.createNamedItem(0, null, strings.getString(7333), 4, textWidth);
-		inputField.setExpanded(appContext.getFont());
+		inputField.setGravity(appContext.getHCenterAnchor());
 		textBox.addItem(inputField);
 
 		ModelBinder launchBut = appContext.createButton(primaryIndex, strings.getString(7236));
@@ -70,7 +70,7 @@ public class SearchForm extends BaseScreenHelper
 		RenderTarget keyDelete = appContext.getImage(13);
 		int textWidth = keyDelete == null ? 100 : keyDelete.getWidth() - 3;
 		inputField = appContext.createNamedItem(0, null, strings.getString(7332), 4, textWidth);
-		inputField.setExpanded(appContext.getFont());
+		inputField.setGravity(appContext.getHCenterAnchor());
 		textBox.addItem(inputField);
 
 		ModelBinder launchBut = appContext.createButton(primaryIndex, strings.getString(7236));
@@ -146,7 +146,7 @@ public class SearchForm extends BaseScreenHelper
 			formatMenu.addChild(stl2);
 			SettingsView stl0 = appContext.createSettingsView("<bold>" + strings.getString(13002) + "</bold>", 0);
 			stl0.setColors(16777215, 16777215);
-			stl0.setGravity(appContext.getFont());
+			stl0.setGravity(appContext.getHCenterAnchor());
 			formatMenu.addChild(stl0);
 			SettingsView stl3 = appContext.createSettingsView("", 0);
 			stl3.setColors(16777215, 16777215);

@@ -132,7 +132,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
                 vSum += super.getChild(i).getHeight();
             }
         }
-        vSum += getBaseHeight();
+        vSum += getPosY();
 
         NavigationState2 root = getRootOwner();
         if (root instanceof MapPanel) {
@@ -482,7 +482,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
      * it into view before drawing.
      */
     @Override
-    public void onDraw(RenderSink graphics) {
+    public void propagateState(RenderSink graphics) {
         this.updateBounds();
         this.filteredItems = this.collectVisibleItems();
         if (filteredItems != null && !filteredItems.isEmpty()) {

@@ -183,13 +183,13 @@ public class ServerManager
 				{		
 					try
 					{				
-						AppContainer.getInstance().initialize();
+						AppContainer.getInstance().prepare();
 					}
 					catch (Throwable e) {
 						e.printStackTrace();
 					}
 
-			  Observer ds = DeviceProfile2.getInstance().statisticsEnabled ? AppContainer.getInstance().getObserver() : null;
+			  Observer ds = Flags.loggingEnabled ? AppContainer.getInstance().getObserver() : null;
 				
 				sessionService = ServiceLocator.getCommFactory().createNodeWith(ResourceCache.getEntry(0), 
 					ServiceLocator.getMapRenderer(), ds, AppContainer.getInstance());
@@ -461,7 +461,7 @@ public class ServerManager
 			{
 				try
 				{				
-					AppContainer.getInstance().initialize();
+					AppContainer.getInstance().prepare();
 				}
 				catch (Throwable e) {
 					e.printStackTrace();

@@ -382,4 +382,8 @@ public class ServiceLocator {
 		return ConnectionFactory.getInstance();
 	}
 
+	/** Builds the carrier settings over their record store (AppContainer.getPreferences). */
+	public static SessionFactory2 getApnManagerFactory() {
+		return CarrierSettings::new;
+	}
 }

@@ -78,4 +78,7 @@ public interface SessionStore {
     // the ready flag is the session's active flag; invalidating drops the cached record sizes
     default void setActive(boolean active) { setFlag(active); }
     default void invalidate() { flush(); }
+    // reading the saved slots back from the record store again
+    void loadSlots();
+    default void reload() { loadSlots(); }
 }

@@ -58,4 +58,7 @@ public interface SettingsStore2 {
     default Message getAddress() { return getSource(); }
 
     default String getTitle() { return getName(); }
+
+    // ProgressForm reads the review count from the record's ratings (its handler)
+    default Handler2 getInfo() { return getHandler(); }
 }

@@ -57,12 +57,27 @@ public interface SettingsView extends GameState {
 
 	void setBordered(boolean bordered);
 
+	/** A (markup) label put before the view's text, shown when the text is shown in full. */
+	default void setLabelPrefix(String prefix) {
+		setText(prefix + getName(), false);
+	}
+
 	default void setFont(TextMetrics font) {
 		setTextPaint(font);
 	}
 
 	default void setStyle(TextMetrics font) {
 		setTextPaint(font);
+	}
+
+	/** The row's text style (a font of AppContext2.createSpacer(int)). */
+	default void setEntry(TextMetrics font) {
+		setFont(font);
+	}
+
+	/** The row's frame images, normal and selected (SearchResultsPanel's label/value rows). */
+	default void setStyles(ValueHolder2 normal, ValueHolder2 selected) {
+		setBackgroundImages(normal, selected);
 	}
 
 	default void setBackgroundColors(int normal, int selected) {

@@ -26,6 +26,9 @@ public class StoredRecord implements Handler2
             label = stream.getStringAt( 0 );
             subtitle = stream.getStringAt( 1 );
             detail = stream.getStringAt( 2 );
+            // long 7, the rating reply's code, is written by getData
+            if( stream.getSize() > 7 )
+                code = (int)stream.getLongAt( 7 );
         }
     }
     
@@ -69,6 +72,32 @@ public class StoredRecord implements Handler2
     private long endTime;
     private int kind;
     private int size;
+    private int code;
+
+    @Override
+    public void setOffset( int code )
+    {
+        this.code = code;
+    }
+
+    /** Writes the fields in the order the constructor reads them. */
+    @Override
+    public byte[] getData()
+    {
+        DataStream out = new TxNode();
+        out.putLong( 192L );
+        out.putLong( timestamp );
+        out.putLong( kind );
+        out.putLong( rank );
+        out.putLong( startTime );
+        out.putLong( endTime );
+        out.putLong( size );
+        out.putLong( code );
+        out.putString( label );
+        out.putString( subtitle );
+        out.putString( detail );
+        return out.toByteArray();
+    }
 
     @Override
     public long getEndTime()

@@ -17,6 +17,9 @@ public interface TimeEntryView extends NavigationState2 {
 
     public void setRightIcon(RenderTarget icon);
 
+    /** Whether the text wraps over several lines (ErrorReportDialog's detail header). */
+    public void setMultiline(boolean multiline);
+
     /** The TextMetrics model is the font the text is drawn with. */
     public default void setFont(TextMetrics font) {
         setModel(font);

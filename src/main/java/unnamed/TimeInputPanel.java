@@ -395,11 +395,132 @@ public class TimeInputPanel extends AbstractViewComponent implements TitledItem 
         minuteTypeface = ResolverRegistry.getInstance().resolve(minuteStyle);
         marginLeft = hourTypeface.getWidth();
         marginTop = hourTypeface.getHeight();
+        hourField = new ConfigState(this);
+        amPmField = new ConfigState(this);
+        dayField = new ConfigState(this);
+        yearField = new ConfigState(this);
+        minuteField = new ConfigState(this);
+        nameField = new ConfigState(this);
+        secondNameField = new ConfigState(this);
         timeView = (new TimePickerView(this, context));
         setMinValue(0);
         setMaxValue(0);
         setTitle("");
         setHint("");
         setFocusableState(true);
+    }
+
+    /** ConfigState redraws the panel's view (the holder of the field images) when a label changes. */
+    public static TimePickerView getHourTypefaceHolder(TimeInputPanel panel) {
+        return panel.timeView;
+    }
+
+    /**
+     * The panel's view: one framed row with the prefix, hh:mm and the two list picks. The field the
+     * left and right keys chose (fieldIndex: hour, minute, first list, second list) is the one the
+     * keys edit (its ConfigState is visible) and is drawn highlighted. Keys and taps go to the panel.
+     */
+    public class TimePickerView extends View implements Snapshotter {
+
+        public TimePickerView(TimeInputPanel panel, Context context) {
+            super(context);
+            setFocusable(true);
+            setFocusableInTouchMode(true);
+            reset();
+        }
+
+        private ConfigState[] editFields() {
+            return new ConfigState[] { hourField, minuteField, nameField, secondNameField };
+        }
+
+        @Override
+        public GameState getSnapshot() {
+            return TimeInputPanel.this;
+        }
+
+        /** Marks the chosen field as the edited one and redraws. */
+        @Override
+        public void reset() {
+            ConfigState[] fields = editFields();
+            for (int i = 0; i < fields.length; i++) {
+                fields[i].setVisible(i == fieldIndex);
+            }
+            refresh();
+        }
+
+        public void refresh() {
+            postInvalidate();
+        }
+
+        @Override
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            setMeasuredDimension(marginLeft, marginTop);
+        }
+
+        @Override
+        protected void onDraw(android.graphics.Canvas canvas) {
+            RenderSink sink = factory.getRenderSink(null);
+            sink.setCanvas(canvas);
+            int anchor = factory.getLeftAnchor() | factory.getTopAnchor();
+            RenderTarget frame = isFocused() ? hourTypeface : minuteTypeface;
+            if (frame != null) {
+                sink.drawImage(frame, 0, 0, anchor);
+            }
+            sink.setFont(resources);
+            int y = (marginTop - resources.getAscent()) / 2;
+            int x = 4;
+            if (prefix != null && prefix.length() != 0) {
+                sink.setColor(0xFF000000);
+                sink.drawString(prefix, x, y, anchor);
+                x += resources.stringWidth(prefix + " ");
+            }
+            // Each field records where it is drawn (start..end), so a tap can choose it.
+            String[] gaps = { ":", " ", " ", "" };
+            ConfigState[] fields = editFields();
+            for (int i = 0; i < fields.length; i++) {
+                String label = fields[i].getLabel() == null ? "" : fields[i].getLabel();
+                int w = resources.stringWidth(label);
+                fields[i].setStart(x);
+                fields[i].setEnd(x + w);
+                if (fields[i].isVisible() && isFocused()) {
+                    sink.setColor(0xFF0000FF);
+                    sink.fillRect(x - 1, y - 1, w + 2, resources.getAscent() + 2);
+                    sink.setColor(0xFFFFFFFF);
+                } else {
+                    sink.setColor(0xFF000000);
+                }
+                sink.drawString(label, x, y, anchor);
+                x += w + resources.stringWidth(gaps[i] + " ");
+            }
+        }
+
+        @Override
+        public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+            return MenuKeyHandler.getInstance().onKeyDown(TimeInputPanel.this, keyCode, event)
+                    || super.onKeyDown(keyCode, event);
+        }
+
+        @Override
+        public boolean onKeyUp(int keyCode, android.view.KeyEvent event) {
+            return MenuKeyHandler.getInstance().onKeyUp(TimeInputPanel.this, keyCode, event)
+                    || super.onKeyUp(keyCode, event);
+        }
+
+        /** A tap chooses the field under it. */
+        @Override
+        public boolean onTouchEvent(android.view.MotionEvent event) {
+            if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
+                requestFocus();
+                ConfigState[] fields = editFields();
+                for (int i = 0; i < fields.length; i++) {
+                    if (event.getX() >= fields[i].getStart() && event.getX() <= fields[i].getEnd()) {
+                        fieldIndex = i;
+                        reset();
+                    }
+                }
+                return true;
+            }
+            return super.onTouchEvent(event);
+        }
     }
 }

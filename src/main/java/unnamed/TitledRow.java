@@ -16,8 +16,8 @@ public class TitledRow extends SelectableGroup {
 	public TitledRow(int id, AppContext2 host, String title, RenderTarget icon,
 	  String subtitle) {
 		super(id, host);
-		this.addItem(host.getTheme());
-		this.getOwner2().setMode(5);
+		this.setLayout(new TitledRowLayout(host));
+		((TitledRowLayout) this.getOwner2()).setMode(5);
 		this.title = title;
 		titleView = host.createText(title, 0);
 		this.addItem(titleView);

@@ -42,6 +42,10 @@ public interface Toggleable extends ToggleItem {
     default void addPart(GameState part) {
         addItem(part);
     }
+    /** AddressInfoPage's details panel appends its rows with setItem. */
+    default void setItem(GameState part) {
+        addItem(part);
+    }
     default void clear() {
         clearItems();
     }
@@ -55,5 +59,11 @@ public interface Toggleable extends ToggleItem {
     /** The pair of setFocusIndex, as PreferenceScreen reads it. */
     default int getFocusIndex() {
         return getSelectedIndex();
+    }
+    /** The selection is not highlighted while set (BaseListPanel). */
+    void setHideSelection(boolean hide);
+    /** A single-choice list marks its chosen entry: the selection is shown. */
+    default void setExclusive(boolean exclusive) {
+        setHideSelection(!exclusive);
     }
 }

@@ -193,7 +193,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
         MenuEntry rightEntry = look.createMenuEntry(0, variant.getString(2), 3, 1);
         RenderTarget iimg = look.loadImage(13);
         int dy = iimg != null ? iimg.getHeight() - 12 : 0;
-        message.setFlags(look.getTextAlign() | look.getButtonFlags());
+        message.setAnchor(look.getTextAlign() | look.getButtonFlags());
         PlaybackControls pm = look.createPanel(0, "");
         // extraInfo is set only in layout 0, so the other layouts never get a second title.
         if (extraInfo != null && !"".equals(extraInfo)) {
@@ -203,7 +203,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
         pm.setProgress(0);
         pm.setTrack(message);
         // The panel is disabled while the zoom control is visible.
-        if (app.getZoomControl().isVisible()) {
+        if (app.getZoomControl().isReady()) {
             pm.setEnabled(false);
         }
         // Slot 1 holds the right entry and slot 0 the left.

@@ -241,6 +241,13 @@ public class UiFactory implements AppContext2, Playable {
         return 66677707;
     }
 
+    // The options key the views send (onKeyUp(.., 66677752, ..)); MenuKeyHandler opens the
+    // options panel for it and dispatches no event.
+    @Override
+    public int getOptionsAction() {
+        return 66677752;
+    }
+
     public int themeColor50Or48() {
         // styleMode 8 selects the first value; any other mode selects the second. The other paired
         // getters follow the same rule.
@@ -1285,5 +1292,32 @@ public class UiFactory implements AppContext2, Playable {
     @Override
     public int getCommandType() {
         return 66677742;
+    }
+
+    // Sound, list and reload keys: no key mapping sends these codes, so no key matches them.
+    @Override
+    public int getSoundKey() {
+        return 66677753;
+    }
+
+    @Override
+    public int getListKey() {
+        return 66677754;
+    }
+
+    @Override
+    public int getReloadId() {
+        return 66677755;
+    }
+
+    @Override
+    public String getAppName() {
+        return this.context.getApplicationInfo().loadLabel(this.context.getPackageManager()).toString();
+    }
+
+    // The results list's details key: no key mapping sends this code, so no key matches it.
+    @Override
+    public int getDetailsId() {
+        return 66677757;
     }
 }

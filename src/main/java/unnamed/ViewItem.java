@@ -2,7 +2,7 @@ package unnamed;
 
 import android.graphics.Color;
 
-public abstract class ViewItem implements GameState {
+public abstract class ViewItem extends AbstractViewComponent implements GameState {
 	public int itemId;
 	public NavigationState2 parentGroup;
 	public AppContext2 context;
@@ -27,6 +27,8 @@ public abstract class ViewItem implements GameState {
 	public int[] index = new int[2];
 
 	public ViewItem(int itemId, AppContext2 context) {
+		// A painted item: it keeps AbstractViewComponent's state but has no Android view of its own.
+		super(itemId, null, context);
 		this.itemId = itemId;
 		this.context = context;
 		setFlags(context.getLeftAnchor() | context.getTopAnchor());
@@ -54,7 +56,6 @@ public abstract class ViewItem implements GameState {
 		return this.visible;
 	}
 
-	@Override
 	public boolean isAttached() {
 		return this.parentGroup == null ? false
 				: (this.parentGroup.isAttached()) && (this.parentGroup.getSelectedItem() == this);
@@ -199,7 +200,6 @@ public abstract class ViewItem implements GameState {
 		return normal ? this.sizeNormal : this.sizeFocus;
 	}
 
-	@Override
 	public int getFlags() {
 		return this.flags;
 	}
@@ -225,7 +225,6 @@ public abstract class ViewItem implements GameState {
 	public void onLayout() {
 	}
 
-	@Override
 	public void setBottom(int c) {
 		this.bottom = c;
 	}
@@ -247,7 +246,6 @@ public abstract class ViewItem implements GameState {
 		}
 	}
 
-	@Override
 	public void setWeight(int weight) {
 		this.weight = weight;
 	}
@@ -257,7 +255,6 @@ public abstract class ViewItem implements GameState {
 		return focused ? this.colorNormal : this.colorFocus;
 	}
 
-	@Override
 	public void setTag(int i) {
 		this.tag = i;
 	}
@@ -271,7 +268,6 @@ public abstract class ViewItem implements GameState {
 		this.right = right;
 	}
 
-	@Override
 	public int advanceSelection(int type) {
 		if ((this.items[type] != null) && (this.index[type] >= 0)) {
 			if (this.index[type] >= this.items[type].length)
@@ -288,12 +284,10 @@ public abstract class ViewItem implements GameState {
 		return this.index[type];
 	}
 
-	@Override
 	public int getTag() {
 		return this.tag;
 	}
 
-	@Override
 	public int getWeight() {
 		return this.weight;
 	}
@@ -303,12 +297,10 @@ public abstract class ViewItem implements GameState {
 		this.itemId = ti;
 	}
 
-	@Override
 	public void setLeft(int left) {
 		this.left = left;
 	}
 
-	@Override
 	public void setTop(int top) {
 		this.top = top;
 	}
@@ -318,7 +310,74 @@ public abstract class ViewItem implements GameState {
 		this.items[type] = null;
 	}
 
+	/** Painted by its group (drawContent), so there is no Android view. */
 	@Override
+	public android.view.View getView() {
+		return null;
+	}
+
+	/* The owner is the group that holds the item (parentGroup), and the menu slots are items. */
+	@Override
+	public NavigationState2 getOwner() {
+		return this.parentGroup;
+	}
+
+	@Override
+	public void setOwner(NavigationState2 owner) {
+		this.parentGroup = owner;
+	}
+
+	@Override
+	public MenuEntry[] getSlot(int type) {
+		return this.items[type];
+	}
+
+	@Override
+	public int getValue(int type) {
+		return this.index[type];
+	}
+
+	/* The box is left/top (position) and right/bottom (width and height). */
+	@Override
+	public int getPosX() {
+		return this.left;
+	}
+
+	@Override
+	public int getPosY() {
+		return this.top;
+	}
+
+	@Override
+	public int getWidth2() {
+		return this.right;
+	}
+
+	@Override
+	public int getHeight2() {
+		return this.bottom;
+	}
+
+	@Override
+	public void setX(int x) {
+		this.left = x;
+	}
+
+	@Override
+	public void setY(int y) {
+		this.top = y;
+	}
+
+	@Override
+	public void setWidth(int width) {
+		this.right = width;
+	}
+
+	@Override
+	public void setHeight(int height) {
+		this.bottom = height;
+	}
+
 	public void setFlags(int flags) {
 		this.flags = flags;
 	}

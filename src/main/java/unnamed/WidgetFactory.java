@@ -46,6 +46,18 @@ public interface WidgetFactory extends AppContext2{
 	default TextMetrics getStyle() {
 		return getDefaultFont();
 	}
+	/** A list's item style is that same style (ItemContextMenu styles its toggle list so). */
+	default TextMetrics getListStyle() {
+		return getStyle();
+	}
+	default TextMetrics createListStyle() {
+		return getListStyle();
+	}
+	/** OptionsScreen3's closing button: a one-button bar with its id and label and entries on
+	 * the right soft key (no icon is drawn; the callers pass none). */
+	default NavigationState2 createEntry(int id, String label, RenderTarget icon, MenuEntry[] right) {
+		return createButtonBar(id, label, null, right);
+	}
 	default TimeEntryView createTextView(int id, String text, byte state) {
 		return createTimeEntry(id, text, state);
 	}
@@ -160,6 +172,11 @@ public interface WidgetFactory extends AppContext2{
 
 	int getCount();
 	TextListener createTextListener(ValueHolder2 holder, int pos);
+
+	/** DateRowBuilder's name for the text row over an image key. */
+	default TextListener createText(ValueHolder2 holder, int pos) {
+		return createTextListener(holder, pos);
+	}
 	Object getHostObject();
 	ValueProvider getValueProvider(int itemWhenError);
 	ExtendedListener getExtendedListener();
@@ -175,6 +192,40 @@ public interface WidgetFactory extends AppContext2{
 	}
 	default ViewState createLayout(int mask) {
 		return createViewState(mask);
+	}
+	/** ProgressForm's layouts: a column (centred or not), a row centred by the given anchor
+	 * mask, and a plain row. */
+	default ViewState createStyle(boolean centered) {
+		return createViewState(centered, true);
+	}
+	default ViewState createAlignedStyle(int mask) {
+		return createViewState(mask);
+	}
+	default ViewState createPanelStyle() {
+		return createViewState(false, false);
+	}
+	/** The address forms' field rows: flow rows aligned left (the button bar's rows are the
+	 * centred ones, see UiFactory.createButtonBar). */
+	/** A group over a background image key (createItemGroup). */
+	default NavigationState2 createGroup(int index, ValueHolder2 background) {
+		return createItemGroup(index, background);
+	}
+	/** A list's scroll bar: the platform's scroll views draw it, so the item the lists add for it
+	 * is an empty separator. */
+	default GameState createScrollBar() {
+		return createSeparator(0, 0, false);
+	}
+	/** The open state of a dropdown row shows its arrow icons unturned; getIcon(id, 3) turns them
+	 * for the closed state. */
+	default RenderTarget getActiveIcon(int id) {
+		return getImage(id, 0);
+	}
+	default int getLayoutType() {
+		return getLeftAnchor();
+	}
+	/** A built form asks the factory to redraw (refresh) before it is shown. */
+	default void finishForm() {
+		refresh();
 	}
 	ValueProvider getIndexProvider(int itemWhenError);
 	ExtendedListener getFallbackListener();

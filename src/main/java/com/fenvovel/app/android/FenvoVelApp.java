@@ -68,7 +68,8 @@ public class FenvoVelApp {
         } catch (Throwable t) {
         }
         AppContainer.getInstance().getSettings().send((byte) 3, (byte) 0, (short) 2, 0, null);
-        AppContainer.getInstance().getTouchHandler().push(AppContainer.getInstance().getScreenFactory().create((short) 17));
+        // Form 17 (no parent, no title) is the root of the screen stack the modules push onto.
+        AppContainer.getInstance().getTouchHandler().push(AppContainer.getInstance().getWidgetFactory().create(17, -1, "", null));
         ScrollState aa = AppContainer.getInstance().getSearchResults();
         DataStore az = AppContainer.getInstance().getDataStore();
         // String 22 is the default target. String 21 replaces it when the mode is 1.
