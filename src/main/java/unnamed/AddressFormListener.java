@@ -160,6 +160,14 @@ public interface AddressFormListener {
 
     public DataStream getAltValues();
 
+    // SegmentSchedule's route figures per segment: the speed its durations divide the length by,
+    // the length from it to the route's end, and the gap computed from it and the segment before
+    public int getSpeed();
+
+    public void setRemaining(int remaining);
+
+    public void setGap(int gap);
+
     public default DataStream getValuesAlt2() {
         return getAltValues();
     }

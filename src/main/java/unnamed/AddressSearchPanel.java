@@ -7,7 +7,7 @@ import java.util.Vector;
  * state, and reporting the chosen place to parentListener.
  */
 public class AddressSearchPanel extends AbstractScreenController
-        implements AdRequestSender,
+        implements AdRequestSender, ResourceInfo,
         EventHandler3,
         ItemProvider
 {

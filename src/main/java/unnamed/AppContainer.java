@@ -1410,6 +1410,9 @@ public class AppContainer implements ScreenHost2 {
    private final RequestStats requestStats = new RequestStats();
    public Observer getObserver() { return this.requestStats; }
 
+   /** The push message system: the notification service ServiceLocator hands out. */
+   public EventPublisher getPushMessageSystem() { return ServiceLocator.getNotificationService(); }
+
    /**
     * The staged warm-up's steps (FocusWatcher): each builds one lazily made service ahead of its
     * first use, the ones hideLoading leaves: buffers, route provider, resource lookup, phone

@@ -120,6 +120,9 @@ public interface AppContext2 extends Assets {
 
 	SlotHolder createSlotHolder(Object key);
 
+	/** The prompt handler of BaseScreenHelper.showPrompt: one-button prompts over the top screen, at most cap waiting. */
+	EventHandler2 createPromptHandler(AppContext2 ui, int cap);
+
 	ViewState createState(boolean initial);
 
 	ListingView createListing(int value, boolean explicit, boolean orientation);
@@ -264,6 +267,47 @@ public interface AppContext2 extends Assets {
 
 	GameState createSeparator(int id, int width, boolean align);
 
+	/* The item a text group starts with (DetailsPanel, NavMenuBuilder, TurnListPage,
+	 * RouteDetailsScreen put it first in a group that takes no focus itself): a small blank
+	 * separator, as the button bar's spacers (2 x 4); when flagged it takes the focus, so the
+	 * group can be scrolled to and clicked. Without a flag it is a plain blank. */
+	default GameState createSeparator(boolean focusable) {
+		return createSeparator(2, 4, focusable);
+	}
+
+	default GameState createBorder(boolean focusable) {
+		return createSeparator(focusable);
+	}
+
+	default GameState createFlag(boolean focusable) {
+		return createSeparator(focusable);
+	}
+
+	default GameState createBackground() {
+		return createSeparator(false);
+	}
+
+	default GameState createSpacer() {
+		return createSeparator(false);
+	}
+
+	/** A blank with the given anchor (SideMenu starts its button bar with one aligned left). */
+	default GameState createAnchoredSpacer(int anchor) {
+		GameState spacer = createSeparator(false);
+		spacer.setAnchor(anchor);
+		return spacer;
+	}
+
+	/** The rule under a header column: a blank separator. */
+	default GameState createSeparator() {
+		return createSeparator(false);
+	}
+
+	/** A menu command (SideMenu's options menu) is a button, as createButton(id, label). */
+	default ModelBinder createCommand(int id, String label) {
+		return createButton(id, label);
+	}
+
 	TimeEntryView createTimeEntryAt(int id, String text, byte state);
 
 	int[] getRange(int first, int second);
@@ -334,9 +378,29 @@ public interface AppContext2 extends Assets {
 		return getTertiaryNav(id);
 	}
 
+	/** PlaceInfoPanel's button panel is such a bar; the panel gives it its own layout. */
+	default NavigationState2 createButtonPanel(int id) {
+		return createBar(id);
+	}
+
 	/** getQuaternaryNav builds the vertical one (a MenuWidget, not horizontal). */
 	default NavigationState2 createVerticalPanel(int id) {
 		return getQuaternaryNav(id);
+	}
+
+	/** RouteSummaryPanel's header column (SideMenu builds the same one with createVerticalPanel). */
+	default NavigationState2 createContainer(int id) {
+		return createVerticalPanel(id);
+	}
+
+	/** The container a screen's content scrolls in (SideMenu: createContainer(id, enabled)). */
+	default ToggleItem createScrollPane(int id, boolean enabled) {
+		return createContainer(id, enabled);
+	}
+
+	/** Plain layout flags: left and top. */
+	default int layoutDefault() {
+		return layoutHorizontal() | layoutVertical();
 	}
 
 	default NavigationState2 createGroup(int id, int width, int height) {
@@ -519,6 +583,25 @@ public interface AppContext2 extends Assets {
 		return getRightSoftKey();
 	}
 
+	/** Key names for hint texts (strings 20033/20053, 5024/5043): Android's name of the key without
+	 * "KEYCODE_". The menu code is sent by space (MenuKeyHandler). */
+	default String getSoftKeyLeftName() {
+		return android.view.KeyEvent.keyCodeToString(android.view.KeyEvent.KEYCODE_SOFT_LEFT).substring(8);
+	}
+
+	default String getSoftKeyRightName() {
+		return android.view.KeyEvent.keyCodeToString(android.view.KeyEvent.KEYCODE_SOFT_RIGHT).substring(8);
+	}
+
+	default String getMenuKeyLabel() {
+		return android.view.KeyEvent.keyCodeToString(android.view.KeyEvent.KEYCODE_SPACE).substring(8);
+	}
+
+	/** The centre soft key: the fire key, which arrives carrying the select code (getFireCode). */
+	default int getSoftKeyCenter() {
+		return getFireCode();
+	}
+
 	default int selectKey() {
 		return getSelectKey();
 	}
@@ -619,6 +702,14 @@ public interface AppContext2 extends Assets {
 
 	int getDetailsId();
 
+	/** The long press (type 7) that quits the app (RouteController). */
+	int getExitCommandId();
+
+	/** The long press (type 7) that starts driving: the call key's long press, as the map's. */
+	default int getRouteCommandId() {
+		return getCallKey();
+	}
+
 	/* A button-bar button is centred both ways (createButtonBar anchors its IndexCallbacks so);
 	 * TownInfoScreen sets its message button's flags from these two parts. */
 	default int getTextAlign() {
@@ -636,6 +727,34 @@ public interface AppContext2 extends Assets {
 
 	default int getFlagB() {
 		return getButtonFlags();
+	}
+
+	/* TaskMenuBuilder's layout flags: its full-width buttons (IndexCallbacks) are centred both
+	 * ways like the button bar's, and a softkey bar is centred across the page. */
+	default int virtualLayout() {
+		return getTextAlign();
+	}
+
+	default int measuredLayout() {
+		return getButtonFlags();
+	}
+
+	default int softkeyLayout() {
+		return getHCenterAnchor();
+	}
+
+	/* NavMenuBuilder's names for the same flags: its empty header row is centred both ways and
+	 * its button bars across the page. */
+	default int getPrimaryFlags() {
+		return getTextAlign();
+	}
+
+	default int getSecondaryFlags() {
+		return getButtonFlags();
+	}
+
+	default int getLayoutMode() {
+		return softkeyLayout();
 	}
 
 	/* Layout flag "expand" (SettingsScreen, ProgressForm: layoutCenter() | layoutExpand()): no

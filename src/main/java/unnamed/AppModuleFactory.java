@@ -149,8 +149,14 @@ public class AppModuleFactory {
 				ServerManager.getPrimaryService(2));
 	}
 	
-	public StorageService createStorageService() {
-			return new TileDrawListener(PersistableContext.getInstance().getPersistentStore(), AppContainer.getInstance(), ServerManager.getPrimaryService(5));
+	/** The route summary screen (the map's side menu), opened through its TileDrawListener calls. */
+	public TileDrawListener createStorageService() {
+			return new PopupViewFactory(PersistableContext.getInstance().getContext(), AppContainer.getInstance(), ServerManager.getPrimaryService(5));
+	}
+
+	/** RouteController's name for the same screen (a new one per call). */
+	public TileDrawListener getTileDrawListener() {
+		return createStorageService();
 	}
 	
 	public AddressPickerScreen createAudioService(){
@@ -268,8 +274,8 @@ public class AppModuleFactory {
 	public LayoutListener2 createCarrierModule() {
 		LayoutListener2 module = null;
 		if (Build2.current.carrier.equalsIgnoreCase("cingular")) {
-			// cingular signs in like the carriers not listed (its own module is not in the code)
-			module = new UpdatePromptScreen(getCallbackFactory(), getDeviceProfile(), 
+			// StartScreen: after a reboot (flag in store 21) it sends the flow to the cellular connection
+			module = new StartScreen(getCallbackFactory(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
@@ -356,10 +362,10 @@ public class AppModuleFactory {
 		return new NavigationState(AppContainer.getInstance(), CacheManager.shared.getView(0));
 	}
 
-	/** The preference choice screen (the one ItemActionListener); RouteController opens it with a range. */
+	/** The preference screen with level checks (ItemActionListener); RouteController opens it with a range. */
 	public ItemActionListener createPoiService() {
-		return new PreferenceScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(6), 
-								CacheManager.shared.getView(0));
+		return new MenuInputHandler(AppContainer.getInstance(), ServerManager.getPrimaryService(6), 
+								CacheManager.shared.getView(0), null);
 	}
 	
 	public MainMenuListener createProfileService(){
@@ -417,6 +423,17 @@ public class AppModuleFactory {
 	/** A route planner is a new map module, as NavMenuScreen opens it for a location. */
 	public Renderer2 getRoutePlanner() {
 		return createPositionTracker();
+	}
+
+	/** The route data cache: ComponentCache 0, the store the route provider (TrackLoader) and the
+	 * guidance screens keep route data in (RouteController clears it when the mode changes). */
+	public ObjectStore getRouteCache() {
+		return ComponentCache.getInstance(0);
+	}
+
+	/** The location screen RouteController opens when no position is found: the address screen. */
+	public ResourceInfo getResourceInfo() {
+		return createGpsScreen();
 	}
 
 }

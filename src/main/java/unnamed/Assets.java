@@ -446,6 +446,10 @@ public interface Assets {
 	// the number keys 1 to 9 pick one of the nine results on a page
 	default int getFirstNumberKey() { return getNum1Key(); }
 	default int getLastNumberKey() { return getNum9Key(); }
+	// the action key (AppContext2 gives it); the map view sends it for a tap on the focused
+	// badge and for a tap on the open callout, which belongs to the focused item
+	int getActionKey();
+	default int getCalloutCommand() { return getActionKey(); }
 
 	default int getPrimaryButtonId() { return getPrimaryId(); }
 	default int getSecondaryButtonId() { return getSecondaryId(); }

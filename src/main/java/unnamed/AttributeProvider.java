@@ -27,4 +27,8 @@ public interface AttributeProvider {
     default ByteSource2[] buildMessages(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata) {
         return attributesFor(genericnodes, cellinfo, bytearraydata);
     }
+
+    default ByteSource2[] buildMessages(DataStream bytearraydata, long l, byte byte0) {
+        return attributesWith(bytearraydata, l, byte0);
+    }
 }

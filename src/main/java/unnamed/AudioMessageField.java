@@ -307,6 +307,12 @@ public class AudioMessageField extends AbstractScreenController implements Point
         return true;
     }
 
+    /** The index of the focused child of the form on top (-1 when none has focus). */
+    private int getFocusedChild() {
+        MediaPlayer2 form = getHistory().peek();
+        return form instanceof NavigationState2 ? ((NavigationState2) form).getSelectedIndex() : -1;
+    }
+
     /**
      * Returns an empty string when the repository has no entry for 10020.
      */

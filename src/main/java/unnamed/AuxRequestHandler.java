@@ -11,6 +11,13 @@ public class AuxRequestHandler extends RouteResult implements Track {
 		super(client, channel, listener);
 	}
 
+	// The summary request (op 0xC8, sent as type 1) with the alert's id as the caller argument;
+	// the three numbers before it are not known for this use and go as 0.
+	@Override
+	public int load(long id) {
+		return computeTotal(0, 0, 0, new String[] { "" + id });
+	}
+
 	@Override
 	public int getStartX() {
 		return getLevel2();

@@ -38,6 +38,10 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 		this.hideSelection = hide;
 	}
 
+	public void setColumns(int columns) {
+		this.pageSize = columns;
+	}
+
 	/** The container becomes the group's owner layout, so it places the items. */
 	public void setLayoutContainer(ViewState layout) {
 		this.layoutView = layout;

@@ -261,6 +261,11 @@ public abstract class BaseScreenHelper {
         context.showWaiting(text, -1, cancel, source);
     }
 
+    /** A waiting message for the screen's own parent, with a cancel entry that cancels nothing (-1). */
+    public void showProgress(String text, EventHandler3 listener) {
+        showProgress(text, -1, context.parentListener, listener);
+    }
+
     /** A waiting message with string textId; a cancelId of -1 gives an entry that cancels nothing. */
     public void showLoading(int cancelId, int unused, int textId, RouteView source, EventHandler3 listener) {
         showProgress(resources.getLeftPanel().getString(textId), cancelId, source, listener);

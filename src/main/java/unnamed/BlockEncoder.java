@@ -24,4 +24,8 @@ public interface BlockEncoder {
     default void clear() {
         reset();
     }
+
+    default void cancel() {
+        reset();
+    }
 }

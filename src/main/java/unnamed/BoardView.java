@@ -1521,7 +1521,7 @@ public class BoardView implements PageHost {
                                         System.currentTimeMillis();
                                         boolean animated = this.request.isAnimated();
                                         int[][] dirtyRegion = (int[][])null;
-                                        int keyCode = event.getKeyCode();
+                                        int keyCode = event.getGameAction();
                                         int dx;
                                         int dy;
                                         boolean passOn;
@@ -2331,6 +2331,14 @@ public class BoardView implements PageHost {
         @Override
         public void setFocus(int actionIndex) {
                 this.focus = actionIndex;
+        }
+
+        /** In the locked state zooming does this itself (stop/release). */
+        @Override
+        public void updateCenter() {
+                synchronized(this.stateLock) {
+                        this.centerSelection();
+                }
         }
 
         /** In marker mode the map's symbols place the marker instead of being drawn (see loadScene). */

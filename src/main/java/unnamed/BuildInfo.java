@@ -7,7 +7,9 @@ import java.util.Vector;
  * ActionDispatcher queues them as ActionTasks on cache entry 9. The controller's state events 1..4
  * are the menu items 1100..1103 in order: showMain task 0, showList(false) task 1 (true: task 8,
  * route events 3 and 5 like the controller's own drive choice), showItems task 2, showSearch task
- * 3. isEnabled reads and clears the per-type message flag.
+ * 3. isEnabled reads and clears the per-type message flag. showDashboard is the next menu item in
+ * that order, 1104 (task 4: stop the GPS service, then shut down); showSettings is the exit the
+ * dialog and system flows take, task 12 (shut down only, no message).
  */
 public interface BuildInfo {
 
@@ -20,6 +22,10 @@ public interface BuildInfo {
 	void sendTarget();
 
 	boolean consumeFlag(int index);
+
+	void sendLast();
+
+	void sendReset();
 
 	default void showItems(Vector items) {
 		sendWithList(items);
@@ -39,5 +45,13 @@ public interface BuildInfo {
 
 	default boolean isEnabled(int index) {
 		return consumeFlag(index);
+	}
+
+	default void showDashboard() {
+		sendLast();
+	}
+
+	default void showSettings() {
+		sendReset();
 	}
 }

@@ -91,6 +91,12 @@ public interface CodeGenFactory {
 			ScreenHost2 main,
 			PreferenceStore2 parentSet,
 			CellEditor parentEditor);
+
+	/** The catalog request under the preferences screen's name (ServiceStub). */
+	ServiceStub createPreferenceService(
+			ScreenHost2 main,
+			PreferenceStore2 parentSet,
+			CellEditor parentEditor);
 	
 	SelectableSource createHandler(
 			ScreenHost2 main,

@@ -51,6 +51,11 @@ public interface ComponentFactory9
 		return getCountable(type);
 	}
 
+	/** A route marker overlay of the map state is a Countable of that type. */
+	default Countable createMarker(int type) {
+		return getCountable(type);
+	}
+
 	default CountProvider2 createCounter(int nAppContainer) {
 		return createCountProvider(nAppContainer);
 	}

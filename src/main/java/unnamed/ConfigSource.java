@@ -19,4 +19,12 @@ public interface ConfigSource extends Settings
 	byte getLevel();
 	// an alert's text under its title
 	default String getDescription() { return getSubtitle(); }
+	// a third text (string 2 of the node), null when the node has none
+	String getDetails();
+	// the name RouteSummaryPanel puts in string 5019, as TurnListPage does with getName
+	default String getAgencyName() { return getName(); }
+	// a queued alert's place on the route: the shape flags Surface.mix looks for (TaskScheduler2.computeCost)
+	default int getValue() { return getOffsetX(); }
+	// the alert's node, whose tags the voice prompts read (NavVoicePrompts.attributesWith)
+	default DataStream getCategory() { return getPrimary(); }
 }

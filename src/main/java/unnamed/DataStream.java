@@ -82,4 +82,6 @@ public interface DataStream {
 	public default byte[] getData() { return getBytes(); }
 
 	public default void putNode(DataStream child) { append2(child); }
+
+	public default void putEntry(DataStream child) { append2(child); }
 }

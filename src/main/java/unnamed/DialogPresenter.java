@@ -9,6 +9,8 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 
 	private RecordInfo currentPage;
 	private RouteCallback presenter;
+	/** The dialog the presenter's results 1 and 2 close (setActive(false)): this one. */
+	private final DialogPresenter owner = this;
 
 	public DialogPresenter(ViewStack parent, ScreenHost2 host) {
 		super(host, parent);
@@ -66,6 +68,23 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 					1, this);
 			return;
 		}
+		}
+	}
+
+	/**
+	 * true shows the presenter's screen again (a page reached it); false ends the dialog: its
+	 * entries are dropped (their screens are kept) and the parent goes back to its own screen.
+	 */
+	public void setActive(final boolean active) {
+		if (active) {
+			this.navigateHistory(true);
+		} else {
+			while (!this.isEmpty()) {
+				this.popTo(false, false, false);
+			}
+			if (this.parent != null) {
+				this.parent.navigateHistory(false);
+			}
 		}
 	}
 

@@ -16,17 +16,21 @@ public class DialogResultBuilder {
             if (!menuCanvas.getNetworkState().isOffline() && !menuCanvas.getNetworkState().isLimited()) {
                 isDestination = true;
             } else {
-                // Ask the user and wait for the answer.
+                // Ask the user; Answer reports the choice when it is made.
                 DataStore lblManager = menuCanvas.getStrings();
                 ListingView rboxRoot = menuCanvas.getCalloutLayer().addSection(0, true, false);
                 rboxRoot.setMessage(lblManager.getText(8004));
-                rboxRoot.setListener(rootMenu);
+                rboxRoot.setListener(new Answer(rootMenu, route, start, end, appType, stepTraversal));
                 rboxRoot.addOption(menuCanvas.getCalloutLayer().createOption(-1357, lblManager.getText(1046)));
                 rboxRoot.addOption(menuCanvas.getCalloutLayer().createOption(-1358, lblManager.getText(1047)));
-                menuCanvas.getCalloutLayer().findGroup((Page) null, -1).addItem((short) -1, 0, null, null, null, rboxRoot, menuCanvas.getCalloutLayer());
-                // Index 1 means false. -1 returns without calling showAlternatives. Any other
-                // index means true.
-                int ndx = rboxRoot.getSelectedIndex();
+                // The question is not modal: it shows on the top screen and Answer hands the pick on.
+                MediaPlayer2 top = menuCanvas.getTouchHandler().getFocusedScreen();
+                if (top != null) {
+                    top.showListing(rboxRoot);
+                }
+                // Nothing is picked yet (-1), so this call returns here; Answer reports index 1 as
+                // false and any other as true.
+                int ndx = -1;
                 if (ndx == 1) {
                     isDestination = false;
                 } else {
@@ -47,5 +51,37 @@ public class DialogResultBuilder {
         dialogUpdate.addElement(appType);
         dialogUpdate.addElement(stepTraversal);
         route.showAlternatives(start, end, dialogUpdate);
+    }
+
+    /** The question's handler: option -1357 answers true, -1358 false; other events go to the screen. */
+    private static class Answer implements EventHandler3 {
+        private final EventHandler3 rootMenu;
+        private final RouteView route;
+        private final int start;
+        private final int end;
+        private final Surface appType;
+        private final Message stepTraversal;
+
+        Answer(EventHandler3 rootMenu, RouteView route, int start, int end, Surface appType, Message stepTraversal) {
+            this.rootMenu = rootMenu;
+            this.route = route;
+            this.start = start;
+            this.end = end;
+            this.appType = appType;
+            this.stepTraversal = stepTraversal;
+        }
+
+        public boolean handleEvent(Event event) {
+            int id = event.getEventId();
+            if (id != -1357 && id != -1358) {
+                return rootMenu.handleEvent(event);
+            }
+            Vector dialogUpdate = new Vector(4);
+            dialogUpdate.addElement(new Boolean(id == -1357));
+            dialogUpdate.addElement(appType);
+            dialogUpdate.addElement(stepTraversal);
+            route.showAlternatives(start, end, dialogUpdate);
+            return true;
+        }
     }
 }

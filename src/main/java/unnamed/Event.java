@@ -52,6 +52,11 @@ public interface Event {
 		setCount(action);
 	}
 
+	/**
+	 * The key code in the code slot: MenuKeyHandler's mapped keys (2, key, 0), long presses (7),
+	 * command ids (1) and edit values (20). Arrows and the centre key arrive as the game action
+	 * (2, 0, key): read those with getGameAction().
+	 */
 	default int getKeyCode() {
 		return getCount();
 	}
@@ -70,7 +75,7 @@ public interface Event {
 	default int getEventId() {
 		return getCount();
 	}
-	/** A key event (type 2) carries its key code as the argument, as createEvent(2, 0, key, ..) makes it. */
+	/** Writes the game action slot (arrows/centre, as createEvent(2, 0, key, ..) makes it), which getGameAction() reads. */
 	default void setKeyCode(int key) {
 		setHeight(key);
 	}

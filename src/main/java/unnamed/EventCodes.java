@@ -17,6 +17,8 @@ public interface EventCodes extends CommandIds {
 	ValueHolder2 LIST_CANCEL = new ValueHolder2(11009);
 	// the holder the factories give a form by default (DisplayFactory/UiFactory fall back to it)
 	ValueHolder2 DEFAULT_MODE = ID_10003;
+	// the header background image key (RouteSummaryPanel resolves its header from ID_10003)
+	ValueHolder2 HEADER_TEXT = ID_10003;
 	ValueHolder2 LIST_NEW_CURRENT_LOCATION = new ValueHolder2(11020);
 	ValueHolder2 LIST_ADD_TO_FAVORITE = new ValueHolder2(11021);
 	ValueHolder2 LIST_DO_MAKE_DESTINATION = new ValueHolder2(11022);
@@ -83,9 +85,15 @@ public interface EventCodes extends CommandIds {
 	// Its field group's background image key: its image id is not in the code, so (as INFO_TEXT)
 	// IconResolver finds no image and the group has no background.
 	ValueHolder2 MENU_CONTROL_DOCK = new ValueHolder2("menu-control-dock");
+	// The map content's background banner (BannerOverlay, WidgetFactory.getDrawable): its image id
+	// is not in the code, so (as INFO_TEXT) no image resolves and BannerOverlay draws nothing.
+	ValueHolder2 BANNER_IMAGE = new ValueHolder2("banner-image");
 	// The frame pair of its label/value rows (setStyles = setBackgroundImages): the pair the
 	// route details' label/value rows use (ID_10011 normal, ID_10010 selected).
 	ValueHolder2 LABEL_STYLE = ID_10011;
 	ValueHolder2 DROPDOWN_STYLE = ID_10010;
 	ValueHolder2 VALUE_STYLE = ID_10010;
+	// PlaceInfoPanel's OK/cancel dialogs (createDialog = createForm): the form holder is the 11009
+	// holder the other option forms pass (as MAP_CONTROL_TRAFFIC, StyleIds.FORM_SCREEN).
+	ValueHolder2 F_USE_EXPLICIT_OK_CANCEL = LIST_CANCEL;
 }

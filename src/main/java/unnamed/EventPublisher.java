@@ -1,7 +1,10 @@
 package unnamed;
 
 /**
- * The notification service ServiceLocator hands out; no caller uses a member of it yet.
+ * The notification service ServiceLocator hands out, which the app starts as its push message
+ * system (FenvoVelApp.startServices).
  */
 public interface EventPublisher {
+	/** Starts the service; called once at startup. */
+	void start();
 }

@@ -20,8 +20,8 @@ public class FlingTask implements Runnable {
         for (int step = 0; step < zoneIndex; step++) {
             TextCursor cursor = OverlayView.getEventFactory(owner.view.controller)
                 .createEvent(11, 2, 0, null);
-            cursor.setY(dx);
-            cursor.setHeight(dy);
+            cursor.setX(dx);
+            cursor.setY(dy);
             OverlayView.getEventQueue(owner.view.controller).post(cursor);
             try {
                 Thread.sleep(30L);

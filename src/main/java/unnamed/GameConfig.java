@@ -222,6 +222,10 @@ public interface GameConfig {
 	public default void setDirtyRegion(int[][] region) { setGrid(region); }
 	public default boolean showsStatusIcon() { return isLooping(); }
 	public default boolean isTracking() { return isMusicOn(); }
+	// MapRenderer sets this one flag on every pan and draws the crosshair on it alone; BoardView
+	// names it the moved flag (setMoved) and the crosshair flag (isCrosshairEnabled)
+	public default void setMoved(boolean moved) { setMusicOn(moved); }
+	public default boolean isCrosshairEnabled() { return isMusicOn(); }
 	public default int getLevelCount() { return getLives(); }
 	// the byte setDifficulty stores
 	public default byte getDifficulty() { return getFlags(); }

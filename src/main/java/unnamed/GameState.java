@@ -316,6 +316,16 @@ public interface GameState {
         setAnchor(flags);
     }
 
+    /** The same layout flags under the name the panels use (PlaceInfoPanel: expand, fill). */
+    public default void setFlags(int flags) {
+        setLayout(flags);
+    }
+
+    /** The background is the first colour pair (setColors), as SettingsView has it. */
+    public default void setBackground(int first, int second) {
+        setColors(first, second);
+    }
+
     /** Redraws the component; the views (AbstractViewComponent) invalidate their view. */
     public default void refresh() {
         markDirty();

@@ -550,11 +550,11 @@ public class GameView extends ImageView implements Snapshotter{
           }
         }
 
-        // The press position goes in through setY (x) and setHeight (y), the same slots the drag
-        // and release events below use.
-        TextCursor pressEvent = OverlayView.getPressEventFactory(this.controller).createEvent(11, 1, OverlayView.getPressEventClock(this.controller).getTimestamp(), null);
-        pressEvent.setY(this.lastX);
-        pressEvent.setHeight(this.lastY);
+        // The press position goes in through setX and setY, the same slots the drag and release
+        // events below use and the screens read; pointer events leave the argument slot at 0.
+        TextCursor pressEvent = OverlayView.getPressEventFactory(this.controller).createEvent(11, 1, 0, null);
+        pressEvent.setX(this.lastX);
+        pressEvent.setY(this.lastY);
         if (OverlayView.getActiveScreen(this.controller).handleEvent(pressEvent)) {
           handled = true;
         }
@@ -576,9 +576,9 @@ public class GameView extends ImageView implements Snapshotter{
       boolean consumed;
       if (!this.flinging)
       {
-        TextCursor dragEvent = OverlayView.getDragEventFactory(this.controller).createEvent(11, 2, OverlayView.getDragEventClock(this.controller).getTimestamp(), null);
-        dragEvent.setY(this.lastX - j);
-        dragEvent.setHeight(this.lastY - k);
+        TextCursor dragEvent = OverlayView.getDragEventFactory(this.controller).createEvent(11, 2, 0, null);
+        dragEvent.setX(this.lastX - j);
+        dragEvent.setY(this.lastY - k);
         consumed = OverlayView.getActiveScreen(this.controller).handleEvent(dragEvent);
       }
       else
@@ -670,10 +670,9 @@ public class GameView extends ImageView implements Snapshotter{
         }
         //Finally, if nothing is hit, check the general event
         TextCursor releaseEvent = OverlayView.getReleaseEventFactory(this.controller).createEvent(11, 3, 0, null);
-        // Unlike the press and drag events, the release uses the raw event position and a zero
-        // timestamp.
-        releaseEvent.setY((int)event.getX());
-        releaseEvent.setHeight((int)event.getY());
+        // Unlike the press and drag events, the release uses the raw event position.
+        releaseEvent.setX((int)event.getX());
+        releaseEvent.setY((int)event.getY());
         if (OverlayView.getActiveScreen(this.controller).handleEvent(releaseEvent)) {
           handled = true;
         } else {

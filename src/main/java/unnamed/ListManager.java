@@ -61,4 +61,9 @@ public interface ListManager
     default void setCurrentRecord(final RecordInfo record) {
         setCurrent(record);
     }
+
+    /** PreferenceScreen's details page (form 7) drops the current record with invalidate(null). */
+    default void invalidate(final RecordInfo record) {
+        setCurrent(record);
+    }
 }

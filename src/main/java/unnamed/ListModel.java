@@ -54,4 +54,9 @@ public interface ListModel extends RenderContext
 	public default Vector results() {
 		return getEntries();
 	}
+
+	/** The reply's int values (the extra ints beside getData's bytes), which the home screen saves. */
+	public default int[] getValues() {
+		return getSizes();
+	}
 }

@@ -43,6 +43,9 @@ public interface ListingView extends ViewListener, ViewState2 {
    default void addOption(ModelBinder button) {
       setModel(button);
    }
+   default void addCommand(ModelBinder button) {
+      setModel(button);
+   }
    /* A message's two icons: the first is its title icon, the extra one is drawn under it. */
    default void addItem(RenderTarget icon) {
       setTitle(icon);

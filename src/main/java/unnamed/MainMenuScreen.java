@@ -27,9 +27,9 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
         this.parentHandler = handler;
         this.settings = store;
         this.context = persistence;
-        // Single-element array handed to host.n().a(...) when key 8 starts a transfer.
+        // Single-element array handed to host.getTheme2().createSegment(...) when key 8 starts a transfer.
         this.items = new PlaybackState[1];
-        this.items[0] = host.m().a();
+        this.items[0] = host.getNetwork().create();
         this.optionsMenu = new ItemContextMenu(this, parent, this);
     }
 
@@ -48,47 +48,47 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
 
             if (shouldTransfer) {
                 if (this.parentHandler != null) {
-                    this.parentHandler.a(false, 0, this.parentListener);
+                    this.parentHandler.configure(false, 0, this.parentListener);
                     // If parentHandler reports false after the call, stop here: no request is
                     // started and no prompt is shown.
-                    if (!this.parentHandler.a()) return;
+                    if (!this.parentHandler.isReady()) return;
                 }
 
-                host.n().a(1, this.items, (long) 32000, this);
+                host.getTheme2().createSegment(1, this.items, (long) 32000, this);
 
-                DataStore strings = host.F();
-                MenuEntry transferEntry = host.S().a(102, strings.a(2), 3, 0);
-                this.parentListener.a(strings.a(20), -1, transferEntry, this);
+                DataStore strings = host.getStrings();
+                MenuEntry transferEntry = host.getAppContext2().createMenuEntry(102, strings.getString(2), 3, 0);
+                this.parentListener.addItem(strings.getString(20), -1, transferEntry, this);
 
             } else {
                 Vector data = new Vector();
-                RecordInfo media = host.Y().b();
-                Message data2 = host.R().a();
-                data2.a((byte) 6);
-                media.a(data2);
+                RecordInfo media = host.getFolders().createDefaultGroup();
+                Message data2 = host.getRouteFactory().createMessage();
+                data2.setPriority((byte) 6);
+                media.setOwner(data2);
                 data.addElement(media);
-                this.parentListener.a(this.currentIndex, 2, data);
+                this.parentListener.notifyResult(this.currentIndex, 2, data);
             }
         } else if (key == 9) {
             if (this.totalCount == 1) {
                 Vector data = new Vector();
-                data.addElement(host.s().a(10013));
-                this.parentListener.a(this.currentIndex, 3, data);
+                data.addElement(host.getCommands().getCommand(10013));
+                this.parentListener.notifyResult(this.currentIndex, 3, data);
             }
         } else {
             Vector data = new Vector();
             data.addElement(new Integer(key));
             data.addElement(new Boolean(withSettings));
-            this.parentListener.a(this.currentIndex, 1, data);
+            this.parentListener.notifyResult(this.currentIndex, 1, data);
         }
     }
 
     /**
-     * r() is called on every close. Only value 1 sends a packet, built from the posX/posY that
+     * refresh() is called on every close. Only value 1 sends a packet, built from the posX/posY that
      * dispatch stored earlier.
      */
     private void onDialogClosed(int which) {
-        this.parentListener.r();
+        this.parentListener.refresh();
 
         if (which == 1) {
             sendResponse(buildPacket(posX, posY));
@@ -96,7 +96,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
     }
 
     public void sendCommand(int x, int y) {
-        host.O().d(host, this.context, this).a(x, y);
+        host.getCatalogFactory().createStatProvider(host, this.context, this).getScore(x, y);
     }
 
     @Override
@@ -113,7 +113,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
         }
 
         this.optionsMenu.populateMenu(type, title, flags);
-        this.optionsMenu.c(this.settings);
+        this.optionsMenu.showStartupNotice(this.settings);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
     public void sendResponse(RecordInfo record) {
         Vector data = new Vector();
         data.addElement(record);
-        this.parentListener.a(this.currentIndex, 2, data);
+        this.parentListener.notifyResult(this.currentIndex, 2, data);
     }
 
     @Override
@@ -152,26 +152,26 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
         // Status 0: types 6 and 22 reply at once; other types keep the position and send a
         // command. Any other status shows a listing titled with customTitle when non-empty, else
         // string 9.
-        host.u().a(1, states);
+        host.getAudio().load(1, states);
 
         if (status == 0) {
             if (this.totalCount == 6 || this.totalCount == 22) {
-                sendResponse(buildPacket(states[0].e(), states[0].g()));
+                sendResponse(buildPacket(states[0].getHeight(), states[0].getSpeed()));
             } else {
                 // Kept because onDialogClosed and addCell build their packets from these fields
                 // later.
-                this.posX = states[0].e();
-                this.posY = states[0].g();
+                this.posX = states[0].getHeight();
+                this.posY = states[0].getSpeed();
                 sendCommand(this.posX, this.posY);
             }
         } else {
-            ListingView listing = host.S().f(0);
-            listing.setLabel((this.customTitle != null && this.customTitle.length() > 0) ? this.customTitle : host.F().a(9));
-            listing.setLabel(host.S().b(105, host.F().a(5)));
-            ViewState2 screen = Notifier.c();
+            ListingView listing = host.getAppContext2().getListing(0);
+            listing.setLabel((this.customTitle != null && this.customTitle.length() > 0) ? this.customTitle : host.getStrings().getString(9));
+            listing.setModel(host.getAppContext2().createButton(105, host.getStrings().getString(5)));
+            ViewState2 screen = Notifier.getThird();
 
             if (screen instanceof MediaPlayer2) {
-                ((MediaPlayer2) screen).b(listing);
+                ((MediaPlayer2) screen).showListing(listing);
             }
         }
     }
@@ -183,21 +183,21 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
 
         // The base class gets the event first. Only source 54 code 101 and unmatched events return
         // false.
-        if (super.b(event)) {
+        if (super.handleInput(event)) {
             result = true;
 
         } else {
-            int source = event.c();
-            int code = event.aN_();
-            event.e();
-            MediaPlayer2 view = (MediaPlayer2) event.a();
-            AppContext2 appContext = host.S();
+            int source = event.getWidth();
+            int code = event.getCode();
+            event.getHeight();
+            MediaPlayer2 view = (MediaPlayer2) event.getAnchor();
+            AppContext2 appContext = host.getAppContext2();
 
             if ((source == 1 && (code == 106 || code == 107))) {
-                SettingsView item = (SettingsView) ((Toggleable) view.a(0)).u();
+                SettingsView item = (SettingsView) ((Toggleable) view.getItem(0)).getValue();
                 // Remembered so later source-54 events with codes 100 and 104 act on the same
                 // item.
-                this.selectedId = item.M();
+                this.selectedId = item.getItemIndex();
 
                 handleAction(this.selectedId, true);
 
@@ -212,43 +212,43 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
                 result = true;
 
             } else if (source == 54 && code == 101) {
-                this.parentListener.a(this.currentIndex, 0, null);
+                this.parentListener.notifyResult(this.currentIndex, 0, null);
                 result = false;
 
             } else if (source == 1 && code == 100) {
-                SettingsView item = (SettingsView) ((Toggleable) view.a(0)).u();
-                handleAction(item.M(), true);
+                SettingsView item = (SettingsView) ((Toggleable) view.getItem(0)).getValue();
+                handleAction(item.getItemIndex(), true);
 
                 result = true;
 
-            } else if (source == 1 && code == 101 || (source == 2 && code == appContext.v())) {
-                Notifier.a();
+            } else if (source == 1 && code == 101 || (source == 2 && code == appContext.getBackCode())) {
+                Notifier.getFirst();
 
                 // View 10001 is closed and the previous view restored instead of sending a cancel
                 // reply.
-                if (view.M() == 10001) {
-                    MediaPlayer2 previousView = (MediaPlayer2) Notifier.b();
-                    view.B();
-                    Notifier.b(previousView);
+                if (view.getScreenId() == 10001) {
+                    MediaPlayer2 previousView = (MediaPlayer2) Notifier.getSecond();
+                    view.release();
+                    Notifier.setSecond(previousView);
                 } else {
-                    this.parentListener.a(this.currentIndex, 0, null);
+                    this.parentListener.notifyResult(this.currentIndex, 0, null);
                 }
                 result = true;
 
             } else if (source == 1 && code == 102) {
-                this.parentListener.r();
-                host.B().a();
-                host.n().e();
+                this.parentListener.refresh();
+                host.getLocation().clear();
+                host.getTheme2().reset();
                 result = true;
 
             } else if (source == 1 && code == 104) {
-                SettingsView item = (SettingsView) ((Toggleable) view.a(0)).u();
-                handleAction(item.M(), false);
+                SettingsView item = (SettingsView) ((Toggleable) view.getItem(0)).getValue();
+                handleAction(item.getItemIndex(), false);
 
                 result = true;
 
             } else if (source == 1 && code == 991) {
-                this.parentListener.a(this.currentIndex, 4, null);
+                this.parentListener.notifyResult(this.currentIndex, 4, null);
 
                 result = true;
 
@@ -256,20 +256,20 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
                 result = true;
 
             } else if (source == 1 && code == 105) {
-                RecordInfo record = host.Y().b();
-                Message message = host.R().a();
+                RecordInfo record = host.getFolders().createDefaultGroup();
+                Message message = host.getRouteFactory().createMessage();
                 // The stored value is 8 bytes: X read at offset 0 and Y at offset 4.
-                byte[] stored = ScreenManager.instance.getView(20).a(new Integer(10030));
+                byte[] stored = ScreenManager.instance.getView(20).get(new Integer(10030));
                 int x;
                 int y;
 
                 // stored position holds two 4-byte values; otherwise fall back to defaults
                 if (stored != null && stored.length == 8) {
-                    ValueSlots slots = host.u();
-                    int xInt = host.p().b(stored, 0);
-                    int yInt = host.p().b(stored, 4);
-                    x = slots.a(xInt);
-                    y = slots.b(yInt);
+                    ValueSlots slots = host.getAudio();
+                    int xInt = host.getCodec().readInt(stored, 0);
+                    int yInt = host.getCodec().readInt(stored, 4);
+                    x = slots.getValue(xInt);
+                    y = slots.getLimit(yInt);
                 } else {
                     // Restricted dialogs fall back to -1, -1 rather than the fixed defaults.
                     if (this.isRestricted) {
@@ -281,10 +281,10 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
                     }
                 }
 
-                message.a(x);
-                message.b(y);
+                message.setSize(x);
+                message.setQos(y);
 
-                record.a(message);
+                record.setOwner(message);
                 sendResponse(record);
 
                 result = true;
@@ -301,13 +301,13 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
      * Fields are written in this order: byte 6, session tag, x, y.
      */
     public RecordInfo buildPacket(int x, int y) {
-        RecordInfo packet = host.Y().b();
-        Message message = host.R().a();
-        message.a((byte) 6);
-        message.b(BaseScreenHelper.buildSessionTag(host));
-        message.a(x);
-        message.b(y);
-        packet.a(message);
+        RecordInfo packet = host.getFolders().createDefaultGroup();
+        Message message = host.getRouteFactory().createMessage();
+        message.setPriority((byte) 6);
+        message.setDestination(BaseScreenHelper.buildSessionTag(host));
+        message.setSize(x);
+        message.setQos(y);
+        packet.setOwner(message);
         return packet;
     }
 
@@ -320,9 +320,9 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
 
         if (summary != null) {
             // Marked with byte 6, the same as buildPacket.
-            summary.a((byte) 6);
-            RecordInfo record = host.Y().b();
-            record.a(summary);
+            summary.setPriority((byte) 6);
+            RecordInfo record = host.getFolders().createDefaultGroup();
+            record.setOwner(summary);
             sendResponse(record);
         } else {
             sendResponse(buildPacket(this.posX, this.posY));

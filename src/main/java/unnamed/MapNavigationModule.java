@@ -1822,7 +1822,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 		// With no history to go back to, and when not in full-screen mode, control returns to the
 		// parent with action 1 instead of restoring the map.
-		if (!this.fullScreen && !this.app.getHistory().hasPrevious() && this.parentListener != null) {
+		if (!this.fullScreen && !this.getHistory().hasPrevious() && this.parentListener != null) {
 			this.parentListener.showAlternatives(this.selectedMenu, 1, null);
 		} else {
 			this.closing = false;

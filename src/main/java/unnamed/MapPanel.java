@@ -757,4 +757,14 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 			getView().invalidate();
 		}
 	}
+
+	/* Read by the map view (GameView) on the screen it is shown on: while a dialog shows over the
+	 * screen (isLoading), the map's paging buttons are hidden and its gestures are off. */
+	public boolean isShowingButtons() {
+		return !isLoading();
+	}
+
+	public boolean isGestureDisabled() {
+		return isLoading();
+	}
 }

@@ -333,7 +333,7 @@ public class MapRenderer {
             // A drag is replayed as a key event.
             event.setWidth(2);
             event.setCount(2);
-            event.setX(assets.getKeyDown());
+            event.setHeight(assets.getKeyDown());
             consumed = this.handleEvent(event);
          }
       } else if (event.getAction() == 3) {

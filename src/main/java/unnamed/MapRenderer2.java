@@ -639,7 +639,7 @@ public class MapRenderer2 extends StoppableTask
             {
                 // Polls every 10 ms until the current page reports a non-zero copy or copy count.
                 while((handler.getInput().getWidth() == 0) && (handler.getInput().getHeight() == 0))
-                    renderer.session.getTimer().waitFor(10L);
+                    android.os.SystemClock.sleep(10L);
             }
 
             renderer.sprites.removeAllElements();

@@ -517,7 +517,7 @@ public class MapTicker
             if (pageHost != null && pageHost.getInput() != null) {
                 // wait until the view has been laid out
                 while (pageHost.getInput().getWidth() == 0 && pageHost.getInput().getHeight() == 0) {
-                    this.engine.session.getTimer().sleep(10L);
+                    android.os.SystemClock.sleep(10L);
                 }
             }
             ZoomTables zoomTables = this.engine.getZoomTables();

@@ -30,35 +30,15 @@ public interface MapViewState
 
 	public int getHeight();
 
-    public void setRowCount( int sz );
-
 	public long getVersionTime();
-
-    public void setColumnCount( int sz );
-
-	public int getX();
-
-    public void setSelection( int n );
-
-	public int getY();
-
-    public void setFlags( int n );
-
-	public int getFlags();
 
 	public int[][] getGrid();
 
     public AddressFormListener[] getAllEntries();
 
-	public int getOffset();
-
     int getCount();
 
 	public int getRowCount();
-
-	public int getColumnCount();
-
-	public int getMinZoom();
 
     // Members below are what callers use besides the ones above; the default ones are the same
     // operation under the name a caller uses.
@@ -68,6 +48,9 @@ public interface MapViewState
     public void setId(int id);
 
     public int getZoom();
+
+    /** The route's total length (the sum of its segments' lengths). */
+    public int getLength();
 
     public int getDepth();
 

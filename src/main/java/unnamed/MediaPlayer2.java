@@ -218,6 +218,10 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
         return getListener();
     }
 
+    default void setController(EventHandler3 listener) {
+        setListener(listener);
+    }
+
     default void setListener(ViewListener listener) {
         addListener(listener);
     }
@@ -318,10 +322,14 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
 
     /**
      * Submits the form: the select key goes to its focused item, as a press would (a form's
-     * button turns it into its press event for the listener, see IconMenuItem).
+     * button turns it into its press event, see IconMenuItem), and what the form leaves goes
+     * on to its listener, as MenuKeyHandler routes it.
      */
     default void submit() {
         AppContext2 ui = UiFactory.getInstance();
-        handleEvent(ui.createEvent(2, 0, ui.getSelectKey(), this));
+        TextCursor press = ui.createEvent(2, 0, ui.getSelectKey(), this);
+        if (!handleEvent(press) && getListener() != null) {
+            getListener().handleEvent(press);
+        }
     }
 }

@@ -49,7 +49,7 @@ public class MenuInputHandler extends PreferenceScreen {
                 // and consumes the event.
                 if (_ltype != -12 && _ltype == 3 && keyCode == 20 && tm instanceof IndexedCounter) {
                     int level = ((IndexedCounter) tm).getCount();
-                    int verdict = SettingRules.getInstance().evaluate(app.getRegistry().getById((short) 3), level);
+                    int verdict = ParameterCache.getInstance().selectIndex(app.getRegistry().getById((short) 3), level);
                     if (screenController.getSelectedValue() != 0 && verdict != 2 && verdict != 0) {
                         screenController.addMarker(7009, 0, 7);
                         return true;

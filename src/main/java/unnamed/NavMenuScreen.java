@@ -196,7 +196,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           return 3;
         }
         case 9010: {
-          host.getEventService().post(15L, null);
+          host.getDisplayController().addLongEntry(15L, null);
           return 0;
         }
         case 9011: {
@@ -378,7 +378,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
   private void handleCommand(int id, Vector params){
       switch (id) {
       case 1:
-          dismiss(false);
+          goBack(false);
         break;
       case 2:
         if (!(peek() instanceof PanelListener)) {

@@ -67,11 +67,11 @@ public class NavigationController2 extends PageNavigator3 {
             return false;
         }
         if (((TrackCatalog) (obj)).isLoaded() && resolver != null) {
-            DataStream byteswrapper = resolver.resolve(
+            DataStream byteswrapper = resolver.findRoute(
                     ((TrackCatalog) (obj)).getTitle(), host.getViewWidth(), host.getViewHeight(), false);
             if (byteswrapper != null) {
                 TrackCatalog documentpage1 = new TrackCatalog();
-                if (loader != null && loader.load(documentpage1, byteswrapper)) {
+                if (loader != null && loader.parseUnit(documentpage1, byteswrapper)) {
                     pageStack.pop();
                     pageStack.push(documentpage1);
                 }

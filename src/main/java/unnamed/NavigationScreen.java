@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public class NavigationScreen extends AbstractScreenController
-        implements BoardView2, EventHandler3, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback {
+        implements BoardView2, EventHandler3, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback, GuidanceScreen {
 
     private boolean started = true;
     private int stepCount = 0;
@@ -247,7 +247,7 @@ public class NavigationScreen extends AbstractScreenController
             seg.setTick(root.getStartTick());
             seg.setPaused(root.isReversed());
         }
-        seg.setEnemies(surface.getBuffer());
+        seg.setPath(surface.getBuffer());
         MapViewState entry = surface.getEntry();
         int tileCount = entry.getTileCount();
         AddressFormListener lastTile = entry.getTile(tileCount - 1);

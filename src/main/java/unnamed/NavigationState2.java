@@ -72,6 +72,11 @@ public interface NavigationState2
     setBorderColors(first, second);
   }
 
+  /** The text colours are that second pair (PopupBubble.setTextColors does the same). */
+  public default void setTextColors(int first, int second) {
+    setForegroundColors(first, second);
+  }
+
   /** A clickable group reacts to the select key even when it takes no focus. */
   public default void setClickable(boolean clickable) {
     setEnabled(clickable);
@@ -217,6 +222,14 @@ public interface NavigationState2
     setOwner(layout);
   }
 
+  public default void attach(ViewState layout) {
+    setLayout(layout);
+  }
+
+  public default void setLayoutManager(ViewState layout) {
+    setLayout(layout);
+  }
+
   public default ViewState getLayout() {
     return getOwner2();
   }
@@ -232,6 +245,11 @@ public interface NavigationState2
   /** The pair of getStyle: the layout that places the children. */
   public default void setStyle(ViewState style) {
     setLayout(style);
+  }
+
+  /** Layout flags given as a style (NavMenuBuilder's button bars): GameState.setLayout. */
+  public default void setStyle(int flags) {
+    setLayout(flags);
   }
 
   public default TextMetrics getDefaultFont() {

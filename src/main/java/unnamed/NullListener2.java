@@ -22,4 +22,10 @@ public class NullListener2 implements Reporter2 {
 	public void write(String strVerbPhraseFmt) {
 	}
 
+	/** Keeps no account, so the type is the empty one, 0 (as getName is null). */
+	@Override
+	public int getType() {
+		return 0;
+	}
+
 }

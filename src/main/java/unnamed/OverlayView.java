@@ -15,7 +15,7 @@ import java.util.Vector;
  * are static, so every instance shares them. Always take cacheLock before touching the cache
  * bitmap.
  */
-public class OverlayView extends AbstractViewComponent implements MainView {
+public class OverlayView extends AbstractViewComponent implements MainView, ViewControl2Main {
 
 	private boolean enabled10 = false;
 	private int[] paddingRect = new int[4];
@@ -607,6 +607,19 @@ public class OverlayView extends AbstractViewComponent implements MainView {
 	public static int findOverlayAt(OverlayView v, int x, int y){ return v.findOverlayAt(x, y); }
 	// The label frame (GestureHandler leaves double taps on it, on the buttons and on the HUD alone).
 	public static Rect getHitArea(OverlayView v){ return new Rect(v.paddingRect[0], v.paddingRect[1], v.paddingRect[2], v.paddingRect[3]); }
+	// RefreshAdapter's cache background: the request (setController) and the map style, read as
+	// BoardView reads them (an animated request gets getDensity, else getMaxLevel).
+	public static GameConfig getConnection(OverlayView v){ return v.controller; }
+	public static MapView2 getTheme(OverlayView v){ return v.style; }
+	// GameView's panel: the screen the map view is shown on (MapPanel.addItem makes it the parent).
+	// This view is the panel's host: after a measure it shows the panel again.
+	public static MapPanel getCurrentPanel(OverlayView v){ return v.getParentComponent() instanceof MapPanel ? (MapPanel) v.getParentComponent() : null; }
+	public static OverlayView getPanelHost(OverlayView v){ return v; }
+	/** Redraws the screen after the view was measured; GameView passes focus false, so the focus stays. */
+	public void showPanel(MapPanel panel, boolean focus){ panel.reset2(); }
+	// A popup window open over the map: nothing in the tree opens one, so GameView finds none.
+	private android.widget.PopupWindow popup;
+	public android.widget.PopupWindow getPopup(){ return popup; }
 	@Override
 	public void clearPendingInfo() {
 		// fromIntent is not reset here.

@@ -33,4 +33,19 @@ public interface PageHost extends ScreenController
 	public int				getHeight6();
 	public default int		getViewWidth() { return getWidth6(); }
 	public default int		getViewHeight() { return getHeight6(); }
+	/** The map module restores the view height it saved (getViewHeight) with this. */
+	public default void		setViewHeight(int height) { setHeight(height); }
+	/** The zoom level the view shows (getY); paging through results keeps it. */
+	public default int		getDefaultZoom() { return getY(); }
+	/* While a position fix is awaited the view shows its corner icon, as NavigationScreen raises
+	 * it with setEnabled while the position is lost. */
+	public default void		setBusy(boolean busy) { setEnabled(busy); }
+	/** Following the position ends any drag (and its marker). */
+	public default void		setTracking(boolean tracking) { if (tracking) setSelected(false); }
+	/** Moves the view's request to the world point under the view centre. */
+	public void				updateCenter();
+	/** The view shown over the map (the input view), when it is the main view. */
+	public default ViewControl2Main getActiveView() {
+		return getInput() instanceof ViewControl2Main ? (ViewControl2Main) getInput() : null;
+	}
 }

@@ -533,4 +533,65 @@ public class ParamSet implements AddressFormListener
         return tertiary;
     }
 
+    // Members callers use under other names. A route row (SegmentSchedule, the guidance and
+    // matching code) and a map style layer (SessionChannel.parseCell) are both ParamSets.
+
+    /** The style layer's id, type, colour and zoom range (parseCell). */
+    private int id;
+    private byte type;
+    private byte color;
+    private int minZoom;
+    private int maxZoom;
+
+    /** Suffix sum of row lengths to the route's end, and the gap to the row before (SegmentSchedule.load). */
+    private int remaining;
+    private int gap;
+
+    /** The row's start time and direction, as the route reader stores them (TrackPath). */
+    private int startTime;
+    private boolean reversed;
+
+    @Override public void setId(int id) { this.id = id; }
+    @Override public int getStyleId() { return id; }
+    @Override public void setType(byte type) { this.type = type; }
+    @Override public byte getType() { return type; }
+    @Override public void setColor(byte color) { this.color = color; }
+    @Override public void setMinZoom(int zoom) { this.minZoom = zoom; }
+    @Override public void setMaxZoom(int zoom) { this.maxZoom = zoom; }
+
+    /** The section ids configure resolves (the layer's shapes). */
+    @Override public void setShapeIds(int[] ids) { setRange(ids); }
+    @Override public void setFillData(DataStream data) { setSink(data); }
+    @Override public void setLineData(DataStream data) { setOutput(data); }
+    @Override public void setLabelData(DataStream data) { setTarget(data); }
+    @Override public DataStream getValues() { return primary; }
+    @Override public DataStream getAltValues() { return secondary; }
+
+    /** The derived value slots computeValues fills (CombatTuning sets them again). */
+    @Override public void setValue(int index, int value) { setDimensions(index, value); }
+    @Override public int getSize(int index) { return values[index]; }
+
+    /** The row's total length in points: the sum of its sections' heights. */
+    @Override public int getSize() { return count; }
+    @Override public byte getKind() { return kind; }
+    @Override public int getFlag() { return weight; }
+    @Override public int getSpan() { return span; }
+    @Override public int getOffset() { return offset; }
+    @Override public int getStride() { return extent; }
+
+    /** The level computeValues scales is the row's speed; durations divide lengths by it. */
+    @Override public int getSpeed() { return level; }
+    @Override public void setRemaining(int remaining) { this.remaining = remaining; }
+    @Override public void setGap(int gap) { this.gap = gap; }
+    @Override public int getThreshold() { return gap; }
+
+    /** From this row's start to the route's end, and this row's own length. */
+    @Override public int getEnd() { return remaining; }
+    @Override public int getStart() { return capacity; }
+
+    public void setStartTime(int startTime) { this.startTime = startTime; }
+    @Override public int getTime() { return startTime; }
+    @Override public int getStartTick() { return startTime; }
+    public void setReversed(boolean reversed) { this.reversed = reversed; }
+    @Override public boolean isReversed() { return reversed; }
 }

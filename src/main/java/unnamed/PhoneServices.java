@@ -24,6 +24,9 @@ public class PhoneServices implements SessionCallbacks {
 	// ContextListeners hear onPause when a call rings or is taken (the app goes to the background)
 	private Vector contextListeners = new Vector();
 	private PhoneStateListener contextState;
+	// registered screens (register/unregister) and the telephony listener kept while there are any
+	private Vector registered = new Vector();
+	private PhoneStateListener registeredState;
 	private Vector listeners = new Vector();
 	private Vector observers = new Vector();
 	// entries handed to the service: key -> value (putValue), name -> String[] (putEntry, writeBlob)
@@ -74,6 +77,66 @@ public class PhoneServices implements SessionCallbacks {
 	public boolean isConnected() {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tm != null && tm.getCallState() == TelephonyManager.CALL_STATE_OFFHOOK;
+	}
+
+	/** True while the phone has a data connection. */
+	public boolean isEnabled() {
+		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm != null && tm.getDataState() == TelephonyManager.DATA_CONNECTED;
+	}
+
+	/**
+	 * A registered NavigationListener is paused when a call rings or is taken; a registered
+	 * TimedValue (the guidance idle monitor) checks again at once when the data connection changes.
+	 */
+	public synchronized void register(Object listener) {
+		if (!registered.contains(listener)) {
+			registered.addElement(listener);
+		}
+		if (registered.size() == 1) {
+			listenRegistered(PhoneStateListener.LISTEN_CALL_STATE | PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+		}
+	}
+
+	public synchronized void unregister(Object listener) {
+		if (registered.removeElement(listener) && registered.isEmpty()) {
+			listenRegistered(PhoneStateListener.LISTEN_NONE);
+		}
+	}
+
+	private void listenRegistered(final int events) {
+		TaskRunner2.getInstance().post(new Runnable() {
+			public void run() {
+				if (registeredState == null) {
+					registeredState = new PhoneStateListener() {
+						@Override
+						public void onCallStateChanged(int state, String number) {
+							if (state == TelephonyManager.CALL_STATE_IDLE) {
+								return;
+							}
+							Vector copy = (Vector) registered.clone();
+							for (int i = 0; i < copy.size(); i++) {
+								if (copy.elementAt(i) instanceof NavigationListener) {
+									((NavigationListener) copy.elementAt(i)).onPause();
+								}
+							}
+						}
+
+						@Override
+						public void onDataConnectionStateChanged(int state) {
+							Vector copy = (Vector) registered.clone();
+							for (int i = 0; i < copy.size(); i++) {
+								if (copy.elementAt(i) instanceof TimedValue) {
+									((TimedValue) copy.elementAt(i)).setDeadline(System.currentTimeMillis());
+								}
+							}
+						}
+					};
+				}
+				TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+				tm.listen(registeredState, events);
+			}
+		});
 	}
 
 	/** Opens the dialer with the number. */

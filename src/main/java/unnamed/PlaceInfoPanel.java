@@ -324,12 +324,12 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 							// label, e.g. "Comments(3)".
 							if ((pSetting.getHandler() == null || pSetting.getHandler().getTotal() > 0) && pSetting.getHandler() != null) {
 								text = text + "(" + pSetting.getHandler().getTotal() + ")";
-								aList[count] = buildButton(pModel[i], text, uiFactory.getIcon(pSetting.getCount(), true), uiFactory.getShadow());
+								aList[count] = buildButton(pModel[i], text, uiFactory.createRenderTarget(pSetting.getCount(), true), uiFactory.getShadow());
 								count++;
 							}
 						}
 					} else if (index == 10 && pSetting.isActive() && resources.getNotifications().isEnabled() && aList[i] == null) {
-						aList[count] = buildButton(pModel[i], text, uiFactory.getIcon(pSetting.getCount(), true), uiFactory.getShadow());
+						aList[count] = buildButton(pModel[i], text, uiFactory.createRenderTarget(pSetting.getCount(), true), uiFactory.getShadow());
 						count++;
 					}
 				} else if (pSetting.isVisible() && hasLocation(pSetting)) {
@@ -780,7 +780,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 					if (pSetting.isActive() && resources.getNotifications().isEnabled()) {
 						if ((pSetting.getHandler() == null || pSetting.getHandler().getTotal() > 0) && pSetting.getHandler() != null) {
 							action_text = action_text + "(" + pSetting.getHandler().getTotal() + ")";
-							aList[1] = buildButton(pModel[i], action_text, uiFactory.getIcon(pSetting.getCount(), true), uiFactory.getShadow());
+							aList[1] = buildButton(pModel[i], action_text, uiFactory.createRenderTarget(pSetting.getCount(), true), uiFactory.getShadow());
 						}
 					}
 				} else if (index == 10 && pSetting.isActive() && resources.getNotifications().isEnabled() && aList[1] == null) {

@@ -64,6 +64,15 @@ public class PlaybackController implements PageHost
 		item.setAngle(dy);
 	}
 
+	/** Stores the viewport centre on the selected item (as a zoom step does while active). */
+	@Override
+	public void updateCenter()
+	{
+		GameConfig item = sequence.getSelected();
+		if (item != null)
+			centerItem(item);
+	}
+
 	@Override
 	public void setWidth(int width)
 	{

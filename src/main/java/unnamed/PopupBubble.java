@@ -405,11 +405,6 @@ public class PopupBubble extends AbstractViewComponent implements
     return getName();
   }
 
-  /** A paint source's label for a focus state: a bubble shows one text in both. */
-  public String getLabel(final int state) {
-    return getName();
-  }
-
   /** The ids RouteDetailsScreen gives (ID_10011/ID_10010, the style-2 pair) are the frame images. */
   @Override
   public void setCommandIds(final ValueHolder2 first, final ValueHolder2 second) {

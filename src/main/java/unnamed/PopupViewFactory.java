@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class PopupViewFactory extends TrafficModuleController
+public class PopupViewFactory extends TrafficModuleController implements TileDrawListener
 {
 	private Context context;
 	
@@ -21,5 +21,29 @@ public class PopupViewFactory extends TrafficModuleController
 			routeRequest = new RouteSummaryPanel(context, this, app, offlineMode);
 		}
 		return routeRequest;
+	}
+
+	/**
+	 * Opens the route list of the track (RouteController group 2) as screen index of view, which
+	 * the list's screens report back to.
+	 */
+	public void onTileDrawn(int index, RouteView view, Track track, long value, int mode) {
+		this.currentIndex = index;
+		this.parentListener = view;
+		getRouteRequest().addSection(track);
+	}
+
+	/**
+	 * Opens the summary of config (a route's or the connection's status) as screen index of view;
+	 * enabled says whether the online rows are shown. Without a config there is nothing to list:
+	 * the caller's board shows the map.
+	 */
+	public void onLabelsDrawn(int index, String[] labels, int count, RouteView view, ActionListener listener,
+			ConfigSource config, boolean enabled, Message options, int mode, BoardView2 board) {
+		this.currentIndex = index;
+		this.parentListener = view;
+		this.offlineMode = !enabled;
+		if (config != null)
+			getRouteRequest().addPlayer(config, this);
 	}
 }

@@ -12,7 +12,8 @@ public class RefreshAdapter implements Invalidatable {
 
 	/**
 	 * Draws into the shared cache bitmap under its lock, creating it on first use. Fills it with
-	 * the idle color when there is no open connection, else the active color. The view is clipped
+	 * the still background when there is no animated request, else the animated one (BoardView's
+	 * colours). The view is clipped
 	 * to its own size. invalidate runs even if no bitmap exists.
 	 */
 	@Override
@@ -27,9 +28,9 @@ public class RefreshAdapter implements Invalidatable {
 				
 				r.setColor(
 						OverlayView.getConnection(owner.controller) == null
-								|| OverlayView.getConnection(owner.controller).isClosed() ? OverlayView.getTheme(owner.controller).getPalette()
-								.getIdleColor() : OverlayView.getTheme(owner.controller)
-								.getPalette().getActiveColor());
+								|| !OverlayView.getConnection(owner.controller).isAnimated() ? OverlayView.getTheme(owner.controller).getGrid()
+								.getMaxLevel() : OverlayView.getTheme(owner.controller)
+								.getGrid().getDensity());
 
 				r.fillRect(
 						0,

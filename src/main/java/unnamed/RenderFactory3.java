@@ -61,6 +61,11 @@ implements CodeGenFactory {
     }
 
     @Override
+    public ServiceStub createPreferenceService(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy) {
+        return new RequestHandler(screenHost2, preferenceStore2, proxy);
+    }
+
+    @Override
     public CloudTransfer createCloudTransfer(ScreenHost2 screenHost2, PreferenceStore2 preferenceStore2, CellEditor proxy) {
         return new RequestSender(screenHost2, preferenceStore2, proxy);
     }

@@ -10,4 +10,9 @@ public interface Reporter2 {
 	public void writeAt(long position, String reqStatement);
 	
 	public void write(String statement);
+
+	/** The kind of account the statements are reported for (OptionsScreen2 tests it for 0). */
+	public int getType();
+
+	public default int getValue() { return getType(); }
 }

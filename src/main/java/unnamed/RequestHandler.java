@@ -6,7 +6,7 @@ import java.util.Vector;
  * Each query method sends an operation through invoke and returns 0 at once. Replies arrive in
  * processPacket, which fills the fields the getters return.
  */
-public class RequestHandler extends AbstractConnection implements Catalog {
+public class RequestHandler extends AbstractConnection implements Catalog, ServiceStub {
 
 	private String title;
 	private String description;

@@ -521,7 +521,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
             case 3: {
                 if (SessionState.getInstance().isValidNow() && Services.getFeatureFlags().isEnabled(0)) {
-                    if (Services.getTripState().isActive()) {
+                    if (Services.getTripState().isEnabled()) {
                         AppModuleFactory.getInstance().getBuildInfo().showItems((Vector) null);
                     } else {
                         RouteEventListener routeListener = AppModuleFactory.getInstance().createDefaultTask();
@@ -759,7 +759,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // app drives whenever a trip point exists. Any other value never drives.
                 int option = Services.getRegistry().getInt((short) 21);
                 if (option == 0) {
-                    if (Services.getTripState().hasDestination() || Services.getTripState().hasOrigin()) {
+                    if (Services.getTripState().isEnabled()) {
                         DataStore strings = Services.getStrings();
                         ListingView menu = Services.getUiFactory().createMenu(0, true, false);
                         menu.setLabel(strings.getString(6021));
@@ -781,7 +781,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     }
 
                 } else if (option == 1) {
-                    if (Services.getTripState().hasDestination() || Services.getTripState().hasOrigin()) {
+                    if (Services.getTripState().isEnabled()) {
                         drive = true;
                     } else {
                         drive = false;
@@ -1575,8 +1575,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
         }
 
+        // Section 56 is the event thresholds stream; the history sink (StreamConfig) parses it
+        // and keeps it as session record 56.
         case 56:
-            AppContainer.getInstance().getRetryPolicy().setLimit(session.getRetryLimit());
+            AppContainer.getInstance().getHistory().enqueue(((AbstractConnection) session).section(56));
             result = 1;
             break;
 
@@ -1641,8 +1643,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             result = 1;
             break;
 
+        // Sections 118-120 and 158 are kept as session records of the same numbers (their readers
+        // are not in the code).
         case 118: {
-            AppContainer.getInstance().getAccountInfo().setLoginData(session.getLoginData());
+            sessionStore.putRecord(118, session.getLoginData());
             String usernamekey = session.getLoginKey();
             AppContainer.getInstance().getSession().putString((byte) 2, (byte) 5, usernamekey);
             result = 1;
@@ -1650,12 +1654,12 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         }
 
         case 119:
-            AppContainer.getInstance().getAccountInfo().setStatusData(session.getStatusData());
+            sessionStore.putRecord(119, session.getStatusData());
             result = 1;
             break;
 
         case 120: {
-            AppContainer.getInstance().getAccountInfo().setControlData(session.getControlData());
+            sessionStore.putRecord(120, session.getControlData());
             String dispPersCtrlId = session.getControlId();
             AppContainer.getInstance().getSession().putString((byte) 2, (byte) 6, dispPersCtrlId);
             result = 1;
@@ -1674,18 +1678,20 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             result = 1;
             break;
 
+        // Sections 152-154 are kept as session records of the same numbers, which TrackModel
+        // reads when the map is built.
         case 152:
-            AppContainer.getInstance().getPoiSettings().apply(session.getPoiDeletes());
+            sessionStore.putRecord(152, session.getPoiDeletes());
             result = 1;
             break;
 
         case 153:
-            AppContainer.getInstance().getPoiSettings().apply(session.getPoiUpdates());
+            sessionStore.putRecord(153, session.getPoiUpdates());
             result = 1;
             break;
 
         case 154:
-            AppContainer.getInstance().getPoiSettings().apply(session.getPoiFlags());
+            sessionStore.putRecord(154, session.getPoiFlags());
             result = 1;
             break;
 
@@ -1694,7 +1700,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
 
         case 158:
-            AppContainer.getInstance().getVehicle().update(session.getVehicleInfo());
+            sessionStore.putRecord(158, session.getVehicleInfo());
             result = 1;
             break;
 

@@ -239,7 +239,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         toView.setCommandIds(CommandIds.ID_10011, CommandIds.ID_10010);
         modeView.setSize(29, 30);
         modeView.setCommandIds(CommandIds.ID_10011, CommandIds.ID_10010);
-        group.addPart(ctx.createToggleRow(0, 15, false));
+        group.addPart(ctx.createSpacer(0, 15, false));
         group.addPart((AbstractViewComponent) ctx.createMenuGroup(new int[]{34}, new String[]{strings.getText(5038)}, (MenuEntry[][])null, new MenuEntry[][]{{closeEntry}}, true));
         group.setColumns(3);
         screen.setContent((AbstractViewComponent) group);

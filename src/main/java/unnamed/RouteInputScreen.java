@@ -259,7 +259,7 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
     }
 
     public PageNavigator3 createInputHandler() {
-        return new PageNavigator3(app.getSettings());
+        return new PageNavigator3(app.getSkin());
     }
 
     public void dismiss() {

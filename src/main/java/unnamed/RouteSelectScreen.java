@@ -217,7 +217,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                 // element 1 to setQos.
                 Message tmpOrigin = context.getAddressFactory().createAddress();
                 tmpOrigin.setPriority((byte)0x06);
-                tmpOrigin.setProperties(BaseScreenHelper.buildSessionTag(context));
+                tmpOrigin.setDestination(BaseScreenHelper.buildSessionTag(context));
                 tmpOrigin.setSize(qos);
                 tmpOrigin.setQos(richness);
                 this.routing = true;

@@ -115,14 +115,24 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		currentStep = (SettingsStore2)steps.elementAt(stepIndex);
 		if(hasDestination)
 		{
-			Marker[] markers = Services.getMarkerFactory().createMarkers(currentStep);
-			Services.getMarkerLayer().setMarkers(markers);
+			GameConfig markers = Services.getMapView().getState();
+			setMarker(markers, currentStep.getSource());
 		}
 		canGoForward = stepIndex < steps.size() - 1;
 		canGoBack = stepIndex >= 1;
 		int[] length = getMenuItems(totalCount, false);
 		String prompt = Services.getFormatter().formatWithArgs(Services.getStrings().getText(10012), new String[]{"" + (stepIndex + 1), "" + steps.size()});
 		view.showPlace(false, prompt, currentStep, length, canGoForward, canGoBack);
+	}
+
+	// The step's place is the map state's marker point (kind 8); null clears it.
+	private void setMarker(GameConfig state, Message place)
+	{
+		if(state == null)
+			return;
+		state.setMarkerX(place == null ? 0 : place.getLatitude());
+		state.setMarkerY(place == null ? 0 : place.getLongitude());
+		Services.getMapView().refresh();
 	}
 
 	private void notifyRoute()
@@ -339,7 +349,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 								{
 									if(steps != null && 2 == formState && stepIndex < steps.size() - 1)
 									{
-										Services.getMarkerLayer().clear();
+										setMarker(Services.getMapView().getState(), null);
 										stepIndex++;
 										showStep();
 										return(true);
@@ -347,7 +357,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 								}
 								else if(trafficEvent == refGUIAlignment.getLeftKey() && 2 == formState && stepIndex > 0)
 								{
-									Services.getMarkerLayer().clear();
+									setMarker(Services.getMapView().getState(), null);
 									stepIndex--;
 									showStep();
 									return(true);

@@ -335,6 +335,15 @@ public class RouteSummaryPage extends BaseScreenHelper {
         }
     }
 
+    /** Route menu command 10: the step list while the overview shows, otherwise the overview. */
+    public void toggleDetails() {
+        if (isRouteShown()) {
+            loadRoute(this.navigator.route);
+        } else {
+            showRoute(this.navigator.route, false);
+        }
+    }
+
     public void setRouteRows(MenuEntry[] rows) {
         this.routeRows = rows;
     }

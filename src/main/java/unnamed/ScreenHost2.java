@@ -90,6 +90,17 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
 
   Reporter2 getAccount();
 
+  /** GpsSettingsPage's prompt picks string 0x2df or 0x2bc by the same account state that picks
+   * OptionsScreen2's 736 (0x2e0) or 706 (getAccount().getType() == 0). */
+  default Reporter2 getSettingsState() {
+    return getAccount();
+  }
+
+  /** The request sender (getLocation): ConditionAlert's cancel drops its queued requests. */
+  default BlockEncoder getRequestManager() {
+    return getLocation();
+  }
+
   StateListener getCache2();
 
   SlotHolder getConfig();
@@ -154,6 +165,9 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
 
     @Override
     ComponentFactory9 getInput();
+
+    /** The map module's route marker (the Countable overlay the board draws) comes from the store factory. */
+    default ComponentFactory9 getMarkerFactory() { return getInput(); }
 
     @Override
     BufferOps getDisplay();

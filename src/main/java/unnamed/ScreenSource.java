@@ -151,6 +151,21 @@ public interface ScreenSource {
 		return records()::markSeen;
 	}
 
+	/** The address manager whose current record PreferenceScreen's details page clears. */
+	default ListManager getMapCache() {
+		return records();
+	}
+
+	/** Snoozes the commute alert (ConditionAlert: schedule(snooze minutes, alert text)). */
+	default AlertScheduler getScheduler() {
+		return new AlertScheduler();
+	}
+
+	/** The request factory PreferenceScreen takes its settings requests from. */
+	default CodeGenFactory getServiceFactory() {
+		return getRequests();
+	}
+
 	ComponentFactory recordFactory();
 
 	ComponentFactory getRecords();
@@ -233,6 +248,10 @@ public interface ScreenSource {
 	Prefs getAccessState();
 
 	Prefs getCapabilities();
+
+	/** The account's trip switches (RouteController's drive choice, the 1102 item and section
+	 * 115's features): the capabilities, as OptionsScreen tests them for the same menu items. */
+	default Prefs getTripState() { return getCapabilities(); }
 
 	RouteCallback2 getReplay();
 

@@ -43,4 +43,13 @@ public interface ScrollState {
     default int getMarkerId() { return getRemaining(); }
 
     default int getMaxMarkerId() { return getLimit(); }
+
+    // The server's section 214 sets the two unit counters NavigationScreen uses up: the primary
+    // value is the remaining units, the secondary the limit (used in reverse mode).
+    default void setPrimaryValue(int value) { setRemaining(value); }
+
+    default void setSecondaryValue(int value) { setLimit(value); }
+
+    // A display mode has been set (by the server's section 213 or at start-up); 0 is none yet.
+    default boolean isReady() { return getMode() != 0; }
 }

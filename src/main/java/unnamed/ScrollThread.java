@@ -42,11 +42,12 @@ public class ScrollThread extends Thread {
 			}
 
 			TextCursor event = OverlayView.getFlingEventFactory(view.controller)
-					.createEvent(2, 2, OverlayView.getFlingEventClock(view.controller).getTimestamp(), null);
+					.createEvent(2, 2, OverlayView.getFlingEventFactory(view.controller).getKeyDown(), null);
 
-			event.setX(OverlayView.getFlingSourceClock(view.controller).getTimestamp());
-			event.setY(velocityX);
-			event.setHeight(velocityY);
+			// A pan key event: the key goes in the argument slot, the deltas in x and y (the
+			// drag-to-pan conversion of BoardView and MapRenderer uses the down key the same way).
+			event.setX(velocityX);
+			event.setY(velocityY);
 
 			view.controller.dispatchEvent(event);
 			int m;

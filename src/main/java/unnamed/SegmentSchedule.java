@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * negative.
  */
 public class SegmentSchedule implements MapViewState {
-    public TileRow[] segments;
+    public AddressFormListener[] segments;
     public long durationMs;
     public int startPosition, endPosition;
     public int cursor;
@@ -25,7 +25,7 @@ public class SegmentSchedule implements MapViewState {
      * gives first length + 1, or else the first length is compared with values[11] and values[16].
      * Example: length 500 with values[11] = 400 gives values[16].
      */
-    private int computeGap(TileRow first, TileRow second, int[] values) {
+    private int computeGap(AddressFormListener first, AddressFormListener second, int[] values) {
         byte kind1 = first.getKind();
         byte kind2 = second.getKind();
         return kind2 != 11 && kind2 != 17 || kind1 != 11 && kind1 != 17 ? (kind1 == 15 && second.getMode() == 4 ? first.getLength() + 1 : (first.getLength() > values[11] ? values[16] : (first.getLength() > values[16] ? values[17] : 0))) : 0;
@@ -39,42 +39,42 @@ public class SegmentSchedule implements MapViewState {
      * flag uses the given speed instead of each row's own, and a zero speed throws. Totals under
      * 60 give 60000, otherwise total * 1000; for example, 300 remaining at speed 10 gives 300000.
      */
-    @Override public int estimateDuration(int index, int columnCount, int partCount, int offset, boolean flag, int speed) {
-        TileRow row = this.getSegment(index);
+    @Override public int findCell(int index, int columnCount, int partCount, int offset, boolean flag, int speed) {
+        AddressFormListener row = this.getEntry(index);
         int remaining = row.getLength();
 
         for (int k = 0; k < columnCount; ++k) {
-            PreferenceStore column = row.getColumn(k);
+            PreferenceStore column = row.findStore(k);
             if (column != null) remaining -= column.getTotal();
         }
-        PreferenceStore column = row.getColumn(columnCount);
+        PreferenceStore column = row.findStore(columnCount);
         if (column != null) {
             for (int k = 0; k < partCount; ++k) remaining -= column.getPart(k);
         }
         int total = (remaining - offset) * 10 / (flag ? speed : row.getSpeed()) + 0;
         for (int next = index + 1; next < this.getCount(); ++next) {
-            TileRow other = this.getSegment(next);
+            AddressFormListener other = this.getEntry(next);
             total += other.getLength() * 10 / (flag ? speed : other.getSpeed());
         }
         return total < 60 ? 60000 : total * 1000;
     }
 
-    @Override public int estimateDefault(boolean flag, int speed) { return this.estimateDuration(0, 0, 0, 0, flag, speed); }
-    @Override public TileRow getSegment(int index) { return this.segments[index]; }
+    @Override public int refresh(boolean flag, int speed) { return this.findCell(0, 0, 0, 0, flag, speed); }
+    @Override public AddressFormListener getEntry(int index) { return this.segments[index]; }
 
-    @Override public void setParams(int one, int two, int three) {
+    @Override public void setOrigin(int one, int two, int three) {
         this.paramOne = one;
         this.paramTwo = two;
         this.paramThree = three;
     }
 
-    @Override public void setDuration(long duration) { this.durationMs = duration; }
+    @Override public void setVersionTime(long duration) { this.durationMs = duration; }
 
     @Override
-    public void computeLayout(Hashtable hashtable, Hashtable hashtable1, int[] values, BufferOps ops) {
+    public void load(Hashtable hashtable, Hashtable hashtable1, int[] values, BufferOps ops) {
         int index;
         for (index = 0; index < this.segments.length; ++index) {
-            this.segments[index].prepare(index == this.segments.length - 1, hashtable, hashtable1, values, ops);
+            this.segments[index].configure(index == this.segments.length - 1, hashtable, hashtable1, values, ops);
         }
         // Suffix sums: lengths [3,5,2] set remaining to [10,7,2].
         index = this.segments.length - 1;
@@ -90,22 +90,21 @@ public class SegmentSchedule implements MapViewState {
         this.totalWeight = values[21];
     }
 
-    @Override public void setLooping(boolean looping) { this.looping = looping; }
-    @Override public void setSegments(TileRow[] segments) { this.segments = segments; }
-    @Override public void setMapping(int[][] mapping) { this.mapping = mapping; }
+    @Override public void setVisible(boolean looping) { this.looping = looping; }
+    @Override public void setEntries(AddressFormListener[] segments) { this.segments = segments; }
+    @Override public void setGrid(int[][] mapping) { this.mapping = mapping; }
     @Override public int getStartPosition() { return this.startPosition; }
-    @Override public void setStartPosition(int startPosition) { this.startPosition = startPosition; }
-    @Override public long getDuration() { return this.durationMs; }
-    @Override public void setEndPosition(int endPosition) { this.endPosition = endPosition; }
-    @Override public int getEndPosition() { return this.endPosition; }
-    @Override public void setCursor(int cursor) { this.cursor = cursor; }
-    @Override public int getCursor() { return this.cursor; }
+    @Override public void setId(int startPosition) { this.startPosition = startPosition; }
+    @Override public long getVersionTime() { return this.durationMs; }
+    public void setEndPosition(int endPosition) { this.endPosition = endPosition; }
+    public int getEndPosition() { return this.endPosition; }
+    public void setCursor(int cursor) { this.cursor = cursor; }
+    public int getCursor() { return this.cursor; }
     @Override public void setLimit(int limit) { this.limit = limit; }
-    @Override public int getTotalWeight() { return this.totalWeight; }
-    @Override public int[][] getMapping() { return this.mapping; }
-    @Override public TileRow[] getSegments() { return this.segments; }
+    public int getTotalWeight() { return this.totalWeight; }
+    @Override public int[][] getGrid() { return this.mapping; }
+    @Override public AddressFormListener[] getAllEntries() { return this.segments; }
 
-    @Override
     public int computeTotal() {
         // Cached on the first call; setSegments does not reset it. Null segments are skipped.
         if (this.cachedTotal == -1) {
@@ -119,8 +118,20 @@ public class SegmentSchedule implements MapViewState {
         return this.cachedTotal;
     }
 
-    @Override public int getParamOne() { return this.paramOne; }
-    @Override public int getParamTwo() { return this.paramTwo; }
-    @Override public int getParamThree() { return this.paramThree; }
+    @Override public int getWidth() { return this.paramOne; }
+    @Override public int getHeight() { return this.paramTwo; }
+    @Override public int getDepth() { return this.paramThree; }
     @Override public int getLimit() { return this.limit; }
+    // the names callers use: the id the route is kept under (getStartPosition), its size (the
+    // first two parameters), the segment count, the duration estimate, the total length
+    @Override public int getId() { return this.startPosition; }
+    @Override public int getCode() { return this.startPosition; }
+    @Override public int getTrackId() { return this.startPosition; }
+    @Override public void setWidth(int width) { this.paramOne = width; }
+    @Override public void setHeight(int height) { this.paramTwo = height; }
+    @Override public int getRowCount() { return this.getCount(); }
+    @Override public int getTotal(boolean flag, int speed) { return this.refresh(flag, speed); }
+    @Override public int getLength() { return this.computeTotal(); }
+    // PathMatcher gives the shorter of two candidate routes the bonus
+    @Override public int getZoom() { return this.computeTotal(); }
 }

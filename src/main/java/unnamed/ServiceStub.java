@@ -1,18 +1,27 @@
 package unnamed;
 
 /**
- * The server request behind the preferences screen: sends the user info, asks for the carrier
- * region list (answered as event 8 through the screen's addCell) and sends the full or the sync
- * settings request.
+ * The server request behind the preferences screen: the catalog request (RequestHandler) under
+ * the names PreferenceScreen uses. The user info goes out as the op-419 key node (findByKey); the
+ * region list is the op-416 request, sent as type 8 and answered through the screen's addCell
+ * with the tag-4 node (getOwner); the full and the sync settings requests are the two plain
+ * requests ops 5 and 6 (which of the two is which is not in the code), whose reply sections the
+ * route controller applies.
  */
-public interface ServiceStub {
-	void findByKey(DataStream userInfo);
+public interface ServiceStub extends Catalog {
+	default void requestRegionList() {
+		getFlags();
+	}
 
-	void requestRegionList();
+	default void sendFullRequest() {
+		getMode();
+	}
 
-	void sendFullRequest();
+	default void sendSyncRequest() {
+		getState();
+	}
 
-	void sendSyncRequest();
-
-	DataStream getResponse();
+	default DataStream getResponse() {
+		return getOwner();
+	}
 }

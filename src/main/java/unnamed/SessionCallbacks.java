@@ -58,6 +58,13 @@ public interface SessionCallbacks extends Player {
 	void open(String address);
 	void addContextListener(ContextListener listener);
 	void removeContextListener(ContextListener listener);
+	/** True while a call is taken (off hook). */
+	boolean isConnected();
+	/** True while the phone has a data connection. */
+	boolean isEnabled();
+	/** Screens that hear the phone while registered (see PhoneServices.register). */
+	void register(Object listener);
+	void unregister(Object listener);
 	// the same members under the names some callers use
 	default void launch(String number) { connect(number); }
 	// a server page's call: the selection model's listeners hear when the phone is idle again

@@ -62,6 +62,11 @@ public interface SettingsView extends GameState {
 		setText(prefix + getName(), false);
 	}
 
+	/** NavMenuBuilder gives layout flags as a style (GameState.setLayout). */
+	default void setStyle(int flags) {
+		setLayout(flags);
+	}
+
 	default void setFont(TextMetrics font) {
 		setTextPaint(font);
 	}

@@ -237,7 +237,7 @@ public class SideMenu extends BaseScreenHelper {
         // The bar is added only when there is at least one route.
         if(routes != null && routes.length > 0) {
             NavigationState2 nav = p.createBar(0);
-            nav.add(p.createSpacer(p.alignLeft()));
+            nav.add(p.createAnchoredSpacer(p.alignLeft()));
 
             MenuEntry entry = p.createMenuEntry(3,strings.getString(5015),8,0);
             GameState button = p.createButton(3,strings.getString(5015),(RenderTarget)null,0);
@@ -291,7 +291,7 @@ public class SideMenu extends BaseScreenHelper {
         StringSource format = super.resources.getStringSource();
         ComponentFactory8 components = super.resources.getPopupManager();
         NavigationState2 header = this.buildHeader(data);
-        MediaPlayer2 screen = ((WidgetFactory)super.resources.getUiFactory()).createScreen(30001, this.parent.getScreenId(), header, ScreenStyle.LIST);
+        MediaPlayer2 screen = ((WidgetFactory)super.resources.getUiFactory()).createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
         ToggleItem container = p.createContainer(0, false);
         this.listPanel = components.createDialog(0, p, new String[]{strings.getString(5003), strings.getString(5004), format.getText()});
         container.add((GameState)this.listPanel);
@@ -333,7 +333,7 @@ public class SideMenu extends BaseScreenHelper {
         screen.setMuted(true);
         if(routes != null && routes.length > 0) {
             NavigationState2 nav = p.createBar(0);
-            nav.add(p.createSpacer(p.alignLeft()));
+            nav.add(p.createAnchoredSpacer(p.alignLeft()));
             nav.add(p.createButton(3,strings.getString(5015),(RenderTarget)null,0));
             screen.add((GameState)nav);
             screen.setMenu(this.buildRows(this.flagged,mode), 0);
@@ -451,7 +451,7 @@ public class SideMenu extends BaseScreenHelper {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         ListingView menu = factory.createMenu(10, true, true);
-        MenuEntry command;
+        ModelBinder command;
         // The optional command 2 is added before command 3.
         if (withExtraCommand) {
             command = factory.createCommand(2, strings.getString(5014));

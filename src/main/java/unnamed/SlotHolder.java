@@ -185,4 +185,9 @@ public abstract interface SlotHolder {
 	default int getDepth() {
 		return size();
 	}
+
+	/** There is a screen to go back to (AbstractScreenController.navigateHistory needs a second entry). */
+	default boolean hasPrevious() {
+		return getSecond() != null;
+	}
 }

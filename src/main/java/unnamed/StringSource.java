@@ -43,6 +43,7 @@ public interface StringSource {
 
     // time of day
     default String formatTime(long time) { return formatSize(time); }
+    default String formatText(long time) { return formatSize(time); }
 
     default String formatDate(long time) { return formatSize(time); }
 

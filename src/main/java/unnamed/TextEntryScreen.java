@@ -68,9 +68,9 @@ public class TextEntryScreen extends BaseScreenHelper {
             primaryView.submit(entry.getName(), entry.getEmail(), entry.getToken(), entry.getLevel(), label, subLabel, totalPages, PrimaryMenuIndex, bulletMenu, secondTarget, width, firstFlag, secondFlag, thirdFlag, theLayer);
             // A title is set only when both rank and status exist and the view is a
             // DisplayListener.
-            if (entry.getRank() != null && entry.getRank().getStatus() != null) {
+            if (entry.getRank() != null && ((NavigationScreen)context).getSelected() != null) {
                 if (primaryView instanceof DisplayListener) {
-                    String result = formatter.formatRefFlag(entry.getRank().getStatus().getHost(), true);
+                    String result = formatter.formatRefFlag(((NavigationScreen)context).getSelected(), true);
                     ((DisplayListener)primaryView).setTitle(result);
                 }
             }
@@ -154,7 +154,7 @@ public class TextEntryScreen extends BaseScreenHelper {
             boolean compactLabels = !DisplaySettings.getInstance().isEnabled();
             String subTitle;
             if (compactLabels)
-                subTitle = stringFormatter.formatWithArgs(strings.getString(20033), new String[]{enter, exit, resources.getComponentFactory().getSoftKeyLeft(), resources.getComponentFactory().getSoftKeyRight()});
+                subTitle = stringFormatter.formatWithArgs(strings.getString(20033), new String[]{enter, exit, resources.getComponentFactory().getSoftKeyLeftName(), resources.getComponentFactory().getSoftKeyRightName()});
             else
                 subTitle = strings.getString(21005);
 
@@ -188,7 +188,7 @@ public class TextEntryScreen extends BaseScreenHelper {
             boolean enabled = DisplaySettings.getInstance().isEnabled();
             String subTitle;
             if (enabled)
-                subTitle = formatter.formatWithArgs(strings.getString(20053), new String[]{resources.getComponentFactory().getSoftKeyLeft(), resources.getComponentFactory().getSoftKeyRight()});
+                subTitle = formatter.formatWithArgs(strings.getString(20053), new String[]{resources.getComponentFactory().getSoftKeyLeftName(), resources.getComponentFactory().getSoftKeyRightName()});
             else
                 subTitle = strings.getString(21005);
             primaryView = ((ComponentFactory7)resources.getComponentBuilder()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);

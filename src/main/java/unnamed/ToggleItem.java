@@ -13,4 +13,8 @@ public interface ToggleItem extends NavigationState2 {
    default GameState getFocusedChild() {
       return getSelectedItem();
    }
+   /** Focuses the item at the index (NavMenuBuilder focuses its button row so). */
+   default void setIndex(int index) {
+      select(index);
+   }
 }

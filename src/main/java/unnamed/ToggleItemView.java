@@ -25,7 +25,7 @@ public class ToggleItemView extends ComponentGroup implements ToggleItem {
 		// canSwipe for right. Both return false here, so subclasses decide whether these keys are
 		// consumed.
 		if(!result && anEvent.getType() == 2) {
-			int key = anEvent.getKeyCode();
+			int key = anEvent.getGameAction();
 			if(key == factory.getKeyLeft()) {
 				result = this.isCheckable();
 			}

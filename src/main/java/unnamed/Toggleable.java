@@ -62,6 +62,8 @@ public interface Toggleable extends ToggleItem {
     }
     /** The selection is not highlighted while set (BaseListPanel). */
     void setHideSelection(boolean hide);
+    /** Items per page (PagedGrid's name for its page size is columns); 0 when not paged. */
+    void setColumns(int columns);
     /** A single-choice list marks its chosen entry: the selection is shown. */
     default void setExclusive(boolean exclusive) {
         setHideSelection(!exclusive);

@@ -22,5 +22,8 @@ public interface Track extends RenderContext {
     int countBefore(long timestamp);
  
     RouteInfo2[] getSegments();
+
+    /** Asks for the route summary behind a commute alert (ConditionAlert), answered as type 1. */
+    int load(long id);
  
 }

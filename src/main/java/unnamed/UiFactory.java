@@ -511,6 +511,11 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
+    public EventHandler2 createPromptHandler(AppContext2 ui, int cap) {
+        return new PromptHandler(ui, cap);
+    }
+
+    @Override
     public RenderTarget createTarget(int width, int height) {
         // ARGB_4444, unlike the ARGB_8888 used for mirrored copies.
         return new RenderTarget(MarkupText.createBitmapSafe(width, height, Bitmap.Config.ARGB_4444), this);
@@ -1319,5 +1324,12 @@ public class UiFactory implements AppContext2, Playable {
     @Override
     public int getDetailsId() {
         return 66677757;
+    }
+
+    // The exit long press: no key mapping sends this code (back repeats send no event), so no
+    // long press matches it.
+    @Override
+    public int getExitCommandId() {
+        return 66677758;
     }
 }

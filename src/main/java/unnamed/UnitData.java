@@ -15,6 +15,7 @@ public class UnitData extends OptionRecord implements ConfigSource, Settings {
     public int offsetX;
     public String title;
     public String subtitle;
+    public String details;
     public int[] frames;
     public int[] alternateFrames;
     public DataStream primary = null;
@@ -64,6 +65,10 @@ public class UnitData extends OptionRecord implements ConfigSource, Settings {
             unit.offsetY = (int)stream.getLong(8);
             unit.title = stream.getString(0);
             unit.subtitle = stream.getString(1);
+            // string 2, when the node has it, is the details text
+            if(stream.getPosition() > 2) {
+                unit.details = stream.getString(2);
+            }
         }
 
         // The first child becomes primary and the second becomes secondary. Any further children
@@ -202,5 +207,10 @@ public class UnitData extends OptionRecord implements ConfigSource, Settings {
     @Override
     public DataStream getPrimary() {
         return this.primary;
+    }
+
+    @Override
+    public String getDetails() {
+        return this.details;
     }
 }

@@ -204,6 +204,45 @@ public interface WidgetFactory extends AppContext2{
 	default ViewState createPanelStyle() {
 		return createViewState(false, false);
 	}
+	/** A form's own layout: a plain column. */
+	default ViewState createViewState() {
+		return createViewState(false, true);
+	}
+	/** A screen over its content with a title holder, as createForm with a holder. */
+	default MediaPlayer2 createScreen(int id, int type, NavigationState2 content, ValueHolder2 holder) {
+		return createForm(id, type, content, holder);
+	}
+	/** A button with a label and an icon: the image field createGameState builds. */
+	default GameState createButton(int id, String label, RenderTarget icon, int flags) {
+		return createGameState(id, label, icon, flags);
+	}
+	/** The notice screen's entrance: the fade-in animation (getValueProvider) of that many ms. */
+	default ValueProvider createInfoItem(int duration) {
+		return getValueProvider(duration);
+	}
+	/** RouteSummaryPanel's names: the form with a holder, a column and a row layout, the text
+	 * lines over an image key, and an image item scaled to a height (compact screens). */
+	default MediaPlayer2 createDialog(int id, int type, String title, RenderTarget icon, ValueHolder2 holder) {
+		return createForm(id, type, title, icon, holder);
+	}
+	/** ConditionAlert's details: the route summary request (a Track) of the host's request factory. */
+	default Track createDetailScreen(ScreenHost2 host, PreferenceStore2 store, CellEditor editor) {
+		return host.getRequests().createTrack(host, store, editor);
+	}
+	default ViewState createVerticalLayout(boolean centered) {
+		return createViewState(centered, true);
+	}
+	default ViewState createHorizontalLayout(int mask) {
+		return createViewState(mask);
+	}
+	default TextListener createMultiText(ValueHolder2 holder, int pos) {
+		return createTextListener(holder, pos);
+	}
+	default Holder createScaledImage(RenderTarget image, int border, boolean keepRatio, int height) {
+		android.graphics.Bitmap bitmap = (android.graphics.Bitmap) image.getBitmap();
+		int width = keepRatio ? bitmap.getWidth() * height / bitmap.getHeight() : bitmap.getWidth();
+		return createImageWidget(createImage(android.graphics.Bitmap.createScaledBitmap(bitmap, width, height, true)), border);
+	}
 	/** The address forms' field rows: flow rows aligned left (the button bar's rows are the
 	 * centred ones, see UiFactory.createButtonBar). */
 	/** A group over a background image key (createItemGroup). */

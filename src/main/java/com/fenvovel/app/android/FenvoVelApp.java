@@ -152,6 +152,14 @@ public class FenvoVelApp {
         return ResolutionMatcher.getInstance().deviceName;
     }
 
+    /**
+     * The map library name handed to the tile layer (AppModuleFactory.createSessionService, which
+     * nothing calls). No map library is named anywhere in the code or the build, so there is none.
+     */
+    public static String getMapLib() {
+        return null;
+    }
+
     private void populateInfo(int v) {
         SessionStore s = AppContainer.getInstance().getRenderer();
         s.putString((byte) 3, (byte) 2, "" + AppContainer.getInstance().mapWidth);

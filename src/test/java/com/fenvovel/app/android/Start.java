@@ -36,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.StandInServer;
+import unnamed.CacheManager;
 
 /**
  * The start command: starts one activity under Robolectric (the host) with the server's stand-in
@@ -64,6 +65,7 @@ public class Start {
 			else System.setProperty("start." + a.substring(2), args[++i]);
 		}
 		System.setProperty("start.activity", activity);
+		System.setProperty("start.ports", ports);
 		System.setProperty("start.extras", extras.toString());
 		System.setProperty("start.input", input.toString());
 		if (System.getProperty("robolectric.usePreinstrumentedJars") == null) System.setProperty("robolectric.usePreinstrumentedJars", "false");
@@ -112,6 +114,15 @@ public class Start {
 		for (String e : System.getProperty("start.extras").split("\n"))
 			if (!e.isEmpty()) intent.putExtra(e.substring(0, e.indexOf('=')), e.substring(e.indexOf('=') + 1));
 
+		if (!System.getProperty("start.ports").equals("none")) {
+			// the server setting: the code's CUSTOM SERVER entry (store 7, record 37) points at the
+			// stand-in on this machine and is the chosen one (store 0, record 10009 = its index, 14)
+			PersistableContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+			CacheManager.init();
+			CacheManager.shared.getView(7).put(37, ("127.0.0.1:" + System.getProperty("start.ports").replace(',', ':')).getBytes());
+			CacheManager.shared.getView(0).put(10009, "14".getBytes());
+			CacheManager.shared.onResume();
+		}
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		View decor = activity.getWindow().getDecorView();

@@ -1,0 +1,126 @@
+package unnamed;
+
+/**
+ * The page view of the script page screen (RouteInputScreen): shows the page on top of its
+ * PageNavigator3 as a form whose rows fire their element's id, and shows the scripts' messages
+ * and confirmations. State: 0 nothing shown, 1 a page shown, 2 a confirmation waiting for its
+ * answer (RouteInputScreen keeps the close key for it).
+ */
+public class RouteTouchHandler extends BaseScreenHelper implements PageView {
+	private PageNavigator3 navigator;
+	private ResultListener screen;
+	private MediaPlayer2 form;
+	private int state;
+	/** The confirmation's answer: 0 the first choice (left soft key), 4 the second, -1 none yet. */
+	private int answer = -1;
+
+	public RouteTouchHandler(AbstractScreenController controller, ScreenHost2 host, ResultListener screen,
+			PageNavigator3 navigator) {
+		super(controller, host, (EventHandler3) screen);
+		this.screen = screen;
+		this.navigator = navigator;
+	}
+
+	@Override
+	public void showPage(MenuModel items, int id, String encoding) {
+		WidgetFactory widgets = resources.getWidgetFactory();
+		MediaPlayer2 page = widgets.createMediaPlayer(id, id, items.getTitle(), (RenderTarget) null);
+		page.addListener(listener);
+		Toggleable rows = widgets.createToggle(0, true);
+		rows.setEnabled(true);
+		rows.setStyle(widgets.getStyle());
+		page.addComponent((GameState) rows);
+		// Each element is a row; selecting it fires the element's id, which the navigator matches
+		// against the page's actions.
+		for (int i = 0; i < items.getItemCount(); i++) {
+			BaseSetting item = items.getItem(i);
+			String caption = item.getCaption() != null ? item.getCaption() : "";
+			SettingsView row = widgets.createView(caption, (RenderTarget) null, (RenderTarget) null, item.id);
+			row.setSlot(widgets.createEntry(item.id, caption, 4, 0), 3);
+			rows.addItem(row);
+		}
+		if (form == null) {
+			getMapController().push(page);
+		} else {
+			getMapController().replace(page);
+		}
+		form = page;
+		state = 1;
+	}
+
+	@Override
+	public void refresh() {
+		if (form != null) {
+			form.refresh();
+		}
+	}
+
+	@Override
+	public int getViewWidth() {
+		return resources.getWidth();
+	}
+
+	@Override
+	public int getViewHeight() {
+		return resources.getHeight();
+	}
+
+	@Override
+	public void setVariable(String message, int type) {
+		showMessage(message);
+	}
+
+	/**
+	 * Shows the question with its two answers on the soft keys and waits (on the script's thread)
+	 * until the screen answers: left (0) is the first answer. The UI thread cannot wait for its
+	 * own input, so a script running there gets the second answer without a question.
+	 */
+	@Override
+	public synchronized boolean assignVariable(String message, String yes, String no) {
+		if (android.os.Looper.myLooper() == android.os.Looper.getMainLooper()) {
+			return false;
+		}
+		answer = -1;
+		state = 2;
+		screen.onError(new ValueWriter() {
+			public void write(int lvl, DataStream value) {
+				answerWith(lvl);
+			}
+		});
+		// Built like BaseScreenHelper.addMarker's confirmation; the buttons carry the screen's
+		// left and right soft key ids.
+		AppContext2 ui = resources.getCalloutLayer();
+		MediaPlayer2 popup = ui.createPopup(30004, -1, resources.getLeftPanel().getString(18), (RenderTarget) null);
+		popup.addChild((GameState) ui.createLabel(-1, message, (byte) 0));
+		popup.addItem(ui.createButton(-999998, yes, 4, 0), 0);
+		popup.addItem(ui.createButton(-999999, no, 2, 1), 1);
+		popup.setListener(listener);
+		getMapController().push(popup);
+		getMapController().remove(popup);
+		while (answer == -1 && state == 2) {
+			try {
+				wait();
+			} catch (InterruptedException e) {
+				break;
+			}
+		}
+		state = form != null ? 1 : 0;
+		return answer == 0;
+	}
+
+	private synchronized void answerWith(int code) {
+		answer = code;
+		notifyAll();
+	}
+
+	public int getState() {
+		return state;
+	}
+
+	/** Forgets the page shown; a confirmation still waiting is answered with the second choice. */
+	public synchronized void reset() {
+		form = null;
+		state = 0;
+		notifyAll();
+	}
+}
