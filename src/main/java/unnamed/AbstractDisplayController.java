@@ -17,6 +17,9 @@ public abstract class AbstractDisplayController implements ViewControl {
 	public boolean visible = true;
 	// the prompt mode; 0 = silent
 	public int zoomLevel;
+	// the country code of the chosen carrier region (setRegion); kept for the player, nothing
+	// in the code picks prompts by it
+	public int region;
 	// what the players report to
 	public AbstractDisplayController view;
 	// players queued or playing
@@ -53,6 +56,11 @@ public abstract class AbstractDisplayController implements ViewControl {
 	@Override
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	@Override
+	public void setRegion(int country) {
+		this.region = country;
 	}
 
 	@Override

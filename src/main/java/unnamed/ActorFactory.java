@@ -20,4 +20,9 @@ public class ActorFactory
     public RouteCallback2 createSession(ItemSelection gallery, BufferOps ops, SelectionListener2 selectionHandler, SessionCallbacks callbacks, RangeController options, StatusListener pageHandler, ItemObserver navigationQueryFactory) {
         return new DialAnimator(gallery, ops, selectionHandler, callbacks, options, pageHandler, navigationQueryFactory);
     }
+
+    /** Record 10012's number for this connector (ServiceLocator.getGpsSourceFactory). */
+    public int getType() {
+        return 2;
+    }
 }

@@ -1425,4 +1425,11 @@ public class AppContainer implements ScreenHost2 {
    public void initSensors() { this.getTheme2(); }
    public void initCache() { this.getCache(); }
    public void initUi() { this.getUi(); }
+
+   /** The server's session token for this run (RouteController, reply section 33). */
+   private final TokenStore tokenStore = new TokenStore();
+   public TokenStore getTokenStore() { return this.tokenStore; }
+
+   /** The user the stores belong to: the login key the server sent (section 118, session (2, 5)). */
+   public String getUserId() { return this.getSession().getString((byte) 2, (byte) 5); }
 }

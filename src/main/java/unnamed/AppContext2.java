@@ -1268,4 +1268,36 @@ public interface AppContext2 extends Assets {
 			MenuEntry[][] active, boolean alignRight) {
 		return createButtonBar(ids, labels, available, active, alignRight);
 	}
+
+	/* RouteSummaryPage's route header and step rows. Its label and value sit side by side in a row
+	 * group, and the rows stack in a column. The text rows use the anchors ViewItem gives its text:
+	 * left | top. The original values are not in the code. */
+	default NavigationState2 createHeaderGroup(int id) {
+		return createHorizontalPanel(id);
+	}
+
+	default NavigationState2 createStackGroup(int id) {
+		return createVerticalPanel(id);
+	}
+
+	default int getHeaderFlags() {
+		return getLeftAnchor();
+	}
+
+	default int getFlagsValue() {
+		return getLeftAnchor();
+	}
+
+	default int getRowFlags() {
+		return getLeftAnchor();
+	}
+
+	default int getHeight2() {
+		return getTopAnchor();
+	}
+
+	/** The blank that closes the header column, as createSeparator() closes the others. */
+	default GameState getDefaultSizes() {
+		return createSeparator();
+	}
 }

@@ -415,6 +415,11 @@ public class AppModuleFactory {
 	}
 	
 
+	/** The screen navigation put on top: the route navigator opened last (NavigationScreen2). */
+	public MainScreen getMainScreen() {
+		return NavigationScreen2.getCurrent();
+	}
+
 	/** The main-menu dispatcher (RouteController's menu module) is the UI event listener. */
 	public ActionDispatcher getBuildInfo() {
 		return getUiEventListener();

@@ -138,7 +138,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
 
             headerData.append(routeData0);
 
-            PreferenceStore groups1 = mediaMessage.getBoard();
+            PreferenceStore groups1 = mediaMessage.getBoard() == null ? null : mediaMessage.getBoard().getBuffer();
             DataStream boardData = host.getStreams().createStream();
 
             if (groups1 != null) {
@@ -170,7 +170,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
             }
         }
 
-        host.getSender().sendFormatted(1, navPath);
+        host.getAudio().play(1, navPath);
         // Whatever the result, refresh, the status text and parentListener.onResult all follow the
         // calculation.
         int ret = mediaSender.calculate(totalCount, mediaId, caption, System.currentTimeMillis(), headerData, footerData, navPath, transport);
@@ -234,7 +234,10 @@ public class AudioMessageField extends AbstractScreenController implements Point
                 parentListener.onResult(currentIndex, 0, null);
             }
         } else if (type == 7 && Character.toLowerCase(ev.getChar()) == 32) {
-            ((MediaPlayer2) ev.getAnchor()).setSubtitleSource((TrafficItem) ((GameState) ev.getTarget()).getAnchor());
+            // The form shows the panel the event came through as its dialog while recording, when
+            // that panel is a dialog (a form's content is a DialogScreen, MapPanel.removeListener).
+            if (ev.getTarget() instanceof DialogScreen)
+                ((MediaPlayer2) ev.getAnchor()).removeListener((DialogScreen) ev.getTarget());
             // Key code 32 (space) pressed with type 7 starts a 30000 ms recording. The flag makes
             // the matching type 8 release act only after such a start.
             recording = true;
@@ -248,7 +251,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
             byte[] data = host.getRecorder().getData();
             // With both repository entries missing this is a single space.
             String device = getModel() + " " + getOsVersion();
-            String user = host.getFeedback().getUserName();
+            String user = context.getUserName();
             String subject = host.getStrings().getString(7325);
             String msg = host.getStrings().getString(7326);
             String inlineFooter = host.getFormatter().formatString(msg, new String[] { user, device });
@@ -269,7 +272,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
             footer = footer + "\r\n";
             footer = footer + dialogTxt.getString(15008) + ": " + new Date();
 
-            host.getFeedback().submitData(subject, inlineFooter, footer, mimeToFileName(contentType), data);
+            host.getOrigin().submitData(subject, inlineFooter, footer, mimeToFileName(contentType), data);
 
             // Polls every 500 ms until the recorder is idle, blocking the event thread.
             // Interruptions are ignored.

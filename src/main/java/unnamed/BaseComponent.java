@@ -190,4 +190,11 @@ public abstract class BaseComponent implements Drawable3 {
   public boolean handleRelease() {
     return false;
   }
+
+  // the module a tappable overlay reports to (PopupRenderer: the street plate)
+  protected MapEventListener listener;
+
+  public void setListener(MapEventListener listener) {
+    this.listener = listener;
+  }
 }

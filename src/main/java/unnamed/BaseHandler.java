@@ -7,7 +7,7 @@ import java.util.Vector;
  * Allows the user to show previous and next steps of the route.
  */
 public class BaseHandler extends AbstractScreenController implements 
-BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
+BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListener
 {
     /**
      * Used as the module name in the route menu header set by showRoute.
@@ -590,7 +590,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
 		            case -3:
 		            {
 		            	getListener().closeMenus();
-		            	gmi.recalculate();
+		            	startRouting();
 		            	return true;
 		            }
 		            case -2:
@@ -951,10 +951,10 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
         	DataStore bundle = app.getStrings();
             StringSource lc = app.getFormatter();
 
-            BackendService idp = app.getBackend();
-        	// Backend mode 0 selects the plain header text in place of the one naming the menu
-        	// key.
-        	boolean painted = (idp.getMode() == 0);
+            DisplaySettings idp = DisplaySettings.getInstance();
+        	// Without key hints (as for text 5024 above) the plain header text replaces the one
+        	// naming the menu key.
+        	boolean painted = !idp.isEnabled();
             String summary = lc.formatWithArgs(bundle.getString(5043), 
                         new String[]{app.getUi().getMenuKeyLabel()});
             String text = (!painted ? summary : bundle.getString(5067));
@@ -1038,6 +1038,14 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue
     {
     	// Returns the last value given to setTimestamp, or -1 if none was given.
     	return lastTime;
+    }
+
+    // A locked fix from the navigator (registered by startRoute and command 55) redraws the route
+    // list while it shows and the route is not paused.
+    public void onSlotSelected(PlaybackState fix)
+    {
+    	if (!paused && fix.isLocked() && menu != null && menu.isRouteShown())
+    		menu.showRoute(route, false);
     }
 
     // The zoom arrows' names (StateController): the lowest level is the priority, and the route

@@ -19,6 +19,8 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 	/** Places the item views. */
 	public ViewState layoutView;
 	public Context androidContext;
+	/** While set, the text rows added afterwards wrap over several lines (setMultiline). */
+	public boolean multiline;
 
 	public BaseListPanel(int style, Context context, AppContext2 owner) {
 		this(style, 0, context, owner);
@@ -42,6 +44,10 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 		this.pageSize = columns;
 	}
 
+	public void setMultiline(boolean multiline) {
+		this.multiline = multiline;
+	}
+
 	/** The container becomes the group's owner layout, so it places the items. */
 	public void setLayoutContainer(ViewState layout) {
 		this.layoutView = layout;
@@ -52,6 +58,9 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 	public void applyStyle(GameState item) {
 		if (this.itemAnchor != 0) {
 			item.setAnchor(this.itemAnchor);
+		}
+		if (this.multiline && item instanceof PopupBubble) {
+			((PopupBubble) item).setMultiLine(true);
 		}
 		super.addItem(item);
 	}

@@ -57,4 +57,8 @@ public interface CommandIds {
     // SoftKeyBar skinned with ID_10003 (UiFactory.createPlayerWithIcon), and MapPanel shows its
     // subtitle in that bar (CompassView keeps its labels above it).
     public static final ValueHolder2 ID_SUBTITLE_FRAME = ID_10003;
+    // RouteSummaryPage's distance and time rows are sized again after setSize(-1, -1): their
+    // sizes are not in the code, so they keep the natural size (-1) that line gives.
+    public static final int DISTANCE_ROW_SIZE = -1;
+    public static final int TIME_ROW_SIZE = -1;
 }

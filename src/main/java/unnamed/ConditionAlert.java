@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class ConditionAlert extends AbstractScreenController implements
-		EventHandler3, FilterHost, CellEditor {
+		EventHandler3, FilterHost, CellEditor, ItemActionListener {
 
 	private boolean isAlert = false;
 	public String text;
@@ -200,5 +200,20 @@ public class ConditionAlert extends AbstractScreenController implements
 
 	public String getTitle() {
 		return host.getDataStore().getString(11001);
+	}
+
+	// ItemActionListener: the route select screen (a ShapeSink) opens the alert as its module
+	// `action` with itself as the parent, as RouteController does with setItem; the point is not
+	// used by the alert.
+	public void notifyItem(int action, RouteView item) {
+		setItem(action, (ShapeSink) item);
+	}
+
+	public void notifyItemWithCode(int action, RouteView item, int key) {
+		notifyItem(action, item);
+	}
+
+	public void notifyItemWithRange(int action, RouteView item, int lat, int lon) {
+		notifyItem(action, item);
 	}
 }

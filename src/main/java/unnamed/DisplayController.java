@@ -83,4 +83,33 @@ public abstract interface DisplayController
   public abstract PlaybackState[] getWidgets();
   
   public abstract Message getAddress();
+
+  /** The user's route data store (RouteController clears it at logout): one user per install, so
+   * it is the store the route provider keeps its data in, ComponentCache 0. */
+  public default ObjectStore openStore(String user) {
+    return ComponentCache.getInstance(0);
+  }
+
+  /** The selected route's line as one shape: the points of all its segments' shapes in order;
+   * null without a selected route. */
+  public default PreferenceStore getRouteGrid() {
+    MapViewState route = getSelected();
+    if (route == null)
+      return null;
+    PreferenceStore line = new PreferenceStore();
+    java.util.Vector points = new java.util.Vector();
+    for (int i = 0; i < route.getCount(); i++) {
+      AddressFormListener segment = route.getEntry(i);
+      for (int j = 0; segment != null && j < segment.getCount(); j++) {
+        PreferenceStore shape = segment.findStore(j);
+        for (int k = 0; shape != null && k < shape.points.length; k++)
+          points.addElement(new Integer(shape.points[k]));
+      }
+    }
+    int[] xy = new int[points.size()];
+    for (int i = 0; i < xy.length; i++)
+      xy[i] = ((Integer) points.elementAt(i)).intValue();
+    line.setBounds(xy);
+    return line;
+  }
 }

@@ -407,6 +407,16 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
+	public GridViewGroup createGridLayout(int rows, int columns, boolean stretch) {
+		return new GridViewGroup(rows, columns, stretch, context, this);
+	}
+
+	@Override
+	public int getFocusMode() {
+		return ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getOrientation();
+	}
+
+	@Override
 	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, int l, boolean flag) {
 		return new PhoneNumberListPanel(s, s1, i, j, k, s2, l, flag, 0, context, this);
 	}

@@ -36,6 +36,9 @@ public interface Drawable3 {
 	/** A touch released on it; false when it does not use it. */
 	boolean handleRelease();
 
+	/** The map module that hears a tap on the overlay (onOverlayClicked with its key). */
+	void setListener(MapEventListener listener);
+
 	/** Showing an overlay is enabling it. */
 	default void setVisible(boolean visible) {
 		setEnabled(visible);

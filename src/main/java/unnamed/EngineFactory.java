@@ -35,4 +35,9 @@ public class EngineFactory extends AbstractProvider {
             ((HostTask) cached).setHost (hostname);
         }
     }
+
+    /** Record 10012's number for this connector (ServiceLocator.getGpsSourceFactory). */
+    public int getType() {
+        return 3;
+    }
 }

@@ -19,4 +19,7 @@ public interface EntryProvider {
 	default Message lookup(DataStream key) { return getFor(key); }
 
 	default Message get(DataStream key) { return getFor(key); }
+
+	/** A new point for the map module (its centre, a street plate): a new place. */
+	default RoutePoint createPoint() { return getDefault(); }
 }

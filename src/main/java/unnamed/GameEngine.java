@@ -65,6 +65,10 @@ public class GameEngine implements MapView2 {
 	private boolean interactive = true;
 	private int mode;
 	private int phase;
+	/** The host session a render pass reads the location fix from. */
+	public EngineSession session;
+	/** Loads the map layer along the shown route (MapRenderer2 hands it each new route position). */
+	private TileRenderer routeLoader;
 
 	/**
 	 * The pools hold numMetaTiles segments each; baseRegionSize is the segment size. leftOffset
@@ -91,6 +95,13 @@ public class GameEngine implements MapView2 {
 		this.pageCache = new PageCacheManager(this, screen, dataSettings, this.codec, keyPool, blockPool, pagePool);
 		this.contentLoader = new ResourceCollector(this.codec, blockPool, this);
 		this.drawer = new RenderDispatcher(this.codec, this, screen);
+		this.session = new EngineSession(screen);
+		// route tiles at level 2, the level RouteScreen matches positions on; at most one pool's worth
+		this.routeLoader = new TileRenderer(this, screen, dataProvider2, this.codec, new HashtableStore(), keyPool, dataSettings, 2, 0, numMetaTiles, System.currentTimeMillis(), factory);
+	}
+
+	public TileRenderer getTextureCache() {
+		return this.routeLoader;
 	}
 
 	/** The engine is its own scene: jobs lock it while they swap the drawn items, and submit states to it. */
@@ -327,11 +338,32 @@ public class GameEngine implements MapView2 {
 
 	public void setPaused(boolean paused) {
 		this.paused = paused;
+		if (paused)
+			notifyViewCallbacks(false);
 	}
 
 	public void resume() {
 		this.paused = false;
 		requestRedraw();
+		notifyViewCallbacks(true);
+	}
+
+	// screens that hear the engine stop and start (MapNavigationModule)
+	private final Vector viewCallbacks = new Vector();
+
+	public void addListener(ViewCallback listener) {
+		if (listener != null && !this.viewCallbacks.contains(listener))
+			this.viewCallbacks.addElement(listener);
+	}
+
+	private void notifyViewCallbacks(boolean started) {
+		for (int i = 0; i < this.viewCallbacks.size(); i++) {
+			ViewCallback callback = (ViewCallback) this.viewCallbacks.elementAt(i);
+			if (started)
+				callback.onStart();
+			else
+				callback.onStop();
+		}
 	}
 
 	public void cancelPending() {

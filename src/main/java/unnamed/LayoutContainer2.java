@@ -136,6 +136,12 @@ public class LayoutContainer2 extends ViewSlot2 implements ViewState {
     return vertical;
   }
 
+  /** The flag isScrollable reads (the view is vertical either way): false, and the form that holds
+   * this container does not wrap it in a ScrollView of its own (DialogScreen2). */
+  public void setScrollable(boolean scrollable) {
+    this.vertical = scrollable;
+  }
+
   public void resolveLayoutParams() {
     if (container != null) {
       if (container.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {

@@ -27,7 +27,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
         this.parentHandler = handler;
         this.settings = store;
         this.context = persistence;
-        // Single-element array handed to host.getTheme2().createSegment(...) when key 8 starts a transfer.
+        // Single-element array handed to getTheme2().createSegment when key 8 starts a transfer.
         this.items = new PlaybackState[1];
         this.items[0] = host.getNetwork().create();
         this.optionsMenu = new ItemContextMenu(this, parent, this);

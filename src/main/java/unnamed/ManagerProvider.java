@@ -40,4 +40,9 @@ public class ManagerProvider extends AbstractProvider {
     	}
     }
     
+
+    /** Record 10012's number for this connector (ServiceLocator.getGpsSourceFactory). */
+    public int getType() {
+        return 1;
+    }
 }

@@ -28,9 +28,9 @@ public class MapController extends AbstractScreenController implements
 
 	private void displayResult(RecordSource session)
 	{
-		app.getNavigator()
-				.createTask(app, this.listener, this)
-				.show(session);
+		app.screens()
+				.createItemMeasurer(app, this.listener, this)
+				.measureSpan(session);
 	}
 
 	private void showMessage(String text)
@@ -151,8 +151,8 @@ public class MapController extends AbstractScreenController implements
 		else
 		{
 			resolver
-					.bindItem(app.getMenu()
-							.getMenuItem(20), this);
+					.showProgress(app.getLeftPanel()
+							.getString(20), this);
 			PlaybackState[] locations = new PlaybackState[1];
 			locations[0] = app.getNetwork().create();
 			app.getTheme2().createSegment(1,
@@ -169,8 +169,8 @@ public class MapController extends AbstractScreenController implements
 	@Override
 	public void setCellValue(RenderContext resp, int priority)
 	{
-		// Any cell result sends menu item 6066 to the resolver; priority is ignored.
-		resolver.onCommand(app.getMenu().getMenuItem(6066));
+		// A failed request shows message 6066; priority is ignored.
+		resolver.showMessage(app.getLeftPanel().getString(6066));
 	}
 
 	@Override
@@ -186,7 +186,7 @@ public class MapController extends AbstractScreenController implements
 				history, ScreenManager.instance.getView(20),
 				app);
 		pg.setListener(ll);
-		app.getEventBus().register(ll);
+		app.getFrame().onItemSelected(ll);
 		if (online)
 			tryLocation();
 		else
@@ -233,9 +233,9 @@ public class MapController extends AbstractScreenController implements
 			updated = state != diff;
 			if (updated && SessionState.getInstance().isWithinLimit(state, diff))
 			{
-				app.getNavigator()
-						.createRangeTask(app, this.listener, this)
-						.setRange(state, diff);
+				app.screens()
+						.createListModel(app, this.listener, this)
+						.notifyCoordinates(state, diff);
 			}
 		}
 		// Cleared after one result, so later results take the offline path.
@@ -563,9 +563,9 @@ public class MapController extends AbstractScreenController implements
 				app.getRenderer().flush();
 			}
 		}
-		else if (resp instanceof TextMeasurer)
+		else if (resp instanceof LayoutContext)
 		{
-			resolver.onCommand(app.getMenu().getMenuItem(
+			resolver.showMessage(app.getLeftPanel().getString(
 					6065));
 		}
 	}

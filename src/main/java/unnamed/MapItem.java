@@ -1,19 +1,21 @@
 package unnamed;
 
 /**
- * An item shown on the map (a numbered search result or the focused item): position, number,
- * label, style and selection.
+ * An item shown on the map (a numbered search result or the focused item): the type 20 marker
+ * record the marker layer builds (ValueRecord) under the map module's names. The renderers read
+ * its position (getValues), its code (0 counts toward the margin) and its title; the number is
+ * the slot (getId) and the selection the highlight flag.
  */
-public interface MapItem {
-	void setPosition(int[] position);
+public interface MapItem extends Settings {
+	default void setPosition(int[] position) { setValues(position); }
 
-	void setNumber(int number);
+	default void setNumber(int number) { setLimit(number); }
 
-	void setLabel(String label);
+	default void setLabel(String label) { setName(label); }
 
-	void setStyle(byte style);
+	default void setStyle(byte style) { setCode(style); }
 
-	void setSelected(boolean selected);
+	default void setSelected(boolean selected) { setFlag(selected); }
 
-	boolean isSelected();
+	default boolean isSelected() { return isFlag(); }
 }

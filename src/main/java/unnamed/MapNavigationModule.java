@@ -11,7 +11,7 @@ import java.util.Vector;
  * tracked in a field and removed through its key.
  */
 public class MapNavigationModule extends AbstractScreenController implements Renderer2, Transmitter, EventHandler3,
-		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener {
+		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener, DataSource2 {
 	public static String TAG = "MapModule";
 	/**
 	 * Highest valid index into ZoomTables.levels. open() resets the zoom ceiling to this value
@@ -122,7 +122,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	private void clearRouteOverlay() {
-		MainView main = (MainView) app.getMapView().getViewHolder().getView();
+		MainView main = (MainView) app.getMapView().getViewHolder();
 		if (routeOverlay != null) {
 			routeOverlay.setVisible(false);
 			main.removeOverlay(routeOverlay.getKey());
@@ -143,8 +143,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		} else {
 			WidgetFactory screenBuilder = (WidgetFactory) app.getUi();
 			DataStore ui = app.getStrings();
-			GameState rt = screenBuilder.createHeader(30011, app.getMapCanvas());
-			if (ScreenConfig.get().useTitleBar()) {
+			GameState rt = app.getMapView().getViewHolder();
+			if (Prefs.get().isOn("titleBar")) {
 				menuScreen = screenBuilder.createScreen(30011, 0,
 						Prefs.get().compactMode ? ui.getString(718) : ui.getString(712), null, null);
 				menuScreen.setHeader((GameState) rt);
@@ -157,7 +157,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			menuScreen.setListener(this);
 			menuScreen.setMenu(buildMenuItems(), 0);
 
-			MainView main = (MainView) app.getMapView().getViewHolder().getView();
+			MainView main = (MainView) app.getMapView().getViewHolder();
 			main.setListener(this);
 
 			// The crosshair overlay is added only for two carrier profiles.
@@ -204,14 +204,14 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		AppContext2 screenBuilder = app.getUi();
 		DataStore ui = app.getStrings();
 
-		TextTarget iconTextTarget = app.getComponentFactory().createTextTarget(30011, screenBuilder);
+		TextTarget iconTextTarget = app.getGestureHandler().createDelegate(30011, screenBuilder);
 		iconTextTarget.setTitle(tileLoader.getName());
 		iconTextTarget.setSubtitle(app.getFormatter().formatDistance(tileLoader.getDistance(), true));
 		iconTextTarget.setDescription(tileLoader.getDescription());
 		iconTextTarget.setDetail(app.getFormatter().formatDuration(tileLoader.getDuration()));
 
 		GameState routeIcon;
-		if (ScreenConfig.get().useTitleBar()) {
+		if (Prefs.get().isOn("titleBar")) {
 			TextListener navState = ((WidgetFactory) app.getUi()).createTextView(ViewTypes.TITLE, 0);
 			navState.onTexts(Prefs.get().compactMode ? new String[] { ui.getString(718) }
 					: new String[] { ui.getString(712) });
@@ -219,11 +219,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			NavigationState2 navSubState = screenBuilder.createTitleBar(0);
 			navSubState.setContent(navState);
 			navSubState.setHeight(navState.getHeight());
-			routeIcon = ((ComponentFactory) app.getComponentFactory()).createInfoHeader(30011, app.getMapCanvas(),
-					iconTextTarget, navSubState, screenBuilder);
+			routeIcon = ((ComponentFactory7) app.getGestureHandler()).createCell(30011, app.getMapCanvas(),
+					iconTextTarget, navSubState, screenBuilder).getSnapshot();
 		} else {
-			routeIcon = app.getComponentFactory().createInfoHeader(30011, app.getMapCanvas(), iconTextTarget,
-					screenBuilder);
+			routeIcon = app.getGestureHandler().createHandler(30011, app.getMapCanvas(), iconTextTarget,
+					screenBuilder).getSnapshot();
 		}
 
 		menuScreen = screenBuilder.createScreen(30011, 0, (NavigationState2) null);
@@ -284,7 +284,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			this.routeActive = false;
 		}
 
-		MainView main = (MainView) app.getMapView().getViewHolder().getView();
+		MainView main = (MainView) app.getMapView().getViewHolder();
 		main.setListener(this);
 		if (!isRouteMode && app.getFeatures().isTrafficSupported()
 				&& Prefs.get().isEnabled(0, this.regionCode)) {
@@ -447,7 +447,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private void applyTrafficState() {
 		routeActive = false;
 		menuScreen.setMenu(buildMenuItems(), 0);
-		MainView main = (MainView) app.getMapView().getViewHolder().getView();
+		MainView main = (MainView) app.getMapView().getViewHolder();
 		main.setTrafficEnabled(trafficEnabled);
 
 		GameConfig current = app.getMapView().getState();
@@ -545,7 +545,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			boolean isContinuous) {
 		// The region is looked up first because the traffic preference is checked per region.
 		this.regionCode = CarrierRegion.getInstance().toSlot(x, y);
-		MainView main = (MainView) app.getMapView().getViewHolder().getView();
+		MainView main = (MainView) app.getMapView().getViewHolder();
 		if (app.getFeatures().isTrafficSupported() && !hasSearchResults()
 				&& Prefs.get().isEnabled(0, this.regionCode)) {
 			if (!this.hasRoute() && isRouteMode) {
@@ -764,7 +764,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			Vector viewpoints = new Vector();
 			for (int idx = 0; idx < 9 && idx < subset.size(); idx++) {
 				Settings result = (Settings) subset.elementAt(idx);
-				MapItem milptSelected = (MapItem) app.getItemFactory().create(20);
+				MapItem milptSelected = (MapItem) app.getMarkerLayer().getSegment(20);
 				// Markers are numbered 1 to 9 within the page, matching the number keys in
 				// handleKeyEvent.
 				milptSelected.setNumber(idx + 1);
@@ -809,7 +809,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	private void showRouteHighlight(boolean isSearch) {
 		if (isSearch && !hasRoute() && !markerShown) {
-			MainView main = (MainView) app.getMapView().getViewHolder().getView();
+			MainView main = (MainView) app.getMapView().getViewHolder();
 			if (trafficOverlay != null) {
 				main.removeOverlay(this.trafficOverlay.getKey());
 			}
@@ -817,7 +817,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			trafficOverlay.setVisible(true);
 			main.addOverlay(trafficOverlay);
 		} else {
-			MainView main = (MainView) app.getMapView().getViewHolder().getView();
+			MainView main = (MainView) app.getMapView().getViewHolder();
 			if (trafficOverlay != null) {
 				main.removeOverlay(this.trafficOverlay.getKey());
 			}
@@ -998,7 +998,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 * is not added again.
 	 */
 	private void showPositionMarker(int x, int y, int radius) {
-		MainView main = (MainView) app.getMapView().getViewHolder().getView();
+		MainView main = (MainView) app.getMapView().getViewHolder();
 		if (routeOverlay != null) {
 			main.removeOverlay(routeOverlay.getKey());
 		}
@@ -1137,7 +1137,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	public void showStreetPlate(RoutePoint r) {
 		// Only one street plate is shown at a time. The previous plate is removed by its key.
 		streetPlate = r;
-		MainView main = (MainView) app.getMapView().getViewHolder().getView();
+		MainView main = (MainView) app.getMapView().getViewHolder();
 		if (streetPlateOverlay != null) {
 			main.removeOverlay(streetPlateOverlay.getKey());
 		}
@@ -1236,7 +1236,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			LocationCache.getInstance().startSearchOnce(this, 5000, true);
 		}
 
-		routeLayer = (MainView) app.getMapView().getViewHolder().getView();
+		routeLayer = (MainView) app.getMapView().getViewHolder();
 
 		// If the route is still loading, this returns before refreshRouteView. onResult event 12
 		// calls it later.
@@ -1325,7 +1325,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			LocationCache.getInstance().startSearchOnce(this, 5000, true);
 		}
 
-		routeLayer = (MainView) app.getMapView().getViewHolder().getView();
+		routeLayer = (MainView) app.getMapView().getViewHolder();
 
 		if (hasRoute()) {
 			MapViewState curSeg = findRouteSegment();
@@ -2039,11 +2039,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		if (routeActive) {
 			this.trafficEnabled = false;
 			config.setTrafficVisible(trafficEnabled);
-			((MainView) app.getMapView().getViewHolder().getView()).setTrafficEnabled(trafficEnabled);
+			((MainView) app.getMapView().getViewHolder()).setTrafficEnabled(trafficEnabled);
 		} else {
 			this.trafficEnabled = true;
 			config.setTrafficVisible(trafficEnabled);
-			((MainView) app.getMapView().getViewHolder().getView()).setTrafficEnabled(trafficEnabled);
+			((MainView) app.getMapView().getViewHolder()).setTrafficEnabled(trafficEnabled);
 		}
 		config.setFollowMode(routeActive);
 
@@ -2190,4 +2190,21 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	public void onStart() { resume(); }
 
 	public void onStop() { pause(); }
+
+	// DataSource2: taps on the map overlay. The four buttons are drawn in keypad order 7/4/6/9
+	// (previous page, previous item, next item, next page); the HUD is the traffic button.
+	public void onFirstButtonClicked() { showPreviousPage(); }
+
+	public void onSecondButtonClicked() { showPreviousItem(); }
+
+	public void onThirdButtonClicked() { showNextItem(); }
+
+	public void onFourthButtonClicked() { showNextPage(); }
+
+	public void onHudClicked() { enableTraffic(); }
+
+	public void onSelectedHudClicked() { disableTraffic(); }
+
+	// The module sets no pending-info label (NavigationScreen's alerts do), so no tap reaches it.
+	public void onLabelClicked() { }
 }

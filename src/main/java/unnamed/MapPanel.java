@@ -12,7 +12,7 @@ import java.util.Vector;
  * Screen container. While a showing DialogScreen is set as content, child count, child lookup,
  * focus and focused index go to that dialog.
  */
-public class MapPanel extends ComponentGroup implements MediaPlayer2
+public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 {
 	public static boolean 		debugMode               = false;
 	/** Display size measured by the last panel built (getText); shared by all panels. */
@@ -766,5 +766,34 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2
 
 	public boolean isGestureDisabled() {
 		return isLoading();
+	}
+
+	// Dialog (PlaceInfoPanel's popups): the item focused first, and the place's navigate (103)
+	// and call (102) commands, which the full popup puts on two image buttons labelled with
+	// string 2000, as entries of the left soft key.
+	public void setInitialFocus(int index) {
+		select(index);
+	}
+
+	public void setNavigationEnabled(boolean enabled) {
+		setCommandEnabled(103, enabled);
+	}
+
+	public void setCallEnabled(boolean enabled) {
+		setCommandEnabled(102, enabled);
+	}
+
+	private void setCommandEnabled(int id, boolean enabled) {
+		MenuEntry[] old = getSlot(0);
+		Vector kept = new Vector();
+		for (int i = 0; old != null && i < old.length; i++) {
+			if (old[i] != null && old[i].getId() != id)
+				kept.addElement(old[i]);
+		}
+		if (enabled)
+			kept.addElement(appContext.createMenuEntry(id, AppContainer.getInstance().getStrings().getString(2000), 4, 0));
+		MenuEntry[] entries = new MenuEntry[kept.size()];
+		kept.copyInto(entries);
+		setSlots(entries.length == 0 ? null : entries, 0);
 	}
 }

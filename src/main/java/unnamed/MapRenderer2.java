@@ -1142,7 +1142,7 @@ public class MapRenderer2 extends StoppableTask
                 renderer.getPageCache().requestLoadWithVector(aoi,zoomLevel,renderer.sprites);
 
             if((viewState.getTexture() != null) && !this.cancelled)
-                renderer.getTextureCache().bindTexture(viewState.getTexture(),viewState.getLeft(),viewState.getTop(),viewState.getRight());
+                renderer.getTextureCache().onItemAction(viewState.getTexture(),viewState.getLeft(),viewState.getTop(),viewState.getRight());
 
             long elapsedMs = System.currentTimeMillis() - monitorStart;
 

@@ -77,6 +77,14 @@ public interface MapView2 {
 	/** The engine's page cache: the page keys a route exchange asks the server for (MessageExchange). */
 	PageCacheManager getPageCache();
 
+	/** Screens that hear the engine stop (setPaused(true)) and start again (resume). */
+	void addListener(ViewCallback listener);
+
+	/** The projection the map module measures with: the viewport projector (a MapEngine). */
+	default MapEngine getProjection() {
+		return getCanvas();
+	}
+
 	default void setState(GameConfig state, boolean replace) {
 		addRecord(state, replace);
 	}

@@ -4,7 +4,7 @@ package unnamed;
  * A stored place or address as the rest of the program passes it around; SavedPlace is the
  * implementation.
  */
-public interface Message extends Place {
+public interface Message extends Place, RoutePoint {
 
 	// the priority byte, which getStatus also gives
 	public default int getPriority() { return getStatus(); }
@@ -20,4 +20,10 @@ public interface Message extends Place {
 	// A result's category and subcategory: likewise not in the place record.
 	public default String getCategory() { return null; }
 	public default String getSubcategory() { return null; }
+	// A place is the point the map module hands on (getPointFactory makes places). Its x is the
+	// latitude and its y the longitude, as MapNavigationModule.getCenterX/getCenterY give them
+	// (BoardView: getWidth = centre latitude, getX = centre longitude); the label is its name.
+	public default void setX(int x) { setSize(x); }
+	public default void setY(int y) { setQos(y); }
+	public default void setLabel(String label) { setDestination(label); }
 }

@@ -83,6 +83,11 @@ public interface NavigationState2
   }
 
   /** Layout flags (expand, fill) are the component's anchor flags. */
+  /** The bottom margin, as Holder/SettingsView name it (RouteSummaryPage's step group). */
+  public default void setBottom(int bottom) {
+    setMarginBottom(bottom);
+  }
+
   public default void setFlags(int flags) {
     setAnchor(flags);
   }

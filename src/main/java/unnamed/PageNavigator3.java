@@ -236,7 +236,8 @@ public class PageNavigator3 implements SelectionListener4 {
 		}
 		pageStack.pop();
 		updateVisibleButtons();
-		refreshUi();
+		// the page below is shown again
+		update();
 		return true;
 	}
 

@@ -154,6 +154,26 @@ public class PhoneServices implements SessionCallbacks {
 	}
 
 	@Override
+	public void submitData(String subject, String text, String footer, String fileName, byte[] data) {
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("message/rfc822");
+		intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+		intent.putExtra(Intent.EXTRA_TEXT, text + "\r\n\r\n" + footer);
+		// The clip goes along as a file in the app's cache; without data the mail has no attachment.
+		if (data != null) {
+			java.io.File file = new java.io.File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), fileName);
+			try {
+				java.io.FileOutputStream out = new java.io.FileOutputStream(file);
+				out.write(data);
+				out.close();
+				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
+			} catch (java.io.IOException e) {}
+		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		context.startActivity(Intent.createChooser(intent, subject).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+	}
+
+	@Override
 	public synchronized void addContextListener(ContextListener listener) {
 		if (!contextListeners.contains(listener)) {
 			contextListeners.addElement(listener);

@@ -177,7 +177,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			message += ((key == null) ? strings.getString(2027) : key) + "\n";
 		}
 
-		Dialog alert = uiFactory.createDialog(type, categoryId, aTitle, null, EventCodes.F_USE_EXPLICIT_OK_CANCEL);
+		Dialog alert = (Dialog) uiFactory.createDialog(type, categoryId, aTitle, null, EventCodes.F_USE_EXPLICIT_OK_CANCEL);
 		// The label comes from string 20010 when directions are passed. Otherwise it is 20011 when
 		// the place is active and notifications are enabled, and 20012 in every other case.
 		if (showAction) {
@@ -348,7 +348,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
 		}
 
-		ViewState focused = uiFactory.createGridLayout(4, 3, true);
+		GridViewGroup focused = uiFactory.createGridLayout(4, 3, true);
 		// The extra margins apply only on these larger screen modes, and only when focus mode is
 		// 1.
 		if (ResolutionMatcher.getInstance().is854x480(ResolutionMatcher.getInstance().screenMode) ||
@@ -425,7 +425,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		}
 
 		String title = addToContacts ? strings.getString(4029) : strings.getString(1008);
-		Dialog alert = uiFactory.createDialog(0, categoryId, title, null, EventCodes.F_USE_EXPLICIT_OK_CANCEL);
+		Dialog alert = (Dialog) uiFactory.createDialog(0, categoryId, title, null, EventCodes.F_USE_EXPLICIT_OK_CANCEL);
 		alert.setVisible2(true);
 		alert.setTitle(strings.getString(734));
 		alert.setSubtitle(strings.getString(20064));
@@ -563,7 +563,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
 		}
 
-		ViewState aView = uiFactory.createGridLayout(4, 3, true);
+		GridViewGroup aView = uiFactory.createGridLayout(4, 3, true);
 		buttons.setLayout(aView);
 		aView.setSpacing(10);
 

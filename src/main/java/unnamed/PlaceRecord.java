@@ -21,6 +21,8 @@ public class PlaceRecord implements RecordInfo {
     public SettingsStore2 place = null;
     public Vector items;
     public boolean selected;
+    /** Set for a record made for one use (setTemporary): its place becomes a temporary point. */
+    public boolean temporary;
 
 
     public PlaceRecord(DataStream data, LayerFactory2 renderers, EntryProvider journals) {
@@ -299,5 +301,15 @@ public class PlaceRecord implements RecordInfo {
     @Override
     public boolean isEnabled() {
         return selected;
+    }
+
+    @Override
+    public void setTemporary(boolean temporary) {
+        this.temporary = temporary;
+    }
+
+    @Override
+    public boolean isTemporary() {
+        return temporary;
     }
 }

@@ -1177,6 +1177,8 @@ public class PopupBubble extends AbstractViewComponent implements
   public static PopupWindow getPopupWindow(PopupBubble b) { return b.popupWindow; }
   public static void setPopupWindow(PopupBubble b, PopupWindow w) { b.popupWindow = w; }
   public static boolean isMultiLine(PopupBubble b) { return b.multiLine; }
+  /** Wraps the text over several lines (SubMenuView measures them; a list's setMultiline sets it). */
+  public void setMultiLine(boolean multiLine) { this.multiLine = multiLine; }
   public static void setMultiLineItems(PopupBubble b, Vector items) { b.multiLineItems = items; }
   public static boolean isFixed(PopupBubble b) { return b.fixed; }
   public static void setScrollReady(PopupBubble b, boolean ready) { b.scrollReady = ready; }

@@ -157,6 +157,12 @@ public class PopupRenderer extends BaseComponent {
 
    }
 
+   /** A tap on the plate goes to the map module as a click on this overlay's key. */
+   @Override
+   public boolean handleRelease() {
+      return this.listener != null && this.listener.onOverlayClicked(getKey());
+   }
+
    @Override
    public int[] getBounds() {
       return this.bounds;

@@ -34,15 +34,13 @@ public class PopupViewFactory extends TrafficModuleController implements TileDra
 	}
 
 	/**
-	 * Opens the summary of config (a route's or the connection's status) as screen index of view;
-	 * enabled says whether the online rows are shown. Without a config there is nothing to list:
-	 * the caller's board shows the map.
+	 * Opens the summary of config (a route's or the connection's status) as screen index of view.
+	 * Without a config there is nothing to list: the caller's board shows the map.
 	 */
 	public void onLabelsDrawn(int index, String[] labels, int count, RouteView view, ActionListener listener,
 			ConfigSource config, boolean enabled, Message options, int mode, BoardView2 board) {
 		this.currentIndex = index;
 		this.parentListener = view;
-		this.offlineMode = !enabled;
 		if (config != null)
 			getRouteRequest().addPlayer(config, this);
 	}

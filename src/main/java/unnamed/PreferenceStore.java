@@ -163,4 +163,14 @@ public class PreferenceStore implements PriorityProvider {
 	public void setGrid(int[][] grid) {
 		this.grid = grid;
 	}
+
+	/** Writes the shape to a request stream (AudioMessageField's feedback): id, point count, then
+	 * x, y of each point. The original layout is not in the code; this is the plainest form. */
+	public void setGrid(DataStream out) {
+		out.putLong(id);
+		out.putLong(getCount());
+		for (int i = 0; i < points.length; i++) {
+			out.putLong(points[i]);
+		}
+	}
 }

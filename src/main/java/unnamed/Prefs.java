@@ -122,6 +122,11 @@ public class Prefs {
 	public boolean hasLimitedAccess() { return this.limited; }
 	public boolean isUnrestricted() { return !this.limited; }
 	public boolean isEnabled() { return this.enabled; }
+	/* The access pair ActionDialog's auto-dial test reads (setting 19 decides while they agree,
+	 * else the second alone), the same pair DetailsScreen's setting-19 rule reads: first = limited,
+	 * second = full access. */
+	public boolean isFirstSet() { return hasLimitedAccess(); }
+	public boolean isSecondSet() { return hasFullAccess(); }
 
 	/** The display the account gets: simple, premium (message view), active (share choice). */
 	public boolean isSimple() { return this.simpleDisplay; }

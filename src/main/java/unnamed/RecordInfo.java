@@ -64,4 +64,20 @@ public interface RecordInfo {
 	public default Message getLocation() { return getOwner(); }
 	// the parent whose address NavMenuScreen falls back on is the settings source
 	public default SettingsStore2 getParent() { return getSettings(); }
+
+	// A temporary record (MapNavigationModule's map-centre plate) holds a temporary point.
+	public void setTemporary(boolean temporary);
+
+	public boolean isTemporary();
+
+	// The point the map module hands on becomes the record's place (the points are places, see
+	// ScreenHost2.getPointFactory); a temporary record's place gets priority 6, the temporary
+	// point RouteSelectScreen builds for an origin.
+	public default void setPoint(RoutePoint point) {
+		Message place = (Message) point;
+		if (isTemporary()) {
+			place.setPriority((byte) 6);
+		}
+		setOwner(place);
+	}
 }

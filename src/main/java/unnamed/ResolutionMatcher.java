@@ -16,6 +16,10 @@ public class ResolutionMatcher extends Build2 {
   public boolean hdTabletMode = false;
   public boolean wxgaMode = false;
   public boolean qHdMode = false;
+  // Whether the device offers the type-12 setting's choices valued 0 and 1 (DetailsScreen hides
+  // one not offered). Nothing in the code turns one off, so both stay offered.
+  public boolean offersFirstChoice = true;
+  public boolean offersSecondChoice = true;
 
   /**
    * Constructor.

@@ -165,8 +165,9 @@ public class ResourceCache2 implements MapLayerController {
 		return true;
 	}
 
-	/** Stores a bundle record as KeyedList.writeTo wrote it (another cache's), if its size
-	 * is the one given; index and the second node are the record's first page and its header. */
+	/** Stores a bundle record in KeyedList.writeTo's form (longs width, height, time; string
+	 * name; the pages as children) when it was made for the given size. Pages are taken from
+	 * child index on; a header node, when given, names the bundle by its string 0. */
 	@Override
 	public synchronized boolean selectMatch(DataStream record, int width, int height, int index, DataStream header) {
 		if (record == null || (int) record.getLongAt(0) != width || (int) record.getLongAt(1) != height) {

@@ -628,9 +628,16 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
     @Override
     public boolean handleEvent(TextCursor item) {
-        // Only command 9902 has an effect, but every item is reported as handled.
+        // Command 9902 and the drive question's picks act; every item is reported as handled.
         if (item.getId() == 9902) {
             switchToMap(false);
+        }
+        // The drive question of the route long press (handleInput): the second choice (1047)
+        // drives with route event 5, the first opens the other flow with event 3.
+        if (item.getId() == 1 || item.getId() == 2) {
+            RouteEventListener e = AppModuleFactory.getInstance().createDefaultTask();
+            push(e);
+            e.onRouteEvent(item.getId() == 2 ? 5 : 3, null, 1, this, null, null, null, 65535);
         }
         return true;
     }
@@ -767,14 +774,17 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         menu.addItem(Services.getUiFactory().createItem(1, strings.getString(1046)));
                         menu.addItem(Services.getUiFactory().createItem(2, strings.getString(1047)));
 
-                        ChoiceGroup cg = Services.getUiFactory().createDialog((Listing) null, (int) -1);
-                        cg.show((short) -1, 0, null, null, null, menu, Services.getUiFactory());
-                        int choice = menu.getSelection();
-                        if (choice == 1) {
-                            drive = true;
-                        } else if (choice == -1) {
-                            return true;
+                        // The question is not modal (the UI thread cannot wait for its own
+                        // input): it shows on the top screen, and handleEvent starts the flow
+                        // with the pick; leaving it without a pick cancels.
+                        ViewState2 top = this.app.getTouchHandler().getTop();
+                        if (top == null) {
+                            top = this.app.getTouchHandler().getCurrent();
                         }
+                        if (top instanceof MediaPlayer2) {
+                            ((MediaPlayer2) top).showList(menu);
+                        }
+                        return true;
 
                     } else {
                         drive = false;
@@ -1470,7 +1480,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             // the token and reopens the session, unless the login state asks to keep it.
             if (code == 33) {
                 tokens.setToken(session.getToken());
-                sessionStore.setToken(session.getToken());
+                sessionStore.putRecord(33, ((AbstractConnection) session).section(33));
             } else if (!LoginState.getInstance().keepSession) {
                 tokens.clearToken();
                 sessionStore.open();

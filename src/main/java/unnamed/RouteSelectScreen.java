@@ -422,10 +422,10 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
     
     @Override
     public Surface getResult(){
-        // Without a board, a fresh surface centred on the display centre is returned.
+        // Without a board, a fresh surface on the route provider's root control is returned.
         if (this.currentView == null || this.currentView.getBoard() == null) {
             Surface surface = context.getSurfaceFactory().createSurface(context.getLocationProvider());
-            surface.setCenter(context.getDisplayController().getCenter());
+            surface.attach(context.getDisplayController().getRootControl());
         	return surface;
         }
         return currentView.getBoard();

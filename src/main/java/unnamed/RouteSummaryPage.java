@@ -89,8 +89,8 @@ public class RouteSummaryPage extends BaseScreenHelper {
                 // An icon is loaded only when getSize gives a non-empty array, and only its first
                 // two values are used.
                 RenderTarget image = ints != null && ints.length > 0 ? appContext2.loadIcon(ints[0], ints[1]) : null;
-                // With navigator.count set, no step is shown as checked.
-                boolean checked = this.navigator.count ? false : isCurrent;
+                // With navigator.navigating set, no step is shown as checked.
+                boolean checked = this.navigator.navigating ? false : isCurrent;
                 String[] sources = {dataStore.getString(5003), dataStore.getString(2020)};
                 IndexedItem listItem = componentFactory8.createItem(i, formatLong, quote, image, appContext2, checked, sources[0], sources[1]);
                 this.stepList.addItem(listItem);
@@ -148,23 +148,23 @@ public class RouteSummaryPage extends BaseScreenHelper {
     }
 
     public void loadRoute(PageNavigator pageNavigator) {
-        // loadRoute selects row 1 when navigator.count is set, while showRouteOverview selects row
+        // loadRoute selects row 1 when navigator.navigating is set, while showRouteOverview selects row
         // 0.
-        if (this.navigator.count) {
+        if (this.navigator.navigating) {
             this.selection = 1;
         }
         AppContext2 appContext = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         ComponentFactory8 componentFactory = this.resources.getPopupManager();
         NavigationState2 header = buildRouteHeader(pageNavigator);
-        MediaPlayer2 routeView = appContext.createRouteView(30002, this.navigator.getRoot(), header, ViewStyle.SUMMARY);
+        MediaPlayer2 routeView = appContext.createForm(30002, this.navigator.getRoot(), header);
         routeView.setTitle(strings.getString(20047));
         this.stepList = componentFactory.createDialog(0, appContext, new String[]{strings.getString(2020), strings.getString(2021), strings.getString(5003)});
         // The step list goes in before the back command and the navigator. It is filled only after
         // all three are added.
         routeView.addItem((GameState) this.stepList);
         routeView.addItem(appContext.createCommand(-2, strings.getString(30), 2, 1), 1);
-        routeView.addItem(this.navigator);
+        routeView.setModel(this.navigator);
         addStepItems(this.resources.getFormatter(), appContext, strings, pageNavigator, componentFactory);
         // Reference check: sizes and colors are reapplied only when routeRows is not already the
         // array at value 0.
@@ -172,7 +172,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             routeView.setSlots(this.routeRows, 0);
             routeView.setSlotSize(this.selection, this.selection, 0);
         }
-        if (!this.navigator.count) {
+        if (!this.navigator.navigating) {
             routeView.setFlags(1152921504606851072L);
         }
         routeView.setLeft(true);
@@ -230,7 +230,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     }
 
     public void showRouteOverview(PageNavigator pageNavigator, boolean scroll, boolean rewind) {
-        if (this.navigator.count) {
+        if (this.navigator.navigating) {
             this.selection = 0;
         }
         this.scroll = scroll;
@@ -250,7 +250,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             this.routeLayer = ((PeerFactory2) this.resources.getFactory7()).createTable(1, host, mapPanel, stepRow, this.resources.getAppContext());
             this.overviewView = this.resources.getAppContext().createForm(1, this.navigator.getRoot(), (NavigationState2) null);
             this.overviewView.addItem((GameState) this.routeLayer);
-            this.overviewView.addItem(this.navigator);
+            this.overviewView.setModel(this.navigator);
             this.overviewView.setTitle(strings.getString(20048));
             // The overlay level comes from the static count, and is set only at creation.
             this.resources.getMapView().getOverlay().setLevel(RouteSummaryPage.count);
@@ -306,9 +306,9 @@ public class RouteSummaryPage extends BaseScreenHelper {
             state.setStride(pageNavigator.getLastX());
             state.setOffset(pageNavigator.getLastY());
             state.setLives(pageNavigator.getCurrentStart());
-            state.setTick(pageNavigator.getCurrentRow());
+            state.setPath(pageNavigator.getCurrentRow());
             view.addRecord(state, true);
-            view.getRenderer().getCache().store(state);
+            view.setState(state);
         }
     }
 
@@ -319,7 +319,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createListing.setLabel(str);
         createListing.setModel(this.listener);
         // The carrier matched here gets key -4997. Others get -4 when z is set, else -1.
-        if ("SprintPcs".equalsIgnoreCase(Session.config.carrier)) {
+        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
             createListing.addItem(appContext.createKey(-4997, strings.getString(7)));
         } else {
             createListing.addItem(z ? appContext.createKey(-4, strings.getString(7)) : appContext.createKey(-1, strings.getString(7)));
@@ -355,7 +355,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     }
 
     public int getStepCount() {
-        return this.stepList.getEventCount();
+        return this.stepList.getCount();
     }
 
     public NavigationState2 buildRouteHeader(PageNavigator pageNavigator) {

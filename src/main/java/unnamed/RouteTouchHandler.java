@@ -87,8 +87,8 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 				answerWith(lvl);
 			}
 		});
-		// Built like BaseScreenHelper.addMarker's confirmation; the buttons carry the screen's
-		// left and right soft key ids.
+		// Built like BaseScreenHelper.addMarker's confirmation, but kept on the stack until it is
+		// answered; the buttons carry the screen's left and right soft key ids.
 		AppContext2 ui = resources.getCalloutLayer();
 		MediaPlayer2 popup = ui.createPopup(30004, -1, resources.getLeftPanel().getString(18), (RenderTarget) null);
 		popup.addChild((GameState) ui.createLabel(-1, message, (byte) 0));
@@ -96,7 +96,6 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 		popup.addItem(ui.createButton(-999999, no, 2, 1), 1);
 		popup.setListener(listener);
 		getMapController().push(popup);
-		getMapController().remove(popup);
 		while (answer == -1 && state == 2) {
 			try {
 				wait();
@@ -104,6 +103,7 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 				break;
 			}
 		}
+		getMapController().remove(popup);
 		state = form != null ? 1 : 0;
 		return answer == 0;
 	}

@@ -101,6 +101,12 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
     return getLocation();
   }
 
+  /** The voice prompt player (getSettings2) under the name PreferenceScreen uses: setting 18
+   * enables it as AppContainer does at creation, and the carrier region list sets its region. */
+  default ViewControl getRegionManager() {
+    return getSettings2();
+  }
+
   StateListener getCache2();
 
   SlotHolder getConfig();
@@ -192,6 +198,13 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
 
     @Override
     SessionCallbacks getOrigin();
+
+    /** The phone service that keeps registered listeners (MapController's StatusPoller, as
+     * NavigationScreen registers StatusMonitor through getOrigin). */
+    default SessionCallbacks getEventBus() { return getOrigin(); }
+
+    /** The map module's points are places, so the place factory makes them. */
+    default EntryProvider getPointFactory() { return placeFactory(); }
 
     @Override
     ItemObserver getScroller();

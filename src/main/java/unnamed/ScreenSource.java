@@ -140,6 +140,9 @@ public interface ScreenSource {
 
 	Prefs getFeatures();
 
+	/** The access switches ActionDialog tests (Prefs.isFirstSet/isSecondSet). */
+	default Prefs getLockState() { return getFeatures(); }
+
 	Prefs getFeatureFlags();
 
 	ResourceLookup regions();

@@ -65,6 +65,9 @@ public interface SessionCallbacks extends Player {
 	/** Screens that hear the phone while registered (see PhoneServices.register). */
 	void register(Object listener);
 	void unregister(Object listener);
+	/** A feedback mail: the subject, the text and footer as body, and data as the attached file
+	 * fileName; the user picks the mail program and the address. */
+	void submitData(String subject, String text, String footer, String fileName, byte[] data);
 	// the same members under the names some callers use
 	default void launch(String number) { connect(number); }
 	// a server page's call: the selection model's listeners hear when the phone is idle again

@@ -6,6 +6,8 @@ package unnamed;
 public interface SessionFactory {
 	public void start();
     PlaybackState getConfig();
+    /** The connector's number in record 10012 (ServiceLocator): 1 ManagerProvider, 2 ActorFactory, 3 EngineFactory. */
+    int getType();
     RouteCallback2 createSession(ItemSelection selection, BufferOps buffer, ServiceProvider provider);
 
 	// a new fix state, and the same under the names some callers use

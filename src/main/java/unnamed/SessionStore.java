@@ -81,4 +81,7 @@ public interface SessionStore {
     // reading the saved slots back from the record store again
     void loadSlots();
     default void reload() { loadSlots(); }
+    // MapNavigationModule's cancel (1010) re-reads the saved slots, so what the cancelled step
+    // changed in memory is dropped
+    default void refresh() { reload(); }
 }

@@ -108,4 +108,8 @@ public interface SettingsView extends GameState {
 	default void setBottom(int bottom) {
 		setMarginBottom(bottom);
 	}
+	/** A row's height (RouteSummaryPage stacks two rows and sums them for the group's bottom margin). */
+	default int getWidth4() {
+		return getHeight();
+	}
 }

@@ -44,7 +44,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 								settingsApplied = true;
 								panel.showAlert(855);
 								panel.showAlert(850);
-								host.getPlayable().start();
+								host.getPlayback().start();
 								showMsgs = true;
 							}
 							// Remembers that a reset is due when the state clears.
@@ -59,7 +59,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 								settingsApplied = true;
 								panel.showAlert(855);
 								panel.showAlert(850);
-								host.getPlayable().start();
+								host.getPlayback().start();
 								showMsgs = true;
 							}
 						}

@@ -62,6 +62,11 @@ public interface Surface {
     /* Further names callers use: the map state is the entry, the layer index is the route
      * index (stride), the x/y offsets are the shape and point indexes (RouteCursor). */
 
+    /** The route index (stride); the route list's page is this plus one (PageNavigator). */
+    public default int getLevel() {
+        return getStride();
+    }
+
     public default MapViewState getMapState() {
         return getEntry();
     }

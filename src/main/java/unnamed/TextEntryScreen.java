@@ -66,7 +66,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         // have been built.
         if (primaryMenu != null && getMapController().getFocusedScreen() == primaryMenu) {
             primaryView.submit(entry.getName(), entry.getEmail(), entry.getToken(), entry.getLevel(), label, subLabel, totalPages, PrimaryMenuIndex, bulletMenu, secondTarget, width, firstFlag, secondFlag, thirdFlag, theLayer);
-            // A title is set only when both rank and status exist and the view is a
+            // The title (the route destination) is set only when rank and destination exist and the view is a
             // DisplayListener.
             if (entry.getRank() != null && ((NavigationScreen)context).getSelected() != null) {
                 if (primaryView instanceof DisplayListener) {
@@ -159,7 +159,7 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = strings.getString(21005);
 
             NavigationScreen SecondaryMenuRenderer = (NavigationScreen)context;
-            secondaryView = ((ComponentFactory7)resources.getComponentBuilder()).createTable(3, resources.getPageHost(), resources.getViewRoot(), SecondaryMenuRenderer, resources.getComponentFactory());
+            secondaryView = ((ComponentFactory7)resources.getGestureHandler()).createTable(3, resources.getPageHost(), resources.getViewRoot(), SecondaryMenuRenderer, resources.getComponentFactory());
             ((ValueListener)secondaryView).onValueChanged(resources.getIcons().getIcon((short)1));
             secondaryMenu = resources.getComponentFactory().createForm(3, context.getRoot(), (NavigationState2)null);
             secondaryMenu.addChild((GameState)secondaryView);
@@ -191,7 +191,7 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = formatter.formatWithArgs(strings.getString(20053), new String[]{resources.getComponentFactory().getSoftKeyLeftName(), resources.getComponentFactory().getSoftKeyRightName()});
             else
                 subTitle = strings.getString(21005);
-            primaryView = ((ComponentFactory7)resources.getComponentBuilder()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);
+            primaryView = ((ComponentFactory7)resources.getGestureHandler()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);
             ((DisplayListener)primaryView).setProgress(resources.getIcons().getIcon((short)1));
             primaryMenu = resources.getComponentFactory().createForm(1, context.getRoot(), (NavigationState2)null);
             primaryMenu.addChild((GameState)primaryView);

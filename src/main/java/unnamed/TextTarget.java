@@ -12,4 +12,9 @@ public interface TextTarget extends NavigationState2 {
    void setMaxLength(int maxLength);
 
    void setTitle(String title);
+
+   /** The line under the title (the map module's route distance): the cell's hint line. */
+   default void setSubtitle(String subtitle) {
+      setHint(subtitle);
+   }
 }

@@ -17,4 +17,10 @@ public interface ToggleItem extends NavigationState2 {
    default void setIndex(int index) {
       select(index);
    }
+   /** false: its items stay in the holding form's scroll view (its LayoutContainer2 makes none). */
+   default void setScrollable(boolean scrollable) {
+      if (getLayout() instanceof LayoutContainer2) {
+         ((LayoutContainer2) getLayout()).setScrollable(scrollable);
+      }
+   }
 }

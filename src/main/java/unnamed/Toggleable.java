@@ -68,4 +68,6 @@ public interface Toggleable extends ToggleItem {
     default void setExclusive(boolean exclusive) {
         setHideSelection(!exclusive);
     }
+    /** The text rows added afterwards wrap over several lines (BaseListPanel). */
+    void setMultiline(boolean multiline);
 }

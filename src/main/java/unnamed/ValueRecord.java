@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Plain settings holder. The arrays are kept by reference.
  */
-public class ValueRecord extends OptionRecord implements Settings{
+public class ValueRecord extends OptionRecord implements Settings, MapItem{
 
 	private String name;
 	

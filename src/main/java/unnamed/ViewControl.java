@@ -12,6 +12,9 @@ public interface ViewControl
 	void stop();
 	void setVisible(boolean state);
 
+	// the country code of the carrier region the user picks (PreferenceScreen's region list)
+	void setRegion(int country);
+
 	// the same under the names callers use
 	default void show(ByteSource2[] items) { setItems(items); }
 

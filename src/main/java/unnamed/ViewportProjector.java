@@ -5,7 +5,7 @@ package unnamed;
  * and the viewport's field of view. The flat mode shifts by the zoom step and rotates with the
  * 16.16 matrix built in reset().
  */
-public class ViewportProjector implements SampleSource {
+public class ViewportProjector implements SampleSource, MapEngine {
 	private BufferOps trig;
 	private MapView2 device;
 	private Codec screen;
@@ -644,5 +644,20 @@ public class ViewportProjector implements SampleSource {
 	/** Metres per pixel: the view range spread over the view width. */
 	public double getAspect() {
 		return getCount() > 0 ? (double) getPosition() / getCount() : 0;
+	}
+
+	/* MapEngine (the map module's fit-to-points measurement): the orientation is the flat view's
+	 * rotation, and project takes a screen point back to the map at a zoom level (its scale,
+	 * ZoomTables.levels) around the centre row (y) and col (x), as readArrayFull does. */
+	public int getOrientation() {
+		return this.projection.rotation;
+	}
+
+	public void setOrientation(int orientation) {
+		this.projection.setRotation(orientation);
+	}
+
+	public void project(int[] points, boolean useDepth, int zoom, int row, int col) {
+		readArrayFull(points, useDepth, this.fixedMath.getStep(ZoomTables.levels[zoom][0]), col, row);
 	}
 }

@@ -105,6 +105,10 @@ public interface WidgetFactory extends AppContext2{
 	default Drawable3 createBanner(String text) {
 		return createDrawable(text);
 	}
+	/** The map module's street plate: the place callout (PopupRenderer) for the point, a place. */
+	default Drawable3 createStreetPlate(String key, MapView2 view, RoutePoint point, DataStore strings) {
+		return createDrawable(key, view, (Message) point, strings);
+	}
 
 	RenderTarget createRenderTarget(int id, boolean visible);
 	ViewState createViewState(int index);
@@ -209,6 +213,10 @@ public interface WidgetFactory extends AppContext2{
 		return createViewState(false, true);
 	}
 	/** A screen over its content with a title holder, as createForm with a holder. */
+	/** A screen with a title (the map module's): the form with a title, icon and holder. */
+	default MediaPlayer2 createScreen(int id, int type, String title, RenderTarget icon, ValueHolder2 holder) {
+		return createForm(id, type, title, icon, holder);
+	}
 	default MediaPlayer2 createScreen(int id, int type, NavigationState2 content, ValueHolder2 holder) {
 		return createForm(id, type, content, holder);
 	}
@@ -225,6 +233,15 @@ public interface WidgetFactory extends AppContext2{
 	default MediaPlayer2 createDialog(int id, int type, String title, RenderTarget icon, ValueHolder2 holder) {
 		return createForm(id, type, title, icon, holder);
 	}
+	/** PlaceInfoPanel's short popup: the form with an icon (a MapPanel, which is a Dialog). */
+	default Dialog createSimpleDialog(int id, int type, String title, RenderTarget icon) {
+		return (Dialog) createPlayerWithIcon(id, type, title, icon);
+	}
+	/** A grid of rows x columns cells (GridViewGroup); with stretch the columns share the width. */
+	GridViewGroup createGridLayout(int rows, int columns, boolean stretch);
+	/** The display's rotation (Display.getOrientation, as GameView reads it): 1 is turned a
+	 * quarter, i.e. landscape on a phone. */
+	int getFocusMode();
 	/** ConditionAlert's details: the route summary request (a Track) of the host's request factory. */
 	default Track createDetailScreen(ScreenHost2 host, PreferenceStore2 store, CellEditor editor) {
 		return host.getRequests().createTrack(host, store, editor);

@@ -1,0 +1,67 @@
+package unnamed;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+
+/**
+ * Slot that lays its children out row by row in a grid (the place popups' button panel); with
+ * stretch set, the columns share the whole width. The spacing is the gap around each child.
+ */
+public class GridViewGroup extends ViewSlot2 implements ViewState {
+	private GridLayout grid;
+	private boolean stretch;
+	private int spacing;
+
+	public GridViewGroup(int rows, int columns, boolean stretch, Context context, AppContext2 host) {
+		super(context, host);
+		this.grid = new GridLayout(context);
+		this.grid.setRowCount(rows);
+		this.grid.setColumnCount(columns);
+		this.stretch = stretch;
+	}
+
+	public void setSpacing(int spacing) {
+		this.spacing = spacing;
+	}
+
+	@Override
+	public ViewGroup getContainer() {
+		return this.grid;
+	}
+
+	@Override
+	public boolean isScrollable() {
+		return false;
+	}
+
+	@Override
+	public ViewGroup.LayoutParams createDefaultParams() {
+		GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
+				GridLayout.spec(GridLayout.UNDEFINED, this.stretch ? 1f : 0f));
+		params.setMargins(this.spacing / 2, this.spacing / 2, this.spacing / 2, this.spacing / 2);
+		return params;
+	}
+
+	@Override
+	public void render(NavigationState2 state) {
+		if (state == null) {
+			return;
+		}
+		state.beginLayout();
+		// Cells are rebuilt on every render, so repeated renders do not stack duplicates.
+		clearChildren(this.grid);
+		for (int i = 0; i < state.getChildCount2(); i++) {
+			GameState item = state.getChild(i);
+			if (item instanceof AbstractViewComponent && ((AbstractViewComponent) item).getView() != null) {
+				View view = ((AbstractViewComponent) item).getView();
+				if (view.getParent() instanceof ViewGroup) {
+					((ViewGroup) view.getParent()).removeView(view);
+				}
+				this.grid.addView(view, createDefaultParams());
+			}
+		}
+		state.endLayout();
+	}
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+/**
+ * Turn-by-turn guidance loop of RouteScreen: polls position fixes, matches each against the
+ * loaded routes and reports the matched position; ScanController takes over once the position
+ * has left the route. The original thresholds are not in the code (see the constructor).
+ */
+public class SegmentRenderer {
+   private RouteScreen map;
+   private RouteCallback2 sensor;
+   private SessionFactory provider;
+   private ComponentFactory9 factory;
+   private BufferOps geometry;
+   private PathMatcher matcher;
+   private int delayMs;
+   private int maxMisses;
+   private int noFixMs;
+   private boolean running;
+   private Surface surface;
+   private MapViewState[] segments;
+   private int index;
+   private String destination;
+   private AddressFormListener lastHead;
+   // true while the latest fixes do not match the route
+   public boolean paused;
+
+   /**
+    * maxMisses: fixes in a row off the route before nextState gives 1; noFixMs: time without a
+    * fix before it gives 2 (RouteScreen passes 16 and 2500).
+    */
+   public SegmentRenderer(RouteScreen map, RouteCallback2 sensor, StatusListener log, SessionFactory provider, ComponentFactory9 factory, BufferOps geometry, BoardState table, PathMatcher matcher, ScanController scanner, int delayMs, int maxMisses, int noFixMs) {
+      this.map = map;
+      this.sensor = sensor;
+      this.provider = provider;
+      this.factory = factory;
+      this.geometry = geometry;
+      this.matcher = matcher;
+      this.delayMs = delayMs;
+      this.maxMisses = maxMisses;
+      this.noFixMs = noFixMs;
+      this.surface = factory.createSession(provider);
+   }
+
+   // Stops the loop: nextState returns 5 at its next check.
+   public void reset() {
+      this.running = false;
+      this.paused = false;
+      this.lastHead = null;
+   }
+
+   public void begin(MapViewState[] segments, int index, boolean useCache, String destination) {
+      this.segments = segments;
+      this.index = index;
+      this.destination = destination;
+      this.lastHead = null;
+      this.paused = false;
+      this.surface = this.factory.createSession(this.provider);
+      this.surface.attach(segments[index]);
+      this.running = true;
+   }
+
+   /** Puts the position on segment index (ignored for an unknown index). */
+   public void setRange(int index, int route, int shape, int point, int distance, long time, int x, int y) {
+      if (this.segments == null || index < 0 || index >= this.segments.length) {
+         return;
+      }
+      this.index = index;
+      this.surface.attach(this.segments[index]);
+      this.surface.configure(route, shape, point, distance, x, y, time);
+   }
+
+   /**
+    * Returns 5 after reset, 2 when no fix came for noFixMs, 1 after maxMisses fixes in a row off
+    * the route and 0 once the last route row is reached.
+    */
+   public int nextState() {
+      int misses = 0;
+      long lastFix = System.currentTimeMillis();
+      while (true) {
+         if (!this.running) {
+            return 5;
+         }
+         this.geometry.writeLong(this.delayMs);
+         PlaybackState fix = this.provider.getConfig();
+         if (this.sensor.countSegments(1, new PlaybackState[]{ fix }) != 1) {
+            if (System.currentTimeMillis() - lastFix > this.noFixMs) {
+               return 2;
+            }
+            continue;
+         }
+         lastFix = System.currentTimeMillis();
+         try {
+            if (this.matcher.match(fix, this.segments, this.surface, false, false, false) != 0) {
+               this.paused = true;
+               if (++misses >= this.maxMisses) {
+                  return 1;
+               }
+               continue;
+            }
+            misses = 0;
+            this.paused = false;
+            this.surface.copyFrom(this.matcher.getActiveMatch());
+            if (this.report(fix)) {
+               return 0;
+            }
+         } catch (Throwable t) {
+            // a fix that cannot be matched or reported is skipped, as ScanController does
+         }
+      }
+   }
+
+   // Sends the matched position; true when it lies within the last row's threshold of its end.
+   private boolean report(PlaybackState fix) {
+      MapViewState route = this.surface.getEntry();
+      AddressFormListener head = this.surface.getRoot();
+      if (head != this.lastHead) {
+         this.lastHead = head;
+         this.map.sendSegmentUpdate(route, this.surface.getStride(), -1, -1, this.surface.getHandler().getHeight(), (byte)3, false);
+      }
+      int total = 0;
+      for (int i = 0; i < route.getRouteCount(); i++) {
+         total += route.getRoute(i).getSize();
+      }
+      int remaining = Math.max(0, total - this.surface.getIndex());
+      int speed = fix.getRotation();
+      // remaining time in ms from the matched place, at each row's own speed
+      int eta = route.findCell(this.surface.getStride(), this.surface.getOffset(), this.surface.getSize(), this.surface.getCapacity(), false, 0);
+      this.map.sendWaypointInfo(fix, fix.getFlags(), eta, head.getLabel(), head.getTitle(), speed, speed, -1, remaining, this.destination, this.surface, -1);
+      this.map.sendLocationInfo(this.surface.getStride());
+      return this.surface.getStride() == route.getRouteCount() - 1 && this.surface.getLength() - this.surface.getCapacity() <= head.getThreshold();
+   }
+
+   public Surface getSurface() {
+      return this.surface;
+   }
+
+   /** The matched place on the route: route id, row and shape (the re-route request's values). */
+   public int[] getIndices() {
+      MapViewState route = this.surface.getEntry();
+      return new int[]{ route == null ? -1 : route.getId(), this.surface.getStride(), this.surface.getOffset() };
+   }
+
+   /** Index of the followed route among the loaded ones. */
+   public int getCount() {
+      return this.index;
+   }
+}
