@@ -436,6 +436,11 @@ public class AppModuleFactory {
 		return ComponentCache.getInstance(0);
 	}
 
+	/** RouteController's request event 5 screen (a new one per call). */
+	public ResultScreen getResultScreen() {
+		return new ResultScreen(AppContainer.getInstance());
+	}
+
 	/** The location screen RouteController opens when no position is found: the address screen. */
 	public ResourceInfo getResourceInfo() {
 		return createGpsScreen();

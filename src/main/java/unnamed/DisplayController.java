@@ -90,6 +90,12 @@ public abstract interface DisplayController
     return ComponentCache.getInstance(0);
   }
 
+  /** The route's state as the map module tests it (7 hides traffic, as BaseHandler's route mode 7
+   * hides follow): the mode of the last route request, which getCount gives. */
+  public default int getState() {
+    return getCount();
+  }
+
   /** The selected route's line as one shape: the points of all its segments' shapes in order;
    * null without a selected route. */
   public default PreferenceStore getRouteGrid() {

@@ -20,6 +20,9 @@ public class ImageCell extends ComponentGroup implements TextTarget {
     String titlePrefix;
     String subtitlePrefix;
     String footerPrefix;
+    /** The route's description and time (setDescription/setDetail), drawn on the top row. */
+    String description;
+    String detail;
 
     /**
      * A null renderTarget is replaced by the app context's target 202. The cell takes its width
@@ -67,6 +70,16 @@ public class ImageCell extends ComponentGroup implements TextTarget {
     @Override
     public void setHint(String str) {
         this.subtitle = str;
+    }
+
+    @Override
+    public void setDescription(String str) {
+        this.description = str;
+    }
+
+    @Override
+    public void setDetail(String str) {
+        this.detail = str;
     }
 
     @Override

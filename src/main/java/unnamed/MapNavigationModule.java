@@ -212,11 +212,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 		GameState routeIcon;
 		if (Prefs.get().isOn("titleBar")) {
-			TextListener navState = ((WidgetFactory) app.getUi()).createTextView(ViewTypes.TITLE, 0);
+			TextListener navState = ((WidgetFactory) app.getUi()).createText(EventCodes.HEADER_TEXT, 0);
 			navState.onTexts(Prefs.get().compactMode ? new String[] { ui.getString(718) }
 					: new String[] { ui.getString(712) });
 
-			NavigationState2 navSubState = screenBuilder.createTitleBar(0);
+			NavigationState2 navSubState = screenBuilder.createRow(0);
 			navSubState.setContent(navState);
 			navSubState.setHeight(navState.getHeight());
 			routeIcon = ((ComponentFactory7) app.getGestureHandler()).createCell(30011, app.getMapCanvas(),

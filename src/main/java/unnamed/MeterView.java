@@ -35,6 +35,22 @@ public class MeterView extends ImageView implements Snapshotter {
 		drawMarkers(renderer);
 		drawLabel(renderer);
 		drawSummary(renderer);
+		drawDetails(renderer);
+	}
+
+	/** The description and detail (the route's time), right-aligned on the top row. */
+	private void drawDetails(RenderSink renderer) {
+		String text = (model.description != null ? model.description + " " : "") + (model.detail != null ? model.detail : "");
+		if (text.length() == 0)
+			return;
+		int oldId = renderer.getWidth();
+		TextMetrics oldFont = renderer.getCanvas();
+		renderer.setColor(0xff000000);
+		renderer.setFont(model.rightIcons);
+		renderer.drawString(text, model.width - 5 - model.rightIcons.stringWidth(text), model.bounds.top,
+				model.factory.leftAnchor() | model.factory.topAnchor());
+		renderer.setColor(oldId);
+		renderer.setFont(oldFont);
 	}
 
 	private void drawBackground(RenderSink renderer) {

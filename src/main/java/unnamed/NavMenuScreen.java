@@ -135,8 +135,8 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           break;
         }
         case 9002: {
-          return ActionDispatcher.dispatch(callback, host,
-            AppModuleFactory.getInstance().getDispatchContext(), parentListener);
+          return PageActions.dispatch(callback, host,
+            AppModuleFactory.getInstance(), parentListener);
         }
         case 9003: {
           // The callback is stored before the null check, so it stays set even when 2 is returned.
@@ -239,13 +239,13 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           return 3;
         }
         case 10001: {
-          return ActionDispatcher.handleRequest(callback, source, target);
+          return PageActions.handleRequest(callback, source, target);
         }
         case 10003: {
-          return ActionDispatcher.handleResponse(callback, source, target);
+          return PageActions.handleResponse(callback, source, target);
         }
         case 10004: {
-          return ActionDispatcher.handleNotify(callback, source, target);
+          return PageActions.handleNotify(callback, source, target);
         }
         case 10009: {
           LayoutListener2 registrationManager =

@@ -9,4 +9,10 @@ public class NoticePresenter extends BaseScreenHelper {
 	public NoticePresenter(AbstractScreenController owner, ScreenHost2 host, EventHandler3 listener) {
 		super(owner, host, listener);
 	}
+
+	/** Command 1015: opens the options panel with the screen's menu, as the soft key bar does
+	 * (MenuKeyHandler's key 66677752 opens it without an event). */
+	public void showOptions() {
+		ContextMenuHandler.getInstance().onKeyUp(null, 66677752, null);
+	}
 }

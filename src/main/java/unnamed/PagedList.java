@@ -28,7 +28,7 @@ public class PagedList extends PagedGrid {
 		StringSource stringSourceFormatter = factory.getUnitSettings();
 		String title = stringSourceFormatter.formatWithArgs(strings.getString(2131),new String[]{"" + getColumns()});
 		String page = stringSourceFormatter.formatWithArgs(strings.getString(2132),
-				new String[]{"" + (page + 1),"" + pageCount()});
+				new String[]{"" + (this.page + 1),"" + pageCount()});
 		WidgetFactory widgetFactory = (WidgetFactory) factory;
 		GameState item = widgetFactory.createWidget(null,1);
 		((SettingsView)item).setText(title + "\n" + page,true);
@@ -47,7 +47,7 @@ public class PagedList extends PagedGrid {
 		String title = factory.getUnitSettings().formatWithArgs(factory.getStrings().getString(2130),new String[]{(hiddenItems >= getColumns() ? "" + getColumns() :
 		           "" + hiddenItems)});
 		String page = factory.getUnitSettings().formatWithArgs(factory.getStrings().getString(2132),
-				new String[]{"" + (page + 1),"" + pageCount()});
+				new String[]{"" + (this.page + 1),"" + pageCount()});
 		
 		WidgetFactory widgetFactory = (WidgetFactory) factory;
 		GameState item = widgetFactory.createWidget(null,2);

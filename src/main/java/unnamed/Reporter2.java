@@ -15,4 +15,6 @@ public interface Reporter2 {
 	public int getType();
 
 	public default int getValue() { return getType(); }
+
+	public default int getState() { return getType(); }
 }

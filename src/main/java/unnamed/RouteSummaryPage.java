@@ -11,7 +11,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     public int selection;
     public ItemSource stepList;
     public BaseHandler navigator;
-    public RouteLayerPlaceholder routeLayer;
+    public ClipSource routeLayer;
     public MediaPlayer2 overviewView;
     private String text8100;
     private String text8101;
@@ -243,18 +243,19 @@ public class RouteSummaryPage extends BaseScreenHelper {
         // Route layer and overview view are built only on the first call and then reused.
         // buildStepRow therefore sees only the first pageNavigator.
         if (this.overviewView == null) {
-            MapPanel mapPanel = this.resources.getFactory7().createMapPanel(1, this.resources.getAppContext());
+            ProfileCallback mapPanel = this.resources.getGestureHandler().createSession(1, this.resources.getAppContext());
             PageHost host = this.resources.getPageHost();
             host.setEnabled(true);
             NavigationState2 stepRow = buildStepRow(pageNavigator);
-            this.routeLayer = ((PeerFactory2) this.resources.getFactory7()).createTable(1, host, mapPanel, stepRow, this.resources.getAppContext());
+            this.routeLayer = ((ComponentFactory7) this.resources.getGestureHandler()).createAnimation(1, host, mapPanel, stepRow, this.resources.getAppContext());
             this.overviewView = this.resources.getAppContext().createForm(1, this.navigator.getRoot(), (NavigationState2) null);
             this.overviewView.addItem((GameState) this.routeLayer);
             this.overviewView.setModel(this.navigator);
             this.overviewView.setTitle(strings.getString(20048));
-            // The overlay level comes from the static count, and is set only at creation.
-            this.resources.getMapView().getOverlay().setLevel(RouteSummaryPage.count);
-            ((MediaPlayer2) this.overviewView).setIndex2(this.routeLayer.getValue());
+            // The map phase comes from the static count (2, as NavigationScreen.reset sets it before
+            // the map resumes), and is set only at creation.
+            this.resources.getMapView().setPhase(RouteSummaryPage.count);
+            ((MediaPlayer2) this.overviewView).setIndex2(StatusPoller.getInstance().getStatus());
         }
         if (this.routeRows != this.overviewView.getSlot(0)) {
             this.overviewView.setSlots(this.routeRows, 0);
@@ -273,7 +274,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         int currentX = pageNavigator.getCurrentX();
         int currentAngle = pageNavigator.getCurrentY();
         // currentHeight selects the turn text through turnText.
-        this.routeLayer.setMode(slotCount, pageNavigator.getFirstX(), turnText(currentHeight), label, title, scroll);
+        this.routeLayer.onProfileLoaded(slotCount, pageNavigator.getFirstX(), turnText(currentHeight), label, title, scroll);
         getMapController().show(this.overviewView);
         getMapController().addItem(this.overviewView);
         view.setPaused(false);
@@ -291,7 +292,9 @@ public class RouteSummaryPage extends BaseScreenHelper {
             state.setMana(currentX - 45);
             state.setAngle(currentAngle);
             state.setTexture(pageNavigator.getPageList());
-            state.setScore(pageNavigator.getRouteData());
+            // The map mode of a route on the map: 5, as NavigationScreen gives its route segments
+            // (4 is following a fix, 10 panning).
+            state.setScore(5);
             state.setFullscreen(true);
             state.setSoundOn(false);
             state.setLooping(false);

@@ -96,6 +96,12 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
     return getAccount();
   }
 
+  /** ActionDialog's setup state: the same settings/account state (0: the choice list is skipped
+   * and result 72 goes back, as GpsSettingsPage and OptionsScreen2 branch on 0). A reading. */
+  default Reporter2 getSetup() {
+    return getSettingsState();
+  }
+
   /** The request sender (getLocation): ConditionAlert's cancel drops its queued requests. */
   default BlockEncoder getRequestManager() {
     return getLocation();

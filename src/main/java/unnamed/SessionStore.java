@@ -69,7 +69,12 @@ public interface SessionStore {
 
     default void setValue(byte table, byte key, String value) { putString(table, key, value); }
 
-    default int[] getFlags() { return getIndexes(); }
+    /**
+     * A fresh table of setting values by setting id (AppContainer seeds the display config with it
+     * when nothing is stored yet, and sets ids 1, 19 and 29); all 0 until set. The settings the
+     * code reads go up to id 42.
+     */
+    default int[] getFlags() { return new int[64]; }
 
     // close writes the records back
     default void commit() { close(); }

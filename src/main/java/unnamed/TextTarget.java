@@ -17,4 +17,9 @@ public interface TextTarget extends NavigationState2 {
    default void setSubtitle(String subtitle) {
       setHint(subtitle);
    }
+
+   /** The map module's offline route header also gives the route's description and its time. */
+   void setDescription(String description);
+
+   void setDetail(String detail);
 }

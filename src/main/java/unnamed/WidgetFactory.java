@@ -109,6 +109,11 @@ public interface WidgetFactory extends AppContext2{
 	default Drawable3 createStreetPlate(String key, MapView2 view, RoutePoint point, DataStore strings) {
 		return createDrawable(key, view, (Message) point, strings);
 	}
+	/** The map module's crosshair overlay (two carrier profiles): the icon overlay that draws image
+	 * 20121 centred on its point. */
+	default Drawable3 createCrosshair() {
+		return getPlaceholderDrawable();
+	}
 
 	RenderTarget createRenderTarget(int id, boolean visible);
 	ViewState createViewState(int index);
