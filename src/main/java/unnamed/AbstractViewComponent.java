@@ -30,11 +30,12 @@ public abstract class AbstractViewComponent implements GameState {
 	protected int[] borderColors = new int[2];
 	private GameState parentComponent;
 	protected NavigationState2 owner;
-	protected MenuEntry[][] slots = new MenuEntry[2][];
-	protected int[] slotWidths = new int[2];
-	protected int[] slotHeights = new int[2];
+	// Menu slots 0 (context), 1 (group) and 3 (special: the select key's entry, MenuKeyHandler).
+	protected MenuEntry[][] slots = new MenuEntry[4][];
+	protected int[] slotWidths = new int[4];
+	protected int[] slotHeights = new int[4];
 	/** Per slot, the index of the current entry; set back to 0 when the slot gets new entries. */
-	protected int[] slotIndex = new int[2];
+	protected int[] slotIndex = new int[4];
 	protected boolean selectable = true;
 	protected boolean dirty = true;
 	protected int x;

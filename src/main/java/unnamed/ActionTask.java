@@ -195,6 +195,7 @@ label0:
                             ServerManager.loadSelectedServer(
                                     ScreenManager.instance.getView(0));
                             AppContainer.getInstance().initScreenStacks();
+                            FenvoVelApp.startServices();
                             AppModuleFactory.getInstance().getModuleCallback().init(
                                     10);
                             break label0;

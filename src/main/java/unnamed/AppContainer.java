@@ -845,7 +845,8 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public SlotHolder getConfig() {
-      return ServiceLocator.getAppContext().createSlotHolder(this.mapHost);
+      // The modules' history is the screen stack whose root is form 17 (startServices).
+      return this.getTouchHandler();
    }
 
    @Override

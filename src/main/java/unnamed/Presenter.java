@@ -52,6 +52,8 @@ public class Presenter implements SlotHolder {
 		Runnable binding = new Runnable() {
 			@Override
 			public void run() {
+				// The screen's layout puts its items' views into the container before it shows.
+				if (screen.getOwner2() != null) screen.getOwner2().render(screen);
 				activity.bindContent(screen, view);
 				switchFocus(screen, view, false);
 			}
