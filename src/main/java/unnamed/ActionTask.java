@@ -196,6 +196,8 @@ label0:
                                     ScreenManager.instance.getView(0));
                             AppContainer.getInstance().initScreenStacks();
                             FenvoVelApp.startServices();
+                            // Builds the shared server and session state (view 0) that the home screens read.
+                            AppModuleFactory.getInstance().createMapController();
                             AppModuleFactory.getInstance().getModuleCallback().init(
                                     10);
                             break label0;

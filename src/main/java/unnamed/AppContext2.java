@@ -616,26 +616,26 @@ public interface AppContext2 extends Assets {
 	}
 
 	/* Long presses (type 7 events) carry the mapped key; the one mapped key that repeats is the
-	 * select key (space and call), so the long-press actions compare with it. */
+	 * menu code (space and call), so the long-press actions compare with it. */
 	default int getCallKey() {
-		return getSelectKey();
+		return getMenuCode();
 	}
 
 	default int getConfirmKey() {
-		return getSelectKey();
+		return getMenuCode();
 	}
 
 	default int getDefaultItemId() {
-		return getSelectKey();
+		return getMenuCode();
 	}
 
 	default int getNotifyId() {
-		return getSelectKey();
+		return getMenuCode();
 	}
 
-	/** The action key (space/call); BoardView sends it for a tap on the selected badge. */
+	/** The action key (space/call, the menu code); BoardView sends it for a tap on the selected badge. */
 	default int getActionKey() {
-		return getSelectKey();
+		return getMenuCode();
 	}
 
 	/** The centre key as a game action: centre and enter report the select code. */

@@ -55,7 +55,7 @@ public class KeyboardHelper extends OverlayController
 			}else if(keyCode == KeyEvent.KEYCODE_STAR || keyCode == KeyEvent.KEYCODE_Q){
 				finalKeyCode = this.appContext.getStarKey();
 			}else if(keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_CALL){
-				finalKeyCode = this.appContext.getSelectKey();
+				finalKeyCode = this.appContext.getMenuCode();
 			}else if(keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_W){
 				finalKeyCode = this.appContext.getNum1Key();
 			}else if(keyCode == KeyEvent.KEYCODE_2 || keyCode == KeyEvent.KEYCODE_E){
@@ -90,7 +90,7 @@ public class KeyboardHelper extends OverlayController
 			}else if(keyCode == KeyEvent.KEYCODE_STAR || keyCode == KeyEvent.KEYCODE_J){
 				finalKeyCode = this.appContext.getStarKey();
 			}else if(keyCode == KeyEvent.KEYCODE_SPACE || keyCode == KeyEvent.KEYCODE_CALL){
-				finalKeyCode = this.appContext.getSelectKey();
+				finalKeyCode = this.appContext.getMenuCode();
 			}else if(keyCode == KeyEvent.KEYCODE_1 || keyCode == KeyEvent.KEYCODE_Q){
 				finalKeyCode = this.appContext.getNum1Key();
 			}else if(keyCode == KeyEvent.KEYCODE_2 || keyCode == KeyEvent.KEYCODE_W){

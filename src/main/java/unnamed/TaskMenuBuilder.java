@@ -130,7 +130,9 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		String label1 = title;		
 		
 		MediaPlayer2 page = systemBar.createForm(31001, mapPage.getPageId(), label1, (RenderTarget) null);	
-		page.setParent(mapPage);	
+		// The page is its items' root, and the module hears its softkeys 31002/31003 (as with the
+		// forms of NavMenuBuilder); under the current page, the root would be that page instead.
+		page.addListener(this.destination);
         page.setDuration(1152921504606851344L);	
         
         Toggleable proxy = systemBar.createToggleGroup(0, true);

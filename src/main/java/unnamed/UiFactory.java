@@ -224,8 +224,8 @@ public class UiFactory implements AppContext2, Playable {
         return 66677706;
     }
 
-    // KeyboardHelper reports the keys that MenuKeyHandler reports as getBackCode and getMenuCode
-    // (back; space and call) as getBackKey and getSelectKey, so each pair has one value.
+    // Back is one value under both names; the select key is the centre key that key events carry
+    // in their game-action slot (MenuKeyHandler sends centre and enter as getSelectCode).
     @Override
     public int getBackKey() {
         return getBackCode();
@@ -233,7 +233,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public int getSelectKey() {
-        return getMenuCode();
+        return getSelectCode();
     }
 
     @Override
@@ -470,6 +470,9 @@ public class UiFactory implements AppContext2, Playable {
         for (int i = 0; i < index.length; i++) {
             // A missing or short id array gives id 0 to the remaining buttons.
             IndexCallback indexCallback = createIndexCallback(itemAtPoint != null && itemAtPoint.length > i ? itemAtPoint[i] : 0, index[i], selectionIndicator);
+            // The id is the button's command: as its select entry (slot 3), a tap or the centre key
+            // sends it as a command event (MenuKeyHandler.dispatchAction).
+            indexCallback.setSlot(createEntry(itemAtPoint != null && itemAtPoint.length > i ? itemAtPoint[i] : 0, index[i], 4, 0), 3);
             // Anchor bits combine, so 1 | 2 = 3 centers a button both ways.
             indexCallback.setAnchor(getHCenterAnchor() | getVCenterAnchor());
             // Entry arrays shorter than the labels leave the extra buttons without entries. Slots
