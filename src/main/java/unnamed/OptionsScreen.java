@@ -51,14 +51,14 @@ public class OptionsScreen extends BaseScreenHelper {
             annotView.setDuration(0x1000000000001000L);
         TimeEntryView subtitle = factory.createTextItem(0, strings.getString(720), (byte)1);
         ToggleItem reverseLayerOrder = factory.createToggleItem(0, true);
-        annotView.setOwner(reverseLayerOrder);
+        annotView.addItem(reverseLayerOrder);
         SettingsView on = factory.createSettingsView("", 0);
         on.setColors(0xffffff, 0xffffff);
         SettingsView off = factory.createSettingsView("", 0);
         off.setColors(0xffffff, 0xffffff);
         reverseLayerOrder.addState(on);
         reverseLayerOrder.addState(off);
-        reverseLayerOrder.setOwner(subtitle);
+        reverseLayerOrder.addItem(subtitle);
         reverseLayerOrder.setChecked(false);
         MenuEntry done = factory.createMenuEntry(101, strings.getString(3), 7, 1);
         ModelBinder deSelect = factory.createBinderNamed(1105, strings.getString(721));
@@ -144,7 +144,7 @@ public class OptionsScreen extends BaseScreenHelper {
 		NavigationState2 layoutContainer = factory.createGroup(0);
 		layoutContainer.setOwner(factory.createState(true));
 		
-		dialog1.setOwner(layoutContainer);
+		dialog1.addItem(layoutContainer);
 		
 		WidgetFactory factoryReference = factory;
 		contentView = factory.createGroup(0);
@@ -157,7 +157,7 @@ public class OptionsScreen extends BaseScreenHelper {
 		toggle1.setPrimaryValues(o2, o1);
 		toggle1.setSecondaryValues(o4, o3);
 		contentView.setOwner((ViewState) toggle1);
-		layoutContainer.setOwner(contentView);
+		layoutContainer.addItem(contentView);
 		
 		
 		// Font size 11 is the default, 5 for 320x240 or 400x240 and 8 for 480x320. One named

@@ -575,7 +575,7 @@ public class ParamSet implements AddressFormListener
     @Override public int getSize() { return count; }
     @Override public byte getKind() { return kind; }
     @Override public int getFlag() { return weight; }
-    @Override public int getSpan() { return span; }
+    @Override public int getSpan() { return handle; }
     @Override public int getOffset() { return offset; }
     @Override public int getStride() { return extent; }
 

@@ -550,7 +550,7 @@ public class PathMatcher {
             int sy = prefs.setFlags(i1);
             int ex = prefs.setHeight(i1 + 1);
             int ey = prefs.setFlags(i1 + 1);
-            int length = prefs.setWidth(i1);
+            int length = prefs.getCount2(i1);
             boolean hasHeadingHint = false;
             // Points whose flags equal 11, and strictMode, let off-heading segments through.
             if (prefs.getFlags() == 11 || this.strictMode) {
