@@ -277,8 +277,9 @@ public interface Assets {
 		return getHCenterAnchor();
 	}
 
+	/** MarkupText draws its segments left to right from the given top-left point. */
 	default int getHorizontalFlag() {
-		return getHCenterAnchor();
+		return getLeftAnchor();
 	}
 
 	default int anchorVCenter() {
@@ -302,7 +303,7 @@ public interface Assets {
 	}
 
 	default int getVerticalFlag() {
-		return getVCenterAnchor();
+		return getTopAnchor();
 	}
 
 	default int getBaseline() {

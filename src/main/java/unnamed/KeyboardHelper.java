@@ -13,6 +13,7 @@ public class KeyboardHelper extends OverlayController
 	
 	@Override
 	public void attach(AppContext2 cmp, Activity activity){
+		super.attach(cmp, activity); // the inherited key and menu handling dispatch through the engine
 		this.appContext = cmp;
 		this.activity = activity;
 		// Registers this object as the shared instance each time it is attached.
