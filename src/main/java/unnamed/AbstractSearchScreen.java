@@ -102,9 +102,33 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	}
 
 	/** The account is confirmed: no retry is pending and the progress view closes. */
-	public void refreshSession() {
+	public void onAuthenticated() {
 		this.retryPending = false;
 		this.parentListener.refresh();
+	}
+
+	/** A registration the server took (op 1, status 64): the session is kept as ready and the module goes on. */
+	@Override
+	public void addCell(RenderContext request, int status) {
+		if(request instanceof EventTracker && request.getHeight() == 64) {
+			this.app.getSessionStore().setFlag(true);
+			this.onAuthenticated();
+		}
+	}
+
+	/** On the number page (form 10001) OK (command 1001) sends what was entered. */
+	@Override
+	public boolean handleEvent(TextCursor event) {
+		if(event.getWidth() == 1 && event.getCommandId() == 1001 && ((MediaPlayer2)event.getAnchor()).getScreenId() == 10001) {
+			this.handleCodeEntry((MediaPlayer2)event.getAnchor());
+			return true;
+		}
+		return super.handleEvent(event);
+	}
+
+	/** The user goes on without a session (the start prompt's Continue): the account check runs. */
+	public void refreshSession() {
+		this.checkConnectivity(this.forceRefresh);
 	}
 
 	/** Hands over to the flow, which closes the session and opens the map. */
@@ -138,7 +162,9 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 
 	/** Asks the server for the number of this line; the reply comes back through addCell. */
 	public void requestPhone() {
-		((RequestHandler)this.app.getRequests().createCatalog(this.app, this.server, this)).refresh();
+		Catalog request = this.app.getRequests().createCatalog(this.app, this.server, this);
+		((RequestHandler)request).refresh();
+		request.getLimit();
 	}
 
 	public void enableWifi() {

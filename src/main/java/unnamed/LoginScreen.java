@@ -32,7 +32,7 @@ public class LoginScreen extends BaseNavigationScreen {
 				this.saveSimSerial();
 				((TaskMenuBuilder)this.view).addSettingsMenu();
 			} else {
-				this.refreshSession();
+				this.onAuthenticated();
 			}
 		}
 

@@ -111,9 +111,9 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
         setSubtitle(hint);
     }
 
-    /** Control panels are child components of the screen. */
+    /** Control panels are child components of the screen, added on the UI thread (request callbacks show them too). */
     default void showControls(PlaybackControls controls) {
-        addItem(controls);
+        TaskRunner2.getInstance().execute(() -> addItem(controls));
     }
 
     default void removePanel(PlaybackControls controls) {

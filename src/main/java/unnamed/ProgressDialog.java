@@ -28,6 +28,8 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 	private int[] paddingRect;
 	private boolean useImage;
 	private int totalWidth;
+	/** The tracks among the children (setTrack), kept when prepare builds the dialog again. */
+	private final Vector tracks = new Vector();
 	/** Set with autoAnimate by setActive. */
 	private boolean active;
 
@@ -282,6 +284,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 	@Override
 	public void setTrack(ModelBinder c) {
 		children.addElement(c);
+		tracks.addElement(c);
 		// Track heights accumulate here and are never reset. getText adds them to the dialog
 		// height.
 		totalWidth += c.getMarginTop();
@@ -327,8 +330,8 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 	 * text, else one label per line.
 	 */
 	private void getText() {
-		
-		
+		// The parts the last build added go; the tracks stay.
+		children.retainAll(tracks);
 		int paddingLeftSize = paddingRect[0];
 		int paddingRightSize = paddingRect[2];
 		int paddingTopSize = paddingRect[1];

@@ -25,7 +25,7 @@ public class StartScreen extends BaseNavigationScreen {
          if (!this.isConnected()) {
             ((TaskMenuBuilder)this.view).addSettingsMenu();
          } else {
-            this.refreshSession();
+            this.onAuthenticated();
          }
 
       }

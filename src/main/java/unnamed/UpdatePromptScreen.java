@@ -40,7 +40,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
             if(!this.isConnected()) {
                ((TaskMenuBuilder)this.view).addSettingsMenu();
             } else {
-               this.refreshSession();
+               this.onAuthenticated();
             }
          }
 
@@ -483,10 +483,10 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    }
 
    @Override
-   public void refreshSession() {
+   public void onAuthenticated() {
       // The superclass runs first, then the pending setting is stored before the main screen
       // opens.
-      super.refreshSession();
+      super.onAuthenticated();
       this.clearState();
       this.openDefaultScreen();
    }

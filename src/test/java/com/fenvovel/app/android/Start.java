@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -32,6 +34,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -99,6 +102,15 @@ public class Start {
 		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
+	/** Runs the main looper; with --wait MS, that long, so replies that worker threads await arrive. */
+	private static void settle() throws InterruptedException {
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < Integer.getInteger("start.wait", 0) / 25; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
 	@Test
 	public void run() throws Exception {
 		if (System.getProperty("start.qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("start.qualifiers"));
@@ -123,8 +135,11 @@ public class Start {
 			CacheManager.shared.getView(0).put(10009, "14".getBytes());
 			CacheManager.shared.onResume();
 		}
+		// the SIM's own number, which the carrier's log-in signs in with (without one it asks for it)
+		if (System.getProperty("start.phone") != null)
+			Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(System.getProperty("start.phone"));
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-		ShadowLooper.idleMainLooper();
+		settle();
 		View decor = activity.getWindow().getDecorView();
 		for (String in : System.getProperty("start.input").split("\n")) {
 			if (in.isEmpty()) continue;
@@ -150,9 +165,9 @@ public class Start {
 				if (events == null) events = new KeyEvent[] { new KeyEvent(SystemClock.uptimeMillis(), arg, KeyCharacterMap.VIRTUAL_KEYBOARD, 0) };
 				for (KeyEvent ev : events) decor.dispatchKeyEvent(ev);
 			}
-			ShadowLooper.idleMainLooper();
+			settle();
 		}
-		ShadowLooper.idleMainLooper();
+		settle();
 
 		if (activity.isFinishing()) System.out.println("the activity is finishing");
 		if (decor.getWidth() == 0) {

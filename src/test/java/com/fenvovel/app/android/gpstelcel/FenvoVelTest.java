@@ -19,13 +19,13 @@ import com.fenvovel.app.android.PersistableContext;
 
 import unnamed.CacheManager;
 
-/** The launcher (job: launch the app): its first screen, and on from it. */
+/** The launcher (job: launch the app): its first screen, and on from it to the log-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FenvoVelTest {
 
 	@Test
-	public void startShowsTheLocationPromptAndContinueLeadsHome() throws InterruptedException {
+	public void startShowsTheLocationPromptAndContinueStartsTheLogIn() throws InterruptedException {
 		// the server setting points at this machine (the code's CUSTOM SERVER entry, chosen)
 		PersistableContext.getInstance().setContext(RuntimeEnvironment.getApplication());
 		CacheManager.init();
@@ -46,7 +46,8 @@ public class FenvoVelTest {
 			decor.dispatchTouchEvent(tap);
 			ShadowLooper.idleMainLooper();
 		}
-		assertEquals(1001, screenAfterStartUp(activity, 31001));
+		// the account check: with no SIM number (and no server here) the log-in asks for the number
+		assertEquals(10001, screenAfterStartUp(activity, 31001));
 	}
 
 	/** The screen shown once the start-up task (a worker thread) has moved on from the given one. */
