@@ -165,14 +165,35 @@ public class CityData {
 		return best;
 	}
 
-	/** Places near a point whose name or category hold the words (all when the text is empty), nearest first. */
-	public List<Place> findPlaces(String text, int lat, int lon, int max) {
+	/**
+	 * Places near a point whose name or category hold the words (all when the text is empty), in
+	 * category number category (1 = the first of categories(); 0 = any), nearest first.
+	 */
+	public List<Place> findPlaces(String text, int category, int lat, int lon) {
 		List<Place> out = new ArrayList<>();
+		String only = category > 0 && category <= categories().size() ? categories().get(category - 1) : null;
 		for (Place p : places) {
+			if (only != null && !only.equals(p.category)) continue;
 			if (text == null || norm(text).isEmpty() || matches(p.name + " " + p.category, text)) out.add(p);
 		}
 		out.sort((a, b) -> dist(lat, lon, a.lat, a.lon) - dist(lat, lon, b.lat, b.lon));
-		return out.size() > max ? out.subList(0, max) : out;
+		return out;
+	}
+
+	/** The place categories in their order of first appearance; category id n (from 1) is entry n - 1. */
+	public List<String> categories() {
+		List<String> out = new ArrayList<>();
+		for (Place p : places) {
+			if (!out.contains(p.category)) out.add(p.category);
+		}
+		return out;
+	}
+
+	/** Distance from a point to the nearest crossing, in the points' own units (1e-5 degrees). */
+	public int nearestCrossing(int lat, int lon) {
+		double best = Double.MAX_VALUE;
+		for (int[] n : nodes.values()) best = Math.min(best, Math.hypot(n[0] - lat, n[1] - lon));
+		return (int) Math.round(best);
 	}
 
 	int nearestNode(int lat, int lon) {

@@ -214,6 +214,7 @@ public class StandInServer {
 				r = reply((int) bodies.get(0).l(0), REFUSED).s(String.valueOf(e));
 			}
 			root.add(r);
+			if (r.l(1) == 1 && r.l(2) == OK) loginSections(root, r, bodies.get(0));
 		}
 		return root.toBytes();
 	}
@@ -243,32 +244,41 @@ public class StandInServer {
 			return reply(op, OK);
 		case 303: // device id and session token
 			return reply(op, OK).add(new Node().s("anon-device", "session-" + sessions));
-		case 13: { // properties of a place: its nearest street address
+		case 13: { // a place's address (ListPanel.attachItem): "1", the place record [28, lat, lon, ...]
 			Node p = b.kid(0);
 			if (p == null) return reply(op, REFUSED);
+			if (p.l(1) == 0 && p.l(2) == 0) { // typed, no point: its name and street (SavedPlace strings 0, 1) looked up
+				return addresses(op, city.findAddress((p.str(0) + " " + p.str(1)).trim()), fix(b, fixes));
+			}
 			CityData.Hit h = city.reverse((int) p.l(1), (int) p.l(2));
-			return reply(op, OK).s(h.address).add(address(h));
+			return reply(op, OK).add(address(h));
 		}
-		case 15: case 520: { // address search (ListPanel): text, text, start, count
+		case 15: { // address search near a point (ListModel.searchNear -> ListPanel.submitSearch): text, text, lat, lon
+			int lat = num(b.str(2), 0), lon = num(b.str(3), 0);
+			return addresses(op, city.findAddress(b.str(0)), lat == 0 && lon == 0 ? fix(b, fixes) : new int[] { lat, lon });
+		}
+		case 520: { // address search (ListPanel.sendText): text
 			List<CityData.Hit> hits = city.findAddress(b.str(0));
 			int start = num(b.str(2), 0), count = num(b.str(3), 10);
 			Node r = reply(op, OK);
 			r.longs.add(start + count < hits.size() ? 1L : 0L); // more available
 			for (int i = start; i < hits.size() && i < start + count; i++) {
-				r.s(line(hits.get(i))).add(address(hits.get(i)));
+				r.add(address(hits.get(i)));
 			}
 			return r;
 		}
-		case 407: { // place search (SearchRequest): text, recency, limit, lat, count, lon, ...
-			int lat = num(b.str(3), 0), lon = num(b.str(5), 0), limit = num(b.str(2), 0);
-			if (lat == 0 && lon == 0) { // no point given: the fix, else the city centre
-				int[] f = fix(b, fixes);
-				lat = f[0]; lon = f[1];
-			}
-			List<CityData.Place> found = city.findPlaces(b.str(0), lat, lon, limit > 0 ? limit : 45);
-			Node list = new Node(197, OK, found.size(), 0);
-			for (int i = 0; i < found.size(); i++) list.add(place(found.get(i), i, lat, lon));
-			return reply(op, OK).add(list);
+		case 322: { // the address at a point (ListPanel.notifyCoordinates): lat, lon
+			int lat = num(b.str(0), Integer.MIN_VALUE), lon = num(b.str(1), Integer.MIN_VALUE);
+			if (lat == Integer.MIN_VALUE || lon == Integer.MIN_VALUE) return reply(op, REFUSED);
+			CityData.Hit h = city.reverse(lat, lon);
+			// strings: the point answered and the radius (1e-5 degrees) within which the answer
+			// holds (MapController.addCell, SessionState.isWithinLimit): up to the nearest crossing
+			Node r = reply(op, OK).s("" + h.lat, "" + h.lon, "" + Math.max(1, city.nearestCrossing(h.lat, h.lon)));
+			r.bin = line(h).getBytes(StandardCharsets.UTF_8); // kept as session record 10004
+			return r;
+		}
+		case 407: { // place search (SearchRequest.sendSearchWithRouteTagged), see search()
+			return search(op, b, fixes);
 		}
 		case 405: { // share a place (RequestHandler.add): where, columns, values (recipients)
 			Node where = b.kid(0), values = b.kid(2);
@@ -319,6 +329,42 @@ public class StandInServer {
 		}
 	}
 
+	/**
+	 * The address records nearest the point first, [more = 0] (ListPanel.findByKey). No strings:
+	 * a reply's strings are a message the address screens show instead of the list
+	 * (AddressSearchPanel.showMatches, AddressPickerScreen.showAddresses).
+	 */
+	Node addresses(int op, List<CityData.Hit> hits, int[] at) {
+		hits.sort((x, y) -> CityData.dist(at[0], at[1], x.lat, x.lon) - CityData.dist(at[0], at[1], y.lat, y.lon));
+		Node r = reply(op, OK);
+		r.longs.add(0L);
+		for (CityData.Hit h : hits) r.add(address(h));
+		return r;
+	}
+
+	/**
+	 * Place search. The strings: text, category id (PoiSearchPage.getRequestId: 0 or -1 = all
+	 * places, else a category of section 31), limit (7230 at first, later the value the last reply
+	 * gave), search mode, page size, first result, then seven map view fields when searching
+	 * around the map, mode, sort, tab, task flag, tag. The place searched around is the body's
+	 * child [28, lat, lon, ...] (the location's record, SavedPlace.setProperties), else the fix,
+	 * else the city centre. The reply holds [197, 64, results left after this page, limit] with
+	 * one record per place (SearchRequest.processPacket, SearchResultsPanel).
+	 */
+	Node search(int op, Node b, Node fixes) {
+		int category = num(b.str(1), -1), count = num(b.str(4), 45), start = Math.max(0, num(b.str(5), 0));
+		int[] at = null;
+		for (Node k : b.kids) {
+			if (k != null && k.l(0) == 28 && (k.l(1) != 0 || k.l(2) != 0)) { at = new int[] { (int) k.l(1), (int) k.l(2) }; break; }
+		}
+		if (at == null) at = fix(b, fixes);
+		List<CityData.Place> found = city.findPlaces(b.str(0), category > 0 ? category : 0, at[0], at[1]);
+		int end = Math.min(found.size(), start + Math.max(count, 0));
+		Node list = new Node(197, OK, Math.max(0, found.size() - end), num(b.str(2), 0));
+		for (int i = start; i < end; i++) list.add(place(found.get(i), i, at[0], at[1]));
+		return reply(op, OK).add(list);
+	}
+
 	/** The fix sent with a request: a body entry [100, lat, lon, time], else the first fix of block 51, else the city centre. */
 	int[] fix(Node body, Node fixes) {
 		for (Node k : body.kids) {
@@ -334,6 +380,65 @@ public class StandInServer {
 
 	// ---- reply nodes
 
+	/**
+	 * The sections a log-in reply adds: the user (118) and the session (120), which
+	 * RouteController keeps at session (2, 5) and (2, 6) and later requests carry in their table
+	 * [85]; the place categories (31) and the search suggestions (216), each only when the version
+	 * the program holds differs from the data's. The program sends the versions it keeps in its
+	 * request's profile table [87] (session strings (3, j): 4 the categories', 19 the
+	 * suggestions'). No subscription window (189): the account is unpaid.
+	 */
+	void loginSections(Node root, Node login, Node body) {
+		root.add(new Node(118).s(login.str(2))).add(new Node(120).s(login.str(3)));
+		Node profile = null;
+		for (Node k : body.kids) {
+			if (k != null && k.l(0) == 87) profile = k;
+		}
+		String held31 = profile == null ? "" : profile.str(4), held216 = profile == null ? "" : profile.str(19);
+		Node tree = categoryTree(), words = suggestions();
+		if (!tree.str(0).equals(held31)) root.add(tree);
+		if (!words.str(0).equals(held216)) root.add(words);
+	}
+
+	static String version(List<String> values) {
+		return Integer.toHexString(values.hashCode());
+	}
+
+	/**
+	 * Section 216 (RouteController keeps it as session record 216, its string 0 as the version at
+	 * (3, 19)): the words the search field suggests as they are typed (RecentSearchCache
+	 * .loadSuggestions reads string 0 of each child), here the places' names.
+	 */
+	Node suggestions() {
+		List<String> names = new ArrayList<>();
+		for (CityData.Place p : city.places) names.add(p.name);
+		Node list = new Node(216).s(version(names));
+		for (String n : names) list.add(new Node(0).s(n));
+		return list;
+	}
+
+	/**
+	 * Section 31 of the log-in reply (RouteController keeps it as session record 31, its string 0
+	 * as the tree's version at (3, 4)): the place categories, one child each, [0, id, 0, flags]
+	 * with the name as string 0 (SearchResultsPanel.addTreeNodes; flag 8 would hide a category
+	 * from restricted accounts). Child 0 is the category a search starts in
+	 * (RecentSearchCache.loadSettingsResult): here all places (id 0, no filter); the categories of
+	 * city.txt follow as ids 1, 2 ... in their order there.
+	 */
+	Node categoryTree() {
+		List<String> names = city.categories();
+		Node tree = new Node(31).s(version(names));
+		tree.add(new Node(0, 0, 0, 0).s("All places"));
+		for (int i = 0; i < names.size(); i++) {
+			tree.add(new Node(0, i + 1, 0, 0).s(title(names.get(i))));
+		}
+		return tree;
+	}
+
+	static String title(String s) {
+		return s.isEmpty() ? s : s.substring(0, 1).toUpperCase(Locale.ROOT) + s.substring(1);
+	}
+
 	String line(CityData.Hit h) {
 		return (h.label.isEmpty() ? "" : h.label + ", ") + h.address + ", " + city.city;
 	}
@@ -343,12 +448,17 @@ public class StandInServer {
 		return new Node(28, h.lat, h.lon, 0, 0, 0, 0, 0).s(h.label, h.address, city.city, city.state, "0", city.zip, "", city.country);
 	}
 
-	/** A place as the program's record in full form: 196, type, active, selected, stamp, distance; the record 30 with the address inside. */
+	/**
+	 * A place as the program's record in full form (SavedRecord): [196, type, active, selected,
+	 * stamp, count] holding the record [30, index, distance in meters, enabled, 0] whose strings
+	 * are key, name, phone, description (here the category), target, web address, source, with
+	 * the address inside.
+	 */
 	Node place(CityData.Place p, int index, int lat, int lon) {
 		CityData.Hit h = city.hit(p.name, p.address, p.lat, p.lon);
-		Node rec = new Node(30, index, 0, 1, 0).s(p.name, p.address + ", " + city.city, p.phone, p.category, "", p.category, "")
+		Node rec = new Node(30, index, CityData.dist(lat, lon, p.lat, p.lon), 1, 0).s("", p.name, p.phone, title(p.category), "", "", "")
 				.add(address(h));
-		return new Node(196, 0, 1, 0, index + 1, CityData.dist(lat, lon, p.lat, p.lon)).add(rec);
+		return new Node(196, 0, 1, 0, index + 1, 0).add(rec);
 	}
 
 	Node route(int op, int lat1, int lon1, Node to) {

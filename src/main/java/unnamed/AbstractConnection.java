@@ -91,8 +91,9 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 		extraBytes = null;
 	}
 
+	// Cancels what is still in flight; the reply (its note) stays for the failure handler.
 	public void reset() {
-		refresh();
+		getLevel();
 	}
 
 	// Cancels the requests still in flight; returns how many there were.

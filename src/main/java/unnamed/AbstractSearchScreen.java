@@ -116,10 +116,16 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 		}
 	}
 
-	/** On the number page (form 10001) OK (command 1001) sends what was entered. */
+	/**
+	 * On the number page (form 10001) OK (command 1001) sends what was entered: the number typed in
+	 * its first field when the page asked for it (validatePhone), then the code (handleCodeEntry).
+	 */
 	@Override
 	public boolean handleEvent(TextCursor event) {
 		if(event.getWidth() == 1 && event.getCommandId() == 1001 && ((MediaPlayer2)event.getAnchor()).getScreenId() == 10001) {
+			if(this.manualEntry) {
+				this.phoneNumber = ((ListScreen)((NavigationState2)((MediaPlayer2)event.getAnchor()).getItemAt(0)).getChildAt(0)).getTitle().trim();
+			}
 			this.handleCodeEntry((MediaPlayer2)event.getAnchor());
 			return true;
 		}

@@ -124,8 +124,9 @@ public interface Event {
 		return getCount();
 	}
 
+	/** The game action slot beside the code: the select key of a centre press or a tap on a row. */
 	default int getSourceId() {
-		return getCount();
+		return getHeight();
 	}
 
 	default int getAltCode() {

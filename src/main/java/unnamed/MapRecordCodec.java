@@ -5,7 +5,8 @@ import java.util.Vector;
 
 public class MapRecordCodec extends KeyedTable {
 
-    private boolean hasData = false;
+    // No initializer: decode() sets it while the super constructor runs, before any initializer.
+    private boolean hasData;
 
     public MapRecordCodec(DataStream store) {
         super(store);

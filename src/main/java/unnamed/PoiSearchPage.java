@@ -811,7 +811,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			return true;
 		}
 		AppContext2 ids = app.getCalloutLayer();
-		MediaPlayer2 browser = (MediaPlayer2) version.getTarget();
+		MediaPlayer2 browser = (MediaPlayer2) version.getAnchor();
 		int id = browser.getItemIndex();
 		int source = version.getSourceId();
 		
@@ -963,7 +963,8 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			break;
 			
 		case 20001:
-			if ((action == 1 && cmd == 100)
+			// The search button (105) sends its id as a command (UiFactory.createButtonBar).
+			if ((action == 1 && (cmd == 100 || cmd == 105))
 				|| 	(action == 2 && version.getSourceId() == ids.getOpenId())) {
 				querySubmitted = true;
 				// In mode 0 the stored location is dropped, so searchQuery waits for a fresh

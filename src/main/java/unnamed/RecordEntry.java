@@ -41,7 +41,7 @@ public class RecordEntry implements SerializableData
         subtitle = "";
         footer = "";
         
-        if (stream == null || stream.getLongAt(0) != 210L) {return;}
+        if (stream == null || stream.getLongAt(0) != 210L) {this.payload = new NullLayoutHandler(null); return;}
         this.id = stream.getLongAt(1);
         this.type = (int)stream.getLongAt(2);
         this.size = stream.getLongAt(3);
