@@ -40,7 +40,8 @@ public class LinearPanel extends ViewSlot2 implements ViewState {
 			// Populate before applying the pending selection, so the selected item already exists.
 			overlay.populate();
 			applyPendingSelection(group);
-			group.setVisible(false);
+			// The group is laid out: its change flag is cleared (setValid), its view stays shown.
+			group.setValid(false);
 			group.finish();
 		}
 	}

@@ -470,9 +470,11 @@ public class UiFactory implements AppContext2, Playable {
         for (int i = 0; i < index.length; i++) {
             // A missing or short id array gives id 0 to the remaining buttons.
             IndexCallback indexCallback = createIndexCallback(itemAtPoint != null && itemAtPoint.length > i ? itemAtPoint[i] : 0, index[i], selectionIndicator);
-            // The id is the button's command: as its select entry (slot 3), a tap or the centre key
-            // sends it as a command event (MenuKeyHandler.dispatchAction).
-            indexCallback.setSlot(createEntry(itemAtPoint != null && itemAtPoint.length > i ? itemAtPoint[i] : 0, index[i], 4, 0), 3);
+            // A button without left entries has its id as its command: as its select entry (slot 3),
+            // a tap or the centre key sends it as a command event (MenuKeyHandler.dispatchAction). A
+            // button with left entries sends its single left entry instead (the transmitter's route).
+            if (layoutManager == null || layoutManager.length <= i || layoutManager[i] == null || layoutManager[i].length == 0)
+                indexCallback.setSlot(createEntry(itemAtPoint != null && itemAtPoint.length > i ? itemAtPoint[i] : 0, index[i], 4, 0), 3);
             // Anchor bits combine, so 1 | 2 = 3 centers a button both ways.
             indexCallback.setAnchor(getHCenterAnchor() | getVCenterAnchor());
             // Entry arrays shorter than the labels leave the extra buttons without entries. Slots

@@ -138,7 +138,9 @@ public class Start {
 		// the SIM's own number, which the carrier's log-in signs in with (without one it asks for it)
 		if (System.getProperty("start.phone") != null)
 			Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(System.getProperty("start.phone"));
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		// the started activity's window has the input focus, as on a device (the input queue drops
+		// keys for a window without it)
+		Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 		settle();
 		View decor = activity.getWindow().getDecorView();
 		for (String in : System.getProperty("start.input").split("\n")) {
@@ -146,9 +148,18 @@ public class Start {
 			String kind = in.substring(0, in.indexOf(' ')), arg = in.substring(in.indexOf(' ') + 1);
 			System.out.println("input: " + in);
 			if (kind.equals("key")) {
+				// through the window's input queue (ViewRootImpl), as a device delivers a key: the view
+				// tree and the activity first, then an unhandled arrow moves the focus (focusSearch,
+				// dispatchUnhandledMove); decor.dispatchKeyEvent alone skips that last step
 				int code = Integer.parseInt(arg);
-				decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-				decor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+				Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+				java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
+				long t = SystemClock.uptimeMillis();
+				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+					queue.invoke(root, new KeyEvent(t, SystemClock.uptimeMillis(), action, code, 0, 0,
+							KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_KEYBOARD | InputDevice.SOURCE_DPAD));
+					ShadowLooper.idleMainLooper();
+				}
 			} else if (kind.equals("tap")) {
 				float x = Float.parseFloat(arg.split(",")[0]), y = Float.parseFloat(arg.split(",")[1]);
 				long t = SystemClock.uptimeMillis();
