@@ -105,6 +105,11 @@ public class CityData {
 		return (int) Math.round(12742000 * Math.asin(Math.sqrt(a)));
 	}
 
+	/** Meters in the program's length unit: a 1e-5 degree of latitude, 1.11319 m. */
+	public static int units(int meters) {
+		return (int) Math.round(meters / 1.11319);
+	}
+
 	/**
 	 * Address search: places whose name or address hold the words, and streets whose name holds the
 	 * words left after a leading house number; the number places the point along the street (100

@@ -450,13 +450,14 @@ public class StandInServer {
 
 	/**
 	 * A place as the program's record in full form (SavedRecord): [196, type, active, selected,
-	 * stamp, count] holding the record [30, index, distance in meters, enabled, 0] whose strings
-	 * are key, name, phone, description (here the category), target, web address, source, with
-	 * the address inside.
+	 * stamp, count] holding the record [30, index, distance, enabled, 0] whose strings are key,
+	 * name, phone, description (here the category), target, web address, source, with the address
+	 * inside. The distance is in the program's length unit, a 1e-5 degree of latitude, which
+	 * DisplayFormatter.formatLong turns into meters or feet.
 	 */
 	Node place(CityData.Place p, int index, int lat, int lon) {
 		CityData.Hit h = city.hit(p.name, p.address, p.lat, p.lon);
-		Node rec = new Node(30, index, CityData.dist(lat, lon, p.lat, p.lon), 1, 0).s("", p.name, p.phone, title(p.category), "", "", "")
+		Node rec = new Node(30, index, CityData.units(CityData.dist(lat, lon, p.lat, p.lon)), 1, 0).s("", p.name, p.phone, title(p.category), "", "", "")
 				.add(address(h));
 		return new Node(196, 0, 1, 0, index + 1, 0).add(rec);
 	}

@@ -44,6 +44,13 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 		this.pageSize = columns;
 	}
 
+	/** Toggleable.setEnabled: a selectable list, whose rows are numbered (enabled2). */
+	@Override
+	public void setEnabled(boolean enabled) {
+		this.enabled2 = enabled;
+		super.setEnabled(enabled);
+	}
+
 	public void setMultiline(boolean multiline) {
 		this.multiline = multiline;
 	}
@@ -61,6 +68,10 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 		}
 		if (this.multiline && item instanceof PopupBubble) {
 			((PopupBubble) item).setMultiLine(true);
+		}
+		// The rows of a selectable list take the focus, so a tap or the arrow keys select them.
+		if (this.enabled2 && item instanceof PopupBubble) {
+			item.setFocusable(true);
 		}
 		super.addItem(item);
 	}
@@ -94,9 +105,10 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 		return getSelectedItem();
 	}
 
+	/** The selected position (the lists' getCount: PagedGrid pages by it, the screens index their rows with it). */
 	@Override
 	public int getCount() {
-		return size();
+		return getSelectedIndex();
 	}
 
 	/* Paging hooks the lists override (PagedGrid: isCheckable turns back a page at a page's first

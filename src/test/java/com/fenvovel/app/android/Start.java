@@ -143,6 +143,10 @@ public class Start {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
 		settle();
 		View decor = activity.getWindow().getDecorView();
+		// Activity.getCurrentFocus() as on a device (Robolectric's answers only what a test set): BaseActivity
+		// takes the key and menu target from it
+		Shadows.shadowOf(activity).setCurrentFocus(decor.findFocus());
+		decor.getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> Shadows.shadowOf(activity).setCurrentFocus(n));
 		for (String in : System.getProperty("start.input").split("\n")) {
 			if (in.isEmpty()) continue;
 			String kind = in.substring(0, in.indexOf(' ')), arg = in.substring(in.indexOf(' ') + 1);
