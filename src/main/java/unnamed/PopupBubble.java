@@ -341,10 +341,10 @@ public class PopupBubble extends AbstractViewComponent implements
     }
   }
 
-  /** A row's number (SearchResultsPanel) is the saved value the digit keys select it by. */
+  /** A row's result number (SearchResultsPanel) is its item index, which the search reads back. */
   @Override
   public void setValue(final int value) {
-    setSavedValue(value);
+    setId(value);
   }
 
   /** The weight a layout reads (ChartLayout's header row) is the bubble's height, marginTop. */

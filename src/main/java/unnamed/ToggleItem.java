@@ -17,6 +17,11 @@ public interface ToggleItem extends NavigationState2 {
    default void setIndex(int index) {
       select(index);
    }
+   /** The list's scroll bar (WidgetFactory.createScrollBar) joins no items: the list scrolls, and
+    * the scroll view that holds it draws the bar. */
+   default void add(WidgetFactory.ScrollBar scrollBar) {
+      setScrollable(true);
+   }
    /** false: its items stay in the holding form's scroll view (its LayoutContainer2 makes none). */
    default void setScrollable(boolean scrollable) {
       if (getLayout() instanceof LayoutContainer2) {

@@ -271,10 +271,13 @@ public interface WidgetFactory extends AppContext2{
 	default NavigationState2 createGroup(int index, ValueHolder2 background) {
 		return createItemGroup(index, background);
 	}
-	/** A list's scroll bar: the platform's scroll views draw it, so the item the lists add for it
-	 * is an empty separator. */
-	default GameState createScrollBar() {
-		return createSeparator(0, 0, false);
+	/** A list's scroll bar: a decoration the list takes (ToggleItem.add(ScrollBar)), not one of its
+	 * items, so the rows keep their positions from 0; the platform's scroll views draw it. */
+	interface ScrollBar {
+	}
+	default ScrollBar createScrollBar() {
+		return new ScrollBar() {
+		};
 	}
 	/** The open state of a dropdown row shows its arrow icons unturned; getIcon(id, 3) turns them
 	 * for the closed state. */
