@@ -37,6 +37,7 @@ import unnamed.PopupBubble;
 import unnamed.RouteController;
 import unnamed.SessionState;
 import unnamed.SubMenuView;
+import unnamed.Toggleable;
 
 /**
  * The launcher and what follows it, against the server's stand-in (jobs: launch, log-in, place
@@ -111,6 +112,8 @@ public class FenvoVelTest {
 		List<String> rows = rows(decor);
 		assertEquals(rows.toString(), 1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("Café De Tacuba") && rows.get(0).contains("28 Tacuba"));
+		// the list's first row is the first result, and it is the selected one
+		assertEquals(0, ((Toggleable) activity.getMenuOwner().getChild(0)).getCount());
 	}
 
 	private void categoryFromTheLogInsTreeNarrowsTheSearch() throws InterruptedException {
