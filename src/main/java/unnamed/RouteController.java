@@ -920,7 +920,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         ViewState2 screen = AppContainer.getInstance().getTouchHandler().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 v = (MediaPlayer2) screen;
-            v.showControls(AppModuleFactory.getInstance().getViewModel());
+            // The request is over: the progress panel that addItem showed is taken off the screen.
+            TaskRunner2.getInstance().execute(() -> v.removePanel(AppModuleFactory.getInstance().getViewModel()));
         }
     }
 
