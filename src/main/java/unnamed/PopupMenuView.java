@@ -50,6 +50,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
         this.id = id;
         this.setFocusManager(textMetrics);
         this.setEnabled(true);
+        this.items = new Vector();
         // Only an array of exactly four values replaces the margins: [0] left, [1] top, [2] right,
         // [3] bottom.
         if (margins != null && margins.length == 4) {
