@@ -217,11 +217,11 @@ public interface WidgetFactory extends AppContext2{
 	default ViewState createViewState() {
 		return createViewState(false, true);
 	}
-	/** A screen over its content with a title holder, as createForm with a holder. */
 	/** A screen with a title (the map module's): the form with a title, icon and holder. */
 	default MediaPlayer2 createScreen(int id, int type, String title, RenderTarget icon, ValueHolder2 holder) {
 		return createForm(id, type, title, icon, holder);
 	}
+	/** A screen over its content with a title holder, as createForm with a holder. */
 	default MediaPlayer2 createScreen(int id, int type, NavigationState2 content, ValueHolder2 holder) {
 		return createForm(id, type, content, holder);
 	}
