@@ -1,0 +1,142 @@
+package com.fenvovel.app.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.StandInServer;
+import unnamed.AppContainer;
+import unnamed.BaseActivity;
+import unnamed.CacheManager;
+import unnamed.PopupBubble;
+import unnamed.SubMenuView;
+
+/**
+ * The job tests' hands: starts the stand-in on free ports with the server setting pointed at it,
+ * starts the launcher, and hands it input as a device does (keys through the window's input queue,
+ * taps, typed text), as the start command does. The program keeps its state in static singletons,
+ * so each test class runs in a JVM of its own (surefire's reuseForks=false).
+ */
+public class Driver {
+	public final StandInServer server;
+	public BaseActivity activity;
+	public View decor;
+
+	/** The stand-in on free ports, chosen as the program's server (the code's CUSTOM SERVER entry). */
+	public Driver() throws Exception {
+		server = StandInServer.start(0, 0, 0);
+		PersistableContext.getInstance().setContext(RuntimeEnvironment.getApplication());
+		CacheManager.init();
+		CacheManager.shared.getView(7).put(37, ("127.0.0.1:" + server.port(0) + ":" + server.port(1) + ":" + server.httpPort()).getBytes());
+		CacheManager.shared.getView(0).put(10009, "14".getBytes());
+		CacheManager.shared.onResume();
+	}
+
+	/** Starts the given activity with the window focused, the focused view tracked as on a device. */
+	public <A extends BaseActivity> A start(Class<A> type, android.content.Intent intent) {
+		A a = (intent == null ? Robolectric.buildActivity(type) : Robolectric.buildActivity(type, intent)).setup().windowFocusChanged(true).get();
+		activity = a;
+		decor = a.getWindow().getDecorView();
+		ShadowLooper.idleMainLooper();
+		Shadows.shadowOf((Activity) a).setCurrentFocus(decor.findFocus());
+		decor.getViewTreeObserver().addOnGlobalFocusChangeListener((o, n) -> Shadows.shadowOf((Activity) a).setCurrentFocus(n));
+		return a;
+	}
+
+	/** From the carrier's location prompt (31001) through the typed-number log-in to the home form. */
+	public void logIn(String number) throws InterruptedException {
+		assertEquals(31001, waitWhile(17));
+		tap(160, 128); // "Continue"
+		assertEquals(10001, waitWhile(31001));
+		type(number);
+		key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(1001, waitWhile(10001));
+		assertEquals(number, AppContainer.getInstance().getSession().getString((byte) 1, (byte) 0));
+	}
+
+	public int screen() {
+		return activity.getMenuOwner() == null ? -1 : activity.getMenuOwner().getScreenId();
+	}
+
+	/** A key pressed and released, through the window's input queue. */
+	public void key(int code) throws InterruptedException {
+		try {
+			Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+			java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
+			long t = SystemClock.uptimeMillis();
+			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
+				queue.invoke(root, new KeyEvent(t, SystemClock.uptimeMillis(), action, code, 0, 0,
+						KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_KEYBOARD | InputDevice.SOURCE_DPAD));
+				ShadowLooper.idleMainLooper();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		idle(10);
+	}
+
+	/** Typed text, as the virtual keyboard's key events. */
+	public void type(String text) throws InterruptedException {
+		for (KeyEvent ev : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
+			decor.dispatchKeyEvent(ev);
+		idle(10);
+	}
+
+	public void tap(float x, float y) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			MotionEvent tap = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+			tap.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+			decor.dispatchTouchEvent(tap);
+			ShadowLooper.idleMainLooper();
+		}
+		idle(10);
+	}
+
+	/** Runs the main looper while worker threads and the stand-in's replies move on. */
+	public static void idle(int steps) throws InterruptedException {
+		for (int i = 0; i < steps; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** The screen shown once the program has moved on from the given one. */
+	public int waitWhile(int screen) throws InterruptedException {
+		for (int i = 0; i < 240 && screen() == screen; i++) idle(1);
+		idle(40);
+		return screen();
+	}
+
+	/** The texts of the list rows on screen. */
+	public List<String> rows() {
+		return rows(decor);
+	}
+
+	private static List<String> rows(View v) {
+		List<String> out = new ArrayList<>();
+		if (v instanceof SubMenuView) {
+			PopupBubble b = ((SubMenuView) v).bubble;
+			if (PopupBubble.getTextLines(b) != null) out.add(PopupBubble.getTextLines(b).toString());
+			else if (b.text != null && b.text.trim().length() > 0) out.add(b.text);
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(rows(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+}
