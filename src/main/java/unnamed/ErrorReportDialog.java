@@ -125,6 +125,10 @@ public class ErrorReportDialog extends BaseScreenHelper
                }
             }
          }
+         else if (transportRequest.getSettings() == null)
+         { // a blank record (no place has reached the screen yet) reads as no subject
+            return describeSubject(null, defaultToCurrentLocation);
+         }
          else
          { // no owner
             requestSource = transportRequest.getSettings().getName();

@@ -646,10 +646,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		return getItemIndex();
 	}
 
-	/** The kind is the type the factory gives as the second constructor value (flags). */
+	/** The kind is the form's id, as for getMode: ContactPickerScreen2 tells ErrorReportDialog's forms (1, 7, 8) apart by it. */
 	@Override
 	public int getKind() {
-		return flags;
+		return getItemIndex();
 	}
 
 	/** A listing is shown over this screen as its content (removeListener). */
