@@ -100,8 +100,6 @@ public interface Config2
 
 	public default byte getType() { return getStyle(); }
 
-	public default DataStream writeTo(DataStream sink) { return convert(sink); }
-
 	// A contact's email, phones and web links: no field of the record holds them (ContactLoader
 	// fills only the home and work addresses), so they are null and the route list offers no
 	// contact or web entry.

@@ -42,8 +42,7 @@ public class ConfigRecord implements Config2 {
      * Write order must match the positions the constructor reads: the long, then the five strings
      * in field order, then the payload.
      */
-    @Override
-    public DataStream writeTo(DataStream stream) {
+    public void writeTo(DataStream stream) {
         stream.putLong(this.timestamp);
         stream.putString(getHost());
         stream.putString(getPort());
@@ -51,7 +50,6 @@ public class ConfigRecord implements Config2 {
         stream.putString(getRegion());
         stream.putString(getLocale());
         stream.putBytes(this.payload);
-        return stream;
     }
 
     public String getHost() {

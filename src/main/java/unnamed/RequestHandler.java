@@ -100,7 +100,7 @@ public class RequestHandler extends AbstractConnection implements Catalog, Servi
 					long timeout = value.getTimeout();
 					value.setTimeout(-1L);
 					valueImage.putNode(value
-							.writeTo(valueImg));
+							.convert(valueImg));
 					value.setTimeout(timeout);
 				}
 			}
@@ -142,7 +142,7 @@ public class RequestHandler extends AbstractConnection implements Catalog, Servi
 			for (int idx = 0; idx < onewValues.size(); idx++) {
 				DataStream valueImg = this.client.getStreamFactory().createStream();
 				Config2 value = (Config2) onewValues.elementAt(idx);
-				newValues.putNode(value.writeTo(valueImg));
+				newValues.putNode(value.convert(valueImg));
 			}
 		}
 		DataStream[] arguments = { oldNames, newValues };
