@@ -151,8 +151,8 @@ public interface NavigationState2
     addItem(item);
   }
 
+  /** Adds a part to the group's content: forms are built with one call a part (ReferFriendScreen, AddressInfoPage). */
   public default void setContent(GameState item) {
-    clearItems();
     addItem(item);
   }
 
