@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -37,9 +38,14 @@ public class Driver {
 	public BaseActivity activity;
 	public View decor;
 
-	/** The stand-in on free ports, chosen as the program's server (the code's CUSTOM SERVER entry). */
+	/**
+	 * The stand-in on free ports, chosen as the program's server (the code's CUSTOM SERVER entry).
+	 * In a run started by startsAgain, the app's data of the run before is put in place first.
+	 */
 	public Driver() throws Exception {
 		server = StandInServer.start(0, 0, 0);
+		if (System.getProperty("driver.data") != null)
+			copy(new File(System.getProperty("driver.data")), new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir));
 		PersistableContext.getInstance().setContext(RuntimeEnvironment.getApplication());
 		CacheManager.init();
 		CacheManager.shared.getView(7).put(37, ("127.0.0.1:" + server.port(0) + ":" + server.port(1) + ":" + server.httpPort()).getBytes());
@@ -67,6 +73,28 @@ public class Driver {
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1001, waitWhile(10001));
 		assertEquals(number, AppContainer.getInstance().getSession().getString((byte) 1, (byte) 0));
+	}
+
+	/**
+	 * The program ends its process (System.exit), so it starts again in a new one: runs the test
+	 * class `after` (a nested class, which surefire itself doesn't run) in a JVM of its own over a
+	 * copy of this run's app data (files, record stores, preferences).
+	 */
+	public static void startsAgain(Class<?> after) throws Exception {
+		File data = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir);
+		File copy = java.nio.file.Files.createTempDirectory("app-data").toFile();
+		copy(data, copy);
+		Process p = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
+				"-Drobolectric.usePreinstrumentedJars=false", "-Ddriver.data=" + copy, "org.junit.runner.JUnitCore", after.getName()).redirectErrorStream(true).start();
+		p.getInputStream().transferTo(System.out);
+		assertEquals("the run after the new start", 0, p.waitFor());
+	}
+
+	private static void copy(File from, File to) throws java.io.IOException {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (String name : from.list()) copy(new File(from, name), new File(to, name));
+		} else java.nio.file.Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	public int screen() {
