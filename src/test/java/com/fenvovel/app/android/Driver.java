@@ -64,6 +64,8 @@ public class Driver {
 		tap(160, 128); // "Continue"
 		assertEquals(10001, waitWhile(31001));
 		type(number);
+		key(KeyEvent.KEYCODE_DPAD_DOWN); // the code field: the form refuses one of under 4 characters (text 3043)
+		type("1234");
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1001, waitWhile(10001));
 		assertEquals(number, AppContainer.getInstance().getSession().getString((byte) 1, (byte) 0));
