@@ -103,7 +103,7 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
         }
         // Every change, including clearing the text, sends event 20 with the model state, targeted
         // at this view.
-        if (model.getParentComponent() != null) {
+        if (model != null && model.getParentComponent() != null) {
             TextCursor event = EditTextPanel.getParentHost(model).createEvent(20, EditTextPanel.getState(model), 0, null);
             event.setTarget(this);
             model.getParentComponent().dispatchEvent(event);

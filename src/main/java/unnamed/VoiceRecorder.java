@@ -50,7 +50,8 @@ public class VoiceRecorder implements Playable {
 				bytes = kept;
 			}
 			data = bytes;
-			complete = bytes != null;
+			// the session has ended, with a clip or none (a microphone that gave nothing)
+			complete = true;
 			if (listener != null) {
 				listener.onStop();
 			}
