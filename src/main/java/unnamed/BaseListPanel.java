@@ -69,8 +69,9 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 		if (this.multiline && item instanceof PopupBubble) {
 			((PopupBubble) item).setMultiLine(true);
 		}
-		// The rows of a selectable list take the focus, so a tap or the arrow keys select them.
-		if (this.enabled2 && item instanceof PopupBubble) {
+		// The rows of a selectable list take the focus, so a tap or the arrow keys select them; so
+		// does a row that carries its own select-key entry (slot 3: the settings page's groups).
+		if ((this.enabled2 || item instanceof PopupBubble && ((PopupBubble) item).getSlot(3) != null) && item instanceof PopupBubble) {
 			item.setFocusable(true);
 		}
 		super.addItem(item);

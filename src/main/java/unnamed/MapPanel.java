@@ -409,6 +409,8 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		switch (event.getType()) {
 			case 20:
 				event.setTarget(this);
+				// the screens read the panel an edit happened on as the event's anchor (getAnchor)
+				event.setAnchor(this);
 				if (getModel() != null) {
 					getModel().handleEvent(event);
 				}
