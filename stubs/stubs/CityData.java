@@ -24,6 +24,9 @@ public class CityData {
 	public final Map<Integer, int[]> nodes = new LinkedHashMap<>(); // id -> {lat, lon}
 	public final Map<String, int[]> streets = new LinkedHashMap<>(); // name -> crossing ids
 	public final List<Place> places = new ArrayList<>();
+	// the program's settings (log-in section 101): groups {index, name, setting ids} and settings
+	// {id, name, value=label...}, as the G and R lines give them
+	public final List<String[]> settingGroups = new ArrayList<>(), settings = new ArrayList<>();
 
 	public static class Place {
 		public String name, category, address, phone;
@@ -66,6 +69,8 @@ public class CityData {
 						Arrays.stream(rest.substring(c + 1).trim().split("\\s+")).mapToInt(Integer::parseInt).toArray());
 				break;
 			}
+			case 'G': d.settingGroups.add(rest.split(";")); break;
+			case 'R': d.settings.add(rest.split(";")); break;
 			case 'P': {
 				String[] f = rest.split("\\|");
 				Place p = new Place();

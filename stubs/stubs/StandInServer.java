@@ -37,6 +37,8 @@ public class StandInServer {
 	private volatile boolean stopped;
 	private int sessions;
 	private Node lastDestination; // for re-routes (ops 31/32)
+	/** The request bodies received, in order (what a run sent can be read back). */
+	public final List<Node> received = java.util.Collections.synchronizedList(new ArrayList<>());
 
 	public StandInServer(CityData city) {
 		this.city = city;
@@ -207,6 +209,7 @@ public class StandInServer {
 			else bodies.add(k);
 		}
 		if (!bodies.isEmpty()) {
+			received.add(bodies.get(0));
 			Node r;
 			try {
 				r = handle((int) bodies.get(0).l(0), bodies, fixes);
@@ -280,13 +283,12 @@ public class StandInServer {
 		case 407: { // place search (SearchRequest.sendSearchWithRouteTagged), see search()
 			return search(op, b, fixes);
 		}
-		case 405: { // share a place (RequestHandler.add): where, columns, values (recipients)
-			Node where = b.kid(0), values = b.kid(2);
-			int n = values == null ? 0 : values.kids.size();
-			if (n == 0) return reply(op, REFUSED).s("No recipients");
-			String what = where == null || where.strs.isEmpty() ? "place" : where.str(0).isEmpty() ? where.str(1) : where.str(0);
-			return reply(op, OK).s("Shared " + what + " with " + n + (n == 1 ? " contact" : " contacts"));
-		}
+		case 405: // share a place (RequestHandler.addRequest): where, columns, values (the contacts)
+			return share(op, b);
+		case 415: // refer friends (RequestHandler.mergeLists): numbers picked before, typed contacts
+			return refer(op, b);
+		case 418: // feedback (RemoteCallHandler.calculate): kind, media id, caption, time; the trail
+			return feedback(op, b, fixes);
 		case 33: { // route from the fix to a place (SessionChannel.sendBatch)
 			Node to = b.kid(0);
 			if (to == null) return reply(op, REFUSED);
@@ -327,6 +329,54 @@ public class StandInServer {
 		default: // not served here, purchases, trials and subscriptions among them: unpaid
 			return reply(op, REFUSED);
 		}
+	}
+
+	/**
+	 * The numbers of contact records [168, kind, style, id, type, count] (ConfigRecord.convert:
+	 * strings name, number, names), or null when one is not ten digits.
+	 */
+	static List<String> numbers(Node contacts, List<String> out) {
+		for (Node c : contacts == null ? List.<Node>of() : contacts.kids) {
+			if (c == null || c.l(0) != 168) continue;
+			if (!c.str(1).matches("\\d{10}")) return null;
+			out.add(c.str(1));
+		}
+		return out;
+	}
+
+	/**
+	 * Share: the place record [199, type, status, time, count] (PlaceRecord.load: name, note, key)
+	 * goes to each contact's number. Refused with a reason without recipients or with a number
+	 * that is not ten digits; the reply's string 0 says what was sent to whom.
+	 */
+	Node share(int op, Node b) {
+		List<String> to = numbers(b.kid(2), new ArrayList<>());
+		if (to == null || to.isEmpty()) return reply(op, REFUSED).s(to == null ? "A number is not ten digits" : "No recipients");
+		Node where = b.kid(0);
+		String what = where == null || where.str(0).isEmpty() ? "your location" : where.str(0);
+		return reply(op, OK).s("Sent " + what + " to " + String.join(", ", to));
+	}
+
+	/**
+	 * Refer: the numbers picked before (strings of node 0) and the typed contacts (node 1) are
+	 * invited; the account's own number (table 86, string 0) or one not ten digits is refused.
+	 */
+	Node refer(int op, Node b) {
+		List<String> to = new ArrayList<>(b.kid(0) == null ? List.of() : b.kid(0).strs);
+		String own = "";
+		for (Node k : b.kids) if (k != null && k.l(0) == 86) own = k.str(0);
+		if (numbers(b.kid(1), to) == null || to.isEmpty()) return reply(op, REFUSED).s("No ten-digit numbers");
+		if (to.contains(own)) return reply(op, REFUSED).s("That is your own number");
+		return reply(op, OK).s("Invited " + String.join(", ", to));
+	}
+
+	/** Feedback: taken when it says something (a caption or a media id); the reply counts the trail's fixes. */
+	Node feedback(int op, Node b, Node fixes) {
+		if (b.str(1).isEmpty() && b.str(2).isEmpty()) return reply(op, REFUSED).s("Empty feedback");
+		int trail = 0;
+		for (Node k : b.kids) if (k != null && k.l(0) == 100) trail++;
+		if (fixes != null) trail += fixes.kids.size();
+		return reply(op, OK).s("Thanks: \"" + b.str(2) + "\" with " + trail + " points");
 	}
 
 	/**
@@ -398,6 +448,38 @@ public class StandInServer {
 		Node tree = categoryTree(), words = suggestions();
 		if (!tree.str(0).equals(held31)) root.add(tree);
 		if (!words.str(0).equals(held216)) root.add(words);
+		Node config = settings();
+		if (!config.str(0).equals(profile == null ? "" : profile.str(5))) root.add(config);
+	}
+
+	/**
+	 * Section 101 (RouteController keeps it as the settings registry, ConfigTable.add, its string 0
+	 * as the version at (3, 5)): child 0 lists the groups, [0, index...] with strings "", "name|id|id"
+	 * (ConfigTable.decodeAttributes); each further child is a setting, [id, value...] with its name
+	 * and the choices' labels (ConfigTable.decodeItems), from city.txt's G and R lines.
+	 */
+	Node settings() {
+		List<String> all = new ArrayList<>();
+		Node groups = new Node(0).s("");
+		for (String[] g : city.settingGroups) {
+			groups.longs.add((long) num(g[0], 0));
+			groups.s(g[1] + "|" + g[2].trim().replace(' ', '|'));
+			all.add(String.join(";", g));
+		}
+		List<Node> items = new ArrayList<>();
+		for (String[] r : city.settings) {
+			Node item = new Node(num(r[0], 0)).s(r[1]);
+			for (int i = 2; i < r.length; i++) {
+				int eq = r[i].indexOf('=');
+				item.longs.add((long) num(r[i].substring(0, eq), 0));
+				item.s(r[i].substring(eq + 1));
+			}
+			items.add(item);
+			all.add(String.join(";", r));
+		}
+		Node config = new Node(101).s(version(all)).add(groups);
+		items.forEach(config::add);
+		return config;
 	}
 
 	static String version(List<String> values) {
