@@ -24,6 +24,7 @@ public class CityData {
 	public final Map<Integer, int[]> nodes = new LinkedHashMap<>(); // id -> {lat, lon}
 	public final Map<String, int[]> streets = new LinkedHashMap<>(); // name -> crossing ids
 	public final List<Place> places = new ArrayList<>();
+	public final Map<String, String> refusedLines = new HashMap<>(); // number -> why the log-in is refused
 
 	public static class Place {
 		public String name, category, address, phone;
@@ -72,6 +73,11 @@ public class CityData {
 				p.name = f[0]; p.category = f[1]; p.address = f[2];
 				p.lat = deg(f[3]); p.lon = deg(f[4]); p.phone = f[5];
 				d.places.add(p);
+				break;
+			}
+			case 'R': {
+				String[] f = rest.split("\\|");
+				d.refusedLines.put(f[0].trim(), f[1].trim());
 				break;
 			}
 			}

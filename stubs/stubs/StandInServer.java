@@ -234,12 +234,8 @@ public class StandInServer {
 	Node handle(int op, List<Node> bodies, Node fixes) {
 		Node b = bodies.get(0);
 		switch (op) {
-		case 1: { // log-in / registration (NavResponseParser): an anonymous account
-			String who = b.str(0).isEmpty() ? "anonymous" : b.str(0);
-			int n = ++sessions;
-			String id = Integer.toHexString((who + n).hashCode());
-			return reply(op, OK).s("secret-" + id, "key-" + Integer.toHexString(who.hashCode()), "anon-" + Integer.toHexString(who.hashCode()), "session-" + n + "-" + id);
-		}
+		case 1: // log-in / registration (NavResponseParser)
+			return logIn(op, b);
 		case 301: // user agent
 			return reply(op, OK);
 		case 303: // device id and session token
@@ -376,6 +372,19 @@ public class StandInServer {
 		long lat = 0, lon = 0;
 		for (int[] n : city.nodes.values()) { lat += n[0]; lon += n[1]; }
 		return new int[] { (int) (lat / city.nodes.size()), (int) (lon / city.nodes.size()) };
+	}
+
+	/**
+	 * Log-in / registration: an anonymous account for the number and code sent (strings 0 and 1),
+	 * unless the data refuses the line; then 65, with the reason as the reply's message (string 0).
+	 */
+	Node logIn(int op, Node b) {
+		String reason = city.refusedLines.get(b.str(0).trim());
+		if (reason != null) return reply(op, REFUSED).s("The line " + b.str(0).trim() + " " + reason + ".");
+		String who = b.str(0).isEmpty() ? "anonymous" : b.str(0);
+		int n = ++sessions;
+		String id = Integer.toHexString((who + n).hashCode());
+		return reply(op, OK).s("secret-" + id, "key-" + Integer.toHexString(who.hashCode()), "anon-" + Integer.toHexString(who.hashCode()), "session-" + n + "-" + id);
 	}
 
 	// ---- reply nodes

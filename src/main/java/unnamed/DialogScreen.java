@@ -119,6 +119,11 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 		return shown;
 	}
 
+	/** A dialog shows while its window is up (MapPanel.isLoading: a dialog over the screen). */
+	public boolean isShowing() {
+		return shown;
+	}
+
 
 	/**
 	 * The parent state is applied and prepare runs before the view is read. With no view it
@@ -126,6 +131,8 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	 */
 	private void showDialog() {
 		applyParentState(true);
+		// its layout prepares it and puts the items' views into the container, as for a screen
+		if (getOwner2() != null) getOwner2().render(this); else
 		this.prepare();
 		if (content != null) content.setOwner(this);
 		DialogScreen.this.clear();
@@ -133,6 +140,8 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 		if (v == null) {
 			return;
 		}
+		focusableViews.removeAllElements();
+		collectFocusable(v);
 		requestFocusOnView();
 		if (dialog == null) {
 			dialog = new Dialog(context);
@@ -236,6 +245,19 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	}
 
 	
+
+	// The items whose views take the focus, in the order they show: getSelectedIndex is the
+	// focused one's place among them (PopupMenuView's buttons).
+	private void collectFocusable(View v) {
+		if (v instanceof Snapshotter && v.isFocusable() && ((Snapshotter) v).getSnapshot() instanceof AbstractViewComponent) {
+			focusableViews.addElement(((Snapshotter) v).getSnapshot());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectFocusable(((ViewGroup) v).getChildAt(i));
+			}
+		}
+	}
 
 	// For ResumeTask: shows the dialog on the UI thread.
 	static void showNow(DialogScreen screen) {

@@ -95,9 +95,12 @@ public interface Event {
 		setAnchor(source);
 	}
 
-	/** The panel that the event is routed through rides in the target slot. */
+	/**
+	 * The form that a popup's event is routed through (its owner) is the event's anchor, where the
+	 * screens read their form; the target then carries the pressed item (PopupMenuView).
+	 */
 	default void setPanel(Object panel) {
-		setTarget(panel);
+		setAnchor((ViewState2) panel);
 	}
 
 	default Object getPayload() {

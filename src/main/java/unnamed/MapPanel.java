@@ -387,6 +387,8 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		// content.
 		if (content != null && ((DialogScreen) content).isShowing()) {
 			addListener(content);
+			// the dialog that shows, given again, is taken away: a choice was made on it (PopupMenuView)
+			if (content == listener) return;
 		}
 		content = listener;
 		synchronized (lock) {

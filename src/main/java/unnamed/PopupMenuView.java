@@ -374,7 +374,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
             // Any key event clears the pressed state.
             this.pressed = false;
             final int gameAction = event.getGameAction();
-            final int keyCode = event.getKeyCode();
+            // the select key (centre, or a tap on a button) arrives in the game-action slot
+            final int keyCode = event.getGameAction();
             if (keyCode == this.AppContext.getSelectKey()) {
                 if (this.enabled6) {
                     if (!this.shown) {

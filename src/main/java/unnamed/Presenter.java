@@ -7,17 +7,13 @@ import java.util.Vector;
 /**
  * The screen stack of the activity (AppContext2.createSlotHolder, AppContainer's screenStack):
  * the top screen's view is bound to the BaseActivity, and the focus moves between screens
- * through switchFocus, under the presenter's lock. It also keeps the three ViewState2 slots of
- * SlotHolder.
+ * through switchFocus, under the presenter's lock.
  */
 public class Presenter implements SlotHolder {
 	protected final UiFactory factory;
 	protected final BaseActivity activity;
 	private final Object lock = new Object();
 	private final Vector screens = new Vector();
-	private ViewState2 first;
-	private ViewState2 second;
-	private ViewState2 third;
 	private MediaPlayer2 focused;
 
 	public Presenter(UiFactory factory, BaseActivity activity) {
@@ -167,47 +163,50 @@ public class Presenter implements SlotHolder {
 		}
 	}
 
+	/*
+	 * The stack under the names the screens use for it: getFirst takes the top screen off (back
+	 * takes it off and shows what is below again with setSecond), getSecond and getThird give the
+	 * top screen, the one shown, which messages and dialogs go to; setThird puts a screen on top.
+	 */
 	@Override
 	public ViewState2 getFirst() {
-		return this.first;
+		return pop();
 	}
 
 	@Override
 	public ViewState2 getSecond() {
-		return this.second;
+		return peek();
 	}
 
 	@Override
 	public ViewState2 getThird() {
-		return this.third;
+		return peek();
 	}
 
 	@Override
 	public void setFirst(ViewState2 state) {
-		this.first = state;
+		if (state != null) push(state);
 	}
 
 	@Override
 	public void setSecond(ViewState2 state) {
-		this.second = state;
+		if (state != null) show(state);
 	}
 
 	@Override
 	public void setThird(ViewState2 state) {
-		this.third = state;
+		if (state != null) push(state);
 	}
 
-	/** Empties the three slots. */
+	/** Takes every screen above the root off. */
 	@Override
 	public void clear() {
-		this.first = null;
-		this.second = null;
-		this.third = null;
+		flush();
 	}
 
-	/** How many of the three slots are set. */
+	/** How many screens the stack holds. */
 	@Override
 	public int count() {
-		return (this.first != null ? 1 : 0) + (this.second != null ? 1 : 0) + (this.third != null ? 1 : 0);
+		return size();
 	}
 }

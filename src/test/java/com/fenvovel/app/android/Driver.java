@@ -60,10 +60,17 @@ public class Driver {
 
 	/** From the carrier's location prompt (31001) through the typed-number log-in to the home form. */
 	public void logIn(String number) throws InterruptedException {
+		logIn(number, "1234");
+	}
+
+	/** The same, with the code typed in the log-in form's second field (4 characters or more). */
+	public void logIn(String number, String code) throws InterruptedException {
 		assertEquals(31001, waitWhile(17));
 		tap(160, 128); // "Continue"
 		assertEquals(10001, waitWhile(31001));
 		type(number);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		type(code);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1001, waitWhile(10001));
 		assertEquals(number, AppContainer.getInstance().getSession().getString((byte) 1, (byte) 0));

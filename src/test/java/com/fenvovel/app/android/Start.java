@@ -77,6 +77,8 @@ public class Start {
 			String[] p = ports.split(",");
 			StandInServer server = StandInServer.start(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
 			System.out.println("stand-in server on 127.0.0.1: raw " + server.port(0) + ", fallback " + server.port(1) + ", http " + server.httpPort());
+			// the server setting names the ports it listens on (0 picked free ones)
+			System.setProperty("start.ports", server.port(0) + "," + server.port(1) + "," + server.httpPort());
 		}
 		Result result;
 		try {
@@ -192,7 +194,15 @@ public class Start {
 			decor.layout(0, 0, dm.widthPixels, dm.heightPixels);
 		}
 		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		decor.draw(new Canvas(bitmap));
+		Canvas canvas = new Canvas(bitmap);
+		decor.draw(canvas);
+		// a dialog over the activity (the app's messages and prompts): its window, centred over it
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		View dialogView = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+		if (dialogView != null && dialogView.getWidth() > 0) {
+			canvas.translate((decor.getWidth() - dialogView.getWidth()) / 2f, (decor.getHeight() - dialogView.getHeight()) / 2f);
+			dialogView.draw(canvas);
+		}
 		File png = new File(System.getProperty("start.out", "target"), "start-" + type.getSimpleName() + ".png");
 		png.getParentFile().mkdirs();
 		try (OutputStream out = new FileOutputStream(png)) {
@@ -213,6 +223,10 @@ public class Start {
 			// not one of the app's screen activities
 		}
 		if (top != null) dump(top, "  ");
+		if (dialogView != null) {
+			System.out.println("dialog:");
+			dump(dialogView, "  ");
+		}
 		System.out.println("window " + decor.getWidth() + "x" + decor.getHeight() + " written to " + png.getPath());
 	}
 
