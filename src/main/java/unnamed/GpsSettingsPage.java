@@ -105,7 +105,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	@Override
 	public boolean handleEvent(TextCursor event)
 	{
-		final MediaPlayer2 e = (MediaPlayer2)event.getTarget();
+		final MediaPlayer2 e = (MediaPlayer2)event.getAnchor();
 		
 		final int i = e.getScreenId();
 		
