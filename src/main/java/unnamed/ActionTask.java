@@ -196,6 +196,9 @@ label0:
                                     ScreenManager.instance.getView(0));
                             AppContainer.getInstance().initScreenStacks();
                             FenvoVelApp.startServices();
+                            // hideLoading's other start step: the flag a boot set (cingular's
+                            // receiver) goes into store 21, where the cingular module reads it
+                            CacheManager.shared.getView(21).put(new Integer(0), AppContainer.getInstance().consumeRebootFlag());
                             // Builds the shared server and session state (view 0) that the home screens read.
                             AppModuleFactory.getInstance().createMapController();
                             AppModuleFactory.getInstance().getModuleCallback().init(

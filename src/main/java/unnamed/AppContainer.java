@@ -697,7 +697,7 @@ public class AppContainer implements ScreenHost2 {
     * Read-and-clear: returns {0xFF} if the flag was set and {0x00} otherwise, then writes false
     * with a synchronous commit, so a second call returns {0x00}.
     */
-   private byte[] consumeRebootFlag() {
+   public byte[] consumeRebootFlag() {
       SharedPreferences pref1 = PersistableContext.getInstance().getContext().getSharedPreferences("fenvovel_prefs", Context.MODE_PRIVATE);
       boolean isReboot = pref1.getBoolean("IS_ANDROID_REBOOT", false);
       SharedPreferences.Editor shp = pref1.edit();

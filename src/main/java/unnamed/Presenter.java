@@ -198,10 +198,9 @@ public class Presenter implements SlotHolder {
 		if (state != null) push(state);
 	}
 
-	/** Takes every screen above the root off. */
+	/** The history before a new step (the start prompt's Continue): the screens stay where they are. */
 	@Override
 	public void clear() {
-		flush();
 	}
 
 	/** How many screens the stack holds. */

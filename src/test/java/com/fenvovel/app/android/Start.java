@@ -137,6 +137,10 @@ public class Start {
 			CacheManager.shared.getView(0).put(10009, "14".getBytes());
 			CacheManager.shared.onResume();
 		}
+		// --gps off: the device's GPS is switched off (the carriers' location prompt then shows)
+		if ("off".equals(System.getProperty("start.gps")))
+			Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+					.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, false);
 		// the SIM's own number, which the carrier's log-in signs in with (without one it asks for it)
 		if (System.getProperty("start.phone") != null)
 			Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(System.getProperty("start.phone"));
