@@ -144,6 +144,8 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           if (null == source) {
             return 2;
           }
+          // The point is the first input, a node as 10006 writes a fix: time, latitude, longitude.
+          if (source.getCapacity() > 0) source = source.skip(0);
           long latitude = source.getLongAt(1);
           long longitude = source.getLongAt(2);
           DisplayController screenState = host.getDisplayController();

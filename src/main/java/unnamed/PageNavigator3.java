@@ -7,9 +7,11 @@ import java.util.Vector;
  * The script page viewer: it loads pages (TrackCatalog) by name through the resolver and the
  * loader, keeps them on a stack whose scripts run onLoad/onExit/onBack, and runs a page's
  * actions (its RuleMatcher entries) through the request handler. An action that succeeds opens
- * the page its source names, with the action's results as that page's parameters.
+ * the page its source names, with the action's results as that page's parameters. A page the cache
+ * lacks (and the first page, which has no name) is asked of the server through the renderer; its
+ * reply fills the cache (showItem) and the page shows.
  */
-public class PageNavigator3 implements SelectionListener4 {
+public class PageNavigator3 implements SelectionListener4, MessageSink {
 	protected boolean paused;
 	protected boolean busy;
 	protected HistoryStack pageStack = new HistoryStack(this);
@@ -27,6 +29,10 @@ public class PageNavigator3 implements SelectionListener4 {
 	private RuleMatcher current;
 	/** Bit mask of the trigger kinds (1 select, 4 right, 8 left soft key) the top page's own actions take. */
 	private int buttons;
+	/** The page asked of the server (null: its first page) and its inputs, while the request is out. */
+	private String pendingName;
+	private Vector pendingInputs;
+	private boolean loading;
 
 	public PageNavigator3(ResourceFactory2 factory) {
 		this.evaluator = new ExternalCallHandler(this, factory);
@@ -75,7 +81,70 @@ public class PageNavigator3 implements SelectionListener4 {
 			info.target = values[i].node;
 			inputs.addElement(info);
 		}
-		openPage(name, inputs);
+		if (!openPage(name, inputs)) {
+			requestPage(name, inputs);
+		}
+	}
+
+	/**
+	 * Asks the server for its pages: op 212 with the page's name (empty for the first page). The
+	 * reply's first child is a bundle: its name as string 0, its pages as children.
+	 */
+	protected void requestPage(String name, Vector inputs) {
+		if (renderer == null || app == null) {
+			return;
+		}
+		pendingName = name;
+		pendingInputs = inputs;
+		loading = true;
+		DataStream request = app.getSkin().getBuffer();
+		DataStream body = app.getSkin().getBuffer();
+		request.append2(body);
+		body.putLong(212);
+		body.putString(name == null ? "" : name);
+		renderer.matches(this, request);
+	}
+
+	/** The reply to the page request: the bundle goes into the cache, then the page opens. */
+	@Override
+	public void showItem(DataStream bundle) {
+		loading = false;
+		String name = pendingName;
+		if (bundle != null && bundle.getStringAt(0) != null
+				&& resolver.selectAt(bundle.getStringAt(0), host.getViewWidth(), host.getViewHeight(), 0, bundle)) {
+			if (name == null || name.length() == 0) {
+				name = bundle.skip(0).getStringAt(0);
+			}
+			if (openPage(name, pendingInputs)) {
+				return;
+			}
+		}
+		refreshUi();
+	}
+
+	@Override
+	public boolean isActive() {
+		return busy || loading;
+	}
+
+	@Override
+	public void setFlags(boolean loading, boolean cancelled) {
+		this.loading = loading;
+	}
+
+	/** The request's progress: the view is drawn again. */
+	@Override
+	public void showMessage(int type, int code, String message) {
+		refreshUi();
+	}
+
+	/** The request failed: its message is shown. */
+	@Override
+	public void showText(String text) {
+		loading = false;
+		if (host != null) {
+			host.setVariable(text, 1);
+		}
 	}
 
 	/** Resolves the page at the view's size; false when it is not found or does not load. */
@@ -162,9 +231,14 @@ public class PageNavigator3 implements SelectionListener4 {
 			busy = false;
 			current = null;
 		}
-		if (!openPage(entry.getSource(), entry.getResults())) {
-			refreshUi();
+		String name = entry.getSource();
+		if (openPage(name, entry.getResults())) {
+			return;
 		}
+		if (name != null && name.length() > 0) {
+			requestPage(name, entry.getResults());
+		}
+		refreshUi();
 	}
 
 	/** The answer of the request handler to the running action: 1 done, otherwise failed. */
@@ -207,10 +281,6 @@ public class PageNavigator3 implements SelectionListener4 {
 
 	public boolean isPaused() {
 		return paused;
-	}
-
-	public boolean isActive() {
-		return busy;
 	}
 
 	/** Drops the running action: its answer is ignored when it comes. */

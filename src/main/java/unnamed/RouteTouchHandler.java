@@ -35,6 +35,14 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 		for (int i = 0; i < items.getItemCount(); i++) {
 			BaseSetting item = items.getItem(i);
 			String caption = item.getCaption() != null ? item.getCaption() : "";
+			// a label shows its text after its caption; an element with neither has no row
+			String text = item instanceof ItemSettings ? ((ItemSettings) item).getDefaultString() : null;
+			if (text != null && text.length() > 0) {
+				caption = caption.length() == 0 ? text : caption + ": " + text;
+			}
+			if (caption.length() == 0) {
+				continue;
+			}
 			SettingsView row = widgets.createView(caption, (RenderTarget) null, (RenderTarget) null, item.id);
 			row.setSlot(widgets.createEntry(item.id, caption, 4, 0), 3);
 			rows.addItem(row);

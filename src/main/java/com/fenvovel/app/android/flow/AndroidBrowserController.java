@@ -20,7 +20,7 @@ public class AndroidBrowserController extends NavMenuScreen implements EventHand
         controller = new ExtendedScreen(context, host, screenMngrEnterParame, screenMngrExitParame, this);
     }
 
-    /** Opens the browser flow as NavMenuScreen.onEvent does, with no page tag or inputs. */
+    /** Opens the browser flow as NavMenuScreen.onEvent does, with no page name (the server's first page) or inputs. */
     public void start() {
         onEvent(currentIndex, parentListener, null, null);
     }
