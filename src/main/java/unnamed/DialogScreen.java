@@ -119,6 +119,12 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 		return shown;
 	}
 
+	/** A dialog shows from show until its dismissal is done (MapPanel.isLoading reads this). */
+	@Override
+	public boolean isShowing() {
+		return shown;
+	}
+
 
 	/**
 	 * The parent state is applied and prepare runs before the view is read. With no view it
@@ -126,7 +132,8 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	 */
 	private void showDialog() {
 		applyParentState(true);
-		this.prepare();
+		// the panel's layout prepares the panel and puts its children's views into its container
+		getOwner2().render(this);
 		if (content != null) content.setOwner(this);
 		DialogScreen.this.clear();
 		View v = getView();

@@ -664,6 +664,20 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		removeListener(listing);
 	}
 
+	/**
+	 * A popup hands itself back when one of its buttons is pressed (PopupMenuView), before its
+	 * choice goes on to the listener: the popup showing here goes away. Any other listing is kept
+	 * over the screen (setListing).
+	 */
+	@Override
+	public void attach(ListingView listing) {
+		if (listing != null && listing == content && isLoading()) {
+			addListener(content);
+		} else {
+			setListing(listing);
+		}
+	}
+
 	/** The key handler (an EventHandler3 screen controller) is the screen's model. */
 	@Override
 	public void setKeyHandler(KeySequenceHandler2 handler) {

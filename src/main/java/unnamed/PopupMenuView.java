@@ -276,6 +276,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 this.contentHeight = button.getWidth();
             }
             buttons.addElement(button);
+            // the buttons are the dialog's focusable views (getSelectedIndex, requestFocusOnView)
+            this.focusableViews.addElement(button);
         }
         // From here items holds buttons, not PaintSource models. layoutContent casts items to
         // PaintSource, so it runs once per set of models.
@@ -375,7 +377,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
             this.pressed = false;
             final int gameAction = event.getGameAction();
             final int keyCode = event.getKeyCode();
-            if (keyCode == this.AppContext.getSelectKey()) {
+            // the centre key arrives as the game action (Event.getKeyCode)
+            if (gameAction == this.AppContext.getSelectKey()) {
                 if (this.enabled6) {
                     if (!this.shown) {
                         return true;
