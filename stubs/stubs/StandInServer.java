@@ -324,6 +324,8 @@ public class StandInServer {
 			}
 			return reply(op, OK).add(list);
 		}
+		case 212: // the browser's pages (PageNavigator3.requestPage, a page's request action)
+			return reply(op, OK).add(guide(b));
 		default: // not served here, purchases, trials and subscriptions among them: unpaid
 			return reply(op, REFUSED);
 		}
@@ -376,6 +378,110 @@ public class StandInServer {
 		long lat = 0, lon = 0;
 		for (int[] n : city.nodes.values()) { lat += n[0]; lon += n[1]; }
 		return new int[] { (int) (lat / city.nodes.size()), (int) (lon / city.nodes.size()) };
+	}
+
+	// ---- the browser's pages
+
+	/**
+	 * The city guide: a bundle (its name as string 0, its pages as children) of script pages as
+	 * TreeLoader.parseUnit reads them: [0, 0, 0, 0, 0, version, flags (1 kept on back, 4
+	 * visible)] with title, container label, encoding, form title; children [100] the page's data
+	 * (a node per item: its name, its value as child 0), [98] its elements (3 a label: caption,
+	 * text; 2 a button whose [88] holds its action), [101] its script lines as the Lexer reads them.
+	 * An action [888] (name, label, the page it opens) holds [level 1 = select, depth] and its
+	 * steps [native call, mode 2 = stop on failure] (result name, input names). The position page
+	 * is made from the fix its request (the page's data "ask": [212] "Position") carries as its
+	 * first child (a node [time, lat, lon], as NavMenuScreen writes it for call 10006).
+	 */
+	Node guide(Node body) {
+		int[] centre = fix(new Node(), null);
+		Node fix = body.str(0).equals("Position") ? body.kid(0) : null; // the position page's own request
+		List<Node> menu = new ArrayList<>();
+		menu.add(label(city.city, ""));
+		menu.add(button("Places", "Places"));
+		menu.add(button("Where am I?", "Position", step(10006, "fix"), step(10001, "", "ask", "fix")));
+		menu.add(button("Map of the centre", "", step(9003, "", "centre")));
+		menu.add(button("Write to us", "", step(10007, "", "mail", "subject")));
+		menu.add(button("Close the guide", "", step(10002, "", "question"), step(9002, "")));
+		menu.add(button("Routes (event 11)", "", step(9011, "")));
+		menu.add(button("Routes (event 26)", "", step(9012, "")));
+		Node data = new Node(100).add(item("ask", new Node(212).s("Position"))).add(item("centre", new Node(0, centre[0], centre[1])))
+				.add(item("mail", new Node().s("guide@stand-in.example"))).add(item("subject", new Node().s(city.city + " guide")))
+				.add(item("question", new Node().s("Close the city guide?")));
+		Node guide = new Node().s("guide").add(page("Menu", city.city + " guide", menu, data,
+				"int places = " + city.places.size(),
+				"func onLoad()",
+				"  Page.setComponentAttribute(\"" + city.city + "\", \"defaultString\", System.toString(places) + \" places\")",
+				"  return SUCCESS",
+				"endfunc"));
+		List<Node> places = new ArrayList<>();
+		Node points = new Node(100);
+		for (int i = 0; i < city.places.size(); i++) {
+			CityData.Place p = city.places.get(i);
+			places.add(button(p.name, "", step(9003, "", "p" + i)));
+			points.add(item("p" + i, new Node(0, p.lat, p.lon)));
+		}
+		guide.add(page("Places", "Places", places, points));
+		List<Node> position = new ArrayList<>();
+		if (fix == null || fix.longs.size() < 3) {
+			position.add(label("Position unknown", ""));
+			return guide.add(page("Position", "Your position", position, new Node(100)));
+		}
+		int lat = (int) fix.l(1), lon = (int) fix.l(2);
+		position.add(label("Latitude", ""));
+		position.add(label("Longitude", ""));
+		position.add(label("Near", line(city.reverse(lat, lon))));
+		position.add(button("Show on map", "", step(9003, "", "here")));
+		return guide.add(page("Position", "Your position", position, new Node(100).add(item("here", new Node(0, lat, lon))),
+				"int lat = " + lat,
+				"int lon = " + lon,
+				"func degrees(int v)",
+				"  string sign = \"\"",
+				"  if v < 0 then",
+				"    sign = \"-\"",
+				"    v = -v",
+				"  endif",
+				"  int frac = v % 100000",
+				"  string pad = \"\"",
+				"  int scale = 10000",
+				"  while frac < scale && scale > 1",
+				"    pad = pad + \"0\"",
+				"    scale = scale / 10",
+				"  endwhile",
+				"  return sign + System.toString(v / 100000) + \".\" + pad + System.toString(frac)",
+				"endfunc",
+				"func onLoad()",
+				"  Page.setComponentAttribute(\"Latitude\", \"defaultString\", degrees(lat))",
+				"  Page.setComponentAttribute(\"Longitude\", \"defaultString\", degrees(lon))",
+				"  return SUCCESS",
+				"endfunc"));
+	}
+
+	static Node page(String title, String heading, List<Node> elements, Node data, String... script) {
+		Node body = new Node(98);
+		elements.forEach(body::add);
+		Node page = new Node(0, 0, 0, 0, 0, 1, 5).s(title, "", "UTF-8", heading).add(data).add(body);
+		if (script.length > 0) page.add(new Node(101).s("script").s(script));
+		return page;
+	}
+
+	static Node label(String caption, String text) {
+		return new Node(3, 0, 0, 0, 0, 0, 0, 0, 0, 0).s(caption, text, "");
+	}
+
+	static Node button(String caption, String opens, Node... steps) {
+		Node list = new Node();
+		for (Node st : steps) list.add(st);
+		Node action = new Node(888).s(caption, caption, opens).add(new Node(1, 11).s(caption)).add(list);
+		return new Node(2, 0, 0, 0, 0, 0, 0, 0, 0).s(caption, "").add(new Node(88).add(action));
+	}
+
+	static Node step(int call, String result, String... inputs) {
+		return new Node(call, 2).s(result).s(inputs);
+	}
+
+	static Node item(String name, Node value) {
+		return new Node().s(name).add(value);
 	}
 
 	// ---- reply nodes
