@@ -101,8 +101,10 @@ public abstract interface SlotHolder {
 		show(screen);
 	}
 
+	// ItemContextMenu puts its dialog on the stack with addPlayer and then shows it with this, as
+	// other screens follow push with show.
 	default void removePlayer(MediaPlayer2 screen) {
-		remove(screen);
+		show(screen);
 	}
 
 	default MediaPlayer2 popScreen() {
