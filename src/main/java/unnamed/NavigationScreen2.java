@@ -4,21 +4,43 @@ import java.util.Vector;
 
 /**
  * The route navigator AppModuleFactory.createTask builds for one route event (the menus, the
- * start-up tasks, RouteController), which the caller pushes onto its stack. It pushes its browser
- * controller and opens the server-driven page for the event there (NavMenuScreen.onEvent); the
- * browser's result goes back to the caller under the index the caller gave (the third argument:
- * 1 for RouteController's destination group, 2 for DialogPresenter's). The server's page names are
- * not in the code: the kind goes as the page tag, and the event's place and texts as the page's
- * inputs, in order.
+ * start-up tasks, RouteController, NavigationController, the share flow, the browser's native
+ * calls). The caller pushes it onto its stack (a task host, DialogPresenter, doesn't: the task goes
+ * onto the host's stack itself); it opens the program's own screen for the event's kind on its own
+ * stack, with the event's arguments, under the kind as the screen's index, and hands the screen's
+ * result back to the caller under the index the caller gave (the third argument: 1 for
+ * RouteController's destination group, 2 for DialogPresenter's).
+ * <ul>
+ * <li>1, 4, 8, 17, 18, 22: the place chooser (createLoginService, MainMenuScreen), whose dialog
+ * types are these kinds (ItemContextMenu's headers: 1 and 17 drive to, 18 the start, 4 the map, 8
+ * the share form's title; 22 takes the browser's title, row flags and text). A picked place goes
+ * back as what the caller does with a place: 1 drives to it (RouteController starts the drive
+ * panel, code 2), 4 shows it on the map (4), 8 is the place shared (DialogPresenter's 5), 17 the
+ * drive panel's new destination (3), 18 its new start (8), 22 the page's address (NavMenuScreen's
+ * 12). Cancel is the caller's back: 0, or 10 for the share flow.</li>
+ * <li>3 (and 5 on a trip, 7 and 27 from the route screen with its map-wait callback): the place
+ * search (createAccountScreen, PoiSearchPage) at the given place; with a term it searches at once
+ * (type 6), else it opens its form (type 1; 4 searches along the route and the map). A result
+ * opens its details (createPhoneScreen, RouteStepController); their drive-to (button 2) and map
+ * (button 4) go back to the caller as codes 2 and 4.</li>
+ * <li>6: the map (createPositionTracker, MapNavigationModule), at the given place when there is
+ * one; its back is the caller's back.</li>
+ * </ul>
+ * Other kinds (0, 11, 12, 13, 14, 21, 26), whose screens the code doesn't tell, open the
+ * server-driven page named after the kind (NavMenuScreen.onEvent), with the place and texts as its
+ * inputs.
  */
-public class NavigationScreen2 extends ViewStack implements RouteEventListener, MainScreen {
+public class NavigationScreen2 extends ViewStack implements RouteEventListener, MainScreen, ShapeSink {
 	// The navigator opened last (AppModuleFactory.getMainScreen).
 	private static NavigationScreen2 current;
+	// The index a result's details screen reports under (kinds are 0 and above).
+	private static final int DETAILS = -1;
 
-	// The screen the task reports to (DialogPresenter); no member of it is read.
+	// The screen the task reports to (DialogPresenter).
 	private final TaskHost taskHost;
 	private final RecordStore store;
 	private final EventHandler browser;
+	private int kind;
 
 	public NavigationScreen2(TaskHost taskHost, ScreenHost2 host, RecordStore store, EventHandler browser) {
 		super(host, null);
@@ -28,29 +50,74 @@ public class NavigationScreen2 extends ViewStack implements RouteEventListener, 
 	}
 
 	public void onRouteEvent(int kind, Surface ctx, int tick, ShapeSink src, Place bounds, String name, String value, int level) {
-		open(kind, tick, src, bounds, new String[] { name, value });
+		open(kind, tick, src, bounds, new String[] { name, value }, name, null, level, false, null);
 	}
 
 	public void onRouteEventText(int kind, Surface ctx, int tick, ShapeSink source, Place bounds,
 			String direction, String summary, int level, String extraInfo) {
-		open(kind, tick, source, bounds, new String[] { direction, summary, extraInfo });
+		open(kind, tick, source, bounds, new String[] { direction, summary, extraInfo }, summary, extraInfo, level, false, null);
 	}
 
 	public void onRouteEventDetail(int kind, Surface context, int tick, ShapeSink payload, Place source,
 			String option, String text, int extraValue, EventHandler detail) {
-		open(kind, tick, payload, source, new String[] { option, text });
+		open(kind, tick, payload, source, new String[] { option, text }, text, null, extraValue, false, detail);
 	}
 
 	public void onRouteEventFlag(int kind, Surface ctx, int tick, ShapeSink src, Place ref,
 			String note, String path, int width, boolean flag) {
-		open(kind, tick, src, ref, new String[] { note, path });
+		open(kind, tick, src, ref, new String[] { note, path }, note, null, width, flag, null);
 	}
 
-	/** The browser's result: the browser leaves the stack and the caller gets it under its index. */
+	/** A screen's result: see the class comment. */
 	public void showAlternatives(int event, int code, Vector items) {
-		pop();
-		if (this.parentListener != null)
-			this.parentListener.showAlternatives(this.currentIndex, code, items);
+		if (event == DETAILS) {
+			if (code == 1 && items != null && items.size() > 1) {
+				int button = ((Integer) items.elementAt(0)).intValue();
+				items.removeElementAt(0);
+				if (button == 2 || button == 4)
+					report(button, items);
+			} else if (code == 2 || code == 3) {
+				popAndNotify(false, true);
+			}
+			return;
+		}
+		switch (kind) {
+			case 1: case 4: case 8: case 17: case 18: case 22:
+				if (code == 2) {
+					report(kind == 1 ? 2 : kind == 4 ? 4 : kind == 8 ? 5 : kind == 17 ? 3 : kind == 18 ? 8 : 12, items);
+					return;
+				}
+				if (code == 0) {
+					report(kind == 8 ? 10 : 0, null);
+					return;
+				}
+				break;
+			case 3: case 5: case 7: case 27:
+				if (code == 1) {
+					report(0, null);
+					return;
+				}
+				if ((code == 2 || code == 6 || code == 9) && items != null) {
+					RouteListener details = AppModuleFactory.getInstance().createPhoneScreen();
+					push(details);
+					if (code == 9)
+						details.startWithStep(2, (SettingsStore2) items.elementAt(0), (SerializableData) items.elementAt(1), DETAILS, this);
+					else
+						details.start(2, ((Integer) items.elementAt(0)).intValue(), (Vector) items.elementAt(1), DETAILS, this, false);
+					return;
+				}
+				break;
+			case 6:
+				// The map's other codes are its own menu's; the caller's back is the only one it shares.
+				if (code == 1)
+					report(0, null);
+				return;
+			default:
+				// The browser's result: the browser leaves the stack.
+				pop();
+				break;
+		}
+		report(code, items);
 	}
 
 	/** The navigator opened last, or null before the first route event. */
@@ -65,10 +132,48 @@ public class NavigationScreen2 extends ViewStack implements RouteEventListener, 
 			((ViewStack) this.parentListener).popAndNotify(forward, true);
 	}
 
-	private void open(int kind, int index, RouteView parent, Place place, String[] texts) {
+	/** Hands a result to the caller under its index; a task host's task leaves the host's stack first. */
+	private void report(int code, Vector items) {
+		if (this.taskHost instanceof ViewStack && ((ViewStack) this.taskHost).peek() == this)
+			((ViewStack) this.taskHost).pop();
+		if (this.parentListener != null)
+			this.parentListener.showAlternatives(this.currentIndex, code, items);
+	}
+
+	private void open(int kind, int index, RouteView parent, Place place, String[] texts, String text,
+			String title, int level, boolean flag, EventHandler waitCallback) {
 		current = this;
+		this.kind = kind;
+		// RouteController reads the kind of the navigator on its top (startRoute: 7 and 27 drive).
+		this.totalCount = kind;
 		this.currentIndex = index;
 		this.parentListener = parent;
+		if (this.taskHost instanceof ViewStack)
+			((ViewStack) this.taskHost).push(this);
+		Message at = place instanceof Message ? (Message) place : null;
+		switch (kind) {
+			case 1: case 4: case 8: case 17: case 18: case 22: {
+				DialogListener chooser = AppModuleFactory.getInstance().createLoginService();
+				push(chooser);
+				chooser.showDialogWithTitle(kind, kind, this, text, level, title);
+				return;
+			}
+			case 3: case 5: case 7: case 27: {
+				PoiSearchPage search = AppModuleFactory.getInstance().createAccountScreen();
+				push(search);
+				int type = kind != 3 ? 4 : text != null && text.length() > 0 ? 6 : 1;
+				search.requestPageFull(type, at, text == null ? "" : text, kind, this, false, waitCallback);
+				return;
+			}
+			case 6: {
+				Renderer2 map = AppModuleFactory.getInstance().createPositionTracker();
+				push(map);
+				map.open(this, kind, -1, null, 0, this.host.getDisplayController(), false, true, flag, at == null, null, true);
+				if (at != null)
+					map.showLocation(at.getLatitude(), at.getLongitude(), map.getCurrentZoom());
+				return;
+			}
+		}
 		if (!(this.browser instanceof NavMenuScreen)) {
 			this.browser.start();
 			return;
