@@ -2,12 +2,14 @@ package com.fenvovel.app.android.gpstelcel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.util.Arrays;
 
@@ -59,6 +61,7 @@ public class ServerPagesTest {
 		// the confirmation: Cancel keeps the page, OK hands the flow back (the home form shows)
 		choose("Close the guide");
 		answer("Cancel");
+
 		assertEquals(menu, d.screen());
 		choose("Close the guide");
 		answer("OK");
@@ -92,10 +95,11 @@ public class ServerPagesTest {
 		Driver.idle(60);
 	}
 
-	/** Taps the dialog's button. */
+	/** Taps the button of the dialog that asks the page's question. */
 	private void answer(String button) throws InterruptedException {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		assertNotNull(find(dialog.getWindow().getDecorView(), "Close the city guide?"));
 		View b = find(dialog.getWindow().getDecorView(), button);
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			b.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));
@@ -108,6 +112,7 @@ public class ServerPagesTest {
 	private static View find(View v, String text) {
 		PopupBubble b = v instanceof SubMenuView ? ((SubMenuView) v).bubble : v instanceof ClickableImageView ? ((ClickableImageView) v).model : null;
 		if (b != null && text.equals(PopupBubble.getTextLines(b) != null ? PopupBubble.getTextLines(b).toString() : b.text)) return v;
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			View f = find(((ViewGroup) v).getChildAt(i), text);
 			if (f != null) return f;
