@@ -119,7 +119,8 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 		return shown;
 	}
 
-	/** A dialog shows while its window is up (MapPanel.isLoading: a dialog over the screen). */
+	/** A dialog shows from show until its dismissal is done (MapPanel.isLoading reads this). */
+	@Override
 	public boolean isShowing() {
 		return shown;
 	}
@@ -131,17 +132,14 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	 */
 	private void showDialog() {
 		applyParentState(true);
-		// its layout prepares it and puts the items' views into the container, as for a screen
-		if (getOwner2() != null) getOwner2().render(this); else
-		this.prepare();
+		// the panel's layout prepares the panel and puts its children's views into its container
+		getOwner2().render(this);
 		if (content != null) content.setOwner(this);
 		DialogScreen.this.clear();
 		View v = getView();
 		if (v == null) {
 			return;
 		}
-		focusableViews.removeAllElements();
-		collectFocusable(v);
 		requestFocusOnView();
 		if (dialog == null) {
 			dialog = new Dialog(context);
@@ -245,19 +243,6 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	}
 
 	
-
-	// The items whose views take the focus, in the order they show: getSelectedIndex is the
-	// focused one's place among them (PopupMenuView's buttons).
-	private void collectFocusable(View v) {
-		if (v instanceof Snapshotter && v.isFocusable() && ((Snapshotter) v).getSnapshot() instanceof AbstractViewComponent) {
-			focusableViews.addElement(((Snapshotter) v).getSnapshot());
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				collectFocusable(((ViewGroup) v).getChildAt(i));
-			}
-		}
-	}
 
 	// For ResumeTask: shows the dialog on the UI thread.
 	static void showNow(DialogScreen screen) {

@@ -387,8 +387,6 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		// content.
 		if (content != null && ((DialogScreen) content).isShowing()) {
 			addListener(content);
-			// the dialog that shows, given again, is taken away: a choice was made on it (PopupMenuView)
-			if (content == listener) return;
 		}
 		content = listener;
 		synchronized (lock) {
@@ -664,6 +662,20 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	@Override
 	public void setListing(ListingView listing) {
 		removeListener(listing);
+	}
+
+	/**
+	 * A popup hands itself back when one of its buttons is pressed (PopupMenuView), before its
+	 * choice goes on to the listener: the popup showing here goes away. Any other listing is kept
+	 * over the screen (setListing).
+	 */
+	@Override
+	public void attach(ListingView listing) {
+		if (listing != null && listing == content && isLoading()) {
+			addListener(content);
+		} else {
+			setListing(listing);
+		}
 	}
 
 	/** The key handler (an EventHandler3 screen controller) is the screen's model. */

@@ -276,6 +276,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 this.contentHeight = button.getWidth();
             }
             buttons.addElement(button);
+            // the buttons are the dialog's focusable views (getSelectedIndex, requestFocusOnView)
+            this.focusableViews.addElement(button);
         }
         // From here items holds buttons, not PaintSource models. layoutContent casts items to
         // PaintSource, so it runs once per set of models.
@@ -374,9 +376,9 @@ public class PopupMenuView extends DialogScreen implements ListingView
             // Any key event clears the pressed state.
             this.pressed = false;
             final int gameAction = event.getGameAction();
-            // the select key (centre, or a tap on a button) arrives in the game-action slot
-            final int keyCode = event.getGameAction();
-            if (keyCode == this.AppContext.getSelectKey()) {
+            final int keyCode = event.getKeyCode();
+            // the centre key arrives as the game action (Event.getKeyCode)
+            if (gameAction == this.AppContext.getSelectKey()) {
                 if (this.enabled6) {
                     if (!this.shown) {
                         return true;

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Holds three ViewState2 slots, with getters, setters, clear and a count.
+ * The screen stack: getFirst takes the top off, getSecond and getThird read it, setSecond shows a
+ * screen in its place and setThird puts one on (Presenter), count is its size.
  */
 public abstract interface SlotHolder {
 
@@ -101,8 +102,10 @@ public abstract interface SlotHolder {
 		show(screen);
 	}
 
+	// ItemContextMenu puts its dialog on the stack with addPlayer and then shows it with this, as
+	// other screens follow push with show.
 	default void removePlayer(MediaPlayer2 screen) {
-		remove(screen);
+		show(screen);
 	}
 
 	default MediaPlayer2 popScreen() {
