@@ -37,6 +37,8 @@ public class StandInServer {
 	private volatile boolean stopped;
 	private int sessions;
 	private Node lastDestination; // for re-routes (ops 31/32)
+	/** What it was sent, in order: "port op" for each request (the first op of its root). */
+	public final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
 
 	public StandInServer(CityData city) {
 		this.city = city;
@@ -126,13 +128,14 @@ public class StandInServer {
 					return;
 				}
 				if (new String(head, StandardCharsets.ISO_8859_1).equals("POST")) {
-					serveHttp(in, out);
+					serveHttp(in, out, sock.getLocalPort());
 					return;
 				}
 				int len = Node.readInt(head, 0) & 0x00FFFFFF; // the top byte is the 0x03 tag
 				in.readFully(new byte[8]); // client time
 				byte[] body = new byte[len];
 				in.readFully(body);
+				note(sock.getLocalPort(), body);
 				byte[] reply = answer(body);
 				ByteArrayOutputStream o = new ByteArrayOutputStream();
 				Node.putInt(o, reply.length);
@@ -144,7 +147,13 @@ public class StandInServer {
 		}
 	}
 
-	void serveHttp(DataInputStream in, OutputStream out) throws IOException {
+	void note(int port, byte[] body) {
+		Node req = Node.parse(body);
+		Node first = req == null ? null : req.kid(0);
+		received.add(port + " " + (first == null ? -1 : first.l(0)));
+	}
+
+	void serveHttp(DataInputStream in, OutputStream out, int port) throws IOException {
 		String path = readLine(in).trim().split(" ")[0];
 		int len = 0;
 		for (String h; !(h = readLine(in)).isEmpty(); ) {
@@ -162,6 +171,7 @@ public class StandInServer {
 			type = "application/json";
 			reply = json(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
 		} else {
+			note(port, body);
 			reply = answer(body);
 		}
 		// Content-Length goes last: the program's own HTTP reader stops at the blank line after it.

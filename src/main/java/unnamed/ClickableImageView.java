@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.View.MeasureSpec;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -207,6 +208,14 @@ public class ClickableImageView extends ImageView implements Drawable2 {
             this.model.setWidth(target.getHeight());
             this.model.setHeight(target.getWidth());
          }
+      } else {
+         // Without an image for this state the row is a text line across the width, as a label's
+         // (SubMenuView); the bubble's sizes are kept crosswise as above.
+         int width = MeasureSpec.getSize(widthMeasureSpec);
+         int height = this.model.paint.getAscent() + 4;
+         this.setMeasuredDimension(width, height);
+         this.model.setWidth(height);
+         this.model.setHeight(width);
       }
 
    }

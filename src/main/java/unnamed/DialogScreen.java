@@ -126,8 +126,10 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	 */
 	private void showDialog() {
 		applyParentState(true);
-		this.prepare();
 		if (content != null) content.setOwner(this);
+		// The layout prepares the dialog and puts its components' views into the container, as a
+		// screen's layout does when it shows.
+		if (getOwner2() != null) getOwner2().render(this);
 		DialogScreen.this.clear();
 		View v = getView();
 		if (v == null) {

@@ -35,6 +35,8 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 		boolean procesed;
 		int keyCode = event.getCode();
 		MediaPlayer2 container = (MediaPlayer2) event.getSource();
+		// The form's id picks the branch; the parent is told under this controller's own index
+		// (this.currentIndex, as accept set it).
 		int currentIndex = container.getItemIndex();
 		
 		// The parent handler goes first; only events it leaves unhandled reach the checks below.
@@ -59,11 +61,11 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						}
 						store.put(new Integer(10012), String.valueOf(index).getBytes());
 						store.save();
-						parentListener.showAlternatives(currentIndex, 3, null);
+						parentListener.showAlternatives(this.currentIndex, 3, null);
 						procesed = true;
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							parentListener.showAlternatives(currentIndex, 0, null);
+							parentListener.showAlternatives(this.currentIndex, 0, null);
 						}
 						procesed = true;
 					}
@@ -76,12 +78,12 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						// even if navigation fails.
 						app.getSessionStore().setEnabled(false);
 						app.getSessionStore().save();
-						parentListener.showAlternatives(currentIndex, 4, null);
+						parentListener.showAlternatives(this.currentIndex, 4, null);
 						
 						procesed = true;
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							parentListener.showAlternatives(currentIndex, 4, null);
+							parentListener.showAlternatives(this.currentIndex, 4, null);
 						}
 						procesed = true;
 					}
@@ -89,11 +91,11 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 			} else if (currentIndex == 4) {
 				if (event.getType() == 1) {
 					if (keyCode == 0) {
-						parentListener.showAlternatives(currentIndex, 5, null);
+						parentListener.showAlternatives(this.currentIndex, 5, null);
 						procesed = true;
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							parentListener.showAlternatives(currentIndex, 4, null);
+							parentListener.showAlternatives(this.currentIndex, 4, null);
 						}
 						procesed = true;
 					}
@@ -106,11 +108,11 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						String code = "" + item.getSelectedIndex();
 						store.put(new Integer(10047), code.getBytes());
 						store.save();
-						parentListener.showAlternatives(currentIndex, 6, null);
+						parentListener.showAlternatives(this.currentIndex, 6, null);
 						procesed = true;
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							parentListener.showAlternatives(currentIndex, 6, null);
+							parentListener.showAlternatives(this.currentIndex, 6, null);
 						}
 						procesed = true;
 					}
@@ -148,7 +150,7 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 						}
 					} else if (keyCode == 1) {
 						if(!goBack()){
-							parentListener.showAlternatives(currentIndex, 0, null);
+							parentListener.showAlternatives(this.currentIndex, 0, null);
 						}
 						procesed = true;
 					}
@@ -187,7 +189,7 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 				lastKeyTime = System.currentTimeMillis();
 			} else if (keyIndex == keySequence.length - 1 && waitTimePassed && keyCode == 82) {
 				restart();
-				keyController.buildScreen();
+				keyController.buildUrlMenu();
 			} else {
 				metConditions = true;
 			}

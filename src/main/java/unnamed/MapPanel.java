@@ -664,6 +664,14 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		removeListener(listing);
 	}
 
+	/** A listing shown over this screen is dismissed again (OptionsScreen2.releaseScreen). */
+	@Override
+	public void detach(ListingView listing) {
+		if (listing == content) {
+			addListener(content);
+		}
+	}
+
 	/** The key handler (an EventHandler3 screen controller) is the screen's model. */
 	@Override
 	public void setKeyHandler(KeySequenceHandler2 handler) {

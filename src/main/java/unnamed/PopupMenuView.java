@@ -276,6 +276,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 this.contentHeight = button.getWidth();
             }
             buttons.addElement(button);
+            // The buttons are the dialog's focusable views, in order (getSelectedIndex).
+            this.focusableViews.addElement(button);
         }
         // From here items holds buttons, not PaintSource models. layoutContent casts items to
         // PaintSource, so it runs once per set of models.
@@ -375,7 +377,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
             this.pressed = false;
             final int gameAction = event.getGameAction();
             final int keyCode = event.getKeyCode();
-            if (keyCode == this.AppContext.getSelectKey()) {
+            // The centre key and a tap on a button come as the select game action (Event.getKeyCode).
+            if (keyCode == this.AppContext.getSelectKey() || gameAction == this.AppContext.getSelectKey()) {
                 if (this.enabled6) {
                     if (!this.shown) {
                         return true;
@@ -417,6 +420,11 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 event.setPanel(mapPanel2);
                 return ((this.getListener() != null) ? this.getListener().onEvent(event) : false) || (mapPanel2.getListener() != null && mapPanel2.getListener().onEvent(event));
             }
+            else if (this.disabled) {
+                // A disabled popup's other keys go to its listener (dispatchToListeners), as the
+                // exit prompt's key sequence (KeySequenceHandler) takes them.
+                return this.dispatchToListeners(event);
+            }
         }
         return false;
     }
@@ -444,6 +452,10 @@ public class PopupMenuView extends DialogScreen implements ListingView
         }
         if (targetItem2 != null) {
             targetItem.setPanel(mapPanel);
+            // The popup is the event's source, as dispatchToListeners makes it.
+            if (targetItem.getSource() == null) {
+                targetItem.setSource(this);
+            }
             targetItem.setTarget(targetItem2);
             // The type is 3 when the timeout triggered the event and 1 for a real press.
             targetItem.setParam(-1);
@@ -527,6 +539,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
     public void beforeDismiss() {
         // Clears the children and the timer so the next show lays out and times from scratch.
         this.children.removeAllElements();
+        this.focusableViews.removeAllElements();
         this.pressStartTime = 0L;
     }
     

@@ -64,9 +64,10 @@ public interface Toggleable extends ToggleItem {
     void setHideSelection(boolean hide);
     /** Items per page (PagedGrid's name for its page size is columns); 0 when not paged. */
     void setColumns(int columns);
-    /** A single-choice list marks its chosen entry: the selection is shown. */
+    /** A single-choice list marks its chosen entry: the selection is shown, and its rows take the focus, which is the choice. */
     default void setExclusive(boolean exclusive) {
         setHideSelection(!exclusive);
+        setEnabled(exclusive);
     }
     /** The text rows added afterwards wrap over several lines (BaseListPanel). */
     void setMultiline(boolean multiline);

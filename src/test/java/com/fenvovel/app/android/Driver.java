@@ -104,7 +104,7 @@ public class Driver {
 	/** A key pressed and released, through the window's input queue. */
 	public void key(int code) throws InterruptedException {
 		try {
-			Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+			Object root = View.class.getMethod("getViewRootImpl").invoke(focusedWindow());
 			java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
 			long t = SystemClock.uptimeMillis();
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -116,6 +116,23 @@ public class Driver {
 			throw new AssertionError(e);
 		}
 		idle(10);
+	}
+
+	/** The menu key, then the options menu's item with this id picked (a tap on it in the menu the key opened). */
+	public boolean menu(int id) throws InterruptedException {
+		key(KeyEvent.KEYCODE_MENU);
+		android.view.Menu options = Shadows.shadowOf((Activity) activity).getOptionsMenu();
+		android.view.MenuItem item = options == null ? null : options.findItem(id);
+		boolean picked = item != null && activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+		activity.closeOptionsMenu(); // a pick closes the menu
+		idle(10);
+		return picked;
+	}
+
+	/** The window that takes the keys, as on a device: a dialog shown over the activity, else the activity's. */
+	public View focusedWindow() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : decor;
 	}
 
 	/** Typed text, as the virtual keyboard's key events. */

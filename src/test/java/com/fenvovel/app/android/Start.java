@@ -47,8 +47,10 @@ import unnamed.CacheManager;
  * which screen shows. Not a test: main() runs the one method below in Robolectric's sandbox.
  *
  * Start [activity|carrier] [--action A] [--data URI] [--extra KEY=VALUE]... [--address TEXT]
- *       [--qualifiers Q] [--key CODE]... [--tap X,Y]... [--text TEXT]... [--ports RAW,FALLBACK,HTTP|none]
- * Input (--key, --tap, --text) is handed over in the order given, after the activity is set up.
+ *       [--qualifiers Q] [--key CODE]... [--tap X,Y]... [--text TEXT]... [--menu ID]... [--ports RAW,FALLBACK,HTTP|none]
+ * Input (--key, --tap, --text, --menu) is handed over in the order given, after the activity is set up;
+ * --menu ID picks that item of the options menu the menu key (--key 82) opened; in --text, {raw},
+ * {fallback} and {http} stand for the stand-in's ports.
  * --address answers a query on the --data URI with one row whose column "data" is TEXT.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +65,7 @@ public class Start {
 			// a carrier names its launcher; "carrier.Activity" is short for com.fenvovel.app.android.carrier.Activity
 			if (!a.startsWith("--")) activity = (a.startsWith("com.") ? a : "com.fenvovel.app.android." + a) + (a.indexOf('.') < 0 ? ".FenvoVel" : "");
 			else if (a.equals("--extra")) extras.append(args[++i]).append('\n');
-			else if (a.equals("--key") || a.equals("--tap") || a.equals("--text")) input.append(a.substring(2)).append(' ').append(args[++i]).append('\n');
+			else if (a.equals("--key") || a.equals("--tap") || a.equals("--text") || a.equals("--menu")) input.append(a.substring(2)).append(' ').append(args[++i]).append('\n');
 			else if (a.equals("--ports")) ports = args[++i];
 			else System.setProperty("start." + a.substring(2), args[++i]);
 		}
@@ -77,6 +79,9 @@ public class Start {
 			String[] p = ports.split(",");
 			StandInServer server = StandInServer.start(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
 			System.out.println("stand-in server on 127.0.0.1: raw " + server.port(0) + ", fallback " + server.port(1) + ", http " + server.httpPort());
+			// free ports (0) are known once it listens: the server setting names the ones it took
+			System.setProperty("start.ports", server.port(0) + "," + server.port(1) + "," + server.httpPort());
+			Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("stand-in received (port op): " + server.received)));
 		}
 		Result result;
 		try {
@@ -141,6 +146,8 @@ public class Start {
 		// the started activity's window has the input focus, as on a device (the input queue drops
 		// keys for a window without it)
 		Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+		// the program may end the process itself (System.exit): say so, with what its usage log kept
+		Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("end: activity " + (activity.isFinishing() ? "finished" : "running") + "; " + usageLog())));
 		settle();
 		View decor = activity.getWindow().getDecorView();
 		// Activity.getCurrentFocus() as on a device (Robolectric's answers only what a test set): BaseActivity
@@ -156,7 +163,10 @@ public class Start {
 				// tree and the activity first, then an unhandled arrow moves the focus (focusSearch,
 				// dispatchUnhandledMove); decor.dispatchKeyEvent alone skips that last step
 				int code = Integer.parseInt(arg);
-				Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+				// a dialog shown over the activity has the input focus, as on a device
+				android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+				View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : decor;
+				Object root = View.class.getMethod("getViewRootImpl").invoke(window);
 				java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
 				long t = SystemClock.uptimeMillis();
 				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -164,6 +174,12 @@ public class Start {
 							KeyCharacterMap.VIRTUAL_KEYBOARD, 0, 0, InputDevice.SOURCE_KEYBOARD | InputDevice.SOURCE_DPAD));
 					ShadowLooper.idleMainLooper();
 				}
+			} else if (kind.equals("menu")) {
+				// the item of the options menu that the menu key opened, picked as a tap on it does
+				android.view.Menu options = Shadows.shadowOf(activity).getOptionsMenu();
+				android.view.MenuItem item = options == null ? null : options.findItem(Integer.parseInt(arg));
+				if (item == null || !activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item)) System.out.println("menu item " + arg + " is not in the menu" + (options == null ? "" : " (" + options.size() + " items)"));
+				activity.closeOptionsMenu();
 			} else if (kind.equals("tap")) {
 				float x = Float.parseFloat(arg.split(",")[0]), y = Float.parseFloat(arg.split(",")[1]);
 				long t = SystemClock.uptimeMillis();
@@ -175,6 +191,9 @@ public class Start {
 					ShadowLooper.idleMainLooper();
 				}
 			} else {
+				// {raw}, {fallback} and {http} in the text are the stand-in's ports (a server address typed in)
+				String[] port = System.getProperty("start.ports").split(",");
+				if (port.length == 3) arg = arg.replace("{raw}", port[0]).replace("{fallback}", port[1]).replace("{http}", port[2]);
 				// typed text arrives as the key events of the virtual keyboard, as Instrumentation.sendStringSync does
 				KeyEvent[] events = KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(arg.toCharArray());
 				if (events == null) events = new KeyEvent[] { new KeyEvent(SystemClock.uptimeMillis(), arg, KeyCharacterMap.VIRTUAL_KEYBOARD, 0) };
@@ -214,6 +233,26 @@ public class Start {
 		}
 		if (top != null) dump(top, "  ");
 		System.out.println("window " + decor.getWidth() + "x" + decor.getHeight() + " written to " + png.getPath());
+	}
+
+	/** The usage log's record (store 18, as EventBatcher writes it): its events and the last one's layer, element, priority. */
+	private static String usageLog() {
+		byte[] raw = CacheManager.shared == null ? null : CacheManager.shared.getView(18).get(0);
+		if (raw == null) return "usage log empty";
+		try (java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(raw))) {
+			in.readUTF();
+			int count = in.readInt();
+			String last = "";
+			for (int i = 0; i < count; i++) {
+				last = in.readInt() + "," + in.readInt() + "," + in.readInt();
+				in.readInt();
+				in.readLong();
+				for (int n = in.readInt(); n > 0; n--) in.readUTF();
+			}
+			return "usage log " + count + " events, last " + last;
+		} catch (java.io.IOException e) {
+			return "usage log unreadable";
+		}
 	}
 
 	/** Prints the view tree under v with bounds, texts and checked states. */
