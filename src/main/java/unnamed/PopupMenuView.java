@@ -276,7 +276,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 this.contentHeight = button.getWidth();
             }
             buttons.addElement(button);
-            // The buttons are the dialog's focusable views, in order (getSelectedIndex).
+            // the buttons are the dialog's focusable views (getSelectedIndex, requestFocusOnView)
             this.focusableViews.addElement(button);
         }
         // From here items holds buttons, not PaintSource models. layoutContent casts items to
@@ -377,8 +377,8 @@ public class PopupMenuView extends DialogScreen implements ListingView
             this.pressed = false;
             final int gameAction = event.getGameAction();
             final int keyCode = event.getKeyCode();
-            // The centre key and a tap on a button come as the select game action (Event.getKeyCode).
-            if (keyCode == this.AppContext.getSelectKey() || gameAction == this.AppContext.getSelectKey()) {
+            // the centre key arrives as the game action (Event.getKeyCode)
+            if (gameAction == this.AppContext.getSelectKey()) {
                 if (this.enabled6) {
                     if (!this.shown) {
                         return true;
