@@ -24,8 +24,9 @@ public class CityData {
 	public final Map<Integer, int[]> nodes = new LinkedHashMap<>(); // id -> {lat, lon}
 	public final Map<String, int[]> streets = new LinkedHashMap<>(); // name -> crossing ids
 	public final List<Place> places = new ArrayList<>();
+	public final Map<String, String> refusedLines = new HashMap<>(); // number -> why the log-in is refused
 	// the program's settings (log-in section 101): groups {index, name, setting ids} and settings
-	// {id, name, value=label...}, as the G and R lines give them
+	// {id, name, value=label...}, as the G and O lines give them
 	public final List<String[]> settingGroups = new ArrayList<>(), settings = new ArrayList<>();
 
 	public static class Place {
@@ -70,13 +71,18 @@ public class CityData {
 				break;
 			}
 			case 'G': d.settingGroups.add(rest.split(";")); break;
-			case 'R': d.settings.add(rest.split(";")); break;
+			case 'O': d.settings.add(rest.split(";")); break;
 			case 'P': {
 				String[] f = rest.split("\\|");
 				Place p = new Place();
 				p.name = f[0]; p.category = f[1]; p.address = f[2];
 				p.lat = deg(f[3]); p.lon = deg(f[4]); p.phone = f[5];
 				d.places.add(p);
+				break;
+			}
+			case 'R': {
+				String[] f = rest.split("\\|");
+				d.refusedLines.put(f[0].trim(), f[1].trim());
 				break;
 			}
 			}
