@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the product's server (see StandInServer): the small city it serves,
- * read from city.txt (crossings, streets through them, places), with address matching, place
+ * read from city.txt (crossings, streets through them, places, commute alerts' routes), with address matching, place
  * search near a point and shortest routes along the streets. Points are degrees x 100000, as the
  * program sends them.
  */
@@ -24,6 +24,7 @@ public class CityData {
 	public final Map<Integer, int[]> nodes = new LinkedHashMap<>(); // id -> {lat, lon}
 	public final Map<String, int[]> streets = new LinkedHashMap<>(); // name -> crossing ids
 	public final List<Place> places = new ArrayList<>();
+	public final Map<Long, String[]> commutes = new HashMap<>(); // alert id -> {name, from place, to place}
 
 	public static class Place {
 		public String name, category, address, phone;
@@ -72,6 +73,11 @@ public class CityData {
 				p.name = f[0]; p.category = f[1]; p.address = f[2];
 				p.lat = deg(f[3]); p.lon = deg(f[4]); p.phone = f[5];
 				d.places.add(p);
+				break;
+			}
+			case 'A': {
+				String[] f = rest.split("\\|");
+				d.commutes.put(Long.parseLong(f[0]), new String[] { f[1], f[2], f[3] });
 				break;
 			}
 			}
@@ -208,6 +214,14 @@ public class CityData {
 			if (dd < bestD) { bestD = dd; best = n.getKey(); }
 		}
 		return best;
+	}
+
+	/** The place of the given name, or null. */
+	public Place place(String name) {
+		for (Place p : places) {
+			if (p.name.equals(name)) return p;
+		}
+		return null;
 	}
 
 	/** Shortest way along the streets between the crossings nearest to the two points, as legs. */

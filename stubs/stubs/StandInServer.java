@@ -24,7 +24,8 @@ import java.util.Locale;
  * city.txt. Every port takes both forms the program writes: raw frames
  * [u32 length | 0x03000000][i64 client ms][node] answered with [u32 length][node], and an HTTP
  * POST of the node answered with a 200 and Content-Length. HTTP also serves the JSON service
- * (POST /cserver...) and the deep-link key check (POST .../auth/authenticate, always refused).
+ * (POST /cserver...) and the deep-link key check (POST .../auth/authenticate, always refused),
+ * also as the host's HTTP proxy would pass them on (the whole URL in the request line).
  * It holds no real account, licence or purchase: log-in gives an anonymous session, requests it
  * does not know (purchase, trial, subscription among them) are refused with status 65.
  */
@@ -146,6 +147,8 @@ public class StandInServer {
 
 	void serveHttp(DataInputStream in, OutputStream out) throws IOException {
 		String path = readLine(in).trim().split(" ")[0];
+		// through an HTTP proxy (the host's http.proxyHost setting) the request names the whole URL
+		if (path.startsWith("http://")) path = path.substring(path.indexOf('/', 7) < 0 ? path.length() : path.indexOf('/', 7));
 		int len = 0;
 		for (String h; !(h = readLine(in)).isEmpty(); ) {
 			if (h.toLowerCase(Locale.ROOT).startsWith("content-length:")) len = Integer.parseInt(h.substring(15).trim());
@@ -324,6 +327,8 @@ public class StandInServer {
 			}
 			return reply(op, OK).add(list);
 		}
+		case 200: // a commute alert's route summary (AuxRequestHandler.load): 0, 0, 0, the alert id
+			return commute(op, num(b.str(3), -1));
 		default: // not served here, purchases, trials and subscriptions among them: unpaid
 			return reply(op, REFUSED);
 		}
@@ -460,6 +465,26 @@ public class StandInServer {
 		Node rec = new Node(30, index, CityData.units(CityData.dist(lat, lon, p.lat, p.lon)), 1, 0).s("", p.name, p.phone, title(p.category), "", "", "")
 				.add(address(h));
 		return new Node(196, 0, 1, 0, index + 1, 0).add(rec);
+	}
+
+	/**
+	 * The route summary of the commute the alert id names (city.txt, A lines), as RouteResult
+	 * reads it: [id, length, time] holding one route [55, number, minutes, 0, 0, length, length,
+	 * seconds, time] (GroupNode) whose strings are its name and the streets it takes, no incidents.
+	 */
+	Node commute(int op, long id) {
+		String[] c = city.commutes.get(id);
+		CityData.Place from = c == null ? null : city.place(c[1]), to = c == null ? null : city.place(c[2]);
+		if (from == null || to == null) return reply(op, REFUSED);
+		int meters = 0;
+		Node route = new Node().s(c[0]);
+		for (CityData.Leg l : city.route(from.lat, from.lon, to.lat, to.lon)) {
+			meters += l.meters;
+			if (l.meters > 0) route.s(l.street);
+		}
+		long now = System.currentTimeMillis(), seconds = meters * 18 / 100; // about 20 km/h, as the routes
+		route.longs.addAll(List.of(55L, 1L, (seconds + 59) / 60, 0L, 0L, (long) CityData.units(meters), (long) CityData.units(meters), seconds, now));
+		return reply(op, OK).add(new Node(id, CityData.units(meters), now).add(route));
 	}
 
 	Node route(int op, int lat1, int lon1, Node to) {

@@ -15,7 +15,8 @@ import javax.xml.parsers.SAXParserFactory;
  */
 public class AuthClient {
 	private String url;
-	private int code;
+	// An AuthClient that never ran (no key to send) reports the failed check, as a failed run does.
+	private int code = 4010;
 	private String message;
 	private String apiKey;
 	
@@ -84,6 +85,8 @@ public class AuthClient {
     
 	public boolean parseResponse(String response) throws Exception {
         SAXParserFactory spf = SAXParserFactory.newInstance();
+        // ErrorXmlHandler matches elements on their local name, which only a namespace-aware parser fills.
+        spf.setNamespaceAware(true);
         try {
             spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
             spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);

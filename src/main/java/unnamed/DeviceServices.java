@@ -40,10 +40,12 @@ public class DeviceServices {
 		for(int i = 0; i < count; i++) {
 			samples[i] = (short)(Math.sin(i * step) * Short.MAX_VALUE * volume / 100);
 		}
+		// Streamed: the whole tone fits the track's buffer, so the write doesn't wait for the playback
+		// (a static track is left uninitialized by a host that doesn't load static data).
 		AudioTrack track = new AudioTrack(AudioManager.STREAM_NOTIFICATION, rate, AudioFormat.CHANNEL_OUT_MONO,
-				AudioFormat.ENCODING_PCM_16BIT, count * 2, AudioTrack.MODE_STATIC);
-		track.write(samples, 0, count);
+				AudioFormat.ENCODING_PCM_16BIT, count * 2, AudioTrack.MODE_STREAM);
 		track.play();
+		track.write(samples, 0, count);
 	}
 
 	private NetworkInfo network() {

@@ -29,6 +29,16 @@ public class PluginData {
 		return "true".equals(data.get("maitai"));
 	}
 
+	/** True once, for a deep link that waits for the log-in (key maitai_need_login). */
+	public synchronized boolean takeLoginWait() {
+		return "true".equals(data.remove("maitai_need_login"));
+	}
+
+	/** The address plug-in's choice (key selected_menu_item: AC, MAP, BIZ or SHA), taken once. */
+	public synchronized String takeMenuItem() {
+		return (String) data.remove("selected_menu_item");
+	}
+
 	/** Replaces the one-box text (cleared once a screen has taken it). */
 	public synchronized void setRouteName(String text) {
 		data.put("one_box_address", text);

@@ -44,6 +44,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
      * Held from a group 3 action until the next group 12 action shows it.
      */
     private ListingView pendingDialog;
+    /**
+     * The address plug-in's choice being served (AC, MAP, BIZ or SHA).
+     */
+    private String pluginChoice;
 
     public RouteController(LocationInfo locationProvider, Callback3 listener) {
         super(AppContainer.getInstance(), null);
@@ -1045,6 +1049,58 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 handleNavigationCommand(actionId, values);
             }
             break;
+            case 18: {
+                handlePluginPlace(actionId, values);
+            }
+            break;
+        }
+    }
+
+    /**
+     * The address plug-in's choice (PluginHandler: selected_menu_item and the one-box address),
+     * taken once: the address is looked up (the picker answers under 18), then handlePluginPlace
+     * acts on the place.
+     */
+    public void servePluginChoice() {
+        String address = PluginData.getInstance().getRouteName();
+        pluginChoice = PluginData.getInstance().takeMenuItem();
+        if (pluginChoice == null || address == null || address.length() == 0) {
+            return;
+        }
+        AddressPickerScreen picker = AppModuleFactory.getInstance().createAudioService();
+        push(picker);
+        picker.start(18, this, address);
+    }
+
+    /**
+     * The looked-up place of the plug-in's choice (code 0; any other code leaves it): AC drives to
+     * it, MAP shows it on the map, BIZ opens the place search near it, SHA shares it.
+     */
+    private void handlePluginPlace(int code, Vector items) {
+        goBack(false);
+        if (code != 0) {
+            return;
+        }
+        Message place = (Message) items.firstElement();
+        RecordInfo record = Services.getRecords().createRecord();
+        record.setOwner(place);
+        Vector args = new Vector();
+        if ("AC".equals(pluginChoice)) {
+            args.addElement(place);
+            args.addElement(Boolean.TRUE);
+            handleCommand(1, args);
+        } else if ("MAP".equals(pluginChoice)) {
+            args.addElement(record);
+            args.addElement(Boolean.TRUE);
+            AppModuleFactory.getInstance().getBuildInfo().showItems(args);
+        } else if ("BIZ".equals(pluginChoice)) {
+            RouteEventListener e = AppModuleFactory.getInstance().createDefaultTask();
+            push(e);
+            e.onRouteEvent(3, null, 1, this, place, null, null, 65535);
+        } else if ("SHA".equals(pluginChoice)) {
+            // the chosen place, as the share screen takes a picked record
+            record.setEnabled(true);
+            new DialogPresenter(this, Services).showPage(record);
         }
     }
 
@@ -1290,7 +1346,16 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
             case 0: {
                 AppContainer.getInstance().getSession().close();
+                // A deep link that waited for the log-in (DeepLinkHandler: maitai_need_login) goes on
+                // with its request (event 12) in place of the home form.
+                if (PluginData.getInstance().takeLoginWait()) {
+                    clearHistory();
+                    handleSystemEvent(12, items);
+                    break;
+                }
                 switchToMap(true);
+                // The address plug-in's choice, handed in with the launching intent, goes on from it.
+                servePluginChoice();
             }
             break;
             case 5: {

@@ -204,6 +204,10 @@ public class FenvoVelApp {
             // Start route
             AppModuleFactory.getInstance().createRouteManager().setText(routeName, true);
             AppModuleFactory.getInstance().getModuleCallback().init(11);
+        } else if (AppContainer.getInstance().getSessionStore().isReady()) {
+            // The address plug-in's choice (DRIVE_TO, VIEW_MAP, BIZ_FIND, SHARE_ADDRESS) is served
+            // at once after the log-in; before it, the log-in's end serves it.
+            AppModuleFactory.getInstance().getModuleCallback().servePluginChoice();
         }
     }
 

@@ -77,6 +77,10 @@ public class Start {
 			String[] p = ports.split(",");
 			StandInServer server = StandInServer.start(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
 			System.out.println("stand-in server on 127.0.0.1: raw " + server.port(0) + ", fallback " + server.port(1) + ", http " + server.httpPort());
+			// the host's HTTP proxy, as a device's proxy setting gives it: HTTP to the servers the code
+			// names (the deep-link key check's) reaches the stand-in
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(server.httpPort()));
 		}
 		Result result;
 		try {
@@ -140,7 +144,21 @@ public class Start {
 			Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number(System.getProperty("start.phone"));
 		// the started activity's window has the input focus, as on a device (the input queue drops
 		// keys for a window without it)
-		Activity activity = Robolectric.buildActivity(type, intent).setup().windowFocusChanged(true).get();
+		org.robolectric.android.controller.ActivityController<? extends Activity> started = Robolectric.buildActivity(type, intent);
+		// the program may end its process (System.exit; the deep-link activity does when it refuses a
+		// request): what it hands back to its caller is printed first
+		System.setSecurityManager(new SecurityManager() {
+			private boolean told;
+			@Override public void checkPermission(java.security.Permission p) { }
+			@Override public void checkExit(int status) {
+				if (told) return;
+				told = true;
+				Intent result = Shadows.shadowOf(started.get()).getResultIntent();
+				System.out.println("the program ends (System.exit " + status + "); result to its caller: code "
+						+ Shadows.shadowOf(started.get()).getResultCode() + (result == null ? "" : ", " + result.getExtras()));
+			}
+		});
+		Activity activity = started.setup().windowFocusChanged(true).get();
 		settle();
 		View decor = activity.getWindow().getDecorView();
 		// Activity.getCurrentFocus() as on a device (Robolectric's answers only what a test set): BaseActivity
