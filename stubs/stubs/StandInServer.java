@@ -575,8 +575,9 @@ public class StandInServer {
 
 	/**
 	 * The route summary of the commute the alert id names (city.txt, A lines), as RouteResult
-	 * reads it: [id, length, time] holding one route [55, number, minutes, 0, 0, length, length,
-	 * seconds, time] (GroupNode) whose strings are its name and the streets it takes, no incidents.
+	 * reads it: [id, length, time] holding one route [55, length, speed, free speed, 0, length,
+	 * length, seconds, time] (GroupNode; speeds in length units an hour, the rows' colour is their
+	 * ratio) whose strings are its name and the streets it takes, no incidents.
 	 */
 	Node commute(int op, long id) {
 		String[] c = city.commutes.get(id);
@@ -589,7 +590,8 @@ public class StandInServer {
 			if (l.meters > 0) route.s(l.street);
 		}
 		long now = System.currentTimeMillis(), seconds = meters * 18 / 100; // about 20 km/h, as the routes
-		route.longs.addAll(List.of(55L, 1L, (seconds + 59) / 60, 0L, 0L, (long) CityData.units(meters), (long) CityData.units(meters), seconds, now));
+		long length = CityData.units(meters);
+		route.longs.addAll(List.of(55L, length, (long) CityData.units(20000), (long) CityData.units(40000), 0L, length, length, seconds, now));
 		return reply(op, OK).add(new Node(id, CityData.units(meters), now).add(route));
 	}
 

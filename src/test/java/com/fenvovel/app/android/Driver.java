@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import stubs.StandInServer;
 import unnamed.AppContainer;
 import unnamed.BaseActivity;
 import unnamed.CacheManager;
+import unnamed.ClickableImageView;
 import unnamed.PopupBubble;
 import unnamed.SubMenuView;
 
@@ -154,6 +156,21 @@ public class Driver {
 	/** The texts of the list rows on screen. */
 	public List<String> rows() {
 		return rows(decor);
+	}
+
+	/** Every text on screen: text views, and the texts of rows, panels and buttons (their bubbles). */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		texts(decor, out);
+		return out;
+	}
+
+	private static void texts(View v, List<String> out) {
+		PopupBubble b = v instanceof SubMenuView ? ((SubMenuView) v).bubble : v instanceof ClickableImageView ? ((ClickableImageView) v).model : null;
+		if (b != null) out.add(PopupBubble.getTextLines(b) != null ? PopupBubble.getTextLines(b).toString() : String.valueOf(b.text));
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	private static List<String> rows(View v) {
