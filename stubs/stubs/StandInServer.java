@@ -167,6 +167,7 @@ public class StandInServer {
 		byte[] reply;
 		String type = "application/octet-stream";
 		if (path.contains("auth/authenticate")) {
+			received.add(port + " " + path);
 			type = "text/xml";
 			reply = ("<response><code>DENIED</code><message>This server grants no keys</message></response>")
 					.getBytes(StandardCharsets.UTF_8);
