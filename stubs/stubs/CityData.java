@@ -24,10 +24,18 @@ public class CityData {
 	public final Map<Integer, int[]> nodes = new LinkedHashMap<>(); // id -> {lat, lon}
 	public final Map<String, int[]> streets = new LinkedHashMap<>(); // name -> crossing ids
 	public final List<Place> places = new ArrayList<>();
+	public final List<String> template = new ArrayList<>(); // the address form: key, value, ...
 
 	public static class Place {
 		public String name, category, address, phone;
 		public int lat, lon;
+		public final List<Entry> entries = new ArrayList<>(); // what visitors wrote, with their stars
+	}
+
+	/** One visitor's entry on a place: stars 0-5, author, date, text. */
+	public static class Entry {
+		public int stars;
+		public String author, date, text;
 	}
 
 	/** A found address: label, street address, point. */
@@ -66,6 +74,16 @@ public class CityData {
 						Arrays.stream(rest.substring(c + 1).trim().split("\\s+")).mapToInt(Integer::parseInt).toArray());
 				break;
 			}
+			case 'A':
+				for (String kv : rest.split("\\|")) d.template.addAll(Arrays.asList(kv.split("=", 2)));
+				break;
+			case 'E': {
+				String[] f = rest.split("\\|");
+				Entry e = new Entry();
+				e.stars = Integer.parseInt(f[1]); e.author = f[2]; e.date = f[3]; e.text = f[4];
+				d.places.stream().filter(p -> p.name.equals(f[0])).findFirst().orElseThrow().entries.add(e);
+				break;
+			}
 			case 'P': {
 				String[] f = rest.split("\\|");
 				Place p = new Place();
@@ -77,6 +95,11 @@ public class CityData {
 			}
 		}
 		return d;
+	}
+
+	/** A place's rating in tenths of a star (0-50): the mean of its entries' stars, 0 without entries. */
+	public static int rating(Place p) {
+		return p.entries.isEmpty() ? 0 : (int) Math.round(p.entries.stream().mapToInt(e -> e.stars).average().orElse(0) * 10);
 	}
 
 	static int deg(String s) {

@@ -37,6 +37,7 @@ public class StandInServer {
 	private volatile boolean stopped;
 	private int sessions;
 	private Node lastDestination; // for re-routes (ops 31/32)
+	private final java.util.Map<Integer, Integer> rated = new java.util.HashMap<>(); // place id -> the user's rating (tenths)
 
 	public StandInServer(CityData city) {
 		this.city = city;
@@ -247,15 +248,17 @@ public class StandInServer {
 		case 13: { // a place's address (ListPanel.attachItem): "1", the place record [28, lat, lon, ...]
 			Node p = b.kid(0);
 			if (p == null) return reply(op, REFUSED);
-			if (p.l(1) == 0 && p.l(2) == 0) { // typed, no point: its name and street (SavedPlace strings 0, 1) looked up
-				return addresses(op, city.findAddress((p.str(0) + " " + p.str(1)).trim()), fix(b, fixes));
+			if (p.l(1) == 0 && p.l(2) == 0) { // typed, no point: its name and street (SavedPlace strings 0, 1) looked up, in its city (2) if given
+				String typed = (p.str(0) + " " + p.str(1)).trim();
+				boolean here = p.str(2).isBlank() || CityData.matches(city.city, p.str(2));
+				return addresses(op, here ? city.findAddress(typed) : new ArrayList<>(), fix(b, fixes), typed);
 			}
 			CityData.Hit h = city.reverse((int) p.l(1), (int) p.l(2));
 			return reply(op, OK).add(address(h));
 		}
 		case 15: { // address search near a point (ListModel.searchNear -> ListPanel.submitSearch): text, text, lat, lon
 			int lat = num(b.str(2), 0), lon = num(b.str(3), 0);
-			return addresses(op, city.findAddress(b.str(0)), lat == 0 && lon == 0 ? fix(b, fixes) : new int[] { lat, lon });
+			return addresses(op, city.findAddress(b.str(0)), lat == 0 && lon == 0 ? fix(b, fixes) : new int[] { lat, lon }, b.str(0));
 		}
 		case 520: { // address search (ListPanel.sendText): text
 			List<CityData.Hit> hits = city.findAddress(b.str(0));
@@ -265,6 +268,7 @@ public class StandInServer {
 			for (int i = start; i < hits.size() && i < start + count; i++) {
 				r.add(address(hits.get(i)));
 			}
+			if (hits.isEmpty()) r.s("No address matches \"" + b.str(0) + "\" in " + city.city);
 			return r;
 		}
 		case 322: { // the address at a point (ListPanel.notifyCoordinates): lat, lon
@@ -280,6 +284,8 @@ public class StandInServer {
 		case 407: { // place search (SearchRequest.sendSearchWithRouteTagged), see search()
 			return search(op, b, fixes);
 		}
+		case 406: case 408: case 409: case 410: // a place's rating and entries (SearchRequest.measureItem...)
+			return entries(op, b);
 		case 405: { // share a place (RequestHandler.add): where, columns, values (recipients)
 			Node where = b.kid(0), values = b.kid(2);
 			int n = values == null ? 0 : values.kids.size();
@@ -332,15 +338,17 @@ public class StandInServer {
 	}
 
 	/**
-	 * The address records nearest the point first, [more = 0] (ListPanel.findByKey). No strings:
-	 * a reply's strings are a message the address screens show instead of the list
-	 * (AddressSearchPanel.showMatches, AddressPickerScreen.showAddresses).
+	 * The address records nearest the point first, [more = 0] (ListPanel.findByKey). A reply's
+	 * strings are a message the address screens show instead of the list, with the
+	 * doesn't-match command (AddressSearchPanel.showMatches, AddressPickerScreen.showAddresses):
+	 * sent only when nothing matches.
 	 */
-	Node addresses(int op, List<CityData.Hit> hits, int[] at) {
+	Node addresses(int op, List<CityData.Hit> hits, int[] at, String typed) {
 		hits.sort((x, y) -> CityData.dist(at[0], at[1], x.lat, x.lon) - CityData.dist(at[0], at[1], y.lat, y.lon));
 		Node r = reply(op, OK);
 		r.longs.add(0L);
 		for (CityData.Hit h : hits) r.add(address(h));
+		if (hits.isEmpty()) r.s("No address matches \"" + typed + "\" in " + city.city);
 		return r;
 	}
 
@@ -365,6 +373,40 @@ public class StandInServer {
 		Node list = new Node(197, OK, Math.max(0, found.size() - end), num(b.str(2), 0));
 		for (int i = start; i < end; i++) list.add(place(found.get(i), i, at[0], at[1]));
 		return reply(op, OK).add(list);
+	}
+
+	/**
+	 * A place's rating and entries, the place named by its id (the stamp of its search record,
+	 * string 0), as SearchRequest reads them (ItemSelectorScreen): 406 the rating record [192, id,
+	 * 0, the user's rating, 0, 0, entry count] with name, category, address; 408 the entries from
+	 * string 1 up to string 2, each [191, entry id, stars] with its author and text; 409 the entry
+	 * string 1 names, [193, entry id, stars] with text, date, author; 410 keeps the user's rating
+	 * (string 1, in tenths of a star) and answers [number of ratings].
+	 */
+	Node entries(int op, Node b) {
+		int id = num(b.str(0), 0);
+		if (id < 1 || id > city.places.size()) return reply(op, REFUSED).s("No such place");
+		CityData.Place p = city.places.get(id - 1);
+		Node r = reply(op, OK);
+		switch (op) {
+		case 406:
+			return r.add(new Node(192, id, 0, rated.getOrDefault(id, 0), 0, 0, p.entries.size()).s(p.name, title(p.category), p.address));
+		case 408:
+			for (int i = Math.max(0, num(b.str(1), 0)); i < p.entries.size() && i < num(b.str(2), 10); i++) {
+				CityData.Entry e = p.entries.get(i);
+				r.add(new Node(191, i + 1, e.stars).s(e.author + ": " + e.text));
+			}
+			return r;
+		case 409: {
+			int n = num(b.str(1), 0);
+			if (n < 1 || n > p.entries.size()) return reply(op, REFUSED).s("No such entry");
+			CityData.Entry e = p.entries.get(n - 1);
+			return r.add(new Node(193, n, e.stars).s(e.text, e.date, e.author));
+		}
+		default:
+			rated.put(id, Math.max(0, Math.min(50, num(b.str(1), 0))));
+			return r.add(new Node(p.entries.size() + 1));
+		}
 	}
 
 	/** The fix sent with a request: a body entry [100, lat, lon, time], else the first fix of block 51, else the city centre. */
@@ -501,9 +543,26 @@ public class StandInServer {
 			if (k != null && k.l(0) == 87) profile = k;
 		}
 		String held31 = profile == null ? "" : profile.str(4), held216 = profile == null ? "" : profile.str(19);
-		Node tree = categoryTree(), words = suggestions();
+		Node tree = categoryTree(), words = suggestions(), forms = addressTemplates(body);
 		if (!tree.str(0).equals(held31)) root.add(tree);
 		if (!words.str(0).equals(held216)) root.add(words);
+		if (profile == null || !forms.str(0).equals(profile.str(11))) root.add(forms);
+	}
+
+	/**
+	 * Section 161 (RouteController hands it to the region table, StringTable.save, which keeps
+	 * string 0 as the version at (3, 11)): per locale, [0] named by it holding the address forms
+	 * of its countries as key/value strings (LayoutSpec). Here the city's country, under the
+	 * locale the request's table [83] carries (string 4, session (0, 4)).
+	 */
+	Node addressTemplates(Node body) {
+		String locale = "";
+		for (Node k : body.kids) {
+			if (k != null && k.l(0) == 83) locale = k.str(4);
+		}
+		Node list = new Node(161).s(version(city.template));
+		list.add(new Node(0).s(locale).add(new Node().s(city.template.toArray(new String[0]))));
+		return list;
 	}
 
 	static String version(List<String> values) {
@@ -555,8 +614,8 @@ public class StandInServer {
 	}
 
 	/**
-	 * A place as the program's record in full form (SavedRecord): [196, type, active, selected,
-	 * stamp, count] holding the record [30, index, distance, enabled, 0] whose strings are key,
+	 * A place as the program's record in full form (SavedRecord): [196, type (its rating in tenths
+	 * of a star, drawn as five stars), active, selected, stamp (the place's id), count] holding the record [30, index, distance, enabled, 0] whose strings are key,
 	 * name, phone, description (here the category), target, web address, source, with the address
 	 * inside. The distance is in the program's length unit, a 1e-5 degree of latitude, which
 	 * DisplayFormatter.formatLong turns into meters or feet.
@@ -565,7 +624,7 @@ public class StandInServer {
 		CityData.Hit h = city.hit(p.name, p.address, p.lat, p.lon);
 		Node rec = new Node(30, index, CityData.units(CityData.dist(lat, lon, p.lat, p.lon)), 1, 0).s("", p.name, p.phone, title(p.category), "", "", "")
 				.add(address(h));
-		return new Node(196, 0, 1, 0, index + 1, 0).add(rec);
+		return new Node(196, CityData.rating(p), 1, 0, city.places.indexOf(p) + 1, 0).add(rec);
 	}
 
 	Node route(int op, int lat1, int lon1, Node to) {

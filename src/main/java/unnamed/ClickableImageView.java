@@ -197,6 +197,10 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       } else {
          icon = this.model.secondaryIcon;
       }
+      // a row with one state image measures by it in both states
+      if (icon == null) {
+         icon = this.model.primaryIcon != null ? this.model.primaryIcon : this.model.secondaryIcon;
+      }
 
       if(icon != null) {
          RenderTarget target = ResolverRegistry.getInstance().resolve(icon);
@@ -207,6 +211,12 @@ public class ClickableImageView extends ImageView implements Drawable2 {
             this.model.setWidth(target.getHeight());
             this.model.setHeight(target.getWidth());
          }
+      } else {
+         // a row without state images (a line of text): the width it is given, a text line high
+         int height = (this.model.paint != null ? this.model.paint.getHeight() : 16) + 2 * this.model.padding + 4;
+         this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+         this.model.setWidth(height);
+         this.model.setHeight(MeasureSpec.getSize(widthMeasureSpec));
       }
 
    }

@@ -102,18 +102,19 @@ public interface Config2
 
 	public default DataStream writeTo(DataStream sink) { return convert(sink); }
 
-	// A contact's email, phones and web links: no field of the record holds them (ContactLoader
-	// fills only the home and work addresses), so they are null and the route list offers no
-	// contact or web entry.
-	public default String getEmail() { return null; }
+	// A contact's two addresses as the contact list tests them (RouteListScreen.hasContact and
+	// hasWebLinks, whose entries -7 and -8 choose mode 1 and 2): the home address's street, city
+	// and region, then the work address's, as ContactLoader fills them (ConfigRecord reads them
+	// back under these getters).
+	public default String getEmail() { return getArtist(); }
 
-	public default String getHomePhone() { return null; }
+	public default String getHomePhone() { return getAlbum(); }
 
-	public default String getWorkPhone() { return null; }
+	public default String getWorkPhone() { return getGenre(); }
 
-	public default String getWebsite() { return null; }
+	public default String getWebsite() { return getPath(); }
 
-	public default String getHomePage() { return null; }
+	public default String getHomePage() { return getLabel(); }
 
-	public default String getFeedUrl() { return null; }
+	public default String getFeedUrl() { return getDescription(); }
 }

@@ -95,9 +95,10 @@ public interface Event {
 		setAnchor(source);
 	}
 
-	/** The panel that the event is routed through rides in the target slot. */
+	/** The panel (form) that the event is routed through is its anchor, the form listeners read
+	 * (PopupMenuView sets it, then the chosen item as the target). */
 	default void setPanel(Object panel) {
-		setTarget(panel);
+		setAnchor((ViewState2) panel);
 	}
 
 	default Object getPayload() {

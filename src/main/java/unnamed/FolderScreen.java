@@ -5,4 +5,6 @@ package unnamed;
  * .createVoiceScreen); FolderPresenter is that module.
  */
 public interface FolderScreen {
+	/** Opens the folders page of the page type; the chosen place goes to the parent under index. */
+	void start(int pageType, int index, RouteView parent);
 }

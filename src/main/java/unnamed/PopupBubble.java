@@ -13,7 +13,13 @@ import android.widget.PopupWindow;
 import java.util.Vector;
 
 public class PopupBubble extends AbstractViewComponent implements
-    SettingsView {
+    SettingsView, IndexedItem {
+
+  /** A row's index is its item index (the contact list finds the contact a row stands for by it). */
+  @Override
+  public int getIndex() {
+    return getItemIndex();
+  }
 
   public String text;
   public boolean showIcon;

@@ -370,6 +370,14 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 switchToMap(false);
             }
             break;
+            case 1: {
+                // A place's details report the action chosen on it with the place, the places
+                // and the index (RouteStepController): it is that action on the place.
+                if (items != null && items.size() > 1 && items.elementAt(0) instanceof Integer && items.elementAt(1) instanceof RecordInfo) {
+                    handleDestinationEvent((Integer) items.elementAt(0), new Vector(items.subList(1, items.size())));
+                }
+            }
+            break;
             case 2: {
                 startRoute(items);
             }
@@ -1716,6 +1724,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
 
         case 161:
+            // The address templates, one list per locale (StringTable.save: its version at (3, 11)).
+            AppContainer.getInstance().regions().save(((AbstractConnection) session).section(161));
             result = 1;
             break;
 

@@ -39,6 +39,10 @@ public class AndroidCommandAdapter implements PathSegmenter {
 		if (count == 1) {
 			event.setWidth(1);
 			event.setCount(first.getItemIndex());
+		} else if (event.getHeight() == engine.getSelectCode()) {
+			// select among several: the screen's listener takes it first (a row's own action),
+			// MenuKeyHandler opens the menu when it doesn't
+			return null;
 		} else {
 			event.setCount(MENU_ACTION);
 		}
