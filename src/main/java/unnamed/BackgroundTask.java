@@ -26,7 +26,8 @@ public class BackgroundTask implements Runnable {
         // If creating or submitting the Task throws anything, including an Error, the request runs
         // directly on this thread through owner.runRequest with the same arguments.
         try {
-            TaskRunner2.getInstance().submit(new Task(this));
+            // queued after what is queued already: the screen the prompt shows on is bound first
+            TaskRunner2.getInstance().post(new Task(this));
         } catch (Throwable t) {
             this.owner.runRequest(this.requestId, this.flags, this.key, this.value, this.callback, this.listener, this.context);
         }

@@ -125,6 +125,13 @@ public class Driver {
 		idle(10);
 	}
 
+	/** A key pressed and released on the dialog shown last (its own window, as on a device). */
+	public void dialogKey(int code) throws InterruptedException {
+		View window = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) window.dispatchKeyEvent(new KeyEvent(action, code));
+		idle(20);
+	}
+
 	public void tap(float x, float y) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {

@@ -75,7 +75,9 @@ public class FenvoVelTest {
 		List<String> rows = d.rows();
 		assertEquals(rows.toString(), 1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("Café De Tacuba") && rows.get(0).contains("28 Tacuba"));
-		// the list's first row is the first result, and it is the selected one
+		// the list's first row is the first result, and it is the selected one (once the first
+		// page's hint is closed)
+		d.dialogKey(android.view.KeyEvent.KEYCODE_BACK);
 		assertEquals(0, ((Toggleable) d.activity.getMenuOwner().getChild(0)).getCount());
 	}
 

@@ -1,0 +1,229 @@
+package com.fenvovel.app.android.gpstelcel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.view.KeyEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenu;
+
+import com.fenvovel.app.android.Driver;
+
+import stubs.StandInServer;
+import unnamed.*;
+
+/**
+ * Address entry, place details, favourites, contacts and a place's rating, behind the account
+ * check (the stand-in's account is unpaid): each job opens the program's own screens through its
+ * factories, with a parent that keeps what the screen reports, answered by the stand-in's city.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PlacesTest {
+	private Driver d;
+	private RouteController rc;
+
+	/** A screen's parent that keeps what the screen reports: [index, code, items]. */
+	static class Parent extends ViewStack implements ShapeSink {
+		final List<Object[]> heard = new ArrayList<>();
+
+		Parent(RouteController rc) {
+			super(AppContainer.getInstance(), rc);
+		}
+
+		@Override
+		public void showAlternatives(int index, int code, Vector items) {
+			heard.add(new Object[] { index, code, items });
+		}
+
+		Vector last(int code) {
+			assertTrue(heard.toString(), !heard.isEmpty() && (Integer) heard.get(heard.size() - 1)[1] == code);
+			return (Vector) heard.get(heard.size() - 1)[2];
+		}
+	}
+
+	/** Two contacts with a home address each, as the phone's contacts provider gives them. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+			MatrixCursor c;
+			if (uri.getPath().contains("contacts")) {
+				c = new MatrixCursor(new String[] { "_id", "display_name" });
+				c.addRow(new Object[] { "1", "Ana Ruiz" });
+				c.addRow(new Object[] { "2", "Luis Gómez" });
+			} else {
+				c = new MatrixCursor(new String[] { "data2", "data4", "data7", "data8", "data9", "data10" });
+				c.addRow(new Object[] { "1", "1".equals(args[0]) ? "100 Tacuba" : "200 Bolívar", "Ciudad de México", "CDMX", "06000", "México" });
+			}
+			return c;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues v) { return null; }
+		@Override public int delete(Uri uri, String s, String[] a) { return 0; }
+		@Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@After
+	public void stop() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void placesBehindTheAccountCheck() throws Exception {
+		Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+		d = new Driver();
+		d.start(FenvoVel.class, null);
+		d.logIn("5512345678");
+		rc = AppModuleFactory.getInstance().getModuleCallback();
+		addressTypedAsStreetAndCityIsFound();
+		unknownAddressSaysSo();
+		SettingsStore2 place = resultDetailsOpenAndDriveTo();
+		favouriteShowsOpensAndCalls(place);
+		contactsAddressIsOffered();
+		ratingAndEntriesShow(place);
+	}
+
+	/** The street-and-city form (1003) of the country's address template, submitted. */
+	private Parent submitAddress(String street, String city) throws InterruptedException {
+		Parent parent = new Parent(rc);
+		AddressSearchPanel panel = AppModuleFactory.getInstance().createGpsScreen();
+		rc.push(panel);
+		panel.onActionWithParams(1, 1, parent, false, 0, 0, street, null, city, null, null);
+		Driver.idle(40);
+		assertEquals(1003, d.screen());
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // the form's hint
+		d.tap(50, 296); // the form's button: op 13 with the typed place
+		Driver.idle(80);
+		return parent;
+	}
+
+	private void addressTypedAsStreetAndCityIsFound() throws InterruptedException {
+		Parent parent = new Parent(rc);
+		AddressSearchPanel panel = AppModuleFactory.getInstance().createGpsScreen();
+		rc.push(panel);
+		panel.onActionSelected(1, 1, parent);
+		Driver.idle(40);
+		assertEquals(1003, d.screen());
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // the form's hint
+		d.type("100 Tacuba");
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.type("Ciudad de Mexico");
+		d.tap(50, 296);
+		Driver.idle(80);
+		Message found = ((RecordInfo) parent.last(1).get(0)).getOwner();
+		assertEquals("100 Tacuba", found.getMimeType());
+	}
+
+	private void unknownAddressSaysSo() throws InterruptedException {
+		Parent parent = submitAddress("zzzz nowhere", "Ciudad de Mexico");
+		assertTrue(parent.heard.toString(), parent.heard.isEmpty());
+		ListingView said = (ListingView) ((MapPanel) d.activity.getMenuOwner()).content;
+		assertTrue(said.getText(), said.getText().startsWith("No address matches"));
+	}
+
+	/** A place search's result: its row and its Details reach the parent, the details' Drive To the drive panel. */
+	private SettingsStore2 resultDetailsOpenAndDriveTo() throws Exception {
+		Parent parent = new Parent(rc);
+		PoiSearchPage page = AppModuleFactory.getInstance().createAccountScreen();
+		rc.push(page);
+		Message at = AppContainer.getInstance().getMessageFactory().getDefault();
+		at.setSize(1943360);
+		at.setQos(-9913760);
+		page.requestPage(1, at, "", 0, parent);
+		Driver.idle(40);
+		d.type("tacuba");
+		d.tap(100, 145);
+		assertEquals(30003, d.waitWhile(20001));
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // the first page's hint, closed as on a device
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected row
+		assertEquals(0, parent.last(2).get(0));
+		RoboMenu menu = new RoboMenu(d.activity);
+		d.activity.onPrepareOptionsMenu(menu);
+		d.activity.onOptionsItemSelected(menu.findItem(200)); // its details
+		Vector details = parent.last(6);
+		SettingsStore2 place = (SettingsStore2) ((Vector) details.get(1)).get(0);
+		assertEquals("Café De Tacuba", place.getName());
+
+		RouteStepController view = AppModuleFactory.getInstance().createPhoneScreen();
+		rc.push(view);
+		view.start(1, (Integer) details.get(0), (Vector) details.get(1), 1, rc, true);
+		Driver.idle(40);
+		assertEquals(2, d.screen());
+		d.tap(80, 26); // Drive To: the drive panel with the place
+		Driver.idle(40);
+		assertTrue(rc.peek() instanceof TownInfoScreen);
+		return place;
+	}
+
+	private void favouriteShowsOpensAndCalls(SettingsStore2 place) throws InterruptedException {
+		RecordInfo favourite = AppContainer.getInstance().getFolderFactory().createFolder();
+		favourite.setSettings(place);
+		favourite.setIndex(0);
+		AppContainer.getInstance().getStatusBar().addEntry(favourite);
+		Parent parent = new Parent(rc);
+		FolderScreen folders = AppModuleFactory.getInstance().createVoiceScreen();
+		rc.push((AbstractScreenController) folders);
+		folders.start(0, 1, parent);
+		assertEquals(20004, d.waitWhile(d.screen()));
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // Drive To the favourite
+		assertEquals("Café De Tacuba", ((RecordInfo) parent.last(2).get(0)).getName());
+		RoboMenu menu = new RoboMenu(d.activity);
+		d.activity.onPrepareOptionsMenu(menu);
+		d.activity.onOptionsItemSelected(menu.findItem(19)); // its call
+		Intent dial = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:5555218455", dial.getDataString());
+	}
+
+	private void contactsAddressIsOffered() throws InterruptedException {
+		Parent parent = new Parent(rc);
+		ContactListController contacts = AppModuleFactory.getInstance().createSyncService();
+		rc.push(contacts);
+		contacts.notifyAt(5, 6, parent);
+		Driver.idle(80);
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		Config2 ana = (Config2) parent.last(3).get(0);
+		assertEquals("Ana Ruiz", ana.getName());
+		// the address entry takes the contact's address and finds it
+		Parent entry = submitAddress(ana.getEmail(), ana.getHomePhone());
+		assertEquals("100 Tacuba", ((RecordInfo) entry.last(1).get(0)).getOwner().getMimeType());
+	}
+
+	private void ratingAndEntriesShow(SettingsStore2 place) throws InterruptedException {
+		Parent parent = new Parent(rc);
+		ItemSelectorScreen rating = AppModuleFactory.getInstance().createUpdateService();
+		rc.push(rating);
+		rating.onEvent(1, place, 7, false, parent); // op 406
+		assertEquals(1008, d.waitWhile(d.screen()));
+		for (int i = 0; i < 4; i++) d.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(4, rating.level);
+		d.tap(100, 315); // its menu's Select: op 410
+		Driver.idle(60);
+		parent.last(1);
+		assertEquals(40, place.getHandler().getAmount());
+		rating.onEvent(2, place, 7, false, parent); // op 408
+		assertEquals(30006, d.waitWhile(1008));
+		List<String> rows = d.rows();
+		assertTrue(rows.toString(), rows.size() >= 3 && rows.get(0).startsWith("Ana: "));
+	}
+}
