@@ -370,14 +370,6 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 switchToMap(false);
             }
             break;
-            case 1: {
-                // A place's details report the action chosen on it with the place, the places
-                // and the index (RouteStepController): it is that action on the place.
-                if (items != null && items.size() > 1 && items.elementAt(0) instanceof Integer && items.elementAt(1) instanceof RecordInfo) {
-                    handleDestinationEvent((Integer) items.elementAt(0), new Vector(items.subList(1, items.size())));
-                }
-            }
-            break;
             case 2: {
                 startRoute(items);
             }

@@ -125,9 +125,11 @@ public class Driver {
 		idle(10);
 	}
 
-	/** A key pressed and released on the dialog shown last (its own window, as on a device). */
+	/** A key pressed and released on the dialog shown last (its own window, as on a device), if one shows. */
 	public void dialogKey(int code) throws InterruptedException {
-		View window = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (shown == null || !shown.isShowing()) return;
+		View window = shown.getWindow().getDecorView();
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) window.dispatchKeyEvent(new KeyEvent(action, code));
 		idle(20);
 	}

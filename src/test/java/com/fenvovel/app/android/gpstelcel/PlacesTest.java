@@ -42,6 +42,7 @@ public class PlacesTest {
 	/** A screen's parent that keeps what the screen reports: [index, code, items]. */
 	static class Parent extends ViewStack implements ShapeSink {
 		final List<Object[]> heard = new ArrayList<>();
+		boolean forward; // hands what it hears on to the flow (RouteController), as a caller does
 
 		Parent(RouteController rc) {
 			super(AppContainer.getInstance(), rc);
@@ -50,6 +51,7 @@ public class PlacesTest {
 		@Override
 		public void showAlternatives(int index, int code, Vector items) {
 			heard.add(new Object[] { index, code, items });
+			if (forward) ((RouteController) parent).showAlternatives(index, code, items);
 		}
 
 		Vector last(int code) {
@@ -139,36 +141,27 @@ public class PlacesTest {
 		assertTrue(said.getText(), said.getText().startsWith("No address matches"));
 	}
 
-	/** A place search's result: its row and its Details reach the parent, the details' Drive To the drive panel. */
-	private SettingsStore2 resultDetailsOpenAndDriveTo() throws Exception {
-		Parent parent = new Parent(rc);
-		PoiSearchPage page = AppModuleFactory.getInstance().createAccountScreen();
-		rc.push(page);
-		Message at = AppContainer.getInstance().getMessageFactory().getDefault();
-		at.setSize(1943360);
-		at.setQos(-9913760);
-		page.requestPage(1, at, "", 0, parent);
-		Driver.idle(40);
-		d.type("tacuba");
-		d.tap(100, 145);
-		assertEquals(30003, d.waitWhile(20001));
+	/**
+	 * The place search as the route navigator opens it (route event 3 with a term): a result's row
+	 * reaches the navigator, which opens its details; their Drive To opens the drive panel.
+	 */
+	private SettingsStore2 resultDetailsOpenAndDriveTo() throws InterruptedException {
+		Parent caller = new Parent(rc);
+		caller.forward = true;
+		RouteEventListener navigator = AppModuleFactory.getInstance().createDefaultTask();
+		rc.push((AbstractScreenController) navigator);
+		SavedPlace centre = new SavedPlace();
+		centre.setSize(1943360);
+		centre.setQos(-9913760);
+		navigator.onRouteEvent(3, null, 1, caller, centre, "tacuba", null, 65535);
+		assertEquals(30003, d.waitWhile(d.screen()));
 		d.dialogKey(KeyEvent.KEYCODE_BACK); // the first page's hint, closed as on a device
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected row
-		assertEquals(0, parent.last(2).get(0));
-		RoboMenu menu = new RoboMenu(d.activity);
-		d.activity.onPrepareOptionsMenu(menu);
-		d.activity.onOptionsItemSelected(menu.findItem(200)); // its details
-		Vector details = parent.last(6);
-		SettingsStore2 place = (SettingsStore2) ((Vector) details.get(1)).get(0);
-		assertEquals("Café De Tacuba", place.getName());
-
-		RouteStepController view = AppModuleFactory.getInstance().createPhoneScreen();
-		rc.push(view);
-		view.start(1, (Integer) details.get(0), (Vector) details.get(1), 1, rc, true);
-		Driver.idle(40);
-		assertEquals(2, d.screen());
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected row: its details
+		assertEquals(2, d.waitWhile(30003));
 		d.tap(80, 26); // Drive To: the drive panel with the place
 		Driver.idle(40);
+		SettingsStore2 place = ((RecordInfo) caller.last(2).get(0)).getSettings();
+		assertEquals("Café De Tacuba", place.getName());
 		assertTrue(rc.peek() instanceof TownInfoScreen);
 		return place;
 	}
