@@ -38,6 +38,8 @@ public class StandInServer {
 	private int sessions;
 	private Node lastDestination; // for re-routes (ops 31/32)
 	private final java.util.Map<Integer, Integer> rated = new java.util.HashMap<>(); // place id -> the user's rating (tenths)
+	/** What it was sent, in order: "port op" for each request (the first op of its root). */
+	public final List<String> received = java.util.Collections.synchronizedList(new ArrayList<>());
 
 	public StandInServer(CityData city) {
 		this.city = city;
@@ -127,13 +129,14 @@ public class StandInServer {
 					return;
 				}
 				if (new String(head, StandardCharsets.ISO_8859_1).equals("POST")) {
-					serveHttp(in, out);
+					serveHttp(in, out, sock.getLocalPort());
 					return;
 				}
 				int len = Node.readInt(head, 0) & 0x00FFFFFF; // the top byte is the 0x03 tag
 				in.readFully(new byte[8]); // client time
 				byte[] body = new byte[len];
 				in.readFully(body);
+				note(sock.getLocalPort(), body);
 				byte[] reply = answer(body);
 				ByteArrayOutputStream o = new ByteArrayOutputStream();
 				Node.putInt(o, reply.length);
@@ -145,7 +148,13 @@ public class StandInServer {
 		}
 	}
 
-	void serveHttp(DataInputStream in, OutputStream out) throws IOException {
+	void note(int port, byte[] body) {
+		Node req = Node.parse(body);
+		Node first = req == null ? null : req.kid(0);
+		received.add(port + " " + (first == null ? -1 : first.l(0)));
+	}
+
+	void serveHttp(DataInputStream in, OutputStream out, int port) throws IOException {
 		String path = readLine(in).trim().split(" ")[0];
 		int len = 0;
 		for (String h; !(h = readLine(in)).isEmpty(); ) {
@@ -163,6 +172,7 @@ public class StandInServer {
 			type = "application/json";
 			reply = json(new String(body, StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8);
 		} else {
+			note(port, body);
 			reply = answer(body);
 		}
 		// Content-Length goes last: the program's own HTTP reader stops at the blank line after it.
@@ -235,12 +245,8 @@ public class StandInServer {
 	Node handle(int op, List<Node> bodies, Node fixes) {
 		Node b = bodies.get(0);
 		switch (op) {
-		case 1: { // log-in / registration (NavResponseParser): an anonymous account
-			String who = b.str(0).isEmpty() ? "anonymous" : b.str(0);
-			int n = ++sessions;
-			String id = Integer.toHexString((who + n).hashCode());
-			return reply(op, OK).s("secret-" + id, "key-" + Integer.toHexString(who.hashCode()), "anon-" + Integer.toHexString(who.hashCode()), "session-" + n + "-" + id);
-		}
+		case 1: // log-in / registration (NavResponseParser)
+			return logIn(op, b);
 		case 301: // user agent
 			return reply(op, OK);
 		case 303: // device id and session token
@@ -420,6 +426,19 @@ public class StandInServer {
 		long lat = 0, lon = 0;
 		for (int[] n : city.nodes.values()) { lat += n[0]; lon += n[1]; }
 		return new int[] { (int) (lat / city.nodes.size()), (int) (lon / city.nodes.size()) };
+	}
+
+	/**
+	 * Log-in / registration: an anonymous account for the number and code sent (strings 0 and 1),
+	 * unless the data refuses the line; then 65, with the reason as the reply's message (string 0).
+	 */
+	Node logIn(int op, Node b) {
+		String reason = city.refusedLines.get(b.str(0).trim());
+		if (reason != null) return reply(op, REFUSED).s("The line " + b.str(0).trim() + " " + reason + ".");
+		String who = b.str(0).isEmpty() ? "anonymous" : b.str(0);
+		int n = ++sessions;
+		String id = Integer.toHexString((who + n).hashCode());
+		return reply(op, OK).s("secret-" + id, "key-" + Integer.toHexString(who.hashCode()), "anon-" + Integer.toHexString(who.hashCode()), "session-" + n + "-" + id);
 	}
 
 	// ---- the browser's pages

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.view.ContextMenu;
 import android.view.KeyEvent;
+import android.view.View.MeasureSpec;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -197,10 +198,6 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       } else {
          icon = this.model.secondaryIcon;
       }
-      // a row with one state image measures by it in both states
-      if (icon == null) {
-         icon = this.model.primaryIcon != null ? this.model.primaryIcon : this.model.secondaryIcon;
-      }
 
       if(icon != null) {
          RenderTarget target = ResolverRegistry.getInstance().resolve(icon);
@@ -212,11 +209,13 @@ public class ClickableImageView extends ImageView implements Drawable2 {
             this.model.setHeight(target.getWidth());
          }
       } else {
-         // a row without state images (a line of text): the width it is given, a text line high
-         int height = (this.model.paint != null ? this.model.paint.getHeight() : 16) + 2 * this.model.padding + 4;
-         this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
+         // Without an image for this state the row is a text line across the width, as a label's
+         // (SubMenuView); the bubble's sizes are kept crosswise as above.
+         int width = MeasureSpec.getSize(widthMeasureSpec);
+         int height = this.model.paint.getAscent() + 4;
+         this.setMeasuredDimension(width, height);
          this.model.setWidth(height);
-         this.model.setHeight(MeasureSpec.getSize(widthMeasureSpec));
+         this.model.setHeight(width);
       }
 
    }

@@ -95,8 +95,10 @@ public interface Event {
 		setAnchor(source);
 	}
 
-	/** The panel (form) that the event is routed through is its anchor, the form listeners read
-	 * (PopupMenuView sets it, then the chosen item as the target). */
+	/**
+	 * The form that a popup's event is routed through (its owner) is the event's anchor, where the
+	 * screens read their form; the target then carries the pressed item (PopupMenuView).
+	 */
 	default void setPanel(Object panel) {
 		setAnchor((ViewState2) panel);
 	}
