@@ -1781,6 +1781,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
 
         case 161:
+            // The address templates, one list per locale (StringTable.save: its version at (3, 11)).
+            AppContainer.getInstance().regions().save(((AbstractConnection) session).section(161));
             result = 1;
             break;
 
