@@ -27,13 +27,10 @@ public class EngineFactory extends AbstractProvider {
     }
     
     /**
-     * Has an effect only when the inherited cached value is a HostTask; otherwise the hostname is
-     * ignored.
+     * The feed's host, for the cached HostTask and the ones made after.
      */
     public void setLabel (String hostname) {
-        if (cached instanceof HostTask) {
-            ((HostTask) cached).setHost (hostname);
-        }
+        HostTask.setHost (hostname);
     }
 
     /** Record 10012's number for this connector (ServiceLocator.getGpsSourceFactory). */

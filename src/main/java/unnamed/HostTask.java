@@ -10,9 +10,10 @@ public class HostTask extends AbstractLineCommand {
 
 	private int port = 11159;
 	/**
-	 * On the Android emulator this address reaches the host machine.
+	 * On the Android emulator this address reaches the host machine. One for all tasks, so the
+	 * host set before a task is made is read by its first poll, which starts in the constructor.
 	 */
-	private String host = "10.0.2.2";
+	private static String host = "10.0.2.2";
 
 	public HostTask(ItemSelection focus, BufferOps it, SelectionListener2 ipt,
 			SessionCallbacks mod, RangeController rv, StatusListener sv,
@@ -25,8 +26,8 @@ public class HostTask extends AbstractLineCommand {
 
 	}
 
-	public void setHost(String host) {
-		this.host = host;
+	public static void setHost(String host) {
+		HostTask.host = host;
 	}
 
 	/**
