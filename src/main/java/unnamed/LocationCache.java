@@ -220,6 +220,8 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 			SelectionListener2 registry, ComponentFactory dataCodec, EntryProvider mgr1,
 			SessionFactory entryFactory, RecordStore store) {
 		this.requester = requester;
+		// The source hands each fix it keeps (GPS and network) to onSlotSelected, which saves it.
+		requester.setListener(this);
 		this.entryFactory = entryFactory;
 		this.dataCodec = dataCodec2;
 		this.taskFactory = client;

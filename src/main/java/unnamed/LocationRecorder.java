@@ -357,7 +357,7 @@ public class LocationRecorder extends RecordRingBuffer {
         // Filtered speed and bearing are used only when the fix has neither. If either is present,
         // both raw values are taken, and a missing one reads as 0.
         if (location != null && !location.hasBearing() && !location.hasSpeed()) {
-            topSpeed = filter.getSpeed();
+            topSpeed = filter.getAlpha();
             course = filter.getWidth();
         } else if (location != null) {
             topSpeed = 9 * (int) location.getSpeed();

@@ -140,6 +140,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		// For example, a 800 px display with an offset of 48 gives screenHeight 752.
 		screenHeight = wm.getDefaultDisplay().getHeight()-globalHack;
+		// The display is the panel's size (marginLeft and marginTop hold a component's width and
+		// height, as MapOverlayView3 sets its own); its components lay out by it (CompassModuleView).
+		setMarginLeft(screenWidth);
+		setMarginTop(screenHeight);
 	}
 
 	@Override
