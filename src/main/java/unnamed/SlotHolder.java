@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Holds three ViewState2 slots, with getters, setters, clear and a count.
+ * The screen stack: getFirst takes the top off, getSecond and getThird read it, setSecond shows a
+ * screen in its place and setThird puts one on (Presenter), count is its size.
  */
 public abstract interface SlotHolder {
 

@@ -66,10 +66,17 @@ public class Driver {
 
 	/** From the carrier's location prompt (31001) through the typed-number log-in to the home form. */
 	public void logIn(String number) throws InterruptedException {
+		logIn(number, "1234");
+	}
+
+	/** The same, with the code typed in the log-in form's second field (4 characters or more). */
+	public void logIn(String number, String code) throws InterruptedException {
 		assertEquals(31001, waitWhile(17));
 		tap(160, 128); // "Continue"
 		assertEquals(10001, waitWhile(31001));
 		type(number);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		type(code);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1001, waitWhile(10001));
 		assertEquals(number, AppContainer.getInstance().getSession().getString((byte) 1, (byte) 0));
@@ -104,7 +111,7 @@ public class Driver {
 	/** A key pressed and released, through the window's input queue. */
 	public void key(int code) throws InterruptedException {
 		try {
-			Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+			Object root = View.class.getMethod("getViewRootImpl").invoke(focusedWindow());
 			java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
 			long t = SystemClock.uptimeMillis();
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -116,6 +123,23 @@ public class Driver {
 			throw new AssertionError(e);
 		}
 		idle(10);
+	}
+
+	/** The menu key, then the options menu's item with this id picked (a tap on it in the menu the key opened). */
+	public boolean menu(int id) throws InterruptedException {
+		key(KeyEvent.KEYCODE_MENU);
+		android.view.Menu options = Shadows.shadowOf((Activity) activity).getOptionsMenu();
+		android.view.MenuItem item = options == null ? null : options.findItem(id);
+		boolean picked = item != null && activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+		activity.closeOptionsMenu(); // a pick closes the menu
+		idle(10);
+		return picked;
+	}
+
+	/** The window that takes the keys, as on a device: a dialog shown over the activity, else the activity's. */
+	public View focusedWindow() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : decor;
 	}
 
 	/** Typed text, as the virtual keyboard's key events. */
