@@ -18,6 +18,7 @@ import stubs.StandInServer;
 import unnamed.AddressSearchPanel;
 import unnamed.AppContainer;
 import unnamed.AppModuleFactory;
+import unnamed.MediaPlayer2;
 import unnamed.Message;
 import unnamed.PoiSearchPage;
 import unnamed.RouteController;
@@ -76,7 +77,10 @@ public class FenvoVelTest {
 		assertEquals(rows.toString(), 1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("Café De Tacuba") && rows.get(0).contains("28 Tacuba"));
 		// the list's first row is the first result, and it is the selected one
-		assertEquals(0, ((Toggleable) d.activity.getMenuOwner().getChild(0)).getCount());
+		MediaPlayer2 results = d.activity.getMenuOwner();
+		int list = 0; // the list follows the page's heading and spacers
+		while (!(results.getChild(list) instanceof Toggleable)) list++;
+		assertEquals(0, ((Toggleable) results.getChild(list)).getCount());
 	}
 
 	private void categoryFromTheLogInsTreeNarrowsTheSearch() throws InterruptedException {
