@@ -22,6 +22,7 @@ import unnamed.Message;
 import unnamed.PoiSearchPage;
 import unnamed.RouteController;
 import unnamed.SessionState;
+import unnamed.Toggleable;
 
 /**
  * The launcher and what follows it, against the server's stand-in (jobs: launch, log-in, place
@@ -74,14 +75,16 @@ public class FenvoVelTest {
 		List<String> rows = d.rows();
 		assertEquals(rows.toString(), 1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("Café De Tacuba") && rows.get(0).contains("28 Tacuba"));
-		// the page's hint (text 6050) now shows over the list, as the page asks for it; closing it
-		// reaches PoiSearchPage.handleEvent with no anchor, so the list's selection isn't read here
+		// the list's first row is the first result, and it is the selected one (once the first
+		// page's hint is closed)
+		d.dialogKey(android.view.KeyEvent.KEYCODE_BACK);
+		assertEquals(0, ((Toggleable) d.activity.getMenuOwner().getChild(0)).getCount());
 	}
 
 	private void categoryFromTheLogInsTreeNarrowsTheSearch() throws InterruptedException {
 		openPlaceSearch();
 		d.tap(100, 66); // the category row: the tree the log-in's reply gave opens below it
-		d.tap(100, 212); // its 4th node, "Restaurant"
+		d.tap(100, 140); // its 4th node, "Restaurant"
 		d.tap(100, 145); // Search, with no text
 		assertEquals(30003, d.waitWhile(20001));
 		List<String> rows = d.rows();
