@@ -67,7 +67,7 @@ public class HiddenMenuTest {
 		// the stand-in again, with its fallback port as the first one
 		String url = "127.0.0.1:" + d.server.port(1) + ":" + d.server.port(0) + ":" + d.server.httpPort();
 		d.type(url);
-		d.tap(250, 370); // the list's last server, CUSTOM SERVER
+		d.tap(250, 268); // the list's last server, CUSTOM SERVER (rows one text line high)
 		assertEquals(url, new String(CacheManager.shared.getView(7).get(37)));
 		assertEquals("14", new String(CacheManager.shared.getView(0).get(10009)));
 		// the next request (a place search, behind the account check) goes to the typed port
