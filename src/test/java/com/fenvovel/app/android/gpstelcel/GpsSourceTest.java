@@ -59,7 +59,7 @@ public class GpsSourceTest {
 			for (int i = 0; i < 10; i++) d.key(KeyEvent.KEYCODE_DEL);
 			d.type(host);
 		}
-		d.tap(260, 49 + 23 * source); // Default, Device, Simulated, GPS over TCP
+		d.tap(260, 44 + 16 * source); // under the address: Default, Device, Simulated, GPS over TCP
 		assertEquals("" + source, new String(CacheManager.shared.getView(0).get(10012)));
 		if (host != null) assertEquals(host, new String(CacheManager.shared.getView(0).get(10028)));
 	}
