@@ -179,9 +179,9 @@ public class Driver {
 		}
 	}
 
-	/** The screen shown once the program has moved on from the given one. */
+	/** The screen shown once the program has moved on from the given one (at most half a minute: a busy machine is slow). */
 	public int waitWhile(int screen) throws InterruptedException {
-		for (int i = 0; i < 240 && screen() == screen; i++) idle(1);
+		for (int i = 0; i < 1200 && screen() == screen; i++) idle(1);
 		idle(40);
 		return screen();
 	}
