@@ -181,8 +181,13 @@ public class Driver {
 
 	/** The screen shown once the program has moved on from the given one (at most half a minute: a busy machine is slow). */
 	public int waitWhile(int screen) throws InterruptedException {
-		for (int i = 0; i < 1200 && screen() == screen; i++) idle(1);
-		idle(40);
+		for (int i = 0; i < 1200; i++) {
+			if (screen() == screen) idle(1);
+			else {
+				idle(40); // settled, unless a passing screen (a progress form) gave way to the given one again
+				if (screen() != screen) break;
+			}
+		}
 		return screen();
 	}
 
