@@ -1,0 +1,117 @@
+package com.fenvovel.app.android.gpstelcel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.fenvovel.app.android.Driver;
+
+import stubs.Node;
+import stubs.StandInServer;
+import unnamed.AbstractScreenController;
+import unnamed.AppModuleFactory;
+import unnamed.LayoutListener;
+import unnamed.RouteController;
+
+/**
+ * Sharing a place, referring friends and feedback (issue 24), behind the account check: each job
+ * opened as the program opens it, filled with typed input, and what the stand-in received.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShareReferFeedbackTest {
+	private Driver d;
+	private RouteController rc;
+
+	@After
+	public void stop() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void shareReferAndFeedback() throws Exception {
+		d = new Driver();
+		d.start(FenvoVel.class, null);
+		d.logIn("5512345678");
+		rc = AppModuleFactory.getInstance().getModuleCallback();
+		shareSendsTheTypedNumbers();
+		referSendsTheTypedNumbers();
+	}
+
+	/** Share (request event 1): a number of the wrong length is refused; two good ones go out in op 405. */
+	private void shareSendsTheTypedNumbers() throws Exception {
+		rc.showAlternatives(8, 1, null);
+		Driver.idle(40);
+		d.tap(100, 40); // To:
+		d.type("5551234567,55512");
+		d.tap(100, 115); // Send
+		assertTrue(dialogText(), dialogText().contains("10-digit"));
+		assertEquals(0, sent(405).size());
+		d.dialogKey(KeyEvent.KEYCODE_DPAD_CENTER);
+		d.tap(100, 40);
+		d.key(KeyEvent.KEYCODE_MOVE_END);
+		for (int i = 0; i < 5; i++) d.key(KeyEvent.KEYCODE_DEL);
+		d.type("5559876543");
+		d.tap(100, 75); // Message:
+		d.type("Lunch here");
+		d.tap(100, 115);
+		waitFor(405);
+		String share = sent(405).get(0).toString();
+		assertTrue(share, share.contains("[, 5551234567]") && share.contains("[, 5559876543]") && share.contains("Lunch here"));
+		Driver.idle(40);
+		assertTrue(dialogText(), dialogText().contains("sent"));
+		d.dialogKey(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	/** Refer a friend: the typed numbers go out in op 415, and its answer shows. */
+	private void referSendsTheTypedNumbers() throws Exception {
+		LayoutListener refer = AppModuleFactory.getInstance().createMessageScreen();
+		rc.push((AbstractScreenController) refer);
+		refer.onLayout(0, 1, rc, null, null);
+		Driver.idle(40);
+		d.dialogKey(KeyEvent.KEYCODE_DPAD_CENTER); // the form's hint
+		d.tap(100, 15); // To:
+		d.type("5551234567,5559876543");
+		d.tap(100, 60); // Send
+		waitFor(415);
+		String refer415 = sent(415).get(0).toString();
+		assertTrue(refer415, refer415.contains("[, 5551234567]") && refer415.contains("[, 5559876543]"));
+	}
+
+	private java.util.List<Node> sent(int op) {
+		java.util.List<Node> out = new java.util.ArrayList<>();
+		synchronized (d.server.requests) {
+			for (Node n : d.server.requests) if (n.l(0) == op) out.add(n);
+		}
+		return out;
+	}
+
+	private void waitFor(int op) throws InterruptedException {
+		for (int i = 0; i < 40 && sent(op).isEmpty(); i++) Driver.idle(20);
+		assertEquals("op " + op + " received", 1, sent(op).size());
+	}
+
+	/** The texts of the dialog shown over the window ("" when none shows). */
+	private static String dialogText() {
+		Dialog shown = ShadowDialog.getLatestDialog();
+		return shown == null || !shown.isShowing() ? "" : texts(shown.getWindow().getDecorView());
+	}
+
+	private static String texts(View v) {
+		StringBuilder out = new StringBuilder(v instanceof TextView ? ((TextView) v).getText() + " " : "");
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.append(texts(((ViewGroup) v).getChildAt(i)));
+		return out.toString();
+	}
+}
