@@ -210,9 +210,16 @@ public class CityData {
 		return best;
 	}
 
-	/** Shortest way along the streets between the crossings nearest to the two points, as legs. */
+	/** How far from its streets (meters to the nearest crossing) a point still counts as in the city. */
+	static final int REACH = 300;
+
+	/**
+	 * Shortest way along the streets between the crossings nearest to the two points, as legs;
+	 * null when either point lies outside the city (farther than REACH from its crossings).
+	 */
 	public List<Leg> route(int lat1, int lon1, int lat2, int lon2) {
 		int from = nearestNode(lat1, lon1), to = nearestNode(lat2, lon2);
+		if (dist(lat1, lon1, nodes.get(from)[0], nodes.get(from)[1]) > REACH || dist(lat2, lon2, nodes.get(to)[0], nodes.get(to)[1]) > REACH) return null;
 		Map<Integer, Integer> best = new HashMap<>(), prev = new HashMap<>();
 		Map<Integer, String> via = new HashMap<>();
 		List<Integer> open = new ArrayList<>(List.of(from));

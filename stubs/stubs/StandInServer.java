@@ -462,10 +462,17 @@ public class StandInServer {
 		return new Node(196, 0, 1, 0, index + 1, 0).add(rec);
 	}
 
+	/**
+	 * A route reply. A route between two places (op 34, the route module's summary) answers
+	 * 68, the status the program shows such a route for (SessionChannel state 2, which
+	 * BaseHandler.handleMenuCommand shows); a route from the fix answers 64 (state 1, which
+	 * guidance starts on). A point outside the city has no route: refused.
+	 */
 	Node route(int op, int lat1, int lon1, Node to) {
 		lastDestination = to;
 		List<CityData.Leg> legs = city.route(lat1, lon1, (int) to.l(1), (int) to.l(2));
-		return mapData(reply(op, OK), 1, legs);
+		if (legs == null) return reply(op, REFUSED).s("No route to this destination");
+		return mapData(reply(op, op == 34 ? 68 : OK), 1, legs);
 	}
 
 	Node mapData(Node r, int id) {
@@ -489,8 +496,12 @@ public class StandInServer {
 
 	/**
 	 * Strips, shapes and result type as SessionChannel.parseResponse reads them: [15, id] holding
-	 * the strip [2, id, time, meters, seconds] with one layer [3, n, turn, 0, 0, 0, 20, 0]
+	 * the strip [2, id, time, meters, seconds] with one layer [3, n, 0, 0, 0, length, speed, kind]
 	 * (strings: street, instruction; blob: its shape id) per leg; [18] with the shapes; [8, 0].
+	 * A layer's length is in the program's length unit and its speed in those units per 10 s
+	 * (SegmentSchedule.findCell takes length * 10 / speed as seconds): 50, about 20 km/h. Its kind
+	 * is the maneuver the program draws and names (UiFactory's turn images, RouteSummaryPage's
+	 * turn texts; a run of kind 0 folds into the step after it): see KINDS.
 	 */
 	Node mapData(Node r, int id, List<CityData.Leg> legs) {
 		int meters = 0;
@@ -498,7 +509,7 @@ public class StandInServer {
 		Node strip = new Node(2, id, System.currentTimeMillis(), meters, meters * 18 / 100); // about 20 km/h in the centre
 		for (int i = 0; i < legs.size(); i++) {
 			CityData.Leg l = legs.get(i);
-			Node layer = new Node(3, i, l.turn, 0, 0, 0, 20, 0).s(l.street, instruction(l));
+			Node layer = new Node(3, i, 0, 0, 0, CityData.units(l.meters), 50, KINDS[l.turn]).s(l.street, instruction(l));
 			ByteArrayOutputStream ids = new ByteArrayOutputStream();
 			Node.putInt(ids, i + 1);
 			layer.bin = ids.toByteArray();
@@ -506,6 +517,13 @@ public class StandInServer {
 		}
 		return r.add(new Node(15, id).add(strip)).add(shapes(legs)).add(new Node(8, 0));
 	}
+
+	/**
+	 * The program's maneuver kind of each CityData turn (depart/straight, right, left, u-turn,
+	 * arrive): 0 goes straight on (image 103), 3 turns right (image 101), 5 left (101 mirrored),
+	 * 4 turns back (106), 21 ends the route.
+	 */
+	static final int[] KINDS = { 0, 3, 5, 4, 21 };
 
 	static String instruction(CityData.Leg l) {
 		String[] verbs = { "Continue on ", "Turn right onto ", "Turn left onto ", "Make a U-turn onto ", "Arrive at " };

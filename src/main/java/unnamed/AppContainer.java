@@ -1249,7 +1249,7 @@ public class AppContainer implements ScreenHost2 {
    public ValueSlots getLevelHolder() { return this.getAudio(); }
 
    /** The map engine's settings state, and new ones from the tile factory. */
-   public MapView2 getConfigs() { return this.getTheme(); }
+   public TileFactory getConfigs() { return this.getRouteLayer(); }
    public TileFactory getStateFactory() { return this.getRouteLayer(); }
 
    public SlotHolder getBackStack() { return this.getTouchHandler(); }

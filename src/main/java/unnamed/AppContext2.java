@@ -584,17 +584,18 @@ public interface AppContext2 extends Assets {
 	}
 
 	/** Key names for hint texts (strings 20033/20053, 5024/5043): Android's name of the key without
-	 * "KEYCODE_". The menu code is sent by space (MenuKeyHandler). */
+	 * "KEYCODE_" (written out: keyCodeToString gives only the number where the platform's key
+	 * table is missing). The menu code is sent by space (MenuKeyHandler). */
 	default String getSoftKeyLeftName() {
-		return android.view.KeyEvent.keyCodeToString(android.view.KeyEvent.KEYCODE_SOFT_LEFT).substring(8);
+		return "SOFT_LEFT";
 	}
 
 	default String getSoftKeyRightName() {
-		return android.view.KeyEvent.keyCodeToString(android.view.KeyEvent.KEYCODE_SOFT_RIGHT).substring(8);
+		return "SOFT_RIGHT";
 	}
 
 	default String getMenuKeyLabel() {
-		return android.view.KeyEvent.keyCodeToString(android.view.KeyEvent.KEYCODE_SPACE).substring(8);
+		return "SPACE";
 	}
 
 	/** The centre soft key: the fire key, which arrives carrying the select code (getFireCode). */
@@ -1180,17 +1181,16 @@ public interface AppContext2 extends Assets {
 		return createInput(id, screen);
 	}
 
+	/** The map's main view (MainView) over a route or guidance screen's host. */
 	default TextInputView createLayerView(int id, ScreenController screen) {
-		return createInput(id, screen);
+		return createLayer(id, screen);
 	}
 
 	default TextInputView createView(int id, ScreenController screen) {
-		return createInput(id, screen);
+		return createLayer(id, screen);
 	}
 
-	default TextInputView createLayer(int id, ScreenController screen) {
-		return createInput(id, screen);
-	}
+	TextInputView createLayer(int id, ScreenController screen);
 
 	/** The formatter of distances, times and places; its getDistanceFormatter() is itself. */
 	StringSource getUnitSettings();

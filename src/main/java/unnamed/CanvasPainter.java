@@ -165,6 +165,9 @@ public class CanvasPainter implements RenderSink
 
 	@Override
 	public void clipRect(final int x, final int y, final int width, final int height) {
+		// Saved first, so that the flush (restoreClip) paired with it takes the clip off again.
+		this.canvas.save();
+		this.clips++;
 		// Rect right and bottom are exclusive, so the clip is exactly width by height.
 		final Rect rect = new Rect(x, y, x + width, y + height);
 		this.canvas.clipRect(rect);
@@ -325,8 +328,12 @@ public class CanvasPainter implements RenderSink
 		}
 	}
 
+	// clips held on this canvas (clipRect), which flush takes off one at a time
+	private int clips;
+
 	@Override
 	public void setCanvas(final Object canvas) {
+		this.clips = 0;
 		this.canvas = (Canvas) canvas;
 	}
 
@@ -530,8 +537,13 @@ public class CanvasPainter implements RenderSink
 		this.clipRect(x, y, width, height);
 	}
 
+	// Undoes the last clip still held (restoreClip pairs with clipRect as with setClip); with none
+	// held (BoardView ends the board's pass with one, also on its image's fresh canvas) it does nothing.
 	@Override
 	public void flush() {
+		if (this.clips == 0)
+			return;
+		this.clips--;
 		this.canvas.restore();
 	}
 

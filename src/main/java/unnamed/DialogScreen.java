@@ -126,8 +126,9 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	 */
 	private void showDialog() {
 		applyParentState(true);
-		this.prepare();
 		if (content != null) content.setOwner(this);
+		// The layout prepares the dialog's items and puts them into its view, as a screen's before it shows.
+		if (getOwner2() != null) getOwner2().render(this);
 		DialogScreen.this.clear();
 		View v = getView();
 		if (v == null) {

@@ -61,8 +61,15 @@ public interface Event {
 		return getCount();
 	}
 
+	/**
+	 * The key an event carries: the game-action slot when it holds one (arrows and the centre key,
+	 * createEvent(2, 0, key, ..), which stays there when MenuKeyHandler turns a centre press on a
+	 * button into its command (1, id, key)); else the code slot, where mapped keys (2, key, 0),
+	 * long presses (7, key, 0) and menu commands (1, id, 0) carry it, as does a press marked with
+	 * no key (-1).
+	 */
 	default int getKey() {
-		return getCount();
+		return getHeight() != 0 && getHeight() != -1 ? getHeight() : getCount();
 	}
 
 	default int getCommandId() {

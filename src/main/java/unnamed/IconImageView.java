@@ -21,6 +21,10 @@ public class IconImageView extends ImageView implements Drawable2 {
 		this.setFocusable(focusable);
 		this.setFocusableInTouchMode(focusable);
 		this.setClickable(true);
+		// A row shows its unfocused image (which gives the view its size) until focus changes it.
+		RenderTarget image = owner.unfocusedIcon == null ? null : ResolverRegistry.getInstance().resolve(owner.unfocusedIcon);
+		if (image != null)
+			this.setImageBitmap((android.graphics.Bitmap) image.getValue());
 	}
 
 	@Override

@@ -78,6 +78,12 @@ public class ItemGroup extends ComponentGroup implements ItemSource {
         return this.items == null ? null : (IndexedItem) items.elementAt(index);
     }
 
+    /** The group's own children (its two pages), as its layout renders them; getItem gives the list's items. */
+    @Override
+    public GameState getChild(int index) {
+        return super.getItem(index);
+    }
+
     @Override
     public int getCount() {
         // Returns -1 when empty, the position of the first focused FocusIconView, or 0 when none

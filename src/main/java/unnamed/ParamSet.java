@@ -540,8 +540,6 @@ public class ParamSet implements AddressFormListener
     private int id;
     private byte type;
     private byte color;
-    private int minZoom;
-    private int maxZoom;
 
     /** Suffix sum of row lengths to the route's end, and the gap to the row before (SegmentSchedule.load). */
     private int remaining;
@@ -556,8 +554,10 @@ public class ParamSet implements AddressFormListener
     @Override public void setType(byte type) { this.type = type; }
     @Override public byte getType() { return type; }
     @Override public void setColor(byte color) { this.color = color; }
-    @Override public void setMinZoom(int zoom) { this.minZoom = zoom; }
-    @Override public void setMaxZoom(int zoom) { this.maxZoom = zoom; }
+    /** A route layer's values 5 and 6 (SessionChannel.parseCell): the row's length and speed, which
+     * a route row read by TrackPath gets from setIndex and setWidth. */
+    @Override public void setMinZoom(int zoom) { setIndex(zoom); }
+    @Override public void setMaxZoom(int zoom) { setWidth(zoom); }
 
     /** The section ids configure resolves (the layer's shapes). */
     @Override public void setShapeIds(int[] ids) { setRange(ids); }

@@ -278,7 +278,8 @@ public interface ScreenSource {
 
 	ResultProvider getContactFactory();
 
-	MapView2 getConfigs();
+	/** The map state factory: a fresh map state for a route shown on the map (RouteSummaryPage). */
+	TileFactory getConfigs();
 
 	ComponentFactory9 getSurfaceFactory();
 

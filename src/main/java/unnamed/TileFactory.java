@@ -16,4 +16,5 @@ public interface TileFactory {
     /* A new map state, under the names the route screens use. */
     default GameConfig newState() { return createSettings(); }
     default GameConfig obtainSegment() { return createSettings(); }
+    default GameConfig getState() { return createSettings(); }
 }

@@ -664,6 +664,12 @@ public class UiFactory implements AppContext2, Playable {
         return new MapOverlayView3(id, this.context, this, dialogListener, this.controller.getTheme().getGrid());
     }
 
+    /** The map with its overlays over a screen's host, as the route and guidance panels hold it (MainView). */
+    @Override
+    public TextInputView createLayer(int id, ScreenController host) {
+        return new OverlayView(id, this.context, this.controller.getTheme(), this, host);
+    }
+
     // Playable: the task pool (TaskWorker.cancelCurrent) calls start to cancel the tick loop.
     @Override
     public void start() {
@@ -933,8 +939,10 @@ public class UiFactory implements AppContext2, Playable {
                 : new SearchableListView(indicator, title, selectionIndicator, this.context, this);
     }
 
+    /** A font index (the panels' callers: getFont's index) or a Typeface (ProgressIndicator). */
     @Override
     public TextMetrics getMetrics(Object typeface) {
+        if (typeface instanceof Integer) return getFont((Integer) typeface);
         return new TextPaintMetrics((Typeface) typeface);
     }
 
