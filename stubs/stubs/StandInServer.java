@@ -367,13 +367,13 @@ public class StandInServer {
 		return reply(op, OK).add(list);
 	}
 
-	/** The fix sent with a request: a body entry [100, lat, lon, time], else the first fix of block 51, else the city centre. */
+	/** The fix sent with a request: a body entry [100, lat, lon, time], else the newest fix of block 51, else the city centre. */
 	int[] fix(Node body, Node fixes) {
 		for (Node k : body.kids) {
 			if (k != null && k.l(0) == 100) return new int[] { (int) k.l(1), (int) k.l(2) };
 		}
-		if (fixes != null && fixes.kid(0) != null && fixes.kid(0).longs.size() >= 2) {
-			return new int[] { (int) fixes.kid(0).l(0), (int) fixes.kid(0).l(1) };
+		if (fixes != null && fixes.kid(0) != null && fixes.kid(0).longs.size() >= 3) { // [time, lat, lon, ...] (SignalState.setSource)
+			return new int[] { (int) fixes.kid(0).l(1), (int) fixes.kid(0).l(2) };
 		}
 		long lat = 0, lon = 0;
 		for (int[] n : city.nodes.values()) { lat += n[0]; lon += n[1]; }
@@ -638,8 +638,9 @@ public class StandInServer {
 
 	/**
 	 * [18] holding a node whose blob is the shape records (header byte, 4-byte id, two skipped
-	 * bytes, priority, mode, 2-byte count of further points, first point as two 4-byte ints x = lon,
-	 * y = lat, then deltas of 1 to 3 bytes), and a node with the id table and the street names.
+	 * bytes, priority, mode, 2-byte count of further points, first point as two 4-byte ints x = lat,
+	 * y = lon as a fix gives them (PathMatcher.projectSegment), then deltas of 1 to 3 bytes), and a
+	 * node with the id table and the street names.
 	 */
 	static Node shapes(List<CityData.Leg> legs) {
 		ByteArrayOutputStream o = new ByteArrayOutputStream(), ids = new ByteArrayOutputStream();
@@ -655,15 +656,15 @@ public class StandInServer {
 			int n = l.points.size() - 1;
 			o.write(n & 0xFF);
 			o.write(n >> 8);
-			int x = l.points.get(0)[1], y = l.points.get(0)[0];
+			int x = l.points.get(0)[0], y = l.points.get(0)[1];
 			Node.putInt(o, x);
 			Node.putInt(o, y);
 			for (int k = 1; k <= n; k++) {
 				int[] pt = l.points.get(k);
-				delta(o, pt[1] - x);
-				delta(o, pt[0] - y);
-				x = pt[1];
-				y = pt[0];
+				delta(o, pt[0] - x);
+				delta(o, pt[1] - y);
+				x = pt[0];
+				y = pt[1];
 			}
 			Node.putInt(ids, i + 1);
 			names.s(l.street);

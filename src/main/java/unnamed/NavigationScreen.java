@@ -503,8 +503,9 @@ public class NavigationScreen extends AbstractScreenController
                 }
             }
         }
+        // The route is looked up among the controls by its id (RouteScreen.findSegmentIndex).
         this.engine.load(this.mode, descr, this.app.getStorage()
-                .getControls(), this.app.getStorage().getRootControl().getCount());
+                .getControls(), this.app.getStorage().getRootControl().getId());
         // The overlay is fetched fresh each time, flushed, and fed the current renderer. It stays
         // null when blocked or in mode 7.
         if ((!Prefs.getInstance().blocked) && (this.mode != 7)) {

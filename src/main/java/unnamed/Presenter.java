@@ -177,9 +177,11 @@ public class Presenter implements SlotHolder {
 		return this.second;
 	}
 
+	/** The screen shown: the third slot once set, else the top of the stack (the screen a
+	 * controller's messages go over, AbstractScreenController.sendFormattedMessage). */
 	@Override
 	public ViewState2 getThird() {
-		return this.third;
+		return this.third != null ? this.third : peek();
 	}
 
 	@Override

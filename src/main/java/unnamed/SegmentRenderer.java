@@ -21,6 +21,9 @@ public class SegmentRenderer {
    private int index;
    private String destination;
    private AddressFormListener lastHead;
+   // the prompt depth given last for the maneuver ahead (3: none yet), the route index reported
+   private int announced = 3;
+   private int followed = -1;
    // true while the latest fixes do not match the route
    public boolean paused;
 
@@ -51,6 +54,7 @@ public class SegmentRenderer {
    public void begin(MapViewState[] segments, int index, boolean useCache, String destination) {
       this.segments = segments;
       this.index = index;
+      this.followed = index;
       this.destination = destination;
       this.lastHead = null;
       this.paused = false;
@@ -109,25 +113,47 @@ public class SegmentRenderer {
       }
    }
 
-   // Sends the matched position; true when it lies within the last row's threshold of its end.
+   /**
+    * Reports the matched position: a new row (the step just begun) as the engine's segment update
+    * (3, as ScanController sends it), the maneuver at its end as prompt events while it nears
+    * (2 once within the row's value 3, 1 within its value 1: the distances computeValues scales
+    * by the row's speed), the guidance record (the road, the next road and its maneuver, the
+    * distance to it, the time and distance to the end) and, when the followed route changes, its
+    * id. True when the route's end is within the row's match tolerance (value 4): arrival.
+    */
    private boolean report(PlaybackState fix) {
       MapViewState route = this.surface.getEntry();
+      int row = this.surface.getStride();
+      int last = route.getRouteCount() - 1;
       AddressFormListener head = this.surface.getRoot();
+      AddressFormListener next = row < last ? route.getRoute(row + 1) : null;
+      // to the end of this row, where the next maneuver is; later rows add their whole lengths
+      int toTurn = Math.max(0, this.surface.getLength() - this.surface.getCapacity());
+      int toEnd = toTurn;
+      for (int i = row + 1; i <= last; i++) {
+         toEnd += route.getRoute(i).getSize();
+      }
+      if (this.followed != this.index) {
+         this.followed = this.index;
+         this.map.sendLocationInfo(route.getId());
+      }
       if (head != this.lastHead) {
          this.lastHead = head;
-         this.map.sendSegmentUpdate(route, this.surface.getStride(), -1, -1, this.surface.getHandler().getHeight(), (byte)3, false);
+         this.announced = 3;
+         this.map.sendSegmentUpdate(route, row, -1, -1, this.surface.getHandler().getHeight(), (byte)3, false);
       }
-      int total = 0;
-      for (int i = 0; i < route.getRouteCount(); i++) {
-         total += route.getRoute(i).getSize();
+      for (int depth = 2; depth >= 1 && next != null; depth--) {
+         if (depth < this.announced && toTurn <= head.getSize(depth == 2 ? 3 : 1)) {
+            this.announced = depth;
+            this.map.sendSegmentUpdate(route, row + 1, toTurn, -1, -1, (byte)depth, true);
+         }
       }
-      int remaining = Math.max(0, total - this.surface.getIndex());
       int speed = fix.getRotation();
       // remaining time in ms from the matched place, at each row's own speed
-      int eta = route.findCell(this.surface.getStride(), this.surface.getOffset(), this.surface.getSize(), this.surface.getCapacity(), false, 0);
-      this.map.sendWaypointInfo(fix, fix.getFlags(), eta, head.getLabel(), head.getTitle(), speed, speed, -1, remaining, this.destination, this.surface, -1);
-      this.map.sendLocationInfo(this.surface.getStride());
-      return this.surface.getStride() == route.getRouteCount() - 1 && this.surface.getLength() - this.surface.getCapacity() <= head.getThreshold();
+      int eta = route.findCell(row, this.surface.getOffset(), this.surface.getSize(), this.surface.getCapacity(), false, 0);
+      this.map.sendWaypointInfo(fix, fix.getFlags(), eta, head.getLabel(), head.getTitle(), toTurn, speed, -1, toEnd,
+            next == null ? this.destination : next.getLabel(), this.surface, next == null ? -1 : next.getKind());
+      return toEnd <= head.getSize(4);
    }
 
    public Surface getSurface() {

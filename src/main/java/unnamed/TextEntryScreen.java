@@ -174,6 +174,8 @@ public class TextEntryScreen extends BaseScreenHelper {
         secondaryMenu.setMuted(true);
         secondaryMenu.setSlots(secondaryMenuString, singularOptionCount);
         secondaryMenu.setSlotSize(optionCount, optionCount, singularOptionCount);
+        // Shown: guidance's route request waits over it, and the route's answer finds it active.
+        focusSecondaryMenu();
     }
 
     public void restoreSecondaryFocus() {
@@ -204,6 +206,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         primaryMenu.setMuted(true);
         primaryMenu.setSlots(primaryMenuString, singularOptionCount);
         primaryMenu.setSlotSize(optionCount, optionCount, singularOptionCount);
+        focusPrimaryMenu();
     }
 
     /**

@@ -34,6 +34,7 @@ import unnamed.AppModuleFactory;
 import unnamed.DataStream;
 import unnamed.GameState;
 import unnamed.Message;
+import unnamed.NaviInfoPanel;
 import unnamed.NavigationState2;
 import unnamed.RouteController;
 import unnamed.SavedPlace;
@@ -64,17 +65,22 @@ public class DriveToTest {
 		d.logIn("5512345678");
 		fixes(1943520, -9914120, 3); // Bellas Artes
 		routesGiveSummaryAndTurnListOrNoRoute();
+		guidanceFollowsTheRouteToArrival();
 	}
 
-	/** GPS fixes at a point (lat, lon x 1e5), a second apart, as the location manager hands them on. */
+	/** GPS fixes at a point (lat, lon x 1e5), as the location manager hands them on. */
 	private void fixes(int lat, int lon, int n) throws InterruptedException {
+		fixes(lat, lon, n, 0);
+	}
+
+	private void fixes(int lat, int lon, int n, float bearing) throws InterruptedException {
 		for (int i = 0; i < n; i++) {
 			Location l = new Location(LocationManager.GPS_PROVIDER);
 			l.setLatitude(lat / 1e5);
 			l.setLongitude(lon / 1e5);
 			l.setAccuracy(5);
-			l.setSpeed(0);
-			l.setBearing(0);
+			l.setSpeed(bearing == 0 ? 0 : 8);
+			l.setBearing(bearing);
 			l.setTime(System.currentTimeMillis());
 			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 			Shadows.shadowOf(lm).simulateLocation(l);
@@ -153,5 +159,73 @@ public class DriveToTest {
 		assertTrue(message.isShowing());
 		assertTrue(texts(message.getWindow().getDecorView(), new ArrayList<>()).contains("No route found"));
 		message.dismiss();
+	}
+
+	/**
+	 * Drives from lat1, lon1 to lat2, lon2 (along one axis), fixes every 40 units (about 45 m);
+	 * returns the panel's distance to the next maneuver at each point.
+	 */
+	private List<Integer> drive(int lat1, int lon1, int lat2, int lon2, float bearing) throws InterruptedException {
+		List<Integer> distances = new ArrayList<>();
+		int n = Math.max(Math.abs(lat2 - lat1), Math.abs(lon2 - lon1)) / 40;
+		for (int i = 0; i <= n; i++) {
+			fixes(lat1 + (lat2 - lat1) * i / n, lon1 + (lon2 - lon1) * i / n, 4, bearing);
+			Driver.idle(20);
+			NaviInfoPanel p = panel(); // none once the end's message shows
+			distances.add(p == null ? -1 : p.distance);
+		}
+		return distances;
+	}
+
+	/** The guidance panel (the primary menu's view) of the screen shown. */
+	private NaviInfoPanel panel() {
+		return panel((GameState) d.activity.getMenuOwner());
+	}
+
+	private static NaviInfoPanel panel(GameState g) {
+		if (g instanceof NaviInfoPanel) return (NaviInfoPanel) g;
+		for (int i = 0; g instanceof NavigationState2 && i < ((NavigationState2) g).getChildCount2(); i++) {
+			NaviInfoPanel p = panel(((NavigationState2) g).getChild(i));
+			if (p != null) return p;
+		}
+		return null;
+	}
+
+	private void guidanceFollowsTheRouteToArrival() throws InterruptedException {
+		fixes(1943450, -9914150, 3, 180); // 5 de Mayo at Eje Central, heading south
+		Vector<Object> v = new Vector<>();
+		v.add(place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390));
+		AppModuleFactory.getInstance().getModuleCallback().showAlternatives(16, 2, v); // Drive To from the fix
+		Driver.idle(20);
+		assertEquals(18, d.screen());
+		for (int i = 0; i < 3; i++) d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the fix, then op 33: guidance (the primary menu)
+		fixes(1943450, -9914150, 6, 180);
+		assertEquals(1, d.waitWhile(18));
+
+		// step 1, south on Eje Central: the next road is 16 de Septiembre, its turn nearer each fix
+		List<Integer> toTurn = drive(1943450, -9914150, 1943300, -9914150, 180);
+		assertEquals("16 de Septiembre", panel().roadName);
+		assertEquals("Eje Central Lázaro Cárdenas", panel().nextRoad);
+		assertTrue(toTurn.toString(), toTurn.get(0) > toTurn.get(toTurn.size() - 1) && toTurn.get(0) > 100);
+		// step 2, east on 16 de Septiembre
+		toTurn = drive(1943280, -9914150, 1943280, -9913720, 90);
+		assertEquals("16 de Septiembre", panel().nextRoad);
+		assertTrue(toTurn.toString(), toTurn.get(toTurn.size() - 1) < 450 && java.util.Collections.max(toTurn) > 600);
+
+		// off the route (up Isabel la Católica): a new route is asked for (op 31) from there
+		for (int i = 0; i < 60 && !"Isabel la Católica".equals(panel().nextRoad); i++) {
+			fixes(1943400, -9913720, 4, 0); // standing: no heading to match
+			Driver.idle(20);
+		}
+		assertEquals("Isabel la Católica", panel().nextRoad);
+
+		// back on it and on to the hotel: arrival
+		drive(1943280, -9913720, 1943280, -9913360, 90);
+		Driver.idle(40);
+		Dialog end = ShadowDialog.getLatestDialog();
+		assertTrue(end.isShowing());
+		assertEquals("[End of route]", texts(end.getWindow().getDecorView(), new ArrayList<>()).toString());
+		end.dismiss();
 	}
 }
