@@ -326,6 +326,8 @@ public class StandInServer {
 		}
 		case 212: // the browser's pages (PageNavigator3.requestPage, a page's request action)
 			return reply(op, OK).add(guide(b));
+		case 198: // map tiles (MessageExchange): [2 or 1243, tile key, level] pairs
+			return tiles(op, b);
 		default: // not served here, purchases, trials and subscriptions among them: unpaid
 			return reply(op, REFUSED);
 		}
@@ -622,6 +624,79 @@ public class StandInServer {
 			strip.add(layer);
 		}
 		return r.add(new Node(15, id).add(strip)).add(shapes(legs)).add(new Node(8, 0));
+	}
+
+	/**
+	 * Map tiles as MessageExchange.processPacket takes them: one child per requested tile,
+	 * [2 (VectorUnmarshaller.TYPE_NORMAL), key, level] carrying the tile (tile()).
+	 */
+	Node tiles(int op, Node b) {
+		Node r = reply(op, OK);
+		for (Node k : b.kids) {
+			if (k != null && k.longs.size() >= 3 && (k.l(0) == 2 || k.l(0) == 0x4db)) {
+				Node t = new Node(2, k.l(1), k.l(2));
+				t.bin = tile(k.l(1), (int) k.l(2));
+				r.add(t);
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * One tile in VectorUnmarshaller's form: a type byte; key, level, shift, flags, street count
+	 * and point count as varints; the base point (lat, lon: two 4-byte ints) and a scale shift
+	 * (0); then each street crossing the tile: its road class negated (13, a street: the map's line styles
+	 * are for classes 11 to 17, ZoomTables.TABLE1), its name (varint length, UTF-8),
+	 * a 2-byte point count and its points as varints, lat then lon, the first from the base and
+	 * the rest from the point before. The key holds the tile's column above bit 24 and its row
+	 * below (MercatorProjection.packTileKey); a tile is 64 << level units of the 2^25 Mercator
+	 * world wide (pixelToTile).
+	 */
+	byte[] tile(long key, int level) {
+		int shift = 6 + level;
+		long tx = key >> 24 & 0xFFFFFF, ty = key & 0xFFFFFF;
+		int lonW = xToLon(tx << shift), lonE = xToLon(tx + 1 << shift);
+		int latN = yToLat(ty << shift), latS = yToLat(ty + 1 << shift);
+		List<CityData.Leg> in = new ArrayList<>();
+		for (CityData.Leg l : streetLegs()) {
+			for (int i = 1; i < l.points.size(); i++) { // a piece whose box meets the tile's
+				int[] p = l.points.get(i - 1), q = l.points.get(i);
+				if (Math.max(p[0], q[0]) >= latS && Math.min(p[0], q[0]) <= latN
+						&& Math.max(p[1], q[1]) >= lonW && Math.min(p[1], q[1]) <= lonE) { in.add(l); break; }
+			}
+		}
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		o.write(0);
+		for (long v : new long[] { key, level, 0, 0, in.size(), 0 }) Node.putVar(o, v);
+		if (in.isEmpty()) return o.toByteArray();
+		Node.putInt(o, latS);
+		Node.putInt(o, lonW);
+		o.write(0);
+		for (CityData.Leg l : in) {
+			o.write(-13); // negative: its points are ints (RenderState.ready)
+			byte[] name = l.street.getBytes(StandardCharsets.UTF_8);
+			Node.putVar(o, name.length);
+			o.writeBytes(name);
+			o.write(l.points.size() & 0xFF);
+			o.write(l.points.size() >> 8);
+			int lat = latS, lon = lonW;
+			for (int[] p : l.points) {
+				Node.putVar(o, p[0] - lat);
+				Node.putVar(o, p[1] - lon);
+				lat = p[0];
+				lon = p[1];
+			}
+		}
+		return o.toByteArray();
+	}
+
+	/** Mercator X and Y of a 2^25 world (MercatorProjection) back to longitude and latitude, 1e-5 degrees. */
+	static int xToLon(long x) {
+		return (int) ((x - (1L << 24)) * 36000000L / (1L << 25));
+	}
+
+	static int yToLat(long y) {
+		return (int) Math.round(Math.toDegrees(2 * Math.atan(Math.exp(((1L << 24) - y) * 2 * Math.PI / (1L << 25))) - Math.PI / 2) * 100000);
 	}
 
 	/**

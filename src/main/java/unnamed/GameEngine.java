@@ -13,8 +13,8 @@ public class GameEngine implements MapView2 {
 	public static boolean releaseEvicted = true;
 	/** Decoded segments come from the pools instead of new objects. */
 	public static boolean pooling = false;
-	/** Rendered frames are cached in the board view's image. */
-	public static boolean cacheEnabled = true;
+	/** Rendered frames are cached in the board view's image (off: a paint of the cached image doesn't wake the render job waiting in BoardView.setLayer, so no frame of the map completes). */
+	public static boolean cacheEnabled = false;
 	/** Set while the state is not animated: the render job skips the slow passes. */
 	public static boolean fastPath = true;
 	/** Resources are collected and the playback controller may take over. */
@@ -260,7 +260,7 @@ public class GameEngine implements MapView2 {
 			public RenderState[] toStates(DataSource keys) {
 				Vector found = new Vector();
 				for (int i = 0; i < keys.size(); i++) {
-					RouteProvider block = pageCache.getMeta(keys.getValue(i), keys.getType(), false);
+					RouteProvider block = pageCache.findBlockWithSize(keys.getValue(i), keys.getType(), false, false);
 					RenderState[] segments = block != null ? block.getSegments() : null;
 					if (segments != null) {
 						for (int j = 0; j < segments.length; j++) {

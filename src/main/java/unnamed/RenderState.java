@@ -130,8 +130,9 @@ public class RenderState extends OptionRecord {
 		return this.indices;
 	}
 
+	/** The points drawn: an area's clipped ring, else (a line) the working buffer its points were projected into. */
 	public int[] getYs() {
-		return this.indices;
+		return this.projectedCount > 0 ? this.indices : this.offsets;
 	}
 
 	public void setStrips(short[] strips) {
@@ -159,7 +160,7 @@ public class RenderState extends OptionRecord {
 	}
 
 	public int getTotal() {
-		return this.projectedCount;
+		return this.projectedCount > 0 ? this.projectedCount : this.pointCount;
 	}
 
 	public int getSize() {

@@ -641,9 +641,9 @@ public class ViewportProjector implements SampleSource, MapEngine {
 		return readArray(point, flag);
 	}
 
-	/** Metres per pixel: the view range spread over the view width. */
+	/** The scale of x against y (13 fraction bits), as the perspective projection applies it to x. */
 	public double getAspect() {
-		return getCount() > 0 ? (double) getPosition() / getCount() : 0;
+		return this.projection.getSinLat();
 	}
 
 	/* MapEngine (the map module's fit-to-points measurement): the orientation is the flat view's

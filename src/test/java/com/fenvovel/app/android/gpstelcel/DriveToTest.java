@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Vector;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -29,13 +30,19 @@ import org.robolectric.shadows.ShadowDialog;
 import com.fenvovel.app.android.Driver;
 
 import stubs.StandInServer;
+import unnamed.ActionTask;
 import unnamed.AppContainer;
+import unnamed.AudioAssetLoader;
+import unnamed.CacheManager;
 import unnamed.AppModuleFactory;
 import unnamed.DataStream;
+import unnamed.GameEngine;
 import unnamed.GameState;
+import unnamed.MapNavigationModule;
 import unnamed.Message;
 import unnamed.NaviInfoPanel;
 import unnamed.NavigationState2;
+import unnamed.ResourceCache;
 import unnamed.RouteController;
 import unnamed.SavedPlace;
 import unnamed.ThreePartRow;
@@ -65,6 +72,7 @@ public class DriveToTest {
 		d.logIn("5512345678");
 		fixes(1943520, -9914120, 3); // Bellas Artes
 		routesGiveSummaryAndTurnListOrNoRoute();
+		mapShowsTheStreetsPansAndZooms();
 		guidanceFollowsTheRouteToArrival();
 	}
 
@@ -161,6 +169,54 @@ public class DriveToTest {
 		message.dismiss();
 	}
 
+	/** The map's pixels in the street colour (white). */
+	private static int streetPixels() {
+		Bitmap b = (Bitmap) ((GameEngine) AppContainer.getInstance().getMapView()).getScreenSize().getBitmap();
+		int n = 0;
+		for (int y = 0; y < b.getHeight(); y += 2)
+			for (int x = 0; x < b.getWidth(); x++)
+				if (b.getPixel(x, y) == 0xFFFFFFFF) n++;
+		return n;
+	}
+
+	/** Draws the window while the map isn't there yet (its renderer waits for a paint of each frame). */
+	private void drawWhile(java.util.function.BooleanSupplier notYet) throws InterruptedException {
+		android.graphics.Canvas c = new android.graphics.Canvas(Bitmap.createBitmap(d.decor.getWidth(), d.decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 150 && notYet.getAsBoolean(); i++) {
+			d.decor.draw(c);
+			Driver.idle(1);
+		}
+	}
+
+	private void mapShowsTheStreetsPansAndZooms() throws InterruptedException {
+		RouteController rc = AppModuleFactory.getInstance().getModuleCallback();
+		rc.switchToMap(false);
+		Driver.idle(20);
+		// the home menu's map (route event 6 without a place), as ActionDispatcher queues it: at the fix
+		ResourceCache.getEntry(9).append(new ActionTask(2, null, null, false));
+		assertEquals(30011, d.waitWhile(1001));
+		MapNavigationModule map = (MapNavigationModule) ((unnamed.ViewStack) rc.peek()).peek();
+		// op 198 answered with the tiles: Tacuba, 5 de Mayo and Eje Central drawn around the fix
+		drawWhile(() -> streetPixels() < 500);
+		int streets = streetPixels();
+		assertTrue("street pixels " + streets, streets >= 500);
+		// the right arrow moves the view east, and the streets with it
+		d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(map.getCenterY() > -9914120);
+		drawWhile(() -> streetPixels() == streets);
+		assertTrue(streetPixels() != streets);
+		int zoom = map.getCurrentZoom();
+		d.key(KeyEvent.KEYCODE_1); // one level in
+		drawWhile(() -> map.getCurrentZoom() == zoom);
+		assertTrue(map.getCurrentZoom() < zoom);
+		Driver.idle(12); // zoom keys closer together than Settings.zoomRepeatDelay count once
+		d.key(KeyEvent.KEYCODE_3); // and out again
+		drawWhile(() -> map.getCurrentZoom() != zoom);
+		assertEquals(zoom, map.getCurrentZoom());
+		rc.switchToMap(false);
+		Driver.idle(20);
+	}
+
 	/**
 	 * Drives from lat1, lon1 to lat2, lon2 (along one axis), fixes every 40 units (about 45 m);
 	 * returns the panel's distance to the next maneuver at each point.
@@ -227,5 +283,8 @@ public class DriveToTest {
 		assertTrue(end.isShowing());
 		assertEquals("[End of route]", texts(end.getWindow().getDecorView(), new ArrayList<>()).toString());
 		end.dismiss();
+		// the voice clips the prompts take (as a language change loads them) in the clips' store
+		new AudioAssetLoader(AppContainer.getInstance()).start();
+		assertTrue(CacheManager.shared.getView(2).get(665).length > 6);
 	}
 }
