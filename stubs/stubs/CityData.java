@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the product's server (see StandInServer): the small city it serves,
- * read from city.txt (crossings, streets through them, places), with address matching, place
+ * read from city.txt (crossings, streets through them, places, commute alerts' routes), with address matching, place
  * search near a point and shortest routes along the streets. Points are degrees x 100000, as the
  * program sends them.
  */
@@ -24,10 +24,20 @@ public class CityData {
 	public final Map<Integer, int[]> nodes = new LinkedHashMap<>(); // id -> {lat, lon}
 	public final Map<String, int[]> streets = new LinkedHashMap<>(); // name -> crossing ids
 	public final List<Place> places = new ArrayList<>();
+	public final List<String> template = new ArrayList<>(); // the address form: key, value, ...
+	public final Map<String, String> refusedLines = new HashMap<>(); // number -> why the log-in is refused
+	public final Map<Long, String[]> commutes = new HashMap<>(); // alert id -> {name, from place, to place}
 
 	public static class Place {
 		public String name, category, address, phone;
 		public int lat, lon;
+		public final List<Entry> entries = new ArrayList<>(); // what visitors wrote, with their stars
+	}
+
+	/** One visitor's entry on a place: stars 0-5, author, date, text. */
+	public static class Entry {
+		public int stars;
+		public String author, date, text;
 	}
 
 	/** A found address: label, street address, point. */
@@ -66,6 +76,16 @@ public class CityData {
 						Arrays.stream(rest.substring(c + 1).trim().split("\\s+")).mapToInt(Integer::parseInt).toArray());
 				break;
 			}
+			case 'A':
+				for (String kv : rest.split("\\|")) d.template.addAll(Arrays.asList(kv.split("=", 2)));
+				break;
+			case 'E': {
+				String[] f = rest.split("\\|");
+				Entry e = new Entry();
+				e.stars = Integer.parseInt(f[1]); e.author = f[2]; e.date = f[3]; e.text = f[4];
+				d.places.stream().filter(p -> p.name.equals(f[0])).findFirst().orElseThrow().entries.add(e);
+				break;
+			}
 			case 'P': {
 				String[] f = rest.split("\\|");
 				Place p = new Place();
@@ -74,9 +94,24 @@ public class CityData {
 				d.places.add(p);
 				break;
 			}
+			case 'R': {
+				String[] f = rest.split("\\|");
+				d.refusedLines.put(f[0].trim(), f[1].trim());
+				break;
+			}
+			case 'K': {
+				String[] f = rest.split("\\|");
+				d.commutes.put(Long.parseLong(f[0]), new String[] { f[1], f[2], f[3] });
+				break;
+			}
 			}
 		}
 		return d;
+	}
+
+	/** A place's rating in tenths of a star (0-50): the mean of its entries' stars, 0 without entries. */
+	public static int rating(Place p) {
+		return p.entries.isEmpty() ? 0 : (int) Math.round(p.entries.stream().mapToInt(e -> e.stars).average().orElse(0) * 10);
 	}
 
 	static int deg(String s) {
@@ -208,6 +243,14 @@ public class CityData {
 			if (dd < bestD) { bestD = dd; best = n.getKey(); }
 		}
 		return best;
+	}
+
+	/** The place of the given name, or null. */
+	public Place place(String name) {
+		for (Place p : places) {
+			if (p.name.equals(name)) return p;
+		}
+		return null;
 	}
 
 	/** How far from its streets (meters to the nearest crossing) a point still counts as in the city. */

@@ -78,7 +78,7 @@ public class ItemGroup extends ComponentGroup implements ItemSource {
         return this.items == null ? null : (IndexedItem) items.elementAt(index);
     }
 
-    /** The group's own children (its two pages), as its layout renders them; getItem gives the list's items. */
+    /** The group's own children (the two pages), which its layout reads; getItem is the list's. */
     @Override
     public GameState getChild(int index) {
         return super.getItem(index);

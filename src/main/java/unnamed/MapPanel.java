@@ -140,6 +140,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		screenWidth = wm.getDefaultDisplay().getWidth();
 		// For example, a 800 px display with an offset of 48 gives screenHeight 752.
 		screenHeight = wm.getDefaultDisplay().getHeight()-globalHack;
+		// The display is the panel's size (marginLeft and marginTop hold a component's width and
+		// height, as MapOverlayView3 sets its own); its components lay out by it (CompassModuleView).
+		setMarginLeft(screenWidth);
+		setMarginTop(screenHeight);
 	}
 
 	@Override
@@ -675,6 +679,14 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 			addListener(content);
 		} else {
 			setListing(listing);
+		}
+	}
+
+	/** A listing shown over this screen is dismissed again (OptionsScreen2.releaseScreen). */
+	@Override
+	public void detach(ListingView listing) {
+		if (listing == content) {
+			addListener(content);
 		}
 	}
 

@@ -420,6 +420,11 @@ public class PopupMenuView extends DialogScreen implements ListingView
                 event.setPanel(mapPanel2);
                 return ((this.getListener() != null) ? this.getListener().onEvent(event) : false) || (mapPanel2.getListener() != null && mapPanel2.getListener().onEvent(event));
             }
+            else if (this.disabled) {
+                // A disabled popup's other keys go to its listener (dispatchToListeners), as the
+                // exit prompt's key sequence (KeySequenceHandler) takes them.
+                return this.dispatchToListeners(event);
+            }
         }
         return false;
     }
@@ -447,6 +452,10 @@ public class PopupMenuView extends DialogScreen implements ListingView
         }
         if (targetItem2 != null) {
             targetItem.setPanel(mapPanel);
+            // The popup is the event's source, as dispatchToListeners makes it.
+            if (targetItem.getSource() == null) {
+                targetItem.setSource(this);
+            }
             targetItem.setTarget(targetItem2);
             // The type is 3 when the timeout triggered the event and 1 for a real press.
             targetItem.setParam(-1);
@@ -530,6 +539,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
     public void beforeDismiss() {
         // Clears the children and the timer so the next show lays out and times from scratch.
         this.children.removeAllElements();
+        this.focusableViews.removeAllElements();
         this.pressStartTime = 0L;
     }
     

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -24,6 +25,7 @@ import stubs.StandInServer;
 import unnamed.AppContainer;
 import unnamed.BaseActivity;
 import unnamed.CacheManager;
+import unnamed.ClickableImageView;
 import unnamed.PopupBubble;
 import unnamed.SubMenuView;
 
@@ -66,10 +68,17 @@ public class Driver {
 
 	/** From the carrier's location prompt (31001) through the typed-number log-in to the home form. */
 	public void logIn(String number) throws InterruptedException {
+		logIn(number, "1234");
+	}
+
+	/** The same, with the code typed in the log-in form's second field (4 characters or more). */
+	public void logIn(String number, String code) throws InterruptedException {
 		assertEquals(31001, waitWhile(17));
 		tap(160, 128); // "Continue"
 		assertEquals(10001, waitWhile(31001));
 		type(number);
+		key(KeyEvent.KEYCODE_DPAD_DOWN);
+		type(code);
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(1001, waitWhile(10001));
 		assertEquals(number, AppContainer.getInstance().getSession().getString((byte) 1, (byte) 0));
@@ -104,7 +113,7 @@ public class Driver {
 	/** A key pressed and released, through the window's input queue. */
 	public void key(int code) throws InterruptedException {
 		try {
-			Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+			Object root = View.class.getMethod("getViewRootImpl").invoke(focusedWindow());
 			java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
 			long t = SystemClock.uptimeMillis();
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -118,11 +127,37 @@ public class Driver {
 		idle(10);
 	}
 
+	/** The menu key, then the options menu's item with this id picked (a tap on it in the menu the key opened). */
+	public boolean menu(int id) throws InterruptedException {
+		key(KeyEvent.KEYCODE_MENU);
+		android.view.Menu options = Shadows.shadowOf((Activity) activity).getOptionsMenu();
+		android.view.MenuItem item = options == null ? null : options.findItem(id);
+		boolean picked = item != null && activity.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+		activity.closeOptionsMenu(); // a pick closes the menu
+		idle(10);
+		return picked;
+	}
+
+	/** The window that takes the keys, as on a device: a dialog shown over the activity, else the activity's. */
+	public View focusedWindow() {
+		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : decor;
+	}
+
 	/** Typed text, as the virtual keyboard's key events. */
 	public void type(String text) throws InterruptedException {
 		for (KeyEvent ev : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray()))
 			decor.dispatchKeyEvent(ev);
 		idle(10);
+	}
+
+	/** A key pressed and released on the dialog shown last (its own window, as on a device), if one shows. */
+	public void dialogKey(int code) throws InterruptedException {
+		android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (shown == null || !shown.isShowing()) return;
+		View window = shown.getWindow().getDecorView();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) window.dispatchKeyEvent(new KeyEvent(action, code));
+		idle(20);
 	}
 
 	public void tap(float x, float y) throws InterruptedException {
@@ -144,16 +179,36 @@ public class Driver {
 		}
 	}
 
-	/** The screen shown once the program has moved on from the given one. */
+	/** The screen shown once the program has moved on from the given one (at most half a minute: a busy machine is slow). */
 	public int waitWhile(int screen) throws InterruptedException {
-		for (int i = 0; i < 240 && screen() == screen; i++) idle(1);
-		idle(40);
+		for (int i = 0; i < 1200; i++) {
+			if (screen() == screen) idle(1);
+			else {
+				idle(40); // settled, unless a passing screen (a progress form) gave way to the given one again
+				if (screen() != screen) break;
+			}
+		}
 		return screen();
 	}
 
 	/** The texts of the list rows on screen. */
 	public List<String> rows() {
 		return rows(decor);
+	}
+
+	/** Every text on screen: text views, and the texts of rows, panels and buttons (their bubbles). */
+	public List<String> texts() {
+		List<String> out = new ArrayList<>();
+		texts(decor, out);
+		return out;
+	}
+
+	private static void texts(View v, List<String> out) {
+		PopupBubble b = v instanceof SubMenuView ? ((SubMenuView) v).bubble : v instanceof ClickableImageView ? ((ClickableImageView) v).model : null;
+		if (b != null) out.add(PopupBubble.getTextLines(b) != null ? PopupBubble.getTextLines(b).toString() : String.valueOf(b.text));
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
 	}
 
 	private static List<String> rows(View v) {
