@@ -344,6 +344,8 @@ public class StandInServer {
 			return reply(op, OK).add(guide(b));
 		case 198: // map tiles (MessageExchange): [2 or 1243, tile key, level] pairs
 			return tiles(op, b);
+		case 201: // the entries along a route (RouteResult.computeRank: width, height, kind): its data has none
+			return reply(op, OK).add(new Node(0));
 		case 200: // a commute alert's route summary (AuxRequestHandler.load): 0, 0, 0, the alert id
 			return commute(op, num(b.str(3), -1));
 		default: // not served here, purchases, trials and subscriptions among them: unpaid

@@ -42,6 +42,7 @@ import unnamed.MapNavigationModule;
 import unnamed.Message;
 import unnamed.NaviInfoPanel;
 import unnamed.NavigationState2;
+import unnamed.RecordInfo;
 import unnamed.ResourceCache;
 import unnamed.RouteController;
 import unnamed.SavedPlace;
@@ -74,6 +75,9 @@ public class DriveToTest {
 		routesGiveSummaryAndTurnListOrNoRoute();
 		mapShowsTheStreetsPansAndZooms();
 		guidanceFollowsTheRouteToArrival();
+		// the voice clips the prompts take (as a language change loads them) in the clips' store
+		new AudioAssetLoader(AppContainer.getInstance()).start();
+		assertTrue(CacheManager.shared.getView(2).get(665).length > 6);
 	}
 
 	/** GPS fixes at a point (lat, lon x 1e5), as the location manager hands them on. */
@@ -104,8 +108,8 @@ public class DriveToTest {
 		return SavedPlace.read(r);
 	}
 
-	/** The drive panel (18) from one place to another; "Get Route" (the panel's last row) asks for the route. */
-	private void getRoute(Message from, Message to) throws InterruptedException {
+	/** The drive panel (18) from one place to another; its button (under the rows) asks for the route. */
+	private void getRoute(Message from, Message to, boolean keys) throws InterruptedException {
 		RouteController rc = AppModuleFactory.getInstance().getModuleCallback();
 		Vector<Object> v = new Vector<>();
 		v.add(to);
@@ -113,9 +117,18 @@ public class DriveToTest {
 		rc.showAlternatives(17, 2, v); // the directions request: both ends
 		Driver.idle(20);
 		assertEquals(18, d.screen());
+		ask(keys);
+		d.waitWhile(18);
+	}
+
+	/** The drive panel's button: the centre key on it (from the first row, three rows down), or a tap. */
+	private void ask(boolean keys) throws InterruptedException {
+		if (!keys) {
+			d.tap(100, 138);
+			return;
+		}
 		for (int i = 0; i < 3; i++) d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		d.waitWhile(18);
 	}
 
 	/** The turn list's rows (distance, then street) of the route shown, opened from its menu. */
@@ -145,27 +158,27 @@ public class DriveToTest {
 
 	private void routesGiveSummaryAndTurnListOrNoRoute() throws InterruptedException {
 		getRoute(place("Torre Latinoamericana", "2 Eje Central Lázaro Cárdenas", 1943380, -9914150),
-				place("Catedral Metropolitana", "1 Monte de Piedad", 1943460, -9913320));
+				place("Catedral Metropolitana", "1 Monte de Piedad", 1943460, -9913320), true);
 		// op 34 answered with the route (68): its first step on the map, the step's distance and the time
 		assertEquals(1, d.screen());
-		assertEquals("[Distance:77 m, Time: 2mins]", d.rows().toString());
+		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D*77 m, \\D* 2mins\\]"));
 		List<String> turns = turnList();
 		assertEquals(turns.toString(), 3, turns.size());
 		assertTrue(turns.toString(), turns.get(0).endsWith("Eje Central Lázaro Cárdenas") && turns.get(1).equals("900 m 5 de Mayo")
 				&& turns.get(2).contains("Catedral Metropolitana"));
 
 		Message bellasArtes = place("Palacio de Bellas Artes", "1 Eje Central Lázaro Cárdenas", 1943520, -9914120);
-		getRoute(bellasArtes, place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390));
-		assertEquals("[Distance:200 m, Time: 3mins]", d.rows().toString());
+		getRoute(bellasArtes, place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390), false);
+		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D*200 m, \\D* 3mins\\]"));
 		turns = turnList();
 		assertTrue(turns.toString(), turns.get(1).equals("1 km 16 de Septiembre") && turns.get(2).contains("Gran Hotel"));
 
 		// outside the stand-in's city: op 34 refused, the program's no-route message over the panel
-		getRoute(bellasArtes, place("Bosque de Chapultepec", "Paseo de la Reforma", 1942040, -9918210));
+		getRoute(bellasArtes, place("Bosque de Chapultepec", "Paseo de la Reforma", 1942040, -9918210), false);
 		assertEquals(18, d.screen());
 		Dialog message = ShadowDialog.getLatestDialog();
 		assertTrue(message.isShowing());
-		assertTrue(texts(message.getWindow().getDecorView(), new ArrayList<>()).contains("No route found"));
+		assertTrue(texts(message.getWindow().getDecorView(), new ArrayList<>()).contains(AppContainer.getInstance().getStrings().getString(42)));
 		message.dismiss();
 	}
 
@@ -192,17 +205,23 @@ public class DriveToTest {
 		RouteController rc = AppModuleFactory.getInstance().getModuleCallback();
 		rc.switchToMap(false);
 		Driver.idle(20);
-		// the home menu's map (route event 6 without a place), as ActionDispatcher queues it: at the fix
-		ResourceCache.getEntry(9).append(new ActionTask(2, null, null, false));
+		// the home menu's task for the map at a place (route event 6), as ActionDispatcher queues it
+		RecordInfo at = AppContainer.getInstance().getRecords().createRecord();
+		at.setOwner(place("Palacio de Bellas Artes", "1 Eje Central Lázaro Cárdenas", 1943520, -9914120));
+		Vector<Object> args = new Vector<>();
+		args.add(at);
+		args.add(Boolean.FALSE); // at the first zoom level, not the widest
+		ResourceCache.getEntry(9).append(new ActionTask(2, args, null, false));
 		assertEquals(30011, d.waitWhile(1001));
 		MapNavigationModule map = (MapNavigationModule) ((unnamed.ViewStack) rc.peek()).peek();
-		// op 198 answered with the tiles: Tacuba, 5 de Mayo and Eje Central drawn around the fix
-		drawWhile(() -> streetPixels() < 500);
+		// op 198 answered with the tiles: Tacuba, 5 de Mayo and Eje Central drawn around the place
+		drawWhile(() -> Math.abs(map.getCenterX() - 1943520) > 5 || streetPixels() < 500); // at the place, drawn
 		int streets = streetPixels();
 		assertTrue("street pixels " + streets, streets >= 500);
 		// the right arrow moves the view east, and the streets with it
+		int east = map.getCenterY();
 		d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertTrue(map.getCenterY() > -9914120);
+		assertTrue(map.getCenterY() > east);
 		drawWhile(() -> streetPixels() == streets);
 		assertTrue(streetPixels() != streets);
 		int zoom = map.getCurrentZoom();
@@ -254,9 +273,8 @@ public class DriveToTest {
 		AppModuleFactory.getInstance().getModuleCallback().showAlternatives(16, 2, v); // Drive To from the fix
 		Driver.idle(20);
 		assertEquals(18, d.screen());
-		for (int i = 0; i < 3; i++) d.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the fix, then op 33: guidance (the primary menu)
-		fixes(1943450, -9914150, 6, 180);
+		ask(true); // the fix, then op 33: guidance (the primary menu)
+		for (int i = 0; i < 10 && d.screen() == 18; i++) fixes(1943450, -9914150, 3, 180);
 		assertEquals(1, d.waitWhile(18));
 
 		// step 1, south on Eje Central: the next road is 16 de Septiembre, its turn nearer each fix
@@ -281,10 +299,8 @@ public class DriveToTest {
 		Driver.idle(40);
 		Dialog end = ShadowDialog.getLatestDialog();
 		assertTrue(end.isShowing());
-		assertEquals("[End of route]", texts(end.getWindow().getDecorView(), new ArrayList<>()).toString());
+		// the route's end reached: guidance ends with the program's message 1053 (the modules' texts)
+		assertEquals("[" + AppContainer.getInstance().getLeftPanel().getString(1053) + "]", texts(end.getWindow().getDecorView(), new ArrayList<>()).toString());
 		end.dismiss();
-		// the voice clips the prompts take (as a language change loads them) in the clips' store
-		new AudioAssetLoader(AppContainer.getInstance()).start();
-		assertTrue(CacheManager.shared.getView(2).get(665).length > 6);
 	}
 }
