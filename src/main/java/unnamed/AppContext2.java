@@ -824,6 +824,11 @@ public interface AppContext2 extends Assets {
 		return getImage(id, 0);
 	}
 
+	/** An icon by id in its plain variant (getIcon(Object) takes a bitmap, and an id there gives none). */
+	default RenderTarget getIcon(int id) {
+		return getImage(id, 0);
+	}
+
 	/** An icon by id in a rotation variant (getImage). */
 	default RenderTarget getIcon(int id, int flags) {
 		return getImage(id, flags);

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.KeyEvent;
+
 import java.util.List;
 
 import org.junit.After;
@@ -11,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.fenvovel.app.android.Driver;
 
@@ -75,9 +79,12 @@ public class FenvoVelTest {
 		List<String> rows = d.rows();
 		assertEquals(rows.toString(), 1, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("Café De Tacuba") && rows.get(0).contains("28 Tacuba"));
-		// the list's first row is the first result, and it is the selected one (once the first
-		// page's hint is closed)
-		d.dialogKey(android.view.KeyEvent.KEYCODE_BACK);
+		// the first page's hint (text 6050) shows over the list, and its OK takes it away; the
+		// list's first row is the first result, and it is the selected one
+		Dialog hint = ShadowDialog.getLatestDialog();
+		assertTrue(hint != null && hint.isShowing());
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // to the shown dialog, as on a device
+		assertFalse(hint.isShowing());
 		assertEquals(0, ((Toggleable) d.activity.getMenuOwner().getChild(0)).getCount());
 	}
 

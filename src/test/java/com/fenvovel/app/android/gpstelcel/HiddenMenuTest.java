@@ -84,6 +84,7 @@ public class HiddenMenuTest {
 		d.tap(100, 145);
 		assertEquals(30003, d.waitWhile(20001));
 		assertEquals(d.server.port(1) + " 407", d.server.received.get(d.server.received.size() - 1));
+		d.dialogKey(KeyEvent.KEYCODE_DPAD_CENTER); // the first page's hint, closed
 	}
 
 	private void logoutEmptiesTheAccount() throws InterruptedException {

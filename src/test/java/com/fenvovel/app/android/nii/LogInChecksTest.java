@@ -42,6 +42,8 @@ public class LogInChecksTest {
 		assertEquals(31001, d.waitWhile(17));
 		d.tap(160, 128); // "Continue"
 		assertEquals(10001, d.waitWhile(31001));
+		// the hint under the fields shows its icons (images 4 and 5, looked up by number)
+		assertEquals("Phone 10 digits", withIcons(d.decor));
 
 		d.type("5500000000"); // no code typed
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -74,6 +76,17 @@ public class LogInChecksTest {
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) return ((TextView) v).getText().toString();
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			String t = text(((ViewGroup) v).getChildAt(i));
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** The text of the first text view with an icon on each side, or null. */
+	private static String withIcons(View v) {
+		android.graphics.drawable.Drawable[] icons = v instanceof TextView ? ((TextView) v).getCompoundDrawables() : null;
+		if (icons != null && icons[0] != null && icons[2] != null) return ((TextView) v).getText().toString();
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			String t = withIcons(((ViewGroup) v).getChildAt(i));
 			if (t != null) return t;
 		}
 		return null;
