@@ -27,6 +27,7 @@ public class CityData {
 	public final List<String> template = new ArrayList<>(); // the address form: key, value, ...
 	public final Map<String, String> refusedLines = new HashMap<>(); // number -> why the log-in is refused
 	public final Map<Long, String[]> commutes = new HashMap<>(); // alert id -> {name, from place, to place}
+	public final Map<String, List<String[]>> received = new HashMap<>(); // number -> {place, who sent it}
 
 	public static class Place {
 		public String name, category, address, phone;
@@ -97,6 +98,11 @@ public class CityData {
 			case 'R': {
 				String[] f = rest.split("\\|");
 				d.refusedLines.put(f[0].trim(), f[1].trim());
+				break;
+			}
+			case 'I': {
+				String[] f = rest.split("\\|");
+				d.received.computeIfAbsent(f[0].trim(), k -> new ArrayList<>()).add(new String[] { f[1].trim(), f[2].trim() });
 				break;
 			}
 			case 'K': {

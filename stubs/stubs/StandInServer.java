@@ -572,6 +572,27 @@ public class StandInServer {
 		if (!tree.str(0).equals(held31)) root.add(tree);
 		if (!words.str(0).equals(held216)) root.add(words);
 		if (profile == null || !forms.str(0).equals(profile.str(11))) root.add(forms);
+		Node inbox = receivedPlaces(body.str(0));
+		if (inbox != null) root.add(inbox);
+	}
+
+	/**
+	 * Section 52 (RouteController hands it to the address book, BookmarkManager.handleSync mode 4;
+	 * long 1 its time, kept in record 10003): the account's favourite places, each [199, type 0,
+	 * status 0, id, folder count] (PlaceRecord) with name, note, key, the folders it is in and who
+	 * sent it, holding the place (SavedRecord). Here the places city.txt's I lines give the line
+	 * logging in, in the "Received Addresses" folder; null when it has none.
+	 */
+	Node receivedPlaces(String number) {
+		List<String[]> got = city.received.get(number.trim());
+		if (got == null) return null;
+		int[] at = fix(new Node(), null);
+		Node list = new Node(52, System.currentTimeMillis());
+		for (String[] g : got) {
+			CityData.Place p = city.place(g[0]);
+			list.add(new Node(199, 0, 0, city.places.indexOf(p) + 1, 1).s(p.name, "", "", "Received Addresses", g[1]).add(place(p, 0, at[0], at[1])));
+		}
+		return list;
 	}
 
 	/**

@@ -22,7 +22,8 @@ import java.util.Vector;
  * search (createAccountScreen, PoiSearchPage) at the given place; with a term it searches at once
  * (type 6), else it opens its form (type 1; 4 searches along the route and the map). A result
  * opens its details (createPhoneScreen, RouteStepController); their drive-to (button 2) and map
- * (button 4) go back to the caller as codes 2 and 4.</li>
+ * (button 4) go back to the caller as codes 2 and 4, their entries (8) and rating (10) open the
+ * rating screen (createUpdateService, ItemSelectorScreen) over them.</li>
  * <li>6: the map (createPositionTracker, MapNavigationModule), at the given place when there is
  * one; its back is the caller's back.</li>
  * </ul>
@@ -76,7 +77,14 @@ public class NavigationScreen2 extends ViewStack implements RouteEventListener, 
 				items.removeElementAt(0);
 				if (button == 2 || button == 4)
 					report(button, items);
-			} else if (code == 2 || code == 3) {
+				else if (button == 8 || button == 10) {
+					// the place's entries (8, counted on the button) and its rating (10): the
+					// rating screen's entries (mode 2) and rating (mode 1), which end with code 1
+					ItemSelectorScreen place = AppModuleFactory.getInstance().createUpdateService();
+					push(place);
+					place.onEvent(button == 10 ? 1 : 2, ((RecordInfo) items.elementAt(0)).getSettings(), DETAILS, false, this);
+				}
+			} else if (code == 1 || code == 2 || code == 3) {
 				popAndNotify(false, true);
 			}
 			return;

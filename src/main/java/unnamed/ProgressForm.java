@@ -36,6 +36,8 @@ public class ProgressForm extends BaseScreenHelper {
         boolean hasMore = items.size() < store.getInfo().getTotal();
 
         Toggleable list = this.itemFactory.createPagedList(0, 2, 10, 1, hasMore);
+        // a selectable list: its rows take the focus, and ItemSelectorScreen opens the focused one
+        list.setEnabled(true);
         screen.append((GameState) list);
 
         for (int i = 0; i < items.size(); ++i) {

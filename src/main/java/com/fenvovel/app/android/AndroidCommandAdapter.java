@@ -2,7 +2,9 @@ package com.fenvovel.app.android;
 
 import unnamed.AppContext2;
 import unnamed.Event;
+import unnamed.GameState;
 import unnamed.MenuEntry;
+import unnamed.PagedList;
 import unnamed.PathSegmenter;
 
 /**
@@ -34,6 +36,13 @@ public class AndroidCommandAdapter implements PathSegmenter {
 			}
 		}
 		if (first == null) {
+			return null;
+		}
+		MenuEntry[] own = event.getTarget() instanceof GameState ? ((GameState) event.getTarget()).getEntries(0) : null;
+		if (event.getHeight() == engine.getSelectCode() && event.getTarget() instanceof GameState
+				&& ((GameState) event.getTarget()).getParentState() instanceof PagedList && (own == null || own[0] == null)) {
+			// a paged list's row without commands of its own: the select is the list's (its screen
+			// opens the row, as ItemSelectorScreen's entries do); the form's command stays in the menu
 			return null;
 		}
 		if (count == 1) {

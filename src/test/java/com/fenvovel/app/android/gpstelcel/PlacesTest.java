@@ -98,6 +98,7 @@ public class PlacesTest {
 		addressTypedAsStreetAndCityIsFound();
 		unknownAddressSaysSo();
 		SettingsStore2 place = resultDetailsOpenAndDriveTo();
+		receivedPlaceShowsInItsFolderAndOpens();
 		favouriteShowsOpensAndCalls(place);
 		contactsAddressIsOffered();
 		ratingAndEntriesShow(place);
@@ -158,12 +159,34 @@ public class PlacesTest {
 		d.dialogKey(KeyEvent.KEYCODE_BACK); // the first page's hint, closed as on a device
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected row: its details
 		assertEquals(2, d.waitWhile(30003));
+		for (int i = 0; i < 3; i++) d.key(KeyEvent.KEYCODE_DPAD_RIGHT); // Drive To, Map, Rate
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // its rating (op 406)
+		assertEquals(1008, d.waitWhile(2));
+		d.key(KeyEvent.KEYCODE_BACK); // back to the details
+		assertEquals(2, d.waitWhile(1008));
 		d.tap(80, 26); // Drive To: the drive panel with the place
 		Driver.idle(40);
 		SettingsStore2 place = ((RecordInfo) caller.last(2).get(0)).getSettings();
 		assertEquals("Café De Tacuba", place.getName());
 		assertTrue(rc.peek() instanceof TownInfoScreen);
 		return place;
+	}
+
+	/** The stand-in's log-in reply (section 52) gave this line a place, shown in its own folder. */
+	private void receivedPlaceShowsInItsFolderAndOpens() throws InterruptedException {
+		Parent parent = new Parent(rc);
+		FolderScreen folders = AppModuleFactory.getInstance().createVoiceScreen();
+		rc.push((AbstractScreenController) folders);
+		folders.start(0, 1, parent);
+		assertEquals(20004, d.waitWhile(d.screen()));
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the "Received Addresses" folder
+		assertEquals(20003, d.waitWhile(20004));
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // Drive To the received place
+		RecordInfo received = (RecordInfo) parent.last(2).get(0);
+		assertEquals("Museo del Estanquillo", received.getName());
+		assertTrue(received.getEntries().contains("Received Addresses"));
 	}
 
 	private void favouriteShowsOpensAndCalls(SettingsStore2 place) throws InterruptedException {
@@ -177,6 +200,7 @@ public class PlacesTest {
 		folders.start(0, 1, parent);
 		assertEquals(20004, d.waitWhile(d.screen()));
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN); // past the received folder
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // Drive To the favourite
 		assertEquals("Café De Tacuba", ((RecordInfo) parent.last(2).get(0)).getName());
 		RoboMenu menu = new RoboMenu(d.activity);
@@ -214,9 +238,14 @@ public class PlacesTest {
 		Driver.idle(60);
 		parent.last(1);
 		assertEquals(40, place.getHandler().getAmount());
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // its message
 		rating.onEvent(2, place, 7, false, parent); // op 408
 		assertEquals(30006, d.waitWhile(1008));
 		List<String> rows = d.rows();
 		assertTrue(rows.toString(), rows.size() >= 3 && rows.get(0).startsWith("Ana: "));
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the first entry (op 409)
+		assertEquals(1010, d.waitWhile(30006));
+		assertTrue(d.texts().toString(), d.texts().contains("2024-03-02 Ana"));
 	}
 }
