@@ -77,7 +77,7 @@ public class FlowLayout extends ViewSlot2 implements ViewState {
                         if (nested.getOwner() != null) {
                             // Nested states are attached to their owner before their view is
                             // placed.
-                            nested.getOwner().attach(nested);
+                            if (nested.getParentHost() != null) nested.getParentHost().render(nested);
                         }
                     }
                     if (item instanceof AbstractViewComponent) {

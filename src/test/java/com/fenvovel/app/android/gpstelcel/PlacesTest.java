@@ -144,7 +144,8 @@ public class PlacesTest {
 
 	/**
 	 * The place search as the route navigator opens it (route event 3 with a term): a result's row
-	 * reaches the navigator, which opens its details; their Drive To opens the drive panel.
+	 * reaches the navigator, which opens its details: the place, whose number opens the phone's dialer;
+	 * their Drive To opens the drive panel.
 	 */
 	private SettingsStore2 resultDetailsOpenAndDriveTo() throws InterruptedException {
 		Parent caller = new Parent(rc);
@@ -159,12 +160,16 @@ public class PlacesTest {
 		d.dialogKey(KeyEvent.KEYCODE_BACK); // the first page's hint, closed as on a device
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected row: its details
 		assertEquals(2, d.waitWhile(30003));
+		assertTrue(d.texts().toString(), d.texts().contains("5555218455")); // the place, with its number
+		d.tap(160, 165); // the number: the phone's dialer
+		Intent call = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("tel:5555218455", call.getDataString());
 		for (int i = 0; i < 3; i++) d.key(KeyEvent.KEYCODE_DPAD_RIGHT); // Drive To, Map, Rate
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // its rating (op 406)
 		assertEquals(1008, d.waitWhile(2));
 		d.key(KeyEvent.KEYCODE_BACK); // back to the details
 		assertEquals(2, d.waitWhile(1008));
-		d.tap(80, 26); // Drive To: the drive panel with the place
+		d.tap(80, 207); // Drive To: the drive panel with the place
 		Driver.idle(40);
 		SettingsStore2 place = ((RecordInfo) caller.last(2).get(0)).getSettings();
 		assertEquals("Café De Tacuba", place.getName());
@@ -221,7 +226,7 @@ public class PlacesTest {
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		Config2 ana = (Config2) parent.last(3).get(0);
 		assertEquals("Ana Ruiz", ana.getName());
-		// the address entry takes the contact's address and finds it
+		// its home address is the contact's, and the address entry finds it (the code hands it on nowhere)
 		Parent entry = submitAddress(ana.getEmail(), ana.getHomePhone());
 		assertEquals("100 Tacuba", ((RecordInfo) entry.last(1).get(0)).getOwner().getMimeType());
 	}
