@@ -477,7 +477,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          this.refresh();
       }
 
-      ViewState2 state = this.history.getThird();
+      ViewState2 state = this.history.getSecond();
       if(state instanceof MediaPlayer2) {
          this.history.show((MediaPlayer2)state);
       }

@@ -845,8 +845,10 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public SlotHolder getConfig() {
-      // The modules' history is the screen stack whose root is form 17 (startServices).
-      return this.getTouchHandler();
+      // Each module keeps its own history of screens, on the screen stack whose root is form 17
+      // (startServices).
+      SlotHolder stack = this.getTouchHandler();
+      return stack instanceof Presenter ? new Presenter((Presenter) stack) : stack;
    }
 
    @Override

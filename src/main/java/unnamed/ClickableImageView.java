@@ -32,8 +32,8 @@ public class ClickableImageView extends ImageView implements Drawable2 {
 
       if(bubble.primaryIcon != null) {
          RenderTarget target = ResolverRegistry.getInstance().resolve(bubble.primaryIcon);
-         bubble.setWidth(target.getHeight());
-         bubble.setHeight(target.getWidth());
+         bubble.setWidth(target.getWidth());
+         bubble.setHeight(target.getHeight());
       }
 
    }
@@ -96,8 +96,8 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       // The content rectangle is rebuilt from scratch on each draw.
       PopupBubble.getContentRect(this.model).left = 0;
       PopupBubble.getContentRect(this.model).top = 0;
-      PopupBubble.getContentRect(this.model).right = this.model.getHeight() - 2;
-      PopupBubble.getContentRect(this.model).bottom = this.model.getWidth();
+      PopupBubble.getContentRect(this.model).right = this.model.getWidth() - 2;
+      PopupBubble.getContentRect(this.model).bottom = this.model.getHeight();
       int iconWidth = 0;
       // The state icon's width depends on the active state. Content is shifted right by that width
       // and the rectangle narrowed, so a 16 px icon leaves 16 px less.
@@ -205,17 +205,17 @@ public class ClickableImageView extends ImageView implements Drawable2 {
          this.setMeasuredDimension(target.getWidth(), target.getHeight());
          if(this.model.primaryIcon != null) {
             target = ResolverRegistry.getInstance().resolve(this.model.primaryIcon);
-            this.model.setWidth(target.getHeight());
-            this.model.setHeight(target.getWidth());
+            this.model.setWidth(target.getWidth());
+            this.model.setHeight(target.getHeight());
          }
       } else {
          // Without an image for this state the row is a text line across the width, as a label's
-         // (SubMenuView); the bubble's sizes are kept crosswise as above.
+         // (SubMenuView).
          int width = MeasureSpec.getSize(widthMeasureSpec);
          int height = this.model.paint.getAscent() + 4;
          this.setMeasuredDimension(width, height);
-         this.model.setWidth(height);
-         this.model.setHeight(width);
+         this.model.setWidth(width);
+         this.model.setHeight(height);
       }
 
    }

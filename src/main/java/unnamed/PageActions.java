@@ -24,7 +24,7 @@ public class PageActions {
 		if (parent == null) {
 			return 2;
 		}
-		host.getConfig().dismiss();
+		host.getTouchHandler().dismiss();
 		parent.showAlternatives(0, 0, null);
 		return 3;
 	}

@@ -7,7 +7,10 @@ import java.util.Vector;
 /**
  * The screen stack of the activity (AppContext2.createSlotHolder, AppContainer's screenStack):
  * the top screen's view is bound to the BaseActivity, and the focus moves between screens
- * through switchFocus, under the presenter's lock.
+ * through switchFocus, under the presenter's lock. A module's own history of screens
+ * (AppContainer.getConfig, AbstractScreenController.history) is a Presenter on that stack: what
+ * it pushes, shows, pops and clears goes on and off the activity's stack too, so when a module
+ * leaves, its screens leave with it and the screen below shows.
  */
 public class Presenter implements SlotHolder {
 	protected final UiFactory factory;
@@ -15,10 +18,39 @@ public class Presenter implements SlotHolder {
 	private final Object lock = new Object();
 	private final Vector screens = new Vector();
 	private MediaPlayer2 focused;
+	// The screen bound last, the one that shows.
+	private MediaPlayer2 shown;
+	// The activity's stack this history shows on; null for the activity's own.
+	private final Presenter display;
 
 	public Presenter(UiFactory factory, BaseActivity activity) {
 		this.factory = factory;
 		this.activity = activity;
+		this.display = null;
+	}
+
+	/** A module's history on the activity's screen stack. */
+	public Presenter(Presenter display) {
+		this.factory = display.factory;
+		this.activity = display.activity;
+		this.display = display;
+	}
+
+	// Puts the screen on top of the activity's stack (add) or takes it off, as this history does.
+	private void mirror(MediaPlayer2 screen, boolean add) {
+		if (this.display != null && screen != null) {
+			synchronized (this.display.lock) {
+				this.display.screens.removeElement(screen);
+				if (add) this.display.screens.addElement(screen);
+			}
+		}
+	}
+
+	// Shows the top of the activity's stack again when the history took the screen gone off.
+	private void showTop(MediaPlayer2 gone) {
+		Presenter d = this.display != null ? this.display : this;
+		MediaPlayer2 top = d.peek();
+		if (top != null && top != gone) d.bind(top);
 	}
 
 	// For DeferredDraw, which moves the focus under this lock.
@@ -41,6 +73,11 @@ public class Presenter implements SlotHolder {
 
 	// Binds the screen's view to the activity on the UI thread.
 	private void bind(final MediaPlayer2 screen) {
+		if (this.display != null) {
+			this.display.bind(screen);
+			return;
+		}
+		this.shown = screen;
 		final View view = screen instanceof AbstractViewComponent ? ((AbstractViewComponent) screen).getView() : null;
 		if (view == null || this.activity == null) {
 			return;
@@ -67,18 +104,28 @@ public class Presenter implements SlotHolder {
 			this.screens.removeElement(screen);
 			this.screens.addElement(screen);
 		}
+		mirror(screen, true);
 		bind(screen);
 	}
 
 	@Override
 	public void show(MediaPlayer2 screen) {
+		if (this.display != null && !this.screens.contains(screen) && this.display.screens.contains(screen)) {
+			// another module's screen (the one that shows): shown again, it stays in that history
+			bind(screen);
+			return;
+		}
+		MediaPlayer2 replaced = null;
 		synchronized (this.lock) {
 			if (!this.screens.isEmpty()) {
+				replaced = (MediaPlayer2) this.screens.lastElement();
 				this.screens.removeElementAt(this.screens.size() - 1);
 			}
 			this.screens.removeElement(screen);
 			this.screens.addElement(screen);
 		}
+		mirror(replaced, false);
+		mirror(screen, true);
 		bind(screen);
 	}
 
@@ -89,33 +136,25 @@ public class Presenter implements SlotHolder {
 
 	@Override
 	public void remove(MediaPlayer2 screen) {
-		MediaPlayer2 top = null;
+		boolean wasShown = screen == getThird();
 		synchronized (this.lock) {
-			boolean wasTop = screen == peek();
 			this.screens.removeElement(screen);
-			if (wasTop) {
-				top = peek();
-			}
 		}
-		if (top != null) {
-			bind(top);
-		}
+		mirror(screen, false);
+		if (wasShown) showTop(screen);
 	}
 
 	@Override
 	public MediaPlayer2 pop() {
 		MediaPlayer2 removed = null;
-		MediaPlayer2 top = null;
 		synchronized (this.lock) {
 			if (!this.screens.isEmpty()) {
 				removed = (MediaPlayer2) this.screens.lastElement();
 				this.screens.removeElementAt(this.screens.size() - 1);
-				top = peek();
 			}
 		}
-		if (top != null) {
-			bind(top);
-		}
+		mirror(removed, false);
+		if (removed != null) showTop(removed);
 		return removed;
 	}
 
@@ -142,13 +181,17 @@ public class Presenter implements SlotHolder {
 	@Override
 	public void flush() {
 		MediaPlayer2 root;
+		Vector off = new Vector();
 		synchronized (this.lock) {
 			root = getRootScreen();
+			for (int i = 1; i < this.screens.size(); i++) off.addElement(this.screens.elementAt(i));
 			this.screens.removeAllElements();
 			if (root != null) {
 				this.screens.addElement(root);
 			}
 		}
+		for (int i = 0; i < off.size(); i++) mirror((MediaPlayer2) off.elementAt(i), false);
+		mirror(root, true);
 		if (root != null) {
 			bind(root);
 		}
@@ -165,8 +208,9 @@ public class Presenter implements SlotHolder {
 
 	/*
 	 * The stack under the names the screens use for it: getFirst takes the top screen off (back
-	 * takes it off and shows what is below again with setSecond), getSecond and getThird give the
-	 * top screen, the one shown, which messages and dialogs go to; setThird puts a screen on top.
+	 * takes it off and shows what is below again with setSecond), getSecond gives the history's top
+	 * screen, getThird the screen that shows (the history's top, else the activity's), which
+	 * messages and dialogs go to; setThird puts a screen on top.
 	 */
 	@Override
 	public ViewState2 getFirst() {
@@ -179,8 +223,11 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public ViewState2 getThird() {
-		return peek();
+	public MediaPlayer2 getThird() {
+		MediaPlayer2 top = peek();
+		Presenter d = this.display != null ? this.display : this;
+		if (top != null && d != this) return top;
+		return d.shown != null ? d.shown : d.peek();
 	}
 
 	@Override
@@ -198,14 +245,34 @@ public class Presenter implements SlotHolder {
 		if (state != null) push(state);
 	}
 
-	/** The history before a new step (the start prompt's Continue): the screens stay where they are. */
+	/**
+	 * Empties a module's history: its screens leave the activity's stack, while the one that shows
+	 * stays until another is shown (the start prompt under the account check's message; a module
+	 * that leaves has the one below show its screen, ViewStack.popTo). The activity's own stack
+	 * keeps its screens (its root is form 17, under the modules').
+	 */
 	@Override
 	public void clear() {
+		if (this.display == null) {
+			return;
+		}
+		Vector off;
+		synchronized (this.lock) {
+			off = (Vector) this.screens.clone();
+			this.screens.removeAllElements();
+		}
+		for (int i = 0; i < off.size(); i++) mirror((MediaPlayer2) off.elementAt(i), false);
 	}
 
 	/** How many screens the stack holds. */
 	@Override
 	public int count() {
 		return size();
+	}
+
+	/** How many screens the activity's stack holds, which a module's next screen goes on (TownInfoScreen). */
+	@Override
+	public int getDepth() {
+		return (this.display != null ? this.display : this).size();
 	}
 }

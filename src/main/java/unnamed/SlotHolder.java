@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * The screen stack: getFirst takes the top off, getSecond and getThird read it, setSecond shows a
- * screen in its place and setThird puts one on (Presenter), count is its size.
+ * The screen stack: getFirst takes the top off, getSecond reads it, getThird gives the screen that
+ * shows, setSecond shows a screen in its place and setThird puts one on (Presenter), count is its
+ * size.
  */
 public abstract interface SlotHolder {
 
@@ -129,60 +130,62 @@ public abstract interface SlotHolder {
 		return pop();
 	}
 
+	// The screen that shows: the history's top, else the activity's (getThird).
 	default MediaPlayer2 getCurrent() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 current() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getTop() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 top() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getActive() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getActiveScreen() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getActiveView() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getCurrentScreen() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getCurrentView() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getCurrentPage() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getFocusedScreen() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getTopScreen() {
-		return peek();
+		return (MediaPlayer2) getThird();
 	}
 
+	/** The screen that shows when the history has none of its own (OptionsScreen2's prompt goes on it). */
 	default MediaPlayer2 getBaseView() {
-		return getRootScreen();
+		return (MediaPlayer2) getThird();
 	}
 
 	default MediaPlayer2 getFallback() {
-		return getRootScreen();
+		return (MediaPlayer2) getThird();
 	}
 
 	default int getDepth() {

@@ -19,6 +19,17 @@ public class TextInputField extends TextView implements Snapshotter
         this.htmlView = htmlView;
     }
 
+    /**
+     * The toolkit's colours come without alpha (0xRRGGBB), and its canvas draws them opaque
+     * (CanvasPainter.setColor): the text here shows the same way, not transparent. Colour 0 is none
+     * (a view whose colours were never set): the text keeps the theme's colour.
+     */
+    @Override
+    public void setTextColor(int color)
+    {
+        if (color != 0) super.setTextColor(0xFF000000 | color);
+    }
+
     @Override
     public GameState getSnapshot() 
     {

@@ -935,6 +935,8 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public TextMetrics getMetrics(Object typeface) {
+        // Screens ask for their fonts by index here (ProgressDialog, CardView: getMetrics(4)).
+        if (typeface instanceof Integer) return getFont(((Integer) typeface).intValue());
         return new TextPaintMetrics((Typeface) typeface);
     }
 

@@ -47,6 +47,7 @@ public class HiddenMenuTest {
 		d.logIn("5512345678");
 		changeUrlPointsTheNextRequestAtTheTypedServer();
 		logoutEmptiesTheAccount();
+		clearRmsEmptiesTheStores();
 		exitFlushesTheUsageLogAndEnds();
 	}
 
@@ -68,6 +69,7 @@ public class HiddenMenuTest {
 		String url = "127.0.0.1:" + d.server.port(1) + ":" + d.server.port(0) + ":" + d.server.httpPort();
 		d.type(url);
 		d.tap(250, 268); // the list's last server, CUSTOM SERVER (rows one text line high)
+		assertEquals(1001, d.screen()); // the hub's forms are gone, the home form shows again
 		assertEquals(url, new String(CacheManager.shared.getView(7).get(37)));
 		assertEquals("14", new String(CacheManager.shared.getView(0).get(10009)));
 		// the next request (a place search, behind the account check) goes to the typed port
@@ -92,12 +94,21 @@ public class HiddenMenuTest {
 		d.tap(100, 56); // Logout, then its OK
 		assertEquals(3, d.screen());
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(1001, d.screen());
 		assertEquals("", AppContainer.getInstance().getSession().getString((byte) 3, (byte) 4));
 		assertEquals("", AppContainer.getInstance().getSession().getString((byte) 3, (byte) 5));
 	}
 
+	private void clearRmsEmptiesTheStores() throws InterruptedException {
+		openHub();
+		d.tap(100, 79); // Clear RMS, then its OK
+		assertEquals(4, d.screen());
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(1001, d.screen());
+		assertEquals(null, CacheManager.shared.getView(7).get(37));
+	}
+
 	private void exitFlushesTheUsageLogAndEnds() throws Exception {
-		assertTrue(d.menu(987654322));
 		assertTrue(d.menu(101));
 		final int[] status = { -1 };
 		// System.exit would end the test's JVM: it is turned into an exception the program's

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioGroup;
@@ -28,6 +29,7 @@ import com.fenvovel.app.android.Start;
 import stubs.StandInServer;
 import unnamed.AppModuleFactory;
 import unnamed.IconImageView;
+import unnamed.MapController;
 import unnamed.MapNavigationModule;
 import unnamed.PoiSearchPage;
 import unnamed.PopupViewFactory;
@@ -80,6 +82,13 @@ public class PluginAndAlertTest {
 		alert.putExtra("com.fenvovel.plugin.data", data);
 		assertEquals(0, launch(alert));
 		assertTrue(d.texts().toString(), d.texts().toString().contains("Alert for Home to work has new traffic."));
+		d.tap(160, 197); // Ignore: the alert leaves with its dialog, the home form shows again
+		assertEquals(1001, d.screen());
+		assertTrue(rc.peek() instanceof MapController);
+		assertEquals(0, launch(alert));
+		d.key(KeyEvent.KEYCODE_BACK); // back closes it too
+		assertEquals(1001, d.screen());
+		assertEquals(0, launch(alert));
 		d.tap(160, 125); // Drive Now
 		// the route summary of the commute the stand-in's data names: one route, its row drawn
 		assertEquals(30001, d.waitWhile(0));
