@@ -939,10 +939,10 @@ public class UiFactory implements AppContext2, Playable {
                 : new SearchableListView(indicator, title, selectionIndicator, this.context, this);
     }
 
-    /** A font index (the panels' callers: getFont's index) or a Typeface (ProgressIndicator). */
     @Override
     public TextMetrics getMetrics(Object typeface) {
-        if (typeface instanceof Integer) return getFont((Integer) typeface);
+        // Screens ask for their fonts by index here (ProgressDialog, CardView: getMetrics(4)).
+        if (typeface instanceof Integer) return getFont(((Integer) typeface).intValue());
         return new TextPaintMetrics((Typeface) typeface);
     }
 
