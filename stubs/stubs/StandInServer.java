@@ -734,7 +734,7 @@ public class StandInServer {
 	/**
 	 * Strips, shapes and result type as SessionChannel.parseResponse reads them: [15, id] holding
 	 * the strip [2, id, time, meters, seconds] with one layer [3, n, 0, 0, 0, length, speed, kind]
-	 * (strings: street, instruction; blob: its shape id) per leg; [18] with the shapes; [8, 0].
+	 * (strings: street, instruction; blob: its shape id; child: its prompts) per leg; [18] with the shapes; [8, 0].
 	 * A layer's length is in the program's length unit and its speed in those units per 10 s
 	 * (SegmentSchedule.findCell takes length * 10 / speed as seconds): 50, about 20 km/h. Its kind
 	 * is the maneuver the program draws and names (UiFactory's turn images, RouteSummaryPage's
@@ -750,7 +750,7 @@ public class StandInServer {
 			ByteArrayOutputStream ids = new ByteArrayOutputStream();
 			Node.putInt(ids, i + 1);
 			layer.bin = ids.toByteArray();
-			strip.add(layer);
+			strip.add(layer.add(prompts(l)));
 		}
 		return r.add(new Node(15, id).add(strip)).add(shapes(legs)).add(new Node(8, 0));
 	}
@@ -834,6 +834,19 @@ public class StandInServer {
 	 * 4 turns back (106), 21 ends the route.
 	 */
 	static final int[] KINDS = { 0, 3, 5, 4, 21 };
+
+	/**
+	 * A row's own voice prompts as SessionChannel.parseCell and NavVoicePrompts read them: the
+	 * layer's first child holds three lists, spoken as the step begins (depth 3) and as the
+	 * maneuver into it nears (depth 2, then 1), each of [0x21, clip] tags; 0x1e2 is the clip the
+	 * code leads a maneuver's prompt with (NavVoicePrompts.attributesFor). A straight-on step
+	 * announces nothing ahead.
+	 */
+	static Node prompts(CityData.Leg l) {
+		Node lists = new Node();
+		for (int i = 0; i < 3; i++) lists.add(i == 0 || l.turn != 0 ? new Node().add(new Node(0x21, 0x1e2)) : new Node());
+		return lists;
+	}
 
 	static String instruction(CityData.Leg l) {
 		String[] verbs = { "Continue on ", "Turn right onto ", "Turn left onto ", "Make a U-turn onto ", "Arrive at " };

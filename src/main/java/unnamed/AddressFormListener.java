@@ -168,8 +168,9 @@ public interface AddressFormListener {
 
     public void setGap(int gap);
 
+    // the third of a route row's prompt lists (SessionChannel.parseCell's label data)
     public default DataStream getValuesAlt2() {
-        return getAltValues();
+        return getBuffer();
     }
 
     public default PreferenceStore getItem(int index) {

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import com.fenvovel.app.android.Driver;
 
@@ -74,10 +75,10 @@ public class DriveToTest {
 		fixes(1943520, -9914120, 3); // Bellas Artes
 		routesGiveSummaryAndTurnListOrNoRoute();
 		mapShowsTheStreetsPansAndZooms();
-		guidanceFollowsTheRouteToArrival();
 		// the voice clips the prompts take (as a language change loads them) in the clips' store
 		new AudioAssetLoader(AppContainer.getInstance()).start();
 		assertTrue(CacheManager.shared.getView(2).get(665).length > 6);
+		guidanceFollowsTheRouteToArrival();
 	}
 
 	/** GPS fixes at a point (lat, lon x 1e5), as the location manager hands them on. */
@@ -266,7 +267,15 @@ public class DriveToTest {
 		return null;
 	}
 
-	private void guidanceFollowsTheRouteToArrival() throws InterruptedException {
+	private void guidanceFollowsTheRouteToArrival() throws Exception {
+		// each prompt played: the clip file that MediaPlayer is given (its units' clips joined)
+		List<byte[]> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			for (java.io.File f : RuntimeEnvironment.getApplication().getCacheDir().listFiles((dir, name) -> name.startsWith("prompt")))
+				try { played.add(java.nio.file.Files.readAllBytes(f.toPath())); } catch (java.io.IOException e) { }
+			return new ShadowMediaPlayer.MediaInfo(10, 0);
+		});
+		AppContainer.getInstance().getIconSet().put((short) 3, 1); // voice prompts on (the options' setting 3)
 		fixes(1943450, -9914150, 3, 180); // 5 de Mayo at Eje Central, heading south
 		Vector<Object> v = new Vector<>();
 		v.add(place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390));
@@ -281,6 +290,8 @@ public class DriveToTest {
 		List<Integer> toTurn = drive(1943450, -9914150, 1943300, -9914150, 180);
 		assertEquals("16 de Septiembre", panel().roadName);
 		assertEquals("Eje Central Lázaro Cárdenas", panel().nextRoad);
+		// the step's prompt (the route row's own, clip 482 from the table) played
+		assertTrue(played.size() > 0 && new String(played.get(0), 0, 6).equals("#!AMR\n") && played.get(0).length > 6);
 		assertTrue(toTurn.toString(), toTurn.get(0) > toTurn.get(toTurn.size() - 1) && toTurn.get(0) > 100);
 		// step 2, east on 16 de Septiembre
 		toTurn = drive(1943280, -9914150, 1943280, -9913720, 90);
