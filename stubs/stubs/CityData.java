@@ -30,6 +30,7 @@ public class CityData {
 	// the program's settings (log-in section 101): groups {index, name, setting ids} and settings
 	// {id, name, value=label...}, as the G and O lines give them
 	public final List<String[]> settingGroups = new ArrayList<>(), settings = new ArrayList<>();
+	public final Map<String, List<String[]>> received = new HashMap<>(); // number -> {place, who sent it}
 
 	public static class Place {
 		public String name, category, address, phone;
@@ -102,6 +103,11 @@ public class CityData {
 			case 'R': {
 				String[] f = rest.split("\\|");
 				d.refusedLines.put(f[0].trim(), f[1].trim());
+				break;
+			}
+			case 'I': {
+				String[] f = rest.split("\\|");
+				d.received.computeIfAbsent(f[0].trim(), k -> new ArrayList<>()).add(new String[] { f[1].trim(), f[2].trim() });
 				break;
 			}
 			case 'K': {
@@ -258,9 +264,16 @@ public class CityData {
 		return null;
 	}
 
-	/** Shortest way along the streets between the crossings nearest to the two points, as legs. */
+	/** How far from its streets (meters to the nearest crossing) a point still counts as in the city. */
+	static final int REACH = 300;
+
+	/**
+	 * Shortest way along the streets between the crossings nearest to the two points, as legs;
+	 * null when either point lies outside the city (farther than REACH from its crossings).
+	 */
 	public List<Leg> route(int lat1, int lon1, int lat2, int lon2) {
 		int from = nearestNode(lat1, lon1), to = nearestNode(lat2, lon2);
+		if (dist(lat1, lon1, nodes.get(from)[0], nodes.get(from)[1]) > REACH || dist(lat2, lon2, nodes.get(to)[0], nodes.get(to)[1]) > REACH) return null;
 		Map<Integer, Integer> best = new HashMap<>(), prev = new HashMap<>();
 		Map<Integer, String> via = new HashMap<>();
 		List<Integer> open = new ArrayList<>(List.of(from));

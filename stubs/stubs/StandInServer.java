@@ -344,6 +344,10 @@ public class StandInServer {
 		}
 		case 212: // the browser's pages (PageNavigator3.requestPage, a page's request action)
 			return reply(op, OK).add(guide(b));
+		case 198: // map tiles (MessageExchange): [2 or 1243, tile key, level] pairs
+			return tiles(op, b);
+		case 201: // the entries along a route (RouteResult.computeRank: width, height, kind): its data has none
+			return reply(op, OK).add(new Node(0));
 		case 200: // a commute alert's route summary (AuxRequestHandler.load): 0, 0, 0, the alert id
 			return commute(op, num(b.str(3), -1));
 		default: // not served here, purchases, trials and subscriptions among them: unpaid
@@ -471,13 +475,13 @@ public class StandInServer {
 		}
 	}
 
-	/** The fix sent with a request: a body entry [100, lat, lon, time], else the first fix of block 51, else the city centre. */
+	/** The fix sent with a request: a body entry [100, lat, lon, time], else the newest fix of block 51, else the city centre. */
 	int[] fix(Node body, Node fixes) {
 		for (Node k : body.kids) {
 			if (k != null && k.l(0) == 100) return new int[] { (int) k.l(1), (int) k.l(2) };
 		}
-		if (fixes != null && fixes.kid(0) != null && fixes.kid(0).longs.size() >= 2) {
-			return new int[] { (int) fixes.kid(0).l(0), (int) fixes.kid(0).l(1) };
+		if (fixes != null && fixes.kid(0) != null && fixes.kid(0).longs.size() >= 3) { // [time, lat, lon, ...] (SignalState.setSource)
+			return new int[] { (int) fixes.kid(0).l(1), (int) fixes.kid(0).l(2) };
 		}
 		long lat = 0, lon = 0;
 		for (int[] n : city.nodes.values()) { lat += n[0]; lon += n[1]; }
@@ -624,6 +628,27 @@ public class StandInServer {
 		if (profile == null || !forms.str(0).equals(profile.str(11))) root.add(forms);
 		Node config = settings();
 		if (!config.str(0).equals(profile == null ? "" : profile.str(5))) root.add(config);
+		Node inbox = receivedPlaces(body.str(0));
+		if (inbox != null) root.add(inbox);
+	}
+
+	/**
+	 * Section 52 (RouteController hands it to the address book, BookmarkManager.handleSync mode 4;
+	 * long 1 its time, kept in record 10003): the account's favourite places, each [199, type 0,
+	 * status 0, id, folder count] (PlaceRecord) with name, note, key, the folders it is in and who
+	 * sent it, holding the place (SavedRecord). Here the places city.txt's I lines give the line
+	 * logging in, in the "Received Addresses" folder; null when it has none.
+	 */
+	Node receivedPlaces(String number) {
+		List<String[]> got = city.received.get(number.trim());
+		if (got == null) return null;
+		int[] at = fix(new Node(), null);
+		Node list = new Node(52, System.currentTimeMillis());
+		for (String[] g : got) {
+			CityData.Place p = city.place(g[0]);
+			list.add(new Node(199, 0, 0, city.places.indexOf(p) + 1, 1).s(p.name, "", "", "Received Addresses", g[1]).add(place(p, 0, at[0], at[1])));
+		}
+		return list;
 	}
 
 	/**
@@ -756,10 +781,17 @@ public class StandInServer {
 		return reply(op, OK).add(new Node(id, CityData.units(meters), now).add(route));
 	}
 
+	/**
+	 * A route reply. A route between two places (op 34, the route module's summary) answers
+	 * 68, the status the program shows such a route for (SessionChannel state 2, which
+	 * BaseHandler.handleMenuCommand shows); a route from the fix answers 64 (state 1, which
+	 * guidance starts on). A point outside the city has no route: refused.
+	 */
 	Node route(int op, int lat1, int lon1, Node to) {
 		lastDestination = to;
 		List<CityData.Leg> legs = city.route(lat1, lon1, (int) to.l(1), (int) to.l(2));
-		return mapData(reply(op, OK), 1, legs);
+		if (legs == null) return reply(op, REFUSED).s("No route to this destination");
+		return mapData(reply(op, op == 34 ? 68 : OK), 1, legs);
 	}
 
 	Node mapData(Node r, int id) {
@@ -783,8 +815,12 @@ public class StandInServer {
 
 	/**
 	 * Strips, shapes and result type as SessionChannel.parseResponse reads them: [15, id] holding
-	 * the strip [2, id, time, meters, seconds] with one layer [3, n, turn, 0, 0, 0, 20, 0]
-	 * (strings: street, instruction; blob: its shape id) per leg; [18] with the shapes; [8, 0].
+	 * the strip [2, id, time, meters, seconds] with one layer [3, n, 0, 0, 0, length, speed, kind]
+	 * (strings: street, instruction; blob: its shape id; child: its prompts) per leg; [18] with the shapes; [8, 0].
+	 * A layer's length is in the program's length unit and its speed in those units per 10 s
+	 * (SegmentSchedule.findCell takes length * 10 / speed as seconds): 50, about 20 km/h. Its kind
+	 * is the maneuver the program draws and names (UiFactory's turn images, RouteSummaryPage's
+	 * turn texts; a run of kind 0 folds into the step after it): see KINDS.
 	 */
 	Node mapData(Node r, int id, List<CityData.Leg> legs) {
 		int meters = 0;
@@ -792,13 +828,106 @@ public class StandInServer {
 		Node strip = new Node(2, id, System.currentTimeMillis(), meters, meters * 18 / 100); // about 20 km/h in the centre
 		for (int i = 0; i < legs.size(); i++) {
 			CityData.Leg l = legs.get(i);
-			Node layer = new Node(3, i, l.turn, 0, 0, 0, 20, 0).s(l.street, instruction(l));
+			Node layer = new Node(3, i, 0, 0, 0, CityData.units(l.meters), 50, KINDS[l.turn]).s(l.street, instruction(l));
 			ByteArrayOutputStream ids = new ByteArrayOutputStream();
 			Node.putInt(ids, i + 1);
 			layer.bin = ids.toByteArray();
-			strip.add(layer);
+			strip.add(layer.add(prompts(l)));
 		}
 		return r.add(new Node(15, id).add(strip)).add(shapes(legs)).add(new Node(8, 0));
+	}
+
+	/**
+	 * Map tiles as MessageExchange.processPacket takes them: one child per requested tile,
+	 * [2 (VectorUnmarshaller.TYPE_NORMAL), key, level] carrying the tile (tile()).
+	 */
+	Node tiles(int op, Node b) {
+		Node r = reply(op, OK);
+		for (Node k : b.kids) {
+			if (k != null && k.longs.size() >= 3 && (k.l(0) == 2 || k.l(0) == 0x4db)) {
+				Node t = new Node(2, k.l(1), k.l(2));
+				t.bin = tile(k.l(1), (int) k.l(2));
+				r.add(t);
+			}
+		}
+		return r;
+	}
+
+	/**
+	 * One tile in VectorUnmarshaller's form: a type byte; key, level, shift, flags, street count
+	 * and point count as varints; the base point (lat, lon: two 4-byte ints) and a scale shift
+	 * (0); then each street crossing the tile: its road class negated (13, a street: the map's line styles
+	 * are for classes 11 to 17, ZoomTables.TABLE1), its name (varint length, UTF-8),
+	 * a 2-byte point count and its points as varints, lat then lon, the first from the base and
+	 * the rest from the point before. The key holds the tile's column above bit 24 and its row
+	 * below (MercatorProjection.packTileKey); a tile is 64 << level units of the 2^25 Mercator
+	 * world wide (pixelToTile).
+	 */
+	byte[] tile(long key, int level) {
+		int shift = 6 + level;
+		long tx = key >> 24 & 0xFFFFFF, ty = key & 0xFFFFFF;
+		int lonW = xToLon(tx << shift), lonE = xToLon(tx + 1 << shift);
+		int latN = yToLat(ty << shift), latS = yToLat(ty + 1 << shift);
+		List<CityData.Leg> in = new ArrayList<>();
+		for (CityData.Leg l : streetLegs()) {
+			for (int i = 1; i < l.points.size(); i++) { // a piece whose box meets the tile's
+				int[] p = l.points.get(i - 1), q = l.points.get(i);
+				if (Math.max(p[0], q[0]) >= latS && Math.min(p[0], q[0]) <= latN
+						&& Math.max(p[1], q[1]) >= lonW && Math.min(p[1], q[1]) <= lonE) { in.add(l); break; }
+			}
+		}
+		ByteArrayOutputStream o = new ByteArrayOutputStream();
+		o.write(0);
+		for (long v : new long[] { key, level, 0, 0, in.size(), 0 }) Node.putVar(o, v);
+		if (in.isEmpty()) return o.toByteArray();
+		Node.putInt(o, latS);
+		Node.putInt(o, lonW);
+		o.write(0);
+		for (CityData.Leg l : in) {
+			o.write(-13); // negative: its points are ints (RenderState.ready)
+			byte[] name = l.street.getBytes(StandardCharsets.UTF_8);
+			Node.putVar(o, name.length);
+			o.writeBytes(name);
+			o.write(l.points.size() & 0xFF);
+			o.write(l.points.size() >> 8);
+			int lat = latS, lon = lonW;
+			for (int[] p : l.points) {
+				Node.putVar(o, p[0] - lat);
+				Node.putVar(o, p[1] - lon);
+				lat = p[0];
+				lon = p[1];
+			}
+		}
+		return o.toByteArray();
+	}
+
+	/** Mercator X and Y of a 2^25 world (MercatorProjection) back to longitude and latitude, 1e-5 degrees. */
+	static int xToLon(long x) {
+		return (int) ((x - (1L << 24)) * 36000000L / (1L << 25));
+	}
+
+	static int yToLat(long y) {
+		return (int) Math.round(Math.toDegrees(2 * Math.atan(Math.exp(((1L << 24) - y) * 2 * Math.PI / (1L << 25))) - Math.PI / 2) * 100000);
+	}
+
+	/**
+	 * The program's maneuver kind of each CityData turn (depart/straight, right, left, u-turn,
+	 * arrive): 0 goes straight on (image 103), 3 turns right (image 101), 5 left (101 mirrored),
+	 * 4 turns back (106), 21 ends the route.
+	 */
+	static final int[] KINDS = { 0, 3, 5, 4, 21 };
+
+	/**
+	 * A row's own voice prompts as SessionChannel.parseCell and NavVoicePrompts read them: the
+	 * layer's first child holds three lists, spoken as the step begins (depth 3) and as the
+	 * maneuver into it nears (depth 2, then 1), each of [0x21, clip] tags; 0x1e2 is the clip the
+	 * code leads a maneuver's prompt with (NavVoicePrompts.attributesFor). A straight-on step
+	 * announces nothing ahead.
+	 */
+	static Node prompts(CityData.Leg l) {
+		Node lists = new Node();
+		for (int i = 0; i < 3; i++) lists.add(i == 0 || l.turn != 0 ? new Node().add(new Node(0x21, 0x1e2)) : new Node());
+		return lists;
 	}
 
 	static String instruction(CityData.Leg l) {
@@ -808,8 +937,9 @@ public class StandInServer {
 
 	/**
 	 * [18] holding a node whose blob is the shape records (header byte, 4-byte id, two skipped
-	 * bytes, priority, mode, 2-byte count of further points, first point as two 4-byte ints x = lon,
-	 * y = lat, then deltas of 1 to 3 bytes), and a node with the id table and the street names.
+	 * bytes, priority, mode, 2-byte count of further points, first point as two 4-byte ints x = lat,
+	 * y = lon as a fix gives them (PathMatcher.projectSegment), then deltas of 1 to 3 bytes), and a
+	 * node with the id table and the street names.
 	 */
 	static Node shapes(List<CityData.Leg> legs) {
 		ByteArrayOutputStream o = new ByteArrayOutputStream(), ids = new ByteArrayOutputStream();
@@ -825,15 +955,15 @@ public class StandInServer {
 			int n = l.points.size() - 1;
 			o.write(n & 0xFF);
 			o.write(n >> 8);
-			int x = l.points.get(0)[1], y = l.points.get(0)[0];
+			int x = l.points.get(0)[0], y = l.points.get(0)[1];
 			Node.putInt(o, x);
 			Node.putInt(o, y);
 			for (int k = 1; k <= n; k++) {
 				int[] pt = l.points.get(k);
-				delta(o, pt[1] - x);
-				delta(o, pt[0] - y);
-				x = pt[1];
-				y = pt[0];
+				delta(o, pt[0] - x);
+				delta(o, pt[1] - y);
+				x = pt[0];
+				y = pt[1];
 			}
 			Node.putInt(ids, i + 1);
 			names.s(l.street);

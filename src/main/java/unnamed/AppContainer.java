@@ -845,8 +845,10 @@ public class AppContainer implements ScreenHost2 {
 
    @Override
    public SlotHolder getConfig() {
-      // The modules' history is the screen stack whose root is form 17 (startServices).
-      return this.getTouchHandler();
+      // Each module keeps its own history of screens, on the screen stack whose root is form 17
+      // (startServices).
+      SlotHolder stack = this.getTouchHandler();
+      return stack instanceof Presenter ? new Presenter((Presenter) stack) : stack;
    }
 
    @Override
@@ -1249,7 +1251,7 @@ public class AppContainer implements ScreenHost2 {
    public ValueSlots getLevelHolder() { return this.getAudio(); }
 
    /** The map engine's settings state, and new ones from the tile factory. */
-   public MapView2 getConfigs() { return this.getTheme(); }
+   public TileFactory getConfigs() { return this.getRouteLayer(); }
    public TileFactory getStateFactory() { return this.getRouteLayer(); }
 
    public SlotHolder getBackStack() { return this.getTouchHandler(); }

@@ -664,6 +664,12 @@ public class UiFactory implements AppContext2, Playable {
         return new MapOverlayView3(id, this.context, this, dialogListener, this.controller.getTheme().getGrid());
     }
 
+    /** The map with its overlays over a screen's host, as the route and guidance panels hold it (MainView). */
+    @Override
+    public TextInputView createLayer(int id, ScreenController host) {
+        return new OverlayView(id, this.context, this.controller.getTheme(), this, host);
+    }
+
     // Playable: the task pool (TaskWorker.cancelCurrent) calls start to cancel the tick loop.
     @Override
     public void start() {
@@ -935,6 +941,8 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public TextMetrics getMetrics(Object typeface) {
+        // Screens ask for their fonts by index here (ProgressDialog, CardView: getMetrics(4)).
+        if (typeface instanceof Integer) return getFont(((Integer) typeface).intValue());
         return new TextPaintMetrics((Typeface) typeface);
     }
 

@@ -1,0 +1,317 @@
+package com.fenvovel.app.android.gpstelcel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import com.fenvovel.app.android.Driver;
+
+import stubs.StandInServer;
+import unnamed.ActionTask;
+import unnamed.AppContainer;
+import unnamed.AudioAssetLoader;
+import unnamed.CacheManager;
+import unnamed.AppModuleFactory;
+import unnamed.DataStream;
+import unnamed.GameEngine;
+import unnamed.GameState;
+import unnamed.MapNavigationModule;
+import unnamed.Message;
+import unnamed.NaviInfoPanel;
+import unnamed.NavigationState2;
+import unnamed.RecordInfo;
+import unnamed.ResourceCache;
+import unnamed.RouteController;
+import unnamed.SavedPlace;
+import unnamed.ThreePartRow;
+import unnamed.UiFactory;
+
+/**
+ * Drive To, turn-by-turn guidance and the map, behind the account check (the stand-in's account
+ * is unpaid), opened through the program's own factories with fixes from the location manager.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DriveToTest {
+	private Driver d;
+	private LocationManager lm;
+
+	@After
+	public void stop() {
+		StandInServer.stop();
+	}
+
+	@Test
+	public void driveToGuidanceAndMap() throws Exception {
+		d = new Driver();
+		lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		d.start(FenvoVel.class, null);
+		d.logIn("5512345678");
+		fixes(1943520, -9914120, 3); // Bellas Artes
+		routesGiveSummaryAndTurnListOrNoRoute();
+		mapShowsTheStreetsPansAndZooms();
+		// the voice clips the prompts take (as a language change loads them) in the clips' store
+		new AudioAssetLoader(AppContainer.getInstance()).start();
+		assertTrue(CacheManager.shared.getView(2).get(665).length > 6);
+		guidanceFollowsTheRouteToArrival();
+	}
+
+	/** GPS fixes at a point (lat, lon x 1e5), as the location manager hands them on. */
+	private void fixes(int lat, int lon, int n) throws InterruptedException {
+		fixes(lat, lon, n, 0);
+	}
+
+	private void fixes(int lat, int lon, int n, float bearing) throws InterruptedException {
+		for (int i = 0; i < n; i++) {
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(lat / 1e5);
+			l.setLongitude(lon / 1e5);
+			l.setAccuracy(5);
+			l.setSpeed(bearing == 0 ? 0 : 8);
+			l.setBearing(bearing);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			Shadows.shadowOf(lm).simulateLocation(l);
+			Driver.idle(4);
+		}
+	}
+
+	/** A place record as the address search gives it: [28, lat, lon, flags]; name, address, city. */
+	private static Message place(String name, String address, int lat, int lon) {
+		DataStream r = AppContainer.getInstance().getStreamFactory().create();
+		for (long v : new long[] { 28, lat, lon, 0, 0, 0, 0, 0 }) r.putLong(v);
+		for (String s : new String[] { name, address, "Ciudad de México", "CDMX", "0", "06000", "", "MX" }) r.putString(s);
+		return SavedPlace.read(r);
+	}
+
+	/** The drive panel (18) from one place to another; its button (under the rows) asks for the route. */
+	private void getRoute(Message from, Message to, boolean keys) throws InterruptedException {
+		RouteController rc = AppModuleFactory.getInstance().getModuleCallback();
+		Vector<Object> v = new Vector<>();
+		v.add(to);
+		v.add(from);
+		rc.showAlternatives(17, 2, v); // the directions request: both ends
+		Driver.idle(20);
+		assertEquals(18, d.screen());
+		ask(keys);
+		d.waitWhile(18);
+	}
+
+	/** The drive panel's button: the centre key on it (from the first row, three rows down), or a tap. */
+	private void ask(boolean keys) throws InterruptedException {
+		if (!keys) {
+			d.tap(100, 138);
+			return;
+		}
+		for (int i = 0; i < 3; i++) d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+	}
+
+	/** The turn list's rows (distance, then street) of the route shown, opened from its menu. */
+	private List<String> turnList() throws InterruptedException {
+		// the menu's route list, as MenuKeyHandler hands a picked entry to the screen's listener
+		d.activity.getMenuOwner().getListener().handleEvent(UiFactory.getInstance().createEvent(1, 3, 0, d.activity.getMenuOwner()));
+		assertEquals(30002, d.waitWhile(1));
+		List<String> rows = new ArrayList<>();
+		rows((GameState) d.activity.getMenuOwner(), rows);
+		return rows;
+	}
+
+	private static void rows(GameState g, List<String> out) {
+		if (g instanceof ThreePartRow && ((ThreePartRow) g).leftText != null)
+			out.add(((ThreePartRow) g).leftText + " " + ((ThreePartRow) g).rightText);
+		if (g instanceof NavigationState2)
+			for (int i = 0; i < ((NavigationState2) g).getChildCount2(); i++) rows(((NavigationState2) g).getChild(i), out);
+	}
+
+	/** The texts of a window's views (the message dialog's). */
+	private static List<String> texts(View v, List<String> out) {
+		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+		return out;
+	}
+
+	private void routesGiveSummaryAndTurnListOrNoRoute() throws InterruptedException {
+		getRoute(place("Torre Latinoamericana", "2 Eje Central Lázaro Cárdenas", 1943380, -9914150),
+				place("Catedral Metropolitana", "1 Monte de Piedad", 1943460, -9913320), true);
+		// op 34 answered with the route (68): its first step on the map, the step's distance and the time
+		assertEquals(1, d.screen());
+		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D*77 m, \\D* 2mins\\]"));
+		List<String> turns = turnList();
+		assertEquals(turns.toString(), 3, turns.size());
+		assertTrue(turns.toString(), turns.get(0).endsWith("Eje Central Lázaro Cárdenas") && turns.get(1).equals("900 m 5 de Mayo")
+				&& turns.get(2).contains("Catedral Metropolitana"));
+
+		Message bellasArtes = place("Palacio de Bellas Artes", "1 Eje Central Lázaro Cárdenas", 1943520, -9914120);
+		getRoute(bellasArtes, place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390), false);
+		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D*200 m, \\D* 3mins\\]"));
+		turns = turnList();
+		assertTrue(turns.toString(), turns.get(1).equals("1 km 16 de Septiembre") && turns.get(2).contains("Gran Hotel"));
+
+		// outside the stand-in's city: op 34 refused, the program's no-route message over the panel
+		getRoute(bellasArtes, place("Bosque de Chapultepec", "Paseo de la Reforma", 1942040, -9918210), false);
+		assertEquals(18, d.screen());
+		Dialog message = ShadowDialog.getLatestDialog();
+		assertTrue(message.isShowing());
+		assertTrue(texts(message.getWindow().getDecorView(), new ArrayList<>()).contains(AppContainer.getInstance().getStrings().getString(42)));
+		message.dismiss();
+	}
+
+	/** The map's pixels in the street colour (white). */
+	private static int streetPixels() {
+		Bitmap b = (Bitmap) ((GameEngine) AppContainer.getInstance().getMapView()).getScreenSize().getBitmap();
+		int n = 0;
+		for (int y = 0; y < b.getHeight(); y += 2)
+			for (int x = 0; x < b.getWidth(); x++)
+				if (b.getPixel(x, y) == 0xFFFFFFFF) n++;
+		return n;
+	}
+
+	/** Draws the window while the map isn't there yet (its renderer waits for a paint of each frame). */
+	private void drawWhile(java.util.function.BooleanSupplier notYet) throws InterruptedException {
+		android.graphics.Canvas c = new android.graphics.Canvas(Bitmap.createBitmap(d.decor.getWidth(), d.decor.getHeight(), Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 150 && notYet.getAsBoolean(); i++) {
+			d.decor.draw(c);
+			Driver.idle(1);
+		}
+	}
+
+	private void mapShowsTheStreetsPansAndZooms() throws InterruptedException {
+		RouteController rc = AppModuleFactory.getInstance().getModuleCallback();
+		rc.switchToMap(false);
+		Driver.idle(20);
+		// the home menu's task for the map at a place (route event 6), as ActionDispatcher queues it
+		RecordInfo at = AppContainer.getInstance().getRecords().createRecord();
+		at.setOwner(place("Palacio de Bellas Artes", "1 Eje Central Lázaro Cárdenas", 1943520, -9914120));
+		Vector<Object> args = new Vector<>();
+		args.add(at);
+		args.add(Boolean.FALSE); // at the first zoom level, not the widest
+		ResourceCache.getEntry(9).append(new ActionTask(2, args, null, false));
+		assertEquals(30011, d.waitWhile(1001));
+		MapNavigationModule map = (MapNavigationModule) ((unnamed.ViewStack) rc.peek()).peek();
+		// op 198 answered with the tiles: Tacuba, 5 de Mayo and Eje Central drawn around the place
+		drawWhile(() -> Math.abs(map.getCenterX() - 1943520) > 5 || streetPixels() < 500); // at the place, drawn
+		int streets = streetPixels();
+		assertTrue("street pixels " + streets, streets >= 500);
+		// the right arrow moves the view east, and the streets with it
+		int east = map.getCenterY();
+		d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(map.getCenterY() > east);
+		drawWhile(() -> streetPixels() == streets);
+		assertTrue(streetPixels() != streets);
+		int zoom = map.getCurrentZoom();
+		d.key(KeyEvent.KEYCODE_1); // one level in
+		drawWhile(() -> map.getCurrentZoom() == zoom);
+		assertTrue(map.getCurrentZoom() < zoom);
+		Driver.idle(12); // zoom keys closer together than Settings.zoomRepeatDelay count once
+		d.key(KeyEvent.KEYCODE_3); // and out again
+		drawWhile(() -> map.getCurrentZoom() != zoom);
+		assertEquals(zoom, map.getCurrentZoom());
+		rc.switchToMap(false);
+		Driver.idle(20);
+	}
+
+	/**
+	 * Drives from lat1, lon1 to lat2, lon2 (along one axis), fixes every 40 units (about 45 m);
+	 * returns the panel's distance to the next maneuver at each point.
+	 */
+	private List<Integer> drive(int lat1, int lon1, int lat2, int lon2, float bearing) throws InterruptedException {
+		List<Integer> distances = new ArrayList<>();
+		int n = Math.max(Math.abs(lat2 - lat1), Math.abs(lon2 - lon1)) / 40;
+		for (int i = 0; i <= n; i++) {
+			fixes(lat1 + (lat2 - lat1) * i / n, lon1 + (lon2 - lon1) * i / n, 4, bearing);
+			Driver.idle(20);
+			NaviInfoPanel p = panel(); // none once the end's message shows
+			distances.add(p == null ? -1 : p.distance);
+		}
+		return distances;
+	}
+
+	/** The guidance panel (the primary menu's view) of the screen shown. */
+	private NaviInfoPanel panel() {
+		return panel((GameState) d.activity.getMenuOwner());
+	}
+
+	private static NaviInfoPanel panel(GameState g) {
+		if (g instanceof NaviInfoPanel) return (NaviInfoPanel) g;
+		for (int i = 0; g instanceof NavigationState2 && i < ((NavigationState2) g).getChildCount2(); i++) {
+			NaviInfoPanel p = panel(((NavigationState2) g).getChild(i));
+			if (p != null) return p;
+		}
+		return null;
+	}
+
+	private void guidanceFollowsTheRouteToArrival() throws Exception {
+		// each prompt played: the clip file that MediaPlayer is given (its units' clips joined)
+		List<byte[]> played = new java.util.concurrent.CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			for (java.io.File f : RuntimeEnvironment.getApplication().getCacheDir().listFiles((dir, name) -> name.startsWith("prompt")))
+				try { played.add(java.nio.file.Files.readAllBytes(f.toPath())); } catch (java.io.IOException e) { }
+			return new ShadowMediaPlayer.MediaInfo(10, 0);
+		});
+		AppContainer.getInstance().getIconSet().put((short) 3, 1); // voice prompts on (the options' setting 3)
+		fixes(1943450, -9914150, 3, 180); // 5 de Mayo at Eje Central, heading south
+		Vector<Object> v = new Vector<>();
+		v.add(place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390));
+		AppModuleFactory.getInstance().getModuleCallback().showAlternatives(16, 2, v); // Drive To from the fix
+		Driver.idle(20);
+		assertEquals(18, d.screen());
+		ask(true); // the fix, then op 33: guidance (the primary menu)
+		for (int i = 0; i < 10 && d.screen() == 18; i++) fixes(1943450, -9914150, 3, 180);
+		assertEquals(1, d.waitWhile(18));
+
+		// step 1, south on Eje Central: the next road is 16 de Septiembre, its turn nearer each fix
+		List<Integer> toTurn = drive(1943450, -9914150, 1943300, -9914150, 180);
+		assertEquals("16 de Septiembre", panel().roadName);
+		assertEquals("Eje Central Lázaro Cárdenas", panel().nextRoad);
+		// the step's prompt (the route row's own, clip 482 from the table) played
+		assertTrue(played.size() > 0 && new String(played.get(0), 0, 6).equals("#!AMR\n") && played.get(0).length > 6);
+		assertTrue(toTurn.toString(), toTurn.get(0) > toTurn.get(toTurn.size() - 1) && toTurn.get(0) > 100);
+		// step 2, east on 16 de Septiembre
+		toTurn = drive(1943280, -9914150, 1943280, -9913720, 90);
+		assertEquals("16 de Septiembre", panel().nextRoad);
+		assertTrue(toTurn.toString(), toTurn.get(toTurn.size() - 1) < 450 && java.util.Collections.max(toTurn) > 600);
+
+		// off the route (up Isabel la Católica): a new route is asked for (op 31) from there
+		for (int i = 0; i < 60 && !"Isabel la Católica".equals(panel().nextRoad); i++) {
+			fixes(1943400, -9913720, 4, 0); // standing: no heading to match
+			Driver.idle(20);
+		}
+		assertEquals("Isabel la Católica", panel().nextRoad);
+
+		// back on it and on to the hotel: arrival
+		drive(1943280, -9913720, 1943280, -9913360, 90);
+		Driver.idle(40);
+		Dialog end = ShadowDialog.getLatestDialog();
+		assertTrue(end.isShowing());
+		// the route's end reached: guidance ends with the program's message 1053 (the modules' texts)
+		assertEquals("[" + AppContainer.getInstance().getLeftPanel().getString(1053) + "]", texts(end.getWindow().getDecorView(), new ArrayList<>()).toString());
+		end.dismiss();
+	}
+}
