@@ -305,6 +305,8 @@ public class StandInServer {
 			return refer(op, b);
 		case 418: // feedback (RemoteCallHandler.calculate): kind, media id, caption, time; the trail
 			return feedback(op, b, fixes);
+		case 420: // an action dialog's recorded step (RequestSender): [step op, (flag)] clip type, clip; the pick
+			return actionStep(op, b);
 		case 33: { // route from the fix to a place (SessionChannel.sendBatch)
 			Node to = b.kid(0);
 			if (to == null) return reply(op, REFUSED);
@@ -401,6 +403,21 @@ public class StandInServer {
 		for (Node k : b.kids) if (k != null && k.l(0) == 100) trail++;
 		if (fixes != null) trail += fixes.kids.size();
 		return reply(op, OK).s("Thanks: \"" + b.str(2) + "\" with " + trail + " points");
+	}
+
+	/**
+	 * An action dialog's step: taken when it carries a recording. No speech is recognized here: the
+	 * answer is one entry naming the clip (or the entry picked before, which the step carries), as
+	 * a message record [28 ...] (SavedPlace.read) in the city; the signing step (0x1F5) answers
+	 * with a line of text.
+	 */
+	Node actionStep(int op, Node b) {
+		Node step = b.kid(0);
+		if (step == null || step.bin == null || step.bin.length == 0) return reply(op, REFUSED).s("No recording");
+		String subject = step.kid(0) != null ? step.kid(0).str(2) : step.bin.length + " bytes of " + step.str(0);
+		Node entry = step.l(0) == 0x1F5 ? new Node().s(subject + " signed")
+				: new Node().add(new Node(28, 0, 0, 0, 0, 0, 0, 0).s("", "", subject, city.city, "", "", "", ""));
+		return reply(op, OK).add(new Node().add(entry));
 	}
 
 	/**

@@ -1349,6 +1349,12 @@ public class ActionDialog extends AbstractScreenController
         }
     }
 
+    /** A finished request of this dialog (the connection's addCell) is handled by onCellClick. */
+    @Override
+    public void addCell(RenderContext t, int radius) {
+        onCellClick(t, radius);
+    }
+
     /**
      * Notified when the capture starts recording.
      */

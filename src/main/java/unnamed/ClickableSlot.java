@@ -109,6 +109,8 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 				if (this.getRootOwner() instanceof MediaPlayer2)
 				{
 					clipCommand.setTarget(((MediaPlayer2)this.getRootOwner()));
+					// the host's controllers read the form from the event's anchor
+					clipCommand.setAnchor((MediaPlayer2)this.getRootOwner());
 					((MediaPlayer2)this.getRootOwner()).getController().handleEvent(clipCommand);
 				}
 			}

@@ -48,6 +48,7 @@ public class ShareReferFeedbackTest {
 		rc = AppModuleFactory.getInstance().getModuleCallback();
 		shareSendsTheTypedNumbers();
 		referSendsTheTypedNumbers();
+		actionDialogSendsItsSteps();
 	}
 
 	/** Share (request event 1): a number of the wrong length is refused; two good ones go out in op 405. */
@@ -88,6 +89,42 @@ public class ShareReferFeedbackTest {
 		waitFor(415);
 		String refer415 = sent(415).get(0).toString();
 		assertTrue(refer415, refer415.contains("[, 5551234567]") && refer415.contains("[, 5559876543]"));
+	}
+
+	/**
+	 * The action dialog (action 41, step 14): with full access it dials number 3 of setting 6; with
+	 * the carrier's limited-access switch its note leads to the recording prompt, whose talk button
+	 * records (5 s), sends the clip in op 420, and the stand-in's answer shows.
+	 */
+	private void actionDialogSendsItsSteps() throws Exception {
+		org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(d.activity.getApplication());
+		while (app.getNextStartedActivity() != null) ;
+		if (!dialogText().isEmpty()) d.dialogKey(KeyEvent.KEYCODE_BACK); // a message left by the job before
+		unnamed.ActionDialog dialog = AppModuleFactory.getInstance().createRouteScreen();
+		rc.push(dialog);
+		dialog.open(1, 1, 41, 14, rc);
+		Driver.idle(20);
+		assertEquals("tel:5555100041", app.getNextStartedActivity().getDataString());
+		java.util.Hashtable<String, String> access = new java.util.Hashtable<>();
+		access.put("limited", "1");
+		unnamed.Prefs.getInstance().load(access);
+		dialog.open(1, 1, 41, 14, rc);
+		Driver.idle(20);
+		d.key(KeyEvent.KEYCODE_BACK); // from the step's note to its recording prompt
+		// what the microphone gives: Robolectric's MediaRecorder writes no file
+		java.nio.file.Files.write(new java.io.File(d.activity.getCacheDir(), "voice.amr").toPath(), "#!AMR\nclip".getBytes());
+		java.util.ArrayDeque<View> views = new java.util.ArrayDeque<>(java.util.List.of(d.decor));
+		while (!views.isEmpty()) {
+			View v = views.pop();
+			if (v instanceof android.widget.ImageView && v.isLongClickable()) v.performLongClick(); // the talk button
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) views.push(((ViewGroup) v).getChildAt(i));
+		}
+		waitFor(420);
+		assertTrue(sent(420).toString(), sent(420).get(0).toString().contains("{[101, 1] [audio/amr] bin:10}"));
+		for (int i = 0; i < 40 && !d.texts().toString().contains("10 bytes of audio/amr"); i++) Driver.idle(20);
+		assertTrue(d.texts().toString(), d.texts().toString().contains("10 bytes of audio/amr"));
+		access.put("limited", "0");
+		unnamed.Prefs.getInstance().load(access);
 	}
 
 	private java.util.List<Node> sent(int op) {
