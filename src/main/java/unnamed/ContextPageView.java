@@ -169,7 +169,8 @@ public class ContextPageView extends PopupBubble implements
 		if (canShowMenu() && isFocused()) {
 			switch (event.getWidth()) {
 			case 2:
-				if (event.getHeight()== AppContext.getMenuKey()) {
+				// the key handler (MenuKeyHandler.onKeyDown) puts the menu key in the key code
+				if (event.getKeyCode()== AppContext.getMenuKey()) {
 					// The menu key is offered to the target first as event 44. The item picker
 					// opens only when the target leaves the event unhandled. Either way the key
 					// counts as handled.

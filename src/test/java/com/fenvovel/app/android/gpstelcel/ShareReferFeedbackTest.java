@@ -48,6 +48,7 @@ public class ShareReferFeedbackTest {
 		rc = AppModuleFactory.getInstance().getModuleCallback();
 		shareSendsTheTypedNumbers();
 		referSendsTheTypedNumbers();
+		settingsKeptAfterANewStart();
 	}
 
 	/** Share (request event 1): a number of the wrong length is refused; two good ones go out in op 405. */
@@ -88,6 +89,56 @@ public class ShareReferFeedbackTest {
 		waitFor(415);
 		String refer415 = sent(415).get(0).toString();
 		assertTrue(refer415, refer415.contains("[, 5551234567]") && refer415.contains("[, 5559876543]"));
+	}
+
+	/**
+	 * Settings (nothing in the code opens the groups' page: opened as notifyItem would): Map
+	 * detail and Distances changed through their choices (the space key) and applied; a change
+	 * left with Back and discarded leaves them; kept after the program starts again.
+	 */
+	private void settingsKeptAfterANewStart() throws Exception {
+		Driver.idle(40);
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // the referral's dialog, if it still shows
+		unnamed.ItemActionListener settings = AppModuleFactory.getInstance().createPoiService();
+		rc.push((AbstractScreenController) settings);
+		settings.notifyItem(4, rc);
+		Driver.idle(40);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the group Map
+		int[] choices = { 1, 1, 0 }; // High, Miles; then Kilometers, discarded
+		for (int i = 0; i < choices.length; i++) {
+			if (i == 1) d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+			if (i == 2) {
+				assertTrue(d.menu(-2)); // Done
+				assertTrue(dialogText(), dialogText().contains("Settings changed"));
+				d.dialogKey(KeyEvent.KEYCODE_BACK);
+			}
+			d.key(KeyEvent.KEYCODE_SPACE);
+			((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, choices[i], 0);
+			Driver.idle(10);
+		}
+		assertEquals(java.util.Arrays.asList("High", "Kilometers"), d.texts());
+		d.key(KeyEvent.KEYCODE_BACK);
+		assertTrue(dialogText(), dialogText().contains("Change settings?"));
+		View apply = ShadowDialog.getLatestDialog().getWindow().getDecorView().findFocus();
+		apply.focusSearch(View.FOCUS_DOWN).requestFocus(); // the key down moves the focus
+		d.dialogKey(KeyEvent.KEYCODE_DPAD_CENTER); // discard
+		assertEquals(0, d.screen()); // back on the groups' page
+		assertEquals(1, unnamed.AppContainer.getInstance().getRegistry().getIndexById((short) 1));
+		assertEquals(1, unnamed.AppContainer.getInstance().getRegistry().getIndexById((short) 17));
+		unnamed.CacheManager.shared.onResume(); // the stores' save, as the program's shutdown makes it
+		Driver.startsAgain(SettingsAfterTheStart.class);
+	}
+
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class SettingsAfterTheStart {
+		@Test
+		public void mapDetailAndDistancesKept() throws Exception {
+			new Driver().start(FenvoVel.class, null);
+			assertEquals(1, unnamed.AppContainer.getInstance().getRegistry().getIndexById((short) 1));
+			assertEquals(1, unnamed.AppContainer.getInstance().getRegistry().getIndexById((short) 17));
+			StandInServer.stop();
+		}
 	}
 
 	private java.util.List<Node> sent(int op) {
