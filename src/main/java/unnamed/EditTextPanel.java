@@ -79,6 +79,7 @@ public class EditTextPanel extends AbstractViewComponent implements NamedItem {
 		// doubles as that height.
 		marginTop = (19 + (lineHeight * lineCount));
 		editText.setHeight(marginTop);
+		setHeight(marginTop); // the panel's height before it is laid out (PopupMenuView.setListener)
 		background.setBounds(new Rect(0, 0, this.width, marginTop));
 		background.setColor(-6264);
 

@@ -26,7 +26,7 @@ public class SearchForm extends BaseScreenHelper
 		SettingsView label = appContext.createSettingsView(strings.getString(7335), 0);
 		label.setBackgroundPaint(appContext.getLayoutManager(4));
 		label.setColors(16777215, 16777215);
-		textBox.addItem(label);
+		textBox.setListener(label);
 
 		RenderTarget keyDelete = appContext.getImage(13);
 		// The field width follows the delete key image minus 3. For example, a 120 px image gives
@@ -34,7 +34,7 @@ public class SearchForm extends BaseScreenHelper
 		int textWidth = keyDelete == null ? 100 : keyDelete.getWidth() - 3;
 		inputField = appContext.createNamedItem(0, null, strings.getString(7333), 4, textWidth);
 		inputField.setGravity(appContext.getHCenterAnchor());
-		textBox.addItem(inputField);
+		textBox.setListener(inputField);
 
 		ModelBinder launchBut = appContext.createButton(primaryIndex, strings.getString(7236));
 		// Launch starts disabled.
@@ -71,7 +71,7 @@ public class SearchForm extends BaseScreenHelper
 		int textWidth = keyDelete == null ? 100 : keyDelete.getWidth() - 3;
 		inputField = appContext.createNamedItem(0, null, strings.getString(7332), 4, textWidth);
 		inputField.setGravity(appContext.getHCenterAnchor());
-		textBox.addItem(inputField);
+		textBox.setListener(inputField);
 
 		ModelBinder launchBut = appContext.createButton(primaryIndex, strings.getString(7236));
 		launchBut.setEnabled(false);

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,6 +19,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +56,7 @@ public class ShareReferFeedbackTest {
 		rc = AppModuleFactory.getInstance().getModuleCallback();
 		shareSendsTheTypedNumbers();
 		referSendsTheTypedNumbers();
+		feedbackReachesTheStandIn();
 	}
 
 	/** Share (request event 1): a number of the wrong length is refused; two good ones go out in op 405. */
@@ -88,6 +97,38 @@ public class ShareReferFeedbackTest {
 		waitFor(415);
 		String refer415 = sent(415).get(0).toString();
 		assertTrue(refer415, refer415.contains("[, 5551234567]") && refer415.contains("[, 5559876543]"));
+	}
+
+	/**
+	 * Feedback (createNavigationCallback): a typed caption; Send takes three GPS fixes along and
+	 * sends the caption in op 418, and the form says so.
+	 */
+	private void feedbackReachesTheStandIn() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		AppModuleFactory.getInstance().createNavigationCallback().onPointsChanged(0, 0, null, null);
+		Driver.idle(40);
+		View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		for (int y : new int[] { 60, 125 }) { // the caption, then Send (on the form's own window)
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP })
+				form.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 50, y, 0));
+			Driver.idle(10);
+			if (y == 125) break;
+			for (KeyEvent ev : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents("Pothole".toCharArray())) form.dispatchKeyEvent(ev);
+			for (int i = 0; i < 4; i++) {
+				Location fix = new Location(LocationManager.GPS_PROVIDER);
+				fix.setLatitude(19.4352 + i * 0.0002);
+				fix.setLongitude(-99.1412 + i * 0.0002);
+				fix.setAccuracy(5);
+				fix.setTime(System.currentTimeMillis() + i * 2000);
+				Shadows.shadowOf(lm).simulateLocation(fix);
+			}
+		}
+		waitFor(418);
+		assertEquals("Pothole", sent(418).get(0).str(2));
+		Driver.idle(20);
+		assertTrue(dialogText(), dialogText().contains("Thank you for your feedback"));
 	}
 
 	private java.util.List<Node> sent(int op) {
