@@ -94,6 +94,7 @@ public class Start {
 			if (!ports.equals("none")) StandInServer.stop();
 		}
 		for (Failure f : result.getFailures()) System.out.println(f.getTrace());
+		System.setSecurityManager(null); // this command's own end isn't the program's
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
