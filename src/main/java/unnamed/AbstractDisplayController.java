@@ -15,7 +15,7 @@ public abstract class AbstractDisplayController implements ViewControl {
 	public ByteSource source;
 	public boolean enabled;
 	public boolean visible = true;
-	// the prompt mode; 0 = silent
+	// 0 = silent (the player sets 1)
 	public int zoomLevel;
 	// the country code of the chosen carrier region (setRegion); kept for the player, nothing
 	// in the code picks prompts by it
@@ -48,9 +48,10 @@ public abstract class AbstractDisplayController implements ViewControl {
 		players.removeElement(player);
 	}
 
+	// An alert (NavigationScreen.showAlert): the clip stored under its code.
 	@Override
 	public void setMode(int mode) {
-		zoomLevel = mode;
+		track(mode);
 	}
 
 	@Override

@@ -173,6 +173,16 @@ implements Controller {
         catch (Throwable throwable) {}
     }
 
+    /** The route's end reached: a palette state of mode 1, the arrival that the listener announces. */
+    public void sendArrival() {
+        try {
+            PaletteState arrival = ComponentFactoryImpl.getInstance().getProvider();
+            arrival.setMode((byte) 1);
+            this.listener.onDataChanged(arrival);
+        }
+        catch (Throwable throwable) {}
+    }
+
     public void sendRoute(PlaybackState point, Surface surface) {
         try {
             NavSession navSession = this.network.createRouteSession(point, surface);

@@ -24,6 +24,8 @@ public class SegmentRenderer {
    // the prompt depth given last for the maneuver ahead (3: none yet), the route index reported
    private int announced = 3;
    private int followed = -1;
+   // the route's end reached and announced
+   private boolean arrived;
    // true while the latest fixes do not match the route
    public boolean paused;
 
@@ -58,6 +60,7 @@ public class SegmentRenderer {
       this.destination = destination;
       this.lastHead = null;
       this.paused = false;
+      this.arrived = false;
       this.surface = this.factory.createSession(this.provider);
       this.surface.attach(segments[index]);
       this.running = true;
@@ -74,8 +77,9 @@ public class SegmentRenderer {
    }
 
    /**
-    * Returns 5 after reset, 2 when no fix came for noFixMs, 1 after maxMisses fixes in a row off
-    * the route and 0 once the last route row is reached.
+    * Returns 5 after reset, 2 when no fix came for noFixMs and 1 after maxMisses fixes in a row off
+    * the route; the route's end reached is announced once (RouteScreen.sendArrival) and guidance
+    * goes on.
     */
    public int nextState() {
       int misses = 0;
@@ -104,8 +108,9 @@ public class SegmentRenderer {
             misses = 0;
             this.paused = false;
             this.surface.copyFrom(this.matcher.getActiveMatch());
-            if (this.report(fix)) {
-               return 0;
+            if (this.report(fix) && !this.arrived) {
+               this.arrived = true;
+               this.map.sendArrival();
             }
          } catch (Throwable t) {
             // a fix that cannot be matched or reported is skipped, as ScanController does
