@@ -24,7 +24,7 @@ public class MapView extends ViewSlot2 implements ViewState {
     public MapView(boolean scrollable, Context context, AppContext2 controller) {
         super(context, controller);
         this.fullScreen = scrollable;
-        this.container = new ViewSlotContainer(this, context);
+        this.container = new OverlayLayout(this, context);
     }
 
     private void scaleButton(ButtonPanel container, int newWidth, int newHeight) {
