@@ -20,6 +20,7 @@ import java.util.Vector;
 import unnamed.ActionTask;
 import unnamed.Build2;
 import unnamed.AppContainer;
+import unnamed.AudioAssetLoader;
 import unnamed.AppModuleFactory;
 import unnamed.CacheManager;
 import unnamed.CarrierRegion;
@@ -512,6 +513,8 @@ public class FenvoVelApp {
         // to 1 just before. Mode 1 writes the short version, and any other mode writes the full
         // version.
         populateInfo(aa.getMode());
+        // the voice clips of the session's language (its folder, session (0, 4))
+        new AudioAssetLoader(AppContainer.getInstance()).start();
         // This runs after the orientation swap, so it matches the possibly rewritten screenMode.
         // For example, an "800X480" mode becomes "480X800" before these checks see it.
         applyScreenDensity();
