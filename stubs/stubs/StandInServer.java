@@ -873,8 +873,7 @@ public class StandInServer {
 	/**
 	 * One tile in VectorUnmarshaller's form: a type byte; key, level, shift, flags, street count
 	 * and point count as varints; the base point (lat, lon: two 4-byte ints) and a scale shift
-	 * (0); then each street crossing the tile: its road class negated (13, a street: the map's line styles
-	 * are for classes 11 to 17, ZoomTables.TABLE1), its name (varint length, UTF-8),
+	 * (0); then each street crossing the tile: its road class negated (roadClass), its name (varint length, UTF-8),
 	 * a 2-byte point count and its points as varints, lat then lon, the first from the base and
 	 * the rest from the point before. The key holds the tile's column above bit 24 and its row
 	 * below (MercatorProjection.packTileKey); a tile is 64 << level units of the 2^25 Mercator
@@ -901,7 +900,7 @@ public class StandInServer {
 		Node.putInt(o, lonW);
 		o.write(0);
 		for (CityData.Leg l : in) {
-			o.write(-13); // negative: its points are ints (RenderState.ready)
+			o.write(-roadClass(level)); // negative: its points are ints (RenderState.ready)
 			byte[] name = l.street.getBytes(StandardCharsets.UTF_8);
 			Node.putVar(o, name.length);
 			o.writeBytes(name);
@@ -916,6 +915,20 @@ public class StandInServer {
 			}
 		}
 		return o.toByteArray();
+	}
+
+	/**
+	 * The road class the streets go as in a tile of this level: 13 (a street) where the map draws
+	 * that class, else the first class it draws there (its line styles, TrackModel.levelLimits: a
+	 * row per level, a column per class of ZoomTables.TABLE1, -1 not drawn); the widest level draws
+	 * none.
+	 */
+	static int roadClass(int level) {
+		int[] styles = unnamed.TrackModel.levelLimits[Math.min(level, unnamed.TrackModel.levelLimits.length - 1)];
+		if (styles[13 - unnamed.ZoomTables.TABLE1[0]] >= 0) return 13;
+		for (int c = 0; c < styles.length; c++)
+			if (styles[c] >= 0) return unnamed.ZoomTables.TABLE1[c];
+		return 13;
 	}
 
 	/** Mercator X and Y of a 2^25 world (MercatorProjection) back to longitude and latitude, 1e-5 degrees. */
