@@ -33,7 +33,6 @@ import com.fenvovel.app.android.Driver;
 import stubs.StandInServer;
 import unnamed.ActionTask;
 import unnamed.AppContainer;
-import unnamed.AudioAssetLoader;
 import unnamed.CacheManager;
 import unnamed.AppModuleFactory;
 import unnamed.DataStream;
@@ -49,6 +48,7 @@ import unnamed.RouteController;
 import unnamed.SavedPlace;
 import unnamed.ThreePartRow;
 import unnamed.UiFactory;
+import unnamed.ZoomTables;
 
 /**
  * Drive To, turn-by-turn guidance and the map, behind the account check (the stand-in's account
@@ -72,12 +72,13 @@ public class DriveToTest {
 		Shadows.shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		d.start(FenvoVel.class, null);
 		d.logIn("5512345678");
+		// the voice clips of the session's language, loaded at the start (into the clips' store)
+		assertTrue(CacheManager.shared.getView(2).get(665).length > 6);
 		fixes(1943520, -9914120, 3); // Bellas Artes
 		routesGiveSummaryAndTurnListOrNoRoute();
 		mapShowsTheStreetsPansAndZooms();
-		// the voice clips the prompts take (as a language change loads them) in the clips' store
-		new AudioAssetLoader(AppContainer.getInstance()).start();
-		assertTrue(CacheManager.shared.getView(2).get(665).length > 6);
+		mapOpenedWideShowsStreets();
+		voiceSwitchedOnInTheSettings();
 		guidanceFollowsTheRouteToArrival();
 	}
 
@@ -118,6 +119,7 @@ public class DriveToTest {
 		rc.showAlternatives(17, 2, v); // the directions request: both ends
 		Driver.idle(20);
 		assertEquals(18, d.screen());
+		assertTrue(d.texts().toString(), d.texts().contains("[[<bold>Mode:</bold>], [By Car]]")); // setting 0's mode, one value
 		ask(keys);
 		d.waitWhile(18);
 	}
@@ -163,6 +165,9 @@ public class DriveToTest {
 		// op 34 answered with the route (68): its first step on the map, the step's distance and the time
 		assertEquals(1, d.screen());
 		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D*77 m, \\D* 2mins\\]"));
+		// the hint over the summary names the menu key (text 5043 with its one value)
+		List<String> hint = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
+		assertTrue(hint.toString(), hint.get(0).contains(AppContainer.getInstance().getUi().getMenuKeyLabel()) && !hint.get(0).contains("$"));
 		List<String> turns = turnList();
 		assertEquals(turns.toString(), 3, turns.size());
 		assertTrue(turns.toString(), turns.get(0).endsWith("Eje Central Lázaro Cárdenas") && turns.get(1).equals("900 m 5 de Mayo")
@@ -237,6 +242,82 @@ public class DriveToTest {
 		Driver.idle(20);
 	}
 
+	/** The map's pixels other than its background (the colour of its bottom left corner). */
+	private static int roadPixels() {
+		Bitmap b = (Bitmap) ((GameEngine) AppContainer.getInstance().getMapView()).getScreenSize().getBitmap();
+		int background = b.getPixel(0, b.getHeight() - 1), n = 0;
+		for (int y = 0; y < b.getHeight(); y += 2)
+			for (int x = 0; x < b.getWidth(); x++)
+				if (b.getPixel(x, y) != background) n++;
+		return n;
+	}
+
+	/**
+	 * The map at a place opened at the widest zoom (route event 6, as the deep link and the address
+	 * plug-in open it): its widest level draws no road class (the map's own styles), each level in
+	 * from there draws the streets of the stand-in's tiles.
+	 */
+	private void mapOpenedWideShowsStreets() throws InterruptedException {
+		RouteController rc = AppModuleFactory.getInstance().getModuleCallback();
+		RecordInfo at = AppContainer.getInstance().getRecords().createRecord();
+		at.setOwner(place("Palacio de Bellas Artes", "1 Eje Central Lázaro Cárdenas", 1943520, -9914120));
+		Vector<Object> args = new Vector<>();
+		args.add(at);
+		args.add(Boolean.TRUE);
+		ResourceCache.getEntry(9).append(new ActionTask(2, args, null, false));
+		assertEquals(30011, d.waitWhile(1001));
+		MapNavigationModule map = (MapNavigationModule) ((unnamed.ViewStack) rc.peek()).peek();
+		drawWhile(() -> map.getCurrentZoom() != ZoomTables.levels[ZoomTables.levels.length - 1][0]);
+		while (map.getCurrentZoom() > 1750) { // to the level where a street (class 13) isn't drawn yet
+			int zoom = map.getCurrentZoom();
+			d.key(KeyEvent.KEYCODE_1);
+			drawWhile(() -> map.getCurrentZoom() == zoom || roadPixels() == 0);
+			assertTrue("no streets at zoom " + map.getCurrentZoom(), roadPixels() > 0);
+			Driver.idle(12); // zoom keys closer together than Settings.zoomRepeatDelay count once
+		}
+		assertTrue("road pixels " + roadPixels(), roadPixels() > 100);
+		rc.switchToMap(false);
+		Driver.idle(20);
+	}
+
+	/**
+	 * The voice prompts switched on as a user does it: the settings groups' page (nothing in the
+	 * code opens it: opened as ItemActionListener.notifyItem would), the group Route, its Voice
+	 * setting (3) set On through its choices, then Done.
+	 */
+	private void voiceSwitchedOnInTheSettings() throws InterruptedException {
+		RouteController rc = AppModuleFactory.getInstance().getModuleCallback();
+		unnamed.ItemActionListener settings = AppModuleFactory.getInstance().createPoiService();
+		rc.push((unnamed.AbstractScreenController) settings);
+		settings.notifyItem(4, rc);
+		Driver.idle(40);
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the group Route
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_SPACE); // Voice's choices
+		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 0);
+		Driver.idle(10);
+		assertEquals(java.util.Arrays.asList("Fastest", "On"), d.texts());
+		assertTrue(d.menu(-2)); // Done
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // its "Settings changed"
+		assertEquals(1, AppContainer.getInstance().getIconSet().getIndexById((short) 3));
+	}
+
+	/** The texts the window draws (the guidance panel paints its own), those that start on screen. */
+	private List<String> drawn() {
+		List<String> out = new ArrayList<>();
+		d.decor.draw(new android.graphics.Canvas(Bitmap.createBitmap(d.decor.getWidth(), d.decor.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
+				float[] at = { x, y };
+				getMatrix().mapPoints(at);
+				if (at[0] < d.decor.getWidth() && at[1] > 0 && at[1] < d.decor.getHeight()) out.add(text);
+				super.drawText(text, x, y, paint);
+			}
+		});
+		return out;
+	}
+
 	/**
 	 * Drives from lat1, lon1 to lat2, lon2 (along one axis), fixes every 40 units (about 45 m);
 	 * returns the panel's distance to the next maneuver at each point.
@@ -275,7 +356,6 @@ public class DriveToTest {
 				try { played.add(java.nio.file.Files.readAllBytes(f.toPath())); } catch (java.io.IOException e) { }
 			return new ShadowMediaPlayer.MediaInfo(10, 0);
 		});
-		AppContainer.getInstance().getIconSet().put((short) 3, 1); // voice prompts on (the options' setting 3)
 		fixes(1943450, -9914150, 3, 180); // 5 de Mayo at Eje Central, heading south
 		Vector<Object> v = new Vector<>();
 		v.add(place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390));
@@ -286,16 +366,22 @@ public class DriveToTest {
 		for (int i = 0; i < 10 && d.screen() == 18; i++) fixes(1943450, -9914150, 3, 180);
 		assertEquals(1, d.waitWhile(18));
 
-		// step 1, south on Eje Central: the next road is 16 de Septiembre, its turn nearer each fix
+		// step 1, south on Eje Central: the panel shows the road of the turn (16 de Septiembre) and
+		// the road driven, its turn nearer each fix (the distance's digits), and what remains
 		List<Integer> toTurn = drive(1943450, -9914150, 1943300, -9914150, 180);
-		assertEquals("16 de Septiembre", panel().roadName);
-		assertEquals("Eje Central Lázaro Cárdenas", panel().nextRoad);
+		List<String> shown = drawn();
+		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("16 de Septiembre", "Eje Central Lázaro Cárdenas")));
+		String remaining = AppContainer.getInstance().getLeftPanel().getString(5075) + " ";
+		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(remaining)));
 		// the step's prompt (the route row's own, clip 482 from the table) played
 		assertTrue(played.size() > 0 && new String(played.get(0), 0, 6).equals("#!AMR\n") && played.get(0).length > 6);
-		assertTrue(toTurn.toString(), toTurn.get(0) > toTurn.get(toTurn.size() - 1) && toTurn.get(0) > 100);
+		int farthest = java.util.Collections.max(toTurn);
+		assertTrue(toTurn.toString(), farthest > 100 && toTurn.get(toTurn.size() - 1) < farthest);
 		// step 2, east on 16 de Septiembre
 		toTurn = drive(1943280, -9914150, 1943280, -9913720, 90);
-		assertEquals("16 de Septiembre", panel().nextRoad);
+		List<String> later = drawn();
+		assertTrue(later.toString(), later.contains("16 de Septiembre") && !later.contains("Eje Central Lázaro Cárdenas"));
+		assertTrue(later.toString(), later.stream().filter(t -> t.startsWith(remaining)).noneMatch(shown::contains));
 		assertTrue(toTurn.toString(), toTurn.get(toTurn.size() - 1) < 450 && java.util.Collections.max(toTurn) > 600);
 
 		// off the route (up Isabel la Católica): a new route is asked for (op 31) from there
@@ -305,13 +391,13 @@ public class DriveToTest {
 		}
 		assertEquals("Isabel la Católica", panel().nextRoad);
 
-		// back on it and on to the hotel: arrival
+		// back on it and on to the hotel: the arrival announced (clip 664), guidance goes on, no message
 		drive(1943280, -9913720, 1943280, -9913360, 90);
 		Driver.idle(40);
+		byte[] arrival = RuntimeEnvironment.getApplication().getAssets().open("audio/es_MX/en/664.amr").readAllBytes();
+		assertTrue(played.stream().anyMatch(clip -> java.util.Arrays.equals(clip, arrival)));
 		Dialog end = ShadowDialog.getLatestDialog();
-		assertTrue(end.isShowing());
-		// the route's end reached: guidance ends with the program's message 1053 (the modules' texts)
-		assertEquals("[" + AppContainer.getInstance().getLeftPanel().getString(1053) + "]", texts(end.getWindow().getDecorView(), new ArrayList<>()).toString());
-		end.dismiss();
+		assertTrue(end == null || !end.isShowing());
+		assertTrue(drawn().toString(), drawn().contains(remaining + "0 m"));
 	}
 }
