@@ -137,10 +137,10 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
     @Override
     public void setModel(TextMetrics paint) { setFocusManager(paint); }
     
-    /* The side icons are the text view's compound drawables; the right one only while showing. */
+    /* The side icons are the text view's compound drawables. */
     private RenderTarget leftIcon;
     private RenderTarget rightIcon;
-    private boolean showRightIcon = true;
+    private boolean showing = true;
 
     @Override
     public void setLeftIcon(RenderTarget icon) {
@@ -154,16 +154,20 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
         applyIcons();
     }
 
-    /** Shows or hides the right icon, as PopupBubble.setShowRightIcon (labels with a left icon only). */
+    /**
+     * A label set not showing is hidden (TaskMenuBuilder's status labels). A label with an icon
+     * (NavMenuBuilder's messages) stays: there, as PopupBubble.setVisible, the flag is its icon's
+     * focus mark, which this view doesn't draw.
+     */
     @Override
     public void setShowing(boolean showing) {
-        this.showRightIcon = showing;
+        this.showing = showing;
         applyIcons();
     }
 
     private void applyIcons() {
-        textView.setCompoundDrawablesWithIntrinsicBounds(toDrawable(leftIcon), null,
-                showRightIcon ? toDrawable(rightIcon) : null, null);
+        textView.setCompoundDrawablesWithIntrinsicBounds(toDrawable(leftIcon), null, toDrawable(rightIcon), null);
+        textView.setVisibility(showing || leftIcon != null ? View.VISIBLE : View.GONE);
     }
 
     private android.graphics.drawable.Drawable toDrawable(RenderTarget icon) {

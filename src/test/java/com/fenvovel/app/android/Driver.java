@@ -74,7 +74,7 @@ public class Driver {
 	/** The same, with the code typed in the log-in form's second field (4 characters or more). */
 	public void logIn(String number, String code) throws InterruptedException {
 		assertEquals(31001, waitWhile(17));
-		tap(160, 128); // "Continue"
+		tap(160, 73); // "Continue"
 		assertEquals(10001, waitWhile(31001));
 		type(number);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -204,6 +204,7 @@ public class Driver {
 	}
 
 	private static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return; // not on screen
 		PopupBubble b = v instanceof SubMenuView ? ((SubMenuView) v).bubble : v instanceof ClickableImageView ? ((ClickableImageView) v).model : null;
 		if (b != null) out.add(PopupBubble.getTextLines(b) != null ? PopupBubble.getTextLines(b).toString() : String.valueOf(b.text));
 		if (v instanceof TextView) out.add(((TextView) v).getText().toString());

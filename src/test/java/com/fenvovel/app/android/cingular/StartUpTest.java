@@ -48,7 +48,7 @@ public class StartUpTest {
 		assertArrayEquals(new byte[] { (byte) 0xFF }, CacheManager.shared.getView(21).get(new Integer(0)));
 		assertFalse(context.getSharedPreferences("fenvovel_prefs", Context.MODE_PRIVATE).getBoolean("IS_ANDROID_REBOOT", true));
 
-		d.tap(160, 128); // "Continue": the gateway lookup
+		d.tap(160, 73); // "Continue": the gateway lookup
 		for (int i = 0; i < 400 && LogInChecksTest.message() == null; i++) Driver.idle(1);
 		assertEquals("The network could not be reached.", LogInChecksTest.message());
 		LogInChecksTest.ok(d);

@@ -94,7 +94,7 @@ public class DeepLinkTest {
 	/** The carrier's prompt, then the typed number and code; the screen the log-in ends on. */
 	static int logIn(Driver d) throws InterruptedException {
 		assertEquals(31001, d.waitWhile(17));
-		d.tap(160, 128); // "Continue"
+		d.tap(160, 73); // "Continue"
 		assertEquals(10001, d.waitWhile(31001));
 		d.type("5512345678");
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);

@@ -40,7 +40,7 @@ public class LogInChecksTest {
 		Driver d = new Driver();
 		d.start(FenvoVel.class, null);
 		assertEquals(31001, d.waitWhile(17));
-		d.tap(160, 128); // "Continue"
+		d.tap(160, 73); // "Continue"
 		assertEquals(10001, d.waitWhile(31001));
 		// the hint under the fields shows its icons (images 4 and 5, looked up by number)
 		assertEquals("Phone 10 digits", withIcons(d.decor));

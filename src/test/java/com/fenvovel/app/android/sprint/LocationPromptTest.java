@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 import android.location.LocationManager;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,7 @@ import com.fenvovel.app.android.Driver;
 
 import stubs.StandInServer;
 
-/** sprint's location prompt (31001) with location off: Continue goes on to the home form. */
+/** sprint's location prompt (31001) with location off shows its buttons; Continue goes on to the home form. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationPromptTest {
@@ -34,7 +36,9 @@ public class LocationPromptTest {
 		Driver d = new Driver();
 		d.start(FenvoVel.class, null);
 		assertEquals(31001, d.waitWhile(17));
-		d.tap(160, 128); // "Continue"
+		// its buttons, without the status labels that it builds hidden (Wi-Fi, mock locations)
+		assertEquals(Arrays.asList("Settings ", "Continue"), d.texts());
+		d.tap(160, 73); // "Continue"
 		assertEquals(1001, d.waitWhile(31001));
 	}
 }
