@@ -182,6 +182,13 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
         }
     }
 
+    /** The text wraps within its width (PopupMenuView's text beside its icon). */
+    @Override
+    public void setMaxWidth(int maxWidth) {
+        super.setMaxWidth(maxWidth);
+        textView.setMaxWidth(maxWidth);
+    }
+
     @Override
     public void setMultiline(boolean multiline) {
         textView.setSingleLine(!multiline);

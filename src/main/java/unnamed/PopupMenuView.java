@@ -415,6 +415,11 @@ public class PopupMenuView extends DialogScreen implements ListingView
                     return true;
                 }
             }
+            else if (keyCode == 0 && gameAction != 0) {
+                // An arrow (the centre key is taken above) moves the focus between the buttons,
+                // through the views' focus search, so it stays with neither listener.
+                return false;
+            }
             else if (keyCode == 0 && this.shown) {
                 final MapPanel mapPanel2 = (MapPanel)this.getOwner();
                 event.setPanel(mapPanel2);

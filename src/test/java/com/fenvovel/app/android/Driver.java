@@ -113,7 +113,10 @@ public class Driver {
 	/** A key pressed and released, through the window's input queue. */
 	public void key(int code) throws InterruptedException {
 		try {
-			Object root = View.class.getMethod("getViewRootImpl").invoke(focusedWindow());
+			View window = focusedWindow();
+			Object root = View.class.getMethod("getViewRootImpl").invoke(window);
+			// a shown dialog's window has the input focus, as on a device (its queue drops key presses otherwise)
+			if (window != decor) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root)).callWindowFocusChanged(true);
 			java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
 			long t = SystemClock.uptimeMillis();
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -198,8 +201,13 @@ public class Driver {
 
 	/** Every text on screen: text views, and the texts of rows, panels and buttons (their bubbles). */
 	public List<String> texts() {
+		return texts(decor);
+	}
+
+	/** The texts on screen under a view (a dialog's window: focusedWindow()). */
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		texts(decor, out);
+		texts(root, out);
 		return out;
 	}
 

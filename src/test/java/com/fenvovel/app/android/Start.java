@@ -190,6 +190,8 @@ public class Start {
 				android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
 				View window = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : decor;
 				Object root = View.class.getMethod("getViewRootImpl").invoke(window);
+				// the shown dialog's window has the input focus, as on a device (its queue drops key presses otherwise)
+				if (window != decor) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root)).callWindowFocusChanged(true);
 				java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
 				long t = SystemClock.uptimeMillis();
 				for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -22,6 +24,7 @@ import stubs.StandInServer;
 import unnamed.AppContainer;
 import unnamed.AppModuleFactory;
 import unnamed.CacheManager;
+import unnamed.ClickableImageView;
 import unnamed.Message;
 import unnamed.PoiSearchPage;
 import unnamed.RouteController;
@@ -111,6 +114,22 @@ public class HiddenMenuTest {
 
 	private void exitFlushesTheUsageLogAndEnds() throws Exception {
 		assertTrue(d.menu(101));
+		// the prompt shows its question and both buttons whole; the arrows move between them
+		View prompt = d.focusedWindow();
+		assertEquals(Arrays.asList("Exit the application? The usage log is saved first.", "Yes", "No"), Driver.texts(prompt));
+		assertEquals("Yes", focusedButton());
+		Rect shown = new Rect();
+		assertTrue(prompt.findFocus().getGlobalVisibleRect(shown));
+		assertEquals(prompt.findFocus().getHeight(), shown.height());
+		d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("No", focusedButton());
+		assertTrue(prompt.findFocus().getGlobalVisibleRect(shown));
+		assertEquals(prompt.findFocus().getHeight(), shown.height());
+		d.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("No", focusedButton());
+		d.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals("Yes", focusedButton());
 		final int[] status = { -1 };
 		// System.exit would end the test's JVM: it is turned into an exception the program's
 		// worker drops, after noting the status
@@ -134,6 +153,10 @@ public class HiddenMenuTest {
 		assertEquals(0, status[0]);
 		assertTrue(d.activity.isFinishing());
 		assertArrayEquals(new int[] { 3, 2, 2 }, lastLoggedEvent());
+	}
+
+	private String focusedButton() {
+		return ((ClickableImageView) d.focusedWindow().findFocus()).model.text;
 	}
 
 	/** Layer, element and priority of the last event in the usage log's record (store 18). */
