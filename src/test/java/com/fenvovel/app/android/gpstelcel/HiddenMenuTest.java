@@ -4,8 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.View;
 
 import java.io.ByteArrayInputStream;
@@ -16,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.fenvovel.app.android.Driver;
@@ -48,10 +51,21 @@ public class HiddenMenuTest {
 		d = new Driver();
 		d.start(FenvoVel.class, null);
 		d.logIn("5512345678");
+		homeMenuNamesItsEntries();
 		changeUrlPointsTheNextRequestAtTheTypedServer();
 		logoutEmptiesTheAccount();
 		clearRmsEmptiesTheStores();
 		exitFlushesTheUsageLogAndEnds();
+	}
+
+	/** The home form's options menu: Exit (101) and the menu list (987654323), by their texts. */
+	private void homeMenuNamesItsEntries() throws InterruptedException {
+		d.key(KeyEvent.KEYCODE_MENU);
+		Menu options = Shadows.shadowOf((Activity) d.activity).getOptionsMenu();
+		assertEquals("Close", options.findItem(101).getTitle().toString());
+		assertEquals("Menu", options.findItem(987654323).getTitle().toString());
+		d.activity.closeOptionsMenu();
+		Driver.idle(10);
 	}
 
 	/** Exit (menu 101) asks first; MENU five times on that prompt opens the hub. */
