@@ -146,6 +146,10 @@ public class SettingsScreen extends OptionsScreen2 {
         bgView.setHighlightColors(16777215, 16777215);
 
         screen.append(bgView);
+        // The commands on buttons too, as the other confirmations show theirs: the text alone
+        // gives a touch nothing to press.
+        screen.addItem((GameState) ctx.createButtonBar(new int[] { 0, 1 }, new String[] { strings.getString(2000), strings.getString(2001) },
+                (MenuEntry[][]) null, (MenuEntry[][]) null, false));
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
         screen.setCommandListener((EventHandler3) context);
@@ -171,6 +175,10 @@ public class SettingsScreen extends OptionsScreen2 {
         fontView.setHighlightColors(16777215, 16777215);
 
         screen.append(fontView);
+        // The commands on buttons too, as the other confirmations show theirs: the text alone
+        // gives a touch nothing to press.
+        screen.addItem((GameState) ctx.createButtonBar(new int[] { 0, 1 }, new String[] { strings.getString(2000), strings.getString(2001) },
+                (MenuEntry[][]) null, (MenuEntry[][]) null, false));
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
 

@@ -109,9 +109,10 @@ public class HiddenMenuTest {
 	private void logoutEmptiesTheAccount() throws InterruptedException {
 		assertTrue(AppContainer.getInstance().getSession().getString((byte) 3, (byte) 4).length() > 0);
 		openHub();
-		d.tap(100, 56); // Logout, then its OK
+		d.tap(100, 56); // Logout
 		assertEquals(3, d.screen());
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("Log out of this account?", "OK", "Back"), d.texts());
+		d.tap(50, 36); // its OK button
 		assertEquals(1001, d.screen());
 		assertEquals("", AppContainer.getInstance().getSession().getString((byte) 3, (byte) 4));
 		assertEquals("", AppContainer.getInstance().getSession().getString((byte) 3, (byte) 5));
