@@ -31,6 +31,7 @@ public class CityData {
 	// {id, name, value=label...}, as the G and O lines give them
 	public final List<String[]> settingGroups = new ArrayList<>(), settings = new ArrayList<>();
 	public final Map<String, List<String[]>> received = new HashMap<>(); // number -> {place, who sent it}
+	public String gatewayLine; // the number the carrier's gateway finds for this device (op 501), as the L line gives it
 
 	public static class Place {
 		public String name, category, address, phone;
@@ -90,6 +91,7 @@ public class CityData {
 				d.places.stream().filter(p -> p.name.equals(f[0])).findFirst().orElseThrow().entries.add(e);
 				break;
 			}
+			case 'L': d.gatewayLine = rest.trim(); break;
 			case 'G': d.settingGroups.add(rest.split(";")); break;
 			case 'O': d.settings.add(rest.split(";")); break;
 			case 'P': {

@@ -35,6 +35,7 @@ public class StandInServer {
 
 	private final CityData city;
 	private final List<ServerSocket> sockets = new ArrayList<>();
+	private ServerSocket gateway; // port 80, while the carrier's gateway is asked (gateway())
 	private volatile boolean stopped;
 	private int sessions;
 	private Node lastDestination; // for re-routes (ops 31/32)
@@ -65,6 +66,7 @@ public class StandInServer {
 			for (ServerSocket ss : running.sockets) {
 				try { ss.close(); } catch (IOException ignored) { }
 			}
+			try { if (running.gateway != null) running.gateway.close(); } catch (IOException ignored) { }
 			running = null;
 		}
 	}
@@ -100,8 +102,28 @@ public class StandInServer {
 	}
 
 	void listen(int port) throws IOException {
-		ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		sockets.add(ss);
+		sockets.add(accept(new ServerSocket(port, 50, InetAddress.getLoopbackAddress())));
+	}
+
+	/**
+	 * Also answers the carrier's gateway (AndroidGatewaySocketConnector), whose hosts the JVM's
+	 * hosts file (stubs/gateway.hosts, -Djdk.net.hosts.file) puts on this machine: its HTTP post on
+	 * port 80 of 127.0.0.1. Another run on this machine may hold that port: this waits for it.
+	 */
+	public StandInServer gateway() throws IOException, InterruptedException {
+		for (int tries = 0; gateway == null; tries++) {
+			try {
+				gateway = accept(new ServerSocket(80, 50, InetAddress.getLoopbackAddress()));
+			} catch (java.net.BindException e) {
+				if (tries == 1200) throw e;
+				Thread.sleep(100);
+			}
+		}
+		return this;
+	}
+
+	/** Serves each connection to ss on a thread of its own. */
+	ServerSocket accept(ServerSocket ss) {
 		Thread t = new Thread(() -> {
 			while (!stopped) {
 				try {
@@ -116,6 +138,7 @@ public class StandInServer {
 		}, "stand-in-" + ss.getLocalPort());
 		t.setDaemon(true);
 		t.start();
+		return ss;
 	}
 
 	// ---- transport
@@ -254,6 +277,9 @@ public class StandInServer {
 		switch (op) {
 		case 1: // log-in / registration (NavResponseParser)
 			return logIn(op, b);
+		case 501: // the line's number (RequestHandler.getLimit), asked of the carrier's gateway (port 80)
+			if (city.gatewayLine == null) return reply(op, REFUSED).s("no line known");
+			return reply(op, OK).add(new Node(62).s(city.gatewayLine));
 		case 301: // user agent
 			return reply(op, OK);
 		case 303: // device id and session token

@@ -101,18 +101,37 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 		return this.app.getSessionStore().isReady();
 	}
 
-	/** The account is confirmed: no retry is pending and the progress view closes. */
+	/**
+	 * The account is confirmed: no retry is pending and the progress view closes (the flow's panel,
+	 * and a progress dialog on the current screen, such as StartScreen's lookup shows).
+	 */
 	public void onAuthenticated() {
 		this.retryPending = false;
 		this.parentListener.refresh();
+		ViewState2 current = this.getHistory().getCurrent();
+		if(current instanceof MediaPlayer2) {
+			((MediaPlayer2)current).addListener((ViewListener)null);
+		}
 	}
 
-	/** A registration the server took (op 1, status 64): the session is kept as ready and the module goes on. */
+	/**
+	 * A registration the server took (op 1, status 64): the session is kept as ready and the module
+	 * goes on. The line's number that the carrier's gateway found (op 501, a Catalog reply 64 to
+	 * request 16) is registered with (op 1), as LoginScreen.addCell takes it.
+	 */
 	@Override
 	public void addCell(RenderContext request, int status) {
 		if(request instanceof EventTracker && request.getHeight() == 64) {
 			this.app.getSessionStore().setFlag(true);
 			this.onAuthenticated();
+		} else if(request instanceof Catalog && request.getHeight() == 64 && status == 16) {
+			this.setCellColors(request, (byte)5, (byte)100);
+			this.refresh();
+			String number = ((Catalog)request).getDescription();
+			if(number != null && number.length() > 0) {
+				this.pendingNumber = number;
+				this.submitRegistration(number, "", "", "", "");
+			}
 		}
 	}
 

@@ -31,6 +31,17 @@ public class StartScreen extends BaseNavigationScreen {
       }
    }
 
+   /**
+    * The account is ready (at the start, or once the registration took the line's number): the
+    * flow opens the main screen, as the check does for a loaded session (onPrefsChanged) and as
+    * UpdatePromptScreen goes on.
+    */
+   @Override
+   public void onAuthenticated() {
+      super.onAuthenticated();
+      this.openDefaultScreen();
+   }
+
    @Override
    public void onData(DataStream value) {
       // Records arrive only when the current listing is a Listing. Any other listing drops them.

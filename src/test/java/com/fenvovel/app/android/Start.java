@@ -58,6 +58,21 @@ import unnamed.CacheManager;
 public class Start {
 
 	public static void main(String[] args) throws Exception {
+		// The JVM's hosts file puts the carrier gateway's hosts on this machine (stubs/gateway.hosts).
+		// exec:java runs in Maven's own JVM, whose name service was set up before: the start runs
+		// in a JVM of its own, given the file.
+		if (System.getProperty("jdk.net.hosts.file") == null) {
+			StringBuilder cp = new StringBuilder();
+			for (java.net.URL u : ((java.net.URLClassLoader) Start.class.getClassLoader()).getURLs())
+				cp.append(new File(u.toURI()).getPath()).append(File.pathSeparator);
+			java.util.List<String> command = new java.util.ArrayList<>(java.util.List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+					"-cp", cp.toString(), "-Djdk.net.hosts.file=" + new File("stubs", "gateway.hosts").getAbsolutePath()));
+			for (String key : System.getProperties().stringPropertyNames())
+				if (key.startsWith("start.") || key.startsWith("robolectric.") || key.startsWith("stubs.")) command.add("-D" + key + "=" + System.getProperty(key));
+			command.add(Start.class.getName());
+			command.addAll(java.util.Arrays.asList(args));
+			System.exit(new ProcessBuilder(command).inheritIO().start().waitFor());
+		}
 		String activity = "com.fenvovel.app.android.gpstelcel.FenvoVel", ports = "44003,44002,44001";
 		StringBuilder extras = new StringBuilder(), input = new StringBuilder();
 		for (int i = 0; i < args.length; i++) {
@@ -79,6 +94,11 @@ public class Start {
 			String[] p = ports.split(",");
 			StandInServer server = StandInServer.start(Integer.parseInt(p[0]), Integer.parseInt(p[1]), Integer.parseInt(p[2]));
 			System.out.println("stand-in server on 127.0.0.1: raw " + server.port(0) + ", fallback " + server.port(1) + ", http " + server.httpPort());
+			// cingular's start looks the line's number up on the carrier's gateway: port 80, taken only for it
+			if (activity.contains(".cingular.")) {
+				server.gateway();
+				System.out.println("carrier gateway (the stand-in) on 127.0.0.1:80");
+			}
 			// free ports (0) are known once it listens: the server setting names the ones it took
 			System.setProperty("start.ports", server.port(0) + "," + server.port(1) + "," + server.httpPort());
 			Runtime.getRuntime().addShutdownHook(new Thread(() -> System.out.println("stand-in received (port op): " + server.received)));
