@@ -74,7 +74,7 @@ public class Driver {
 	/** The same, with the code typed in the log-in form's second field (4 characters or more). */
 	public void logIn(String number, String code) throws InterruptedException {
 		assertEquals(31001, waitWhile(17));
-		tap(160, 128); // "Continue"
+		tap(160, 73); // "Continue"
 		assertEquals(10001, waitWhile(31001));
 		type(number);
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -113,7 +113,10 @@ public class Driver {
 	/** A key pressed and released, through the window's input queue. */
 	public void key(int code) throws InterruptedException {
 		try {
-			Object root = View.class.getMethod("getViewRootImpl").invoke(focusedWindow());
+			View window = focusedWindow();
+			Object root = View.class.getMethod("getViewRootImpl").invoke(window);
+			// a shown dialog's window has the input focus, as on a device (its queue drops key presses otherwise)
+			if (window != decor) ((org.robolectric.shadows.ShadowViewRootImpl) org.robolectric.shadow.api.Shadow.extract(root)).callWindowFocusChanged(true);
 			java.lang.reflect.Method queue = root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class);
 			long t = SystemClock.uptimeMillis();
 			for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
@@ -198,12 +201,18 @@ public class Driver {
 
 	/** Every text on screen: text views, and the texts of rows, panels and buttons (their bubbles). */
 	public List<String> texts() {
+		return texts(decor);
+	}
+
+	/** The texts on screen under a view (a dialog's window: focusedWindow()). */
+	public static List<String> texts(View root) {
 		List<String> out = new ArrayList<>();
-		texts(decor, out);
+		texts(root, out);
 		return out;
 	}
 
 	private static void texts(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) return; // not on screen
 		PopupBubble b = v instanceof SubMenuView ? ((SubMenuView) v).bubble : v instanceof ClickableImageView ? ((ClickableImageView) v).model : null;
 		if (b != null) out.add(PopupBubble.getTextLines(b) != null ? PopupBubble.getTextLines(b).toString() : String.valueOf(b.text));
 		if (v instanceof TextView) out.add(((TextView) v).getText().toString());

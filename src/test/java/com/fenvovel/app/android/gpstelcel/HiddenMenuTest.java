@@ -4,7 +4,11 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.View;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -14,6 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.fenvovel.app.android.Driver;
@@ -22,6 +27,7 @@ import stubs.StandInServer;
 import unnamed.AppContainer;
 import unnamed.AppModuleFactory;
 import unnamed.CacheManager;
+import unnamed.ClickableImageView;
 import unnamed.Message;
 import unnamed.PoiSearchPage;
 import unnamed.RouteController;
@@ -45,10 +51,21 @@ public class HiddenMenuTest {
 		d = new Driver();
 		d.start(FenvoVel.class, null);
 		d.logIn("5512345678");
+		homeMenuNamesItsEntries();
 		changeUrlPointsTheNextRequestAtTheTypedServer();
 		logoutEmptiesTheAccount();
 		clearRmsEmptiesTheStores();
 		exitFlushesTheUsageLogAndEnds();
+	}
+
+	/** The home form's options menu: Exit (101) and the menu list (987654323), by their texts. */
+	private void homeMenuNamesItsEntries() throws InterruptedException {
+		d.key(KeyEvent.KEYCODE_MENU);
+		Menu options = Shadows.shadowOf((Activity) d.activity).getOptionsMenu();
+		assertEquals("Close", options.findItem(101).getTitle().toString());
+		assertEquals("Menu", options.findItem(987654323).getTitle().toString());
+		d.activity.closeOptionsMenu();
+		Driver.idle(10);
 	}
 
 	/** Exit (menu 101) asks first; MENU five times on that prompt opens the hub. */
@@ -92,9 +109,10 @@ public class HiddenMenuTest {
 	private void logoutEmptiesTheAccount() throws InterruptedException {
 		assertTrue(AppContainer.getInstance().getSession().getString((byte) 3, (byte) 4).length() > 0);
 		openHub();
-		d.tap(100, 56); // Logout, then its OK
+		d.tap(100, 56); // Logout
 		assertEquals(3, d.screen());
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(Arrays.asList("Log out of this account?", "OK", "Back"), d.texts());
+		d.tap(50, 36); // its OK button
 		assertEquals(1001, d.screen());
 		assertEquals("", AppContainer.getInstance().getSession().getString((byte) 3, (byte) 4));
 		assertEquals("", AppContainer.getInstance().getSession().getString((byte) 3, (byte) 5));
@@ -111,6 +129,22 @@ public class HiddenMenuTest {
 
 	private void exitFlushesTheUsageLogAndEnds() throws Exception {
 		assertTrue(d.menu(101));
+		// the prompt shows its question and both buttons whole; the arrows move between them
+		View prompt = d.focusedWindow();
+		assertEquals(Arrays.asList("Exit the application? The usage log is saved first.", "Yes", "No"), Driver.texts(prompt));
+		assertEquals("Yes", focusedButton());
+		Rect shown = new Rect();
+		assertTrue(prompt.findFocus().getGlobalVisibleRect(shown));
+		assertEquals(prompt.findFocus().getHeight(), shown.height());
+		d.key(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertEquals("No", focusedButton());
+		assertTrue(prompt.findFocus().getGlobalVisibleRect(shown));
+		assertEquals(prompt.findFocus().getHeight(), shown.height());
+		d.key(KeyEvent.KEYCODE_DPAD_LEFT);
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals("No", focusedButton());
+		d.key(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals("Yes", focusedButton());
 		final int[] status = { -1 };
 		// System.exit would end the test's JVM: it is turned into an exception the program's
 		// worker drops, after noting the status
@@ -134,6 +168,10 @@ public class HiddenMenuTest {
 		assertEquals(0, status[0]);
 		assertTrue(d.activity.isFinishing());
 		assertArrayEquals(new int[] { 3, 2, 2 }, lastLoggedEvent());
+	}
+
+	private String focusedButton() {
+		return ((ClickableImageView) d.focusedWindow().findFocus()).model.text;
 	}
 
 	/** Layer, element and priority of the last event in the usage log's record (store 18). */
