@@ -69,7 +69,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
 
     private final int firstMode = 0;
     private final int secondMode = 1;
-    private boolean active;
+    private boolean active = true; // until setEnabled(false)
     private int maxWidth;
     private int maxLength;
 
@@ -732,7 +732,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
         setKey(text);
     }
 
-    /** Active is the flag setEnabled records (the field taking input). */
+    /** Active is the flag setEnabled records: a field is active until disabled. */
     @Override
     public boolean isActive() {
         return this.active;
