@@ -7,10 +7,13 @@ import android.widget.GridLayout;
 
 /**
  * Slot that lays its children out row by row in a grid (the place popups' button panel); with
- * stretch set, the columns share the whole width. The spacing is the gap around each child.
+ * stretch set, the columns share the whole width, as many of the given columns as the widest
+ * child fits in (the buttons' image is half the screen wide less the gap, IconResolver 10026, so
+ * two a row on a narrow screen). The spacing is the gap around each child.
  */
 public class GridViewGroup extends ViewSlot2 implements ViewState {
 	private GridLayout grid;
+	private final int columns;
 	private boolean stretch;
 	private int spacing;
 
@@ -19,6 +22,7 @@ public class GridViewGroup extends ViewSlot2 implements ViewState {
 		this.grid = new GridLayout(context);
 		this.grid.setRowCount(rows);
 		this.grid.setColumnCount(columns);
+		this.columns = columns;
 		this.stretch = stretch;
 	}
 
@@ -41,6 +45,7 @@ public class GridViewGroup extends ViewSlot2 implements ViewState {
 		GridLayout.LayoutParams params = new GridLayout.LayoutParams(GridLayout.spec(GridLayout.UNDEFINED),
 				GridLayout.spec(GridLayout.UNDEFINED, this.stretch ? 1f : 0f));
 		params.setMargins(this.spacing / 2, this.spacing / 2, this.spacing / 2, this.spacing / 2);
+		if (this.stretch) params.width = 0; // the columns share the row's width, whatever their content's
 		return params;
 	}
 
@@ -61,6 +66,15 @@ public class GridViewGroup extends ViewSlot2 implements ViewState {
 				}
 				this.grid.addView(view, createDefaultParams());
 			}
+		}
+		if (this.stretch) {
+			int widest = 1;
+			for (int i = 0; i < this.grid.getChildCount(); i++) {
+				this.grid.getChildAt(i).measure(0, 0);
+				widest = Math.max(widest, this.grid.getChildAt(i).getMeasuredWidth());
+			}
+			int width = this.context.getResources().getDisplayMetrics().widthPixels;
+			this.grid.setColumnCount(Math.max(1, Math.min(this.columns, (width + this.spacing) / (widest + this.spacing))));
 		}
 		state.endLayout();
 	}

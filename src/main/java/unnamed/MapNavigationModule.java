@@ -241,7 +241,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		if (hasSearchResults()) {
 			// If the selected result has no position, the screen is not pushed and nothing more is
 			// done.
-			if (searchResults == null || ((Settings) searchResults.elementAt(resultIndex)).getRawPosition() == null) {
+			if (searchResults == null || ((SettingsStore2) searchResults.elementAt(resultIndex)).getRawPosition() == null) {
 				return;
 			}
 			history.push(menuScreen);
@@ -475,7 +475,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		int deltaXmax = 0;
 		int deltaYmax = 0;
 		for (int index1 = 0; index1 < waypoints.size(); index1++) {
-			Settings pt = (Settings) waypoints.elementAt(index1);
+			SettingsStore2 pt = (SettingsStore2) waypoints.elementAt(index1);
 			int col = ts.toMapX(pt.getRawPosition()[0]);
 			int dy = Math.abs(ts.toMapY(pt.getRawPosition()[1]) - searchRow);
 			int dx = Math.abs(col - searchCol);
@@ -718,7 +718,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	private void showResultList(Vector searchResults, int resultIndex, int zoomArea, GameConfig config) {
 		if (searchResults != null && !searchResults.isEmpty() && resultIndex < searchResults.size()) {
-			Settings selected = (Settings) searchResults.elementAt(resultIndex);
+			SettingsStore2 selected = (SettingsStore2) searchResults.elementAt(resultIndex);
 			int[] center = new int[] { selected.getRawPosition()[0], selected.getRawPosition()[1] };
 
 			// results are shown in pages of nine
@@ -763,7 +763,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			config.setFollowMode(false);
 			Vector viewpoints = new Vector();
 			for (int idx = 0; idx < 9 && idx < subset.size(); idx++) {
-				Settings result = (Settings) subset.elementAt(idx);
+				SettingsStore2 result = (SettingsStore2) subset.elementAt(idx);
 				MapItem milptSelected = (MapItem) app.getMarkerLayer().getSegment(20);
 				// Markers are numbered 1 to 9 within the page, matching the number keys in
 				// handleKeyEvent.

@@ -21,9 +21,10 @@ import java.util.Vector;
  * <li>3 (and 5 on a trip, 7 and 27 from the route screen with its map-wait callback): the place
  * search (createAccountScreen, PoiSearchPage) at the given place; with a term it searches at once
  * (type 6), else it opens its form (type 1; 4 searches along the route and the map). A result
- * opens its details (createPhoneScreen, RouteStepController); their drive-to (button 2) and map
- * (button 4) go back to the caller as codes 2 and 4, their entries (8) and rating (10) open the
- * rating screen (createUpdateService, ItemSelectorScreen) over them.</li>
+ * opens its details (createPhoneScreen, RouteStepController); their drive-to (button 2) and
+ * directions (button 4) go back to the caller as codes 2 and 4, their map (3) opens the map at the
+ * place, their entries (8) and rating (10) open the rating screen (createUpdateService,
+ * ItemSelectorScreen) over them.</li>
  * <li>6: the map (createPositionTracker, MapNavigationModule), at the given place when there is
  * one; its back is the caller's back.</li>
  * </ul>
@@ -77,7 +78,14 @@ public class NavigationScreen2 extends ViewStack implements RouteEventListener, 
 				items.removeElementAt(0);
 				if (button == 2 || button == 4)
 					report(button, items);
-				else if (button == 8 || button == 10) {
+				else if (button == 3) {
+					// Map: the map at the place, as route event 6 opens it; its back comes to the details
+					Message at = ((RecordInfo) items.elementAt(0)).getSettings().getSource();
+					Renderer2 map = AppModuleFactory.getInstance().createPositionTracker();
+					push(map);
+					map.open(this, DETAILS, -1, null, 0, this.host.getDisplayController(), false, true, false, false, null, true);
+					map.showLocation(at.getLatitude(), at.getLongitude(), map.getCurrentZoom());
+				} else if (button == 8 || button == 10) {
 					// the place's entries (8, counted on the button) and its rating (10): the
 					// rating screen's entries (mode 2) and rating (mode 1), which end with code 1
 					ItemSelectorScreen place = AppModuleFactory.getInstance().createUpdateService();

@@ -203,6 +203,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		aView.setBordered(false);
 		aView.setFocusable(false);
 		aView.setFont(uiFactory.getFont(7));
+		aView.setColors(-16777216, -16777216); // black on the light panel (20205), as the body
 		v.setBordered(false);
 		v.setFocusable(false);
 		v.setFont(uiFactory.getFont(4));

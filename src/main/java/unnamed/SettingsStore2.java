@@ -59,6 +59,9 @@ public interface SettingsStore2 {
 
     default String getTitle() { return getName(); }
 
+    // a result on the map (MapNavigationModule): its place's latitude and longitude, null without one
+    default int[] getRawPosition() { return getSource() == null ? null : new int[] { getSource().getLatitude(), getSource().getLongitude() }; }
+
     // ProgressForm reads the review count from the record's ratings (its handler)
     default Handler2 getInfo() { return getHandler(); }
 }

@@ -26,6 +26,7 @@ import unnamed.AppContainer;
 import unnamed.BaseActivity;
 import unnamed.CacheManager;
 import unnamed.ClickableImageView;
+import unnamed.ImageFieldView;
 import unnamed.PopupBubble;
 import unnamed.SubMenuView;
 
@@ -207,6 +208,7 @@ public class Driver {
 		PopupBubble b = v instanceof SubMenuView ? ((SubMenuView) v).bubble : v instanceof ClickableImageView ? ((ClickableImageView) v).model : null;
 		if (b != null) out.add(PopupBubble.getTextLines(b) != null ? PopupBubble.getTextLines(b).toString() : String.valueOf(b.text));
 		if (v instanceof TextView) out.add(((TextView) v).getText().toString());
+		if (v instanceof ImageFieldView && ((ImageFieldView) v).owner.getSlot(3) != null) out.add(((ImageFieldView) v).owner.getSlot(3)[0].getLabel()); // a labelled button: its command's label
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
 	}
