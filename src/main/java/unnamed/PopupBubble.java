@@ -1180,6 +1180,12 @@ public class PopupBubble extends AbstractViewComponent implements
   public static Rect getContentRect(PopupBubble b) { return b.contentRect; }
   public static String getExtraText(PopupBubble b) { return b.extraText; }
   public static Vector getTextLines(PopupBubble b) { return b.textLines; }
+
+  /** The height a row of two or three text lines (setText) needs, as drawContent draws them focused; else 0. */
+  static int linesHeight(PopupBubble b) {
+    if (b.textLines == null || b.textLines.size() < 2) return 0;
+    return Math.min(3, b.textLines.size()) * Math.max(b.paint.getAscent(), b.factory.getFont(5).getAscent()) + 2 * b.padding + 2;
+  }
   public static PopupWindow getPopupWindow(PopupBubble b) { return b.popupWindow; }
   public static void setPopupWindow(PopupBubble b, PopupWindow w) { b.popupWindow = w; }
   public static boolean isMultiLine(PopupBubble b) { return b.multiLine; }

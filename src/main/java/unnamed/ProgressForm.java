@@ -82,7 +82,7 @@ public class ProgressForm extends BaseScreenHelper {
             // progressItem is null only if screen 1008 was not built by this instance.
             if (this.progressItem != null) {
                 this.progressItem.setText(title);
-                this.progressItem.setHighlightColors(16777215, 16777215);
+                this.progressItem.setHighlightColors(0, 0);
             }
 
             // The gauge sits at a different depth depending on how the screen was built
@@ -143,7 +143,7 @@ public class ProgressForm extends BaseScreenHelper {
             SettingsView statusLabel = factory.createLabel(title, (RenderTarget) null, (RenderTarget) null, 0);
             statusLabel.setFocusable(false);
             statusLabel.setLayout(factory.layoutCenter() | factory.layoutExpand());
-            statusLabel.setHighlightColors(16777215, 16777215);
+            statusLabel.setHighlightColors(0, 0);
             statusLabel.setFont(factory.getFont(2));
             // Kept so later calls can change the title without rebuilding the screen.
             this.progressItem = statusLabel;
@@ -162,7 +162,7 @@ public class ProgressForm extends BaseScreenHelper {
             SettingsView view = factory.createLabel(this.strings.getString(6047), (RenderTarget) null, (RenderTarget) null, 0);
             view.setFocusable(false);
             view.setLayout(factory.layoutCenter() | factory.layoutExpand());
-            view.setHighlightColors(16777215, 16777215);
+            view.setHighlightColors(0, 0);
             view.setFont(factory.getFont(2));
             panel.append(view);
             spacer = factory.createLabel("", (RenderTarget) null, (RenderTarget) null, 0);

@@ -132,6 +132,7 @@ public class SubMenuView extends View implements Drawable2 {
 				this.measuredHeight = (int)array[0];
 				PopupBubble.setMultiLineItems(this.bubble, (Vector)array[1]);
 			}
+			this.measuredHeight = Math.max(this.measuredHeight, PopupBubble.linesHeight(this.bubble)); // its lines (setText)
 			if (mode == MeasureSpec.AT_MOST) {
 				this.measuredHeight = Math.min(this.measuredHeight, size);
 			}
