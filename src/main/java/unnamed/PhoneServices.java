@@ -40,12 +40,29 @@ public class PhoneServices implements SessionCallbacks {
 	}
 
 	/**
-	 * Contacts with their home and work addresses; label is the name shown for a contact without
-	 * one.
+	 * Contacts with their home and work addresses (ContactLoader; the plain list, count 6, shows
+	 * these), then one entry per phone number of a contact, a number being the entry's prefix (the
+	 * share form's list, count 2, shows these); label is the name shown for a contact without one.
 	 */
 	@Override
 	public Vector queryItems(ResultProvider source, String path, String label) {
-		return (Vector) ContactLoader.getInstance().loadContacts(context, path, label, -1, source)[0];
+		Vector items = (Vector) ContactLoader.getInstance().loadContacts(context, path, label, -1, source)[0];
+		String[] columns = { "display_name", "data1" };
+		try (android.database.Cursor c = context.getContentResolver().query(
+				android.provider.ContactsContract.CommonDataKinds.Phone.CONTENT_URI, columns, null, null, "display_name ASC")) {
+			for (int id = 1; c != null && c.moveToNext(); id++) {
+				Config2 number = source.getResult();
+				number.setTimeout(-id); // apart from the address entries' ids (0 and up)
+				number.setPriority((byte) 0);
+				number.setItems(new Vector());
+				number.setTag(c.getString(0) == null || c.getString(0).length() == 0 ? label : c.getString(0));
+				number.setDescription(c.getString(1));
+				items.addElement(number);
+			}
+		} catch (RuntimeException e) {
+			// no contacts provider: the addresses alone
+		}
+		return items;
 	}
 
 	// true stops a contact load in progress
