@@ -31,6 +31,7 @@ public class CityData {
 	// {id, name, value=label...}, as the G and O lines give them
 	public final List<String[]> settingGroups = new ArrayList<>(), settings = new ArrayList<>();
 	public final Map<String, List<String[]>> received = new HashMap<>(); // number -> {place, who sent it}
+	public final Map<String, List<String>> recent = new HashMap<>(); // number -> the places it went to lately
 
 	public static class Place {
 		public String name, category, address, phone;
@@ -108,6 +109,11 @@ public class CityData {
 			case 'I': {
 				String[] f = rest.split("\\|");
 				d.received.computeIfAbsent(f[0].trim(), k -> new ArrayList<>()).add(new String[] { f[1].trim(), f[2].trim() });
+				break;
+			}
+			case 'H': {
+				String[] f = rest.split("\\|");
+				d.recent.computeIfAbsent(f[0].trim(), k -> new ArrayList<>()).add(f[1].trim());
 				break;
 			}
 			case 'K': {

@@ -645,25 +645,27 @@ public class StandInServer {
 		if (profile == null || !forms.str(0).equals(profile.str(11))) root.add(forms);
 		Node config = settings();
 		if (!config.str(0).equals(profile == null ? "" : profile.str(5))) root.add(config);
-		Node inbox = receivedPlaces(body.str(0));
-		if (inbox != null) root.add(inbox);
+		List<String[]> got = city.received.get(body.str(0).trim()), recent = new ArrayList<>();
+		for (String name : city.recent.getOrDefault(body.str(0).trim(), List.of())) recent.add(new String[] { name, "" });
+		if (got != null) root.add(places(27, 2, got));
+		if (!recent.isEmpty()) root.add(places(52, 0, recent));
 	}
 
 	/**
-	 * Section 52 (RouteController hands it to the address book, BookmarkManager.handleSync mode 4;
-	 * long 1 its time, kept in record 10003): the account's favourite places, each [199, type 0,
-	 * status 0, id, folder count] (PlaceRecord) with name, note, key, the folders it is in and who
-	 * sent it, holding the place (SavedRecord). Here the places city.txt's I lines give the line
-	 * logging in, in the "Received Addresses" folder; null when it has none.
+	 * The account's place lists, which RouteController hands to the address book (long 1 their
+	 * time, kept in record 10003): section 27 the received addresses (BookmarkManager.handleSync
+	 * mode 5, its list of others' places), here the places city.txt's I lines give the line logging
+	 * in, type 2 (a place) with who sent it; section 52 the recent ones (mode 4, kept with the
+	 * account's own as "My Favorites"), the H lines, type 0. Each [199, type, status 0, id, folder
+	 * count] (PlaceRecord) with name, note, key, the folders it is in and who sent it, holding the
+	 * place (SavedRecord).
 	 */
-	Node receivedPlaces(String number) {
-		List<String[]> got = city.received.get(number.trim());
-		if (got == null) return null;
+	Node places(int section, int type, List<String[]> got) {
 		int[] at = fix(new Node(), null);
-		Node list = new Node(52, System.currentTimeMillis());
+		Node list = new Node(section, System.currentTimeMillis());
 		for (String[] g : got) {
 			CityData.Place p = city.place(g[0]);
-			list.add(new Node(199, 0, 0, city.places.indexOf(p) + 1, 1).s(p.name, "", "", "Received Addresses", g[1]).add(place(p, 0, at[0], at[1])));
+			list.add(new Node(199, type, 0, city.places.indexOf(p) + 1, 0).s(p.name, "", "", g[1]).add(place(p, 0, at[0], at[1])));
 		}
 		return list;
 	}

@@ -104,10 +104,10 @@ public class AddressInfoPage extends BaseScreenHelper {
 							&& (ai2.getKind() != 4)) {
 						String name = ai2.getName();
 						// Duplicate folder names are skipped by exact, case-sensitive match. A
-						// "Received Addresses" folder gets its own row only while it holds places.
+						// "Received Addresses" folder is recorded here but never gets its own row.
 						if (!tempNamesVec.contains(name)) {
 							tempNamesVec.add(name);
-							if (!name.equalsIgnoreCase("Received Addresses") || buildHeaderText(ai2).length() > 0) {
+							if (!name.equalsIgnoreCase("Received Addresses")) {
 								SettingsView gi = widgetFactory
 										.createSettingsView(
 												name,

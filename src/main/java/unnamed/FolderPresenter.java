@@ -78,13 +78,9 @@ public class FolderPresenter extends AbstractScreenController implements FolderS
 			return true;
 		}
 		Object record = rowRecord(event);
-		if (record instanceof RecordInfo2 && (select || (type == 1 && (code == 102 || code == 0)))) {
-			// a folder opens its list (102, or 0: the received one's only action), the received one
-			// under its shown name (AddressInfoPage maps it back)
+		if (record instanceof RecordInfo2 && (select || (type == 1 && code == 102))) {
+			// a folder opens its list
 			this.folderName = ((RecordInfo2) record).getName();
-			if (this.folderName.equalsIgnoreCase("Received Addresses")) {
-				this.folderName = this.app.getStrings().getString(1059);
-			}
 			this.page.showAddressList(this.folderName, false);
 			return true;
 		}
