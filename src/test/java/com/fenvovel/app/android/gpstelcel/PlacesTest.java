@@ -25,6 +25,7 @@ import org.robolectric.fakes.RoboMenu;
 
 import com.fenvovel.app.android.Driver;
 
+import stubs.Node;
 import stubs.StandInServer;
 import unnamed.*;
 
@@ -60,12 +61,16 @@ public class PlacesTest {
 		}
 	}
 
-	/** Two contacts with a home address each, as the phone's contacts provider gives them. */
+	/** Two contacts with a home address and a number each, as the phone's contacts provider gives them. */
 	public static class Contacts extends ContentProvider {
 		@Override
 		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
 			MatrixCursor c;
-			if (uri.getPath().contains("contacts")) {
+			if (uri.getPath().endsWith("phones")) { // their numbers
+				c = new MatrixCursor(new String[] { "display_name", "data1" });
+				c.addRow(new Object[] { "Ana Ruiz", "5551112222" });
+				c.addRow(new Object[] { "Luis Gómez", "5553334444" });
+			} else if (uri.getPath().contains("contacts")) {
 				c = new MatrixCursor(new String[] { "_id", "display_name" });
 				c.addRow(new Object[] { "1", "Ana Ruiz" });
 				c.addRow(new Object[] { "2", "Luis Gómez" });
@@ -98,7 +103,7 @@ public class PlacesTest {
 		addressTypedAsStreetAndCityIsFound();
 		unknownAddressSaysSo();
 		SettingsStore2 place = resultDetailsOpenAndDriveTo();
-		receivedPlaceShowsInItsFolderAndOpens();
+		recentAndReceivedPlacesShow();
 		favouriteShowsOpensAndCalls(place);
 		contactsAddressIsOffered();
 		ratingAndEntriesShow(place);
@@ -133,6 +138,11 @@ public class PlacesTest {
 		Driver.idle(80);
 		Message found = ((RecordInfo) parent.last(1).get(0)).getOwner();
 		assertEquals("100 Tacuba", found.getMimeType());
+		Node sent = null; // op 13 with the typed place: its street and its city
+		synchronized (d.server.requests) {
+			for (Node n : d.server.requests) if (n.l(0) == 13) sent = n.kid(0);
+		}
+		assertEquals("100 Tacuba|Ciudad de Mexico", sent.str(0) + "|" + sent.str(2));
 	}
 
 	private void unknownAddressSaysSo() throws InterruptedException {
@@ -142,12 +152,8 @@ public class PlacesTest {
 		assertTrue(said.getText(), said.getText().startsWith("No address matches"));
 	}
 
-	/**
-	 * The place search as the route navigator opens it (route event 3 with a term): a result's row
-	 * reaches the navigator, which opens its details: the place, whose number opens the phone's dialer;
-	 * their Drive To opens the drive panel.
-	 */
-	private SettingsStore2 resultDetailsOpenAndDriveTo() throws InterruptedException {
+	/** The place search as the route navigator opens it (route event 3 with a term), a result's details opened. */
+	private Parent detailsOfTheFirstResult() throws InterruptedException {
 		Parent caller = new Parent(rc);
 		caller.forward = true;
 		RouteEventListener navigator = AppModuleFactory.getInstance().createDefaultTask();
@@ -160,15 +166,36 @@ public class PlacesTest {
 		d.dialogKey(KeyEvent.KEYCODE_BACK); // the first page's hint, closed as on a device
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected row: its details
 		assertEquals(2, d.waitWhile(30003));
-		assertTrue(d.texts().toString(), d.texts().contains("5555218455")); // the place, with its number
+		return caller;
+	}
+
+	/**
+	 * A result's details: the place, whose number opens the phone's dialer, and its four buttons on
+	 * screen: Map opens the map at the place and Rate its rating, each back to the details;
+	 * Directions shows the results on the map; Drive To opens the drive panel.
+	 */
+	private SettingsStore2 resultDetailsOpenAndDriveTo() throws InterruptedException {
+		detailsOfTheFirstResult();
+		List<String> texts = d.texts();
+		assertTrue(texts.toString(), texts.contains("5555218455")); // the place, with its number
+		assertTrue(texts.toString(), texts.containsAll(List.of("Drive To", "Map", "Rate", "Directions")));
 		d.tap(160, 165); // the number: the phone's dialer
 		Intent call = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("tel:5555218455", call.getDataString());
-		for (int i = 0; i < 3; i++) d.key(KeyEvent.KEYCODE_DPAD_RIGHT); // Drive To, Map, Rate
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // its rating (op 406)
+		d.tap(240, 207); // Map: the map at the place
+		assertEquals(30011, d.waitWhile(2));
+		assertEquals(1943620, ((MapNavigationModule) NavigationScreen2.getCurrent().peek()).getCenterX(), 5);
+		d.key(KeyEvent.KEYCODE_BACK);
+		assertEquals(2, d.waitWhile(30011));
+		d.tap(80, 250); // Rate: its rating (op 406)
 		assertEquals(1008, d.waitWhile(2));
+		assertTrue(d.rows().toString(), d.rows().containsAll(List.of("Your rating: none", "Up and down change the rating")));
 		d.key(KeyEvent.KEYCODE_BACK); // back to the details
 		assertEquals(2, d.waitWhile(1008));
+		d.tap(240, 250); // Directions: the results on the map
+		assertEquals(30011, d.waitWhile(2));
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // its hint
+		Parent caller = detailsOfTheFirstResult();
 		d.tap(80, 207); // Drive To: the drive panel with the place
 		Driver.idle(40);
 		SettingsStore2 place = ((RecordInfo) caller.last(2).get(0)).getSettings();
@@ -177,21 +204,30 @@ public class PlacesTest {
 		return place;
 	}
 
-	/** The stand-in's log-in reply (section 52) gave this line a place, shown in its own folder. */
-	private void receivedPlaceShowsInItsFolderAndOpens() throws InterruptedException {
+	/**
+	 * The log-in's place lists, each from its own section of the stand-in's reply: the line's recent
+	 * place (section 52) is a row of the folders page and goes to the caller like a favourite; the
+	 * place shared to the line (section 27) is offered in the address entry, as the recent one.
+	 */
+	private void recentAndReceivedPlacesShow() throws InterruptedException {
 		Parent parent = new Parent(rc);
 		FolderScreen folders = AppModuleFactory.getInstance().createVoiceScreen();
 		rc.push((AbstractScreenController) folders);
 		folders.start(0, 1, parent);
 		assertEquals(20004, d.waitWhile(d.screen()));
+		assertTrue(d.texts().toString(), d.texts().contains("[[<bold>Catedral Metropolitana</bold>], [1 Monte De Piedad,Ciudad De México, CDMX 06000]]"));
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the "Received Addresses" folder
-		assertEquals(20003, d.waitWhile(20004));
-		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // Drive To the received place
-		RecordInfo received = (RecordInfo) parent.last(2).get(0);
-		assertEquals("Museo del Estanquillo", received.getName());
-		assertTrue(received.getEntries().contains("Received Addresses"));
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // Drive To the recent place
+		assertEquals("Catedral Metropolitana", ((RecordInfo) parent.last(2).get(0)).getName());
+		AddressSearchPanel entry = AppModuleFactory.getInstance().createGpsScreen();
+		rc.push(entry);
+		entry.onActionSelected(1, 1, new Parent(rc));
+		Driver.idle(40);
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // the form's hint
+		d.type("212");
+		// the street field's completions: the account's places, its own (the recent) then others' (the
+		// received); the typed number is drawn completed to the received place's street
+		assertEquals(List.of("1 Monte De Piedad", "212 Francisco I. Madero"), ((EditTextField) entry.view.line1Field).suggestions);
 	}
 
 	private void favouriteShowsOpensAndCalls(SettingsStore2 place) throws InterruptedException {
@@ -204,8 +240,7 @@ public class PlacesTest {
 		rc.push((AbstractScreenController) folders);
 		folders.start(0, 1, parent);
 		assertEquals(20004, d.waitWhile(d.screen()));
-		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
-		d.key(KeyEvent.KEYCODE_DPAD_DOWN); // past the received folder
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN); // the first row: the favourites by name
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // Drive To the favourite
 		assertEquals("Café De Tacuba", ((RecordInfo) parent.last(2).get(0)).getName());
 		RoboMenu menu = new RoboMenu(d.activity);

@@ -50,15 +50,39 @@ public class ShareReferFeedbackTest {
 
 	@Test
 	public void shareReferAndFeedback() throws Exception {
+		org.robolectric.Robolectric.setupContentProvider(PlacesTest.Contacts.class, "com.android.contacts");
 		d = new Driver();
 		d.start(FenvoVel.class, null);
 		d.logIn("5512345678");
 		rc = AppModuleFactory.getInstance().getModuleCallback();
+		shareFormTakesAContactsNumber();
 		shareSendsTheTypedNumbers();
 		referSendsTheTypedNumbers();
 		feedbackReachesTheStandIn();
 		actionDialogSendsItsSteps();
 		settingsKeptAfterANewStart();
+	}
+
+	/**
+	 * The share form's contact list, opened as DialogPresenter opens it for the recipients form's OK
+	 * (action 4, count 2; nothing in the code gives the left soft key that opens that form): the
+	 * phone's contacts with their numbers, and the one checked goes into the form's To:.
+	 */
+	private void shareFormTakesAContactsNumber() throws Exception {
+		unnamed.DialogPresenter share = new unnamed.DialogPresenter(rc, unnamed.AppContainer.getInstance());
+		share.showPage(null); // the share form, as request event 1 opens it
+		Driver.idle(40);
+		share.showAlternatives(1, 4, new java.util.Vector<Object>(java.util.List.of(0, new java.util.Vector<>()))); // no typed numbers
+		Driver.idle(80);
+		assertEquals(20000, d.screen());
+		java.util.List<String> contacts = d.texts();
+		assertTrue(contacts.toString(), contacts.containsAll(java.util.List.of("<bold>Ana Ruiz</bold> - (555) 111-2222", "<bold>Luis Gómez</bold> - (555) 333-4444")));
+		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
+		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // Ana Ruiz checked
+		assertTrue(d.menu(-5)); // the checked ones go back to the form
+		Driver.idle(40);
+		assertEquals(1, d.screen());
+		assertTrue(d.texts().toString(), d.texts().contains(" Ana Ruiz (555-111-2222)"));
 	}
 
 	/** Share (request event 1): a number of the wrong length is refused; two good ones go out in op 405. */
