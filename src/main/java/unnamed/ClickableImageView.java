@@ -202,7 +202,10 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       if(icon != null) {
          RenderTarget target = ResolverRegistry.getInstance().resolve(icon);
          this.setImageBitmap((Bitmap)target.getBitmap());
-         this.setMeasuredDimension(target.getWidth(), target.getHeight());
+         // a row of text lines that are always drawn is as high as they are (PopupBubble.linesHeight),
+         // its image stretched over it
+         this.setScaleType(ScaleType.FIT_XY);
+         this.setMeasuredDimension(target.getWidth(), Math.max(target.getHeight(), PopupBubble.linesHeight(this.model)));
          if(this.model.primaryIcon != null) {
             target = ResolverRegistry.getInstance().resolve(this.model.primaryIcon);
             this.model.setWidth(target.getWidth());

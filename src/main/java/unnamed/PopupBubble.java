@@ -1181,9 +1181,9 @@ public class PopupBubble extends AbstractViewComponent implements
   public static String getExtraText(PopupBubble b) { return b.extraText; }
   public static Vector getTextLines(PopupBubble b) { return b.textLines; }
 
-  /** The height a row of two or three text lines (setText) needs, as drawContent draws them focused; else 0. */
+  /** The height a row needs for the two or three text lines drawContent always draws (setText with forceSecondary), else 0. */
   static int linesHeight(PopupBubble b) {
-    if (b.textLines == null || b.textLines.size() < 2) return 0;
+    if (b.textLines == null || b.textLines.size() < 2 || !b.forceSecondary) return 0;
     return Math.min(3, b.textLines.size()) * Math.max(b.paint.getAscent(), b.factory.getFont(5).getAscent()) + 2 * b.padding + 2;
   }
   public static PopupWindow getPopupWindow(PopupBubble b) { return b.popupWindow; }
