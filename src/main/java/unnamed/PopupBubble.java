@@ -1184,7 +1184,11 @@ public class PopupBubble extends AbstractViewComponent implements
   /** The height a row needs for the two or three text lines drawContent always draws (setText with forceSecondary), else 0. */
   static int linesHeight(PopupBubble b) {
     if (b.textLines == null || b.textLines.size() < 2 || !b.forceSecondary) return 0;
-    return Math.min(3, b.textLines.size()) * Math.max(b.paint.getAscent(), b.factory.getFont(5).getAscent()) + 2 * b.padding + 2;
+    int height = 2 * b.padding + 2;
+    for (int line = 0; line < Math.min(3, b.textLines.size()); line++) // as drawContent counts them
+      height += b.rawText.indexOf("<bold>") == -1 || MarkupText.joinVector((Vector) b.textLines.elementAt(line)).indexOf("<bold>") != -1
+          ? b.factory.getFont(5).getAscent() : b.paint.getAscent();
+    return height;
   }
   public static PopupWindow getPopupWindow(PopupBubble b) { return b.popupWindow; }
   public static void setPopupWindow(PopupBubble b, PopupWindow w) { b.popupWindow = w; }

@@ -125,7 +125,7 @@ public class DriveToTest {
 	/** The drive panel's button: the centre key on it (from the first row, three rows down), or a tap. */
 	private void ask(boolean keys) throws InterruptedException {
 		if (!keys) {
-			d.tap(100, 138);
+			d.tap(100, 185); // below the three rows, each as high as its lines
 			return;
 		}
 		for (int i = 0; i < 3; i++) d.key(KeyEvent.KEYCODE_DPAD_DOWN);
