@@ -89,6 +89,11 @@ public abstract class AbstractViewComponent implements GameState {
 		return selected ? this.colors[1] : this.colors[0];
 	}
 
+	/** The text's colour: the second pair (setTextColors, setForegroundColors); the first is the fill behind it. */
+	public int getTextColor(boolean selected) {
+		return selected ? this.borderColors[1] : this.borderColors[0];
+	}
+
 	public boolean isFocusable2() {
 		return this.focusable;
 	}

@@ -87,7 +87,7 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       // The shared sink is pointed at this canvas on every draw.
       RenderSink sink = this.model.factory.getRenderSink((Rect)null);
       sink.setCanvas(canvas);
-      sink.setColor(this.model.getColor(this.focused));
+      sink.setColor(this.model.getTextColor(this.focused));
       // Disabled views draw text in grey unless a redraw is pending.
       if(!this.isEnabled() && !this.focused) {
          sink.setColor(-4473925);

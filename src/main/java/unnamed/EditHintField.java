@@ -193,7 +193,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
             if (focusPending) {
                 this.host.editView.setTextColor(-16777216);
                 if (EditTextField.getLabelView(this.host) != null) {
-                    EditTextField.getLabelView(this.host).setTextColor(this.host.getColor(true));
+                    EditTextField.getLabelView(this.host).setTextColor(0xFF000000 | this.host.getTextColor(true));
                 }
                 if (!EditTextField.isImageBackground(this.host)) {
                     final Bitmap bitmap = (Bitmap) ResolverRegistry.getInstance().resolve(EditTextField.getFocusedFrame(this.host)).getValue();
@@ -204,7 +204,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
                 // Unfocused text colour -12303292 is 0xFF444444.
                 this.host.editView.setTextColor(-12303292);
                 if (EditTextField.getLabelView(this.host) != null) {
-                    EditTextField.getLabelView(this.host).setTextColor(this.host.getColor(false));
+                    EditTextField.getLabelView(this.host).setTextColor(0xFF000000 | this.host.getTextColor(false));
                 }
                 if (!EditTextField.isImageBackground(this.host)) {
                     final Bitmap bitmap2 = (Bitmap) ResolverRegistry.getInstance().resolve(EditTextField.getFrame(this.host)).getValue();

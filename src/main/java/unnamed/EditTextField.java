@@ -397,7 +397,8 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
         super.setBorderColors(a_bgColor, a_borderColor);
         if (labelView != null) {
             boolean focused = this.labelView.isFocused();
-            this.labelView.setTextColor(getColor(focused));
+            // opaque, as the toolkit's canvas draws its colours (CanvasPainter.setColor)
+            this.labelView.setTextColor(0xFF000000 | getTextColor(focused));
         }
     }
 

@@ -84,7 +84,7 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
 
     private void setTextWithStyle(boolean enabled, byte alignment, String fieldContent) {
         textView.setFocusable(enabled);
-        textView.setTextColor(getColor(textView.hasFocus()));
+        textView.setTextColor(getTextColor(textView.hasFocus()));
         // Web and email links are always detected. Phone numbers are detected only when autoLink
         // is set.
         int autoLinkMask = Linkify.WEB_URLS | Linkify.EMAIL_ADDRESSES;
@@ -131,6 +131,12 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
         }
     }
     
+    /** The background pair leaves the text's colour, which setColors' second value gives (NavMenuBuilder's hints). */
+    @Override
+    public void setBackgroundColors(int first, int second) {
+        super.setColors(first, second);
+    }
+
     @Override
     public void setEnabled(boolean enabled) {}
     

@@ -158,7 +158,7 @@ public class SubMenuView extends View implements Drawable2 {
 			}
 		final RenderSink renderer = this.bubble.factory.beginDraw(null);
 		renderer.attach(palette);
-		renderer.setColor(this.bubble.getColor(this.focused));
+		renderer.setColor(this.bubble.getTextColor(this.focused));
 
 		// The content rect is reset to the full view bounds on every draw, so the shrink below
 		// does not add up across frames.

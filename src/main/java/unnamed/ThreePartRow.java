@@ -63,7 +63,7 @@ public class ThreePartRow extends FocusIconView
 		int l = iconView.getWidth();
         rendersink.clipRect(0, 0, labelWidth, k);
         rendersink.setFont((TextMetrics)leftPaint);
-        rendersink.setColor(getColor(iconView.isFocused()));
+        rendersink.setColor(getTextColor(iconView.isFocused()));
         // A non-empty values array must hold at least three entries, and entries 0 and 2 overwrite
         // leftText and rightText.
         if(values != null && values.length > 0)
@@ -106,7 +106,7 @@ public class ThreePartRow extends FocusIconView
         rendersink.drawLine(labelWidth + iconColumnWidth, 0, labelWidth + iconColumnWidth, k);
         int j1 = labelWidth + iconColumnWidth + 3;
         rendersink.translate(j1, 0);
-        rendersink.setColor(getColor(iconView.isFocused()));
+        rendersink.setColor(getTextColor(iconView.isFocused()));
         rendersink.setFont((TextMetrics)rightPaint);
         // Right area width: for a row 400 wide with widths 100 and 50, it is 247.
         int k1 = l - labelWidth - iconColumnWidth - 3;

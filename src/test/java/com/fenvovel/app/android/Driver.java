@@ -191,6 +191,56 @@ public class Driver {
 		return screen();
 	}
 
+	/**
+	 * How well a view's text stands out in its window: the contrast (as WCAG reckons it, 1 to 21)
+	 * between the colour that fills most of the view's place, its background, and the colour
+	 * farthest from it, its text; within 2 pixels of its edges, where a focus frame is drawn.
+	 */
+	public static double contrast(View v) {
+		View window = v.getRootView();
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		window.draw(new android.graphics.Canvas(shot));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		int w = Math.min(v.getWidth(), shot.getWidth() - at[0]) - 4, h = Math.min(v.getHeight(), shot.getHeight() - at[1]) - 4;
+		int[] pixels = new int[w * h];
+		shot.getPixels(pixels, 0, w, at[0] + 2, at[1] + 2, w, h);
+		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+		for (int p : pixels) counts.merge(p, 1, Integer::sum);
+		int background = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+		double most = 1;
+		for (int p : counts.keySet()) {
+			double a = luminance(p), b = luminance(background);
+			most = Math.max(most, (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
+		}
+		return most;
+	}
+
+	private static double luminance(int colour) {
+		double l = 0;
+		for (int shift : new int[] { 16, 8, 0 }) {
+			double c = ((colour >> shift) & 255) / 255.0;
+			l += (shift == 16 ? 0.2126 : shift == 8 ? 0.7152 : 0.0722) * (c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4));
+		}
+		return l;
+	}
+
+	/** The view that shows this text (a text view, or a row's or button's text) in the window that has the focus. */
+	public View find(String text) {
+		return find(focusedWindow(), text);
+	}
+
+	private static View find(View v, String text) {
+		List<String> own = new ArrayList<>();
+		if (!(v instanceof ViewGroup)) texts(v, own);
+		if (own.contains(text)) return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = find(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) return found;
+		}
+		return null;
+	}
+
 	/** The texts of the list rows on screen. */
 	public List<String> rows() {
 		return rows(decor);

@@ -58,6 +58,7 @@ public class HiddenMenuTest {
 		for (int i = 0; i < 5; i++) d.key(KeyEvent.KEYCODE_MENU);
 		assertEquals(5, d.screen());
 		assertEquals(Arrays.asList("Change URL", "Change GPS", "Logout", "Clear RMS"), d.rows());
+		for (String row : d.rows()) assertTrue(row, Driver.contrast(d.find(row)) >= 4.5);
 	}
 
 	private void changeUrlPointsTheNextRequestAtTheTypedServer() throws InterruptedException {

@@ -2,7 +2,6 @@ package com.fenvovel.app.android.gpstelcel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -57,6 +56,7 @@ public class ServerPagesTest {
 		// the first page; its script writes the count of places into its first row
 		assertEquals(Arrays.asList("Ciudad de México: 10 places", "Places", "Where am I?", "Map of the centre", "Write to us",
 				"Close the guide", "Routes (event 11)", "Routes (event 26)"), d.rows());
+		for (String row : d.rows()) assertTrue(row, Driver.contrast(d.find(row)) >= 4.5); // dark on the light screen
 		int menu = d.screen();
 		// the confirmation: Cancel keeps the page, OK hands the flow back (the home form shows)
 		choose("Close the guide");
@@ -99,7 +99,7 @@ public class ServerPagesTest {
 	private void answer(String button) throws InterruptedException {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		assertNotNull(find(dialog.getWindow().getDecorView(), "Close the city guide?"));
+		assertTrue(Driver.contrast(find(dialog.getWindow().getDecorView(), "Close the city guide?")) >= 4.5);
 		View b = find(dialog.getWindow().getDecorView(), button);
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 			b.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 1, 1, 0));

@@ -65,6 +65,8 @@ public class ShareReferFeedbackTest {
 	private void shareSendsTheTypedNumbers() throws Exception {
 		rc.showAlternatives(8, 1, null);
 		Driver.idle(40);
+		for (String text : new String[] { d.rows().get(0), "To:" }) // the form's title and its label read on the window
+			assertTrue(text, Driver.contrast(d.find(text)) >= 4.5);
 		d.tap(100, 40); // To:
 		d.type("5551234567,55512");
 		d.tap(100, 115); // Send

@@ -2,6 +2,7 @@ package com.fenvovel.app.android.nii;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
@@ -44,6 +45,9 @@ public class LogInChecksTest {
 		assertEquals(10001, d.waitWhile(31001));
 		// the hint under the fields shows its icons (images 4 and 5, looked up by number)
 		assertEquals("Phone 10 digits", withIcons(d.decor));
+		// the fields' labels read on their bars, the focused one's (the number's) too
+		assertTrue(Driver.contrast(d.find("Phone")) >= 4.5);
+		assertTrue(Driver.contrast(d.find("Code")) >= 4.5);
 
 		d.type("5500000000"); // no code typed
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER);
