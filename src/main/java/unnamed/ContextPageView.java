@@ -36,6 +36,8 @@ public class ContextPageView extends PopupBubble implements
 		setTextPaint(formState.getTextPaint(5));
 		// Bold tags are added here and stripped again in addContextItems for the menu header.
 		setTitle("<bold>" + title + "</bold>");
+		// the setting's name leads the row, its value beside it (drawContent's side text)
+		setIcon("<bold>" + title + "</bold>");
 	}
 
 	@Override

@@ -1179,6 +1179,7 @@ public class PopupBubble extends AbstractViewComponent implements
   // and its popup tasks.
   public static Rect getContentRect(PopupBubble b) { return b.contentRect; }
   public static String getExtraText(PopupBubble b) { return b.extraText; }
+  public static String getSideText(PopupBubble b) { return b.subText; }
   public static Vector getTextLines(PopupBubble b) { return b.textLines; }
   public static PopupWindow getPopupWindow(PopupBubble b) { return b.popupWindow; }
   public static void setPopupWindow(PopupBubble b, PopupWindow w) { b.popupWindow = w; }

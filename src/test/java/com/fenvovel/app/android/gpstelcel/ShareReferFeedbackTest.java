@@ -165,8 +165,14 @@ public class ShareReferFeedbackTest {
 			Driver.idle(10);
 		}
 		assertEquals(java.util.Arrays.asList("High", "Kilometers"), d.texts());
+		// each row shows its setting's name beside its value, readable on its bar (the focused one too)
+		for (String[] row : new String[][] { { "High", "Map detail" }, { "Kilometers", "Distances" } }) {
+			assertEquals("<bold>" + row[1] + ":   </bold>", unnamed.PopupBubble.getSideText(((unnamed.ClickableImageView) d.find(row[0])).model));
+			assertTrue(row[0], Driver.contrast(d.find(row[0])) >= 4.5);
+		}
 		d.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(dialogText(), dialogText().contains("Change settings?"));
+		for (String button : new String[] { "Yes", "No", "Cancel" }) assertTrue(button, d.find(button) != null); // apply, discard, keep editing
 		View apply = ShadowDialog.getLatestDialog().getWindow().getDecorView().findFocus();
 		apply.focusSearch(View.FOCUS_DOWN).requestFocus(); // the key down moves the focus
 		d.dialogKey(KeyEvent.KEYCODE_DPAD_CENTER); // discard
