@@ -362,8 +362,9 @@ public interface Assets {
 		return getTopAnchor();
 	}
 
+	/** CompassView draws its ring and label centred on their points (the ring on the dial's centre). */
 	default int getPaintFlags() {
-		return getTopAnchor();
+		return getHCenterAnchor() | getVCenterAnchor();
 	}
 
 	default int getFlags() {

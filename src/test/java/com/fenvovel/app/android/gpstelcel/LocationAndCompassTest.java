@@ -8,6 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
@@ -124,6 +126,8 @@ public class LocationAndCompassTest {
 
 		List<String> texts = new ArrayList<>();
 		float[] turn = new float[1];
+		List<RectF> images = new ArrayList<>();
+		Rect[] dial = new Rect[1];
 		Bitmap png = Bitmap.createBitmap(d.decor.getWidth(), d.decor.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(png) {
 			@Override
@@ -139,15 +143,31 @@ public class LocationAndCompassTest {
 				turn[0] = (float) Math.toDegrees(Math.atan2(v[Matrix.MSKEW_Y], v[Matrix.MSCALE_X]));
 				super.concat(m);
 			}
+
+			@Override
+			public void drawBitmap(Bitmap image, float left, float top, Paint paint) {
+				images.add(new RectF(left, top, left + image.getWidth(), top + image.getHeight()));
+				super.drawBitmap(image, left, top, paint);
+			}
+
+			@Override
+			public void drawBitmap(Bitmap image, Rect from, Rect to, Paint paint) {
+				dial[0] = new Rect(to); // the dial, turned about its centre
+				super.drawBitmap(image, from, to, paint);
+			}
 		};
 		d.decor.draw(canvas); // the dial starts its turn
 		ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
 		texts.clear();
+		images.clear();
 		d.decor.draw(canvas); // and has ended it
 		try (FileOutputStream out = new FileOutputStream("target/LocationAndCompassTest-compass.png")) {
 			png.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		assertEquals(-60f, turn[0], 0.5f);
+		// the ring round the dial, centred on it and whole on the screen
+		assertTrue(images.toString(), images.stream().anyMatch(r -> Math.abs(r.centerX() - dial[0].exactCenterX()) <= 1
+				&& Math.abs(r.centerY() - dial[0].exactCenterY()) <= 1 && r.width() > dial[0].width() && r.left >= 0 && r.right <= d.decor.getWidth()));
 		// the speed (55 km/h), then the position as degrees, minutes and seconds
 		assertEquals(Arrays.asList("55 km/h", "W 99 7'54''", "N 19 26'1''"), texts);
 
