@@ -60,8 +60,13 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	    int offsetX = 0;
 	    int offsetY = 0;
 	    
+	    // The header's rows stack (the route summary's two, whose sum RouteSummaryPage.buildStepRow
+	    // gives as the header's height), so its height is theirs together, not the first row's.
+	    int rows = 0;
+	    for (int i = 0; i < header.getChildCount2(); i++)
+	      rows += header.getChild(i).getHeight2();
 	    if (header.getChild(0) != null)
-	      header.setHeight(header.getChild(0).getHeight2());
+	      header.setHeight(rows);
 	    
 	    if (outline.getWidth2() < windowSize[0]) {
 	    	offsetX = outline.getWidth2() - 5;	//overlap the outline body a bit if it isn't full screen width
@@ -125,8 +130,8 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 		} else {
 		    content.setX(0);
 		    content.setY(header.getHeight2());
-		    ((GameState) layer).setOffsetX( windowSize[0] - position[0]);
-		    ((GameState) layer).setOffsetY( windowSize[1] - position[1]);
+		    ((GameState) layer).setWidth( windowSize[0] - position[0]);
+		    ((GameState) layer).setHeight( windowSize[1] - position[1]);
 			
 		    ((GameState) layer).setX(position[0]);
 		    ((GameState) layer).setY(position[1]);

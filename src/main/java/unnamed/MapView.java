@@ -20,6 +20,8 @@ public class MapView extends ViewSlot2 implements ViewState {
     private int screenHeight = 320;
     public int width;
     public int height2;
+    /** The component this layout places (render's), which its container asks to lay itself out again. */
+    public NavigationState2 component;
 
     public MapView(boolean scrollable, Context context, AppContext2 controller) {
         super(context, controller);
@@ -67,6 +69,7 @@ public class MapView extends ViewSlot2 implements ViewState {
 
     @Override
     public void render(NavigationState2 component) {
+        this.component = component;
         ViewGroup nativeView = null;
         // Only AbstractViewComponent components backed by a ViewGroup are rendered; anything else is
         // ignored.

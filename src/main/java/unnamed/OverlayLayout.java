@@ -16,6 +16,14 @@ import android.widget.AbsoluteLayout;
   }
 
 
+  /** Once its views have their sizes, and whenever the display's size changes, the component lays itself out again. */
+  @Override
+  protected void onLayout(boolean changed, int l, int t, int r, int b) {
+   super.onLayout(changed, l, t, r, b);
+   if (changed && owner.component != null) owner.component.onDetach();
+  }
+
+
   @Override
   public void dispatchDraw(Canvas a_c) {
    // The whole draw is shifted by owner.width and height2; every exit path must undo it.

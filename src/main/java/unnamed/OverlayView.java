@@ -372,6 +372,15 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 		super.setMarginLeft(aLeft);
 		mapHost.setWidth(aLeft);
 	}
+	/** The layer's size is its margins (getWidth, getHeight), as DisplayLayoutPanel sets it. */
+	@Override
+	public void setWidth(int width) {
+		setMarginLeft(width);
+	}
+	@Override
+	public void setHeight(int height) {
+		setMarginTop(height);
+	}
 	@Override
 	public int getWidth2() {
 		return Integer.MAX_VALUE;

@@ -159,12 +159,31 @@ public class DriveToTest {
 		return out;
 	}
 
+	/** The window's views of a type, in order. */
+	private static List<View> views(View v, Class<?> type) {
+		List<View> out = new ArrayList<>();
+		if (type.isInstance(v)) out.add(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) out.addAll(views(((ViewGroup) v).getChildAt(i), type));
+		return out;
+	}
+
+	/** A view's top and bottom in the window. */
+	private static int[] span(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new int[] { at[1], at[1] + v.getHeight() };
+	}
+
 	private void routesGiveSummaryAndTurnListOrNoRoute() throws InterruptedException {
 		getRoute(place("Torre Latinoamericana", "2 Eje Central Lázaro Cárdenas", 1943380, -9914150),
 				place("Catedral Metropolitana", "1 Monte de Piedad", 1943460, -9913320), true);
 		// op 34 answered with the route (68): its first step on the map, the step's distance and the time
 		assertEquals(1, d.screen());
 		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D*77 m, \\D* 2mins\\]"));
+		// both rows whole at the top, the route panel and the map under them, the map on screen
+		List<View> rows = views(d.decor, unnamed.SubMenuView.class);
+		int[] second = span(rows.get(1)), panel = span(views(d.decor, unnamed.DisplayView.class).get(0)), map = span(views(d.decor, unnamed.GameView.class).get(0));
+		assertTrue(span(rows.get(0))[0] >= 0 && second[1] > second[0] && second[1] <= panel[0] && second[1] <= map[0] && map[1] <= d.decor.getHeight());
 		// the hint over the summary names the menu key (text 5043 with its one value)
 		List<String> hint = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
 		assertTrue(hint.toString(), hint.get(0).contains(AppContainer.getInstance().getUi().getMenuKeyLabel()) && !hint.get(0).contains("$"));
