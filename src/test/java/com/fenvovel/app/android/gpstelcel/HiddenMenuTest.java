@@ -66,6 +66,9 @@ public class HiddenMenuTest {
 		assertEquals("Menu", options.findItem(987654323).getTitle().toString());
 		d.activity.closeOptionsMenu();
 		Driver.idle(10);
+		// its rows (Drive To, Search, Maps, Share) read on their images, the focused one too
+		android.view.ViewGroup rows = (android.view.ViewGroup) d.decor.findFocus().getParent();
+		for (int i = 0; i < rows.getChildCount(); i++) assertTrue(Driver.contrast(rows.getChildAt(i)) >= 4.5);
 	}
 
 	/** Exit (menu 101) asks first; MENU five times on that prompt opens the hub. */
