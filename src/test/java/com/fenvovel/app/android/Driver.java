@@ -164,13 +164,19 @@ public class Driver {
 		idle(20);
 	}
 
+	/** A tap, through the window's input queue: the window enters touch mode, as on a device. */
 	public void tap(float x, float y) throws InterruptedException {
 		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
-			MotionEvent tap = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
-			tap.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-			decor.dispatchTouchEvent(tap);
-			ShadowLooper.idleMainLooper();
+		try {
+			Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
+			for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+				MotionEvent tap = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+				tap.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+				root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class).invoke(root, tap);
+				ShadowLooper.idleMainLooper();
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
 		}
 		idle(10);
 	}

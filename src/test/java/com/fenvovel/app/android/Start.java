@@ -227,12 +227,13 @@ public class Start {
 				activity.closeOptionsMenu();
 			} else if (kind.equals("tap")) {
 				float x = Float.parseFloat(arg.split(",")[0]), y = Float.parseFloat(arg.split(",")[1]);
+				// through the window's input queue too, as a device delivers a touch: the window enters touch mode
+				Object root = View.class.getMethod("getViewRootImpl").invoke(decor);
 				long t = SystemClock.uptimeMillis();
 				for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
 					MotionEvent ev = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
 					ev.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-					decor.dispatchTouchEvent(ev);
-					ev.recycle();
+					root.getClass().getMethod("dispatchInputEvent", android.view.InputEvent.class).invoke(root, ev); // the queue recycles it
 					ShadowLooper.idleMainLooper();
 				}
 			} else {
