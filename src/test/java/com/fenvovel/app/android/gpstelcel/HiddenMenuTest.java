@@ -108,6 +108,9 @@ public class HiddenMenuTest {
 		assertEquals(30003, d.waitWhile(20001));
 		assertEquals(d.server.port(1) + " 407", d.server.received.get(d.server.received.size() - 1));
 		d.dialogKey(KeyEvent.KEYCODE_DPAD_CENTER); // the first page's hint, closed
+		d.key(KeyEvent.KEYCODE_MENU); // the results' menu goes back to the map (987654322, text 11)
+		assertEquals("Map", Shadows.shadowOf((Activity) d.activity).getOptionsMenu().findItem(987654322).getTitle().toString());
+		d.activity.closeOptionsMenu();
 	}
 
 	private void logoutEmptiesTheAccount() throws InterruptedException {
