@@ -168,6 +168,8 @@ public class LocationAndCompassTest {
 		// the ring round the dial, centred on it and whole on the screen
 		assertTrue(images.toString(), images.stream().anyMatch(r -> Math.abs(r.centerX() - dial[0].exactCenterX()) <= 1
 				&& Math.abs(r.centerY() - dial[0].exactCenterY()) <= 1 && r.width() > dial[0].width() && r.left >= 0 && r.right <= d.decor.getWidth()));
+		// the pointer under the dial, on its centre line (drawn from its left edge there)
+		assertTrue(images.toString(), images.stream().anyMatch(r -> Math.abs(r.centerX() - dial[0].exactCenterX()) <= 2 && r.top == dial[0].bottom));
 		// the speed (55 km/h), then the position as degrees, minutes and seconds
 		assertEquals(Arrays.asList("55 km/h", "W 99 7'54''", "N 19 26'1''"), texts);
 
