@@ -147,6 +147,7 @@ public class HiddenMenuTest {
 		assertEquals("No", focusedButton());
 		assertTrue(prompt.findFocus().getGlobalVisibleRect(shown));
 		assertEquals(prompt.findFocus().getHeight(), shown.height());
+		for (String button : new String[] { "Yes", "No" }) assertTrue(button, Driver.contrast(d.find(button)) >= 4.5);
 		d.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals("No", focusedButton());
