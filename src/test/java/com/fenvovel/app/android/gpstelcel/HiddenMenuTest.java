@@ -85,6 +85,7 @@ public class HiddenMenuTest {
 		openHub();
 		d.tap(100, 10); // Change URL: the server list, its address field first
 		assertEquals(1, d.screen());
+		assertTrue(Driver.contrast(d.decor.findFocus()) >= 4.5); // the address, all of it selected, reads on its highlight
 		for (int i = 0; i < 40; i++) d.key(KeyEvent.KEYCODE_DEL);
 		// the stand-in again, with its fallback port as the first one
 		String url = "127.0.0.1:" + d.server.port(1) + ":" + d.server.port(0) + ":" + d.server.httpPort();
