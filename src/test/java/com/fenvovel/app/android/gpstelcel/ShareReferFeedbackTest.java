@@ -125,6 +125,8 @@ public class ShareReferFeedbackTest {
 		waitFor(415);
 		String refer415 = sent(415).get(0).toString();
 		assertTrue(refer415, refer415.contains("[, 5551234567]") && refer415.contains("[, 5559876543]"));
+		for (int i = 0; i < 40 && !dialogText().contains("invited"); i++) Driver.idle(20);
+		assertTrue(dialogText(), dialogText().contains("Your friends have been invited."));
 	}
 
 	/**
