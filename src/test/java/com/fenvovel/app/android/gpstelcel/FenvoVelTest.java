@@ -91,7 +91,7 @@ public class FenvoVelTest {
 	private void categoryFromTheLogInsTreeNarrowsTheSearch() throws InterruptedException {
 		openPlaceSearch();
 		d.tap(100, 66); // the category row: the tree the log-in's reply gave opens below it
-		d.tap(100, 140); // its 4th node, "Restaurant"
+		d.tap(100, 154); // its 4th node, "Restaurant"
 		d.tap(100, 145); // Search, with no text
 		assertEquals(30003, d.waitWhile(20001));
 		List<String> rows = d.rows();

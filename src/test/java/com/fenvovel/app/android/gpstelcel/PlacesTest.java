@@ -272,7 +272,7 @@ public class PlacesTest {
 		rc.push(rating);
 		rating.onEvent(1, place, 7, false, parent); // op 406
 		assertEquals(1008, d.waitWhile(d.screen()));
-		for (int i = 0; i < 4; i++) d.key(KeyEvent.KEYCODE_DPAD_UP);
+		for (int i = 0; i < 5; i++) d.key(KeyEvent.KEYCODE_DPAD_UP); // the first only gives the focus, the window in touch mode since a tap
 		assertEquals(4, rating.level);
 		d.tap(100, 315); // its menu's Select: op 410
 		Driver.idle(60);
