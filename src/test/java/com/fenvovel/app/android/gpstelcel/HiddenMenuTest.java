@@ -66,6 +66,9 @@ public class HiddenMenuTest {
 		assertEquals("Menu", options.findItem(987654323).getTitle().toString());
 		d.activity.closeOptionsMenu();
 		Driver.idle(10);
+		// its rows (Drive To, Search, Maps, Share) read on their images, the focused one too
+		android.view.ViewGroup rows = (android.view.ViewGroup) d.decor.findFocus().getParent();
+		for (int i = 0; i < rows.getChildCount(); i++) assertTrue(Driver.contrast(rows.getChildAt(i)) >= 4.5);
 	}
 
 	/** Exit (menu 101) asks first; MENU five times on that prompt opens the hub. */
@@ -82,6 +85,7 @@ public class HiddenMenuTest {
 		openHub();
 		d.tap(100, 10); // Change URL: the server list, its address field first
 		assertEquals(1, d.screen());
+		assertTrue(Driver.contrast(d.decor.findFocus()) >= 4.5); // the address, all of it selected, reads on its highlight
 		for (int i = 0; i < 40; i++) d.key(KeyEvent.KEYCODE_DEL);
 		// the stand-in again, with its fallback port as the first one
 		String url = "127.0.0.1:" + d.server.port(1) + ":" + d.server.port(0) + ":" + d.server.httpPort();
@@ -105,6 +109,9 @@ public class HiddenMenuTest {
 		assertEquals(30003, d.waitWhile(20001));
 		assertEquals(d.server.port(1) + " 407", d.server.received.get(d.server.received.size() - 1));
 		d.dialogKey(KeyEvent.KEYCODE_DPAD_CENTER); // the first page's hint, closed
+		d.key(KeyEvent.KEYCODE_MENU); // the results' menu goes back to the map (987654322, text 11)
+		assertEquals("Map", Shadows.shadowOf((Activity) d.activity).getOptionsMenu().findItem(987654322).getTitle().toString());
+		d.activity.closeOptionsMenu();
 	}
 
 	private void logoutEmptiesTheAccount() throws InterruptedException {
@@ -141,6 +148,7 @@ public class HiddenMenuTest {
 		assertEquals("No", focusedButton());
 		assertTrue(prompt.findFocus().getGlobalVisibleRect(shown));
 		assertEquals(prompt.findFocus().getHeight(), shown.height());
+		for (String button : new String[] { "Yes", "No" }) assertTrue(button, Driver.contrast(d.find(button)) >= 4.5);
 		d.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals("No", focusedButton());
