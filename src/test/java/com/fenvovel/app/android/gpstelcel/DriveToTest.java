@@ -179,11 +179,14 @@ public class DriveToTest {
 				place("Catedral Metropolitana", "1 Monte de Piedad", 1943460, -9913320), true);
 		// op 34 answered with the route (68): its first step on the map, the step's distance and the time
 		assertEquals(1, d.screen());
-		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D*77 m, \\D* 2mins\\]"));
-		// both rows whole at the top, the route panel and the map under them, the map on screen
+		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D* 77 m, \\D* 2mins\\]"));
+		// both rows whole at the top, the route panel across the screen under them, the map under it, on screen
 		List<View> rows = views(d.decor, unnamed.SubMenuView.class);
-		int[] second = span(rows.get(1)), panel = span(views(d.decor, unnamed.DisplayView.class).get(0)), map = span(views(d.decor, unnamed.GameView.class).get(0));
-		assertTrue(span(rows.get(0))[0] >= 0 && second[1] > second[0] && second[1] <= panel[0] && second[1] <= map[0] && map[1] <= d.decor.getHeight());
+		unnamed.DisplayView route = (unnamed.DisplayView) views(d.decor, unnamed.DisplayView.class).get(0);
+		int[] second = span(rows.get(1)), panel = span(route), map = span(views(d.decor, unnamed.GameView.class).get(0));
+		assertTrue(span(rows.get(0))[0] >= 0 && second[1] > second[0] && second[1] <= panel[0] && panel[1] <= map[0] && map[1] <= d.decor.getHeight());
+		// the panel shows its turn text, distance and title within its bounds
+		assertTrue(drawn().toString(), route.getWidth() == d.decor.getWidth() && drawn().containsAll(java.util.Arrays.asList(route.state.label, route.state.description, route.state.hint)));
 		// the hint over the summary names the menu key (text 5043 with its one value)
 		List<String> hint = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
 		assertTrue(hint.toString(), hint.get(0).contains(AppContainer.getInstance().getUi().getMenuKeyLabel()) && !hint.get(0).contains("$"));
@@ -322,7 +325,7 @@ public class DriveToTest {
 		assertEquals(1, AppContainer.getInstance().getIconSet().getIndexById((short) 3));
 	}
 
-	/** The texts the window draws (the guidance panel paints its own), those that start on screen. */
+	/** The texts the window draws (the guidance panel paints its own), those that start on screen, their line within its clip. */
 	private List<String> drawn() {
 		List<String> out = new ArrayList<>();
 		d.decor.draw(new android.graphics.Canvas(Bitmap.createBitmap(d.decor.getWidth(), d.decor.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -330,7 +333,7 @@ public class DriveToTest {
 			public void drawText(String text, float x, float y, android.graphics.Paint paint) {
 				float[] at = { x, y };
 				getMatrix().mapPoints(at);
-				if (at[0] < d.decor.getWidth() && at[1] > 0 && at[1] < d.decor.getHeight()) out.add(text);
+				if (y - 1 >= getClipBounds().top && y - 1 < getClipBounds().bottom && at[0] < d.decor.getWidth() && at[1] > 0 && at[1] < d.decor.getHeight()) out.add(text);
 				super.drawText(text, x, y, paint);
 			}
 		});
