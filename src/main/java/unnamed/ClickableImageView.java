@@ -97,7 +97,8 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       PopupBubble.getContentRect(this.model).left = 0;
       PopupBubble.getContentRect(this.model).top = 0;
       PopupBubble.getContentRect(this.model).right = this.model.getWidth() - 2;
-      PopupBubble.getContentRect(this.model).bottom = this.model.getHeight();
+      // as high as the row's image, or its always-drawn lines where they are higher (onMeasure)
+      PopupBubble.getContentRect(this.model).bottom = Math.max(this.model.getHeight(), PopupBubble.linesHeight(this.model));
       int iconWidth = 0;
       // The state icon's width depends on the active state. Content is shifted right by that width
       // and the rectangle narrowed, so a 16 px icon leaves 16 px less.

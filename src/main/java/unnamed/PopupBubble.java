@@ -530,8 +530,10 @@ public class PopupBubble extends AbstractViewComponent implements
     // The value from getWidth is treated as the current colour and is restored with setColor on
     // exit. The inner blocks use the same pattern.
     final int savedColor = sink.getWidth();
+    // Disabled text (a progress panel's title) is a mid grey: the screens and dialog skins behind
+    // it are light (README).
     if (!enabled)
-      sink.setColor(-2368549);
+      sink.setColor(0xFF666666);
     if (this.titleRef != null)
     {
       // A resolvable title reference replaces text on every draw.

@@ -120,6 +120,7 @@ public class DriveToTest {
 		Driver.idle(20);
 		assertEquals(18, d.screen());
 		assertTrue(d.texts().toString(), d.texts().contains("[[<bold>Mode:</bold>], [By Car]]")); // setting 0's mode, one value
+		assertEquals(drawn().toString(), 2, java.util.Collections.frequency(drawn(), "Ciudad de México, CDMX")); // each end's last line, in its row
 		ask(keys);
 		d.waitWhile(18);
 	}
@@ -384,7 +385,11 @@ public class DriveToTest {
 		AppModuleFactory.getInstance().getModuleCallback().showAlternatives(16, 2, v); // Drive To from the fix
 		Driver.idle(20);
 		assertEquals(18, d.screen());
-		ask(true); // the fix, then op 33: guidance (the primary menu)
+		synchronized (d.server) { // the stand-in's answer held: the drive panel shows that the route is asked for
+			ask(true); // the fix, then op 33: guidance (the primary menu)
+			View asking = d.find(AppContainer.getInstance().getLeftPanel().getString(5002));
+			assertTrue(asking != null && Driver.contrast(asking) >= 4.5);
+		}
 		for (int i = 0; i < 10 && d.screen() == 18; i++) fixes(1943450, -9914150, 3, 180);
 		assertEquals(1, d.waitWhile(18));
 
