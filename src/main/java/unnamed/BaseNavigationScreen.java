@@ -37,6 +37,9 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
 
     private void clearState()
     {
+        // The form's message has gone (its OK, command 1000, or a type 5 event): the progress of
+        // the request that failed goes too, and the form is filled again.
+        parentListener.refresh();
     }
 
     private void openLocationSettings()

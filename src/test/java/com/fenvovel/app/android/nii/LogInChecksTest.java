@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,6 +64,8 @@ public class LogInChecksTest {
 		assertEquals("The line 5500000000 has no account with this service.", message());
 		ok(d);
 		assertEquals(10001, d.screen());
+		// the window shows the form alone again (no progress of the refused request left), its button OK
+		assertEquals(Arrays.asList("Phone", "5500000000", "Code", "1234", "Phone 10 digits", "Code at least 4 characters", "OK"), d.texts());
 
 		for (int i = 0; i < 10; i++) d.key(KeyEvent.KEYCODE_DEL); // the number field has the focus again
 		d.type("5512345678");
