@@ -124,7 +124,7 @@ public class CanvasPainter implements RenderSink
 			if ((this.alignment.getBaseline() & anchor) != 0x0) {
 				y -= this.font.getHeight();
 			}
-			final Paint createPaint = this.createPaint(true, false);
+			final Paint createPaint = this.createPaint(true, true);
 			// save/restore keeps the rotation from affecting later drawing.
 			this.canvas.save();
 			float textX = x;
@@ -356,7 +356,7 @@ public class CanvasPainter implements RenderSink
 				if ((anchor & this.alignment.getBaseline()) != 0x0) {
 					y -= this.font.getHeight();
 				}
-				final Paint createPaint = this.createPaint(true, false);
+				final Paint createPaint = this.createPaint(true, true);
 				this.canvas.drawText(s, (float) x, (float) (y - createPaint.ascent()), createPaint);
 			} else {
 				if ((anchor & this.alignment.getHCenter()) != 0x0) {
