@@ -1189,7 +1189,7 @@ public class PopupBubble extends AbstractViewComponent implements
     for (int line = 0; line < Math.min(3, b.textLines.size()); line++) // as drawContent counts them
       height += b.rawText.indexOf("<bold>") == -1 || MarkupText.joinVector((Vector) b.textLines.elementAt(line)).indexOf("<bold>") != -1
           ? b.factory.getFont(5).getAscent() : b.paint.getAscent();
-    return height;
+    return b.extraText != null && b.extraText.length() > 0 ? height + b.factory.getFont(4).getAscent() : height; // and the extra text between them
   }
   public static PopupWindow getPopupWindow(PopupBubble b) { return b.popupWindow; }
   public static void setPopupWindow(PopupBubble b, PopupWindow w) { b.popupWindow = w; }

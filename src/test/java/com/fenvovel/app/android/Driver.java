@@ -220,6 +220,42 @@ public class Driver {
 		return most;
 	}
 
+	/**
+	 * The lines a view shows, top to bottom: the bands of its pixel rows (within 2 pixels of its
+	 * edges, as contrast) holding a pixel that stands out from its background (contrast 2 or more),
+	 * each {top, bottom, left} from that inner edge; a line that the view cuts reaches its
+	 * first or last row.
+	 */
+	public static List<int[]> lines(View v) {
+		View window = v.getRootView();
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		window.draw(new android.graphics.Canvas(shot));
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		int w = Math.min(v.getWidth(), shot.getWidth() - at[0]) - 4, h = Math.min(v.getHeight(), shot.getHeight() - at[1]) - 4;
+		int[] pixels = new int[w * h];
+		shot.getPixels(pixels, 0, w, at[0] + 2, at[1] + 2, w, h);
+		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+		for (int p : pixels) counts.merge(p, 1, Integer::sum);
+		double background = luminance(java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey());
+		List<int[]> out = new ArrayList<>();
+		int[] band = null;
+		for (int y = 0; y < h; y++) {
+			int left = -1;
+			for (int x = 0; x < w && left < 0; x++) {
+				double l = luminance(pixels[y * w + x]);
+				if ((Math.max(l, background) + 0.05) / (Math.min(l, background) + 0.05) >= 2) left = x;
+			}
+			if (left < 0) band = null;
+			else if (band == null) out.add(band = new int[] { y, y + 1, left });
+			else {
+				band[1] = y + 1;
+				band[2] = Math.min(band[2], left);
+			}
+		}
+		return out;
+	}
+
 	private static double luminance(int colour) {
 		double l = 0;
 		for (int shift : new int[] { 16, 8, 0 }) {

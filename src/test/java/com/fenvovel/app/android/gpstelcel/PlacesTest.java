@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +165,9 @@ public class PlacesTest {
 		navigator.onRouteEvent(3, null, 1, caller, centre, "tacuba", null, 65535);
 		assertEquals(30003, d.waitWhile(d.screen()));
 		d.dialogKey(KeyEvent.KEYCODE_BACK); // the first page's hint, closed as on a device
+		View row = d.find(d.rows().get(0));
+		List<int[]> lines = Driver.lines(row); // name, distance, address, each whole in the row
+		assertTrue(lines.size() == 3 && lines.get(2)[1] < row.getHeight() - 4);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected row: its details
 		assertEquals(2, d.waitWhile(30003));
 		return caller;
