@@ -488,8 +488,8 @@ public class StandInServer {
 	 * A place's rating and entries, the place named by its id (the stamp of its search record,
 	 * string 0), as SearchRequest reads them (ItemSelectorScreen): 406 the rating record [192, id,
 	 * 0, the user's rating, 0, 0, entry count] with name, category, address; 408 the entries from
-	 * string 1 up to string 2, each [191, entry id, stars] with its author and text; 409 the entry
-	 * string 1 names, [193, entry id, stars] with text, date, author; 410 keeps the user's rating
+	 * string 1 up to string 2, each [191, entry id, stars in tenths] with its author and text; 409 the entry
+	 * string 1 names, [193, entry id, stars in tenths] with text, date, author; 410 keeps the user's rating
 	 * (string 1, in tenths of a star) and answers [number of ratings].
 	 */
 	Node entries(int op, Node b) {
@@ -503,14 +503,14 @@ public class StandInServer {
 		case 408:
 			for (int i = Math.max(0, num(b.str(1), 0)); i < p.entries.size() && i < num(b.str(2), 10); i++) {
 				CityData.Entry e = p.entries.get(i);
-				r.add(new Node(191, i + 1, e.stars).s(e.author + ": " + e.text));
+				r.add(new Node(191, i + 1, e.stars * 10).s(e.author + ": " + e.text));
 			}
 			return r;
 		case 409: {
 			int n = num(b.str(1), 0);
 			if (n < 1 || n > p.entries.size()) return reply(op, REFUSED).s("No such entry");
 			CityData.Entry e = p.entries.get(n - 1);
-			return r.add(new Node(193, n, e.stars).s(e.text, e.date, e.author));
+			return r.add(new Node(193, n, e.stars * 10).s(e.text, e.date, e.author));
 		}
 		default:
 			rated.put(id, Math.max(0, Math.min(50, num(b.str(1), 0))));

@@ -14,7 +14,7 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 	public boolean enabled2;
 	/** The selection is not highlighted while set. */
 	public boolean hideSelection;
-	/** Anchor bits given to each item added. */
+	/** Anchor bits given to each item added; none while not positive (PagedGrid's -1), the item keeping its own. */
 	public int itemAnchor;
 	/** Places the item views. */
 	public ViewState layoutView;
@@ -63,7 +63,7 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 
 	/** Adds an item with the list's anchoring; subclasses restyle the list around it first. */
 	public void applyStyle(GameState item) {
-		if (this.itemAnchor != 0) {
+		if (this.itemAnchor > 0) {
 			item.setAnchor(this.itemAnchor);
 		}
 		if (this.multiline && item instanceof PopupBubble) {

@@ -108,6 +108,9 @@ public class SubMenuView extends View implements Drawable2 {
 			if (this.bubble.layoutMode == 3) {
 				this.measuredHeight = this.bubble.factory.getImage(302).getHeight() + 2;
 			}
+			else if (this.bubble.layoutMode == 2) { // its icons (305), the text under them in font 1 (drawContent)
+				this.measuredHeight = this.bubble.factory.getImage(305).getHeight() + this.bubble.factory.getFont(1).getAscent() + 4;
+			}
 			else if (this.bubble.layoutMode == 5) {
 			    final WindowManager defaultDisplay = (WindowManager)this.bubble.context.getSystemService("window");
 				// Orientation 0 uses image 9318; any other orientation uses 318.

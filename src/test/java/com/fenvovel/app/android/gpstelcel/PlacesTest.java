@@ -287,6 +287,8 @@ public class PlacesTest {
 		assertEquals(30006, d.waitWhile(1008));
 		List<String> rows = d.rows();
 		assertTrue(rows.toString(), rows.size() >= 3 && rows.get(0).startsWith("Ana: "));
+		List<int[]> lines = Driver.lines(d.find(rows.get(1))); // its stars, then its text from the left
+		assertTrue(lines.size() == 2 && lines.get(1)[2] < 10);
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the first entry (op 409)
 		assertEquals(1010, d.waitWhile(30006));
