@@ -183,6 +183,9 @@ public class PlacesTest {
 		List<String> texts = d.texts();
 		assertTrue(texts.toString(), texts.contains("5555218455")); // the place, with its number
 		assertTrue(texts.toString(), texts.containsAll(List.of("Drive To", "Map", "Rate", "Directions")));
+		List<int[]> rate = Driver.lines(d.find("Rate")), directions = Driver.lines(d.find("Directions"));
+		// Rate: its rating above its label, the label whole (as high as Directions')
+		assertTrue(rate.size() == 2 && rate.get(1)[1] - rate.get(1)[0] == directions.get(0)[1] - directions.get(0)[0]);
 		d.tap(160, 165); // the number: the phone's dialer
 		Intent call = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("tel:5555218455", call.getDataString());
