@@ -184,6 +184,8 @@ public class ClickableImageView extends ImageView implements Drawable2 {
       boolean handled = MenuKeyHandler.getInstance().onKeyUp(this.model, keyCode, event);
       if(!handled) {
          handled = super.onKeyUp(keyCode, event);
+      } else {
+         this.setPressed(false); // the press the framework's key down began (the handler took the key up)
       }
 
       return handled;

@@ -910,6 +910,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
             this.editView.setTypeface((Typeface) this.editFont
                     .getFont());
             this.editView.setTextColor(Color.BLACK);
+            this.editView.setHighlightColor(0xFF3D6B1A); // dark, as the text selected whole is white (EditHintField.onDraw)
             this.editView.getPaint().setTextSize(
                     this.editFont.getDescent());
 

@@ -79,10 +79,12 @@ public class ShareReferFeedbackTest {
 		assertTrue(contacts.toString(), contacts.containsAll(java.util.List.of("<bold>Ana Ruiz</bold> - (555) 111-2222", "<bold>Luis Gómez</bold> - (555) 333-4444")));
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // Ana Ruiz checked
+		assertTrue(Driver.contrast(d.find("<bold>Ana Ruiz</bold> - (555) 111-2222")) >= 4.5); // its row still reads
 		assertTrue(d.menu(-5)); // the checked ones go back to the form
 		Driver.idle(40);
 		assertEquals(1, d.screen());
 		assertTrue(d.texts().toString(), d.texts().contains(" Ana Ruiz (555-111-2222)"));
+		assertTrue(Driver.contrast(d.find(" Ana Ruiz (555-111-2222)")) >= 4.5); // selected whole in To:
 	}
 
 	/** Share (request event 1): a number of the wrong length is refused; two good ones go out in op 405. */
