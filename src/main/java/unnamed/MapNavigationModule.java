@@ -260,6 +260,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		} else {
 			history.push(menuScreen);
 			history.show(menuScreen);
+			// no results to page through: the four paging buttons off, as command 1009 leaves them
+			routeLayer.setNextItemEnabled(false);
+			routeLayer.setNextPageEnabled(false);
+			routeLayer.setPreviousItemEnabled(false);
+			routeLayer.setPreviousPageEnabled(false);
 		}
 
 		GameState oldFocus = menuScreen.getHeader();

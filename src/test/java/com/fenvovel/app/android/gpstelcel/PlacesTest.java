@@ -192,6 +192,8 @@ public class PlacesTest {
 		d.tap(240, 207); // Map: the map at the place
 		assertEquals(30011, d.waitWhile(2));
 		assertEquals(1943620, ((MapNavigationModule) NavigationScreen2.getCurrent().peek()).getCenterX(), 5);
+		d.tap(200, 448); // where the results' paging buttons are: none on the map of a place
+		assertEquals(30011, d.screen());
 		d.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(2, d.waitWhile(30011));
 		d.tap(80, 250); // Rate: its rating (op 406)
