@@ -325,6 +325,11 @@ public class PopupBubble extends AbstractViewComponent implements
   }
 
   @Override
+  public void setText(final String text) {
+    this.text = text;
+  }
+
+  @Override
   public void setText(final String rawText, final boolean forceSecondary) {
     this.rawText = rawText;
     this.forceSecondary = forceSecondary;

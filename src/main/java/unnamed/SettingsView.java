@@ -17,10 +17,8 @@ public interface SettingsView extends GameState {
 
 	void setText(String string, boolean b);
 
-	/** Plain text: the secondary frame is not forced (the flag's reset value). */
-	default void setText(String string) {
-		setText(string, false);
-	}
+	/** The text it shows (a status label's title, a settings row's value), its lines left as they are. */
+	void setText(String string);
 
 	void setVisible(boolean b);
 

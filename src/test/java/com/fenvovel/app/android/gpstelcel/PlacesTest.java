@@ -283,6 +283,7 @@ public class PlacesTest {
 		assertEquals(1008, d.waitWhile(d.screen()));
 		for (int i = 0; i < 4; i++) d.key(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(4, rating.level);
+		assertTrue(d.rows().toString(), d.rows().contains("Your rating: 4")); // its title follows
 		d.tap(100, 315); // its menu's Select: op 410
 		Driver.idle(60);
 		parent.last(1);
