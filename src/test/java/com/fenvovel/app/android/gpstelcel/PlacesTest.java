@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,6 +165,9 @@ public class PlacesTest {
 		navigator.onRouteEvent(3, null, 1, caller, centre, "tacuba", null, 65535);
 		assertEquals(30003, d.waitWhile(d.screen()));
 		d.dialogKey(KeyEvent.KEYCODE_BACK); // the first page's hint, closed as on a device
+		View row = d.find(d.rows().get(0));
+		List<int[]> lines = Driver.lines(row); // name, distance, address, each whole in the row
+		assertTrue(lines.size() == 3 && lines.get(2)[1] < row.getHeight() - 4);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the selected row: its details
 		assertEquals(2, d.waitWhile(30003));
 		return caller;
@@ -179,12 +183,17 @@ public class PlacesTest {
 		List<String> texts = d.texts();
 		assertTrue(texts.toString(), texts.contains("5555218455")); // the place, with its number
 		assertTrue(texts.toString(), texts.containsAll(List.of("Drive To", "Map", "Rate", "Directions")));
+		List<int[]> rate = Driver.lines(d.find("Rate")), directions = Driver.lines(d.find("Directions"));
+		// Rate: its rating above its label, the label whole (as high as Directions')
+		assertTrue(rate.size() == 2 && rate.get(1)[1] - rate.get(1)[0] == directions.get(0)[1] - directions.get(0)[0]);
 		d.tap(160, 165); // the number: the phone's dialer
 		Intent call = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("tel:5555218455", call.getDataString());
 		d.tap(240, 207); // Map: the map at the place
 		assertEquals(30011, d.waitWhile(2));
 		assertEquals(1943620, ((MapNavigationModule) NavigationScreen2.getCurrent().peek()).getCenterX(), 5);
+		d.tap(200, 448); // where the results' paging buttons are: none on the map of a place
+		assertEquals(30011, d.screen());
 		d.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(2, d.waitWhile(30011));
 		d.tap(80, 250); // Rate: its rating (op 406)
@@ -274,6 +283,7 @@ public class PlacesTest {
 		assertEquals(1008, d.waitWhile(d.screen()));
 		for (int i = 0; i < 5; i++) d.key(KeyEvent.KEYCODE_DPAD_UP); // the first only gives the focus, the window in touch mode since a tap
 		assertEquals(4, rating.level);
+		assertTrue(d.rows().toString(), d.rows().contains("Your rating: 4")); // its title follows
 		d.tap(100, 315); // its menu's Select: op 410
 		Driver.idle(60);
 		parent.last(1);
@@ -283,6 +293,8 @@ public class PlacesTest {
 		assertEquals(30006, d.waitWhile(1008));
 		List<String> rows = d.rows();
 		assertTrue(rows.toString(), rows.size() >= 3 && rows.get(0).startsWith("Ana: "));
+		List<int[]> lines = Driver.lines(d.find(rows.get(1))); // its stars, then its text from the left
+		assertTrue(lines.size() == 2 && lines.get(1)[2] < 10);
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the first entry (op 409)
 		assertEquals(1010, d.waitWhile(30006));
