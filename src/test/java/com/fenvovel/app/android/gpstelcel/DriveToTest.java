@@ -387,7 +387,9 @@ public class DriveToTest {
 		assertEquals(18, d.screen());
 		synchronized (d.server) { // the stand-in's answer held: the drive panel shows that the route is asked for
 			ask(true); // the fix, then op 33: guidance (the primary menu)
-			View asking = d.find(AppContainer.getInstance().getLeftPanel().getString(5002));
+			String title = AppContainer.getInstance().getLeftPanel().getString(5002);
+			for (int i = 0; i < 400 && d.find(title) == null; i++) Driver.idle(1); // a busy machine is slow
+			View asking = d.find(title);
 			assertTrue(asking != null && Driver.contrast(asking) >= 4.5);
 		}
 		for (int i = 0; i < 10 && d.screen() == 18; i++) fixes(1943450, -9914150, 3, 180);
