@@ -201,25 +201,43 @@ public class Driver {
 		return screen();
 	}
 
+	private static int[] location(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at;
+	}
+
+	/** The pixels of a view's place in its drawn window, within 2 pixels of its edges, row by row. */
+	private static int[] pixels(View v) {
+		View window = v.getRootView();
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		window.draw(new android.graphics.Canvas(shot));
+		int[] at = location(v);
+		int w = Math.min(v.getWidth(), shot.getWidth() - at[0]) - 4, h = Math.min(v.getHeight(), shot.getHeight() - at[1]) - 4;
+		int[] pixels = new int[w * h];
+		shot.getPixels(pixels, 0, w, at[0] + 2, at[1] + 2, w, h);
+		return pixels;
+	}
+
+	/** The colour that fills most of the pixels. */
+	private static int background(int[] pixels) {
+		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
+		for (int p : pixels) counts.merge(p, 1, Integer::sum);
+		return java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+	}
+
 	/**
 	 * How well a view's text stands out in its window: the contrast (as WCAG reckons it, 1 to 21)
 	 * between the colour that fills most of the view's place, its background, and the colour
 	 * farthest from it, its text; within 2 pixels of its edges, where a focus frame is drawn.
 	 */
 	public static double contrast(View v) {
-		View window = v.getRootView();
-		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		window.draw(new android.graphics.Canvas(shot));
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		int w = Math.min(v.getWidth(), shot.getWidth() - at[0]) - 4, h = Math.min(v.getHeight(), shot.getHeight() - at[1]) - 4;
-		int[] pixels = new int[w * h];
-		shot.getPixels(pixels, 0, w, at[0] + 2, at[1] + 2, w, h);
-		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
-		for (int p : pixels) counts.merge(p, 1, Integer::sum);
-		int background = java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey();
+		int[] pixels = pixels(v);
+		int background = background(pixels);
+		java.util.Set<Integer> counts = new java.util.HashSet<>();
+		for (int p : pixels) counts.add(p);
 		double most = 1;
-		for (int p : counts.keySet()) {
+		for (int p : counts) {
 			double a = luminance(p), b = luminance(background);
 			most = Math.max(most, (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05));
 		}
@@ -233,17 +251,10 @@ public class Driver {
 	 * first or last row.
 	 */
 	public static List<int[]> lines(View v) {
-		View window = v.getRootView();
-		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(window.getWidth(), window.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
-		window.draw(new android.graphics.Canvas(shot));
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		int w = Math.min(v.getWidth(), shot.getWidth() - at[0]) - 4, h = Math.min(v.getHeight(), shot.getHeight() - at[1]) - 4;
-		int[] pixels = new int[w * h];
-		shot.getPixels(pixels, 0, w, at[0] + 2, at[1] + 2, w, h);
-		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();
-		for (int p : pixels) counts.merge(p, 1, Integer::sum);
-		double background = luminance(java.util.Collections.max(counts.entrySet(), java.util.Map.Entry.comparingByValue()).getKey());
+		int w = Math.min(v.getWidth(), v.getRootView().getWidth() - location(v)[0]) - 4;
+		int[] pixels = pixels(v);
+		int h = pixels.length / w;
+		double background = luminance(background(pixels));
 		List<int[]> out = new ArrayList<>();
 		int[] band = null;
 		for (int y = 0; y < h; y++) {
