@@ -95,10 +95,11 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 				answerWith(lvl);
 			}
 		});
-		// Built like BaseScreenHelper.addMarker's confirmation, but kept on the stack until it is
-		// answered; the buttons carry the screen's left and right soft key ids.
+		// Built like BaseScreenHelper.addMarker's confirmation (whose title, text 18, is the call's),
+		// titled Confirm, and kept on the stack until it is answered; the buttons carry the screen's
+		// left and right soft key ids.
 		AppContext2 ui = resources.getCalloutLayer();
-		MediaPlayer2 popup = ui.createPopup(30004, -1, resources.getLeftPanel().getString(18), (RenderTarget) null);
+		MediaPlayer2 popup = ui.createPopup(30004, -1, resources.getRightPanel().getString(21), (RenderTarget) null);
 		popup.addChild((GameState) ui.createLabel(-1, message, (byte) 0));
 		popup.addItem(ui.createButton(-999998, yes, 4, 0), 0);
 		popup.addItem(ui.createButton(-999999, no, 2, 1), 1);

@@ -254,6 +254,7 @@ public class PlacesTest {
 		assertEquals("Café De Tacuba", ((RecordInfo) parent.last(2).get(0)).getName());
 		RoboMenu menu = new RoboMenu(d.activity);
 		d.activity.onPrepareOptionsMenu(menu);
+		assertEquals("Call 555-521-8455", menu.findItem(19).getTitle().toString());
 		d.activity.onOptionsItemSelected(menu.findItem(19)); // its call
 		Intent dial = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
