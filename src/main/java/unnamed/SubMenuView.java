@@ -108,8 +108,8 @@ public class SubMenuView extends View implements Drawable2 {
 			if (this.bubble.layoutMode == 3) {
 				this.measuredHeight = this.bubble.factory.getImage(302).getHeight() + 2;
 			}
-			else if (this.bubble.layoutMode == 2) { // its icons (305), the text under them in font 1 (drawContent)
-				this.measuredHeight = this.bubble.factory.getImage(305).getHeight() + this.bubble.factory.getFont(1).getAscent() + 4;
+			else if (this.bubble.layoutMode == 2) { // its icons (305) 2 below its top, the text under them in font 1 (drawContent)
+				this.measuredHeight = 2 + this.bubble.factory.getImage(305).getHeight() + this.bubble.factory.getFont(1).getAscent() + 4;
 			}
 			else if (this.bubble.layoutMode == 5) {
 			    final WindowManager defaultDisplay = (WindowManager)this.bubble.context.getSystemService("window");

@@ -294,8 +294,9 @@ public class PlacesTest {
 		assertEquals(30006, d.waitWhile(1008));
 		List<String> rows = d.rows();
 		assertTrue(rows.toString(), rows.size() >= 3 && rows.get(0).startsWith("Ana: "));
-		List<int[]> lines = Driver.lines(d.find(rows.get(1))); // its stars, then its text from the left
-		assertTrue(lines.size() == 2 && lines.get(1)[2] < 10);
+		View entry = d.find(rows.get(1));
+		List<int[]> lines = Driver.lines(entry); // its stars, then its text from the left, whole (short of its edge)
+		assertTrue(lines.size() == 2 && lines.get(1)[2] < 10 && lines.get(1)[1] < entry.getHeight() - 4);
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the first entry (op 409)
 		assertEquals(1010, d.waitWhile(30006));
