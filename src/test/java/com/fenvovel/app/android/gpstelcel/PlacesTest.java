@@ -297,6 +297,12 @@ public class PlacesTest {
 		View entry = d.find(rows.get(1));
 		List<int[]> lines = Driver.lines(entry); // its stars, then its text from the left, whole (short of its edge)
 		assertTrue(lines.size() == 2 && lines.get(1)[2] < 10 && lines.get(1)[1] < entry.getHeight() - 4);
+		// its stars one by one (four full, one empty): five shapes apart across their middle, the last in another colour
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(entry.getWidth(), entry.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		entry.draw(new android.graphics.Canvas(shot));
+		List<Integer> stars = new ArrayList<>();
+		for (int x = 1; x < 100; x++) if (shot.getPixel(x - 1, 8) == shot.getPixel(0, 8) && shot.getPixel(x, 8) != shot.getPixel(0, 8)) stars.add(shot.getPixel(x + 5, 8));
+		assertTrue(stars.toString(), stars.size() == 5 && !stars.get(0).equals(stars.get(4)));
 		d.key(KeyEvent.KEYCODE_DPAD_DOWN);
 		d.key(KeyEvent.KEYCODE_DPAD_CENTER); // the first entry (op 409)
 		assertEquals(1010, d.waitWhile(30006));
