@@ -26,7 +26,9 @@ import java.util.Vector;
  * place, their entries (8) and rating (10) open the rating screen (createUpdateService,
  * ItemSelectorScreen) over them.</li>
  * <li>6: the map (createPositionTracker, MapNavigationModule), at the given place when there is
- * one; its back is the caller's back.</li>
+ * one, at the street zoom a result's map opens at (the first level, as RouteController's map of a
+ * waypoint: the event's flag, set by a deep link and the plug-in, would start it at the widest);
+ * its back is the caller's back.</li>
  * </ul>
  * Other kinds (0, 11, 12, 13, 14, 21, 26), whose screens the code doesn't tell, open the
  * server-driven page named after the kind (NavMenuScreen.onEvent), with the place and texts as its
@@ -184,7 +186,7 @@ public class NavigationScreen2 extends ViewStack implements RouteEventListener, 
 			case 6: {
 				Renderer2 map = AppModuleFactory.getInstance().createPositionTracker();
 				push(map);
-				map.open(this, kind, -1, null, 0, this.host.getDisplayController(), false, true, flag, at == null, null, true);
+				map.open(this, kind, -1, null, 0, this.host.getDisplayController(), false, true, false, at == null, null, true);
 				if (at != null)
 					map.showLocation(at.getLatitude(), at.getLongitude(), map.getCurrentZoom());
 				return;

@@ -75,6 +75,7 @@ public class DeepLinkTest {
 		MapNavigationModule map = (MapNavigationModule) ((ViewStack) rc.peek()).peek();
 		assertEquals(1943390, map.getCenterX());
 		assertEquals(-9914080, map.getCenterY());
+		assertTrue(Driver.lines(d.decor).get(0)[1] > 300); // at a street zoom: a street drawn down the map
 
 		assertEquals(30003, serve("fenvovel://search?k=KEY&addr=Catedral%20Metropolitana&term=cafe"));
 		List<String> rows = d.rows();

@@ -70,6 +70,7 @@ public class PluginAndAlertTest {
 		MapNavigationModule map = (MapNavigationModule) ((ViewStack) rc.peek()).peek();
 		assertEquals(1943390, map.getCenterX());
 		assertEquals(-9914080, map.getCenterY());
+		assertTrue(Driver.lines(d.decor).get(0)[1] > 300); // at a street zoom: a street drawn down the map
 		assertEquals(20001, launch(chosen(2, "Catedral Metropolitana")));
 		assertTrue(((ViewStack) rc.peek()).peek() instanceof PoiSearchPage);
 		launch(chosen(3, "Palacio de Bellas Artes"));
