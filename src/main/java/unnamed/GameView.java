@@ -217,6 +217,8 @@ public class GameView extends ImageView implements Snapshotter{
 
     int i1 = j >> 2;
 
+    // only the buttons drawn now take taps (those of a map shown before had kept their areas)
+    this.controller.rectSets = new int[4][];
     if (OverlayView.isDrawLabels()){
       RenderTarget image = OverlayView.getFirstButtonLoader(this.controller).loadImage(622, 0, OverlayView.getResources(this.controller));
       if (image != null){

@@ -146,8 +146,11 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		setMarginTop(screenHeight);
 	}
 
+	/* The screen drawn again once a dialog over it is gone (DialogScreen.dismiss): its map views
+	 * render their content again, which left out the map's paging buttons while the dialog showed. */
 	@Override
 	public void clear() {
+		for (int i = 0; i < size(); i++) if (getItem(i) instanceof MainView) ((MainView) getItem(i)).resetRenderer();
 		reset2();
 	}
 

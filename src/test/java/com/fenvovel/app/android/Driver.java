@@ -219,6 +219,13 @@ public class Driver {
 		return pixels;
 	}
 
+	/** The colour the window draws at a point. */
+	public int pixel(int x, int y) {
+		android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+		decor.draw(new android.graphics.Canvas(shot));
+		return shot.getPixel(x, y);
+	}
+
 	/** The colour that fills most of the pixels. */
 	private static int background(int[] pixels) {
 		java.util.Map<Integer, Integer> counts = new java.util.HashMap<>();

@@ -103,6 +103,7 @@ public class PlacesTest {
 		rc = AppModuleFactory.getInstance().getModuleCallback();
 		addressTypedAsStreetAndCityIsFound();
 		unknownAddressSaysSo();
+		resultsMapPagesThroughTheResults();
 		SettingsStore2 place = resultDetailsOpenAndDriveTo();
 		recentAndReceivedPlacesShow();
 		favouriteShowsOpensAndCalls(place);
@@ -155,6 +156,10 @@ public class PlacesTest {
 
 	/** The place search as the route navigator opens it (route event 3 with a term), a result's details opened. */
 	private Parent detailsOfTheFirstResult() throws InterruptedException {
+		return detailsOfTheFirstResult("tacuba");
+	}
+
+	private Parent detailsOfTheFirstResult(String term) throws InterruptedException {
 		Parent caller = new Parent(rc);
 		caller.forward = true;
 		RouteEventListener navigator = AppModuleFactory.getInstance().createDefaultTask();
@@ -162,7 +167,7 @@ public class PlacesTest {
 		SavedPlace centre = new SavedPlace();
 		centre.setSize(1943360);
 		centre.setQos(-9913760);
-		navigator.onRouteEvent(3, null, 1, caller, centre, "tacuba", null, 65535);
+		navigator.onRouteEvent(3, null, 1, caller, centre, term, null, 65535);
 		assertEquals(30003, d.waitWhile(d.screen()));
 		d.dialogKey(KeyEvent.KEYCODE_BACK); // the first page's hint, closed as on a device
 		View row = d.find(d.rows().get(0));
@@ -192,7 +197,7 @@ public class PlacesTest {
 		d.tap(240, 207); // Map: the map at the place
 		assertEquals(30011, d.waitWhile(2));
 		assertEquals(1943620, ((MapNavigationModule) NavigationScreen2.getCurrent().peek()).getCenterX(), 5);
-		d.tap(200, 448); // where the results' paging buttons are: none on the map of a place
+		d.tap(200, 448); // where the results map drew Next: no button on the map of a place, none takes the tap
 		assertEquals(30011, d.screen());
 		d.key(KeyEvent.KEYCODE_BACK);
 		assertEquals(2, d.waitWhile(30011));
@@ -211,6 +216,30 @@ public class PlacesTest {
 		assertEquals("Café De Tacuba", place.getName());
 		assertTrue(rc.peek() instanceof TownInfoScreen);
 		return place;
+	}
+
+	/**
+	 * Directions with two results: once its hint is closed, the results map draws Next (a dark
+	 * button on the light map), which moves to the second result, where Prev takes its place and
+	 * moves back.
+	 */
+	private void resultsMapPagesThroughTheResults() throws InterruptedException {
+		detailsOfTheFirstResult("museum"); // Museo del Estanquillo, then Palacio de Bellas Artes
+		d.tap(240, 302); // Directions
+		assertEquals(30011, d.waitWhile(2));
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // its hint
+		assertTrue(dark(d.pixel(200, 436)) && !dark(d.pixel(120, 436))); // Next, no Prev
+		d.tap(200, 448);
+		assertEquals(1943520, AppContainer.getInstance().getMapView().getState().getFrame()); // the second result
+		assertTrue(dark(d.pixel(120, 436)) && !dark(d.pixel(200, 436))); // Prev, no Next
+		d.tap(120, 448);
+		assertEquals(1943360, AppContainer.getInstance().getMapView().getState().getFrame()); // the first again
+		assertTrue(dark(d.pixel(200, 436))); // Next again, left on screen for the map of a place to come
+		d.key(KeyEvent.KEYCODE_BACK);
+	}
+
+	private static boolean dark(int colour) {
+		return android.graphics.Color.red(colour) < 128;
 	}
 
 	/**
