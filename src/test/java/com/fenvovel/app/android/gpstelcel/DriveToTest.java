@@ -188,6 +188,7 @@ public class DriveToTest {
 		assertTrue(span(rows.get(0))[0] >= 0 && second[1] > second[0] && second[1] <= panel[0] && panel[1] <= map[0] && map[1] <= d.decor.getHeight());
 		// the panel shows its turn text, distance and title within its bounds
 		assertTrue(drawn().toString(), route.getWidth() == d.decor.getWidth() && drawn().containsAll(java.util.Arrays.asList(route.state.label, route.state.description, route.state.hint)));
+		assertTrue(drawn().toString(), drawn().stream().anyMatch(t -> t.matches("\\d+/\\d+"))); // its counter (text 1025), two numbers
 		// the hint over the summary names the menu key (text 5043 with its one value)
 		List<String> hint = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
 		assertTrue(hint.toString(), hint.get(0).contains(AppContainer.getInstance().getUi().getMenuKeyLabel()) && !hint.get(0).contains("$"));
@@ -239,7 +240,6 @@ public class DriveToTest {
 		at.setOwner(place("Palacio de Bellas Artes", "1 Eje Central Lázaro Cárdenas", 1943520, -9914120));
 		Vector<Object> args = new Vector<>();
 		args.add(at);
-		args.add(Boolean.FALSE); // at the first zoom level, not the widest
 		ResourceCache.getEntry(9).append(new ActionTask(2, args, null, false));
 		assertEquals(30011, d.waitWhile(1001));
 		MapNavigationModule map = (MapNavigationModule) ((unnamed.ViewStack) rc.peek()).peek();
@@ -276,9 +276,9 @@ public class DriveToTest {
 	}
 
 	/**
-	 * The map at a place opened at the widest zoom (route event 6, as the deep link and the address
-	 * plug-in open it): its widest level draws no road class (the map's own styles), each level in
-	 * from there draws the streets of the stand-in's tiles.
+	 * The map at a place opened as the deep link and the address plug-in open it (route event 6 with
+	 * its flag): at the first level, and each level out from there but the widest (which draws no road
+	 * class, the map's own styles) draws the streets of the stand-in's tiles.
 	 */
 	private void mapOpenedWideShowsStreets() throws InterruptedException {
 		RouteController rc = AppModuleFactory.getInstance().getModuleCallback();
@@ -290,15 +290,15 @@ public class DriveToTest {
 		ResourceCache.getEntry(9).append(new ActionTask(2, args, null, false));
 		assertEquals(30011, d.waitWhile(1001));
 		MapNavigationModule map = (MapNavigationModule) ((unnamed.ViewStack) rc.peek()).peek();
-		drawWhile(() -> map.getCurrentZoom() != ZoomTables.levels[ZoomTables.levels.length - 1][0]);
-		while (map.getCurrentZoom() > 1750) { // to the level where a street (class 13) isn't drawn yet
+		assertEquals(ZoomTables.levels[1][0], map.getCurrentZoom());
+		while (map.getCurrentZoom() < ZoomTables.levels[ZoomTables.levels.length - 1][0]) {
 			int zoom = map.getCurrentZoom();
-			d.key(KeyEvent.KEYCODE_1);
-			drawWhile(() -> map.getCurrentZoom() == zoom || roadPixels() == 0);
-			assertTrue("no streets at zoom " + map.getCurrentZoom(), roadPixels() > 0);
+			drawWhile(() -> roadPixels() == 0);
+			assertTrue("no streets at zoom " + zoom, roadPixels() > 0);
+			d.key(KeyEvent.KEYCODE_3); // one level out
+			drawWhile(() -> map.getCurrentZoom() == zoom);
 			Driver.idle(12); // zoom keys closer together than Settings.zoomRepeatDelay count once
 		}
-		assertTrue("road pixels " + roadPixels(), roadPixels() > 100);
 		rc.switchToMap(false);
 		Driver.idle(20);
 	}
