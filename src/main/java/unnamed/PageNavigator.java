@@ -58,10 +58,10 @@ public class PageNavigator {
 	}
 	
 	/**
-	 * Length of the slot's page; slot 0 has none.
+	 * Length of the page that the slot names (getPageTitle); the final slot has none.
 	 */
 	public int getDistance(int pageIndex){
-		return pageIndex <= 0 ? 0 : this.pages.getEntry(pageIndex - 1).getLength();
+		return pageIndex < pages.size() ? this.pages.getEntry(pageIndex).getLength() : 0;
 	}
 	
 	public String getCurrentTitle(){

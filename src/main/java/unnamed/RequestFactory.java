@@ -30,12 +30,6 @@ public class RequestFactory extends NetworkRequestFactory implements RequestFact
 		return new ItemGroup(height, panel, context, parent);
 	}
 
-	@Override
-	public IndexedItem createItem(int lines, String extra, String label, RenderTarget target, AppContext2 contextRef, boolean isOn, String position, String expires) {
-		// position and expires are not passed on, and the second argument is always null.
-		return new TripleSectionItem(lines, null, extra, label, target, isOn, context, contextRef);
-	}
-
    /**
     * Each call returns a new store. Nothing is cached or shared between calls.
     */

@@ -194,14 +194,15 @@ public class DriveToTest {
 		assertTrue(hint.toString(), hint.get(0).contains(AppContainer.getInstance().getUi().getMenuKeyLabel()) && !hint.get(0).contains("$"));
 		List<String> turns = turnList();
 		assertEquals(turns.toString(), 3, turns.size());
-		assertTrue(turns.toString(), turns.get(0).endsWith("Eje Central Lázaro Cárdenas") && turns.get(1).equals("900 m 5 de Mayo")
+		assertTrue(turns.toString(), turns.get(0).equals("77 m Eje Central Lázaro Cárdenas") && turns.get(1).equals("800 m 5 de Mayo")
 				&& turns.get(2).contains("Catedral Metropolitana"));
+		assertTrue(drawn().toString(), drawn().containsAll(java.util.Arrays.asList("77 m", "800 m", "5 de Mayo"))); // each leg's, whole
 
 		Message bellasArtes = place("Palacio de Bellas Artes", "1 Eje Central Lázaro Cárdenas", 1943520, -9914120);
 		getRoute(bellasArtes, place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390), false);
 		assertTrue(d.rows().toString(), d.rows().toString().matches("\\[\\D*200 m, \\D* 3mins\\]"));
 		turns = turnList();
-		assertTrue(turns.toString(), turns.get(1).equals("1 km 16 de Septiembre") && turns.get(2).contains("Gran Hotel"));
+		assertTrue(turns.toString(), turns.get(1).equals("800 m 16 de Septiembre") && turns.get(2).contains("Gran Hotel"));
 
 		// outside the stand-in's city: op 34 refused, the program's no-route message over the panel
 		getRoute(bellasArtes, place("Bosque de Chapultepec", "Paseo de la Reforma", 1942040, -9918210), false);
@@ -401,7 +402,9 @@ public class DriveToTest {
 		List<String> shown = drawn();
 		assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("16 de Septiembre", "Eje Central Lázaro Cárdenas")));
 		String remaining = AppContainer.getInstance().getLeftPanel().getString(5075) + " ";
-		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(remaining)));
+		// what remains (text 5075 and the distance, font 8) within the card's column, 87 pixels
+		unnamed.TextMetrics font8 = AppContainer.getInstance().getResourceFactory().getFont(8);
+		assertTrue(shown.toString(), shown.stream().anyMatch(t -> t.startsWith(remaining) && font8.stringWidth(t) <= 87));
 		// the step's prompt (the route row's own, clip 482 from the table) played
 		assertTrue(played.size() > 0 && new String(played.get(0), 0, 6).equals("#!AMR\n") && played.get(0).length > 6);
 		int farthest = java.util.Collections.max(toTurn);
