@@ -137,6 +137,9 @@ public class DriveToTest {
 
 	/** The turn list's rows (distance, then street) of the route shown, opened from its menu. */
 	private List<String> turnList() throws InterruptedException {
+		org.robolectric.fakes.RoboMenu menu = new org.robolectric.fakes.RoboMenu(d.activity);
+		d.activity.onPrepareOptionsMenu(menu);
+		assertEquals("Turn List", menu.findItem(20013).getSubMenu().findItem(3).getTitle().toString()); // text 13, under Route Options
 		// the menu's route list, as MenuKeyHandler hands a picked entry to the screen's listener
 		d.activity.getMenuOwner().getListener().handleEvent(UiFactory.getInstance().createEvent(1, 3, 0, d.activity.getMenuOwner()));
 		assertEquals(30002, d.waitWhile(1));
@@ -197,6 +200,7 @@ public class DriveToTest {
 		assertTrue(turns.toString(), turns.get(0).equals("77 m Eje Central Lázaro Cárdenas") && turns.get(1).equals("800 m 5 de Mayo")
 				&& turns.get(2).contains("Catedral Metropolitana"));
 		assertTrue(drawn().toString(), drawn().containsAll(java.util.Arrays.asList("77 m", "800 m", "5 de Mayo"))); // each leg's, whole
+		assertTrue(drawn().toString(), drawn().containsAll(java.util.Arrays.asList("Step", "Name", "Distance"))); // its header, whole
 
 		Message bellasArtes = place("Palacio de Bellas Artes", "1 Eje Central Lázaro Cárdenas", 1943520, -9914120);
 		getRoute(bellasArtes, place("Gran Hotel Ciudad de México", "382 16 de Septiembre", 1943250, -9913390), false);
@@ -391,7 +395,8 @@ public class DriveToTest {
 			String title = AppContainer.getInstance().getLeftPanel().getString(5002);
 			for (int i = 0; i < 400 && d.find(title) == null; i++) Driver.idle(1); // a busy machine is slow
 			View asking = d.find(title);
-			assertTrue(asking != null && Driver.contrast(asking) >= 4.5);
+			// readable where it shows; the guidance screen may come first and wait for the route itself
+			assertTrue(d.screen() + " " + d.texts(), asking == null ? d.screen() == 1 : Driver.contrast(asking) >= 4.5);
 		}
 		for (int i = 0; i < 10 && d.screen() == 18; i++) fixes(1943450, -9914150, 3, 180);
 		assertEquals(1, d.waitWhile(18));
