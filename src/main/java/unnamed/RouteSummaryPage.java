@@ -274,7 +274,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         int currentX = pageNavigator.getCurrentX();
         int currentAngle = pageNavigator.getCurrentY();
         // currentHeight selects the turn text through turnText.
-        this.routeLayer.onProfileLoaded(slotCount, pageNavigator.getFirstX(), turnText(currentHeight), label, title, scroll);
+        this.routeLayer.onProfileLoaded(pageNavigator.getCurrent(), slotCount, turnText(currentHeight), label, title, scroll);
         getMapController().show(this.overviewView);
         getMapController().addItem(this.overviewView);
         view.setPaused(false);

@@ -189,12 +189,15 @@ public class DriveToTest {
 		unnamed.DisplayView route = (unnamed.DisplayView) views(d.decor, unnamed.DisplayView.class).get(0);
 		int[] second = span(rows.get(1)), panel = span(route), map = span(views(d.decor, unnamed.GameView.class).get(0));
 		assertTrue(span(rows.get(0))[0] >= 0 && second[1] > second[0] && second[1] <= panel[0] && panel[1] <= map[0] && map[1] <= d.decor.getHeight());
-		// the panel shows its turn text, distance and title within its bounds
-		assertTrue(drawn().toString(), route.getWidth() == d.decor.getWidth() && drawn().containsAll(java.util.Arrays.asList(route.state.label, route.state.description, route.state.hint)));
-		assertTrue(drawn().toString(), drawn().stream().anyMatch(t -> t.matches("\\d+/\\d+"))); // its counter (text 1025), two numbers
+		// the panel shows its distance and title within its bounds (on the first step no turn text)
+		assertTrue(drawn().toString(), route.getWidth() == d.decor.getWidth() && drawn().containsAll(java.util.Arrays.asList(route.state.description, route.state.hint)));
+		assertTrue(drawn().toString(), drawn().contains("1/4")); // its counter (text 1025): the first of its slots (three pages, the arrival)
 		// the hint over the summary names the menu key (text 5043 with its one value)
 		List<String> hint = texts(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>());
 		assertTrue(hint.toString(), hint.get(0).contains(AppContainer.getInstance().getUi().getMenuKeyLabel()) && !hint.get(0).contains("$"));
+		d.dialogKey(KeyEvent.KEYCODE_BACK); // the hint gone, the next key (6): the second step, its counter and turn text
+		d.key(KeyEvent.KEYCODE_6);
+		assertTrue(drawn().toString(), drawn().containsAll(java.util.Arrays.asList("2/4", route.state.label)));
 		List<String> turns = turnList();
 		assertEquals(turns.toString(), 3, turns.size());
 		assertTrue(turns.toString(), turns.get(0).equals("77 m Eje Central Lázaro Cárdenas") && turns.get(1).equals("800 m 5 de Mayo")
@@ -390,6 +393,7 @@ public class DriveToTest {
 		AppModuleFactory.getInstance().getModuleCallback().showAlternatives(16, 2, v); // Drive To from the fix
 		Driver.idle(20);
 		assertEquals(18, d.screen());
+		assertTrue(d.texts().toString(), d.texts().contains("[[<bold>From:</bold> ], [My Location ], [ ]]")); // the phone's position (text 2015)
 		synchronized (d.server) { // the stand-in's answer held: the drive panel shows that the route is asked for
 			ask(true); // the fix, then op 33: guidance (the primary menu)
 			String title = AppContainer.getInstance().getLeftPanel().getString(5002);

@@ -93,6 +93,7 @@ public class ShareReferFeedbackTest {
 		Driver.idle(40);
 		for (String text : new String[] { d.rows().get(0), "To:" }) // the form's title and its label read on the window
 			assertTrue(text, Driver.contrast(d.find(text)) >= 4.5);
+		assertEquals("<bold>Location:</bold>", unnamed.PopupBubble.getSideText(((unnamed.SubMenuView) d.find(d.rows().get(0))).bubble)); // the place's label (text 2010)
 		d.tap(100, 40); // To:
 		d.type("5551234567,55512");
 		d.tap(100, 115); // Send
