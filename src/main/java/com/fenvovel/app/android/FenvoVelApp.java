@@ -57,6 +57,7 @@ public class FenvoVelApp {
     public boolean menuOpen = false;
 
     public static boolean observerRegistered = false;
+    private static ContentObserver contactsObserver = null;
 
     public static void startServices() {
         try {
@@ -350,6 +351,8 @@ public class FenvoVelApp {
                 AppModuleFactory.getInstance().setNavEnabled(true);
             }
         };
+        if (contactsObserver != null) activity.getContentResolver().unregisterContentObserver(contactsObserver);
+        contactsObserver = o;
         activity.getContentResolver().registerContentObserver(Contacts
                 .People.CONTENT_URI, true, o);
         observerRegistered = true;
@@ -581,6 +584,11 @@ public class FenvoVelApp {
         try {
             ComponentCache.releaseAll();
         } catch (Throwable t) {
+        }
+        if (contactsObserver != null) {
+            activity.getContentResolver().unregisterContentObserver(contactsObserver);
+            contactsObserver = null;
+            observerRegistered = false;
         }
         // Clearing started makes the next onStart run initialize again, instead of only unpausing.
         started = false;
