@@ -20,7 +20,7 @@ import unnamed.StreamReader;
  * inside a block synchronized on LOCK.
  */
 public class AndroidCommFactory implements ComponentFactory4 {
-	public static ComponentFactory4 instance;
+	public static volatile ComponentFactory4 instance;
 
 	public static Object LOCK = new Object();
 
@@ -52,7 +52,7 @@ public class AndroidCommFactory implements ComponentFactory4 {
 				useHttps);
 	}
 
-	private static BlockEncoder jsonComm;
+	private static volatile BlockEncoder jsonComm;
 	@Override
 	public BlockEncoder createNode(ItemSelection jobQueue, ContextProvider contextProvider) {
 		// Shared by all callers. The jobQueue and contextProvider from the first call are kept,
@@ -72,7 +72,7 @@ public class AndroidCommFactory implements ComponentFactory4 {
 		return createAodComm(jobQueue, resourceFactory, lifecycle, contextProvider, null);
 	}
 
-	private static BlockEncoder aodComm;
+	private static volatile BlockEncoder aodComm;
 	public BlockEncoder createAodComm(ItemSelection jobQueue, ResourceFactory2 resourceFactory,
 			Lifecycle lifecycle, ContextProvider contextProvider,
 			RouteCallback2 deremme) {
