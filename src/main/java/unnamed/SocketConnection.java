@@ -137,8 +137,12 @@ public class SocketConnection
 			try {
 				// Shutdown errors are ignored, and socket is nulled in every case.
 				if (socket != null) {
-					socket.shutdownInput();
-					socket.shutdownOutput();
+					if (socket.isConnected() && !socket.isInputShutdown()) {
+						socket.shutdownInput();
+					}
+					if (socket.isConnected() && !socket.isOutputShutdown()) {
+						socket.shutdownOutput();
+					}
 					socket.close();
 				}
 			} catch (Exception ignored) {

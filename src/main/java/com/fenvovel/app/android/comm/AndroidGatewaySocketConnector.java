@@ -208,7 +208,9 @@ public class AndroidGatewaySocketConnector extends ChunkedTransfer {
 				long start = System.currentTimeMillis();
 				this.socket = new Socket();
 				InetSocketAddress isa = new InetSocketAddress(host, 80);
-				logger.onMessage("request url: " + host1.getHost() +":" + host1.getPort(), (byte) 5);
+				if (this.logger != null) {
+					logger.onMessage("request url: " + host1.getHost() +":" + host1.getPort(), (byte) 5);
+				}
 				// The connect attempt gives up after 15000 ms.
 				this.socket.connect(isa, 15000);
 				output = this.socket.getOutputStream();
@@ -246,8 +248,12 @@ public class AndroidGatewaySocketConnector extends ChunkedTransfer {
 			// Errors while closing are ignored, and socket is always set to null so the next
 			// execute() reconnects.
 			if (socket != null) {
-				socket.shutdownInput();
-				socket.shutdownOutput();
+				if (socket.isConnected() && !socket.isInputShutdown()) {
+					socket.shutdownInput();
+				}
+				if (socket.isConnected() && !socket.isOutputShutdown()) {
+					socket.shutdownOutput();
+				}
 				socket.close();
 			}
 		} catch (Exception e) {
