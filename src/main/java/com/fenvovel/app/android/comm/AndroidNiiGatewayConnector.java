@@ -93,6 +93,9 @@ public class AndroidNiiGatewayConnector extends ChunkedTransfer {
 				callback.remove(encoder);
 				return 0;
 			}
+			if (response.getEntity() != null) {
+				response.getEntity().consumeContent();
+			}
 		}
 		return 1;
 	}
