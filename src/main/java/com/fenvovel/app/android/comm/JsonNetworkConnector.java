@@ -19,7 +19,8 @@ public class JsonNetworkConnector
 	
 	public byte[] requestBody;
 	public PreferenceStore2 callback;
-	public boolean cancelled;
+	public volatile boolean cancelled;
+	private Exception openError;
 	public AceHandler listener;
 	public JsonComm comm;
 	public HttpURLConnection connection = null;
@@ -59,6 +60,7 @@ public class JsonNetworkConnector
 	public void openConnection2()
 	{		
 		int i = requestBody.length;
+		openError = null;
 		try {						
 			URL url = new URL("http://api.example/cserver?nodeType=json;encoding=UTF-8");
 			connection = (HttpURLConnection)url.openConnection();	      
@@ -68,6 +70,7 @@ public class JsonNetworkConnector
 			connection.setRequestProperty("Content-length", "" + i);
 			requestStream = connection.getOutputStream();
 		} catch (Exception e){
+			openError = e;
 			e.printStackTrace();
 		}	
 	}
@@ -118,6 +121,10 @@ public class JsonNetworkConnector
 
 	public byte sendRequest() throws Exception{
 		byte statusCode = 0;
+		if (requestStream == null && openError != null)
+		{
+			throw openError;
+		}
 		requestStream.write(requestBody);
 		
 		if (cancelled)
