@@ -54,9 +54,12 @@ public class PluginHandler
       addressData = "";
       if (cur != null)
       {
-         cur.moveToFirst();
-         final int columnIndex = cur.getColumnIndex("data");
-         addressData = cur.getString(columnIndex);
+         if (cur.moveToFirst())
+         {
+            final int columnIndex = cur.getColumnIndex("data");
+            addressData = cur.getString(columnIndex);
+         }
+         cur.close();
       }
 
       LinearLayout ll = new LinearLayout(activity);
