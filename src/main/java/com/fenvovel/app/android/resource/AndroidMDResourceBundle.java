@@ -54,9 +54,10 @@ public class AndroidMDResourceBundle extends AssetResourceBundle {
         // is the numeric file name. For example, "img/a/12.png" gives "img/a/" and "12.png".
         Matcher matcher = Pattern.compile("(.*[^\\d])(\\d+\\.(png|gif|jpg))").matcher(path);
         String imageIndex = null;
-        if (matcher.find()) {
-            imageIndex = matcher.group(2);
+        if (!matcher.find()) {
+            return resolvedPath;
         }
+        imageIndex = matcher.group(2);
 
         String pathPrefix = matcher.group(1);
         // Lookup order is the resolution folder, then common-images, then common-images plus the
