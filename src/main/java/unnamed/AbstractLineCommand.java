@@ -30,6 +30,7 @@ public abstract class AbstractLineCommand extends RecordRingBuffer {
 		
 		int ownerCode;
 		byte p7;
+		boolean p5Set = false;
 
 		try {
 			paramData = 0;
@@ -74,7 +75,7 @@ public abstract class AbstractLineCommand extends RecordRingBuffer {
 				// The fifth field becomes the heading (lastIndex) only when height exceeds the
 				// target's opacity.
 				if (height > i.getOpacity()) {
-					lastIndex = p5;
+					p5Set = true;
 				}
 
 				paramString = paramString.substring(value5StartIndex + 1);
@@ -97,6 +98,9 @@ public abstract class AbstractLineCommand extends RecordRingBuffer {
 		}
 
 		// Values are applied only after every field has parsed.
+		if (p5Set) {
+			lastIndex = p5;
+		}
 		i.setRange(paramData, params, width, height, p5, 0, ownerCode, owner);
 		i.setMark(p7);
 		i.setVisible(true);
