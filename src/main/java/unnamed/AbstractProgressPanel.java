@@ -52,7 +52,7 @@ public abstract class AbstractProgressPanel extends ComponentGroup implements Li
 			// and each prefixes its string resource to the media text.
 			String text = distance;		
 			if (speech)
-				text = colors.getString(1022) + " " + media;
+				text = (media != null ? colors.getString(1022) + " " + media : colors.getString(1022));
 			else if (zoom)
 				text = (media != null ? colors.getString(1023) + " " + media : colors.getString(1023));
 			label.setQuery(text, 0, start);
