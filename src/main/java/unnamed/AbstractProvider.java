@@ -4,7 +4,7 @@ package unnamed;
  public abstract class AbstractProvider implements SessionFactory {
 
 
-  public RouteCallback2 cached; // cached item
+  public volatile RouteCallback2 cached; // cached item
   public Object monitor = new Object();
 
 
