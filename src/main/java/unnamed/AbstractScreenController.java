@@ -155,7 +155,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       DataStore strings = this.app.getLeftPanel();
       ListingView listing = appContext.newListing(0, true, option);
       // A message containing string 15014 is shown with its first item only
-      if(message.indexOf(strings.getString(15014)) > 0) {
+      if(message.indexOf(strings.getString(15014)) >= 0) {
          listing.addItem(appContext.newItem(1027, strings.getString(textIds[0]), icons == null?null:icons[0], selectedIcons == null?null:selectedIcons[0]));
          listing.setLabel(message);
          ViewState2 state = this.getHistory().getSecond();
