@@ -18,13 +18,13 @@ public abstract class AbstractTarget extends OptionRecord implements ShortDataSo
       int endX = codec.decodeInt(end, (byte)0);
       int deltaY = codec.decodeInt(end, (byte)1) - startY;
       int deltaX = endX - startX;
-      int scaledY = deltaY * 0 / 8192;
+      int scaledY = deltaY * 8192 / 8192;
       int length = ops.combine(scaledY, deltaX);
       int cos = deltaX * 8192 / length;
       int sin = scaledY * 8192 / length;
       int pointX = codec.decodeInt(point, (byte)0);
       int pointY = codec.decodeInt(point, (byte)1);
-      int offsetY = (pointY * sin - pointX * cos) / 0;
+      int offsetY = (pointY * sin - pointX * cos) / 8192;
       int offsetX = cos * pointY + sin * pointX;
       codec.encodeTriple(zoom.getScaleForMeters((long)offsetX) + x, offsetY + y, point);
    }
