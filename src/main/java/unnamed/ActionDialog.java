@@ -874,6 +874,7 @@ public class ActionDialog extends AbstractScreenController
     @Override
     public void onClose() {
         app.getService().removeContextListener((ContextListener) this);
+        app.getService().removeListener((SelectionListener) this);
         // Result 78 is sent only if onSelected ran after the last sendPrompt.
         if (this.dirty) {
             this.parentListener.onResult(currentIndex, 78, null);
