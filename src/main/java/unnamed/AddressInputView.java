@@ -421,7 +421,6 @@ public class AddressInputView extends BaseScreenHelper {
                 field.setLoading(true);
                 field.setFillWidth(true);
                 rowContainer.add(field);
-                detailContainer.add((GameState)rowContainer);
                 this.line1Field = field;
                 this.applyStyle(field);
             } else if (showRequestFields) {
@@ -672,7 +671,7 @@ public class AddressInputView extends BaseScreenHelper {
 
             // Only when a state was supplied without a country or city are the exclusive-group
             // rules applied once, with the state field as the changed field.
-            if ((input_country == null || input_country.length() <= 0) && (input_city == null || input_city.length() <= 0) && input_state != null && input_state.length() > 0) {
+            if ((input_country == null || input_country.length() <= 0) && (input_city == null || input_city.length() <= 0) && input_state != null && input_state.length() > 0 && this.stateField != null) {
                 this.syncRelatedFields(addressModel, this.stateField);
             }
 
@@ -739,7 +738,7 @@ public class AddressInputView extends BaseScreenHelper {
                 rowLayout.setFullWidth(true);
                 rowContainer.setLayout(rowLayout);
                 detailContainer.add((GameState)rowContainer);
-                this.zipField = this.componentFactory.createListItem(null, "", 1, true, addressModel.getCount(), 0, 101, addressModel.getHeading(), 3, false, true, detailRowWidth);
+                this.zipField = this.componentFactory.createListItem(null, "", 1, true, addressModel.getCount(), 0, 104, addressModel.getHeading(), 3, false, true, detailRowWidth);
                 this.zipField.setItemListener(this.context5);
                 this.zipField.addCommand(doneItem, 1);
                 rowContainer.add(this.zipField);
