@@ -145,7 +145,7 @@ public class AddressSearchPanel extends AbstractScreenController
             if (item.getMode() != 2 && loc.getName() != null) {
                 String name = loc.getName().toUpperCase();
                 if (name.startsWith(typedText)) {
-                    if (name.indexOf(separator) != -1) continue;
+                    if (name.indexOf(separator.toUpperCase()) != -1) continue;
                     // A record with no region matches any selected region; otherwise it must equal
                     // stateCode ignoring case.
                     if (loc.getReplyTo() == null || loc.getReplyTo().length() == 0 ||
