@@ -53,9 +53,9 @@ public class AlignedTableRow extends TableRow {
             parentWidth = wmgr.getDefaultDisplay().getWidth();
         }
 
-        // Width 300, insetLeft 10, insetTop 20 and 3 children give (300-10-20)/3 = 90. The
+        // Width 300, insetLeft 10, insetRight 20 and 3 children give (300-10-20)/3 = 90. The
         // remainder of the division is dropped.
-        int cellWidth = (parentWidth - metrics.left - metrics.top) / count;
+        int cellWidth = (parentWidth - metrics.left - metrics.right) / count;
 
         // Width a child leaves unused is carried over to the next one.
         int excess = 0;
