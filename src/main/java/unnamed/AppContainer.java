@@ -36,7 +36,7 @@ public class AppContainer implements ScreenHost2 {
    private LocationRecorder locationTracker;
    private ResourceLookup acTemplateManager;
    private StringSource stringComposer;
-   private ObjectRegistry displayConfig;
+   private volatile ObjectRegistry displayConfig;
    private EventSink3 eventSink;
    private TableHandler tableHandler;
    private KeyValueStore keyValueStore;
@@ -735,6 +735,7 @@ public class AppContainer implements ScreenHost2 {
          this.dataUtil = null;
          this.navUtil = null;
          this.gpsSource = null;
+         this.gpsEncrypter = null;
          this.trace = null;
          this.cli = null;
          this.locationTracker = null;
@@ -1137,7 +1138,7 @@ public class AppContainer implements ScreenHost2 {
       if(this.displayConfig == null) {
          synchronized(lock) {
             if(this.displayConfig == null) {
-               this.displayConfig = ServiceLocator.getRegistryFactory().createScreen(ServiceLocator.getMapRenderer(), this.getRenderer());
+               ObjectRegistry config = ServiceLocator.getRegistryFactory().createScreen(ServiceLocator.getMapRenderer(), this.getRenderer());
                int[] flags = this.getRenderer().getFlags();
                if("Rogers".equalsIgnoreCase(Build2.info.carrier)) {
                   flags[1] = 0;
@@ -1146,7 +1147,8 @@ public class AppContainer implements ScreenHost2 {
                }
 
                flags[29] = 1;
-               this.displayConfig.setValues(flags);
+               config.setValues(flags);
+               this.displayConfig = config;
             }
          }
       }
