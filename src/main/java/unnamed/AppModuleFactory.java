@@ -23,9 +23,9 @@ public class AppModuleFactory {
 	 */
 	private Object lock = new Object();
 	
-	private ActionDispatcher uiEventListener;
-	private PlaybackControls viewModel;
-	private RouteController moduleCallback;
+	private volatile ActionDispatcher uiEventListener;
+	private volatile PlaybackControls viewModel;
+	private volatile RouteController moduleCallback;
 	private Callback2 compassModule;
 	/**
 	 * Separate lock for the compass module, so creating it never waits on the other lazy getters.
