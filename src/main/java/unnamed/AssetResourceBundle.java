@@ -24,9 +24,10 @@ public class AssetResourceBundle extends LocaleBundle implements DataStore {
 
     @Override
     public void loadFile(String apkPath, String nameAndFormat, ObjectStore target, boolean binaryLoader) {
+        InputStream in = null;
         try {
             final String fileName = apkPath + "/" + nameAndFormat;
-            InputStream in = context.getAssets().open(fileName);
+            in = context.getAssets().open(fileName);
             if (in != null) {
                 int lineLength = 0;
                 int available = in.available();
@@ -51,6 +52,13 @@ public class AssetResourceBundle extends LocaleBundle implements DataStore {
                 }
             }
         } catch (Throwable error) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
     }
 
@@ -96,9 +104,10 @@ public class AssetResourceBundle extends LocaleBundle implements DataStore {
 
     @Override
     public byte[] readResource(String resource) {
+        InputStream in = null;
         try {
             if (resource != null && resource.length() > 0) {
-                InputStream in = context.getAssets().open(resource);
+                in = context.getAssets().open(resource);
                 if (in == null) {
                     return null;
                 }
@@ -108,6 +117,13 @@ public class AssetResourceBundle extends LocaleBundle implements DataStore {
                 return result;
             }
         } catch (Throwable error) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
         return null;
     }
