@@ -25,13 +25,14 @@ public class AudioAssetLoader implements AudioProvider
 		String filePath = "/audio/"+path+"/"+currentLanguage+"/audio.binary";
 		String tempString = null;
 		Hashtable audioList = new Hashtable();
+		InputStream inputStream = null;
 		
 		try
 		{	
 			// AssetManager paths are relative, so the leading slash is stripped.
 			if(filePath != null && filePath.startsWith("/"))
 				filePath = filePath.substring(1);			
-			InputStream inputStream = context.getAssets().open(filePath);
+			inputStream = context.getAssets().open(filePath);
 			if(inputStream != null)
 			{
 				// available() is taken as the whole asset size. An empty index returns null, while
@@ -96,6 +97,17 @@ public class AudioAssetLoader implements AudioProvider
 		catch(Exception e)
 		{
 		}
+		finally
+		{
+			try
+			{
+				if(inputStream != null)
+					inputStream.close();
+			}
+			catch(Exception e)
+			{
+			}
+		}
 		
 		return audioList;
 	}
@@ -115,13 +127,14 @@ public class AudioAssetLoader implements AudioProvider
 			return;
 		}
 		
+		InputStream inputStream = null;
 		try
 		{
 			filename = "/audio/"+path+"/"+currentLanguage+"/"+filename;
 
 			if(filename != null && filename.startsWith("/"))
 				filename = filename.substring(1);			
-			InputStream inputStream = context.getAssets().open(filename);
+			inputStream = context.getAssets().open(filename);
 			if(inputStream != null)
 			{
 				int inputSize = inputStream.available();
@@ -142,6 +155,17 @@ public class AudioAssetLoader implements AudioProvider
 		}
 		catch(Throwable e)
 		{
+		}
+		finally
+		{
+			try
+			{
+				if(inputStream != null)
+					inputStream.close();
+			}
+			catch(Throwable e)
+			{
+			}
 		}
 	}
 
