@@ -166,6 +166,8 @@ public class AudioMessageField extends AbstractScreenController implements Point
                             tImg.append(tile0);
                         }
                     }
+
+                    headerData.append(tImg);
                 }
             }
         }
