@@ -40,8 +40,11 @@ public class AudioPlayer implements Playable {
 			}
 			file = File.createTempFile("prompt", ".amr", context.getCacheDir());
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(clip);
-			out.close();
+			try {
+				out.write(clip);
+			} finally {
+				out.close();
+			}
 			synchronized (done) {
 				player = new MediaPlayer();
 				player.setDataSource(file.getAbsolutePath());
