@@ -5,6 +5,7 @@ import java.io.OutputStream;
 import java.io.StringBufferInputStream;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -29,6 +30,7 @@ public class AuthClient {
 		// Every call resets code to 4010, and only a reply whose code is "OK" in any case sets
 		// 2000, so a failed fetch or parse returns false with 4010.
 		code = 4010;		
+		message = null;
 		boolean isAuthenticated = false;
 		try {
 			String response = fetchResponse();
@@ -60,11 +62,12 @@ public class AuthClient {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 	    
 	    connection.setConnectTimeout(10000);
+	    connection.setReadTimeout(10000);
 	    
 	    // Post the data 
 	    OutputStream os = connection.getOutputStream();
 	    String params = "realm=maitai";
-	    params += "&apiKey=" + apiKey;
+	    params += "&apiKey=" + URLEncoder.encode(apiKey, "UTF-8");
 	    os.write(params.getBytes());
 	    os.close();
    
