@@ -235,7 +235,7 @@ public class BarSkin extends MapRenderer4 {
 
             // store the hit bounds of the drawn box
             hitBounds[0] = inObj.getId();
-            hitBounds[1] = centerX2;
+            hitBounds[1] = centerX2 - altLeftEnd.getWidth();
             hitBounds[2] = centerY2;
             hitBounds[3] = altRightEnd.getWidth() + drawX;
             hitBounds[4] = centerY2 + altSegment.getHeight();
