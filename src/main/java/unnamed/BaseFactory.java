@@ -4,7 +4,7 @@ public abstract class BaseFactory implements ResourceFactory2 {
 
     public static Object lock = new Object();
 
-    private static BufferOps instance;
+    private static volatile BufferOps instance;
 
     /**
      * The shared FixedMath is created lazily, at most once, under lock. The second null check
