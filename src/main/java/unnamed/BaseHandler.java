@@ -294,8 +294,8 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
 	{
 		DataStore bundle = app.getStrings();
 
-        // The indicator starts disabled and is detached from the current media page.
-        // showAlternatives attaches it again and then drops it.
+        // The indicator starts disabled and shows on the current media page (a page's
+        // removeListener shows its dialog); showAlternatives dismisses it (addListener) and drops it.
         loadingIndicator = app.getUi().createPlayback(0, bundle.getString(12002));
         loadingIndicator.setEnabled(false);
 
@@ -545,7 +545,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
 	    		            currentIndex, 11, null);
 	    			return true;
 	    		}
-	    		if(type == -10)
+	    		if(type == -10 && settings != null)
 	    		{
 	    			Vector v = new Vector();
 	    			v.addElement(new Integer(settings.getWidth()));
@@ -793,7 +793,8 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
 	            {
 	            	app.getMediaPlayer().setState(3);
 	            }
-	            ((MediaPlayer2)ps).reset2();
+	            if (ps instanceof MediaPlayer2)
+	                ((MediaPlayer2)ps).reset2();
 	            return true;
     		}
 
@@ -810,7 +811,8 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
             		{
 	            		IndexedItem lastChild = this.menu.getItem(
 	            				this.menu.getStepCount());
-	    				route.setCurrent(lastChild.getIndex());
+	            		if (lastChild != null)
+	    					route.setCurrent(lastChild.getIndex());
             		}
     				
     				if(this.route.getCurrentX() == 0)
@@ -827,9 +829,11 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
 	            else
 	            {
 	            	IndexedItem lastChild = this.menu.getItem(this.menu.getStepCount());
-	            	this.menu.addStep(this.route, lastChild.getIndex());
 	            	if (lastChild != null)
+	            	{
+	            		this.menu.addStep(this.route, lastChild.getIndex());
 	            		showRouteSegment(lastChild.getIndex() - 1, true);
+	            	}
 	            }
                 return true;
     		}
