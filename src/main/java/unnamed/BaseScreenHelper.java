@@ -94,7 +94,6 @@ public abstract class BaseScreenHelper {
         o.addItem(yes, 1);
         o.setListener(this.listener);
         getMapController().push(o);
-        getMapController().remove(o);
     }
 
     public void addMarker(int messageId, int countText, int descText) {
