@@ -524,7 +524,7 @@ public class BoardView implements PageHost {
                                 if(rightArrow != null) {
                                         this.arrowWidth = rightArrow.getWidth();
                                         this.arrowHeight = rightArrow.getHeight();
-                                        canvas.drawImage(rightArrow, width - 5, 0, this.assets.getAnchorLeft() | this.assets.getAnchorRight());
+                                        canvas.drawImage(rightArrow, width - 5, 0, this.assets.getAnchorTop() | this.assets.getAnchorRight());
                                 }
                         }
                 }
@@ -1962,7 +1962,7 @@ public class BoardView implements PageHost {
                                         if(this.overlay != null && this.overlay instanceof GameState) {
                                                 MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
                                                 EventHandler3 listener = form.getListener();
-                                                if(listener != null && bestIndex > -1) {
+                                                if(listener != null && slot > -1) {
                                                         Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + slot, 0, form);
                                                         this.hitRects2 = new int[9][];
                                                         this.hitRect = null;
