@@ -25,8 +25,12 @@ public abstract class ByteSource {
             if (source.getName() != null) {
                 InputStream stream = getClass().getResourceAsStream(source.getName());
                 // Read with a single read() into a buffer sized by available().
-                result = new byte[stream.available()];
-                stream.read(result);
+                try {
+                    result = new byte[stream.available()];
+                    stream.read(result);
+                } finally {
+                    stream.close();
+                }
             } else if (source.getLength() != -1) {
                 result = cache.getRecord(new Integer(source.getLength()));
             }
