@@ -386,7 +386,7 @@ public class CanvasPainter implements RenderSink
 
 	@Override
 	public void drawPixels(final int[] rgb, final int offset, final int scanLength, final int x, final int y, final int width, final int height, final boolean hasAlpha) {
-		this.canvas.drawBitmap(rgb, offset, width, x, y, width, height, hasAlpha, this.createPaint(false, false));
+		this.canvas.drawBitmap(rgb, offset, scanLength, x, y, width, height, hasAlpha, this.createPaint(false, false));
 	}
 
 	@Override
@@ -532,8 +532,7 @@ public class CanvasPainter implements RenderSink
 
 	@Override
 	public void saveAndClip(final int x, final int y, final int width, final int height) {
-		// Each saveAndClip must be matched by one flush, which restores this save.
-		this.canvas.save();
+		// Each saveAndClip must be matched by one flush, which restores the save made by clipRect.
 		this.clipRect(x, y, width, height);
 	}
 
