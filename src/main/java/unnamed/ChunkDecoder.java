@@ -42,7 +42,7 @@ public class ChunkDecoder implements Decoder {
 		// Each string is one length byte followed by that many bytes.
 		for (int j = 0; j < count; ++j) {
 			final int next = offset + 1;
-			offset = array[offset] + next;
+			offset = toUnsigned(array[offset]) + next;
 		}
 		return offset;
 	}
@@ -97,11 +97,14 @@ public class ChunkDecoder implements Decoder {
 	private Vector readStrings(byte[] array, boolean hasAltCode) {
 		int offset = skipEntries(array, hasAltCode);
 		final short count = (short) readValue(array, offset, 2);
+		if (count < 0) {
+			throw new IndexOutOfBoundsException();
+		}
 		final Vector vector = new Vector(count);
 		offset += 2;
 		for (int k = 0; k < count; ++k) {
 			final int start = offset + 1;
-			final byte length = array[offset];
+			final int length = toUnsigned(array[offset]);
 			vector.addElement(new String(array, start, length));
 			offset = length + start;
 		}
