@@ -65,7 +65,8 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			// The idle image is restored before the release is forwarded as a DPAD_CENTER long
 			// press; super handles it only if that is declined.
-			setContent(idleState);
+			if (null != idleState)
+				setContent(idleState);
 			KeyEvent e = new KeyEvent(KeyEvent.ACTION_DOWN,
 					KeyEvent.KEYCODE_DPAD_CENTER);
 			res = MenuKeyHandler.getInstance().onKeyUp(
