@@ -30,6 +30,7 @@ public class ClipRecorder {
 			this.recorder.start();
 		} catch(Exception e) {
 			this.release();
+			this.file = null;
 		}
 	}
 
