@@ -6,7 +6,7 @@ import android.content.Context;
  * Layout factory for 320x240 screens: its rows are NavInfoPanels.
  */
 public class CompactViewFactory extends SharedFactory {
-    private static ConnectionSource instance;
+    private static volatile ConnectionSource instance;
     private static Object lock = new Object();
     private Context context;
 
