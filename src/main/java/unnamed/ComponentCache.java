@@ -20,7 +20,7 @@ public class ComponentCache {
 	private static Object lock = new Object();
 	
 	public static ObjectStore getInstance( int key) {
-		// Each store is created once under the lock, and later calls skip the lock.
+		// Each store is created once under the lock, and is read back under the lock.
 		if (instances[key] == null) {
 			synchronized (lock) {
 				if (instances[key] == null) {
@@ -29,7 +29,9 @@ public class ComponentCache {
 			}
 		}
 		
-		return instances[key];
+		synchronized (lock) {
+			return instances[key];
+		}
 	}
 	
 	/**
