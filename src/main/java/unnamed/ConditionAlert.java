@@ -94,8 +94,10 @@ public class ConditionAlert extends AbstractScreenController implements
 		}
 
 		int lastIndex = helper.indexOf("=");
-		paramTable.put(helper.substring(0, lastIndex),
-				helper.substring(lastIndex + 1));
+		if (lastIndex != -1) {
+			paramTable.put(helper.substring(0, lastIndex),
+					helper.substring(lastIndex + 1));
+		}
 
 		Object typeCheck = paramTable.get("MsgType");
 		// Only the presence of MsgType matters, not its value.
