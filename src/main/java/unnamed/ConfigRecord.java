@@ -22,10 +22,10 @@ public class ConfigRecord implements Config2 {
 
     /**
      * Strings are read back by position, 0 to 4 in host, port, token, region, locale order; the
-     * long comes from getLongAt(1).
+     * long comes from getLongAt(0).
      */
     public ConfigRecord(DataStream stream) {
-        this.timestamp = stream.getLongAt(1);
+        this.timestamp = stream.getLongAt(0);
         this.host = stream.getStringAt(0);
         this.port = stream.getStringAt(1);
         this.token = stream.getStringAt(2);
