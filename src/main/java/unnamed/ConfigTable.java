@@ -364,6 +364,7 @@ public class ConfigTable implements ObjectRegistry {
             this.primaryCache.close();
          }
 
+         this.entries = null;
          // the current selection is no longer offered: fall back to the first value
          if(!valid) {
             this.put(entry.getId(), valueIds[0]);
