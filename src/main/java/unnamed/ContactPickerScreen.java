@@ -73,6 +73,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                     buf.append(label).append(phone).append(",");
                 }
             }
+            this.inputText = buf.toString();
         }
     }
 
