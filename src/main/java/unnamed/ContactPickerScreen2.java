@@ -708,7 +708,7 @@ public class ContactPickerScreen2
                 if (112 == item)
                 {
                   String text = ((ListScreen)fields.getItem(2)).getTitle();
-                  if ((text != null) && (text.length() != 0) && (text.length() != 0))
+                  if ((text != null) && (text.length() != 0) && (text.trim().length() != 0))
                   {
                     send();
                     return true;
