@@ -253,7 +253,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
                 }
                 catch (Exception e)
                 {
-
+                    val = Integer.MIN_VALUE;
                 }
 
                 RenderTarget digit;

@@ -299,10 +299,10 @@ public class DisplayLayoutPanel2 extends ComponentGroup implements DisplayListen
             try {
                String character = String.valueOf(digits.charAt(index));
                // '.' maps to -1 and so to the default image; other non-digits fail to parse and
-               // are drawn as 0.
+               // take it too.
                digit = ".".equals(character) ? -1 : Integer.parseInt(character);
             } catch (Exception e) {
-               // characters that are neither digits nor '.' are drawn as 0
+               digit = Integer.MIN_VALUE;
             }
 
             RenderTarget digitImage;

@@ -174,14 +174,15 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
                 String text = String.valueOf(substring.charAt(pos));
                 int number = 0;
                 try {
-                    // "." maps to -1 and takes the default image. Any other non-digit stays 0.
+                    // "." maps to -1 and any other non-digit fails to parse; both take the default
+                    // image.
                     if (".".equals(text)) {
                         number = -1;
                     } else {
                         number = Integer.parseInt(text);
                     }
                 } catch (Exception ex) {
-                    // not a digit: draw it as 0
+                    number = Integer.MIN_VALUE;
                 }
                 int imageId;
                 switch (number) {

@@ -185,12 +185,14 @@ public class MapOverlayPanel extends ComponentGroup implements DisplayListener
         try
         {
           String valueSource = String.valueOf(digitString.charAt(digitIdx));
-          // A '.' maps to -1 and falls to the default image. Any other non-digit fails to parse
-          // and keeps 0, so it draws as the zero image.
+          // A '.' maps to -1 and falls to the default image, as does any other non-digit, which
+          // fails to parse.
           digitValue = ".".equals(valueSource) ? -1 : Integer.parseInt(valueSource);
         }
         catch(Exception exception)
-        {}
+        {
+          digitValue = Integer.MIN_VALUE;
+        }
 
         switch(digitValue)
         {

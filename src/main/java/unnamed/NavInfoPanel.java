@@ -169,7 +169,8 @@ public class NavInfoPanel extends ComponentGroup implements DisplayListener {
                // '.' maps to -1, which selects the default image.
                digit = ".".equals(character) ? -1 : Integer.parseInt(character);
             } catch (Exception e) {
-               // An unparsable character keeps the image of digit 0
+               // An unparsable character takes the default image too
+               digit = Integer.MIN_VALUE;
             }
 
             RenderTarget image;

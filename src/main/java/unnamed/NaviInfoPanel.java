@@ -185,13 +185,15 @@ public class NaviInfoPanel  extends ComponentGroup implements DisplayListener
 					}
 					else
 					{
-						// Any character other than a digit or '.' fails to parse and leaves digit
-						// at 0, so it draws the zero image.
+						// Any character other than a digit or '.' fails to parse and draws the
+						// default image.
 						digit=Integer.parseInt(t);
 					}
 				}
 				catch(final Exception e)
-				{}
+				{
+					digit=Integer.MIN_VALUE;
+				}
 				
 				RenderTarget image;
 					

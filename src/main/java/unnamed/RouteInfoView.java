@@ -214,10 +214,11 @@ public class RouteInfoView extends ComponentGroup implements DisplayListener {
             int digit = 0;
             try {
                 String character = String.valueOf(numberPart.charAt(index));
-                // A character that is neither a digit nor "." fails to parse, keeps 0 and is drawn
-                // with the zero image.
+                // A character that is neither a digit nor "." fails to parse and is drawn with
+                // the default image.
                 digit = ".".equals(character) ? -1 : Integer.parseInt(character);
             } catch (Exception ignored) {
+                digit = Integer.MIN_VALUE;
             }
             RenderTarget digitImage;
             switch (digit) {

@@ -260,13 +260,13 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
                 try
                 {
                     String s2 = String.valueOf(s1.charAt(l));
-                    // A '.' maps to -1 and so to the default image. Any other non-digit fails to
-                    // parse and is drawn as 0.
+                    // A '.' maps to -1 and so to the default image, as does any other non-digit,
+                    // which fails to parse.
                     k1 = ".".equals(s2) ? -1 : Integer.parseInt(s2);
                 }
                 catch(Exception exception)
                 {
-                    k1 = 0;
+                    k1 = Integer.MIN_VALUE;
                 }
                 Object obj;
                 switch(k1)

@@ -413,8 +413,8 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
 
                 try {
                     String curChar = String.valueOf(distanceField.charAt(i));
-                    // A dot maps to -1 and draws the default glyph. A character that fails to
-                    // parse keeps 0 and draws the zero glyph.
+                    // A dot maps to -1 and draws the default glyph, as does a character that
+                    // fails to parse.
                     if (".".equals(curChar)) {
                         number = -1;
                     }
@@ -423,7 +423,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
                     }
                 }
                 catch (Exception e) {
-
+                    number = Integer.MIN_VALUE;
                 }
 
                 RenderTarget target;
