@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ContextWidgetFactory extends SharedFactory
 {
-    private static ConnectionSource instance = null;
+    private static volatile ConnectionSource instance = null;
     private static Object instanceLock = new Object();
     private Context context;
 
