@@ -265,6 +265,8 @@ public class ControlButtonView extends ImageView implements Snapshotter
    {
       TextCursor menuCallback;
 
+      super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
+
       if (state.getRootOwner() instanceof MediaPlayer2)
       {
          menuCallback = BarView.getCursorFactory(state).createEvent(
@@ -415,7 +417,7 @@ public class ControlButtonView extends ImageView implements Snapshotter
          BarView.setLastX(state, 0.0f);
          BarView.setLastY(state, 0.0f);
 
-         if (Math.abs(dx) > 0)
+         if (Math.abs(dx) > 0 && BarView.getListener(state) != null)
          {
             if (dx > 0)
             {
