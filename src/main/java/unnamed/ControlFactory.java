@@ -5,9 +5,9 @@ package unnamed;
  */
 public class ControlFactory implements RenderFactory2 {
 
-	public static RenderFactory2 cachedFactory;
-	public static MapView2 cachedInstance;
-	public static DataDecoder cachedSession;
+	public static volatile RenderFactory2 cachedFactory;
+	public static volatile MapView2 cachedInstance;
+	public static volatile DataDecoder cachedSession;
 	public static Object lock = new Object();
 
 	public ControlFactory() {
@@ -50,16 +50,17 @@ public class ControlFactory implements RenderFactory2 {
 		if (cachedInstance == null) {
 			synchronized (lock) {
 				if (cachedInstance == null) {
-					cachedInstance = new GameEngine(
+					GameEngine engine = new GameEngine(
 							screen, dataProvider1, dataProvider2,
 							dataSettings, compressor, numMetaTiles,
 							baseRegionSize, leftOffset, topOffset, this);
 					// The board view is created with the same offsets and screen as the engine it
 					// is attached to.
 					BoardView logicHandler = new BoardView(
-							leftOffset, topOffset, (GameEngine) cachedInstance,
+							leftOffset, topOffset, engine,
 							screen);
-					((GameEngine) cachedInstance).setBoardView(logicHandler);
+					engine.setBoardView(logicHandler);
+					cachedInstance = engine;
 				}
 			}
 		}
