@@ -100,11 +100,8 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 						| GuidancePanel.getMapBoxStyle(panel).getVerticalAlign());
 
 		drawHeader(in_c);
-		// Because of this guard, the drawArrows branch that zeroes mapRect and textRect is never
-		// reached from here.
-		if (DisplaySettings.getInstance().isCompact()) {
-			drawArrows(in_c);
-		}
+		// drawArrows itself checks compact mode and zeroes mapRect and textRect when it is off.
+		drawArrows(in_c);
 		drawOverlay(in_c);
 		drawFooter(in_c);
 		drawGpsStatus(in_c);
@@ -614,6 +611,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 		int x = (int) event.getX();
 		int y = (int) event.getY();
 
+		// Only a tap's down event arrives here: the view is not clickable, so super returns false.
 		if (contains(x, y, panel.arrowRect)
 				&& GuidancePanel
 						.getTouchListener(panel) != null
