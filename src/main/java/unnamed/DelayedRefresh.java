@@ -75,7 +75,8 @@ public class DelayedRefresh extends StoppableTask {
                .addRecord(this.host, this.forced);
             long elapsed = System.currentTimeMillis() - startTime;
          }
-      } catch (Throwable ignored) {
+      } catch (Throwable t) {
+         t.printStackTrace();
       }
 
       super.paused = false;
