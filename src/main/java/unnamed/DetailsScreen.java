@@ -323,8 +323,8 @@ public class DetailsScreen extends OptionsScreen3 {
                 }
             }
 
-            // Accepted range is 0 through the item count inclusive.
-            if ((n_positionId >= 0) && (n_positionId <= this.items.getChildCount())) {
+            // Accepted range is 0 up to but not including the item count.
+            if ((n_positionId >= 0) && (n_positionId < this.items.getChildCount())) {
                 this.items.setIndex(n_positionId);
             }
 
