@@ -6,6 +6,8 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.fenvovel.app.android.PersistableContext;
 
@@ -44,6 +46,17 @@ public class DeviceServices {
 		// (a static track is left uninitialized by a host that doesn't load static data).
 		AudioTrack track = new AudioTrack(AudioManager.STREAM_NOTIFICATION, rate, AudioFormat.CHANNEL_OUT_MONO,
 				AudioFormat.ENCODING_PCM_16BIT, count * 2, AudioTrack.MODE_STREAM);
+		track.setNotificationMarkerPosition(count);
+		track.setPlaybackPositionUpdateListener(new AudioTrack.OnPlaybackPositionUpdateListener() {
+			@Override
+			public void onMarkerReached(AudioTrack played) {
+				played.release();
+			}
+
+			@Override
+			public void onPeriodicNotification(AudioTrack played) {
+			}
+		}, new Handler(Looper.getMainLooper()));
 		track.play();
 		track.write(samples, 0, count);
 	}
