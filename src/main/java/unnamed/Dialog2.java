@@ -81,7 +81,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 
 			// A lone suggestion equal to the typed text, ignoring case, is dropped so the popup
 			// never offers only what is already entered.
-			if(suggestions2.size() == 1)
+			if(suggestions2 != null && suggestions2.size() == 1)
 			{
 				if(suggestions2.elementAt(0).toString().equalsIgnoreCase(_text))
 				{
