@@ -32,9 +32,10 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 				if (instance == null) {
 					// The size table has to exist before any text metrics are requested, because
 					// findFontSize reads sizeRules directly and throws while it is still null.
-					instance = new DisplayFactory();
-					((DisplayFactory) instance).buildSizeTable();
-					((DisplayFactory) instance).applyScreenConfig();
+					DisplayFactory factory = new DisplayFactory();
+					factory.buildSizeTable();
+					factory.applyScreenConfig();
+					instance = factory;
 				}
 			}
 		}
@@ -709,7 +710,8 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public TreeNode createTreeNode(int i, String s, int iconID) {
-		// Loads the bitmap for iconID and builds the node around it.
+		// Loads the bitmap for iconID and builds the node around it. iconID is also the node's id:
+		// its submenu's item id in the options menu (group 1, never sent as a command).
 		return createTreeNode(iconID, s, getIconAt(iconID));
 	}
 
