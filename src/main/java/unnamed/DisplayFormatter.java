@@ -178,7 +178,7 @@ public class DisplayFormatter implements StringSource {
             }
 
             if (third > 0) {
-                text += third > 1 ? "." + (third - 1) : "." + third;
+                text += "." + third;
             }
 
             label.append(text);
@@ -213,9 +213,9 @@ public class DisplayFormatter implements StringSource {
             if (ref.getSubject() != null && ref.getSubject().length() > 0 && ref.getHost() != null &&
                 ref.getHost().length() > 0) {
                 if (label.equals("")) {
-                    label = ref.getSubject() + "," + ref.getHost() + " " + ref.getUrl();
+                    label = ref.getSubject() + "," + ref.getHost() + (ref.getUrl() != null ? " " + ref.getUrl() : "");
                 } else {
-                    label += "@" + ref.getSubject() + "," + ref.getHost() + " " + ref.getUrl();
+                    label += "@" + ref.getSubject() + "," + ref.getHost() + (ref.getUrl() != null ? " " + ref.getUrl() : "");
                 }
             }
 

@@ -101,9 +101,9 @@ public class SearchResultsPanel extends BaseScreenHelper implements
             if (myLoc.getSubject() != null && myLoc.getSubject().length() > 0 
                     && myLoc.getHost() != null) {
                 if (myLoc.getHost().trim().length() >0) {
-                    address = myLoc.getSubject() + ", "+myLoc.getHost() + " " + myLoc.getUrl();
+                    address = myLoc.getSubject() + ", "+myLoc.getHost() + (myLoc.getUrl() != null ? " " + myLoc.getUrl() : "");
                 } else {
-                    address = myLoc.getSubject() + ", "+myLoc.getUrl();
+                    address = myLoc.getSubject() + (myLoc.getUrl() != null ? ", " + myLoc.getUrl() : "");
                 }
                 if (!addComma) {
                     addressBuff.append(address);
