@@ -1236,8 +1236,8 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     }
 
     /**
-     * Suggestions must be Strings. Each is upper-cased before comparing, but the text is not, so
-     * only upper-case input can match. The first match wins, and an exact match gives "".
+     * Suggestions must be Strings. Each is upper-cased before comparing, and so is the text, so
+     * input of any case can match. The first match wins, and an exact match gives "".
      */
     private String findCompletion(String text) {
         if (suggestions != null && suggestions.size() > 0) {
@@ -1247,7 +1247,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
                         .elementAt(i);
 
                 if (suggestion.toUpperCase()
-                        .startsWith(text)) {
+                        .startsWith(text.toUpperCase())) {
 
                     return suggestion.length() > text
                             .length() ? suggestion
