@@ -4,7 +4,7 @@ public class EngineFactory extends AbstractProvider {
     /**
      * Lazily created shared instance, built with double-checked locking on lock.
      */
-    private static SessionFactory instance;
+    private static volatile SessionFactory instance;
     private static Object lock = new Object ();
     
     public static SessionFactory getInstance () {
