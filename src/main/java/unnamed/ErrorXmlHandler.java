@@ -20,28 +20,26 @@ public class ErrorXmlHandler extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
 
-        // Each flag is cleared after the first characters call, so text the parser splits across
-        // several calls keeps only its first chunk.
+        // Each flag stays set until the element ends, so text the parser splits across
+        // several calls is joined.
         if(readingCode) {
-            code = new String(ch, start, length);
-            readingCode = false;
+            code = (code == null ? "" : code) + new String(ch, start, length);
         }
 
         if(readingMessage) {
-            message = new String(ch, start, length);
-            readingMessage = false;
+            message = (message == null ? "" : message) + new String(ch, start, length);
         }
 
 
         if(readingExpiration) {
-            expirationTime = new String(ch, start, length);
-            readingExpiration = false;
+            expirationTime = (expirationTime == null ? "" : expirationTime) + new String(ch, start, length);
         }
 
     }
 
     @Override
     public void endElement(String uri, String localName, String qName){
+        readingCode = readingMessage = readingExpiration = false;
     }
 
 
@@ -55,14 +53,17 @@ public class ErrorXmlHandler extends DefaultHandler {
         //this gets called every time an open tag is found "<"
         if (localName.equalsIgnoreCase("code")) {
             readingCode = true;
+            code = null;
         }
 
         if (localName.equalsIgnoreCase("message")) {
             readingMessage = true;
+            message = null;
         }
 
         if (localName.equalsIgnoreCase("expirationTime")) {
             readingExpiration = true;
+            expirationTime = null;
         }
 
     }
