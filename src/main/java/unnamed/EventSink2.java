@@ -10,6 +10,7 @@ public class EventSink2 implements StatusListener
     
     public EventSink2(ResultCollector writer,int startTime,String[] taclNames){
     	this.writer = writer;
+    	this.startTime = startTime;
     }
     
     @Override
