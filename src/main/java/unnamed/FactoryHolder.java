@@ -2,7 +2,7 @@ package unnamed;
 
 public class FactoryHolder implements LatencyTrackerFactory {
 
-	private static LatencyTrackerFactory instance = null;
+	private static volatile LatencyTrackerFactory instance = null;
 	private static Object lock = new Object();
 	private ValueSlots factory;
 	private Object obj = new Object();
