@@ -22,12 +22,12 @@ public class FilteredListView extends FilterableList {
     @Override
     public void addItem(GameState gameState, boolean z) {
         // With z set, only a PopupBubble is tagged, with ID_10034 when supported. Otherwise
-        // ID_10035 goes to the item added while items holds nothing beyond alwaysItems.
+        // ID_10035 goes to a PopupBubble added while items holds nothing beyond alwaysItems.
         if (z && gameState instanceof PopupBubble) {
             if (supportsCommand(CommandIds.ID_10034)) {
                 ((PopupBubble) gameState).secondaryIcon = CommandIds.ID_10034;
             }
-        } else if (this.items.size() - this.alwaysItems.size() == 0 && supportsCommand(CommandIds.ID_10035)) {
+        } else if (gameState instanceof PopupBubble && this.items.size() - this.alwaysItems.size() == 0 && supportsCommand(CommandIds.ID_10035)) {
             ((PopupBubble) gameState).secondaryIcon = CommandIds.ID_10035;
         }
         super.addItem(gameState, z);
