@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Once start() has run, setLevel no longer calls finish or shows the pane.
+ * Once start() has run, setLevel no longer calls the callback's reload or shows the pane.
  */
 public class FinishListener implements Playable {
     private boolean finished = false;
@@ -26,7 +26,7 @@ public class FinishListener implements Playable {
     }
 
     /**
-     * The pane is disabled and refreshed on every call; before start(), finish runs and the pane
+     * The pane is disabled and refreshed on every call; before start(), the callback reloads and the pane
      * is shown again.
      */
     @Override
