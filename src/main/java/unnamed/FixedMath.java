@@ -25,7 +25,7 @@ public class FixedMath implements BufferOps {
             5376, 5632, 5632, 5888, 6144, 6400, 6400, 6656, 6912, 6912, 7168, 7424,
             7680, 7680, 7936, 8192, 8192, 8448, 8448, 8704, 8960, 8960, 9216, 9216,
             9472, 9472, 9728, 9984, 9984, 10240, 10240, 10496, 10496, 10752, 10752,
-            11008, 11008, 11264, 11264, 11264};
+            11008, 11008, 11264, 11264, 11520};
     // sqrt(1 + (i / 64)^2) scaled by 2^30
     private static final int[] EXP_TABLE = {
             1073741824, 1073872888, 1074265984, 1074920825, 1075836932, 1077013639, 1078450093,
@@ -88,7 +88,7 @@ public class FixedMath implements BufferOps {
  
     @Override
     public int combine3(int v0x, int v1x, int v1y) {
-        int r = combine(v0x, (int) ((long) v1x * v1y) >> 13);
+        int r = combine(v0x, (int) (((long) v1x * v1y) >> 13));
         // Never returns 0, so callers can divide by the result.
         if (r == 0) {
             r = 1;
