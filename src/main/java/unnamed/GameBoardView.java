@@ -84,11 +84,9 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
         drawMarker(context);
 
-        // When the setting is off, drawButtons is not called at all. Its branch that zeroes the
-        // button rects therefore never runs from here, and the rects keep their last values.
-        if (DisplaySettings.getInstance().isEnabled()) {
-            drawButtons(context);
-        }
+        // drawButtons checks the setting itself. When the setting is off, its branch zeroes the
+        // button rects so that they do not keep their last values.
+        drawButtons(context);
 
         drawOverlays(context);
         drawHeader(context);
