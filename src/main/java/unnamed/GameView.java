@@ -542,7 +542,7 @@ public class GameView extends ImageView implements Snapshotter{
 
             return true;
           }
-          if ((this.controller.rectSets[3] != null) && (this.lastX > this.controller.rectSets[3][0]) && (this.lastX < this.controller.rectSets[3][2]) && (this.lastY > this.controller.rectSets[3][1]) && (this.lastY < this.controller.rectSets[3][3]))
+          if ((this.controller.rectSets[3] != null) && (this.lastX >= this.controller.rectSets[3][0]) && (this.lastX < this.controller.rectSets[3][2]) && (this.lastY >= this.controller.rectSets[3][1]) && (this.lastY < this.controller.rectSets[3][3]))
           {
             this.touchHandled = true;
 
@@ -663,7 +663,7 @@ public class GameView extends ImageView implements Snapshotter{
             this.controller.rectSets = new int[4][];
             return true;
           }
-          if ((this.controller.rectSets[3] != null) && (this.lastX > this.controller.rectSets[3][0]) && (this.lastX < this.controller.rectSets[3][2]) && (this.lastY > this.controller.rectSets[3][1]) && (this.lastY < this.controller.rectSets[3][3]) && (OverlayView.getDataSource(this.controller) != null))
+          if ((this.controller.rectSets[3] != null) && (this.lastX >= this.controller.rectSets[3][0]) && (this.lastX < this.controller.rectSets[3][2]) && (this.lastY >= this.controller.rectSets[3][1]) && (this.lastY < this.controller.rectSets[3][3]) && (OverlayView.getDataSource(this.controller) != null))
           {
             OverlayView.getDataSource(this.controller).onFourthButtonClicked();
             this.controller.rectSets = new int[4][];
