@@ -378,7 +378,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
         for (int i = 0; i < part.length(); i++) {
             image = null;
 
-            // A character that fails to parse keeps digit 0 and is drawn with the zero image.
+            // A character that fails to parse is drawn with the separator image.
             int digit = 0;
             try
             {
@@ -391,6 +391,7 @@ public class GuidancePanel extends ComponentGroup implements DisplayListener
                 }
             }
             catch (Exception e) {
+                digit = -1;
             }
 
             switch (digit) {

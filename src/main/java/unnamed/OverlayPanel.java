@@ -448,12 +448,12 @@ public class OverlayPanel extends ComponentGroup implements
 				try {
 					String digit = String.valueOf(dist.charAt(i));
 					// "." maps to −1 and gets the default image. Any other non-digit fails to
-					// parse and is drawn as the zero image.
+					// parse and gets the default image too.
 					if (".".equals(digit))
 						digit = "-1";
 					textNum = Integer.parseInt(digit);
 				} catch (Exception ex) {
-					textNum = 0;
+					textNum = -1;
 				}
 
 				RenderTarget curLetter;
