@@ -55,10 +55,10 @@ public class HistoryStore implements SessionCallback {
 							+ nextEntry.getStartTime() + ","
 							+ nextEntry.getEndTime() + ","
 							+ nextEntry.getSourceName() + ","
-							+ entry.getTargetName() + ","
-							+ entry.getLabel() + ","
-							+ entry.getFlags() + ","
-							+ entry.getNote();
+							+ nextEntry.getTargetName() + ","
+							+ nextEntry.getLabel() + ","
+							+ nextEntry.getFlags() + ","
+							+ nextEntry.getNote();
 				}
 				entry = nextEntry;
 			}
