@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.Socket;
 
@@ -43,14 +44,15 @@ public class HostTask extends AbstractLineCommand {
 			libs = new Socket(this.host, this.port);
 			in = libs.getInputStream();
 			byte[] data = new byte[512];
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 
 			int len = in.read(data);
 			while (len != -1) {
-				String tmp = new String(data, 0, len);
-				result.append(tmp);
+				buf.write(data, 0, len);
 
 				len = in.read(data);
 			}
+			result.append(new String(buf.toByteArray()));
 
 		} catch (Exception e) {
 			return "";
