@@ -78,9 +78,9 @@ public class HttpUploadTask extends ChunkedTransfer {
     @Override
     public void close() {
         super.close();
-        // Shutdown runs only once a response exists; the finally clears both fields even if
+        // Shutdown runs only once a client exists; the finally clears both fields even if
         // shutdown throws.
-        if (this.httpResponse != null) {
+        if (this.httpClient != null) {
             try {
                 this.httpClient.getConnectionManager().shutdown();
             } finally {
