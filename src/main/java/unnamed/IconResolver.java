@@ -405,8 +405,8 @@ public class IconResolver implements BitmapLoader {
 			}
 			Bitmap buttonImage = MarkupText.composeHorizontal(firstImg, secondImg, thirdImg, x);
 			RenderTarget buttonImg = AppContainer.getInstance().getResourceFactory().createImage(buttonImage);
-			CommandIds.ID_10026.setInfo(buttonImg);
-			img = CommandIds.ID_10026.getInfo();
+			CommandIds.ID_10027.setInfo(buttonImg);
+			img = CommandIds.ID_10027.getInfo();
 		} else if (EventCodes.CODE_11023.equals(code)) {
 			if (orientation == DisplaySettings.getInstance().getDimensions()[0] || orientation == DisplaySettings.getInstance().getDimensions()[1]) {
 				img = AppContainer.getInstance().getResourceFactory().getImage(907);
