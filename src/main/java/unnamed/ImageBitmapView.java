@@ -69,9 +69,11 @@ public class ImageBitmapView extends ImageView implements Snapshotter {
   public void onMeasure(int wSpec, int hSpec) {
     if (owner.item != null) {
       RenderTarget temporaryImage = ResolverRegistry.getInstance().resolve(owner.item);
-      this.setImageBitmap((Bitmap) temporaryImage.getBitmap());
-      ButtonPanel.setWidth(owner, temporaryImage.getWidth());
-      ButtonPanel.setHeight(owner, temporaryImage.getHeight());
+      if (temporaryImage != null) {
+        this.setImageBitmap((Bitmap) temporaryImage.getBitmap());
+        ButtonPanel.setWidth(owner, temporaryImage.getWidth());
+        ButtonPanel.setHeight(owner, temporaryImage.getHeight());
+      }
     } else {
       if (owner.content != null) {
         this.setImageBitmap((Bitmap) owner.content.getBitmap());
