@@ -41,13 +41,15 @@ public class ImageFieldView extends ImageView implements Snapshotter {
         setClickable(true);
         currentImage = normalImage;
 
-        // With a normal image present, its bitmap is installed at once and the owner takes its
-        // size. Without one, sizing waits for onMeasure.
+        // With a normal image that resolves, its bitmap is installed at once and the owner takes its
+        // size. Otherwise, sizing waits for onMeasure.
         if (normalImage != null) {
             RenderTarget sfi = ResolverRegistry.getInstance().resolve(normalImage);
-            setImageBitmap((Bitmap) sfi.getBitmap());
-            PanelView.setWidthFromTarget(owner, sfi.getWidth());
-            PanelView.setHeightFromTarget(owner, sfi.getHeight());
+            if (sfi != null) {
+                setImageBitmap((Bitmap) sfi.getBitmap());
+                PanelView.setWidthFromTarget(owner, sfi.getWidth());
+                PanelView.setHeightFromTarget(owner, sfi.getHeight());
+            }
         }
     }
 
@@ -134,7 +136,7 @@ public class ImageFieldView extends ImageView implements Snapshotter {
             int flags = PanelView.getIconFlagsA(owner).getValue() | PanelView.getIconFlagsB(owner).getMask();
 
             p.drawImage(iconImage, x, y, flags);
-        } else {
+        } else if (label != null) {
             // Text size is 0 when there is no font.
             int tw = font == null ? 0 : font.stringWidth(label);
             int th = font == null ? 0 : font.getHeight();
