@@ -24,7 +24,9 @@ public class CardView extends ImageView implements Snapshotter {
     public CardView(DisplayLayoutPanel2 panel, Context context) {
         super(context);
         state = panel;
-        setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(panel.leftAlign).getBitmap());
+        if (ResolverRegistry.getInstance().resolve(panel.leftAlign) != null) {
+            setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(panel.leftAlign).getBitmap());
+        }
         setFocusable(true);
         setFocusableInTouchMode(true);
     }

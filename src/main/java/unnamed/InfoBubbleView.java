@@ -19,8 +19,12 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         super( ctxt );
 
         state = ui;
-        setImageBitmap( (Bitmap)ResolverRegistry.getInstance().resolve(
-            ui.textColor ).getBitmap() );
+        if( ui.textColor != null
+            && ResolverRegistry.getInstance().resolve( ui.textColor ) != null )
+        {
+            setImageBitmap( (Bitmap)ResolverRegistry.getInstance().resolve(
+                ui.textColor ).getBitmap() );
+        }
         // The view must be focusable to receive key events, including in touch mode.
         setFocusable( true );
         setFocusableInTouchMode( true );

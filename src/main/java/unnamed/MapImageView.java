@@ -21,9 +21,11 @@ public class MapImageView extends ImageView implements Snapshotter {
       super(aContext);
     
       model = aView;
-      // Precondition: the registry must resolve iconKey to a bitmap at this point. onMeasure
-      // applies it again later, with null checks.
-      this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(model.codeAlt).getBitmap());
+      // Without a resolved image nothing is set here; onMeasure applies it again later, with null
+      // checks.
+      if(ResolverRegistry.getInstance().resolve(model.codeAlt) != null) {
+        this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(model.codeAlt).getBitmap());
+      }
       // Focusable in both modes so key events reach the onKey handlers below, including after
       // touch input.
       this.setFocusable(true);

@@ -23,7 +23,8 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     public NavInfoPanelView(NavInfoPanel navinfopanel, Context context) {
         super(context);
         panel = navinfopanel;
-        setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(navinfopanel.defaultStyleA).getBitmap());
+        if(ResolverRegistry.getInstance().resolve(navinfopanel.defaultStyleA) != null)
+            setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(navinfopanel.defaultStyleA).getBitmap());
         setFocusable(true);
         setFocusableInTouchMode(true);
     }
