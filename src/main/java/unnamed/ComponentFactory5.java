@@ -7,9 +7,9 @@ import android.content.Context;
  */
 public class ComponentFactory5 extends BufferFactory{
 	
-	private static ViewControl controller;
+	private static volatile ViewControl controller;
 
-	private static ResourceFactory instance;
+	private static volatile ResourceFactory instance;
 	
 	private static Object lock = new Object();
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ComponentFactory6 extends SharedFactory {
 
-  private static ConnectionSource instance = null;
+  private static volatile ConnectionSource instance = null;
   private static Object lock8 = new Object();
   private Context context;
 

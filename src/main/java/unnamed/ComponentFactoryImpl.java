@@ -6,8 +6,8 @@ package unnamed;
  */
 public class ComponentFactoryImpl implements ServiceFactory {
 
-	private static ServiceFactory instance;
-	private static EventSink3 eventSink;
+	private static volatile ServiceFactory instance;
+	private static volatile EventSink3 eventSink;
 	private Decoder mVectorUnmarshaller1;
 	private static Object lock = new Object();
 

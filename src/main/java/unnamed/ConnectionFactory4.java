@@ -5,7 +5,7 @@ package unnamed;
  * accessor.
  */
 public class ConnectionFactory4 implements ViewFactory {
-    private static ConnectionFactory4 instance = null;
+    private static volatile ConnectionFactory4 instance = null;
     private static Object instanceLock = new Object();
 
     private ConnectionFactory4() {

@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class DeepLinkHandler implements DeepLinkRequest {
 	
-	private static DeepLinkHandler instance;
+	private static volatile DeepLinkHandler instance;
 	private static Object lock = new Object();
 	private Callback3 callback;
 	private String action, address, label, startAddress, destAddress;

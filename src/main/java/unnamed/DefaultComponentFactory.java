@@ -5,7 +5,7 @@ package unnamed;
  * caller.
  */
 public class DefaultComponentFactory implements ComponentFactory9 {
-	private static ComponentFactory9 instance;
+	private static volatile ComponentFactory9 instance;
 	private static BoardState cachedRenderer;
 	private static Controller cachedEngine;
 	private static Object lock = new Object();

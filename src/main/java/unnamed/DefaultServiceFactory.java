@@ -8,7 +8,7 @@ public class DefaultServiceFactory implements ComponentFactory2
 {
 	private static Object lock=new Object();
 	
-	private static ComponentFactory2 instance;
+	private static volatile ComponentFactory2 instance;
 	
 	/**
 	 * Created on first call. The second check under the lock stops two concurrent first calls from

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class DefaultSessionFactory implements ItemFactory {
-	private static DefaultSessionFactory instance;
+	private static volatile DefaultSessionFactory instance;
 	private static Object lock = new Object();
 
 	private DefaultSessionFactory() {

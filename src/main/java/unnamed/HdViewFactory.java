@@ -6,7 +6,7 @@ import android.content.Context;
  * Layout factory for 720x1280 screens: its rows are RouteInfoViews.
  */
 public class HdViewFactory extends SharedFactory {
-    private static ConnectionSource instance;
+    private static volatile ConnectionSource instance;
     private static Object lock = new Object();
     private Context context;
 

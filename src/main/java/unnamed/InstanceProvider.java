@@ -1,7 +1,7 @@
 package unnamed;
 
 public class InstanceProvider {
-    private static CodeGenFactory instance = null;
+    private static volatile CodeGenFactory instance = null;
     private static Object singleton = new Object();
 
     private InstanceProvider() {}

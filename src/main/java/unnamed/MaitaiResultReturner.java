@@ -12,7 +12,7 @@ import java.util.HashMap;
  * result extra.
  */
 public class MaitaiResultReturner implements Callback3 {
-	private static MaitaiResultReturner instance = null;
+	private static volatile MaitaiResultReturner instance = null;
 	private static Object instanceLock = new Object();
 	
 	private Activity activity = null;

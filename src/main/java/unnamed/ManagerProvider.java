@@ -9,7 +9,7 @@ import android.content.Context;
 public class ManagerProvider extends AbstractProvider {
     private Context context;
     
-    private static SessionFactory instance = null;
+    private static volatile SessionFactory instance = null;
     private static Object instanceLock = new Object();
 
     public static SessionFactory getInstance() {

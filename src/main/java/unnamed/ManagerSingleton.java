@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class ManagerSingleton implements ServiceManager
 {
-	private static ManagerSingleton instance = null;
+	private static volatile ManagerSingleton instance = null;
 	private static Object lock = new Object();
 
 	private DataChannel sl = null;

@@ -257,7 +257,7 @@ public class ParameterCache {
 	private boolean changedExtra = false;
 	
 	private static Object lock = new Object();
-    private static ParameterCache instance = null;
+    private static volatile ParameterCache instance = null;
     
     /**
      * Returns null until createInstance has run.

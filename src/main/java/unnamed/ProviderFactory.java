@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ProviderFactory extends RequestFactory {
-	public static RequestFactory3 instance = null;
+	public static volatile RequestFactory3 instance = null;
 	public static Object lock = new Object();
 
 	/**

@@ -10,7 +10,7 @@ import java.util.Vector;
 public class RecentSearchCache {
     private static Object lock = new Object();
     
-    private static RecentSearchCache instance;
+    private static volatile RecentSearchCache instance;
     private DataStream settingsResult;
     private Vector recentItems;
     private String cachedVersion;

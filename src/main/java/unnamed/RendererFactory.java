@@ -2,7 +2,7 @@ package unnamed;
 
 public class RendererFactory implements ViewFactory4
 {
-	private static ViewFactory4 cachedRenderer;
+	private static volatile ViewFactory4 cachedRenderer;
 	private static Object instanceLock = new Object();
 	
 	private RendererFactory()

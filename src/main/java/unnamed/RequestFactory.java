@@ -8,7 +8,7 @@ package unnamed;
 public class RequestFactory extends NetworkRequestFactory implements RequestFactory3
 {
    public static Object lock = new Object();
-   private static ComponentFactory8 sharedFactory;
+   private static volatile ComponentFactory8 sharedFactory;
 
 	/**
 	 * Double-checked lazy singleton: the second null check inside the lock keeps two threads that

@@ -5,9 +5,9 @@ package unnamed;
  */
 public class RequestFactory2 implements ComponentFactory {
 
-	private static RequestFactory2 instance;
+	private static volatile RequestFactory2 instance;
 	public static Object lock = new Object();
-	public static ListManager sharedEngine = null;
+	public static volatile ListManager sharedEngine = null;
 
 	/**
 	 * The instance is created once. The second check inside the lock stops two threads from both

@@ -2,7 +2,7 @@ package unnamed;
 
 public class RequestInterceptor extends ComponentFactory3 {
 
-    private static ComponentFactory3 instance;
+    private static volatile ComponentFactory3 instance;
     private static Object lock10 = new Object();
 
     /**

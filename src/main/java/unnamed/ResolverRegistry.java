@@ -10,7 +10,7 @@ public class ResolverRegistry {
     private ResolverRegistry () {
     }
     
-    private static ResolverRegistry instance;
+    private static volatile ResolverRegistry instance;
     private static Object lock = new Object ();
     
     public static ResolverRegistry getInstance () {

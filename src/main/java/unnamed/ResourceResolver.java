@@ -2,7 +2,7 @@ package unnamed;
 
 public class ResourceResolver {
     private NameResolver fallbackResolver;
-    private static ResourceResolver instance;
+    private static volatile ResourceResolver instance;
     private static Object lock = new Object();
 
     private ResourceResolver() {

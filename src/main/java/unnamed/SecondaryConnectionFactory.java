@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 public class SecondaryConnectionFactory extends SharedFactory {
-    private static ConnectionSource instance;
+    private static volatile ConnectionSource instance;
     private static Object lock7 = new Object();
     private Context context;
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ServerConfig {
 	
-	private static ServerConfig instance;
+	private static volatile ServerConfig instance;
 	
 	private static Object lock = new Object();
 	

@@ -6,9 +6,9 @@ import java.util.Vector;
 
 public class ServerManager
 {	
-	private static ActivityHost primaryService;
-	private static BlockEncoder sessionService;
-	private static BlockEncoder secondaryService;
+	private static volatile ActivityHost primaryService;
+	private static volatile BlockEncoder sessionService;
+	private static volatile BlockEncoder secondaryService;
 
 	private static String serverHost = "server55.example";
 	private static String baseName = "app5x_i18n";

@@ -21,7 +21,7 @@ public class ServiceLocator {
 	public static int leftSoftKeyCode = -8;
 	public static int rightSoftKeyCode = -10;
 	
-	private static AppContext2 engine = null;
+	private static volatile AppContext2 engine = null;
 
 	private static Object lock = new Object();
 

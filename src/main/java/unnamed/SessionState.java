@@ -5,7 +5,7 @@ package unnamed;
  * comes from record 189, and thresholds from record -22.
  */
 public class SessionState {
-    private static SessionState instance = null;
+    private static volatile SessionState instance = null;
     private static Object instanceLock = new Object();
     public static long sessionTimeoutMs = 300000;
     private ScreenHost2 appContext;

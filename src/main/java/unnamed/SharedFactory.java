@@ -14,7 +14,7 @@ public class SharedFactory extends ConnectionFactory2
     */
    private Context context;
 
-   private static ConnectionSource instance;
+   private static volatile ConnectionSource instance;
    private static Object lock2 = new Object();
 
    /**

@@ -2,7 +2,7 @@ package unnamed;
 
 public class SharedResources {
 	
-	private static Codec sharedBuffer;
+	private static volatile Codec sharedBuffer;
 	
 	public static Codec getSharedBuffer()
 	{

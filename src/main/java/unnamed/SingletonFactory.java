@@ -3,7 +3,7 @@ package unnamed;
  public class SingletonFactory implements ItemFactory {
 
 
-  private static SingletonFactory me = null;
+  private static volatile SingletonFactory me = null;
   private static Object lock = new Object();
 
 

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SingletonFactory2 implements ItemFactory {
-   private static SingletonFactory2 instance;
+   private static volatile SingletonFactory2 instance;
    private static Object lock = new Object();
 
    private SingletonFactory2() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class StoredConfigFactory implements ResultProvider {
-    private static StoredConfigFactory instance;
+    private static volatile StoredConfigFactory instance;
 
     private static Object lock = new Object();
 

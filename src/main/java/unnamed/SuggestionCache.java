@@ -10,7 +10,7 @@ public class SuggestionCache implements Playable {
 	
 	private ScreenHost2 host;
 	
-	private static SuggestionCache instance;
+	private static volatile SuggestionCache instance;
 	
 	private static String cacheKey;
 

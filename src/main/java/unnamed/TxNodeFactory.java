@@ -6,7 +6,7 @@ import java.io.InputStream;
 public class TxNodeFactory extends BaseFactory implements RecordFactory
 
 {
-	private static RecordFactory instance = null;
+	private static volatile RecordFactory instance = null;
 	
 	private TxNodeFactory(){}
 	

@@ -12,7 +12,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class UiFactory implements AppContext2, Playable {
-    public static UiFactory instance;
+    public static volatile UiFactory instance;
     public final static TextMetrics defaultFont = new TextPaintMetrics(Typeface.DEFAULT);
     public static Object instanceLock = new Object();
     /**

@@ -6,7 +6,7 @@ package unnamed;
 public class ViewFactory3 implements ViewProvider {
 	
 
-    private static ViewFactory3 instance;
+    private static volatile ViewFactory3 instance;
     private static Object lock = new Object();
     public String title;
     public String subtitle;

@@ -6,7 +6,7 @@ public class ViewFactory6 extends SharedFactory {
 	
 	private static Object lock12 = new Object();
 	
-	private static ConnectionSource instance;
+	private static volatile ConnectionSource instance;
 	
 	/**
 	 * The second null check inside the lock stops two threads that both saw null from each

@@ -8,7 +8,7 @@ import android.content.Context;
 public class ViewFactory7
 		extends SharedFactory {
 	private static Object lock13 = new Object();
-	private static ConnectionSource instance;
+	private static volatile ConnectionSource instance;
 	private Context context;
 
 	/**

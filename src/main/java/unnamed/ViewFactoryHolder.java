@@ -4,7 +4,7 @@ import android.content.Context;
 
 // concrete implementation of a SharedFactory, providing content views
 public class ViewFactoryHolder extends SharedFactory {
-    private static ConnectionSource instance;
+    private static volatile ConnectionSource instance;
     private static Object lock5 = new Object();
     private Context context;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class ViewFactoryImpl extends SharedFactory {
     private static Object lock9 = new Object();
-    private static ConnectionSource instance;
+    private static volatile ConnectionSource instance;
     private Context context;
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
  * Layout factory for 480x320 screens: its rows are MapOverlayPanels.
  */
 public class WidgetFactory2 extends SharedFactory {
-    private static ConnectionSource instance;
+    private static volatile ConnectionSource instance;
     private static Object lock = new Object();
     private Context context;
 
