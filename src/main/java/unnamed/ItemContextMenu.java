@@ -149,18 +149,24 @@ public class ItemContextMenu extends BaseScreenHelper {
 							}
 
 						} else {
-							String deliveryStatusQos = Integer.toString(message
-									.getQos());
+							String deliveryStatusQos = Long.toString(Math.abs((long) message
+									.getQos()));
+							while (deliveryStatusQos.length() < 5) {
+								deliveryStatusQos = "0" + deliveryStatusQos;
+							}
 							// Inserts a point five digits from the end of the decimal form, so
-							// 123456 becomes "1.23456".
-							deliveryStatusQos = deliveryStatusQos.substring(0,
+							// 123456 becomes "1.23456" and -1234 "-.01234".
+							deliveryStatusQos = (message.getQos() < 0 ? "-" : "") + deliveryStatusQos.substring(0,
 									deliveryStatusQos.length() - 5)
 									+ "."
 									+ deliveryStatusQos.substring(deliveryStatusQos
 											.length() - 5);
-							String delivaryStatusRetries = Integer.toString(message
-									.getRetries());
-							delivaryStatusRetries = delivaryStatusRetries
+							String delivaryStatusRetries = Long.toString(Math.abs((long) message
+									.getRetries()));
+							while (delivaryStatusRetries.length() < 5) {
+								delivaryStatusRetries = "0" + delivaryStatusRetries;
+							}
+							delivaryStatusRetries = (message.getRetries() < 0 ? "-" : "") + delivaryStatusRetries
 									.substring(0, delivaryStatusRetries.length() - 5)
 									+ "."
 									+ delivaryStatusRetries.substring(delivaryStatusRetries
