@@ -105,9 +105,9 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 			} else {
 				offset += 10;
 			}
-			// Once items is non-null, this needs the wager to have a handler. Landing exactly on
-			// the handler's limit sends no request.
-			if (offset == wager.getHandler().getLimit()) return;
+			// When the wager has a handler, landing exactly on the handler's limit sends no
+			// request.
+			if (wager.getHandler() != null && offset == wager.getHandler().getLimit()) return;
 			// Keeps the offset from going negative, e.g. 0 - 10 becomes 0.
 			if (offset < 0) offset = 0;
 		} else {
@@ -220,7 +220,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 				if (secondary == context.getDownKeyB() && offset > 0) {
 					adjustCount(wager.getTimestamp(), true);
 					return true;
-				} else if ((secondary == context.getUpKeyB() || secondary == context.getDownKeyA()) && items.size() < wager.getHandler().getLimit()) {
+				} else if ((secondary == context.getUpKeyB() || secondary == context.getDownKeyA()) && wager.getHandler() != null && items.size() < wager.getHandler().getLimit()) {
 					adjustCount(wager.getTimestamp(), false);
 					return true;
 				} else if (secondary == context.getSelectKey()) {
@@ -295,9 +295,11 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 			if (items == null) {
 				items = row.getSections();
 			} else {
-				// Pages are appended, so items holds every page loaded so far, while offset marks
-				// the newest one.
-				items.addAll(row.getSections());
+				// New pages are appended, so items holds every page loaded so far, while offset
+				// marks the one requested. A page already loaded is not added again.
+				if (offset >= items.size()) {
+					items.addAll(row.getSections());
+				}
 			}
 			// An empty first page shows message 14001 and returns to the parent. A later empty
 			// page only shows the list again.
