@@ -171,6 +171,7 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 		// first key.
 		if (timeSinceLastKeyPressed > 5000) {
 			lastKeyTime = 0;
+			keyIndex = 0;
 		}
 		
 		// A key counts only as the first of a run or within 2000 ms of the last one. Example: keys
@@ -189,6 +190,8 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 				lastKeyTime = System.currentTimeMillis();
 			} else if (keyIndex == keySequence.length - 1 && waitTimePassed && keyCode == 82) {
 				restart();
+				keyIndex = 0;
+				lastKeyTime = 0;
 				keyController.buildUrlMenu();
 			} else {
 				metConditions = true;
