@@ -181,6 +181,7 @@ public class LabelPlacer
       for (int i=0; i<g.length; i++)
       {
         RenderState glyph = g[i];
+        radius = searchRadii[0];
 
         int    f = glyph.getFlags();
         
