@@ -229,7 +229,7 @@ public class LayoutSpec implements RouteInfo {
 									a = a.substring(a.indexOf(",") + 1);
 									v2.addElement(temp.trim());
 								}
-								v2.addElement(a);
+								v2.addElement(a.trim());
 								String[] sks = new String[v2.size()];
 								for (int k = 0; k < v2.size(); k++) {
 									String key = (String)v2.elementAt(k);
@@ -254,7 +254,7 @@ public class LayoutSpec implements RouteInfo {
 									b = b.substring(b.indexOf(",") + 1);
 									v2.addElement(temp.trim());
 								}
-								v2.addElement(b);
+								v2.addElement(b.trim());
 								String[] sks = new String[v2.size()];
 								for (int k = 0; k < v2.size(); k++) {
 									String key = (String)v2.elementAt(k);
