@@ -538,8 +538,11 @@ public class LineRenderer {
 			x2 = coordList[counter + 2];
 			y2 = coordList[counter + 3];
 
-			rsGraphicsCtx.plot(x1, y1);
-			rsGraphicsCtx.plot(x2, y2);
+			rsGraphicsCtx.setColor(0xFF000000 | color);
+			if (x1 >= 0 && y1 >= 0 && x1 < width && y1 < height)
+				rsGraphicsCtx.plot(x1, y1);
+			if (x2 >= 0 && y2 >= 0 && x2 < width && y2 < height)
+				rsGraphicsCtx.plot(x2, y2);
 
 			clipState = drawDashedLine(rsGraphicsCtx, x1, y1, x2, y2, color,
 					clipState);
