@@ -122,7 +122,7 @@ public class LocaleBundle implements DataStore {
     }
 
     /**
-     * Reads the whole resource in one go, sized by available(), and splits it on newline bytes.
+     * Reads the whole resource, sized by available(), and splits it on newline bytes.
      * trim drops any '\r'. A final line without a newline is parsed as well. Any exception ends
      * loading silently and keeps the lines already stored.
      */
@@ -134,9 +134,16 @@ public class LocaleBundle implements DataStore {
             InputStream is = this.getClass().getResourceAsStream(filePath);
             if (is != null) {
                 int len = is.available();
+                if (len == 0) {
+                    is.close();
+                }
                 if (len != 0) {
                     buffer = new byte[len];
-                    is.read(buffer);
+                    int off = 0;
+                    int n;
+                    while (off < len && (n = is.read(buffer, off, len - off)) > 0) {
+                        off += n;
+                    }
                     is.close();
                     for (int j = 0; j < buffer.length; ++j) {
                         if (buffer[j] == 10) {
@@ -451,7 +458,11 @@ public class LocaleBundle implements DataStore {
                     return null;
                 }
                 byte[] arrayOfBytes2 = new byte[localInputStream.available()];
-                localInputStream.read(arrayOfBytes2);
+                int off = 0;
+                int n;
+                while (off < arrayOfBytes2.length && (n = localInputStream.read(arrayOfBytes2, off, arrayOfBytes2.length - off)) > 0) {
+                    off += n;
+                }
                 localInputStream.close();
                 return arrayOfBytes2;
             }
