@@ -112,7 +112,7 @@ public class AssetResourceBundle extends LocaleBundle implements DataStore {
                     return null;
                 }
                 byte[] result = new byte[in.available()];
-                in.read(result);
+                new java.io.DataInputStream(in).readFully(result);
                 in.close();
                 return result;
             }

@@ -24,10 +24,10 @@ public abstract class ByteSource {
         } else if (source.getData() == null) {
             if (source.getName() != null) {
                 InputStream stream = getClass().getResourceAsStream(source.getName());
-                // Read with a single read() into a buffer sized by available().
+                // Read whole into a buffer sized by available().
                 try {
                     result = new byte[stream.available()];
-                    stream.read(result);
+                    new java.io.DataInputStream(stream).readFully(result);
                 } finally {
                     stream.close();
                 }

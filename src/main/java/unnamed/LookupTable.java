@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -7,8 +9,8 @@ import java.io.InputStream;
  * treated as descending and lats as ascending. Inputs outside a table return its end entry.
  */
 public class LookupTable {
-	private static int[] lats;
-	private static int[] globals;
+	private static volatile int[] lats;
+	private static volatile int[] globals;
 	private static Object lock = new Object();
 
 	public static int forward(int value) {
@@ -92,15 +94,13 @@ public class LookupTable {
 						byte[] a = null;
 						InputStream stm = LookupTable.class.getResourceAsStream("/lats.dat");
 						if(stm!=null){
-							a = new byte[stm.available()];
-							stm.read(a);
+							a = readAll(stm);
 							stm.close();
 						}
 						byte[] b = null;
 						stm = LookupTable.class.getResourceAsStream("/globals.dat");
 						if(stm!=null){
-							b = new byte[stm.available()];
-							stm.read(b);
+							b = readAll(stm);
 							stm.close();
 						}
 						load(a, b);
@@ -111,6 +111,16 @@ public class LookupTable {
 		}
 	}
 
+	private static byte[] readAll(InputStream stm) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[4096];
+		int n;
+		while ((n = stm.read(buf)) != -1) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+
 	/**
 	 * The entry count comes from aVals at 4 bytes each, so 40 bytes give 10 entries. bVals is read
 	 * at the same offsets.
@@ -118,13 +128,15 @@ public class LookupTable {
 	public static void load(byte[] aVals, byte[] bVals) {
 		int offset = 0;
 		long freeBefore = Runtime.getRuntime().freeMemory();
-		lats = new int[aVals.length/4];
-		globals = new int[aVals.length/4];
-		for (int i = 0; i < lats.length; i++) {
-			lats[i] = ByteReader.readInt(aVals, offset);
-			globals[i] = ByteReader.readInt(bVals, offset);
+		int[] newLats = new int[aVals.length/4];
+		int[] newGlobals = new int[aVals.length/4];
+		for (int i = 0; i < newLats.length; i++) {
+			newLats[i] = ByteReader.readInt(aVals, offset);
+			newGlobals[i] = ByteReader.readInt(bVals, offset);
 			offset += 4;
 		}
+		globals = newGlobals;
+		lats = newLats;
 		long used = freeBefore - Runtime.getRuntime().freeMemory();
 	}
 	

@@ -538,12 +538,12 @@ public class FenvoVelApp {
             unnamed.Config.autoSave = false;
             in = this.resource.getLatsStream();
             byte[] abGlobalStrings = new byte[in.available()];
-            in.read(abGlobalStrings);
+            new java.io.DataInputStream(in).readFully(abGlobalStrings);
             // read global strings
             in.close();
             in = this.resource.getGlobalsStream();
             byte[] abLocalStrings = new byte[in.available()];
-            in.read(abLocalStrings);
+            new java.io.DataInputStream(in).readFully(abLocalStrings);
             // read local strings
             in.close();
             LookupTable.load(abGlobalStrings, abLocalStrings);
