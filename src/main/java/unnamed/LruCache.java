@@ -40,13 +40,14 @@ public class LruCache implements ObjectStore
         return put(key, value);
       }
 
-      // When the slot already holds a key, that entry is evicted and its value returned.
+      // When the slot already holds a key, that entry is evicted and its value returned; with
+      // throwOnFull false the put throws instead and leaves the cache as it was.
       Object evicted = this.slots[this.nextIndex];
       if (evicted != null){
-        evicted = this.entries.remove(evicted);
         if (!this.throwOnFull){
           throw new Exception("ICache is full");
         }
+        evicted = this.entries.remove(evicted);
       }else{
         evicted = null;
       }
@@ -98,6 +99,9 @@ public class LruCache implements ObjectStore
     Object previous;
     if (this.entries.containsKey(key)){
       synchronized (this.lock){
+        if (!this.entries.containsKey(key)){
+          return null;
+        }
         remove(key);
         try{
           Object result = put(key, value);
