@@ -54,7 +54,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
             graphicsContext.setTextMetrics(MapOverlayPanel.getHostM2(state).createMetrics(1));
 
             // With a width of 80, the caption is split only when it has more than 10 characters.
-            if ((rect.right < rect.bottom) &&												   // tall
+            if ((rect.width() < rect.height()) &&												   // tall
                     (suffix.length() > rect.width() / 8) &&								   // long text
                     (suffix.contains(" "))) {											   // has space
                 int spaceIndex = suffix.lastIndexOf(" ");
