@@ -630,7 +630,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		app.getUi();
 		int currentPerRow = app.getMapCanvas().getDefaultZoom();
 
-		if (n <= searchResults.size()) {
+		if (n < searchResults.size()) {
 			Vector items = currentSegment.getItems();
 			if (items != null) {
 				for (int i = 0; i < items.size(); i++) {
@@ -2142,7 +2142,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	@Override
 	public void showNextPage() {
-		if (resultIndex + 9 < searchResults.size()) {
+		if (resultIndex / 9 * 9 + 9 < searchResults.size()) {
 			showResultAt(resultIndex / 9 * 9 + 9, true);
 			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
 		}
