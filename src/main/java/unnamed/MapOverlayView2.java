@@ -18,7 +18,9 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     public MapOverlayView2(InfoPanel s, Context activity) {
         super(activity);
         state = s;
-        setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(state.titleFont).getBitmap());
+        if ((state.titleFont != null) && (ResolverRegistry.getInstance().resolve(state.titleFont) != null) && (ResolverRegistry.getInstance().resolve(state.titleFont).getBitmap() != null)) {
+            setImageBitmap((Bitmap) ResolverRegistry.getInstance().resolve(state.titleFont).getBitmap());
+        }
 
         setFocusable(true);       /* needed to get key events */
         setFocusableInTouchMode(true);  /* needed to get touch events */
@@ -94,11 +96,8 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
 
         drawStatusBar(c);
 
-        boolean flag = DisplaySettings.getInstance().isCompact();
-
-        if (flag) {
-            drawScaleMarkers(c);
-        }
+        // drawScaleMarkers checks the compact setting itself and collapses the touch areas otherwise.
+        drawScaleMarkers(c);
 
         drawMarkers(c);
 
