@@ -23,7 +23,10 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
         final ResolverRegistry registry = ResolverRegistry.getInstance();
         // The initial bitmap comes from primaryStyle. onMeasure replaces it again once the style
         // resolves.
-        setImageBitmap((Bitmap) registry.resolve(bundle.primaryStyle).getBitmap());
+        final RenderTarget initial = bundle.primaryStyle == null ? null : registry.resolve(bundle.primaryStyle);
+        if (initial != null) {
+            setImageBitmap((Bitmap) initial.getBitmap());
+        }
 
         // Both focus flags are set so key events reach this view in touch mode as well.
         setFocusable(true);
@@ -103,9 +106,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
         drawTopBar(context);
         // Corner icons are drawn only in compact mode. drawIcons re-checks the mode and clears the
         // hit areas otherwise.
-        if (DisplaySettings.getInstance().isCompact()) {
-            drawIcons(context);
-        }
+        drawIcons(context);
         drawBottomBar(context);
         drawStatusRow(context);
         drawGpsRow(context);
@@ -162,7 +163,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
                 context.drawImage(state.trailingIcon,
                         state.getScreenSize()[0] - 5, y,
                         ScreenLayoutView.getRightIconVAnchor(state).getVAlign()
-                                | ScreenLayoutView.getRightIconHAnchor(state).getBaseline());
+                                | ScreenLayoutView.getRightIconHAnchor(state).anchorRight());
             }
         } else {
             // Empty rects make Rect.contains always return false, so both icon touch targets are
