@@ -168,15 +168,15 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 	@Override
 	public String getTitle() {
-		// The resolved text is stored in subtitle, the field setSubtitle writes. A null result
+		// The resolved text is stored in title, the field setTitle writes. A null result
 		// keeps the stored value.
 		if (titleNode != null) {
 			String tmp = ResourceResolver.getInstance().resolve(titleNode);
 			if (tmp != null) {
-				subtitle = tmp;
+				title = tmp;
 			}
 		}
-		return subtitle;
+		return title;
 	}
 
 
