@@ -27,14 +27,14 @@ public class MapRenderer {
    private int scrollY;
    private Settings focusedItem;
    private int[] hitRect;
-   private int[][] hitRects;
+   private int[][] hitRects = new int[9][];
    public int pointerX;
    public int pointerY;
    public boolean dragStarted;
    private int arrowWidth;
    private int arrowHeight;
-   public Object lock;
-   private Object renderLock;
+   public Object lock = new Object();
+   private Object renderLock = new Object();
    private long lastKeyTime;
 
    /**
@@ -1167,7 +1167,7 @@ public class MapRenderer {
                   }
                } else if (event.getWidth() == 2 && this.resourceHub.isOptionSet(action)) {
                   if (twoD) {
-                     rs.setLevel((rs.getAngle() - 5) % 360);
+                     rs.setLevel((rs.getAngle() + 355) % 360);
                   } else {
                      unhandled = true;
                   }
@@ -1244,7 +1244,7 @@ public class MapRenderer {
    }
 
    public void releaseBaseline() {
-      synchronized(this.lock) {
+      synchronized(this.renderLock) {
          // Buffers are only disposed and cleared here; renderFrame creates them again on next use.
          if (this.overlayBuffer != null) {
             this.overlayBuffer.dispose();
