@@ -101,7 +101,7 @@ public class MapRenderer2 extends StoppableTask
                     bcoords = bcoords2;
                 }
 
-                if(MapRenderer2.testAreaVisible(aoi,bcoords) != -1)
+                if((bcoords != null) && (MapRenderer2.testAreaVisible(aoi,bcoords) != -1))
                 {
                     if(firstRow == -1)
                         firstRow = row;
@@ -591,7 +591,7 @@ public class MapRenderer2 extends StoppableTask
             if((item.getType() != 12) && (item.getType() != 18) && (item.getType() != 19) && (item.getType() != 15))
                 item.setStyle(renderer.codec);
 
-            if((item.getType() != 2) && (item.getType() != 10) && (item.getType() != 15) && (item.getType() == 9))
+            else if((item.getType() != 2) && (item.getType() != 10) && (item.getType() != 15) && (item.getType() == 9))
                 item.setStyle(renderer.codec);
         }
 
@@ -637,9 +637,13 @@ public class MapRenderer2 extends StoppableTask
 
             if((handler != null) && (handler.getInput() != null))
             {
-                // Polls every 10 ms until the current page reports a non-zero copy or copy count.
-                while((handler.getInput().getWidth() == 0) && (handler.getInput().getHeight() == 0))
+                // Polls every 10 ms until the current page reports a non-zero copy or copy count,
+                // or the pass is stopped.
+                while((handler.getInput().getWidth() == 0) && (handler.getInput().getHeight() == 0) && !this.isActive())
                     android.os.SystemClock.sleep(10L);
+
+                if(this.isActive())
+                    return;
             }
 
             renderer.sprites.removeAllElements();
@@ -891,7 +895,7 @@ public class MapRenderer2 extends StoppableTask
                             // Worked: from (0,0) to (34,68), adj1 = 68*20/34 = 40 and adj2 =
                             // 34*20/34 = 20, so the middle points are (-40,20) and (40,-20). The
                             // division truncates toward zero.
-                            f.encodeTriple(x2,y2,vals[0]);
+                            f.encodeTriple(x1,y1,vals[0]);
                             f.encodeTriple(x1 - adj1,y1 + adj2,vals[1]);
                             f.encodeTriple(x1 + adj1,y1 - adj2,vals[2]);
                             f.encodeTriple(x2,y2,vals[3]);
@@ -1153,7 +1157,9 @@ public class MapRenderer2 extends StoppableTask
         catch(Throwable t)
         {
         }
-
-        this.paused = false;
+        finally
+        {
+            this.paused = false;
+        }
     }
 }

@@ -516,7 +516,7 @@ public class MapTicker
             PageHost pageHost = this.engine.getPageHost();
             if (pageHost != null && pageHost.getInput() != null) {
                 // wait until the view has been laid out
-                while (pageHost.getInput().getWidth() == 0 && pageHost.getInput().getHeight() == 0) {
+                while (pageHost.getInput().getWidth() == 0 && pageHost.getInput().getHeight() == 0 && !this.isActive()) {
                     android.os.SystemClock.sleep(10L);
                 }
             }
