@@ -464,8 +464,8 @@ public class MapRenderer3 {
                         projector.readArrayFlag(this.pointBuffer, 0, false);
                         // Converts canvas coordinates, which include the margin, into tile
                         // coordinates.
-                        int x = this.pointBuffer[0] - margin;
-                        int y = this.pointBuffer[1] - margin;
+                        int x = this.pointBuffer[0] - (Config.rememberLogin ? margin << Config.startPage : margin);
+                        int y = this.pointBuffer[1] - (Config.rememberLogin ? margin << Config.startPage : margin);
                         waypoint.setScreenPosition(x, y);
                         waypoint.setStyle(waypoint.getDefaultStyle());
                         String label = waypoint.getLabel();
