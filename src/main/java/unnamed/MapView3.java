@@ -26,7 +26,9 @@ public class MapView3 extends ImageView implements Snapshotter {
     public MapView3(ContentView model,Context paramContext) {
         super(paramContext);
         this.model = model;
-        this.setImageBitmap((Bitmap)ResolverRegistry.getInstance().resolve(model.titleFont).getBitmap()) ;
+        RenderTarget target = model.titleFont == null ? null : ResolverRegistry.getInstance().resolve(model.titleFont);
+        if (target != null && target.getBitmap() != null)
+            this.setImageBitmap((Bitmap)target.getBitmap()) ;
         this.setFocusable(true);
         this.setFocusableInTouchMode(true);
         
@@ -465,7 +467,7 @@ public class MapView3 extends ImageView implements Snapshotter {
 
         if (this.model.queryText != null) {
             // Width 320 and margin 10 give maxWidth 300; a 200-wide query then starts at 10 + 50 =
-            // 60. A wider query starts at the margin and scrolls by topBarScrollOffset.
+            // 60. A wider query starts at the margin and scrolls by queryScrollOffset.
             int maxWidth = this.model.contentBounds.width() - (ContentView.getMargin(model) << 1);
             int queryWidth;
             int queryX;
