@@ -144,10 +144,12 @@ public class MarkupText {
      */
     public static Bitmap composeVerticalWithOffset(Bitmap topImage, Bitmap repeatImage, Bitmap bottomImage, int height,
                                                    int extraOffset) {
-        // The key is built from the three images' hash codes, "~w~" and the height, so one tile
-        // set at two heights gives two entries. A null image adds 0, as in "123~0~456~w~200".
+        // The key is built from the three images' hash codes, "~w~", the height and any nonzero
+        // offset, so one tile set at two heights gives two entries. A null image adds 0, as in
+        // "123~0~456~w~200".
         String cacheKey = (topImage == null ? 0 : topImage.hashCode()) + "~" + (repeatImage == null ? 0 : repeatImage.hashCode()) + "~"
-                + (bottomImage == null ? 0 : bottomImage.hashCode()) + "~w~" + height;
+                + (bottomImage == null ? 0 : bottomImage.hashCode()) + "~w~" + height
+                + (extraOffset == 0 ? "" : "~" + extraOffset);
 
         if (instance.cache == null || !instance.cache.containsKey(cacheKey)) {
             // topImage and bottomImage must be non-null. Only repeatImage may be null, and then no
@@ -158,6 +160,9 @@ public class MarkupText {
             int totalWidth = topImage.getWidth();
 
             Bitmap result = MarkupText.createBitmapSafe(totalWidth, height, Bitmap.Config.ARGB_8888);
+            if (result == null) {
+                return null;
+            }
             Canvas canvas = new Canvas(result);
             Paint p = new Paint();
 
@@ -176,11 +181,11 @@ public class MarkupText {
                 // The clip stops the last tile from drawing over the bottom image's area.
                 canvas.clipRect(0, 0, totalWidth, endY);
 
-                int y = startHeight;
+                int y = startHeight - extraOffset;
                 // One extra tile covers any partial remainder. With height 100, a 20-row top, a
                 // 10-row bottom and a 15-row tile, endY is 89 and the count is 69 / 15 + 1 = 5:
                 // tiles at 20, 35, 50, 65 and 80, clipped at 89.
-                int repeatCount = (endY - startHeight) / middleHeight + 1;
+                int repeatCount = (endY - y) / middleHeight + 1;
 
                 int i;
                 for (i = 0; i < repeatCount; ++i) {
@@ -388,6 +393,10 @@ public class MarkupText {
                                     }
                                 }
 
+                                if (partial.length() == 0) {
+                                    partial = fullWord.substring(0, 1);
+                                }
+
                                 currentLine.removeElementAt(idx);
                                 currentLine.insertElementAt(partial, 0);
 
@@ -518,6 +527,9 @@ public class MarkupText {
             int totalHeight = leftImage.getHeight();
 
             Bitmap result = MarkupText.createBitmapSafe(width, totalHeight, Bitmap.Config.ARGB_8888);
+            if (result == null) {
+                return null;
+            }
             Canvas canvas = new Canvas(result);
             Paint p = new Paint();
 
@@ -532,7 +544,7 @@ public class MarkupText {
             int x = startWidth;
             // With width 100, 10-pixel end images and an 8-pixel tile, endX is 90 and the count is
             // (90 - 10) / 8 + 1 = 11.
-            int repeatCount = (endX - endWidth) / middleWidth + 1;
+            int repeatCount = (endX - startWidth) / middleWidth + 1;
 
             int i;
             for (i = 0; i < repeatCount; ++i) {
@@ -678,6 +690,7 @@ public class MarkupText {
         }
 
         start = safeText.indexOf("<bold>");
+        redStart = safeText.indexOf("<red>");
 
         while (start >= 0 || redStart >= 0) {
             String before;
@@ -691,7 +704,7 @@ public class MarkupText {
                     int hitPos = before.indexOf(searchTerm);
 
                     if (hitPos != -1) {
-                        int highlightStart = originX + surface.getCanvas().stringWidth(text.substring(0, hitPos));
+                        int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
                         int savedColor = surface.getWidth();
                         // The search-term box is filled before the text is drawn, so it stays
                         // behind the glyphs. The colour read from getWidth() is set again
@@ -737,7 +750,7 @@ public class MarkupText {
                         int hitPos = before.indexOf(searchTerm);
 
                         if (hitPos != -1) {
-                            int highlightStart = originX + surface.getCanvas().stringWidth(text.substring(0, hitPos));
+                            int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
                             int savedColor = surface.getWidth();
                             surface.setColor(-16776961);
                             surface.fillRect(highlightStart - 1, alignedX - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
@@ -776,7 +789,7 @@ public class MarkupText {
                     int hitPos = before.indexOf(searchTerm);
 
                     if (hitPos != -1) {
-                        int highlightStart = originX + surface.getCanvas().stringWidth(text.substring(0, hitPos));
+                        int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
                         int savedColor = surface.getWidth();
                         surface.setColor(-16776961);
                         surface.fillRect(highlightStart - 1, originY - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
@@ -815,7 +828,7 @@ public class MarkupText {
                         int hitPos = before.indexOf(searchTerm);
 
                         if (hitPos != -1) {
-                            int highlightStart = originX + surface.getCanvas().stringWidth(text.substring(0, hitPos));
+                            int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
                             int savedColor1 = surface.getWidth();
                             surface.setColor(-16776961);
                             surface.fillRect(highlightStart - 1, alignedX - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
@@ -873,11 +886,11 @@ public class MarkupText {
                 int hitPos = safeText.indexOf(searchTerm);
 
                 if (hitPos != -1) {
-                    int highlightStart = originX + surface.getCanvas().stringWidth(text.substring(0, hitPos));
+                    int highlightStart = originX + surface.getCanvas().stringWidth(safeText.substring(0, hitPos));
                     int savedColor = surface.getWidth();
                     surface.setColor(-16776961);
 
-                    surface.fillRect(highlightStart - 1, alignedX - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
+                    surface.fillRect(highlightStart - 1, originY - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
                             surface.getCanvas().getAscent() + 2);
 
                     surface.setColor(savedColor);
