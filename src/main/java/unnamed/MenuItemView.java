@@ -154,6 +154,7 @@ public class MenuItemView extends View implements Snapshotter
              // onMeasure must run first.
              renderer.setColor(-23296);
              renderer.fillRect(x - 1, 0, this.measuredWidth, this.measuredHeight);
+             renderer.setColor(this.menuView.getColor(this.focused));
          }
          if (this.menuView.getLabel() != null) {
              // The label is centred the same way as the icon and also clamped at 0.
