@@ -537,7 +537,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 						return acceptsFocus(root.getListener() != null ? (hasMenu(root)) ? true : root.getListener().handleEvent(result) : handled);
 			        }
 					if(contextItems == null)
-						return root.getListener().handleEvent(result);
+						return root.getListener() != null && root.getListener().handleEvent(result);
 					// Opens the options menu when either context or default entries exist.
 					if(!allNull(contextItems) || !allNull(buildDefaultItems(root))) {
 						hasMenu(root);
