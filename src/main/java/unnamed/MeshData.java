@@ -68,8 +68,8 @@ public class MeshData implements DataSource {
       // Move the values nearest the centre to the front, closest first.
       int locationHint = 0;
 
-      // Rings 1 to 4 widen outward. A code is swapped forward only if it sits beyond the current
-      // front. Zero entries are unused slots and are skipped.
+      // Rings 1 to 4 widen outward. A code is swapped forward only if it sits at or beyond the
+      // current front. Zero entries are unused slots and are skipped.
       for(i = 1; i < 5; ++i) {
          long[] origin = this.getValues(i);
          if (origin != null) {
@@ -81,7 +81,7 @@ public class MeshData implements DataSource {
                      ++found;
                   }
 
-                  if (found != this.count && found > locationHint) {
+                  if (found != this.count && found >= locationHint) {
                      long tmp = this.values[locationHint];
                      this.values[locationHint] = this.values[found];
                      this.values[found] = tmp;
