@@ -343,8 +343,8 @@ public class NavMenuBuilder extends BaseScreenHelper {
         NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         panel.addItem(buttons);
-        // The form holds the header and the panel here, so this passes 1.
-        panel.setIndex(form.getItemCount() - 1);
+        // Starts on the panel's last item, the button row.
+        panel.setIndex(panel.getChildCount() - 1);
         this.getMapController().pushScreen(form);
         this.getMapController().showScreen(form);
     }
