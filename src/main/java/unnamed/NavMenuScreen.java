@@ -191,8 +191,8 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             String contents = (String) action.getStringAt(0);
             if (contents != null) {
               if (contents.length() != 0) {
+                host.getPlatformServices().open(contents);
               }
-              host.getPlatformServices().open(contents);
             }
           }
           return 3;
