@@ -445,7 +445,7 @@ public class NavVoicePrompts implements AttributeProvider {
 
 			if (decimal > 0) {
 				if (decimal - 1 > 0) {
-					numberStr += "." + (decimal - 1);
+					numberStr += "." + decimal;
 				} else {
 					numberStr += "." + decimal;
 				}
@@ -546,7 +546,7 @@ public class NavVoicePrompts implements AttributeProvider {
 			instrDetail.append2(eventTag);
 
 			boolean hasSubCapacity = false;
-			if (maneuverNode.getCapacity() > 1) {
+			if (maneuverNode.getCapacity() > 0) {
 				DataStream firstChild = maneuverNode.skip(0);
 				if (firstChild.getSize() > 1 && firstChild.getLongAt(1) == 0x1e2L) {
 					hasSubCapacity = true;
