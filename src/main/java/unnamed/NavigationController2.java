@@ -58,6 +58,8 @@ public class NavigationController2 extends PageNavigator3 {
                 pageStack.pop();
                 if (pageStack.size() > 0) {
                     obj = (TrackCatalog) pageStack.peek();
+                } else {
+                    obj = null;
                 }
             } else {
                 break;
