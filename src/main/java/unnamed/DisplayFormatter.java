@@ -273,15 +273,12 @@ public class DisplayFormatter implements StringSource {
             label.append(latLabel);
             label.append(' ');
             // coordinates are stored as integers with five decimal places
-            String sLat = Integer.toString(ref.getQos());
-            // e.g. 4812345 becomes "48.12345"; strings shorter than five characters make substring
-            // throw
-            label.append(sLat.substring(0, sLat.length() - 5)).append(".").append(sLat.substring(sLat.length() - 5));
+            // e.g. 4812345 becomes "48.12345"; shorter values are padded with zeros
+            label.append(NavigationScreen.formatFixed5(ref.getQos()));
             label.append(',');
             label.append(lonLabel);
             label.append(' ');
-            String sLon = Integer.toString(ref.getRetries());
-            label.append(sLon.substring(0, sLon.length() - 5)).append(".").append(sLon.substring(sLon.length() - 5));
+            label.append(NavigationScreen.formatFixed5(ref.getRetries()));
         }
 
         return label.toString();

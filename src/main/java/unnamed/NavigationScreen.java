@@ -486,15 +486,11 @@ public class NavigationScreen extends AbstractScreenController
                 descr = this.routeInfo.getSubject();
                 String descr2 = this.routeInfo.getHost();
                 if ((descr == null) || (descr.length() <= 0)) {
-                    String lat = Integer.toString(this.routeInfo.getQos());
                     // Inserts a decimal point five digits from the end: 4512345 becomes
-                    // "45.12345", and a bare 12345 becomes ".12345". The value must render as at
-                    // least five characters, or substring throws.
-                    String latText = lat.substring(0, lat.length() - 5) + "."
-                            + lat.substring(lat.length() - 5);
-                    String lon = Integer.toString(this.routeInfo.getRetries());
-                    String lonText = lon.substring(0, lon.length() - 5) + "."
-                            + lon.substring(lon.length() - 5);
+                    // "45.12345", and a bare 12345 becomes ".12345". Shorter values are padded
+                    // with zeros and the sign is kept in front.
+                    String latText = formatFixed5(this.routeInfo.getQos());
+                    String lonText = formatFixed5(this.routeInfo.getRetries());
                     DataStore lds = this.app.getLeftPanel();
                     descr = lds.getString(2025) + " " + latText + ","
                             + lds.getString(2026) + " " + lonText;
@@ -516,6 +512,17 @@ public class NavigationScreen extends AbstractScreenController
                 this.overlay.dispatch(this.engine.getRenderer());
             }
         }
+    }
+
+    static String formatFixed5(int value) {
+        long v = value;
+        String digits = Long.toString(Math.abs(v));
+        while (digits.length() < 5) {
+            digits = "0" + digits;
+        }
+        String text = digits.substring(0, digits.length() - 5) + "."
+                + digits.substring(digits.length() - 5);
+        return v < 0 ? "-" + text : text;
     }
 
     public void applyMenu() {

@@ -35,12 +35,9 @@ public class RouteDetailsScreen extends BaseScreenHelper {
 
             if (text.length() == 0) {
                 // Both values are shown as fixed-point numbers with five decimals
-                String first = Integer.toString(trip.getQos());
-                // Needs at least five characters or substring throws. 4812345 becomes "48.12345",
-                // and 12345 becomes ".12345".
-                String firstFormatted = first.substring(0, first.length() - 5) + "." + first.substring(first.length() - 5);
-                String second = Integer.toString(trip.getRetries());
-                String secondFormatted = second.substring(0, second.length() - 5) + "." + second.substring(second.length() - 5);
+                // 4812345 becomes "48.12345", and 12345 becomes ".12345".
+                String firstFormatted = NavigationScreen.formatFixed5(trip.getQos());
+                String secondFormatted = NavigationScreen.formatFixed5(trip.getRetries());
                 text = strings.getText(2025) + " " + firstFormatted + "," + strings.getText(2026) + " " + secondFormatted;
             }
         } else {
