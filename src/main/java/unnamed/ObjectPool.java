@@ -125,7 +125,7 @@ public class ObjectPool implements ElementHolder {
 				freeTop += 1;
 
 				if (freeTop >= freeStack.length) {
-					int[] tmp = new int[freeStack.length * 2];
+					int[] tmp = new int[freeStack.length * 2 + 1];
 
 					System.arraycopy(freeStack, 0, tmp, 0, freeStack.length);
 					freeStack = tmp;
