@@ -82,6 +82,9 @@ public class OptionsScreen2 extends BaseScreenHelper
         }
     }
     
+    if( selected < 0 || selected >= items.length )
+        selected = 0;
+    
     // selected must be a valid row of items, and each row needs columns 0 and 1.
     final SceneHost list = factory.createSelector( "IP:", items[selected][1], 0,
         20 );
