@@ -84,16 +84,18 @@ public class OptionsScreen3 extends BaseScreenHelper {
       form.addItem((GameState)list);
       list.setChecked(false);
       Settings2 setting = ActivityHost.getRegistry().getById((short)0);
-      // selectedIndex is the index into the setting's option array, not a count of the rows added.
+      // selectedIndex is the position among the rows added, so options valued 99 do not shift it.
       int selectedIndex = 0;
+      int row = 0;
 
       // value 99 marks entries that are not offered
       for(int i = 0; i < setting.getLabels().length; ++i) {
          if(setting.getValues()[i] != 99) {
             list.addItem(factory.createSettingsView(setting.getLabels()[i], (RenderTarget)null, (RenderTarget)null, setting.getValues()[i]));
             if(setting.getValues()[i] == value) {
-               selectedIndex = i;
+               selectedIndex = row;
             }
+            ++row;
          }
       }
 
@@ -428,7 +430,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
          }
 
          // A negative focusIndex leaves the group's default focus.
-         if(focusIndex >= 0 && focusIndex <= this.items.getChildCount()) {
+         if(focusIndex >= 0 && focusIndex < this.items.getChildCount()) {
             this.items.setIndex(focusIndex);
          }
 
@@ -702,7 +704,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                      firstLine = firstLine.substring(1);
                   }
 
-                  if(secondLine.charAt(0) == 44 || secondLine.charAt(0) == 37 || secondLine.charAt(0) == 64) {
+                  if(secondLine.length() > 0 && (secondLine.charAt(0) == 44 || secondLine.charAt(0) == 37 || secondLine.charAt(0) == 64)) {
                      secondLine = secondLine.substring(1);
                   }
                } else {
@@ -715,10 +717,8 @@ public class OptionsScreen3 extends BaseScreenHelper {
             }
          } else {
             // insert a decimal point before the last five digits
-            String first = Integer.toString(owner.getQos());
-            first = first.substring(0, first.length() - 5) + "." + first.substring(first.length() - 5);
-            String second = Integer.toString(owner.getRetries());
-            second = second.substring(0, second.length() - 5) + "." + second.substring(second.length() - 5);
+            String first = NavigationScreen.formatFixed5(owner.getQos());
+            String second = NavigationScreen.formatFixed5(owner.getRetries());
             firstLine = strings.getString(2025) + " " + first;
             secondLine = strings.getString(2026) + " " + second;
             header = null;
@@ -733,12 +733,12 @@ public class OptionsScreen3 extends BaseScreenHelper {
          text = header + "\n";
       }
 
-      // The == and != comparisons with "" test the reference only.
-      if(firstLine != null && firstLine != "") {
+      // Empty lines are left out.
+      if(firstLine != null && !"".equals(firstLine)) {
          text = text + firstLine + "\n";
       }
 
-      if(secondLine != null && secondLine != "") {
+      if(secondLine != null && !"".equals(secondLine)) {
          text = text + secondLine;
       }
 
