@@ -176,7 +176,7 @@ public class OutlineBuilder {
                 int setMaxX = setBounds[1][0];
                 int setMinY = setBounds[0][1];
                 int setMaxY = setBounds[1][1];
-                if (setMaxX - setMinX < pixelX << 1 && setMaxY - setMinY < pixelY << 1) {
+                if (setMaxX - setMinX < pixelX << 1 && setMaxY - setMinY < pixelY << 1 && setCount > 1) {
                     step = setCount - 1;
                 }
             }
@@ -184,6 +184,7 @@ public class OutlineBuilder {
             while (pointIndex < setCount) {
                 int cx = current.setHeight(pointIndex);
                 int cy = current.setFlags(pointIndex);
+                ensureCapacity(bufferIndex);
                 // The comparisons are strict, so a point lying on the view edge counts as outside.
                 if (cx > minX && cx < maxX && cy > minY && cy < maxY) {
                     if (bufferIndex == 0) {
@@ -490,7 +491,7 @@ public class OutlineBuilder {
                     }
                     emitRing(result, canvas, event, bufferIndex, codec);
                     bufferIndex = 0;
-                } else if ((cx - segmentStartX < -pixelX || cx - segmentStartX > pixelX || cy - segmentStartX < -pixelY || cy - segmentStartX > -pixelY) && Math.min(cx, segmentStartX) < maxX && Math.max(cx, segmentStartX) > minX && Math.min(cy, segmentStartY) < maxY && Math.max(cy, segmentStartY) > minY && segmentStartX != Integer.MAX_VALUE && segmentStartY != Integer.MAX_VALUE) {
+                } else if ((cx - segmentStartX < -pixelX || cx - segmentStartX > pixelX || cy - segmentStartY < -pixelY || cy - segmentStartY > pixelY) && Math.min(cx, segmentStartX) < maxX && Math.max(cx, segmentStartX) > minX && Math.min(cy, segmentStartY) < maxY && Math.max(cy, segmentStartY) > minY && segmentStartX != Integer.MAX_VALUE && segmentStartY != Integer.MAX_VALUE) {
                     pointBuffer[bufferIndex] = codec.decodeShort((byte) 16);
                     codec.encodeTriple(segmentStartX, segmentStartY, pointBuffer[bufferIndex]);
                     bufferIndex++;
