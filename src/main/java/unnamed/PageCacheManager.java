@@ -126,13 +126,12 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
             newPage.setLevel(zoomLevel);
             // Before the new page is inserted, the entry returned by pop() is retired. Each of its
             // segment codes goes to tracker.encodePair, tagged 24 for codes and 25 for alternate
-            // codes. If that entry has no segment groups, the method returns null and the new page
-            // is not stored.
+            // codes. An entry with no segment groups reports nothing.
             TrackingState oldPage = (TrackingState) this.pageCache.pop();
             if (oldPage != null) {
                 ShortCodec[] pointLists = oldPage.getCodes();
                 if (pointLists == null) {
-                    return null;
+                    pointLists = new ShortCodec[0];
                 }
                 int count = pointLists.length;
                 for (int i = 0; pointLists != null && i < count; i++) {
@@ -256,13 +255,14 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
                         ShortCodec[] groupList = mapPage.getCodes();
                         if (groupList != null) {
                             for (ShortCodec segGroup : groupList) {
+                                if (segGroup == null) continue;
                                 short[] codes = segGroup.getCodes();
-                                int j = codes.length;
+                                int j = codes == null ? 0 : codes.length;
                                 for (int idx = 0; idx < j; idx++) {
                                     this.tracker.encodePair(codes[idx], (byte) 24);
                                 }
                                 codes = segGroup.getAltCodes();
-                                int k = codes.length;
+                                int k = codes == null ? 0 : codes.length;
                                 for (int idx = 0; idx < k; idx++) {
                                     this.tracker.encodePair(codes[idx], (byte) 25);
                                 }
