@@ -24,6 +24,7 @@ public class HistoryStack extends Stack {
             owner.evaluator.evaluate(documentpage.settings, "onExit", hashtable, documentpage);
         }
         super.pop();
+        PageNavigator3.restoreParams(owner);
         owner.host.refresh();
         return obj;
     }
@@ -34,6 +35,7 @@ public class HistoryStack extends Stack {
     @Override
     public Object push(Object localobject) {
         Object obj = super.push(localobject);
+        PageNavigator3.restoreParams(owner);
         TrackCatalog documentpage = (TrackCatalog) localobject;
         if (documentpage.dirty) {
             owner.evaluator.evaluate(documentpage.settings, "onLoad", new Hashtable(), documentpage);

@@ -25,6 +25,8 @@ public class PageNavigator3 implements SelectionListener4, MessageSink {
 	protected ScreenHost2 app;
 	/** The parameters of the page on top: ItemInfo2 (name, node). */
 	private Vector params = new Vector();
+	/** The parameters of each page on the stack, bottom first. */
+	private Vector paramStack = new Vector();
 	/** The action running now (busy), or null. */
 	private RuleMatcher current;
 	/** Bit mask of the trigger kinds (1 select, 4 right, 8 left soft key) the top page's own actions take. */
@@ -158,6 +160,8 @@ public class PageNavigator3 implements SelectionListener4, MessageSink {
 			return false;
 		}
 		page.setLoaded(true);
+		paramStack.setSize(pageStack.size());
+		paramStack.addElement(inputs);
 		params = inputs;
 		pageStack.push(page);
 		updateVisibleButtons();
@@ -319,6 +323,7 @@ public class PageNavigator3 implements SelectionListener4, MessageSink {
 			current = null;
 		}
 		pageStack.removeAllElements();
+		paramStack.removeAllElements();
 		params = new Vector();
 		buttons = 0;
 	}
@@ -362,6 +367,14 @@ public class PageNavigator3 implements SelectionListener4, MessageSink {
 
 	static Vector getParams(PageNavigator3 owner) {
 		return owner.params;
+	}
+
+	/** After a push or pop: the parameters become those of the page now on top. */
+	static void restoreParams(PageNavigator3 owner) {
+		int depth = owner.pageStack.size();
+		if (depth > 0 && depth <= owner.paramStack.size()) {
+			owner.params = (Vector) owner.paramStack.elementAt(depth - 1);
+		}
 	}
 
 	/** Puts the parameters (ItemInfo2) into the table a script reads with ParameterSet.getParam. */
