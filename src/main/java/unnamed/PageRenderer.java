@@ -28,7 +28,7 @@ public class PageRenderer extends PageImageView {
 			TextMetrics savedCanvas = sink.getCanvas();
 			int savedMode = sink.getWidth();
 			sink.setClip(owner.iconRect.left, owner.iconRect.top,
-					owner.iconRect.right, owner.iconRect.bottom);
+					owner.iconRect.width(), owner.iconRect.height());
 			// The y is the rect's vertical middle, paired with the vertical-centre anchor.
 			sink.drawImage(owner.icon, owner.iconRect.left,
 					owner.iconRect.top + owner.iconRect.height() / 2,
@@ -177,7 +177,7 @@ public class PageRenderer extends PageImageView {
 				owner.clipRect.bottom = owner
 						.clipRect.top + owner.leftIcon.getHeight();
 				sink.drawImage(owner.leftIcon,
-						owner.clipBounds.width() + 8, top,
+						owner.clipBounds.width() + 5, top,
 						ToolbarLayout.leftArrowAnchorsV(owner)
 								.top()
 								| ToolbarLayout.leftArrowAnchorsH(owner)
