@@ -117,12 +117,12 @@ import android.content.Context;
    int _page = ((page) * columns);
    int _start = ((page) * columns);
    int _end = columns + _start - 1;
-   // The saved value is i + page * columns + margin; e.g. page 1, 15 per page, margin 2 and i = 16
-   // give 33.
+   // The saved value is i - page * columns + margin; e.g. page 1, 15 per page, margin 2 and i = 16
+   // give 3.
    for (int i = _start; i <= _end; i++) {
     GameState _p = getChild(i);
     if (_p instanceof PopupBubble) {
-     ((PopupBubble) _p).setSavedValue(i + _page + margin);
+     ((PopupBubble) _p).setSavedValue(i - _page + margin);
     }
    }
   }
