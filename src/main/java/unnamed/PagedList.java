@@ -41,9 +41,9 @@ public class PagedList extends PagedGrid {
 		super.addItem(button);
 	}
 	private void showPagingStatus(){
-		// Counts the items after the current page in whole pages, but shows at most one page's
+		// Counts the items after the current page, but shows at most one page's
 		// worth. Example: 3 pages of 3 on page 0 gives 6 hidden, shown as 3.
-		int hiddenItems = pageCount() * getColumns() - (page + 1) * getColumns();
+		int hiddenItems = items.size() - (page + 1) * getColumns();
 		String title = factory.getUnitSettings().formatWithArgs(factory.getStrings().getString(2130),new String[]{(hiddenItems >= getColumns() ? "" + getColumns() :
 		           "" + hiddenItems)});
 		String page = factory.getUnitSettings().formatWithArgs(factory.getStrings().getString(2132),
