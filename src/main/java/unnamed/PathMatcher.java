@@ -498,10 +498,11 @@ public class PathMatcher {
             return 0;
         }
         this.found = false;
+        this.improved = false;
         this.bestScore = Integer.MIN_VALUE;
         this.previousMatch = previous;
         scanPaths(state, paths, hasHeadingHint);
-        if (this.found || forceMatch) {
+        if (this.found || (forceMatch && this.improved)) {
             refreshActive();
             this.activeMatch = this.engineSource.create(this.engineKey);
             this.activeMatch.attach(this.bestPath);
