@@ -132,7 +132,7 @@ public class PathShaper {
 			// A missing line or one with fewer than two points ends the walk with the distance
 			// unchanged.
 			if (line == null || line.getCount() < 2) {
-				return totalDistance;
+				break;
 			}
 			// The slots act only as scratch space to read back the previous point. They are
 			// released after each segment with the same type they were taken with.
@@ -275,6 +275,8 @@ public class PathShaper {
 				codec.encodeTriple(lx2, ly2, nodes2[0]);
 				codec.encodeTriple(lx2, ly2, nodes2[3]);
 				if (sampler.readShortFlag(nodes2[0], 0, config.isAnimated()) == -1) {
+					releaseSlots(codec, nodes2, (byte) 14);
+					releaseSlots(codec, nodes, (byte) 14);
 					return null;
 				}
 				boolean addingNote = sampler.readShortFlag(nodes2[3], 0, config.isAnimated()) != -1;
@@ -289,6 +291,7 @@ public class PathShaper {
 				addingNote = sampler.readShortFlag(nodes2[2], 0, config.isAnimated()) != -1 && addingNote;
 				if (!addingNote) {
 					releaseSlots(codec, nodes2, (byte) 14);
+					releaseSlots(codec, nodes, (byte) 14);
 					return null;
 				}
 				path3.setShorts(nodes2);
@@ -602,6 +605,8 @@ public class PathShaper {
 					codec.encodeTriple(lx2, ly2, nodes2[0]);
 					codec.encodeTriple(lx2, ly2, nodes2[3]);
 					if (sampler.readShortFlag(nodes2[0], 0, config.isAnimated()) == -1) {
+						releaseSlots(codec, nodes2, (byte) 14);
+						releaseSlots(codec, nodes, (byte) 14);
 						return;
 					}
 					boolean addingNote = sampler.readShortFlag(nodes2[3], 0, config.isAnimated()) != -1;
@@ -613,6 +618,7 @@ public class PathShaper {
 					addingNote = sampler.readShortFlag(nodes2[2], 0, config.isAnimated()) != -1 && addingNote;
 					if (!addingNote) {
 						releaseSlots(codec, nodes2, (byte) 14);
+						releaseSlots(codec, nodes, (byte) 14);
 						return;
 					}
 					path3.setShorts(nodes2);
