@@ -162,7 +162,7 @@ public class PathTextLayout {
 	 * The grown buffer is not copied; every slot that is used is rewritten below.
 	 */
 	private void computeSegmentLengths(Vector pathPoints, BufferOps geometryMath) {
-		if (pathPoints.size() > segmentLengths.length)
+		while (pathPoints.size() > segmentLengths.length)
 			segmentLengths = new int[segmentLengths.length + 200];
 		for (int i = 0; i < pathPoints.size() - 1; i++) {
 			int v1[] = (int[]) pathPoints.elementAt(i);
@@ -202,7 +202,7 @@ public class PathTextLayout {
 						headIndex = runStart;
 						tailIndex = i;
 					}
-					runStart = i + 1;
+					runStart = i;
 					runLength = 0;
 					needSplit = true;
 				}
