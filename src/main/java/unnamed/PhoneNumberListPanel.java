@@ -52,7 +52,9 @@ public class PhoneNumberListPanel extends EditableDropdown {
             result.append(title.substring(0, comma + 1));
         }
         result.append(configTitle);
-        result.append(label);
+        if (label != null) {
+            result.append(label);
+        }
         result.append(",");
         return result.toString();
     }
