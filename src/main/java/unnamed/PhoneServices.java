@@ -180,11 +180,13 @@ public class PhoneServices implements SessionCallbacks {
 		if (data != null) {
 			java.io.File file = new java.io.File(context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir(), fileName);
 			try {
-				java.io.FileOutputStream out = new java.io.FileOutputStream(file);
-				out.write(data);
-				out.close();
+				try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+					out.write(data);
+				}
 				intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-			} catch (java.io.IOException e) {}
+			} catch (java.io.IOException e) {
+				android.util.Log.w("PhoneServices", "attachment not written, mail goes without it", e);
+			}
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(Intent.createChooser(intent, subject).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
