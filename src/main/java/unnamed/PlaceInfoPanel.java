@@ -146,7 +146,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 					if (line1.charAt(0) == ',' || line1.charAt(0) == '\u0025' || line1.charAt(0) == '\u002c') { // remove comma, %
 						line1 = line1.substring(1);
 					}
-					if (line2.charAt(0) == ',' || line2.charAt(0) == '\u0025' || line2.charAt(0) == '\u002c') { // , or %
+					if (line2.length() > 0 && (line2.charAt(0) == ',' || line2.charAt(0) == '\u0025' || line2.charAt(0) == '\u002c')) { // , or %
 						line2 = line2.substring(1);
 					}
 				} else {
@@ -462,7 +462,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 					if (line2.charAt(0) == ',' || line2.charAt(0) == '\u0025' || line2.charAt(0) == '\u0040') { // remove comma, % or @
 						line2 = line2.substring(1);
 					}
-					if (line3.charAt(0) == ',' || line3.charAt(0) == '\u0025' || line3.charAt(0) == '\u0040') { // remove comma, % or @
+					if (line3.length() > 0 && (line3.charAt(0) == ',' || line3.charAt(0) == '\u0025' || line3.charAt(0) == '\u0040')) { // remove comma, % or @
 						line3 = line3.substring(1);
 					}
 				} else {
@@ -479,14 +479,12 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			}
 		} else {
 			showCoordinate = true;
-			String coordinate = Integer.toString(loc.getQos());
 			// The value is shown as a fixed-point number with five decimal places by inserting a
 			// dot before the last five digits. For example, 4512345 becomes "45.12345" and
-			// -4512345 becomes "-45.12345". The same rule applies to getRetries() on the next pair
-			// of lines.
-			line2 = strings.getString(2025) + " " + coordinate.substring(0, coordinate.length() - 5) + "." + coordinate.substring(coordinate.length() - 5);
-			coordinate = Integer.toString(loc.getRetries());
-			line3 = strings.getString(2026) + " " + coordinate.substring(0, coordinate.length() - 5) + "." + coordinate.substring(coordinate.length() - 5);
+			// -4512345 becomes "-45.12345". Shorter values are padded with zeros, so 12 becomes
+			// ".00012". The same rule applies to getRetries() on the next line.
+			line2 = strings.getString(2025) + " " + NavigationScreen.formatFixed5(loc.getQos());
+			line3 = strings.getString(2026) + " " + NavigationScreen.formatFixed5(loc.getRetries());
 		}
 
 		NavigationState2 item = uiFactory.createPanel(0, false);
@@ -673,7 +671,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 					if (line1.charAt(0) == ',' || line1.charAt(0) == '\u0025' || line1.charAt(0) == '\u002c') { // remove comma, %
 						line1 = line1.substring(1);
 					}
-					if (line2.charAt(0) == ',' || line2.charAt(0) == '\u0025' || line2.charAt(0) == '\u002c') { // , or %
+					if (line2.length() > 0 && (line2.charAt(0) == ',' || line2.charAt(0) == '\u0025' || line2.charAt(0) == '\u002c')) { // , or %
 						line2 = line2.substring(1);
 					}
 				} else {
@@ -731,7 +729,6 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		item.add((GameState) aReference);
 		aReference.setBordered(false);
 		aReference.setFocusable(false);
-		item.add((GameState) aReference);
 
 		boolean isYelp = ((pSetting.getToken() != null && pSetting.getToken().equalsIgnoreCase("yelp")));
 		if (isYelp) {

@@ -155,12 +155,10 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
                         }
                     } else {
                         // fixed-point values with five decimal places
-                        String latDeg = Integer.toString(city.getQos());
-                        String lonDeg = Integer.toString(city.getRetries());
                         // Inserts a point before the last five digits, so 4851234 becomes
                         // "48.51234" and -4851234 becomes "-48.51234".
-                        String latMin = latDeg.substring(0, latDeg.length() - 5) + "." + latDeg.substring(latDeg.length() - 5);
-                        lonDeg = lonDeg.substring(0, lonDeg.length() - 5) + "." + lonDeg.substring(lonDeg.length() - 5);
+                        String latMin = NavigationScreen.formatFixed5(city.getQos());
+                        String lonDeg = NavigationScreen.formatFixed5(city.getRetries());
                         text = text + variant.getString(2025) + " " + latMin + "," + variant.getString(2026) + " " + lonDeg;
                     }
                 } else {
