@@ -120,11 +120,11 @@ public class PlaceRecord implements RecordInfo {
 
             // Message-backed records match when the owners match and the names are equal ignoring
             // case, or both names are empty.
-            if (getOwner().isSameAs(other.getOwner())) {
+            if (getOwner() != null && getOwner().isSameAs(other.getOwner())) {
 
                 if ((name == null || name.length() == 0) &&
                         (other.getName() == null || other.getName().length() == 0) ||
-                        name.equalsIgnoreCase(other.getName())) {
+                        (name != null && name.equalsIgnoreCase(other.getName()))) {
                     return true;
                 }
             }
