@@ -4,8 +4,8 @@ import android.content.Context;
 
 public class PlayerFactory extends BufferFactory
 {
-	private static ViewControl cachedSession;
-	private static ResourceFactory instance;	
+	private static volatile ViewControl cachedSession;
+	private static volatile ResourceFactory instance;	
 	private static Object instanceLock = new Object();
 	
 	private PlayerFactory()

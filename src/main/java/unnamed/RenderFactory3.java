@@ -7,7 +7,7 @@ package unnamed;
 public class RenderFactory3
 implements CodeGenFactory {
     public Object lock;
-    public static RecordStore2 instance = null;
+    public static volatile RecordStore2 instance = null;
 
     public RenderFactory3() {
         this.lock = new Object();
