@@ -504,7 +504,8 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					else
 						menu1 = location;
 					setCurrentLocation(menu1);
-					setModeForLocation(menu1);
+					if (menu1 != null)
+						setModeForLocation(menu1);
 					// Every entry on history3 is the type that opened a screen, or -1 for a result
 					// list. handleBack pops these entries to decide where to return.
 					history3.push(new Integer(type));
@@ -747,7 +748,8 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		else if(category.getSettings() != null)
 			location = category.getSettings().getSource();
 		setCurrentLocation(location);
-		setModeForLocation(location);
+		if(location != null)
+			setModeForLocation(location);
 		type = 2;
 	}
 
@@ -932,12 +934,20 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 				int searchIndex = ((Toggleable)browser.getChild(0)).getCount();
 				String search = (String)RecentSearchCache.getInstance().getRecentItems().elementAt(searchIndex);
 				// A recent entry "text@n" names category n, and the text before '@' is shown. The
-				// part after '@' must parse as an int. For example, "Food>Pizza@12" selects
+				// part after the last '@' is parsed as an int; if it does not parse, the whole entry
+				// is the query. For example, "Food>Pizza@12" selects
 				// category 12 with query null, and the flag is looked up for "Pizza".
-				int atStart = search.indexOf("@");
+				int atStart = search.lastIndexOf("@");
 				String query2 = null;
+				int index = -1;
 				if(atStart != -1) {
-					int index = Integer.parseInt(search.substring(atStart + 1));
+					try {
+						index = Integer.parseInt(search.substring(atStart + 1));
+					} catch(NumberFormatException e) {
+						atStart = -1;
+					}
+				}
+				if(atStart != -1) {
 					search = search.substring(0, atStart);
 					goTo(index);
 				} else {
@@ -1253,9 +1263,12 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		if(source == 1) {
 			try {
 				maxResults = true;
+				boolean filtered = hasFilters && filters != null && filters.size() > 0;
 				totalCount2 = result.getMaxLength();
 				Vector results = result.getItems();
 				maxPages = result.getOffsetY();
+				if(resultCount == pageItems && items != null)
+					resultCount = items;
 				if(results != null && !results.isEmpty()) {
 					firebaseConnection = true;
 					
@@ -1310,6 +1323,8 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					// example 0, 45, 90, or 0, 35, 70 in compact mode.
 					resultsHelper.showPage(pageItems, stateName, compact, hasFilters, totalCount2, true);
 					int offset = compact ? 35 : 45;
+					if(filtered)
+						offset -= 5;
 					stateName += offset;
 				} else {
 					// No results
