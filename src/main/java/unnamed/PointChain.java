@@ -1231,11 +1231,14 @@ public class PointChain {
                                             int3x = (firstX - lastX) * part / span + lastX;
                                             int3y = (firstY - lastY) * part / span + lastY;
                                             int headingDiff = firstHeading - lastHeading;
+                                            if (headingDiff > 180) {
+                                                headingDiff -= 360;
+                                            } else if (headingDiff < -180) {
+                                                headingDiff += 360;
+                                            }
                                             // The interpolated heading is reduced mod 360 and
                                             // shifted into 0..359 below.
-                                            int4x = (headingDiff > 180
-                                                    ? lastHeading - headingDiff * part / span
-                                                    : lastHeading + headingDiff * part / span) % 360;
+                                            int4x = (lastHeading + headingDiff * part / span) % 360;
                                             if (int4x < 0) {
                                                 int4x += 360;
                                             }
