@@ -8,7 +8,7 @@ public class PollingTask implements Playable {
 
 	private Object monitor = new Object();
 
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	private boolean running = false;
 
 	private RecordRingBuffer source;
