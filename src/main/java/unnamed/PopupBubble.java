@@ -447,6 +447,9 @@ public class PopupBubble extends AbstractViewComponent implements
     if (textCursor.getWidth() == 52) {
       if (this.totalSeconds > 0 && this.remainingSeconds > 0) {
         final long currentTimeMillis = System.currentTimeMillis();
+        if (this.startTimeMillis == 0) {
+          this.startTimeMillis = currentTimeMillis;
+        }
         // The cast applies before the division, and the extra 100 ms rounds up a count that is
         // within 100 ms of the next whole second. Example: 10 s total, 2950 ms elapsed, gives
         // (10000 - 2950 + 100) / 1000 = 7.
@@ -671,7 +674,7 @@ public class PopupBubble extends AbstractViewComponent implements
       int lineX = this.padding + 1;
       sink.setClip(this.contentRect.left, 0, this.contentRect.width() - 3, this.contentRect.height());
       boolean hasBold = false;
-      if (this.rawText.indexOf("<bold>") != -1)
+      if (this.rawText != null && this.rawText.indexOf("<bold>") != -1)
         hasBold = true;
       TextMetrics boldFont = factory.getFont(5);
       TextMetrics lineFont;
@@ -855,7 +858,7 @@ public class PopupBubble extends AbstractViewComponent implements
             {
               int highlightColor = sink.getWidth();
               sink.setColor(-16776961);
-              sink.fillRect(drawX, itemTop, itemRight, itemHeight + 2);
+              sink.fillRect(drawX, itemTop, itemRight - drawX, itemHeight + 2);
               sink.setColor(highlightColor);
             }
             MarkupText.drawMarkupTextDefault(sink, itemText, this.paint, this.secondaryPaint, drawX, itemTop, boldY + offset, this.contentRect.width(), false, factory);
@@ -1158,12 +1161,12 @@ public class PopupBubble extends AbstractViewComponent implements
   }
 
   /**
-   * False only when secondaryIcon is the very ID_10006 or ID_10010 instance, compared by
+   * False only when secondaryIcon is the very ID_10006, ID_10008 or ID_10010 instance, compared by
    * reference. setMode replaces the secondary icon only in that case.
    */
   private boolean getValue() {
     return this.secondaryIcon != CommandIds.ID_10006
-        && this.secondaryIcon != CommandIds.ID_10006
+        && this.secondaryIcon != CommandIds.ID_10008
         && this.secondaryIcon != CommandIds.ID_10010;
   }
 
