@@ -1150,11 +1150,11 @@ public class PopupBubble extends AbstractViewComponent implements
       }
     } else {
       try {
-        // The direct fallback needs context to be an Activity with a focused view to anchor to.
+        // The direct fallback needs context to be an Activity; its decor view supplies the window.
         TaskRunner2.getInstance().post(new PopupDisplay(this));
       } catch (Throwable t2) {
         this.popupWindow.showAtLocation(
-            ((Activity)this.context).getCurrentFocus(), 0,
+            ((Activity)this.context).getWindow().getDecorView(), 0,
             this.popupX, this.popupY);
       }
     }

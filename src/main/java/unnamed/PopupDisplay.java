@@ -18,7 +18,7 @@ public class PopupDisplay implements Invalidatable {
   public void run() {
     PopupWindow popup = PopupBubble.getPopupWindow(this.owner);
     Activity activity = (Activity)this.owner.context;
-    // Gravity 0 takes popupX and popupY as given. The focused view only supplies the window.
-    popup.showAtLocation(activity.getCurrentFocus(), 0, this.owner.popupX, this.owner.popupY);
+    // Gravity 0 takes popupX and popupY as given. The decor view only supplies the window.
+    popup.showAtLocation(activity.getWindow().getDecorView(), 0, this.owner.popupX, this.owner.popupY);
   }
 }
