@@ -38,6 +38,9 @@ public class PopupMenuView extends DialogScreen implements ListingView
     private int contentWidth;
     /** Components given through setListener, laid out between the text and the buttons. */
     private Vector extraComponents = new Vector();
+    /** The button models while items holds the buttons, and itemsHeight as setModel summed it. */
+    private Vector models;
+    private int modelsHeight;
     public GameState footer;
     
     public PopupMenuView(final int id, final TextMetrics textMetrics, final Context context, final AppContext2 appContext2) {
@@ -114,6 +117,12 @@ public class PopupMenuView extends DialogScreen implements ListingView
             this.width = min - 20;
         }
         this.contentWidth = this.width - 6;
+        this.extraHeight = 0;
+        for (int k = 0; k < this.extraComponents.size(); ++k) {
+            final GameState extra = (GameState)this.extraComponents.elementAt(k);
+            extra.setMaxWidth(this.contentWidth);
+            this.extraHeight += extra.getHeight();
+        }
         this.getOwner2().setPadding(left, right, top, bottom);
         final RenderTarget middleSkin = AppContext.getSkin(14);
         final RenderTarget bottomSkin = AppContext.getSkin(15);
@@ -150,6 +159,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
         if (this.icon != null) {
             this.iconHeight = this.icon.getHeight() + 2;
         }
+        this.modelsHeight = this.itemsHeight;
         boolean sideBySide;
         // Two buttons go side by side when both fit with a 4 px gap. itemsHeight is halved because
         // setModel summed both heights. Otherwise only a single button counts as side by side.
@@ -279,8 +289,9 @@ public class PopupMenuView extends DialogScreen implements ListingView
             // the buttons are the dialog's focusable views (getSelectedIndex, requestFocusOnView)
             this.focusableViews.addElement(button);
         }
-        // From here items holds buttons, not PaintSource models. layoutContent casts items to
-        // PaintSource, so it runs once per set of models.
+        // From here items holds buttons, not PaintSource models. The models are kept so that
+        // beforeDismiss can put them back for the next layout.
+        this.models = this.items;
         this.items = buttons;
         this.addComponent((GameState)buttonRow);
         this.addComponent(new NavigationMapView(2, this.bottomGap, this.context, AppContext));
@@ -393,6 +404,9 @@ public class PopupMenuView extends DialogScreen implements ListingView
                         if (!((GameState)this.items.elementAt(this.selectedIndex)).isSelectable()) {
                             return false;
                         }
+                    }
+                    else {
+                        this.selectedIndex = -1;
                     }
                     ((MapPanel)this.getOwner()).attach(this);
                     this.dispatchItemEvent(event, false);
@@ -546,6 +560,10 @@ public class PopupMenuView extends DialogScreen implements ListingView
         this.children.removeAllElements();
         this.focusableViews.removeAllElements();
         this.pressStartTime = 0L;
+        if (this.models != null) {
+            this.items = this.models;
+            this.itemsHeight = this.modelsHeight;
+        }
     }
     
     static {
