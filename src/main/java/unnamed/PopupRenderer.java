@@ -92,11 +92,9 @@ public class PopupRenderer extends BaseComponent {
          String subtitle = this.getSubtitleText(this.info);
          if(title.length() == 0 && subtitle.length() == 0) {
             // coordinates are fixed-point values with five decimals
-            String xText = Integer.toString(this.info.getCoordinateX());
             // For example, 4851234 becomes "48.51234".
-            xText = xText.substring(0, xText.length() - 5) + "." + xText.substring(xText.length() - 5);
-            String yText = Integer.toString(this.info.getCoordinateY());
-            yText = yText.substring(0, yText.length() - 5) + "." + yText.substring(yText.length() - 5);
+            String xText = NavigationScreen.formatFixed5(this.info.getCoordinateX());
+            String yText = NavigationScreen.formatFixed5(this.info.getCoordinateY());
             title = xText + ", " + yText;
          }
 
