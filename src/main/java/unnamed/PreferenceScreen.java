@@ -101,7 +101,9 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
         
         if (sync) {
         
-        	this.savedValueU = p.getValue((byte) 3, (byte) 5);
+        	if (!route) {
+        		this.savedValueU = p.getValue((byte) 3, (byte) 5);
+        	}
             p.setValue((byte) 3, (byte) 5, "");
             
             final String tag = p.getValue((byte) 0, (byte) 4);
@@ -125,11 +127,15 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
             p.reload();
             this.savedValueY = p.getValue((byte) 2, (byte) 5);
             p.setValue((byte) 2, (byte) 5, "");
-            this.savedValueR = p.getValue((byte) 3, (byte) 11);
+            if (!route) {
+            	this.savedValueR = p.getValue((byte) 3, (byte) 11);
+            }
         	p.setValue((byte) 3, (byte) 11, "");
             this.savedValueZ = p.getValue((byte) 3, (byte) 7);
             p.setValue((byte) 3, (byte) 7, "");
-            this.savedValueA = p.getValue((byte) 3, (byte) 4);
+            if (!route) {
+            	this.savedValueA = p.getValue((byte) 3, (byte) 4);
+            }
             p.setValue((byte) 3, (byte) 4, "");
             
         }
@@ -504,9 +510,9 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
     	
         DataStore stringDatabase;
         
-        // This branch does not return. After showing the dialog, the restart, apply or
-        // mark-cancelled step below still runs in the same call.
-        if (pendingSwitch) {
+        // Without a confirmed apply, this branch shows the dialog and returns. A confirmed
+        // apply goes on to the apply step below.
+        if (pendingSwitch && !applyPending) {
         	
             // Confirm the cancel with the user.
             stringDatabase = app.getDataStore();
@@ -515,6 +521,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
             		stringDatabase.getString(7006),
                     new int[] { -16, -17 },
                     new int[] { 32, 2 });
+            return;
         	
         } else {
 			
@@ -1298,7 +1305,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                 if (eventValue == -16) {
                     
                     // The user confirmed apply. handleCancel now takes the applyPending path and
-                    // calls applyActions, and it asks again first if pendingSwitch is set.
+                    // calls applyActions.
                     applyPending = true;
                     restartNeeded = false;
                     this.cancelled = false;
