@@ -428,7 +428,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 		}
 		indicator.setAnchor(factory.getHCenterAnchor());
 		addChild(indicator);
-		if (children != null && children.size() != 0) {
+		if (tracks.size() != 0) {
 			NavigationMapView navigationMapView = new NavigationMapView(4,
 					context, factory);
 			addChild(navigationMapView);
@@ -437,15 +437,15 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			FlowLayout inheritedAnnotations = new FlowLayout(context, factory,
 					factory.getHCenterAnchor());
 			navigationState2.setOwner(inheritedAnnotations);
-			for (int i5 = 0; i5 < children.size(); i5++) {
-				GameState annotedCommandComponent = (GameState) children
+			for (int i5 = 0; i5 < tracks.size(); i5++) {
+				GameState annotedCommandComponent = (GameState) tracks
 						.elementAt(i5);
-				// Children that are not IndexCallback are sized from the defaultSizes row at child
-				// count minus one. That table needs at least as many rows as there are children.
+				// Tracks that are not IndexCallback are sized from the defaultSizes row at track
+				// count minus one. That table needs at least as many rows as there are tracks.
 				if (annotedCommandComponent instanceof IndexCallback) {
 					((IndexCallback) annotedCommandComponent).onIndex(0);
 				} else {
-					annotedCommandComponent.setRight(AppContext2.defaultSizes[children
+					annotedCommandComponent.setRight(AppContext2.defaultSizes[tracks
 							.size() - 1][0]);
 				}
 				annotedCommandComponent
