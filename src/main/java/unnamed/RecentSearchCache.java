@@ -65,7 +65,7 @@ public class RecentSearchCache {
 
     private void loadSettingsResult() {
         settingsResult = app.getStore().getRecordAt(31);
-        DataStream result = settingsResult.getEntry(0);
+        DataStream result = settingsResult != null ? settingsResult.getEntry(0) : null;
 
         if (result != null) {
             cachedLevel = (int)result.getLongAt(1);
@@ -180,7 +180,7 @@ public class RecentSearchCache {
         Vector select = new Vector();
 
         if (prefix.length() != 0) {
-            if (suggestions == null) {
+            if (suggestions.isEmpty()) {
                 ensureSuggestions();
             }
 
