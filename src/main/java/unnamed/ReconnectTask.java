@@ -97,7 +97,9 @@ public class ReconnectTask implements Playable {
       if(changed) {
          this.handler.refresh();
       } else {
-         this.session.getRenderer2().setActive(true);
+         if(controller != null) {
+            controller.setActive(true);
+         }
          if(!this.cancelled) {
             this.session.onResume();
          }
