@@ -271,8 +271,9 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 
 			// The index is captured before writing so listeners receive the slot just written.
 			// When every slot is filled instead, writeIndex does not move.
-			int recordIndex = writeIndex;
+			int recordIndex;
 			synchronized (lock) {
+				recordIndex = writeIndex;
 
 				if (this instanceof DialAnimator) {
 
