@@ -20,7 +20,7 @@ implements CodeGenFactory {
     @Override
     public RecordStore2 createRecordStore(ResourceFactory2 resourceFactory) {
         if (instance == null) {
-            Object object = this.lock;
+            Object object = RenderFactory3.class;
             synchronized (object) {
                 if (instance == null) {
                     instance = new SettingsStore3(resourceFactory);
