@@ -27,7 +27,8 @@ public class PluginHandlerTest {
 		@Override public boolean onCreate() { return true; }
 		@Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { "data" });
-			cursor.addRow(new Object[] { "Av. Juarez 10, Ciudad de Mexico" });
+			if (!uri.getPath().equals("/0")) // row 0: none, as for a row deleted since
+				cursor.addRow(new Object[] { "Av. Juarez 10, Ciudad de Mexico" });
 			return cursor;
 		}
 		@Override public String getType(Uri uri) { return null; }
@@ -52,5 +53,15 @@ public class PluginHandlerTest {
 		for (int i = 0; i < labels.length; i++)
 			assertEquals(labels[i], ((RadioButton) options.getChildAt(i)).getText().toString());
 		assertTrue(((RadioButton) options.getChildAt(0)).isChecked());
+	}
+
+	@Test
+	public void anAddressWithNoRowShowsTheActionsWithAnEmptyAddress() {
+		Robolectric.setupContentProvider(AddressProvider.class, "test.addresses");
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("content://test.addresses/0"));
+		PluginHandlerActivity activity = Robolectric.buildActivity(PluginHandlerActivity.class, intent).setup().get();
+		ViewGroup screen = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Destination is: \"\"", ((TextView) screen.getChildAt(0)).getText().toString());
+		assertEquals(4, ((RadioGroup) screen.getChildAt(1)).getChildCount());
 	}
 }
