@@ -93,4 +93,13 @@ public class PathMatcherTest {
 		assertEquals(200, matcher.bestCost);
 		assertSame(route, matcher.getActiveMatch().getEntry());
 	}
+
+	@Test
+	public void forcedFixFarFromEveryTrackIsNotMatched() {
+		// 100000 north: the track's first point is past the distance pre-check, so nothing is
+		// scored and the cursor is left as it was
+		Surface cursor = matcher.getActiveMatch();
+		assertEquals(1, matcher.match(fix(100000, 500), new MapViewState[] {route}, null, false, true, false));
+		assertSame(cursor, matcher.getActiveMatch());
+	}
 }
