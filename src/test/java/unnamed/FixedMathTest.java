@@ -21,6 +21,8 @@ public class FixedMathTest {
 		// at 60 degrees north a degree of longitude is half as long: 1000 north and 1000 east is
 		// atan(0.5) = 26.57 degrees, truncated
 		assertEquals(26, ops.combine4(6000000, 0, 6001000, 1000));
+		// due north-east at the equator is 45, as due east is 90
+		assertEquals(45, ops.combine4(0, 0, 1000, 1000));
 		// 100 * cos 60 and 100 * sin 30
 		assertEquals(50, ops.shiftLong(100, 60));
 		assertEquals(50, ops.shiftLongBack(100, 30));
@@ -28,6 +30,8 @@ public class FixedMathTest {
 		assertEquals(5, ops.combine(3, 4));
 		assertEquals(5000, ops.combine(-3000, 4000));
 		assertEquals(0, ops.combine(0, 0));
+		// 10 degrees of longitude at the equator (scale 8192 = 1): the product passes the int range
+		assertEquals(1000000, ops.combine3(0, 1000000, 8192));
 
 		// crossing diagonals meet, parallel segments do not, a segment ending on another touches it
 		assertTrue(ops.matchBits(0, 0, 1000, 1000, 0, 1000, 1000, 0));
