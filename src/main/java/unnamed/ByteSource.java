@@ -24,9 +24,13 @@ public abstract class ByteSource {
         } else if (source.getData() == null) {
             if (source.getName() != null) {
                 InputStream stream = getClass().getResourceAsStream(source.getName());
-                // Read with a single read() into a buffer sized by available().
-                result = new byte[stream.available()];
-                stream.read(result);
+                // Read whole into a buffer sized by available().
+                try {
+                    result = new byte[stream.available()];
+                    new java.io.DataInputStream(stream).readFully(result);
+                } finally {
+                    stream.close();
+                }
             } else if (source.getLength() != -1) {
                 result = cache.getRecord(new Integer(source.getLength()));
             }

@@ -178,7 +178,7 @@ public class DisplayFormatter implements StringSource {
             }
 
             if (third > 0) {
-                text += third > 1 ? "." + (third - 1) : "." + third;
+                text += "." + third;
             }
 
             label.append(text);
@@ -213,9 +213,9 @@ public class DisplayFormatter implements StringSource {
             if (ref.getSubject() != null && ref.getSubject().length() > 0 && ref.getHost() != null &&
                 ref.getHost().length() > 0) {
                 if (label.equals("")) {
-                    label = ref.getSubject() + "," + ref.getHost() + " " + ref.getUrl();
+                    label = ref.getSubject() + "," + ref.getHost() + (ref.getUrl() != null ? " " + ref.getUrl() : "");
                 } else {
-                    label += "@" + ref.getSubject() + "," + ref.getHost() + " " + ref.getUrl();
+                    label += "@" + ref.getSubject() + "," + ref.getHost() + (ref.getUrl() != null ? " " + ref.getUrl() : "");
                 }
             }
 
@@ -273,15 +273,12 @@ public class DisplayFormatter implements StringSource {
             label.append(latLabel);
             label.append(' ');
             // coordinates are stored as integers with five decimal places
-            String sLat = Integer.toString(ref.getQos());
-            // e.g. 4812345 becomes "48.12345"; strings shorter than five characters make substring
-            // throw
-            label.append(sLat.substring(0, sLat.length() - 5)).append(".").append(sLat.substring(sLat.length() - 5));
+            // e.g. 4812345 becomes "48.12345"; shorter values are padded with zeros
+            label.append(NavigationScreen.formatFixed5(ref.getQos()));
             label.append(',');
             label.append(lonLabel);
             label.append(' ');
-            String sLon = Integer.toString(ref.getRetries());
-            label.append(sLon.substring(0, sLon.length() - 5)).append(".").append(sLon.substring(sLon.length() - 5));
+            label.append(NavigationScreen.formatFixed5(ref.getRetries()));
         }
 
         return label.toString();

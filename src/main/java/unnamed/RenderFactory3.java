@@ -7,7 +7,7 @@ package unnamed;
 public class RenderFactory3
 implements CodeGenFactory {
     public Object lock;
-    public static RecordStore2 instance = null;
+    public static volatile RecordStore2 instance = null;
 
     public RenderFactory3() {
         this.lock = new Object();
@@ -20,7 +20,7 @@ implements CodeGenFactory {
     @Override
     public RecordStore2 createRecordStore(ResourceFactory2 resourceFactory) {
         if (instance == null) {
-            Object object = this.lock;
+            Object object = RenderFactory3.class;
             synchronized (object) {
                 if (instance == null) {
                     instance = new SettingsStore3(resourceFactory);
