@@ -18,11 +18,12 @@ public class ResourceCache {
         if (entries[index] == null) {
             synchronized (lock) {
                 if (entries[index] == null) {
-                    entries[index] = ServiceLocator.getTimerService().createNode(
+                    ItemSelection entry = ServiceLocator.getTimerService().createNode(
                         sizes[index], flags[index],
                         AppContainer.getInstance().getDataSource(), (byte) index
                     );
-                    entries[index].start();
+                    entry.start();
+                    entries[index] = entry;
                 }
             }
         }
