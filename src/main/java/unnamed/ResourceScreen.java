@@ -24,9 +24,10 @@ public class ResourceScreen
 		if (instance == null) {
 			synchronized (instanceLock) {
 				if (instance == null) {
-					instance = new ResourceScreen();
-					((DisplayFactory) instance).buildSizeTable();
-					((DisplayFactory) instance).applyScreenConfig();
+					ResourceScreen screen = new ResourceScreen();
+					((DisplayFactory) screen).buildSizeTable();
+					((DisplayFactory) screen).applyScreenConfig();
+					instance = screen;
 				}
 			}
 		}
@@ -36,7 +37,8 @@ public class ResourceScreen
 	@Override
 	public void setup() {
 		// Group 1 covers indices 0-27; groups 2 and 3 repeat them with positive values raised by
-		// 30 and 60, while negative values equal minus the index in every group.
+		// 30 and 60, while negative values equal minus the index in every group (29 in group 3
+		// gives -1, as in UiFactory's table).
 		registerImageMapping(0, 1, 103, 0);
 		registerImageMapping(1, 1, 104, 0);
 		registerImageMapping(2, 1, 102, 0);
