@@ -1119,7 +1119,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 AbstractScreenController screen = peek();
                 // Pops until the home screen pushed by switchToMap is on top, then goes back from
                 // there.
-                while (screen != pendingScreen) {
+                while (screen != pendingScreen && !isEmpty()) {
                     popAndNotify(false, false);
                     screen = peek();
                 }
@@ -1522,6 +1522,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         ViewState2 current = AppContainer.getInstance().getTouchHandler().getCurrent();
                         if (current instanceof MediaPlayer2) {
                             MediaPlayer2 player = (MediaPlayer2) current;
+                            player.showList(dialog);
                         }
                         if (commandId == 9902) {
                             result = 3;
@@ -1705,7 +1706,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         }
                     }
                 }
-                if (!found) {
+                if (!found && registration != null) {
                     registration.addLong(0L);
                     registration.addString("0");
                 }
