@@ -153,8 +153,6 @@ public class RouteCursor implements Surface
 
             target.setLength((int) (dxTotal * ((long) target.getSpeed()) / getCount()));
             target.setDepth((int) (dyTotal * ((long) ( (target.getSpeed() * getRoot().getStride()))) / getCount()));
-
-            target.setDepth(target.getFlags() >> 13);
         }
     }
 
