@@ -321,7 +321,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 								case 102:
 									stepIndex--;
 									showStep();
-									break;
+									return(true);
 								case 103:
 									stepIndex++;
 									showStep();
