@@ -66,8 +66,8 @@ public class RouteSummaryPage extends BaseScreenHelper {
      */
     private void addStepItems(StringSource stringSource, AppContext2 appContext2, DataStore dataStore, PageNavigator pageNavigator, ComponentFactory8 componentFactory8) {
         for (int i = 0; i < pageNavigator.getSlotCount(); i++) {
-            // isCurrent is asked of slot i + 1, not slot i.
-            boolean isCurrent = pageNavigator.isCurrent(i + 1);
+            // isCurrent is asked of slot i first, then of each later slot in the run.
+            boolean isCurrent = pageNavigator.isCurrent(i);
             int distance = 0;
             // segments of type 0 are merged into the following step
             for (; pageNavigator.getPageHeight(i) == 0; i++) {
@@ -406,6 +406,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createGroup.addItem(createNameRow2);
         createGroup.setVisible(true);
         createGroup.setPreferredHeight(1);
+        createGroup2.addItem(createGroup);
         createGroup2.addItem(appContext2.getDefaultSizes());
         createGroup2.setPreferredHeight(0);
         return createGroup2;
