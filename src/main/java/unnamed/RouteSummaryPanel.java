@@ -119,6 +119,9 @@ public class RouteSummaryPanel extends SideMenu {
 			height += pbc.getHeight() + 2 + font.getHeight();
 			
 			dest = RouteSummaryPanel.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			if (dest == null) {
+				return null;
+			}
 			RenderSink g = engine.createSink(new Canvas(dest));
 			
 			int oldW = g.getWidth();
@@ -526,7 +529,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		// Must run before headerHeight is read below, because it sets that field.
 		RenderTarget background = renderHeaderImage(sharedText, bgShared, myText);
-		if (DisplaySettings.getInstance().isCompact()) {
+		if (DisplaySettings.getInstance().isCompact() && background != null) {
 			grp.add(((WidgetFactory)resources.getAppContext()).createScaledImage(background, 0, true, headerHeight));
 		}
 		else {
@@ -590,6 +593,9 @@ public class RouteSummaryPanel extends SideMenu {
 		height = getPreferredHeight();
 		
 		dest = RouteSummaryPanel.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		if (dest == null) {
+			return null;
+		}
 		
 		RenderSink g = engine.createSink(new Canvas(dest));
 		
