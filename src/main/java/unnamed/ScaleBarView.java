@@ -31,8 +31,9 @@ public class ScaleBarView extends View {
         int mode = MeasureSpec.getMode(spec);
         int size = MeasureSpec.getSize(spec);
 
-        // the measure passes overwrite barWidth, so once a smaller AT_MOST limit shrinks it, later
-        // passes never grow it back to the text width
+        // each measure pass starts again from the text width, so a smaller AT_MOST limit in an
+        // earlier pass does not shrink later passes
+        barWidth = scale.stringWidth(PopupBubble.getExtraText(presenter)) + leftPadding + rightPadding;
         if (mode == MeasureSpec.EXACTLY) {
             // enforce this width
             barWidth = size;
@@ -79,7 +80,8 @@ public class ScaleBarView extends View {
         int size = MeasureSpec.getSize(spec);
 
         // same rule as measureWidth: EXACTLY replaces barHeight, AT_MOST can only lower it, and
-        // the lowered value persists
+        // each pass starts again from the natural height
+        barHeight = scale.getAscent() + 4;
         if (mode == MeasureSpec.EXACTLY) {
             // enforce this height
             barHeight = size;
