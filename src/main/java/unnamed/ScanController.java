@@ -20,7 +20,7 @@ public class ScanController {
    private AddressFormListener lastLane;
    private AddressFormListener lastLabeled;
    private int delayMs;
-   private boolean running;
+   private volatile boolean running;
    public int fixQuality = 0;
    private long lastTime;
    private int staleCount;
@@ -189,6 +189,9 @@ public class ScanController {
                   int routeB = this.geometry.combine4(X1, Y1, X2, Y2);
                   int diff = this.listener.angleTolerance;
                   int delta = Math.abs(gpos.getWidth() - routeB);
+                  if (delta > 180) {
+                     delta = 360 - delta;
+                  }
                   if (delta < diff || 180 - delta < diff) {
                      return true;
                   }

@@ -15,7 +15,7 @@ public class SegmentRenderer {
    private int delayMs;
    private int maxMisses;
    private int noFixMs;
-   private boolean running;
+   private volatile boolean running;
    private Surface surface;
    private MapViewState[] segments;
    private int index;
