@@ -296,20 +296,22 @@ public class ScrollListView extends View
             // A new gesture clears scrolled, so the release can count as a tap.
             touchStartY = event.getY();
             scrolled = false;
+            scrollSteps = 0;
+            return true;
         } else if(MotionEvent.ACTION_MOVE == event.getAction()) {
             int itemHeight = Dialog2.computeItemHeight(owner);
             // Any move, even less than a row, marks the gesture as a drag, so the release is not
             // treated as a tap.
             scrolled = true;
             // The row count since touch-down is truncated toward zero: 45 px with rows of 20 gives
-            // 2. scrollBy runs only when this count changes, and it receives the total since
-            // touch-down, not the change.
+            // 2. scrollBy runs only when this count changes, and it receives the change since the
+            // previous count.
             int steps = (int)((event.getY() - touchStartY) / (itemHeight));
             if(scrollSteps == steps) {
                 return false;
             }
+            owner.scrollBy(steps - scrollSteps);
             scrollSteps = steps;
-            owner.scrollBy(scrollSteps);
             return true;
         }
         if(!scrolled && MotionEvent.ACTION_UP == event.getAction()) {
