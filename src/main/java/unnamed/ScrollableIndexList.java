@@ -38,6 +38,9 @@ public class ScrollableIndexList extends SearchableListView {
 		currentIndex = (currentIndex < 0) ? 0 : currentIndex;
 		currentIndex = (currentIndex >= filteredItems.size()) ? (filteredItems
 				.size() - 1) : currentIndex;
+		if (currentIndex < 0) {
+			return null;
+		}
 		// Absolute index is page * columns + currentIndex; page 2, 4 columns and index 1 give 9.
 		return ((PagedGrid) adapter).getItemAt(((PagedGrid) adapter).page
 				* ((PagedGrid) adapter).columns + currentIndex);

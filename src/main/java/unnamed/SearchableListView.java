@@ -367,9 +367,13 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
 
     @Override
     public Object getValue() {
-        // Clamps currentIndex into filteredItems. With an empty filteredItems it ends at -1.
+        // Clamps currentIndex into filteredItems. With an empty filteredItems it ends at -1 and
+        // there is no value.
         currentIndex = currentIndex < 0 ? 0 : currentIndex;
         currentIndex = currentIndex >= filteredItems.size() ? filteredItems.size() - 1 : currentIndex;
+        if (currentIndex < 0) {
+            return null;
+        }
         return ((PagedGrid)adapter).getItem(((PagedGrid)adapter).page * ((PagedGrid)adapter).pageSize + currentIndex);
     }
     
