@@ -298,12 +298,11 @@ public class SearchResultsPanel extends BaseScreenHelper implements
             SettingsView myView = (SettingsView) ((NavigationState2)parent.getChild(0))
                     .getChild(1);
             myView.setSubtitle(text);
-            if (parent.getChild(1) instanceof SettingsView
-                    && parent.getChild(1).getId()==
+            if (myView.getId()==
                         109) {
                 RenderTarget closedIcon = itemFactory.getIcon(20207, 3);
                 RenderTarget openIcon = itemFactory.getIcon(20208, 3);
-                ((PopupBubble) parent.getChild(1)).setIcons(closedIcon,openIcon );
+                ((PopupBubble) myView).setIcons(closedIcon,openIcon );
             }
         }
     }
@@ -327,7 +326,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
                             getMapController().peek().getId()== 1004))
             {
                getMapController().pop();                        
-               if (getMapController().peek().getId()== 20001)
+               if (getMapController().size()>0 && getMapController().peek().getId()== 20001)
                    getMapController().pop();     
             }               
         }
