@@ -172,17 +172,17 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
     }
     
     /**
-     * The item joins items and alwaysItems before the limit check, so after the exception it stays
-     * in both vectors but is not in listModel.
+     * The limit is checked before the item joins items and alwaysItems, so after the exception it
+     * is in neither vector.
      */
     public void addItem(GameState item, boolean isAlwaysExist){
+    	if (isAlwaysExist && alwaysItems.size() >= this.maxAlwaysItems) {
+    		throw new IllegalArgumentException(
+    				"The always exist's items are too many...");
+    	}
     	items.addElement(item);    	
     	if (isAlwaysExist) {	    		
     		alwaysItems.addElement(item);
-    		if(alwaysItems.size() > this.maxAlwaysItems) {
-    			throw new IllegalArgumentException(
-    					"The always exist's items are too many...");
-    		}
     		this.listModel.add(item);
     	} else {
     		// The search field's title holds the search text.

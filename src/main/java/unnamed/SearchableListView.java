@@ -202,16 +202,16 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     }
 
     /**
-     * The item is appended to allItems and pinnedItems before the limit check, so it stays in both
-     * when the exception is thrown.
+     * The limit is checked before the item is appended to allItems and pinnedItems, so it is in
+     * neither when the exception is thrown.
      */
     public void addItem(GameState view, boolean pinned) {
+        if (pinned && pinnedItems.size() >= maxPinned) {
+            throw new IllegalArgumentException("The always exist's items are too many...");
+        }
         allItems.addElement(view);
         if (pinned) {
             pinnedItems.addElement(view);
-            if (pinnedItems.size() > maxPinned) {
-                throw new IllegalArgumentException("The always exist's items are too many...");
-            }
             adapter.addChild(view);
         } else if (matchesFilter(view, searchField.getTitle())) {
             adapter.addChild(view);
