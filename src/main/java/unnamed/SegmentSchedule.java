@@ -91,7 +91,7 @@ public class SegmentSchedule implements MapViewState {
     }
 
     @Override public void setVisible(boolean looping) { this.looping = looping; }
-    @Override public void setEntries(AddressFormListener[] segments) { this.segments = segments; }
+    @Override public void setEntries(AddressFormListener[] segments) { this.segments = segments; this.cachedTotal = -1; }
     @Override public void setGrid(int[][] mapping) { this.mapping = mapping; }
     @Override public int getStartPosition() { return this.startPosition; }
     @Override public void setId(int startPosition) { this.startPosition = startPosition; }
@@ -106,7 +106,7 @@ public class SegmentSchedule implements MapViewState {
     @Override public AddressFormListener[] getAllEntries() { return this.segments; }
 
     public int computeTotal() {
-        // Cached on the first call; setSegments does not reset it. Null segments are skipped.
+        // Cached on the first call; setEntries resets it. Null segments are skipped.
         if (this.cachedTotal == -1) {
             this.cachedTotal = 0;
             for (int i = 0; i < this.segments.length; ++i) {
