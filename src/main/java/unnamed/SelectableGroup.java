@@ -273,7 +273,9 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
                     this.getItem(this.selectedIndex).onRemove();
                     this.selectedIndex = this.firstSelectable();
                     item = this.getItem(this.selectedIndex);
-                    item.onDetachView();
+                    if(item != null) {
+                        item.onDetachView();
+                    }
                     if(item instanceof NavigationState2 && !(item instanceof ToggleableItem)) {
                         this.navigate(3, false);
                     }
