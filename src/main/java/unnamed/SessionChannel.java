@@ -372,10 +372,10 @@ public class SessionChannel extends AbstractConnection implements SessionListene
         // one.
         tiles = new MapViewState[ri.getCapacity()];
 
+        index = 0;
         for (int i1 = 0; i1 < ri.getCapacity(); i1++) {
           DataStream xi = ri.skip(i1);
 
-          index = 0;
           tiles[i1] = parseTile(xi);
           if (tiles[i1].getId() == realIndex)
             index = i1;
@@ -997,8 +997,8 @@ public class SessionChannel extends AbstractConnection implements SessionListene
   private int savedState;
 
   /**
-   * Snapshots the result fields so reset4 can restore them. messages is kept by reference, so a
-   * later removeAllElements on the live list also empties the snapshot. tiles survives because
+   * Snapshots the result fields so reset4 can restore them. messages is copied, so a later
+   * removeAllElements on the live list leaves the snapshot intact. tiles survives because
    * parsing assigns a new array.
    */
   @Override
@@ -1012,7 +1012,7 @@ public class SessionChannel extends AbstractConnection implements SessionListene
 
     savedState = state;
 
-    savedMessages = messages;
+    savedMessages = (Vector) messages.clone();
   }
 
   @Override
@@ -1087,9 +1087,13 @@ public class SessionChannel extends AbstractConnection implements SessionListene
 
     for (int i = 0; i < tiles.length; i++) {
       MapViewState strip = tiles[i];
+      boolean tileSeeded = false;
+      tileMinX = tileMaxX = tileMinY = tileMaxY = 0;
 
       for (int j = 0; j < strip.getLayerCount(); j++) {
         AddressFormListener layout = strip.getLayer(j);
+        boolean seeded = false;
+        smallX = bigX = smallY = bigY = 0;
 
         for (int k = 0; k < layout.getCount(); k++) {
           PreferenceStore shape = layout.getShape(k);
@@ -1118,7 +1122,8 @@ public class SessionChannel extends AbstractConnection implements SessionListene
                   if (lat > maxY) maxY = lat;
                 }
 
-                if (k == 0 && l == 0) {
+                if (!seeded) {
+                  seeded = true;
                   bigX = lon;
                   bigY = lat;
                   smallX = lon;
@@ -1146,7 +1151,12 @@ public class SessionChannel extends AbstractConnection implements SessionListene
 
         layout.setBounds(layerBounds);
 
-        if (j == 0) {
+        // A layer without points keeps its zero bounds out of the tile bounds.
+        if (!seeded) {
+          continue;
+        }
+        if (!tileSeeded) {
+          tileSeeded = true;
           tileMinX = layerBounds[0][0];
           tileMinY = layerBounds[0][1];
 
