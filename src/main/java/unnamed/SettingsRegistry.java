@@ -95,7 +95,9 @@ public class SettingsRegistry implements PayloadCodec {
                     }
                 }
             }
-            result = stores[ref];
+            synchronized(lock) {
+                result = stores[ref];
+            }
         }
         return result;
     }
