@@ -74,8 +74,10 @@ public class ShortHandleTable implements Codec {
         if (nextPtr != -1) {
             // Handle h owns links[2h] and links[2h + 1].
             int setBase = (nextPtr < 0 ? 65536 + nextPtr : nextPtr) << 1;
-            links[setBase] = word1;
-            links[setBase + 1] = word2;
+            synchronized (lock) {
+                links[setBase] = word1;
+                links[setBase + 1] = word2;
+            }
         }
     }
 
@@ -139,8 +141,10 @@ public class ShortHandleTable implements Codec {
         int leftSide = (val1 < 0 ? val1 + 65536 : val1) << 1;
         int rightSide = (val2 < 0 ? 65536 + val2 : val2) << 1;
 
-        for (int i = 0; i < 2; ++i) {
-            links[rightSide + i] = links[leftSide + i];
+        synchronized (lock) {
+            for (int i = 0; i < 2; ++i) {
+                links[rightSide + i] = links[leftSide + i];
+            }
         }
     }
 
