@@ -210,7 +210,7 @@ public class SideMenu extends BaseScreenHelper {
             if (route.getValue() < 0) {
                 color = this.colorFor(route.getConfigs());
             } else if (route.getLimit() > 0) {
-                int quarter = route.getLimit() >> 2;
+                int quarter = Math.max(1, route.getLimit() >> 2);
                 color = COLORS[Math.min(COLORS.length - 1, route.getValue() / quarter)];
             }
 
@@ -312,7 +312,7 @@ public class SideMenu extends BaseScreenHelper {
             if (route.getValue() < 0) {
                 color = this.colorFor(route.getConfigs());
             } else if (route.getLimit() > 0) {
-                int quarter = route.getLimit() >> 2;
+                int quarter = Math.max(1, route.getLimit() >> 2);
                 color = COLORS[Math.min(COLORS.length - 1, route.getValue() / quarter)];
             }
 
