@@ -72,9 +72,10 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
         int wL, y;
         int x1;
         if (labels.length == 1) {
-            // Labels have the form name:value, measured with font 5 for the name and font 4 for
+            // Labels have the form name:value, measured with font 8 for the name and font 4 for
             // the value. The value is drawn only when the split gives exactly two parts, so extra
             // colons leave just the name.
+            f = factory.getFont(8);
             parts = labels[0].split(":");
             wL = f.stringWidth(parts[0]);
             int wV = wL;
@@ -251,7 +252,7 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
             if(rightLabel != null){
                 top = (viewHeight - rightLabel.getHeight())/2;
                 if(centered){
-                    left = (availableWidth - leftLabel.getHeight())/2;                
+                    left = (availableWidth - rightLabel.getHeight())/2;                
                 }
                 else
                     left = top;
