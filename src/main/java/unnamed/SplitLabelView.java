@@ -288,6 +288,7 @@ public class SplitLabelView extends FocusIconView {
                   source.getHeight(),
                   Bitmap.Config.ARGB_8888
                );
+            if (bitmap != null) {
             Canvas canvas = new Canvas(bitmap);
             Paint bitmapPaint = new Paint();
             canvas.drawBitmap(
@@ -301,6 +302,7 @@ public class SplitLabelView extends FocusIconView {
             sink.setColor(
                ~bitmap.getPixel(0, 0) | -16777216
             );
+            }
          }
 
          sink.drawImage(

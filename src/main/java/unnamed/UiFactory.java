@@ -82,7 +82,7 @@ public class UiFactory implements AppContext2, Playable {
         }
         // The output is always ARGB_8888, whatever the source config is.
         Bitmap mirroredBitmap = MarkupText.createBitmapSafe(w, h, Bitmap.Config.ARGB_8888);
-        mirroredBitmap.setPixels(mirrored, 0, w, 0, 0, w, h);
+        if (mirroredBitmap != null) mirroredBitmap.setPixels(mirrored, 0, w, 0, 0, w, h);
         return mirroredBitmap;
     }
 
