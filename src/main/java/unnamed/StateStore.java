@@ -122,6 +122,7 @@ public class StateStore implements Listing, ScrollState {
       this.extra = null;
       this.subtitle = null;
       this.groups.removeAllElements();
+      this.labels.removeAllElements();
    }
 
    @Override
