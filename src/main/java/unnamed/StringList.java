@@ -16,7 +16,7 @@ import java.util.Vector;
 
   public final void setIndex(int a_value) {
    // Below 0 gives 0 and above size gives size - 1; e.g. size 5 and 9 gives 4.
-   index = (a_value > items.size() ? items.size() - 1 : (a_value < 0 ? 0 : a_value));
+   index = (a_value >= items.size() ? items.size() - 1 : (a_value < 0 ? 0 : a_value));
   }
 
 
