@@ -128,6 +128,7 @@ public class StringTable implements ResourceLookup
         if (count > 0){
             for (int i =0; i < count; i++){
                 DataStream p= arg0.skip(i);
+                if (p == null) continue;
                 String key = p.getStringAt(0);
                 DataStream buffer = this.parser.getBuffer();
                  
