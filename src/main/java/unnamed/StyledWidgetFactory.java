@@ -20,11 +20,12 @@ public class StyledWidgetFactory extends ResourceScreen {
 			synchronized (instanceLock) {
 				if (instance == null) {
 					// buildSizeTable runs before applyScreenConfig, and both run only for the call
-					// that creates the instance. The casts are needed because instance is held as
-					// AppContext2.
-					instance = new StyledWidgetFactory();
-					((DisplayFactory) instance).buildSizeTable();
-					((DisplayFactory) instance).applyScreenConfig();
+					// that creates the instance, before it is published. The casts are needed
+					// because the new instance is held as UiFactory.
+					UiFactory created = new StyledWidgetFactory();
+					((DisplayFactory) created).buildSizeTable();
+					((DisplayFactory) created).applyScreenConfig();
+					instance = created;
 				}
 			}
 		}
