@@ -69,15 +69,15 @@ public class SwatchDrawable extends Drawable {
             paint.setColor(Color.BLACK);
             paint.setTypeface((Typeface)EditTextPanel.getHintFont(model).getTypeface());
             width = (int)(paint.measureText(EditTextPanel.getHint(model)));
-            // Uses bounds.right, which equals the width only when left is 0. Example: right 100
+            // Centred within the bounds width. Example: width 100
             // and text 60 gives 20. Wider text is clamped to 0.
-            xMargin = (bounds.right - width) / 2;
+            xMargin = (bounds.width() - width) / 2;
             if (xMargin < 0) {
                 xMargin = 0;
             }
 
-            // The baseline sits at half of bounds.bottom.
-            canvas.drawText(EditTextPanel.getHint(model), xMargin, bounds.bottom / 2, paint);
+            // The baseline sits halfway down the bounds.
+            canvas.drawText(EditTextPanel.getHint(model), bounds.left + xMargin, bounds.top + bounds.height() / 2, paint);
         } 
     }
 
