@@ -173,7 +173,7 @@ public class SymbolMap {
                 }
                 vector.addElement(str2);
             } else if (str.length() > 0) {
-                vector.addElement(str);
+                vector.addElement(str.trim());
             }
         }
         if (vector.size() == 0) {
@@ -368,12 +368,12 @@ public class SymbolMap {
                     }
                 }
                 if (i4 - i == 0) {
-                    str2 = str2.substring(0, str2.indexOf(valueOf));
+                    str2 = str2.substring(0, str2.length() - 1);
                 } else {
                     return str2;
                 }
             } else if (Integer.parseInt(valueOf) == 0) {
-                str2 = str2.substring(0, str2.indexOf(valueOf));
+                str2 = str2.substring(0, str2.length() - 1);
             } else {
                 return str2;
             }
@@ -557,6 +557,9 @@ public class SymbolMap {
      */
     public int[] lookupIn(String str, boolean z) {
         String mapName = mapName(str, z);
+        if (mapName == null) {
+            return new int[0];
+        }
         String str2 = "";
         String str3 = "";
         if (str.indexOf(".") != -1) {
