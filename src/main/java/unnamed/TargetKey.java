@@ -34,4 +34,9 @@ public class TargetKey {
 		}
 		return ( ((TargetKey) o).key == key );
 	}
+
+	@Override
+	public int hashCode() {
+		return key;
+	}
 }
