@@ -91,6 +91,9 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		//set the stack		
 		getMapController().push(page);        
 		
+		pendingTask = page;
+		hasPending = true;
+		
         // Shown only after it has been pushed, so it is the top of the stack.
         getMapController().show(page);
 	}
