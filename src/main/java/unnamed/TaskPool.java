@@ -142,7 +142,7 @@ public class TaskPool implements ItemSelection {
     public void cancel(Playable item) {
         synchronized (pendingLock) {
             // loop instead of fetching index
-            for (int i = 0; i < pending.size(); i++) {
+            while (pending.contains(item)) {
                 // each pass removes the first remaining occurrence of item
                 pending.removeElement(item);
             }
