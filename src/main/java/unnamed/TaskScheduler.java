@@ -110,7 +110,7 @@ public class TaskScheduler implements SelectionListener2, Playable {
                         _task.setDeadline(_current);
                     }
                     // Sleep is the smallest getElapsed, capped at 400 ms: tasks of 250 and 1000
-                    // give 250. A value of 0 makes wait(0) block until notified.
+                    // give 250. A value of 0 or less waits intervalMillis instead.
                     if (_tmOut > _task.getElapsed()) {
                         _tmOut = _task.getElapsed();
                     }
@@ -119,13 +119,13 @@ public class TaskScheduler implements SelectionListener2, Playable {
             }
             try {
                 synchronized (lock) {
-                    // Checked under the lock so a stop requested just before the wait isn't
-                    // missed. With no tasks, the loop sleeps up to 30 s unless notified.
-                    if (!stopped) {
+                    // Checked under the lock so a stop or task change requested just before the
+                    // wait isn't missed. With no tasks, the loop sleeps up to 30 s unless notified.
+                    if (!stopped && _floating.equals(tasks)) {
                         if (_floating.size() == 0) {
                             lock.wait(30000);
                         } else {
-                            lock.wait(_tmOut);
+                            lock.wait(_tmOut > 0 ? _tmOut : intervalMillis);
                         }
                     }
                 }
