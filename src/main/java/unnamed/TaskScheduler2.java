@@ -98,7 +98,6 @@ public class TaskScheduler2 implements Playable, CellEditor {
                 currentIndex++;
             } else if (nextCost > refCost) {
                 if (!route.avoidHighways) {
-                    pref.tier = nx.tier;
                     result.addElement(current.elementAt(currentIndex));
                 }
                 currentIndex++;
@@ -323,11 +322,12 @@ public class TaskScheduler2 implements Playable, CellEditor {
      */
     private void trimDeferred(Surface surface) {
         if ((this.deferred != null) && (this.deferred.size() > 0)) {
-            for (int i = 0; i < this.deferred.size(); i++) {
+            while (this.deferred.size() > 0) {
                 this.pendingCost = this.computeCost(((RouteOptions) this.deferred.elementAt(0)).preference, this.getMaxCost(), surface);
-                if (this.pendingCost <= 0) {
-                    this.deferred.removeElementAt(0);
+                if (this.pendingCost > 0) {
+                    break;
                 }
+                this.deferred.removeElementAt(0);
             }
         }
     }
@@ -361,6 +361,7 @@ public class TaskScheduler2 implements Playable, CellEditor {
     }
 
     private void heartbeat() {
+        if ((this.settings == null) || (this.settings.length == 0)) return;
         long currentTimeMillis = System.currentTimeMillis();
         // int arithmetic, so settings[0] must stay below 2147484 seconds. Example: 5 gives 5000
         // ms, and pings follow every 7500 ms.
