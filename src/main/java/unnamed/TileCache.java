@@ -173,6 +173,7 @@ public class TileCache
 			if (!Config.soundEnabled
 					&& (gameEngine == null || gameEngine.getDataDecoder() != null && !gameEngine
 							.getDataDecoder().isReady())) {
+				this.primary.release();
 				this.primary = null;
 			}
 		} else {
@@ -192,7 +193,7 @@ public class TileCache
 			
 			if (Config.soundEnabled || (gameEngine != null && gameEngine.getDataDecoder() != null && gameEngine
 							.getDataDecoder().isReady())) {
-				if (needsScale) {
+				if (needsScale || this.primary == null) {
 					if (this.primary != null)
 						this.primary.release(); 
 					this.primary = gameEngine.renderTargets
