@@ -500,7 +500,10 @@ public class TrackLoader implements DisplayController, CellEditor {
             int total = listenerCell.getResultType();
             Vector vector = listenerCell.getResults();
             if (total == 6) {
-                new Vector().addElement(new Integer(value));
+                vector = new Vector();
+                vector.addElement(new Integer(value));
+                cell.consume();
+                callback.onEvent(this.sessionKey, total, vector);
             } else {
                 // Kinds 47 and 257 send [kind, payload], and kinds 5 and 13 send [kind]. Other
                 // kinds send getResults as is.
