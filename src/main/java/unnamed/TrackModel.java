@@ -229,9 +229,9 @@ public class TrackModel implements ZoomTables
 					// intercept1) / (slope1 - slope2), with the dividend shifted left 8 so the
 					// quotient keeps its fraction.
 					long intercept1 = ((long) y1 << 8) - x1 * slope1, crossX = (((long) y3 << 8) - x3 * slope2 - intercept1 << 8) / (slope1 - slope2);
-					// The crossing is accepted when its whole-number x lies within the first
-					// segment's x span.
-					if (crossX >> 8 < Math.min(x1, x2) || crossX >> 8 > Math.max(x1, x2)) {
+					// The crossing is accepted when its whole-number x lies within the x span
+					// of both segments.
+					if (crossX >> 8 < Math.min(x1, x2) || crossX >> 8 > Math.max(x1, x2) || crossX >> 8 < Math.min(x3, x4) || crossX >> 8 > Math.max(x3, x4)) {
 						found = false;
 					} else {
 						out[0] = (int) (crossX >> 8);
