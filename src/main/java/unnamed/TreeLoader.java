@@ -85,6 +85,8 @@ public class TreeLoader implements EventFilter
 		for (int i = 0; i < body.getCapacity(); i++)
 		{
 			DataStream code = body.skip(i);
+			if (code == null)
+				continue;
 			long localHead = code.getLongAt(0);
 			// The first child without tag 777 ends the whole group, and later children are not
 			// read.
@@ -244,6 +246,8 @@ public class TreeLoader implements EventFilter
     
     private ItemInfo2 readArgument(DataStream node, TrackCatalog parent)
     {
+		if (node == null)
+			return null;
 		ItemInfo2 description = new ItemInfo2();
 		description.title = node.getStringAt(0);
 		description.target = node.skip(0);
@@ -332,7 +336,9 @@ public class TreeLoader implements EventFilter
 			if (sitem == null)
 				continue;
 			int code = sitem.indexOf(":");
-			String name = sitem.substring(0, code - 1);
+			if (code < 0)
+				continue;
+			String name = sitem.substring(0, code);
 			// Each string from index 1 is split at ':' and the value is read as an int. A
 			// non-numeric value throws NumberFormatException and aborts the whole load.
 			Integer value = Integer.valueOf(sitem.substring(code + 1));
