@@ -48,9 +48,9 @@ public class TwoColumnLayout extends LinearLayout {
 
 	public void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
-		// Children are only repositioned on a size change, because onMeasure has already laid them
-		// out at the measured width.
-		if (changed) {
+		// Children are repositioned on every pass, because super.onLayout has just stacked them in
+		// one column.
+		{
 			int width = right - left;
 			layoutChildren(width);
 		}
@@ -137,8 +137,8 @@ public class TwoColumnLayout extends LinearLayout {
 			}
 		}
 		// The spacing is dropped once because the last row has nothing after it. With no rows laid
-		// out, the result is minus the spacing.
-		int height = rowCount * rowHeight - adapter.getSpacing();
+		// out, the result is zero.
+		int height = Math.max(0, rowCount * rowHeight - adapter.getSpacing());
 		return height;
 	}
 
