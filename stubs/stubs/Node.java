@@ -114,7 +114,7 @@ public class Node {
 
 	static Node read(byte[] b, int[] p, boolean v37) {
 		Node n = new Node();
-		int count = v37 ? b[p[0]++] : (int) getVar(b, p);
+		int count = v37 ? b[p[0]++] & 0xff : (int) getVar(b, p);
 		int dataLen = (int) getVar(b, p);
 		int[] q = { p[0] };
 		for (int i = 0; i < count; i++) n.longs.add(getVar(b, q));

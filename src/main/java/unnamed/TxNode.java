@@ -47,7 +47,7 @@ import java.util.Stack;
    if (vers == 0x37) {
     // Version 0x37 keeps the value count in a single byte; 0x227 uses the same variable-length
     // read as the other fields.
-    _node.valueCount = (short) (int) a_stream[_lpos[0]++];
+    _node.valueCount = (short) (a_stream[_lpos[0]++] & 0xFF);
    } else if (vers == 0x227) {
     _node.valueCount = (short) (int) _ops.readLongsAt(a_stream, _lpos);
    }
@@ -237,8 +237,8 @@ import java.util.Stack;
    if (valueCount > 0) {
     // and then the data bytes, if any
     System.arraycopy(data, 0, _buffer, _spos, dataLength);
-    _spos += dataLength;
    }
+   _spos += dataLength;
    // write messages count
    _spos += ops.readIntAtLong(_buffer, messageCount, _spos);
    // then messages one by one
