@@ -71,6 +71,10 @@ public class UnitData extends OptionRecord implements ConfigSource, Settings {
             }
         }
 
+        if(unit == null) {
+            return null;
+        }
+
         // The first child becomes primary and the second becomes secondary. Any further children
         // are ignored.
         if(stream.getChildCount() >= 2) {
