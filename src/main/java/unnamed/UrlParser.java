@@ -8,20 +8,16 @@ public class UrlParser {
     public static HashMap parseQuery(String s) {
         HashMap hashtable = new HashMap();
         String s1 = s;
-        try {
-            s1 = URLDecoder.decode(s, "UTF-8");
-        } catch (Exception _ex) {
-        }
         int i = s1.indexOf("://");
         if (i == -1) {
             return hashtable;
         }
-        hashtable.put("scheme", s1.substring(0, i));
+        hashtable.put("scheme", decode(s1.substring(0, i)));
         int q = s1.indexOf('?', i);
         if (q == -1) {
             return hashtable;
         }
-        hashtable.put("action", s1.substring(i + 3, q));
+        hashtable.put("action", decode(s1.substring(i + 3, q)));
         String s2 = s1.substring(q + 1);
         int k = 0;
         while (k != -1 && k < s2.length() - 1) {
@@ -36,10 +32,18 @@ public class UrlParser {
             }
             j = s3.indexOf('=');
             if (j != -1) {
-                String s4 = s3.substring(0, j).trim();
-                hashtable.put(s4, s3.substring(j + 1).trim());
+                String s4 = decode(s3.substring(0, j)).trim();
+                hashtable.put(s4, decode(s3.substring(j + 1)).trim());
             }
         }
         return hashtable;
+    }
+
+    private static String decode(String v) {
+        try {
+            return URLDecoder.decode(v, "UTF-8");
+        } catch (Exception _ex) {
+            return v;
+        }
     }
 }
