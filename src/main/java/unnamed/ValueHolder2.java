@@ -46,7 +46,7 @@ public class ValueHolder2 {
 		if (value instanceof Integer) {
 			return value.hashCode();
 		} else {
-			return super.hashCode();
+			return value != null ? value.hashCode() : 0;
 		}
 	}
 
