@@ -39,7 +39,7 @@ public class VectorUnmarshaller implements DataDecoder
 
     /**
      * Reads one geometry record at offsetArray[0], advances the offset and returns the bytes
-     * consumed. Exceptions are swallowed, so the count covers only what was read before a failure.
+     * consumed. A truncated or malformed record throws IllegalArgumentException.
      */
     private int readPointData(BufferOps bufferOps, byte[] buffer, int[] offsetArray, RenderState target, int baseY, int baseX, int scaleShift, boolean hasLabels)
     {
@@ -131,6 +131,7 @@ public class VectorUnmarshaller implements DataDecoder
 		}
 		catch (Throwable e)
 		{
+			throw new IllegalArgumentException("malformed tile record", e);
 		}
 
 		return offsetArray[0] - startOffset;
