@@ -33,7 +33,7 @@ public abstract class ViewItem extends AbstractViewComponent implements GameStat
 		this.context = context;
 		setFlags(context.getLeftAnchor() | context.getTopAnchor());
 		setColors(Color.BLACK, Color.WHITE);
-		setSizes(-1, Color.BLACK);
+		setSizes(-1, -1);
 	}
 
 	@Override
