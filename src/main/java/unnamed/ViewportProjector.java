@@ -386,8 +386,8 @@ public class ViewportProjector implements SampleSource, MapEngine {
 			int zoomShift = this.fixedMath.getStep(this.getPosition());
 			int unitScale = this.fixedMath.getScaleForMeters((long)(this.projection.sinLat * 64));
 			int span = 64 << zoomShift;
-			int dx = x0 - this.getDepth();
-			int dy = y0 - this.getRate();
+			int dx = x0 - this.getRate();
+			int dy = y0 - this.getDepth();
 			int pixelX = this.fixedMath.getScaleLevel(dx * unitScale * 100 / span, 100);
 			int pixelY = this.fixedMath.getScaleLevel(dy * 64 * 100 / span, 100);
 			int halfWidth = this.viewport.getOffsetX() >> 1;
