@@ -39,4 +39,14 @@ public class TxNodeTest {
 		assertArrayEquals(new byte[] { 1, 2, 3 }, back.getBytes());
 		assertArrayEquals(wire, back.toByteArray());
 	}
+
+	@Test
+	public void aNodeOf200ValuesSurvivesTheWire() {
+		TxNode node = new TxNode();
+		for (int i = 0; i < 200; i++)
+			node.putLong(i);
+		TxNode back = TxNode.parse(node.toByteArray(), 4, 0x37, null);
+		assertEquals(200, back.getSize());
+		assertEquals(199, back.getLongAt(199));
+	}
 }
