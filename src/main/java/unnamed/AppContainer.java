@@ -52,7 +52,7 @@ public class AppContainer implements ScreenHost2 {
    private Progress progress;
    private Reporter2 reporter;
    private ByteStream byteStream;
-   private ListManager addressManager;
+   private volatile ListManager addressManager;
    private ScrollState scrollState;
    private SessionBase sessionBase;
    private SessionCallback sessionCallback;
