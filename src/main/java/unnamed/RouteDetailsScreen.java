@@ -223,6 +223,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
             if (buffer != null && buffer.length() == 0) {
                 buffer.append(strings.getText(10102));
             }
+            modeText = modeText + "\n" + buffer;
         }
 
         SettingsView modeView = ctx.createView("", (RenderTarget) null, (RenderTarget) null, 31);
