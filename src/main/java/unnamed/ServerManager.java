@@ -64,7 +64,7 @@ public class ServerManager
 				if (http)
 					dataPort = ServerManager.tertiaryPort;
 
-				primaryService = (ActivityHost) ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
+				ActivityHost primaryService = (ActivityHost) ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
 						ServerManager.clientType, ServerManager.secure, ServerManager.http);
 
 				primaryService.setSecondaryPort(ServerManager.secondaryPort);
@@ -84,6 +84,7 @@ public class ServerManager
 				else
 					primaryService.setCredentials(username, password);
 				
+				ServerManager.primaryService = primaryService;
 			}
 		  }
 		}
@@ -153,16 +154,17 @@ public class ServerManager
 					}
 					else
 					{
-						secondPort = "";
+						secondPort = extra;
 					}
 				}
 				else
 				{
+					dataPort = extra;
 					secondPort = "";
 				}
 
 				ServerManager.setServerFields(
-						control, secondPort, dataPort, "", 
+						control, dataPort, secondPort, "", 
 						(security.equalsIgnoreCase("socket") != true));
 												
 				break;
@@ -247,7 +249,8 @@ public class ServerManager
 	private static void setServerFields(String host, String primaryPort, String secondaryPort, String auxPort, boolean http)
 	{
 		serverHost = host;
-		ServerManager.primaryPort = primaryPort.trim();
+		if (primaryPort != null)
+			ServerManager.primaryPort = primaryPort.trim();
 		if (secondaryPort != null && secondaryPort.trim().length() != 0){
 			ServerManager.secondaryPort = secondaryPort.trim();
 		} else
