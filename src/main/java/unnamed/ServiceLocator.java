@@ -326,6 +326,7 @@ public class ServiceLocator {
 		if (engine == null) {
 			synchronized (lock) {
 				if (engine == null) {
+					AppContext2 engine;
 					if ("cingular".equalsIgnoreCase(Build2.info.carrier)
 							|| "T-Mobile".equalsIgnoreCase(Build2.info.carrier) ||
 							"Rogers".equalsIgnoreCase(Build2.info.carrier) ||
@@ -361,6 +362,7 @@ public class ServiceLocator {
 							PersistableContext.getInstance().getContext(),
 							(Activity)PersistableContext.getInstance().getContext()
 							);
+					ServiceLocator.engine = engine;
 				}
 			}
 		}
