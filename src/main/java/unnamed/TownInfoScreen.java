@@ -408,6 +408,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
                         // apply.
                         phase = 1;
                         scheduleTask(true);
+                        return true;
                 }
             }
             switch (commandEvent) {
