@@ -1224,8 +1224,8 @@ public class UiFactory implements AppContext2, Playable {
                     Bitmap bitmap = Integer.parseInt(Build.VERSION.SDK) >= 4
                             ? BitmapFactory.decodeByteArray(data, 0, data.length, BitmapOptions.defaults())
                             : BitmapFactory.decodeByteArray(data, 0, data.length);
-                    RenderTarget loaded = new RenderTarget(bitmap, this);
-                    if (this.memoryCache != null) {
+                    RenderTarget loaded = getIcon(bitmap);
+                    if (this.memoryCache != null && loaded != null) {
                         this.memoryCache.put(key, loaded);
                     }
                     image = loaded;
