@@ -52,6 +52,7 @@ public class HiddenMenuTest {
 		d.start(FenvoVel.class, null);
 		d.logIn("5512345678");
 		homeMenuNamesItsEntries();
+		plainHostIsChosen();
 		changeUrlPointsTheNextRequestAtTheTypedServer();
 		logoutEmptiesTheAccount();
 		clearRmsEmptiesTheStores();
@@ -79,6 +80,17 @@ public class HiddenMenuTest {
 		assertEquals(5, d.screen());
 		assertEquals(Arrays.asList("Change URL", "Change GPS", "Logout", "Clear RMS"), d.rows());
 		for (String row : d.rows()) assertTrue(row, Driver.contrast(d.find(row)) >= 4.5);
+	}
+
+	/** A custom server typed as a bare host, without ports, is chosen on the main port it had. */
+	private void plainHostIsChosen() throws InterruptedException {
+		openHub();
+		d.tap(100, 10); // Change URL
+		for (int i = 0; i < 40; i++) d.key(KeyEvent.KEYCODE_DEL);
+		d.type("127.0.0.1");
+		d.tap(250, 268); // CUSTOM SERVER
+		assertEquals(1001, d.screen());
+		assertEquals("127.0.0.1", new String(CacheManager.shared.getView(7).get(37)));
 	}
 
 	private void changeUrlPointsTheNextRequestAtTheTypedServer() throws InterruptedException {
