@@ -202,16 +202,16 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
     }
 
     /**
-     * The item is appended to allItems and pinnedItems before the limit check, so it stays in both
-     * when the exception is thrown.
+     * The limit is checked before the item is appended to allItems and pinnedItems, so it is in
+     * neither when the exception is thrown.
      */
     public void addItem(GameState view, boolean pinned) {
+        if (pinned && pinnedItems.size() >= maxPinned) {
+            throw new IllegalArgumentException("The always exist's items are too many...");
+        }
         allItems.addElement(view);
         if (pinned) {
             pinnedItems.addElement(view);
-            if (pinnedItems.size() > maxPinned) {
-                throw new IllegalArgumentException("The always exist's items are too many...");
-            }
             adapter.addChild(view);
         } else if (matchesFilter(view, searchField.getTitle())) {
             adapter.addChild(view);
@@ -367,9 +367,13 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
 
     @Override
     public Object getValue() {
-        // Clamps currentIndex into filteredItems. With an empty filteredItems it ends at -1.
+        // Clamps currentIndex into filteredItems. With an empty filteredItems it ends at -1 and
+        // there is no value.
         currentIndex = currentIndex < 0 ? 0 : currentIndex;
         currentIndex = currentIndex >= filteredItems.size() ? filteredItems.size() - 1 : currentIndex;
+        if (currentIndex < 0) {
+            return null;
+        }
         return ((PagedGrid)adapter).getItem(((PagedGrid)adapter).page * ((PagedGrid)adapter).pageSize + currentIndex);
     }
     
