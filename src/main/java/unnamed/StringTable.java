@@ -32,23 +32,23 @@ public class StringTable implements ResourceLookup
 	 * Returns the entries stored under the key, reading them from the
 	 * record store and caching them on first use.
 	 */
-	private Vector loadEntries(String arg0)
+	private Vector loadEntries(String key)
 	{
         Vector entries = new Vector();
         
         // A missing store or a null or empty key gives an empty vector, which is not cached.
-        if (store == null || arg0 == null || arg0.length() ==0 ) {
+        if (store == null || key == null || key.length() ==0 ) {
             return entries;
         }
         
-        if (entryCache.containsKey(arg0)) {
-            entries = (Vector) entryCache.get(arg0);
+        if (entryCache.containsKey(key)) {
+            entries = (Vector) entryCache.get(key);
             return entries;
         }
         
         
         // Records are keyed by String.hashCode, so two keys with equal hashes share one record.
-        byte[] idBytes = store.readRecord(new Integer(arg0.hashCode()));
+        byte[] idBytes = store.readRecord(new Integer(key.hashCode()));
         
         if (idBytes != null && idBytes.length > 0) {
             DataStream data = parser.createFromBytes(idBytes,0);
@@ -64,7 +64,7 @@ public class StringTable implements ResourceLookup
         }
     	
 	
-        if (entries.isEmpty() ==false)  entryCache.put(arg0, entries);
+        if (entries.isEmpty() ==false)  entryCache.put(key, entries);
 
         return entries;
 	}
@@ -116,18 +116,18 @@ public class StringTable implements ResourceLookup
      * first string. The store is closed even when there are no children.
      */
     @Override
-    public void save(DataStream arg0){
+    public void save(DataStream stream){
 
-        if (arg0 == null || store ==null) return; 
+        if (stream == null || store ==null) return; 
 
         this.entryCache.clear();
 
-        String val = arg0.getStringAt(0);
+        String val = stream.getStringAt(0);
         writer.putString((byte)3, (byte)11, val);
-        int count = arg0.getCapacity();
+        int count = stream.getCapacity();
         if (count > 0){
             for (int i =0; i < count; i++){
-                DataStream p= arg0.skip(i);
+                DataStream p= stream.skip(i);
                 if (p == null) continue;
                 String key = p.getStringAt(0);
                 DataStream buffer = this.parser.getBuffer();
@@ -153,9 +153,9 @@ public class StringTable implements ResourceLookup
 	 * "12". If no name matches, the first entry is returned; null only when there are none.
 	 */
 	@Override
-	public RouteInfo findEntry(String key, String arg1)
+	public RouteInfo findEntry(String key, String name)
 	{
-        String str = arg1;
+        String str = name;
 
         // Without a name, use the part of the key after the first underscore
         if (str == null || str.length() == 0) {
