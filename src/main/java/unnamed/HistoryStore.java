@@ -88,18 +88,18 @@ public class HistoryStore implements SessionCallback {
 	}
 
 	@Override
-	public void onEvent(int type, long arg1, long destination, String destId,
+	public void onEvent(int type, long startTime, long destination, String destId,
 			String sourceId) {
-		insertRow("", type, arg1, destination, destId, sourceId, 0, "");
+		insertRow("", type, startTime, destination, destId, sourceId, 0, "");
 	}
 	
 	/**
 	 * The first empty slot starts a new chain, and a chain with a matching code receives the
 	 * entry. When all five slots hold other codes, the entry is dropped.
 	 */
-	public void insertRow(String code, int type, long arg1, long arg2, String arg3,
-			String arg4, int arg5, String s) {
-		NavEntry entry = new NavEntry(code, type, arg1, arg2, arg3, arg4, arg5, s);
+	public void insertRow(String code, int type, long startTime, long endTime, String sourceName,
+			String targetName, int flags, String note) {
+		NavEntry entry = new NavEntry(code, type, startTime, endTime, sourceName, targetName, flags, note);
 
 		for (int i = 0; i < rows.length; i++) {
 			NavEntry nextEntry;
@@ -118,7 +118,7 @@ public class HistoryStore implements SessionCallback {
 			// The entry goes after the first chain entry with an equal end time that has a
 			// successor; otherwise it goes at the tail.
 			while ((nextEntry = entry1.getNext()) != null) {
-				if (entry1.getEndTime() == arg2) {
+				if (entry1.getEndTime() == endTime) {
 					// insert right after the entry with the same end time
 					entry.setNext(nextEntry);
 					entry1.setNext(entry);
