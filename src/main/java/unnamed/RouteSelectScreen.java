@@ -42,11 +42,11 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
 
 
     @Override
-    public void showAlternatives(int event,int code, Vector arg2) {
+    public void showAlternatives(int event,int code, Vector params) {
         // An Integer status of 257, 5 or 13 in the first element triggers re-registration and
         // skips the event switch entirely, even when the page is not a PtnVerifyPage.
-        if (arg2 != null && arg2.size() > 0 && arg2.elementAt(0) instanceof Integer) {
-            int status = ((Integer) arg2.elementAt(0)).intValue();
+        if (params != null && params.size() > 0 && params.elementAt(0) instanceof Integer) {
+            int status = ((Integer) params.elementAt(0)).intValue();
             if (257 == status ||
                 5 == status ||
                 13 == status) {
@@ -83,20 +83,20 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                   
                 }
                 else {
-                    handleCommand(code, arg2);
+                    handleCommand(code, params);
                 }
                 break;
             case 2:
-                handleViewCommand(code, arg2);
+                handleViewCommand(code, params);
                 break;
             case 3:
-                this.handleDialogCommand(code, arg2);
+                this.handleDialogCommand(code, params);
                 break;
             case 5:
-                handleSelection(code, arg2);
+                handleSelection(code, params);
                 break;
             case 4:
-                handleRouteCommand(code, arg2);
+                handleRouteCommand(code, params);
                 break;
             default:
                 break;
@@ -543,7 +543,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
         }        
     }
     
-    public void handleRouteCommand(int code, Vector arg2) {
+    public void handleRouteCommand(int code, Vector params) {
         switch (code) {    
             case 0:             
                 this.releaseView();
@@ -609,11 +609,11 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
             case 9:{
                 Surface currentMap = this.getResult();
                 Vector args = new Vector(4);
-                // arg2 needs at least three elements. Element 1 is replaced by the current
+                // params needs at least three elements. Element 1 is replaced by the current
                 // surface.
-                args.addElement(arg2.elementAt(0));
+                args.addElement(params.elementAt(0));
                 args.addElement(currentMap);
-                args.addElement(arg2.elementAt(2));
+                args.addElement(params.elementAt(2));
                 sendResult(args);
                 break;
             }
@@ -628,7 +628,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
             case 11:   {
                 this.onResume();
                 this.onPause();
-                owner.showAlternatives(this.screenId, 3, arg2);
+                owner.showAlternatives(this.screenId, 3, params);
                 break;
             }            
             default:
