@@ -165,37 +165,37 @@ public class LocaleBundle implements DataStore {
     @Override
     public void readFrom(byte[] data, ObjectStore strings, ObjectStore binaries) {
         DataStream stream = serializer.createFromBytes(data, 0);
-        DataStream subStream3 = stream.skip(0);
-        DataStream subStream4 = stream.skip(1);
+        DataStream stringEntries = stream.skip(0);
+        DataStream binaryEntries = stream.skip(1);
         version = (int) stream.getLongAt(0);
         try {
-            for (int i = 0; i < subStream3.getCapacity(); ++i) {
-                DataStream obj1 = subStream3.skip(i);
-                int correctId = (int) obj1.getLongAt(0);
-                String string = obj1.getStringAt(0);
-                Integer correct = new Integer(correctId);
-                if (!excludedStringKeys.contains(correct)) {
-                    strings.put(correct, string);
+            for (int i = 0; i < stringEntries.getCapacity(); ++i) {
+                DataStream entry = stringEntries.skip(i);
+                int id = (int) entry.getLongAt(0);
+                String string = entry.getStringAt(0);
+                Integer key = new Integer(id);
+                if (!excludedStringKeys.contains(key)) {
+                    strings.put(key, string);
                 }
             }
-            for (int i = 0; i < subStream4.getCapacity(); ++i) {
-                DataStream obj2 = subStream4.skip(i);
-                int correctId = (int) obj2.getLongAt(0);
-                final int type = (int) obj2.getLongAt(1);
+            for (int i = 0; i < binaryEntries.getCapacity(); ++i) {
+                DataStream entry = binaryEntries.skip(i);
+                int id = (int) entry.getLongAt(0);
+                final int type = (int) entry.getLongAt(1);
                 if (type == 1) {
-                    byte[] arrayOfBytes = obj2.getBytes();
+                    byte[] arrayOfBytes = entry.getBytes();
                     if (arrayOfBytes != null) {
-                        Integer correct = new Integer(correctId);
-                        if (!excludedBinaryKeys.contains(correct)) {
-                            binaries.put(correct, arrayOfBytes);
+                        Integer key = new Integer(id);
+                        if (!excludedBinaryKeys.contains(key)) {
+                            binaries.put(key, arrayOfBytes);
                         }
                     }
                 } else if (type == 2) {
-                    String fileName = obj2.getStringAt(0);
+                    String fileName = entry.getStringAt(0);
                     if (fileName != null) {
-                        Integer correct = new Integer(correctId);
-                        if (!excludedBinaryKeys.contains(correct)) {
-                            binaries.put(correct, fileName);
+                        Integer key = new Integer(id);
+                        if (!excludedBinaryKeys.contains(key)) {
+                            binaries.put(key, fileName);
                         }
                     }
                 }
@@ -206,46 +206,46 @@ public class LocaleBundle implements DataStore {
 
     @Override
     public byte[] serialize(ObjectStore strings, ObjectStore binaries) {
-        final DataStream dataStream1 = serializer.getBuffer();
-        final DataStream dataStream2 = serializer.getBuffer();
-        final DataStream dataStream3 = serializer.getBuffer();
-        dataStream1.append2(dataStream2);
-        dataStream1.append2(dataStream3);
-        dataStream1.putLong((long) version);
-        final Enumeration keys1 = strings.elements();
-        while (keys1.hasMoreElements()) {
-            final Integer integer = (Integer) keys1.nextElement();
-            final String string = (String) strings.get(integer);
+        final DataStream buffer = serializer.getBuffer();
+        final DataStream stringEntries = serializer.getBuffer();
+        final DataStream binaryEntries = serializer.getBuffer();
+        buffer.append2(stringEntries);
+        buffer.append2(binaryEntries);
+        buffer.putLong((long) version);
+        final Enumeration stringKeys = strings.elements();
+        while (stringKeys.hasMoreElements()) {
+            final Integer key = (Integer) stringKeys.nextElement();
+            final String string = (String) strings.get(key);
             if (string != null) {
-                final DataStream dataStream4 = serializer.getBuffer();
-                dataStream2.append2(dataStream4);
-                dataStream4.putLong((long) integer.intValue());
-                dataStream4.putString(string);
+                final DataStream entry = serializer.getBuffer();
+                stringEntries.append2(entry);
+                entry.putLong((long) key.intValue());
+                entry.putString(string);
             }
         }
-        final Enumeration keys2 = binaries.elements();
-        while (keys2.hasMoreElements()) {
-            final Integer key = (Integer) keys2.nextElement();
+        final Enumeration binaryKeys = binaries.elements();
+        while (binaryKeys.hasMoreElements()) {
+            final Integer key = (Integer) binaryKeys.nextElement();
             final Object value = binaries.get(key);
             if (value != null) {
                 if (value instanceof byte[]) {
                     final byte[] array = (byte[]) value;
-                    final DataStream dataStream5 = serializer.getBuffer();
-                    dataStream3.append2(dataStream5);
-                    dataStream5.putLong((long) key.intValue());
-                    dataStream5.putLong(1L);
-                    dataStream5.putBytes(array);
+                    final DataStream entry = serializer.getBuffer();
+                    binaryEntries.append2(entry);
+                    entry.putLong((long) key.intValue());
+                    entry.putLong(1L);
+                    entry.putBytes(array);
                 } else if (value instanceof String) {
-                    final String string2 = (String) value;
-                    final DataStream dataStream6 = serializer.getBuffer();
-                    dataStream3.append2(dataStream6);
-                    dataStream6.putLong((long) key.intValue());
-                    dataStream6.putLong(2L);
-                    dataStream6.putString(string2);
+                    final String fileName = (String) value;
+                    final DataStream entry = serializer.getBuffer();
+                    binaryEntries.append2(entry);
+                    entry.putLong((long) key.intValue());
+                    entry.putLong(2L);
+                    entry.putString(fileName);
                 }
             }
         }
-        return dataStream1.toByteArray();
+        return buffer.toByteArray();
     }
 
     @Override
