@@ -41,17 +41,17 @@ public class MapView extends ViewSlot2 implements ViewState {
     private void setMarginRightScaled(AbstractViewComponent comp, int newWidth) {
         // Nothing changes when the width is the same.
         if ((float) newWidth / (float) this.screenWidth != 1.0f) {
-            int param0 = comp.getMarginLeft();
-            // Keeps the centre proportional. For example, width 100 at posX 50 on a 480 screen,
+            int compWidth = comp.getMarginLeft();
+            // Keeps the centre proportional. For example, compWidth 100 at posX 50 on a 480 screen,
             // moved to 800: 800 * 100 / 480 = 166, minus 50 gives 116.
-            int param = (int) (((float) newWidth * (float) (param0 / 2 + comp.getPosX())) / (float) this.screenWidth) - param0 / 2;
+            int scaledX = (int) (((float) newWidth * (float) (compWidth / 2 + comp.getPosX())) / (float) this.screenWidth) - compWidth / 2;
             // Pins the right edge to the screen unless the component is at least as wide as the
             // screen.
-            if (param + param0 > newWidth && param0 < newWidth) {
-                param = newWidth - param0;
+            if (scaledX + compWidth > newWidth && compWidth < newWidth) {
+                scaledX = newWidth - compWidth;
             }
 
-            comp.setMarginRight(param);
+            comp.setMarginRight(scaledX);
         }
     }
 
