@@ -91,10 +91,10 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 		if (this.menuModel != null) {
 			// A null resolution keeps the last title, so a label that once resolved never reverts
 			// to the constructor label.
-			String var1 = ResourceResolver.getInstance().resolve(
+			String resolved = ResourceResolver.getInstance().resolve(
 					this.menuModel);
-			if (var1 != null) {
-				this.title = var1;
+			if (resolved != null) {
+				this.title = resolved;
 			}
 		}
 		return this.title;

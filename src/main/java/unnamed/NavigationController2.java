@@ -26,10 +26,10 @@ public class NavigationController2 extends PageNavigator3 {
         TrackCatalog documentpage = (TrackCatalog) pageStack.peek();
         if (documentpage.dirty) {
             Hashtable hashtable = new Hashtable();
-            Object obj1 = evaluator.evaluate(documentpage.settings, "onBack",
+            Object result = evaluator.evaluate(documentpage.settings, "onBack",
                     hashtable, documentpage);
             // A non-null onBack result means the script handled back, so no page is popped.
-            if (obj1 == null) {
+            if (result == null) {
                 executeCommand();
             }
         } else {
