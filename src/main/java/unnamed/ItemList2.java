@@ -17,8 +17,8 @@ public class ItemList2 extends BaseSetting {
 		type = 9;
 	}
 
-	public void addItem(String arg0) {
-		items.addElement(arg0);
+	public void addItem(String item) {
+		items.addElement(item);
 	}
 
 	@Override
