@@ -247,7 +247,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	}
 
 	@Override
-	public void onBoundsChanged(boolean arg0, int arg1, Rect arg2)
+	public void onBoundsChanged(boolean focused, int direction, Rect previouslyFocusedRect)
 	{
 		dismiss();
 	}
@@ -259,7 +259,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	}
 
 	@Override
-	public boolean onKeyDown(int arg0, KeyEvent arg1)
+	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
 		return false;
 	}
@@ -288,15 +288,15 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	}
 
 	@Override
-	public boolean handleEvent(TextCursor arg0)
+	public boolean handleEvent(TextCursor event)
 	{
 		// Width 2 carries a key code in height. Left soft key moves the selection down, right
 		// moves it up, each consumed only while the popup shows.
 		// A back key carried in the count dismisses the popup, as in AutoCompletePopup.
-		if(arg0.getWidth() == 2)
+		if(event.getWidth() == 2)
 		{
 			scrollOffset = 0;
-			if(arg0.getHeight() == appContext.getLeftSoftKey())
+			if(event.getHeight() == appContext.getLeftSoftKey())
 			{
 				if(popup != null && popup.isShowing())
 				{
@@ -306,7 +306,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 			}
 			else
 			{
-				if(arg0.getHeight() == appContext.getRightSoftKey())
+				if(event.getHeight() == appContext.getRightSoftKey())
 				{
 					if(popup != null && popup.isShowing())
 					{
@@ -316,13 +316,13 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 				}
 				else
 				{
-					if(arg0.getHeight() == appContext.getBackKey())
+					if(event.getHeight() == appContext.getBackKey())
 					{
 						return handleBack();
 					}
 					else
 					{
-						if(arg0.getValue() == appContext.getBackKey())
+						if(event.getValue() == appContext.getBackKey())
 						{
 							if(popup != null && popup.isShowing())
 							{
@@ -338,7 +338,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 		{
 			// Width 52 scrolls the list sideways when touchX is past the drawable width.
 			// scrollOffset grows by 10 or is set to -10.
-			if(arg0.getWidth() == 52)
+			if(event.getWidth() == 52)
 			{
 				if(popup != null && popup.isShowing())
 				{
@@ -364,7 +364,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	}
 
 	@Override
-	public boolean onKeyUp(int arg0, KeyEvent arg1)
+	public boolean onKeyUp(int keyCode, KeyEvent event)
 	{
 		return false;
 	}
@@ -428,9 +428,9 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	}
 
 	@Override
-	public void setVisibleState(boolean arg0)
+	public void setVisibleState(boolean visible)
 	{
-		suppressed = arg0;
+		suppressed = visible;
 	}
 
 	/**
@@ -481,9 +481,9 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3)
+	public void onTextChanged(CharSequence s, int start, int before, int count)
 	{
-		super.onTextChanged(arg0, arg1, arg2, arg3);
+		super.onTextChanged(s, start, before, count);
 		// If submission throws, suggestions are recomputed synchronously for the current title.
 		try
 		{
