@@ -1800,7 +1800,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public int resolveIndex(boolean var1) {
+        public int resolveIndex(boolean routeActive) {
                 // The argument is ignored; the zoom comes from the current level.
                 return this.zoomModel.zoomForLevel(this.level);
         }
