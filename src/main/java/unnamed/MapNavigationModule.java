@@ -1112,7 +1112,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	@Override
-	public void onResult(int arg0, int evtCode, Vector v) {
+	public void onResult(int screenId, int evtCode, Vector v) {
 		setThreshold((byte) 100);
 		if (evtCode == 12) {
 			MapViewState curSeg = app.getRouteData().getSelected();
@@ -1822,8 +1822,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	@Override
-	public boolean navigateHistory(boolean arg0) {
-		super.navigateHistory(arg0);
+	public boolean navigateHistory(boolean forward) {
+		super.navigateHistory(forward);
 
 		// With no history to go back to, and when not in full-screen mode, control returns to the
 		// parent with action 1 instead of restoring the map.
