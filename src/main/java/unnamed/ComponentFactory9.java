@@ -10,7 +10,7 @@ public interface ComponentFactory9
 	BoardState createBoardState(ComponentHost _componentHost);
 	PlayerRecord createPlayerRecord();
 	Surface createSurface(SessionFactory _factory);
-	FrameSource createFrameSource(MapViewState state, int nAppContainer, int type, byte param1, int param2, int nLogo, boolean param3);
+	FrameSource createFrameSource(MapViewState state, int row, int distance, byte kind, int eventType, int value, boolean ready);
 
 	CountProvider2 createCountProvider(int nAppContainer);
 	NavSession createNavSession(PlaybackState _state, Surface _surface2);
@@ -39,12 +39,12 @@ public interface ComponentFactory9
 		return createNavSession(state, surface);
 	}
 
-	default FrameSource createFrame(MapViewState state, int nAppContainer, int type, byte param1, int param2, int nLogo, boolean param3) {
-		return createFrameSource(state, nAppContainer, type, param1, param2, nLogo, param3);
+	default FrameSource createFrame(MapViewState state, int row, int distance, byte kind, int eventType, int value, boolean ready) {
+		return createFrameSource(state, row, distance, kind, eventType, value, ready);
 	}
 
-	default FrameSource build(MapViewState state, int nAppContainer, int type, byte param1, int param2, int nLogo, boolean param3) {
-		return createFrameSource(state, nAppContainer, type, param1, param2, nLogo, param3);
+	default FrameSource build(MapViewState state, int row, int distance, byte kind, int eventType, int value, boolean ready) {
+		return createFrameSource(state, row, distance, kind, eventType, value, ready);
 	}
 
 	default Countable createCount(int type) {

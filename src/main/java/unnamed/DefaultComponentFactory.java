@@ -45,8 +45,8 @@ public class DefaultComponentFactory implements ComponentFactory9 {
 	}
 	
 	@Override
-	public FrameSource createFrameSource(MapViewState model, int x, int y, byte step, int cell, int steadyTime, boolean ready) {
-		return new DirectionalMarker(model, x, y, step, cell, steadyTime, ready);
+	public FrameSource createFrameSource(MapViewState model, int row, int distance, byte kind, int eventType, int value, boolean ready) {
+		return new DirectionalMarker(model, row, distance, kind, eventType, value, ready);
 	}
 	
 	@Override
