@@ -8,8 +8,8 @@ import java.util.Vector;
 public interface PopupController
 {
 	boolean isVisible();
-	void setVisible(boolean arg0);
+	void setVisible(boolean visible);
 	Vector getItems();
-	void setEnabled(boolean arg0);
+	void setEnabled(boolean enabled);
 	void refresh();
 }

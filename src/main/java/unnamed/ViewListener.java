@@ -5,6 +5,6 @@ public interface ViewListener extends NavigationState2
 	/**
 	 * Navigation state that can be enabled and given an action listener.
 	 */
-	public void setEnabled(boolean arg0);
-	public void setModel(EventHandler3 arg0);
+	public void setEnabled(boolean enabled);
+	public void setModel(EventHandler3 listener);
 }
