@@ -160,7 +160,7 @@ public class RouteCursor implements Surface
      * Restores state as given, without checks.
      */
     @Override
-    public void configure(int routeIndex, int shapeIndex, int pointIndex, int distance, int x, int y, long valid) {
+    public void configure(int routeIndex, int shapeIndex, int pointIndex, int distance, int x, int y, long time) {
         this.routeIndex = routeIndex;
         this.shapeIndex = shapeIndex;
         this.pointIndex = pointIndex;
@@ -168,7 +168,7 @@ public class RouteCursor implements Surface
 
         target.setX(x);
         target.setY(y);
-        target.setOffset(valid);
+        target.setOffset(time);
     }
 
     @Override

@@ -9,9 +9,9 @@ public interface Surface {
     public void setMode(int mode);
 
     /**
-     * All sizes and item settings arrive in one call. Only extend is a long.
+     * Indexes, distance, position and time arrive in one call. Only time is a long.
      */
-    public void configure(int width, int heigth, int items, int xb, int xc, int len, long extend);
+    public void configure(int routeIndex, int shapeIndex, int pointIndex, int distance, int x, int y, long time);
 
     public void attach(MapViewState ds);
 
