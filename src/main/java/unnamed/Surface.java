@@ -20,11 +20,11 @@ public interface Surface {
      */
     public void copyFrom(Surface ds);
 
-    public boolean isValid(int a1, int a2, int a3);
+    public boolean isValid(int routeIndex, int shapeIndex, int pointIndex);
 
     public PreferenceStore getBuffer();
 
-    public void setFlags(int a1);
+    public void setFlags(int distance);
 
     public int getWidth();
     public int getHeight();
