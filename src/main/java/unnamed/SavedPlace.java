@@ -35,21 +35,21 @@ public class SavedPlace implements Place, Message {
             genericmsg.setDestination(rmsrecord.getStringAt(i++));
             // The address is held back and split last. splitAddress calls trim on it, so this
             // string must not be null.
-            String s = rmsrecord.getStringAt(i++);//the address
+            String address = rmsrecord.getStringAt(i++);//the address
             genericmsg.setSubject(rmsrecord.getStringAt(i++));
             genericmsg.setGroup(rmsrecord.getStringAt(i++));
-            String s6 = rmsrecord.getStringAt(i++);
+            String timeText = rmsrecord.getStringAt(i++);
             // An empty or unparsable timestamp leaves the timestamp at 0.
-            if (s6 != null && s6.length() > 0) {
+            if (timeText != null && timeText.length() > 0) {
                 try {
-                    genericmsg.setTimestamp(Long.parseLong(s6));
+                    genericmsg.setTimestamp(Long.parseLong(timeText));
                 } catch (Throwable localThrowable) {
                 }
             }
             genericmsg.setRouteKey(rmsrecord.getStringAt(i++));
             genericmsg.setReplyTo(rmsrecord.getStringAt(i++));
             genericmsg.setTopic(rmsrecord.getStringAt(i++));
-            genericmsg.splitAddress(s);
+            genericmsg.splitAddress(address);
 
         }
         return genericmsg;
@@ -281,31 +281,31 @@ public class SavedPlace implements Place, Message {
      * either, the first space splits suburb from url: "north main" gives suburb "north" and url
      * "main". With no space, suburb is "" and url is the whole text. Blank input changes nothing.
      */
-    public void splitAddress(String s) {
-        String s1 = s.trim();
-        if (s1 != null && s1.length() > 0) {
-            if (s1.indexOf("@") != -1 || s1.indexOf(" at ") != -1) {
-                int i1 = s1.indexOf("@");
-                String s3, s4;
-                if (i1 == -1) {
-                    i1 = s1.indexOf(" at ");
-                    s3 = s1.substring(0, i1).trim();
-                    s4 = s1.substring(i1 + 4).trim();
+    public void splitAddress(String address) {
+        String text = address.trim();
+        if (text != null && text.length() > 0) {
+            if (text.indexOf("@") != -1 || text.indexOf(" at ") != -1) {
+                int sep = text.indexOf("@");
+                String client, host;
+                if (sep == -1) {
+                    sep = text.indexOf(" at ");
+                    client = text.substring(0, sep).trim();
+                    host = text.substring(sep + 4).trim();
                 } else {
-                    s3 = s1.substring(0, i1).trim();
-                    s4 = s1.substring(1 + i1).trim();
+                    client = text.substring(0, sep).trim();
+                    host = text.substring(1 + sep).trim();
                 }
-                setClientId(s3);
-                setUrl(s4);
+                setClientId(client);
+                setUrl(host);
             } else {
-                String s2 = "";
-                int j = s1.indexOf(" ");
+                String suburbPart = "";
+                int j = text.indexOf(" ");
                 if (j != -1) {
-                    s2 = s1.substring(0, j).trim();
+                    suburbPart = text.substring(0, j).trim();
                 }
-                s1 = s1.substring(j + 1).trim();
-                setSuburb(s2);
-                setUrl(s1);
+                text = text.substring(j + 1).trim();
+                setSuburb(suburbPart);
+                setUrl(text);
             }
         }
     }
