@@ -42,25 +42,25 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     }
 
     /**
-     * Draws caption s at (5,6) and value s2 centred in rect. Nothing is drawn when s2 is null,
+     * Draws caption at (5,6) and value centred in rect. Nothing is drawn when value is null,
      * caption included. The values read from getWidth and getCanvas go back through setColor and
      * setFont on exit, so the caller's renderer state is kept.
      */
-    private void drawLabeledRow(Rect rect, String s, String s2, TextMetrics textmetrics, RenderSink renderer)
+    private void drawLabeledRow(Rect rect, String caption, String value, TextMetrics textmetrics, RenderSink renderer)
     {
         int i = renderer.getWidth();
         TextMetrics savedFont = renderer.getCanvas();
-        if(s2 != null)
+        if(value != null)
         {
             renderer.setColor(-1);
-            // k goes negative when s2 is wider than rect. The text then starts left of the rect
+            // k goes negative when value is wider than rect. The text then starts left of the rect
             // and the clip cuts both sides.
-            int k = (rect.width() - textmetrics.stringWidth(s2)) / 2;
+            int k = (rect.width() - textmetrics.stringWidth(value)) / 2;
             renderer.setClip(rect.left, rect.top, rect.width(), rect.height());
             renderer.translate(rect.left, rect.top);
             int j;
             renderer.setFont(NavInfoPanel.getFactoryMm(panel).getFont(1));
-            renderer.drawString(s, 5, 6, NavInfoPanel.getFactoryNn(panel).horizontalAnchor() | NavInfoPanel.getFactoryOo(panel).verticalAnchor());
+            renderer.drawString(caption, 5, 6, NavInfoPanel.getFactoryNn(panel).horizontalAnchor() | NavInfoPanel.getFactoryOo(panel).verticalAnchor());
             renderer.setFont(textmetrics);
             // Centres the font 4 caption ascent plus the value ascent in the row height minus 2.
             // For height 40, value ascent 12 and font 4 ascent 10: (38-12-10)>>1 = 8, then 8+10+2
@@ -73,7 +73,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
             else
                 j += NavInfoPanel.getFactoryQq(panel).getFont(4).getAscent() + 2;
             j += 4;
-            renderer.drawString(s2, k, j, NavInfoPanel.getFactoryRr(panel).horizontalAnchor() | NavInfoPanel.getFactorySs(panel).verticalAnchor());
+            renderer.drawString(value, k, j, NavInfoPanel.getFactoryRr(panel).horizontalAnchor() | NavInfoPanel.getFactorySs(panel).verticalAnchor());
             // The translation is undone before flush so that later layers draw in view
             // coordinates.
             renderer.translate(-rect.left, -rect.top);
