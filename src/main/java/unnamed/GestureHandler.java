@@ -25,12 +25,12 @@ extends GestureDetector.SimpleOnGestureListener {
         }
         // zoneWidth/zoneHeight become the tap's offset from the view centre, with only x negated.
         // For example, a 480x800 view tapped at (100,500) gives 140 and 100.
-        int n = this.view.getWidth() >> 1;
-        int n2 = this.view.getHeight() >> 1;
+        int centerX = this.view.getWidth() >> 1;
+        int centerY = this.view.getHeight() >> 1;
         this.view.zoneWidth = this.view.lastX;
         this.view.zoneHeight = this.view.lastY;
-        this.view.zoneWidth = n - this.view.zoneWidth;
-        this.view.zoneHeight -= n2;
+        this.view.zoneWidth = centerX - this.view.zoneWidth;
+        this.view.zoneHeight -= centerY;
         FlingTask flingTask = new FlingTask(this);
         Thread thread = new Thread(flingTask);
         // The fling task runs on its own thread at Thread.MAX_PRIORITY.
@@ -40,48 +40,48 @@ extends GestureDetector.SimpleOnGestureListener {
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float f, float f2) {
+    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         boolean bl = false;
         // A missing start or end event is consumed without scrolling.
         if (motionEvent2 == null) return true;
         if (motionEvent == null) return true;
-        int n = (int)(motionEvent2.getX() - motionEvent.getX());
-        int n2 = (int)(motionEvent2.getY() - motionEvent.getY());
+        int dx = (int)(motionEvent2.getX() - motionEvent.getX());
+        int dy = (int)(motionEvent2.getY() - motionEvent.getY());
         // The gesture is ignored only when both distance components are within 20 px.
-        if (Math.abs(n) <= 20) {
-            if (Math.abs(n2) <= 20) return bl;
+        if (Math.abs(dx) <= 20) {
+            if (Math.abs(dy) <= 20) return bl;
         }
         // It is likewise ignored only when both velocity components are within 30.
-        if (Math.abs(f) <= 30.0f) {
-            if (Math.abs(f2) <= 30.0f) return bl;
+        if (Math.abs(velocityX) <= 30.0f) {
+            if (Math.abs(velocityY) <= 30.0f) return bl;
         }
-        // Velocity is negated and divided by 30. For example, f=-2400 gives 80, which the cap
+        // Velocity is negated and divided by 30. For example, velocityX=-2400 gives 80, which the cap
         // below turns into 60.
-        int n3 = (int)(-f) / 30;
-        int n4 = (int)(-f2) / 30;
+        int speedX = (int)(-velocityX) / 30;
+        int speedY = (int)(-velocityY) / 30;
         // cap the larger component at 60 and scale the other one with it
-        if (Math.abs(n3) > 60 || Math.abs(n4) > 60) {
-            if (Math.abs(n3) > Math.abs(n4)) {
-                n4 = n4 * 60 / Math.abs(n3);
-                if (n3 < 0) {
-                    n3 = -60;
+        if (Math.abs(speedX) > 60 || Math.abs(speedY) > 60) {
+            if (Math.abs(speedX) > Math.abs(speedY)) {
+                speedY = speedY * 60 / Math.abs(speedX);
+                if (speedX < 0) {
+                    speedX = -60;
                 } else {
-                    n3 = 60;
+                    speedX = 60;
                 }
-            } else if (n4 != 0) {
-                // For example, n3=30 and n4=90 become n3=20 and n4=60. n4 cannot be 0 here,
+            } else if (speedY != 0) {
+                // For example, speedX=30 and speedY=90 become speedX=20 and speedY=60. speedY cannot be 0 here,
                 // because one component exceeds 60.
-                n3 = n3 * 60 / Math.abs(n4);
-                if (n4 < 0) {
-                    n4 = -60;
+                speedX = speedX * 60 / Math.abs(speedY);
+                if (speedY < 0) {
+                    speedY = -60;
                 } else {
-                    n4 = 60;
+                    speedY = 60;
                 }
             }
         }
         // While a fling is running, no new scroll starts and the event is reported unhandled.
         if (this.view.flinging) return bl;
-        new ScrollThread(this.view, n3, n4).start();
+        new ScrollThread(this.view, speedX, speedY).start();
         return true;
     }
 }
