@@ -31,8 +31,8 @@ public class ThreePartRow extends FocusIconView
         // rows can only widen it to fit their left text.
         if(labelWidth == 0)
         {
-            String s2 = appcontext.getStrings().getString(801);
-            labelWidth = 10 + leftPaint.stringWidth((new StringBuilder()).append("000.0 ").append(s2).toString());
+            String unitLabel = appcontext.getStrings().getString(801);
+            labelWidth = 10 + leftPaint.stringWidth((new StringBuilder()).append("000.0 ").append(unitLabel).toString());
         } else
         if(s != null)
             labelWidth = Math.max(labelWidth, 10 + leftPaint.stringWidth(s));
@@ -80,36 +80,36 @@ public class ThreePartRow extends FocusIconView
         rendersink.restoreClip();
         rendersink.setColor(-2368549);
         rendersink.drawLine(labelWidth, 0, labelWidth, k);
-        int i1 = labelWidth;
-        rendersink.translate(i1, 0);
+        int centerColumnX = labelWidth;
+        rendersink.translate(centerColumnX, 0);
         rendersink.clipRect(0, 0, iconColumnWidth, k);
         if(values != null && values.length > 0)
         {
             rendersink.setFont((TextMetrics)centerPaint);
             rendersink.setColor(-1);
-            String s2 = ellipsize(values[1], iconColumnWidth, rendersink.getFont());
-            rendersink.drawString(s2, (iconColumnWidth - rendersink.getFont().stringWidth(s2)) / 2, (k - rendersink.getFont().getHeight()) / 2, appContext.getLeftAnchor() | appContext.getTopAnchor());
+            String centerText = ellipsize(values[1], iconColumnWidth, rendersink.getFont());
+            rendersink.drawString(centerText, (iconColumnWidth - rendersink.getFont().stringWidth(centerText)) / 2, (k - rendersink.getFont().getHeight()) / 2, appContext.getLeftAnchor() | appContext.getTopAnchor());
         } else
         if(icon != null)
         {
-            int j2 = (iconColumnWidth - icon.getWidth()) / 2;
-			int k2 = j2;
+            int centeredX = (iconColumnWidth - icon.getWidth()) / 2;
+			int iconX = centeredX;
             // A centered offset of 0 is nudged to 1 so the icon clears the divider line.
-            if(j2 == 0)
-                k2 = 1;
-            int l2 = (k - icon.getHeight()) / 2;
-            rendersink.drawImage(icon, k2, l2, appContext.getLeftAnchor() | appContext.getTopAnchor());
+            if(centeredX == 0)
+                iconX = 1;
+            int iconY = (k - icon.getHeight()) / 2;
+            rendersink.drawImage(icon, iconX, iconY, appContext.getLeftAnchor() | appContext.getTopAnchor());
         }
         rendersink.restoreClip();
-        rendersink.translate(-i1, -0);
+        rendersink.translate(-centerColumnX, -0);
         rendersink.setColor(-2368549);
         rendersink.drawLine(labelWidth + iconColumnWidth, 0, labelWidth + iconColumnWidth, k);
-        int j1 = labelWidth + iconColumnWidth + 3;
-        rendersink.translate(j1, 0);
+        int rightColumnX = labelWidth + iconColumnWidth + 3;
+        rendersink.translate(rightColumnX, 0);
         rendersink.setColor(getTextColor(iconView.isFocused()));
         rendersink.setFont((TextMetrics)rightPaint);
         // Right area width: for a row 400 wide with widths 100 and 50, it is 247.
-        int k1 = l - labelWidth - iconColumnWidth - 3;
+        int rightWidth = l - labelWidth - iconColumnWidth - 3;
         if(values != null && values.length > 0)
         {
             rendersink.setFont((TextMetrics)centerPaint);
@@ -119,20 +119,20 @@ public class ThreePartRow extends FocusIconView
         if(rightText != null)
         {
             if(hasTrailingIcon)
-                k1 = k1 - arrowIcon.getWidth() - 3;
-            rendersink.clipRect(0, 0, k1, k);
-            String s3 = ellipsize(rightText, k1, rendersink.getFont());
-            rendersink.drawString(s3, 3, (k - rendersink.getFont().getHeight()) / 2, appContext.getLeftAnchor() | appContext.getTopAnchor());
+                rightWidth = rightWidth - arrowIcon.getWidth() - 3;
+            rendersink.clipRect(0, 0, rightWidth, k);
+            String rightLabel = ellipsize(rightText, rightWidth, rendersink.getFont());
+            rendersink.drawString(rightLabel, 3, (k - rendersink.getFont().getHeight()) / 2, appContext.getLeftAnchor() | appContext.getTopAnchor());
             rendersink.restoreClip();
             if(hasTrailingIcon)
             {
                 // The arrow follows the text end: the 3 pixel text offset plus a 3 pixel gap.
-                int l1 = rendersink.getFont().stringWidth(s3) + 3 + 3;
-                int i2 = (k - arrowIcon.getHeight()) / 2;
-                rendersink.drawImage(arrowIcon, l1, i2, appContext.getLeftAnchor() | appContext.getTopAnchor());
+                int arrowX = rendersink.getFont().stringWidth(rightLabel) + 3 + 3;
+                int arrowY = (k - arrowIcon.getHeight()) / 2;
+                rendersink.drawImage(arrowIcon, arrowX, arrowY, appContext.getLeftAnchor() | appContext.getTopAnchor());
             }
         }
-        rendersink.translate(-j1, -0);
+        rendersink.translate(-rightColumnX, -0);
         // Restores the caller's font and color, and the translations were undone above.
         rendersink.setFont(textmetrics);
         rendersink.setColor(i);
