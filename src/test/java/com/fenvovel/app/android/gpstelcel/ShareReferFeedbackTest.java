@@ -34,7 +34,7 @@ import unnamed.LayoutListener;
 import unnamed.RouteController;
 
 /**
- * Sharing a place, referring friends and feedback (issue 24), behind the account check: each job
+ * Sharing a place, referring friends and feedback, behind the account check: each job
  * opened as the program opens it, filled with typed input, and what the stand-in received.
  */
 @RunWith(RobolectricTestRunner.class)
