@@ -103,89 +103,89 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 		// The first two sets compare the mode string directly; the others go through
 		// ResolutionMatcher's mode checks.
 		if("640X360".equals(ResolutionMatcher.getInstance().screenMode) || "640X480".equals(ResolutionMatcher.getInstance().screenMode)){
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 18));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 22));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 18));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 22));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 26));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 28));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 18));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 24));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 16));			
+			sizeRules.add(new CandidateEntry(this, 1, 16));
+			sizeRules.add(new CandidateEntry(this, 4, 18));
+			sizeRules.add(new CandidateEntry(this, 7, 22));
+			sizeRules.add(new CandidateEntry(this, 2, 16));
+			sizeRules.add(new CandidateEntry(this, 5, 18));
+			sizeRules.add(new CandidateEntry(this, 8, 22));
+			sizeRules.add(new CandidateEntry(this, 11, 26));
+			sizeRules.add(new CandidateEntry(this, 22, 28));
+			sizeRules.add(new CandidateEntry(this, 507, 14));
+			sizeRules.add(new CandidateEntry(this, 12, 18));
+			sizeRules.add(new CandidateEntry(this, 13, 24));
+			sizeRules.add(new CandidateEntry(this, 14, 16));			
 		}else if ("320X240".equals(ResolutionMatcher.getInstance().screenMode) || "400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 10));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 17));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 10));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 22));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 24));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 18));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+			sizeRules.add(new CandidateEntry(this, 1, 10));
+			sizeRules.add(new CandidateEntry(this, 4, 12));
+			sizeRules.add(new CandidateEntry(this, 7, 17));
+			sizeRules.add(new CandidateEntry(this, 2, 10));
+			sizeRules.add(new CandidateEntry(this, 5, 12));
+			sizeRules.add(new CandidateEntry(this, 8, 14));
+			sizeRules.add(new CandidateEntry(this, 11, 22));
+			sizeRules.add(new CandidateEntry(this, 22, 24));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 14));
+			sizeRules.add(new CandidateEntry(this, 13, 18));
+			sizeRules.add(new CandidateEntry(this, 14, 12));			
 		}else if (ResolutionMatcher.getInstance().is854x480(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is800x480(ResolutionMatcher.getInstance().screenMode)) {
 			// Sizes in this set and the next two add a per-mode offset to a shared base. For
 			// example, id 1 is 6+12 = 18 here, 10+12 = 22 for 1024X600 and 8+12 = 20 for 1280X800.
 			// Ids 507, 12 and 14 keep the fixed sizes 12, 14 and 12.
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 6+12));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 6+14));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 6+17));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 6+12));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 6+14));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 6+17));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 6+22));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 6+24));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 6+18));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+			sizeRules.add(new CandidateEntry(this, 1, 6+12));
+			sizeRules.add(new CandidateEntry(this, 4, 6+14));
+			sizeRules.add(new CandidateEntry(this, 7, 6+17));
+			sizeRules.add(new CandidateEntry(this, 2, 6+12));
+			sizeRules.add(new CandidateEntry(this, 5, 6+14));
+			sizeRules.add(new CandidateEntry(this, 8, 6+17));
+			sizeRules.add(new CandidateEntry(this, 11, 6+22));
+			sizeRules.add(new CandidateEntry(this, 22, 6+24));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 14));
+			sizeRules.add(new CandidateEntry(this, 13, 6+18));
+			sizeRules.add(new CandidateEntry(this, 14, 12));			
 		}else if (ResolutionMatcher.getInstance().is1024x600(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is960x540(ResolutionMatcher.getInstance().screenMode)) {
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 10+12));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 10+14));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 10+17));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 10+12));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 10+14));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 10+17));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 10+22));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 10+24));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 10+18));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+			sizeRules.add(new CandidateEntry(this, 1, 10+12));
+			sizeRules.add(new CandidateEntry(this, 4, 10+14));
+			sizeRules.add(new CandidateEntry(this, 7, 10+17));
+			sizeRules.add(new CandidateEntry(this, 2, 10+12));
+			sizeRules.add(new CandidateEntry(this, 5, 10+14));
+			sizeRules.add(new CandidateEntry(this, 8, 10+17));
+			sizeRules.add(new CandidateEntry(this, 11, 10+22));
+			sizeRules.add(new CandidateEntry(this, 22, 10+24));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 14));
+			sizeRules.add(new CandidateEntry(this, 13, 10+18));
+			sizeRules.add(new CandidateEntry(this, 14, 12));			
 		}else if (ResolutionMatcher.getInstance().is1280x800(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is1280x720(ResolutionMatcher.getInstance().screenMode)) {
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 8+12));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 8+14));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 8+17));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 8+12));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 8+14));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 8+17));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 8+22));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 8+24));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
+			sizeRules.add(new CandidateEntry(this, 1, 8+12));
+			sizeRules.add(new CandidateEntry(this, 4, 8+14));
+			sizeRules.add(new CandidateEntry(this, 7, 8+17));
+			sizeRules.add(new CandidateEntry(this, 2, 8+12));
+			sizeRules.add(new CandidateEntry(this, 5, 8+14));
+			sizeRules.add(new CandidateEntry(this, 8, 8+17));
+			sizeRules.add(new CandidateEntry(this, 11, 8+22));
+			sizeRules.add(new CandidateEntry(this, 22, 8+24));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 14));
 			// Id 13 gets five extra points in this set only: 8+18+5 = 31, while the other offset
 			// sets use offset+18.
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 8+18+5));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+			sizeRules.add(new CandidateEntry(this, 13, 8+18+5));
+			sizeRules.add(new CandidateEntry(this, 14, 12));			
 		}else{			
 			// Fallback set for every mode not matched above.
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 20));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 20));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 24));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 26));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 22));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 14));			
+			sizeRules.add(new CandidateEntry(this, 1, 14));
+			sizeRules.add(new CandidateEntry(this, 4, 16));
+			sizeRules.add(new CandidateEntry(this, 7, 20));
+			sizeRules.add(new CandidateEntry(this, 2, 14));
+			sizeRules.add(new CandidateEntry(this, 5, 16));
+			sizeRules.add(new CandidateEntry(this, 8, 20));
+			sizeRules.add(new CandidateEntry(this, 11, 24));
+			sizeRules.add(new CandidateEntry(this, 22, 26));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 16));
+			sizeRules.add(new CandidateEntry(this, 13, 22));
+			sizeRules.add(new CandidateEntry(this, 14, 14));			
 		}
 	}
 
