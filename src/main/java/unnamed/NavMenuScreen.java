@@ -167,7 +167,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           // This text is used when the first slot is absent or holds no string.
           String message = "Confirm?";
           if (params != null) {
-            String pmessage = (String) params.getStringAt(0);
+            String pmessage = params.getStringAt(0);
             if (pmessage != null) {
               message = pmessage;
             }
@@ -188,7 +188,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           DataStream action = source.skip(0);
           if (action != null) {
-            String contents = (String) action.getStringAt(0);
+            String contents = action.getStringAt(0);
             if (contents != null) {
               if (contents.length() != 0) {
                 host.getPlatformServices().open(contents);
@@ -233,7 +233,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           final DataStream action = source.skip(0);
           if (action != null) {
-            String path = (String) action.getStringAt(0);
+            String path = action.getStringAt(0);
             if (path != null) {
               new ListenerAdapter(this).register(path);
             }
@@ -261,14 +261,14 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           final String toAddress;
           // Each value falls back to its default when its slot is absent or its position is 0.
           if (display != null && display.getPosition() > 0) {
-            toAddress = (String) display.getStringAt(0);
+            toAddress = display.getStringAt(0);
           } else {
             toAddress = "support@vendor.example";
           }
           DataStream subject = source.skip(1);
           final String emailSubject;
           if (subject != null && subject.getPosition() > 0) {
-            emailSubject = (String) subject.getStringAt(0);
+            emailSubject = subject.getStringAt(0);
           } else {
             emailSubject = "subject";
           }
@@ -304,7 +304,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           if (source.getCapacity() != 0) {
             DataStream propertyContainer = source.skip(0);
             if (propertyContainer != null) {
-              String pStreamTitle = (String)propertyContainer.getStringAt(0);
+              String pStreamTitle = propertyContainer.getStringAt(0);
               if (pStreamTitle != null) {
                 streamTitle = pStreamTitle;
               }
@@ -315,7 +315,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             }
             DataStream source2Container = source.skip(2);
             if (null != source2Container) {
-              String tmp = (String)source2Container.getStringAt(0);
+              String tmp = source2Container.getStringAt(0);
               if (null != tmp) {
                 requestType = tmp;
               }
