@@ -29,7 +29,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
      * Returns the form without showing it. showPage does the push and show.
      */
     public MediaPlayer2 buildDestinationPage(String address, boolean restore) {
-        WidgetFactory factory = (WidgetFactory) this.resources.getFactory();
+        WidgetFactory factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
         int fieldWidth;
         // A null address gives an empty field.
@@ -299,7 +299,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
     }
 
     public void buildNoticeScreen() {
-        WidgetFactory factory = (WidgetFactory) this.resources.getFactory();
+        WidgetFactory factory = this.resources.getFactory();
         // Reset runs before anything is built from resources.
         this.resources.reset();
         NavigationState2 content = factory.createItemGroup(10003, CommandIds.ID_10018);
