@@ -76,7 +76,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     */
    public void buildSelectionPage(int value) {
       DataStore strings = ActivityHost.getStrings();
-      WidgetFactory factory = (WidgetFactory)ActivityHost.getFactory();
+      WidgetFactory factory = ActivityHost.getFactory();
       MediaPlayer2 form = factory.createForm(14, -1, strings.getString(5041), (RenderTarget)null, EventCodes.CODE_11009);
       form.setSubtitle(strings.getString(20013));
       form.addListener(this.listener);
@@ -114,7 +114,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     * selectedFlags.
     */
    public void buildSettingsList(int selectedFlags, boolean alternate) {
-      WidgetFactory factory = (WidgetFactory)ActivityHost.getFactory();
+      WidgetFactory factory = ActivityHost.getFactory();
       DataStore strings = ActivityHost.getStrings();
       MediaPlayer2 form = factory.createForm(30005, this.context3.getFormId(), strings.getString(10100), (RenderTarget)null, EventCodes.CODE_11009);
       form.addListener(this.listener);
@@ -447,7 +447,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     */
    public void refreshValues(boolean refresh, int optionIndex) {
       this.getMapController().pop();
-      MediaPlayer2 form = (MediaPlayer2)this.getMapController().peek();
+      MediaPlayer2 form = this.getMapController().peek();
       if(refresh) {
          Toggleable list = (Toggleable)form.getItem(0);
 
@@ -493,7 +493,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     * replace it rather than stacking.
     */
    public void buildTextList(int[] ids, String[] entries) {
-      MediaPlayer2 current = (MediaPlayer2)this.getMapController().peek();
+      MediaPlayer2 current = this.getMapController().peek();
       if(current != null && current.getMode() == 5) {
          this.getMapController().pop();
       }
@@ -584,7 +584,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     * 1 equals string 7007, and enabled otherwise.
     */
    public void toggleControls(int code) {
-      MediaPlayer2 form = (MediaPlayer2)this.getMapController().peek();
+      MediaPlayer2 form = this.getMapController().peek();
       if(form != null && form instanceof MediaPlayer2) {
          DataStore strings = ActivityHost.getStrings();
          if(form.getMode() == 3 && form.getItem(0) instanceof Toggleable) {
@@ -656,7 +656,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
    }
 
    public void buildDetailsPage() {
-      WidgetFactory factory = (WidgetFactory)ActivityHost.getFactory();
+      WidgetFactory factory = ActivityHost.getFactory();
       DataStore strings = ActivityHost.getStrings();
       RecordInfo record = ActivityHost.getStatusBar().getCurrentRecord();
       String header = "";
@@ -801,7 +801,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
          }
       }
 
-      MediaPlayer2 form = (MediaPlayer2)this.getMapController().peek();
+      MediaPlayer2 form = this.getMapController().peek();
       if(form != null && form instanceof MediaPlayer2) {
          ActivityHost.getStrings();
          form.getTitle();
