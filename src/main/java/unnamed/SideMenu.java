@@ -45,7 +45,7 @@ public class SideMenu extends BaseScreenHelper {
             rows = this.buildShortRows(mode);
         } else {
             MenuEntry[] buffer = new MenuEntry[20];
-            WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+            WidgetFactory p = super.resources.getUiFactory();
             DataStore strings = super.resources.getDataStore();
             int count = 0;
             buffer[count++] = p.createMenuEntry(27, strings.getString(5000), 4, 0, 20012);
@@ -112,7 +112,7 @@ public class SideMenu extends BaseScreenHelper {
      */
     private MenuEntry[] buildShortRows(int mode) {
         MenuEntry[] buffer = new MenuEntry[20];
-        WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+        WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         int i = 0;
         buffer[i++] = p.createMenuEntry(8,strings.getString(49), 4, 0, 20115);
@@ -181,7 +181,7 @@ public class SideMenu extends BaseScreenHelper {
             routes = ((Track)context).getSegments();
         }
 
-        WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+        WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
         ComponentFactory8 components = super.resources.getPopupManager();
@@ -253,7 +253,7 @@ public class SideMenu extends BaseScreenHelper {
     }
 
     public void addEntry(RouteInfo2 route, EventHandler3 handler) {
-        WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+        WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
         NavigationState2 column = p.createVerticalPanel(0);
@@ -286,12 +286,12 @@ public class SideMenu extends BaseScreenHelper {
         // Unlike addSection, only GameData routes are listed, and the screen menu comes from
         // buildRows, set only when routes exist.
         RouteInfo2[] routes = data.getSlots();
-        WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+        WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
         ComponentFactory8 components = super.resources.getPopupManager();
         NavigationState2 header = this.buildHeader(data);
-        MediaPlayer2 screen = ((WidgetFactory)super.resources.getUiFactory()).createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
+        MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
         ToggleItem container = p.createContainer(0, false);
         this.listPanel = components.createDialog(0, p, new String[]{strings.getString(5003), strings.getString(5004), format.getText()});
         container.add((GameState)this.listPanel);
