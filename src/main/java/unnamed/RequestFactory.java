@@ -40,11 +40,7 @@ public class RequestFactory extends NetworkRequestFactory implements RequestFact
                                     RecordStore owner,
                                     Delegating listener)
    {
-      SettingsStore notifier;
-
-      notifier = new SettingsStore((RecordFactory) engine, context, owner, listener);
-
-      return (notifier);
+      return new SettingsStore((RecordFactory) engine, context, owner, listener);
    }
 
    /**
@@ -53,11 +49,7 @@ public class RequestFactory extends NetworkRequestFactory implements RequestFact
    @Override
    public BitStore createRequest(RecordStore owner)
    {
-      BitStore tileModel;
-
-      tileModel = new BitStore(owner);
-
-      return (tileModel);
+      return new BitStore(owner);
    }
 
 }
