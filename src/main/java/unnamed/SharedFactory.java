@@ -118,16 +118,12 @@ public class SharedFactory extends ConnectionFactory2
                                                 AppContext2 viewModel)
    {
       // Same as the overload below, but with the content item passed through.
-      PinnableItem entry;
-
-      entry = new SpriteLayer(type,
+      return new SpriteLayer(type,
                                      listener,
                                      taskLauncher,
                                      item,
                                      context,
                                      viewModel);
-
-      return (entry);
    }
 
    /**
@@ -149,15 +145,11 @@ public class SharedFactory extends ConnectionFactory2
                                                 TextTarget taskLauncher,
                                                 AppContext2 viewModel)
    {
-      PinnableItem entry;
-
-      entry = new SpriteLayer(type,
+      return new SpriteLayer(type,
                                      listener,
                                      taskLauncher,
                                      context,
                                      viewModel);
-
-      return (entry);
    }
 
    /**
@@ -179,15 +171,11 @@ public class SharedFactory extends ConnectionFactory2
                                                               AppContext2 viewModel,
                                                               Updatable callback)
    {
-      ValueCallback tree;
-
-      tree = new NaviInfoPanel(type,
+      return new NaviInfoPanel(type,
                                       taskLauncher,
                                       context,
                                       viewModel,
                                       callback);
-
-      return (tree);
    }
 
    /**
@@ -212,16 +200,12 @@ public class SharedFactory extends ConnectionFactory2
                                     NavigationState2 taskLauncher,
                                     AppContext2 viewModel)
    {
-      ClipSource model;
-
-      model = new DisplayLayoutPanel(type,
+      return new DisplayLayoutPanel(type,
                                         listener,
                                         item,
                                         taskLauncher,
                                         context,
                                         viewModel);
-
-      return (model);
    }
 
    /**
