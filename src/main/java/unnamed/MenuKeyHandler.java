@@ -12,6 +12,8 @@ import android.view.SubMenu;
 import android.view.View;
 import android.view.Window;
 
+import com.fenvovel.app.android.AndroidCommandAdapter;
+
 public class MenuKeyHandler extends ContextMenuHandler {
 
 	private boolean repeatPending = false;
@@ -502,7 +504,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 					
 					// For this routed action the original width and action are carried in width
 					// and count.
-					if(routed != null && routed.getAction() == 987654325) {
+					if(routed != null && routed.getAction() == AndroidCommandAdapter.MENU_ACTION) {
 						routed.setWidth(limit);
 						routed.setCount(action);
 					}

@@ -14,7 +14,7 @@ import unnamed.PathSegmenter;
  * menu, marked with action 987654325 for MenuKeyHandler; no entry gives null.
  */
 public class AndroidCommandAdapter implements PathSegmenter {
-	private static final int MENU_ACTION = 987654325;
+	public static final int MENU_ACTION = 987654325;
 
 	private final AppContext2 engine;
 
