@@ -100,7 +100,7 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 	public int getLevel() {
 		int count = pending.size();
 		for (int i = 0; i < count; i++) {
-			((Playable) pending.elementAt(i)).start();
+			((Playable) pending.elementAt(i)).cancel();
 		}
 		pending.removeAllElements();
 		return count;

@@ -84,7 +84,7 @@ public abstract class AbstractDisplayController implements ViewControl {
 		players.copyInto(all);
 		for (int i = 0; i < all.length; i++) {
 			mapModel.cancel(all[i]);
-			all[i].start();
+			all[i].cancel();
 		}
 		players.removeAllElements();
 	}

@@ -24,7 +24,7 @@ public class ActionTask implements Playable {
      * nothing. A wait that is already in progress is cut short and its action still runs.
      */
     @Override
-    public void start() {
+    public void cancel() {
         synchronized (lock) {
             cancelled = true;
             lock.notify();
@@ -53,7 +53,7 @@ label0:
                             break label0;
 
                         case 0: // '\0'
-                            // Waits up to 300 ms before acting, or less if start notifies first.
+                            // Waits up to 300 ms before acting, or less if cancel notifies first.
                             // An interrupt during the wait is ignored.
                             if (delayed) {
                                 try {

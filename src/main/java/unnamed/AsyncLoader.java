@@ -19,7 +19,7 @@ public abstract class AsyncLoader implements Playable {
     }
 
     @Override
-    public void start(){
+    public void cancel(){
         finished = true;
     }
 

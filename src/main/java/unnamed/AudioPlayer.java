@@ -9,7 +9,7 @@ import java.io.FileOutputStream;
 /**
  * One voice prompt as a task of the prompt queue: its units are merged into one clip by the
  * player's byte source, written to a cache file and played with MediaPlayer; the task ends when
- * playback ends. start() cancels it (the queue's convention).
+ * playback ends. cancel() stops it.
  */
 public class AudioPlayer implements Playable {
 	private Context context;
@@ -81,7 +81,7 @@ public class AudioPlayer implements Playable {
 	}
 
 	@Override
-	public void start() {
+	public void cancel() {
 		cancelled = true;
 		MediaPlayer playing = player;
 		if (playing != null) {

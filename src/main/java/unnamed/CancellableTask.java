@@ -14,9 +14,9 @@ public class CancellableTask implements Playable
 	}
 
 	@Override
-	public void start()
+	public void cancel()
 	{
-		// Sets the flag isActive reports, so a result produced after start is not passed to the
+		// Sets the flag isActive reports, so a result produced after cancel is not passed to the
 		// callback.
 		cancelled = true;
 		request.start();

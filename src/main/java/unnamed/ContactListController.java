@@ -52,7 +52,7 @@ public class ContactListController extends AbstractScreenController implements E
 					parentListener.showAlternatives(currentIndex, 0, null);
         succ = true;
 			} else if (kind == 1 && code == -1) {
-				actionHandler.start();
+				actionHandler.cancel();
 				parentListener.refresh();
         succ = true;
 			} else {

@@ -260,10 +260,10 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
             return false;
         }
         int selectedCommand = event.getArg();
-        // Type 1 with argument -1 restarts the contact loader and refreshes the host view,
+        // Type 1 with argument -1 cancels the contact loader and refreshes the host view,
         // whichever form is current.
         if (eventType == 1 && commandId == -1) {
-            this.contactLoader.start();
+            this.contactLoader.cancel();
             this.parentListener.refresh();
             return true;
         }

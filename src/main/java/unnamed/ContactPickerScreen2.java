@@ -502,7 +502,7 @@ public class ContactPickerScreen2
         }
         else if ((1 == type) && (-1 == code))
         {
-          contactPresenter.start();
+          contactPresenter.cancel();
           parentListener.refresh();
           handled = true;
         }

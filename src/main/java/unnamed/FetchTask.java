@@ -42,7 +42,7 @@ public class FetchTask implements Playable {
         this.gate = gate;
         this.config = config;
         // The parameter is kept only when it is an AbstractStreamReader; otherwise executor stays
-        // null and start() and releaseExecutor() skip it.
+        // null and cancel() and releaseExecutor() skip it.
         if (executor instanceof AbstractStreamReader) {
             this.executor = (AbstractStreamReader) executor;
         }
@@ -59,7 +59,7 @@ public class FetchTask implements Playable {
      * outside the lock, then the flag and owner.currentRequest are cleared under owner.lock.
      */
     @Override
-    public void start() {
+    public void cancel() {
         if (cancelled) {
             return;
         }
@@ -87,7 +87,7 @@ public class FetchTask implements Playable {
         if (this.cancelled || (this.gate != null && !this.gate.isFinished())) {
             return;
         }
-        start();
+        cancel();
         BlockData response = new PacketRecord(this.requestId, (byte) 2, null, this.requestInfo, this);
         this.callback.detach(response);
     }
@@ -114,7 +114,7 @@ public class FetchTask implements Playable {
 
         BlockData response = new PacketRecord(this.requestId, (byte) 5, null, this.requestInfo, this);
         if (this.loader == null && this.callback != null && !this.callback.isActive2()) {
-            start();
+            cancel();
             this.callback.detach(response);
             return;
         }
@@ -130,7 +130,7 @@ public class FetchTask implements Playable {
                 return;
             }
             synchronized (this.owner.lock) {
-                // Checked again under the lock because start() can run between the first check and
+                // Checked again under the lock because cancel() can run between the first check and
                 // here.
                 if (this.cancelled) {
                     return;

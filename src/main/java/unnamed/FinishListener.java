@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Once start() has run, setLevel no longer calls the callback's reload or shows the pane.
+ * Once cancel() has run, setLevel no longer calls the callback's reload or shows the pane.
  */
 public class FinishListener implements Playable {
     private boolean finished = false;
@@ -14,7 +14,7 @@ public class FinishListener implements Playable {
     }
 
     @Override
-    public void start() {
+    public void cancel() {
         this.finished = true;
         this.pane.setEnabled(this.finished);
         this.pane.setVisible(false);
@@ -26,7 +26,7 @@ public class FinishListener implements Playable {
     }
 
     /**
-     * The pane is disabled and refreshed on every call; before start(), the callback reloads and the pane
+     * The pane is disabled and refreshed on every call; before cancel(), the callback reloads and the pane
      * is shown again.
      */
     @Override

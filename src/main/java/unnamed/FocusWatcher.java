@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * setLevel runs a staged initialisation that start() can cut short. isActive reports whether
- * start() was called.
+ * setLevel runs a staged initialisation that cancel() can cut short. isActive reports whether
+ * cancel() was called.
  */
 public class FocusWatcher implements Playable
 {
@@ -11,7 +11,7 @@ public class FocusWatcher implements Playable
 
 	
 	@Override
-	public void start()
+	public void cancel()
 	{
 		this.stopped = true;
 	}

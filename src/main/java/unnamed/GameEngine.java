@@ -301,9 +301,9 @@ public class GameEngine implements MapView2 {
 			this.state = config;
 			if (this.paused)
 				return;
-			// start() is the job's stop signal
+			// cancel() stops the job
 			if (this.job != null)
-				this.job.start();
+				this.job.cancel();
 			this.updating = false;
 			// the frame starts here; the renderers time their passes from it
 			lastFrameTime = System.currentTimeMillis();
@@ -369,7 +369,7 @@ public class GameEngine implements MapView2 {
 	public void cancelPending() {
 		synchronized (this) {
 			if (this.job != null)
-				this.job.start();
+				this.job.cancel();
 			this.job = null;
 		}
 	}

@@ -393,7 +393,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
         boolean interrupted = AppModuleFactory.getInstance().getUiEventListener().isEnabled(5);
         Flags.debugEnabled = false;
         Flags.loggingEnabled = true;
-        // The task is kept in pendingCommand so that commands 5 and 6 can start it later.
+        // The task is kept in pendingCommand so that commands 5 and 6 can cancel it later.
         pendingCommand = new ActionTask(5, params, null, interrupted);
         ResourceCache.getEntry(9).append(pendingCommand);
         break;
@@ -413,7 +413,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
       case 6:
         // Any RouteSelectScreen on top of the module stack is paused, has its history cleared and
         // is popped. Only command 6 then notifies the menu handler.
-        pendingCommand.start();
+        pendingCommand.cancel();
         AbstractScreenController currentScreen = AppModuleFactory.getInstance().getModuleCallback().peek();
         if(currentScreen instanceof RouteSelectScreen){
           ((RouteSelectScreen)currentScreen).onPause();

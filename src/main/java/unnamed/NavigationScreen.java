@@ -1580,11 +1580,11 @@ public class NavigationScreen extends AbstractScreenController
             return true;
         }
         switch (midletState) {
-            // Cancels the route task posted by showAlternatives(0, 4) (start cancels a queued
+            // Cancels the route task posted by showAlternatives(0, 4) (cancel stops a queued
             // task), then falls through to the handling shared by states 1 and 3.
             case 2:
                 if (this.pendingTask != null) {
-                    this.pendingTask.start();
+                    this.pendingTask.cancel();
                     this.pendingTask = null;
                 }
             case 1:

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Minimal control: set a level, start, and query isActive.
+ * Minimal control: set a level, cancel, and query isActive.
  */
 public interface Playable {
 
@@ -9,5 +9,5 @@ public interface Playable {
     
     public boolean isActive();
     
-    public void start();
+    public void cancel();
 }

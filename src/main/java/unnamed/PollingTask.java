@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * start() sets stopped, which ends the setLevel loop, and isActive reports stopped. Calling start
+ * cancel() sets stopped, which ends the setLevel loop, and isActive reports stopped. Calling cancel
  * before setLevel means the loop never runs.
  */
 public class PollingTask implements Playable {
@@ -29,7 +29,7 @@ public class PollingTask implements Playable {
 	}
 
 	@Override
-	public void start() {
+	public void cancel() {
 		this.stopped = true;
 		wake();
 	}

@@ -19,7 +19,7 @@ public class ReconnectTask implements Playable {
    }
 
    @Override
-   public void start() {
+   public void cancel() {
       this.cancelled = true;
    }
 

@@ -291,9 +291,9 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 6: {
-                // The request stored by action 2, if any, is started first.
+                // The request stored by action 2, if any, is cancelled first.
                 if (pendingRequest != null) {
-                    pendingRequest.start();
+                    pendingRequest.cancel();
                 }
 
                 AbstractScreenController c = peek();

@@ -38,7 +38,7 @@ public class RouteStarter implements Playable {
 
 	/** Cancels the task and ends its wait, as for the other queued tasks. */
 	@Override
-	public void start() {
+	public void cancel() {
 		synchronized (lock) {
 			cancelled = true;
 			lock.notify();

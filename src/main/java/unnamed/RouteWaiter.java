@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Lets one thread wait up to 8 seconds for start to be called from another.
+ * Lets one thread wait up to 8 seconds for cancel to be called from another.
  */
 public class RouteWaiter implements Playable {
    private boolean signaled = false;
@@ -13,9 +13,9 @@ public class RouteWaiter implements Playable {
    }
 
    @Override
-   public void start() {
+   public void cancel() {
       synchronized(this) {
-         // The flag is set under the same lock as wait. A start that comes before the wait is
+         // The flag is set under the same lock as wait. A cancel that comes before the wait is
          // still seen when the wait times out.
          this.signaled = true;
          this.notify();
@@ -30,7 +30,7 @@ public class RouteWaiter implements Playable {
    // Reports a failure to the owner when no signal arrives within eight seconds.
    @Override
    public void setLevel(int value) {
-      // The value is ignored. signaled is never reset, so after one start, later calls still wait
+      // The value is ignored. signaled is never reset, so after one cancel, later calls still wait
       // the full 8 seconds but never report failure.
       this.waiting = true;
 

@@ -20,9 +20,9 @@ public class ShutdownHandler implements Playable
 	}
 		
 	@Override
-	public void start() 
+	public void cancel() 
 	{
-		// After start, isActive is true and setLevel does nothing.
+		// After cancel, isActive is true and setLevel does nothing.
 		cancelled = true;			
 	}
 

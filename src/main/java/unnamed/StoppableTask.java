@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base for loops run in setLevel: start() sets stopped and wakes lock waiters, and isActive
+ * Base for loops run in setLevel: cancel() sets stopped and wakes lock waiters, and isActive
  * reports stopped.
  */
 public abstract class StoppableTask implements Playable {
@@ -14,7 +14,7 @@ public abstract class StoppableTask implements Playable {
     public abstract void setLevel(int gain);
 
     @Override
-    public void start() {
+    public void cancel() {
         synchronized(lock) {
             stopped = true;
             lock.notify();

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Process-wide suggestion cache, run as a Playable task. setLevel restores entries from the
- * renderer stream and clears the loading flag; start marks the cache ready.
+ * renderer stream and clears the loading flag; cancel marks the cache ready.
  */
 public class SuggestionCache implements Playable {
 	
@@ -259,7 +259,7 @@ public class SuggestionCache implements Playable {
 	 * items are loaded.
 	 */
 	@Override
-	public void start() {
+	public void cancel() {
 		this.ready = true;
 	}
 	

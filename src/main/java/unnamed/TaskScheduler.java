@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * setLevel holds the polling loop and returns only after start() sets stopped. Tasks are added by
+ * setLevel holds the polling loop and returns only after cancel() sets stopped. Tasks are added by
  * onItemSelected and removed by onItemChanged or onCleared.
  */
 public class TaskScheduler implements SelectionListener2, Playable {
@@ -44,7 +44,7 @@ public class TaskScheduler implements SelectionListener2, Playable {
 
     // Asks the run loop to finish
     @Override
-    public void start() {
+    public void cancel() {
         synchronized (lock) {
             stopped = true;
             lock.notify();

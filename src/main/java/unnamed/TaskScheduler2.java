@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Keeps a pending list of routes built from incoming units, picks a best one, and announces it.
- * setLevel runs the polling loop until start() is called.
+ * setLevel runs the polling loop until cancel() is called.
  */
 public class TaskScheduler2 implements Playable, CellEditor {
     private static final int KIND_TOLL = 7;
@@ -390,7 +390,7 @@ public class TaskScheduler2 implements Playable, CellEditor {
      * Sets finished, which ends the loop in setLevel, and wakes it if it is waiting.
      */
     @Override
-    public void start() {
+    public void cancel() {
         Object object = this.lock;
         synchronized (object) {
             this.finished = true;
@@ -452,7 +452,7 @@ public class TaskScheduler2 implements Playable, CellEditor {
     }
 
     /**
-     * Blocks the caller. It waits up to 1 s for start, then runs advance and heartbeat about every
+     * Blocks the caller. It waits up to 1 s for cancel, then runs advance and heartbeat about every
      * 2 s until finished is set.
      */
     @Override

@@ -30,7 +30,7 @@ public class TaskWorker implements Runnable {
 	
 	
 	/**
-	 * Clears running, passes start() to the current task, and wakes an idle wait so the loop can
+	 * Clears running, passes cancel() to the current task, and wakes an idle wait so the loop can
 	 * exit.
 	 */
 	public void stop(){
@@ -46,7 +46,7 @@ public class TaskWorker implements Runnable {
 		if(task != null){
 			synchronized(this.taskLock){
 				if(task != null){
-					task.start();
+					task.cancel();
 				}
 			}
 			

@@ -33,6 +33,7 @@ public class TileLoadTask implements Playable {
 	}
 
 	/** Ends the walk early; the tiles found so far are still requested. */
+	@Override
 	public void cancel() {
 		this.cancelled = true;
 	}
@@ -46,11 +47,6 @@ public class TileLoadTask implements Playable {
 	@Override
 	public boolean isActive() {
 		return this.cancelled;
-	}
-
-	@Override
-	public void start() {
-		cancel();
 	}
 
 	@Override

@@ -356,11 +356,11 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
 
     @Override
     public int getLevel() {
-        // Starts and clears all queued handles in one locked step, so a handle added meanwhile
+        // Cancels and clears all queued handles in one locked step, so a handle added meanwhile
         // waits for the next call.
         synchronized (listenerLock) {
             for (int i = 0; i < listeners.size(); i++) {
-                ((Playable) listeners.elementAt(i)).start();
+                ((Playable) listeners.elementAt(i)).cancel();
             }
             listeners.removeAllElements();
         }

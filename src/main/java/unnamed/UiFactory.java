@@ -670,9 +670,9 @@ public class UiFactory implements AppContext2, Playable {
         return new OverlayView(id, this.context, this.controller.getTheme(), this, host);
     }
 
-    // Playable: the task pool (TaskWorker.cancelCurrent) calls start to cancel the tick loop.
+    // Playable: the task pool (TaskWorker.cancelCurrent) calls cancel to end the tick loop.
     @Override
-    public void start() {
+    public void cancel() {
         // Setting the flag under waitLock and notifying wakes the tick loop (setLevel) from its interval wait, so
         // the loop ends without waiting out the interval.
         synchronized (this.waitLock) {
@@ -1136,14 +1136,14 @@ public class UiFactory implements AppContext2, Playable {
     @Override
     public void setLevel(int mode) {
         this.loopRunning = true;
-        // stopped is never cleared in this class, so after start() (the stop request) has run, later calls return at
+        // stopped is never cleared in this class, so after cancel() has run, later calls return at
         // once.
         while (!this.stopped) {
             synchronized (this.waitLock) {
                 if (this.waitMillis > 0) {
                     try {
                         // Each pass waits up to 500 ms and subtracts 500, so a waitMillis of 1200
-                        // takes three passes (1200, 700, 200, ending at -300). A start() (the stop request) notify
+                        // takes three passes (1200, 700, 200, ending at -300). A cancel() notify
                         // ends only the current pass, and the inner loop keeps going until
                         // waitMillis is no longer positive.
                         while (this.waitMillis > 0) {
@@ -1155,11 +1155,11 @@ public class UiFactory implements AppContext2, Playable {
                         // waitMillis from refresh only for that one wait.
                         this.waitPinned = false;
                     }
-                    // Goes back to the outer check, so a start() (the stop request) that came during the wait ends the
+                    // Goes back to the outer check, so a cancel() that came during the wait ends the
                     // loop before any tick is posted.
                     continue;
                 }
-                // The tick is posted while waitLock is held, so a start() (the stop request) call blocks until post
+                // The tick is posted while waitLock is held, so a cancel() call blocks until post
                 // returns.
                 if (this.eventSink != null) {
                     // Tick events carry id 52, zero param and value, and no label, data or source.
@@ -1173,7 +1173,7 @@ public class UiFactory implements AppContext2, Playable {
                     this.eventSink.post(event);
                 }
                 try {
-                    // start() (the stop request) may run between the outer loop check and taking waitLock. This check
+                    // cancel() may run between the outer loop check and taking waitLock. This check
                     // avoids a full interval wait after it. Otherwise stop's notify cuts the wait
                     // short.
                     if (!this.stopped) {

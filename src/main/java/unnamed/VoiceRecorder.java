@@ -5,8 +5,8 @@ import android.content.Context;
 /**
  * One recording session of StreamLoader, run as a task of its queue over a ClipRecorder (the
  * microphone, AMR): records for the requested time in ms (none: until cancelled), keeps at most
- * bufferSize bytes and reports start and stop to the listener. start() cancels it (the queue's
- * convention), which ends the recording early.
+ * bufferSize bytes and reports start and stop to the listener. cancel() ends the
+ * recording early.
  */
 public class VoiceRecorder implements Playable {
 	private Context context;
@@ -64,7 +64,7 @@ public class VoiceRecorder implements Playable {
 	}
 
 	@Override
-	public void start() {
+	public void cancel() {
 		synchronized (lock) {
 			cancelled = true;
 			lock.notifyAll();

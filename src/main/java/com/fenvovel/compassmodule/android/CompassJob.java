@@ -20,7 +20,7 @@ public class CompassJob implements Playable
 	}
 	
 	@Override
-	public void start()
+	public void cancel()
 	{
 		cancelled = true;
 	}

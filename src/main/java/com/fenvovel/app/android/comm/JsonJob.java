@@ -44,7 +44,7 @@ public class JsonJob implements Playable{
 	}
 	
 	@Override
-	public void start(){
+	public void cancel(){
 	      if (!cancelled)
 	      {
 	        if (connector != null)
@@ -69,7 +69,7 @@ public class JsonJob implements Playable{
 	
 	public void notifyCancelled() throws Exception{
 		if (!cancelled){
-	        start();
+	        cancel();
 	        BlockData e = new JsonEvent(eventType,(byte) 2,null,this);
 	        handler.detach(e);
 		}
