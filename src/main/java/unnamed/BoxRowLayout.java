@@ -78,7 +78,7 @@ public class BoxRowLayout {
 
 		g.setClip(bounds.left, bounds.top, bounds.width(), bounds.height());
 
-		int oldW = g.getWidth();
+		int oldW = g.getColor();
 		g.translate(bounds.left, bounds.top);
 		
 		g.setColor(backgroundColor);

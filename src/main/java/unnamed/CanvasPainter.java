@@ -429,7 +429,7 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public int getWidth() {
+	public int getColor() {
 		return this.color;
 	}
 

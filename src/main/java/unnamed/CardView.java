@@ -48,7 +48,7 @@ public class CardView extends ImageView implements Snapshotter {
      * a null value nothing is drawn, but colour and metrics are still restored.
      */
     private void drawLabel(Rect rect, String title, String value, TextMetrics metrics, RenderSink sink) {
-        int savedState = sink.getWidth();
+        int savedState = sink.getColor();
         TextMetrics savedMetrics = sink.getCanvas();
         if (value != null) {
             sink.setColor(-1);
@@ -83,7 +83,7 @@ public class CardView extends ImageView implements Snapshotter {
      */
     private void drawAll(RenderSink sink) {
         TextMetrics savedMetrics = sink.getCanvas();
-        int savedState = sink.getWidth();
+        int savedState = sink.getColor();
         sink.drawImage(ResolverRegistry.getInstance().resolve(state.rightAlign), state.headerRect.left, state.headerRect.top,
             DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
         drawTopBar(sink);
@@ -108,7 +108,7 @@ public class CardView extends ImageView implements Snapshotter {
      * onTouchEvent tests for back and select.
      */
     public void drawButtons(RenderSink sink) {
-        int savedState = sink.getWidth();
+        int savedState = sink.getColor();
         TextMetrics savedMetrics = sink.getCanvas();
         if (DisplaySettings.getInstance().isCompact()) {
             // Each icon loads once and stays cached on the panel. A null load is tried again on
@@ -177,7 +177,7 @@ public class CardView extends ImageView implements Snapshotter {
     }
 
     public void drawSubtitle(RenderSink sink) {
-        int savedState = sink.getWidth();
+        int savedState = sink.getColor();
         TextMetrics savedMetrics = sink.getCanvas();
         if (this.state.secondaryText != null) {
             int width = this.state.footerRect.width();
@@ -241,7 +241,7 @@ public class CardView extends ImageView implements Snapshotter {
      */
     public void drawNameLine(RenderSink sink) {
         if (state.title != null) {
-            int savedState = sink.getWidth();
+            int savedState = sink.getColor();
             TextMetrics savedMetrics = sink.getCanvas();
             sink.setClipRect(state.lowerRightRect.left, state.lowerRightRect.top, state.lowerRightRect.width(), state.lowerRightRect.height());
             sink.translate(state.lowerRightRect.left, state.lowerRightRect.top);
@@ -268,7 +268,7 @@ public class CardView extends ImageView implements Snapshotter {
 
     public void drawAddressLine(RenderSink sink) {
         if (state.label != null) {
-            int savedState = sink.getWidth();
+            int savedState = sink.getColor();
             TextMetrics savedMetrics = sink.getCanvas();
             sink.setClipRect(state.lowerMidRect.left, state.lowerMidRect.top, state.lowerMidRect.width(), state.lowerMidRect.height());
             sink.translate(state.lowerMidRect.left, state.lowerMidRect.top);
@@ -321,7 +321,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.translate(this.state.sideRect.left, this.state.sideRect.top);
             String text = DisplayLayoutPanel2.getFactory(this.state).getStrings().getString(1032);
             TextMetrics metrics = sink.getCanvas();
-            int savedState = sink.getWidth();
+            int savedState = sink.getColor();
             sink.setColor(-16777216);
             sink.setTextMetrics(DisplayLayoutPanel2.getTitleMeasurer(this.state));
             int textWidth = DisplayLayoutPanel2.getTitleMeasurer(this.state).stringWidth(text);
@@ -341,7 +341,7 @@ public class CardView extends ImageView implements Snapshotter {
     }
 
     public void drawTopBar(RenderSink sink) {
-        int savedState = sink.getWidth();
+        int savedState = sink.getColor();
         TextMetrics savedMetrics = sink.getCanvas();
         // The indicator shows only when a navigator exists and is in mode 1. It is drawn 2 px past
         // the header's right edge.

@@ -37,9 +37,9 @@ public class ContactRowView extends TextCellView {
 	}
 
 	private void drawText(RenderSink canvas, final String text, final int x, final int y) {
-		// The value taken from getWidth is what setColor restores afterwards, so the grey does not
+		// The value taken from getColor is what setColor restores afterwards, so the grey does not
 		// leak into later drawing.
-		final int color = canvas.getWidth();
+		final int color = canvas.getColor();
 		// -7829368 is 0xFF888888, an opaque grey.
 		canvas.setColor(-7829368);
 		canvas.drawString(text, x, y, AutoCompletePopup.ownerHostOfWindow(owner4).horizontalAnchor()
@@ -54,7 +54,7 @@ public class ContactRowView extends TextCellView {
 
 		String display;
 
-		int color = canvas.getWidth();
+		int color = canvas.getColor();
 		final TextMetrics fontPre = canvas.getCanvas();
 		canvas.setFont(owner4.metrics);
 		// Pressed rows show the full title; other rows show it truncated to fit.

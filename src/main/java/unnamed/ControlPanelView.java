@@ -39,11 +39,11 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 
 	/**
 	 * Draws the title at (5, 2) and the message centred inside r. Nothing is drawn when message is
-	 * null. The value from getWidth() is put back with setColor and the one from getCanvas() with
+	 * null. The value from getColor() is put back with setColor and the one from getCanvas() with
 	 * setFont.
 	 */
 	private void drawLabel(Rect r, String title, String message, TextMetrics f, RenderSink c) {
-		int old = c.getWidth();
+		int old = c.getColor();
 		TextMetrics fold = c.getCanvas();
 		if (message != null) {
 			c.setColor(0xffffffff);
@@ -92,7 +92,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 */
 	private void drawOverlays(RenderSink in_c) {
 		TextMetrics fold = in_c.getCanvas();
-		int old = in_c.getWidth();
+		int old = in_c.getColor();
 		in_c.drawImage(ResolverRegistry
 				.getInstance().resolve(this.panel.rightStyle), panel.screenRect.left,
 				panel.screenRect.top,
@@ -120,7 +120,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 * no touch falls in them.
 	 */
 	public void drawArrows(RenderSink in_c) {
-		int old = in_c.getWidth();
+		int old = in_c.getColor();
 		TextMetrics fold = in_c.getCanvas();
 		if (DisplaySettings.getInstance().isCompact()) {
 			int y;
@@ -204,7 +204,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 * roadOffset. Example: width 200 and name width 120 give x = 40.
 	 */
 	public void drawBanner(RenderSink in_c) {
-		int c = in_c.getWidth();
+		int c = in_c.getColor();
 		TextMetrics f = in_c.getCanvas();
 		int x, y;
 		if (this.panel.exitName != null) {
@@ -288,7 +288,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 */
 	public void drawTitleRow(RenderSink in_c) {
 		if (panel.subtitle != null) {
-			int old = in_c.getWidth();
+			int old = in_c.getColor();
 			TextMetrics fold = in_c.getCanvas();
 			in_c.clipRect(panel.sideRectK.left, panel.sideRectK.top,
 					panel.sideRectK.width(), panel.sideRectK.height());
@@ -327,7 +327,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 */
 	public void drawDetailRow(RenderSink in_c) {
 		if (panel.mainText != null) {
-			int old = in_c.getWidth();
+			int old = in_c.getColor();
 			TextMetrics fold = in_c.getCanvas();
 			in_c.clipRect(panel.sideRectL.left, panel.sideRectL.top,
 					panel.sideRectL.width(), panel.sideRectL.height());
@@ -407,7 +407,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 			String footer = GuidancePanel.getFooterStrings(this.panel)
 					.getStrings().getString(0x408);
 			TextMetrics fold = in_c.getCanvas();
-			int old = in_c.getWidth();
+			int old = in_c.getColor();
 			in_c.setColor(0xff000000);
 			in_c.setFont(GuidancePanel.getFooterFont(this.panel));
 			int string_width = GuidancePanel.getFooterFont(this.panel)
@@ -440,7 +440,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 * Uses view coordinates without a translate. Any padding is added to x directly.
 	 */
 	public void drawHeader(RenderSink in_c) {
-		int old = in_c.getWidth();
+		int old = in_c.getColor();
 		TextMetrics fold = in_c.getCanvas();
 		int x;
 

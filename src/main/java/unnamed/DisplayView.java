@@ -44,7 +44,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		}
 		// The value read here is passed back to setColor at the end, and the getCanvas result to
 		// setFont, so the renderer leaves in the state it came in.
-		int savePoint = renderer.getWidth();
+		int savePoint = renderer.getColor();
 		savedCanvas = renderer.getCanvas();
 		// Clip first, then translate; undo them in reverse order (translate back, then popClip) so
 		// later parts see the untranslated origin.
@@ -91,7 +91,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		if (this.state.description.length() == 0) {
 			return;
 		}
-		int savePoint = renderer.getWidth();
+		int savePoint = renderer.getColor();
 		savedCanvas = renderer.getCanvas();
 		renderer.setClip(this.state.bounds.left, this.state.bounds.top,
 				this.state.bounds.width(), this.state.bounds.height());
@@ -157,7 +157,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		if ((statusText == null) || (statusText.length() <= 0)) {
 			return;
 		}
-		int savePoint = renderer.getWidth();
+		int savePoint = renderer.getColor();
 		savedCanvas = renderer.getCanvas();
 		renderer.setClip(this.state.rightArea.left, this.state.rightArea.top,
 				this.state.rightArea.width(), this.state.rightArea.height());
@@ -199,7 +199,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 
 		savedCanvas = null;
 
-		int savePoint = renderer.getWidth();
+		int savePoint = renderer.getColor();
 		savedCanvas = renderer.getCanvas();
 		renderer.setClip(this.state.leftArea.left, this.state.leftArea.top,
 				this.state.leftArea.width(), this.state.leftArea.height());

@@ -41,7 +41,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         int width = this.host.editView.getWidth() - 20;
         final int height = EditTextField.getEditFont(this.host).getAscent() + 4;
         // Saved here and restored at the end with setColor and setFont; keep the pair together.
-        final int savedColor = renderSink.getWidth();
+        final int savedColor = renderSink.getColor();
         final TextMetrics font = renderSink.getCanvas();
         // Centred in fieldHeight, or in the view height minus 2 when the background is an image.
         int y = (this.host.fieldHeight - height) / 2;

@@ -70,12 +70,12 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
     /**
      * Later steps paint over earlier ones, so the bar comes first and the title and subtitle last.
-     * The value from getCanvas is restored through setPaint, and the value from getWidth through
+     * The value from getCanvas is restored through setPaint, and the value from getColor through
      * setColor.
      */
     private void drawAll(RenderSink context) {
         TextMetrics savedPaint = context.getCanvas();
-        int savedColor = context.getWidth();
+        int savedColor = context.getColor();
 
         context.drawImage(
             ResolverRegistry.getInstance().resolve(model.nightStyle),
@@ -102,7 +102,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
     }
 
     public void drawButtons(RenderSink context) {
-        int savedColor = context.getWidth();
+        int savedColor = context.getColor();
         TextMetrics savedPaint = context.getCanvas();
 
         if (DisplaySettings.getInstance().isEnabled()) {
@@ -172,7 +172,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
      * nameScroll. A rect 100 wide with text 60 wide gives an offset of 20.
      */
     public void drawCenteredImage(RenderSink context) {
-        int savedColor = context.getWidth();
+        int savedColor = context.getColor();
         TextMetrics savedPaint = context.getCanvas();
         if (model.secondaryName != null) {
             int clipWidth = model.bottomRect.width();
@@ -232,7 +232,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
      * must pass a non-null value for anything to be drawn.
      */
     private void drawLabel(Rect rect, String label, String value, TextMetrics valuePaint, RenderSink renderSink) {
-        int savedColor = renderSink.getWidth();
+        int savedColor = renderSink.getColor();
         TextMetrics savedPaint = renderSink.getCanvas();
         if (value != null) {
             renderSink.setColor(-1);
@@ -267,7 +267,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
      */
     public void drawTopLabel(RenderSink context) {
         if (model.title != null) {
-            int savedColor = context.getWidth();
+            int savedColor = context.getColor();
             TextMetrics savedPaint = context.getCanvas();
 
             context.clipRect(model.topRightRect.left, model.topRightRect.top, model.topRightRect.width(), model.topRightRect.height());
@@ -299,7 +299,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
     public void drawInfoLine(RenderSink context) {
         if (model.subtitle != null) {
-            int savedColor = context.getWidth();
+            int savedColor = context.getColor();
             TextMetrics savedPaint = context.getCanvas();
 
             context.clipRect(model.bottomRightRect.left, model.bottomRightRect.top, model.bottomRightRect.width(), model.bottomRightRect.height());
@@ -337,7 +337,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
             String headerText = RouteInfoView.getHeaderStrings(model).getDataStore().getString(1032);
             TextMetrics savedPaint = context.getCanvas();
-            int savedColor = context.getWidth();
+            int savedColor = context.getColor();
 
             context.setColor(Color.BLACK);
             context.setPaint(RouteInfoView.getHeaderFont(model));
@@ -385,7 +385,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
     }
 
     public void drawMarker(RenderSink context) {
-        int savedColor = context.getWidth();
+        int savedColor = context.getColor();
         TextMetrics savedPaint = context.getCanvas();
 
         // The overlay is drawn only while the owner exists and reports state 1. It sits 2 pixels

@@ -34,7 +34,7 @@ public class IconLabel extends BaseComponent {
       if (this.text != null && !"".equals(this.text.trim())) {
          // The current font and colour are kept so they can be restored once the label is drawn.
          TextMetrics activeFont = device.getCanvas();
-         int activeColor = device.getWidth();
+         int activeColor = device.getColor();
          int iconX = width - this.icon.getWidth() - 5;
          int iconY = this.offsetY + 15;
          device.drawImage(this.icon, iconX, iconY, Holder.getTopAnchor() | Holder.getLeftAnchor());

@@ -87,9 +87,9 @@ public class InfoBubbleView extends ImageView implements Snapshotter
 
     private void drawAll( RenderSink gfx )
     {
-        // The current font and color come from getCanvas and getWidth and are restored at the end.
+        // The current font and color come from getCanvas and getColor and are restored at the end.
         final TextMetrics font = gfx.getCanvas();
-        final int color = gfx.getWidth();
+        final int color = gfx.getColor();
 
         gfx.drawImage( ResolverRegistry.getInstance().resolve( state.iconKey ), 
             state.bounds.left, state.bounds.top, OverlayPanel.getBackgroundHAlign( state ).getHorizontalAnchor()
@@ -120,7 +120,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         TextMetrics valueFont, RenderSink gfx )
     {
         // The font and color are restored even when value is null and nothing is drawn.
-        final int color = gfx.getWidth();
+        final int color = gfx.getColor();
         final TextMetrics font = gfx.getCanvas();
         if( value != null )
         {
@@ -197,7 +197,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         if( state.extraText != null )
         {
             final TextMetrics font = gfx.getCanvas();
-            final int color = gfx.getWidth();
+            final int color = gfx.getColor();
     
             gfx.clipRect( state.rightRect.left, state.rightRect.top,
                 state.rightRect.width(), state.rightRect.height() );
@@ -246,7 +246,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         if( state.title != null )
         {
             final TextMetrics font = gfx.getCanvas();
-            final int color = gfx.getWidth();
+            final int color = gfx.getColor();
     
             gfx.clipRect( state.lowerRect.left, state.lowerRect.top,
                 state.lowerRect.width(), state.lowerRect.height() );
@@ -328,7 +328,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
             String text = OverlayPanel.getMapContext11( state ).getStrings().getString( 1032 );
             
             TextMetrics canvas = gfx.getCanvas();
-            int width = gfx.getWidth();
+            int width = gfx.getColor();
             gfx.setColor( 0xff000000 );
             gfx.setFont( OverlayPanel.getRoadPaint( state ) );
 
@@ -359,7 +359,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
     public void drawIcon( RenderSink gfx )
     {
         final TextMetrics font = gfx.getCanvas();
-        final int color = gfx.getWidth();
+        final int color = gfx.getColor();
 
         
         // Sprite 42 appears only in settings mode 1, 2 pixels right of the bounds at y = 3.
@@ -436,7 +436,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
     public void drawMainText( RenderSink gfx )
     {
         final TextMetrics font = gfx.getCanvas();
-        final int color = gfx.getWidth();
+        final int color = gfx.getColor();
         
         if( state.roadNumber != null  )
         {

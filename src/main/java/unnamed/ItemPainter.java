@@ -56,7 +56,7 @@ public class ItemPainter implements Snapshotter
     {
       g.drawImage(cbg, 0, 0, host.factory.getFlags() | host.factory.getMode());
 
-      int cs = g.getWidth();
+      int cs = g.getColor();
       g.setColor(host.getColor(pressed));
 
       if (!host.isEnabled() && !pressed)

@@ -41,12 +41,12 @@ public class MapImageView extends ImageView implements Snapshotter {
     }
     
     /**
-     * Draws a caption at (5, 2) and the value text centred below it inside bounds. The getWidth
+     * Draws a caption at (5, 2) and the value text centred below it inside bounds. The getColor
      * value is saved and passed back to setColor, and the getCanvas value to setFont. So the
      * sink's state is unchanged on return, even when text is null and nothing is drawn.
      */
     private void drawLabel(Rect bounds, String title, String text, TextMetrics titleFont, RenderSink c) {
-      int previousColor = c.getWidth();
+      int previousColor = c.getColor();
       TextMetrics previousFont = c.getCanvas();
       if (text != null) {
         c.setColor(-1);
@@ -100,7 +100,7 @@ public class MapImageView extends ImageView implements Snapshotter {
      */
     private void drawContents(RenderSink context) {
       TextMetrics _font = context.getCanvas();
-      int _col = context.getWidth();
+      int _col = context.getColor();
       RenderTarget backgroundImage = ResolverRegistry.getInstance().resolve(model.imageCode);
       context.drawImage(backgroundImage, model.screenRect.left, model.screenRect.top, ScreenLayoutView2.getIconStyleX(model).getHorizontal() | ScreenLayoutView2.getIconStyleY(model).getVertical());
       drawTopBanner(context);
@@ -124,7 +124,7 @@ public class MapImageView extends ImageView implements Snapshotter {
      * Icons are loaded lazily and cached on the model. A null result is retried on the next frame.
      */
     public void drawIcons(RenderSink context) {
-      int _col = context.getWidth();
+      int _col = context.getColor();
       TextMetrics _font = context.getCanvas();
       if (DisplaySettings.getInstance().isCompact()) {
         if (model.primaryImage == null) {
@@ -196,7 +196,7 @@ public class MapImageView extends ImageView implements Snapshotter {
      * than the box starts at its left edge. Example: box 100 and text 60 give x 20.
      */
     public void drawCenteredIcon(RenderSink context) {
-      int _col = context.getWidth();
+      int _col = context.getColor();
       TextMetrics _font = context.getCanvas();
       if (this.model.addressText != null) {
         int _bw = this.model.footerRect.width();
@@ -269,7 +269,7 @@ public class MapImageView extends ImageView implements Snapshotter {
      */
     public void drawNameField(RenderSink context) {
       if (model.subtitle != null) {
-        int _col = context.getWidth();
+        int _col = context.getColor();
         TextMetrics _font = context.getCanvas();
         context.clipRect(model.firstRowRect.left, model.firstRowRect.top,
           model.firstRowRect.width(), model.firstRowRect.height());
@@ -291,7 +291,7 @@ public class MapImageView extends ImageView implements Snapshotter {
 
     public void drawAddressField(RenderSink context) {
       if (model.heading != null) {
-        int _col = context.getWidth();
+        int _col = context.getColor();
         TextMetrics _font = context.getCanvas();
         context.clipRect(model.secondRowRect.left, model.secondRowRect.top,
           model.secondRowRect.width(), model.secondRowRect.height());
@@ -350,7 +350,7 @@ public class MapImageView extends ImageView implements Snapshotter {
 
         String _msg = ScreenLayoutView2.getStatusContext(this.model).getDataStore().getString(1032);
         TextMetrics _font = context.getCanvas();
-        int _col = context.getWidth();
+        int _col = context.getColor();
         context.setColor(0xFF000000);
         context.setFont(ScreenLayoutView2.getStatusMetrics(this.model));
 
@@ -375,7 +375,7 @@ public class MapImageView extends ImageView implements Snapshotter {
 
 
     public void drawTopBanner(RenderSink context) {
-      int _col = context.getWidth();
+      int _col = context.getColor();
       TextMetrics _font = context.getCanvas();
       // The banner is drawn only when the banner model exists with value 1 and the image resolves.
       // It sits 2 pixels right of mainBounds.

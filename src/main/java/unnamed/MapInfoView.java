@@ -44,7 +44,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
         String textStr;
         int textY = 0;
         //Label
-        int originalColor = graphicsContext.getWidth();
+        int originalColor = graphicsContext.getColor();
         TextMetrics originalFont = graphicsContext.getCanvas();
 
         if (s != null) {
@@ -126,7 +126,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
     private void drawAll(RenderSink graphicsContext) {
         // save previous font & color
         TextMetrics originalFont = graphicsContext.getCanvas();
-        int originalColor = graphicsContext.getWidth();
+        int originalColor = graphicsContext.getColor();
 
         graphicsContext.drawImage(ResolverRegistry.getInstance().resolve(state.textColor),
 								  state.screenRect.left,
@@ -154,7 +154,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
     public void drawBitmap(RenderSink graphicsContext) {
 
         // save previous font & color
-        int originalColor = graphicsContext.getWidth();
+        int originalColor = graphicsContext.getColor();
         TextMetrics originalFont = graphicsContext.getCanvas();
 
         if (state.addressLine != null) {
@@ -251,7 +251,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
         DataStore data = MapOverlayPanel.getHostV2(this.state).getDataStore();
         if (state.footerText != null) {
             // save previous font & color
-            int originalColor = graphicsContext.getWidth();
+            int originalColor = graphicsContext.getColor();
             TextMetrics originalFont = graphicsContext.getCanvas();
 
             graphicsContext.setClip(state.middleRect.left,
@@ -304,7 +304,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
     public void drawDetail(RenderSink graphicsContext) {
         if (state.title != null) {
             // save previous font & color
-            int originalColor = graphicsContext.getWidth();
+            int originalColor = graphicsContext.getColor();
             TextMetrics originalFont = graphicsContext.getCanvas();
 
             graphicsContext.setClip(state.thirdRow.left,
@@ -397,7 +397,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
                                                     state.maneuverRect.top);
             String destLabel = MapOverlayPanel.getHostM3(state).getDataStore().getString(1032);
             TextMetrics originalFont = graphicsContext.getCanvas();
-            int originalColor = graphicsContext.getWidth();
+            int originalColor = graphicsContext.getColor();
             graphicsContext.setColor(Color.BLACK);
             graphicsContext.setTextMetrics(MapOverlayPanel.getHostN3(state));
             int labelLength = MapOverlayPanel.getHostN3(state).stringWidth(destLabel);
@@ -433,7 +433,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
         int stringWidth;
 
         // save previous font & color
-        int originalColor = graphicsContext.getWidth();
+        int originalColor = graphicsContext.getColor();
         TextMetrics originalFont = graphicsContext.getCanvas();
 
         Progress ctx = MapOverlayPanel.getHostS3(this.state);

@@ -33,9 +33,9 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
 
     /* draws a captioned value box */
     private void drawLabeledBox(Rect labelBounds, String label, String s, TextMetrics f, RenderSink c) {
-        // The value from getWidth is handed back to setColor at the end, and the value from
+        // The value from getColor is handed back to setColor at the end, and the value from
         // getCanvas to setFont. With a null value, only this save and restore happens.
-        int oldX = c.getWidth();
+        int oldX = c.getColor();
         TextMetrics old = c.getCanvas();
 
         if (s != null) {
@@ -89,7 +89,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     private void drawOverlays(RenderSink c) {
         // preserve old fonts/styles, save the original pen color too
         TextMetrics old = c.getCanvas();
-        int savedWidth = c.getWidth();
+        int savedWidth = c.getColor();
 
         // Background first; each later call paints over the earlier ones.
         c.drawImage(ResolverRegistry.getInstance().resolve(state.subtitleFont), state.boundsRect.left, state.boundsRect.top, InfoPanel.backgroundAnchorX(state).anchorLeft() | InfoPanel.backgroundAnchorY(state).anchorTop());
@@ -121,7 +121,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
 
 
     public void drawScaleMarkers(RenderSink c) {
-        int savedWidth = c.getWidth();
+        int savedWidth = c.getColor();
         TextMetrics old = c.getCanvas();
 
         boolean flag = DisplaySettings.getInstance().isCompact();
@@ -173,7 +173,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     }
 
     public void drawCenteredText(RenderSink c) {
-        int oldX = c.getWidth();
+        int oldX = c.getColor();
         TextMetrics old = c.getCanvas();
         // center the text horizontally
         if (state.subtitleValue != null) {
@@ -232,7 +232,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
 
     public void drawHeadingBox(RenderSink c) {
         if (state.extraText != null) {
-            int oldX = c.getWidth();
+            int oldX = c.getColor();
             TextMetrics old = c.getCanvas();
             c.setClip(state.zoomInRect.left, state.zoomInRect.top, state.zoomInRect.width(), state.zoomInRect.height());
             c.translate(state.zoomInRect.left, state.zoomInRect.top);
@@ -258,7 +258,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
 
     public void drawInfoBox(RenderSink c) {
         if (state.primaryText != null) {
-            int oldX = c.getWidth();
+            int oldX = c.getColor();
             TextMetrics old = c.getCanvas();
             c.setClip(state.zoomOutRect.left, state.zoomOutRect.top, state.zoomOutRect.width(), state.zoomOutRect.height());
             c.translate(state.zoomOutRect.left, state.zoomOutRect.top);
@@ -308,7 +308,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
             c.translate(state.distanceRect.left, state.distanceRect.top);
             String title = InfoPanel.titleBarContext(state).getStrings().getString(1032);
             TextMetrics old = c.getCanvas();
-            int savedWidth = c.getWidth();
+            int savedWidth = c.getColor();
             c.setColor(0xff000000);
             c.setFont(InfoPanel.titleBarFont(state));
 
@@ -332,7 +332,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     }
 
     public void drawStatusBar(RenderSink c) {
-        int savedWidth = c.getWidth();
+        int savedWidth = c.getColor();
         TextMetrics old = c.getCanvas();
 
         // The logo appears only while the sync status is 1.

@@ -54,7 +54,7 @@ public class MapOverlayView3 extends AbstractViewComponent implements TextInputV
 		DataStore resources = getTheme(this).getStrings();
 		Canvas surface = (Canvas) render.getSurface();
 		TextMetrics oldCanvas = render.getCanvas();
-		int oldColor = render.getWidth();
+		int oldColor = render.getColor();
 		render.setFont(getConfig(this).getFont(2));
 		Rect rect = new Rect();
 		String template = resources.getString(1025);

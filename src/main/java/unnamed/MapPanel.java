@@ -272,7 +272,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 				g.drawImage(image, posX, posY, appContext.getLeftAnchor() | appContext.getTopAnchor());
 			} else {
 				// This value is put back as the state after the rectangle is drawn.
-				int color = g.getWidth();
+				int color = g.getColor();
 				g.setColor(getColor(false));
 				g.drawRect(posX, posY, width, height);
 				g.setColor(color);

@@ -528,7 +528,7 @@ public class MapRenderer {
 
       if (track != null && track.length() > 0 && !this.screen.getInput().tryDrawCaption(sink, track)) {
          TextMetrics prevFont = sink.getCanvas();
-         int prevColor = sink.getWidth();
+         int prevColor = sink.getColor();
          RenderTarget band = assets.loadImage(206, 0, strings);
          int bandW = band.getWidth();
          int bandH = band.getHeight();

@@ -712,9 +712,9 @@ public class MapRenderer4 implements ViewHandler {
                     // fill. It is drawn only when step is above 1.
                     if (step > 1) {
                         if (useInts) {
-                            tileRenderer.drawLines(sink, intPoints, step + 2, sink.getWidth(), count);
+                            tileRenderer.drawLines(sink, intPoints, step + 2, sink.getColor(), count);
                         } else {
-                            tileRenderer.drawLinesShort(sink, shortPoints, step + 2, projection, sink.getWidth());
+                            tileRenderer.drawLinesShort(sink, shortPoints, step + 2, projection, sink.getColor());
                         }
                     }
                 } else {
@@ -731,9 +731,9 @@ public class MapRenderer4 implements ViewHandler {
                     }
                     if (thickness > 0) {
                         if (useInts) {
-                            tileRenderer.drawLines(sink, intPoints, thickness, sink.getWidth(), count);
+                            tileRenderer.drawLines(sink, intPoints, thickness, sink.getColor(), count);
                         } else {
-                            tileRenderer.drawLinesShort(sink, shortPoints, thickness, projection, sink.getWidth());
+                            tileRenderer.drawLinesShort(sink, shortPoints, thickness, projection, sink.getColor());
                         }
                     }
                 }
@@ -756,18 +756,18 @@ public class MapRenderer4 implements ViewHandler {
                 // A size of 0 or less draws nothing in either pass.
                 if (size > 0) {
                     if (useInts) {
-                        tileRenderer.drawLines(sink, intPoints, size + 2, sink.getWidth(), count);
+                        tileRenderer.drawLines(sink, intPoints, size + 2, sink.getColor(), count);
                     } else {
-                        tileRenderer.drawLinesShort(sink, shortPoints, size + 2, projection, sink.getWidth());
+                        tileRenderer.drawLinesShort(sink, shortPoints, size + 2, projection, sink.getColor());
                     }
                 }
             } else {
                 sink.setColor(color);
                 if (size > 0) {
                     if (useInts) {
-                        tileRenderer.drawLines(sink, intPoints, size, sink.getWidth(), count);
+                        tileRenderer.drawLines(sink, intPoints, size, sink.getColor(), count);
                     } else {
-                        tileRenderer.drawLinesShort(sink, shortPoints, size, projection, sink.getWidth());
+                        tileRenderer.drawLinesShort(sink, shortPoints, size, projection, sink.getColor());
                     }
                 }
             }

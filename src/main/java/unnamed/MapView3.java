@@ -50,7 +50,7 @@ public class MapView3 extends ImageView implements Snapshotter {
      * str2 is null nothing is drawn, but the saved colour and font are still put back.
      */
     private void drawLabel(Rect rect, String str1, String str2, TextMetrics paint1, RenderSink canvas) {
-        int oldColor = canvas.getWidth();
+        int oldColor = canvas.getColor();
 
         TextMetrics  oldPaint = canvas.getCanvas();
 
@@ -127,7 +127,7 @@ public class MapView3 extends ImageView implements Snapshotter {
         // Save state
         TextMetrics clip = painter.getCanvas();
 
-        int oldColor = painter.getWidth();
+        int oldColor = painter.getColor();
 
         RenderTarget mapTarget = null;
 
@@ -163,7 +163,7 @@ public class MapView3 extends ImageView implements Snapshotter {
     public void drawButtons(RenderSink painter) {
     	
     	TextMetrics clip = painter.getCanvas();
-        int oldColor = painter.getWidth();
+        int oldColor = painter.getColor();
 
     	if (DisplaySettings.getInstance().isCompact()) {
     		if (model.leftIcon == null)
@@ -241,7 +241,7 @@ public class MapView3 extends ImageView implements Snapshotter {
      */
     public void drawTitle(RenderSink painter) {
 
-        int oldColor = painter.getWidth();
+        int oldColor = painter.getColor();
         TextMetrics oldPaint = painter.getCanvas();
 
         // Draw (scrolling) query string at top of display
@@ -322,7 +322,7 @@ public class MapView3 extends ImageView implements Snapshotter {
      */
     public void drawHeadingLabel(RenderSink painter) {
         if (this.model.secondaryText != null) {
-            int oldColor = painter.getWidth();
+            int oldColor = painter.getColor();
 
             TextMetrics oldPaint = painter.getCanvas();
 
@@ -355,7 +355,7 @@ public class MapView3 extends ImageView implements Snapshotter {
     public void drawInfoRow(RenderSink painter) {
         if (this.model.label != null) {
             // Save graphics
-            int oldColor = painter.getWidth();
+            int oldColor = painter.getColor();
 
             TextMetrics oldPaint = painter.getCanvas();
 
@@ -424,7 +424,7 @@ public class MapView3 extends ImageView implements Snapshotter {
 
             TextMetrics  oldPaint = painter.getCanvas();
 
-            int oldColor = painter.getWidth();
+            int oldColor = painter.getColor();
 
             painter.setColor(0xFF000000);		    
             painter.setFont(ContentView.getTitleFont(model));
@@ -454,7 +454,7 @@ public class MapView3 extends ImageView implements Snapshotter {
      * on each side.
      */
     public void drawTopBar(RenderSink painter) {
-        int oldColor = painter.getWidth();
+        int oldColor = painter.getColor();
         TextMetrics oldPaint = painter.getCanvas();
         RenderTarget target = null;
         int y = 0;

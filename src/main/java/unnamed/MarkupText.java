@@ -705,9 +705,9 @@ public class MarkupText {
 
                     if (hitPos != -1) {
                         int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
-                        int savedColor = surface.getWidth();
+                        int savedColor = surface.getColor();
                         // The search-term box is filled before the text is drawn, so it stays
-                        // behind the glyphs. The colour read from getWidth() is set again
+                        // behind the glyphs. The colour read from getColor() is set again
                         // afterwards.
                         surface.setColor(-16776961);
                         surface.fillRect(highlightStart - 1, originY - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
@@ -751,7 +751,7 @@ public class MarkupText {
 
                         if (hitPos != -1) {
                             int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
-                            int savedColor = surface.getWidth();
+                            int savedColor = surface.getColor();
                             surface.setColor(-16776961);
                             surface.fillRect(highlightStart - 1, alignedX - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
                                     surface.getCanvas().getAscent() + 2);
@@ -790,7 +790,7 @@ public class MarkupText {
 
                     if (hitPos != -1) {
                         int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
-                        int savedColor = surface.getWidth();
+                        int savedColor = surface.getColor();
                         surface.setColor(-16776961);
                         surface.fillRect(highlightStart - 1, originY - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
                                 surface.getCanvas().getAscent() + 2);
@@ -804,7 +804,7 @@ public class MarkupText {
                 end = safeText.indexOf("</red>");
 
                 if (end >= 0) {
-                    int savedColor = surface.getWidth();
+                    int savedColor = surface.getColor();
                     // The red colour is used only for the enclosed text and is put back after
                     // drawing it.
                     surface.setColor(-65536);
@@ -829,7 +829,7 @@ public class MarkupText {
 
                         if (hitPos != -1) {
                             int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
-                            int savedColor1 = surface.getWidth();
+                            int savedColor1 = surface.getColor();
                             surface.setColor(-16776961);
                             surface.fillRect(highlightStart - 1, alignedX - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
                                     surface.getCanvas().getAscent() + 2);
@@ -887,7 +887,7 @@ public class MarkupText {
 
                 if (hitPos != -1) {
                     int highlightStart = originX + surface.getCanvas().stringWidth(safeText.substring(0, hitPos));
-                    int savedColor = surface.getWidth();
+                    int savedColor = surface.getColor();
                     surface.setColor(-16776961);
 
                     surface.fillRect(highlightStart - 1, originY - 1, surface.getCanvas().stringWidth(searchTerm) + 2,

@@ -43,7 +43,7 @@ public class MeterView extends ImageView implements Snapshotter {
 		String text = (model.description != null ? model.description + " " : "") + (model.detail != null ? model.detail : "");
 		if (text.length() == 0)
 			return;
-		int oldId = renderer.getWidth();
+		int oldId = renderer.getColor();
 		TextMetrics oldFont = renderer.getCanvas();
 		renderer.setColor(0xff000000);
 		renderer.setFont(model.rightIcons);
@@ -62,7 +62,7 @@ public class MeterView extends ImageView implements Snapshotter {
 	 * its clip and translation, so no step changes the renderer state seen by the next.
 	 */
 	private void drawMarkers(RenderSink renderer) {
-		int oldId = renderer.getWidth();
+		int oldId = renderer.getColor();
 		TextMetrics oldFont = renderer.getCanvas();
 
 		renderer.setClip(model.bounds.left, model.bounds.top, model.bounds.width(), model.bounds.height());
@@ -83,7 +83,7 @@ public class MeterView extends ImageView implements Snapshotter {
 	}
 
 	private void drawLabel(RenderSink renderer) {
-		int oldId = renderer.getWidth();
+		int oldId = renderer.getColor();
 		TextMetrics oldFont = renderer.getCanvas();
 
 		renderer.setClip(model.clipRect.left, model.clipRect.top, model.clipRect.width(), model.clipRect.height());
@@ -112,7 +112,7 @@ public class MeterView extends ImageView implements Snapshotter {
 			renderer.drawImage(sourceIcon, ofs, 0, model.factory.leftAnchor() | model.factory.topAnchor());
 
 			TextMetrics innerFont = renderer.getCanvas();
-			int oldW = renderer.getWidth();
+			int oldW = renderer.getColor();
 			renderer.setColor(0xff000000);
 			renderer.setFont(model.overlayIcons);
 			String text = "" + model.pageIndex;
@@ -135,7 +135,7 @@ public class MeterView extends ImageView implements Snapshotter {
 	}
 
 	private void drawSummary(RenderSink renderer) {
-		int oldId = renderer.getWidth();
+		int oldId = renderer.getColor();
 		TextMetrics oldFont = renderer.getCanvas();
 		int sumWidth = model.leftIcons.stringWidth(model.title + model.subtitle);
 		// If the summary is wider than hitRect, its left edge moves so the text ends at width.

@@ -43,12 +43,12 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
 
     /**
      * Draws caption at (5,6) and value centred in rect. Nothing is drawn when value is null,
-     * caption included. The values read from getWidth and getCanvas go back through setColor and
+     * caption included. The values read from getColor and getCanvas go back through setColor and
      * setFont on exit, so the caller's renderer state is kept.
      */
     private void drawLabeledRow(Rect rect, String caption, String value, TextMetrics textmetrics, RenderSink renderer)
     {
-        int i = renderer.getWidth();
+        int i = renderer.getColor();
         TextMetrics savedFont = renderer.getCanvas();
         if(value != null)
         {
@@ -99,7 +99,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     private void drawLayers(RenderSink renderer)
     {
         TextMetrics savedFont = renderer.getCanvas();
-        int i = renderer.getWidth();
+        int i = renderer.getColor();
         renderer.drawImage(ResolverRegistry.getInstance().resolve(panel.defaultStyleB), panel.screenBounds.left, panel.screenBounds.top, NavInfoPanel.getFactoryEe(panel).horizontalAnchor() | NavInfoPanel.getFactoryFf(panel).verticalAnchor());
         drawBadge(renderer);
         drawOverlayImages(renderer);
@@ -116,7 +116,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
 
     public void drawTitleBar(RenderSink renderer)
     {
-        int i = renderer.getWidth();
+        int i = renderer.getColor();
         TextMetrics savedFont = renderer.getCanvas();
         // The city name is centred in topBarBounds. When it is wider than the bar it starts at
         // x=0, and cityScrollOffset shifts it left. For a bar of 100, text 60 gives x=20 and text
@@ -187,7 +187,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     {
         if(panel.exitName != null)
         {
-            int i = renderer.getWidth();
+            int i = renderer.getColor();
             TextMetrics savedFont = renderer.getCanvas();
             renderer.setClip(panel.bottomRowOne.left, panel.bottomRowOne.top, panel.bottomRowOne.width(), panel.bottomRowOne.height());
             renderer.translate(panel.bottomRowOne.left, panel.bottomRowOne.top);
@@ -217,7 +217,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     {
         if(panel.title != null)
         {
-            int i = renderer.getWidth();
+            int i = renderer.getColor();
             TextMetrics savedFont = renderer.getCanvas();
             renderer.setClip(panel.bottomRowTwo.left, panel.bottomRowTwo.top, panel.bottomRowTwo.width(), panel.bottomRowTwo.height());
             renderer.translate(panel.bottomRowTwo.left, panel.bottomRowTwo.top);
@@ -272,7 +272,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
             renderer.translate(panel.iconBounds.left, panel.iconBounds.top);
             String s = NavInfoPanel.getFactoryK(panel).getStrings().getText(1032);
             TextMetrics savedFont = renderer.getCanvas();
-            int k = renderer.getWidth();
+            int k = renderer.getColor();
             renderer.setColor(0xff000000);
             renderer.setFont(NavInfoPanel.getRoadMeasurer(panel));
             int i1 = NavInfoPanel.getRoadMeasurer(panel).stringWidth(s);
@@ -294,7 +294,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
 
     public void drawBadge(RenderSink renderer)
     {
-        int i = renderer.getWidth();
+        int i = renderer.getColor();
         TextMetrics savedFont = renderer.getCanvas();
         // Image 42 is drawn only in options mode 1 and when the image set holds it, 2 pixels right
         // of screenBounds.

@@ -108,7 +108,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 				int x = 0;
 				int y = 0;
 				int textColor = 0;
-				textColor = aSink.getWidth();
+				textColor = aSink.getColor();
 				// The sink's current font is kept so it can be restored after the panel is drawn.
 				TextMetrics tm = aSink.getCanvas();
 				RenderTarget labelImage = factory.loadImage(20022, 0, factory.getStrings());

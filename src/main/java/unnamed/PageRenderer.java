@@ -26,7 +26,7 @@ public class PageRenderer extends PageImageView {
 	private void drawIcon(RenderSink sink, Rect rect) {
 		if (owner.icon != null) {
 			TextMetrics savedCanvas = sink.getCanvas();
-			int savedMode = sink.getWidth();
+			int savedMode = sink.getColor();
 			sink.setClip(owner.iconRect.left, owner.iconRect.top,
 					owner.iconRect.width(), owner.iconRect.height());
 			// The y is the rect's vertical middle, paired with the vertical-centre anchor.
@@ -55,7 +55,7 @@ public class PageRenderer extends PageImageView {
 			}
 			sink.setClip(rect.left, rect.top, rect.width(),
 					rect.height());
-			int savedMode = sink.getWidth();
+			int savedMode = sink.getColor();
 			TextMetrics savedCanvas = sink.getCanvas();
 			// 0xFFFFFFFF is -1 as an int, the same value drawBadge passes.
 			sink.setColor(0xFFFFFFFF);
@@ -103,7 +103,7 @@ public class PageRenderer extends PageImageView {
 			return;
 		}
 		TextMetrics savedCanvas = sink.getCanvas();
-		int savedMode = sink.getWidth();
+		int savedMode = sink.getColor();
 		sink.setColor(0xFFFFFFFF);
 		sink.setClip(rect.left, rect.top, rect.width(),
 				rect.height());
@@ -153,7 +153,7 @@ public class PageRenderer extends PageImageView {
 	/** Renders the left and right arrow icons and updates their touch areas. */
 	public void drawArrows(RenderSink sink) {
 		// Canvas and width are restored at the end on both branches.
-		int savedWidth = sink.getWidth();
+		int savedWidth = sink.getColor();
 		TextMetrics savedCanvas = sink.getCanvas();
 		if (DisplaySettings.getInstance().isCompact()) {
 			int top;
@@ -250,7 +250,7 @@ public class PageRenderer extends PageImageView {
 		}
 		sink.setClip(rect.left, rect.top, rect.width(),
 				rect.height());
-		int savedWidth = sink.getWidth();
+		int savedWidth = sink.getColor();
 		TextMetrics savedCanvas = sink.getCanvas();
 		sink.translate(rect.left, rect.top);
 		sink.setCanvas(owner.pager);

@@ -44,7 +44,7 @@ public class PagerControl extends BaseComponent {
             // The current font and color are saved here and put back at the end, so drawing leaves
             // the sink's state as it found it.
             TextMetrics savedFont = renderSink.getCanvas();
-            int savedColor = renderSink.getWidth();
+            int savedColor = renderSink.getColor();
             // The bar's top sits one tile height plus 5 above the bottom edge i2.
             int height = (i2 - this.middleImage.getHeight()) - 5;
             int i3 = this.font.stringWidth(this.text);

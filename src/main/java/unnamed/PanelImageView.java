@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Each draw helper saves the getWidth() and getCanvas() values and restores them through setColor
+ * Each draw helper saves the getColor() and getCanvas() values and restores them through setColor
  * and setFont, so the next helper starts from the same pen state.
  */
 public class PanelImageView extends ImageView implements Snapshotter {
@@ -25,7 +25,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	 * and text width 40 give x = 30.
 	 */
 	private void drawCenteredText(Rect bounds, String text, TextMetrics f, RenderSink canvas) {
-		int c = canvas.getWidth();
+		int c = canvas.getColor();
 		TextMetrics f0 = canvas.getCanvas();
 
 		if (text != null) {
@@ -70,7 +70,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	 */
 	private void drawAll(RenderSink canvas) {
 		TextMetrics f0 = canvas.getCanvas();
-		int c = canvas.getWidth();
+		int c = canvas.getColor();
 
 		canvas.drawImage(ResolverRegistry.getInstance().resolve(state.rightStyle), state.panelBounds.left, state.panelBounds.top, NaviInfoPanel
 				.getHostBackgroundColor(state).getColor() | NaviInfoPanel.getHostBackgroundFlags(state).getFlags());
@@ -103,7 +103,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 
 	public void drawMainImage(RenderSink canvas) {
 
-		int c = canvas.getWidth();
+		int c = canvas.getColor();
 		TextMetrics f0 = canvas.getCanvas();
 		if (state.nextRoad != null) {
 			int fw = state.bottomBarBounds.width();
@@ -171,7 +171,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 
 	public void drawCaption(RenderSink canvas) {
 		if ( state.secondaryGuidance != null) {
-			int c = canvas.getWidth();
+			int c = canvas.getColor();
 			TextMetrics f0 = canvas.getCanvas();
 			canvas.setClip(state.button1Bounds.left, state.button1Bounds.top, state.button1Bounds.width(), state.button1Bounds.height());
 			canvas.translate(state.button1Bounds.left, state.button1Bounds.top);
@@ -190,7 +190,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 
 	public void drawBadgeText(RenderSink canvas) {
 		if ( state.title != null) {
-			int c = canvas.getWidth();
+			int c = canvas.getColor();
 			TextMetrics f1 = canvas.getCanvas();
 			canvas.setClip(state.button2Bounds.left, state.button2Bounds.top, state.button2Bounds.width(), state.button2Bounds.height());
 			canvas.translate(state.button2Bounds.left, state.button2Bounds.top);
@@ -253,7 +253,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 					.getHeight()) / 2;
 
 			TextMetrics f = canvas.getCanvas();
-			int c = canvas.getWidth();
+			int c = canvas.getColor();
 			canvas.setColor(-16777216);
 			canvas.setFont(NaviInfoPanel.getGuidanceMeasurer(state));
 			canvas.drawText(s, x0, 4, NaviInfoPanel.getHostGuidanceTextColor(state).getColor() | NaviInfoPanel.getHostGuidanceTextFlags(state).getFlags());
@@ -266,7 +266,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	}
 
 	public void drawTopBar(RenderSink canvas) {
-		int c = canvas.getWidth();
+		int c = canvas.getColor();
 		TextMetrics f0 = canvas.getCanvas();
 
 		// The marker is drawn only in display mode 1, just right of panelBounds at y = 3.

@@ -131,7 +131,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
       int clipWidth;
 
       out.setClip(0, 0, tempHeight, SearchItemView.getMaxCols(state));
-      clipWidth = out.getWidth();
+      clipWidth = out.getColor();
 
       TextMetrics c = out.getCanvas();
 

@@ -535,9 +535,9 @@ public class PopupBubble extends AbstractViewComponent implements
 
   public void drawContent(final RenderSink sink, final boolean selected)
   {
-    // The value from getWidth is treated as the current colour and is restored with setColor on
+    // The value from getColor is the current colour and is restored with setColor on
     // exit. The inner blocks use the same pattern.
-    final int savedColor = sink.getWidth();
+    final int savedColor = sink.getColor();
     // Disabled text (a progress panel's title) is a mid grey: the screens and dialog skins behind
     // it are light (README).
     if (!enabled)
@@ -660,7 +660,7 @@ public class PopupBubble extends AbstractViewComponent implements
             while (smallFont.stringWidth(tail) <= overflow);
             secondLine = secondLine.substring(0, cutIndex) + "...";
           }
-          int lineColor = sink.getWidth();
+          int lineColor = sink.getColor();
           if (debug)
             sink.setColor(-10066330);
           sink.drawString(secondLine, this.contentRect.left, secondLineY, factory.anchorLeft() | factory.anchorTop());
@@ -712,7 +712,7 @@ public class PopupBubble extends AbstractViewComponent implements
       {
         if ((line == 1) && (this.extraText != null) && (this.extraText.length() > 0))
         {
-          int extraColor = sink.getWidth();
+          int extraColor = sink.getColor();
           TextMetrics previousFont = sink.getCanvas();
           if (!selected)
             sink.setColor(-16776961);
@@ -722,7 +722,7 @@ public class PopupBubble extends AbstractViewComponent implements
           sink.setFont(previousFont);
           sink.setColor(extraColor);
         }
-        int lineColor = sink.getWidth();
+        int lineColor = sink.getColor();
         if ((!selected) && (line != 0) && (debug))
           sink.setColor(-10066330);
         MarkupText.drawMarkupTextDefault(sink, MarkupText.joinVector((Vector) this.textLines.elementAt(line)), lineFont, boldFont, lineX, lineY, lineY, this.contentRect.width() - 3, true, factory);
@@ -838,7 +838,7 @@ public class PopupBubble extends AbstractViewComponent implements
         // With a right icon shown, the clip stops where that icon starts.
         sink.setClip(clipLeft, 0, this.showRightIcon ? rightIconX - clipLeft : width, this.contentRect.height());
         boolean plainText = this.scrollReady && !selected;
-        int textColor = sink.getWidth();
+        int textColor = sink.getColor();
         if (this.multiLine)
         {
           if (selected)
@@ -856,7 +856,7 @@ public class PopupBubble extends AbstractViewComponent implements
               itemHeight = this.secondaryPaint.getAscent();
             if (selected)
             {
-              int highlightColor = sink.getWidth();
+              int highlightColor = sink.getColor();
               sink.setColor(-16776961);
               sink.fillRect(drawX, itemTop, itemRight - drawX, itemHeight + 2);
               sink.setColor(highlightColor);

@@ -90,7 +90,7 @@ public class ProgressRing extends BaseComponent implements Drawable3
 		if (outerRadius < 1)
 			return;
 
-		int previousLevel = canvas.getWidth();		
+		int previousLevel = canvas.getColor();		
 		
 		// Draw a circle around the position.
 		canvas.setArgb( 53, 0, 255, 0);

@@ -60,7 +60,7 @@ package unnamed;
   void drawCodes(short[] shorts, int a_offsetY, Codec a_codec);
 
 
-  int getWidth();
+  int getColor();
 
 
   void setSize(int color, int width, int height);
@@ -101,12 +101,7 @@ package unnamed;
   void drawImageScaled(RenderTarget image, int centerX, int centerY, int srcWidth, int srcHeight, int dstWidth, int dstHeight);
 
 
-  /** getWidth and getCanvas hold the current colour and font. */
-  default int getColor() {
-   return getWidth();
-  }
-
-
+  /** getCanvas holds the current font. */
   default TextMetrics getFont() {
    return getCanvas();
   }

@@ -124,7 +124,7 @@ public class RouteSummaryPanel extends SideMenu {
 			}
 			RenderSink g = engine.createSink(new Canvas(dest));
 			
-			int oldW = g.getWidth();
+			int oldW = g.getColor();
 			TextMetrics oldF = g.getCanvas();
 			
 			g.setFont(engine.getFont(4));
@@ -599,7 +599,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		RenderSink g = engine.createSink(new Canvas(dest));
 		
-		int oldW = g.getWidth();
+		int oldW = g.getColor();
 		TextMetrics oldF = g.getCanvas();
 		
 		g.setFont(font);

@@ -129,9 +129,9 @@ public class ScrollListView extends View
      */
     private void drawItem(RenderSink g, int itemTop, int itemLeft, String caption, boolean selected)
     {
-    	// The value from getWidth is later passed to setColor, so it is the colour to restore.
+    	// The value from getColor is later passed to setColor, so it is the colour to restore.
     	// getCanvas likewise returns the font that is restored at the end.
-    	int previousClipBottom = g.getWidth();
+    	int previousClipBottom = g.getColor();
     	TextMetrics oldF = g.getCanvas();
     	g.translate(itemTop, itemLeft);
     	g.setFont(Dialog2.getItemFont(owner));
@@ -255,7 +255,7 @@ public class ScrollListView extends View
      */
     private void drawBackground(RenderSink g)
     {
-        int oldClr = g.getWidth();
+        int oldClr = g.getColor();
         g.setColor(Color.WHITE);
         g.fillRect(0, 0, Dialog2.getPopupWidth(owner),
             Dialog2.getPopupHeight(owner));

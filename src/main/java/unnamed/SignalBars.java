@@ -48,7 +48,7 @@ public class SignalBars extends BoxRowLayout {
 		gc.clipRect(bounds.left, bounds.top, bounds.width(), bounds.height());
 
 		// Restored through setColor at the end, so the caller's color survives.
-		int oldColor = gc.getWidth();
+		int oldColor = gc.getColor();
 		gc.translate(bounds.left, bounds.top);
 		gc.setColor(backgroundColor);
 		if (level > 0) {

@@ -341,7 +341,7 @@ public class SoftKeyBar extends ButtonPanel {
 
 		// These two values are restored through setFont and setColor at the end, so the caller's
 		// drawing state survives.
-		int oldColor = g.getWidth();
+		int oldColor = g.getColor();
 		TextMetrics oldFont = g.getCanvas();
 		int h = 0;
 		if (softKeyState.leftPressed || softKeyState.enabled3) {
@@ -419,7 +419,7 @@ public class SoftKeyBar extends ButtonPanel {
 			return;
 		}
 
-		int oldColor = g.getWidth();
+		int oldColor = g.getColor();
 		TextMetrics oldFont = g.getCanvas();
 		int h = 0;
 		if (softKeyState.animated) {

@@ -66,7 +66,7 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
         TextMetrics oldFont,f = factory.getFont(5);
         TextMetrics fv = factory.getFont(4);
         oldFont = g.getCanvas();
-        int oldClr = g.getWidth();
+        int oldClr = g.getColor();
         g.setColor(Color.WHITE);
         String[] parts;
         int wL, y;
@@ -221,7 +221,7 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
     public void layoutSoftKeys(RenderSink g){
         // Images load lazily. A key whose image is still null is not drawn and keeps its previous
         // bounds.
-        int old1 = g.getWidth();
+        int old1 = g.getColor();
 
         TextMetrics oldFont = g.getCanvas();
         int top;

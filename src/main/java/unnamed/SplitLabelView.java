@@ -112,7 +112,7 @@ public class SplitLabelView extends FocusIconView {
    @Override
    public void onBind(RenderSink sink) {
       TextMetrics savedPaint = sink.getCanvas();
-      int savedColor = sink.getWidth();
+      int savedColor = sink.getColor();
       int height = super.iconView.getHeight();
       int width = super.iconView.getWidth();
       // Clips to the left column so a long title cannot spill into the middle.
@@ -205,7 +205,7 @@ public class SplitLabelView extends FocusIconView {
                super.appContext.getHorizontalAlign() | super.appContext.getVerticalAlign()
             );
             if (badgeText != null) {
-               int previousColor = sink.getWidth();
+               int previousColor = sink.getColor();
                sink.setColor(-16777216);
                sink.setPaint(this.subPaint);
                int labelX =

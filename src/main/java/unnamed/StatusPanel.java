@@ -48,7 +48,7 @@ public class StatusPanel extends BaseComponent implements
 		if (infoString.length() == 0)
 			return;
 
-		int oldColor = gc.getWidth();
+		int oldColor = gc.getColor();
 		TextMetrics oldPaint = gc.getCanvas();
 
 		RenderTarget backImg = model.loadImage(

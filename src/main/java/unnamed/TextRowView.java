@@ -24,7 +24,7 @@ public class TextRowView extends TextCellView {
     * so later draws reuse it.
     */
    private void drawText(RenderSink sink) {
-      int savedColor = sink.getWidth();
+      int savedColor = sink.getColor();
       TextMetrics savedPaint = sink.getCanvas();
       sink.setPaint(this.theme.metrics);
       if (super.pressed) {

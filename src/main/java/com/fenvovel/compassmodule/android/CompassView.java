@@ -69,7 +69,7 @@ public class CompassView extends AbstractViewComponent
 		{
 			graphics.translate( x, y );
 			// The value saved here is handed back to setColor at the end.
-			int oldColor = graphics.getWidth();
+			int oldColor = graphics.getColor();
 			// A value of 3 or less fills no bars, and 7 or more fills all four.
 			barCount -= 3;
 			if (barCount > 4)
@@ -240,7 +240,7 @@ public class CompassView extends AbstractViewComponent
 			if (northUp)
 				graphics.drawImage( indicatorIcon, compassX, compassY + imgH, /*for northUp icon */appContext.getAlignFlags()
 						                                          | appContext.getLayoutFlags() );
-			int oldColor = graphics.getWidth();
+			int oldColor = graphics.getColor();
 			graphics.setColor( 0xFFFFFFFF );
 			TextMetrics tm = appContext.getTextMetrics( 2 );
 			TextMetrics oldF = graphics.getCanvas();
