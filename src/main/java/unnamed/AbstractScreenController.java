@@ -324,7 +324,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          if(player != null && player.isLoading()) {
             GameState item = player.getCurrentItem();
             if(item != null && item instanceof ViewListener && item.getItemIndex() == 10000) {
-               player.addListener((ViewListener)item);
+               player.closeDialog((ViewListener)item);
                return true;
             }
          }

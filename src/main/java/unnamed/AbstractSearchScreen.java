@@ -110,7 +110,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 		this.parentListener.refresh();
 		ViewState2 current = this.getHistory().getCurrent();
 		if(current instanceof MediaPlayer2) {
-			((MediaPlayer2)current).addListener((ViewListener)null);
+			((MediaPlayer2)current).closeDialog((ViewListener)null);
 		}
 	}
 

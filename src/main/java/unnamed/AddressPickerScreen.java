@@ -115,7 +115,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 				screen = getHistory().getFirst();
 			
 			if (screen instanceof MediaPlayer2)
-				((MediaPlayer2) screen).removeListener(listing);
+				((MediaPlayer2) screen).openDialog(listing);
 			
 		} else {
 			showItems();

@@ -237,9 +237,9 @@ public class AudioMessageField extends AbstractScreenController implements Point
             }
         } else if (type == 7 && Character.toLowerCase(ev.getChar()) == 32) {
             // The form shows the panel the event came through as its dialog while recording, when
-            // that panel is a dialog (a form's content is a DialogScreen, MapPanel.removeListener).
+            // that panel is a dialog (a form's content is a DialogScreen, MapPanel.openDialog).
             if (ev.getTarget() instanceof DialogScreen)
-                ((MediaPlayer2) ev.getAnchor()).removeListener((DialogScreen) ev.getTarget());
+                ((MediaPlayer2) ev.getAnchor()).openDialog((DialogScreen) ev.getTarget());
             // Key code 32 (space) pressed with type 7 starts a 30000 ms recording. The flag makes
             // the matching type 8 release act only after such a start.
             recording = true;

@@ -295,14 +295,14 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
 		DataStore bundle = app.getStrings();
 
         // The indicator starts disabled and shows on the current media page (a page's
-        // removeListener shows its dialog); showAlternatives dismisses it (addListener) and drops it.
+        // openDialog shows it); showAlternatives dismisses it (closeDialog) and drops it.
         loadingIndicator = app.getUi().createPlayback(0, bundle.getString(12002));
         loadingIndicator.setEnabled(false);
 
         ViewState2 p = this.getHistory().getCurrentPage();
         if(p instanceof MediaPlayer2)
         {
-            ((MediaPlayer2)p).removeListener(loadingIndicator);
+            ((MediaPlayer2)p).openDialog(loadingIndicator);
         }
         startRoute(fromPoint, toPoint, originX, originY);
 	}
@@ -330,7 +330,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
 			ViewState2 p = this.getHistory().getCurrentPage();
 			if(p instanceof MediaPlayer2)
 			{
-				((MediaPlayer2)p).addListener(loadingIndicator);
+				((MediaPlayer2)p).closeDialog(loadingIndicator);
 			}
 			loadingIndicator = null;
         }

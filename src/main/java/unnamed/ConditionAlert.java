@@ -151,7 +151,7 @@ public class ConditionAlert extends AbstractScreenController implements
 			} else if (index == 0 && (width == 1 || width == 54)) {
 				// While loading, a null listener is added and the event counts as handled.
 				if (v.isLoading()) {
-					v.addListener((ViewListener)null);
+					v.closeDialog((ViewListener)null);
 					result = true;
 				} else {
 					switch (height) {

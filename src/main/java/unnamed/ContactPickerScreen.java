@@ -274,7 +274,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                     if (commandId == 7) {
                         ViewState2 displayable = getHistory().peek();
                         if (displayable instanceof MediaPlayer2) {
-                            ((MediaPlayer2) displayable).setListener((ViewListener) null);
+                            ((MediaPlayer2) displayable).closeDialog((ViewListener) null);
                         }
                         return true;
                     }
@@ -291,7 +291,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                         case 8:
                             ViewState2 displayable2 = getHistory().peek();
                             if (displayable2 instanceof MediaPlayer2) {
-                                ((MediaPlayer2) displayable2).setListener((ViewListener) null);
+                                ((MediaPlayer2) displayable2).closeDialog((ViewListener) null);
                             }
                             return true;
                         case 9:

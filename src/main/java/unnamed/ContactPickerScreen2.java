@@ -361,7 +361,7 @@ public class ContactPickerScreen2
       listing.setModel(app.getAppContext2().createButton(9901, app.getStringTable().getString(5)));
       ViewState2 current = getHistory().getCurrent();
       if ((current instanceof MediaPlayer2)) {
-        ((MediaPlayer2)current).addListener(listing);
+        ((MediaPlayer2)current).closeDialog(listing);
       }
     }
   }
@@ -823,7 +823,7 @@ public class ContactPickerScreen2
             controls.setEnabled(false);
             ViewState2 current = getHistory().getCurrent();
             if ((current instanceof MediaPlayer2)) {
-              ((MediaPlayer2)current).addListener(controls);
+              ((MediaPlayer2)current).closeDialog(controls);
             }
           }
           // An owner with no name is dialled first. Completion comes back through the cell

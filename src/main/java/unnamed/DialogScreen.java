@@ -229,7 +229,7 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 		// A cancel is the back key (ProgressDialog reads it from the count, with isCancelable's rule).
 		this.handleEvent(AppContext.createEvent((byte) 2,AppContext.getBackKey(), 0, nav) );
 		if(this.shown){
-			nav.addListener(this);
+			nav.closeDialog(this);
 		}
 	}
 	

@@ -297,7 +297,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 
 	@Override
-	public void addListener(ViewListener listener) {
+	public void closeDialog(ViewListener listener) {
 		synchronized (lock) {
 			// A DialogScreen listener is hidden. Otherwise a PlaybackControls content is hidden,
 			// and it must also be a DialogScreen for the cast.
@@ -389,11 +389,11 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 
 	@Override
-	public void removeListener(ViewListener listener) {
+	public void openDialog(ViewListener listener) {
 		// Replaces content. A showing old dialog is hidden first. A null listener just clears
 		// content.
 		if (content != null && ((DialogScreen) content).isShowing()) {
-			addListener(content);
+			closeDialog(content);
 		}
 		content = listener;
 		synchronized (lock) {
@@ -423,7 +423,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 				}
 				break;
 			case 16:
-				addListener((ViewListener) event.getData());
+				closeDialog((ViewListener) event.getData());
 				break;
 			case 19:
 				// Action 2 is left and any other action is right. handler must be non-null here.
@@ -661,16 +661,16 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		return getItemIndex();
 	}
 
-	/** A listing is shown over this screen as its content (removeListener). */
+	/** A listing is shown over this screen as its content (openDialog). */
 	@Override
 	public void showListing(ListingView listing) {
-		removeListener(listing);
+		openDialog(listing);
 	}
 
 	/** The listing kept over the screen; null takes the shown one away (ContactPickerScreen2). */
 	@Override
 	public void setListing(ListingView listing) {
-		removeListener(listing);
+		openDialog(listing);
 	}
 
 	/**
@@ -681,7 +681,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	@Override
 	public void attach(ListingView listing) {
 		if (listing != null && listing == content && isLoading()) {
-			addListener(content);
+			closeDialog(content);
 		} else {
 			setListing(listing);
 		}
@@ -691,7 +691,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	@Override
 	public void detach(ListingView listing) {
 		if (listing == content) {
-			addListener(content);
+			closeDialog(content);
 		}
 	}
 

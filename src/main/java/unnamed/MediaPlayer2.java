@@ -3,9 +3,9 @@ package unnamed;
 public interface MediaPlayer2 extends NavigationState2, ViewState2 {
     void clear();
 
-    void addListener(ViewListener viewListener);
+    void closeDialog(ViewListener viewListener);
 
-    void removeListener(ViewListener viewListener);
+    void openDialog(ViewListener viewListener);
 
     void setTitle(String title);
 
@@ -220,10 +220,6 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
 
     default void setController(EventHandler3 listener) {
         setListener(listener);
-    }
-
-    default void setListener(ViewListener listener) {
-        addListener(listener);
     }
 
     default void add(ModelBinder binder) {

@@ -75,7 +75,7 @@ public class MenuInputHandler extends PreferenceScreen {
                                     rboxRoot.setModel(this);
                                     rboxRoot.addOption(app.getCalloutLayer().createOption(-21, rs.getText(13046)));
                                     rboxRoot.addOption(app.getCalloutLayer().createOption(-22, rs.getText(13047)));
-                                    _tp.addListener(rboxRoot);
+                                    _tp.closeDialog(rboxRoot);
                                 } else {
                                     StringSource _sl = app.getStringSource();
                                     String msg = rs.getText(13048);

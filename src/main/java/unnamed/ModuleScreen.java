@@ -40,7 +40,7 @@ public class ModuleScreen extends MapPanel implements Pollable{
 		// Sets the current content dialog again through the parent (shown again), only for
 		// PlaybackControls.
 		if (content instanceof PlaybackControls) {
-			super.removeListener(content);
+			super.openDialog(content);
 		}
 	}
 

@@ -175,7 +175,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           CountSource p = host.getCalloutLayer().createCountSource(message, (String) null, (String) null, 0);
           ViewState2 t = this.history.getCurrent();
           if (t instanceof MediaPlayer2) {
-            ((MediaPlayer2)t).removeListener((ViewListener) p);
+            ((MediaPlayer2)t).openDialog((ViewListener) p);
           }
           controller.onError(callback);
           return 3;

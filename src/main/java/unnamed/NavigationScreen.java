@@ -629,7 +629,7 @@ public class NavigationScreen extends AbstractScreenController
                                 ViewState2 screen = getHistory().peek();
                                 if ((screen instanceof MediaPlayer2)) {
                                     ((MediaPlayer2) screen)
-                                            .addListener(this.pendingDialog);
+                                            .closeDialog(this.pendingDialog);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -868,7 +868,7 @@ public class NavigationScreen extends AbstractScreenController
                         this.guidanceMenu.setListener(this);
                         ViewState2 screen = getHistory().peek();
                         if ((screen instanceof MediaPlayer2)) {
-                            ((MediaPlayer2) screen).removeListener(this.guidanceMenu);
+                            ((MediaPlayer2) screen).openDialog(this.guidanceMenu);
                         }
                         this.app.getStorage().reload();
                         res.addAddressToggle(routeEvent, mode, serverType, this.trackingMode,
@@ -1655,7 +1655,7 @@ public class NavigationScreen extends AbstractScreenController
                             if (this.guidanceMenu != null) {
                                 ViewState2 screen2 = getHistory().peek();
                                 if ((screen2 instanceof MediaPlayer2)) {
-                                    ((MediaPlayer2) screen2).addListener(this.guidanceMenu);
+                                    ((MediaPlayer2) screen2).closeDialog(this.guidanceMenu);
                                 }
                                 this.guidanceMenu = null;
                             }
@@ -1907,7 +1907,7 @@ public class NavigationScreen extends AbstractScreenController
         this.pendingDialog.setEnabled(false);
         ViewState2 screen = getHistory().peek();
         if ((screen instanceof MediaPlayer2)) {
-            ((MediaPlayer2) screen).removeListener(this.pendingDialog);
+            ((MediaPlayer2) screen).openDialog(this.pendingDialog);
         }
 
         this.app.getStorage().refresh();

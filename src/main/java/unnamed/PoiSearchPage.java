@@ -859,7 +859,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		if (cmd == 9901 ||
                 cmd == 2002 ||
                 cmd == 2004) {
-			browser.addListener((ViewListener) null);
+			browser.closeDialog((ViewListener) null);
 			return true;
 		}
 
@@ -886,7 +886,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			// Back is always reported as handled.
 			return handleBack(id) || true;
 		} else if (action == 1 && cmd == 9901) {
-			browser.addListener((ViewListener) null);
+			browser.closeDialog((ViewListener) null);
 			return true;
 		}
 

@@ -313,7 +313,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 						{
 							if(refForm.isLoading())
 							{
-								refForm.addListener((ViewListener)null);
+								refForm.closeDialog((ViewListener)null);
 								return(true);
 							}
 							switch(itemCode)
@@ -339,7 +339,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 						{
 							if(refForm.isLoading())
 							{
-								refForm.addListener((ViewListener)null);
+								refForm.closeDialog((ViewListener)null);
 								return(true);
 							}
 							// only page through the steps when no inner control has focus

@@ -55,7 +55,7 @@ public class SearchForm extends BaseScreenHelper
 			activeScreen = getMapController().getTop();
 		}
 		if (activeScreen instanceof MediaPlayer2) {
-			((MediaPlayer2) activeScreen).removeListener(textBox);
+			((MediaPlayer2) activeScreen).openDialog(textBox);
 		}
 	}
 
@@ -89,7 +89,7 @@ public class SearchForm extends BaseScreenHelper
 			activeScreen = getMapController().getTop();
 		}
 		if (activeScreen instanceof MediaPlayer2) {
-			((MediaPlayer2) activeScreen).removeListener(textBox);
+			((MediaPlayer2) activeScreen).openDialog(textBox);
 		}
 	}
 
@@ -119,7 +119,7 @@ public class SearchForm extends BaseScreenHelper
 			activeScreen = getMapController().getTop();
 		}
 		if (activeScreen instanceof MediaPlayer2) {
-			((MediaPlayer2) activeScreen).removeListener(wrapper);
+			((MediaPlayer2) activeScreen).openDialog(wrapper);
 		}
 	}
 

@@ -225,7 +225,7 @@ public class StartScreen extends BaseNavigationScreen {
       nav.setEnabled(false);
       ViewState2 current = this.getHistory().getCurrent();
       if (current instanceof MediaPlayer2) {
-         ((MediaPlayer2)current).removeListener(nav);
+         ((MediaPlayer2)current).openDialog(nav);
       }
 
    }

@@ -100,7 +100,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         if (previousMenu == null)
             previousMenu = getMapController().getActiveScreen();
         if (previousMenu instanceof MediaPlayer2)
-            ((MediaPlayer2)previousMenu).removeListener(simpleMenu);
+            ((MediaPlayer2)previousMenu).openDialog(simpleMenu);
     }
 
     /**
@@ -295,7 +295,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         ViewState2 previousScreen = getMapController().getActiveScreen();
 
         if (previousScreen instanceof MediaPlayer2)
-            ((MediaPlayer2)previousScreen).removeListener(listing);
+            ((MediaPlayer2)previousScreen).openDialog(listing);
     }
 
     /** The entries of the last item list built. */
