@@ -82,19 +82,19 @@ public class AssetResourceBundle extends LocaleBundle implements DataStore {
         // the overlaid images are loaded again.
         ObjectStore newBinaries = new HashtableStore();
         loadFile(localBase, "bundle.binary", newBinaries, true);
-        Enumeration it = newBinaries.elements();
+        Enumeration it = newBinaries.keys();
         while (it.hasMoreElements()) {
             Integer key = (Integer)it.nextElement();
             UiFactory.getInstance().evictBitmap(key.intValue());
         }
-        Enumeration it2 = binaries.elements();
+        Enumeration it2 = binaries.keys();
         // The excluded key sets are rebuilt from everything now enumerated in binaries and
         // strings.
         this.excludedBinaryKeys.clear();
         while (it2.hasMoreElements()) {
             this.excludedBinaryKeys.add(it2.nextElement());
         }
-        Enumeration it3 = strings.elements();
+        Enumeration it3 = strings.keys();
         this.excludedStringKeys.clear();
         while (it3.hasMoreElements()) {
             this.excludedStringKeys.add(it3.nextElement());

@@ -55,7 +55,7 @@ public class HashtableStore implements ObjectStore {
     }
     
     @Override
-    public Enumeration elements() {
+    public Enumeration keys() {
         return table.keys();
     }
     
@@ -70,7 +70,7 @@ public class HashtableStore implements ObjectStore {
     }
     
     @Override
-    public Vector keys() {
+    public Vector elements() {
         Enumeration keyList = table.elements();
         Vector result = new Vector(table.size());
         while (keyList.hasMoreElements()) {

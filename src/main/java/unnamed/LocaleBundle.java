@@ -212,7 +212,7 @@ public class LocaleBundle implements DataStore {
         buffer.append2(stringEntries);
         buffer.append2(binaryEntries);
         buffer.putLong((long) version);
-        final Enumeration stringKeys = strings.elements();
+        final Enumeration stringKeys = strings.keys();
         while (stringKeys.hasMoreElements()) {
             final Integer key = (Integer) stringKeys.nextElement();
             final String string = (String) strings.get(key);
@@ -223,7 +223,7 @@ public class LocaleBundle implements DataStore {
                 entry.putString(string);
             }
         }
-        final Enumeration binaryKeys = binaries.elements();
+        final Enumeration binaryKeys = binaries.keys();
         while (binaryKeys.hasMoreElements()) {
             final Integer key = (Integer) binaryKeys.nextElement();
             final Object value = binaries.get(key);
@@ -401,7 +401,7 @@ public class LocaleBundle implements DataStore {
         if (bundleName != null && !bundleName.equals(loadedName) && !bundleName.equals("all")) {
             loadFile(currentPath, "bundle.property", strings, false);
             loadFile(currentPath, "bundle.binary", binaries, true);
-            Enumeration elements = binaries.elements();
+            Enumeration elements = binaries.keys();
             excludedBinaryKeys.clear();
             while (elements.hasMoreElements()) {
                 excludedBinaryKeys.add(elements.nextElement());

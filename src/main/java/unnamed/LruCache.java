@@ -119,9 +119,9 @@ public class LruCache implements ObjectStore
   }
 
   @Override
-  public Vector keys()
+  public Vector elements()
   {
-    // Returns values, not keys, oldest first: from nextIndex to the end, then from 0.
+    // Returns the values oldest first: from nextIndex to the end, then from 0.
     Vector values = new Vector();
     synchronized (this.lock){
       int i;
@@ -169,7 +169,7 @@ public class LruCache implements ObjectStore
   }
 
   @Override
-  public Enumeration elements()
+  public Enumeration keys()
   {
     Enumeration keyEnumeration = this.entries.keys();
     return keyEnumeration;

@@ -24,13 +24,13 @@ public interface ObjectStore {
 
 	public Object pop();
 
-	public Enumeration elements();
+	public Enumeration keys();
 
 	public void clear();
 
 	public boolean isEmpty();
 
-	public Vector keys();
+	public Vector elements();
 
 	public Object replace(Object key, Object value);
 	// the same members under the names some callers use

@@ -193,7 +193,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
             pool.clear();
         }
         else {
-            Enumeration keys = pool.elements();
+            Enumeration keys = pool.keys();
             int count = 0;
             while (keys.hasMoreElements()) {
                 Object iterKey = keys.nextElement();
@@ -243,7 +243,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
             }
             else {
                 if (pageCache != null) {
-                    Enumeration keys = pageCache.elements();
+                    Enumeration keys = pageCache.keys();
                     while (keys.hasMoreElements()) {
                         Object tileKey = keys.nextElement();
                         // Every page's segment codes are reported to the tracker with the same 24
@@ -273,7 +273,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
                 }
                 if (this.writeBuffer != null) {
                     if (this.writeBuffer.isEmpty()) {
-                        Enumeration walker = this.writeBuffer.elements();
+                        Enumeration walker = this.writeBuffer.keys();
                         while (walker.hasMoreElements()) {
                             this.keyPool.setHolder((Tally) walker.nextElement());
                         }
@@ -288,7 +288,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
                 }
                 if (primaryPool != null) {
                     if (primaryPool.isEmpty()) {
-                        Enumeration walker = primaryPool.elements();
+                        Enumeration walker = primaryPool.keys();
                         while (walker.hasMoreElements()) {
                             this.keyPool.setHolder((Tally) walker.nextElement());
                         }
@@ -297,7 +297,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
                 }
                 if (secondaryPool != null) {
                     if (secondaryPool.isEmpty()) {
-                        Enumeration walker = secondaryPool.elements();
+                        Enumeration walker = secondaryPool.keys();
                         while (walker.hasMoreElements()) {
                             this.keyPool.setHolder((Tally) walker.nextElement());
                         }

@@ -89,7 +89,7 @@ public class PersistentByteCache implements RecordStore {
 
     @Override
     public Enumeration keys() {
-        return store.elements();
+        return store.keys();
     }
 
     @Override

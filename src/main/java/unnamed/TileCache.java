@@ -286,7 +286,7 @@ public class TileCache
      */
     public void clearTiles()
     {
-    	Vector trash = tileCache.keys();
+    	Vector trash = tileCache.elements();
     	if (trash != null) {
     		for (int i = 0; i< trash.size(); i++) {
     			RenderState image = (RenderState) trash.elementAt(i);
@@ -313,7 +313,7 @@ public class TileCache
     
     public void releaseBitmaps()
     {
-    	Enumeration trash = tileCache.elements();
+    	Enumeration trash = tileCache.keys();
     	while(trash.hasMoreElements()) {
     		Object x = trash.nextElement();
     		
