@@ -324,13 +324,13 @@ public interface AppContext2 extends Assets {
 	RenderTarget getIcon(Object oid);
 
 	/**
-	 * Sets or clears one flag, selected by atari.
+	 * Holds off the tick loop's ticks for ms; a pinned hold is not cleared by refresh.
 	 */
-	void setFlag(int atari, boolean hidden);
+	void holdTicks(int ms, boolean pinned);
 
-	/** MapNavigationModule's name for setFlag: hold off ticks for ms, pinned or not. */
+	/** MapNavigationModule's name for holdTicks: hold off ticks for ms, pinned or not. */
 	default void keepAwake(int ms, boolean pinned) {
-		setFlag(ms, pinned);
+		holdTicks(ms, pinned);
 	}
 
 	/** The application's name (its label, app_name). */

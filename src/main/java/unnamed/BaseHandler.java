@@ -1061,9 +1061,9 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
     public void deactivate() { pauseRoute(); }
 
     // A level change holds off ticks for 2 s, as the map screens do on zoom; cancel drops the hold.
-    public void setLevel(int level) { app.getCalloutLayer().setFlag(2000, true); }
+    public void setLevel(int level) { app.getCalloutLayer().holdTicks(2000, true); }
 
-    public void cancel() { app.getCalloutLayer().setFlag(0, false); }
+    public void cancel() { app.getCalloutLayer().holdTicks(0, false); }
 
     // StateController's first names for the same members
     public int getStateId() { return getMinLevel(); }

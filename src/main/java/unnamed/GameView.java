@@ -493,7 +493,7 @@ public class GameView extends ImageView implements Snapshotter{
       this.lastX = ((int)event.getX());
       this.lastY = ((int)event.getY());
 
-      OverlayView.getPressTimer(this.controller).setFlag(2000, false);
+      OverlayView.getPressTimer(this.controller).holdTicks(2000, false);
 
       // Down priority runs label frame, then HUD, then panel buttons, then the active screen.
       // touchHandled marks the press as owned, so later moves do not drag the screen.

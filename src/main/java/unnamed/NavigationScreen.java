@@ -1940,7 +1940,7 @@ public class NavigationScreen extends AbstractScreenController
     @Override
     public void updateZoom(int zoom) {
         this.zoom = zoom;
-        this.app.getCalloutLayer().setFlag(2000, true);
+        this.app.getCalloutLayer().holdTicks(2000, true);
         this.app.getLayerManager().setData(this);
         this.app.getTheme().resume();
         ViewState2 screen = this.app.getTouchHandler().getFocusedScreen();
@@ -2181,7 +2181,7 @@ public class NavigationScreen extends AbstractScreenController
     public void deactivate() { suspendUpdates(); }
 
     // The tick hold updateZoom sets is dropped, as the map module's cancel drops its zoom hint.
-    public void cancel() { this.app.getCalloutLayer().setFlag(0, false); }
+    public void cancel() { this.app.getCalloutLayer().holdTicks(0, false); }
 
     // StateController's first names for the same members
     public int getStateId() { return getMinLevel(); }

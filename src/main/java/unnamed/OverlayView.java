@@ -583,7 +583,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	// The HUD (traffic button) is shown while enabled10 is set; its image, caption and icon are
 	// centred on hudY.
 	// While a finger is down (or a fling runs, pinned) the UI context holds its tick events off;
-	// setFlag(ms, pinned) starts the hold, refresh ends an unpinned one.
+	// holdTicks(ms, pinned) starts the hold, refresh ends an unpinned one.
 	public static AppContext2 getPressTimer(OverlayView v){ return v.factory; }
 	public static AppContext2 getReleaseTimer(OverlayView v){ return v.factory; }
 	public static AppContext2 getFlingTimer(OverlayView v){ return v.factory; }

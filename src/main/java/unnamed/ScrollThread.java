@@ -24,7 +24,7 @@ public class ScrollThread extends Thread {
 
 		view.controller.setPressedRect(null);
 
-		OverlayView.getFlingTimer(view.controller).setFlag(2000, true);
+		OverlayView.getFlingTimer(view.controller).holdTicks(2000, true);
 
 		do {
 			if (!(velocityX != 0 || velocityY != 0)) {

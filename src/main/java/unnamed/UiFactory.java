@@ -993,11 +993,11 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public void setFlag(int listener, boolean seconds) {
+    public void holdTicks(int ms, boolean pinned) {
         // Milliseconds for the tick loop to hold off ticks. Pinned means refresh will not clear the
         // value.
-        this.waitMillis = listener;
-        this.waitPinned = seconds;
+        this.waitMillis = ms;
+        this.waitPinned = pinned;
     }
 
     /**
