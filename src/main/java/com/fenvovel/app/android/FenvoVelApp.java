@@ -387,7 +387,7 @@ public class FenvoVelApp {
         return false;
     }
 
-    public void onStop() {
+    public void onLowMemory() {
     }
 
     public void onMenuClosed(Menu menu) {

@@ -98,7 +98,7 @@ public class FenvoVel extends BaseActivity {
     
     @Override
     public void onLowMemory() {
-        fenvoVelApp.onStop();
+        fenvoVelApp.onLowMemory();
     }
 
     @Override

@@ -109,7 +109,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onLowMemory() {
-        fenvoVelApp.onStop();
+        fenvoVelApp.onLowMemory();
     }
 
     @Override

@@ -145,7 +145,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     /** Called when the system is getting low on memory. */
     @Override
     public void onLowMemory() {
-        fenvoVelApp.onStop();
+        fenvoVelApp.onLowMemory();
     }
 
     /** Called when an option menu item has been selected. */

@@ -135,7 +135,7 @@ public class FenvoVel extends BaseActivity
    @Override
    public void onLowMemory()
    {
-      navApp.onStop();
+      navApp.onLowMemory();
    }
 
    @Override

@@ -148,7 +148,7 @@ public class MaiTaiListenerActivity extends BaseActivity
    @Override
    public void onLowMemory()
    {
-      navApp.onStop();
+      navApp.onLowMemory();
    }
 
    @Override

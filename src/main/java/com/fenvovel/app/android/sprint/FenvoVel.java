@@ -116,7 +116,7 @@ public class FenvoVel extends BaseActivity {
 
     @Override
     public void onLowMemory() {
-        app.onStop();
+        app.onLowMemory();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onLowMemory() {
-        app.onStop();
+        app.onLowMemory();
     }
 
     @Override
