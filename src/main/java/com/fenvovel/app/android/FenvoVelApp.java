@@ -415,12 +415,12 @@ public class FenvoVelApp {
     }
 
     public void onPause() {
-        // The flag lets the theme be restored only if onResume actually suspended it.
+        // The flag lets the theme be restored only if onStop actually suspended it.
         if (themeSuspended) {
             AppContainer.getInstance().getTheme2().restore();
             themeSuspended = false;
         }
-        // Views are paused only if onResume ran since the last pause. This keeps pause and resume
+        // Views are paused only if onStop ran since the last pause. This keeps pause and resume
         // calls paired.
         if (foreground) {
             Vector v = AppContainer.getInstance().getViewManager().getViews();
@@ -433,7 +433,7 @@ public class FenvoVelApp {
         foreground = false;
     }
 
-    public void onResume() {
+    public void onStop() {
 
         try {
             AppContainer.getInstance().getRunState().setPaused(true);

@@ -167,7 +167,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        fenvoVelApp.onResume();
+        fenvoVelApp.onStop();
         super.onStop();
     }
 

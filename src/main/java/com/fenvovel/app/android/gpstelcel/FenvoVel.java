@@ -194,7 +194,7 @@ public class FenvoVel extends BaseActivity {
 
     @Override
     public void onStop() {        
-        fenvoVelApp.onResume();
+        fenvoVelApp.onStop();
         super.onStop();
     }
 

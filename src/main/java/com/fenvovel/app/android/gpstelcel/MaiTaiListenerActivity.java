@@ -209,7 +209,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        fenvoVelApp.onResume();
+        fenvoVelApp.onStop();
         super.onStop();
     }
 

@@ -203,7 +203,7 @@ public class FenvoVel extends BaseActivity
    @Override
    public void onStop()
    {
-      navApp.onResume();
+      navApp.onStop();
       super.onStop();
    }
 

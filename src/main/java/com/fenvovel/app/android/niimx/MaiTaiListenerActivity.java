@@ -216,7 +216,7 @@ public class MaiTaiListenerActivity extends BaseActivity
    @Override
    public void onStop()
    {
-      navApp.onResume();
+      navApp.onStop();
       super.onStop();
    }
 

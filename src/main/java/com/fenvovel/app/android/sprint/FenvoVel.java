@@ -174,7 +174,7 @@ public class FenvoVel extends BaseActivity {
 
     @Override
     public void onStop() {
-        app.onResume();
+        app.onStop();
         super.onStop();
     }
 

@@ -189,7 +189,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        app.onResume();
+        app.onStop();
         super.onStop();
     }
 
