@@ -414,7 +414,7 @@ public class FenvoVelApp {
         AppContainer.getInstance().getMenuListener().onMenuClosed();
     }
 
-    public void onPause() {
+    public void onRestart() {
         // The flag lets the theme be restored only if onStop actually suspended it.
         if (themeSuspended) {
             AppContainer.getInstance().getTheme2().restore();

@@ -146,7 +146,7 @@ public class FenvoVel extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        fenvoVelApp.onPause();
+        fenvoVelApp.onRestart();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        fenvoVelApp.onPause();
+        fenvoVelApp.onRestart();
     }
 
     @Override

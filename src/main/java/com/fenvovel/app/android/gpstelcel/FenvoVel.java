@@ -182,7 +182,7 @@ public class FenvoVel extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        fenvoVelApp.onPause();
+        fenvoVelApp.onRestart();
     }
 
     /** on start. */

@@ -194,7 +194,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        fenvoVelApp.onPause();
+        fenvoVelApp.onRestart();
     }
 
     /** on start. */

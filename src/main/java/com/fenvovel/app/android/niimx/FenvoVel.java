@@ -190,7 +190,7 @@ public class FenvoVel extends BaseActivity
    public void onRestart()
    {
       super.onRestart();
-      navApp.onPause();
+      navApp.onRestart();
    }
 
    @Override

@@ -203,7 +203,7 @@ public class MaiTaiListenerActivity extends BaseActivity
    public void onRestart()
    {
       super.onRestart();
-      navApp.onPause();
+      navApp.onRestart();
    }
 
    @Override

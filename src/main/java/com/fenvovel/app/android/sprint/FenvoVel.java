@@ -163,7 +163,7 @@ public class FenvoVel extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        app.onPause();
+        app.onRestart();
     }
 
     @Override

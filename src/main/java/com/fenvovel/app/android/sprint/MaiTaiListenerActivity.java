@@ -178,7 +178,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        app.onPause();
+        app.onRestart();
     }
 
     @Override
