@@ -17,7 +17,7 @@ public class TextPaintMetrics implements TextMetrics
     }
 
     /**
-	 * Get the height of this font.
+	 * The ascent, given as the height; getAscent gives the line spacing; BitmapFont gives them as named.
 	 */
     @Override
 	public int getHeight()
