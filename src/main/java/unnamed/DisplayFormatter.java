@@ -322,8 +322,8 @@ public class DisplayFormatter implements StringSource {
     }
 
     @Override
-    public String formatTimestamp(long timestamp) {
-        int seconds = (int) (timestamp / 1000);
+    public String formatPaddedDuration(long millis) {
+        int seconds = (int) (millis / 1000);
         // anything below one minute counts as one minute
         int minutes = seconds > 0 ? 1 : 0;
         int hours;
@@ -424,7 +424,7 @@ public class DisplayFormatter implements StringSource {
             hours = 0;
         }
 
-        // same split as formatTimestamp without padding, e.g. 3,900,000 ms gives "1h5min" and 0
+        // same split as formatPaddedDuration without padding, e.g. 3,900,000 ms gives "1h5min" and 0
         // gives "0min"
         return (hours <= 0) ? (minutes + "min") : (hours + "h" + minutes + "min");
     }

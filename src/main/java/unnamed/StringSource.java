@@ -26,7 +26,7 @@ public interface StringSource {
 
     String formatIndexFlag(int index, boolean flag);
 
-    String formatTimestamp(long time);
+    String formatPaddedDuration(long millis);
 
     void setDepth(int depth);
 
