@@ -351,7 +351,7 @@ public class DisplayFormatter implements StringSource {
     }
 
     @Override
-    public String formatSize(long timestamp) {
+    public String formatTimestamp(long timestamp) {
         Calendar add1 = Calendar.getInstance();
         add1.setTime(new java.util.Date(timestamp));
 

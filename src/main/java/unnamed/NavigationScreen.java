@@ -1116,7 +1116,7 @@ public class NavigationScreen extends AbstractScreenController
                     }
                 }
                 lds.getString(5074);
-                String timeOfDay = formatter.formatSize(time + System.currentTimeMillis());
+                String timeOfDay = formatter.formatTimestamp(time + System.currentTimeMillis());
 
                 String maneuverPrompt;
                 boolean hideEta;

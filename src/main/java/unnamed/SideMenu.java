@@ -260,7 +260,7 @@ public class SideMenu extends BaseScreenHelper {
         SettingsView label = p.createLabel(route.getName() + " - " + format.formatLong((long)route.getNumber()), 0);
         label.setLayout(p.alignLeft() | p.alignTop());
         column.add(label);
-        label = p.createLabel(format.formatWithArgs(strings.getString(5008), new String[]{format.formatSize(route.getTime())}), 0);
+        label = p.createLabel(format.formatWithArgs(strings.getString(5008), new String[]{format.formatTimestamp(route.getTime())}), 0);
         label.setLayout(p.alignLeft() | p.alignBottom());
         column.add(label);
         column.add(p.createSeparator());
@@ -412,7 +412,7 @@ public class SideMenu extends BaseScreenHelper {
         GameState overlay;
         overlay = this.renderer.createOverlay(level, count, (int)minType);
         row.setLayout(factory.alignTop() | factory.alignCenter());
-        SettingsView timeLabel = factory.createLabel(format.formatWithArgs(strings.getString(5007),new String[]{format.formatSize(time)}),0);
+        SettingsView timeLabel = factory.createLabel(format.formatWithArgs(strings.getString(5007),new String[]{format.formatTimestamp(time)}),0);
         timeLabel.setFont(factory.getFont(5));
         timeLabel.setLayout(factory.alignBottom());
         timeLabel.setBackgroundColors(16777215,16777215);

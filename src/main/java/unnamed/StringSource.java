@@ -34,7 +34,7 @@ public interface StringSource {
 
     String formatDuration(long millis);
 
-    String formatSize(long bytes);
+    String formatTimestamp(long time);
 
     // the same members under the names some callers use
     default String formatDistance(int distance, boolean suffix) { return formatIntFlag(distance, suffix); }
@@ -42,10 +42,10 @@ public interface StringSource {
     default String formatTime(int seconds, boolean showZeroUnits) { return formatIndexFlag(seconds, showZeroUnits); }
 
     // time of day
-    default String formatTime(long time) { return formatSize(time); }
-    default String formatText(long time) { return formatSize(time); }
+    default String formatTime(long time) { return formatTimestamp(time); }
+    default String formatText(long time) { return formatTimestamp(time); }
 
-    default String formatDate(long time) { return formatSize(time); }
+    default String formatDate(long time) { return formatTimestamp(time); }
 
     default String substitute(String pattern, String[] args) { return formatWithArgs(pattern, args); }
 
