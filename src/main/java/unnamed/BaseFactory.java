@@ -34,13 +34,13 @@ public abstract class BaseFactory implements ResourceFactory2 {
      * The callback is not used; this behaves exactly as createFlagged().
      */
     @Override
-    public ObjectStore createFlaggedWith(int strategy, boolean removeAfterGet, ByteSource4 callback) {
-        return createFlagged(strategy, removeAfterGet);
+    public ObjectStore createFlaggedWith(int capacity, boolean evictWhenFull, ByteSource4 callback) {
+        return createFlagged(capacity, evictWhenFull);
     }
 
     @Override
-    public ObjectStore createFlagged(int strategy, boolean removeAfterGet) {
-        return new LruCache(strategy, removeAfterGet);
+    public ObjectStore createFlagged(int capacity, boolean evictWhenFull) {
+        return new LruCache(capacity, evictWhenFull);
     }
 
     @Override

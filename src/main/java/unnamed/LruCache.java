@@ -12,7 +12,7 @@ public class LruCache implements ObjectStore
 {
   private int capacity;
 
-  private boolean throwOnFull;
+  private boolean evictWhenFull;
 
   private int nextIndex = 0;
 
@@ -22,9 +22,9 @@ public class LruCache implements ObjectStore
   public Hashtable entries;
 
 
-  public LruCache(int capacity, boolean throwOnFull)
+  public LruCache(int capacity, boolean evictWhenFull)
   {
-    this.throwOnFull = throwOnFull;
+    this.evictWhenFull = evictWhenFull;
     this.capacity = capacity;
     this.slots = new Object[capacity];
     this.entries = new Hashtable();
@@ -41,10 +41,10 @@ public class LruCache implements ObjectStore
       }
 
       // When the slot already holds a key, that entry is evicted and its value returned; with
-      // throwOnFull false the put throws instead and leaves the cache as it was.
+      // evictWhenFull false the put throws instead and leaves the cache as it was.
       Object evicted = this.slots[this.nextIndex];
       if (evicted != null){
-        if (!this.throwOnFull){
+        if (!this.evictWhenFull){
           throw new Exception("ICache is full");
         }
         evicted = this.entries.remove(evicted);

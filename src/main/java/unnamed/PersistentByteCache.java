@@ -22,7 +22,7 @@ public class PersistentByteCache implements RecordStore {
      * owner must be a ContextHolder. Every Throwable is swallowed, so a failed cast leaves store
      * and the later fields unset.
      */
-    public PersistentByteCache(RangeController host, Named owner, String cacheName, boolean enabled, boolean reserved, int capacity, boolean trackAccess, StatusListener listener) {
+    public PersistentByteCache(RangeController host, Named owner, String cacheName, boolean enabled, boolean reserved, int capacity, boolean evictWhenFull, StatusListener listener) {
         try {
             ContextHolder holder = (ContextHolder) owner;
             this.context = holder.getContext();
@@ -30,7 +30,7 @@ public class PersistentByteCache implements RecordStore {
             this.host = host;
             this.cacheName = cacheName;
             this.listener = listener;
-            store = new LruCache(capacity, trackAccess);
+            store = new LruCache(capacity, evictWhenFull);
             this.enabled = enabled;
             // Loading or clearing at construction happens only when a listener is supplied.
             if (this.listener != null) {

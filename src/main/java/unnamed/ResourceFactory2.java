@@ -10,7 +10,7 @@ import java.io.InputStream;
 public interface ResourceFactory2
 {
 
-    public ObjectStore createFlagged(int add, boolean useKeys);
+    public ObjectStore createFlagged(int capacity, boolean evictWhenFull);
     
     /**
      * Capacity is a short, so it must fit in -32768..32767.
@@ -23,7 +23,7 @@ public interface ResourceFactory2
 
     public DataStream createFromBytes(byte[] b, int add);
 
-    public ObjectStore createFlaggedWith(int add, boolean useKeys, ByteSource4 coder);
+    public ObjectStore createFlaggedWith(int capacity, boolean evictWhenFull, ByteSource4 coder);
 
     public ObjectStore createFromSpec(RangeController _jarEntries);
 
@@ -43,7 +43,7 @@ public interface ResourceFactory2
 
     public default DataStream readBuffer(byte[] b, int add) { return createFromBytes(b, add); }
 
-    public default ObjectStore createStore(int add, boolean useKeys) { return createFlagged(add, useKeys); }
+    public default ObjectStore createStore(int capacity, boolean evictWhenFull) { return createFlagged(capacity, evictWhenFull); }
 
     public default BufferOps createBufferOps() { return getDefaults(); }
     public default DataStream create() { return getBuffer(); }
