@@ -357,7 +357,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
     }
 
     @Override
-    public void submit(String titleTextArg, String subtitleArg, String addressTextArg, int distanceArg, String detailTextArg, String distanceTextArg, int iconIndexArg, int modeArg, RenderTarget leftIconImage, RenderTarget rightIconImage, int iconIndex, boolean enabled, boolean refresh, boolean dataChanged, LayerInfo layerInfo) {
+    public void submit(String titleTextArg, String unusedArg, String addressTextArg, int distanceArg, String detailTextArg, String subtitleArg, int iconIndexArg, int modeArg, RenderTarget leftIconImage, RenderTarget rightIconImage, int iconIndex, boolean enabled, boolean refresh, boolean dataChanged, LayerInfo layerInfo) {
 
         // New or null text restarts its scroll at 0 so it is first shown from its start.
         if (titleTextArg == null || !titleTextArg.equals(this.titleText)) {
@@ -376,7 +376,7 @@ public class ScreenLayoutView2 extends ComponentGroup implements DisplayListener
         this.distance = distanceArg;
         this.distanceText = factory.getUnitSettings().getDistanceFormatter().format(distanceArg);
         this.detailText = detailTextArg;
-        this.subtitle = distanceTextArg;
+        this.subtitle = subtitleArg;
         this.mode = modeArg;
         this.leftIcon = leftIconImage;
         this.rightIcon = rightIconImage;
