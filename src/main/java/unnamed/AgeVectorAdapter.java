@@ -14,13 +14,13 @@ public class AgeVectorAdapter implements ItemProvider
     }
 
     @Override
-    public Vector getItems( int fetchAmount )
+    public Vector getItems( int fieldId )
     {
         return TimeSelector.getZoneValues( picker );
     }
     
     @Override
-	public Vector getItemsFiltered(String match, int fetchAmount )
+	public Vector getItemsFiltered(String match, int fieldId )
     {
         return TimeSelector.getZoneValues( picker );
     }

@@ -6,16 +6,16 @@ import java.util.Vector;
  * Provides filtered items
  */
 public interface ItemProvider {
-	Vector getItems(int type);
+	Vector getItems(int fieldId);
 
-	Vector getItemsFiltered(String query, int type);
+	Vector getItemsFiltered(String query, int fieldId);
 
 	// the same two under the names AutoCompletePopup uses
-	default Vector getDefaultSuggestions(int type) {
-		return getItems(type);
+	default Vector getDefaultSuggestions(int fieldId) {
+		return getItems(fieldId);
 	}
 
-	default Vector getSuggestions(String query, int type) {
-		return getItemsFiltered(query, type);
+	default Vector getSuggestions(String query, int fieldId) {
+		return getItemsFiltered(query, fieldId);
 	}
 }

@@ -239,12 +239,12 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     }
     
     /**
-     * Gets the items from a page based on the given index.
-     * @param pageIndex 
+     * Gives no default items for the field with this id.
+     * @param fieldId the id of the field asking
      * @return always <code>null</code>
      */
     @Override
-    public Vector getItems(int pageIndex) {
+    public Vector getItems(int fieldId) {
         // Items only come through getItemsFiltered.
         return null;
     }

@@ -14,13 +14,13 @@ public class SuggestionProvider implements ItemProvider {
 	}
 
 	@Override
-	public Vector getItems(int indexToKeep) {
+	public Vector getItems(int fieldId) {
 		return TimeSelector.getHourValues(source);
 	}
 
 	// Returns the values that start with the given prefix
 	@Override
-	public Vector getItemsFiltered(String userInput, int maxSuggestions) {
+	public Vector getItemsFiltered(String userInput, int fieldId) {
 		Vector filtered = new Vector();
 		Enumeration allHours = TimeSelector.getHourValues(source).elements();
 

@@ -14,13 +14,13 @@ public class VectorProvider implements ItemProvider{
 	}
 	
 	@Override
-	public Vector getItems(int inMode) {
+	public Vector getItems(int fieldId) {
 
 		return TimeSelector.getAmPmValues(host);
 	}
 
 	@Override
-	public Vector getItemsFiltered(String text, int months) {
+	public Vector getItemsFiltered(String text, int fieldId) {
 		return TimeSelector.getAmPmValues(host);
 	}
 

@@ -12,15 +12,15 @@ public class VectorSuggestionProvider implements ItemProvider {
     }
 
 	@Override
-    public Vector getItems(int pageSize) {
+    public Vector getItems(int fieldId) {
 		return TimeSelector.getMinuteValues(this.screen);
 	}
 
 	/**
-	 * Case-sensitive prefix match; an empty text keeps every value. pageSize is ignored.
+	 * Case-sensitive prefix match; an empty text keeps every value. fieldId is ignored.
 	 */
 	@Override
-    public Vector getItemsFiltered(String text, int pageSize) {
+    public Vector getItemsFiltered(String text, int fieldId) {
 		Vector filtered = new Vector();
 		Enumeration enumeration = TimeSelector.getMinuteValues(this.screen).elements();
 
