@@ -225,26 +225,26 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
 
         TextMetrics oldFont = g.getCanvas();
         int top;
-        int left;
+        int imageY;
         if(DisplaySettings.getInstance().isCompact()){
             if(leftLabel == null)
                 leftLabel = factory.getImage(658);
             if (leftLabel != null){
                 top = (viewHeight - leftLabel.getHeight())/2;
                 if(centered){
-                    // Despite its name, left is the y passed to drawImage: centred in the bar
+                    // imageY is the y passed to drawImage: centred in the bar
                     // height, or in availableWidth when centered is set.
-                    left = (availableWidth - leftLabel.getHeight())/2;                
+                    imageY = (availableWidth - leftLabel.getHeight())/2;                
                 }
                 else
-                    left = top;
+                    imageY = top;
                 // The touch bounds start at the top of the bar and span the image size: the left
                 // one at x 0, the right one flush with the right edge.
                 leftBounds.left = 0;
                 leftBounds.right = leftBounds.left + leftLabel.getWidth();
                 leftBounds.top = 0;
                 leftBounds.bottom = leftBounds.top + leftLabel.getHeight();
-                g.drawImage(leftLabel, 5, left, factory.anchorTop() | factory.anchorLeft());
+                g.drawImage(leftLabel, 5, imageY, factory.anchorTop() | factory.anchorLeft());
             }
 
             if(rightLabel == null)
@@ -252,15 +252,15 @@ public class SoftKeyBar2 extends ButtonPanel implements TextListener
             if(rightLabel != null){
                 top = (viewHeight - rightLabel.getHeight())/2;
                 if(centered){
-                    left = (availableWidth - rightLabel.getHeight())/2;                
+                    imageY = (availableWidth - rightLabel.getHeight())/2;                
                 }
                 else
-                    left = top;
+                    imageY = top;
                 rightBounds.left = viewWidth - rightLabel.getWidth();
                 rightBounds.right = rightBounds.left + rightLabel.getWidth();
                 rightBounds.top = 0;
                 rightBounds.bottom = rightBounds.top + rightLabel.getHeight();
-                g.drawImage(rightLabel,  viewWidth - 5, left, factory.anchorTop() | factory.anchorRight());
+                g.drawImage(rightLabel,  viewWidth - 5, imageY, factory.anchorTop() | factory.anchorRight());
             }
         }else{
             // Zeroed bounds make contains return false, which turns the touch keys off.
