@@ -145,7 +145,7 @@ public class AppModuleFactory {
 	}
 	
 	public FolderScreen createVoiceScreen() {
-		return new FolderPresenter(AppContainer.getInstance(), CacheManager.shared.getView(0), getCallbackFactory(),
+		return new FolderPresenter(AppContainer.getInstance(), CacheManager.shared.getView(0), createNavigationState(),
 				ServerManager.getPrimaryService(2));
 	}
 	
@@ -180,7 +180,7 @@ public class AppModuleFactory {
 		
 	public PanelListener createCacheScreen() {
 	
-		return new TownInfoScreen(getCallbackFactory(), AppContainer.getInstance());
+		return new TownInfoScreen(createNavigationState(), AppContainer.getInstance());
 	}
 	
 	public ConditionAlert createRouteManager() {
@@ -206,7 +206,7 @@ public class AppModuleFactory {
 		// to the next screen built.
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
 		return new ContactPickerScreen2(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
-							getCallbackFactory(), ListCache.getInstance(AppContainer.getInstance().getContactFactory(), AppContainer.getInstance().getStrings(),
+							createNavigationState(), ListCache.getInstance(AppContainer.getInstance().getContactFactory(), AppContainer.getInstance().getStrings(),
 							prefix, AppContainer.getInstance().getOrigin()), ResourceCache.getEntry(9));
 	}
 
@@ -227,7 +227,7 @@ public class AppModuleFactory {
 	}
 	public DialogListener createLoginService(){
 		return new MainMenuScreen(AppContainer.getInstance(), CacheManager.shared.getView(0),
-				getCallbackFactory(), ServerManager.getPrimaryService(2));
+				createNavigationState(), ServerManager.getPrimaryService(2));
 	}
 	
 	public ServerConfig createTrafficService() {
@@ -248,7 +248,7 @@ public class AppModuleFactory {
 	
 	public PoiSearchPage createAccountScreen() {
 		return new PoiSearchPage(AppContainer.getInstance(), CacheManager.shared.getView(0),
-				getCallbackFactory(), ServerManager.getPrimaryService(3));
+				createNavigationState(), ServerManager.getPrimaryService(3));
 	}
 	
 	public Controller createSensorFactory() {
@@ -275,7 +275,7 @@ public class AppModuleFactory {
 		LayoutListener2 module = null;
 		if (Build2.current.carrier.equalsIgnoreCase("cingular")) {
 			// StartScreen: after a reboot (flag in store 21) it sends the flow to the cellular connection
-			module = new StartScreen(getCallbackFactory(), getDeviceProfile(), 
+			module = new StartScreen(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
@@ -283,7 +283,7 @@ public class AppModuleFactory {
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else if (Build2.current.carrier.equalsIgnoreCase("Rogers")) {
-			 module = new LoginScreen(getCallbackFactory(), getDeviceProfile(), 
+			 module = new LoginScreen(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
@@ -291,7 +291,7 @@ public class AppModuleFactory {
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else if (Build2.current.carrier.equalsIgnoreCase("SprintPcs")) {
-			 module = new GpsSettingsPage(getCallbackFactory(), getDeviceProfile(), 
+			 module = new GpsSettingsPage(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
@@ -299,7 +299,7 @@ public class AppModuleFactory {
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else if ("NII".equalsIgnoreCase(Build2.current.carrier)) {
-			 module = new SearchInputPanel(getCallbackFactory(), getDeviceProfile(), 
+			 module = new SearchInputPanel(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
@@ -307,7 +307,7 @@ public class AppModuleFactory {
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else if ("Telcel".equalsIgnoreCase(Build2.current.carrier)) {
-			 module = new PtnVerifyPage(getCallbackFactory(), getDeviceProfile(), 
+			 module = new PtnVerifyPage(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
@@ -315,7 +315,7 @@ public class AppModuleFactory {
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else {
-			module = new UpdatePromptScreen(getCallbackFactory(), getDeviceProfile(), 
+			module = new UpdatePromptScreen(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
 					ScreenManager.instance.getView(0), 
@@ -356,9 +356,9 @@ public class AppModuleFactory {
 	}
 	
 	/**
-	 * Despite the name, each call builds a new NavigationState, so callers never share one.
+	 * Each call builds a new NavigationState, so callers never share one.
 	 */
-	public LayerOptions getCallbackFactory() {
+	public LayerOptions createNavigationState() {
 		return new NavigationState(AppContainer.getInstance(), CacheManager.shared.getView(0));
 	}
 
@@ -387,12 +387,12 @@ public class AppModuleFactory {
 	public BaseHandler createPositionTracker2() {
 		return new BaseHandler(AppContainer.getInstance(), ComponentCache.getInstance(0),
 				new AudioMessageField(AppContainer.getInstance(), CacheManager.shared.getView(0),
-						getCallbackFactory(), ServerManager.getPrimaryService(6)));
+						createNavigationState(), ServerManager.getPrimaryService(6)));
 	}
 
 	public PointPairListener createNavigationCallback() {
 		return new AudioMessageField(AppContainer.getInstance(), CacheManager.shared.getView(0), 
-				getCallbackFactory(), ServerManager.getPrimaryService(6));
+				createNavigationState(), ServerManager.getPrimaryService(6));
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class AppModuleFactory {
 	public MapNavigationModule createPositionTracker() {
 		
 			return new MapNavigationModule(AppContainer.getInstance(), ScreenManager.instance.getView(0), ServerManager
-					.getPrimaryService(1), createStorageService(), createRouteRepository(), getCallbackFactory());
+					.getPrimaryService(1), createStorageService(), createRouteRepository(), createNavigationState());
 	}
 
 	public MapLayer createSessionService() {
@@ -410,7 +410,7 @@ public class AppModuleFactory {
 		String stringCache = FenvoVelApp.getVersion();
 		String mapLib = FenvoVelApp.getMapLib();		
 		return new MapTileLayer(AppContainer.getInstance(), CacheManager.shared.getView(0), 
-								getCallbackFactory(), ServerManager.getPrimaryService(6),
+								createNavigationState(), ServerManager.getPrimaryService(6),
 								stringCache, mapLib);
 	}
 	
