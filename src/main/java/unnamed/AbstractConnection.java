@@ -12,7 +12,7 @@ import java.util.Vector;
  */
 public abstract class AbstractConnection implements AceHandler, RenderContext {
 	public ScreenHost2 client;
-	public PreferenceStore2 channel;
+	public ServerHost channel;
 	public CellEditor listener;
 	// status word of the last reply (64 = ok)
 	public int status;
@@ -34,7 +34,7 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 	// requests sent and not yet answered
 	private Vector pending = new Vector();
 
-	public AbstractConnection(ScreenHost2 client, PreferenceStore2 channel, CellEditor listener) {
+	public AbstractConnection(ScreenHost2 client, ServerHost channel, CellEditor listener) {
 		this.client = client;
 		this.channel = channel;
 		this.listener = listener;

@@ -8,7 +8,7 @@ package unnamed;
 public abstract class AbstractDisplayController implements ViewControl {
 	// the queue the prompts play on
 	public ItemSelection mapModel;
-	public ResourceFactory2 factory;
+	public StreamFactory factory;
 	public RecordStore records;
 	public ObjectStore store;
 	// reads and merges the clips of a prompt
@@ -25,7 +25,7 @@ public abstract class AbstractDisplayController implements ViewControl {
 	// players queued or playing
 	private java.util.Vector players = new java.util.Vector();
 
-	public AbstractDisplayController(ItemSelection selection, ResourceFactory2 factory, RecordStore records, ObjectStore store, ByteSource source, boolean enabled) {
+	public AbstractDisplayController(ItemSelection selection, StreamFactory factory, RecordStore records, ObjectStore store, ByteSource source, boolean enabled) {
 		this.mapModel = selection;
 		this.factory = factory;
 		this.records = records;

@@ -14,7 +14,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	public boolean ready;
 	public NavMenuBuilder view;
 	public LocationInfo profile;
-	public PreferenceStore2 server;
+	public ServerHost server;
 	public BlockEncoder altServer;
 	public RecordStore storage;
 	public ItemSelection pool;
@@ -37,7 +37,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	// The number the server found for this line (PTN request), preferred over the SIM's.
 	public String pendingNumber;
 
-	public AbstractSearchScreen(ScreenHost2 host, LocationInfo profile, PreferenceStore2 server, BlockEncoder altServer, RecordStore storage, ItemSelection pool, ReadyCallback readyCallback) {
+	public AbstractSearchScreen(ScreenHost2 host, LocationInfo profile, ServerHost server, BlockEncoder altServer, RecordStore storage, ItemSelection pool, ReadyCallback readyCallback) {
 		super(host);
 		this.profile = profile;
 		this.server = server;
@@ -64,7 +64,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	}
 
 	@Override
-	public void onSelect(PreferenceStore2 server) {
+	public void onSelect(ServerHost server) {
 		this.server = server;
 	}
 

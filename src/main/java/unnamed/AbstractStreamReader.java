@@ -10,7 +10,7 @@ import java.util.zip.Inflater;
  */
 public abstract class AbstractStreamReader implements StreamReader {
 	public byte[] buffer;
-	public PreferenceStore2 endpoint;
+	public ServerHost endpoint;
 	public BlockData encoder;
 	public StatusListener logger;
 	public AceHandler callback;
@@ -24,9 +24,9 @@ public abstract class AbstractStreamReader implements StreamReader {
 	public int offset;
 	public int lastStatus;
 
-	public void init(byte[] requestData, PreferenceStore2 endpoint, BlockData blobParser, StatusListener outputFilter,
+	public void init(byte[] requestData, ServerHost endpoint, BlockData blobParser, StatusListener outputFilter,
 	                 AceHandler progressListener, RequestDispatcher2 connectionManager, RouteView uiCallback,
-	                 long timeout, StreamHandler blobHandler, ResourceFactory2 blobFactory) {
+	                 long timeout, StreamHandler blobHandler, StreamFactory blobFactory) {
 		this.buffer = requestData;
 		this.encoder = blobParser;
 		this.logger = outputFilter;

@@ -21,7 +21,7 @@ public class ActionDialog extends AbstractScreenController
     final private char separator = ' ';
     private int attempts = 0;
     private DialogScreen2 helper;
-    private PreferenceStore2 handler;
+    private ServerHost handler;
     private RecordStore store;
 
     /**
@@ -31,7 +31,7 @@ public class ActionDialog extends AbstractScreenController
      * @param user  preference store handed to the transfers
      * @param db    record store holding the counters
      */
-    public ActionDialog(ScreenHost2 owner, PreferenceStore2 user, RecordStore db) {
+    public ActionDialog(ScreenHost2 owner, ServerHost user, RecordStore db) {
         super(owner);
         helper = new DialogScreen2(this, owner, this);
         handler = user;
@@ -402,7 +402,7 @@ public class ActionDialog extends AbstractScreenController
      * Decodes the item details and passes them to the analytics.
      */
     private void showDetails(DataStream details) {
-        ByteSource2[] items = app.getDecoder().decode(details);
+        PromptUnit[] items = app.getDecoder().decode(details);
         app.getAnalytics().trackItems(items);
     }
 

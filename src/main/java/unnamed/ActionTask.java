@@ -116,7 +116,7 @@ label0:
                                     break label0;
                                 }
 
-                                SettingsStore2 propertysection =
+                                PlaceItem propertysection =
                                         segmentdocument.getSettings();
                                 if (propertysection != null) {
                                     genericmsg = propertysection.getSource();

@@ -104,7 +104,7 @@ public class ActivationHandler implements EventHandler3 {
         boolean active = false;
         // readField is reached only on a build whose configured carrier matches. Every other build
         // returns false, and a region of "NA" also counts as inactive.
-        if (Build2.config.carrier.equalsIgnoreCase("cingular")) {
+        if (CarrierBuild.config.carrier.equalsIgnoreCase("cingular")) {
             String carrier = host.getRenderer().readField((byte) 0, (byte) 5);
             CarrierRegion.getInstance();
             active = !carrier.equalsIgnoreCase("NA");
@@ -226,7 +226,7 @@ public class ActivationHandler implements EventHandler3 {
     public void beginFinalStage(int option) {
         stage = 3;
         stepOption = option;
-        String carrier = Build2.config.carrier;
+        String carrier = CarrierBuild.config.carrier;
         if (carrier.equalsIgnoreCase("cingular")) {
             DataStore table = host.getStrings();
             alternatePath = false;

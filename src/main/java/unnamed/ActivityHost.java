@@ -4,7 +4,7 @@ package unnamed;
  * A server endpoint of the app (host, ports, login) as the comm factory makes it: the
  * connection settings plus the secondary port and the account state.
  */
-public interface ActivityHost extends PreferenceStore2 {
+public interface ActivityHost extends ServerHost {
 	void setSecondaryPort(String port);
 
 	/** Whether an account is registered for this endpoint. */

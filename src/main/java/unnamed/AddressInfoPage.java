@@ -51,7 +51,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 * name, a newline, then a count line: 1 entry uses string 9037, 3 entries use 9038 with the
 	 * argument "3".
 	 */
-	private String buildHeaderText(RecordInfo2 ai) {
+	private String buildHeaderText(AddressFolder ai) {
 		StringBuffer strBuffer = new StringBuffer(50);
 		Vector vec = resources.getStatusBar().findEntries(ai.getName(), false);
 		if (vec != null && vec.size() > 0) {
@@ -78,7 +78,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	}
 
 	/**
-	 * Adds one row per distinct folder (RecordInfo2) and per visible address (RecordInfo). When
+	 * Adds one row per distinct folder (AddressFolder) and per visible address (RecordInfo). When
 	 * edit is true the presenter cache is emptied first, so only rows from this call stay cached.
 	 */
 	private void addItems(SceneHost list, Vector vec, boolean addSubTitle,
@@ -97,8 +97,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 			boolean rReceivedAdded = false;
 
 			for (int i = 0; i < vec.size(); i++) {
-				if (vec.elementAt(i) instanceof RecordInfo2) {
-					RecordInfo2 ai2 = (RecordInfo2) vec.elementAt(i);
+				if (vec.elementAt(i) instanceof AddressFolder) {
+					AddressFolder ai2 = (AddressFolder) vec.elementAt(i);
 					// Folders of kind 7 or 4 never get a row.
 					if ((ai2.getKind() != 7)
 							&& (ai2.getKind() != 4)) {
@@ -185,7 +185,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 							// Flags 0 and 2 may add a label action and a details action. Both
 							// branches build the same view, with the same subtitle rule.
 							if ((af2.getFlags() == 0 || af2.getFlags() == 2)) {
-								SettingsStore2 ai = af2.getSettings();
+								PlaceItem ai = af2.getSettings();
 
 								// The label action is added only when the label has non-blank
 								// text.
@@ -727,7 +727,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			}
 
 			// Device model "NII" never gets the configuration row.
-			if (!Build2.device.model.equalsIgnoreCase("NII")) {
+			if (!CarrierBuild.device.model.equalsIgnoreCase("NII")) {
 				SettingsView gicfg = widgetFactory
 						.createSettingsView(
 								stringResources
@@ -795,7 +795,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	}
 
 	/**
-	 * Every element must be a RecordInfo2 or the cast throws. Kinds 7 and 4 are skipped, but the
+	 * Every element must be a AddressFolder or the cast throws. Kinds 7 and 4 are skipped, but the
 	 * index passed to each item is still its position in vec. A null vector leaves only the header
 	 * card.
 	 */
@@ -849,7 +849,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			if (vec.size() > 0) {
 
 				for (int i = 0; i < vec.size(); i++) {
-					RecordInfo2 ai = (RecordInfo2) vec.elementAt(i);
+					AddressFolder ai = (AddressFolder) vec.elementAt(i);
 					if ((ai.getKind() != 7)
 							&& (ai.getKind() != 4)) {
 						String name = ai.getName();

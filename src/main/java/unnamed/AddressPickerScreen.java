@@ -8,7 +8,7 @@ import java.util.Vector;
 public class AddressPickerScreen extends AbstractScreenController implements
         EventHandler3 {
 
-    private PreferenceStore2 address;
+    private ServerHost address;
     
     /** presenter for address */
     private ListModel presenter;
@@ -22,7 +22,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
     public final int secondButtonId = 50002;
     
 	public AddressPickerScreen(ScreenHost2 context,
-			PreferenceStore2 address) {
+			ServerHost address) {
 		super(context);
 		this.address = address;
 		listView = new OptionsMenu(this, context, this);

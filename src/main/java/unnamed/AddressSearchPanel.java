@@ -67,7 +67,7 @@ public class AddressSearchPanel extends AbstractScreenController
     // Persistent store
     private RecordStore store;
 
-    public PreferenceStore2 listener;
+    public ServerHost listener;
 
     /**
      * A single slot filled from the location provider; formatDistance reads it only when valid.
@@ -77,7 +77,7 @@ public class AddressSearchPanel extends AbstractScreenController
     
     private ItemSelection selection;
 
-    public AddressSearchPanel(ScreenHost2 app, PreferenceStore2 prefs, ItemSelection settings, RecordStore store) {
+    public AddressSearchPanel(ScreenHost2 app, ServerHost prefs, ItemSelection settings, RecordStore store) {
         super(app);
         initSeparator();
         this.store = store;

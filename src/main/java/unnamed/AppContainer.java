@@ -58,7 +58,7 @@ public class AppContainer implements ScreenHost2 {
    private SessionCallback sessionCallback;
    private CallStateListener callState;
    /**
-    * Created eagerly when the class loads, so the constructor's ResolutionMatcher and Build2
+    * Created eagerly when the class loads, so the constructor's ResolutionMatcher and CarrierBuild
     * lookups run at that moment.
     */
    private static AppContainer instance = new AppContainer();
@@ -78,7 +78,7 @@ public class AppContainer implements ScreenHost2 {
       if("Mp3".equalsIgnoreCase(ResolutionMatcher.getInstance().buildType)) {
          this.version = "5.5.15";
          this.fullVersion = this.version;
-      } else if(!"T-Mobile".equalsIgnoreCase(Build2.info.carrier) && !"Rogers".equalsIgnoreCase(Build2.info.carrier) && !"SprintPcs".equalsIgnoreCase(Build2.info.carrier)) {
+      } else if(!"T-Mobile".equalsIgnoreCase(CarrierBuild.info.carrier) && !"Rogers".equalsIgnoreCase(CarrierBuild.info.carrier) && !"SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier)) {
          this.version = "5.5.13";
          this.fullVersion = "5.5.13_free";
       } else {
@@ -132,7 +132,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public RecordStore2 getDelegate() {
+   public StringTables getDelegate() {
       return this.getScaleBar().createRecordStore(this.getSkin());
    }
 
@@ -174,11 +174,11 @@ public class AppContainer implements ScreenHost2 {
       return ServiceLocator.getSearchService();
    }
 
-   public ViewFactory2 getSessionBaseFactory() {
+   public SessionBaseFactory getSessionBaseFactory() {
       return ServiceLocator.getViewFactory2();
    }
 
-   public SessionFactory2 getApnFactory() {
+   public CarrierSettingsFactory getApnFactory() {
       return ServiceLocator.getApnManagerFactory();
    }
 
@@ -221,8 +221,8 @@ public class AppContainer implements ScreenHost2 {
             if(this.viewControl == null) {
                if(ServiceLocator.getResourceFactory() instanceof PlayerFactory) {
                   this.viewControl = ((PlayerFactory)ServiceLocator.getResourceFactory()).getOrCreateSession(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
-               } else if(ServiceLocator.getResourceFactory() instanceof ComponentFactory5) {
-                  this.viewControl = ((ComponentFactory5)ServiceLocator.getResourceFactory()).createController(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
+               } else if(ServiceLocator.getResourceFactory() instanceof MpegAudioFactory) {
+                  this.viewControl = ((MpegAudioFactory)ServiceLocator.getResourceFactory()).createController(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                } else {
                   this.viewControl = ServiceLocator.getResourceFactory().createDrawable(this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                }
@@ -296,17 +296,17 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public ComponentFactory8 getPopupManager() {
+   public DialogItemFactory getPopupManager() {
       return ServiceLocator.getComponentFactory8();
    }
 
    @Override
-   public ComponentFactory2 getDialogHost() {
+   public RouteStateFactory getDialogHost() {
       return ServiceLocator.getComponentFactory2();
    }
 
    @Override
-   public LayerFactory2 getToolbar() {
+   public RecordParser getToolbar() {
       return ServiceLocator.getLayerFactory2();
    }
 
@@ -357,7 +357,7 @@ public class AppContainer implements ScreenHost2 {
    // Nothing calls this. Verifier is the request sender (BlockEncoder, as in ServerManager) and
    // RequestListener the request's CellEditor; the component factory builds no sender, so the
    // session service that sends every request for a store is returned.
-   public BlockEncoder createVerifier(PreferenceStore2 store, CellEditor listener) {
+   public BlockEncoder createVerifier(ServerHost store, CellEditor listener) {
       return this.getLocation();
    }
 
@@ -365,7 +365,7 @@ public class AppContainer implements ScreenHost2 {
       return ServiceLocator.getInputHandler();
    }
 
-   public ViewFactory5 getTemplateFactory() {
+   public ResourceLookupFactory getTemplateFactory() {
       return ServiceLocator.getTemplateFactory();
    }
 
@@ -575,8 +575,8 @@ public class AppContainer implements ScreenHost2 {
       }
 
       ObjectRegistry iconSet = getInstance().getIconSet();
-      Settings2 firstSettings = iconSet.getSettings((short)10);
-      Settings2 secondSettings = iconSet.getSettings((short)9);
+      OptionEntry firstSettings = iconSet.getSettings((short)10);
+      OptionEntry secondSettings = iconSet.getSettings((short)9);
       DataStore leftPanel = this.getLeftPanel();
       CarrierRegion.getInstance().initTables(firstSettings, secondSettings, leftPanel);
    }
@@ -661,7 +661,7 @@ public class AppContainer implements ScreenHost2 {
    /**
     * The build's run state: paused while in the background, ready once started.
     */
-   public Build2 getRunState() {
+   public CarrierBuild getRunState() {
       return ResolutionMatcher.getInstance();
    }
 
@@ -789,7 +789,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public SessionListener createRequest(PreferenceStore2 store, CellEditor listener) {
+   public SessionListener createRequest(ServerHost store, CellEditor listener) {
       return this.getScaleBar().createSessionListener(this, store, listener);
    }
 
@@ -813,7 +813,7 @@ public class AppContainer implements ScreenHost2 {
             if(this.navMap == null) {
                ControlFactory.getInstance();
                this.navMap = ServiceLocator.getTileFactory().createRenderer(this, ResourceCache.getEntry(5), ResourceCache.getEntry(8), ServerManager.getPrimaryService(1), SharedResources.getSharedBuffer(), this.mapWidth, this.mapHeight, 'q', 'p');
-               if("cingular".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile".equalsIgnoreCase(Build2.info.carrier) || "Rogers".equalsIgnoreCase(Build2.info.carrier) || "SprintPcs".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile-UK".equalsIgnoreCase(Build2.info.carrier) || "Telcel".equalsIgnoreCase(Build2.info.carrier)) {
+               if("cingular".equalsIgnoreCase(CarrierBuild.info.carrier) || "T-Mobile".equalsIgnoreCase(CarrierBuild.info.carrier) || "Rogers".equalsIgnoreCase(CarrierBuild.info.carrier) || "SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier) || "T-Mobile-UK".equalsIgnoreCase(CarrierBuild.info.carrier) || "Telcel".equalsIgnoreCase(CarrierBuild.info.carrier)) {
                   BarSkin settings = new BarSkin(this.navMap, this.navMap.getGrid(), this.getDisplay(), SharedResources.getSharedBuffer(), ServiceLocator.getAppContext(), ServiceLocator.getAppContext().getDataStore());
                   PageHost layerManager = this.navMap.getLayerManager();
                   layerManager.setPage(settings);
@@ -895,7 +895,7 @@ public class AppContainer implements ScreenHost2 {
                String cliArg3 = this.getRenderer().getValue((byte)4, (byte)0);
                DataStream serverRecord = this.getRenderer().getRecord(218);
                int recordValue2 = 20;
-               PreferenceStore2 serverStore;
+               ServerHost serverStore;
                int recordValue1;
                if(serverRecord != null) {
                   // the first field holds "host:port"
@@ -1125,7 +1125,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public ResourceFactory2 getSkin() {
+   public StreamFactory getSkin() {
       return ServiceLocator.getMapRenderer();
    }
 
@@ -1140,9 +1140,9 @@ public class AppContainer implements ScreenHost2 {
             if(this.displayConfig == null) {
                ObjectRegistry config = ServiceLocator.getRegistryFactory().createScreen(ServiceLocator.getMapRenderer(), this.getRenderer());
                int[] flags = this.getRenderer().getFlags();
-               if("Rogers".equalsIgnoreCase(Build2.info.carrier)) {
+               if("Rogers".equalsIgnoreCase(CarrierBuild.info.carrier)) {
                   flags[1] = 0;
-               } else if("SprintPcs".equalsIgnoreCase(Build2.info.carrier)) {
+               } else if("SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier)) {
                   flags[19] = 1;
                }
 
@@ -1206,8 +1206,8 @@ public class AppContainer implements ScreenHost2 {
    public SessionStore getSessionStore() { return this.getRenderer(); }
    public SessionStore getSession() { return this.getRenderer(); }
    public SessionStore getStore() { return this.getRenderer(); }
-   public ResourceFactory2 getStreamFactory() { return this.getSkin(); }
-   public ResourceFactory2 getStreams() { return this.getSkin(); }
+   public StreamFactory getStreamFactory() { return this.getSkin(); }
+   public StreamFactory getStreams() { return this.getSkin(); }
 
    /** The display mode (1: short version) kept with the scroll state, as FenvoVelApp sets it. */
    public ScrollState getModeSettings() { return this.getSearchResults(); }
@@ -1304,8 +1304,8 @@ public class AppContainer implements ScreenHost2 {
    public SessionCallbacks getSelectionModel() { return this.getOrigin(); }
 
    /** Reply parts (settings, handlers, records) are read by the layer factory with the entries. */
-   public LayerFactory2 getParser() { return this.getToolbar(); }
-   public LayerFactory2 schema() { return this.getToolbar(); }
+   public RecordParser getParser() { return this.getToolbar(); }
+   public RecordParser schema() { return this.getToolbar(); }
    public EntryProvider placeFactory() { return this.getEntryProvider(); }
    public EntryProvider getEnvironment() { return this.getEntryProvider(); }
 
@@ -1320,7 +1320,7 @@ public class AppContainer implements ScreenHost2 {
    public SessionStore getCommands() { return this.getRenderer(); }
 
    /** New record streams to fill. */
-   public ResourceFactory2 getPrefs() { return this.getSkin(); }
+   public StreamFactory getPrefs() { return this.getSkin(); }
 
    public ObjectRegistry getIcons() { return this.getIconSet(); }
 
@@ -1352,7 +1352,7 @@ public class AppContainer implements ScreenHost2 {
    public ScrollState getModeController() { return this.getSearchResults(); }
 
    public RecordFactory getRecordFactory() { return ServiceLocator.getMapRenderer(); }
-   public ResourceFactory2 codec() { return this.getSkin(); }
+   public StreamFactory codec() { return this.getSkin(); }
    public AppContext2 getUiContext() { return this.getCalloutLayer(); }
    public AppContext2 getAlignment() { return this.getCalloutLayer(); }
 
@@ -1406,7 +1406,7 @@ public class AppContainer implements ScreenHost2 {
          public SessionStore getSettingsStore() { return host.getRenderer(); }
          public StatusListener getProvider() { return host.getDataSource(); }
          public SessionFactory getPool() { return host.getNetwork(); }
-         public GameData create(PreferenceStore2 store, TaskScheduler2 scheduler) { return host.getScaleBar().createGameData(host, store, scheduler); }
+         public GameData create(ServerHost store, TaskScheduler2 scheduler) { return host.getScaleBar().createGameData(host, store, scheduler); }
          public boolean isReady() { return host.isReady(); }
       };
    }

@@ -273,7 +273,7 @@ public class AppModuleFactory {
 	 */
 	public LayoutListener2 createCarrierModule() {
 		LayoutListener2 module = null;
-		if (Build2.current.carrier.equalsIgnoreCase("cingular")) {
+		if (CarrierBuild.current.carrier.equalsIgnoreCase("cingular")) {
 			// StartScreen: after a reboot (flag in store 21) it sends the flow to the cellular connection
 			module = new StartScreen(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
@@ -282,7 +282,7 @@ public class AppModuleFactory {
 					ScreenManager.instance.getView(0), 
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
-		} else if (Build2.current.carrier.equalsIgnoreCase("Rogers")) {
+		} else if (CarrierBuild.current.carrier.equalsIgnoreCase("Rogers")) {
 			 module = new LoginScreen(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
@@ -290,7 +290,7 @@ public class AppModuleFactory {
 					ScreenManager.instance.getView(0), 
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
-		} else if (Build2.current.carrier.equalsIgnoreCase("SprintPcs")) {
+		} else if (CarrierBuild.current.carrier.equalsIgnoreCase("SprintPcs")) {
 			 module = new GpsSettingsPage(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
@@ -298,7 +298,7 @@ public class AppModuleFactory {
 					ScreenManager.instance.getView(0), 
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
-		} else if ("NII".equalsIgnoreCase(Build2.current.carrier)) {
+		} else if ("NII".equalsIgnoreCase(CarrierBuild.current.carrier)) {
 			 module = new SearchInputPanel(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
@@ -306,7 +306,7 @@ public class AppModuleFactory {
 					ScreenManager.instance.getView(0), 
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
-		} else if ("Telcel".equalsIgnoreCase(Build2.current.carrier)) {
+		} else if ("Telcel".equalsIgnoreCase(CarrierBuild.current.carrier)) {
 			 module = new PtnVerifyPage(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 

@@ -15,7 +15,7 @@ public class AssetResourceBundle extends LocaleBundle implements DataStore {
     public AssetResourceBundle(
             String baseName, RecordStore extraStorage, 
             ObjectStore keys, ObjectStore values, ObjectStore shared, 
-            String bundleName, ResourceFactory2 resourceProvider, 
+            String bundleName, StreamFactory resourceProvider, 
             PayloadCodec layoutDecoder, Context context) {
         super(baseName, extraStorage, shared, bundleName, resourceProvider, layoutDecoder, false);
         this.context = context;

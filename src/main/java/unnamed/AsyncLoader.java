@@ -4,7 +4,7 @@ public abstract class AsyncLoader implements Playable {
 
     public boolean loaded;
     public ByteSource owner;
-    public ByteSource2[] sources;
+    public PromptUnit[] sources;
     private boolean finished;
 
     /**
@@ -13,7 +13,7 @@ public abstract class AsyncLoader implements Playable {
      * @param sources data sources to read
      * @param owner reader of the sources
      */
-    public AsyncLoader(ByteSource2[] sources, ByteSource owner) {
+    public AsyncLoader(PromptUnit[] sources, ByteSource owner) {
         this.sources = sources;
         this.owner = owner;
     }

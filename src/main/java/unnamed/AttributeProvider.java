@@ -1,34 +1,34 @@
 package unnamed;
 
 /**
- * Each method yields ByteSource2 sources, the element type that readAll merges.
+ * Each method yields PromptUnit sources, the element type that readAll merges.
  */
 public interface AttributeProvider {
 
-    ByteSource2[] attributesAt(int i);
+    PromptUnit[] attributesAt(int i);
 
-    ByteSource2[] attributesFromSource(SettingsStore2 accesspoint);
+    PromptUnit[] attributesFromSource(PlaceItem accesspoint);
 
-    ByteSource2[] attributesFor(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata);
+    PromptUnit[] attributesFor(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata);
 
-    ByteSource2[] attributesOf(DataStream bytearraydata);
+    PromptUnit[] attributesOf(DataStream bytearraydata);
 
-    ByteSource2[] attributesWith(DataStream bytearraydata, long l, byte byte0);
+    PromptUnit[] attributesWith(DataStream bytearraydata, long l, byte byte0);
 
-    ByteSource2[] attributesWithHandler(DataStream bytearraydata, Message handler);
+    PromptUnit[] attributesWithHandler(DataStream bytearraydata, Message handler);
 
     // the same under the names callers use
-    default ByteSource2[] decode(DataStream bytearraydata) { return attributesOf(bytearraydata); }
+    default PromptUnit[] decode(DataStream bytearraydata) { return attributesOf(bytearraydata); }
 
-    default ByteSource2[] build(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata) {
+    default PromptUnit[] build(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata) {
         return attributesFor(genericnodes, cellinfo, bytearraydata);
     }
 
-    default ByteSource2[] buildMessages(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata) {
+    default PromptUnit[] buildMessages(ObjectStore genericnodes, FrameSource cellinfo, DataStream bytearraydata) {
         return attributesFor(genericnodes, cellinfo, bytearraydata);
     }
 
-    default ByteSource2[] buildMessages(DataStream bytearraydata, long l, byte byte0) {
+    default PromptUnit[] buildMessages(DataStream bytearraydata, long l, byte byte0) {
         return attributesWith(bytearraydata, l, byte0);
     }
 }

@@ -10,7 +10,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
 
     private BoardView2 mediaMessage;
     private boolean sendEnabled = true;
-    private PreferenceStore2 context;
+    private ServerHost context;
     private LayerOptions inputHandler;
     private RecordStore stringRepository;
     private SearchForm mediaController;
@@ -24,7 +24,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
      * A SearchForm is created here with this controller as both its owner and its listener, so
      * form events come back to handleEvent.
      */
-    public AudioMessageField(ScreenHost2 screenContext, RecordStore st, LayerOptions ih, PreferenceStore2 con) {
+    public AudioMessageField(ScreenHost2 screenContext, RecordStore st, LayerOptions ih, ServerHost con) {
         super(screenContext);
         context = con;
         inputHandler = ih;

@@ -14,14 +14,14 @@ import java.io.FileOutputStream;
 public class AudioPlayer implements Playable {
 	private Context context;
 	private ScreenHost provider;
-	private ByteSource2[] items;
+	private PromptUnit[] items;
 	private AbstractDisplayController owner;
 	private MediaPlayer player;
 	private boolean cancelled;
 	// notified when playback ends or is cancelled
 	private final Object done = new Object();
 
-	public AudioPlayer(Context context, ScreenHost provider, ByteSource2[] items, AbstractDisplayController owner) {
+	public AudioPlayer(Context context, ScreenHost provider, PromptUnit[] items, AbstractDisplayController owner) {
 		this.context = context;
 		this.provider = provider;
 		this.items = items;

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class AuxRequestHandler extends RouteResult implements Track {
 
-	public AuxRequestHandler(ScreenHost2 client, PreferenceStore2 channel, CellEditor listener) {
+	public AuxRequestHandler(ScreenHost2 client, ServerHost channel, CellEditor listener) {
 		super(client, channel, listener);
 	}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public abstract class BaseFactory implements ResourceFactory2 {
+public abstract class BaseFactory implements StreamFactory {
 
     public static Object lock = new Object();
 
@@ -34,7 +34,7 @@ public abstract class BaseFactory implements ResourceFactory2 {
      * The callback is not used; this behaves exactly as createFlagged().
      */
     @Override
-    public ObjectStore createFlaggedWith(int capacity, boolean evictWhenFull, ByteSource4 callback) {
+    public ObjectStore createFlaggedWith(int capacity, boolean evictWhenFull, ChunkSource callback) {
         return createFlagged(capacity, evictWhenFull);
     }
 

@@ -115,7 +115,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
                 FrameSource centerPoint = app.getFrameBuilder().build(cache, index, 
                         routeItem.getOffset()+offset, (byte)2,
                         -1, -1, true);
-                ByteSource2[] mapEventManagers = app.getOverlayBuilder().build(mapView, centerPoint, null);
+                PromptUnit[] mapEventManagers = app.getOverlayBuilder().build(mapView, centerPoint, null);
                 app.getViewControl().show(mapEventManagers);
             }
         }

@@ -20,7 +20,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     public ListingView session;
 
 
-    public BaseNavigationScreen(LayerOptions cb, LocationInfo che, ScreenHost2 ft, PreferenceStore2 p, BlockEncoder p2, RecordStore rr, ItemSelection ek, ReadyCallback res)
+    public BaseNavigationScreen(LayerOptions cb, LocationInfo che, ScreenHost2 ft, ServerHost p, BlockEncoder p2, RecordStore rr, ItemSelection ek, ReadyCallback res)
     {
         super(ft, che, p, p2, rr, ek, res);
         // Copied once at construction, after the superclass has set up its fields.
@@ -355,7 +355,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                         {
                             getHistory().clear();
                             // The session refresh is skipped for the carrier named in the test.
-                            if (!"SprintPcs".equalsIgnoreCase(Build2.current.carrier)) refreshSession();
+                            if (!"SprintPcs".equalsIgnoreCase(CarrierBuild.current.carrier)) refreshSession();
                             quit = true;
                             break;
                         }

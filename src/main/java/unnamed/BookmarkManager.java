@@ -35,11 +35,11 @@ public class BookmarkManager implements ListManager
 	public Vector addresses = new Vector();
 	public boolean loaded = false;
 	public RecordStore store;
-	public ResourceFactory2 serializer;
-	public LayerFactory2 services;
+	public StreamFactory serializer;
+	public RecordParser services;
 	public EntryProvider resources;
 
-	public BookmarkManager(RecordStore store,ResourceFactory2 serializer,LayerFactory2 services,EntryProvider resources)
+	public BookmarkManager(RecordStore store,StreamFactory serializer,RecordParser services,EntryProvider resources)
 	{
 		super();
 		this.store = store;
@@ -60,7 +60,7 @@ public class BookmarkManager implements ListManager
 		{
 			DataStream itemBuffer = buffer.get(q);
 
-			RecordInfo item = RequestFactory2.getInstance().createGroup(itemBuffer,services,resources);
+			RecordInfo item = BookmarkFactory.getInstance().createGroup(itemBuffer,services,resources);
 			if(imported)
 				item.setMode(0);
 			items.addElement(item);
@@ -111,13 +111,13 @@ public class BookmarkManager implements ListManager
 		vector.addElement(value);
 	}
 
-	private void addAddress(RecordInfo2 address)
+	private void addAddress(AddressFolder address)
 	{
 		String temp = address.getName().toLowerCase();
 		
 		for(int q = 0; q < addresses.size(); q++)
 		{
-			RecordInfo2 addressEntry = (RecordInfo2)addresses.elementAt(q);
+			AddressFolder addressEntry = (AddressFolder)addresses.elementAt(q);
 			String compareValue = addressEntry.getName().toLowerCase();
 			
 			if(temp.compareTo(compareValue) <= 0)
@@ -192,7 +192,7 @@ public class BookmarkManager implements ListManager
 
 			for(int q = 0; q < addressList.size(); q++)
 			{
-				RecordInfo2 address = (RecordInfo2)addressList.elementAt(q);
+				AddressFolder address = (AddressFolder)addressList.elementAt(q);
 
 				if(address.getKind() != 7 && address.getKind() != 4)
 					entries.addElement(address);
@@ -219,7 +219,7 @@ public class BookmarkManager implements ListManager
 		{
 			DataStream tocAddress = tocAddresses.get(q);
 
-			vector.addElement(RequestFactory2.getInstance().createLayout(tocAddress));
+			vector.addElement(BookmarkFactory.getInstance().createLayout(tocAddress));
 		}
 
 		return vector;
@@ -251,7 +251,7 @@ public class BookmarkManager implements ListManager
 			if(currentBytes != null)
 			{
 				DataStream itemBuffer = serializer.createFromBytes(currentBytes,0);
-				current = RequestFactory2.getInstance().createGroup(itemBuffer,services,resources);
+				current = BookmarkFactory.getInstance().createGroup(itemBuffer,services,resources);
 			}
 
 			// An empty address list always gets a single "Received Addresses" entry.
@@ -259,7 +259,7 @@ public class BookmarkManager implements ListManager
 			if(addresses == null || addresses.size() == 0)
 			{
 				addresses = new Vector();
-				addresses.addElement(RequestFactory2.getInstance().createNamedPacket("Received Addresses"));
+				addresses.addElement(BookmarkFactory.getInstance().createNamedPacket("Received Addresses"));
 			}
 
 			byte[] fallbackBytes = store.getRecord(keyFallback);
@@ -267,7 +267,7 @@ public class BookmarkManager implements ListManager
 			if(fallbackBytes != null)
 			{
 				DataStream itemBuffer = serializer.createFromBytes(fallbackBytes,0);
-				fallback = RequestFactory2.getInstance().createGroup(itemBuffer,services,resources);
+				fallback = BookmarkFactory.getInstance().createGroup(itemBuffer,services,resources);
 			}
 			else
 				fallback = null;
@@ -281,7 +281,7 @@ public class BookmarkManager implements ListManager
 	 * there.
 	 */
 	@Override
-	public void markSeen(SettingsStore2 settings)
+	public void markSeen(PlaceItem settings)
 	{
 		if(settings != null && idList != null)
 		{
@@ -350,7 +350,7 @@ public class BookmarkManager implements ListManager
 						break;
 						
 					case 2:
-						SettingsStore2 recSettings = rec.getSettings();
+						PlaceItem recSettings = rec.getSettings();
 
 						if(recSettings.getTimestamp() == item.getSettings().getTimestamp() ||
 							(recSettings.getSource() != null && item.getSettings().getSource() != null && recSettings.getSource().isSameAs(item.getSettings().getSource())))
@@ -488,7 +488,7 @@ public class BookmarkManager implements ListManager
 
 		for(int q = 0; q < serverAddresses.size(); q++)
 		{
-			RecordInfo2 addressRec = (RecordInfo2)serverAddresses.elementAt(q);
+			AddressFolder addressRec = (AddressFolder)serverAddresses.elementAt(q);
 			Long idEntry = new Long(addressRec.getTimestamp());
 
 			sourceInboxList.put(idEntry,idEntry);
@@ -497,7 +497,7 @@ public class BookmarkManager implements ListManager
 		// Walks backwards so removeElementAt does not shift unvisited elements.
 		for(int q = this.addresses.size() - 1; q >= 0; q--)
 		{
-			RecordInfo2 addressRec = (RecordInfo2)this.addresses.elementAt(q);
+			AddressFolder addressRec = (AddressFolder)this.addresses.elementAt(q);
 			Long idEntry = new Long(addressRec.getTimestamp());
 
 			if(addressRec.getKind() != 0 || sourceInboxList.containsKey(idEntry))
@@ -508,7 +508,7 @@ public class BookmarkManager implements ListManager
 
 		for(int q = 0; q < addresses.size(); q++)
 		{
-			RecordInfo2 addressRec = (RecordInfo2)addresses.elementAt(q);
+			AddressFolder addressRec = (AddressFolder)addresses.elementAt(q);
 			addressRec.setKind((byte)0);
 
 			if(!keepList.containsKey(new Long(addressRec.getTimestamp())))
@@ -579,7 +579,7 @@ public class BookmarkManager implements ListManager
 	}
 
 	@Override
-	public void addNewAddress(RecordInfo2 address)
+	public void addNewAddress(AddressFolder address)
 	{
 		// Local addresses get a negative id and kind 1.
 		address.setTimestamp(--nextAddressId);
@@ -592,11 +592,11 @@ public class BookmarkManager implements ListManager
 	 * is marked kind 7 when logFlag is set and kind 4 when it is not.
 	 */
 	@Override
-	public void removeAddress(RecordInfo2 ref,boolean logFlag)
+	public void removeAddress(AddressFolder ref,boolean logFlag)
 	{
 		for(int q = 0; q < addresses.size(); q++)
 		{
-			RecordInfo2 address = (RecordInfo2)addresses.elementAt(q);
+			AddressFolder address = (AddressFolder)addresses.elementAt(q);
 
 			if(address.getKind() != 7 && address.getKind() != 4 && address.getName().equalsIgnoreCase(ref.getName()))
 			{
@@ -681,7 +681,7 @@ public class BookmarkManager implements ListManager
 					{
 						if(itemTerm.getLong(0) == 199L)
 						{
-							RecordInfo item = RequestFactory2.getInstance().createGroup(itemTerm,services,resources);
+							RecordInfo item = BookmarkFactory.getInstance().createGroup(itemTerm,services,resources);
 							item.setMode(0);
 							
 							boolean foundPublic = false;
@@ -699,9 +699,9 @@ public class BookmarkManager implements ListManager
 						if(itemTerm.getLong(0) == 195L)
 						{
 							if(addressList.size() == 0)
-								addressList.addElement(RequestFactory2.getInstance().createNamedPacket("Received Addresses"));
+								addressList.addElement(BookmarkFactory.getInstance().createNamedPacket("Received Addresses"));
 
-							RecordInfo2 address = RequestFactory2.getInstance().createLayout(itemTerm);
+							AddressFolder address = BookmarkFactory.getInstance().createLayout(itemTerm);
 							address.setKind((byte)0);
 							addressList.addElement(address);
 						}
@@ -727,7 +727,7 @@ public class BookmarkManager implements ListManager
 	{
 		for(int q = 0; q < addresses.size(); q++)
 		{
-			RecordInfo2 addressRec = (RecordInfo2)addresses.elementAt(q);
+			AddressFolder addressRec = (AddressFolder)addresses.elementAt(q);
 			
 			if(addressRec.getKind() != 7 && addressRec.getKind() != 4 &&
 				address.equalsIgnoreCase(addressRec.getName()))
@@ -743,7 +743,7 @@ public class BookmarkManager implements ListManager
 	 * address matched, even if favorites were changed.
 	 */
 	@Override
-	public boolean renameAddress(RecordInfo2 ref,String newName)
+	public boolean renameAddress(AddressFolder ref,String newName)
 	{
 		for(int q = 0; q < favorites.size(); q++)
 		{
@@ -770,7 +770,7 @@ public class BookmarkManager implements ListManager
 		
 		for(int q = 0; q < addresses.size(); q++)
 		{
-			RecordInfo2 address = (RecordInfo2)addresses.elementAt(q);
+			AddressFolder address = (AddressFolder)addresses.elementAt(q);
 	
 			if(address.getKind() != 7 && address.getKind() != 4 && address.getName().equalsIgnoreCase(ref.getName()))
 			{
@@ -941,7 +941,7 @@ public class BookmarkManager implements ListManager
 		
 		for(int q = 0; q < addresses.size(); q++)
 		{
-			RecordInfo2 addressRec = (RecordInfo2)addresses.elementAt(q);
+			AddressFolder addressRec = (AddressFolder)addresses.elementAt(q);
 			DataStream addressPayload = serializer.getBuffer();
 			addressRec.setPayload(addressPayload);
 			buffer.addNode(addressPayload);
@@ -990,7 +990,7 @@ public class BookmarkManager implements ListManager
 	{
 		if(idList != null)
 		{
-			SettingsStore2 settings = item.getSettings();
+			PlaceItem settings = item.getSettings();
 
 			if(settings != null)
 			{
@@ -1017,7 +1017,7 @@ public class BookmarkManager implements ListManager
 		this.addresses = new Vector();
 
 		for(int q = 0; q < addresses.size(); q++)
-			addAddress((RecordInfo2)addresses.elementAt(q));
+			addAddress((AddressFolder)addresses.elementAt(q));
 	}
 
 	@Override
@@ -1039,7 +1039,7 @@ public class BookmarkManager implements ListManager
 		{
 			for(int q = 0; q < addresses.size(); q++)
 			{
-				RecordInfo2 address = (RecordInfo2)addresses.elementAt(q);
+				AddressFolder address = (AddressFolder)addresses.elementAt(q);
 
 				if(address.getName().equals("Received Addresses"))
 					;

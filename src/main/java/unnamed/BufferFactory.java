@@ -5,15 +5,15 @@ package unnamed;
  */
 public abstract class BufferFactory implements ResourceFactory {
    @Override
-   public ByteSource2 createTexture(int size) {
-      ByteSource2 fd = new ResultData();
+   public PromptUnit createTexture(int size) {
+      PromptUnit fd = new ResultData();
       fd.setLength(size);
       return fd;
    }
 
    @Override
-   public ByteSource2 createTextureFromBytes(byte[] data) {
-      ByteSource2 fd = new ResultData();
+   public PromptUnit createTextureFromBytes(byte[] data) {
+      PromptUnit fd = new ResultData();
       fd.setData(data);
       return fd;
    }

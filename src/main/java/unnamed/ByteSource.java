@@ -16,7 +16,7 @@ public abstract class ByteSource {
     /**
      * Returns the payload associated with the given resource or null.
      */
-    public byte[] readBytes(ByteSource2 source) throws Throwable {
+    public byte[] readBytes(PromptUnit source) throws Throwable {
         byte[] result = null;
 
         if (source == null) {
@@ -44,6 +44,6 @@ public abstract class ByteSource {
     /**
      * Reads all available resources.
      */
-    public abstract byte[] readAll(ByteSource2[] dependencies);
+    public abstract byte[] readAll(PromptUnit[] dependencies);
 
 }

@@ -9,7 +9,7 @@ import java.util.Vector;
 public class CarrierRegion {
 	private static CarrierRegion instance;
 	/**
-	 * Computed once when the class loads, from Build2.device.carrier, so the device must already
+	 * Computed once when the class loads, from CarrierBuild.device.carrier, so the device must already
 	 * be set by then. The carrier match ignores case, and unknown carriers get "en_US".
 	 */
 	public static final String DEFAULT_LOCALE = defaultLocale();
@@ -50,16 +50,16 @@ public class CarrierRegion {
 	private static String defaultLocale()
 	{
 		String locale = "en_US";
-		if("NEXTEL".equalsIgnoreCase(Build2.device.carrier))
+		if("NEXTEL".equalsIgnoreCase(CarrierBuild.device.carrier))
 			locale = "en_US";
 		else
-		if("Telcel".equalsIgnoreCase(Build2.device.carrier))
+		if("Telcel".equalsIgnoreCase(CarrierBuild.device.carrier))
 			locale = "es_MX";
 		else
-		if("NII".equalsIgnoreCase(Build2.device.carrier))
+		if("NII".equalsIgnoreCase(CarrierBuild.device.carrier))
 			locale = "es_MX";
 		else
-		if("Rogers".equalsIgnoreCase(Build2.device.carrier))
+		if("Rogers".equalsIgnoreCase(CarrierBuild.device.carrier))
 			locale = "en_CA";
 		return locale;
 	}
@@ -197,7 +197,7 @@ public class CarrierRegion {
 		String menuText = settings.getString((byte)0, (byte)4);
 		if(options != null)
 		{
-			Settings2 idEntry = options.getById((short)10);
+			OptionEntry idEntry = options.getById((short)10);
 			Vector idValues = (new MenuItemIndex(idEntry, null)).getEntries();
 			if(idValues.contains(idText))
 			{
@@ -205,7 +205,7 @@ public class CarrierRegion {
 				int id = idEntry.getIds()[index];
 				options.put((short)10, id);
 			}
-			Settings2 menuEntry = options.getById((short)9);
+			OptionEntry menuEntry = options.getById((short)9);
 			Vector menuEntries = (new MenuItemIndex(menuEntry, null)).getEntries();
 			if(menuEntries.contains(menuText))
 			{
@@ -226,7 +226,7 @@ public class CarrierRegion {
 		String menuText = settings.getString((byte)0, (byte)4);
 		if(options != null)
 		{
-			Settings2 menuEntry = options.getById((short)9);
+			OptionEntry menuEntry = options.getById((short)9);
 			Vector menuEntries = (new MenuItemIndex(menuEntry, null)).getEntries();
 			if(!menuEntries.contains(menuText))
 			{
@@ -262,7 +262,7 @@ public class CarrierRegion {
 		}
 	}
 
-	public void setPrimaryTable(Settings2 entry)
+	public void setPrimaryTable(OptionEntry entry)
 	{
 		primaryTable = entry;
 	}
@@ -271,7 +271,7 @@ public class CarrierRegion {
 	 * Primary names are strings 500 to 503. Secondary names cover an inclusive range that depends
 	 * on the carrier.
 	 */
-	public void initTables(Settings2 primary, Settings2 secondary, DataStore strings)
+	public void initTables(OptionEntry primary, OptionEntry secondary, DataStore strings)
 	{
 		primaryTable = primary;
 		secondaryTable = secondary;
@@ -281,7 +281,7 @@ public class CarrierRegion {
 
 		int first;
 		int last;
-		if("T-Mobile-UK".equalsIgnoreCase(Build2.device.carrier))
+		if("T-Mobile-UK".equalsIgnoreCase(CarrierBuild.device.carrier))
 		{
 			first = 412;
 			last = 416;
@@ -292,7 +292,7 @@ public class CarrierRegion {
 		}
 		// Checked after the T-Mobile-UK case, so Telcel and NII always get the two strings 414 and
 		// 415.
-		if("Telcel".equalsIgnoreCase(Build2.device.carrier) || Build2.device.carrier.equalsIgnoreCase("NII"))
+		if("Telcel".equalsIgnoreCase(CarrierBuild.device.carrier) || CarrierBuild.device.carrier.equalsIgnoreCase("NII"))
 		{
 			first = 414;
 			last = 415;
@@ -338,7 +338,7 @@ public class CarrierRegion {
 		return country;
 	}
 
-	public void setSecondaryTable(Settings2 entry)
+	public void setSecondaryTable(OptionEntry entry)
 	{
 		secondaryTable = entry;
 	}
@@ -357,8 +357,8 @@ public class CarrierRegion {
 		return regionOf(country);
 	}
 
-	private Settings2 primaryTable;
-	private Settings2 secondaryTable;
+	private OptionEntry primaryTable;
+	private OptionEntry secondaryTable;
 	private String primaryNames[];
 	private String secondaryNames[];
 	private final String northAmericaCodes[];

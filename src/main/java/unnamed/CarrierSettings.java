@@ -10,9 +10,9 @@ package unnamed;
 public class CarrierSettings implements ResourceCodec {
 	private final RecordStore store;
 	private final SessionStore session;
-	private final ResourceFactory2 factory;
+	private final StreamFactory factory;
 
-	public CarrierSettings(RecordStore store, SessionStore session, ResourceFactory2 factory) {
+	public CarrierSettings(RecordStore store, SessionStore session, StreamFactory factory) {
 		this.store = store;
 		this.session = session;
 		this.factory = factory;

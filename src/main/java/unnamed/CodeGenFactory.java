@@ -10,19 +10,19 @@ public interface CodeGenFactory {
 	 */
 	KeyIndex createKeyIndex(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor, boolean dirty);
 	
 	ListModel createListModel(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	/**
 	 * Differs from createDataStreamFromCall only by the extra retPorts array.
 	 */
 	DataStream buildStream(
-			ResourceFactory2 parentFact,
+			StreamFactory parentFact,
 			int portLen,
 			String[] portPattern,
 			DataStream[] ports,
@@ -33,7 +33,7 @@ public interface CodeGenFactory {
 	);
 	
 	DataStream buildStream(
-			ResourceFactory2 parentFact,
+			StreamFactory parentFact,
 			int portLen,
 			String[] portPattern,
 			DataStream[] ports,
@@ -45,90 +45,90 @@ public interface CodeGenFactory {
 	/**
 	 * Needs only the parent factory, not the screen, settings and editor triple.
 	 */
-	RecordStore2 createRecordStore(ResourceFactory2 parentFact);
+	StringTables createRecordStore(StreamFactory parentFact);
 	
 	SessionListener createSessionListener(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	LayoutContext createItemMeasurer(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	StatProvider createStatProvider(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	RouteResultSet createRouteResultSet(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	EventTracker createEventTracker(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	EntryStore createEntryStore(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	GameData createGameData(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	ItemCollector createItemCollector(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	Catalog createCatalog(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	/** The catalog request under the preferences screen's name (ServiceStub). */
 	ServiceStub createPreferenceService(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	SelectableSource createHandler(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	RouteCalculator createRouteCalculator(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	CloudTransfer createCloudTransfer(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	Track createTrack(
 			ScreenHost2 main,
-			PreferenceStore2 parentSet,
+			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	// the same under the names the screens use
-	default RouteCalculator createCalculator(ScreenHost2 main, PreferenceStore2 parentSet, CellEditor parentEditor) {
+	default RouteCalculator createCalculator(ScreenHost2 main, ServerHost parentSet, CellEditor parentEditor) {
 		return createRouteCalculator(main, parentSet, parentEditor);
 	}
 
-	default Track createRouteTask(ScreenHost2 main, PreferenceStore2 parentSet, CellEditor parentEditor) {
+	default Track createRouteTask(ScreenHost2 main, ServerHost parentSet, CellEditor parentEditor) {
 		return createTrack(main, parentSet, parentEditor);
 	}
 
 	// the street at a point: the address lookup's coordinate request (ListPanel.notifyCoordinates)
-	default ListModel createStreetSearch(ScreenHost2 main, PreferenceStore2 parentSet, CellEditor parentEditor) {
+	default ListModel createStreetSearch(ScreenHost2 main, ServerHost parentSet, CellEditor parentEditor) {
 		return createListModel(main, parentSet, parentEditor);
 	}
 }

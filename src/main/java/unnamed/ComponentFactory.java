@@ -5,19 +5,19 @@ package unnamed;
  */
 public interface ComponentFactory
 {
-  public ListManager createOverlay(RecordStore root, ResourceFactory2 res,
-      LayerFactory2 ess, EntryProvider actions);
+  public ListManager createOverlay(RecordStore root, StreamFactory res,
+      RecordParser ess, EntryProvider actions);
   
-  public RecordInfo createGroup(DataStream data, LayerFactory2 ess, EntryProvider actions);
+  public RecordInfo createGroup(DataStream data, RecordParser ess, EntryProvider actions);
   
-  public RecordInfo2 createLayout(DataStream data);
+  public AddressFolder createLayout(DataStream data);
   
   public RecordInfo createDefaultGroup();
   
-  public RecordInfo2 createDefaultLayout();
+  public AddressFolder createDefaultLayout();
 
   // the same under the names callers use
-  public default ListManager createListManager(RecordStore root, ResourceFactory2 res, LayerFactory2 ess, EntryProvider actions) {
+  public default ListManager createListManager(RecordStore root, StreamFactory res, RecordParser ess, EntryProvider actions) {
     return createOverlay(root, res, ess, actions);
   }
 
@@ -29,7 +29,7 @@ public interface ComponentFactory
 
   public default RecordInfo createFolder() { return createDefaultGroup(); }
 
-  public default RecordInfo read(DataStream data, LayerFactory2 ess, EntryProvider actions) {
+  public default RecordInfo read(DataStream data, RecordParser ess, EntryProvider actions) {
     return createGroup(data, ess, actions);
   }
 }

@@ -47,7 +47,7 @@ public class ComponentFactoryImpl implements ServiceFactory {
 
 	@Override
 	public RouteInfo2 createSession(DataStream input,
-			ResourceFactory2 resourceFactory, DataStore dataStore) {
+			StreamFactory resourceFactory, DataStore dataStore) {
 		return GroupNode.parseNode(input, resourceFactory, dataStore, this);
 	}
 
@@ -83,7 +83,7 @@ public class ComponentFactoryImpl implements ServiceFactory {
 	@Override
 	public EventSink3 createSurface(int mapMode,
 			ServiceHost logger, RouteView mapModel,
-			ItemSelection dataRequester, PreferenceStore2 baseClient) {
+			ItemSelection dataRequester, ServerHost baseClient) {
 		// Cached like the decoder: only the first call's arguments are used.
 		if (eventSink == null) {
 			synchronized (lock) {

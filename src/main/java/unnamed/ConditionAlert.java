@@ -9,7 +9,7 @@ public class ConditionAlert extends AbstractScreenController implements
 	private boolean isAlert = false;
 	public String text;
 	private static ConditionAlert instance;
-	private PreferenceStore2 context;
+	private ServerHost context;
 	public long id;
 	public int maxSeverity;
 	public int numIncrement;
@@ -24,7 +24,7 @@ public class ConditionAlert extends AbstractScreenController implements
 	 * return the existing instance unchanged.
 	 */
 	public static synchronized FilterHost getInstance(ScreenHost2 parent,
-			PreferenceStore2 ctx, LayerFactory l) {
+			ServerHost ctx, LayerFactory l) {
 		if (instance == null) {
 			instance = new ConditionAlert(parent, ctx, l);
 		}
@@ -32,7 +32,7 @@ public class ConditionAlert extends AbstractScreenController implements
 		return instance;
 	}
 
-	private ConditionAlert(ScreenHost2 parent, PreferenceStore2 ctx,
+	private ConditionAlert(ScreenHost2 parent, ServerHost ctx,
 			LayerFactory l) {
 		super(parent);
 

@@ -11,10 +11,10 @@ public class ConfigStore implements KeyValueStore {
 	private DataStream cachedPrimary;
 	private DataStream cachedSecondary;
 	private DataStream cachedTertiary;
-	private ResourceFactory2 parser;
+	private StreamFactory parser;
 	private RecordStore storage;
 
-	public ConfigStore(ResourceFactory2 parser,
+	public ConfigStore(StreamFactory parser,
 			RecordStore storage) {
 		this.parser = parser;
 		this.storage = storage;

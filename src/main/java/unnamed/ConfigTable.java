@@ -8,7 +8,7 @@ import java.util.Vector;
  * selects the store.
  */
 public class ConfigTable implements ObjectRegistry {
-   public Settings2[] entries;
+   public OptionEntry[] entries;
    private Group2[] groups;
    private final int itemsKey = 10111111;
    private final int headerKey = 10111112;
@@ -16,15 +16,15 @@ public class ConfigTable implements ObjectRegistry {
    private SessionStore store;
    private RecordStore primaryCache;
    private RecordStore secondaryCache;
-   private ResourceFactory2 session;
+   private StreamFactory session;
    private BufferOps codec;
    public int[] values;
 
    /**
     * values stays null when nothing has been stored yet.
     */
-   public ConfigTable(ResourceFactory2 session, SessionStore store, RecordStore primaryCache, RecordStore secondaryCache) {
-      this.factory = ViewFactory3.getInstance();
+   public ConfigTable(StreamFactory session, SessionStore store, RecordStore primaryCache, RecordStore secondaryCache) {
+      this.factory = OptionTableFactory.getInstance();
       this.store = store;
       this.primaryCache = primaryCache;
       this.secondaryCache = secondaryCache;
@@ -60,13 +60,13 @@ public class ConfigTable implements ObjectRegistry {
     * and a missing record leaves a null slot. Each record holds the name and id at position 0,
     * followed by label and value pairs.
     */
-   private Settings2[] decodeItems(DataStream dataStream) {
-      Settings2[] result;
+   private OptionEntry[] decodeItems(DataStream dataStream) {
+      OptionEntry[] result;
       if(dataStream != null) {
          DataStream header = dataStream.skip(0);
          this.groups = this.decodeAttributes(header);
          int count = dataStream.getCapacity();
-         Settings2[] item = new Settings2[count - 1];
+         OptionEntry[] item = new OptionEntry[count - 1];
 
          for(int i = 1; i < count; ++i) {
             DataStream record = dataStream.skip(i);
@@ -145,7 +145,7 @@ public class ConfigTable implements ObjectRegistry {
     * The entry must exist. A current value that is not offered yields the first label.
     */
    private String lookupValue(short code) {
-      Settings2 item = this.getById(code);
+      OptionEntry item = this.getById(code);
       int[] valueIds = item.getValues();
       int current = this.getIndexById(code);
       int index = 0;
@@ -305,7 +305,7 @@ public class ConfigTable implements ObjectRegistry {
     * needs at least one value.
     */
    @Override
-   public void addEntry(Settings2 entry) {
+   public void addEntry(OptionEntry entry) {
       DataStream stored = null;
       if(this.primaryCache == null) {
          stored = this.store.getRecordAt(101);
@@ -456,7 +456,7 @@ public class ConfigTable implements ObjectRegistry {
    }
 
    @Override
-   public Settings2[] getEntries() {
+   public OptionEntry[] getEntries() {
       if(this.entries == null) {
          DataStream data = null;
          if(this.primaryCache == null) {
@@ -472,9 +472,9 @@ public class ConfigTable implements ObjectRegistry {
    }
 
    @Override
-   public Settings2 getById(short id) {
-      Settings2[] all = this.getEntries();
-      Settings2 found;
+   public OptionEntry getById(short id) {
+      OptionEntry[] all = this.getEntries();
+      OptionEntry found;
       if(all != null) {
          int i = 0;
 
@@ -520,10 +520,10 @@ public class ConfigTable implements ObjectRegistry {
     * The group must exist. Ids are narrowed to a byte, and unknown ids give null slots.
     */
    @Override
-   public Settings2[] getRange(int groupId) {
+   public OptionEntry[] getRange(int groupId) {
       Group2 group = this.getByIndex(groupId);
       int[] indices = group.getIndices();
-      Settings2[] result = new Settings2[indices.length];
+      OptionEntry[] result = new OptionEntry[indices.length];
 
       for(int i = 0; i < group.getIndices().length; ++i) {
          result[i] = this.getById((short)((byte)indices[i]));

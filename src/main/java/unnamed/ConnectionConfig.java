@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConnectionConfig implements PreferenceStore2 {
+public class ConnectionConfig implements ServerHost {
 
     public String host;
     public String port;

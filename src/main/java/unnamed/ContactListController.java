@@ -18,7 +18,7 @@ public class ContactListController extends AbstractScreenController implements E
 	private RouteListScreen listController;
 	private FinishListener actionHandler;
 	
-	public ContactListController(ScreenHost2 host, PreferenceStore2 context, PopupController model, ObjectStore service, ItemSelection eventSink) {
+	public ContactListController(ScreenHost2 host, ServerHost context, PopupController model, ObjectStore service, ItemSelection eventSink) {
 		super( host);
 		dataSource = model;
 		this.service = service;

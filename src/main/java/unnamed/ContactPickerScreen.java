@@ -13,14 +13,14 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
     private Vector cachedEntries;
     private Vector parsedEntries;
     private ReferFriendScreen messageHelper;
-    private PreferenceStore2 session;
+    private ServerHost session;
     private String inputText;
     private PopupController dataSource;
     private ItemSelection taskQueue;
     private int lastInputLength;
     private Vector pendingNumbers;
 
-    public ContactPickerScreen(ScreenHost2 shell, PreferenceStore2 session, PopupController dataSource, ItemSelection taskManager) {
+    public ContactPickerScreen(ScreenHost2 shell, ServerHost session, PopupController dataSource, ItemSelection taskManager) {
         super(shell);
         this.parsedEntries = new Vector();
         this.messageHelper = new ReferFriendScreen(this, shell, this);

@@ -11,7 +11,7 @@ public class ContactPickerScreen2
   extends AbstractScreenController
   implements RouteCallback, EventHandler3, Transmitter, ItemProvider, Finisher
 {
-  private PreferenceStore2 listener;
+  private ServerHost listener;
   private LayerOptions picker;
   private RecordInfo currentCall;
   private int mode;
@@ -47,7 +47,7 @@ public class ContactPickerScreen2
    */
   private int maxLength;
   
-  public ContactPickerScreen2(ScreenHost2 host, PreferenceStore2 store, LayerOptions options, PopupController popupController, ItemSelection handler)
+  public ContactPickerScreen2(ScreenHost2 host, ServerHost store, LayerOptions options, PopupController popupController, ItemSelection handler)
   {
     super(host);
     picker = options;
@@ -381,7 +381,7 @@ public class ContactPickerScreen2
       DataStore strings = app.getStringTable();
       String name = null;
       
-      Settings2 entry = app.getRegistry().getById((short)10);
+      OptionEntry entry = app.getRegistry().getById((short)10);
       
       String[] items = entry.getLabels();
       if (index < items.length)
@@ -695,7 +695,7 @@ public class ContactPickerScreen2
                 {
                   // On the carrier named here the lists are not shown, but the key is still
                   // consumed.
-                  if (!"SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+                  if (!"SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
                     toaster.showLists(selectedContacts, recipients);
                   }
                   return true;

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Factory whose renderer, decoder and instance are shared statics until release() is called.
  */
-public class ControlFactory implements RenderFactory2 {
+public class ControlFactory implements MapEngineFactory {
 
-	public static volatile RenderFactory2 cachedFactory;
+	public static volatile MapEngineFactory cachedFactory;
 	public static volatile MapView2 cachedInstance;
 	public static volatile DataDecoder cachedSession;
 	public static Object lock = new Object();
@@ -16,7 +16,7 @@ public class ControlFactory implements RenderFactory2 {
 	/**
 	 * Double-checked locking on the shared lock.
 	 */
-	public static RenderFactory2 getInstance() {
+	public static MapEngineFactory getInstance() {
 		if (cachedFactory == null) {
 			synchronized (lock) {
 				if (cachedFactory == null) {
@@ -43,7 +43,7 @@ public class ControlFactory implements RenderFactory2 {
 	public MapView2 createRenderer(
 			ViewState3 screen, ItemSelection dataProvider1,
 			ItemSelection dataProvider2,
-			PreferenceStore2 dataSettings,
+			ServerHost dataSettings,
 			Codec compressor, int numMetaTiles,
 			int baseRegionSize, char leftOffset, char topOffset) {
 		// Created once; later calls ignore their arguments and return the cached engine.

@@ -10,10 +10,10 @@ public class CounterStore implements ScrollState {
     private int limit;
     // display mode (1: short version strings), set at start-up for some carriers
     private int mode;
-    private ResourceFactory2 serializer;
+    private StreamFactory serializer;
     private RecordStore storage;
  
-    public CounterStore(RecordStore storage, ResourceFactory2 castHelper) {
+    public CounterStore(RecordStore storage, StreamFactory castHelper) {
         this.serializer = castHelper;
         this.storage = storage;
     }

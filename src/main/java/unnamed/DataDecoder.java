@@ -3,16 +3,16 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Parses and encodes payloads with a ResourceFactory2 and builds RouteProvider requests.
+ * Parses and encodes payloads with a StreamFactory and builds RouteProvider requests.
  */
 public interface DataDecoder {
-	Vector parse(byte[] data, ResourceFactory2 factory);
+	Vector parse(byte[] data, StreamFactory factory);
 	RouteProvider createRequest(DataStream streamData);
 	RouteProvider createRequestFor(byte[] options,
 			int startIndex, int count, ContentLoader connectionProvider,
 			long transportTypes);
 	boolean isReady();
-	byte[] encode(int index, Vector names, ResourceFactory2 factory);
+	byte[] encode(int index, Vector names, StreamFactory factory);
 	boolean isValid();
 	boolean isAxisFlipped();
 }

@@ -3,8 +3,8 @@ package unnamed;
 /**
  * Each call builds a new DisplayFormatter. Nothing is cached.
  */
-public class DefaultElementFactory implements ViewFactory8{
-    public static ViewFactory8 instance = null;
+public class DefaultElementFactory implements StringSourceFactory{
+    public static StringSourceFactory instance = null;
     public static Object lock = new Object();
     public DefaultElementFactory() {
         super();

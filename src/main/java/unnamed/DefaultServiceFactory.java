@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Factory that supplies the concrete implementations behind ComponentFactory2, one shared instance
+ * Factory that supplies the concrete implementations behind RouteStateFactory, one shared instance
  * per process.
  */
-public class DefaultServiceFactory implements ComponentFactory2
+public class DefaultServiceFactory implements RouteStateFactory
 {
 	private static Object lock=new Object();
 	
-	private static volatile ComponentFactory2 instance;
+	private static volatile RouteStateFactory instance;
 	
 	/**
 	 * Created on first call. The second check under the lock stops two concurrent first calls from
 	 * each building an instance.
 	 */
-	public static ComponentFactory2 getInstance()
+	public static RouteStateFactory getInstance()
 	{
 		if(instance==null)
 		{
@@ -37,7 +37,7 @@ public class DefaultServiceFactory implements ComponentFactory2
 	}
 	
 	@Override
-	public DisplayController createRoute(SessionContext Services,PreferenceStore2 applicationController,
+	public DisplayController createRoute(SessionContext Services,ServerHost applicationController,
 			ObjectStore caches,ItemSelection invoker)
 	{
 		return new TrackLoader(Services,applicationController,caches,invoker);

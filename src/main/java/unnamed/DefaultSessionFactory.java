@@ -22,7 +22,7 @@ public class DefaultSessionFactory implements ItemFactory {
 	}
 
 	@Override
-	public ScrollState create(RecordStore store, ResourceFactory2 factory) {
+	public ScrollState create(RecordStore store, StreamFactory factory) {
 		// Each call returns a new RemoteConfig.
 		return new RemoteConfig(store, (RecordFactory) factory);
 	}

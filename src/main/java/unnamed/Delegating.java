@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Implemented by types that forward their work to the RecordStore2 returned by getDelegate.
+ * Implemented by types that forward their work to the StringTables returned by getDelegate.
  */
 public interface Delegating {
-   RecordStore2 getDelegate();
+   StringTables getDelegate();
 }

@@ -43,10 +43,10 @@ public class DetailsScreen extends OptionsScreen3 {
 
             String pageTitle = null;
             // Headers 1 to 4 have titles; any other id passes a null title. Header 1 chooses
-            // between two strings by a case-insensitive match on Build2.u.l.
+            // between two strings by a case-insensitive match on CarrierBuild.u.l.
             switch (n_headerId) {
                 case 1:
-                    pageTitle = ("T-Mobile".equalsIgnoreCase(Build2.u.l))
+                    pageTitle = ("T-Mobile".equalsIgnoreCase(CarrierBuild.u.l))
                         ? n_strings.getString(20027)
                         : n_strings.getString(20069);
                     break;
@@ -72,7 +72,7 @@ public class DetailsScreen extends OptionsScreen3 {
             if (this.options != null) {
                 for (int optionIndex = 0; optionIndex < this.options.length; ++optionIndex) {
 
-                    Settings2 n_option = this.options[optionIndex];
+                    OptionEntry n_option = this.options[optionIndex];
                     if (n_option == null) {
                         continue;
                     }

@@ -545,7 +545,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public void initialize(int i, int j, DataStore idatastore, Codec codec, BufferOps ibuffer, ResourceFactory2 iresourcefactory2,
+	public void initialize(int i, int j, DataStore idatastore, Codec codec, BufferOps ibuffer, StreamFactory iresourcefactory2,
 			ObjectStore objectstore, ObjectStore objectstore1, ObjectStore objectstore2, ObjectStore objectstore3, RenderSink irendersink,
 			PathSegmenter ipathsegmenter, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4,
 			RecordStore imidletsuitestorage, Session isession, ItemSelection iitemselection, Context context,

@@ -65,14 +65,14 @@ public class EmbeddedAttributeMerger extends ByteSource {
     // Reads every source (with the embedded data in front when loaded) and merges the results,
     // keeping the 6-byte header of the first non-empty result only
     @Override
-    public byte[] readAll(ByteSource2[] arrayattributeresult) {
-        ByteSource2[] arrayAttributeResult2;
+    public byte[] readAll(PromptUnit[] arrayattributeresult) {
+        PromptUnit[] arrayAttributeResult2;
         // When loaded, the built-in data becomes source 0, so its header is the one kept. The
         // caller's array is not resized, but its elements are still written below.
         if (loaded){
-        ByteSource2 embedded = new ResultData(); // embedded source
+        PromptUnit embedded = new ResultData(); // embedded source
         embedded.setData(embeddedBytes());
-        arrayAttributeResult2 = new ByteSource2[arrayattributeresult.length+1];
+        arrayAttributeResult2 = new PromptUnit[arrayattributeresult.length+1];
         arrayAttributeResult2[0] = embedded;
         System.arraycopy(arrayattributeresult, 0, arrayAttributeResult2, 1, arrayattributeresult.length);
     }

@@ -36,7 +36,7 @@ public interface EventCallback
     onEvent(layerType, elementType, priority, index, fields);
   }
 
-  public abstract Settings2 getSettingsEntry(short key);
+  public abstract OptionEntry getSettingsEntry(short key);
 
   /** A connection's request (type, value, priority, operation, fields), logged as an event. */
   public default void onRequest(byte layerType, byte elementType, short priority, int index, String[] fields) {

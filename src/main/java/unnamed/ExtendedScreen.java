@@ -2,7 +2,7 @@ package unnamed;
 
 public class ExtendedScreen extends RouteInputScreen {
 
-	public ExtendedScreen(ScreenHost2 parent, PreferenceStore2 modal,
+	public ExtendedScreen(ScreenHost2 parent, ServerHost modal,
 			RecordStore h, RecordStore v, ItemComparator comp) {
 		super(parent, modal, h, v, comp);
 

@@ -15,7 +15,7 @@ public class ExternalCallHandler extends ExternalCallHandler2 implements ScriptC
     private Hashtable paramSet;
     private TrackCatalog pageSource;
 
-    public ExternalCallHandler(PageNavigator3 host, ResourceFactory2 factory)
+    public ExternalCallHandler(PageNavigator3 host, StreamFactory factory)
     {
         super();
         this.host = host;

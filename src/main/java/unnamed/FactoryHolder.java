@@ -22,8 +22,8 @@ public class FactoryHolder implements LatencyTrackerFactory {
 	}
 	
 	@Override
-	public ValueSlots create(BlockEncoder aRes, PreferenceStore2 aPreference,
-			ResourceFactory2 aTextureFactory, RouteCallback2 callback,
+	public ValueSlots create(BlockEncoder aRes, ServerHost aPreference,
+			StreamFactory aTextureFactory, RouteCallback2 callback,
 			SelectionListener2 aListener) {
 		if(factory == null){
 			synchronized (obj) {

@@ -13,18 +13,18 @@ public class FetchTask implements Playable {
     private boolean running = false;
     private int retries = 0;
 
-    private PreferenceStore2 output;
+    private ServerHost output;
     private Lifecycle limiter;
     private StatusListener observer;
-    private ByteSource4 loader;
+    private ChunkSource loader;
     private EventCallback logger;
     private StreamHandler gate;
     private RouteView requestInfo;
     private AbstractStreamReader executor;
     private RequestDispatcher2 owner;
-    private ResourceFactory2 config;
+    private StreamFactory config;
 
-    public FetchTask(int requestId, RequestDispatcher2 owner, byte[] data, AceHandler callback, PreferenceStore2 output, long timeoutMillis, RouteView requestInfo, Lifecycle limiter, StatusListener observer, long startTime, int priority, byte maxRetries, ByteSource4 loader, EventCallback logger, StreamHandler gate, StreamReader executor, ResourceFactory2 config) {
+    public FetchTask(int requestId, RequestDispatcher2 owner, byte[] data, AceHandler callback, ServerHost output, long timeoutMillis, RouteView requestInfo, Lifecycle limiter, StatusListener observer, long startTime, int priority, byte maxRetries, ChunkSource loader, EventCallback logger, StreamHandler gate, StreamReader executor, StreamFactory config) {
         this.requestId = requestId;
         this.owner = owner;
         this.output = output;

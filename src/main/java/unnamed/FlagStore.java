@@ -7,11 +7,11 @@ package unnamed;
 public class FlagStore implements SessionBase {
     private int[]  flagKeys;
     private String[] flagValues;
-    private ResourceFactory2 parser;
+    private StreamFactory parser;
     private RecordStore storage;
     private ScrollState settings;
     
-    public FlagStore (ResourceFactory2 parser, RecordStore storage, ScrollState settings) {
+    public FlagStore (StreamFactory parser, RecordStore storage, ScrollState settings) {
         this.parser = parser;
         this.storage = storage;
         this.settings = settings;

@@ -13,7 +13,7 @@ import java.util.Vector;
  * dials the place's number; close and back leave with 0.
  */
 public class FolderPresenter extends AbstractScreenController implements FolderScreen, EventHandler3 {
-	/** Row view to the record (RecordInfo, or a folder's RecordInfo2) it was built for. */
+	/** Row view to the record (RecordInfo, or a folder's AddressFolder) it was built for. */
 	public Hashtable cache = new Hashtable();
 	/** Mode 1 puts the secondary row action before the primary one. */
 	public int mode;
@@ -24,7 +24,7 @@ public class FolderPresenter extends AbstractScreenController implements FolderS
 	private Vector addressNames = new Vector();
 	private AddressInfoPage page;
 
-	public FolderPresenter(ScreenHost2 host, RecordStore store, LayerOptions options, PreferenceStore2 service) {
+	public FolderPresenter(ScreenHost2 host, RecordStore store, LayerOptions options, ServerHost service) {
 		super(host);
 	}
 
@@ -78,9 +78,9 @@ public class FolderPresenter extends AbstractScreenController implements FolderS
 			return true;
 		}
 		Object record = rowRecord(event);
-		if (record instanceof RecordInfo2 && (select || (type == 1 && code == 102))) {
+		if (record instanceof AddressFolder && (select || (type == 1 && code == 102))) {
 			// a folder opens its list
-			this.folderName = ((RecordInfo2) record).getName();
+			this.folderName = ((AddressFolder) record).getName();
 			this.page.showAddressList(this.folderName, false);
 			return true;
 		}

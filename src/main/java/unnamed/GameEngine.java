@@ -74,7 +74,7 @@ public class GameEngine implements MapView2 {
 	 * The pools hold numMetaTiles segments each; baseRegionSize is the segment size. leftOffset
 	 * and topOffset are the keys that the board view takes for previous and next.
 	 */
-	public GameEngine(ViewState3 screen, ItemSelection dataProvider1, ItemSelection dataProvider2, PreferenceStore2 dataSettings, Codec compressor, int numMetaTiles, int baseRegionSize, char leftOffset, char topOffset, ControlFactory factory) {
+	public GameEngine(ViewState3 screen, ItemSelection dataProvider1, ItemSelection dataProvider2, ServerHost dataSettings, Codec compressor, int numMetaTiles, int baseRegionSize, char leftOffset, char topOffset, ControlFactory factory) {
 		this.screen = screen;
 		this.renderQueue = dataProvider1;
 		this.codec = compressor;

@@ -12,9 +12,9 @@ public class GroupNode implements RouteInfo2 {
    private String name;
    private String[] items;
    private ConfigSource[] children;
-   private ResourceFactory2 source;
+   private StreamFactory source;
 
-   public GroupNode(ResourceFactory2 source) {
+   public GroupNode(StreamFactory source) {
       this.source = source;
    }
 
@@ -24,7 +24,7 @@ public class GroupNode implements RouteInfo2 {
     */
    public static RouteInfo2 parseNode(
       DataStream node,
-      ResourceFactory2 source,
+      StreamFactory source,
       DataStore dataStore,
       ServiceFactory serviceFactory
    ) {

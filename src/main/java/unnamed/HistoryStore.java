@@ -6,7 +6,7 @@ import java.util.Vector;
  * Holds up to five chains of NavEntry, one chain per code, persisted in record 215.
  */
 public class HistoryStore implements SessionCallback {
-	public HistoryStore(RecordStore recordStore, ResourceFactory2 resourceFactory) {
+	public HistoryStore(RecordStore recordStore, StreamFactory resourceFactory) {
 		this.factory = resourceFactory;
 		this.storage = recordStore;
 		rows = new NavEntry[5];
@@ -168,6 +168,6 @@ public class HistoryStore implements SessionCallback {
 
 	public RecordStore storage;
 	public NavEntry[] rows;
-	public ResourceFactory2 factory;
+	public StreamFactory factory;
 	public DataStream loadedData;
 }

@@ -7,14 +7,14 @@ public class InstanceProvider {
     private InstanceProvider() {}
 
     /**
-     * Creates the shared RenderFactory3 lazily, checking again inside the lock so it is built
+     * Creates the shared CodeGenFactoryImpl lazily, checking again inside the lock so it is built
      * once.
      */
     public static CodeGenFactory getInstance() {
   		if (instance == null) {
 			synchronized (singleton) {
 				if (instance == null) {
-					instance = new RenderFactory3();
+					instance = new CodeGenFactoryImpl();
 				}
 			}
 		}

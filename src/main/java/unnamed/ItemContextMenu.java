@@ -199,7 +199,7 @@ public class ItemContextMenu extends BaseScreenHelper {
 
 		// The message view is offered only to premium users or in debug builds, and only for the
 		// listed types.
-		if (resources.getDisplayState().isPremium() || Build2.flags.debug) {
+		if (resources.getDisplayState().isPremium() || CarrierBuild.flags.debug) {
 			if (type != 22 || ((flags & 0x02) != 0)) {
 				if (type == 2 || type == 4
 						|| type == 6 || type == 9

@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface ItemFactory
 {
-    public ScrollState create(RecordStore rs, ResourceFactory2 factory);
+    public ScrollState create(RecordStore rs, StreamFactory factory);
 }

@@ -10,9 +10,9 @@ import java.util.Vector;
 public class ItemSelectorScreen extends AbstractScreenController implements EventHandler3, EventListener, CellEditor {
 	
 	private Vector items = null;
-	private PreferenceStore2 host;
+	private ServerHost host;
 	private ProgressForm dialog;
-	private SettingsStore2 wager;
+	private PlaceItem wager;
 	private int offset = 0;
 	private int lastAmount;
 	private int selectedIndex = 0;
@@ -20,7 +20,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 	public int level = -1;
 	private boolean multiMode;
 
-	public ItemSelectorScreen(ScreenHost2 context, PreferenceStore2 host) {
+	public ItemSelectorScreen(ScreenHost2 context, ServerHost host) {
 		super(context);
 		this.host = host;
 	}
@@ -31,7 +31,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 	 * only build the dialog.
 	 */
 	@Override
-	public void onEvent(int mode, SettingsStore2 item, int value, boolean flag, RouteView container) {
+	public void onEvent(int mode, PlaceItem item, int value, boolean flag, RouteView container) {
 		totalCount = mode;
 		parentListener = container;
 		currentIndex = value;

@@ -3,10 +3,10 @@ package unnamed;
 import java.util.Vector;
 
 public class KeyedList extends SaveSlot {
-    public final ResourceCache2 schema;
+    public final PageResourceCache schema;
     public Vector entries;
 
-    public KeyedList(ResourceCache2 store, int columnIndex, int rowIndex) {
+    public KeyedList(PageResourceCache store, int columnIndex, int rowIndex) {
         super(store, columnIndex, rowIndex);
         entries = new Vector();
         schema = store;
@@ -16,7 +16,7 @@ public class KeyedList extends SaveSlot {
      * Builds from a stored stream; a null stream leaves the list empty with only the base fields
      * set.
      */
-    public KeyedList(ResourceCache2 store, DataStream data) {
+    public KeyedList(PageResourceCache store, DataStream data) {
         super(store);
         entries = new Vector();
         schema = store;
@@ -39,7 +39,7 @@ public class KeyedList extends SaveSlot {
     public void registerKeys() {
         for (int i = 0; i < entries.size(); i++) {
             IndexedLabel label = (IndexedLabel) entries.elementAt(i);
-            ResourceCache2.getStore(schema).loadTable(label.index);
+            PageResourceCache.getStore(schema).loadTable(label.index);
         }
 
     }
@@ -53,7 +53,7 @@ public class KeyedList extends SaveSlot {
 
         for (int i = 0; i < entries.size(); i++) {
             IndexedLabel label = (IndexedLabel) entries.elementAt(i);
-            data.addChild(ResourceCache2.getStore(schema).saveTable(label.index));
+            data.addChild(PageResourceCache.getStore(schema).saveTable(label.index));
         }
 
     }
@@ -69,7 +69,7 @@ public class KeyedList extends SaveSlot {
                 if (childData != null) {
                     String key = childData.getStringAt(0);
                     if (key != null) {
-                        int index = ResourceCache2.getStore(schema).addTable(childData);
+                        int index = PageResourceCache.getStore(schema).addTable(childData);
                         IndexedLabel label = new IndexedLabel(index, key);
                         entries.addElement(label);
                     }

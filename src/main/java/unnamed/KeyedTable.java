@@ -27,7 +27,7 @@ public abstract class KeyedTable
 
     public abstract void decode(Hashtable paramHashtable, DataStream paramCommand);
 
-    public abstract DataStream encode(ResourceFactory2 paramCommandFactory);
+    public abstract DataStream encode(StreamFactory paramCommandFactory);
 
     public Object getValue(int paramInt)
     {

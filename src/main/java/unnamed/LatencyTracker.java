@@ -14,7 +14,7 @@ public class LatencyTracker implements ValueSlots {
 	private final Hashtable slots = new Hashtable();
 	private int mode = 1;
 
-	public LatencyTracker(BlockEncoder location, PreferenceStore2 store, ResourceFactory2 factory, RouteCallback2 source, SelectionListener2 listener) {
+	public LatencyTracker(BlockEncoder location, ServerHost store, StreamFactory factory, RouteCallback2 source, SelectionListener2 listener) {
 	}
 
 	@Override

@@ -6,7 +6,7 @@ package unnamed;
 public interface LayoutListener2 {
 	public void onChange(int newWidth, int newHeight, RouteView mapModel);
 
-	public void onSelect(PreferenceStore2 baseClient);
+	public void onSelect(ServerHost baseClient);
 
 	public void onData(DataStream response);
 }

@@ -17,15 +17,15 @@ public interface ListManager
     
     void handleSync(final DataStream stream, final int count);
     
-    void addNewAddress(final RecordInfo2 info);
+    void addNewAddress(final AddressFolder info);
     
-    void removeAddress(final RecordInfo2 info, final boolean flag);
+    void removeAddress(final AddressFolder info, final boolean flag);
     
     void clear();
     
     boolean hasAddress(final String name);
     
-    boolean renameAddress(final RecordInfo2 info, final String name);
+    boolean renameAddress(final AddressFolder info, final String name);
     
     Vector findEntries(final String name, final boolean flag);
     
@@ -51,7 +51,7 @@ public interface ListManager
     
     void setCurrent(final RecordInfo record);
     
-    void markSeen(final SettingsStore2 settings);
+    void markSeen(final PlaceItem settings);
     
     // the current record under the names TownInfoScreen uses
     default RecordInfo getCurrentRecord() {

@@ -25,11 +25,11 @@ public class LocaleBundle implements DataStore {
     public ObjectStore defaultStore;
     public PayloadCodec cacheHandler;
     public String baseName;
-    public ResourceFactory2 serializer;
+    public StreamFactory serializer;
     private int parentId;
     private Assets fallback;
 
-    public LocaleBundle(String bundleName, RecordStore cache, ObjectStore strings, String defaultLocale, ResourceFactory2 serializer, PayloadCodec cacheHandler, boolean loadLocale) {
+    public LocaleBundle(String bundleName, RecordStore cache, ObjectStore strings, String defaultLocale, StreamFactory serializer, PayloadCodec cacheHandler, boolean loadLocale) {
         this(bundleName, cache, strings, defaultLocale, serializer, cacheHandler, loadLocale, null, -1);
     }
 
@@ -37,7 +37,7 @@ public class LocaleBundle implements DataStore {
      * The strings argument is kept as defaultStore. The lookup tables always start as new empty
      * stores.
      */
-    public LocaleBundle(String bundleName, RecordStore cache, ObjectStore strings, String defaultLocale, ResourceFactory2 serializer, PayloadCodec cacheHandler, boolean loadLocale, BundleRegistry parent, int parentId) {
+    public LocaleBundle(String bundleName, RecordStore cache, ObjectStore strings, String defaultLocale, StreamFactory serializer, PayloadCodec cacheHandler, boolean loadLocale, BundleRegistry parent, int parentId) {
         this.excludedBinaryKeys = new HashSet();
         this.excludedStringKeys = new HashSet();
         this.version = 0;

@@ -16,7 +16,7 @@ public class LoginScreen extends BaseNavigationScreen {
 	private String simSerial = null;
 	private String storedSerial = null;
 	private String lastText = "";
-	public LoginScreen(LayerOptions appsettings, LocationInfo geoPacketinfo, ScreenHost2 display, PreferenceStore2 appRMS, BlockEncoder rssfeedRMS, RecordStore detailsRMS, ItemSelection mida, ReadyCallback mMidlet) {
+	public LoginScreen(LayerOptions appsettings, LocationInfo geoPacketinfo, ScreenHost2 display, ServerHost appRMS, BlockEncoder rssfeedRMS, RecordStore detailsRMS, ItemSelection mida, ReadyCallback mMidlet) {
 		super(appsettings, geoPacketinfo, display, appRMS, rssfeedRMS, detailsRMS, mida, mMidlet);
 		this.navigator = new ByteSettings(detailsRMS);
 		this.view = new SettingsMenuBuilder(display, this, this);

@@ -15,14 +15,14 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
 
     private LayerOptions parentHandler;
     private RecordStore settings;
-    private PreferenceStore2 context;
+    private ServerHost context;
     private ItemContextMenu optionsMenu;
     private PlaybackState[] items;
 
     public boolean isSpecial = false;
     public boolean isRestricted = false;
 
-    public MainMenuScreen(ScreenHost2 parent, RecordStore store, LayerOptions handler, PreferenceStore2 persistence) {
+    public MainMenuScreen(ScreenHost2 parent, RecordStore store, LayerOptions handler, ServerHost persistence) {
         super(parent);
         this.parentHandler = handler;
         this.settings = store;

@@ -48,7 +48,7 @@ public interface MainView extends TextInputView {
 	void setDrawIcons(boolean value);
 
 	/** Told which part of the view was tapped (the buttons, the HUD, the label). */
-	void setDataSource(DataSource2 source);
+	void setDataSource(OverlayTapListener source);
 
 	void setTrafficEnabled(boolean enabled);
 

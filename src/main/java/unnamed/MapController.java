@@ -10,12 +10,12 @@ public class MapController extends AbstractScreenController implements
 {
 	private Message destination;
 	private RecordStore settings;
-	public PreferenceStore2 listener;
+	public ServerHost listener;
 	public OptionsScreen resolver;
 	private boolean online;
 
 	public MapController(ScreenHost2 app, RecordStore store,
-			PreferenceStore2 listener, String query)
+			ServerHost listener, String query)
 	{
 		super(app);
 		this.listener = listener;

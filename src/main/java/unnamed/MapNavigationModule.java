@@ -11,7 +11,7 @@ import java.util.Vector;
  * tracked in a field and removed through its key.
  */
 public class MapNavigationModule extends AbstractScreenController implements Renderer2, Transmitter, EventHandler3,
-		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener, DataSource2 {
+		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener, OverlayTapListener {
 	public static String TAG = "MapModule";
 	/**
 	 * Highest valid index into ZoomTables.levels. open() resets the zoom ceiling to this value
@@ -161,8 +161,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			main.setListener(this);
 
 			// The crosshair overlay is added only for two carrier profiles.
-			if (Build2.profile.carrier.equalsIgnoreCase("SprintPcs")
-					|| Build2.profile.carrier.equalsIgnoreCase("Telcel")) {
+			if (CarrierBuild.profile.carrier.equalsIgnoreCase("SprintPcs")
+					|| CarrierBuild.profile.carrier.equalsIgnoreCase("Telcel")) {
 				Drawable3 searchPlate = screenBuilder.createCrosshair();
 				searchPlate.setVisible(true);
 				main.addOverlay(searchPlate);
@@ -219,7 +219,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			NavigationState2 navSubState = screenBuilder.createRow(0);
 			navSubState.setContent(navState);
 			navSubState.setHeight(navState.getHeight());
-			routeIcon = ((ComponentFactory7) app.getGestureHandler()).createCell(30011, app.getMapCanvas(),
+			routeIcon = ((LayoutFactory) app.getGestureHandler()).createCell(30011, app.getMapCanvas(),
 					iconTextTarget, navSubState, screenBuilder).getSnapshot();
 		} else {
 			routeIcon = app.getGestureHandler().createHandler(30011, app.getMapCanvas(), iconTextTarget,
@@ -241,7 +241,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		if (hasSearchResults()) {
 			// If the selected result has no position, the screen is not pushed and nothing more is
 			// done.
-			if (searchResults == null || ((SettingsStore2) searchResults.elementAt(resultIndex)).getRawPosition() == null) {
+			if (searchResults == null || ((PlaceItem) searchResults.elementAt(resultIndex)).getRawPosition() == null) {
 				return;
 			}
 			history.push(menuScreen);
@@ -480,7 +480,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		int deltaXmax = 0;
 		int deltaYmax = 0;
 		for (int index1 = 0; index1 < waypoints.size(); index1++) {
-			SettingsStore2 pt = (SettingsStore2) waypoints.elementAt(index1);
+			PlaceItem pt = (PlaceItem) waypoints.elementAt(index1);
 			int col = ts.toMapX(pt.getRawPosition()[0]);
 			int dy = Math.abs(ts.toMapY(pt.getRawPosition()[1]) - searchRow);
 			int dx = Math.abs(col - searchCol);
@@ -723,7 +723,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	private void showResultList(Vector searchResults, int resultIndex, int zoomArea, GameConfig config) {
 		if (searchResults != null && !searchResults.isEmpty() && resultIndex < searchResults.size()) {
-			SettingsStore2 selected = (SettingsStore2) searchResults.elementAt(resultIndex);
+			PlaceItem selected = (PlaceItem) searchResults.elementAt(resultIndex);
 			int[] center = new int[] { selected.getRawPosition()[0], selected.getRawPosition()[1] };
 
 			// results are shown in pages of nine
@@ -768,7 +768,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			config.setFollowMode(false);
 			Vector viewpoints = new Vector();
 			for (int idx = 0; idx < 9 && idx < subset.size(); idx++) {
-				SettingsStore2 result = (SettingsStore2) subset.elementAt(idx);
+				PlaceItem result = (PlaceItem) subset.elementAt(idx);
 				MapItem milptSelected = (MapItem) app.getMarkerLayer().getSegment(20);
 				// Markers are numbered 1 to 9 within the page, matching the number keys in
 				// handleKeyEvent.
@@ -2196,7 +2196,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	public void onStop() { pause(); }
 
-	// DataSource2: taps on the map overlay. The four buttons are drawn in keypad order 7/4/6/9
+	// OverlayTapListener: taps on the map overlay. The four buttons are drawn in keypad order 7/4/6/9
 	// (previous page, previous item, next item, next page); the HUD is the traffic button.
 	public void onFirstButtonClicked() { showPreviousPage(); }
 

@@ -16,7 +16,7 @@ public class MapRecordCodec extends KeyedTable {
      * Returns null unless decode() has accepted a buffer carrying the 263 marker.
      */
     @Override
-    public DataStream encode(ResourceFactory2 callbacks) {
+    public DataStream encode(StreamFactory callbacks) {
 
         DataStream result = null;
 

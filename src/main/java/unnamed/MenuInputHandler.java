@@ -9,7 +9,7 @@ public class MenuInputHandler extends PreferenceScreen {
     private int lastCode = 0;
     private LevelListener callback;
 
-    public MenuInputHandler(ScreenHost2 canvas, PreferenceStore2 menuMem, RecordStore recordStore, LevelListener cb) {
+    public MenuInputHandler(ScreenHost2 canvas, ServerHost menuMem, RecordStore recordStore, LevelListener cb) {
         super(canvas, menuMem, recordStore);
         callback = cb;
         screenController = new DetailsScreen(canvas, this, callback);
@@ -59,7 +59,7 @@ public class MenuInputHandler extends PreferenceScreen {
                 if (keyCode != 20 || gameAction != 11) {
                     if (keyCode == 20 && gameAction == 28) {
                         try {
-                            Settings2 sig = app.getRegistry().getById((short) 28);
+                            OptionEntry sig = app.getRegistry().getById((short) 28);
                             byte on = screenController.getUserSelection(sig.getValue());
                             int[] lvls = sig.getValues();
                             // An index past the end gives -1, so no dialog appears. A negative
@@ -87,7 +87,7 @@ public class MenuInputHandler extends PreferenceScreen {
                         }
                     } else if (_tp.getMode() == 4 && (keyCode == 44 || keyCode == 5)) {
                         try {
-                            Settings2 sig = app.getRegistry().getById((short) 28);
+                            OptionEntry sig = app.getRegistry().getById((short) 28);
                             byte on = screenController.getUserSelection(sig.getValue());
                             int[] lvls = sig.getValues();
                             int newval = lvls.length > on ? lvls[on] : -1;

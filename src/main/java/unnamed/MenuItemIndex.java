@@ -12,7 +12,7 @@ public class MenuItemIndex
     /**
      * Option values win; lines are parsed only when options are null or have no values.
      */
-    public MenuItemIndex(Settings2 options, String[] lines)
+    public MenuItemIndex(OptionEntry options, String[] lines)
     {
         if ((options == null) || (options.getValues() == null) || (options.getValues().length == 0)) {
             if (lines != null) {
@@ -24,7 +24,7 @@ public class MenuItemIndex
         loadFromOptions(options);
     }
 
-    private void loadFromOptions(Settings2 options)
+    private void loadFromOptions(OptionEntry options)
     {
         String[] lines = options.getLabels();
         if ((lines == null) || (lines.length == 0)) {

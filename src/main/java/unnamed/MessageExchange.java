@@ -3,15 +3,15 @@ package unnamed;
 import java.util.Vector;
 
 public class MessageExchange extends AbstractConnection implements
-		RouteResultSet, ByteSource4 {
+		RouteResultSet, ChunkSource {
 
 	private DataStream first;
 	private DataStream second;
 	private Vector listA;
 	private Vector listB;
-	private ResourceFactory2 factory2;
+	private StreamFactory factory2;
 
-	public MessageExchange(ScreenHost2 p, PreferenceStore2 ctx, CellEditor l) {
+	public MessageExchange(ScreenHost2 p, ServerHost ctx, CellEditor l) {
 		super(p, ctx, l);
 		factory2 = p.getSkin();
 	}

@@ -14,7 +14,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
     public ValueWriter callback = null;
 
     public NavMenuScreen(ScreenHost2 container,
-                     PreferenceStore2 storage,
+                     ServerHost storage,
                      RecordStore settings,
                      RecordStore feedback) {
         super(container, null);

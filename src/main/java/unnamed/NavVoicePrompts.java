@@ -11,7 +11,7 @@ import java.util.Vector;
 public class NavVoicePrompts implements AttributeProvider {
 
 	public KeyValueStore	resourceSource;
-	public ResourceFactory2 nodeFactory;
+	public StreamFactory nodeFactory;
 	public ObjectRegistry unitProvider;
 	private boolean initialized = false;
 	public ResourceFactory configStore;
@@ -27,7 +27,7 @@ public class NavVoicePrompts implements AttributeProvider {
 	public static final int[] pluralSuffixIds = {488, 486};	
 	public static final int[] unitSuffixIds = {489, 487};
 		
-	public NavVoicePrompts(KeyValueStore source, ResourceFactory2 nodeStore, ObjectRegistry unitRegistry, ResourceFactory configFactory) {
+	public NavVoicePrompts(KeyValueStore source, StreamFactory nodeStore, ObjectRegistry unitRegistry, ResourceFactory configFactory) {
 		this.resourceSource = source;
 		this.nodeFactory = nodeStore;
 		this.unitProvider = unitRegistry;
@@ -187,7 +187,7 @@ public class NavVoicePrompts implements AttributeProvider {
 		return results;
 	}
 
-	private static DataStream loadTrackNode(MapViewState tagBuffer, ObjectStore nodeStore, ResourceFactory2 nodeStore1) {
+	private static DataStream loadTrackNode(MapViewState tagBuffer, ObjectStore nodeStore, StreamFactory nodeStore1) {
 
 		// Track nodes are stored under the negated track id. A missing entry gives null.
 		byte[] data = (byte[])nodeStore.get(new Integer(-tagBuffer.getTrackId()));
@@ -199,7 +199,7 @@ public class NavVoicePrompts implements AttributeProvider {
 		}
 	}
 
-	private static DataStream loadManeuverNode(AddressFormListener record, ObjectStore nodeStore, ResourceFactory2 nodeStore1) {
+	private static DataStream loadManeuverNode(AddressFormListener record, ObjectStore nodeStore, StreamFactory nodeStore1) {
 		byte[] data = (byte[])nodeStore.get(record.getKey());
 
 		if (data != null) {
@@ -302,13 +302,13 @@ public class NavVoicePrompts implements AttributeProvider {
 	 * Gives null, never an empty array, for a null or empty vector, so callers going through here
 	 * return null when nothing matched.
 	 */
-	private ByteSource2[] toUnitArray(Vector vec) {
-		ByteSource2[] result;
+	private PromptUnit[] toUnitArray(Vector vec) {
+		PromptUnit[] result;
 		if (vec != null && vec.size() != 0) {
 			int count = vec.size();
-			result = new ByteSource2[count];
+			result = new PromptUnit[count];
 			for (int i = 0; i < count; i++) {
-				result[i] = (ByteSource2)vec.elementAt(i);
+				result[i] = (PromptUnit)vec.elementAt(i);
 			}
 		} else {
 			result = null;
@@ -316,7 +316,7 @@ public class NavVoicePrompts implements AttributeProvider {
 		return result;
 	}
 
-	private ByteSource2[] resultsForBytes(DataStream rules, byte[] data) {
+	private PromptUnit[] resultsForBytes(DataStream rules, byte[] data) {
 		Hashtable context = new Hashtable();
 		context.put(new Integer(-3), data);
 		return toUnitArray(collectTagValues(rules, 0, context));
@@ -479,7 +479,7 @@ public class NavVoicePrompts implements AttributeProvider {
 	}
 
 	@Override
-	public ByteSource2[] attributesAt(int eventType) {
+	public PromptUnit[] attributesAt(int eventType) {
 		DataStream rules = resourceSource.getValueByKey("6");
 
 		if (rules == null) {
@@ -494,7 +494,7 @@ public class NavVoicePrompts implements AttributeProvider {
 	}
 
 	@Override
-	public ByteSource2[] attributesFromSource(SettingsStore2 settingsEvent) {
+	public PromptUnit[] attributesFromSource(PlaceItem settingsEvent) {
 		// All four parts must be present, otherwise null is returned without reading rules.
 		if (settingsEvent.getBytes() != null
 				&& settingsEvent.getSource() != null
@@ -522,7 +522,7 @@ public class NavVoicePrompts implements AttributeProvider {
 	 * 0x1e2 tag unless the node already starts with one, and a 0x2b/-1 reference that splices in
 	 * the stored node. Always returns an array, possibly empty.
 	 */
-	public ByteSource2[] attributesFor(ObjectStore nodeStore, MapViewState tagBuffer, int maneuverIdx, int eventType) {
+	public PromptUnit[] attributesFor(ObjectStore nodeStore, MapViewState tagBuffer, int maneuverIdx, int eventType) {
 
 		DataStream output = nodeFactory.getBuffer();
 		output.putLong(0x21);
@@ -568,17 +568,17 @@ public class NavVoicePrompts implements AttributeProvider {
 		}
 
 		Vector result = collectAllValues(null, output, 0, (byte)0);
-		ByteSource2[] array = new ByteSource2[result.size()];
+		PromptUnit[] array = new PromptUnit[result.size()];
 
 		for (int i = 0; i < array.length; i++) {
-			array[i] = (ByteSource2)result.elementAt(i);
+			array[i] = (PromptUnit)result.elementAt(i);
 		}
 
 		return array;
 	}
 
 	@Override
-	public ByteSource2[] attributesFor(ObjectStore nodeStore, FrameSource context, DataStream baseNode) {
+	public PromptUnit[] attributesFor(ObjectStore nodeStore, FrameSource context, DataStream baseNode) {
 		byte eventFlag = (byte) context.getDepth();
 		MapViewState tagBuf = context.getTexture();
 		int maneuverIdx = context.getFrameCount();
@@ -684,17 +684,17 @@ public class NavVoicePrompts implements AttributeProvider {
 
 		// baseNode is spoken before the maneuver. Maneuver type 0 makes -3 tags add nothing.
 		Vector result = collectAllValues(baseNode, maneuverNode, (long)distMeters, (byte)0);
-		ByteSource2[] array = new ByteSource2[result.size()];
+		PromptUnit[] array = new PromptUnit[result.size()];
 
 		for (int i = 0; i < array.length; i++) {
-			array[i] = (ByteSource2)result.elementAt(i);
+			array[i] = (PromptUnit)result.elementAt(i);
 		}
 
 		return array;
 	}
 
 	@Override
-	public ByteSource2[] attributesOf(DataStream eventData) {
+	public PromptUnit[] attributesOf(DataStream eventData) {
 		if (eventData.getBytes() == null) {
 			return null;
 		}
@@ -709,7 +709,7 @@ public class NavVoicePrompts implements AttributeProvider {
 		return resultsForBytes(rules, eventData.getBytes());
 	}
 
-	public ByteSource2[] forSequence(DataStream dataStream, int contextParam) {
+	public PromptUnit[] forSequence(DataStream dataStream, int contextParam) {
 		if (dataStream == null || dataStream.getCapacity() == 0) {
 			return null;
 		}
@@ -735,7 +735,7 @@ public class NavVoicePrompts implements AttributeProvider {
 	}
 
 	@Override
-	public ByteSource2[] attributesWith(DataStream eventData, long speedVal, byte flagVal) {
+	public PromptUnit[] attributesWith(DataStream eventData, long speedVal, byte flagVal) {
 		ensureInitialized();
 
 		DataStream extraNode;
@@ -754,17 +754,17 @@ public class NavVoicePrompts implements AttributeProvider {
 		}
 
 		Vector result = collectAllValues(null, extraNode, speedVal, flagVal);
-		ByteSource2[] array = new ByteSource2[result.size()];
+		PromptUnit[] array = new PromptUnit[result.size()];
 
 		for (int i = 0; i < array.length; i++) {
-			array[i] = (ByteSource2)result.elementAt(i);
+			array[i] = (PromptUnit)result.elementAt(i);
 		}
 
 		return array;
 	}
 
 	@Override
-	public ByteSource2[] attributesWithHandler(DataStream handlerData, Message extraData) {
+	public PromptUnit[] attributesWithHandler(DataStream handlerData, Message extraData) {
 		if (handlerData == null || handlerData.getBytes() == null) {
 			return null;
 		}

@@ -38,7 +38,7 @@ public class NavigationController2 extends PageNavigator3 {
         return true;
     }
 
-    public NavigationController2(ResourceFactory2 resourcecontroller) {
+    public NavigationController2(StreamFactory resourcecontroller) {
         super(resourcecontroller);
     }
 

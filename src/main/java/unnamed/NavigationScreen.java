@@ -315,7 +315,7 @@ public class NavigationScreen extends AbstractScreenController
     private void refreshRoute(boolean popup) {
         if ((this.lastRouteEvent != null) && (!this.app.getSettings2().isActive())) {
             this.lastRouteEvent.setFrame(this.engine.getPosition());
-            ByteSource2[] msgs = this.app.getCompass().buildMessages(this.routeCalc,
+            PromptUnit[] msgs = this.app.getCompass().buildMessages(this.routeCalc,
                     this.lastRouteEvent, null);
             showMessages(msgs);
 
@@ -326,7 +326,7 @@ public class NavigationScreen extends AbstractScreenController
                 ConfigSource delta = this.overlay.getQueue();
                 if (delta != null) {
                     int nName = this.engine.getRenderer().mix(delta.getValue(), 200000);
-                    ByteSource2[] messages2 = this.app.getCompass().buildMessages(delta.getCategory(), nName, delta.getFlags());
+                    PromptUnit[] messages2 = this.app.getCompass().buildMessages(delta.getCategory(), nName, delta.getFlags());
                     showMessages(messages2);
                     if (popup) {
                         showAlert(659);
@@ -726,7 +726,7 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         // The status command id differs for one carrier name; the same split
                         // appears in indexOf2.
-                        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+                        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
                             this.menuController.showStatusText(errorMessage, -7);
                         } else {
                             this.menuController.showStatusText(errorMessage, -4994);
@@ -932,9 +932,9 @@ public class NavigationScreen extends AbstractScreenController
                     }
                 }
             }
-            ByteSource2[] messages;
+            PromptUnit[] messages;
             if (suppressArrivalScreen) {
-                messages = new ByteSource2[1];
+                messages = new PromptUnit[1];
                 messages[0] = this.app.getLocationLayer().createTextureFromBytes(null);
                 messages[0].setLength(665);
             } else {
@@ -1367,7 +1367,7 @@ public class NavigationScreen extends AbstractScreenController
                 if (paletteState.getMode() == 0) {
                     ConfigSource delta = paletteState.getPalette();
 
-                    ByteSource2[] msgs = this.app.getCompass().buildMessages(delta.getCategory(), paletteState
+                    PromptUnit[] msgs = this.app.getCompass().buildMessages(delta.getCategory(), paletteState
                             .getSize(), delta.getFlags());
                     showMessages(msgs);
                     if ((this.menuController.isSecondaryMenuActive())
@@ -1414,7 +1414,7 @@ public class NavigationScreen extends AbstractScreenController
                 32000L, this);
     }
 
-    public void showMessages(ByteSource2[] messages) {
+    public void showMessages(PromptUnit[] messages) {
         if (!this.suspended) {
             this.app.getSettings2().setItems(messages);
         }
@@ -1995,7 +1995,7 @@ public class NavigationScreen extends AbstractScreenController
             if ((lastChild.getSize() > 1) && ((int) lastChild.getLongAt(1)) == 47) {
                 String message = lastChild.getStringAt(0);
                 this.app.getSettings().logEvent((byte) 0, (byte) 1, (short) 3, 0, new String[]{message});
-                if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+                if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
                     this.menuController.showStatusText(message, -1);
                 } else {
                     this.menuController.showStatusText(message, -4997);

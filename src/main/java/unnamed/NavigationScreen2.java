@@ -119,7 +119,7 @@ public class NavigationScreen2 extends ViewStack implements RouteEventListener, 
 					RouteListener details = AppModuleFactory.getInstance().createPhoneScreen();
 					push(details);
 					if (code == 9)
-						details.startWithStep(2, (SettingsStore2) items.elementAt(0), (SerializableData) items.elementAt(1), DETAILS, this);
+						details.startWithStep(2, (PlaceItem) items.elementAt(0), (SerializableData) items.elementAt(1), DETAILS, this);
 					else
 						details.start(2, ((Integer) items.elementAt(0)).intValue(), (Vector) items.elementAt(1), DETAILS, this, false);
 					return;

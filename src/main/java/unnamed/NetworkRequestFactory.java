@@ -6,9 +6,9 @@ import android.content.Context;
  * context stays null until setContext is called, and each created view gets whatever value it has
  * at that moment.
  */
-public class NetworkRequestFactory implements ComponentFactory8 {
+public class NetworkRequestFactory implements DialogItemFactory {
 
-	public static ComponentFactory8 instance;
+	public static DialogItemFactory instance;
 	public Context context;
 	public static Object lock = new Object();
 

@@ -12,7 +12,7 @@ public class NullLayoutHandler extends KeyedTable {
 	}
 
 	@Override
-	public DataStream encode(ResourceFactory2 handlerOwner) {
+	public DataStream encode(StreamFactory handlerOwner) {
 		return null;
 	}
 

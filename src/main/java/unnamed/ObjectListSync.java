@@ -20,7 +20,7 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 	private long firstId;
 	private long secondId;
 
-	public ObjectListSync(ScreenHost2 context, PreferenceStore2 profile,
+	public ObjectListSync(ScreenHost2 context, ServerHost profile,
 			CellEditor listener) {
 		super(context, profile, listener);
 	}
@@ -92,7 +92,7 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 
 		for (int count = 0; count < items.size(); ++count) {
 			DataStream process = client.getSkin().createStream();
-			((RecordInfo2)
+			((AddressFolder)
 					items.elementAt(count)).setPayload(process);
 			list.append(process);
 		}
@@ -118,7 +118,7 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 			            client.getToolbar(), client.getEntryProvider());
 				linkedItems.addElement(record);
 			} else if (process.getLongAt(0) == 195) {
-				RecordInfo2 user = client.getMenu().createLayout(process);
+				AddressFolder user = client.getMenu().createLayout(process);
 			    
 				linkedGroups.addElement(user);
 			}
@@ -186,7 +186,7 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 
 		int count = 0;
 		while (count < stream.getCapacity()) {
-			RecordInfo2 item = client.getMenu().createLayout(stream.skip(count));
+			AddressFolder item = client.getMenu().createLayout(stream.skip(count));
 			gateways.addElement(item);
 			++count;
 		}
@@ -422,7 +422,7 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 
 		Vector list = client.getStatusBar().getAddresses();
 		for (int index = 0; index < list.size(); index++) {
-			RecordInfo2 item = (RecordInfo2) list.elementAt(index);
+			AddressFolder item = (AddressFolder) list.elementAt(index);
 			// Kinds 1, 2 and 3/4/7 go to routers, gateways and modems. Objects of any other kind
 			// are not sent.
 			if (item.getKind() == 1)

@@ -12,19 +12,19 @@ public interface ObjectRegistry {
 
     void setIndices(int[] indices);
 
-    void addEntry(Settings2 settings);
+    void addEntry(OptionEntry settings);
 
     void put(short id, int index);
 
-    Settings2[] getEntries();
+    OptionEntry[] getEntries();
 
-    Settings2 getById(short id);
+    OptionEntry getById(short id);
 
     void clear();
 
     Group2[] getGroups();
 
-    Settings2[] getRange(int count);
+    OptionEntry[] getRange(int count);
     // the same members under the names some callers use
     default int getInt(short id) { return getIndexById(id); }
 
@@ -34,11 +34,11 @@ public interface ObjectRegistry {
 
     default void setValues(int[] values) { setIndices(values); }
 
-    default Settings2 getSettings(short id) { return getById(id); }
+    default OptionEntry getSettings(short id) { return getById(id); }
 
-    default Settings2 getGroup(short id) { return getById(id); }
+    default OptionEntry getGroup(short id) { return getById(id); }
 
-    default Settings2[] getSettings() { return getEntries(); }
+    default OptionEntry[] getSettings() { return getEntries(); }
 
     default void setInt(short id, int value) { put(id, value); }
 

@@ -10,8 +10,8 @@ import java.util.Vector;
 public class OptionsScreen3 extends BaseScreenHelper {
 
    public PreferenceScreen context3;
-   public Settings2 currentOption;
-   public Settings2[] options;
+   public OptionEntry currentOption;
+   public OptionEntry[] options;
    public Toggleable items;
    public byte selectedValue;
    public int currentIndex = -1;
@@ -83,7 +83,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
       Toggleable list = factory.createList(0, 1, true);
       form.addItem((GameState)list);
       list.setChecked(false);
-      Settings2 setting = ActivityHost.getRegistry().getById((short)0);
+      OptionEntry setting = ActivityHost.getRegistry().getById((short)0);
       // selectedIndex is the position among the rows added, so options valued 99 do not shift it.
       int selectedIndex = 0;
       int row = 0;
@@ -118,7 +118,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
       DataStore strings = ActivityHost.getStrings();
       MediaPlayer2 form = factory.createForm(30005, this.context3.getFormId(), strings.getString(10100), (RenderTarget)null, EventCodes.CODE_11009);
       form.addListener(this.listener);
-      Settings2 setting = ActivityHost.getRegistry().getById((short)15);
+      OptionEntry setting = ActivityHost.getRegistry().getById((short)15);
       String[] names = setting.getLabels();
       int[] values = setting.getValues();
       Toggleable list = factory.createList(1, 1, true);
@@ -142,7 +142,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
             }
 
             // Custom colors apply only to this device model, compared without regard to case.
-            if("SprintPcs".equalsIgnoreCase(Build2.device.model)) {
+            if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.model)) {
                holder.setColors(-16777216, -1);
             }
 
@@ -194,11 +194,11 @@ public class OptionsScreen3 extends BaseScreenHelper {
             Group2 group = groups[i];
             if(group.getCount() == 0) {
                // Only the group with count 0 gets here, so this always asks for range 0.
-               Settings2[] settings = ActivityHost.getRegistry().getRange(group.getCount());
+               OptionEntry[] settings = ActivityHost.getRegistry().getRange(group.getCount());
                if(settings != null) {
                   for(int j = 0; j < settings.length; ++j) {
                      // Type-14 settings get a summary row only on devices that are not restricted.
-                     if(settings[j].getValue() == 14 && !Build2.device.restricted) {
+                     if(settings[j].getValue() == 14 && !CarrierBuild.device.restricted) {
                         String name = null;
                         RecordInfo record = ActivityHost.getStatusBar().getCurrentRecord();
                         // The name falls back from the record name, to its settings store name, to
@@ -207,7 +207,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                         if(record != null) {
                            name = record.getName();
                            if(name == null || "".equals(name)) {
-                              SettingsStore2 store = record.getSettings();
+                              PlaceItem store = record.getSettings();
                               if(store != null) {
                                  name = store.getName();
                               }
@@ -307,7 +307,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
          form.addItem((GameState)this.items);
          if(this.options != null) {
             for(int i = 0; i < this.options.length; ++i) {
-               Settings2 setting = this.options[i];
+               OptionEntry setting = this.options[i];
                // Null entries are skipped. Types 7, 2 and 13 appear only when traffic is
                // supported.
                if(setting != null && (setting.getValue() != 7 && setting.getValue() != 2 && setting.getValue() != 13 || ActivityHost.getFeatures().isTrafficSupported())) {
@@ -478,7 +478,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
                   index = 2;
                }
 
-               Settings2 setting = ActivityHost.getRegistry().getById((short)3);
+               OptionEntry setting = ActivityHost.getRegistry().getById((short)3);
                index = ParameterCache.getInstance().indexOfValue(setting, index);
                ((IndexedCounter)view).setCount(index);
             }
@@ -633,7 +633,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     * does nothing when that row is absent.
     */
    public void refreshSelectionText(short id) {
-      Settings2 setting = ActivityHost.getRegistry().getById(id);
+      OptionEntry setting = ActivityHost.getRegistry().getById(id);
       String[] names = setting.getLabels();
       int[] values = setting.getValues();
       DataStore strings = ActivityHost.getStrings();
@@ -784,10 +784,10 @@ public class OptionsScreen3 extends BaseScreenHelper {
       for(int i = 0; i < registry.getGroups().length; ++i) {
          Group2 group = registry.getGroups()[i];
          int groupId = group.getCount();
-         Settings2[] settings = registry.getRange(group.getCount());
+         OptionEntry[] settings = registry.getRange(group.getCount());
          if(settings != null) {
             for(int j = 0; j < settings.length; ++j) {
-               Settings2 setting = settings[j];
+               OptionEntry setting = settings[j];
                if(groupId == 2 && setting.getValue() == 7) {
                   if(registry.getIndexById(setting.getValue()) == 1) {
                   }

@@ -34,7 +34,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	private static boolean drawIcons;
 	private static Object cacheLock = new Object();
 	private static Bitmap cacheBitmap;
-	private DataSource2 dataSource;
+	private OverlayTapListener dataSource;
 	private boolean hasPending;
 	private LayerInfo pendingInfo;
 	private ScreenController mapHost;
@@ -195,7 +195,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 		
 	}
 	@Override
-	public void setDataSource(DataSource2 aDataSource){
+	public void setDataSource(OverlayTapListener aDataSource){
 		dataSource = aDataSource;
 	} 
 	@Override
@@ -361,7 +361,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	public static int[] getPaddingRect(OverlayView v){ return v.paddingRect; }
 	public static int[] getInsets(OverlayView v){ return v.insets; }
 	public static DataStore getResources(OverlayView v){ return v.resources; }
-	public static DataSource2 getDataSource(OverlayView v){ return v.dataSource; }
+	public static OverlayTapListener getDataSource(OverlayView v){ return v.dataSource; }
 	public static Vector getOverlays(OverlayView v){ return v.overlays; }
 	public static LayerInfo getPendingInfo(OverlayView v){ return v.pendingInfo; }
 	public static boolean isHasPending(OverlayView v){ return v.hasPending; }
@@ -472,9 +472,9 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	}
 	@Override
 	public void setListener(MapNavigationModule aListener) {
-		// The module is the view's listener: it gets the taps once it takes them (DataSource2).
-		if (aListener instanceof DataSource2) {
-			setDataSource((DataSource2) aListener);
+		// The module is the view's listener: it gets the taps once it takes them (OverlayTapListener).
+		if (aListener instanceof OverlayTapListener) {
+			setDataSource((OverlayTapListener) aListener);
 		}
 	}
 	/**

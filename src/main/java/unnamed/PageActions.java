@@ -75,7 +75,7 @@ public class PageActions {
 
 			public void showItem(DataStream item) {
 				if (item != null && item.getStringAt(0) != null) {
-					ResourceCache2.getInstance(null, null, host).selectAt(item.getStringAt(0), host.getWidth(), host.getHeight(), 0, item);
+					PageResourceCache.getInstance(null, null, host).selectAt(item.getStringAt(0), host.getWidth(), host.getHeight(), 0, item);
 				}
 				if (answer) {
 					if (item != null) {

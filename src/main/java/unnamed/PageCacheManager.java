@@ -8,7 +8,7 @@ import java.util.Vector;
  * keys, and requests whatever the visible tiles still lack. When a key pool exists, every lookup
  * borrows an IdKey, sets its id and hands it back with setHolder afterwards.
  */
-public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
+public class PageCacheManager implements CellEditor, AceHandler, ChunkSource {
 
     private static int smallBlockSize        = 400;
     private static int largeBlockSize   = 1000;
@@ -29,8 +29,8 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
     private PageHost settings;
     private GameEngine session;
     private Codec tracker;
-    private PreferenceStore2 scheduler;
-    private ResourceFactory2 pageFactory;
+    private ServerHost scheduler;
+    private StreamFactory pageFactory;
     private ObjectStore primaryCache;
     private ObjectStore secondaryCache;
     private ObjectStore writeBuffer;
@@ -43,7 +43,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
     private ZoomTables sizeTable;
 
 
-    public PageCacheManager(GameEngine session, ViewState3 state, PreferenceStore2 scheduler,
+    public PageCacheManager(GameEngine session, ViewState3 state, ServerHost scheduler,
             Codec tracker, ElementHolder keyPool, ElementHolder blockSink, ElementHolder indexSink) {
         this.pendingCount = 0;
         this.lastFlushTime = 0L;

@@ -10,10 +10,10 @@ public class PageNavigator2 extends AbstractScreenController implements TilePlac
    public boolean forward;
    private Vector pending = new Vector();
    private boolean busy = false;
-   public PreferenceStore2 callback;
+   public ServerHost callback;
    public ItemSelectionView loader;
 
-   public PageNavigator2(ScreenHost2 host, PreferenceStore2 callback) {
+   public PageNavigator2(ScreenHost2 host, ServerHost callback) {
       super(host);
       this.callback = callback;
       this.loader = new ItemSelectionView(this, host, this);

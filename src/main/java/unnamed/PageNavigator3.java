@@ -36,7 +36,7 @@ public class PageNavigator3 implements SelectionListener4, MessageSink {
 	private Vector pendingInputs;
 	private boolean loading;
 
-	public PageNavigator3(ResourceFactory2 factory) {
+	public PageNavigator3(StreamFactory factory) {
 		this.evaluator = new ExternalCallHandler(this, factory);
 	}
 

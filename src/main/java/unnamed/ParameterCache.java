@@ -14,7 +14,7 @@ public class ParameterCache {
 	 * Maps a position to the allowed value and returns 0 when past the end. For values {5,10,20},
 	 * index 1 gives 10 and index 3 gives 0. A negative index throws.
 	 */
-	public int selectIndex(Settings2 setting, int value) {
+	public int selectIndex(OptionEntry setting, int value) {
 		int values[] = setting.getValues();
 		if(values.length>value)
 			return values[value];
@@ -29,7 +29,7 @@ public class ParameterCache {
 		int value = 0;
 		int index = findSlot(paramId);
 		if (index >= 0) {
-			Settings2 item = appCtx.getSettingsStore()
+			OptionEntry item = appCtx.getSettingsStore()
 			.getEntries()[index];
 			if (currentValues == null) {
 				loadValues();
@@ -54,14 +54,14 @@ public class ParameterCache {
 		if (index < 0) {
 			return;
 		}
-		Settings2 item = appCtx.getSettingsStore().getEntries()[index];
+		OptionEntry item = appCtx.getSettingsStore().getEntries()[index];
 		currentValues[index] = selectIndex(item, value);
 	}
 
 	/**
 	 * Returns 0 both for a match at position 0 and for no match.
 	 */
-	public int indexOfValue(Settings2 setting, int value) {
+	public int indexOfValue(OptionEntry setting, int value) {
 		int values[] = setting.getValues();
 		for (int i = 0; i < values.length; ++i)
 			if (values[i] == value)
@@ -103,10 +103,10 @@ public class ParameterCache {
 	 * Returns -1 when the ID is absent or the store has no settings.
 	 */
 	public int findSlot(short paramId){
-		Settings2 parameters[] = appCtx.getSettingsStore().getEntries();
+		OptionEntry parameters[] = appCtx.getSettingsStore().getEntries();
 		if (parameters != null) {
 			for (int i = 0; i < parameters.length; i++) {
-				Settings2 parameter = parameters[i];
+				OptionEntry parameter = parameters[i];
 				if (parameter.getId() == paramId) {
 					return i;
 				}
@@ -121,14 +121,14 @@ public class ParameterCache {
 	 * Current and default values start out identical. Parameter 15 is kept separately in flags.
 	 */
 	public void loadValues() {
-		Settings2 parameters[] = appCtx.getSettingsStore().getEntries();
+		OptionEntry parameters[] = appCtx.getSettingsStore().getEntries();
 
 		if (parameters != null) {
 			currentValues = new int[parameters.length];
 			defaultValues = new int[parameters.length];
 			savedValues   = new int[parameters.length];
 			for (int i = 0; i < parameters.length; i++) {
-				Settings2 parameter = parameters[i];
+				OptionEntry parameter = parameters[i];
 				currentValues[i] = appCtx.getSettingsStore().getIndexById(parameter.getId());
 				defaultValues[i] = appCtx.getSettingsStore().getIndexById(parameter.getId());
 			}
@@ -157,10 +157,10 @@ public class ParameterCache {
 	 */
 	private void applyValues(int[] setValues) {
 		if (setValues != null) {
-			Settings2 parameters[] = appCtx.getSettingsStore()
+			OptionEntry parameters[] = appCtx.getSettingsStore()
 					.getEntries();
 			for (int i = 0; i < setValues.length; i++) {
-				Settings2 parameter = parameters[i];
+				OptionEntry parameter = parameters[i];
 
 				if (parameter.getId() == 15) {
 					appCtx.getSettingsStore().put(parameter.getId(),

@@ -21,7 +21,7 @@ public class Payload {
 
 	private final ExternalCallHandler2 handler;
 	private StringList context;
-	private ResourceFactory2 factory;
+	private StreamFactory factory;
 	/** Function name to its Function. */
 	private Hashtable functions = new Hashtable();
 	/** Variables set at the top level of the script. */
@@ -59,7 +59,7 @@ public class Payload {
 		this.context = context;
 	}
 
-	public void setFactory(ResourceFactory2 factory) {
+	public void setFactory(StreamFactory factory) {
 		this.factory = factory;
 	}
 

@@ -39,13 +39,13 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	 * non-zero. A zero in either field is treated as no location, which hides map-action buttons
 	 * and the 734 header.
 	 */
-	private boolean hasLocation(SettingsStore2 pSetting) {
+	private boolean hasLocation(PlaceItem pSetting) {
 		return ((pSetting.getSource() != null)
 				&& (pSetting.getSource().getQos() != 0)
 				&& (pSetting.getSource().getRetries() != 0));
 	}
 
-	public void showPopup(int type, boolean isWaypoint, String aTitle, SettingsStore2 pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
+	public void showPopup(int type, boolean isWaypoint, String aTitle, PlaceItem pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
 		ViewState2 mediaState = getMapController().getCurrentView();
 		// Only an open dialog of type 2, the type showPlace creates, is closed first. A new place
 		// popup therefore replaces the previous one instead of stacking on it, while dialogs of
@@ -239,7 +239,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			item.add(aReference);
 		}
 		boolean is_sprint = false;
-		if ("SprintPcs".equalsIgnoreCase(Build2.info.carrier))
+		if ("SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier))
 			is_sprint = true;
 		// The spacer is 100 in portrait and 20 in landscape on this carrier. Every other carrier
 		// gets 5.
@@ -391,7 +391,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	 * Delegates to showAlert as a type 3 dialog without navigation or call actions. It therefore
 	 * does not close itself when a later popup opens.
 	 */
-	public void showInfo(SettingsStore2 pSetting, SerializableData pDirections, int[] pModel) {
+	public void showInfo(PlaceItem pSetting, SerializableData pDirections, int[] pModel) {
 		showAlert(3, false, strings.getString(6074), pSetting, pDirections, pModel, false, false);
 	}
 
@@ -413,7 +413,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		// Flags 0 and 2 take the location and label from the attached place. Any other flag uses
 		// the record's own location, and name and action buttons stay off.
 		if (pSetting.getFlags() == 0 || pSetting.getFlags() == 2) {
-			SettingsStore2 place = pSetting.getPlace();
+			PlaceItem place = pSetting.getPlace();
 			loc = place.getSource();
 			action_string = place.getLabel();
 			hasName = (action_string != null && (action_string.length() > 0));
@@ -584,11 +584,11 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	 * Opens the place as a type 2 popup with no directions, so the action label is chosen from the
 	 * notification state.
 	 */
-	public void showPlace(boolean isWaypoint, String aTitle, SettingsStore2 pSetting, int[] ids, boolean showNavigation, boolean showShareCall) {
+	public void showPlace(boolean isWaypoint, String aTitle, PlaceItem pSetting, int[] ids, boolean showNavigation, boolean showShareCall) {
 		showPopup(2, isWaypoint, aTitle, pSetting, null, ids, showNavigation, showShareCall);
 	}
 
-	public void showAlert(int type, boolean isWaypoint, String aTitle, SettingsStore2 pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
+	public void showAlert(int type, boolean isWaypoint, String aTitle, PlaceItem pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
 		ViewState2 mediaState = getMapController().getCurrentView();
 		if (mediaState != null && mediaState instanceof Dialog) {
 			if (((Dialog) mediaState).getType() == 2) {

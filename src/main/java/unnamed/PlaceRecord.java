@@ -18,14 +18,14 @@ public class PlaceRecord implements RecordInfo {
 
     public long timestamp;
     public Message location = null;
-    public SettingsStore2 place = null;
+    public PlaceItem place = null;
     public Vector items;
     public boolean selected;
     /** Set for a record made for one use (setTemporary): its place becomes a temporary point. */
     public boolean temporary;
 
 
-    public PlaceRecord(DataStream data, LayerFactory2 renderers, EntryProvider journals) {
+    public PlaceRecord(DataStream data, RecordParser renderers, EntryProvider journals) {
 
         // A missing stream, or one whose first long is not the 199 marker, leaves the record with
         // its field defaults.
@@ -180,7 +180,7 @@ public class PlaceRecord implements RecordInfo {
 
 
     @Override
-    public SettingsStore2 getSettings() {
+    public PlaceItem getSettings() {
         return place;
     }
 
@@ -205,7 +205,7 @@ public class PlaceRecord implements RecordInfo {
     }
 
     @Override
-    public void load(ResourceFactory2 callbacks, DataStream buffer) {
+    public void load(StreamFactory callbacks, DataStream buffer) {
 
         buffer.putLong(199L);
         buffer.putLong(type);
@@ -277,7 +277,7 @@ public class PlaceRecord implements RecordInfo {
     }
 
     @Override
-    public void setSettings(SettingsStore2 settings) {
+    public void setSettings(PlaceItem settings) {
 
         // Attaching settings forces type 2, so load() writes the settings part.
         this.type = 2;

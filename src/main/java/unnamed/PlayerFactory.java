@@ -41,7 +41,7 @@ public class PlayerFactory extends BufferFactory
 	 * first, and the buffer is wrapped in an EmbeddedAttributeMerger.
 	 */
 	public ViewControl getOrCreateSession(Context canvas, ScreenHost page, ItemSelection mapView, 
-			ResourceFactory2 mapsStringCollator, BufferOps buffer, RecordStore layerFactory, ObjectStore soundManager, boolean zoomEnabled)
+			StreamFactory mapsStringCollator, BufferOps buffer, RecordStore layerFactory, ObjectStore soundManager, boolean zoomEnabled)
     {
         if (cachedSession == null)
         {
@@ -58,7 +58,7 @@ public class PlayerFactory extends BufferFactory
 
 	@Override
 	public ViewControl createDrawable(ScreenHost page, ItemSelection mapView, 
-			ResourceFactory2 mapsStringCollator, 
+			StreamFactory mapsStringCollator, 
 			BufferOps buffer, 
 			RecordStore layerFactory, 
 			ObjectStore soundManager, boolean zoomEnabled)

@@ -6,7 +6,7 @@ public class PoiOverlayController extends AbstractDisplayController {
     private ScreenHost provider;
     private Context context;
 
-    public PoiOverlayController(Context context, ScreenHost provider, ItemSelection selection, ResourceFactory2 factory, RecordStore records, ObjectStore store, ByteSource source, boolean enabled)
+    public PoiOverlayController(Context context, ScreenHost provider, ItemSelection selection, StreamFactory factory, RecordStore records, ObjectStore store, ByteSource source, boolean enabled)
     {
         super(selection, factory, records, store, source, enabled);
 
@@ -20,7 +20,7 @@ public class PoiOverlayController extends AbstractDisplayController {
     }
 
     @Override
-    public void setItems(ByteSource2[] items)
+    public void setItems(PromptUnit[] items)
     {
         // Each call adds another overlay to the map model, so repeated calls accumulate.
         if (canDraw() == false) {

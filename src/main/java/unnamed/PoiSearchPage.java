@@ -53,7 +53,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	/** Set when the query should be stored in recent searches */
 	private boolean firebaseAuth;
 	/** Selected result item */
-	private SettingsStore2 selectedItem;
+	private PlaceItem selectedItem;
 	/** Position used when the search starts */
     private PlaybackState[] list;
     /** Category path or title of the current query */
@@ -102,7 +102,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	
 	private RecordStore store;
 
-	public PreferenceStore2 callback;
+	public ServerHost callback;
 
 	/** Controller for map focus */
 	private LayerOptions navigator;
@@ -113,7 +113,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	 * Creates search page.
 	 */
 	public PoiSearchPage(ScreenHost2 app, RecordStore store,
-			LayerOptions navigator, PreferenceStore2 callback) {
+			LayerOptions navigator, ServerHost callback) {
 		super(app);
 		this.store = store;
 		this.callback = callback;
@@ -334,7 +334,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	 */
 	private void openPoi(int index) {
 		selectedPoi = null;
-		selectedItem = (SettingsStore2)resultCount.elementAt(index);
+		selectedItem = (PlaceItem)resultCount.elementAt(index);
 		long creationtime = selectedItem.getTimestamp();
 		// The result's timestamp is the key into the recent search cache. If no matching POI is
 		// found, nothing is logged or shown.
@@ -353,7 +353,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	 */
 	private void showPoiChoices(int index) {
 		selectedPoi = null;
-		selectedItem = (SettingsStore2)resultCount.elementAt(index);
+		selectedItem = (PlaceItem)resultCount.elementAt(index);
 		long creationtime = selectedItem.getTimestamp();
 		selectedPoi = RecentSearchCache.getInstance().findItemById(creationtime);
 		if(selectedPoi != null) {
@@ -440,7 +440,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		for(int i = 0; i < poiCount; i++) {
 			SerializableData poi = (SerializableData)filterResults.elementAt(i);
 			for(int j = 0; j < filterCount; j++) {
-				SettingsStore2 filter = (SettingsStore2)filters.elementAt(j);
+				PlaceItem filter = (PlaceItem)filters.elementAt(j);
 				if(filter.getTimestamp() == poi.getLongB())
 					filters2.addElement(filter);
 			}
@@ -1485,7 +1485,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	public void showPoiDetail(int cursor) {
 		// cursor indexes resultCount, which may include filter rows. Entries without a source only
 		// show a message.
-		if(((SettingsStore2)resultCount.elementAt(cursor)).getSource() != null) {
+		if(((PlaceItem)resultCount.elementAt(cursor)).getSource() != null) {
 			Vector cmds = new Vector();
 			cmds.addElement(new Integer(cursor));
 			cmds.addElement(resultCount);
@@ -1509,7 +1509,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 		// current record a fixed default point is used, and in the other branch an empty message
 		// with priority 6 is returned.
 		if (app.getSearchResults().getState() != 1
-				&& !Build2.info.restricted) {
+				&& !CarrierBuild.info.restricted) {
 			RecordInfo current = app.getStatusBar().getCurrent();
 			if (current != null) {
 				location = current.getOwner();

@@ -44,7 +44,7 @@ public class PolygonClipper implements Clipper {
   /**
    * Initializes the polygon clipper.
    */
-  public PolygonClipper(Codec coder, ZoomTables math, RenderFactory2 factory) {
+  public PolygonClipper(Codec coder, ZoomTables math, MapEngineFactory factory) {
     this.coder = coder;
     this.math = math;
     // Every slot is filled from decodeShort((byte)12). growShortBuffers fills new slots the same

@@ -6,7 +6,7 @@ public class PopupViewFactory extends TrafficModuleController implements TileDra
 {
 	private Context context;
 	
-	public PopupViewFactory(Context context, ScreenHost2 container, PreferenceStore2 store)
+	public PopupViewFactory(Context context, ScreenHost2 container, ServerHost store)
 	{
 		super(container, store);
 		this.context = context;

@@ -57,10 +57,10 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
     private boolean menuOpen = false;
     private boolean pendingSwitch = false;
     
-	private PreferenceStore2 callback;
+	private ServerHost callback;
 	private RecordStore store;
 	
-    public PreferenceScreen(ScreenHost2 app, PreferenceStore2 callback, RecordStore store)
+    public PreferenceScreen(ScreenHost2 app, ServerHost callback, RecordStore store)
     {
         super(app);
         this.screenController = new OptionsScreen3(app, this);
@@ -166,7 +166,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
         savedKeyP = sessionStore.getValue((byte) 0, (byte) 5);
         savedKeyQ = sessionStore.getValue((byte) 0, (byte) 4);
 
-    	Settings2[] pendingSettings;
+    	OptionEntry[] pendingSettings;
     	pendingSettings = app.getRegistry().getRange(code);
     	
     	final ParameterCache paramsCache;
@@ -178,7 +178,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
             // message, and the loop goes on.
             try {
             	
-            	final Settings2 setting;
+            	final OptionEntry setting;
             	setting = pendingSettings[i];
             	
             	// These settings are not stored here.
@@ -961,7 +961,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                 		return true;
                 	}
                 	
-                	Settings2 carrier;
+                	OptionEntry carrier;
                     int carrierIndex;
                     int lsContextValue;
                     
@@ -1271,7 +1271,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                         eventValue == app.getAppContext().getRightCode())) {
                     
                     final byte region = (byte) ((GameState) ((Toggleable) event2.getItem(0)).getValue()).getId();
-                    final Settings2 carrier = app.getRegistry().getById((short) 4);
+                    final OptionEntry carrier = app.getRegistry().getById((short) 4);
                     final int regionIndex = ParameterCache.getInstance().indexOfValue(carrier, region);
                     final String prompt = carrier.getLabels()[regionIndex];
                     
@@ -1448,7 +1448,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                     
                     if (eventValue == -8) {
                         
-                        final Settings2 carrier = app.getRegistry().getById((short) 4);
+                        final OptionEntry carrier = app.getRegistry().getById((short) 4);
                         // The list is built from setting 4's values and labels, which addCell
                         // fills from the region list response.
                         screenController.buildTextList(carrier.getValues(), carrier.getLabels());
@@ -1466,7 +1466,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                     
                     if (eventCode == app.getAppContext().getSelectCode()) {
                         
-                        final Settings2 carrier = app.getRegistry().getById((short) 4);
+                        final OptionEntry carrier = app.getRegistry().getById((short) 4);
                         screenController.buildTextList(carrier.getValues(), carrier.getLabels());
                         return true;
                         
@@ -1741,7 +1741,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
 
             if (column != null) {
                 
-                Settings2 carrier;
+                OptionEntry carrier;
                 
                 carrier = app.getRegistry().getById((short) 4);
                 final int size;

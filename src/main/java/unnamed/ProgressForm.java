@@ -23,7 +23,7 @@ public class ProgressForm extends BaseScreenHelper {
      * Pops an existing 30006 screen first, so repeated calls replace the list instead of stacking
      * copies.
      */
-    public void showResultList(SettingsStore2 store, Vector items, int selected, int total) {
+    public void showResultList(PlaceItem store, Vector items, int selected, int total) {
         ViewState2 current = this.getMapController().getCurrent();
         if (current != null && current instanceof MediaPlayer2 && ((MediaPlayer2) current).getId() == 30006) {
             this.getMapController().pop();

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class ProviderFactory extends RequestFactory {
-	public static volatile RequestFactory3 instance = null;
+	public static volatile SessionStoreFactory instance = null;
 	public static Object lock = new Object();
 
 	/**
@@ -19,7 +19,7 @@ public class ProviderFactory extends RequestFactory {
 		return (ProviderFactory) instance;
 	}
 
-	public SettingsStore createSession(ResourceFactory2 provider, StatusListener listener, RecordStore store, Delegating delegate) {
+	public SettingsStore createSession(StreamFactory provider, StatusListener listener, RecordStore store, Delegating delegate) {
 		return new SettingsStore((RecordFactory) provider, listener, store, delegate);
 	}
 

@@ -146,7 +146,7 @@ public class ReconnectTask implements Playable {
 
       this.handler.app.prepare();
       // The empty text change applies only to this one device brand and screen size.
-      if("NII".equalsIgnoreCase(Build2.device.brand) && "NII_Opus_One".equalsIgnoreCase(ResolutionMatcher.getInstance().screenSize)) {
+      if("NII".equalsIgnoreCase(CarrierBuild.device.brand) && "NII_Opus_One".equalsIgnoreCase(ResolutionMatcher.getInstance().screenSize)) {
          if (this.handler instanceof UpdatePromptScreen) ((UpdatePromptScreen) this.handler).checkOldVersion("");
       }
 

@@ -96,7 +96,7 @@ public class RecordEntry implements SerializableData
     public String getKey() {return this.label;}
     
     @Override
-    public void load(DataStream stream, ResourceFactory2 converter) {
+    public void load(DataStream stream, StreamFactory converter) {
         // Always writes all 12 longs and 8 strings, optional ones included, in the order the
         // constructor reads them.
         stream.putLong(210L);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The record factory as net code names it: the same as ResourceFactory2 (TxNodeFactory).
+ * The record factory as net code names it: the same as StreamFactory (TxNodeFactory).
  */
-public interface RecordFactory extends ResourceFactory2 {
+public interface RecordFactory extends StreamFactory {
 }

@@ -20,7 +20,7 @@ public interface RecordInfo {
 
 	public Vector getEntries();
 
-	public SettingsStore2 getSettings();
+	public PlaceItem getSettings();
 
 	public String getLabel();
 
@@ -37,7 +37,7 @@ public interface RecordInfo {
 	public void setIndex(int type);
 
 	// writes the record into buffer
-	public void load(ResourceFactory2 factory, DataStream buffer);
+	public void load(StreamFactory factory, DataStream buffer);
 
 	public Message getOwner();
 
@@ -50,7 +50,7 @@ public interface RecordInfo {
 
 	public void setEntries(Vector items);
 
-	public void setSettings(SettingsStore2 settings);
+	public void setSettings(PlaceItem settings);
 
 	// status
 	public byte getMode();
@@ -60,10 +60,10 @@ public interface RecordInfo {
 
 	public boolean isEnabled();
 	// the attached place's settings, and the record's own place
-	public default SettingsStore2 getPlace() { return getSettings(); }
+	public default PlaceItem getPlace() { return getSettings(); }
 	public default Message getLocation() { return getOwner(); }
 	// the parent whose address NavMenuScreen falls back on is the settings source
-	public default SettingsStore2 getParent() { return getSettings(); }
+	public default PlaceItem getParent() { return getSettings(); }
 
 	// A temporary record (MapNavigationModule's map-centre plate) holds a temporary point.
 	public void setTemporary(boolean temporary);

@@ -33,7 +33,7 @@ public class RemoteConfig extends CounterStore implements ItemProvider2 {
    * @param invoker
    *          The resource factory.
    */
-  public RemoteConfig(RecordStore host, ResourceFactory2 invoker) {
+  public RemoteConfig(RecordStore host, StreamFactory invoker) {
     super(host, invoker);
     reset();
   }

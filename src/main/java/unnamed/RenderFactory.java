@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Single shared instance, created on the first getInstance call.
  */
-public class RenderFactory implements ViewFactory5 {
+public class RenderFactory implements ResourceLookupFactory {
    private static RenderFactory instance;
    private static Object lock = new Object();
 
@@ -29,7 +29,7 @@ public class RenderFactory implements ViewFactory5 {
    }
 
    @Override
-   public ResourceLookup createView(RecordStore store, SessionStore sessionStore, ResourceFactory2 resourceFactory2) {
+   public ResourceLookup createView(RecordStore store, SessionStore sessionStore, StreamFactory resourceFactory2) {
       // Every call builds a new StringTable.
       return new StringTable(store, sessionStore, resourceFactory2);
    }

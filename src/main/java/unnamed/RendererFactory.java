@@ -1,8 +1,8 @@
 package unnamed;
 
-public class RendererFactory implements ViewFactory4
+public class RendererFactory implements AttributeProviderFactory
 {
-	private static volatile ViewFactory4 cachedRenderer;
+	private static volatile AttributeProviderFactory cachedRenderer;
 	private static Object instanceLock = new Object();
 	
 	private RendererFactory()
@@ -13,7 +13,7 @@ public class RendererFactory implements ViewFactory4
      * Creates the shared instance on first use. The second null check inside the lock stops two
      * racing callers from both creating one.
      */
-    public static ViewFactory4 getInstance()
+    public static AttributeProviderFactory getInstance()
     {
         if (cachedRenderer == null)
         {
@@ -27,7 +27,7 @@ public class RendererFactory implements ViewFactory4
     }
 
     @Override
-    public AttributeProvider create(KeyValueStore context, ResourceFactory2 layerFactory, ObjectRegistry manager, ResourceFactory factory)
+    public AttributeProvider create(KeyValueStore context, StreamFactory layerFactory, ObjectRegistry manager, ResourceFactory factory)
     {
         // Each call builds a new NavVoicePrompts.
         return new NavVoicePrompts(context, layerFactory, manager, factory);

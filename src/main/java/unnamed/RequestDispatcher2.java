@@ -13,16 +13,16 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 	public Object lock;
 	private long deadline;
 	public ItemSelection connectionPool;
-	public ResourceFactory2 session;
+	public StreamFactory session;
 	public Lifecycle requestFactory;
 	public ContextProvider connectionParams;
-	public ComponentFactory4 routeSource;
+	public CommFactory routeSource;
 	public StatusListener outputFilter;
 	public SelectionListener2 listener;
 	public RouteCallback2 timer;
 
-	public RequestDispatcher2(ItemSelection connectionPool, ResourceFactory2 session,
-	                          Lifecycle requestFactory, ContextProvider bootstrap, ComponentFactory4 routeFactory) {
+	public RequestDispatcher2(ItemSelection connectionPool, StreamFactory session,
+	                          Lifecycle requestFactory, ContextProvider bootstrap, CommFactory routeFactory) {
 		this.lock = new Object();
 		this.deadline = -1L;
 		this.connectionPool = connectionPool;
@@ -40,9 +40,9 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 		}
 	}
 
-	public RequestDispatcher2(ItemSelection connectionPool, ResourceFactory2 session, Lifecycle requestFactory,
+	public RequestDispatcher2(ItemSelection connectionPool, StreamFactory session, Lifecycle requestFactory,
 	                          ContextProvider bootstrap,
-	                          ComponentFactory4 routeFactory, RouteCallback2 timer) {
+	                          CommFactory routeFactory, RouteCallback2 timer) {
 		this(connectionPool, session, requestFactory, bootstrap, routeFactory);
 		this.timer = timer;
 	}
@@ -93,7 +93,7 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 	}
 
 	@Override
-	public boolean verifyChecksum(byte[] data, PreferenceStore2 record) {
+	public boolean verifyChecksum(byte[] data, ServerHost record) {
 		StreamReader reader = this.routeSource.wrap(record);
 		// This early return skips close; inside the try, every exit closes the reader.
 		if (!(reader instanceof AbstractStreamReader)) {
@@ -117,15 +117,15 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 	}
 
 	@Override
-	public Playable encodeBlock(int requestId, ByteSource4 blockData, AceHandler frame,
-	                            PreferenceStore2 info, long timestamp, boolean queue, RouteView listener,
+	public Playable encodeBlock(int requestId, ChunkSource blockData, AceHandler frame,
+	                            ServerHost info, long timestamp, boolean queue, RouteView listener,
 	                            byte priority) {
 		return buildRequest(requestId, null, blockData, frame, info, timestamp, queue, listener, 2, priority, null, null, true);
 	}
 
 	@Override
 	public Playable encodeBytes(int requestId, byte[] blockData, AceHandler frame,
-	                            PreferenceStore2 info, long timestamp, boolean queue,
+	                            ServerHost info, long timestamp, boolean queue,
 	                            RouteView listener) {
 		return createSizedRequest(requestId, blockData, frame,
 				info, timestamp, queue, listener, 2, (byte) 2);
@@ -133,7 +133,7 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 
 	@Override
 	public Playable encodeBytesWithFlag(int requestId, byte[] blockData, AceHandler frame,
-	                                    PreferenceStore2 info,
+	                                    ServerHost info,
 	                                    long timestamp, boolean queue,
 	                                    RouteView listener, byte priority) {
 		return createSizedRequest(requestId, blockData, frame,
@@ -146,7 +146,7 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 	}
 
 	public Playable createSizedRequest(int requestId, byte[] blockData, AceHandler frame,
-	                                   PreferenceStore2 info,
+	                                   ServerHost info,
 	                                   long timestamp, boolean queue, RouteView listener, int size,
 	                                   byte priority) {
 		return buildRequest(requestId, blockData, null,
@@ -154,8 +154,8 @@ public class RequestDispatcher2 implements BlockEncoder, TimedValue {
 				queue, listener, size, priority, null, null, true);
 	}
 
-	public Playable buildRequest(int requestId, byte[] blobData, ByteSource4 streamData,
-	                             AceHandler frame, PreferenceStore2 info,
+	public Playable buildRequest(int requestId, byte[] blobData, ChunkSource streamData,
+	                             AceHandler frame, ServerHost info,
 	                             long timestamp, boolean queue, RouteView listener, int size,
 	                             byte priority, StreamHandler streamer, StreamReader readerOverride,
 	                             boolean anyFlag) {

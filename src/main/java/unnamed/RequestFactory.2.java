@@ -6,7 +6,7 @@ public class RequestFactory extends NetworkRequestFactory {
 	 * Double-checked lazy singleton: the second null check inside the lock keeps two threads that
 	 * both passed the first check from creating two instances.
 	 */
-	public static ComponentFactory8 getInstance() {
+	public static DialogItemFactory getInstance() {
 		if (sharedFactory == null) {
 			synchronized (lock) {
 				if (sharedFactory == null) {

@@ -1,20 +1,20 @@
 package unnamed;
 
 /**
- * Implements the RequestFactory3 interface and creates the models
+ * Implements the SessionStoreFactory interface and creates the models
  * that are used in this application; as the shared widget factory it also makes menu panels and
  * list items.
  */
-public class RequestFactory extends NetworkRequestFactory implements RequestFactory3
+public class RequestFactory extends NetworkRequestFactory implements SessionStoreFactory
 {
    public static Object lock = new Object();
-   private static volatile ComponentFactory8 sharedFactory;
+   private static volatile DialogItemFactory sharedFactory;
 
 	/**
 	 * Double-checked lazy singleton: the second null check inside the lock keeps two threads that
 	 * both passed the first check from creating two instances.
 	 */
-	public static ComponentFactory8 getInstance() {
+	public static DialogItemFactory getInstance() {
 		if (sharedFactory == null) {
 			synchronized (lock) {
 				if (sharedFactory == null) {
@@ -35,7 +35,7 @@ public class RequestFactory extends NetworkRequestFactory implements RequestFact
     */
    @Override
    public SettingsStore createSession(
-                                    ResourceFactory2 engine,
+                                    StreamFactory engine,
                                     StatusListener context,
                                     RecordStore owner,
                                     Delegating listener)

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class RequestHandler2 implements Filter, CellEditor {
 
-	private PreferenceStore2 context;
+	private ServerHost context;
 	private ScreenHost2 app;
 	private MessageSink session;
 
@@ -16,7 +16,7 @@ public class RequestHandler2 implements Filter, CellEditor {
 
 	private boolean active = true;
 	
-	public RequestHandler2(PreferenceStore2 context, ScreenHost2 app, RouteView routeView) {
+	public RequestHandler2(ServerHost context, ScreenHost2 app, RouteView routeView) {
 		this.app = app;
 		this.context = context;
 

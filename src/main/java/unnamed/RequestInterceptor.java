@@ -1,14 +1,14 @@
 package unnamed;
 
-public class RequestInterceptor extends ComponentFactory3 {
+public class RequestInterceptor extends RecordParserImpl {
 
-    private static volatile ComponentFactory3 instance;
+    private static volatile RecordParserImpl instance;
     private static Object lock10 = new Object();
 
     /**
      * After the first creation, the outer null check skips taking lock10.
      */
-    public static LayerFactory2 getInstance() {
+    public static RecordParser getInstance() {
         if (instance == null) {
             synchronized (lock10) {
                 if (instance == null) {
@@ -21,7 +21,7 @@ public class RequestInterceptor extends ComponentFactory3 {
     }
 
     @Override
-    public SettingsStore2 createRenderer(DataStream s, EntryProvider meta) {
+    public PlaceItem createRenderer(DataStream s, EntryProvider meta) {
         // we will store it capitalized
         long curTag = s == null ? 0L : s.getLongAt(0);
         // Only records tagged 196 are rewritten. A null stream reads as tag 0 and passes through

@@ -4,7 +4,7 @@ package unnamed;
  * Singleton holding screen mode flags and matchers for dimension strings of the form
  * "WIDTHXHEIGHT".
  */
-public class ResolutionMatcher extends Build2 {
+public class ResolutionMatcher extends CarrierBuild {
 
   private static ResolutionMatcher instance = null;
   public String screenMode;

@@ -181,7 +181,7 @@ public class ResourceScreen
 
 	@Override
 	public void initialize(int configDownloadTimeoutS, int configProxyHost, DataStore proxy,
-			Codec alternate, BufferOps osmBitmapLazyLoader, ResourceFactory2 cacheA,
+			Codec alternate, BufferOps osmBitmapLazyLoader, StreamFactory cacheA,
 			ObjectStore cacheB, ObjectStore boolean2, ObjectStore resultMatcher,
 			ObjectStore boolean3, RenderSink compositeId,
 			PathSegmenter newContext, boolean isWmsServer, boolean enableRecenterOnPlace,

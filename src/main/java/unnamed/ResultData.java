@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Holds a byte payload and an integer set through setLength(). It starts at -1.
  */
-public class ResultData implements ByteSource2 {
+public class ResultData implements PromptUnit {
 
     private byte[] data = null;
     private String label = null;

@@ -73,8 +73,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
         if (selectedItem instanceof Message) {
             destinationPoint = (Message) selectedItem;
-        } else if (selectedItem instanceof SettingsStore2) {
-            SettingsStore2 plannedItem = (SettingsStore2) selectedItem;
+        } else if (selectedItem instanceof PlaceItem) {
+            PlaceItem plannedItem = (PlaceItem) selectedItem;
             destinationPoint = plannedItem.getSource();
             // The item's name becomes the destination only when the waypoint has no message id
             // (null). The destination handlers below also treat an empty id as missing.
@@ -386,8 +386,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     Object selectedItem = items.elementAt(0);
                     if (selectedItem instanceof Message) {
                         waypoint = (Message) selectedItem;
-                    } else if (selectedItem instanceof SettingsStore2) {
-                        SettingsStore2 plannedItem = (SettingsStore2) selectedItem;
+                    } else if (selectedItem instanceof PlaceItem) {
+                        PlaceItem plannedItem = (PlaceItem) selectedItem;
                         waypoint = plannedItem.getSource();
                         if (waypoint != null && (waypoint.getMessageId() == null || waypoint.getMessageId().length() == 0)) {
                             waypoint.setDestination(plannedItem.getName());
@@ -656,7 +656,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // Each pref key is marked "0" in store 19 under its String hashCode. One carrier
                 // uses key set 8 and all others use set 1, and another carrier also marks set 0.
                 String[] items;
-                if (Build2.current.carrier.equalsIgnoreCase("CarrierA")) {
+                if (CarrierBuild.current.carrier.equalsIgnoreCase("CarrierA")) {
                     items = p.getKeys(8);
                     for (int i = 0; i < items.length; i++) {
                         store.put(Integer.valueOf((items[i]).hashCode()), "0".getBytes());
@@ -667,7 +667,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         store.put(Integer.valueOf((items[i]).hashCode()), "0".getBytes());
                     }
                 }
-                if (Build2.current.carrier.equalsIgnoreCase("CarrierB")) {
+                if (CarrierBuild.current.carrier.equalsIgnoreCase("CarrierB")) {
                     items = p.getKeys(0);
                     for (int i = 0; i < items.length; i++) {
                         store.put(Integer.valueOf((items[i]).hashCode()), "0".getBytes());
@@ -1601,7 +1601,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
 
             // The display number is stored for every carrier except one.
-            if (!"CarrierC".equalsIgnoreCase(Build2.current.carrier)) {
+            if (!"CarrierC".equalsIgnoreCase(CarrierBuild.current.carrier)) {
                 String number = session.getDisplayNumber();
                 if (number != null) {
                     AppContainer.getInstance().getSession().putString((byte) 1, (byte) 1, number);
@@ -1665,8 +1665,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             // values. Entries 10 and 9 become the primary and secondary region tables.
             Prefs.getInstance().load(CacheManager.shared.getView(19), Services);
 
-            Settings2 primary = AppContainer.getInstance().getIconSet().getSettings((short) 10);
-            Settings2 secondary = AppContainer.getInstance().getIconSet().getSettings((short) 9);
+            OptionEntry primary = AppContainer.getInstance().getIconSet().getSettings((short) 10);
+            OptionEntry secondary = AppContainer.getInstance().getIconSet().getSettings((short) 9);
             CarrierRegion.getInstance().setPrimaryTable(primary);
             CarrierRegion.getInstance().setSecondaryTable(secondary);
             result = 1;
@@ -1691,7 +1691,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
         case 115: {
             DataStream registration = session.getRegistrationData();
-            if (Build2.current.carrier.equalsIgnoreCase("CarrierD")) {
+            if (CarrierBuild.current.carrier.equalsIgnoreCase("CarrierD")) {
                 boolean found = false;
                 if (registration != null) {
                     for (int index = 0; index < registration.size(); index++) {

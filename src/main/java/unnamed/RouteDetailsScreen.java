@@ -190,7 +190,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         toView.setText("<bold>" + strings.getText(2006) + ":</bold> \n" + this.describeTrip(to), true);
         toView.setEntry(ctx.createSpacer(1));
 
-        Settings2 modes = this.resources.getSettingsStore().getGroup((short)0);
+        OptionEntry modes = this.resources.getSettingsStore().getGroup((short)0);
         // The label for mode is appended after text 5040 when mode is among the keys of group 0.
         // An unknown mode leaves only 5040.
         String modeText = "<bold>" + strings.getText(7000) + ":</bold>\n" + strings.getText(5040);
@@ -205,7 +205,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         // Option labels of group 15 whose key bits intersect flags are joined with ", ", and text
         // 10102 is used when none match.
         if (mode != 7 && flags != 0 && !Prefs.getInstance().enabled) {
-            Settings2 options = this.resources.getSettingsStore().getGroup((short)15);
+            OptionEntry options = this.resources.getSettingsStore().getGroup((short)15);
             String[] labels = options.getLabels();
             int[] keys = options.getKeys();
             StringBuffer buffer = new StringBuffer();

@@ -26,7 +26,7 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
     private RecordStore startPoint;
     private RecordStore endPoint;
 
-    public RouteInputScreen(ScreenHost2 host, PreferenceStore2 preferences, RecordStore startPoint, RecordStore endPoint, ItemComparator comparator) {
+    public RouteInputScreen(ScreenHost2 host, ServerHost preferences, RecordStore startPoint, RecordStore endPoint, ItemComparator comparator) {
         super(host);
 
         AppContext2 appContext = host.getCalloutLayer();
@@ -47,7 +47,7 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
         renderer = new RequestHandler2(preferences, host, parentListener);
         gestureDetector = new TreeLoader(host.getRecordFactory(), host.getCalloutLayer());
         // map
-        layerController = ResourceCache2.getInstance(startPoint, endPoint, host);
+        layerController = PageResourceCache.getInstance(startPoint, endPoint, host);
         // Built after inputHandler because it takes it; the setters below then wire every
         // collaborator into inputHandler.
         touchHandler = new RouteTouchHandler(this, host, this, inputHandler);

@@ -9,7 +9,7 @@ import java.util.Vector;
 public interface RouteListener {
 	void start(int mode, int index, Vector steps, int requestId, ShapeSink listener, boolean hasDestination);
 
-	void startWithStep(int mode, SettingsStore2 step, SerializableData location, int requestId, ShapeSink listener);
+	void startWithStep(int mode, PlaceItem step, SerializableData location, int requestId, ShapeSink listener);
 
 	void startWithRoute(int mode, RecordInfo route, int requestId, ShapeSink listener);
 

@@ -69,7 +69,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
             ((MainView) layer).addView(titleView);
             ((MainView) layer).addView(infoView);
 
-            if (Build2.current.carrier.equalsIgnoreCase("SprintPcs"))
+            if (CarrierBuild.current.carrier.equalsIgnoreCase("SprintPcs"))
             {
                 Drawable3 db = ((WidgetFactory) factory).getDrawable();
                 db.setEnabled(true);

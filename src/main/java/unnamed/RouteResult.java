@@ -16,7 +16,7 @@ public class RouteResult extends AbstractConnection implements
 	private RouteInfo2[] segments;
 	private Vector entries;
 
-	public RouteResult(ScreenHost2 app, PreferenceStore2 listener,
+	public RouteResult(ScreenHost2 app, ServerHost listener,
 			CellEditor callback)
 	{
 		super(app, listener, callback);

@@ -5,7 +5,7 @@ import java.util.Vector;
 public class RouteStepController extends AbstractScreenController implements RouteListener, EventHandler3
 {
 	private static int NONE = -1;
-	private SettingsStore2 currentStep;
+	private PlaceItem currentStep;
 	private RecordInfo route;
 	private int stepIndex;
 	private Vector steps = new Vector();
@@ -112,7 +112,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		route = null;
 		canGoForward = false;
 		canGoBack = false;
-		currentStep = (SettingsStore2)steps.elementAt(stepIndex);
+		currentStep = (PlaceItem)steps.elementAt(stepIndex);
 		if(hasDestination)
 		{
 			GameConfig markers = Services.getMapView().getState();
@@ -172,7 +172,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	}
 	
 	@Override
-	public void startWithStep(int title, SettingsStore2 subtitle, SerializableData subComponents, int items, ShapeSink value)
+	public void startWithStep(int title, PlaceItem subtitle, SerializableData subComponents, int items, ShapeSink value)
 	{
 		clearHistory();
 		totalCount = title;
@@ -261,7 +261,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 					if (2 == formState) {
 						if(this.currentStep != null) {
 							for(int i = 0; i < steps.size(); i++) {
-								if (((SettingsStore2)steps.elementAt(i)).getTimestamp() == currentStep.getTimestamp()) {
+								if (((PlaceItem)steps.elementAt(i)).getTimestamp() == currentStep.getTimestamp()) {
 									steps.insertElementAt(currentStep, i);
 									steps.removeElementAt(i+1);
 								}

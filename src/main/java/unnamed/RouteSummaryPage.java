@@ -64,7 +64,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
      * are summed, and the item counts as current if any slot in the run is. Types 0, 0, 2 with
      * distances 100, 50, 30 give one item of 180 at the type-2 index.
      */
-    private void addStepItems(StringSource stringSource, AppContext2 appContext2, DataStore dataStore, PageNavigator pageNavigator, ComponentFactory8 componentFactory8) {
+    private void addStepItems(StringSource stringSource, AppContext2 appContext2, DataStore dataStore, PageNavigator pageNavigator, DialogItemFactory componentFactory8) {
         for (int i = 0; i < pageNavigator.getSlotCount(); i++) {
             // isCurrent is asked of slot i first, then of each later slot in the run.
             boolean isCurrent = pageNavigator.isCurrent(i);
@@ -155,7 +155,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         }
         AppContext2 appContext = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
-        ComponentFactory8 componentFactory = this.resources.getPopupManager();
+        DialogItemFactory componentFactory = this.resources.getPopupManager();
         NavigationState2 header = buildRouteHeader(pageNavigator);
         MediaPlayer2 routeView = appContext.createForm(30002, this.navigator.getRoot(), header);
         routeView.setTitle(strings.getString(20047));
@@ -247,7 +247,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             PageHost host = this.resources.getPageHost();
             host.setEnabled(true);
             NavigationState2 stepRow = buildStepRow(pageNavigator);
-            this.routeLayer = ((ComponentFactory7) this.resources.getGestureHandler()).createAnimation(1, host, mapPanel, stepRow, this.resources.getAppContext());
+            this.routeLayer = ((LayoutFactory) this.resources.getGestureHandler()).createAnimation(1, host, mapPanel, stepRow, this.resources.getAppContext());
             this.overviewView = this.resources.getAppContext().createForm(1, this.navigator.getRoot(), (NavigationState2) null);
             this.overviewView.addItem((GameState) this.routeLayer);
             this.overviewView.setModel(this.navigator);
@@ -322,7 +322,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createListing.setLabel(str);
         createListing.setModel(this.listener);
         // The carrier matched here gets key -4997. Others get -4 when z is set, else -1.
-        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             createListing.addItem(appContext.createKey(-4997, strings.getString(7)));
         } else {
             createListing.addItem(z ? appContext.createKey(-4, strings.getString(7)) : appContext.createKey(-1, strings.getString(7)));

@@ -129,14 +129,14 @@ public class RouteSummaryPanel extends SideMenu {
 			
 			g.setFont(engine.getFont(4));
 			if (leftText != null) {
-                if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+                if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
                     g.setColor(0x00FFFFFF);
                 
                 g.drawString(leftText, 0, 0, engine.anchorLeft() | engine.anchorTop());
 
             }
 			if (rightText != null) {
-                if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+                if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
                     g.setColor(0x00FFFFFF);
 				if (ResolutionMatcher.getInstance().is320x240(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is400x240(ResolutionMatcher.getInstance().screenMode)){
 					g.drawString(rightText,width-5, 0, engine.anchorRight() | engine.anchorTop());
@@ -199,13 +199,13 @@ public class RouteSummaryPanel extends SideMenu {
 	
 			int sY = py + pbc.getHeight() + 1;
 			
-            if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+            if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
                 g.setColor(0x00000000);
 			
 			// This 5-pixel shift comes after clamping, so the text can start as far left as x -5.
 			sX -= 5;
 			g.drawString(eta, sX, sY, engine.anchorLeft() | engine.anchorTop());
-            if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+            if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
                 g.setColor(0x00FFFFFF);
 			
 			// Put back the color and font read before drawing.
@@ -305,7 +305,7 @@ public class RouteSummaryPanel extends SideMenu {
 			lbl.setFont(widgetFactory.getFont(7));
 		}
 		lbl.setBoldFont(widgetFactory.getFont(8));
-        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
             lbl.setForeground(Color.WHITE,Color.WHITE);
         else
             lbl.setForeground(Color.BLACK,Color.BLACK);	
@@ -324,7 +324,7 @@ public class RouteSummaryPanel extends SideMenu {
 			lbl.setFont(widgetFactory.getFont(7));
 		}
 		lbl.setBoldFont(widgetFactory.getFont(8));
-		if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+		if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
             lbl.setForeground(Color.WHITE,Color.WHITE);
 		lbl.setBackground(0x00FFFFFF, 0x00FFFFFF);
 		
@@ -341,7 +341,7 @@ public class RouteSummaryPanel extends SideMenu {
 			lbl.setFont(widgetFactory.getFont(7));
 		}
 		lbl.setBoldFont(widgetFactory.getFont(8));
-        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
             lbl.setForeground(Color.WHITE,Color.WHITE);
 		lbl.setBackground(0x00FFFFFF, 0x00FFFFFF);
 				

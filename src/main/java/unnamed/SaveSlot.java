@@ -2,7 +2,7 @@ package unnamed;
 
 public class SaveSlot 
 {
-	public final ResourceCache2 owner;
+	public final PageResourceCache owner;
 	
 	public int columnIndex;
 	public int rowIndex;	
@@ -12,7 +12,7 @@ public class SaveSlot
     public String name;
     public int typeId;	
 
-	public SaveSlot(ResourceCache2 owner)
+	public SaveSlot(PageResourceCache owner)
 	{
 		this.owner = owner;
 	}
@@ -21,7 +21,7 @@ public class SaveSlot
 	 * The timestamp records creation time. The one-argument constructor leaves it 0 and the name
 	 * null.
 	 */
-	public SaveSlot(ResourceCache2 owner, int columnIndex, int rowIndex)
+	public SaveSlot(PageResourceCache owner, int columnIndex, int rowIndex)
 	{
 		this.owner = owner;
 		
@@ -35,7 +35,7 @@ public class SaveSlot
 	 * Reads three longs, a string and an entry, in the order writeTo writes them. Column and row
 	 * are narrowed to int.
 	 */
-	public SaveSlot(ResourceCache2 owner, DataStream reader)
+	public SaveSlot(PageResourceCache owner, DataStream reader)
 	{
 		this.owner = owner;
 		
@@ -44,7 +44,7 @@ public class SaveSlot
 		timestamp = reader.getLongAt(2);
 		
 		name = reader.getStringAt(0);
-		typeId = ResourceCache2.getStore(owner).toTypeId(reader.skip(0));	
+		typeId = PageResourceCache.getStore(owner).toTypeId(reader.skip(0));	
 	}
 	
 	/**
@@ -57,6 +57,6 @@ public class SaveSlot
 		writer.putLong(timestamp);
 		
 		writer.putString(name);
-		writer.putEntry(ResourceCache2.getStore(owner).fromTypeId(typeId));
+		writer.putEntry(PageResourceCache.getStore(owner).fromTypeId(typeId));
 	}
 }

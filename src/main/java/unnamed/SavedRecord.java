@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * together with an optional table of typed properties.
  */
 public class SavedRecord
-		implements SettingsStore2 {
+		implements PlaceItem {
 	private String name;
 	private String summary = "";
 	private String detail = "";
@@ -154,7 +154,7 @@ public class SavedRecord
 	 * Layout: longs 30, index, level, enabled, priority; then the seven strings; then the child
 	 * message as the only nested stream, if any. decode reads the same order.
 	 */
-	private DataStream encode(ResourceFactory2 encoder) {
+	private DataStream encode(StreamFactory encoder) {
 		DataStream out = encoder.getBuffer();
 		out.putLong(30L);
 		out.putLong((long) index);
@@ -246,7 +246,7 @@ public class SavedRecord
 
 	@Override
 	public void setCallback(
-			ResourceFactory2 encoder,
+			StreamFactory encoder,
 			DataStream out) {
 		// Write order must match the constructor: the 196 header, the record, then the 252 block.
 		if (out != null) {

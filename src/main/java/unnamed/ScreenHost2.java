@@ -20,7 +20,7 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
   ServiceFactory getTextStyle();
 
   @Override
-  RecordStore2 getDelegate();   
+  StringTables getDelegate();   
 
   DataStore getLeftPanel();
 
@@ -58,11 +58,11 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
 
   ConnectionSource getGestureHandler();
   
-  ComponentFactory8 getPopupManager();
+  DialogItemFactory getPopupManager();
   
-  ComponentFactory2 getDialogHost();
+  RouteStateFactory getDialogHost();
 
-  LayerFactory2 getToolbar();
+  RecordParser getToolbar();
 
   ComponentFactory getMenu();
 
@@ -216,7 +216,7 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
     ItemObserver getScroller();
 
     @Override
-    ResourceFactory2 getSkin();
+    StreamFactory getSkin();
 
     @Override
     ObjectRegistry getIconSet();

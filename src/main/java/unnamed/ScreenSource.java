@@ -107,7 +107,7 @@ public interface ScreenSource {
 
 	SessionStore getStore();
 
-	ResourceFactory2 getStreamFactory();
+	StreamFactory getStreamFactory();
 
 	// Host state
 	boolean isPaused();
@@ -183,7 +183,7 @@ public interface ScreenSource {
 	EntryProvider placeFactory();
 
 	/** The record schema that recordFactory().read takes. */
-	LayerFactory2 schema();
+	RecordParser schema();
 
 	RouteCallback2 getNavigator();
 
@@ -204,7 +204,7 @@ public interface ScreenSource {
 	SessionStore getCommands();
 
 	/** Stream codec of stored records (RecordInfo.load takes it). */
-	ResourceFactory2 codec();
+	StreamFactory codec();
 
 	CodeGenFactory screens();
 
@@ -262,7 +262,7 @@ public interface ScreenSource {
 
 	ScrollState getModeController();
 
-	ResourceFactory2 getPrefs();
+	StreamFactory getPrefs();
 
 	ObjectRegistry getIcons();
 
@@ -303,7 +303,7 @@ public interface ScreenSource {
 
 	BufferOps getCodec();
 
-	LayerFactory2 getParser();
+	RecordParser getParser();
 
 	EventCallback getMonitor();
 
@@ -311,7 +311,7 @@ public interface ScreenSource {
 
 	CodeGenFactory getRouting();
 
-	ResourceFactory2 getStreams();
+	StreamFactory getStreams();
 
 	SessionFactory getTracks();
 

@@ -26,7 +26,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
     private int offsetY = 0;
     private int mode2 = -1;
 
-    public SearchRequest(ScreenHost2 client, PreferenceStore2 mode, CellEditor sink) {
+    public SearchRequest(ScreenHost2 client, ServerHost mode, CellEditor sink) {
         super(client, mode, sink);
     }
 
@@ -44,7 +44,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
     private void resolveResources(Vector layers) {
         if (resources != null && resources.size() > 0 && layers != null) {
             for (int j = 0; j < layers.size(); j++) {
-                SettingsStore2 layer = (SettingsStore2) layers.elementAt(j);
+                PlaceItem layer = (PlaceItem) layers.elementAt(j);
                 String key = layer.getName();
                 if (key != null) {
                     layer.setData(lookupResource(key));
@@ -243,7 +243,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
                                             this.items = new Vector();
                                         }
                                         for (int o = 0; o < ds.getCapacity(); o++) {
-                                            SettingsStore2 layer = this.client.getParser().parseSettings(ds.skip(o), this.client.getEnvironment());
+                                            PlaceItem layer = this.client.getParser().parseSettings(ds.skip(o), this.client.getEnvironment());
                                             // outer holds this packet's layers, so kind 200
                                             // handlers can only attach to layers that come before
                                             // them in the same packet.
@@ -259,7 +259,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
                                         this.flagged = true;
                                         if (ds.getCapacity() > 0) {
                                             for (int p = 0; p < ds.getCapacity(); p++) {
-                                                SettingsStore2 layer = this.client.getParser().parseSettings(ds.skip(p), this.client.getEnvironment());
+                                                PlaceItem layer = this.client.getParser().parseSettings(ds.skip(p), this.client.getEnvironment());
                                                 outer.addElement(layer);
                                                 this.refs.addElement(layer);
                                             }
@@ -277,7 +277,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
                                                 this.attributes.addElement(handler);
                                                 // attach the handler to the first layer with a matching stamp
                                                 for (int n = 0; n < outer.size(); n++) {
-                                                    SettingsStore2 layer = (SettingsStore2) outer.elementAt(n);
+                                                    PlaceItem layer = (PlaceItem) outer.elementAt(n);
                                                     if (layer.getTimestamp() == handler.getTimestamp()) {
                                                         layer.setListener(handler);
                                                         break;

@@ -34,7 +34,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     /**
      * Returns the secondary text shown for a result item.
      */
-    public String formatSize(SettingsStore2 myItem,
+    public String formatSize(PlaceItem myItem,
             boolean detail, boolean hierDisplay) {
        // Returns a single space rather than an empty string when there is nothing to show, so the
        // secondary line never collapses.
@@ -75,7 +75,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      * Returns the name property of the <code>SettingsStore</code> item along with its sequence number
      * and its address.
      */
-    private String buildHeader(SettingsStore2 myItem, boolean detail, boolean hierDisplay, int seqNumber) {
+    private String buildHeader(PlaceItem myItem, boolean detail, boolean hierDisplay, int seqNumber) {
         // An item without a source gets no header at all, not even its name.
         if (myItem.getSource() == null){
             return "";
@@ -192,7 +192,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      * item on any tab other than 0, 1 or 4. It is also empty for a non-detail item without a URL
      * on any tab other than 1, 2 or 4.
      */
-    public String formatTitle(SettingsStore2 myItem,
+    public String formatTitle(PlaceItem myItem,
             boolean detail, boolean hierDisplay) {
        
        StringBuffer name = new StringBuffer();
@@ -574,7 +574,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
          // Stops at the page size or at the end of the items, whichever comes first.
          for (count =0;count<pageCount && count+base<myItems.size();count++)     
          {
-             SettingsStore2 currStore = (SettingsStore2)myItems.elementAt(count+base);
+             PlaceItem currStore = (PlaceItem)myItems.elementAt(count+base);
              
              SettingsView header =  itemFactory.createSettingsView(null,
                      null, null, 0, currStore.getCount());

@@ -6,7 +6,7 @@ package unnamed;
 public interface SerializableData {
     String getKey();
 
-    void load(DataStream stream, ResourceFactory2 factory);
+    void load(DataStream stream, StreamFactory factory);
 
     long getLongA();
 

@@ -297,7 +297,7 @@ public class ServerManager
 		ActivityHost shell = (ActivityHost) ServiceLocator.getCommFactory().createElementWith(ServerManager.serverHost, dataPort, ServerManager.baseName, 
 				ServerManager.clientType, ServerManager.secure, true);
 		
-		if (Build2.current.carrier.equalsIgnoreCase("cingular"))
+		if (CarrierBuild.current.carrier.equalsIgnoreCase("cingular"))
 		{
 			AndroidHost android = (AndroidHost)shell;
 			android.setConnectionType(4);

@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface ServiceFactory extends SegmentSource
 {
-    RouteInfo2 createSession(final DataStream stream, final ResourceFactory2 converter, final DataStore store);
+    RouteInfo2 createSession(final DataStream stream, final StreamFactory converter, final DataStore store);
     
     Decoder createConnection(final BufferOps buffer, final Codec codec, final ZoomTables zoomTables, final DataStore store);
     
@@ -14,7 +14,7 @@ public interface ServiceFactory extends SegmentSource
     
     ConfigSource createHandlerFor(final DataStream stream, final DataStore store);
     
-    EventSink3 createSurface(final int id, final ServiceHost spec, final RouteView routeView, final ItemSelection handler, final PreferenceStore2 preferences);
+    EventSink3 createSurface(final int id, final ServiceHost spec, final RouteView routeView, final ItemSelection handler, final ServerHost preferences);
     
     LayerInfo getSettings();
     

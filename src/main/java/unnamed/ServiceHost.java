@@ -11,7 +11,7 @@ public interface ServiceHost {
 
 	SessionFactory getPool();
 
-	GameData create(PreferenceStore2 store, TaskScheduler2 scheduler);
+	GameData create(ServerHost store, TaskScheduler2 scheduler);
 
 	boolean isReady();
 }

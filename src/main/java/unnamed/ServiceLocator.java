@@ -26,7 +26,7 @@ public class ServiceLocator {
 	private static Object lock = new Object();
 
 	public static ViewProvider getRegistryFactory() {
-		return ViewFactory3.getInstance();
+		return OptionTableFactory.getInstance();
 	}
 
 	public static ServiceFactory getServiceFactory() {
@@ -46,7 +46,7 @@ public class ServiceLocator {
 		return ManagerSingleton.getInstance();
 	}
 	
-	public static ViewFactory8 getResources() {
+	public static StringSourceFactory getResources() {
 		return AndroidMDResourceFactory.getInstance();
 	}
 	
@@ -59,11 +59,11 @@ public class ServiceLocator {
 
 		// The comparison is case-insensitive. Any other format, including null, selects
 		// PlayerFactory.
-		return "Mp3".equalsIgnoreCase(audioFormat) ? ComponentFactory5
+		return "Mp3".equalsIgnoreCase(audioFormat) ? MpegAudioFactory
 				.getInstance() : PlayerFactory.getInstance();
 	}
 
-	public static ComponentFactory4 getCommFactory() {
+	public static CommFactory getCommFactory() {
 		return AndroidCommFactory.getInstance();
 	}
 	
@@ -134,11 +134,11 @@ public class ServiceLocator {
 		return FactoryHolder.getInstance();
 	}
 
-	public static RenderFactory2 getTileFactory() {
+	public static MapEngineFactory getTileFactory() {
 		return ControlFactory.getInstance();
 	}
 
-	public static RequestFactory3 getSessionStoreFactory() {
+	public static SessionStoreFactory getSessionStoreFactory() {
 		return ProviderFactory.getInstance();
 	}
 
@@ -162,13 +162,13 @@ public class ServiceLocator {
 					.getInstance().getContext());
 		} else if ((width == 480 && height == 320)
 				|| (width == 320 && height == 480)) {
-			layoutManager = WidgetFactory2.getInstance();
+			layoutManager = HvgaLayoutFactory.getInstance();
 			((SharedFactory) layoutManager)
 					.setContext(PersistableContext
 							.getInstance().getContext());
 		} else if ((width == 640 && height == 360)
 				|| (width == 360 && height == 640)) {
-			layoutManager = ViewFactory6.getInstance();
+			layoutManager = NhdLayoutFactory.getInstance();
 			((SharedFactory) layoutManager)
 					.setContext(PersistableContext
 							.getInstance().getContext());
@@ -192,7 +192,7 @@ public class ServiceLocator {
 							.getInstance().getContext());
 		} else if ((width == 480 && height == 800)
 				|| (width == 800 && height == 480)) {
-			layoutManager = ViewFactory7.getInstance();
+			layoutManager = WvgaLayoutFactory.getInstance();
 			((SharedFactory) layoutManager)
 					.setContext(PersistableContext
 							.getInstance().getContext());
@@ -204,7 +204,7 @@ public class ServiceLocator {
 							.getInstance().getContext());
 		} else if ((width == 600 && height == 1024)
 				|| (width == 1024 && height == 600)) {
-			layoutManager = ComponentFactory6.getInstance();
+			layoutManager = WsvgaLayoutFactory.getInstance();
 			((SharedFactory) layoutManager)
 					.setContext(PersistableContext
 							.getInstance().getContext());
@@ -216,7 +216,7 @@ public class ServiceLocator {
 							.getInstance().getContext());
 		}else if ((width == 800 && height == 1280)
 				|| (width == 1280 && height == 800)) {
-			layoutManager = ConnectionFactory3.getInstance();
+			layoutManager = WxgaLayoutFactory.getInstance();
 			((SharedFactory) layoutManager)
 					.setContext(PersistableContext
 							.getInstance().getContext());
@@ -235,23 +235,23 @@ public class ServiceLocator {
 	}
 	
 
-	public static ViewFactory4 getAttributeProviderFactory() {
+	public static AttributeProviderFactory getAttributeProviderFactory() {
 		return RendererFactory.getInstance();
 	}
 	
-	public static ComponentFactory2 getComponentFactory2() {
+	public static RouteStateFactory getComponentFactory2() {
 		return DefaultServiceFactory.getInstance();
 	}
 	
-	public static ComponentFactory8 getComponentFactory8() {
-		ComponentFactory8 of = RequestFactory.getInstance();
+	public static DialogItemFactory getComponentFactory8() {
+		DialogItemFactory of = RequestFactory.getInstance();
 		((NetworkRequestFactory) of).setContext(PersistableContext
 				.getInstance().getContext());
 		return of;
 	}
 
 
-	public static ViewFactory5 getTemplateFactory() {
+	public static ResourceLookupFactory getTemplateFactory() {
 		return RenderFactory.getInstance();
 	}
 
@@ -265,7 +265,7 @@ public class ServiceLocator {
 	}
 
 	public static ComponentFactory getComponentFactory() {
-		return RequestFactory2.getInstance();
+		return BookmarkFactory.getInstance();
 	}
 
 	public static ItemFactory getItemFactory() {
@@ -273,10 +273,10 @@ public class ServiceLocator {
 		ItemFactory serviceFactory = null;
 		// The comparison is called on the carrier string, so the carrier must be non-null here.
 		// getEngine compares the other way round and tolerates null.
-		if (Build2.info.carrier.equalsIgnoreCase("cingular")) {
-			serviceFactory = SingletonFactory2.getInstance();
+		if (CarrierBuild.info.carrier.equalsIgnoreCase("cingular")) {
+			serviceFactory = StateStoreFactory.getInstance();
 
-		} else if (Build2.info.carrier.equalsIgnoreCase("Telcel")) {
+		} else if (CarrierBuild.info.carrier.equalsIgnoreCase("Telcel")) {
 
 			serviceFactory = DefaultSessionFactory.getInstance();
 
@@ -287,11 +287,11 @@ public class ServiceLocator {
 	}
 
 	public static ViewFactory getSearchService() {
-		return ConnectionFactory4.getInstance();
+		return HistoryStoreFactory.getInstance();
 	}
 	
-	public static ViewFactory2 getViewFactory2() {
-		return SessionFactory3.getInstance();
+	public static SessionBaseFactory getViewFactory2() {
+		return FlagStoreFactory.getInstance();
 	}
 
 
@@ -306,7 +306,7 @@ public class ServiceLocator {
 		return null;
 	}
 
-	public static LayerFactory2 getLayerFactory2() {
+	public static RecordParser getLayerFactory2() {
 		return RequestInterceptor.getInstance();
 	}
 
@@ -314,8 +314,8 @@ public class ServiceLocator {
 		return ToolkitFactory.getInstance();
 	}
 	
-	public static ConnectionFactory5 getCliFactory() {
-		return (ConnectionFactory5) ConnectionFactory5.getInstance();
+	public static EventBatcherFactory getCliFactory() {
+		return (EventBatcherFactory) EventBatcherFactory.getInstance();
 	}
 
 	/**
@@ -327,13 +327,13 @@ public class ServiceLocator {
 			synchronized (lock) {
 				if (engine == null) {
 					AppContext2 engine;
-					if ("cingular".equalsIgnoreCase(Build2.info.carrier)
-							|| "T-Mobile".equalsIgnoreCase(Build2.info.carrier) ||
-							"Rogers".equalsIgnoreCase(Build2.info.carrier) ||
-							"T-Mobile-UK".equalsIgnoreCase(Build2.info.carrier)) {
+					if ("cingular".equalsIgnoreCase(CarrierBuild.info.carrier)
+							|| "T-Mobile".equalsIgnoreCase(CarrierBuild.info.carrier) ||
+							"Rogers".equalsIgnoreCase(CarrierBuild.info.carrier) ||
+							"T-Mobile-UK".equalsIgnoreCase(CarrierBuild.info.carrier)) {
 						engine = ResourceScreen.getInstance();
 					} else if ("SprintPcs"
-							.equalsIgnoreCase(Build2.info.carrier)) {
+							.equalsIgnoreCase(CarrierBuild.info.carrier)) {
 						engine = StyledWidgetFactory.getInstance();
 					} else {
 						engine = DisplayFactory.getInstance();
@@ -385,7 +385,7 @@ public class ServiceLocator {
 	}
 
 	/** Builds the carrier settings over their record store (AppContainer.getPreferences). */
-	public static SessionFactory2 getApnManagerFactory() {
+	public static CarrierSettingsFactory getApnManagerFactory() {
 		return CarrierSettings::new;
 	}
 }

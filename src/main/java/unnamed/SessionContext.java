@@ -6,7 +6,7 @@ package unnamed;
 public interface SessionContext {
     BlockEncoder getLocation();
 
-    SessionListener createRequest(PreferenceStore2 preferenceStore, CellEditor cellEditor);
+    SessionListener createRequest(ServerHost preferenceStore, CellEditor cellEditor);
 
     StatusListener getDataSource();
 

@@ -15,7 +15,7 @@ public class SessionState {
     private boolean loaded;
     private int retryCount;
     private long lastUpdateTime;
-    private ResourceFactory2 serializer;
+    private StreamFactory serializer;
     public int status;
     public String minVersion;
     public String latestVersion;
@@ -197,7 +197,7 @@ public class SessionState {
             int serverVal = 0, clientVal = 0;
             try {
                 clientVal = Integer.parseInt(this.serverName.trim());
-                serverVal = Integer.parseInt(Build2.current.buildNumber.trim());
+                serverVal = Integer.parseInt(CarrierBuild.current.buildNumber.trim());
             } catch (Exception e) {
             }
             if (serverVal < clientVal) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Record that serializes to a stream tagged 195.
  */
-public class SettingRecord implements RecordInfo2 {
+public class SettingRecord implements AddressFolder {
 
 	public byte type;
 

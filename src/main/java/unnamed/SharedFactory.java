@@ -3,11 +3,11 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Implements the ComponentFactory7 interface and creates the views
+ * Implements the LayoutFactory interface and creates the views
  * that are used in this application.
  */
-public class SharedFactory extends ConnectionFactory2
-   implements ComponentFactory7
+public class SharedFactory extends PanelFactory
+   implements LayoutFactory
 {
    /**
     * Stays null until setContext is called. Every object created below is given this field.

@@ -184,7 +184,7 @@ public class SideMenu extends BaseScreenHelper {
         WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        ComponentFactory8 components = super.resources.getPopupManager();
+        DialogItemFactory components = super.resources.getPopupManager();
         NavigationState2 header = this.buildHeader(context);
         MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001,this.parent.getScreenId(), header);
         NavigationState2 container = p.createContainer(0,false);
@@ -289,7 +289,7 @@ public class SideMenu extends BaseScreenHelper {
         WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        ComponentFactory8 components = super.resources.getPopupManager();
+        DialogItemFactory components = super.resources.getPopupManager();
         NavigationState2 header = this.buildHeader(data);
         MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
         ToggleItem container = p.createContainer(0, false);
@@ -325,7 +325,7 @@ public class SideMenu extends BaseScreenHelper {
 
             IndexedItem item = components.createListItem(i, number, name, value, color, (GameState)overlay, negative, p);
             this.listPanel.addItem(item);
-            if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+            if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
                 this.listPanel.setTextColors(-16777216, -1);
             }
         }
@@ -405,7 +405,7 @@ public class SideMenu extends BaseScreenHelper {
         // A count of zero or less appends " 0" to the title text.
         SettingsView titleLabel = factory.createLabel(count <= 0 ? (text + " 0") : text, 0);
         titleLabel.setBackgroundColors(16777215,16777215);
-        if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             titleLabel.setTextColors(16777215,16777215);
         }
 
@@ -416,7 +416,7 @@ public class SideMenu extends BaseScreenHelper {
         timeLabel.setFont(factory.getFont(5));
         timeLabel.setLayout(factory.alignBottom());
         timeLabel.setBackgroundColors(16777215,16777215);
-        if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             timeLabel.setTextColors(16777215,16777215);
         }
 
@@ -426,7 +426,7 @@ public class SideMenu extends BaseScreenHelper {
         indexLabel.setFont(factory.getFont(5));
         indexLabel.setLayout(factory.alignBottom());
         indexLabel.setBackgroundColors(16777215,16777215);
-        if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             indexLabel.setTextColors(16777215,16777215);
         }
 
@@ -483,7 +483,7 @@ public class SideMenu extends BaseScreenHelper {
         row.add(factory.createImageItem(this.renderer.createLabel(config.getLevel(), false, config.getType()), 0));
         SettingsView titleLabel = factory.createLabel(config.getTitle(),0);
         titleLabel.setBackgroundColors(16777215, 16777215);
-        if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             titleLabel.setTextColors(-1, -1);
         }
 

@@ -26,7 +26,7 @@ package unnamed;
 
 
   @Override
-  public ScrollState create(RecordStore a_store, ResourceFactory2 a_pool) {
+  public ScrollState create(RecordStore a_store, StreamFactory a_pool) {
    // Each call builds a new CounterStore.
    return new CounterStore(a_store, a_pool);
   }

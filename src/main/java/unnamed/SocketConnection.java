@@ -112,11 +112,11 @@ public class SocketConnection
 	}
 
 	@Override
-	public void init(byte[] requestData, PreferenceStore2 endpoint, BlockData blobParser, StatusListener outputFilter,
+	public void init(byte[] requestData, ServerHost endpoint, BlockData blobParser, StatusListener outputFilter,
 	                 AceHandler progressListener, RequestDispatcher2 connectionManager,
 	                 RouteView uiCallback,
-	                 long timeout, StreamHandler blobHandler, ResourceFactory2 blobFactory) {
-		PreferenceStore2 previous = this.endpoint;
+	                 long timeout, StreamHandler blobHandler, StreamFactory blobFactory) {
+		ServerHost previous = this.endpoint;
 		super.init(requestData, endpoint, blobParser, outputFilter, progressListener, connectionManager, uiCallback, timeout, blobHandler, blobFactory);
 		keepAlive = false;
 		// A different server key forces a full close of the old socket, since keepAlive is already

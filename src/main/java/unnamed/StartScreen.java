@@ -9,7 +9,7 @@ import java.util.Vector;
 public class StartScreen extends BaseNavigationScreen {
    private boolean busy = false;
 
-   public StartScreen(LayerOptions map, LocationInfo stats, ScreenHost2 services, PreferenceStore2 prefs, BlockEncoder altPrefs, RecordStore track, ItemSelection dispatcher, ReadyCallback arrived) {
+   public StartScreen(LayerOptions map, LocationInfo stats, ScreenHost2 services, ServerHost prefs, BlockEncoder altPrefs, RecordStore track, ItemSelection dispatcher, ReadyCallback arrived) {
       super(map, stats, services, prefs, altPrefs, track, dispatcher, arrived);
       // Replaces the navigator and builder that the superclass sets up.
       this.navigator = new ByteSettings(track);

@@ -32,10 +32,10 @@ public class StateStore implements Listing, ScrollState {
    public Vector keys = new Vector();
    public Vector groups = new Vector();
    public Vector labels = new Vector();
-   private ResourceFactory2 store;
+   private StreamFactory store;
    private RecordStore connection;
 
-   public StateStore(RecordStore connection, ResourceFactory2 store) {
+   public StateStore(RecordStore connection, StreamFactory store) {
       this.store = store;
       this.connection = connection;
    }

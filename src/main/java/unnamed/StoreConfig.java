@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Keeps a RecordStore together with a ResourceFactory2 given at construction.
+ * Keeps a RecordStore together with a StreamFactory given at construction.
  */
 public class StoreConfig {
    private RecordStore store;
-   private ResourceFactory2 serializer;
+   private StreamFactory serializer;
 
    public StoreConfig(
-      RecordStore store, ResourceFactory2 serializer
+      RecordStore store, StreamFactory serializer
    ) {
       this.store = store;
       this.serializer = serializer;

@@ -9,7 +9,7 @@ public class StreamConfig implements EventSink3 {
     private Listener source;
     private Surface listener;
     private ItemSelection observer;
-    private PreferenceStore2 scheduler;
+    private ServerHost scheduler;
     private int sessionId;
     private ServiceHost session;
     private SessionStore settingsStore;
@@ -17,7 +17,7 @@ public class StreamConfig implements EventSink3 {
     private ServiceFactory config;
     private RouteView sink;
 
-    public StreamConfig(int sessionId, ServiceHost session, RouteView sink, ItemSelection observer, PreferenceStore2 scheduler, ServiceFactory config) {
+    public StreamConfig(int sessionId, ServiceHost session, RouteView sink, ItemSelection observer, ServerHost scheduler, ServiceFactory config) {
         this.sessionId = sessionId;
         this.session = session;
         this.settingsStore = session.getSettingsStore();

@@ -16,10 +16,10 @@ public class StringTable implements ResourceLookup
 	 */
 	private Hashtable entryCache;//entries already loaded, by key
 	private RecordStore store; //will be used to store/retreive entries
-	private ResourceFactory2 parser;
+	private StreamFactory parser;
     private SessionStore writer;	
 	
-	public StringTable(RecordStore store, SessionStore writer, ResourceFactory2 parser)
+	public StringTable(RecordStore store, SessionStore writer, StreamFactory parser)
 	{
 		this.entryCache = new Hashtable();
 		this.store= store;

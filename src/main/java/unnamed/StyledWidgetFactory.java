@@ -188,7 +188,7 @@ public class StyledWidgetFactory extends ResourceScreen {
 	}
 
 	@Override
-	public void initialize(int i, int j, DataStore graphicssetupmanager, Codec imagecodec, BufferOps imageprocessor, ResourceFactory2 alertproducer, ObjectStore propertycollector,
+	public void initialize(int i, int j, DataStore graphicssetupmanager, Codec imagecodec, BufferOps imageprocessor, StreamFactory alertproducer, ObjectStore propertycollector,
 	                                   ObjectStore propertycollector1, ObjectStore propertycollector2, ObjectStore propertycollector3, RenderSink worksetmonitor, PathSegmenter stylesource, boolean flag, boolean flag1,
 	                                   boolean flag2, boolean flag3, boolean flag4, RecordStore xmlnodeproxy, Session timercoordinator, ItemSelection stringselector, Context activity,
 	                                   Activity intentresolver) {

@@ -35,10 +35,10 @@ public class TaskScheduler2 implements Playable, CellEditor {
     private StreamConfig config;
     private ServiceHost factory;
     private StatusListener provider;
-    private PreferenceStore2 listener;
+    private ServerHost listener;
     private RouteView callback;
 
-    public TaskScheduler2(Listener output, StreamConfig config, ServiceHost factory, PreferenceStore2 listener, RouteView callback, ServiceFactory services) {
+    public TaskScheduler2(Listener output, StreamConfig config, ServiceHost factory, ServerHost listener, RouteView callback, ServiceFactory services) {
         this.output = output;
         // Thresholds are read by index: [0] check interval in seconds, [2] time window, [3]
         // maximum cost. A non-empty array needs at least four entries.

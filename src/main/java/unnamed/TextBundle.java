@@ -5,7 +5,7 @@ package unnamed;
  * through the getters.
  */
 public class TextBundle
-    implements Settings2
+    implements OptionEntry
 {
 
     public TextBundle()

@@ -43,8 +43,8 @@ public final class TextCaseUtils {
             Object item = items.elementAt(index);
             if(item instanceof RecordInfo) {
                capitalizeItem((RecordInfo)item);
-            } else if(item instanceof SettingsStore2) {
-               capitalizeNested((SettingsStore2)item);
+            } else if(item instanceof PlaceItem) {
+               capitalizeNested((PlaceItem)item);
             } else if(item instanceof Message) {
                capitalizeEntry((Message)item);
             }
@@ -85,7 +85,7 @@ public final class TextCaseUtils {
 
    }
 
-   public static final void capitalizeNested(SettingsStore2 name) {
+   public static final void capitalizeNested(PlaceItem name) {
       if(name != null && name.getSource() != null && name.getSource() != null) {
          capitalizeEntry(name.getSource());
       }

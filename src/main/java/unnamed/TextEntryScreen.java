@@ -91,7 +91,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         ListingView simpleMenu = resources.getComponentFactory().createListing(-1359, true, false);
         simpleMenu.setLabel(message);
         simpleMenu.setListener(listener);
-        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
             simpleMenu.setModel(componentFactory.createModel(resourceId, strings.getString(7)));
         else
             simpleMenu.setModel(componentFactory.createModel(resourceId, strings.getString(7)));
@@ -141,10 +141,10 @@ public class TextEntryScreen extends BaseScreenHelper {
             
             // On other keyboard types, enter and exit stay null and are passed to the formatter as
             // they are.
-            if (Build2.device.keyboard.equals("Qwerty")) {
+            if (CarrierBuild.device.keyboard.equals("Qwerty")) {
                 enter = "S";
                 exit = "F";
-            } else if (Build2.device.keyboard.equals("Compact")) {
+            } else if (CarrierBuild.device.keyboard.equals("Compact")) {
                 enter = "F";
                 exit = "J";
             }
@@ -159,7 +159,7 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = strings.getString(21005);
 
             NavigationScreen SecondaryMenuRenderer = (NavigationScreen)context;
-            secondaryView = ((ComponentFactory7)resources.getGestureHandler()).createTable(3, resources.getPageHost(), resources.getViewRoot(), SecondaryMenuRenderer, resources.getComponentFactory());
+            secondaryView = ((LayoutFactory)resources.getGestureHandler()).createTable(3, resources.getPageHost(), resources.getViewRoot(), SecondaryMenuRenderer, resources.getComponentFactory());
             ((ValueListener)secondaryView).onValueChanged(resources.getIcons().getIcon((short)1));
             secondaryMenu = resources.getComponentFactory().createForm(3, context.getRoot(), (NavigationState2)null);
             secondaryMenu.addChild((GameState)secondaryView);
@@ -193,7 +193,7 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = formatter.formatWithArgs(strings.getString(20053), new String[]{resources.getComponentFactory().getSoftKeyLeftName(), resources.getComponentFactory().getSoftKeyRightName()});
             else
                 subTitle = strings.getString(21005);
-            primaryView = ((ComponentFactory7)resources.getGestureHandler()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);
+            primaryView = ((LayoutFactory)resources.getGestureHandler()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);
             ((DisplayListener)primaryView).setProgress(resources.getIcons().getIcon((short)1));
             primaryMenu = resources.getComponentFactory().createForm(1, context.getRoot(), (NavigationState2)null);
             primaryMenu.addChild((GameState)primaryView);

@@ -45,7 +45,7 @@ public class TileCache
 	public int width = 0;
 	public int height = 0;
 	
-    public TileCache(ResourceFactory2 tf)
+    public TileCache(StreamFactory tf)
     {
     	tileCache = tf.createFlagged(TileCache.minSizeA, true);
     	metaCache = tf.createFlagged(TileCache.minSizeB, true);

@@ -16,7 +16,7 @@ public class TileLoadTask implements Playable {
 	private volatile boolean cancelled = false;
 	private volatile boolean stopped = false;
 
-	public TileLoadTask(MapView2 context, ViewState3 resources, Codec styleSet, MapViewState route, ObjectStore provider, DataDecoder shaper, ElementHolder painter, PreferenceStore2 callback, int level, int x, int y, int z, int index, int limit, long startTime, TileFactory config) {
+	public TileLoadTask(MapView2 context, ViewState3 resources, Codec styleSet, MapViewState route, ObjectStore provider, DataDecoder shaper, ElementHolder painter, ServerHost callback, int level, int x, int y, int z, int index, int limit, long startTime, TileFactory config) {
 		this.context = context;
 		this.route = route;
 		this.level = level;

@@ -16,11 +16,11 @@ public class TileRenderer implements Listener2
   private Codec     styleSet;
   private DataDecoder    shaper;
   private TileFactory     config;
-  private PreferenceStore2 callback;
+  private ServerHost callback;
   
   public TileRenderer(MapView2 context    , ViewState3 resources, ItemSelection     surface ,
                      Codec styleSet, ObjectStore provider,
-                     ElementHolder painter, PreferenceStore2 callback, int level,
+                     ElementHolder painter, ServerHost callback, int level,
                      int index, int limit, long startTime, TileFactory config)
   {
     this.context       = context;

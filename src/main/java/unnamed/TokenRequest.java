@@ -19,14 +19,14 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     public Object listenerLock = new Object();
     private byte flags = 1;
     private ScreenHost2 screen;
-    private PreferenceStore2 host;
+    private ServerHost host;
     private CellEditor editor;
     private boolean retryOnFail;
 
     /**
      * retryOnFail is passed on to every send.
      */
-    public TokenRequest(ScreenHost2 screen, PreferenceStore2 host, CellEditor editor, boolean retryOnFail) {
+    public TokenRequest(ScreenHost2 screen, ServerHost host, CellEditor editor, boolean retryOnFail) {
         this.screen = screen;
         this.host = host;
         this.editor = editor;

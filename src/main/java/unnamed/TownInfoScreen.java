@@ -103,7 +103,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
             }
             if (preferredMarkerId > 0) {
                 mover.showStep(city, preferredMarkerId, false);
-            } else if (Build2.config.directRoute) {
+            } else if (CarrierBuild.config.directRoute) {
                 mover.showRouteSummary(null, city, mapX, mapY);
             } else {
                 if (this.hasNoTargets()) {

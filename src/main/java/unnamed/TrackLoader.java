@@ -34,7 +34,7 @@ public class TrackLoader implements DisplayController, CellEditor {
     public PlaybackState[] buffers;
     public SessionListener loader;
 
-    public TrackLoader(SessionContext context, PreferenceStore2 activity, ObjectStore listener, ItemSelection observer) {
+    public TrackLoader(SessionContext context, ServerHost activity, ObjectStore listener, ItemSelection observer) {
         this.host = context;
         this.listener = listener;
         this.observer = observer;

@@ -14,7 +14,7 @@ public class TrackPath {
 		DataStream node = ((BaseFactory) TxNodeFactory.getInstance()).createFromBytes(bytes, 0);
 		if (node == null)
 			return null;
-		ComponentFactory2 factory = DefaultServiceFactory.getInstance();
+		RouteStateFactory factory = DefaultServiceFactory.getInstance();
 		MapViewState route = factory.createMapViewState();
 		if (node.getSize() > 0)
 			route.setId((int) node.getLongAt(0));

@@ -6,11 +6,11 @@ package unnamed;
  */
 public abstract class TrafficModuleController extends AbstractScreenController implements EventHandler3 {
 	public SideMenu routeRequest;
-	public PreferenceStore2 store;
+	public ServerHost store;
 	// Without a server connection the side menu leaves out the online rows.
 	public boolean offlineMode;
 
-	public TrafficModuleController(ScreenHost2 container, PreferenceStore2 store) {
+	public TrafficModuleController(ScreenHost2 container, ServerHost store) {
 		super(container);
 		this.store = store;
 	}

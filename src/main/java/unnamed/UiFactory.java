@@ -685,7 +685,7 @@ public class UiFactory implements AppContext2, Playable {
      * Must run before most factory methods, because resourceLoader, diskCache, controller, context
      * and activity stay null until it does.
      */
-    public void initialize(int screenWidth, int screenHeight, DataStore resourceLoader, Codec codec, BufferOps listener, ResourceFactory2 resourceFactory, ObjectStore cacheA, ObjectStore cacheB, ObjectStore memoryCache, ObjectStore diskCache, RenderSink callbackSet, PathSegmenter theme, boolean hasCache, boolean debugMode, boolean useAltFont, boolean reserved, boolean altStyle, RecordStore resourceSource, Session controller, ItemSelection handler, Context context, Activity activity) {
+    public void initialize(int screenWidth, int screenHeight, DataStore resourceLoader, Codec codec, BufferOps listener, StreamFactory resourceFactory, ObjectStore cacheA, ObjectStore cacheB, ObjectStore memoryCache, ObjectStore diskCache, RenderSink callbackSet, PathSegmenter theme, boolean hasCache, boolean debugMode, boolean useAltFont, boolean reserved, boolean altStyle, RecordStore resourceSource, Session controller, ItemSelection handler, Context context, Activity activity) {
         this.resourceLoader = resourceLoader;
         this.memoryCache = memoryCache;
         this.cacheA = cacheA;

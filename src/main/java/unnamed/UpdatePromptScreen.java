@@ -23,7 +23,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    private String pendingSetting = null;
    private String savedSetting = null;
 
-   public UpdatePromptScreen(LayerOptions progressListener, LocationInfo locationInfo, ScreenHost2 appContext, PreferenceStore2 screenStore, BlockEncoder mapStore, RecordStore preferenceStore, ItemSelection messageStore, ReadyCallback route) {
+   public UpdatePromptScreen(LayerOptions progressListener, LocationInfo locationInfo, ScreenHost2 appContext, ServerHost screenStore, BlockEncoder mapStore, RecordStore preferenceStore, ItemSelection messageStore, ReadyCallback route) {
       super(progressListener, locationInfo, appContext, screenStore, mapStore, preferenceStore, messageStore, route);
       this.navigator = new ByteSettings(preferenceStore);
    }

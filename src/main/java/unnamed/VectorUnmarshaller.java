@@ -172,7 +172,7 @@ public class VectorUnmarshaller implements DataDecoder
 	 * of leaves and 198-tagged sublists. Anything else yields an empty Vector.
 	 */
 	@Override
-	public Vector parse(byte[] data, ResourceFactory2 factory) {
+	public Vector parse(byte[] data, StreamFactory factory) {
         Vector result = new Vector();
         DataStream stream = factory.createFromBytes(data, 0);
 
@@ -440,7 +440,7 @@ public class VectorUnmarshaller implements DataDecoder
      * element must be a long[] with at least two values.
      */
     @Override
-    public byte[] encode(int id, Vector data, ResourceFactory2 factory) {
+    public byte[] encode(int id, Vector data, StreamFactory factory) {
         DataStream result = null;
         if (id == 2) {
             DataStream stream = factory.getBuffer();

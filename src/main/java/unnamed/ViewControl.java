@@ -7,7 +7,7 @@ public interface ViewControl
 {
 	void setMode(int progress);
 	void setEnabled(boolean enabled);
-	void setItems(ByteSource2[] items);
+	void setItems(PromptUnit[] items);
 	boolean isActive();
 	void stop();
 	void setVisible(boolean state);
@@ -16,7 +16,7 @@ public interface ViewControl
 	void setRegion(int country);
 
 	// the same under the names callers use
-	default void show(ByteSource2[] items) { setItems(items); }
+	default void show(PromptUnit[] items) { setItems(items); }
 
 	default boolean isBusy() { return isActive(); }
 
@@ -26,7 +26,7 @@ public interface ViewControl
 
 	default void setActive(boolean enabled) { setEnabled(enabled); }
 
-	default void trackItems(ByteSource2[] items) { setItems(items); }
+	default void trackItems(PromptUnit[] items) { setItems(items); }
 
 	default boolean isPending() { return isActive(); }
 
@@ -34,8 +34,8 @@ public interface ViewControl
 
 	// plays the one clip stored under the code
 	default void track(int code) {
-		ByteSource2 clip = new ResultData();
+		PromptUnit clip = new ResultData();
 		clip.setLength(code);
-		setItems(new ByteSource2[] { clip });
+		setItems(new PromptUnit[] { clip });
 	}
 }

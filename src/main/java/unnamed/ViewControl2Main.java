@@ -5,10 +5,10 @@ package unnamed;
  * is the view's pending info panel (MainView's setPendingInfo/clearPendingInfo).
  */
 public interface ViewControl2Main extends MainView {
-	/** The screen hears the view's taps once it takes them (a DataSource2), as the map module does. */
+	/** The screen hears the view's taps once it takes them (a OverlayTapListener), as the map module does. */
 	default void attach(Object screen) {
-		if (screen instanceof DataSource2) {
-			setDataSource((DataSource2) screen);
+		if (screen instanceof OverlayTapListener) {
+			setDataSource((OverlayTapListener) screen);
 		}
 	}
 

@@ -5,6 +5,6 @@ package unnamed;
  */
 public interface ViewFactory {
 
-  public SessionCallback createView(RecordStore page, ResourceFactory2 controller);
+  public SessionCallback createView(RecordStore page, StreamFactory controller);
   
 }

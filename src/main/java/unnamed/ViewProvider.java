@@ -4,7 +4,7 @@ package unnamed;
  * Builds a screen registry from a factory and session store, and supplies settings.
  */
 public interface ViewProvider {
-	ObjectRegistry createScreen(ResourceFactory2 factory, SessionStore sessionStore);
+	ObjectRegistry createScreen(StreamFactory factory, SessionStore sessionStore);
 	
-	Settings2 getSettings();
+	OptionEntry getSettings();
 }

@@ -41,7 +41,7 @@ public interface ViewState3
     
     public boolean isOnline();
 
-    public ResourceFactory2 getSkin();
+    public StreamFactory getSkin();
 
     public ObjectRegistry getIconSet();
 }

@@ -5,5 +5,5 @@ package unnamed;
  * count), so they outlive the screen.
  */
 public interface WagerStore {
-	void save(SettingsStore2 entry);
+	void save(PlaceItem entry);
 }

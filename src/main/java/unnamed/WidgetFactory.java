@@ -248,7 +248,7 @@ public interface WidgetFactory extends AppContext2{
 	 * quarter, i.e. landscape on a phone. */
 	int getFocusMode();
 	/** ConditionAlert's details: the route summary request (a Track) of the host's request factory. */
-	default Track createDetailScreen(ScreenHost2 host, PreferenceStore2 store, CellEditor editor) {
+	default Track createDetailScreen(ScreenHost2 host, ServerHost store, CellEditor editor) {
 		return host.getRequests().createTrack(host, store, editor);
 	}
 	default ViewState createVerticalLayout(boolean centered) {

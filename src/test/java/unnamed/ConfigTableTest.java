@@ -53,14 +53,14 @@ public class ConfigTableTest {
 
 		ObjectRegistry settings = new ConfigTable(codec, null, definitions, selections);
 		settings.setIndices(new int[] { 0, 0, 1, 0, 7, 4 });
-		Settings2[] route = settings.getRange(7);
+		OptionEntry[] route = settings.getRange(7);
 		assertEquals("Units", route[0].getName());
 		assertArrayEquals(new String[] { "Miles", "Kilometres" }, route[0].getLabels());
 		assertArrayEquals(new int[] { 0, 4 }, route[1].getValues());
 		assertArrayEquals(new String[] { "Day", "Night|2|7|dark" }, settings.getById((short) 4).getLabels());
 
 		// the server now offers only "Motorways" (2) and "Ferries" (8) for entry 5: the chosen 4 goes
-		Settings2 avoid = settings.getById((short) 5);
+		OptionEntry avoid = settings.getById((short) 5);
 		avoid.setLabels(new String[] { "Motorways", "Ferries" });
 		avoid.setValues(new int[] { 2, 8 });
 		settings.addEntry(avoid);

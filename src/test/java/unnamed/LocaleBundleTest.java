@@ -10,7 +10,7 @@ import org.junit.Test;
 public class LocaleBundleTest {
 
 	private LocaleBundle bundle() {
-		return new LocaleBundle("core-ri", null, null, null, (ResourceFactory2) TxNodeFactory.getInstance(), null, false);
+		return new LocaleBundle("core-ri", null, null, null, (StreamFactory) TxNodeFactory.getInstance(), null, false);
 	}
 
 	@Test

@@ -28,8 +28,8 @@ public class PathMatcherTest {
 		// the settings start-up gives the container (FenvoVelApp.configureOptions, CacheManager.init)
 		PersistableContext.getInstance().setContext(RuntimeEnvironment.getApplication());
 		CacheManager.init();
-		ViewFactory3.getInstance().title = CarrierRegion.DEFAULT_LOCALE;
-		ViewFactory3.getInstance().subtitle = CarrierRegion.DEFAULT_REGION;
+		OptionTableFactory.getInstance().title = CarrierRegion.DEFAULT_LOCALE;
+		OptionTableFactory.getInstance().subtitle = CarrierRegion.DEFAULT_REGION;
 		container = AppContainer.getInstance();
 		RouteScreen engine = new RouteScreen(container.getNetwork(), null, null, container.getDataSource(),
 				DefaultComponentFactory.getInstance(), container.getDisplay(), container.getCache(), null, null,
@@ -37,7 +37,7 @@ public class PathMatcherTest {
 		matcher = engine.overlay;
 
 		// one row of one section: (lat 0, lon 0) east to (0, 1000), then north to (500, 1000)
-		ComponentFactory2 factory = DefaultServiceFactory.getInstance();
+		RouteStateFactory factory = DefaultServiceFactory.getInstance();
 		PreferenceStore section = factory.createPreferenceStore();
 		section.setZoom(7);
 		section.setBounds(new int[] {0, 0, 0, 1000, 500, 1000});

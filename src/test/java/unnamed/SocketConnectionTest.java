@@ -93,7 +93,7 @@ public class SocketConnectionTest {
 	private byte exchangeRaw(byte[] request, byte[] reply) throws Exception {
 		chunks.clear();
 		partial.clear();
-		PreferenceStore2 host = AndroidCommFactory.getInstance().createElementWith("localhost", "44003", "app5x_i18n", "tv", false, false);
+		ServerHost host = AndroidCommFactory.getInstance().createElementWith("localhost", "44003", "app5x_i18n", "tv", false, false);
 		SocketConnection conn = (SocketConnection) AndroidCommFactory.getInstance().wrap(host);
 		conn.init(request, host, new PacketRecord(1, (byte) 5, null, null, null), null, handler, null, null, 60000L, null, null);
 		conn.output = sent = new ByteArrayOutputStream();

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.util.DisplayMetrics;
 
-import unnamed.Build2;
+import unnamed.CarrierBuild;
 import unnamed.ResolutionMatcher;
 
 /**
@@ -14,8 +14,8 @@ import unnamed.ResolutionMatcher;
 public class Config {
 	public static void applyConfig(Activity activity) {
 		// The carrier's profile, chosen by the activity's own carrier package.
-		Build2.setCarrier(activity.getClass().getPackage().getName());
-		Build2.readDevice(activity);
+		CarrierBuild.setCarrier(activity.getClass().getPackage().getName());
+		CarrierBuild.readDevice(activity);
 
 		ResolutionMatcher rm = ResolutionMatcher.getInstance();
 		// "WIDTHXHEIGHT", larger side first, as the per-resolution tables are keyed.

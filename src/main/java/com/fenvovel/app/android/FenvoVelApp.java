@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Vector;
 
 import unnamed.ActionTask;
-import unnamed.Build2;
+import unnamed.CarrierBuild;
 import unnamed.AppContainer;
 import unnamed.AudioAssetLoader;
 import unnamed.AppModuleFactory;
@@ -44,7 +44,7 @@ import unnamed.ServerManager;
 import unnamed.SessionStore;
 import unnamed.SlotHolder;
 import unnamed.TileCache;
-import unnamed.ViewFactory3;
+import unnamed.OptionTableFactory;
 
 public class FenvoVelApp {
     private static FenvoVelApp instance = null;
@@ -138,9 +138,9 @@ public class FenvoVelApp {
         String pVersion;
         // Two carriers get fixed version strings. Every other carrier reports the appVersion from
         // ResolutionMatcher.
-        if ("SprintPcs".equalsIgnoreCase(Build2.info.carrier)) {
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier)) {
             pVersion = "2.1.0";
-        } else if ("cingular".equalsIgnoreCase(Build2.info.carrier)) {
+        } else if ("cingular".equalsIgnoreCase(CarrierBuild.info.carrier)) {
             pVersion = "1.7.5";
         } else {
             if ("Mp3".equalsIgnoreCase(ResolutionMatcher.getInstance().buildType)) {
@@ -172,12 +172,12 @@ public class FenvoVelApp {
         s.putString((byte) 4, (byte) 0, Character.toUpperCase(ResolutionMatcher.getInstance().platformName.charAt
                 (0)) + ResolutionMatcher.getInstance().platformName.substring(1));
         s.putString((byte) 4, (byte) 3, ResolutionMatcher.getInstance().screenSize);
-        if ("Rogers".equalsIgnoreCase(Build2.info.carrier)) {
+        if ("Rogers".equalsIgnoreCase(CarrierBuild.info.carrier)) {
             CarrierRegion.getInstance();
             s.putString((byte) 0, (byte) 4, CarrierRegion.DEFAULT_LOCALE);
         }
         s.putString((byte) 4, (byte) 4, getDeviceName());
-        if ("cingular".equalsIgnoreCase(Build2.info.carrier)) {
+        if ("cingular".equalsIgnoreCase(CarrierBuild.info.carrier)) {
             s.putString((byte) 4, (byte) 6, "AN");
         }
         if (v == 1)
@@ -240,8 +240,8 @@ public class FenvoVelApp {
     }
 
     private void configureOptions() {
-        ViewFactory3.getInstance().title = CarrierRegion.DEFAULT_LOCALE;
-        ViewFactory3.getInstance().subtitle = CarrierRegion.DEFAULT_REGION;
+        OptionTableFactory.getInstance().title = CarrierRegion.DEFAULT_LOCALE;
+        OptionTableFactory.getInstance().subtitle = CarrierRegion.DEFAULT_REGION;
     }
 
     private void applyDeviceQuirks() {
@@ -505,9 +505,9 @@ public class FenvoVelApp {
         unnamed.Config.showHints = true;
         ScrollState aa = AppContainer.getInstance().getSearchResults();
         aa.load();
-        if ("Rogers".equalsIgnoreCase(Build2.info.carrier) || "SprintPcs"
-                .equalsIgnoreCase(Build2.info.carrier) || "NII".equalsIgnoreCase(Build2.info
-                .carrier) || "Telcel".equalsIgnoreCase(Build2.info.carrier)) {
+        if ("Rogers".equalsIgnoreCase(CarrierBuild.info.carrier) || "SprintPcs"
+                .equalsIgnoreCase(CarrierBuild.info.carrier) || "NII".equalsIgnoreCase(CarrierBuild.info
+                .carrier) || "Telcel".equalsIgnoreCase(CarrierBuild.info.carrier)) {
 
             aa.setMode(1);
         }

@@ -1,17 +1,17 @@
 package com.fenvovel.app.android.comm;
 
-import unnamed.Build2;
-import unnamed.ComponentFactory4;
+import unnamed.CarrierBuild;
+import unnamed.CommFactory;
 import unnamed.ContextProvider;
 import unnamed.AbstractStreamReader;
 import unnamed.HttpUploadTask;
 import unnamed.ItemSelection;
 import unnamed.Lifecycle;
-import unnamed.PreferenceStore2;
+import unnamed.ServerHost;
 import unnamed.BlockEncoder;
 import unnamed.RequestDispatcher2;
 import unnamed.RouteCallback2;
-import unnamed.ResourceFactory2;
+import unnamed.StreamFactory;
 import unnamed.SocketConnection;
 import unnamed.StreamReader;
 
@@ -19,12 +19,12 @@ import unnamed.StreamReader;
  * Process-wide factory. The instance and the two shared communicators are each created once,
  * inside a block synchronized on LOCK.
  */
-public class AndroidCommFactory implements ComponentFactory4 {
-	public static volatile ComponentFactory4 instance;
+public class AndroidCommFactory implements CommFactory {
+	public static volatile CommFactory instance;
 
 	public static Object LOCK = new Object();
 
-	public static ComponentFactory4 getInstance() {
+	public static CommFactory getInstance() {
 		if (instance == null) {
 			synchronized (LOCK) {
 				if (instance == null) {
@@ -36,14 +36,14 @@ public class AndroidCommFactory implements ComponentFactory4 {
 	}
 
 	@Override
-	public PreferenceStore2 createElement(String hostname, String path) {
+	public ServerHost createElement(String hostname, String path) {
 		// Hosts made here get connection type 3, which wrap() maps to a null connector unless
 		// isReady or isLocked is true first.
 		return new AndroidHost(hostname, path, null, null, false, true, 3);
 	}
 
 	@Override
-	public PreferenceStore2 createElementWith(String hostname, String path,
+	public ServerHost createElementWith(String hostname, String path,
 			String page, String resource, boolean deviceSupportsJ2se, boolean useHttps) {
 
 		// This overload gives connection type -1, so wrap() chooses by isReady and isLocked and
@@ -68,12 +68,12 @@ public class AndroidCommFactory implements ComponentFactory4 {
 	}
 
 	@Override
-	public BlockEncoder createNodeWith(ItemSelection jobQueue, ResourceFactory2 resourceFactory, Lifecycle lifecycle, ContextProvider contextProvider) {
+	public BlockEncoder createNodeWith(ItemSelection jobQueue, StreamFactory resourceFactory, Lifecycle lifecycle, ContextProvider contextProvider) {
 		return createAodComm(jobQueue, resourceFactory, lifecycle, contextProvider, null);
 	}
 
 	private static volatile BlockEncoder aodComm;
-	public BlockEncoder createAodComm(ItemSelection jobQueue, ResourceFactory2 resourceFactory,
+	public BlockEncoder createAodComm(ItemSelection jobQueue, StreamFactory resourceFactory,
 			Lifecycle lifecycle, ContextProvider contextProvider,
 			RouteCallback2 deremme) {
 		// Likewise created once. It receives the static instance, which holds a value only after
@@ -90,7 +90,7 @@ public class AndroidCommFactory implements ComponentFactory4 {
 	}
 
 	@Override
-	public StreamReader wrap(PreferenceStore2 host) {
+	public StreamReader wrap(ServerHost host) {
 		AbstractStreamReader connector = null;
 		// Type 4 is checked before the host state, so it always gets the gateway socket connector.
 		if (host.getItemCount() == 4) {
@@ -99,7 +99,7 @@ public class AndroidCommFactory implements ComponentFactory4 {
 			// A ready host is marked not remembered before its connector is chosen; only the NII
 			// carrier gets a different connector.
 			host.setRemembered(false);
-			if ("NII".equalsIgnoreCase(Build2.config.carrier)) {
+			if ("NII".equalsIgnoreCase(CarrierBuild.config.carrier)) {
 				connector = new AndroidNiiGatewayConnector();
 			} else {
 				connector = new AndroidGatewaySocketConnector();

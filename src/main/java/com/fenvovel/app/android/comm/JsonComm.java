@@ -2,10 +2,10 @@ package com.fenvovel.app.android.comm;
 
 import unnamed.AceHandler;
 import unnamed.BlockEncoder;
-import unnamed.ByteSource4;
+import unnamed.ChunkSource;
 import unnamed.ContextProvider;
 import unnamed.ItemSelection;
-import unnamed.PreferenceStore2;
+import unnamed.ServerHost;
 import unnamed.Playable;
 import unnamed.RouteView;
 import unnamed.TimedValue;
@@ -31,7 +31,7 @@ public class JsonComm implements BlockEncoder, TimedValue {
 	}
 
 	@Override
-	public Playable encodeBlock(int type, ByteSource4 byteSource, AceHandler handler, PreferenceStore2 host, long timeout, boolean flag, RouteView routeView, byte priority) {
+	public Playable encodeBlock(int type, ChunkSource byteSource, AceHandler handler, ServerHost host, long timeout, boolean flag, RouteView routeView, byte priority) {
 		return null;
 	}
 
@@ -50,17 +50,17 @@ public class JsonComm implements BlockEncoder, TimedValue {
 	}
 
 	@Override
-	public Playable encodeBytes(int type, byte[] data, AceHandler handler, PreferenceStore2 host, long timeout, boolean flag, RouteView routeView) {
+	public Playable encodeBytes(int type, byte[] data, AceHandler handler, ServerHost host, long timeout, boolean flag, RouteView routeView) {
 		return null;
 	}
 
 	@Override
-	public Playable encodeBytesWithFlag(int type, byte[] data, AceHandler handler, PreferenceStore2 host, long timeout, boolean flag, RouteView routeView, byte priority) {
+	public Playable encodeBytesWithFlag(int type, byte[] data, AceHandler handler, ServerHost host, long timeout, boolean flag, RouteView routeView, byte priority) {
 		return null;
 	}
 
 	@Override
-	public boolean verifyChecksum(byte[] data, PreferenceStore2 host) {
+	public boolean verifyChecksum(byte[] data, ServerHost host) {
 		return false;
 	}
 

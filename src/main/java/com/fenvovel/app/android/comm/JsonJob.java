@@ -3,7 +3,7 @@ package com.fenvovel.app.android.comm;
 import unnamed.AceHandler;
 import unnamed.BlockData;
 import unnamed.Playable;
-import unnamed.PreferenceStore2;
+import unnamed.ServerHost;
 
 public class JsonJob implements Playable{
 
@@ -14,7 +14,7 @@ public class JsonJob implements Playable{
 	private boolean running = false;
 	private int retryCount = 0;
 	private JsonComm comm;
-	private PreferenceStore2 callback;
+	private ServerHost callback;
 	private long startTime;
 	
 	public AceHandler handler;	

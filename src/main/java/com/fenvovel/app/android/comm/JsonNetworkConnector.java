@@ -8,7 +8,7 @@ import java.net.URL;
 
 import unnamed.AceHandler;
 import unnamed.BlockData;
-import unnamed.PreferenceStore2;
+import unnamed.ServerHost;
 
 public class JsonNetworkConnector
 {
@@ -18,7 +18,7 @@ public class JsonNetworkConnector
 	public InputStream responseStream;
 	
 	public byte[] requestBody;
-	public PreferenceStore2 callback;
+	public ServerHost callback;
 	public volatile boolean cancelled;
 	private Exception openError;
 	public AceHandler listener;
@@ -75,7 +75,7 @@ public class JsonNetworkConnector
 		}	
 	}
 
-	public void prepare(byte[] toSend, PreferenceStore2 callback, AceHandler listener,
+	public void prepare(byte[] toSend, ServerHost callback, AceHandler listener,
 			JsonComm comm, BlockData event)
 	{
 	    cancelled = false;

@@ -12,7 +12,7 @@ import unnamed.PayloadCodec;
 import unnamed.ObjectStore;
 import unnamed.RecordStore;
 import unnamed.ResolutionMatcher;
-import unnamed.ResourceFactory2;
+import unnamed.StreamFactory;
 
 /**
  * Asset-backed bundle that picks image files by the current resolution mode and falls back to the
@@ -23,7 +23,7 @@ public class AndroidMDResourceBundle extends AssetResourceBundle {
     private Context context;
 
     public AndroidMDResourceBundle(String dsName, RecordStore rs, ObjectStore objectStore, ObjectStore resourceStore, ObjectStore imagesStore, 
-                                String path, ResourceFactory2 resourceFactory, PayloadCodec payloadCodec, Context context) {
+                                String path, StreamFactory resourceFactory, PayloadCodec payloadCodec, Context context) {
         super(dsName, rs, objectStore, resourceStore, imagesStore, path, resourceFactory, payloadCodec, context);
         this.context = context;
     }

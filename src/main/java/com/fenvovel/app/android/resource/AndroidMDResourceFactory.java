@@ -6,9 +6,9 @@ import unnamed.DataStore;
 import unnamed.ObjectStore;
 import unnamed.PayloadCodec;
 import unnamed.RecordStore;
-import unnamed.ResourceFactory2;
+import unnamed.StreamFactory;
 import unnamed.TextFieldFactory;
-import unnamed.ViewFactory8;
+import unnamed.StringSourceFactory;
 
 /**
  * Factory whose text-field stores are AndroidMDResourceBundle instances, so image paths resolve
@@ -20,7 +20,7 @@ public class AndroidMDResourceFactory extends TextFieldFactory {
      * Creates the shared instance lazily with double-checked locking on the inherited instance and
      * lock fields.
      */
-    public static ViewFactory8 getInstance() {
+    public static StringSourceFactory getInstance() {
         if (instance == null) {            
             synchronized (lock) {
                 if (instance == null) {
@@ -33,7 +33,7 @@ public class AndroidMDResourceFactory extends TextFieldFactory {
 
     @Override
     public DataStore createTextField(String dsName, RecordStore rs, ObjectStore objectStore, ObjectStore resourceStore, ObjectStore imagesStore, 
-                                String path, ResourceFactory2 resourceFactory, PayloadCodec payloadCodec, Context context) {
+                                String path, StreamFactory resourceFactory, PayloadCodec payloadCodec, Context context) {
         // Every store returned here checks image paths against the assets of the given context.
         return new AndroidMDResourceBundle(dsName, rs, objectStore, resourceStore, imagesStore, path, resourceFactory, payloadCodec, context);
     }

@@ -104,7 +104,7 @@ public class PlacesTest {
 		addressTypedAsStreetAndCityIsFound();
 		unknownAddressSaysSo();
 		resultsMapPagesThroughTheResults();
-		SettingsStore2 place = resultDetailsOpenAndDriveTo();
+		PlaceItem place = resultDetailsOpenAndDriveTo();
 		recentAndReceivedPlacesShow();
 		favouriteShowsOpensAndCalls(place);
 		contactsAddressIsOffered();
@@ -183,7 +183,7 @@ public class PlacesTest {
 	 * screen: Map opens the map at the place and Rate its rating, each back to the details;
 	 * Directions shows the results on the map; Drive To opens the drive panel.
 	 */
-	private SettingsStore2 resultDetailsOpenAndDriveTo() throws InterruptedException {
+	private PlaceItem resultDetailsOpenAndDriveTo() throws InterruptedException {
 		detailsOfTheFirstResult();
 		List<String> texts = d.texts();
 		assertTrue(texts.toString(), texts.contains("5555218455")); // the place, with its number
@@ -212,7 +212,7 @@ public class PlacesTest {
 		Parent caller = detailsOfTheFirstResult();
 		d.tap(80, 207); // Drive To: the drive panel with the place
 		Driver.idle(40);
-		SettingsStore2 place = ((RecordInfo) caller.last(2).get(0)).getSettings();
+		PlaceItem place = ((RecordInfo) caller.last(2).get(0)).getSettings();
 		assertEquals("Café De Tacuba", place.getName());
 		assertTrue(rc.peek() instanceof TownInfoScreen);
 		return place;
@@ -268,7 +268,7 @@ public class PlacesTest {
 		assertEquals(List.of("1 Monte De Piedad", "212 Francisco I. Madero"), ((EditTextField) entry.view.line1Field).suggestions);
 	}
 
-	private void favouriteShowsOpensAndCalls(SettingsStore2 place) throws InterruptedException {
+	private void favouriteShowsOpensAndCalls(PlaceItem place) throws InterruptedException {
 		RecordInfo favourite = AppContainer.getInstance().getFolderFactory().createFolder();
 		favourite.setSettings(place);
 		favourite.setIndex(0);
@@ -305,7 +305,7 @@ public class PlacesTest {
 		assertEquals("100 Tacuba", ((RecordInfo) entry.last(1).get(0)).getOwner().getMimeType());
 	}
 
-	private void ratingAndEntriesShow(SettingsStore2 place) throws InterruptedException {
+	private void ratingAndEntriesShow(PlaceItem place) throws InterruptedException {
 		Parent parent = new Parent(rc);
 		ItemSelectorScreen rating = AppModuleFactory.getInstance().createUpdateService();
 		rc.push(rating);

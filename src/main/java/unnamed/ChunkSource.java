@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Provides byte chunks, each requested by an integer offset.
+ */
+public interface ChunkSource {
+
+    public byte[] readChunk(int offset);
+}
