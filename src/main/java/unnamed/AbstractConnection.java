@@ -45,7 +45,7 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 
 	// The current fix, sent with each request when the location source has one.
 	public PlaybackState resolveHeader() {
-		RouteCallback2 source = client.getTheme2();
+		RecordedSampleSource source = client.getTheme2();
 		return source instanceof LocationRecorder ? ((LocationRecorder) source).currentFix : null;
 	}
 

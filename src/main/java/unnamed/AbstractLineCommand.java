@@ -3,7 +3,7 @@ package unnamed;
 public abstract class AbstractLineCommand extends RecordRingBuffer {
 
 	public AbstractLineCommand(ItemSelection h,
-			BufferOps m, SelectionListener2 l, SessionCallbacks c, RangeController s,
+			BufferOps m, TimedValueScheduler l, SessionCallbacks c, RangeController s,
 			StatusListener ownerMode, ItemObserver observerRef) {
 
 		super((byte) 6, h, m, l, c, s, ownerMode, observerRef);

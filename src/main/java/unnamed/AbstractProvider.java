@@ -4,17 +4,17 @@ package unnamed;
  public abstract class AbstractProvider implements SessionFactory {
 
 
-  public volatile RouteCallback2 cached; // cached item
+  public volatile RecordedSampleSource cached; // cached item
   public Object monitor = new Object();
 
 
   // creates a new, uncached session
-  public abstract RouteCallback2 createSession(ItemSelection a_ctx, BufferOps a_api, SelectionListener2 a_listener, SessionCallbacks a_player, RangeController a_opt, StatusListener a_service, ItemObserver a_payload);
+  public abstract RecordedSampleSource createSession(ItemSelection a_ctx, BufferOps a_api, TimedValueScheduler a_listener, SessionCallbacks a_player, RangeController a_opt, StatusListener a_service, ItemObserver a_payload);
 
 
   // returns the cached session, creating it on first use
   @Override
-  public RouteCallback2 createSession(ItemSelection a_ctx, BufferOps a_api, ServiceProvider a_hub) {
+  public RecordedSampleSource createSession(ItemSelection a_ctx, BufferOps a_api, ServiceProvider a_hub) {
    if (cached == null) {
     synchronized (monitor) {
      // Checked again under monitor so concurrent first calls create one session; later hub

@@ -19,7 +19,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    public SlotHolder Notifier;
    public int totalCount;
    public int currentIndex;
-   public EventHandler3 extras;
+   public InputEventHandler extras;
    private int pendingCode;
 
    public AbstractScreenController(ScreenHost2 host) {
@@ -56,7 +56,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    public void showAlternatives(int first, int second, Vector items) {
    }
 
-   public void sendServiceRequest(int listType, String label, int[] itemIds, String[] itemTexts, EventHandler3 handler) {
+   public void sendServiceRequest(int listType, String label, int[] itemIds, String[] itemTexts, InputEventHandler handler) {
       ListingView listing = this.app.getAppContext().createList(listType);
       this.app.getLeftPanel();
       listing.setLabel(label);
@@ -207,7 +207,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    }
 
    @Override
-   public void addItem(String label, int id, MenuEntry entry, EventHandler3 handler) {
+   public void addItem(String label, int id, MenuEntry entry, InputEventHandler handler) {
       if(this.parentListener != null) {
          this.parentListener.addItem(label, id, entry, handler);
       }
@@ -375,7 +375,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       return this.handleInput(cursor);
    }
 
-   /** The event handler entry (EventHandler3) of every screen: key cursors go to handleEvent. */
+   /** The event handler entry (InputEventHandler) of every screen: key cursors go to handleEvent. */
    public boolean handleEvent(Event event) {
       return event instanceof TextCursor && this.handleEvent((TextCursor)event);
    }

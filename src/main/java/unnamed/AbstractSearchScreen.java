@@ -9,7 +9,7 @@ import android.telephony.TelephonyManager;
  * opens one with onChange(mode, index, listener) and hears back through
  * parentListener.showAlternatives(currentIndex, code, values); the pages are built by view.
  */
-public abstract class AbstractSearchScreen extends AbstractScreenController implements LayoutListener2, EventHandler3 {
+public abstract class AbstractSearchScreen extends AbstractScreenController implements RegistrationModule, InputEventHandler {
 	public boolean paused;
 	public boolean ready;
 	public NavMenuBuilder view;
@@ -143,7 +143,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	public boolean handleEvent(TextCursor event) {
 		if(event.getWidth() == 1 && event.getCommandId() == 1001 && ((MediaPlayer2)event.getAnchor()).getScreenId() == 10001) {
 			if(this.manualEntry) {
-				this.phoneNumber = ((ListScreen)((NavigationState2)((MediaPlayer2)event.getAnchor()).getItemAt(0)).getChildAt(0)).getTitle().trim();
+				this.phoneNumber = ((ListScreen)((GameStateGroup)((MediaPlayer2)event.getAnchor()).getItemAt(0)).getChildAt(0)).getTitle().trim();
 			}
 			this.handleCodeEntry((MediaPlayer2)event.getAnchor());
 			return true;

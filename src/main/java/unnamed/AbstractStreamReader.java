@@ -25,7 +25,7 @@ public abstract class AbstractStreamReader implements StreamReader {
 	public int lastStatus;
 
 	public void init(byte[] requestData, ServerHost endpoint, BlockData blobParser, StatusListener outputFilter,
-	                 AceHandler progressListener, RequestDispatcher2 connectionManager, RouteView uiCallback,
+	                 AceHandler progressListener, FetchTaskDispatcher connectionManager, RouteView uiCallback,
 	                 long timeout, StreamHandler blobHandler, StreamFactory blobFactory) {
 		this.buffer = requestData;
 		this.encoder = blobParser;

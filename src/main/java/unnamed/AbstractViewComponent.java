@@ -29,7 +29,7 @@ public abstract class AbstractViewComponent implements GameState {
 	private int[] colors = new int[2];
 	protected int[] borderColors = new int[2];
 	private GameState parentComponent;
-	protected NavigationState2 owner;
+	protected GameStateGroup owner;
 	// Menu slots 0 (context), 1 (group) and 3 (special: the select key's entry, MenuKeyHandler).
 	protected MenuEntry[][] slots = new MenuEntry[4][];
 	protected int[] slotWidths = new int[4];
@@ -134,17 +134,17 @@ public abstract class AbstractViewComponent implements GameState {
 		clearFocusView();
 	}
 
-	public void setOwner(NavigationState2 owner) {
+	public void setOwner(GameStateGroup owner) {
 		this.owner = owner;
 	}
 
-	public NavigationState2 getOwner() {
+	public GameStateGroup getOwner() {
 		return this.owner;
 	}
 
 	/** The topmost owner, or null when the component has none. */
-	public NavigationState2 getRootOwner() {
-		NavigationState2 root = this.owner;
+	public GameStateGroup getRootOwner() {
+		GameStateGroup root = this.owner;
 		while (root != null && root.getOwner() != null) {
 			root = root.getOwner();
 		}

@@ -8,7 +8,7 @@ import java.util.Vector;
  * follow-up screens.
  */
 public class ActionDialog extends AbstractScreenController
-        implements DataTable, EventHandler3, SelectionListener,
+        implements DataTable, InputEventHandler, SelectionListener,
         ContextListener, TimedValue, LifecycleListener, Transmitter {
 
     private int action;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Turns menu and key commands into ActionTask requests on resource cache entry 9. Every send first
  * calls cancel on that entry and then hands it the new task.
  */
-public class ActionDispatcher implements EventHandler3, BuildInfo
+public class ActionDispatcher implements InputEventHandler, BuildInfo
 {
    /**
     * One flag per message type 0..5. A flag is cleared once it has been read as true. Nothing here
@@ -152,14 +152,14 @@ public class ActionDispatcher implements EventHandler3, BuildInfo
 
                   // For item 1001, the command becomes the item index of the focused child of the
                   // anchor's first child. That child must be a Toggleable, and the anchor must be
-                  // a NavigationState2, or the casts throw.
+                  // a GameStateGroup, or the casts throw.
                   switch (id)
                   {
                      case 1001:
 
                         Toggleable route;
 
-                        route = (Toggleable)((NavigationState2)event.getAnchor()).getChild(0);
+                        route = (Toggleable)((GameStateGroup)event.getAnchor()).getChild(0);
                         result = route.getChild(route.getFocusedIndex()).getItemIndex();
 
                         break;

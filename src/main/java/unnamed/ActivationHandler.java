@@ -1,7 +1,7 @@
 package unnamed;
 
 // Shows the carrier notice prompts and records in the store which of them were shown and confirmed.
-public class ActivationHandler implements EventHandler3 {
+public class ActivationHandler implements InputEventHandler {
 
     /**
      * Flags are stored as the text "0" or "1". shouldPrompt parses them back with
@@ -59,7 +59,7 @@ public class ActivationHandler implements EventHandler3 {
      * Single-button form. A non-null listener replaces this handler, so the toggle state is then
      * not saved by this class.
      */
-    private void sendPrompt(String message, EventHandler3 listener) {
+    private void sendPrompt(String message, InputEventHandler listener) {
         DataStore table = host.getStrings();
         sendRequest(message, table.getString(5070),
             new String[]{ table.getString(7) },
@@ -72,7 +72,7 @@ public class ActivationHandler implements EventHandler3 {
      * Each call replaces carrierChecker, so sendStageCommand always reads the toggle of the most
      * recent prompt.
      */
-    public void sendRequest(String message, String title, String[] options, int[] actions, EventHandler3 handler) {
+    public void sendRequest(String message, String title, String[] options, int[] actions, InputEventHandler handler) {
         AppContext2 align = host.getFactory();
         ListingView listing = align.getListing(1);
         listing.setLabel(message);
@@ -93,7 +93,7 @@ public class ActivationHandler implements EventHandler3 {
      * Stage 1 prompt. It marks 20002 as shown as soon as the prompt is displayed, before any
      * answer.
      */
-    public void beginStage(EventHandler3 handler) {
+    public void beginStage(InputEventHandler handler) {
         stage = 1;
         sendPrompt(host.getStrings().getString(5068), handler);
         store.put(new Integer(20002), onValue);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The thread only hands ActionHandler2 to TaskRunner2. Any throwable there is dropped and the
+ * The thread only hands OrientationEventTrigger to UiTaskRunner. Any throwable there is dropped and the
  * thread ends.
  */
 public class ActivityTask extends Thread
@@ -22,7 +22,7 @@ public class ActivityTask extends Thread
    {
       try
       {
-         TaskRunner2.getInstance().execute(new ActionHandler2(this));
+         UiTaskRunner.getInstance().execute(new OrientationEventTrigger(this));
       }
       catch (Throwable t)
       {

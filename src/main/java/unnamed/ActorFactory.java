@@ -17,7 +17,7 @@ public class ActorFactory
     }
 
     @Override
-    public RouteCallback2 createSession(ItemSelection gallery, BufferOps ops, SelectionListener2 selectionHandler, SessionCallbacks callbacks, RangeController options, StatusListener pageHandler, ItemObserver navigationQueryFactory) {
+    public RecordedSampleSource createSession(ItemSelection gallery, BufferOps ops, TimedValueScheduler selectionHandler, SessionCallbacks callbacks, RangeController options, StatusListener pageHandler, ItemObserver navigationQueryFactory) {
         return new DialAnimator(gallery, ops, selectionHandler, callbacks, options, pageHandler, navigationQueryFactory);
     }
 

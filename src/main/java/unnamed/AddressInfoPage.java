@@ -37,7 +37,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	private int scrollIndex = 0;
 
 	public AddressInfoPage(ScreenHost2 sh, FolderPresenter listHost,
-			EventHandler3 handler) {
+			InputEventHandler handler) {
 		super(listHost, sh, handler);
 		this.listHost = listHost;
 		// These two fields must be assigned before initButtons, because it dereferences both.
@@ -534,7 +534,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		scrollIndex = 0;
 		list.setScrollIndex(st);
 
-		NavigationState2 igrp = widgetFactory
+		GameStateGroup igrp = widgetFactory
 				.createGroup(
 						0,
 						ScreenBase.GROUP_STYLE);
@@ -754,7 +754,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			groupObject.setFocusableState(false);
 			screen.setContent(groupObject);
 		} else {
-			NavigationState2 igrp = widgetFactory
+			GameStateGroup igrp = widgetFactory
 					.createGroup(
 							0,
 							ScreenBase.GROUP_STYLE);

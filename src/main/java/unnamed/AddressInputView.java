@@ -17,7 +17,7 @@ public class AddressInputView extends BaseScreenHelper {
     public ListScreen stateField;
     public ListScreen zipField;
     public ListScreen countryField;
-    public NavigationState2 layoutPanel;
+    public GameStateGroup layoutPanel;
     public RouteInfo addressModel;
     private AddressSearchPanel context5;
     private WidgetFactory componentFactory;
@@ -35,7 +35,7 @@ public class AddressInputView extends BaseScreenHelper {
     private final int stateMaxLength;
     public ListScreen phoneField;
 
-    public AddressInputView(AddressSearchPanel navigator, ScreenHost2 screenHostGroup, EventHandler3 eventListener) {
+    public AddressInputView(AddressSearchPanel navigator, ScreenHost2 screenHostGroup, InputEventHandler eventListener) {
         super(navigator, screenHostGroup, eventListener);
         this.line1MaxLength = 80;
         this.line2MaxLength = 80;
@@ -346,7 +346,7 @@ public class AddressInputView extends BaseScreenHelper {
             int detailRowWidth = 0;
             Toggleable fieldGroup = wc.createFieldGroup(0, false);
             detailRow.append((GameState)fieldGroup);
-            NavigationState2 detailContainer = wc.createContainer(0, StyleIds.FORM_CONTAINER);
+            GameStateGroup detailContainer = wc.createContainer(0, StyleIds.FORM_CONTAINER);
             fieldGroup.add((GameState)detailContainer);
             detailContainer.add(wc.createSpacer(0, 5, false));
             // Field width by display width: 480 and up gives 360, 320 and up gives 240, 240 and up
@@ -361,7 +361,7 @@ public class AddressInputView extends BaseScreenHelper {
                 detailRowWidth = 200;
             }
 
-            NavigationState2 rowContainer;
+            GameStateGroup rowContainer;
             FlowLayout rowLayout;
             ListScreen field;
 
@@ -695,9 +695,9 @@ public class AddressInputView extends BaseScreenHelper {
             detailRow.setSubtitle(this.stringSource.getString(20036));
             Toggleable fieldGroup = this.componentFactory.createFieldGroup(0, false);
             detailRow.append((GameState)fieldGroup);
-            NavigationState2 detailContainer = this.componentFactory.createContainer(0, StyleIds.FORM_CONTAINER);
+            GameStateGroup detailContainer = this.componentFactory.createContainer(0, StyleIds.FORM_CONTAINER);
             fieldGroup.add((GameState)detailContainer);
-            NavigationState2 rowContainer = this.componentFactory.createRow(0);
+            GameStateGroup rowContainer = this.componentFactory.createRow(0);
             FlowLayout rowLayout = (FlowLayout)this.componentFactory.createLayout(this.componentFactory.getLayoutType());
             rowLayout.setFullWidth(true);
             rowContainer.setLayout(rowLayout);
@@ -781,7 +781,7 @@ public class AddressInputView extends BaseScreenHelper {
             ValueProvider phoneChoiceListener = this.componentFactory.createValueProvider();
             this.phoneField.setAnimationTarget(phoneChoiceListener);
             MenuEntry cancelItem = this.componentFactory.createMenuEntry(10, this.stringSource.getString(1), 4, 0, 20120);
-            NavigationState2 standardPanel = this.componentFactory.createButtonBar(0, this.stringSource.getString(4), new MenuEntry[]{cancelItem}, new MenuEntry[]{doneItem});
+            GameStateGroup standardPanel = this.componentFactory.createButtonBar(0, this.stringSource.getString(4), new MenuEntry[]{cancelItem}, new MenuEntry[]{doneItem});
             // Keeps the button bar so other code can reach it through layoutPanel.
             this.layoutPanel = standardPanel;
             fieldGroup.add((GameState)standardPanel);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Used to pick an address from a list of addresses found for a search value.
  */
 public class AddressPickerScreen extends AbstractScreenController implements
-        EventHandler3 {
+        InputEventHandler {
 
     private ServerHost address;
     

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class AddressSearchPanel extends AbstractScreenController
         implements AdRequestSender, ResourceInfo,
-        EventHandler3,
+        InputEventHandler,
         ItemProvider
 {
     // Whether the typed text currently contains a space

@@ -38,9 +38,9 @@ public class AnimationHelper {
 
         AnimationStarter oa = new AnimationStarter(((ComponentGroup) current).getView(), out);
         // The outgoing animation is submitted before the incoming one.
-        TaskRunner2.getInstance().submit(oa);
+        UiTaskRunner.getInstance().submit(oa);
 
         AnimationStarter ia = new AnimationStarter(((ComponentGroup) target).getView(), in);
-        TaskRunner2.getInstance().submit(ia);
+        UiTaskRunner.getInstance().submit(ia);
     }
 }

@@ -28,7 +28,7 @@ public class AppContainer implements ScreenHost2 {
    private DisplayController routeProvider;
    private BufferOps dataUtil;
    private BoardState navUtil;
-   private RouteCallback2 gpsSource;
+   private RecordedSampleSource gpsSource;
    private ValueSlots gpsEncrypter;
    private StatusListener trace;
    private EventCallback cli;
@@ -858,7 +858,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public SelectionListener2 getFrame() {
+   public TimedValueScheduler getFrame() {
       return ServiceLocator.getClientInfoFactory().createView(ResourceCache.getEntry(2));
    }
 
@@ -987,7 +987,7 @@ public class AppContainer implements ScreenHost2 {
     * The default location is set once, when the source is created.
     */
    @Override
-   public RouteCallback2 getTheme2() {
+   public RecordedSampleSource getTheme2() {
       if(this.gpsSource == null) {
          synchronized(lock) {
             if(this.gpsSource == null) {
@@ -1193,10 +1193,10 @@ public class AppContainer implements ScreenHost2 {
    public ZoomTables getZoomTables() { return this.getNetwork2(); }
    public DisplayController getRouter() { return this.getStorage(); }
    public DisplayController getRouteData() { return this.getStorage(); }
-   public RouteCallback2 getLocationTracker() { return this.getTheme2(); }
-   public RouteCallback2 getRouteCallback() { return this.getTheme2(); }
-   public RouteCallback2 getLocator() { return this.getTheme2(); }
-   public RouteCallback2 getAudioPlayer() { return this.getTheme2(); }
+   public RecordedSampleSource getLocationTracker() { return this.getTheme2(); }
+   public RecordedSampleSource getRouteCallback() { return this.getTheme2(); }
+   public RecordedSampleSource getLocator() { return this.getTheme2(); }
+   public RecordedSampleSource getAudioPlayer() { return this.getTheme2(); }
    public PageHost getPageHost() { return this.getLayerManager(); }
    public RangeController getOptions() { return this.getRenderer2(); }
    public RangeController getRangeController() { return this.getRenderer2(); }
@@ -1231,9 +1231,9 @@ public class AppContainer implements ScreenHost2 {
    public EventCallback getMonitor() { return this.getSettings(); }
 
    /** Location samples come from the GPS source, or the location cache in front of it. */
-   public RouteCallback2 getLocationSource() { return this.getTheme2(); }
-   public RouteCallback2 locationProvider() { return this.getTheme2(); }
-   public RouteCallback2 getPositions() { return this.getTheme2(); }
+   public RecordedSampleSource getLocationSource() { return this.getTheme2(); }
+   public RecordedSampleSource locationProvider() { return this.getTheme2(); }
+   public RecordedSampleSource getPositions() { return this.getTheme2(); }
    public LocationCache positionCache() { return LocationCache.getInstance(); }
 
    /** New location samples are made by the GPS source factory. */
@@ -1339,9 +1339,9 @@ public class AppContainer implements ScreenHost2 {
    public ViewControl getAnalytics() { return this.getSettings2(); }
 
    /** The GPS source, started, replayed and pointed at a listener by the navigation screens. */
-   public RouteCallback2 getPlayer() { return this.getTheme2(); }
-   public RouteCallback2 getReplay() { return this.getTheme2(); }
-   public RouteCallback2 getNavigator() { return this.getTheme2(); }
+   public RecordedSampleSource getPlayer() { return this.getTheme2(); }
+   public RecordedSampleSource getReplay() { return this.getTheme2(); }
+   public RecordedSampleSource getNavigator() { return this.getTheme2(); }
 
    /** The screen on top of the stack, to repaint. */
    public MediaPlayer2 getCanvas() { return this.getTouchHandler().peek(); }
@@ -1378,7 +1378,7 @@ public class AppContainer implements ScreenHost2 {
    public void reset() { this.resetCachedServices(); }
 
    /** The location services, stopped before the app exits. */
-   public RouteCallback2 getServiceController() { return this.getTheme2(); }
+   public RecordedSampleSource getServiceController() { return this.getTheme2(); }
 
    /** Voice clips are recorded by the data channel's sessions. */
    public DataChannel getRecorder() { return this.getClock(); }
@@ -1406,7 +1406,7 @@ public class AppContainer implements ScreenHost2 {
          public SessionStore getSettingsStore() { return host.getRenderer(); }
          public StatusListener getProvider() { return host.getDataSource(); }
          public SessionFactory getPool() { return host.getNetwork(); }
-         public GameData create(ServerHost store, TaskScheduler2 scheduler) { return host.getScaleBar().createGameData(host, store, scheduler); }
+         public GameData create(ServerHost store, BestRouteSelector scheduler) { return host.getScaleBar().createGameData(host, store, scheduler); }
          public boolean isReady() { return host.isReady(); }
       };
    }

@@ -94,25 +94,25 @@ public interface AppContext2 extends Assets {
 
 	Labeled createLabel(RenderTarget i, String label, int pad, int size);
 
-	MediaPlayer2 createPlayer(int i, int j, NavigationState2 list);
+	MediaPlayer2 createPlayer(int i, int j, GameStateGroup list);
 
 	MediaPlayer2 createPlayerWithIcon(int i, int j, String label, RenderTarget icon);
 
 	MediaPlayer2 createPlayerWithValue(int i, int j, String label, ValueHolder2 value);
 
-	NavigationState2 createNavigation(int id, int width, int height);
+	GameStateGroup createNavigation(int id, int width, int height);
 
 	/**
 	 * Left and right menus are passed as separate arrays.
 	 */
-	NavigationState2 createButtonBar(int x, String cur, MenuEntry[] left,
+	GameStateGroup createButtonBar(int x, String cur, MenuEntry[] left,
 			MenuEntry[] right);
 
 	/**
 	 * The levels, labels, availableArrays and activeArrays arrays are read in parallel, one entry
 	 * per navigation level.
 	 */
-	NavigationState2 createButtonBar(int[] levels, String[] labels,
+	GameStateGroup createButtonBar(int[] levels, String[] labels,
 			MenuEntry[][] availableArrays, MenuEntry[][] activeArrays,
 			boolean alignRight);
 
@@ -121,7 +121,7 @@ public interface AppContext2 extends Assets {
 	SlotHolder createSlotHolder(Object key);
 
 	/** The prompt handler of BaseScreenHelper.showPrompt: one-button prompts over the top screen, at most cap waiting. */
-	EventHandler2 createPromptHandler(AppContext2 ui, int cap);
+	PromptQueue createPromptHandler(AppContext2 ui, int cap);
 
 	ViewState createState(boolean initial);
 
@@ -207,9 +207,9 @@ public interface AppContext2 extends Assets {
 
 	TitledItem createTitled(String label, String pattern, int padding);
 
-	NavigationState2 createNavigationWithIcon(int label, RenderTarget icon);
+	GameStateGroup createNavigationWithIcon(int label, RenderTarget icon);
 
-	NavigationState2 createNavigationWithValue(int label, ValueHolder2 value);
+	GameStateGroup createNavigationWithValue(int label, ValueHolder2 value);
 
 	/**
 	 * The flags select the variant of the image for the given id.
@@ -346,50 +346,50 @@ public interface AppContext2 extends Assets {
 	 * The four navigation getters take the same width argument and differ only in which navigation
 	 * they return.
 	 */
-	NavigationState2 getPrimaryNav(int width);
+	GameStateGroup getPrimaryNav(int width);
 
-	NavigationState2 getSecondaryNav(int width);
+	GameStateGroup getSecondaryNav(int width);
 
-	NavigationState2 getTertiaryNav(int width);
+	GameStateGroup getTertiaryNav(int width);
 
 	/** A row or group of items: the container getTertiaryNav builds (a MenuWidget laid out in a row). */
-	default NavigationState2 createRow(int id) {
+	default GameStateGroup createRow(int id) {
 		return getTertiaryNav(id);
 	}
 
-	default NavigationState2 createGroup(int id) {
+	default GameStateGroup createGroup(int id) {
 		return getTertiaryNav(id);
 	}
 
-	default NavigationState2 createHorizontalPanel(int id) {
+	default GameStateGroup createHorizontalPanel(int id) {
 		return getTertiaryNav(id);
 	}
 
-	default NavigationState2 createRowContainer(int id) {
+	default GameStateGroup createRowContainer(int id) {
 		return getTertiaryNav(id);
 	}
 
-	default NavigationState2 createPanel(int id) {
+	default GameStateGroup createPanel(int id) {
 		return getTertiaryNav(id);
 	}
 
 	/** A bar of buttons is a row too (SideMenu's route bar). */
-	default NavigationState2 createBar(int id) {
+	default GameStateGroup createBar(int id) {
 		return getTertiaryNav(id);
 	}
 
 	/** PlaceInfoPanel's button panel is such a bar; the panel gives it its own layout. */
-	default NavigationState2 createButtonPanel(int id) {
+	default GameStateGroup createButtonPanel(int id) {
 		return createBar(id);
 	}
 
 	/** getQuaternaryNav builds the vertical one (a MenuWidget, not horizontal). */
-	default NavigationState2 createVerticalPanel(int id) {
+	default GameStateGroup createVerticalPanel(int id) {
 		return getQuaternaryNav(id);
 	}
 
 	/** RouteSummaryPanel's header column (SideMenu builds the same one with createVerticalPanel). */
-	default NavigationState2 createContainer(int id) {
+	default GameStateGroup createContainer(int id) {
 		return createVerticalPanel(id);
 	}
 
@@ -403,11 +403,11 @@ public interface AppContext2 extends Assets {
 		return layoutHorizontal() | layoutVertical();
 	}
 
-	default NavigationState2 createGroup(int id, int width, int height) {
+	default GameStateGroup createGroup(int id, int width, int height) {
 		return createNavigation(id, width, height);
 	}
 
-	NavigationState2 getQuaternaryNav(int width);
+	GameStateGroup getQuaternaryNav(int width);
 
 	RenderTarget getIconAt(int width);
 
@@ -1072,11 +1072,11 @@ public interface AppContext2 extends Assets {
 		return createPlayerWithIcon(id, type, title, icon);
 	}
 
-	default MediaPlayer2 createForm(int id, int type, NavigationState2 content) {
+	default MediaPlayer2 createForm(int id, int type, GameStateGroup content) {
 		return createPlayer(id, type, content);
 	}
 
-	default MediaPlayer2 createScreen(int id, int type, NavigationState2 content) {
+	default MediaPlayer2 createScreen(int id, int type, GameStateGroup content) {
 		return createPlayer(id, type, content);
 	}
 
@@ -1177,7 +1177,7 @@ public interface AppContext2 extends Assets {
 	}
 
 	/** A group of softkeys: the button bar with its left and right menus. */
-	default NavigationState2 createSoftkeyGroup(int id, String label, MenuEntry[] left, MenuEntry[] right) {
+	default GameStateGroup createSoftkeyGroup(int id, String label, MenuEntry[] left, MenuEntry[] right) {
 		return createButtonBar(id, label, left, right);
 	}
 
@@ -1223,7 +1223,7 @@ public interface AppContext2 extends Assets {
 	}
 
 	/** The progress screen's menu: the softkey bar with its left and right entries. */
-	default NavigationState2 createMenu(int id, String label, MenuEntry[] left, MenuEntry[] right) {
+	default GameStateGroup createMenu(int id, String label, MenuEntry[] left, MenuEntry[] right) {
 		return createButtonBar(id, label, left, right);
 	}
 
@@ -1254,22 +1254,22 @@ public interface AppContext2 extends Assets {
 		return getListing(label);
 	}
 
-	default NavigationState2 createButtons(int[] ids, String[] labels, MenuEntry[][] available,
+	default GameStateGroup createButtons(int[] ids, String[] labels, MenuEntry[][] available,
 			MenuEntry[][] active, boolean alignRight) {
 		return createButtonBar(ids, labels, available, active, alignRight);
 	}
 
-	default NavigationState2 createSoftkeyBar(int[] ids, String[] labels, MenuEntry[][] available,
+	default GameStateGroup createSoftkeyBar(int[] ids, String[] labels, MenuEntry[][] available,
 			MenuEntry[][] active, boolean alignRight) {
 		return createButtonBar(ids, labels, available, active, alignRight);
 	}
 
-	default NavigationState2 createMenuGroup(int[] ids, String[] labels, MenuEntry[][] available,
+	default GameStateGroup createMenuGroup(int[] ids, String[] labels, MenuEntry[][] available,
 			MenuEntry[][] active, boolean alignRight) {
 		return createButtonBar(ids, labels, available, active, alignRight);
 	}
 
-	default NavigationState2 createOptions(int[] ids, String[] labels, MenuEntry[][] available,
+	default GameStateGroup createOptions(int[] ids, String[] labels, MenuEntry[][] available,
 			MenuEntry[][] active, boolean alignRight) {
 		return createButtonBar(ids, labels, available, active, alignRight);
 	}
@@ -1277,11 +1277,11 @@ public interface AppContext2 extends Assets {
 	/* RouteSummaryPage's route header and step rows. Its label and value sit side by side in a row
 	 * group, and the rows stack in a column. The text rows use the anchors ViewItem gives its text:
 	 * left | top. The original values are not in the code. */
-	default NavigationState2 createHeaderGroup(int id) {
+	default GameStateGroup createHeaderGroup(int id) {
 		return createHorizontalPanel(id);
 	}
 
-	default NavigationState2 createStackGroup(int id) {
+	default GameStateGroup createStackGroup(int id) {
 		return createVerticalPanel(id);
 	}
 

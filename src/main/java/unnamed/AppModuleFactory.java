@@ -271,8 +271,8 @@ public class AppModuleFactory {
 	 * UpdatePromptScreen. The carrier must be non-null, because the first comparison calls a
 	 * method on it.
 	 */
-	public LayoutListener2 createCarrierModule() {
-		LayoutListener2 module = null;
+	public RegistrationModule createCarrierModule() {
+		RegistrationModule module = null;
 		if (CarrierBuild.current.carrier.equalsIgnoreCase("cingular")) {
 			// StartScreen: after a reboot (flag in store 21) it sends the flow to the cellular connection
 			module = new StartScreen(createNavigationState(), getDeviceProfile(), 

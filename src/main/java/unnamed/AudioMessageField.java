@@ -6,7 +6,7 @@ import java.util.Date;
  * Screen controller that captures a caption and recording key presses, sends a route calculation
  * with optional board data, and submits recorded audio through the feedback service.
  */
-public class AudioMessageField extends AbstractScreenController implements PointPairListener, EventHandler3, Transmitter {
+public class AudioMessageField extends AbstractScreenController implements PointPairListener, InputEventHandler, Transmitter {
 
     private BoardView2 mediaMessage;
     private boolean sendEnabled = true;
@@ -213,7 +213,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
 
                 mediaId = ((MediaPlayer2) ev.getAnchor()).getSubtitle();
                 inputHandler.showPrompt(false, 0, parentListener);
-                RouteCallback2 audioRecorder = host.getTheme2();
+                RecordedSampleSource audioRecorder = host.getTheme2();
                 PlaybackState[] views = new PlaybackState[] { host.getTracks().getTrack(), host.getTracks().getTrack(), host.getTracks().getTrack() };
                 DataStore strings = host.getStrings();
                 mediaController.showProgress(strings.getString(7230), this);
@@ -315,7 +315,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
     /** The index of the focused child of the form on top (-1 when none has focus). */
     private int getFocusedChild() {
         MediaPlayer2 form = getHistory().peek();
-        return form instanceof NavigationState2 ? ((NavigationState2) form).getSelectedIndex() : -1;
+        return form instanceof GameStateGroup ? ((GameStateGroup) form).getSelectedIndex() : -1;
     }
 
     /**

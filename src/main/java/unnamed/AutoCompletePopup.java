@@ -276,7 +276,7 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
      */
     private void postRedraw() {
         try {
-            TaskRunner2.getInstance().post(new ActionRunner2(this));
+            UiTaskRunner.getInstance().post(new AnchorRefreshTask(this));
         } catch (Throwable t) {
             invalidateContainer();
         }
@@ -618,7 +618,7 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
     public void onTextChanged(CharSequence changedText, int sourceIndex, int startIndex, int movementPos) {
         super.onTextChanged(changedText, sourceIndex, startIndex, movementPos);
         try {
-            TaskRunner2.getInstance().post(new ReloadTask(this));
+            UiTaskRunner.getInstance().post(new ReloadTask(this));
         } catch (Throwable t) {
         }
     }
@@ -662,7 +662,7 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
     public void postFilter() {
 
         try {
-            TaskRunner2.getInstance().post(new Refresher(this));
+            UiTaskRunner.getInstance().post(new Refresher(this));
         } catch (Throwable t) {
         }
     }
@@ -690,7 +690,7 @@ public class AutoCompletePopup extends EditTextField implements InputHandler, Bo
                 return true;
             } else if (getCount() == 131072) {
                 try {
-                    TaskRunner2.getInstance().post(new ClearCacheTask(this));
+                    UiTaskRunner.getInstance().post(new ClearCacheTask(this));
                 } catch (Throwable t) {
                 }
 

@@ -27,7 +27,7 @@ public class BackgroundTask implements Runnable {
         // directly on this thread through owner.runRequest with the same arguments.
         try {
             // queued after what is queued already: the screen the prompt shows on is bound first
-            TaskRunner2.getInstance().post(new Task(this));
+            UiTaskRunner.getInstance().post(new Task(this));
         } catch (Throwable t) {
             this.owner.runRequest(this.requestId, this.flags, this.key, this.value, this.callback, this.listener, this.context);
         }

@@ -63,7 +63,7 @@ public abstract class BaseFactory implements StreamFactory {
     }
 
     @Override
-    public ResultListener3 getPool() {
+    public ArraySorter getPool() {
         return new ObjectSorter();
     }
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Allows the user to show previous and next steps of the route.
  */
 public class BaseHandler extends AbstractScreenController implements 
-BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListener
+BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotListener
 {
     /**
      * Used as the module name in the route menu header set by showRoute.

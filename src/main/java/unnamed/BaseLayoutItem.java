@@ -15,7 +15,7 @@ public abstract class BaseLayoutItem  implements ViewState{
   public int preferredWidth;
 
   @Override
-  public abstract void arrange(NavigationState2 container);
+  public abstract void arrange(GameStateGroup container);
 
   @Override
   public int getLeft()
@@ -44,7 +44,7 @@ public abstract class BaseLayoutItem  implements ViewState{
    * with padding 10 and 10 caps it at 280. Containers with a layout manager are then arranged in
    * turn.
    */
-  public void layoutIn(GameState gameState, NavigationState2 parentContext, int alignment){
+  public void layoutIn(GameState gameState, GameStateGroup parentContext, int alignment){
     if ((this.parent.getLeftAnchor() & alignment) != 0){
       gameState.setX(getLeft());
     }else if ((this.parent.getRightAnchor() & alignment) != 0){
@@ -67,8 +67,8 @@ public abstract class BaseLayoutItem  implements ViewState{
       gameState.setWidth(containerWidth);
     gameState.setHeight(gameState
             .getHeight());
-    if ((gameState instanceof NavigationState2)){
-      NavigationState2 navigationState = (NavigationState2)gameState;
+    if ((gameState instanceof GameStateGroup)){
+      GameStateGroup navigationState = (GameStateGroup)gameState;
       if (navigationState.getLayoutManager() != null){
         navigationState.prepareLayout();
         navigationState.getLayoutManager().arrange(navigationState);

@@ -95,11 +95,11 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     @Override
     public void handleCodeEntry(MediaPlayer2 s)
     {
-        if (s.getItemAt(0) instanceof NavigationState2)
+        if (s.getItemAt(0) instanceof GameStateGroup)
         {
             DataStore cp = Services.getStrings();
             int sel = s.getFocusedIndex();
-            NavigationState2 ca = ((NavigationState2) s.getItemAt(0));
+            GameStateGroup ca = ((GameStateGroup) s.getItemAt(0));
             // Focus index 0 is the container itself, so the container's own focused child is used
             // instead.
             GameState xn = (sel == 0) ? (ca.getChildAt(ca.getFocusedIndex())) : s.getItemAt(sel);
@@ -108,7 +108,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
             {
                 // The text is always read from child 1 of the first item, whichever element had
                 // focus.
-                ListScreen e = ((ListScreen) ((NavigationState2) s.getItemAt(0)).getChildAt(1));
+                ListScreen e = ((ListScreen) ((GameStateGroup) s.getItemAt(0)).getChildAt(1));
                 String sp = null;
                 // Entries shorter than four characters are rejected with a message
                 if (e.getTitle().trim().length() < 4)
@@ -278,7 +278,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
                                     navigator.setValue(option);
                                 }
                             }
-                            source.addListener((EventHandler3) null);
+                            source.addListener((InputEventHandler) null);
                             quit = true;
                         }
                         else if (gn == 1000)

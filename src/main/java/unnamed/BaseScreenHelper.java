@@ -1,14 +1,14 @@
 package unnamed;
 
 public abstract class BaseScreenHelper {
-    public EventHandler2 mapView;
+    public PromptQueue mapView;
     public AbstractScreenController context;
     public ScreenHost2 resources;
     // Subclasses read the host under this name too
     public ScreenHost2 ActivityHost;
-    public EventHandler3 listener;
+    public InputEventHandler listener;
 
-    public BaseScreenHelper(AbstractScreenController controller, ScreenHost2 resources, EventHandler3 listener) {
+    public BaseScreenHelper(AbstractScreenController controller, ScreenHost2 resources, InputEventHandler listener) {
         this.context = controller;
         this.resources = resources;
         this.ActivityHost = resources;
@@ -100,11 +100,11 @@ public abstract class BaseScreenHelper {
         showStringAt(this.resources.getLeftPanel().getString(messageId), countText, descText);
     }
 
-    public void showStringAt(int key, int itemSource, int roomId, RouteView itemResults, EventHandler3 listener) {
+    public void showStringAt(int key, int itemSource, int roomId, RouteView itemResults, InputEventHandler listener) {
         showChoice(this.resources.getLeftPanel().getString(key), itemSource, roomId, itemResults, listener);
     }
 
-    public void showStringAt(int key, int index, RouteView itemResults, EventHandler3 listener) {
+    public void showStringAt(int key, int index, RouteView itemResults, InputEventHandler listener) {
         showStringAt(key, -1, index, itemResults, listener);
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseScreenHelper {
         this.context.sendFormattedMessage(startTime, timeMode, selectMode, startHr, equalsHr, dataSource, startHours, hrs2, mins2, refresh, mAlarmID);
     }
 
-    public void showChoice(String startTime, int startHr, int buttonText, RouteView view, EventHandler3 listener) {
+    public void showChoice(String startTime, int startHr, int buttonText, RouteView view, InputEventHandler listener) {
         view.addItem(startTime, startHr, this.resources.getCalloutLayer().createButton(buttonText, this.resources.getLeftPanel().getString(2), 3, 1), listener);
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseScreenHelper {
         showPromptAt(startTime, startHr, -1, 0, equalsHr, hrs2, mins2, objects, startHours, false, mAlarmID);
     }
 
-    public void showChoice(String message, int index, RouteView view, EventHandler3 listener) {
+    public void showChoice(String message, int index, RouteView view, InputEventHandler listener) {
         showChoice(message, -1, index, view, listener);
     }
 
@@ -255,18 +255,18 @@ public abstract class BaseScreenHelper {
     }
 
     /** Shows text as a waiting message whose cancel entry (string 2) has the given id. */
-    public void showProgress(String text, int cancelId, RouteView source, EventHandler3 listener) {
+    public void showProgress(String text, int cancelId, RouteView source, InputEventHandler listener) {
         MenuEntry cancel = resources.getCalloutLayer().createButton(cancelId, resources.getLeftPanel().getString(2), 3, 0);
         context.showWaiting(text, -1, cancel, source);
     }
 
     /** A waiting message for the screen's own parent, with a cancel entry that cancels nothing (-1). */
-    public void showProgress(String text, EventHandler3 listener) {
+    public void showProgress(String text, InputEventHandler listener) {
         showProgress(text, -1, context.parentListener, listener);
     }
 
     /** A waiting message with string textId; a cancelId of -1 gives an entry that cancels nothing. */
-    public void showLoading(int cancelId, int unused, int textId, RouteView source, EventHandler3 listener) {
+    public void showLoading(int cancelId, int unused, int textId, RouteView source, InputEventHandler listener) {
         showProgress(resources.getLeftPanel().getString(textId), cancelId, source, listener);
     }
 }

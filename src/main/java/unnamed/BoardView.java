@@ -1026,7 +1026,7 @@ public class BoardView implements PageHost {
                                 // only the cached board image, the zoom arrows and the status icon
                                 // are drawn, and the method returns at once.
                                 if(this.overlay != null && this.overlay instanceof GameState) {
-                                        NavigationState2 parent = ((GameState)this.overlay).getParent();
+                                        GameStateGroup parent = ((GameState)this.overlay).getParent();
                                         if(parent instanceof MediaPlayer2 && ((MediaPlayer2)parent).isVisible()) {
                                                 if(this.boardImage == null) {
                                                         this.boardImage = this.assets.createImage(this.overlay.getWidth(), this.overlay.getHeight());
@@ -1930,7 +1930,7 @@ public class BoardView implements PageHost {
 
                                 if(bestIndex != -2 && inside && this.overlay != null && this.overlay instanceof GameState) {
                                         MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
-                                        EventHandler3 listener = form.getListener();
+                                        InputEventHandler listener = form.getListener();
                                         if(listener != null && bestIndex > -1) {
                                                 Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + bestIndex, 0, form);
                                                 // The hit rectangles are cleared before the event is
@@ -1961,7 +1961,7 @@ public class BoardView implements PageHost {
                                         int slot = this.renderer.getBounds()[0] - 1;
                                         if(this.overlay != null && this.overlay instanceof GameState) {
                                                 MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
-                                                EventHandler3 listener = form.getListener();
+                                                InputEventHandler listener = form.getListener();
                                                 if(listener != null && slot > -1) {
                                                         Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + slot, 0, form);
                                                         this.hitRects2 = new int[9][];
@@ -1979,7 +1979,7 @@ public class BoardView implements PageHost {
                                 // selected badge fires the badge command straight away.
                                 if(this.dragX > posX - 25 && this.dragY > posY - 25 && this.dragX < posX + 25 && this.dragY < posY + 25 && this.overlay != null && this.overlay instanceof GameState) {
                                         MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
-                                        EventHandler3 listener = form.getListener();
+                                        InputEventHandler listener = form.getListener();
                                         if(listener != null) {
                                                 return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getActionKey(), 0, form));
                                         }
@@ -2023,7 +2023,7 @@ public class BoardView implements PageHost {
                                         // within 30 pixels of the selected badge.
                                         if(this.dragX > posX - 30 && this.dragY > posY - 30 && this.dragX < posX + 30 && this.dragY < posY + 30 && this.overlay != null && this.overlay instanceof GameState) {
                                                 MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
-                                                EventHandler3 listener = form.getListener();
+                                                InputEventHandler listener = form.getListener();
                                                 if(listener != null) {
                                                         return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getActionKey(), 0, form));
                                                 }

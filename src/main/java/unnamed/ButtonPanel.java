@@ -45,7 +45,7 @@ public class ButtonPanel extends AbstractViewComponent implements Holder {
     public void setContent(RenderTarget content) {
         this.content = content;
         if (content != null) {
-            TaskRunner2.getInstance().post(new ImageBinder(this));
+            UiTaskRunner.getInstance().post(new ImageBinder(this));
         }
     }
 

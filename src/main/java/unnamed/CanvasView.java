@@ -26,7 +26,7 @@ public class CanvasView extends View {
 	/** Redraws the view; the invalidation is posted to the UI thread when possible. */
 	public void reset() {
 		try {
-			TaskRunner2.getInstance().post(new ViewInvalidator9(this));
+			UiTaskRunner.getInstance().post(new CanvasViewInvalidator(this));
 		} catch (Throwable t) {
 			this.postInvalidate();
 		}

@@ -215,7 +215,7 @@ public class CardView extends ImageView implements Snapshotter {
         try {
             // Redraw work goes through the task runner. If scheduling throws, the view is
             // invalidated directly so it still repaints.
-            TaskRunner2.getInstance().execute(new CardViewRunnable(this));
+            UiTaskRunner.getInstance().execute(new CardViewRunnable(this));
         } catch (Throwable e) {
             invalidateView();
         }

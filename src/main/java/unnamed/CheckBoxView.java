@@ -76,7 +76,7 @@ public class CheckBoxView extends View implements Snapshotter {
         try {
             // Invalidation is posted through the runner. If that throws, it is done directly on
             // this thread.
-            TaskRunner2.getInstance().post(new InvalidateListener(this));
+            UiTaskRunner.getInstance().post(new InvalidateListener(this));
         } catch (Throwable error) {
             invalidate();
         }

@@ -60,9 +60,9 @@ public class ClickableImageView extends ImageView implements Drawable2 {
    @Override
    public void reset() {
       try {
-         // Invalidation is posted through TaskRunner2. If posting throws, the view is invalidated
+         // Invalidation is posted through UiTaskRunner. If posting throws, the view is invalidated
          // directly on the calling thread.
-         TaskRunner2.getInstance().post(new ViewInvalidator8(this));
+         UiTaskRunner.getInstance().post(new ClickableImageViewInvalidator(this));
       } catch (Throwable e) {
          this.invalidate();
       }

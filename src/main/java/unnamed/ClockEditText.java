@@ -38,9 +38,9 @@ public class ClockEditText extends EditText implements Snapshotter, View.OnLongC
     @Override
     public void reset() {
         try {
-            // Invalidation is posted through TaskRunner2. If posting throws, the view is
+            // Invalidation is posted through UiTaskRunner. If posting throws, the view is
             // invalidated directly on the calling thread instead.
-            TaskRunner2.getInstance().post(new InvalidateListener2(this));
+            UiTaskRunner.getInstance().post(new ClockEditTextInvalidator(this));
         } catch (Throwable e) {
             invalidate();
         }

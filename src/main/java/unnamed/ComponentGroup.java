@@ -11,7 +11,7 @@ import java.util.Vector;
  * Group of child GameStates whose view is the parent host's container. Enabling, colours, borders
  * and expansion are passed down to the children.
  */
-public abstract class ComponentGroup extends AbstractViewComponent implements NavigationState2
+public abstract class ComponentGroup extends AbstractViewComponent implements GameStateGroup
 {
     private boolean enabledFlag = true;
 
@@ -231,7 +231,7 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
         // Focus is normally posted to run later; the immediate path runs only if posting throws.
         try
         {
-            TaskRunner2.get().post(new FocusRequester(this,paramInt));
+            UiTaskRunner.get().post(new FocusRequester(this,paramInt));
         }
         catch (Throwable ex)
         {
@@ -341,8 +341,8 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Na
         for (int i = 0; i < getChildCount2(); ++i)
         {
             GameState localGameState = getChild(i);
-            if ((localGameState instanceof NavigationState2 ))
-                ((NavigationState2 )localGameState).resetEnabled();
+            if ((localGameState instanceof GameStateGroup ))
+                ((GameStateGroup )localGameState).resetEnabled();
         }
     }
 

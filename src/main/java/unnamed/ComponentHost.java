@@ -10,7 +10,7 @@ public interface ComponentHost {
 
     SessionFactory getNetwork();
 
-    RouteCallback2 getTheme2();
+    RecordedSampleSource getTheme2();
 
     ComponentFactory9 getInput();
 

@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class ConditionAlert extends AbstractScreenController implements
-		EventHandler3, FilterHost, CellEditor, ItemActionListener {
+		InputEventHandler, FilterHost, CellEditor, ItemActionListener {
 
 	private boolean isAlert = false;
 	public String text;

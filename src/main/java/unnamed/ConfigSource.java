@@ -23,7 +23,7 @@ public interface ConfigSource extends Settings
 	String getDetails();
 	// the name RouteSummaryPanel puts in string 5019, as TurnListPage does with getName
 	default String getAgencyName() { return getName(); }
-	// a queued alert's place on the route: the shape flags Surface.mix looks for (TaskScheduler2.computeCost)
+	// a queued alert's place on the route: the shape flags Surface.mix looks for (BestRouteSelector.computeCost)
 	default int getValue() { return getOffsetX(); }
 	// the alert's node, whose tags the voice prompts read (NavVoicePrompts.attributesWith)
 	default DataStream getCategory() { return getPrimary(); }

@@ -22,8 +22,8 @@ public class ConnectionFactory implements NodeFactory {
 
 	/** The scheduler of timed values running on the queue (one per queue: it holds a worker). */
 	@Override
-	public synchronized SelectionListener2 createView(ItemSelection queue) {
-		SelectionListener2 scheduler = (SelectionListener2)this.schedulers.get(queue);
+	public synchronized TimedValueScheduler createView(ItemSelection queue) {
+		TimedValueScheduler scheduler = (TimedValueScheduler)this.schedulers.get(queue);
 		if(scheduler == null) {
 			scheduler = new TaskScheduler(queue);
 			this.schedulers.put(queue, scheduler);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Contact list screen. It lets the user check entries and reports choices to the parent listener
  * through showAlternatives with count 2, 3 or 4.
  */
-public class ContactListController extends AbstractScreenController implements EventHandler3, EventSink, ListCallback, Finisher {
+public class ContactListController extends AbstractScreenController implements InputEventHandler, EventSink, ListCallback, Finisher {
 	private Vector contacts;
 	private Vector selectedItems;
 	public String moduleName = "ContactModule";

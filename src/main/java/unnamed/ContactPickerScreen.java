@@ -7,7 +7,7 @@ import java.util.Vector;
  * These are sent in one refer request together with the numbers passed in through onLayout, ten
  * numbers at most.
  */
-public class ContactPickerScreen extends AbstractScreenController implements LayoutListener, EventHandler3, ItemProvider, Finisher {
+public class ContactPickerScreen extends AbstractScreenController implements LayoutListener, InputEventHandler, ItemProvider, Finisher {
     private static char[] DIGIT_CHARS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '+'};
     private FinishListener contactLoader;
     private Vector cachedEntries;

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class ContactPickerScreen2
   extends AbstractScreenController
-  implements RouteCallback, EventHandler3, Transmitter, ItemProvider, Finisher
+  implements RouteCallback, InputEventHandler, Transmitter, ItemProvider, Finisher
 {
   private ServerHost listener;
   private LayerOptions picker;

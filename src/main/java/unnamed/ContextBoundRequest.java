@@ -3,7 +3,7 @@ package unnamed;
 import android.content.Context;
 
 public class ContextBoundRequest extends MapPanel {
-	public ContextBoundRequest(int msg, int code, NavigationState2 action, Context context, AppContext2 appContext, ValueHolder2 holder) {
+	public ContextBoundRequest(int msg, int code, GameStateGroup action, Context context, AppContext2 appContext, ValueHolder2 holder) {
 		super(msg, code, action, context, appContext);
 		// valueHolder is assigned only after the superclass constructor returns, so it is unset
 		// while that constructor runs.

@@ -24,7 +24,7 @@ public abstract class ContextMenuHandler
   
   private MenuEntry[] menuItems;
   private ViewState2  currentTarget;
-  private EventHandler3       listener;
+  private InputEventHandler       listener;
   private View        anchorView;
 
   public void onCreateMenu(Menu menu)
@@ -142,7 +142,7 @@ public abstract class ContextMenuHandler
    * Needs s to be a MediaPlayer2 whose component, or s itself, is an AbstractViewComponent;
    * otherwise nothing is stored or shown.
    */
-  public void show(final ViewState2 s, final EventHandler3 listener, final MenuEntry[] items)
+  public void show(final ViewState2 s, final InputEventHandler listener, final MenuEntry[] items)
   {
     View v = null;
     

@@ -6,7 +6,7 @@ package unnamed;
 public interface ContextProvider {
 	public boolean isReady(boolean b);
 	
-	public SelectionListener2 getFrame();
+	public TimedValueScheduler getFrame();
 	
 	public StatusListener getDataSource();
 	

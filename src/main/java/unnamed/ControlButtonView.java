@@ -51,11 +51,11 @@ public class ControlButtonView extends ImageView implements Snapshotter
    @Override
    public void reset()
    {
-      // If handing the refresher to TaskRunner2 throws, the view is invalidated directly so it
+      // If handing the refresher to UiTaskRunner throws, the view is invalidated directly so it
       // still redraws.
       try
       {
-         TaskRunner2.getInstance().execute(new ImageRefresher(this));
+         UiTaskRunner.getInstance().execute(new ImageRefresher(this));
       }
       catch (Throwable t)
       {

@@ -250,7 +250,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	@Override
 	public void reset() {
 		try {
-			TaskRunner2
+			UiTaskRunner
 					.getInstance().execute(
 							new CancelAction(this));
 		} catch (Throwable t) {

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Item group that can report a count of its entries.
  */
-public interface CountProvider extends NavigationState2 {
+public interface CountProvider extends GameStateGroup {
     public int getCount();
 }

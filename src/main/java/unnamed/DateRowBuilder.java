@@ -10,7 +10,7 @@ public class DateRowBuilder extends RouteSummaryPage {
 	}
 
 	@Override
-	public NavigationState2 buildRouteHeader(PageNavigator pageTile) {
+	public GameStateGroup buildRouteHeader(PageNavigator pageTile) {
 		WidgetFactory widgetFactory = (WidgetFactory) resources.getWidgetFactory();
 		DataStore localization = resources.getStrings();
 		StringSource locale = resources.getFormatter();
@@ -36,7 +36,7 @@ public class DateRowBuilder extends RouteSummaryPage {
 		dateAndDuration
 				.onTexts(new String[] { departureDate, durationText });
 
-		NavigationState2 dateRow = widgetFactory
+		GameStateGroup dateRow = widgetFactory
 				.createRow(0);
 		dateRow.add(dateAndDuration);
 		// Row height follows the text widget's height.
@@ -45,7 +45,7 @@ public class DateRowBuilder extends RouteSummaryPage {
 	}
 
 	@Override
-	public NavigationState2 buildStepRow(PageNavigator pageTile) {
+	public GameStateGroup buildStepRow(PageNavigator pageTile) {
 		WidgetFactory widgetFactory = (WidgetFactory) resources.getWidgetFactory();
 		DataStore localization = resources.getStrings();
 		StringSource strings = resources.getFormatter();
@@ -68,7 +68,7 @@ public class DateRowBuilder extends RouteSummaryPage {
 				EventCodes.INFO_TEXT, 0);
 		dateTimeInfoLabel
 				.onTexts(new String[] { dateStr, durationStrLabeled });
-		NavigationState2 dateTimeInfoGroup = widgetFactory
+		GameStateGroup dateTimeInfoGroup = widgetFactory
 				.createRow(0);
 		dateTimeInfoGroup.add(dateTimeInfoLabel);
 		dateTimeInfoGroup

@@ -9,7 +9,7 @@ public class DeepLinkHandler implements DeepLinkRequest {
 	
 	private static volatile DeepLinkHandler instance;
 	private static Object lock = new Object();
-	private Callback3 callback;
+	private DeepLinkResponder callback;
 	private String action, address, label, startAddress, destAddress;
 	private int latE6, lngE6, errorCode;
 	private String term;
@@ -142,11 +142,11 @@ public class DeepLinkHandler implements DeepLinkRequest {
 		PluginData.getInstance().setData(e);
 	}
 	
-	public void setCallback(Callback3 callback) {
+	public void setCallback(DeepLinkResponder callback) {
 		this.callback = callback;
 	}
 	
-	public Callback3 getCallback() {
+	public DeepLinkResponder getCallback() {
 		return callback;
 	}
 

@@ -51,7 +51,7 @@ public class DefaultComponentFactory implements ComponentFactory9 {
 	
 	@Override
 	public CountProvider2 createCountProvider(int size) {
-		return new ValueHolder3(size);
+		return new FixedCountProvider(size);
 	}
 	
 	@Override

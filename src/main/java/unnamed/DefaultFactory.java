@@ -21,7 +21,7 @@ implements ServiceFactory2 {
 
     @Override
     public Reporter2 createReporter(TileProvider tileProvider, RecordStore recordStore) {
-        return new NullListener2(tileProvider, recordStore);
+        return new NullReporter(tileProvider, recordStore);
     }
 
     @Override

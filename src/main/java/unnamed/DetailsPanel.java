@@ -10,7 +10,7 @@ public class DetailsPanel extends BaseScreenHelper {
     private DataStore resources4;
     public ConditionAlert details;
     
-    public DetailsPanel(ScreenHost2 aThis, EventHandler3 callback , ConditionAlert details) {
+    public DetailsPanel(ScreenHost2 aThis, InputEventHandler callback , ConditionAlert details) {
         
         super(details,aThis, callback);
         resources = aThis;
@@ -72,7 +72,7 @@ public class DetailsPanel extends BaseScreenHelper {
                     builder.createForm(0,selectedIndex,
                     				info.getTitle(), (RenderTarget) null);
             dialog.addListener(details);
-            NavigationState2 m = builder.createGroup(0);
+            GameStateGroup m = builder.createGroup(0);
             m.addItem(builder.createBorder(true));
             m.setFocusableState(false);
             // Add header
@@ -84,7 +84,7 @@ public class DetailsPanel extends BaseScreenHelper {
                 m.addItem(tv);
             }
             if (severity != null) {
-                NavigationState2 j = builder.createGroup(2) ;
+                GameStateGroup j = builder.createGroup(2) ;
                     
                 j.addItem(builder.createBackground());
                 

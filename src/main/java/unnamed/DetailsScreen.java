@@ -18,7 +18,7 @@ public class DetailsScreen extends OptionsScreen3 {
      * is ignored when out of range.
      */
     @Override
-    public void buildOptionPage(EventHandler3 n_listener, int n_headerId, int n_positionId) {
+    public void buildOptionPage(InputEventHandler n_listener, int n_headerId, int n_positionId) {
         if (n_headerId < 0) {
             buildInfoPage(n_listener);
         } else {

@@ -21,7 +21,7 @@ public class DialAnimator extends RecordRingBuffer{
 	private long lastTime;
 	private boolean finished;
 
-	public DialAnimator(ItemSelection sel, BufferOps buffer, SelectionListener2 selectionListener, SessionCallbacks callbacks, RangeController options, StatusListener listener, ItemObserver observer){
+	public DialAnimator(ItemSelection sel, BufferOps buffer, TimedValueScheduler selectionListener, SessionCallbacks callbacks, RangeController options, StatusListener listener, ItemObserver observer){
 		// Registers a polling task at construction, so polls can start as soon as the constructor
 		// returns.
 		super((byte)(8),sel,buffer,selectionListener,callbacks,options,listener,observer);

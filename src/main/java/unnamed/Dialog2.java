@@ -159,7 +159,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	{
 		try
 		{
-			TaskRunner2.getInstance().submit(new ForwardingTask(this));
+			UiTaskRunner.getInstance().submit(new ForwardingTask(this));
 		}
 		catch(Throwable t)
 		{
@@ -216,7 +216,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 				{
 					try
 					{
-						TaskRunner2.getInstance().submit(new ClearSearchAction(this));
+						UiTaskRunner.getInstance().submit(new ClearSearchAction(this));
 					}
 					catch(Throwable t)
 					{
@@ -378,7 +378,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	@Override
 	public void refresh()
 	{
-		// The popup width comes from the edit view, so while that width is zero a WidthWaiter2
+		// The popup width comes from the edit view, so while that width is zero a EditWidthWaiter
 		// thread is started instead.
 		if(editView.getWidth() > 0)
 		{
@@ -386,7 +386,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 		}
 		else
 		{
-			new Thread(new WidthWaiter2(this)).start();
+			new Thread(new EditWidthWaiter(this)).start();
 		}
 	}
 
@@ -463,7 +463,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 	{
 		try
 		{
-			TaskRunner2.getInstance().submit(new SuggestionRefresher(this));
+			UiTaskRunner.getInstance().submit(new SuggestionRefresher(this));
 		}
 		catch(Throwable t)
 		{
@@ -487,7 +487,7 @@ public class Dialog2 extends EditTextField implements InputHandler, BoundsCallba
 		// If submission throws, suggestions are recomputed synchronously for the current title.
 		try
 		{
-			TaskRunner2.getInstance().submit(new RefreshTask(this));
+			UiTaskRunner.getInstance().submit(new RefreshTask(this));
 		}
 		catch(Throwable t)
 		{

@@ -7,7 +7,7 @@ public class DialogResultBuilder {
      * Decides isDestination from setting 21 and the network state, then hands it to the route's
      * alternatives.
      */
-    public void reportResult(ScreenHost2 menuCanvas, EventHandler3 rootMenu, RouteView route, int start, int end, Surface appType, Message stepTraversal) {
+    public void reportResult(ScreenHost2 menuCanvas, InputEventHandler rootMenu, RouteView route, int start, int end, Surface appType, Message stepTraversal) {
         int range = menuCanvas.getSettings().getValue((short) 21);
         boolean isDestination;
         // Mode 0 picks true when online and unlimited, and otherwise asks the user. Mode 1 picks
@@ -54,15 +54,15 @@ public class DialogResultBuilder {
     }
 
     /** The question's handler: option -1357 answers true, -1358 false; other events go to the screen. */
-    private static class Answer implements EventHandler3 {
-        private final EventHandler3 rootMenu;
+    private static class Answer implements InputEventHandler {
+        private final InputEventHandler rootMenu;
         private final RouteView route;
         private final int start;
         private final int end;
         private final Surface appType;
         private final Message stepTraversal;
 
-        Answer(EventHandler3 rootMenu, RouteView route, int start, int end, Surface appType, Message stepTraversal) {
+        Answer(InputEventHandler rootMenu, RouteView route, int start, int end, Surface appType, Message stepTraversal) {
             this.rootMenu = rootMenu;
             this.route = route;
             this.start = start;

@@ -63,7 +63,7 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 			if( dialog != null && shown ){
 				beforeDismiss();
 				try {
-					TaskRunner2.getInstance().submit(new DialogDismissTask(this,dialog));
+					UiTaskRunner.getInstance().submit(new DialogDismissTask(this,dialog));
 					dialog = null;
 				} catch (Throwable th) {
 					if (dialog != null) {
@@ -93,7 +93,7 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 			if( ! this.shown){
 				this.shown = true;
 				try{
-					TaskRunner2.getInstance().submit(new ResumeTask(this) );
+					UiTaskRunner.getInstance().submit(new ResumeTask(this) );
 				}catch(Throwable ex){
 					showDialog();
 				}
@@ -207,7 +207,7 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	 * The overlay shows only if the dialog is cancelable and active.
 	 */
 	public void applyParentState(boolean activeState){
-		NavigationState2 nav = getOwner();
+		GameStateGroup nav = getOwner();
 		if( nav instanceof MapPanel ){
 			((MapPanel) nav).showOverlay = cancelable && activeState;
 			((MapPanel) nav).reset2();

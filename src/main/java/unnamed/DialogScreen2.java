@@ -10,7 +10,7 @@ public class DialogScreen2 extends BaseScreenHelper {
    
     private ActionDialog action;
 
-    public DialogScreen2(ActionDialog a, ScreenHost2 parent, EventHandler3 child) {
+    public DialogScreen2(ActionDialog a, ScreenHost2 parent, InputEventHandler child) {
         super(a, parent, child);
         action = a;
     }
@@ -36,7 +36,7 @@ public class DialogScreen2 extends BaseScreenHelper {
         oldCont.setExpanded(true);
         oldCont.setSubtitle(strings.getString(20050));
 
-        NavigationState2 cont = ((WidgetFactory) ui).createItemGroup(0, ui.getImage(20205));
+        GameStateGroup cont = ((WidgetFactory) ui).createItemGroup(0, ui.getImage(20205));
         cont.setSelectable(false);
 
         ToggleItem cnst = ui.createContainer(-1, true);

@@ -256,12 +256,12 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public MediaPlayer2 createPlayer(int i, int j, NavigationState2 mms) {
+	public MediaPlayer2 createPlayer(int i, int j, GameStateGroup mms) {
 		return new MapPanel(i, j, mms, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createForm(int i, int j, NavigationState2 mms, ValueHolder2 idr) {
+	public MediaPlayer2 createForm(int i, int j, GameStateGroup mms, ValueHolder2 idr) {
 		return new MapPanel(i, j, mms, context, this);
 	}
 
@@ -283,17 +283,17 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public NavigationState2 createItemGroup(int i, RenderTarget image) {
+	public GameStateGroup createItemGroup(int i, RenderTarget image) {
 		return new OverlayMarker(i, context, this, image);
 	}
 
 	@Override
-	public NavigationState2 createItemGroup(int i, ValueHolder2 idr) {
+	public GameStateGroup createItemGroup(int i, ValueHolder2 idr) {
 		return new OverlayMarker(i, context, this, idr);
 	}
 
 	@Override
-	public NavigationState2 createButtonBar(int i, String s, MenuEntry[] menuentry, MenuEntry[] menuentry1) {
+	public GameStateGroup createButtonBar(int i, String s, MenuEntry[] menuentry, MenuEntry[] menuentry1) {
 		// Mode strings have the form width, upper-case X, height, so "854X480" splits into 854 and
 		// 480. screenMode must not be null, since the split sits outside the try.
 		String[] values = ResolutionMatcher.getInstance().screenMode.split("X");
@@ -311,8 +311,8 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public NavigationState2 createButtonBar(int i[], String s[], MenuEntry[][] menuentry, MenuEntry[][] menuentry1, boolean flag) {
-		NavigationState2 state;
+	public GameStateGroup createButtonBar(int i[], String s[], MenuEntry[][] menuentry, MenuEntry[][] menuentry1, boolean flag) {
+		GameStateGroup state;
 		// A single state bypasses the base class so it gets the screen-based label width. In that
 		// case s must hold at least one element, while null or empty menu arrays become null.
 		if (i != null && i.length == 1) {

@@ -12,9 +12,9 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	public PageHost container;
 	public TextInputView layer;
 	public ProfileCallback content;
-	public NavigationState2 header;
+	public GameStateGroup header;
 	
-	public DisplayLayoutPanel(int style, PageHost container, ProfileCallback outline, NavigationState2 header, Context context, AppContext2 factory) {
+	public DisplayLayoutPanel(int style, PageHost container, ProfileCallback outline, GameStateGroup header, Context context, AppContext2 factory) {
 		super(style, context, factory);
 	    this.container = container;
 	    layer = factory.createLayerView(-1, (ScreenController)container);
@@ -56,7 +56,7 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	 * 40 px header, a 200 wide outline gives (195,40). A full-width 100 high outline gives
 	 * (0,140).
 	 */
-	private int[] computeOffsets( ProfileCallback outline, NavigationState2 header, int[] windowSize) {
+	private int[] computeOffsets( ProfileCallback outline, GameStateGroup header, int[] windowSize) {
 	    int offsetX = 0;
 	    int offsetY = 0;
 	    

@@ -311,9 +311,9 @@ public class DisplayView extends ImageView implements Snapshotter {
 	@Override
 	public void reset() {
 		try {
-			// Invalidation is posted through TaskRunner2. If that throws, the view is invalidated
+			// Invalidation is posted through UiTaskRunner. If that throws, the view is invalidated
 			// directly on the calling thread.
-			TaskRunner2.getInstance().execute(new CanvasInvalidator(this));
+			UiTaskRunner.getInstance().execute(new CanvasInvalidator(this));
 		} catch (Throwable ex) {
 			this.invalidate();
 		}

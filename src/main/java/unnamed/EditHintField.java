@@ -115,10 +115,10 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
 
     @Override
     public void reset() {
-        // If posting through TaskRunner2 throws, the view is invalidated directly on the calling
+        // If posting through UiTaskRunner throws, the view is invalidated directly on the calling
         // thread.
         try {
-            TaskRunner2.getInstance().execute(new ViewInvalidator4(this));
+            UiTaskRunner.getInstance().execute(new EditHintFieldInvalidator(this));
         }
         catch (Throwable t) {
             this.invalidate();

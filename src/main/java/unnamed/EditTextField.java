@@ -30,7 +30,7 @@ import java.util.Vector;
 
 /**
  * Single-line labelled input field. Layout follows one of two arrangements: label above field, or
- * label beside a right-aligned field. Work that touches views goes through TaskRunner2; if handing
+ * label beside a right-aligned field. Work that touches views goes through UiTaskRunner; if handing
  * a task over throws, the same work runs inline on the calling thread.
  */
 public class EditTextField extends AbstractViewComponent implements ListScreen, TextWatcher {
@@ -201,7 +201,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
         try {
             // When a watcher is passed, it replaces this field as the text listener, so
             // onTextChanged here no longer notifies the parent.
-            TaskRunner2.getInstance().execute(
+            UiTaskRunner.getInstance().execute(
                     new TextWatcherAttacher(EditTextField.this,
                             watchToAttach));
 
@@ -329,7 +329,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     @Override
     public void setExpanded(boolean flag) {
         try {
-            TaskRunner2.getInstance().execute(
+            UiTaskRunner.getInstance().execute(
                     new ToggleTask(this, flag));
         } catch (Throwable e) {
             setEnabledFlag(flag);
@@ -343,7 +343,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     @Override
     public void setKey(String text) {
         try {
-            TaskRunner2.getInstance().execute(
+            UiTaskRunner.getInstance().execute(
                     new CallbackTask(this, text));
         } catch (Throwable throwable) {
             if (throwable != null) {
@@ -489,7 +489,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     @Override
     public void setTitle(String text) {
         try {
-            TaskRunner2.getInstance().execute(
+            UiTaskRunner.getInstance().execute(
                     new CommandTask(this, text));
         } catch (Throwable throwable) {
             this.setHintText(text);
@@ -530,7 +530,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     @Override
     public void setAnimationTarget(ValueProvider animation) {
         try {
-            TaskRunner2.getInstance().execute(
+            UiTaskRunner.getInstance().execute(
                     new ActionRunner(this, animation));
         } catch (Throwable e) {
             applyAnimation(animation);
@@ -589,7 +589,7 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
 
     private void scheduleUpdate() {
         try {
-            TaskRunner2.getInstance().execute(
+            UiTaskRunner.getInstance().execute(
                     new CloseTask(this));
         } catch (Throwable e) {
             updateKeyListener();
@@ -671,8 +671,8 @@ public class EditTextField extends AbstractViewComponent implements ListScreen, 
     @Override
     public void setPosition(int index) {
         try {
-            TaskRunner2.getInstance().execute(
-                    new ActionWrapper2(this, index));
+            UiTaskRunner.getInstance().execute(
+                    new CursorMoveTask(this, index));
         } catch (Throwable e) {
             moveCursor(index);
         }

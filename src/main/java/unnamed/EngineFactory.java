@@ -22,7 +22,7 @@ public class EngineFactory extends AbstractProvider {
      * Each call builds a new HostTask; nothing here caches it.
      */
     @Override
-    public RouteCallback2 createSession (ItemSelection  nav, BufferOps path, SelectionListener2 reg, SessionCallbacks uni, RangeController poi, StatusListener logger, ItemObserver options) {
+    public RecordedSampleSource createSession (ItemSelection  nav, BufferOps path, TimedValueScheduler reg, SessionCallbacks uni, RangeController poi, StatusListener logger, ItemObserver options) {
         return new HostTask (nav, path, reg, uni, poi, logger, options);
     }
     

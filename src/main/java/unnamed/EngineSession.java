@@ -28,7 +28,7 @@ public class EngineSession {
 
 	/** Who listens to the location source; the fix marker is drawn only while someone does. */
 	public Vector getEntries() {
-		RouteCallback2 source = this.host.getTheme2();
+		RecordedSampleSource source = this.host.getTheme2();
 		return source instanceof RecordRingBuffer ? ((RecordRingBuffer) source).listeners : null;
 	}
 

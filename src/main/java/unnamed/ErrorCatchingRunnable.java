@@ -11,7 +11,7 @@ public class ErrorCatchingRunnable implements Runnable {
         try {
           // Any Throwable thrown while scheduling clears the listener's pending state instead of
           // propagating.
-          TaskRunner2.getInstance().execute(new SessionCloser(this));
+          UiTaskRunner.getInstance().execute(new SessionCloser(this));
         } catch (Throwable e) {
           this.listener.clearPending();
         }

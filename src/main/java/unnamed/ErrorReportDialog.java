@@ -9,7 +9,7 @@ public class ErrorReportDialog extends BaseScreenHelper
 
    public ErrorReportDialog(ContactPickerScreen2 map,
                             ScreenHost2 callback,
-                            EventHandler3 listener)
+                            InputEventHandler listener)
    {
       super(map, callback, listener);
 
@@ -465,7 +465,7 @@ public class ErrorReportDialog extends BaseScreenHelper
    }
 
    public void sendRequest(String listString,
-                           EventHandler3 listenerRef,
+                           InputEventHandler listenerRef,
                            RouteView container)
    {
       int id;

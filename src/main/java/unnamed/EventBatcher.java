@@ -24,7 +24,7 @@ public class EventBatcher implements EventCallback {
 	private final int mask;
 	private final Vector events = new Vector();
 
-	public EventBatcher(String name, String category, String key, String label, RecordStore store, ServerHost prefs, BlockEncoder verifier, StreamFactory factory, int batchSize, int flags, SelectionListener2 listener) {
+	public EventBatcher(String name, String category, String key, String label, RecordStore store, ServerHost prefs, BlockEncoder verifier, StreamFactory factory, int batchSize, int flags, TimedValueScheduler listener) {
 		this.user = name;
 		this.store = store;
 		this.batchSize = batchSize > 0 ? batchSize : 20;

@@ -23,7 +23,7 @@ public class EventBatcherFactory {
         return instance;
     }
 
-    public EventCallback createBatcher(String name, String category, String key, String label, RecordStore store, ServerHost prefs, BlockEncoder verifier, StreamFactory factory, int batchSize, int flags, SelectionListener2 listener) {
+    public EventCallback createBatcher(String name, String category, String key, String label, RecordStore store, ServerHost prefs, BlockEncoder verifier, StreamFactory factory, int batchSize, int flags, TimedValueScheduler listener) {
         // Each call builds a new EventBatcher with the arguments passed straight through.
         return new EventBatcher(name, category, key, label, store, prefs, verifier, factory, batchSize, flags, listener);
     }

@@ -7,7 +7,7 @@ import java.util.Vector;
  * Routes script external calls to page actions. paramSet and pageSource hold state for the
  * evaluate call in progress, so evaluate calls on one instance must not overlap.
  */
-public class ExternalCallHandler extends ExternalCallHandler2 implements ScriptContext
+public class ExternalCallHandler extends BaseExternalCallHandler implements ScriptContext
 {
     private PageNavigator3 host;
     private CommandHandler functions;

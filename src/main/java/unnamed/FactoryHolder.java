@@ -23,8 +23,8 @@ public class FactoryHolder implements LatencyTrackerFactory {
 	
 	@Override
 	public ValueSlots create(BlockEncoder aRes, ServerHost aPreference,
-			StreamFactory aTextureFactory, RouteCallback2 callback,
-			SelectionListener2 aListener) {
+			StreamFactory aTextureFactory, RecordedSampleSource callback,
+			TimedValueScheduler aListener) {
 		if(factory == null){
 			synchronized (obj) {
 				if(factory  == null){

@@ -21,10 +21,10 @@ public class FetchTask implements Playable {
     private StreamHandler gate;
     private RouteView requestInfo;
     private AbstractStreamReader executor;
-    private RequestDispatcher2 owner;
+    private FetchTaskDispatcher owner;
     private StreamFactory config;
 
-    public FetchTask(int requestId, RequestDispatcher2 owner, byte[] data, AceHandler callback, ServerHost output, long timeoutMillis, RouteView requestInfo, Lifecycle limiter, StatusListener observer, long startTime, int priority, byte maxRetries, ChunkSource loader, EventCallback logger, StreamHandler gate, StreamReader executor, StreamFactory config) {
+    public FetchTask(int requestId, FetchTaskDispatcher owner, byte[] data, AceHandler callback, ServerHost output, long timeoutMillis, RouteView requestInfo, Lifecycle limiter, StatusListener observer, long startTime, int priority, byte maxRetries, ChunkSource loader, EventCallback logger, StreamHandler gate, StreamReader executor, StreamFactory config) {
         this.requestId = requestId;
         this.owner = owner;
         this.output = output;

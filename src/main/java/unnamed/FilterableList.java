@@ -289,7 +289,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 	public void setEnabledState(GameState cs, boolean isAlwaysExist) {
 		// Any Throwable from posting makes the item be added at once on the calling thread.
 		try {
-			TaskRunner2.getInstance().post(new DeferredAction(this, cs, isAlwaysExist));
+			UiTaskRunner.getInstance().post(new DeferredAction(this, cs, isAlwaysExist));
 		} catch (Throwable t) {
 			this.addItem(cs, isAlwaysExist);
 		}		

@@ -52,7 +52,7 @@ public class FlowLayout extends ViewSlot2 implements ViewState {
     }
 
     @Override
-    public void render(NavigationState2 state) {
+    public void render(GameStateGroup state) {
         state.beginRender();
         ViewGroup cont = null;
         if (state instanceof AbstractViewComponent) {
@@ -72,8 +72,8 @@ public class FlowLayout extends ViewSlot2 implements ViewState {
                 int rowWidth = 0;
                 for (int i = 0; i < state.size(); i++) {
                     GameState item = state.get(i);
-                    if (item instanceof NavigationState2) {
-                        NavigationState2 nested = (NavigationState2) item;
+                    if (item instanceof GameStateGroup) {
+                        GameStateGroup nested = (GameStateGroup) item;
                         if (nested.getOwner() != null) {
                             // Nested states are attached to their owner before their view is
                             // placed.

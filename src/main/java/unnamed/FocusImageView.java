@@ -47,7 +47,7 @@ public class FocusImageView extends ImageView implements Snapshotter
     {
         try
         {
-            TaskRunner2.getInstance().post(new ViewRefresher(this));
+            UiTaskRunner.getInstance().post(new ViewRefresher(this));
         }
         catch (Throwable e)
         {

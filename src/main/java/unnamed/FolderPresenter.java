@@ -12,7 +12,7 @@ import java.util.Vector;
  * as 2, the map (11, the select in mode 1) as 4, each with the place's record; the call (19)
  * dials the place's number; close and back leave with 0.
  */
-public class FolderPresenter extends AbstractScreenController implements FolderScreen, EventHandler3 {
+public class FolderPresenter extends AbstractScreenController implements FolderScreen, InputEventHandler {
 	/** Row view to the record (RecordInfo, or a folder's AddressFolder) it was built for. */
 	public Hashtable cache = new Hashtable();
 	/** Mode 1 puts the secondary row action before the primary one. */

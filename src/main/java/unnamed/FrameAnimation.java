@@ -68,9 +68,9 @@ public class FrameAnimation extends AbstractViewComponent implements Markable
     {
         try
         {
-            // If handing the refresher to TaskRunner2 throws, the component advances one frame
+            // If handing the refresher to UiTaskRunner throws, the component advances one frame
             // directly instead.
-            TaskRunner2.getInstance().execute(new PresenterRefresher(this));
+            UiTaskRunner.getInstance().execute(new PresenterRefresher(this));
         }
         catch(Throwable t)
         {

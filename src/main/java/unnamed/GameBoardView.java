@@ -37,7 +37,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
     @Override
     public void reset() {
         try {
-            TaskRunner2.getInstance().execute(new Runnable() {
+            UiTaskRunner.getInstance().execute(new Runnable() {
                 public void run() {
                     redraw();
                 }

@@ -30,7 +30,7 @@ public interface GameState {
 
     public void reset();
 
-    public void setOwner(NavigationState2 owner);
+    public void setOwner(GameStateGroup owner);
 
     /**
      * getSlot, getSlotWidth, setSlot, clearSlot and setSlotSize all address the same indexed
@@ -72,7 +72,7 @@ public interface GameState {
 
     public void setAnchor(int anchor);
 
-    public NavigationState2 getRootOwner();
+    public GameStateGroup getRootOwner();
 
     public boolean handleEvent(Event event);
 
@@ -96,7 +96,7 @@ public interface GameState {
 
     public void setSlots(MenuEntry[] entries, int count);
 
-    public NavigationState2 getOwner();
+    public GameStateGroup getOwner();
 
     public boolean onEventUnhandled(Event event);
 
@@ -332,19 +332,19 @@ public interface GameState {
     }
 
     /** The group that holds this component. */
-    public default NavigationState2 getParent() {
+    public default GameStateGroup getParent() {
         return getOwner();
     }
 
-    public default NavigationState2 getParentState() {
+    public default GameStateGroup getParentState() {
         return getOwner();
     }
 
-    public default void setParent(NavigationState2 owner) {
+    public default void setParent(GameStateGroup owner) {
         setOwner(owner);
     }
 
-    public default void attach(NavigationState2 owner) {
+    public default void attach(GameStateGroup owner) {
         setOwner(owner);
     }
 

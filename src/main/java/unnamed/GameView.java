@@ -45,12 +45,12 @@ public class GameView extends ImageView implements Snapshotter{
   }
 
   /**
-   * Posts the redraw through TaskRunner2. If getting the runner or posting throws anything, it
+   * Posts the redraw through UiTaskRunner. If getting the runner or posting throws anything, it
    * invalidates directly instead.
    */
   private void scheduleRedraw(){
     try{
-      TaskRunner2.getInstance().post(new ViewInvalidator(this));
+      UiTaskRunner.getInstance().post(new ViewInvalidator(this));
     }catch (Throwable e){
       invalidate();
     }
@@ -385,7 +385,7 @@ public class GameView extends ImageView implements Snapshotter{
   @Override
   public void reset(){
     try{
-      TaskRunner2.getInstance().post(new RefreshAdapter(this));
+      UiTaskRunner.getInstance().post(new RefreshAdapter(this));
     }catch (Throwable e){
       postInvalidate();
     }

@@ -50,7 +50,7 @@ public class GridViewGroup extends ViewSlot2 implements ViewState {
 	}
 
 	@Override
-	public void render(NavigationState2 state) {
+	public void render(GameStateGroup state) {
 		if (state == null) {
 			return;
 		}

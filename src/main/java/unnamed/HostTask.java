@@ -16,7 +16,7 @@ public class HostTask extends AbstractLineCommand {
 	 */
 	private static String host = "10.0.2.2";
 
-	public HostTask(ItemSelection focus, BufferOps it, SelectionListener2 ipt,
+	public HostTask(ItemSelection focus, BufferOps it, TimedValueScheduler ipt,
 			SessionCallbacks mod, RangeController rv, StatusListener sv,
 			ItemObserver ir) {
 		super(focus, it, ipt, mod, rv, sv, ir);

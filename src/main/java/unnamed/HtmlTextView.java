@@ -28,9 +28,9 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
         
         setFocusManager(paint);
         
-        // Text is applied through TaskRunner2. If scheduling throws, it is applied directly here.
+        // Text is applied through UiTaskRunner. If scheduling throws, it is applied directly here.
         try {
-            TaskRunner2.getInstance().execute(new DeferredAction2(this, cacheContent, alignment, fieldContent));
+            UiTaskRunner.getInstance().execute(new ApplyTextTask(this, cacheContent, alignment, fieldContent));
         } catch (Throwable e) {
             setTextWithStyle(cacheContent, alignment, fieldContent);
         }
@@ -45,7 +45,7 @@ public class HtmlTextView extends ComponentGroup implements TimeEntryView {
         setFocusManager(paint);
 
         try {
-            TaskRunner2.getInstance().execute(new ActionBinding(this, cacheContent, alignment, fieldContent));
+            UiTaskRunner.getInstance().execute(new ActionBinding(this, cacheContent, alignment, fieldContent));
         } catch (Throwable e) {
             setTextWithStyle(cacheContent, alignment, fieldContent);
         }

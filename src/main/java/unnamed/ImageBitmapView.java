@@ -46,7 +46,7 @@ public class ImageBitmapView extends ImageView implements Snapshotter {
 
   public void reset() {
     try {
-      TaskRunner2.getInstance().remove(
+      UiTaskRunner.getInstance().remove(
           new InvalidateAction(ImageBitmapView.this));
     } catch (Throwable t) {
       this.invalidate();

@@ -231,7 +231,7 @@ public class ImageFieldView extends ImageView implements Snapshotter {
     @Override
     public void reset() {
         try {
-            TaskRunner2.getInstance().execute(new ViewInvalidator(this));
+            UiTaskRunner.getInstance().execute(new ViewInvalidator(this));
         } catch (Throwable x1) {
             invalidate();
         }

@@ -27,7 +27,7 @@ public class ImageItemView extends ImageView implements Snapshotter {
 	@Override
 	public void reset() {
 		try {
-			TaskRunner2.getInstance().submit(new ViewInvalidateTask(this));
+			UiTaskRunner.getInstance().submit(new ViewInvalidateTask(this));
 		}
 		catch(Throwable ex) {
 			invalidate();

@@ -43,7 +43,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         // repaint still happens.
         try
         {
-            TaskRunner2.getInstance().execute(
+            UiTaskRunner.getInstance().execute(
                 new InfoBubbleRunnable( InfoBubbleView.this ) );
         }
         catch( Throwable t )

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A UI task posted to the task runner (TaskRunner2 takes Runnables). The drawing-component
+ * A UI task posted to the task runner (UiTaskRunner takes Runnables). The drawing-component
  * members once declared here belong to Drawable3, which BaseComponent implements.
  */
 public interface Invalidatable extends Runnable {

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ItemContextMenu extends BaseScreenHelper {
 	public ItemContextMenu(AbstractScreenController screenController, ScreenHost2 services,
-			EventHandler3 listener) {
+			InputEventHandler listener) {
 		super(screenController, services, listener);
 	}
 

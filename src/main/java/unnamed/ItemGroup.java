@@ -11,8 +11,8 @@ import java.util.Vector;
 public class ItemGroup extends ComponentGroup implements ItemSource {
 
     private String[] labels;
-    private NavigationState2 primaryPage;
-    private NavigationState2 secondaryPage;
+    private GameStateGroup primaryPage;
+    private GameStateGroup secondaryPage;
     private boolean initialized = false;
     private Vector items;
 

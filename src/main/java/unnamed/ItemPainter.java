@@ -10,7 +10,7 @@ public class ItemPainter implements Snapshotter
    */
   private void notifyAncestorPanel()
   {
-    NavigationState2 parent = host.getParent();
+    GameStateGroup parent = host.getParent();
     
     while (true)
     {
@@ -109,10 +109,10 @@ public class ItemPainter implements Snapshotter
   @Override
   public void reset()
   {
-    // Prefers queuing through TaskRunner2; any Throwable falls back to notifying directly.
+    // Prefers queuing through UiTaskRunner; any Throwable falls back to notifying directly.
     try
     { 
-      TaskRunner2.getInstance().execute(new ReleasableWrapper(this));
+      UiTaskRunner.getInstance().execute(new ReleasableWrapper(this));
       return;
     }
     catch (Throwable e) { }

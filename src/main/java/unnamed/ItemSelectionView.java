@@ -6,7 +6,7 @@ package unnamed;
 public class ItemSelectionView extends BaseScreenHelper {
     private ValueSink editor;
 
-    public ItemSelectionView(PageNavigator2 navigator, ScreenHost2 screenHostGroup, EventHandler3 eventListener) {
+    public ItemSelectionView(PageNavigator2 navigator, ScreenHost2 screenHostGroup, InputEventHandler eventListener) {
         super(navigator, screenHostGroup, eventListener);
     }
     
@@ -22,7 +22,7 @@ public class ItemSelectionView extends BaseScreenHelper {
 
     public void buildItemRow(LifecycleHandler actionListener, int action_id) {
         WidgetFactory wc = (WidgetFactory)this.resources.getCalloutLayer();
-        MediaPlayer2 primaryPanel = wc.createScreen(action_id, 0, (NavigationState2)null);
+        MediaPlayer2 primaryPanel = wc.createScreen(action_id, 0, (GameStateGroup)null);
         DataStore ss = this.resources.getLeftPanel();
         primaryPanel.setSubtitle(ss.getString(20032));
         ValueHolder2 stateManager = OrientationImageCache.getInstance().keyFor(action_id);

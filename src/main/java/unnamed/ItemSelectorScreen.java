@@ -7,7 +7,7 @@ import java.util.Vector;
  * items ten at a time. Every server call goes through the request factory, and the replies come back
  * through addCell.
  */
-public class ItemSelectorScreen extends AbstractScreenController implements EventHandler3, EventListener, CellEditor {
+public class ItemSelectorScreen extends AbstractScreenController implements InputEventHandler, EventListener, CellEditor {
 	
 	private Vector items = null;
 	private ServerHost host;
@@ -320,7 +320,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Even
 			int code = row.getOffsetX();
 			// A negative code means nothing is saved and no message appears.
 			if (code >= 0) {
-				Handler2 handler = wager.getHandler();
+				RatingRecord handler = wager.getHandler();
 				if (handler != null) {
 					handler.setAmount(lastAmount);
 					handler.setOffset(code);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class KeyHandler implements EventHandler3 {
+public class KeyHandler implements InputEventHandler {
 
   public final NavigationScreen owner;
 

@@ -218,9 +218,9 @@ public class KeyOverlayView extends ImageView implements Snapshotter {
   @Override
   public void reset() {
     try {
-      // Invalidation is posted through TaskRunner2; if posting throws, invalidate() is called
+      // Invalidation is posted through UiTaskRunner; if posting throws, invalidate() is called
       // directly on the calling thread.
-      TaskRunner2.getInstance().post(new InvalidateTask2(this));
+      UiTaskRunner.getInstance().post(new KeyOverlayViewInvalidator(this));
     } catch (Throwable th) {
       invalidate();
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class KeySequenceHandler extends KeySequenceHandler2{
+public class KeySequenceHandler extends BaseKeySequenceHandler{
 	/**
 	 * Five entries, matched one per key in order; keyIndex counts how many have matched so far.
 	 */

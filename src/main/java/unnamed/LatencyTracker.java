@@ -14,7 +14,7 @@ public class LatencyTracker implements ValueSlots {
 	private final Hashtable slots = new Hashtable();
 	private int mode = 1;
 
-	public LatencyTracker(BlockEncoder location, ServerHost store, StreamFactory factory, RouteCallback2 source, SelectionListener2 listener) {
+	public LatencyTracker(BlockEncoder location, ServerHost store, StreamFactory factory, RecordedSampleSource source, TimedValueScheduler listener) {
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class LatencyTracker implements ValueSlots {
 
 	@Override
 	public void countSegments(int index, PlaybackState[] states) {
-		RouteCallback2 source = AppContainer.getInstance().getTheme2();
+		RecordedSampleSource source = AppContainer.getInstance().getTheme2();
 		if (source != null) {
 			source.countSegments(index, states);
 		}

@@ -4,6 +4,6 @@ package unnamed;
  * Makes the value slots that hold the position data sent with requests.
  */
 public interface LatencyTrackerFactory {
-	ValueSlots create(BlockEncoder location, ServerHost store, StreamFactory factory, RouteCallback2 source,
-			SelectionListener2 listener);
+	ValueSlots create(BlockEncoder location, ServerHost store, StreamFactory factory, RecordedSampleSource source,
+			TimedValueScheduler listener);
 }

@@ -12,7 +12,7 @@ public class LayoutContainer extends ViewSlot2
 {
     private FlowLayout2 viewGroup;
     
-    private NavigationState2 contents;
+    private GameStateGroup contents;
     
     public LayoutContainer(Context context, AppContext2 host)
     {
@@ -39,7 +39,7 @@ public class LayoutContainer extends ViewSlot2
     }
     
     @Override
-    public void render(NavigationState2 newContents) {
+    public void render(GameStateGroup newContents) {
         // A null argument keeps the previous contents and views.
         if(newContents != null)
         {
@@ -52,8 +52,8 @@ public class LayoutContainer extends ViewSlot2
             
             for(int i = 0; i < newContents.getChildCount2(); i++) {
                 GameState item = newContents.getChild(i);
-                if(item instanceof NavigationState2) {
-                    NavigationState2 group = (NavigationState2)item;
+                if(item instanceof GameStateGroup) {
+                    GameStateGroup group = (GameStateGroup)item;
                     // Nested groups with a host are announced to it before their own view, if any,
                     // is added here.
                     if(group.getParentHost() != null) {

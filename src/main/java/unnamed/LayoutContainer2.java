@@ -56,7 +56,7 @@ public class LayoutContainer2 extends ViewSlot2 implements ViewState {
    *          Data set.
    */
   @Override
-  public void render(NavigationState2 provider) {
+  public void render(GameStateGroup provider) {
     ViewGroup wrapper = null;
     // Rendering needs the provider's own view to be a ViewGroup; otherwise nothing is rebuilt and
     // the dirty flag stays set.
@@ -78,9 +78,9 @@ public class LayoutContainer2 extends ViewSlot2 implements ViewState {
           if (!provider.equals((widget.getParent()))) {
             widget.setParent(provider);
           }
-          if (widget instanceof NavigationState2) {
+          if (widget instanceof GameStateGroup) {
             // it is a category
-            NavigationState2 category = (NavigationState2) widget;
+            GameStateGroup category = (GameStateGroup) widget;
             ViewSlot2 controller = (ViewSlot2) category.getViewSlot();
             if ((widget instanceof AbstractViewComponent) && (((AbstractViewComponent)widget).getView() != null)) {
               // A nested category attaches with its controller's scale, scroll flag and handler,

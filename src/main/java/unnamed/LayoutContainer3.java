@@ -22,7 +22,7 @@ public class LayoutContainer3 extends ViewSlot2 implements
 	private ValueHolder2 leftStyle = CommandIds.ID_10024;
 	private ValueHolder2 rightStyle = CommandIds.ID_10025;
 
-	private NavigationState2 state;
+	private GameStateGroup state;
 
 	private ViewGroup rootGroup;
 
@@ -30,7 +30,7 @@ public class LayoutContainer3 extends ViewSlot2 implements
 		return layoutContainer.context;
 	}
 
-	public static NavigationState2 getState(LayoutContainer3 layoutContainer) {
+	public static GameStateGroup getState(LayoutContainer3 layoutContainer) {
 		return layoutContainer.state;
 	}
 
@@ -70,7 +70,7 @@ public class LayoutContainer3 extends ViewSlot2 implements
 	 * Lays children into a left row and an optional right row, each filling the display width.
 	 */
 	@Override
-	public void render(NavigationState2 state) {
+	public void render(GameStateGroup state) {
 		this.state = state;
 
 		// prepare() runs for every state, but commit() only runs when the state's view is a
@@ -114,16 +114,16 @@ public class LayoutContainer3 extends ViewSlot2 implements
 				if ((localWidget.getAlignment() & this.host.getLeftAlignment()) != 0) {
 					// Nested menus are flattened one level, so their children are laid out
 					// directly.
-					if (localWidget instanceof NavigationState2) {
-						NavigationState2 tmpMenu = (NavigationState2) localWidget;
+					if (localWidget instanceof GameStateGroup) {
+						GameStateGroup tmpMenu = (GameStateGroup) localWidget;
 						for (int j = 0; j < tmpMenu.getChildCount(); j++)
 							leftPart.addElement(tmpMenu.getChild(j));
 					} else {
 						leftPart.addElement(localWidget);
 					}
 				} else if ((localWidget.getAlignment() & this.host.getRightAlignment()) != 0) {
-					if (localWidget instanceof NavigationState2) {
-						NavigationState2 tmpMenu = (NavigationState2) localWidget;
+					if (localWidget instanceof GameStateGroup) {
+						GameStateGroup tmpMenu = (GameStateGroup) localWidget;
 						for (int j = 0; j < tmpMenu.getChildCount(); j++)
 							rightPart.addElement(tmpMenu.getChild(j));
 					} else {

@@ -45,7 +45,7 @@ public interface LayoutContext extends RenderContext {
 
     Vector getSections();
 
-    Handler2 getStyle2();
+    RatingRecord getStyle2();
 
     int getOffsetX();
 

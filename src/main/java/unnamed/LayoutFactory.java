@@ -12,7 +12,7 @@ public interface LayoutFactory extends ConnectionSource {
                                                AppContext2 align);
 
     ClipSource createAnimation(int animationId, PageHost activity, 
-                                                 ProfileCallback callback, NavigationState2 gesture, 
+                                                 ProfileCallback callback, GameStateGroup gesture, 
                                                  AppContext2 align);
 
     ValueCallback createRow(int animationId, 
@@ -21,6 +21,6 @@ public interface LayoutFactory extends ConnectionSource {
                                      Updatable panelStateHolder);
 
     PinnableItem createCell(int dialogId, PageHost activity,
-                                                TextTarget webView, NavigationState2 gesture,
+                                                TextTarget webView, GameStateGroup gesture,
                                                 AppContext2 align);
 }

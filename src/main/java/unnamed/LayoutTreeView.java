@@ -18,7 +18,7 @@ public class LayoutTreeView extends ViewSlot2 implements ViewState
 
 
     @Override
-    public void render(NavigationState2 state)
+    public void render(GameStateGroup state)
     {
         ViewGroup container = null;
         View view;
@@ -44,9 +44,9 @@ public class LayoutTreeView extends ViewSlot2 implements ViewState
                     if (!state.equals(sub.getOwner()))
                         sub.setOwner(state);
 
-                    if (sub instanceof NavigationState2)
+                    if (sub instanceof GameStateGroup)
                     {
-                        NavigationState2 dass = (NavigationState2) sub;
+                        GameStateGroup dass = (GameStateGroup) sub;
                         ViewSlot2 slot = (ViewSlot2) dass.getLayout();
 
                         if (sub instanceof AbstractViewComponent)

@@ -16,7 +16,7 @@ public class LinearPanel extends ViewSlot2 implements ViewState {
 	}
 
 	@Override
-	public void render(NavigationState2 group) {
+	public void render(GameStateGroup group) {
 		ViewGroup container;
 		group.prepare();
 		View targets0 = null;

@@ -28,9 +28,9 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 	private ActivityHost locationSource;
     private CodeGenFactory taskFactory;
     private StatProvider currentTask;
-    private RouteCallback2 requester;
+    private RecordedSampleSource requester;
     private PlaybackState lastFix;
-    private SelectionListener2 registry;
+    private TimedValueScheduler registry;
     private long lastRequestTime;
     private long lastRetryTime;
     private PlaybackState lastLocation; //cache last location
@@ -216,8 +216,8 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 		}
 	}
 
-	public void init(CodeGenFactory client, ActivityHost source, ScreenHost2 dataCodec2, RouteCallback2 requester,
-			SelectionListener2 registry, ComponentFactory dataCodec, EntryProvider mgr1,
+	public void init(CodeGenFactory client, ActivityHost source, ScreenHost2 dataCodec2, RecordedSampleSource requester,
+			TimedValueScheduler registry, ComponentFactory dataCodec, EntryProvider mgr1,
 			SessionFactory entryFactory, RecordStore store) {
 		this.requester = requester;
 		// The source hands each fix it keeps (GPS and network) to onSlotSelected, which saves it.

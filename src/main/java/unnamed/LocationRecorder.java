@@ -44,7 +44,7 @@ public class LocationRecorder extends RecordRingBuffer {
     private final int[] kalmanV;
     private SizeInfo filter;
 
-    public LocationRecorder(BufferOps host, SelectionListener2 listener, SessionCallbacks cb, RangeController controller, StatusListener listener2, ItemObserver clock, Context context) {
+    public LocationRecorder(BufferOps host, TimedValueScheduler listener, SessionCallbacks cb, RangeController controller, StatusListener listener2, ItemObserver clock, Context context) {
         super((byte) 0, null, host, listener, cb, controller, listener2, clock);
         timeout = 60000;
         lock3 = new Object();

@@ -7,7 +7,7 @@ import java.util.Vector;
  * currentIndex and a kind: 0 cancel, 1 key with settings flag, 2 record, 3 lookup result, 4 code
  * 991.
  */
-public class MainMenuScreen extends AbstractScreenController implements DialogListener, ShapeSink, EventHandler3, Transmitter {
+public class MainMenuScreen extends AbstractScreenController implements DialogListener, ShapeSink, InputEventHandler, Transmitter {
     public String customTitle;
     private int posX;
     private int posY;

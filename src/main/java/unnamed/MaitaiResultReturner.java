@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Single shared instance that gathers key/value pairs through notifyEvent and hands them back as a
  * result extra.
  */
-public class MaitaiResultReturner implements Callback3 {
+public class MaitaiResultReturner implements DeepLinkResponder {
 	private static volatile MaitaiResultReturner instance = null;
 	private static Object instanceLock = new Object();
 	

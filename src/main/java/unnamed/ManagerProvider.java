@@ -24,7 +24,7 @@ public class ManagerProvider extends AbstractProvider {
     }
 
     @Override
-    public RouteCallback2 createSession(ItemSelection domain, BufferOps buffer, SelectionListener2 selectionListener, SessionCallbacks sender, RangeController filter, StatusListener downloadMechanism, ItemObserver destination) {
+    public RecordedSampleSource createSession(ItemSelection domain, BufferOps buffer, TimedValueScheduler selectionListener, SessionCallbacks sender, RangeController filter, StatusListener downloadMechanism, ItemObserver destination) {
         // Uses the context held at creation time; it is still null if setContext has not been
         // called.
         return new LocationRecorder(buffer, selectionListener, sender, filter, downloadMechanism, destination, this.context);

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Map screen controller; turns input and location results into codes for parentListener.
  */
 public class MapController extends AbstractScreenController implements
-		ResultCallback, EventHandler3, Transmitter
+		ResultCallback, InputEventHandler, Transmitter
 {
 	private Message destination;
 	private RecordStore settings;
@@ -180,7 +180,7 @@ public class MapController extends AbstractScreenController implements
 		parentListener = p3;
 		online = force;
 		currentIndex = p2;
-		RouteCallback2 pg = app.getTheme2();
+		RecordedSampleSource pg = app.getTheme2();
 		StatusPoller ll = StatusPoller.getInstance();
 		ll.init(
 				history, ScreenManager.instance.getView(20),
@@ -263,14 +263,14 @@ public class MapController extends AbstractScreenController implements
 				int type = src.getItemIndex();
 				int atype = event.getWidth();
 				int id = event.getCode();
-				// Width 4 skips NavigationState2 links from the root and gives the first other
+				// Width 4 skips GameStateGroup links from the root and gives the first other
 				// node's index to the resolver.
 				if (atype == 4)
 				{
 					GameState parent = src.getRoot();
-					while (parent instanceof NavigationState2)
+					while (parent instanceof GameStateGroup)
 					{
-						parent = ((NavigationState2) parent)
+						parent = ((GameStateGroup) parent)
 								.getSelectedItem();
 					}
 					if (parent != null)
@@ -287,9 +287,9 @@ public class MapController extends AbstractScreenController implements
 							&& (atype != 53))
 					{
 						GameState parent = src.getRoot();
-						while (parent instanceof NavigationState2)
+						while (parent instanceof GameStateGroup)
 						{
-							parent = ((NavigationState2) parent)
+							parent = ((GameStateGroup) parent)
 									.getSelectedItem();
 						}
 						if (parent != null)
@@ -307,7 +307,7 @@ public class MapController extends AbstractScreenController implements
 					}
 					else if (id == 9901)
 					{
-						src.addListener((EventHandler3) null);
+						src.addListener((InputEventHandler) null);
 						result = true;
 					}
 					else
@@ -339,20 +339,20 @@ public class MapController extends AbstractScreenController implements
 							{
 								if (id == 991)
 								{
-									src.addListener((EventHandler3) null);
+									src.addListener((InputEventHandler) null);
 									handleCommand(991);
 									result = true;
 									break;
 								}
 								if (id == 992)
 								{
-									src.addListener((EventHandler3) null);
+									src.addListener((InputEventHandler) null);
 									result = true;
 									break;
 								}
 								if (id == 1107)
 								{
-									src.addListener((EventHandler3) null);
+									src.addListener((InputEventHandler) null);
 									showMessage(SessionState.getInstance()
 											.getCachedSession().getName());
 									result = true;
@@ -360,7 +360,7 @@ public class MapController extends AbstractScreenController implements
 								}
 								if (id == 1108)
 								{
-									src.addListener((EventHandler3) null);
+									src.addListener((InputEventHandler) null);
 									displayResult(SessionState.getInstance()
 											.getCachedSession());
 									result = true;
@@ -384,27 +384,27 @@ public class MapController extends AbstractScreenController implements
 								}
 								if (id == 104)
 								{
-									src.addListener((EventHandler3) null);
+									src.addListener((InputEventHandler) null);
 									result = true;
 									break;
 								}
 								if (src.isLoading())
 								{
-									src.addListener((EventHandler3) null);
+									src.addListener((InputEventHandler) null);
 									result = true;
 									break;
 								}
-								// num ends as the ordinal of the last NavigationState2 before the
+								// num ends as the ordinal of the last GameStateGroup before the
 								// first other node, or 0 if there is none.
-								NavigationState2 filter = (NavigationState2) src
+								GameStateGroup filter = (GameStateGroup) src
 										.getChild(1);
 								int num = 0;
 								GameState node;
-								for (node = filter.getSelectedItem(); node instanceof NavigationState2;)
+								for (node = filter.getSelectedItem(); node instanceof GameStateGroup;)
 								{
-									num = ((NavigationState2) node)
+									num = ((GameStateGroup) node)
 											.getOrdinal();
-									node = ((NavigationState2) node).getSelectedItem();
+									node = ((GameStateGroup) node).getSelectedItem();
 								}
 								if (node != null)
 								{
@@ -430,7 +430,7 @@ public class MapController extends AbstractScreenController implements
 									if (id == app.getButtons().getPrimaryButtonId()
 											&& SessionState.getInstance().isActiveNow())
 									{
-										src.addListener((EventHandler3) null);
+										src.addListener((InputEventHandler) null);
 										resolver.addOption();
 										result = true;
 										break;
@@ -439,7 +439,7 @@ public class MapController extends AbstractScreenController implements
 											&& SessionState.getInstance()
 													.isValidNow())
 									{
-										src.addListener((EventHandler3) null);
+										src.addListener((InputEventHandler) null);
 										checkGps();
 										result = true;
 										break;

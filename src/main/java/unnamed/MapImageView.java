@@ -238,7 +238,7 @@ public class MapImageView extends ImageView implements Snapshotter {
     public void reset() {
       // Release runs on the task runner. If submitting fails, the view is only invalidated.
       try {
-        TaskRunner2.getInstance().submit(new ReleaseTask(this));
+        UiTaskRunner.getInstance().submit(new ReleaseTask(this));
       } catch(Throwable e) {
         invalidateAll();
       }

@@ -226,7 +226,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
         // If submitting throws, the root view is invalidated directly on the calling thread
         // instead.
         try {
-            TaskRunner2.getInstance().submit(new WrappedAction(this));
+            UiTaskRunner.getInstance().submit(new WrappedAction(this));
         } catch (Throwable t) {
             this.invalidateRoot();
         }

@@ -10,7 +10,7 @@ import java.util.Vector;
  * The map view and its main view are shared with other screens, so each overlay this class adds is
  * tracked in a field and removed through its key.
  */
-public class MapNavigationModule extends AbstractScreenController implements Renderer2, Transmitter, EventHandler3,
+public class MapNavigationModule extends AbstractScreenController implements Renderer2, Transmitter, InputEventHandler,
 		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener, OverlayTapListener {
 	public static String TAG = "MapModule";
 	/**
@@ -149,7 +149,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						Prefs.get().compactMode ? ui.getString(718) : ui.getString(712), null, null);
 				menuScreen.setHeader((GameState) rt);
 			} else {
-				menuScreen = screenBuilder.createScreen(30011, 0, (NavigationState2) null);
+				menuScreen = screenBuilder.createScreen(30011, 0, (GameStateGroup) null);
 				menuScreen.setHeader((GameState) rt);
 			}
 			MenuEntry callBtn = screenBuilder.createMenuItem(1009, ui.getString(6), 2, 1);
@@ -216,7 +216,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			navState.onTexts(Prefs.get().compactMode ? new String[] { ui.getString(718) }
 					: new String[] { ui.getString(712) });
 
-			NavigationState2 navSubState = screenBuilder.createRow(0);
+			GameStateGroup navSubState = screenBuilder.createRow(0);
 			navSubState.setContent(navState);
 			navSubState.setHeight(navState.getHeight());
 			routeIcon = ((LayoutFactory) app.getGestureHandler()).createCell(30011, app.getMapCanvas(),
@@ -226,7 +226,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 					screenBuilder).getSnapshot();
 		}
 
-		menuScreen = screenBuilder.createScreen(30011, 0, (NavigationState2) null);
+		menuScreen = screenBuilder.createScreen(30011, 0, (GameStateGroup) null);
 		menuScreen.setHeader((GameState) routeIcon);
 
 		MenuEntry callBtn = screenBuilder.createMenuItem(1009, ui.getString(6), 2, 1);
@@ -1859,7 +1859,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				this.app.getMapView().setState(currentSegment, true);
 			}
 			if (this.isRouteMode) {
-				RouteCallback2 callback = this.app.getLocationTracker();
+				RecordedSampleSource callback = this.app.getLocationTracker();
 				if (callback.getPending() == null) {
 					callback.request(1, this.tileSet, 32000L, this);
 				}

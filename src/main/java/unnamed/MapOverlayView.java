@@ -41,7 +41,7 @@ public class MapOverlayView extends ImageView implements Snapshotter {
     @Override
     public void reset() {
         try {
-            TaskRunner2.getInstance().execute(new ReleasingHandle(this));
+            UiTaskRunner.getInstance().execute(new ReleasingHandle(this));
         } catch (Throwable t) {
             redraw();
         }

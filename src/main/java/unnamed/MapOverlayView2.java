@@ -506,7 +506,7 @@ public class MapOverlayView2 extends ImageView implements Snapshotter {
     public void reset() {
         try {
             // If posting throws, the view refreshes directly on the calling thread.
-            TaskRunner2.getInstance().post(new MapOverlayRefreshTask(this));
+            UiTaskRunner.getInstance().post(new MapOverlayRefreshTask(this));
         } catch (Throwable t) {
             refresh();
         }

@@ -254,7 +254,7 @@ public class MapOverlayView4 extends ImageView implements Snapshotter {
     public void reset() {
         try {
             final ReleaseAction releaseAction = new ReleaseAction(this);
-            TaskRunner2.getInstance().execute(releaseAction);
+            UiTaskRunner.getInstance().execute(releaseAction);
         } catch (Throwable e) {
             invalidateAll();
         }

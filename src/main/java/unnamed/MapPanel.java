@@ -37,7 +37,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	public boolean 					locked;
 	public boolean 					animated;
 	public ValueHolder2 			fallbackSkinId;// it is the backImage for the screen
-	public EventHandler3 			listener;
+	public InputEventHandler 			listener;
 	public Vector					items;
 	public int						posX;
 	public int 						posY;
@@ -48,13 +48,13 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	public boolean                  showOverlay;
 	public boolean                  enabled3;
 	public boolean                  pressable;
-	public NavigationState2                           child;
+	public GameStateGroup                           child;
 	public TextMetrics renderer;
 	private TextMetrics 			cursor;
 	private String					key;
 	private SoftKeyBar 			handler;
 
-	public MapPanel(int id, int flags, NavigationState2 child, Context context, AppContext2 appContext) {
+	public MapPanel(int id, int flags, GameStateGroup child, Context context, AppContext2 appContext) {
 		this(id, flags, null, null, null, child, true, context, appContext);
 	}
 
@@ -64,7 +64,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	 */
 	public MapPanel(int id, int flags, String
 					key, RenderTarget icon, ValueHolder2 imgId,
-					NavigationState2 child, boolean focus,
+					GameStateGroup child, boolean focus,
 					Context context, AppContext2 appContext) {
 		super(id, context, appContext);
 		this.lock = new Object();
@@ -201,9 +201,9 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 
 	@Override
-	public NavigationState2 getRootOwner() {
+	public GameStateGroup getRootOwner() {
 		// Walks up to the topmost owner. It returns this when there is no owner.
-		NavigationState2 root = getOwner();
+		GameStateGroup root = getOwner();
 		if (root == null) {
 			root = this;
 		} else {
@@ -310,7 +310,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	}
 
 	@Override
-	public void setModel(EventHandler3 listener) {
+	public void setModel(InputEventHandler listener) {
 		this.listener = listener;
 	}
 
@@ -341,10 +341,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 					GameState c = child.getChild(i);
 					// Nested containers are flattened one level. Their children get the event, not
 					// the container itself.
-					if (c instanceof NavigationState2) {
-						for (int j = 0; j < ((NavigationState2) c).getChildCount2(); j++) {
+					if (c instanceof GameStateGroup) {
+						for (int j = 0; j < ((GameStateGroup) c).getChildCount2(); j++) {
 							// This local shadows the child field.
-							GameState child = ((NavigationState2) c).getChild(j);
+							GameState child = ((GameStateGroup) c).getChild(j);
 							child.handleEvent(event);
 						}
 					} else {
@@ -521,7 +521,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 
 	@Override
-	public EventHandler3 getModel() {
+	public InputEventHandler getModel() {
 		return listener;
 	}
 
@@ -695,17 +695,17 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		}
 	}
 
-	/** The key handler (an EventHandler3 screen controller) is the screen's model. */
+	/** The key handler (an InputEventHandler screen controller) is the screen's model. */
 	@Override
-	public void setKeyHandler(KeySequenceHandler2 handler) {
+	public void setKeyHandler(BaseKeySequenceHandler handler) {
 		setModel(handler);
 	}
 
 	@Override
 	public void setListener(ActionListener listener) {
 		this.actionListener = listener;
-		if (listener instanceof EventHandler3) {
-			setModel((EventHandler3) listener);
+		if (listener instanceof InputEventHandler) {
+			setModel((InputEventHandler) listener);
 		}
 	}
 
@@ -780,10 +780,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 	@Override
 	public void reset2() {
-		// Refreshes through TaskRunner2. If submitting throws, the view is invalidated on the
+		// Refreshes through UiTaskRunner. If submitting throws, the view is invalidated on the
 		// calling thread instead.
 		try {
-			TaskRunner2.getInstance().submit(new InvalidateHandler(this));
+			UiTaskRunner.getInstance().submit(new InvalidateHandler(this));
 		} catch (Throwable t) {
 			getView().invalidate();
 		}

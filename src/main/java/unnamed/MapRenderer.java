@@ -299,7 +299,7 @@ public class MapRenderer {
             for(int i = 0; i < this.hitRects.length; ++i) {
                if (this.hitRects[i] != null && this.pointerX > this.hitRects[i][0] && this.pointerX < this.hitRects[i][2] && this.pointerY > this.hitRects[i][1] && this.pointerY < this.hitRects[i][3] && screen != null && screen instanceof GameState) {
                   MediaPlayer2 gs = (MediaPlayer2)((GameState)screen).getNavigation();
-                  EventHandler3 h = gs.getListener();
+                  InputEventHandler h = gs.getListener();
                   if (h != null) {
                      // The area's slot index is offset by getBaseIndex to form the event value.
                      TextCursor fake = ((AppContext2)assets).createEvent(2, i + assets.getFirstNumberKey(), 0, gs);
@@ -315,7 +315,7 @@ public class MapRenderer {
 
             if (this.hitRect != null && this.pointerX > this.hitRect[0] && this.pointerX < this.hitRect[2] && this.pointerY > this.hitRect[1] && this.pointerY < this.hitRect[3] && screen != null && screen instanceof GameState) {
                MediaPlayer2 gs = (MediaPlayer2)((GameState)screen).getNavigation();
-               EventHandler3 h = gs.getListener();
+               InputEventHandler h = gs.getListener();
                if (h != null) {
                   TextCursor fake = ((AppContext2)assets).createEvent(2, assets.getCalloutCommand(), 0, gs);
                   this.hitRects = new int[9][];
@@ -776,7 +776,7 @@ public class MapRenderer {
       LineRenderer.segmentCount = 0;
       LineRenderer.lineCount = 0;
       if (GameEngine.cacheEnabled && screen != null && this.screen.getInput() instanceof GameState) {
-         NavigationState2 gs = ((GameState)screen).getNavigation();
+         GameStateGroup gs = ((GameState)screen).getNavigation();
          if (gs instanceof MediaPlayer2 && ((MediaPlayer2)gs).isLoading()) {
             if (this.overlayBuffer == null) {
                this.overlayBuffer = assets.createTarget(screen.getWidth(), screen.getHeight());

@@ -21,7 +21,7 @@ public class MapView extends ViewSlot2 implements ViewState {
     public int width;
     public int height2;
     /** The component this layout places (render's), which its container asks to lay itself out again. */
-    public NavigationState2 component;
+    public GameStateGroup component;
 
     public MapView(boolean scrollable, Context context, AppContext2 controller) {
         super(context, controller);
@@ -68,7 +68,7 @@ public class MapView extends ViewSlot2 implements ViewState {
     }
 
     @Override
-    public void render(NavigationState2 component) {
+    public void render(GameStateGroup component) {
         this.component = component;
         ViewGroup nativeView = null;
         // Only AbstractViewComponent components backed by a ViewGroup are rendered; anything else is
@@ -107,8 +107,8 @@ public class MapView extends ViewSlot2 implements ViewState {
                 // here.
                 for (int i = 0; i < component.count(); ++i) {
                     GameState child = component.getChild(i);
-                    if (child instanceof NavigationState2) {
-                        NavigationState2 cb = (NavigationState2) child;
+                    if (child instanceof GameStateGroup) {
+                        GameStateGroup cb = (GameStateGroup) child;
                         if (cb.getViewSlot() != null) {
                             cb.getViewSlot().render(cb);
                         }

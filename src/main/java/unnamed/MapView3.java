@@ -278,13 +278,13 @@ public class MapView3 extends ImageView implements Snapshotter {
 
 
     /**
-     * Redraw is normally handed to TaskRunner2. If submitting throws anything, the view is
+     * Redraw is normally handed to UiTaskRunner. If submitting throws anything, the view is
      * invalidated directly so a redraw still happens.
      */
     @Override
     public void reset() {
         try {
-            TaskRunner2.getInstance().submit(new CallbackRunner(this));
+            UiTaskRunner.getInstance().submit(new CallbackRunner(this));
         } catch (Throwable _ex) {
             invalidateView();
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface MediaPlayer2 extends NavigationState2, ViewState2 {
+public interface MediaPlayer2 extends GameStateGroup, ViewState2 {
     void clear();
 
     void closeDialog(ViewListener viewListener);
@@ -58,7 +58,7 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
 
     void setListener(ActionListener listener);
 
-    void setKeyHandler(KeySequenceHandler2 handler);
+    void setKeyHandler(BaseKeySequenceHandler handler);
 
     void addBinder(ModelBinder binder);
 
@@ -90,11 +90,11 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
     }
 
     /** The screen's event listener is its model. */
-    default void setListener(EventHandler3 listener) {
+    default void setListener(InputEventHandler listener) {
         setModel(listener);
     }
 
-    default EventHandler3 getListener() {
+    default InputEventHandler getListener() {
         return getModel();
     }
 
@@ -113,7 +113,7 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
 
     /** Control panels are child components of the screen, added on the UI thread (request callbacks show them too). */
     default void showControls(PlaybackControls controls) {
-        TaskRunner2.getInstance().execute(() -> addItem(controls));
+        UiTaskRunner.getInstance().execute(() -> addItem(controls));
     }
 
     default void removePanel(PlaybackControls controls) {
@@ -194,31 +194,31 @@ public interface MediaPlayer2 extends NavigationState2, ViewState2 {
         showControls(controls);
     }
 
-    default void setHandler(EventHandler3 listener) {
+    default void setHandler(InputEventHandler listener) {
         setListener(listener);
     }
 
-    default void setEventHandler(EventHandler3 listener) {
+    default void setEventHandler(InputEventHandler listener) {
         setListener(listener);
     }
 
-    default void setCommandListener(EventHandler3 listener) {
+    default void setCommandListener(InputEventHandler listener) {
         setListener(listener);
     }
 
-    default void addListener(EventHandler3 listener) {
+    default void addListener(InputEventHandler listener) {
         setListener(listener);
     }
 
-    default EventHandler3 getHandler() {
+    default InputEventHandler getHandler() {
         return getListener();
     }
 
-    default EventHandler3 getController() {
+    default InputEventHandler getController() {
         return getListener();
     }
 
-    default void setController(EventHandler3 listener) {
+    default void setController(InputEventHandler listener) {
         setListener(listener);
     }
 

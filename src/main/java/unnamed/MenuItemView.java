@@ -95,7 +95,7 @@ public class MenuItemView extends View implements Snapshotter
          // If posting to the task runner throws, the view is invalidated on the calling thread
          // instead.
          try {
-            TaskRunner2.getInstance().post(new ViewInvalidator7(this));
+            UiTaskRunner.getInstance().post(new MenuItemViewInvalidator(this));
          }
          catch (Throwable e) {
              this.invalidate();

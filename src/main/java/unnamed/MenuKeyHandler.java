@@ -55,7 +55,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 		MenuEntry[] items = item.getEntries(groupFlag);
 		int itemIndex = item.getValue(groupFlag);
 		if(allNull(items)) {
-			NavigationState2 parent = item.getParentState();
+			GameStateGroup parent = item.getParentState();
 			while(parent != null) {
 				items = parent.getEntries(groupFlag);
 				itemIndex = parent.getValue(groupFlag);
@@ -77,16 +77,16 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	}
 	
 	/**
-	 * Climbs from current's root item through getParent while nodes are NavigationState2; a null
+	 * Climbs from current's root item through getParent while nodes are GameStateGroup; a null
 	 * parent or a node that is its own parent ends the walk, which stops a self-loop from spinning
 	 * forever.
 	 */
 	private GameState rootOf(MediaPlayer2 current) {
 		GameState t = current.getRootItem();
 		GameState m = t;
-		while(t instanceof NavigationState2) {
-			m = ((NavigationState2)t).getParent();
-			if(m==null || m.equals(((NavigationState2)t)))
+		while(t instanceof GameStateGroup) {
+			m = ((GameStateGroup)t).getParent();
+			if(m==null || m.equals(((GameStateGroup)t)))
 				return t;
 			t = m;
 		}

@@ -59,8 +59,8 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 	public int getSelectedIndex() {
 		// Walks up from the focused component until a parent equals this menu. Returns -1 when
 		// nothing is focused or the walk runs out of parents.
-		NavigationState2 parent;
-		NavigationState2 view = (NavigationState2) this.getFocusedComponent();
+		GameStateGroup parent;
+		GameStateGroup view = (GameStateGroup) this.getFocusedComponent();
 
 		while (view != null) {
 			parent = view.getParent();

@@ -196,10 +196,10 @@ public class MeterView extends ImageView implements Snapshotter {
 
 	@Override
 	public void reset() {
-		// The refresh is handed to TaskRunner2. If anything is thrown, the view is invalidated
+		// The refresh is handed to UiTaskRunner. If anything is thrown, the view is invalidated
 		// directly instead.
 		try {
-			TaskRunner2 r = TaskRunner2.getInstance();
+			UiTaskRunner r = UiTaskRunner.getInstance();
 			r.execute(new ImageRefresher(this));
 		} catch (Throwable ex) {
 			this.invalidate();

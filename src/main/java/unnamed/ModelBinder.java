@@ -21,7 +21,7 @@ public interface ModelBinder extends PaintSource, GameState {
 		setSlot(entry, slot);
 	}
 
-	/** Layout flags are the anchor, as NavigationState2.setFlags has them. */
+	/** Layout flags are the anchor, as GameStateGroup.setFlags has them. */
 	default void setFlags(int flags) {
 		setAnchor(flags);
 	}

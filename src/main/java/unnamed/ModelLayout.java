@@ -10,10 +10,10 @@ import java.util.Objects;
  */
 public class ModelLayout extends LinearLayout implements Snapshotter {
 
-	private NavigationState2 model;
+	private GameStateGroup model;
 	private Context context;
 
-	public ModelLayout(NavigationState2 aModel, final Context aContext) {
+	public ModelLayout(GameStateGroup aModel, final Context aContext) {
 		super(aContext);
 		setOrientation(LinearLayout.VERTICAL);
 		model = aModel;
@@ -25,7 +25,7 @@ public class ModelLayout extends LinearLayout implements Snapshotter {
 	 * offset. Only children of expanded parents are added and recursed into, so nodes under a
 	 * collapsed parent are skipped.
 	 */
-	private void addChildViews(NavigationState2 aParent) {
+	private void addChildViews(GameStateGroup aParent) {
 		if(aParent instanceof MenuView){
 			int numOfChildren = aParent.getCount();
 			for (int i = 0; i < numOfChildren; i++) {
@@ -71,7 +71,7 @@ public class ModelLayout extends LinearLayout implements Snapshotter {
 	@Override
 	public void reset() {
 		try {
-			TaskRunner2.getInstance().submit(new TextureRefresher(this));
+			UiTaskRunner.getInstance().submit(new TextureRefresher(this));
 		}
 		catch (Throwable e) {
 			invalidate();

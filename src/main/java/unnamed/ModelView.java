@@ -36,7 +36,7 @@ public class ModelView extends View implements Snapshotter {
 	@Override
 	public void reset() {
 		try {
-			TaskRunner2.getInstance().submit(new InvalidateTask(this));
+			UiTaskRunner.getInstance().submit(new InvalidateTask(this));
 		} catch (Throwable ex) {
 			invalidate();
 		}

@@ -171,7 +171,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
         // If scheduling ActRunnable throws, the root is invalidated directly on the calling
         // thread.
         try {
-            TaskRunner2.getInstance().execute(new ActRunnable(this));
+            UiTaskRunner.getInstance().execute(new ActRunnable(this));
         } catch (Throwable e) {
             invalidateRoot();
         }

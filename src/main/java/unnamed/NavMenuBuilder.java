@@ -19,7 +19,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
      */
     public boolean searchAdded;
 
-    public NavMenuBuilder(ScreenHost2 host, AbstractSearchScreen destination, EventHandler3 handler) {
+    public NavMenuBuilder(ScreenHost2 host, AbstractSearchScreen destination, InputEventHandler handler) {
         super(destination, host, handler);
         this.searchAdded = false;
         this.destination = destination;
@@ -93,7 +93,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
             toggleGroup.addItem(secondField);
         }
 
-        NavigationState2 group = factory.createGroup(0);
+        GameStateGroup group = factory.createGroup(0);
         group.addItem(toggleGroup);
         group.addItem(factory.createSeparator(true));
         // Labels are added to toggleGroup after the fields, so they follow them.
@@ -181,7 +181,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         // Ids and labels pair by position: 1007 gets string 21 and 1008 gets string 3.
         int[] commandIds = new int[]{1007, 1008};
         String[] labels = new String[]{strings.getString(21), strings.getString(3)};
-        NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
+        GameStateGroup buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         form.addItem(buttons);
         // Starts on the last item, the button row.
@@ -302,7 +302,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         WidgetFactory factory = this.resources.getFactory();
         // Reset runs before anything is built from resources.
         this.resources.reset();
-        NavigationState2 content = factory.createItemGroup(10003, CommandIds.ID_10018);
+        GameStateGroup content = factory.createItemGroup(10003, CommandIds.ID_10018);
         ViewState viewState = factory.createViewState();
         MediaPlayer2 form = factory.createForm(10003, this.destination.getFormType(), "", null);
         form.setDuration(1152921504606851344L);
@@ -340,7 +340,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         panel.addItem(factory.createSpacer(0, 18, false));
         int[] commandIds = new int[]{1001, 1002};
         String[] labels = new String[]{strings.getString(7), strings.getString(3)};
-        NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
+        GameStateGroup buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         panel.addItem(buttons);
         // Starts on the panel's last item, the button row.
@@ -379,7 +379,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         form.addItem(factory.createSpacer(0, 27, false));
         int[] commandIds = new int[]{1001, 1002};
         String[] labels = new String[]{strings.getString(21), strings.getString(3)};
-        NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
+        GameStateGroup buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         form.addItem(buttons);
         // Starts on the last item, the button row.
@@ -428,7 +428,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         form.addListener(this.destination);
         ToggleItem panel = factory.createToggleItem(-1, true);
         form.addItem(panel);
-        NavigationState2 group = factory.createGroup(0);
+        GameStateGroup group = factory.createGroup(0);
         group.addItem(factory.createSeparator(true));
         group.setFocusableState(false);
         group.setClickable(true);
@@ -449,7 +449,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         group.addItem(factory.createSpacer(0, 9, false));
         int[] commandIds = new int[]{1000, 1003};
         String[] labels = new String[]{strings.getString(7), strings.getString(3)};
-        NavigationState2 buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
+        GameStateGroup buttons = factory.createButtonBar(commandIds, labels, (MenuEntry[][]) null, (MenuEntry[][]) null, false);
         buttons.setStyle(factory.getLayoutMode());
         form.addItem(buttons);
         this.getMapController().pushScreen(form);

@@ -250,7 +250,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           return PageActions.handleNotify(callback, source, target);
         }
         case 10009: {
-          LayoutListener2 registrationManager =
+          RegistrationModule registrationManager =
             AppModuleFactory.getInstance().createCarrierModule();
           push(registrationManager);
           registrationManager.onChange(5, 3, this);
@@ -336,7 +336,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             // With no target there is nowhere to write, so the location lookup is skipped.
             return 0;
           }
-          RouteCallback2 sysInfo = host.getRouteCallback();
+          RecordedSampleSource sysInfo = host.getRouteCallback();
           PlaybackState startPoint = host.getLocationProvider().getCurrent();
           PlaybackState[] states = new PlaybackState[] { startPoint };
           sysInfo.countSegments(1, states);

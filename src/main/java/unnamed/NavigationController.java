@@ -9,12 +9,12 @@ public class NavigationController extends ViewStack implements
 		ShapeSink
 {
 	private DeepLinkRequest request;
-	private Callback3 responder;
+	private DeepLinkResponder responder;
 	private Message start;
 	private Message end;
 
 	public NavigationController(ScreenHost2 app, ViewStack iscreen,
-			DeepLinkRequest request, Callback3 responder)
+			DeepLinkRequest request, DeepLinkResponder responder)
 	{
 		super(app, iscreen);
 		this.request = request;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public class NavigationScreen extends AbstractScreenController
-        implements BoardView2, EventHandler3, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback, GuidanceScreen {
+        implements BoardView2, InputEventHandler, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback, GuidanceScreen {
 
     private boolean started = true;
     private int stepCount = 0;

@@ -7,5 +7,5 @@ public interface NodeFactory {
     
     public ItemSelection createNode(int type, boolean state, StatusListener listener, byte flags);
     
-    public SelectionListener2 createView(ItemSelection node);
+    public TimedValueScheduler createView(ItemSelection node);
 }

@@ -4,7 +4,7 @@ package unnamed;
  * Sorts an array of objects using a quicksort algorithm with
  * a user-supplied {@link PairMatcher}.
  */
-public class ObjectSorter implements ResultListener3 {
+public class ObjectSorter implements ArraySorter {
 	/**
 	 * Sorts a[left..right], both ends inclusive; matches(x, y) true means x belongs after y.
 	 */

@@ -6,13 +6,13 @@ package unnamed;
 public class OptionsScreen extends BaseScreenHelper {
 
 	private ValueSink actionHandler;
-	private NavigationState2 contentView;
+	private GameStateGroup contentView;
 	private int selectedIndex = 0;
 	public int itemIndex;
 	public WidgetFactory factory;
 	public DataStore strings;
 	public OptionsScreen(MapController controller, ScreenHost2 resources, int screenId,
-			EventHandler3 l) {
+			InputEventHandler l) {
 		super(controller, resources, l);
 
 		this.itemIndex = screenId;
@@ -141,7 +141,7 @@ public class OptionsScreen extends BaseScreenHelper {
 			dialog1.append(actionHandler);
 		}
 
-		NavigationState2 layoutContainer = factory.createGroup(0);
+		GameStateGroup layoutContainer = factory.createGroup(0);
 		layoutContainer.setOwner(factory.createState(true));
 		
 		dialog1.addItem(layoutContainer);

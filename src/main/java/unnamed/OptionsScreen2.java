@@ -2,7 +2,7 @@ package unnamed;
 
 public class OptionsScreen2 extends BaseScreenHelper
 {
-    public OptionsScreen2( AbstractScreenController defaultPanel, ScreenHost2 ui, EventHandler3 listener )
+    public OptionsScreen2( AbstractScreenController defaultPanel, ScreenHost2 ui, InputEventHandler listener )
     {
         super( defaultPanel, ui, listener );
     }
@@ -100,7 +100,7 @@ public class OptionsScreen2 extends BaseScreenHelper
     }
     
     mx.setContent( (GameState)list );
-    mx.setKeyHandler( (KeySequenceHandler2)context );
+    mx.setKeyHandler( (BaseKeySequenceHandler)context );
     getMapController().showView( mx );
     
     if( selected != -1 )

@@ -175,7 +175,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     * Rebuilds items as the group overview. Each group row has index group count + 200, so a group
     * with count 3 gets row 203.
     */
-   public void buildInfoPage(EventHandler3 handler) {
+   public void buildInfoPage(InputEventHandler handler) {
       AppContext2 context = ActivityHost.getFactory();
       DataStore strings = ActivityHost.getStrings();
       Group2[] groups = ActivityHost.getRegistry().getGroups();
@@ -264,7 +264,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
     * A negative groupIndex shows the overview instead. Otherwise this records currentIndex and
     * replaces options with the range for groupIndex.
     */
-   public void buildOptionPage(EventHandler3 handler, int groupIndex, int focusIndex) {
+   public void buildOptionPage(InputEventHandler handler, int groupIndex, int focusIndex) {
       if(groupIndex < 0) {
          this.buildInfoPage(handler);
       } else {
@@ -743,7 +743,7 @@ public class OptionsScreen3 extends BaseScreenHelper {
       }
 
       MediaPlayer2 form = factory.createForm(7, this.context3.getFormId(), strings.getString(7001), (RenderTarget)null, EventCodes.CODE_11009);
-      NavigationState2 group = factory.createContainer(0, false);
+      GameStateGroup group = factory.createContainer(0, false);
       group.setFramed(false);
       form.addItem((GameState)group);
       TimeEntryView textItem = factory.createTimeEntry(0, text, (byte)1);

@@ -37,7 +37,7 @@ public class OwnedImageView extends ImageView implements Snapshotter
     {
         try
         {
-            TaskRunner2.getInstance().execute(new ViewInvalidator5(this));
+            UiTaskRunner.getInstance().execute(new OwnedImageViewInvalidator(this));
         }
         catch (Throwable t)
         {

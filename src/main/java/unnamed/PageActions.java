@@ -5,7 +5,7 @@ package unnamed;
  * actions 10001 (request), 10003 (response) and 10004 (notify). A server action sends the request
  * its inputs give: the first input is the request's body (op, strings, children), the others go
  * in it as further children; it goes out on the browser's channel (service 4) through the
- * browser's sender (RequestHandler2). The reply's first child is the action's result; when it is a
+ * browser's sender (BrowserRequestSender). The reply's first child is the action's result; when it is a
  * page bundle (its name as string 0, its pages as children) it fills the page cache first, so the
  * page the action opens shows what the server answered. The three differ in how the page waits,
  * which is read from their names (the code has no handler for them): a request is sent ahead of
@@ -85,7 +85,7 @@ public class PageActions {
 				}
 			}
 		};
-		RequestHandler2 sender = new RequestHandler2(ServerManager.getPrimaryService(4), host, null);
+		BrowserRequestSender sender = new BrowserRequestSender(ServerManager.getPrimaryService(4), host, null);
 		if (urgent) {
 			sender.matches(reply, request);
 		} else {

@@ -34,7 +34,7 @@ public abstract class PageImageView extends ImageView implements Drawable2 {
     public void reset() {
         // If posting the callback throws, the root view is invalidated at once instead.
         try {
-            TaskRunner2.getInstance().post(new OwnerCallback(this));
+            UiTaskRunner.getInstance().post(new OwnerCallback(this));
         } catch (Throwable th) {
             invalidateRoot();
         }

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class PageNavigator2 extends AbstractScreenController implements TilePlacer, EventHandler3, LifecycleHandler {
+public class PageNavigator2 extends AbstractScreenController implements TilePlacer, InputEventHandler, LifecycleHandler {
    public int index;
    public int count;
    public boolean closing;

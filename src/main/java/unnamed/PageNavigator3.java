@@ -11,7 +11,7 @@ import java.util.Vector;
  * lacks (and the first page, which has no name) is asked of the server through the renderer; its
  * reply fills the cache (showItem) and the page shows.
  */
-public class PageNavigator3 implements SelectionListener4, MessageSink {
+public class PageNavigator3 implements RuleMatchListener, MessageSink {
 	protected boolean paused;
 	protected boolean busy;
 	protected HistoryStack pageStack = new HistoryStack(this);
@@ -21,7 +21,7 @@ public class PageNavigator3 implements SelectionListener4, MessageSink {
 	protected PageView host;
 	protected ItemComparator comparator;
 	/** The page cells' event handler; the view takes it through getRenderer. */
-	protected RequestHandler2 renderer;
+	protected BrowserRequestSender renderer;
 	protected ScreenHost2 app;
 	/** The parameters of the page on top: ItemInfo2 (name, node). */
 	private Vector params = new Vector();
@@ -48,11 +48,11 @@ public class PageNavigator3 implements SelectionListener4, MessageSink {
 		this.loader = loader;
 	}
 
-	public void setRenderer(RequestHandler2 renderer) {
+	public void setRenderer(BrowserRequestSender renderer) {
 		this.renderer = renderer;
 	}
 
-	public RequestHandler2 getRenderer() {
+	public BrowserRequestSender getRenderer() {
 		return renderer;
 	}
 

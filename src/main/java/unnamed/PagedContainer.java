@@ -26,7 +26,7 @@ public class PagedContainer extends ViewSlot2
      * cast.
      */
     @Override
-    public void render(NavigationState2 adapter)
+    public void render(GameStateGroup adapter)
     {
         int items = ((PagedGrid)adapter).getItemCount();
         int pages = ((PagedGrid)adapter).pageCount();

@@ -18,7 +18,7 @@ public class PanelContainer extends ViewSlot2 implements
 	private int landscapeSize;
 	private int portraitSize;
 	private boolean reversed;
-	private NavigationState2 currentPanel;
+	private GameStateGroup currentPanel;
 	private ValueHolder2 enterAnimB = EventCodes.CODE_11023;
 	private ValueHolder2 enterAnimA = EventCodes.CODE_11024;
 	private ValueHolder2 exitAnimB = EventCodes.CODE_11025;
@@ -91,7 +91,7 @@ public class PanelContainer extends ViewSlot2 implements
 	}
 
 	@Override
-	public void render(NavigationState2 panel) {
+	public void render(GameStateGroup panel) {
 		panel.beginLayout();
 		ViewGroup container = null;
 		// Only panels whose view is a ViewGroup are laid out. Otherwise endLayout is not called
@@ -107,10 +107,10 @@ public class PanelContainer extends ViewSlot2 implements
 			int count = panel.getChildCount();
 			for (int index = 0; index < count; index++) {
 				GameState item = panel.getChild(index);
-				if (item instanceof NavigationState2) {
+				if (item instanceof GameStateGroup) {
 					// A child pane is removed from its previous parent (another group that holds it)
 					// before its view is attached here.
-					NavigationState2 jsDsDiscriminatorPane = (NavigationState2) item;
+					GameStateGroup jsDsDiscriminatorPane = (GameStateGroup) item;
 					if (jsDsDiscriminatorPane
 							.getParent() != null && jsDsDiscriminatorPane.getParent() != panel) {
 						jsDsDiscriminatorPane
@@ -172,7 +172,7 @@ public class PanelContainer extends ViewSlot2 implements
 	}
 
 	// For TwoColumnLayout, which lays out the current panel's items.
-	public static NavigationState2 getCurrentPanel(PanelContainer c) { return c.currentPanel; }
+	public static GameStateGroup getCurrentPanel(PanelContainer c) { return c.currentPanel; }
 	public static int currentSize(PanelContainer c) { return c.resolveLayoutParams(); }
 	public static boolean isReversed(PanelContainer c) { return c.reversed; }
 	public static int wrapIndexOf(PanelContainer c, int index, int pageSize, boolean reversed) { return c.wrapIndex(index, pageSize, reversed); }

@@ -156,7 +156,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	public void reset() {
 		// If scheduling the closer throws, the root view is invalidated directly instead.
 		try {
-			TaskRunner2.getInstance().execute(new PanelViewCloser(this));
+			UiTaskRunner.getInstance().execute(new PanelViewCloser(this));
 		} catch (Throwable t) {
 			invalidateSelf();
 		}

@@ -19,7 +19,7 @@ public class Payload {
 			ENDWHILE = 10200, INT = 10300, NODE = 10350, TEXT = 10400, DOUBLE = 10425, RETURN = 10450, ASSIGN = 11900;
 	private static final Integer ZERO = new Integer(0);
 
-	private final ExternalCallHandler2 handler;
+	private final BaseExternalCallHandler handler;
 	private StringList context;
 	private StreamFactory factory;
 	/** Function name to its Function. */
@@ -51,7 +51,7 @@ public class Payload {
 		}
 	}
 
-	public Payload(ExternalCallHandler2 handler) {
+	public Payload(BaseExternalCallHandler handler) {
 		this.handler = handler;
 	}
 

@@ -10,7 +10,7 @@ public class PeriodicTask implements StateListener, TimedValue {
 
     public boolean paused;
 
-    public SelectionListener2 timer;
+    public TimedValueScheduler timer;
 
     public RangeController sink;
 

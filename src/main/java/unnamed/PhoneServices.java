@@ -75,12 +75,12 @@ public class PhoneServices implements SessionCallbacks {
 
 	@Override
 	public void addCallback(SelectionListener listener) {
-		TaskRunner2.getInstance().post(new PendingAction(this, listener));
+		UiTaskRunner.getInstance().post(new PendingAction(this, listener));
 	}
 
 	@Override
 	public void removeCallback(SelectionListener listener) {
-		TaskRunner2.getInstance().post(new ChangeRunner(this, listener));
+		UiTaskRunner.getInstance().post(new ChangeRunner(this, listener));
 	}
 
 	/** True while a call rings or is taken. */
@@ -122,7 +122,7 @@ public class PhoneServices implements SessionCallbacks {
 	}
 
 	private void listenRegistered(final int events) {
-		TaskRunner2.getInstance().post(new Runnable() {
+		UiTaskRunner.getInstance().post(new Runnable() {
 			public void run() {
 				if (registeredState == null) {
 					registeredState = new PhoneStateListener() {
@@ -211,7 +211,7 @@ public class PhoneServices implements SessionCallbacks {
 
 	// PhoneStateListener and TelephonyManager.listen need a looper thread
 	private void listenOnUiThread(final int events) {
-		TaskRunner2.getInstance().post(new Runnable() {
+		UiTaskRunner.getInstance().post(new Runnable() {
 			public void run() {
 				if (contextState == null) {
 					contextState = new PhoneStateListener() {

@@ -215,7 +215,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
    */
   public void reset() {
     try {
-      TaskRunner2.getInstance().remove(new ViewInvalidator6(this));
+      UiTaskRunner.getInstance().remove(new PhotoOverlayViewInvalidator(this));
     } catch (Throwable t) {
       this.invalidate();
     }

@@ -15,7 +15,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	public boolean expanded = false;
 	public RouteStepController callback;
 
-	public PlaceInfoPanel(ScreenHost2 aScreen, EventHandler3 aListener, RouteStepController aCallback) {
+	public PlaceInfoPanel(ScreenHost2 aScreen, InputEventHandler aListener, RouteStepController aCallback) {
 		super(aCallback, aScreen, aListener);
 		this.resources = aScreen;
 		this.uiFactory = (WidgetFactory) aScreen.getCalloutLayer();
@@ -190,7 +190,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			}
 		}
 
-		NavigationState2 item = uiFactory.createPanel(0, false);
+		GameStateGroup item = uiFactory.createPanel(0, false);
 		item.setFocusable(false);
 
 		TimeEntryView aView = uiFactory.createLabel(0, title, (byte) 1);
@@ -255,7 +255,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		}
 
 
-		NavigationState2 item_row = uiFactory.createImagePanel(0, uiFactory.getImage(20205));
+		GameStateGroup item_row = uiFactory.createImagePanel(0, uiFactory.getImage(20205));
 		item_row.setLayout(uiFactory.createFlowLayout());
 		item_row.getLayout().setMargins(3, 3, 0, 0);
 
@@ -284,7 +284,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		// follows them within the row.
 		item_row.add((GameState) item);
 
-		NavigationState2 total = uiFactory.createPanel(0, true);
+		GameStateGroup total = uiFactory.createPanel(0, true);
 		total.add((GameState) item_row);
 		alert.add((GameState) total);
 
@@ -343,7 +343,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 
 
 		// add buttons to panel
-		NavigationState2 buttons = uiFactory.createButtonPanel(0);
+		GameStateGroup buttons = uiFactory.createButtonPanel(0);
 		if ("320X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)
 			||"240X260".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)){
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
@@ -487,14 +487,14 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			line3 = strings.getString(2026) + " " + NavigationScreen.formatFixed5(loc.getRetries());
 		}
 
-		NavigationState2 item = uiFactory.createPanel(0, false);
+		GameStateGroup item = uiFactory.createPanel(0, false);
 		item.setFocusable(false);
 		alert.add((GameState) item);
 
-		NavigationState2 item_row = uiFactory.createImagePanel(0, uiFactory.getImage(20205));
+		GameStateGroup item_row = uiFactory.createImagePanel(0, uiFactory.getImage(20205));
 		item.add((GameState) item_row);
 
-		NavigationState2 right_panel = uiFactory.createPanel(0, false);
+		GameStateGroup right_panel = uiFactory.createPanel(0, false);
 		item_row.add((GameState) right_panel);
 		right_panel.add(uiFactory.createSpacer(0, 10, false));
 
@@ -556,7 +556,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		}
 
 		// add buttons to panel
-		NavigationState2 buttons = uiFactory.createButtonPanel(0);
+		GameStateGroup buttons = uiFactory.createButtonPanel(0);
 		if ("320X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)
 			||"240X260".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)){
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
@@ -719,7 +719,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			alert.setCallEnabled(true);
 		}
 
-		NavigationState2 item = uiFactory.createPanel(0, false);
+		GameStateGroup item = uiFactory.createPanel(0, false);
 		item.setFocusable(false);
 		alert.add((GameState) item);
 
@@ -787,7 +787,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		}
 
 		// add buttons to panel
-		NavigationState2 buttons = uiFactory.createButtonPanel(0);
+		GameStateGroup buttons = uiFactory.createButtonPanel(0);
 		if ("320X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)
 			||"240X260".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)){
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {

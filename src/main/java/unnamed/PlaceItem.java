@@ -8,7 +8,7 @@ public interface PlaceItem {
 
     void setCount(int count);
 
-    void setListener(Handler2 listener);
+    void setListener(RatingRecord listener);
 
     void setCallback(StreamFactory callback, DataStream target);
 
@@ -40,7 +40,7 @@ public interface PlaceItem {
 
     String getDescription();
 
-    Handler2 getHandler();
+    RatingRecord getHandler();
 
     String getToken();
 
@@ -63,5 +63,5 @@ public interface PlaceItem {
     default int[] getRawPosition() { return getSource() == null ? null : new int[] { getSource().getLatitude(), getSource().getLongitude() }; }
 
     // ProgressForm reads the review count from the record's ratings (its handler)
-    default Handler2 getInfo() { return getHandler(); }
+    default RatingRecord getInfo() { return getHandler(); }
 }

@@ -20,7 +20,7 @@ public class PlaybackController implements PageHost
      * Depth-first search that scans children from last to first, so the last matching
      * TextInputView in child order wins. Returns null when the tree holds none.
      */
-    private TextInputView findTarget(NavigationState2 group)
+    private TextInputView findTarget(GameStateGroup group)
     {
         for (int i = group.getChildCount() - 1; i >= 0; i--)
 		{
@@ -28,9 +28,9 @@ public class PlaybackController implements PageHost
             if (item instanceof TextInputView)            
             	return (TextInputView)item;            
             
-            else if (item instanceof NavigationState2)
+            else if (item instanceof GameStateGroup)
             {
-                 NavigationState2 childGroup = (NavigationState2)item;
+                 GameStateGroup childGroup = (GameStateGroup)item;
                  TextInputView composer = findTarget(childGroup);
                  if (composer != null)
                      return composer;
@@ -94,10 +94,10 @@ public class PlaybackController implements PageHost
 	@Override
 	public void setData(Object data) 
 	{	
-		// Only NavigationState2 data is handled; any other data is ignored.
-		if (data instanceof NavigationState2)
+		// Only GameStateGroup data is handled; any other data is ignored.
+		if (data instanceof GameStateGroup)
 		{
-			NavigationState2 group  = (NavigationState2)data;
+			GameStateGroup group  = (GameStateGroup)data;
 			TextInputView composer = findTarget(group);
 			// When no composer is found, the target and the viewport size keep their previous
 			// values.

@@ -6,7 +6,7 @@ import java.util.Vector;
 /**
  * Controls the POI search screens.
  */
-public class PoiSearchPage extends AbstractScreenController implements PageLoader, EventHandler3,
+public class PoiSearchPage extends AbstractScreenController implements PageLoader, InputEventHandler,
 		Transmitter, CellEditor, Callback {
 	/** Module name. */
 	public static String moduleName = "PoiSearchModule53";

@@ -393,7 +393,7 @@ public class PopupBubble extends AbstractViewComponent implements
     setTextPaint(font);
   }
 
-  /** The text colours are the second colour pair, as NavigationState2.setForegroundColors. */
+  /** The text colours are the second colour pair, as GameStateGroup.setForegroundColors. */
   @Override
   public void setTextColors(final int normal, final int selected) {
     setBorderColors(normal, selected);
@@ -459,7 +459,7 @@ public class PopupBubble extends AbstractViewComponent implements
         // Once the countdown reaches zero, event 53 goes to the owner if there is one.
         if (this.remainingSeconds <= 0) {
           final TextCursor textCursor2 = factory.createEvent(53, 0, 0, null);
-          final NavigationState2 owner = this.getOwner();
+          final GameStateGroup owner = this.getOwner();
           if (owner != null) {
             owner.dispatchEvent(textCursor2);
           }
@@ -1140,9 +1140,9 @@ public class PopupBubble extends AbstractViewComponent implements
     this.popupY = array[1] - this.popupHeight;
     if (this.popupWindow.isShowing()) {
       try {
-        // Normally the move is posted through TaskRunner2. If posting throws, the window is
+        // Normally the move is posted through UiTaskRunner. If posting throws, the window is
         // updated here, and -1 sizes keep its current size.
-        TaskRunner2.getInstance().post(new PopupUpdater(this));
+        UiTaskRunner.getInstance().post(new PopupUpdater(this));
       } catch (Throwable t) {
         if (this.contentView instanceof View) {
           this.popupWindow.update(this.popupX, this.popupY, -1, -1);
@@ -1151,7 +1151,7 @@ public class PopupBubble extends AbstractViewComponent implements
     } else {
       try {
         // The direct fallback needs context to be an Activity; its decor view supplies the window.
-        TaskRunner2.getInstance().post(new PopupDisplay(this));
+        UiTaskRunner.getInstance().post(new PopupDisplay(this));
       } catch (Throwable t2) {
         this.popupWindow.showAtLocation(
             ((Activity)this.context).getWindow().getDecorView(), 0,
@@ -1175,7 +1175,7 @@ public class PopupBubble extends AbstractViewComponent implements
       return;
     }
     try {
-      TaskRunner2.getInstance().post(new PopupDismisser(this));
+      UiTaskRunner.getInstance().post(new PopupDismisser(this));
     } catch (Throwable t) {
       // Clearing the field makes the next showPopup build a fresh window.
       if (this.popupWindow != null && this.popupWindow.isShowing()) {

@@ -238,7 +238,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             // With an icon beside the text, the text width shrinks by the icon width plus 6 px.
             htmlTextView.setMaxWidth((this.iconHeight > 0 && this.icon != null) ? (textWidth - this.icon.getWidth() - 6) : textWidth);
             if (this.icon != null) {
-                final NavigationState2 row = AppContext.createPanel(this.id);
+                final GameStateGroup row = AppContext.createPanel(this.id);
                 row.setLayout(AppContext.createFlowLayout());
                 row.add(new NavigationMapView(4, 1, this.context, AppContext));
                 row.add(this.icon);
@@ -257,7 +257,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
             this.addComponent((GameState)this.extraComponents.elementAt(i));
         }
         this.addComponent(new NavigationMapView(this.padding3, this.context, this.AppContext));
-        final NavigationState2 buttonRow = AppContext.createPanel(-1);
+        final GameStateGroup buttonRow = AppContext.createPanel(-1);
         buttonRow.setLayout(sideBySide ? new FlowLayout(this.context, this.AppContext, AppContext.anchorHCenter()) : new LayoutContainer2(true, true, null, this.context, this.AppContext));
         final Vector buttons = new Vector(this.items.size());
         // The defaultSizes row chosen by the button count sets a minimum width. The table needs at

@@ -8,7 +8,7 @@ import java.util.Vector;
  * cancel in dialogs. When an applied change needs a server request, it sends that request and
  * parks some session values until saveState() writes them back.
  */
-public class PreferenceScreen extends AbstractScreenController implements ItemActionListener, EventHandler3
+public class PreferenceScreen extends AbstractScreenController implements ItemActionListener, InputEventHandler
 {
 	public static String moduleName = "PreferenceModule";
 	
@@ -987,7 +987,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                                 commonData.getString(602),
                                 new int[] { -25 },
                                 new String[] { commonData.getString(5) },
-                                new ActionHandler3(this, this));
+                                new ServiceRequestDialogHandler(this, this));
                     	
                     } else {
                     
@@ -1137,11 +1137,11 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
                     
                     final Toggleable toggle = (Toggleable) event2.getItem(0);
                     
-                    if (toggle.getValue() instanceof NavigationState2) {
+                    if (toggle.getValue() instanceof GameStateGroup) {
                         
-                        final int option = ((NavigationState2) toggle.getValue()).getSelectedItem().getId();
+                        final int option = ((GameStateGroup) toggle.getValue()).getSelectedItem().getId();
                         
-                        final NavigationState2 crawler = (NavigationState2) event2.getItem(0);
+                        final GameStateGroup crawler = (GameStateGroup) event2.getItem(0);
                         int size = crawler.getCount();
                         
                         // Merge the values of all checked items.

@@ -92,7 +92,7 @@ public class Presenter implements SlotHolder {
 			}
 		};
 		try {
-			TaskRunner2.getInstance().post(binding);
+			UiTaskRunner.getInstance().post(binding);
 		} catch (Throwable t) {
 			binding.run();
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface ProfileCallback extends NavigationState2 {
+public interface ProfileCallback extends GameStateGroup {
     /**
      * Receives the outcome of loading a profile: status, message, name, id and default flag.
      */

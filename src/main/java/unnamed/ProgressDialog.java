@@ -40,7 +40,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			try {
 				// The title update goes through the task runner. If starting it fails, the update
 				// is applied directly on this thread.
-				TaskRunner2.getInstance().start(new ClearAction(this));
+				UiTaskRunner.getInstance().start(new ClearAction(this));
 			} catch (Throwable e) {
 				label.setTitle(title2);
 				label.setColors(16777215, 16777215);
@@ -192,7 +192,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 	@Override
 	public void beforeDismiss() {
 		try {
-			TaskRunner2.getInstance().start(new ActionWrapper(this));
+			UiTaskRunner.getInstance().start(new ActionWrapper(this));
 		} catch (Throwable e) {
 			clearItems();
 		}
@@ -432,7 +432,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			NavigationMapView navigationMapView = new NavigationMapView(4,
 					context, factory);
 			addChild(navigationMapView);
-			NavigationState2 navigationState2 = factory
+			GameStateGroup navigationState2 = factory
 					.createGroup(-1);
 			FlowLayout inheritedAnnotations = new FlowLayout(context, factory,
 					factory.getHCenterAnchor());

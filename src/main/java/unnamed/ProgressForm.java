@@ -12,7 +12,7 @@ public class ProgressForm extends BaseScreenHelper {
     private SettingsView progressItem = null;
     private DataStore strings;
 
-    public ProgressForm(ScreenHost2 host, EventHandler3 handler, ItemSelectorScreen display) {
+    public ProgressForm(ScreenHost2 host, InputEventHandler handler, ItemSelectorScreen display) {
         super(display, host, handler);
         this.display = display;
         this.itemFactory = (WidgetFactory) host.getAppContext();
@@ -91,9 +91,9 @@ public class ProgressForm extends BaseScreenHelper {
             // In the layout built below, the path is container, then panel, then panel item 3 (the
             // row after spacer, label, spacer), then row item 0, the gauge.
             if (first instanceof ToggleItem) {
-                gauge = (IndexListener) ((NavigationState2) ((NavigationState2) ((ToggleItem) first).getItem(0)).getItem(3)).getItem(0);
-            } else if (first instanceof NavigationState2) {
-                gauge = (IndexListener) ((NavigationState2) first).getItem(1);
+                gauge = (IndexListener) ((GameStateGroup) ((GameStateGroup) ((ToggleItem) first).getItem(0)).getItem(3)).getItem(0);
+            } else if (first instanceof GameStateGroup) {
+                gauge = (IndexListener) ((GameStateGroup) first).getItem(1);
             } else {
                 gauge = (IndexListener) screen.getItem(0);
             }
@@ -134,7 +134,7 @@ public class ProgressForm extends BaseScreenHelper {
             progressScreen.setSubtitle(this.strings.getString(20017));
             ToggleItem container = this.itemFactory.createContainer(-1, true);
             progressScreen.append((GameState) container);
-            NavigationState2 panel = factory.createItemGroup(0, factory.getImage(20205));
+            GameStateGroup panel = factory.createItemGroup(0, factory.getImage(20205));
             panel.setStyle(factory.createStyle(true));
             panel.setFocusable(false);
             container.append((GameState) panel);
@@ -150,7 +150,7 @@ public class ProgressForm extends BaseScreenHelper {
             panel.append(statusLabel);
             spacer = factory.createLabel("", (RenderTarget) null, (RenderTarget) null, 0);
             panel.append(spacer);
-            NavigationState2 row = factory.createRow(0);
+            GameStateGroup row = factory.createRow(0);
             row.setStyle(factory.createAlignedStyle(factory.layoutCenter()));
             IndexListener progress = factory.createItem(null, percentage, 5, (RenderTarget) null,
                     (RenderTarget) null, 0);
@@ -202,7 +202,7 @@ public class ProgressForm extends BaseScreenHelper {
         ToggleItem list = this.itemFactory.createContainer(0, true);
         screen.append((GameState) list);
 
-        NavigationState2 rootNav = wf.createRow(0);
+        GameStateGroup rootNav = wf.createRow(0);
         SettingsView bodyView = wf.createTitleLabel(body, 0);
         bodyView.setHighlightColors(16777215, 0);
         bodyView.setFont(wf.getFont(7));
@@ -216,7 +216,7 @@ public class ProgressForm extends BaseScreenHelper {
         alertLabel.setLayout(wf.layoutCenter() | wf.layoutExpand());
         rootNav.append(alertLabel);
 
-        NavigationState2 navBar = wf.createRow(0);
+        GameStateGroup navBar = wf.createRow(0);
         navBar.setStyle(wf.createPanelStyle());
         navBar.getStyle().setMargins(5, 5, 0, 0);
         String closeText = this.strings.getString(2000);

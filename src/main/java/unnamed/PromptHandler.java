@@ -10,7 +10,7 @@ import java.util.Vector;
  * the button's event to the caller's listener and shows the next waiting prompt. At most cap
  * prompts wait at once, and a prompt already waiting is not queued twice.
  */
-public class PromptHandler implements EventHandler2, FrequencyCapController {
+public class PromptHandler implements PromptQueue, FrequencyCapController {
 	private final AppContext2 ui;
 	private final int cap;
 	/** Waiting prompts, the showing one first: {Short id, Integer titleHash, message, button, SlotHolder, ListingView, AppContext2}. */
@@ -68,7 +68,7 @@ public class PromptHandler implements EventHandler2, FrequencyCapController {
 		ListingView prompt = f.addSection(0, true, false);
 		prompt.setMessage(key);
 		prompt.addOption(f.createOption(requestId, value));
-		prompt.setListener(new EventHandler3() {
+		prompt.setListener(new InputEventHandler() {
 			@Override
 			public boolean handleEvent(Event event) {
 				// A press, a timeout or a pick without selection closes the prompt.

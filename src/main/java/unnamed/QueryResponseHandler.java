@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Sends a request node already built by the caller (RequestHandler2: its body carries the
+ * Sends a request node already built by the caller (BrowserRequestSender: its body carries the
  * tracks) and keeps the node the reply selects: the first child of the op reply.
  */
 public class QueryResponseHandler extends AbstractConnection implements SelectableSource {

@@ -9,7 +9,7 @@ public interface RecordParser {
     public abstract PlaceItem createRenderer(DataStream rmsrecord,
                                                   EntryProvider propertystoreproxy);
 
-    public abstract Handler2 createPainter(DataStream rmsrecord);
+    public abstract RatingRecord createPainter(DataStream rmsrecord);
 
     public abstract DeviceInfo createRendererOptions(DataStream rmsrecord);
 
@@ -24,7 +24,7 @@ public interface RecordParser {
         return createRenderer(rmsrecord, entries);
     }
 
-    public default Handler2 parseHandler(DataStream rmsrecord) {
+    public default RatingRecord parseHandler(DataStream rmsrecord) {
         return createPainter(rmsrecord);
     }
 

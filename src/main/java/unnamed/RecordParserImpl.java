@@ -22,7 +22,7 @@ public class RecordParserImpl implements RecordParser
     }
 
     @Override
-    public Handler2 createPainter(DataStream primary)
+    public RatingRecord createPainter(DataStream primary)
     {
         return (new StoredRecord(primary));
     }

@@ -8,7 +8,7 @@ import java.util.Vector;
  * callback and notifies its listeners.
  * </p>
  */
-public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue 
+public abstract  class RecordRingBuffer implements RecordedSampleSource, TimedValue 
 {	
 	/** List containing the listeners of this buffer. */
 	public Vector listeners = new Vector();
@@ -55,7 +55,7 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 
 	public BufferOps owner;
 
-	public SelectionListener2 scheduler;
+	public TimedValueScheduler scheduler;
 
 	public SessionCallbacks sender;
 
@@ -71,7 +71,7 @@ public abstract  class RecordRingBuffer implements RouteCallback2, TimedValue
 	public LocationCache cache;
 
 	public RecordRingBuffer(byte kind, ItemSelection helper, BufferOps owner,
-			SelectionListener2 scheduler, SessionCallbacks sender, RangeController source,
+			TimedValueScheduler scheduler, SessionCallbacks sender, RangeController source,
 			StatusListener sink, ItemObserver clock) {
 		this.kind = kind;
 		this.owner = owner;

@@ -8,7 +8,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 	
 	private DataStore dataStore;
 
-	public ReferFriendScreen(ContactPickerScreen contactPickerScreen, ScreenHost2 midlet, EventHandler3 eventHandler) {
+	public ReferFriendScreen(ContactPickerScreen contactPickerScreen, ScreenHost2 midlet, InputEventHandler eventHandler) {
 		super(contactPickerScreen, midlet, eventHandler);
 		this.widgetFactory = (WidgetFactory) ActivityHost.getWidgetFactory();
 		this.dataStore = ActivityHost.getDataStore();
@@ -98,7 +98,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 	 * The entry is built from the shared widget factory, not from this screen's widgetFactory
 	 * field.
 	 */
-	public void addReferralItem(String mobileCaption, EventHandler3 handler, RouteView view) {
+	public void addReferralItem(String mobileCaption, InputEventHandler handler, RouteView view) {
 		view
 				.addItem(
 						mobileCaption,

@@ -143,7 +143,7 @@ public class ResourceScreen
 	}
 
 	@Override
-	public MediaPlayer2 createForm(int text, int style, NavigationState2 tabCount,
+	public MediaPlayer2 createForm(int text, int style, GameStateGroup tabCount,
 			ValueHolder2 width) {
 		return new ContextBoundRequest(text, style, tabCount, context,
 				this, width);

@@ -10,11 +10,11 @@ import java.util.Vector;
  * Routes UI actions by group and action id to handlers that push or pop screens on this stack.
  * indexOf2 applies the server response sections to local stores.
  */
-public class RouteController extends ViewStack implements ShapeSink, EventHandler3 {
+public class RouteController extends ViewStack implements ShapeSink, InputEventHandler {
 
     private LocationInfo settings;
     private StatusListener log = AppContainer.getInstance().getDataSource();
-    private Callback3 statusReporter;
+    private DeepLinkResponder statusReporter;
     /**
      * Set in startRoute from the event code of the screen on top.
      */
@@ -30,7 +30,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     private boolean inNavigation;
     private Playable pendingRequest;
     private PanelListener driveView;
-    private LayoutListener2 routeRequest;
+    private RegistrationModule routeRequest;
     private FilterHost searchRequest;
     private ItemActionListener trafficRequest;
 
@@ -49,7 +49,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
      */
     private String pluginChoice;
 
-    public RouteController(LocationInfo locationProvider, Callback3 listener) {
+    public RouteController(LocationInfo locationProvider, DeepLinkResponder listener) {
         super(AppContainer.getInstance(), null);
         settings = locationProvider;
         statusReporter = listener;
@@ -553,7 +553,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     boolean needsMerge = (s.getMode() == 1 ? false : true);
                     if (needsMerge) {
                         clearHistory();
-                        LayoutListener2 listener = AppModuleFactory.getInstance().createCarrierModule();
+                        RegistrationModule listener = AppModuleFactory.getInstance().createCarrierModule();
                         push(listener);
                         listener.onChange(3, 3, this);
                     } else {
@@ -925,12 +925,12 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 v = (MediaPlayer2) screen;
             // The request is over: the progress panel that addItem showed is taken off the screen.
-            TaskRunner2.getInstance().execute(() -> v.removePanel(AppModuleFactory.getInstance().getViewModel()));
+            UiTaskRunner.getInstance().execute(() -> v.removePanel(AppModuleFactory.getInstance().getViewModel()));
         }
     }
 
     @Override
-    public void addItem(String title, int closeCode, MenuEntry items, EventHandler3 listener) {
+    public void addItem(String title, int closeCode, MenuEntry items, InputEventHandler listener) {
         String t = title;
         // A null or blank title is replaced by string 6 from settings 2. Progress restarts at 0.
         if (t == null || t.trim().length() == 0) {
@@ -947,7 +947,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             menu.setListener(listener);
         } else {
             menu.setMenu((MenuEntry) null, 1);
-            menu.setListener((EventHandler3) null);
+            menu.setListener((InputEventHandler) null);
         }
 
         ViewState2 screen = AppContainer.getInstance().getTouchHandler().getCurrent();

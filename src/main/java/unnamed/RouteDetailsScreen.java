@@ -7,7 +7,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
     private int routeId;
     private ListingView listing;
 
-    public RouteDetailsScreen(TownInfoScreen owner, ScreenHost2 host, EventHandler3 handler) {
+    public RouteDetailsScreen(TownInfoScreen owner, ScreenHost2 host, InputEventHandler handler) {
         super(owner, host, handler);
     }
 
@@ -113,7 +113,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         screen.setSlot(context.createMenuEntry(15, strings.getText(6), 2, 1), 1);
         ToggleItem toggle = context.createToggleItem(-1, true);
         screen.setContent((AbstractViewComponent) toggle);
-        NavigationState2 group = context.createGroup(0);
+        GameStateGroup group = context.createGroup(0);
         group.addChild(context.createFlag(true));
         group.setFocusable(false);
         toggle.addChild((AbstractViewComponent) group);

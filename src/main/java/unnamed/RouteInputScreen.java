@@ -1,13 +1,13 @@
 package unnamed;
 
-public class RouteInputScreen extends AbstractScreenController implements EventHandler3, ResultListener {
+public class RouteInputScreen extends AbstractScreenController implements InputEventHandler, ResultListener {
     /**
      * Longest gap in milliseconds allowed between two keys of the tap sequence.
      */
     private static int clickTimeoutMillis = 3000;
 
     public PageNavigator3 inputHandler;
-    private RequestHandler2 renderer;
+    private BrowserRequestSender renderer;
     private TreeLoader gestureDetector;
     public RouteTouchHandler touchHandler;
 
@@ -44,7 +44,7 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
         this.endPoint = endPoint;
 
         inputHandler = createInputHandler();
-        renderer = new RequestHandler2(preferences, host, parentListener);
+        renderer = new BrowserRequestSender(preferences, host, parentListener);
         gestureDetector = new TreeLoader(host.getRecordFactory(), host.getCalloutLayer());
         // map
         layerController = PageResourceCache.getInstance(startPoint, endPoint, host);

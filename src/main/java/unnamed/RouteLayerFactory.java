@@ -2,7 +2,7 @@ package unnamed;
 
 public class RouteLayerFactory extends TaskMenuBuilder {
 
-    public RouteLayerFactory(ScreenHost2 host, AbstractSearchScreen listener, EventHandler3 handler) {
+    public RouteLayerFactory(ScreenHost2 host, AbstractSearchScreen listener, InputEventHandler handler) {
         super(host, listener, handler);
     }
 
@@ -60,16 +60,16 @@ public class RouteLayerFactory extends TaskMenuBuilder {
         GameState separator = appContext.createSpacer(
             page.getPageWidth(), 30, false
         );
-        NavigationState2 sourceGroup = appContext.createSoftkeyGroup(
+        GameStateGroup sourceGroup = appContext.createSoftkeyGroup(
             1012, dstStore.getString(3006), new MenuEntry[]{sourceItem}, new MenuEntry[]{destinationItem}
         );
         sourceGroup.setId(1012);
         
-        // The separator and group are added only when the first child is a NavigationState2;
+        // The separator and group are added only when the first child is a GameStateGroup;
         // otherwise the page is returned without them.
-        if (page.getItemAt(0) != null && page.getItemAt(0) instanceof NavigationState2) {
-            ((NavigationState2)page.getItemAt(0)).addChild(separator);
-            ((NavigationState2)page.getItemAt(0)).addChild((GameState) sourceGroup);
+        if (page.getItemAt(0) != null && page.getItemAt(0) instanceof GameStateGroup) {
+            ((GameStateGroup)page.getItemAt(0)).addChild(separator);
+            ((GameStateGroup)page.getItemAt(0)).addChild((GameState) sourceGroup);
         }
 
         return page;

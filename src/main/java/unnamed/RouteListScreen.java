@@ -8,7 +8,7 @@ import java.util.Vector;
 public class RouteListScreen extends BaseScreenHelper {
    private ContactListController owner;
 
-   public RouteListScreen(ContactListController owner, ScreenHost2 host, EventHandler3 handler) {
+   public RouteListScreen(ContactListController owner, ScreenHost2 host, InputEventHandler handler) {
       super(owner, host, handler);
       this.owner = owner;
    }
@@ -153,7 +153,7 @@ public class RouteListScreen extends BaseScreenHelper {
       holder.setSlotSize(1, 1, 0);
    }
 
-   public void showMessage(String message, EventHandler3 handler, RouteView target) {
+   public void showMessage(String message, InputEventHandler handler, RouteView target) {
       AppContext2 context = this.resources.getAppContext();
       DataStore strings = this.resources.getStrings();
       MenuEntry closeEntry = context.createMenuEntry(-1, strings.getText(2), 3, 1);

@@ -4,16 +4,16 @@ public class RouteOptions {
     public boolean avoidTolls;
     public boolean avoidHighways;
     public UnitData preference;
-    public final TaskScheduler2 routeType;
+    public final BestRouteSelector routeType;
 
-    private RouteOptions(TaskScheduler2 itemState) {
+    private RouteOptions(BestRouteSelector itemState) {
         this.routeType = itemState;
     }
 
     /**
      * listState is ignored. Only routeType is set, and the other fields start false or null.
      */
-    public RouteOptions(TaskScheduler2 itemState, Object listState) {
+    public RouteOptions(BestRouteSelector itemState, Object listState) {
         this(itemState);
     }
 }

@@ -24,10 +24,10 @@ implements Controller {
     public int currentIndex;
     public int progress;
     private DisplayController tracker;
-    public RouteCallback2 device;
+    public RecordedSampleSource device;
     private PlaybackState[] waypoints;
 
-    public RouteScreen(SessionFactory sessionFactory, RouteCallback2 routeCallback, ValueSlots valueSlots, StatusListener statusListener, ComponentFactory9 componentFactory, BufferOps bufferOps, BoardState boardState, ZoomTables zoomTables, MapView2 mapView, DisplayController displayController, Codec codec, ItemSelection itemSelection, int rendererMode, int rendererFlags) {
+    public RouteScreen(SessionFactory sessionFactory, RecordedSampleSource routeCallback, ValueSlots valueSlots, StatusListener statusListener, ComponentFactory9 componentFactory, BufferOps bufferOps, BoardState boardState, ZoomTables zoomTables, MapView2 mapView, DisplayController displayController, Codec codec, ItemSelection itemSelection, int rendererMode, int rendererFlags) {
         this.factory = sessionFactory;
         this.locator = mapView;
         this.view = itemSelection;

@@ -50,7 +50,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
             if (257 == status ||
                 5 == status ||
                 13 == status) {
-                LayoutListener2 registrationPage =
+                RegistrationModule registrationPage =
                   AppModuleFactory.getInstance().createCarrierModule();
                 if (registrationPage instanceof PtnVerifyPage) {
                   ((PtnVerifyPage)registrationPage).setForceLogin(false);

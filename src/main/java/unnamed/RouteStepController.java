@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
-public class RouteStepController extends AbstractScreenController implements RouteListener, EventHandler3
+public class RouteStepController extends AbstractScreenController implements RouteListener, InputEventHandler
 {
 	private static int NONE = -1;
 	private PlaceItem currentStep;

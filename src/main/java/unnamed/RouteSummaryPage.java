@@ -156,7 +156,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         AppContext2 appContext = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         DialogItemFactory componentFactory = this.resources.getPopupManager();
-        NavigationState2 header = buildRouteHeader(pageNavigator);
+        GameStateGroup header = buildRouteHeader(pageNavigator);
         MediaPlayer2 routeView = appContext.createForm(30002, this.navigator.getRoot(), header);
         routeView.setTitle(strings.getString(20047));
         this.stepList = componentFactory.createDialog(0, appContext, new String[]{strings.getString(2020), strings.getString(2021), strings.getString(5003)});
@@ -246,9 +246,9 @@ public class RouteSummaryPage extends BaseScreenHelper {
             ProfileCallback mapPanel = this.resources.getGestureHandler().createSession(1, this.resources.getAppContext());
             PageHost host = this.resources.getPageHost();
             host.setEnabled(true);
-            NavigationState2 stepRow = buildStepRow(pageNavigator);
+            GameStateGroup stepRow = buildStepRow(pageNavigator);
             this.routeLayer = ((LayoutFactory) this.resources.getGestureHandler()).createAnimation(1, host, mapPanel, stepRow, this.resources.getAppContext());
-            this.overviewView = this.resources.getAppContext().createForm(1, this.navigator.getRoot(), (NavigationState2) null);
+            this.overviewView = this.resources.getAppContext().createForm(1, this.navigator.getRoot(), (GameStateGroup) null);
             this.overviewView.addItem((GameState) this.routeLayer);
             this.overviewView.setModel(this.navigator);
             this.overviewView.setTitle(strings.getString(20048));
@@ -361,7 +361,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         return this.stepList.getCount();
     }
 
-    public NavigationState2 buildRouteHeader(PageNavigator pageNavigator) {
+    public GameStateGroup buildRouteHeader(PageNavigator pageNavigator) {
         AppContext2 appContext2 = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         StringSource formatter = this.resources.getFormatter();
@@ -379,7 +379,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createNameRow2.setTextPaint(appContext2.getFont(5));
         createNameRow2.setSize(-1, -1);
         createNameRow2.setColors(16777215, 16777215);
-        NavigationState2 createGroup = appContext2.createHeaderGroup(0);
+        GameStateGroup createGroup = appContext2.createHeaderGroup(0);
         createGroup.setFlags(appContext2.getHeaderFlags() | appContext2.getHeight2());
         createGroup.setSize(-1, -1);
         createGroup.setColors(16777215, 16777215);
@@ -399,7 +399,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createNameRow4.setFlags(appContext2.getFlagsValue());
         createNameRow4.setSize(-1, -1);
         createNameRow4.setColors(16777215, 16777215);
-        NavigationState2 createGroup2 = appContext2.createStackGroup(0);
+        GameStateGroup createGroup2 = appContext2.createStackGroup(0);
         createGroup2.addItem(createNameRow3);
         createGroup2.addItem(createNameRow4);
         createGroup.addItem(createNameRow);
@@ -416,7 +416,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         this.selection = i;
     }
 
-    public NavigationState2 buildStepRow(PageNavigator pageNavigator) {
+    public GameStateGroup buildStepRow(PageNavigator pageNavigator) {
         AppContext2 appContext2 = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         StringSource formatter = this.resources.getFormatter();
@@ -440,7 +440,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createNameRow2.setSize(-1, -1);
         createNameRow2.setColors(16777215, 16777215);
         createNameRow2.setSize(CommandIds.TIME_ROW_SIZE, CommandIds.TIME_ROW_SIZE);
-        NavigationState2 createGroup = appContext2.createStackGroup(0);
+        GameStateGroup createGroup = appContext2.createStackGroup(0);
         createGroup.addItem(createNameRow);
         createGroup.addItem(createNameRow2);
         int width = createNameRow.getWidth4();

@@ -55,7 +55,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * Reopens the time-offset dialog with the offset last stored by addTimezone, or 0 after
 	 * clearCache.
 	 */
-	public void showDialog(EventHandler3 listener) {
+	public void showDialog(InputEventHandler listener) {
 		
 		addTimezone(null, timeOffset, listener);
 		
@@ -250,13 +250,13 @@ public class RouteSummaryPanel extends SideMenu {
 	 * labels, the progress image, then one row per item when items exist.
 	 */
 	@Override
-	public void addEntry(RouteInfo2 route, EventHandler3 listener)
+	public void addEntry(RouteInfo2 route, InputEventHandler listener)
 	{
 		WidgetFactory widgetFactory = (WidgetFactory) resources.getAppContext();
 		DataStore rm = resources.getDataStore();
 		StringSource su = resources.getStringSource();
 	
-		NavigationState2 grpRoot = widgetFactory.createContainer(0);
+		GameStateGroup grpRoot = widgetFactory.createContainer(0);
 		
 		String title = route.getName() + " - " + su.formatDate((long) route.getTime());
 		
@@ -277,7 +277,7 @@ public class RouteSummaryPanel extends SideMenu {
 				EventCodes.CODE_11009);
 		sideMenu.setTitle(rm.getString(20065));
 		
-		NavigationState2 detailsGroup = widgetFactory.createItemGroup(0, widgetFactory.getImage(20205));
+		GameStateGroup detailsGroup = widgetFactory.createItemGroup(0, widgetFactory.getImage(20205));
 		detailsGroup.setLayoutManager(widgetFactory.createVerticalLayout(true));
 		
 		SettingsView lbl;
@@ -360,7 +360,7 @@ public class RouteSummaryPanel extends SideMenu {
 		toggle.add((GameState) detailsGroup);
 		
 		if (route.getConfigs() != null) {
-			NavigationState2 scrollViewGroup = widgetFactory.createRowContainer(0);
+			GameStateGroup scrollViewGroup = widgetFactory.createRowContainer(0);
 			scrollViewGroup.setLayoutManager(new TableViewGroup(false, context4, widgetFactory));
 			
 			for (int i = 0; i < route.getConfigs().length; ++i) {
@@ -422,7 +422,7 @@ public class RouteSummaryPanel extends SideMenu {
 				lbln.setForeground(Color.BLACK, Color.BLACK);
 				lbln.setBackground(0x00FFFFFF, 0x00FFFFFF);
 				
-				NavigationState2 grp2 = widgetFactory.createRowContainer(0);
+				GameStateGroup grp2 = widgetFactory.createRowContainer(0);
 				grp2.setLayoutManager(new LayoutTreeView(context4, widgetFactory));
 				
 				grp2.add(grpIcon);
@@ -447,7 +447,7 @@ public class RouteSummaryPanel extends SideMenu {
         		0,
         		20214);
 		
-		NavigationState2 buttonGroup = widgetFactory.createRowContainer(0);
+		GameStateGroup buttonGroup = widgetFactory.createRowContainer(0);
 		buttonGroup.setLayoutManager(widgetFactory.createHorizontalLayout(widgetFactory.layoutHorizontal()));
 		
 		
@@ -492,7 +492,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * Replaces any time-offset dialog already on top, so repeated calls never stack two of them.
 	 */
 	@Override
-	public void addTimezone(byte[] data, int timeOffset, EventHandler3 listener) {
+	public void addTimezone(byte[] data, int timeOffset, InputEventHandler listener) {
 		ViewState2 top = getMapController().peek();
 		
 		if (top != null && top instanceof MediaPlayer2
@@ -525,7 +525,7 @@ public class RouteSummaryPanel extends SideMenu {
 				Math.abs(timeOffset) /60 + ""
 		});
 		
-		NavigationState2 grp = engine.createContainer(0);
+		GameStateGroup grp = engine.createContainer(0);
 		
 		// Must run before headerHeight is read below, because it sets that field.
 		RenderTarget background = renderHeaderImage(sharedText, bgShared, myText);
@@ -669,7 +669,7 @@ public class RouteSummaryPanel extends SideMenu {
 	}
 	
 	@Override
-	public NavigationState2 buildHeader(RenderContext trip) {
+	public GameStateGroup buildHeader(RenderContext trip) {
 		int mileage = 0;
 		int numStops = 0;
 		int speed = 0;
@@ -732,7 +732,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		txtEx.onTexts(tmp);
 		
-		NavigationState2 grp = engine.createContainer(0);
+		GameStateGroup grp = engine.createContainer(0);
 		grp.addItem(txtEx);
 		
 		return grp;

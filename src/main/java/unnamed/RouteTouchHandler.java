@@ -16,7 +16,7 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 
 	public RouteTouchHandler(AbstractScreenController controller, ScreenHost2 host, ResultListener screen,
 			PageNavigator3 navigator) {
-		super(controller, host, (EventHandler3) screen);
+		super(controller, host, (InputEventHandler) screen);
 		this.screen = screen;
 		this.navigator = navigator;
 	}

@@ -11,7 +11,7 @@ public interface RouteView {
 
    void showAlternatives(int index, int count, Vector routes);
 
-   void addItem(String text, int id, MenuEntry entry, EventHandler3 handler);
+   void addItem(String text, int id, MenuEntry entry, InputEventHandler handler);
 
    int indexOf2(RenderContext context, int start);
 

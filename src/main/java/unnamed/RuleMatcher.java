@@ -10,7 +10,7 @@ public class RuleMatcher extends Object implements ValueWriter
 	private Vector options = new Vector();
 	private Vector inputs = new Vector();
 	private RecordFactory context;
-	private SelectionListener4 listener;
+	private RuleMatchListener listener;
 	private int ruleIndex;
 
 	public int resultCode;
@@ -122,7 +122,7 @@ public class RuleMatcher extends Object implements ValueWriter
 		return(0);
 	}
 
-	public int match(SelectionListener4 listener, Vector inputs, ItemComparator resolver)
+	public int match(RuleMatchListener listener, Vector inputs, ItemComparator resolver)
 	{
 		int status;
 		if(listener == null)

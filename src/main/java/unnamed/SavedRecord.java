@@ -20,7 +20,7 @@ public class SavedRecord
 	private String extra;
 	private int index = -1;
 	private byte[] payload;
-	private Handler2 owner;
+	private RatingRecord owner;
 	public int priority;
 	private Message child;
 	public long timestamp = 0L;
@@ -240,7 +240,7 @@ public class SavedRecord
 	}
 
 	@Override
-	public void setListener(Handler2 handler) {
+	public void setListener(RatingRecord handler) {
 		owner = handler;
 	}
 
@@ -377,7 +377,7 @@ public class SavedRecord
 	}
 
 	@Override
-	public Handler2 getHandler() {
+	public RatingRecord getHandler() {
 		return owner;
 	}
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class ScanController {
    public RouteScreen map;
-   public RouteCallback2 sensor;
+   public RecordedSampleSource sensor;
    private StatusListener settings;
    private SessionFactory provider;
    private ComponentFactory9 factory;
@@ -30,7 +30,7 @@ public class ScanController {
    public int stepIndex;
    public Surface session;
 
-   public ScanController(RouteScreen map, RouteCallback2 sensor, StatusListener settings, SessionFactory provider, ComponentFactory9 factory, BufferOps geometry, BoardState table, ZoomTables scorer, Codec helper, PathMatcher listener, int delayMs, int maxStale) {
+   public ScanController(RouteScreen map, RecordedSampleSource sensor, StatusListener settings, SessionFactory provider, ComponentFactory9 factory, BufferOps geometry, BoardState table, ZoomTables scorer, Codec helper, PathMatcher listener, int delayMs, int maxStale) {
       this.map = map;
       this.delayMs = delayMs;
       this.maxStale = maxStale;

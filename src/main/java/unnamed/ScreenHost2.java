@@ -155,7 +155,7 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
     SlotHolder getTouchHandler();
 
     @Override
-    SelectionListener2 getFrame();
+    TimedValueScheduler getFrame();
 
     @Override
     StatusListener getDataSource();
@@ -173,7 +173,7 @@ public interface ScreenHost2 extends ScreenHost, ContextProvider, ServiceProvide
     SessionFactory getNetwork();
 
     @Override
-    RouteCallback2 getTheme2();
+    RecordedSampleSource getTheme2();
 
     @Override
     ComponentFactory9 getInput();

@@ -71,14 +71,14 @@ public interface ScreenSource {
 
 	DisplayController getRouteData();
 
-	RouteCallback2 getLocationTracker();
+	RecordedSampleSource getLocationTracker();
 
-	RouteCallback2 getRouteCallback();
+	RecordedSampleSource getRouteCallback();
 
 	/** Requests location samples for a caller. */
-	RouteCallback2 getLocator();
+	RecordedSampleSource getLocator();
 
-	RouteCallback2 getAudioPlayer();
+	RecordedSampleSource getAudioPlayer();
 
 	PageHost getPageHost();
 
@@ -185,7 +185,7 @@ public interface ScreenSource {
 	/** The record schema that recordFactory().read takes. */
 	RecordParser schema();
 
-	RouteCallback2 getNavigator();
+	RecordedSampleSource getNavigator();
 
 	SessionCallbacks getService();
 
@@ -216,13 +216,13 @@ public interface ScreenSource {
 
 	AppContext2 getButtons();
 
-	RouteCallback2 locationProvider();
+	RecordedSampleSource locationProvider();
 
 	LocationCache positionCache();
 
-	RouteCallback2 getPositions();
+	RecordedSampleSource getPositions();
 
-	RouteCallback2 getLocationSource();
+	RecordedSampleSource getLocationSource();
 
 	SessionFactory getPlayback();
 
@@ -246,7 +246,7 @@ public interface ScreenSource {
 
 	MediaPlayer2 painter();
 
-	RouteCallback2 getPlayer();
+	RecordedSampleSource getPlayer();
 
 	Prefs getAccessState();
 
@@ -256,7 +256,7 @@ public interface ScreenSource {
 	 * 115's features): the capabilities, as OptionsScreen tests them for the same menu items. */
 	default Prefs getTripState() { return getCapabilities(); }
 
-	RouteCallback2 getReplay();
+	RecordedSampleSource getReplay();
 
 	ScrollState getUnitSettings();
 

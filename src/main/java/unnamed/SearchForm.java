@@ -9,7 +9,7 @@ public class SearchForm extends BaseScreenHelper
 	public int secondaryIndex = 1;
 	public int unsetIndex = -1;
 	
-	public SearchForm(AbstractScreenController controller, ScreenHost2 host1, EventHandler3 listener) {
+	public SearchForm(AbstractScreenController controller, ScreenHost2 host1, InputEventHandler listener) {
 		super(controller, host1, listener);
 	}
 

@@ -12,7 +12,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
     private String name;
     private Vector owners;
     private Vector segments;
-    private Handler2 header;
+    private RatingRecord header;
     private Vector items;
     private Hashtable resources;
     private Vector refs;
@@ -273,7 +273,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
                                         if (ds.getCapacity() > 0) {
                                             for (int m = 0; m < ds.getCapacity(); m++) {
                                                 DataStream entry = ds.skip(m);
-                                                Handler2 handler = this.client.getParser().parseHandler(entry);
+                                                RatingRecord handler = this.client.getParser().parseHandler(entry);
                                                 this.attributes.addElement(handler);
                                                 // attach the handler to the first layer with a matching stamp
                                                 for (int n = 0; n < outer.size(); n++) {
@@ -451,7 +451,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
     }
 
     @Override
-    public Handler2 getStyle2() {
+    public RatingRecord getStyle2() {
         return this.header;
     }
 

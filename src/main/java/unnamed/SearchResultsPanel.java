@@ -120,7 +120,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     /**
      * Adds the hidden category tree to the given parent.
      */
-    private void addEntries(Vector myItems, NavigationState2 parent) {
+    private void addEntries(Vector myItems, GameStateGroup parent) {
         // The tree starts hidden; setSearchMode later switches its visibility.
         rootGroup = itemFactory.createToggleGroup(0, false);
         rootGroup.setChecked(false);
@@ -177,7 +177,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         return searchField!=null ? searchField.getTitle().trim() : "";
     }
     
-    public SearchResultsPanel(ScreenHost2 system, PoiSearchPage config, EventHandler3 listener) {
+    public SearchResultsPanel(ScreenHost2 system, PoiSearchPage config, InputEventHandler listener) {
         super(config, system, listener);
         this.config = config;
         itemFactory = (WidgetFactory) system.getCalloutLayer();
@@ -293,9 +293,9 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     {
         // Expects child 0 of the page to be a group whose child 1 is the label row. If it is not,
         // nothing changes.
-        if (((NavigationState2)parent.getChild(0))
+        if (((GameStateGroup)parent.getChild(0))
                 .getChild(1) instanceof SettingsView){
-            SettingsView myView = (SettingsView) ((NavigationState2)parent.getChild(0))
+            SettingsView myView = (SettingsView) ((GameStateGroup)parent.getChild(0))
                     .getChild(1);
             myView.setSubtitle(text);
             if (myView.getId()==
@@ -355,7 +355,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         // 52 give 57.
         int width = 5+(width1>width2 ? width1 : width2);
 
-        NavigationState2 state1Group = itemFactory.createGroup(0, EventCodes.MENU_CONTROL_DOCK);
+        GameStateGroup state1Group = itemFactory.createGroup(0, EventCodes.MENU_CONTROL_DOCK);
         parent.add((GameState) state1Group);
        
         // Id 106 here must match the case handled in getItemsFiltered, which this class serves
@@ -762,7 +762,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     /**
      * Adds the items to a treenode.
      */
-    public void addTreeNodes(Vector myItems, NavigationState2 treeNode, DataStream nComp)
+    public void addTreeNodes(Vector myItems, GameStateGroup treeNode, DataStream nComp)
     {
         // Sentinel used when no path is given.
         int matchId = -2147483647;
@@ -832,15 +832,15 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         ((AbstractViewComponent)rootGroup).setViewVisibility(mode);
         // The tree's visibility changes even when the label row is absent. Icons switch to the
         // active set only when the row with id 109 is found, and the page is refreshed only then.
-        if  (((NavigationState2)parent.getChild(0))
-                .getChild(1) instanceof SettingsView && ((NavigationState2)parent.getChild(0))
+        if  (((GameStateGroup)parent.getChild(0))
+                .getChild(1) instanceof SettingsView && ((GameStateGroup)parent.getChild(0))
                         .getChild(1).getId()==109){
             
             RenderTarget closedIcon = mode?itemFactory.getActiveIcon(20207) :
                 itemFactory.getIcon(20207, 3);
             RenderTarget openIcon = mode ? itemFactory.getActiveIcon(20208)
                     : itemFactory.getIcon(20208, 3);
-            ((PopupBubble) ((NavigationState2)parent.getChild(0))
+            ((PopupBubble) ((GameStateGroup)parent.getChild(0))
                     .getChild(1)).setIcons(closedIcon,openIcon );
             
             parent.refresh();

@@ -134,7 +134,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         }
         vSum += getPosY();
 
-        NavigationState2 root = getRootOwner();
+        GameStateGroup root = getRootOwner();
         if (root instanceof MapPanel) {
             MapPanel mapPanel = (MapPanel)root;
             bounds.left = 0;
@@ -300,7 +300,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         try {
             // If scheduling throws, the item is added directly on the calling thread, with state
             // used as the pinned flag.
-            TaskRunner2.getInstance().execute(new DeferredCallback(this, view, state));
+            UiTaskRunner.getInstance().execute(new DeferredCallback(this, view, state));
         } catch (Throwable e) {
             addItem(view, state);
         }

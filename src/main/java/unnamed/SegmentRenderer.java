@@ -7,7 +7,7 @@ package unnamed;
  */
 public class SegmentRenderer {
    private RouteScreen map;
-   private RouteCallback2 sensor;
+   private RecordedSampleSource sensor;
    private SessionFactory provider;
    private ComponentFactory9 factory;
    private BufferOps geometry;
@@ -33,7 +33,7 @@ public class SegmentRenderer {
     * maxMisses: fixes in a row off the route before nextState gives 1; noFixMs: time without a
     * fix before it gives 2 (RouteScreen passes 16 and 2500).
     */
-   public SegmentRenderer(RouteScreen map, RouteCallback2 sensor, StatusListener log, SessionFactory provider, ComponentFactory9 factory, BufferOps geometry, BoardState table, PathMatcher matcher, ScanController scanner, int delayMs, int maxMisses, int noFixMs) {
+   public SegmentRenderer(RouteScreen map, RecordedSampleSource sensor, StatusListener log, SessionFactory provider, ComponentFactory9 factory, BufferOps geometry, BoardState table, PathMatcher matcher, ScanController scanner, int delayMs, int maxMisses, int noFixMs) {
       this.map = map;
       this.sensor = sensor;
       this.provider = provider;

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Holds child items and at most one selected index, where -1 means none. The selection only moves
  * onto items that are enabled, focusable and visible.
  */
-public abstract class SelectableGroup extends ViewItem implements NavigationState2 {
+public abstract class SelectableGroup extends ViewItem implements GameStateGroup {
 	public boolean needsInit = true;
 	public Vector items2 = new Vector();
 	public int selectedIndex = -1;
@@ -242,7 +242,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
                     item.onDetachView();
                     // Entering a nested group backwards also moves its inner selection from its
                     // end. ToggleableItem children are left alone.
-                    if(item instanceof NavigationState2 && !(item instanceof ToggleableItem)) {
+                    if(item instanceof GameStateGroup && !(item instanceof ToggleableItem)) {
                         this.navigate(4, false);
                     }
 
@@ -257,7 +257,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
                         this.getItem(this.selectedIndex).onRemove();
                         this.selectedIndex = i;
                         item.onDetachView();
-                        if(item instanceof NavigationState2 && !(item instanceof ToggleableItem)) {
+                        if(item instanceof GameStateGroup && !(item instanceof ToggleableItem)) {
                             this.navigate(4, false);
                         }
 
@@ -276,7 +276,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
                     if(item != null) {
                         item.onDetachView();
                     }
-                    if(item instanceof NavigationState2 && !(item instanceof ToggleableItem)) {
+                    if(item instanceof GameStateGroup && !(item instanceof ToggleableItem)) {
                         this.navigate(3, false);
                     }
 
@@ -296,7 +296,7 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
                         this.selectedIndex = i;
                         item.onDetachView();
                         // A nested group entered from no selection keeps its own inner selection.
-                        if(previousIndex != -1 && item instanceof NavigationState2 && !(item instanceof ToggleableItem)) {
+                        if(previousIndex != -1 && item instanceof GameStateGroup && !(item instanceof ToggleableItem)) {
                             this.navigate(3, false);
                         }
 
@@ -308,8 +308,8 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
             break;
         case 3:
             item = this.getItem(this.selectedIndex);
-            if(item instanceof NavigationState2) {
-                NavigationState2 group = (NavigationState2)item;
+            if(item instanceof GameStateGroup) {
+                GameStateGroup group = (GameStateGroup)item;
                 // The search starts after the nested group's current index and wraps to 0 past the
                 // end. With size 4 and selection 3, it starts at 0.
                 int index = group.getSelectedIndex() + 1;
@@ -350,8 +350,8 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
             break;
         case 4:
             item = this.getItem(this.selectedIndex);
-            if(item instanceof NavigationState2) {
-                NavigationState2 group = (NavigationState2)item;
+            if(item instanceof GameStateGroup) {
+                GameStateGroup group = (GameStateGroup)item;
                 // This mirrors case 3. Below 0 it wraps to the last index, so -1 selected starts
                 // at size-1.
                 int index = group.getSelectedIndex() - 1;
@@ -508,8 +508,8 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
 
         for(int i = 0; i < this.size(); ++i) {
             GameState item = this.getItem(i);
-            if(item instanceof NavigationState2) {
-                ((NavigationState2)item).invalidate();
+            if(item instanceof GameStateGroup) {
+                ((GameStateGroup)item).invalidate();
             }
         }
 
@@ -525,8 +525,8 @@ public abstract class SelectableGroup extends ViewItem implements NavigationStat
 
         for(int i1 = 0; i1 < this.size(); ++i1) {
             GameState item = this.getItem(i1);
-            if(item instanceof NavigationState2) {
-                ((NavigationState2)item).reset();
+            if(item instanceof GameStateGroup) {
+                ((GameStateGroup)item).reset();
             } else {
                 item.markDirty();
             }

@@ -11,7 +11,7 @@ public interface ServiceHost {
 
 	SessionFactory getPool();
 
-	GameData create(ServerHost store, TaskScheduler2 scheduler);
+	GameData create(ServerHost store, BestRouteSelector scheduler);
 
 	boolean isReady();
 }

@@ -310,7 +310,7 @@ public class ServiceLocator {
 		return RequestInterceptor.getInstance();
 	}
 
-	public static ResultCallback3 getTraceFactory() {
+	public static StatusListenerFactory getTraceFactory() {
 		return ToolkitFactory.getInstance();
 	}
 	

@@ -7,7 +7,7 @@ public interface ServiceProvider {
 	
 /******************** Service Providers ********************/
 
-	public SelectionListener2 getFrame            ();
+	public TimedValueScheduler getFrame            ();
 	public SessionCallbacks     getOrigin           ();
 	public RangeController    getRenderer2        ();
 	public StatusListener     getDataSource       ();

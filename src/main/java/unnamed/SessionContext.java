@@ -14,7 +14,7 @@ public interface SessionContext {
 
     SessionFactory getNetwork();
 
-    RouteCallback2 getTheme2();
+    RecordedSampleSource getTheme2();
 
     boolean isOnline();
 }

@@ -8,7 +8,7 @@ public interface SessionFactory {
     PlaybackState getConfig();
     /** The connector's number in record 10012 (ServiceLocator): 1 ManagerProvider, 2 ActorFactory, 3 EngineFactory. */
     int getType();
-    RouteCallback2 createSession(ItemSelection selection, BufferOps buffer, ServiceProvider provider);
+    RecordedSampleSource createSession(ItemSelection selection, BufferOps buffer, ServiceProvider provider);
 
 	// a new fix state, and the same under the names some callers use
 	public default PlaybackState create() { return getConfig(); }

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SettingsMenuBuilder extends TaskMenuBuilder {
-    public SettingsMenuBuilder(ScreenHost2 context, AbstractSearchScreen screen, EventHandler3 listener) { super(context, screen, listener); }
+    public SettingsMenuBuilder(ScreenHost2 context, AbstractSearchScreen screen, InputEventHandler listener) { super(context, screen, listener); }
 
     /**
      * Builds a form with an optional title field and three inputs that all share the second menu
@@ -67,14 +67,14 @@ public class SettingsMenuBuilder extends TaskMenuBuilder {
 
         GameState header = context.createSpacer(form.getPageWidth(), 30, false);
 
-        NavigationState2 group2 = context.createSoftkeyGroup(1012, strings.get(3006), new MenuEntry[]{first}, new MenuEntry[]{second});
+        GameStateGroup group2 = context.createSoftkeyGroup(1012, strings.get(3006), new MenuEntry[]{first}, new MenuEntry[]{second});
         group2.setId(1012);
 
-        // The header and group2 are attached only if the first item is a NavigationState2;
+        // The header and group2 are attached only if the first item is a GameStateGroup;
         // otherwise they are built but unused.
-        if(form.getItemAt(0) != null && form.getItemAt(0) instanceof NavigationState2) {
-            ((NavigationState2)form.getItemAt(0)).addChild(header);
-            ((NavigationState2)form.getItemAt(0)).addChild((GameState)group2);
+        if(form.getItemAt(0) != null && form.getItemAt(0) instanceof GameStateGroup) {
+            ((GameStateGroup)form.getItemAt(0)).addChild(header);
+            ((GameStateGroup)form.getItemAt(0)).addChild((GameState)group2);
         }
 
         return form;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SettingsPage extends TaskMenuBuilder {
-    public SettingsPage(ScreenHost2 adm, AbstractSearchScreen se, EventHandler3 aa) {
+    public SettingsPage(ScreenHost2 adm, AbstractSearchScreen se, InputEventHandler aa) {
         super(adm, se, aa);
     }
 
@@ -79,16 +79,16 @@ public class SettingsPage extends TaskMenuBuilder {
 
         GameState nli = s.createSpacer(sl.getPageWidth(), 30, false);
 
-        NavigationState2 bss = s.createSoftkeyGroup(1012, z.getString(3006),
+        GameStateGroup bss = s.createSoftkeyGroup(1012, z.getString(3006),
                 new MenuEntry[]{addx}, new MenuEntry[]{edit});
         // 1012 matches the id the menu button was created with.
         bss.setId(1012);
 
-        // The spacer and button are attached only if the first item is a NavigationState2.
+        // The spacer and button are attached only if the first item is a GameStateGroup.
         // Otherwise the returned screen has neither.
-        if ((sl.getItemAt(0) != null) && (sl.getItemAt(0) instanceof NavigationState2)) {
-    	   ((NavigationState2) sl.getItemAt(0)).addChild(nli);
-    	   ((NavigationState2) sl.getItemAt(0)).addChild((GameState) bss);
+        if ((sl.getItemAt(0) != null) && (sl.getItemAt(0) instanceof GameStateGroup)) {
+    	   ((GameStateGroup) sl.getItemAt(0)).addChild(nli);
+    	   ((GameStateGroup) sl.getItemAt(0)).addChild((GameState) bss);
         }
 
         return sl;

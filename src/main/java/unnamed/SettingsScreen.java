@@ -6,7 +6,7 @@ package unnamed;
  */
 public class SettingsScreen extends OptionsScreen2 {
 
-    public SettingsScreen(AbstractScreenController controller, ScreenHost2 host, EventHandler3 handler) {
+    public SettingsScreen(AbstractScreenController controller, ScreenHost2 host, InputEventHandler handler) {
         super(controller, host, handler);
     }
 
@@ -56,7 +56,7 @@ public class SettingsScreen extends OptionsScreen2 {
         sceneHost.setEnabledState(fontLabel, true);
 
         screen.append((GameState) sceneHost);
-        screen.setCommandListener((EventHandler3) context);
+        screen.setCommandListener((InputEventHandler) context);
         // The screen is made current before the stored selection is applied, so the selection
         // lands on the displayed selector.
         getMapController().setCurrent(screen);
@@ -119,7 +119,7 @@ public class SettingsScreen extends OptionsScreen2 {
 
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
-        screen.setCommandListener((EventHandler3) context);
+        screen.setCommandListener((InputEventHandler) context);
         getMapController().setCurrent(screen);
 
         // The selection is applied only after the list is filled and the screen is current.
@@ -152,7 +152,7 @@ public class SettingsScreen extends OptionsScreen2 {
                 (MenuEntry[][]) null, (MenuEntry[][]) null, false));
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
-        screen.setCommandListener((EventHandler3) context);
+        screen.setCommandListener((InputEventHandler) context);
         getMapController().setCurrent(screen);
     }
 
@@ -182,7 +182,7 @@ public class SettingsScreen extends OptionsScreen2 {
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
 
-        screen.setCommandListener((EventHandler3) context);
+        screen.setCommandListener((InputEventHandler) context);
         getMapController().setCurrent(screen);
     }
 
@@ -229,7 +229,7 @@ public class SettingsScreen extends OptionsScreen2 {
         screen.addCommand(bindingEnter, 0);
         screen.addCommand(bindingClear, 1);
 
-        screen.setCommandListener((EventHandler3) context);
+        screen.setCommandListener((InputEventHandler) context);
         getMapController().setCurrent(screen);
     }
 }

@@ -114,7 +114,7 @@ public class SharedFactory extends PanelFactory
    public PinnableItem createCell(int type,
                                                 PageHost listener,
                                                 TextTarget taskLauncher,
-                                                NavigationState2 item,
+                                                GameStateGroup item,
                                                 AppContext2 viewModel)
    {
       // Same as the overload below, but with the content item passed through.
@@ -197,7 +197,7 @@ public class SharedFactory extends PanelFactory
    public ClipSource createAnimation(int type,
                                     PageHost listener,
                                     ProfileCallback item,
-                                    NavigationState2 taskLauncher,
+                                    GameStateGroup taskLauncher,
                                     AppContext2 viewModel)
    {
       return new DisplayLayoutPanel(type,

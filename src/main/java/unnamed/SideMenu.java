@@ -185,9 +185,9 @@ public class SideMenu extends BaseScreenHelper {
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
         DialogItemFactory components = super.resources.getPopupManager();
-        NavigationState2 header = this.buildHeader(context);
+        GameStateGroup header = this.buildHeader(context);
         MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001,this.parent.getScreenId(), header);
-        NavigationState2 container = p.createContainer(0,false);
+        GameStateGroup container = p.createContainer(0,false);
         this.listPanel = components.createDialog(0, p, new String[]{strings.getString(5003), strings.getString(5004), format.getText()});
         container.add((GameState)this.listPanel);
         screen.add((GameState)container);
@@ -236,7 +236,7 @@ public class SideMenu extends BaseScreenHelper {
         screen.setMuted(true);
         // The bar is added only when there is at least one route.
         if(routes != null && routes.length > 0) {
-            NavigationState2 nav = p.createBar(0);
+            GameStateGroup nav = p.createBar(0);
             nav.add(p.createAnchoredSpacer(p.alignLeft()));
 
             MenuEntry entry = p.createMenuEntry(3,strings.getString(5015),8,0);
@@ -252,11 +252,11 @@ public class SideMenu extends BaseScreenHelper {
         super.getMapController().showScreen(screen);
     }
 
-    public void addEntry(RouteInfo2 route, EventHandler3 handler) {
+    public void addEntry(RouteInfo2 route, InputEventHandler handler) {
         WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        NavigationState2 column = p.createVerticalPanel(0);
+        GameStateGroup column = p.createVerticalPanel(0);
         SettingsView label = p.createLabel(route.getName() + " - " + format.formatLong((long)route.getNumber()), 0);
         label.setLayout(p.alignLeft() | p.alignTop());
         column.add(label);
@@ -290,7 +290,7 @@ public class SideMenu extends BaseScreenHelper {
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
         DialogItemFactory components = super.resources.getPopupManager();
-        NavigationState2 header = this.buildHeader(data);
+        GameStateGroup header = this.buildHeader(data);
         MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
         ToggleItem container = p.createContainer(0, false);
         this.listPanel = components.createDialog(0, p, new String[]{strings.getString(5003), strings.getString(5004), format.getText()});
@@ -332,7 +332,7 @@ public class SideMenu extends BaseScreenHelper {
 
         screen.setMuted(true);
         if(routes != null && routes.length > 0) {
-            NavigationState2 nav = p.createBar(0);
+            GameStateGroup nav = p.createBar(0);
             nav.add(p.createAnchoredSpacer(p.alignLeft()));
             nav.add(p.createButton(3,strings.getString(5015),(RenderTarget)null,0));
             screen.add((GameState)nav);
@@ -343,7 +343,7 @@ public class SideMenu extends BaseScreenHelper {
         super.getMapController().showScreen(screen);
     }
 
-    public void addTimezone(byte[] image, int offset, EventHandler3 handler) {
+    public void addTimezone(byte[] image, int offset, InputEventHandler handler) {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
@@ -373,7 +373,7 @@ public class SideMenu extends BaseScreenHelper {
         return this.listPanel.getCount();
     }
 
-    public NavigationState2 buildHeader(RenderContext context) {
+    public GameStateGroup buildHeader(RenderContext context) {
         // These stay 0 for a context that is neither GameData nor Track, and minType then stays 0
         // rather than 99.
         int count = 0;
@@ -400,7 +400,7 @@ public class SideMenu extends BaseScreenHelper {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        NavigationState2 row = factory.createHorizontalPanel(0);
+        GameStateGroup row = factory.createHorizontalPanel(0);
         String text = strings.getString(5005);
         // A count of zero or less appends " 0" to the title text.
         SettingsView titleLabel = factory.createLabel(count <= 0 ? (text + " 0") : text, 0);
@@ -430,7 +430,7 @@ public class SideMenu extends BaseScreenHelper {
             indexLabel.setTextColors(16777215,16777215);
         }
 
-        NavigationState2 column = factory.createVerticalPanel(0);
+        GameStateGroup column = factory.createVerticalPanel(0);
         column.add((GameState)row);
         column.add(timeLabel);
         column.add(indexLabel);
@@ -471,7 +471,7 @@ public class SideMenu extends BaseScreenHelper {
 
     }
 
-    public void addPlayer(ConfigSource config, EventHandler3 handler) {
+    public void addPlayer(ConfigSource config, InputEventHandler handler) {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         MediaPlayer2 screen = factory.createForm(8003, this.parent.getScreenId(), strings.getString(5034), (RenderTarget)null);
@@ -479,7 +479,7 @@ public class SideMenu extends BaseScreenHelper {
         screen.setEventHandler(handler);
         ToggleItem container = factory.createContainer(0, true);
         screen.add((GameState)container);
-        NavigationState2 row = factory.createHorizontalPanel(0);
+        GameStateGroup row = factory.createHorizontalPanel(0);
         row.add(factory.createImageItem(this.renderer.createLabel(config.getLevel(), false, config.getType()), 0));
         SettingsView titleLabel = factory.createLabel(config.getTitle(),0);
         titleLabel.setBackgroundColors(16777215, 16777215);

@@ -13,7 +13,7 @@ public class SliderLayoutPass extends BaseLayoutItem {
    }
 
    @Override
-   public void arrange(NavigationState2 ctx) {
+   public void arrange(GameStateGroup ctx) {
       ctx.beginLayout();
       if (ChartLayout.leftLabelOf(this.host) != null) {
          this.layoutIn(ChartLayout.leftLabelOf(this.host), ctx, this.parent.getLeftBits() | this.parent.getTopBits());

@@ -113,7 +113,7 @@ public class SocketConnection
 
 	@Override
 	public void init(byte[] requestData, ServerHost endpoint, BlockData blobParser, StatusListener outputFilter,
-	                 AceHandler progressListener, RequestDispatcher2 connectionManager,
+	                 AceHandler progressListener, FetchTaskDispatcher connectionManager,
 	                 RouteView uiCallback,
 	                 long timeout, StreamHandler blobHandler, StreamFactory blobFactory) {
 		ServerHost previous = this.endpoint;

@@ -323,7 +323,7 @@ public class SoftKeyBar extends ButtonPanel {
      */
     public void postRefresh() {
         try {
-            TaskRunner2.getInstance().execute(new ContextRefresh(this));
+            UiTaskRunner.getInstance().execute(new ContextRefresh(this));
         } catch (Throwable e) {
            ((ImageBitmapView)(this.getView())).reset();
         }

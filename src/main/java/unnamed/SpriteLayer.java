@@ -10,7 +10,7 @@ public class SpriteLayer extends FullScreenPanel {
 
     public PageHost pageHost;
     public TextInputView contentView;
-    public NavigationState2 navigation;
+    public GameStateGroup navigation;
 
     /**
      * Leaves navigation and contentView null, so onDetach falls back to the default layout.
@@ -19,7 +19,7 @@ public class SpriteLayer extends FullScreenPanel {
         super(titleResId, page, inputBar, context, factory);
     }
 
-    public SpriteLayer(int titleResId, PageHost pageHost, TextTarget bar, NavigationState2 navigation, Context context, AppContext2 factory) {
+    public SpriteLayer(int titleResId, PageHost pageHost, TextTarget bar, GameStateGroup navigation, Context context, AppContext2 factory) {
         super(titleResId, pageHost, bar, context, factory);
         this.pageHost = pageHost;
 
@@ -65,7 +65,7 @@ public class SpriteLayer extends FullScreenPanel {
      * includes the bar height only when the bar spans the full width. It also sets the navigation
      * offset to its first child's height.
      */
-    private int[] computeOffsets(TextTarget bar, NavigationState2 nav, int[] screenSize) {
+    private int[] computeOffsets(TextTarget bar, GameStateGroup nav, int[] screenSize) {
         int[] dims = new int[2];
 
         if (nav != null && nav.getChild(0) != null) {

@@ -26,13 +26,13 @@ implements Drawable2 {
     }
 
     /**
-     * Invalidation is posted through TaskRunner2. If posting throws, the view is invalidated
+     * Invalidation is posted through UiTaskRunner. If posting throws, the view is invalidated
      * directly on the calling thread.
      */
     @Override
     public void reset() {
         try {
-            TaskRunner2.getInstance().post(new InvalidatingCallback(this));
+            UiTaskRunner.getInstance().post(new InvalidatingCallback(this));
             return;
         }
         catch (Throwable throwable) {

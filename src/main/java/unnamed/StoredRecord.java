@@ -3,7 +3,7 @@ package unnamed;
 /**
  * The fields are read once from a record stream and can then be changed through the setters.
  */
-public class StoredRecord implements Handler2
+public class StoredRecord implements RatingRecord
 {
     /**
      * Only a stream whose first long is 192 fills the fields. Longs 1 to 6 and strings 0 to 2 map

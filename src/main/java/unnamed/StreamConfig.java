@@ -13,7 +13,7 @@ public class StreamConfig implements EventSink3 {
     private int sessionId;
     private ServiceHost session;
     private SessionStore settingsStore;
-    private TaskScheduler2 worker;
+    private BestRouteSelector worker;
     private ServiceFactory config;
     private RouteView sink;
 
@@ -74,7 +74,7 @@ public class StreamConfig implements EventSink3 {
         this.source = source;
         // Thresholds are loaded before the worker is built.
         this.ensureThresholds();
-        this.worker = new TaskScheduler2(this.source, this, this.session, this.scheduler, this.sink, this.config);
+        this.worker = new BestRouteSelector(this.source, this, this.session, this.scheduler, this.sink, this.config);
         this.observer.append(this.worker);
     }
 

@@ -17,7 +17,7 @@ public interface StreamFactory
      */
     public Codec createShort(short capacity);
 
-    public ResultListener3 getPool();
+    public ArraySorter getPool();
 
     public BufferOps getDefaults();
 

@@ -47,7 +47,7 @@ public class SubMenuView extends View implements Drawable2 {
 	public void reset() {
 		try {
 			// If posting to the task runner throws, the view is invalidated on the calling thread.
-			TaskRunner2.getInstance().post(new ViewInvalidator3(this));
+			UiTaskRunner.getInstance().post(new SubMenuViewInvalidator(this));
 		}
 		catch (Throwable t) {
 			this.invalidate();

@@ -396,8 +396,8 @@ public class SuggestionCache implements Playable {
 			restoreFromCache();
 			if(this.listener != null){
 				GameState state = this.listener.getRootOwner().getFocusedChild2();
-				if(state instanceof NavigationState2){
-					state = ((NavigationState2) state).getContent();
+				if(state instanceof GameStateGroup){
+					state = ((GameStateGroup) state).getContent();
 				}
 				if(state instanceof ListScreen){
 					if(this.listener.equals(state)){

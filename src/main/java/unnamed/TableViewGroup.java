@@ -35,7 +35,7 @@ public class TableViewGroup extends ViewSlot2 implements ViewState {
 	}
 
 	@Override
-	public void render(NavigationState2 state) {
+	public void render(GameStateGroup state) {
 		if (state == null) {
 			return;
 		}

@@ -8,14 +8,14 @@ public class TaskMenuBuilder extends NavMenuBuilder
 	private MediaPlayer2 pendingTask;	
 	private Object lock = new Object();
 	
-	public TaskMenuBuilder(ScreenHost2 owner, AbstractSearchScreen parent, EventHandler3 server)
+	public TaskMenuBuilder(ScreenHost2 owner, AbstractSearchScreen parent, InputEventHandler server)
     {             
 		super(owner, parent, server);
     }
     
 	/**
 	 * The spacer and the OK/cancel softkey group are added only when the page's first item is a
-	 * NavigationState2; otherwise the page is returned unchanged.
+	 * GameStateGroup; otherwise the page is returned unchanged.
 	 */
 	@Override
 	public MediaPlayer2 buildDestinationPage(String subTitle, boolean hasParent)
@@ -35,13 +35,13 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		
 		GameState context = cache.createSpacer(page.getPageWidth(), 30, false);
 		
-		NavigationState2 group = cache.createSoftkeyGroup(1012, strMgr.getString(19), okBtn, cancelBtn);
+		GameStateGroup group = cache.createSoftkeyGroup(1012, strMgr.getString(19), okBtn, cancelBtn);
 		group.setId(1012);
 	
-		if (page.getItemAt(0) != null && page.getItemAt(0) instanceof NavigationState2)		
+		if (page.getItemAt(0) != null && page.getItemAt(0) instanceof GameStateGroup)		
 		{
-			((NavigationState2)page.getItemAt(0)).addChild(context);
-			((NavigationState2)page.getItemAt(0)).addChild((GameState) group);	
+			((GameStateGroup)page.getItemAt(0)).addChild(context);
+			((GameStateGroup)page.getItemAt(0)).addChild((GameState) group);	
 		}
 		
 		return page;
@@ -50,8 +50,8 @@ public class TaskMenuBuilder extends NavMenuBuilder
 	@Override
 	public void showDestination(String title, boolean hasRoute)
 	{  
-		// Runs through TaskRunner2 instead of building the page on the calling thread.
-		TaskRunner2.getInstance().execute(new PendingCall(this, title, hasRoute));			
+		// Runs through UiTaskRunner instead of building the page on the calling thread.
+		UiTaskRunner.getInstance().execute(new PendingCall(this, title, hasRoute));			
 	}
 	
     /**
@@ -83,7 +83,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		MenuEntry button = cache.createMenuEntry(1001, strMgr.getString(7), 4, 0);	
 		okBtn[0] = button;
 				
-		NavigationState2 group = cache.createSoftkeyGroup(0, strMgr.getString(7), okBtn, null);
+		GameStateGroup group = cache.createSoftkeyGroup(0, strMgr.getString(7), okBtn, null);
 		group.setLayout(cache.softkeyLayout());						
 			
 		page.addItem((GameState) group);
@@ -159,7 +159,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		proxy.addItem((GameState) mockStatusTxt);
 		proxy.addItem(systemBar.createSpacer(0, 18, false));	
 		
-        NavigationState2 group = systemBar.createButtonBar(					       
+        GameStateGroup group = systemBar.createButtonBar(					       
 			    new int[] { 31002, 31003 },
 			    new String[] { strMgr.getString(749) + " ", strMgr.getString(36) },
 				(MenuEntry[][]) null,
@@ -206,7 +206,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		linkText.setTextStyle(cache.getTextStyle(1));
 		linkText.setModel(cache.getTextStyle(2));
 						
-		NavigationState2 serviceGroup = cache.createContainer(0, true);
+		GameStateGroup serviceGroup = cache.createContainer(0, true);
 		serviceGroup.addChild((GameState) linkText);       
 		serviceGroup.setFocusable(false);
 		

@@ -6,7 +6,7 @@ import java.util.Vector;
  * setLevel holds the polling loop and returns only after cancel() sets stopped. Tasks are added by
  * onItemSelected and removed by onItemChanged or onCleared.
  */
-public class TaskScheduler implements SelectionListener2, Playable {
+public class TaskScheduler implements TimedValueScheduler, Playable {
 
     private boolean stopped = false;
     private boolean running = false;

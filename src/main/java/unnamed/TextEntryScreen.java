@@ -55,7 +55,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         }
     }
 
-    public TextEntryScreen(NavigationScreen businessRules, ScreenHost2 view, EventHandler3 controller, MenuEntry leftSoftLabel, MenuEntry rightSoftLabel) {
+    public TextEntryScreen(NavigationScreen businessRules, ScreenHost2 view, InputEventHandler controller, MenuEntry leftSoftLabel, MenuEntry rightSoftLabel) {
         super(businessRules, view, controller);
         leftLabel = leftSoftLabel;
         rightLabel = rightSoftLabel;
@@ -161,7 +161,7 @@ public class TextEntryScreen extends BaseScreenHelper {
             NavigationScreen SecondaryMenuRenderer = (NavigationScreen)context;
             secondaryView = ((LayoutFactory)resources.getGestureHandler()).createTable(3, resources.getPageHost(), resources.getViewRoot(), SecondaryMenuRenderer, resources.getComponentFactory());
             ((ValueListener)secondaryView).onValueChanged(resources.getIcons().getIcon((short)1));
-            secondaryMenu = resources.getComponentFactory().createForm(3, context.getRoot(), (NavigationState2)null);
+            secondaryMenu = resources.getComponentFactory().createForm(3, context.getRoot(), (GameStateGroup)null);
             secondaryMenu.addChild((GameState)secondaryView);
             secondaryMenu.addItem(leftLabel, 1);
             secondaryMenu.addListener(listener);
@@ -195,7 +195,7 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = strings.getString(21005);
             primaryView = ((LayoutFactory)resources.getGestureHandler()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);
             ((DisplayListener)primaryView).setProgress(resources.getIcons().getIcon((short)1));
-            primaryMenu = resources.getComponentFactory().createForm(1, context.getRoot(), (NavigationState2)null);
+            primaryMenu = resources.getComponentFactory().createForm(1, context.getRoot(), (GameStateGroup)null);
             primaryMenu.addChild((GameState)primaryView);
             primaryMenu.addItem(leftLabel, 1);
             primaryMenu.addListener(listener);
@@ -320,7 +320,7 @@ public class TextEntryScreen extends BaseScreenHelper {
     }
 
     /** The guidance screen's waiting message: string textId with a cancel entry of id cancelId. */
-    public void showPrompt(int textId, int cancelId, RouteView source, EventHandler3 listener) {
+    public void showPrompt(int textId, int cancelId, RouteView source, InputEventHandler listener) {
         showLoading(cancelId, -1, textId, source, listener);
     }
 }

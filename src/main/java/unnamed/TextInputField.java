@@ -43,7 +43,7 @@ public class TextInputField extends TextView implements Snapshotter
     	// once.
     	try
     	{
-    		TaskRunner2.getInstance().submit(new ViewInvalidator2(this));
+    		UiTaskRunner.getInstance().submit(new TextInputFieldInvalidator(this));
     	}
     	catch(Throwable t)
     	{

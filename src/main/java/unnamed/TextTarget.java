@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Item group whose text entry takes a hint, input type, maximum length and title.
  */
-public interface TextTarget extends NavigationState2 {
+public interface TextTarget extends GameStateGroup {
 
    void setHint(String hint);
 

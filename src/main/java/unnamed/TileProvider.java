@@ -6,5 +6,5 @@ package unnamed;
 public interface TileProvider {
     RangeController getRenderer2();
 
-    SelectionListener2 getFrame();
+    TimedValueScheduler getFrame();
 }

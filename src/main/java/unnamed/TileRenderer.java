@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TileRenderer implements Listener2
+public class TileRenderer implements LayerReloadListener
 {
   private int             level, index, limit;
   private long            startTime;

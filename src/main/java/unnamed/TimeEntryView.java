@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A time entry view that can be shown or hidden and bound to a TextMetrics model.
  */
-public interface TimeEntryView extends NavigationState2 {
+public interface TimeEntryView extends GameStateGroup {
 
     public void setShowing(boolean b);
 

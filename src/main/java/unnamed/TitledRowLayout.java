@@ -23,7 +23,7 @@ public class TitledRowLayout extends BaseLayoutItem {
 	}
 
 	@Override
-	public void arrange(NavigationState2 container) {
+	public void arrange(GameStateGroup container) {
 		container.onReset();
 	}
 }

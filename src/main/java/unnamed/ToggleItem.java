@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Navigation state whose checked flag can be set directly.
  */
-public interface ToggleItem extends NavigationState2 {
+public interface ToggleItem extends GameStateGroup {
 
    void setChecked(boolean checked);
    /* Its states are its items; the focused one is the selected item. */

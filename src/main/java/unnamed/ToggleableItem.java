@@ -4,7 +4,7 @@ package unnamed;
  * Item contract with toggled state, selectability, expandability and a label.
  */
 public abstract interface ToggleableItem
-  extends NavigationState2
+  extends GameStateGroup
 
 {
   public abstract void setToggled(boolean toggled);

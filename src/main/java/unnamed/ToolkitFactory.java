@@ -1,8 +1,8 @@
 package unnamed;
 
-public class ToolkitFactory implements ResultCallback3
+public class ToolkitFactory implements StatusListenerFactory
 {
-	private static ResultCallback3 instance;
+	private static StatusListenerFactory instance;
 	private static Object lock;
 
 	private ToolkitFactory() {
@@ -12,7 +12,7 @@ public class ToolkitFactory implements ResultCallback3
 	 * Creates the shared instance on first use; the second null check under the lock stops two
 	 * threads from each creating one.
 	 */
-	public static ResultCallback3 getInstance() {
+	public static StatusListenerFactory getInstance() {
 		if (ToolkitFactory.instance == null) {
 			synchronized (ToolkitFactory.lock) {
 				if (ToolkitFactory.instance == null) {
@@ -25,7 +25,7 @@ public class ToolkitFactory implements ResultCallback3
 
 	@Override
 	public StatusListener onResult(final ResultCollector collector, final int n, final String[] array) {
-		return new EventSink2(collector, n, array);
+		return new CollectorStatusListener(collector, n, array);
 	}
 
 	static {

@@ -25,8 +25,8 @@ import android.widget.LinearLayout;
   @Override
   public void reset() {
    try {
-    TaskRunner2 _th2 = TaskRunner2.getInstance();
-    _th2.submit(new ViewRefresher2(this));
+    UiTaskRunner _th2 = UiTaskRunner.getInstance();
+    _th2.submit(new TouchLayoutInvalidator(this));
    } catch (Throwable _th) {
     invalidate();
    }

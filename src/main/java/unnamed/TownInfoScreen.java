@@ -7,7 +7,7 @@ import java.util.Vector;
  * reports outcomes to parentListener through showAlternatives with a numeric code. A scheduled
  * network request moves through retry phases while waiting.
  */
-public class TownInfoScreen extends AbstractScreenController implements PanelListener, EventHandler3, Transmitter {
+public class TownInfoScreen extends AbstractScreenController implements PanelListener, InputEventHandler, Transmitter {
     private Message targetCity;
     private RouteDetailsScreen mover;
     private boolean useMaxLevel;
@@ -288,7 +288,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
      * Cancels the pending scheduled task so no further dispatch arrives for it.
      */
     private void stopTimer() {
-        RouteCallback2 manager = app.getTheme2();
+        RecordedSampleSource manager = app.getTheme2();
         manager.cancel();
     }
 
@@ -367,14 +367,14 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
             // Any event type carrying the select key qualifies here, not only type 54.
             if (((commandEvent == 54 && key == look.getSelectKey()) || key == look.getSelectKey()) && mediaPlayer.getId() == 18) {
                 Toggleable button = (Toggleable) mediaPlayer.getItem(0);
-                // Stays 0 when the item value is neither SettingsView nor NavigationState2, and 0
+                // Stays 0 when the item value is neither SettingsView nor GameStateGroup, and 0
                 // matches no case.
                 int id = 0;
                 if (button.getValue() instanceof SettingsView) {
                     SettingsView option = (SettingsView) button.getValue();
                     id = option.getId();
-                } else if (button.getValue() instanceof NavigationState2) {
-                    NavigationState2 stateData = (NavigationState2) button.getValue();
+                } else if (button.getValue() instanceof GameStateGroup) {
+                    GameStateGroup stateData = (GameStateGroup) button.getValue();
                     id = stateData.getSelectedItem().getId();
                 }
                 switch (id) {

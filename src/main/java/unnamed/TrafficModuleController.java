@@ -4,7 +4,7 @@ package unnamed;
  * Screen controller that owns the map's side menu (the route summary panel); the subclass builds
  * that menu on first request.
  */
-public abstract class TrafficModuleController extends AbstractScreenController implements EventHandler3 {
+public abstract class TrafficModuleController extends AbstractScreenController implements InputEventHandler {
 	public SideMenu routeRequest;
 	public ServerHost store;
 	// Without a server connection the side menu leaves out the online rows.

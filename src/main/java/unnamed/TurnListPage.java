@@ -18,7 +18,7 @@ public class TurnListPage extends SelectableGroup {
         SettingsView timeRow = appContext2.createLabel(strings.getString(5010) + formatter.formatTime(routeInfo.getTotalTime(), true), 0);
         timeRow.setVisible(false);
         addItem(timeRow);
-        NavigationState2 chartLayout = new ChartLayout(i, appContext2, formatter, routeInfo.getChartPoints(), routeInfo.getChartMin(), routeInfo.getChartMax(), strings);
+        GameStateGroup chartLayout = new ChartLayout(i, appContext2, formatter, routeInfo.getChartPoints(), routeInfo.getChartMin(), routeInfo.getChartMax(), strings);
         chartLayout.setVisible(false);
         addItem((GameState) chartLayout);
         // With null entries, only the summary rows, the chart and the closing flag are added.
@@ -28,7 +28,7 @@ public class TurnListPage extends SelectableGroup {
                 String name = configSource.getName();
                 RenderTarget overlay = layerFactory.createLabel(configSource.getLevel(), false, configSource.getType());
                 SettingsView createImageRow = appContext2.createLabel(null, overlay, overlay, 0);
-                NavigationState2 createGroup = appContext2.createGroup(0, Integer.MAX_VALUE, 0);
+                GameStateGroup createGroup = appContext2.createGroup(0, Integer.MAX_VALUE, 0);
                 createGroup.addItem(appContext2.createFlag(true));
                 // The name line is added only for a non-empty name.
                 if (name != null && name.length() > 0) {
@@ -43,7 +43,7 @@ public class TurnListPage extends SelectableGroup {
                     // of 150 gives 5028 filled with "150".
                     createGroup.addItem(appContext2.createLabel(formatter.formatWithArgs(configSource.getCount() == 1 ? strings.getString(5026) : configSource.getCount() > 99 ? strings.getString(5028) : strings.getString(5027), new String[]{"" + (int) configSource.getCount()}), 0));
                 }
-                NavigationState2 createGroup2 = appContext2.createGroup(0, Integer.MAX_VALUE, 0);
+                GameStateGroup createGroup2 = appContext2.createGroup(0, Integer.MAX_VALUE, 0);
                 createGroup2.addItem(appContext2.createSpacer());
                 createGroup2.addItem(createImageRow);
                 createGroup2.addItem((GameState) createGroup);

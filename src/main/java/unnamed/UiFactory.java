@@ -379,7 +379,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public MediaPlayer2 createPlayer(int width, int height, NavigationState2 content) {
+    public MediaPlayer2 createPlayer(int width, int height, GameStateGroup content) {
         return new MapPanel(width, height, content, this.context, this);
     }
 
@@ -399,11 +399,11 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createNavigation(int id, int width, int height) {
+    public GameStateGroup createNavigation(int id, int width, int height) {
         return new MenuWidget(id, true, this.context, this, width, height);
     }
 
-    public NavigationState2 createButtonBar(int selectionIndicator, String listener, int itemAtPoint, MenuEntry[] selectionListener, MenuEntry[] layoutManager) {
+    public GameStateGroup createButtonBar(int selectionIndicator, String listener, int itemAtPoint, MenuEntry[] selectionListener, MenuEntry[] layoutManager) {
         // A single array becomes the only row. null stays null, so no button gets entries from
         // that side.
         MenuEntry[][] dataAdapter = null;
@@ -420,7 +420,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createButtonBar(int itemAtPoint, String listener, MenuEntry[] selectionListener, MenuEntry[] layoutManager) {
+    public GameStateGroup createButtonBar(int itemAtPoint, String listener, MenuEntry[] selectionListener, MenuEntry[] layoutManager) {
         MenuEntry[][] dataAdapter = null;
         if (selectionListener != null) {
             dataAdapter = new MenuEntry[][]{selectionListener};
@@ -437,11 +437,11 @@ public class UiFactory implements AppContext2, Playable {
      * table also needs a row for every count used. Column 0 is the minimum button width, and
      * column 1 is the separator width in flow mode.
      */
-    public NavigationState2 createButtonBar(int[] itemAtPoint, String[] index, int selectionIndicator, MenuEntry[][] layoutManager, MenuEntry[][] visibleBounds, boolean drawPaint) {
+    public GameStateGroup createButtonBar(int[] itemAtPoint, String[] index, int selectionIndicator, MenuEntry[][] layoutManager, MenuEntry[][] visibleBounds, boolean drawPaint) {
         if (index == null) {
             throw new IllegalArgumentException("ids or labels is null....");
         }
-        NavigationState2 navigationState2 = getTertiaryNav(-1);
+        GameStateGroup navigationState2 = getTertiaryNav(-1);
         ViewState layoutContainer = null;
         // drawPaint selects LayoutContainer2; otherwise the buttons go into a horizontally
         // centered FlowLayout.
@@ -500,7 +500,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createButtonBar(int[] itemAtPoint, String[] index, MenuEntry[][] selectionListener, MenuEntry[][] layoutManager, boolean visibleBounds) {
+    public GameStateGroup createButtonBar(int[] itemAtPoint, String[] index, MenuEntry[][] selectionListener, MenuEntry[][] layoutManager, boolean visibleBounds) {
         return createButtonBar(itemAtPoint, index, 0, selectionListener, layoutManager, visibleBounds);
     }
 
@@ -516,7 +516,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public EventHandler2 createPromptHandler(AppContext2 ui, int cap) {
+    public PromptQueue createPromptHandler(AppContext2 ui, int cap) {
         return new PromptHandler(ui, cap);
     }
 
@@ -713,7 +713,7 @@ public class UiFactory implements AppContext2, Playable {
         this.activity = activity;
         // Every field is assigned before this point, and from here on this instance is handed to
         // other objects.
-        TaskRunner2.getInstance().attach(this.activity);
+        UiTaskRunner.getInstance().attach(this.activity);
 
         new MenuKeyHandler().attach(this, this.activity);
         handler.append(this);
@@ -788,12 +788,12 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createNavigationWithIcon(int index, RenderTarget i) {
+    public GameStateGroup createNavigationWithIcon(int index, RenderTarget i) {
         return new MenuWidget(index, true, this.context, this, i);
     }
 
     @Override
-    public NavigationState2 createNavigationWithValue(int i, ValueHolder2 left) {
+    public GameStateGroup createNavigationWithValue(int i, ValueHolder2 left) {
         return new MenuWidget(i, true, this.context, this, null, left);
     }
 
@@ -1107,7 +1107,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 getPrimaryNav(int style) {
+    public GameStateGroup getPrimaryNav(int style) {
         return null;
     }
 
@@ -1117,7 +1117,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 getSecondaryNav(int styleTag) {
+    public GameStateGroup getSecondaryNav(int styleTag) {
         return new MapPanel2(styleTag, this.context, this);
     }
 
@@ -1127,7 +1127,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 getTertiaryNav(int i) {
+    public GameStateGroup getTertiaryNav(int i) {
         return new MenuWidget(i, true, this.context, this, null);
     }
 
@@ -1191,8 +1191,8 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 getQuaternaryNav(int flags) {
-        NavigationState2 window = new MenuWidget(flags, false, this.context, this, Integer.MAX_VALUE, 0);
+    public GameStateGroup getQuaternaryNav(int flags) {
+        GameStateGroup window = new MenuWidget(flags, false, this.context, this, Integer.MAX_VALUE, 0);
         // -16777216 is 0xFF000000, and -1 is 0xFFFFFFFF.
         window.setBackgroundColors(-16777216, -16777216);
         window.setForegroundColors(-1, -1);

@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 public abstract class ViewItem extends AbstractViewComponent implements GameState {
 	public int itemId;
-	public NavigationState2 parentGroup;
+	public GameStateGroup parentGroup;
 	public AppContext2 context;
 	public boolean enabled = true;
 	public GameState owner;
@@ -42,7 +42,7 @@ public abstract class ViewItem extends AbstractViewComponent implements GameStat
 	}
 
 	@Override
-	public NavigationState2 getParent() {
+	public GameStateGroup getParent() {
 		return this.parentGroup;
 	}
 
@@ -92,10 +92,10 @@ public abstract class ViewItem extends AbstractViewComponent implements GameStat
 	}
 
 	@Override
-	public NavigationState2 getRootOwner() {
-		NavigationState2 r = getParent();
+	public GameStateGroup getRootOwner() {
+		GameStateGroup r = getParent();
 		if (r == null) {
-			r = this instanceof NavigationState2 ? (NavigationState2) this : null;
+			r = this instanceof GameStateGroup ? (GameStateGroup) this : null;
 		} else {
 			while (r.getParent() != null)
 				r = r.getParent();
@@ -146,7 +146,7 @@ public abstract class ViewItem extends AbstractViewComponent implements GameStat
 	}
 
 	@Override
-	public void setParent(NavigationState2 parent) {
+	public void setParent(GameStateGroup parent) {
 		this.parentGroup = parent;
 	}
 
@@ -318,12 +318,12 @@ public abstract class ViewItem extends AbstractViewComponent implements GameStat
 
 	/* The owner is the group that holds the item (parentGroup), and the menu slots are items. */
 	@Override
-	public NavigationState2 getOwner() {
+	public GameStateGroup getOwner() {
 		return this.parentGroup;
 	}
 
 	@Override
-	public void setOwner(NavigationState2 owner) {
+	public void setOwner(GameStateGroup owner) {
 		this.parentGroup = owner;
 	}
 

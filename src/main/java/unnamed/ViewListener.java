@@ -1,10 +1,10 @@
 package unnamed;
 
-public interface ViewListener extends NavigationState2
+public interface ViewListener extends GameStateGroup
 {
 	/**
 	 * Navigation state that can be enabled and given an action listener.
 	 */
 	public void setEnabled(boolean enabled);
-	public void setModel(EventHandler3 listener);
+	public void setModel(InputEventHandler listener);
 }

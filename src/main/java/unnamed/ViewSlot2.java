@@ -86,7 +86,7 @@ public abstract class ViewSlot2 implements ViewState {
 	}
 
 	@Override
-	public abstract void render(NavigationState2 current);
+	public abstract void render(GameStateGroup current);
 
 	public abstract ViewGroup getContainer();
 
@@ -173,7 +173,7 @@ public abstract class ViewSlot2 implements ViewState {
 		return bottom;
 	}
 
-	public void applyPendingSelection(NavigationState2 ns) {
+	public void applyPendingSelection(GameStateGroup ns) {
 		if (ContextMenuHandler.getInstance().allowsContextMenu() && ns instanceof ComponentGroup) {
 			ComponentGroup rrs = (ComponentGroup) ns;
 			// A negative focusIndex means nothing is restored.

@@ -14,11 +14,11 @@ public interface ViewState {
 
 	int getBottom();
 
-	default void render(NavigationState2 container) {
+	default void render(GameStateGroup container) {
 		arrange(container);
 	}
 
-	default void arrange(NavigationState2 container) {
+	default void arrange(GameStateGroup container) {
 		render(container);
 	}
 

@@ -6,15 +6,15 @@ package unnamed;
 public interface ViewState2 {
     public void reset();
     public int getItemIndex();
-    public void setModel(EventHandler3 model);
-    public EventHandler3 getModel();
+    public void setModel(InputEventHandler model);
+    public InputEventHandler getModel();
     public void setIndex(int index);
     public int getIndex();
     /** The view's event handler is its model. */
-    default void setHandler(EventHandler3 handler) {
+    default void setHandler(InputEventHandler handler) {
         setModel(handler);
     }
-    default void setListener(EventHandler3 handler) {
+    default void setListener(InputEventHandler handler) {
         setModel(handler);
     }
 }

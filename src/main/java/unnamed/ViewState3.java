@@ -27,7 +27,7 @@ public interface ViewState3
 
     public SessionFactory getNetwork();
 
-    public RouteCallback2 getTheme2();
+    public RecordedSampleSource getTheme2();
 
     public ComponentFactory9 getInput();
 

@@ -55,7 +55,7 @@ public interface WidgetFactory extends AppContext2{
 	}
 	/** OptionsScreen3's closing button: a one-button bar with its id and label and entries on
 	 * the right soft key (no icon is drawn; the callers pass none). */
-	default NavigationState2 createEntry(int id, String label, RenderTarget icon, MenuEntry[] right) {
+	default GameStateGroup createEntry(int id, String label, RenderTarget icon, MenuEntry[] right) {
 		return createButtonBar(id, label, null, right);
 	}
 	default TimeEntryView createTextView(int id, String text, byte state) {
@@ -73,15 +73,15 @@ public interface WidgetFactory extends AppContext2{
 		return getImage(id);
 	}
 	/**
-	 * The two createForm overloads are told apart by their third argument, NavigationState2 or String.
+	 * The two createForm overloads are told apart by their third argument, GameStateGroup or String.
 	 */
-	MediaPlayer2 createForm(int left, int top, NavigationState2 slotHolder,ValueHolder2 itemHolder);
+	MediaPlayer2 createForm(int left, int top, GameStateGroup slotHolder,ValueHolder2 itemHolder);
 	MediaPlayer2 createForm(int slot, int move, String viewType, RenderTarget icon, ValueHolder2 viewHolder);
 	/** A form without a holder. */
-	NavigationState2 createItemGroup(int index, RenderTarget image);
-	NavigationState2 createItemGroup(int index, ValueHolder2 holder);
+	GameStateGroup createItemGroup(int index, RenderTarget image);
+	GameStateGroup createItemGroup(int index, ValueHolder2 holder);
 	/** A row over a background image is the item group with that image. */
-	default NavigationState2 createImagePanel(int index, RenderTarget image) {
+	default GameStateGroup createImagePanel(int index, RenderTarget image) {
 		return createItemGroup(index, image);
 	}
 	default SettingsView createLink(String label, int style) {
@@ -222,7 +222,7 @@ public interface WidgetFactory extends AppContext2{
 		return createForm(id, type, title, icon, holder);
 	}
 	/** A screen over its content with a title holder, as createForm with a holder. */
-	default MediaPlayer2 createScreen(int id, int type, NavigationState2 content, ValueHolder2 holder) {
+	default MediaPlayer2 createScreen(int id, int type, GameStateGroup content, ValueHolder2 holder) {
 		return createForm(id, type, content, holder);
 	}
 	/** A button with a label and an icon: the image field createGameState builds. */
@@ -268,7 +268,7 @@ public interface WidgetFactory extends AppContext2{
 	/** The address forms' field rows: flow rows aligned left (the button bar's rows are the
 	 * centred ones, see UiFactory.createButtonBar). */
 	/** A group over a background image key (createItemGroup). */
-	default NavigationState2 createGroup(int index, ValueHolder2 background) {
+	default GameStateGroup createGroup(int index, ValueHolder2 background) {
 		return createItemGroup(index, background);
 	}
 	/** A list's scroll bar: a decoration the list takes (ToggleItem.add(ScrollBar)), not one of its

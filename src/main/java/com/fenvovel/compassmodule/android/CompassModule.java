@@ -2,14 +2,14 @@ package com.fenvovel.compassmodule.android;
 
 import unnamed.AbstractScreenController;
 import unnamed.Callback2;
-import unnamed.EventHandler3;
+import unnamed.InputEventHandler;
 import unnamed.ItemSelection;
 import unnamed.RouteView;
 import unnamed.ScreenHost2;
 import unnamed.TextCursor;
 import unnamed.WidgetFactory;
 
-public class CompassModule extends AbstractScreenController implements Callback2, EventHandler3
+public class CompassModule extends AbstractScreenController implements Callback2, InputEventHandler
 {
 	private CompassModuleView m_View = null;
 	private ItemSelection m_Jobs = null;

@@ -2,7 +2,7 @@ package com.fenvovel.compassmodule.android;
 
 import unnamed.BaseScreenHelper;
 import unnamed.DataStore;
-import unnamed.EventHandler3;
+import unnamed.InputEventHandler;
 import unnamed.MediaPlayer2;
 import unnamed.RenderTarget;
 import unnamed.ScreenHost2;
@@ -15,7 +15,7 @@ public class CompassModuleView extends BaseScreenHelper
 	private DataStore resources2 = null;
 	private WidgetFactory host = null;
 
-	public CompassModuleView(ScreenHost2 controller, CompassModule context, EventHandler3 listener)
+	public CompassModuleView(ScreenHost2 controller, CompassModule context, InputEventHandler listener)
 	{
 		super(context, controller, listener);
 		this.controller = context;

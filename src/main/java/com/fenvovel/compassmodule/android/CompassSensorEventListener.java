@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
 import com.fenvovel.compassmodule.CompassData;
 
 import unnamed.PlaybackState;
-import unnamed.RouteCallback2;
+import unnamed.RecordedSampleSource;
 import unnamed.ScreenHost2;
 
 public class CompassSensorEventListener implements SensorEventListener
@@ -75,7 +75,7 @@ public class CompassSensorEventListener implements SensorEventListener
 					to -= 360f;
 				}
 
-				RouteCallback2 routeCallback = host.getRouteCallback();
+				RecordedSampleSource routeCallback = host.getRouteCallback();
 				// One-element array handed to update. driveState is read back from it afterwards.
 				PlaybackState[] driveStates = { host.getTheme2().getCurrentState() };
 				routeCallback.update( 1, driveStates );

@@ -24,7 +24,7 @@ import unnamed.ResolverRegistry;
 import unnamed.ScreenHost2;
 import unnamed.Snapshotter;
 import unnamed.StringSource;
-import unnamed.TaskRunner2;
+import unnamed.UiTaskRunner;
 import unnamed.TextCursor;
 import unnamed.TextMetrics;
 
@@ -132,7 +132,7 @@ public class CompassView extends AbstractViewComponent
 		@Override
 		public void reset()
 		{
-			TaskRunner2.getInstance().submit( new Invalidatable()
+			UiTaskRunner.getInstance().submit( new Invalidatable()
 			{
 
 				@Override

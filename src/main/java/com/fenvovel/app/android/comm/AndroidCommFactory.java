@@ -9,8 +9,8 @@ import unnamed.ItemSelection;
 import unnamed.Lifecycle;
 import unnamed.ServerHost;
 import unnamed.BlockEncoder;
-import unnamed.RequestDispatcher2;
-import unnamed.RouteCallback2;
+import unnamed.FetchTaskDispatcher;
+import unnamed.RecordedSampleSource;
 import unnamed.StreamFactory;
 import unnamed.SocketConnection;
 import unnamed.StreamReader;
@@ -75,13 +75,13 @@ public class AndroidCommFactory implements CommFactory {
 	private static volatile BlockEncoder aodComm;
 	public BlockEncoder createAodComm(ItemSelection jobQueue, StreamFactory resourceFactory,
 			Lifecycle lifecycle, ContextProvider contextProvider,
-			RouteCallback2 deremme) {
+			RecordedSampleSource deremme) {
 		// Likewise created once. It receives the static instance, which holds a value only after
 		// getInstance() has run.
 		if (aodComm == null) {
 			synchronized (LOCK) {
 				if (aodComm == null) {
-					aodComm = new RequestDispatcher2(jobQueue, resourceFactory, lifecycle, contextProvider,
+					aodComm = new FetchTaskDispatcher(jobQueue, resourceFactory, lifecycle, contextProvider,
 							instance, deremme);
 				}
 			}

@@ -41,7 +41,7 @@ import unnamed.GameState;
 import unnamed.MapNavigationModule;
 import unnamed.Message;
 import unnamed.NaviInfoPanel;
-import unnamed.NavigationState2;
+import unnamed.GameStateGroup;
 import unnamed.RecordInfo;
 import unnamed.ResourceCache;
 import unnamed.RouteController;
@@ -151,8 +151,8 @@ public class DriveToTest {
 	private static void rows(GameState g, List<String> out) {
 		if (g instanceof ThreePartRow && ((ThreePartRow) g).leftText != null)
 			out.add(((ThreePartRow) g).leftText + " " + ((ThreePartRow) g).rightText);
-		if (g instanceof NavigationState2)
-			for (int i = 0; i < ((NavigationState2) g).getChildCount2(); i++) rows(((NavigationState2) g).getChild(i), out);
+		if (g instanceof GameStateGroup)
+			for (int i = 0; i < ((GameStateGroup) g).getChildCount2(); i++) rows(((GameStateGroup) g).getChild(i), out);
 	}
 
 	/** The texts of a window's views (the message dialog's). */
@@ -372,8 +372,8 @@ public class DriveToTest {
 
 	private static NaviInfoPanel panel(GameState g) {
 		if (g instanceof NaviInfoPanel) return (NaviInfoPanel) g;
-		for (int i = 0; g instanceof NavigationState2 && i < ((NavigationState2) g).getChildCount2(); i++) {
-			NaviInfoPanel p = panel(((NavigationState2) g).getChild(i));
+		for (int i = 0; g instanceof GameStateGroup && i < ((GameStateGroup) g).getChildCount2(); i++) {
+			NaviInfoPanel p = panel(((GameStateGroup) g).getChild(i));
 			if (p != null) return p;
 		}
 		return null;

@@ -1,9 +1,0 @@
-package unnamed;
-
-public interface EventHandler2 {
-
-    /**
-     * Single callback taking an event type plus int, string and slot arguments.
-     */
-    public boolean handleEvent (short type , int titleHash , String message , String button , SlotHolder screens , ListingView onDismiss , AppContext2 context);
-}

@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface ResultCallback3 {
-    /**
-     * Receives a result collector, an index and string arguments, and returns a StatusListener.
-     */
-    StatusListener onResult(ResultCollector resultCollector, int index, String[] args);
-}
