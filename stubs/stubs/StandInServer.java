@@ -370,7 +370,7 @@ public class StandInServer {
 			}
 			return reply(op, OK).add(list);
 		}
-		case 212: // the browser's pages (PageNavigator3.requestPage, a page's request action)
+		case 212: // the browser's pages (ScriptPageViewer.requestPage, a page's request action)
 			return reply(op, OK).add(guide(b));
 		case 198: // map tiles (MessageExchange): [2 or 1243, tile key, level] pairs
 			return tiles(op, b);

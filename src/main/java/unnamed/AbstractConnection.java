@@ -11,7 +11,7 @@ import java.util.Vector;
  * setCellPosition(type, status), the end of an exchange to addCell(type).
  */
 public abstract class AbstractConnection implements AceHandler, RenderContext {
-	public ScreenHost2 client;
+	public AppHost client;
 	public ServerHost channel;
 	public CellEditor listener;
 	// status word of the last reply (64 = ok)
@@ -34,7 +34,7 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 	// requests sent and not yet answered
 	private Vector pending = new Vector();
 
-	public AbstractConnection(ScreenHost2 client, ServerHost channel, CellEditor listener) {
+	public AbstractConnection(AppHost client, ServerHost channel, CellEditor listener) {
 		this.client = client;
 		this.channel = channel;
 		this.listener = listener;

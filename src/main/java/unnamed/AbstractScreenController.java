@@ -10,10 +10,10 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    private static String ALLOWED_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!#$%&'*+-./=?^_{|}~";
    public byte threshold = 100;
    public RouteView parentListener;
-   public ScreenHost2 app;
+   public AppHost app;
    // Subclasses read the host under these names too
-   public ScreenHost2 Services;
-   public ScreenHost2 host;
+   public AppHost Services;
+   public AppHost host;
    public SlotHolder history;
    // Subclasses read the history under this name too
    public SlotHolder Notifier;
@@ -22,7 +22,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    public InputEventHandler extras;
    private int pendingCode;
 
-   public AbstractScreenController(ScreenHost2 host) {
+   public AbstractScreenController(AppHost host) {
       this.app = host;
       this.Services = host;
       this.host = host;
@@ -70,14 +70,14 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          listing.setHandler(handler);
       }
 
-      ViewState2 state = this.getHistory().getThird();
+      ScreenPage state = this.getHistory().getThird();
       if(state instanceof MediaPlayer2) {
          ((MediaPlayer2)state).showListing(listing);
       }
 
    }
 
-   public void adjustVolume(int steps, ViewState2 state) {
+   public void adjustVolume(int steps, ScreenPage state) {
       Progress volume = this.app.getViewRoot();
       if(volume != null) {
          int level = volume.getProgress();
@@ -133,7 +133,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          listing.addItem(appContext.newItem(9901, strings.getString(5), (RenderTarget)null, (RenderTarget)null));
          // The second history entry is preferred, and the third is the fallback. If neither is a
          // MediaPlayer2, the listing is built but never shown.
-         ViewState2 state = this.getHistory().getSecond();
+         ScreenPage state = this.getHistory().getSecond();
          if(state == null) {
             state = this.getHistory().getThird();
          }
@@ -158,7 +158,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       if(message.indexOf(strings.getString(15014)) >= 0) {
          listing.addItem(appContext.newItem(1027, strings.getString(textIds[0]), icons == null?null:icons[0], selectedIcons == null?null:selectedIcons[0]));
          listing.setLabel(message);
-         ViewState2 state = this.getHistory().getSecond();
+         ScreenPage state = this.getHistory().getSecond();
          if(state == null) {
             state = this.getHistory().getThird();
          }
@@ -195,7 +195,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          listing.setMode(mode);
       }
 
-      ViewState2 state = this.getHistory().getSecond();
+      ScreenPage state = this.getHistory().getSecond();
       if(state == null) {
          state = this.getHistory().getThird();
       }
@@ -250,7 +250,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
             return false;
          }
 
-         ViewState2 state = this.history.getFirst();
+         ScreenPage state = this.history.getFirst();
          // isRestrictedScreen returns false in this class, so here the entry is always made third.
          if(!this.isRestrictedScreen(state.getItemIndex())) {
             this.history.setThird(state);
@@ -264,7 +264,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       ListingView listing = this.app.getAppContext().createList(listType);
       listing.setLabel(message);
       listing.setMode(3);
-      ViewState2 state = this.getHistory().getSecond();
+      ScreenPage state = this.getHistory().getSecond();
       if(state == null) {
          state = this.getHistory().getThird();
       }
@@ -388,7 +388,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       boolean result;
       if(this.history.count() > 0) {
          this.history.getFirst();
-         ViewState2 previous = this.history.getSecond();
+         ScreenPage previous = this.history.getSecond();
          if(previous != null) {
             // With restore and reopen, it recurses once with (false, false), which only reads
             // history, and then makes previous the third entry unless it is restricted. With only
@@ -450,7 +450,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
 
    /** The id of the view this screen shows (its top history entry), or -1. */
    public int getScreenId() {
-      ViewState2 state = this.history.getThird();
+      ScreenPage state = this.history.getThird();
       return state == null ? -1 : state.getItemIndex();
    }
 
@@ -467,7 +467,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
 
    /** The mode of the view this screen shows; subclasses with their own mode override it. */
    public int getMode() {
-      ViewState2 state = this.history.getThird();
+      ScreenPage state = this.history.getThird();
       return state instanceof MediaPlayer2 ? ((MediaPlayer2)state).getMode() : 0;
    }
 
@@ -477,7 +477,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          this.refresh();
       }
 
-      ViewState2 state = this.history.getSecond();
+      ScreenPage state = this.history.getSecond();
       if(state instanceof MediaPlayer2) {
          this.history.show((MediaPlayer2)state);
       }

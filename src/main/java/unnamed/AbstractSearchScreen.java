@@ -37,7 +37,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	// The number the server found for this line (PTN request), preferred over the SIM's.
 	public String pendingNumber;
 
-	public AbstractSearchScreen(ScreenHost2 host, LocationInfo profile, ServerHost server, BlockEncoder altServer, RecordStore storage, ItemSelection pool, ReadyCallback readyCallback) {
+	public AbstractSearchScreen(AppHost host, LocationInfo profile, ServerHost server, BlockEncoder altServer, RecordStore storage, ItemSelection pool, ReadyCallback readyCallback) {
 		super(host);
 		this.profile = profile;
 		this.server = server;
@@ -108,7 +108,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	public void onAuthenticated() {
 		this.retryPending = false;
 		this.parentListener.refresh();
-		ViewState2 current = this.getHistory().getCurrent();
+		ScreenPage current = this.getHistory().getCurrent();
 		if(current instanceof MediaPlayer2) {
 			((MediaPlayer2)current).closeDialog((ViewListener)null);
 		}
@@ -239,7 +239,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 
 	/** True while the current screen shows a listing; the start step then leaves it open. */
 	public boolean tryOpenListing(boolean full) {
-		ViewState2 current = this.getHistory().getCurrent();
+		ScreenPage current = this.getHistory().getCurrent();
 		return current instanceof MediaPlayer2 && ((MediaPlayer2)current).isLoading();
 	}
 

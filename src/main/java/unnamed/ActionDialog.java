@@ -20,7 +20,7 @@ public class ActionDialog extends AbstractScreenController
     private long startTime;
     final private char separator = ' ';
     private int attempts = 0;
-    private DialogScreen2 helper;
+    private ActionDialogBuilder helper;
     private ServerHost handler;
     private RecordStore store;
 
@@ -31,9 +31,9 @@ public class ActionDialog extends AbstractScreenController
      * @param user  preference store handed to the transfers
      * @param db    record store holding the counters
      */
-    public ActionDialog(ScreenHost2 owner, ServerHost user, RecordStore db) {
+    public ActionDialog(AppHost owner, ServerHost user, RecordStore db) {
         super(owner);
-        helper = new DialogScreen2(this, owner, this);
+        helper = new ActionDialogBuilder(this, owner, this);
         handler = user;
         store = db;
     }
@@ -791,7 +791,7 @@ public class ActionDialog extends AbstractScreenController
 
             // The overlay goes on the top history view, or on the current one when there is none.
             // It is shown only on a MediaPlayer2.
-            ViewState2 display = getHistory().top();
+            ScreenPage display = getHistory().top();
             if (display == null) {
                 display = getHistory().current();
             }
@@ -1001,7 +1001,7 @@ public class ActionDialog extends AbstractScreenController
                                     this.app
                                             .getBundle()
                                             .getString(5)));
-            ViewState2 display = this.history.current();
+            ScreenPage display = this.history.current();
             if (display instanceof MediaPlayer2) {
                 ((MediaPlayer2) display).showOverlay(opts);
             }

@@ -19,12 +19,12 @@ public class ActivationHandler implements InputEventHandler {
     private long lastAttemptMillis = 0L;
     private long retryIntervalMs = 30000L;
 
-    private ScreenHost2 host;
+    private AppHost host;
     private RecordStore store;
-    private BoardView2 navigator;
+    private RouteGuidanceScreen navigator;
     private BaseScreenHelper dispatcher;
 
-    public ActivationHandler(ScreenHost2 host, RecordStore store, BoardView2 navigator, BaseScreenHelper dispatcher) {
+    public ActivationHandler(AppHost host, RecordStore store, RouteGuidanceScreen navigator, BaseScreenHelper dispatcher) {
         this.host = host;
         this.store = store;
         this.navigator = navigator;

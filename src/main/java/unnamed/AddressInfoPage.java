@@ -36,7 +36,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 */
 	private int scrollIndex = 0;
 
-	public AddressInfoPage(ScreenHost2 sh, FolderPresenter listHost,
+	public AddressInfoPage(AppHost sh, FolderPresenter listHost,
 			InputEventHandler handler) {
 		super(listHost, sh, handler);
 		this.listHost = listHost;
@@ -456,7 +456,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 */
 	public void showAddressPage() {
 
-		ViewState2 currentScreen = getMapController().getCurrentScreen();
+		ScreenPage currentScreen = getMapController().getCurrentScreen();
 		if (currentScreen != null
 				&& currentScreen instanceof MediaPlayer2) {
 			MediaPlayer2 currmf = (MediaPlayer2) currentScreen;
@@ -583,7 +583,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	}
 
 	public void showSearchPage(String text) {
-		ViewState2 currentScreen = getMapController().getCurrentScreen();
+		ScreenPage currentScreen = getMapController().getCurrentScreen();
 		if (currentScreen != null
 				&& currentScreen instanceof MediaPlayer2) {
 			MediaPlayer2 currmf = (MediaPlayer2) currentScreen;
@@ -643,7 +643,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		String itemText = stringResources
 				.getString(9033);
 
-		ViewState2 currentScreen = getMapController().getCurrentScreen();
+		ScreenPage currentScreen = getMapController().getCurrentScreen();
 		if (isFilterPress && currentScreen != null
 				&& currentScreen instanceof MediaPlayer2) {
 			MediaPlayer2 currmf = (MediaPlayer2) currentScreen;
@@ -978,7 +978,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 						stringResources
 								.getString(24)));
 
-		ViewState2 curr = this.getMapController().getRootScreen();
+		ScreenPage curr = this.getMapController().getRootScreen();
 		if (curr instanceof MediaPlayer2) {
 			MediaPlayer2 mf = (MediaPlayer2) curr;
 			mf.setOptionsMenu(out);

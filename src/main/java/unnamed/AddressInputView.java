@@ -35,7 +35,7 @@ public class AddressInputView extends BaseScreenHelper {
     private final int stateMaxLength;
     public ListScreen phoneField;
 
-    public AddressInputView(AddressSearchPanel navigator, ScreenHost2 screenHostGroup, InputEventHandler eventListener) {
+    public AddressInputView(AddressSearchPanel navigator, AppHost screenHostGroup, InputEventHandler eventListener) {
         super(navigator, screenHostGroup, eventListener);
         this.line1MaxLength = 80;
         this.line2MaxLength = 80;

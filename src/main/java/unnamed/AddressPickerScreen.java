@@ -21,7 +21,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
     public final int firstButtonId = 50001;
     public final int secondButtonId = 50002;
     
-	public AddressPickerScreen(ScreenHost2 context,
+	public AddressPickerScreen(AppHost context,
 			ServerHost address) {
 		super(context);
 		this.address = address;
@@ -109,7 +109,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 			// Add this as a listener for events over embedded listing view and soft keys
 			listing.setModel(this);
 			
-			ViewState2 screen = getHistory().getCurrent();
+			ScreenPage screen = getHistory().getCurrent();
 
 			if (screen == null)
 				screen = getHistory().getFirst();

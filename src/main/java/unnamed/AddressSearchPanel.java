@@ -77,7 +77,7 @@ public class AddressSearchPanel extends AbstractScreenController
     
     private ItemSelection selection;
 
-    public AddressSearchPanel(ScreenHost2 app, ServerHost prefs, ItemSelection settings, RecordStore store) {
+    public AddressSearchPanel(AppHost app, ServerHost prefs, ItemSelection settings, RecordStore store) {
         super(app);
         initSeparator();
         this.store = store;
@@ -1090,7 +1090,7 @@ public class AddressSearchPanel extends AbstractScreenController
              }
 
              addressList.setModel(this);
-             ViewState2 sc = this.getHistory().top();
+             ScreenPage sc = this.getHistory().top();
              if (sc == null) {
                  sc = this.getHistory().current();
              }

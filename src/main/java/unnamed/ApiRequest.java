@@ -7,7 +7,7 @@ package unnamed;
  */
 public class ApiRequest extends AbstractConnection implements EntryStore {
 
-	public ApiRequest(ScreenHost2 client, ServerHost channel, CellEditor listener) {
+	public ApiRequest(AppHost client, ServerHost channel, CellEditor listener) {
 		super(client, channel, listener);
 	}
 

@@ -17,7 +17,7 @@ import java.util.Hashtable;
  * at most once until resetAll or resetCachedServices clears it. Several getters call other lazy
  * getters while holding the lock, which works because Java monitors are reentrant.
  */
-public class AppContainer implements ScreenHost2 {
+public class AppContainer implements AppHost {
    public int mapWidth;
    public int mapHeight;
    public Object mapHost;
@@ -32,7 +32,7 @@ public class AppContainer implements ScreenHost2 {
    private ValueSlots gpsEncrypter;
    private StatusListener trace;
    private EventCallback cli;
-   private MapView2 navMap;
+   private MapRenderEngine navMap;
    private LocationRecorder locationTracker;
    private ResourceLookup acTemplateManager;
    private StringSource stringComposer;
@@ -806,7 +806,7 @@ public class AppContainer implements ScreenHost2 {
     * skin (BarSkin) is set as the page of the map's page host.
     */
    @Override
-   public MapView2 getTheme() {
+   public MapRenderEngine getTheme() {
       logStart("navMap");
       if(this.navMap == null) {
          synchronized(lock) {
@@ -1189,7 +1189,7 @@ public class AppContainer implements ScreenHost2 {
    public WidgetFactory getWidgetFactory() { return (WidgetFactory)this.getCalloutLayer(); }
    public WidgetFactory getHost() { return (WidgetFactory)this.getCalloutLayer(); }
 
-   public MapView2 getMapView() { return this.getTheme(); }
+   public MapRenderEngine getMapView() { return this.getTheme(); }
    public ZoomTables getZoomTables() { return this.getNetwork2(); }
    public DisplayController getRouter() { return this.getStorage(); }
    public DisplayController getRouteData() { return this.getStorage(); }

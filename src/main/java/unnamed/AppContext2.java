@@ -116,7 +116,7 @@ public interface AppContext2 extends Assets {
 			MenuEntry[][] availableArrays, MenuEntry[][] activeArrays,
 			boolean alignRight);
 
-	Drawable2 createDrawable(int id, PageHost view);
+	RefreshableView createDrawable(int id, PageHost view);
 
 	SlotHolder createSlotHolder(Object key);
 
@@ -188,7 +188,7 @@ public interface AppContext2 extends Assets {
 	 */
 	void setRoot(GameState view);
 
-	TextCursor createEvent(int type, int text, int x, ViewState2 value);
+	TextCursor createEvent(int type, int text, int x, ScreenPage value);
 
 	TextInputView createInput(int id, ScreenController controller);
 
@@ -721,7 +721,7 @@ public interface AppContext2 extends Assets {
 		return getVCenterAnchor();
 	}
 
-	/* OptionsScreen3's message buttons take the same two parts. */
+	/* PreferenceFormBuilder's message buttons take the same two parts. */
 	default int getFlagA() {
 		return getTextAlign();
 	}

@@ -141,7 +141,7 @@ public class AppModuleFactory {
 		// to setDisplay.
 		OrientationImageCache.getInstance().setup(display, AppContainer.getInstance().getUi());
 		
-		return new PageNavigator2(AppContainer.getInstance(), ServerManager.getPrimaryService(6));
+		return new ImagePickerScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(6));
 	}
 	
 	public FolderScreen createVoiceScreen() {
@@ -174,7 +174,7 @@ public class AppModuleFactory {
 	 * Each task gets its own new browser controller.
 	 */
 	public RouteEventListener createTask(TaskHost taskHost) {
-		 return new NavigationScreen2(taskHost, AppContainer.getInstance(), 
+		 return new RouteNavigator(taskHost, AppContainer.getInstance(), 
 					CacheManager.shared.getView(0), createBrowserController());
 	}
 		
@@ -205,7 +205,7 @@ public class AppModuleFactory {
 		// The prefix is read from preferences on each call, so a later preference change applies
 		// to the next screen built.
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
-		return new ContactPickerScreen2(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
+		return new SendToContactsScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
 							createNavigationState(), ListCache.getInstance(AppContainer.getInstance().getContactFactory(), AppContainer.getInstance().getStrings(),
 							prefix, AppContainer.getInstance().getOrigin()), ResourceCache.getEntry(9));
 	}
@@ -415,9 +415,9 @@ public class AppModuleFactory {
 	}
 	
 
-	/** The screen navigation put on top: the route navigator opened last (NavigationScreen2). */
+	/** The screen navigation put on top: the route navigator opened last (RouteNavigator). */
 	public MainScreen getMainScreen() {
-		return NavigationScreen2.getCurrent();
+		return RouteNavigator.getCurrent();
 	}
 
 	/** The main-menu dispatcher (RouteController's menu module) is the UI event listener. */
@@ -426,7 +426,7 @@ public class AppModuleFactory {
 	}
 
 	/** A route planner is a new map module, as NavMenuScreen opens it for a location. */
-	public Renderer2 getRoutePlanner() {
+	public MapModule getRoutePlanner() {
 		return createPositionTracker();
 	}
 

@@ -11,10 +11,10 @@ import java.util.Vector;
  */
 public class AudioAssetLoader implements AudioProvider
 {
-	public ScreenHost2 host = null;
+	public AppHost host = null;
 	public Context context = null;
 	
-	public AudioAssetLoader(ScreenHost2 host)
+	public AudioAssetLoader(AppHost host)
 	{
 		this.host = host;
 		this.context = (Context)((DisplayFactory)host.getCalloutLayer()).getHostObject();

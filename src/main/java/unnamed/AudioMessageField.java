@@ -8,7 +8,7 @@ import java.util.Date;
  */
 public class AudioMessageField extends AbstractScreenController implements PointPairListener, InputEventHandler, Transmitter {
 
-    private BoardView2 mediaMessage;
+    private RouteGuidanceScreen mediaMessage;
     private boolean sendEnabled = true;
     private ServerHost context;
     private LayerOptions inputHandler;
@@ -24,7 +24,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
      * A SearchForm is created here with this controller as both its owner and its listener, so
      * form events come back to handleEvent.
      */
-    public AudioMessageField(ScreenHost2 screenContext, RecordStore st, LayerOptions ih, ServerHost con) {
+    public AudioMessageField(AppHost screenContext, RecordStore st, LayerOptions ih, ServerHost con) {
         super(screenContext);
         context = con;
         inputHandler = ih;
@@ -75,12 +75,12 @@ public class AudioMessageField extends AbstractScreenController implements Point
         footerData = null;
         sendEnabled = true;
 
-        if (af instanceof BoardView2) {
+        if (af instanceof RouteGuidanceScreen) {
             if (totalCount == 0) {
                 totalCount = 2;
             }
 
-            mediaMessage = (BoardView2) af;
+            mediaMessage = (RouteGuidanceScreen) af;
         } else if (af instanceof BaseHandler) {
             if (totalCount == 0) {
                 totalCount = 3;
@@ -102,7 +102,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
     }
 
     /**
-     * Header data is built only when the caller was a BoardView2. Otherwise headerData stays null
+     * Header data is built only when the caller was a RouteGuidanceScreen. Otherwise headerData stays null
      * when passed to calculate.
      */
     @Override

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class AuxRequestHandler extends RouteResult implements Track {
 
-	public AuxRequestHandler(ScreenHost2 client, ServerHost channel, CellEditor listener) {
+	public AuxRequestHandler(AppHost client, ServerHost channel, CellEditor listener) {
 		super(client, channel, listener);
 	}
 
@@ -39,14 +39,14 @@ public class AuxRequestHandler extends RouteResult implements Track {
 	}
 
 	@Override
-	public RouteInfo2[] getSegments() {
+	public RouteSummaryNode[] getSegments() {
 		return getSlots();
 	}
 
 	// Index of the first segment stamped at or after the time; -1 when none is.
 	@Override
 	public int indexAt(long timestamp) {
-		RouteInfo2[] segments = getSlots();
+		RouteSummaryNode[] segments = getSlots();
 		for (int i = 0; segments != null && i < segments.length; i++) {
 			if (segments[i].getTimestamp() >= timestamp) {
 				return i;
@@ -58,7 +58,7 @@ public class AuxRequestHandler extends RouteResult implements Track {
 	// Number of segments stamped before the time.
 	@Override
 	public int countBefore(long timestamp) {
-		RouteInfo2[] segments = getSlots();
+		RouteSummaryNode[] segments = getSlots();
 		int count = 0;
 		for (int i = 0; segments != null && i < segments.length; i++) {
 			if (segments[i].getTimestamp() < timestamp) {

@@ -6,7 +6,7 @@ import java.util.Vector;
  * Skinned map renderer. It draws label boxes and selection boxes from end caps, repeated segments
  * and a center piece, and road-number signs from sign images.
  */
-public class BarSkin extends MapRenderer4 {
+public class BarSkin extends MapObjectRenderer {
     public RenderTarget leftEnd = null;
     public RenderTarget rightEnd = null;
     public RenderTarget segment = null;
@@ -23,7 +23,7 @@ public class BarSkin extends MapRenderer4 {
      * ClassCastException. Any image may come back null; the box methods check for this and fall
      * back to the superclass.
      */
-    public BarSkin(MapView2 mapView, ZoomTables zoomTables, BufferOps configWidget, Codec poiDatabase, Assets resourceFactory, DataStore detailDatabase) {
+    public BarSkin(MapRenderEngine mapView, ZoomTables zoomTables, BufferOps configWidget, Codec poiDatabase, Assets resourceFactory, DataStore detailDatabase) {
         super(mapView, zoomTables, configWidget, poiDatabase, resourceFactory, detailDatabase);
         leftEnd = ((WidgetFactory) resourceFactory).getImage(20100);
         rightEnd = ((WidgetFactory) resourceFactory).getImage(20101);

@@ -7,7 +7,7 @@ import java.util.Vector;
 /**
  * Implementation of components requiring custom drawing.
  */
-public abstract class BaseComponent implements Drawable3 {
+public abstract class BaseComponent implements MapOverlay {
 
   private String key;
   public boolean enabled;
@@ -150,12 +150,12 @@ public abstract class BaseComponent implements Drawable3 {
    */
   @Override
   public boolean equals(Object obj) {
-    // Any Drawable3 with the same key counts as equal, whatever its class; a null key is never
+    // Any MapOverlay with the same key counts as equal, whatever its class; a null key is never
     // equal to anything, itself included.
-    if (!(obj instanceof Drawable3)) {
+    if (!(obj instanceof MapOverlay)) {
       return false;
     }
-    return (key != null) && (key.equals(((Drawable3) obj).getKey()));
+    return (key != null) && (key.equals(((MapOverlay) obj).getKey()));
   }
 
   /**

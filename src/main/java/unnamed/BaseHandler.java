@@ -14,7 +14,7 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
      */
     public static String MODULE_NAME = "RouteModule";
     private boolean pendingRefresh;
-    private BoardView2 settings;
+    private RouteGuidanceScreen settings;
     private PlaybackControls loadingIndicator;
     private int nextIndex;
     private boolean paused;
@@ -72,7 +72,7 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
      * @param mapView
      * @param callback
      */
-	public BaseHandler(ScreenHost2 gui, ObjectStore mapView, PointPairListener callback)
+	public BaseHandler(AppHost gui, ObjectStore mapView, PointPairListener callback)
 	{
 		// The route menu is created here, so menu is never null once the constructor returns.
 		super(gui);
@@ -299,7 +299,7 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
         loadingIndicator = app.getUi().createPlayback(0, bundle.getString(12002));
         loadingIndicator.setEnabled(false);
 
-        ViewState2 p = this.getHistory().getCurrentPage();
+        ScreenPage p = this.getHistory().getCurrentPage();
         if(p instanceof MediaPlayer2)
         {
             ((MediaPlayer2)p).openDialog(loadingIndicator);
@@ -327,7 +327,7 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
 		// Clear the loading indicator
 		if(loadingIndicator != null)
         {
-			ViewState2 p = this.getHistory().getCurrentPage();
+			ScreenPage p = this.getHistory().getCurrentPage();
 			if(p instanceof MediaPlayer2)
 			{
 				((MediaPlayer2)p).closeDialog(loadingIndicator);
@@ -344,7 +344,7 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
     public void init(
             int totalCount, Message fromPoint, Message toPoint, 
             int originX, int originY, boolean fullScreen, int currentIndex, RouteView parent,
-            int listIndex, BoardView2 settings)
+            int listIndex, RouteGuidanceScreen settings)
 	{
     	// Resets the interrupted flag and the pending refresh, so a reused handler starts clean.
     	interrupted = false;
@@ -517,7 +517,7 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
     	DisplayController gmi = app.getRouter();
     	DataStore bundle = app.getStrings();
     	// Handle commands from the insert
-    	ViewState2 ps = event.getAnchor();
+    	ScreenPage ps = event.getAnchor();
     	// An event without an anchor is swallowed.
     	if(ps == null)
     		return true;

@@ -131,7 +131,7 @@ public class BaseKeySequenceHandler extends AbstractScreenController implements 
         return match;
     }
 
-    public BaseKeySequenceHandler(ScreenHost2 app, RecordStore store, String[][] keyRows) {
+    public BaseKeySequenceHandler(AppHost app, RecordStore store, String[][] keyRows) {
         super(app);
         AppContext2 factory = app.getFactory();
         // Matching is by position, so the repeated key 1 is fine.

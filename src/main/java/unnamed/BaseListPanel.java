@@ -133,8 +133,8 @@ public abstract class BaseListPanel extends ComponentGroup implements Toggleable
 	/** Shows the list's layout at full size, or collapses it, as ToggleItemView does. */
 	@Override
 	public void setChecked(boolean shown) {
-		if (this.layoutView instanceof ViewSlot2) {
-			((ViewSlot2) this.layoutView).setScale(shown ? 1.0F : 0.0F);
+		if (this.layoutView instanceof BaseViewLayout) {
+			((BaseViewLayout) this.layoutView).setScale(shown ? 1.0F : 0.0F);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     public ListingView session;
 
 
-    public BaseNavigationScreen(LayerOptions cb, LocationInfo che, ScreenHost2 ft, ServerHost p, BlockEncoder p2, RecordStore rr, ItemSelection ek, ReadyCallback res)
+    public BaseNavigationScreen(LayerOptions cb, LocationInfo che, AppHost ft, ServerHost p, BlockEncoder p2, RecordStore rr, ItemSelection ek, ReadyCallback res)
     {
         super(ft, che, p, p2, rr, ek, res);
         // Copied once at construction, after the superclass has set up its fields.

@@ -3,12 +3,12 @@ package unnamed;
 public abstract class BaseScreenHelper {
     public PromptQueue mapView;
     public AbstractScreenController context;
-    public ScreenHost2 resources;
+    public AppHost resources;
     // Subclasses read the host under this name too
-    public ScreenHost2 ActivityHost;
+    public AppHost ActivityHost;
     public InputEventHandler listener;
 
-    public BaseScreenHelper(AbstractScreenController controller, ScreenHost2 resources, InputEventHandler listener) {
+    public BaseScreenHelper(AbstractScreenController controller, AppHost resources, InputEventHandler listener) {
         this.context = controller;
         this.resources = resources;
         this.ActivityHost = resources;
@@ -19,7 +19,7 @@ public abstract class BaseScreenHelper {
      * Increments and stores a counter in record 10010, kept per host and port, then returns string
      * 7301 + host + string 7302 + port + string 7302 + counter.
      */
-    public static String buildSessionTag(ScreenHost2 resources) {
+    public static String buildSessionTag(AppHost resources) {
         long tryRead;
         String host = ServerManager.getPrimaryService(0).getUserName();
         String port = ServerManager.getPrimaryService(0).getPassword();
@@ -56,7 +56,7 @@ public abstract class BaseScreenHelper {
      * Gives the tag buildSessionTag would return next but writes nothing, so repeated calls give
      * the same value.
      */
-    public static String peekSessionTag(ScreenHost2 resources) {
+    public static String peekSessionTag(AppHost resources) {
         String host = ServerManager.getPrimaryService(0).getUserName();
         String port = ServerManager.getPrimaryService(0).getPassword();
         long data1 = 0;
@@ -75,7 +75,7 @@ public abstract class BaseScreenHelper {
         return new StringBuffer().append(resources.getLeftPanel().getString(7301)).append(host).append(resources.getLeftPanel().getString(7302)).append(port).append(resources.getLeftPanel().getString(7302)).append(data1).toString();
     }
 
-    public static String buildSessionTagCopy(ScreenHost2 resources) {
+    public static String buildSessionTagCopy(AppHost resources) {
         return buildSessionTag(resources);
     }
 

@@ -5,7 +5,7 @@ package unnamed;
  * destination places, the mode and the parent view; cancelled, paused and resumed; its priority.
  */
 public interface BlockPainter {
-	void init(int mode, Message from, Message to, int originX, int originY, boolean fullScreen, int currentIndex, RouteView parent, int listIndex, BoardView2 settings);
+	void init(int mode, Message from, Message to, int originX, int originY, boolean fullScreen, int currentIndex, RouteView parent, int listIndex, RouteGuidanceScreen settings);
 
 	void onCancel(int cancelKind);
 

@@ -96,7 +96,7 @@ public class BoardView implements PageHost {
         public int markerX = -1;
         public int markerY = -1;
         private SlotHolder theme;
-        private ViewState3 config;
+        private EngineServices config;
         private ObjectRegistry scorer;
         private GameEngine session;
         private Codec codec;
@@ -109,13 +109,13 @@ public class BoardView implements PageHost {
         private int rightArrowId;
         private char previousKey;
         private char nextKey;
-        private MapRenderer4 renderer;
+        private MapObjectRenderer renderer;
 
         /**
          * The transform is built from the session, so the codec and session must be set before
          * ensureTransform runs. The renderer is created last, once all its helpers exist.
          */
-        public BoardView(char previousKey, char nextKey, GameEngine session, ViewState3 config) {
+        public BoardView(char previousKey, char nextKey, GameEngine session, EngineServices config) {
                 this.config = config;
                 this.theme = config.getTouchHandler();
                 this.scorer = config.getIconSet();
@@ -131,7 +131,7 @@ public class BoardView implements PageHost {
                 this.rightArrowId = 231;
                 this.previousKey = previousKey;
                 this.nextKey = nextKey;
-                this.renderer = new MapRenderer4(session, this.zoomModel, this.geometry, this.codec, this.assets, this.strings);
+                this.renderer = new MapObjectRenderer(session, this.zoomModel, this.geometry, this.codec, this.assets, this.strings);
         }
 
         /**
@@ -549,7 +549,7 @@ public class BoardView implements PageHost {
                 if(this.previousState.isAnimated()) {
                         // The viewport is adjusted only for animated states, before update()
                         // applies it.
-                        this.session.prepareGrid(this.transform, x, y, this.previousState.getZoom(), this.previousState.getMode(), currentLevel, MapRenderer2.grid);
+                        this.session.prepareGrid(this.transform, x, y, this.previousState.getZoom(), this.previousState.getMode(), currentLevel, MapRenderJob.grid);
                 }
 
                 this.transform.reset();
@@ -789,7 +789,7 @@ public class BoardView implements PageHost {
 
         @Override
         public void setPage(ViewHandler page) {
-                this.renderer = (MapRenderer4) page;
+                this.renderer = (MapObjectRenderer) page;
         }
 
         /**

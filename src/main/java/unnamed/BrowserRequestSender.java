@@ -7,7 +7,7 @@ package unnamed;
 public class BrowserRequestSender implements Filter, CellEditor {
 
 	private ServerHost context;
-	private ScreenHost2 app;
+	private AppHost app;
 	private MessageSink session;
 
 	public static int DEFAULT_CODE = 65;
@@ -16,7 +16,7 @@ public class BrowserRequestSender implements Filter, CellEditor {
 
 	private boolean active = true;
 	
-	public BrowserRequestSender(ServerHost context, ScreenHost2 app, RouteView routeView) {
+	public BrowserRequestSender(ServerHost context, AppHost app, RouteView routeView) {
 		this.app = app;
 		this.context = context;
 

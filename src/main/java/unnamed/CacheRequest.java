@@ -4,7 +4,7 @@ public class CacheRequest extends AbstractConnection implements StatProvider {
 	private int maxAge;
 	private Message cacheEntry = null;
 
-	public CacheRequest(ScreenHost2 screenHost, ServerHost preferenceStore, CellEditor cellEditor) {
+	public CacheRequest(AppHost screenHost, ServerHost preferenceStore, CellEditor cellEditor) {
 		super(screenHost, preferenceStore, cellEditor);
 	}
 	@Override

@@ -6,15 +6,15 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * The fixed-size Android view of a MapOverlayView3: the overlay's screen controller draws into
+ * The fixed-size Android view of a ScreenCanvas: the overlay's screen controller draws into
  * it, under the overlay's lock, through a sink made by the overlay's factory.
  */
 public class CanvasView extends View {
-	public final MapOverlayView3 overlay;
+	public final ScreenCanvas overlay;
 	private final int width;
 	private final int height;
 
-	public CanvasView(MapOverlayView3 overlay, int width, int height, Context context) {
+	public CanvasView(ScreenCanvas overlay, int width, int height, Context context) {
 		super(context);
 		this.overlay = overlay;
 		this.width = width;
@@ -39,10 +39,10 @@ public class CanvasView extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		synchronized (MapOverlayView3.getLock(this.overlay)) {
-			RenderSink sink = MapOverlayView3.getModel(this.overlay).createSink(null);
+		synchronized (ScreenCanvas.getLock(this.overlay)) {
+			RenderSink sink = ScreenCanvas.getModel(this.overlay).createSink(null);
 			sink.setCanvas(canvas);
-			MapOverlayView3.getController(this.overlay).draw(sink);
+			ScreenCanvas.getController(this.overlay).draw(sink);
 		}
 	}
 
@@ -50,7 +50,7 @@ public class CanvasView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		// Touches inside the controller's area go to the shared menu key handler as for other
 		// component views.
-		if (MapOverlayView3.getController(this.overlay).isInside((int) event.getX(), (int) event.getY())
+		if (ScreenCanvas.getController(this.overlay).isInside((int) event.getX(), (int) event.getY())
 				&& MenuKeyHandler.getInstance().onTouch(this.overlay, event)) {
 			return true;
 		}

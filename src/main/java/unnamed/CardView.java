@@ -9,19 +9,19 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Draws a card from the state held in a DisplayLayoutPanel2 and passes key and touch input for
+ * Draws a card from the state held in a FwvgaGuidancePanel and passes key and touch input for
  * that same panel to ContextMenuHandler.
  */
 public class CardView extends ImageView implements Snapshotter {
 
-    public final DisplayLayoutPanel2 state;
+    public final FwvgaGuidancePanel state;
 
     /**
      * The first image comes from the resolver entry for panel.leftAlign, and onMeasure rebinds it
      * on each measure pass. Being focusable in touch mode keeps key events arriving after the user
      * touches the view.
      */
-    public CardView(DisplayLayoutPanel2 panel, Context context) {
+    public CardView(FwvgaGuidancePanel panel, Context context) {
         super(context);
         state = panel;
         if (ResolverRegistry.getInstance().resolve(panel.leftAlign) != null) {
@@ -54,17 +54,17 @@ public class CardView extends ImageView implements Snapshotter {
             sink.setColor(-1);
             sink.setClipRect(rect.left, rect.top, rect.width(), rect.height());
             sink.translate(rect.left, rect.top);
-            sink.setTextMetrics(DisplayLayoutPanel2.getFactory(state).getMetrics(4));
-            sink.drawText(title, 5, 2, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+            sink.setTextMetrics(FwvgaGuidancePanel.getFactory(state).getMetrics(4));
+            sink.drawText(title, 5, 2, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             sink.setTextMetrics(metrics);
             int textX = (rect.width() - metrics.stringWidth(value)) / 2;
             // The shift binds after the subtractions, so the whole difference is halved, rounding
             // down. Example: height 40, title ascent 10 and value ascent 12 give (40 - 2 - 10 -
             // 12) >> 1 = 8, so the value is drawn at 8 + 10 + 2 = 20.
-            int textY = rect.height() - 2 - DisplayLayoutPanel2.getFactory(state).getMetrics(7).getAscent() - metrics.getAscent() >> 1;
+            int textY = rect.height() - 2 - FwvgaGuidancePanel.getFactory(state).getMetrics(7).getAscent() - metrics.getAscent() >> 1;
             // A negative result means the rect is too short for both lines, so the value is placed
             // just above the bottom edge instead.
-            sink.drawText(value, textX, textY < 0 ? rect.height() - 2 - metrics.getAscent() : textY + DisplayLayoutPanel2.getFactory(state).getMetrics(7).getAscent() + 2, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+            sink.drawText(value, textX, textY < 0 ? rect.height() - 2 - metrics.getAscent() : textY + FwvgaGuidancePanel.getFactory(state).getMetrics(7).getAscent() + 2, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             // The translate is undone so later drawers start from the card origin.
             sink.translate(-rect.left, -rect.top);
             sink.flush();
@@ -85,7 +85,7 @@ public class CardView extends ImageView implements Snapshotter {
         TextMetrics savedMetrics = sink.getCanvas();
         int savedState = sink.getColor();
         sink.drawImage(ResolverRegistry.getInstance().resolve(state.rightAlign), state.headerRect.left, state.headerRect.top,
-            DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+            FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
         drawTopBar(sink);
         // From here, drawButtons is reached only in compact mode.
         if (DisplaySettings.getInstance().isCompact()) {
@@ -114,7 +114,7 @@ public class CardView extends ImageView implements Snapshotter {
             // Each icon loads once and stays cached on the panel. A null load is tried again on
             // the next draw.
             if (state.leftIcon == null) {
-                state.leftIcon = DisplayLayoutPanel2.getFactory(state).getImage(658);
+                state.leftIcon = FwvgaGuidancePanel.getFactory(state).getImage(658);
             }
             if (state.leftIcon != null) {
                 // The icon is centred vertically in the header: a header of 60 and an icon of 40
@@ -126,10 +126,10 @@ public class CardView extends ImageView implements Snapshotter {
                 state.topBarRect.top = 0;
                 int height = state.leftIcon.getHeight();
                 state.topBarRect.bottom = height + state.topBarRect.top;
-                sink.drawImage(state.leftIcon, 5, top, DisplayLayoutPanel2.getFactory(state).getTopAnchor() | DisplayLayoutPanel2.getFactory(state).getLeftAnchor());
+                sink.drawImage(state.leftIcon, 5, top, FwvgaGuidancePanel.getFactory(state).getTopAnchor() | FwvgaGuidancePanel.getFactory(state).getLeftAnchor());
             }
             if (state.rightIcon == null) {
-                state.rightIcon = DisplayLayoutPanel2.getFactory(state).getImage(660);
+                state.rightIcon = FwvgaGuidancePanel.getFactory(state).getImage(660);
             }
             if (state.rightIcon != null) {
                 int top = (state.headerRect.height() - state.rightIcon.getHeight()) / 2;
@@ -141,7 +141,7 @@ public class CardView extends ImageView implements Snapshotter {
                 state.bottomBarRect.top = 0;
                 int height = state.rightIcon.getHeight();
                 state.bottomBarRect.bottom = height + state.bottomBarRect.top;
-                sink.drawImage(state.rightIcon, state.getScreenSize()[0] - 5, top, DisplayLayoutPanel2.getFactory(state).getTopAnchor() | DisplayLayoutPanel2.getFactory(state).getRightAnchor());
+                sink.drawImage(state.rightIcon, state.getScreenSize()[0] - 5, top, FwvgaGuidancePanel.getFactory(state).getTopAnchor() | FwvgaGuidancePanel.getFactory(state).getRightAnchor());
             }
         } else {
             // Empty rects never contain a point, so taps on the bar areas do nothing outside
@@ -183,7 +183,7 @@ public class CardView extends ImageView implements Snapshotter {
             int width = this.state.footerRect.width();
             sink.setClipRect(this.state.footerRect.left, this.state.footerRect.top, this.state.footerRect.width(), this.state.footerRect.height());
             sink.translate(this.state.footerRect.left, this.state.footerRect.top);
-            int textWidth = DisplayLayoutPanel2.getSecondaryMeasurer(this.state).stringWidth(this.state.secondaryText);
+            int textWidth = FwvgaGuidancePanel.getSecondaryMeasurer(this.state).stringWidth(this.state.secondaryText);
             int x;
             // Text wider than the footer starts at the left edge so that secondaryScroll can move
             // it. Narrower text is centred: a footer of 100 and text of 60 give x = 20.
@@ -197,12 +197,12 @@ public class CardView extends ImageView implements Snapshotter {
             }
             int textX = x < 0 ? 0 : x;
             // Clamped at 0 so a tall font starts at the top of the footer, not above it.
-            int y = (this.state.footerRect.height() - DisplayLayoutPanel2.getSecondaryMeasurer(this.state).getAscent()) / 2;
+            int y = (this.state.footerRect.height() - FwvgaGuidancePanel.getSecondaryMeasurer(this.state).getAscent()) / 2;
             int textY = y < 0 ? 0 : y;
-            sink.setTextMetrics(DisplayLayoutPanel2.getSecondaryMeasurer(this.state));
+            sink.setTextMetrics(FwvgaGuidancePanel.getSecondaryMeasurer(this.state));
             sink.setColor(-1);
             // secondaryScroll shifts the text left by that many pixels.
-            sink.drawText(this.state.secondaryText, textX - this.state.secondaryScroll, textY, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
+            sink.drawText(this.state.secondaryText, textX - this.state.secondaryScroll, textY, FwvgaGuidancePanel.getFactory(this.state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(this.state).getTopAnchor());
             sink.translate(-this.state.footerRect.left, -this.state.footerRect.top);
             sink.flush();
         }
@@ -223,15 +223,15 @@ public class CardView extends ImageView implements Snapshotter {
 
     public void drawTopLine(RenderSink sink) {
         if (state.headerText != null) {
-            String text = DisplayLayoutPanel2.getFactory(state).getStrings().getString(1030);
-            drawLabel(state.bottomLeftRect, text, state.headerText, DisplayLayoutPanel2.getSubtitleMeasurer(state), sink);
+            String text = FwvgaGuidancePanel.getFactory(state).getStrings().getString(1030);
+            drawLabel(state.bottomLeftRect, text, state.headerText, FwvgaGuidancePanel.getSubtitleMeasurer(state), sink);
         }
     }
 
     public void drawBottomLine(RenderSink sink) {
         if (state.footerText != null) {
-            String text = DisplayLayoutPanel2.getFactory(state).getStrings().getString(1031);
-            drawLabel(state.bottomRightRect, text, state.footerText, DisplayLayoutPanel2.getSubtitleMeasurer(state), sink);
+            String text = FwvgaGuidancePanel.getFactory(state).getStrings().getString(1031);
+            drawLabel(state.bottomRightRect, text, state.footerText, FwvgaGuidancePanel.getSubtitleMeasurer(state), sink);
         }
     }
 
@@ -245,11 +245,11 @@ public class CardView extends ImageView implements Snapshotter {
             TextMetrics savedMetrics = sink.getCanvas();
             sink.setClipRect(state.lowerRightRect.left, state.lowerRightRect.top, state.lowerRightRect.width(), state.lowerRightRect.height());
             sink.translate(state.lowerRightRect.left, state.lowerRightRect.top);
-            TextMetrics metrics = DisplayLayoutPanel2.getFactory(state).getMetrics(11);
-            TextMetrics labelMetrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
-            String label = DisplayLayoutPanel2.getFactory(state).getStrings().getString(1033);
+            TextMetrics metrics = FwvgaGuidancePanel.getFactory(state).getMetrics(11);
+            TextMetrics labelMetrics = FwvgaGuidancePanel.getFactory(state).getMetrics(4);
+            String label = FwvgaGuidancePanel.getFactory(state).getStrings().getString(1033);
             sink.setTextMetrics(labelMetrics);
-            sink.drawText(label, 5, 5, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+            sink.drawText(label, 5, 5, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             sink.setTextMetrics(metrics);
             sink.setColor(-16777216);
             String titleText = state.title;
@@ -258,7 +258,7 @@ public class CardView extends ImageView implements Snapshotter {
             // Example: an area 60 high, label ascent 10 and title ascent 20 give (60 - 10 - 5 -
             // 20) / 2 + 15 = 27.
             sink.drawText(titleText, textX, (state.lowerRightRect.height() - labelMetrics.getAscent() - 5 - metrics.getAscent()) / 2 + textY,
-                DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+                FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             sink.translate(-state.lowerRightRect.left, -state.lowerRightRect.top);
             sink.flush();
             sink.setColor(savedState);
@@ -272,17 +272,17 @@ public class CardView extends ImageView implements Snapshotter {
             TextMetrics savedMetrics = sink.getCanvas();
             sink.setClipRect(state.lowerMidRect.left, state.lowerMidRect.top, state.lowerMidRect.width(), state.lowerMidRect.height());
             sink.translate(state.lowerMidRect.left, state.lowerMidRect.top);
-            TextMetrics metrics = DisplayLayoutPanel2.getFactory(state).getMetrics(11);
-            TextMetrics labelMetrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
+            TextMetrics metrics = FwvgaGuidancePanel.getFactory(state).getMetrics(11);
+            TextMetrics labelMetrics = FwvgaGuidancePanel.getFactory(state).getMetrics(4);
             sink.setTextMetrics(labelMetrics);
             sink.setColor(-16777216);
-            sink.drawText(DisplayLayoutPanel2.getFactory(state).getStrings().getString(1003) + ":", 5, 5, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+            sink.drawText(FwvgaGuidancePanel.getFactory(state).getStrings().getString(1003) + ":", 5, 5, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             sink.setTextMetrics(metrics);
             String labelText = state.label;
             int textX = (state.lowerMidRect.width() - metrics.stringWidth(state.label)) / 2;
             int textY = labelMetrics.getAscent() + 5;
             sink.drawText(labelText, textX, (state.lowerMidRect.height() - labelMetrics.getAscent() - 5 - metrics.getAscent()) / 2 + textY,
-                DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+                FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             sink.translate(-state.lowerMidRect.left, -state.lowerMidRect.top);
             sink.flush();
             sink.setColor(savedState);
@@ -297,10 +297,10 @@ public class CardView extends ImageView implements Snapshotter {
     public void drawGpsLine(RenderSink sink) {
         sink.setClipRect(state.upperRightRect.left, state.upperRightRect.top, state.upperRightRect.width(), state.upperRightRect.height());
         sink.translate(state.upperRightRect.left, state.upperRightRect.top);
-        TextMetrics metrics = DisplayLayoutPanel2.getFactory(state).getMetrics(4);
+        TextMetrics metrics = FwvgaGuidancePanel.getFactory(state).getMetrics(4);
         sink.setTextMetrics(metrics);
         sink.setColor(-16777216);
-        sink.drawText("GPS:", 5, 5, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+        sink.drawText("GPS:", 5, 5, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
         sink.translate(-state.upperRightRect.left, -state.upperRightRect.top);
         sink.flush();
         Rect rect = new Rect();
@@ -319,20 +319,20 @@ public class CardView extends ImageView implements Snapshotter {
         if (this.state.iconRight != null) {
             sink.setClipRect(this.state.sideRect.left, this.state.sideRect.top, this.state.sideRect.width(), this.state.sideRect.height());
             sink.translate(this.state.sideRect.left, this.state.sideRect.top);
-            String text = DisplayLayoutPanel2.getFactory(this.state).getStrings().getString(1032);
+            String text = FwvgaGuidancePanel.getFactory(this.state).getStrings().getString(1032);
             TextMetrics metrics = sink.getCanvas();
             int savedState = sink.getColor();
             sink.setColor(-16777216);
-            sink.setTextMetrics(DisplayLayoutPanel2.getTitleMeasurer(this.state));
-            int textWidth = DisplayLayoutPanel2.getTitleMeasurer(this.state).stringWidth(text);
+            sink.setTextMetrics(FwvgaGuidancePanel.getTitleMeasurer(this.state));
+            int textWidth = FwvgaGuidancePanel.getTitleMeasurer(this.state).stringWidth(text);
             int textX = (this.state.sideRect.width() - textWidth) / 2;
             int unusedOffset = (textWidth - this.state.iconRight.getWidth()) / 2;
             int iconX = (this.state.sideRect.width() - this.state.iconRight.getWidth()) / 2;
             // Centres the icon in the space below the label drawn at y 20. Example: area 100,
             // ascent 12 and icon 32 give (100 + 20 + 12 - 32) / 2 = 50.
-            int iconY = (this.state.sideRect.height() + 20 + DisplayLayoutPanel2.getTitleMeasurer(this.state).getAscent() - this.state.iconRight.getHeight()) / 2;
-            sink.drawText(text, textX, 20, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
-            sink.drawImage(this.state.iconRight, iconX, iconY, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
+            int iconY = (this.state.sideRect.height() + 20 + FwvgaGuidancePanel.getTitleMeasurer(this.state).getAscent() - this.state.iconRight.getHeight()) / 2;
+            sink.drawText(text, textX, 20, FwvgaGuidancePanel.getFactory(this.state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(this.state).getTopAnchor());
+            sink.drawImage(this.state.iconRight, iconX, iconY, FwvgaGuidancePanel.getFactory(this.state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(this.state).getTopAnchor());
             sink.setColor(savedState);
             sink.setTextMetrics(metrics);
             sink.translate(-this.state.sideRect.left, -this.state.sideRect.top);
@@ -345,33 +345,33 @@ public class CardView extends ImageView implements Snapshotter {
         TextMetrics savedMetrics = sink.getCanvas();
         // The indicator shows only when a navigator exists and is in mode 1. It is drawn 2 px past
         // the header's right edge.
-        if (DisplayLayoutPanel2.getNavigator(state) != null && DisplayLayoutPanel2.getNavigator(state).getRoute() == 1) {
-            RenderTarget indicator = DisplayLayoutPanel2.getFactory(state).getImage(42);
+        if (FwvgaGuidancePanel.getNavigator(state) != null && FwvgaGuidancePanel.getNavigator(state).getRoute() == 1) {
+            RenderTarget indicator = FwvgaGuidancePanel.getFactory(state).getImage(42);
             if (indicator != null) {
-                sink.drawImage(indicator, this.state.headerRect.right + 2, 3, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
+                sink.drawImage(indicator, this.state.headerRect.right + 2, 3, FwvgaGuidancePanel.getFactory(this.state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(this.state).getTopAnchor());
             }
         }
         if (this.state.primaryText != null) {
             // The usable width leaves out an inset on each side. Example: a header of 240 with
             // inset 10 gives 220, and a 100 px title then starts at 60 + 10 = 70.
-            int width = this.state.headerRect.width() - DisplayLayoutPanel2.getSideInset(this.state) * 2;
-            sink.setClipRect(DisplayLayoutPanel2.getSideInset(this.state), 0, width, this.state.headerRect.height());
-            int textWidth = DisplayLayoutPanel2.getPrimaryMeasurer(this.state).stringWidth(this.state.primaryText);
+            int width = this.state.headerRect.width() - FwvgaGuidancePanel.getSideInset(this.state) * 2;
+            sink.setClipRect(FwvgaGuidancePanel.getSideInset(this.state), 0, width, this.state.headerRect.height());
+            int textWidth = FwvgaGuidancePanel.getPrimaryMeasurer(this.state).stringWidth(this.state.primaryText);
             int x;
             // Titles that are too long start at the inset and rely on primaryScroll to show the
             // rest.
             if (textWidth > width) {
-                x = DisplayLayoutPanel2.getSideInset(this.state);
+                x = FwvgaGuidancePanel.getSideInset(this.state);
             } else {
-                int inset = DisplayLayoutPanel2.getSideInset(this.state);
+                int inset = FwvgaGuidancePanel.getSideInset(this.state);
                 x = (width - textWidth) / 2 + inset;
             }
-            int textX = x < 0 ? DisplayLayoutPanel2.getSideInset(this.state) : x;
-            int y = (this.state.headerRect.height() - DisplayLayoutPanel2.getPrimaryMeasurer(this.state).getAscent()) / 2;
+            int textX = x < 0 ? FwvgaGuidancePanel.getSideInset(this.state) : x;
+            int y = (this.state.headerRect.height() - FwvgaGuidancePanel.getPrimaryMeasurer(this.state).getAscent()) / 2;
             int textY = y < 0 ? 0 : y;
-            sink.setTextMetrics(DisplayLayoutPanel2.getPrimaryMeasurer(this.state));
+            sink.setTextMetrics(FwvgaGuidancePanel.getPrimaryMeasurer(this.state));
             sink.setColor(-1);
-            sink.drawText(this.state.primaryText, textX - this.state.primaryScroll, textY, DisplayLayoutPanel2.getFactory(this.state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(this.state).getTopAnchor());
+            sink.drawText(this.state.primaryText, textX - this.state.primaryScroll, textY, FwvgaGuidancePanel.getFactory(this.state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(this.state).getTopAnchor());
             sink.flush();
         }
         sink.setColor(savedState);
@@ -382,19 +382,19 @@ public class CardView extends ImageView implements Snapshotter {
         // The background, the icon and the extra icon image are drawn only when iconLeft is set.
         // The summary and the info panel do not depend on it.
         if (state.iconLeft != null) {
-            RenderTarget background = DisplayLayoutPanel2.getFactory(state).getImage(20114);
+            RenderTarget background = FwvgaGuidancePanel.getFactory(state).getImage(20114);
             if (background != null) {
-                sink.drawImage(background, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+                sink.drawImage(background, state.mapRect.left, state.mapRect.top, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             }
-            sink.drawImage(state.iconLeft, state.mapRect.left, state.mapRect.top, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
-            if (DisplayLayoutPanel2.getIconImage(state) != null) {
-                sink.drawImage(DisplayLayoutPanel2.getIconImage(state), state.iconRect.left, state.iconRect.top, DisplayLayoutPanel2.getFactory(state).getLeftAnchor() | DisplayLayoutPanel2.getFactory(state).getTopAnchor());
+            sink.drawImage(state.iconLeft, state.mapRect.left, state.mapRect.top, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
+            if (FwvgaGuidancePanel.getIconImage(state) != null) {
+                sink.drawImage(FwvgaGuidancePanel.getIconImage(state), state.iconRect.left, state.iconRect.top, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             }
         }
         if (state.summary != null) {
             state.drawDistanceText(sink, state.summary, state.badgeRect.left, state.badgeRect.top, true);
         }
-        DisplayLayoutPanel2.getInfoPanel(state).draw(sink, -1, -1);
+        FwvgaGuidancePanel.getInfoPanel(state).draw(sink, -1, -1);
     }
 
     @Override
@@ -402,11 +402,11 @@ public class CardView extends ImageView implements Snapshotter {
         super.onDraw(canvas);
         // The check runs before the new orientation is recorded, so refreshLayout runs only on the
         // first draw after a change.
-        if (DisplayLayoutPanel2.getOrientation11(this.state) != this.state.getOrientationCode()) {
+        if (FwvgaGuidancePanel.getOrientation11(this.state) != this.state.getOrientationCode()) {
             this.state.refreshLayout();
         }
-        DisplayLayoutPanel2.setOrientation(this.state, this.state.getOrientationCode());
-        RenderSink sink = DisplayLayoutPanel2.getFactory(this.state).acquire(null);
+        FwvgaGuidancePanel.setOrientation(this.state, this.state.getOrientationCode());
+        RenderSink sink = FwvgaGuidancePanel.getFactory(this.state).acquire(null);
         sink.setCanvas(canvas);
         drawAll(sink);
     }
@@ -451,8 +451,8 @@ public class CardView extends ImageView implements Snapshotter {
         int y = (int) event.getY();
         // The map area is checked before the bar areas. Taps on it do nothing in night mode or
         // when there is no delegate. Bounds are half-open, as in Rect.contains.
-        if (contains(x, y, state.mapRect) && DisplayLayoutPanel2.getDelegate(state) != null && !DisplayLayoutPanel2.isNightMode(state)) {
-            DisplayLayoutPanel2.getDelegate(state).update();
+        if (contains(x, y, state.mapRect) && FwvgaGuidancePanel.getDelegate(state) != null && !FwvgaGuidancePanel.isNightMode(state)) {
+            FwvgaGuidancePanel.getDelegate(state).update();
         } else if (state.topBarRect.contains(x, y)) {
             sendNavigation(false);
         } else if (state.bottomBarRect.contains(x, y)) {

@@ -4,9 +4,9 @@ package unnamed;
  * Clears the search by calling updateAndShow with an empty string and false.
  */
 public class ClearSearchAction implements Invalidatable {
-    public final Dialog2 owner;
+    public final SuggestionTextField owner;
 
-    public ClearSearchAction(Dialog2 owner) {
+    public ClearSearchAction(SuggestionTextField owner) {
         this.owner = owner;
     }
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
  * Image view for a PopupBubble. It shows primaryIcon while focused and secondaryIcon otherwise,
  * and routes input to MenuKeyHandler first.
  */
-public class ClickableImageView extends ImageView implements Drawable2 {
+public class ClickableImageView extends ImageView implements RefreshableView {
    public final PopupBubble model;
    /** Set while the view has the focus, as SubMenuView's focused. */
    public boolean focused;

@@ -6,7 +6,7 @@ package unnamed;
 public class ClickableView extends BaseScreenHelper {
 	public NavigationState owner;
 
-	public ClickableView(ScreenHost2 screenHost2, NavigationState contextMenu, InputEventHandler eventHandler) {
+	public ClickableView(AppHost screenHost2, NavigationState contextMenu, InputEventHandler eventHandler) {
 		super(contextMenu, screenHost2, eventHandler);
 		this.owner = contextMenu;
 	}

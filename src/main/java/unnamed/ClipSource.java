@@ -3,7 +3,7 @@ package unnamed;
 /**
  * This combines drawing and profile callbacks, and also exposes a separate outline callback.
  */
-public interface ClipSource extends Drawable2, ProfileCallback {
+public interface ClipSource extends RefreshableView, ProfileCallback {
   
   public ProfileCallback getOutline();
 
@@ -12,9 +12,9 @@ public interface ClipSource extends Drawable2, ProfileCallback {
     return this;
   }
 
-  /** A view: refreshed as a Drawable2 (laid out again). */
+  /** A view: refreshed as a RefreshableView (laid out again). */
   public default void refresh() {
-    Drawable2.super.refresh();
+    RefreshableView.super.refresh();
   }
 
 }

@@ -9,12 +9,12 @@ public interface CodeGenFactory {
 	 * Unlike the other triple-based creators, this one also takes a dirty flag.
 	 */
 	KeyIndex createKeyIndex(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor, boolean dirty);
 	
 	ListModel createListModel(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
@@ -48,87 +48,87 @@ public interface CodeGenFactory {
 	StringTables createRecordStore(StreamFactory parentFact);
 	
 	SessionListener createSessionListener(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	LayoutContext createItemMeasurer(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	StatProvider createStatProvider(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	RouteResultSet createRouteResultSet(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	EventTracker createEventTracker(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	EntryStore createEntryStore(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	GameData createGameData(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	ItemCollector createItemCollector(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	Catalog createCatalog(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	/** The catalog request under the preferences screen's name (ServiceStub). */
 	ServiceStub createPreferenceService(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	SelectableSource createHandler(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 	
 	RouteCalculator createRouteCalculator(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	CloudTransfer createCloudTransfer(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	Track createTrack(
-			ScreenHost2 main,
+			AppHost main,
 			ServerHost parentSet,
 			CellEditor parentEditor);
 
 	// the same under the names the screens use
-	default RouteCalculator createCalculator(ScreenHost2 main, ServerHost parentSet, CellEditor parentEditor) {
+	default RouteCalculator createCalculator(AppHost main, ServerHost parentSet, CellEditor parentEditor) {
 		return createRouteCalculator(main, parentSet, parentEditor);
 	}
 
-	default Track createRouteTask(ScreenHost2 main, ServerHost parentSet, CellEditor parentEditor) {
+	default Track createRouteTask(AppHost main, ServerHost parentSet, CellEditor parentEditor) {
 		return createTrack(main, parentSet, parentEditor);
 	}
 
 	// the street at a point: the address lookup's coordinate request (ListPanel.notifyCoordinates)
-	default ListModel createStreetSearch(ScreenHost2 main, ServerHost parentSet, CellEditor parentEditor) {
+	default ListModel createStreetSearch(AppHost main, ServerHost parentSet, CellEditor parentEditor) {
 		return createListModel(main, parentSet, parentEditor);
 	}
 }

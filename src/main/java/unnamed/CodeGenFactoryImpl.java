@@ -31,82 +31,82 @@ implements CodeGenFactory {
     }
 
     @Override
-    public KeyIndex createKeyIndex(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy, boolean flag) {
+    public KeyIndex createKeyIndex(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy, boolean flag) {
         return new TokenRequest(screenHost2, preferenceStore2, proxy, flag);
     }
 
     @Override
-    public EventTracker createEventTracker(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public EventTracker createEventTracker(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new NavResponseParser(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public EntryStore createEntryStore(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public EntryStore createEntryStore(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new ApiRequest(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public RouteResultSet createRouteResultSet(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public RouteResultSet createRouteResultSet(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new MessageExchange(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public GameData createGameData(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public GameData createGameData(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new RouteResult(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public Catalog createCatalog(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public Catalog createCatalog(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new RequestHandler(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public ServiceStub createPreferenceService(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public ServiceStub createPreferenceService(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new RequestHandler(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public CloudTransfer createCloudTransfer(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public CloudTransfer createCloudTransfer(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new RequestSender(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public SessionListener createSessionListener(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public SessionListener createSessionListener(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new SessionChannel(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public LayoutContext createItemMeasurer(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public LayoutContext createItemMeasurer(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new SearchRequest(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public ItemCollector createItemCollector(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public ItemCollector createItemCollector(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new ObjectListSync(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public StatProvider createStatProvider(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public StatProvider createStatProvider(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new CacheRequest(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public ListModel createListModel(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public ListModel createListModel(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new ListPanel(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public RouteCalculator createRouteCalculator(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public RouteCalculator createRouteCalculator(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new RemoteCallHandler(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public SelectableSource createHandler(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public SelectableSource createHandler(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new QueryResponseHandler(screenHost2, preferenceStore2, proxy);
     }
 
     @Override
-    public Track createTrack(ScreenHost2 screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
+    public Track createTrack(AppHost screenHost2, ServerHost preferenceStore2, CellEditor proxy) {
         return new AuxRequestHandler(screenHost2, preferenceStore2, proxy);
     }
 

@@ -11,9 +11,9 @@ public class CommandHandler {
 	 */
 	public static final Object trueValue = (Object) (new Integer(1));
 	public static final Object falseValue = (Object) (new Integer(0));
-	private PageNavigator3 host;
+	private ScriptPageViewer host;
 
-	public CommandHandler(PageNavigator3 host2) {
+	public CommandHandler(ScriptPageViewer host2) {
 		host = host2;
 	}
 
@@ -115,7 +115,7 @@ public class CommandHandler {
 						entry.removeOption(title);
 					} else {
 						DataStream stream = (DataStream) streamObj;
-						ItemInfo2 info = new ItemInfo2();
+						NamedStream info = new NamedStream();
 						info.title = title;
 						info.target = stream;
 						entry.addOption(info);

@@ -46,7 +46,7 @@ public class ComponentFactoryImpl implements ServiceFactory {
 	}
 
 	@Override
-	public RouteInfo2 createSession(DataStream input,
+	public RouteSummaryNode createSession(DataStream input,
 			StreamFactory resourceFactory, DataStore dataStore) {
 		return GroupNode.parseNode(input, resourceFactory, dataStore, this);
 	}

@@ -211,10 +211,10 @@ public abstract class ComponentGroup extends AbstractViewComponent implements Ga
 
     @Override
     public View getView() {
-        // Without a parent host there is no view. The host must be a ViewSlot2 or the cast throws.
+        // Without a parent host there is no view. The host must be a BaseViewLayout or the cast throws.
         if (this.parentHost == null)
             return null;
-        return ((ViewSlot2)this.parentHost).getContainer();
+        return ((BaseViewLayout)this.parentHost).getContainer();
     }
 
     @Override

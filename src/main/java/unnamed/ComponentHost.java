@@ -4,7 +4,7 @@ package unnamed;
  * One getter for each shared component, each returning the component of its declared type.
  */
 public interface ComponentHost {
-    MapView2 getTheme();
+    MapRenderEngine getTheme();
 
     StatusListener getDataSource();
 

@@ -23,7 +23,7 @@ public class ConditionAlert extends AbstractScreenController implements
 	 * There is one shared instance. Arguments matter only on the first call, and later calls
 	 * return the existing instance unchanged.
 	 */
-	public static synchronized FilterHost getInstance(ScreenHost2 parent,
+	public static synchronized FilterHost getInstance(AppHost parent,
 			ServerHost ctx, LayerFactory l) {
 		if (instance == null) {
 			instance = new ConditionAlert(parent, ctx, l);
@@ -32,7 +32,7 @@ public class ConditionAlert extends AbstractScreenController implements
 		return instance;
 	}
 
-	private ConditionAlert(ScreenHost2 parent, ServerHost ctx,
+	private ConditionAlert(AppHost parent, ServerHost ctx,
 			LayerFactory l) {
 		super(parent);
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ConfigHolder implements Group2 {
+public class ConfigHolder implements OptionGroup {
     private int mode;
     private String name;
     private int[] values;

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class ConfigTable implements ObjectRegistry {
    public OptionEntry[] entries;
-   private Group2[] groups;
+   private OptionGroup[] groups;
    private final int itemsKey = 10111111;
    private final int headerKey = 10111112;
    private ViewProvider factory;
@@ -172,11 +172,11 @@ public class ConfigTable implements ObjectRegistry {
     * Element 0 is skipped. Text like "Roads|1|4|7" gives the name "Roads" and indices [1,4,7].
     * Splitting stops at an empty part, so "1||3" keeps "|3" as one part, which becomes 0.
     */
-   private Group2[] decodeAttributes(DataStream dataStream) {
-      Group2[] result;
+   private OptionGroup[] decodeAttributes(DataStream dataStream) {
+      OptionGroup[] result;
       if(dataStream != null && dataStream.getSize() > 1) {
          int count = dataStream.getSize();
-         Group2[] option = new Group2[count - 1];
+         OptionGroup[] option = new OptionGroup[count - 1];
 
          for(int i = 1; i < count; ++i) {
             String rest;
@@ -251,9 +251,9 @@ public class ConfigTable implements ObjectRegistry {
     * Matches on the group's count, and loading entries first fills the groups.
     */
    @Override
-   public Group2 getByIndex(int index) {
-      Group2[] all = this.getGroups();
-      Group2 found;
+   public OptionGroup getByIndex(int index) {
+      OptionGroup[] all = this.getGroups();
+      OptionGroup found;
       if(all != null) {
          int i = 0;
 
@@ -521,7 +521,7 @@ public class ConfigTable implements ObjectRegistry {
     */
    @Override
    public OptionEntry[] getRange(int groupId) {
-      Group2 group = this.getByIndex(groupId);
+      OptionGroup group = this.getByIndex(groupId);
       int[] indices = group.getIndices();
       OptionEntry[] result = new OptionEntry[indices.length];
 
@@ -536,7 +536,7 @@ public class ConfigTable implements ObjectRegistry {
     * Groups are decoded together with entries, so they reload only after entries has been reset.
     */
    @Override
-   public Group2[] getGroups() {
+   public OptionGroup[] getGroups() {
       if(this.entries == null) {
          DataStream data = null;
          if(this.primaryCache == null) {

@@ -18,7 +18,7 @@ public class ContactListController extends AbstractScreenController implements I
 	private RouteListScreen listController;
 	private FinishListener actionHandler;
 	
-	public ContactListController(ScreenHost2 host, ServerHost context, PopupController model, ObjectStore service, ItemSelection eventSink) {
+	public ContactListController(AppHost host, ServerHost context, PopupController model, ObjectStore service, ItemSelection eventSink) {
 		super( host);
 		dataSource = model;
 		this.service = service;
@@ -340,7 +340,7 @@ public class ContactListController extends AbstractScreenController implements I
 		
 		for (int v = 0; v < distance; v++)
 			localRenderer.getFirst();
-		ViewState2 stateFrame = localRenderer.getSecond();
+		ScreenPage stateFrame = localRenderer.getSecond();
 		
 		if (stateFrame == null)
 			succ = false;

@@ -20,7 +20,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
     private int lastInputLength;
     private Vector pendingNumbers;
 
-    public ContactPickerScreen(ScreenHost2 shell, ServerHost session, PopupController dataSource, ItemSelection taskManager) {
+    public ContactPickerScreen(AppHost shell, ServerHost session, PopupController dataSource, ItemSelection taskManager) {
         super(shell);
         this.parsedEntries = new Vector();
         this.messageHelper = new ReferFriendScreen(this, shell, this);
@@ -272,7 +272,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
             case -1:
                 if (eventType == 1) {
                     if (commandId == 7) {
-                        ViewState2 displayable = getHistory().peek();
+                        ScreenPage displayable = getHistory().peek();
                         if (displayable instanceof MediaPlayer2) {
                             ((MediaPlayer2) displayable).closeDialog((ViewListener) null);
                         }
@@ -289,7 +289,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                             onSelection((MediaPlayer2) getHistory().getCurrent());
                             return true;
                         case 8:
-                            ViewState2 displayable2 = getHistory().peek();
+                            ScreenPage displayable2 = getHistory().peek();
                             if (displayable2 instanceof MediaPlayer2) {
                                 ((MediaPlayer2) displayable2).closeDialog((ViewListener) null);
                             }

@@ -9,7 +9,7 @@ public class ContainerPanel extends BaseListPanel
 	private RenderTarget backgroundImage;
 	
     /**
-     * When the layout view is a ViewSlot2, a LayoutParamsFactory bound to this panel is installed
+     * When the layout view is a BaseViewLayout, a LayoutParamsFactory bound to this panel is installed
      * as its fallback.
      */
     public ContainerPanel(int style, int rows, boolean hideSelection, int pathStyle, ViewState layout, Context context, AppContext2 owner)
@@ -20,17 +20,17 @@ public class ContainerPanel extends BaseListPanel
         
         this.setLayoutContainer(layout);  
         
-        if (layoutView instanceof ViewSlot2)
+        if (layoutView instanceof BaseViewLayout)
         {
-        	ViewSlot2 cl = (ViewSlot2)layoutView;
+        	BaseViewLayout cl = (BaseViewLayout)layoutView;
         	cl.setParamsFallback(new LayoutParamsFactory(this));
         }
     }
     
     public ContainerPanel(int style, int rows, boolean hideSelection, Context context, AppContext2 owner)
     {               
-    	// Defaults to top-left anchoring and a new LayoutContainer2.
-    	this(style, rows, hideSelection, owner.anchorTop() | owner.anchorLeft(), new LayoutContainer2(context, owner), context, owner);    	    
+    	// Defaults to top-left anchoring and a new LinearItemLayout.
+    	this(style, rows, hideSelection, owner.anchorTop() | owner.anchorLeft(), new LinearItemLayout(context, owner), context, owner);    	    
     }
     
     public ContainerPanel(int style, boolean hideSelection, Context context, AppContext2 owner)
@@ -107,7 +107,7 @@ public class ContainerPanel extends BaseListPanel
     		PopupBubble group = (PopupBubble)component;
     		if (group.iconExtra != null)
     		{
-    			LayoutContainer2 layout = new LayoutContainer2(false, androidContext, appContext);
+    			LinearItemLayout layout = new LinearItemLayout(false, androidContext, appContext);
     			layout.getContainer().setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.FILL_PARENT));
     			this.setLayoutContainer(layout);
 

@@ -65,7 +65,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
 
     private int                            paddingEnd;
 
-    public MapView3                     view;
+    public ContentImageView                     view;
     private Updatable                callback;
     
     private int                            orientation;
@@ -102,7 +102,7 @@ public class ContentView extends ComponentGroup implements DisplayListener
         super(id, context, factory);
         this.owner8 = owner8;
 
-        this.view = new MapView3(this, context);
+        this.view = new ContentImageView(this, context);
 
         // textHelper and imageRes must be set before layoutBounds, because the layout reads
         // imageRes for imageBounds.

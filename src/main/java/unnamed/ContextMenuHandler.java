@@ -23,7 +23,7 @@ public abstract class ContextMenuHandler
   public AppContext2 actionDispatcher;
   
   private MenuEntry[] menuItems;
-  private ViewState2  currentTarget;
+  private ScreenPage  currentTarget;
   private InputEventHandler       listener;
   private View        anchorView;
 
@@ -142,7 +142,7 @@ public abstract class ContextMenuHandler
    * Needs s to be a MediaPlayer2 whose component, or s itself, is an AbstractViewComponent;
    * otherwise nothing is stored or shown.
    */
-  public void show(final ViewState2 s, final InputEventHandler listener, final MenuEntry[] items)
+  public void show(final ScreenPage s, final InputEventHandler listener, final MenuEntry[] items)
   {
     View v = null;
     

@@ -36,7 +36,7 @@ public class ContextWidgetFactory extends SharedFactory
     @Override
     public ValueCallback createRow(int id, Progress progress, AppContext2 appContext, Updatable updatable)
     {
-        return new DisplayLayoutPanel2(id, progress, this.context, appContext, updatable);
+        return new FwvgaGuidancePanel(id, progress, this.context, appContext, updatable);
     }
 
     /**

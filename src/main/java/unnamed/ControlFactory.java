@@ -6,7 +6,7 @@ package unnamed;
 public class ControlFactory implements MapEngineFactory {
 
 	public static volatile MapEngineFactory cachedFactory;
-	public static volatile MapView2 cachedInstance;
+	public static volatile MapRenderEngine cachedInstance;
 	public static volatile DataDecoder cachedSession;
 	public static Object lock = new Object();
 
@@ -40,8 +40,8 @@ public class ControlFactory implements MapEngineFactory {
 	}
 
 	@Override
-	public MapView2 createRenderer(
-			ViewState3 screen, ItemSelection dataProvider1,
+	public MapRenderEngine createRenderer(
+			EngineServices screen, ItemSelection dataProvider1,
 			ItemSelection dataProvider2,
 			ServerHost dataSettings,
 			Codec compressor, int numMetaTiles,
@@ -82,7 +82,7 @@ public class ControlFactory implements MapEngineFactory {
 			Codec decompressor, ElementHolder tileCache,
 			ElementHolder baseTileCache, ElementHolder coreTileCache,
 			BufferOps inputStream, ZoomTables zoomTool,
-			ViewState3 baseMapModel) {
+			EngineServices baseMapModel) {
 		// Cached like the renderer, so only the first call's caches and stream are used.
 		if (cachedSession == null) {
 			synchronized (lock) {

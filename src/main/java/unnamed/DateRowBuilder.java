@@ -5,7 +5,7 @@ package unnamed;
  */
 public class DateRowBuilder extends RouteSummaryPage {
 	public DateRowBuilder(BaseHandler tile,
-			ScreenHost2 handler) {
+			AppHost handler) {
 		super(tile, handler);
 	}
 

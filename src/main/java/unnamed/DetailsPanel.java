@@ -10,7 +10,7 @@ public class DetailsPanel extends BaseScreenHelper {
     private DataStore resources4;
     public ConditionAlert details;
     
-    public DetailsPanel(ScreenHost2 aThis, InputEventHandler callback , ConditionAlert details) {
+    public DetailsPanel(AppHost aThis, InputEventHandler callback , ConditionAlert details) {
         
         super(details,aThis, callback);
         resources = aThis;
@@ -28,7 +28,7 @@ public class DetailsPanel extends BaseScreenHelper {
 
         if (details.name != null) {
 
-            ViewState2 view =
+            ScreenPage view =
                     getMapController().getCurrentView();
             if (view != null && view instanceof MediaPlayer2) {
                 if (((MediaPlayer2) view).getItemIndex() == 0) {

@@ -6,9 +6,9 @@ import java.util.Vector;
  * Builds the settings pages. Each option of a header becomes one list entry, and the page is then
  * shown.
  */
-public class DetailsScreen extends OptionsScreen3 {
+public class DetailsScreen extends PreferenceFormBuilder {
     private LevelListener source;
-    public DetailsScreen(ScreenHost2 context, PreferenceScreen settings, LevelListener callback) {
+    public DetailsScreen(AppHost context, PreferenceScreen settings, LevelListener callback) {
         super(context, settings);
         this.source = callback;
     }
@@ -25,7 +25,7 @@ public class DetailsScreen extends OptionsScreen3 {
             this.currentIndex = n_headerId;
             AppContext2 n_factory = this.ActivityHost.getFactory();
             DataStore n_strings = this.ActivityHost.getStrings();
-            Group2 n_allChildren = this.ActivityHost.getRegistry().getByIndex(n_headerId);
+            OptionGroup n_allChildren = this.ActivityHost.getRegistry().getByIndex(n_headerId);
             // May be null, in which case the page has no option entries.
             this.options = this.ActivityHost.getRegistry().getRange(n_headerId);
 

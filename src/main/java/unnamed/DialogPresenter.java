@@ -12,7 +12,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 	/** The dialog the presenter's results 1 and 2 close (setActive(false)): this one. */
 	private final DialogPresenter owner = this;
 
-	public DialogPresenter(ViewStack parent, ScreenHost2 host) {
+	public DialogPresenter(ViewStack parent, AppHost host) {
 		super(host, parent);
 		this.parent = parent;
 	}

@@ -7,7 +7,7 @@ public class DialogResultBuilder {
      * Decides isDestination from setting 21 and the network state, then hands it to the route's
      * alternatives.
      */
-    public void reportResult(ScreenHost2 menuCanvas, InputEventHandler rootMenu, RouteView route, int start, int end, Surface appType, Message stepTraversal) {
+    public void reportResult(AppHost menuCanvas, InputEventHandler rootMenu, RouteView route, int start, int end, Surface appType, Message stepTraversal) {
         int range = menuCanvas.getSettings().getValue((short) 21);
         boolean isDestination;
         // Mode 0 picks true when online and unlimited, and otherwise asks the user. Mode 1 picks

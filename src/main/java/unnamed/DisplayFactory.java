@@ -200,7 +200,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public TextListener createTextListener(RenderTarget image, int idd, boolean focus, int bct) {
-		return new SoftKeyBar2(image, idd, context, this, focus, bct);
+		return new LabeledSoftKeyBar(image, idd, context, this, focus, bct);
 	}
 
 	@Override
@@ -326,7 +326,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public Drawable2 createDrawable(int i, PageHost pagehost) {
+	public RefreshableView createDrawable(int i, PageHost pagehost) {
 		return new ScreenPopupView(i, pagehost, context, this);
 	}
 
@@ -336,22 +336,22 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public Drawable3 createDrawable(int i, int j, int k, BufferOps ibuffer, MapView2 imapview) {
+	public MapOverlay createDrawable(int i, int j, int k, BufferOps ibuffer, MapRenderEngine imapview) {
 		return new ProgressRing(i, j, k, ibuffer, imapview, "currentLocationRange", context, DisplayFactory.this);
 	}
 
 	@Override
-	public Drawable3 createDrawable(String s) {
+	public MapOverlay createDrawable(String s) {
 		return new TruncatedLabel(s, "updatingLocation", context, this);
 	}
 
 	@Override
-	public Drawable3 createDrawable(String modules, MapView2 imapview) {
+	public MapOverlay createDrawable(String modules, MapRenderEngine imapview) {
 		return new IconAnimator(imapview, modules, context, DisplayFactory.this);
 	}
 
 	@Override
-	public Drawable3 createDrawable(String modules, MapView2 imapview, Message message, DataStore idatastore) {
+	public MapOverlay createDrawable(String modules, MapRenderEngine imapview, Message message, DataStore idatastore) {
 		return new PopupRenderer(modules, message, imapview, context, idatastore, DisplayFactory.this);
 	}
 
@@ -404,7 +404,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public ViewState createViewState(boolean flag, boolean inverted) {
-		return new LayoutContainer2(flag, inverted, null, context, this);
+		return new LinearItemLayout(flag, inverted, null, context, this);
 	}
 
 	@Override
@@ -466,7 +466,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 		if (ContextMenuHandler.getInstance().canShow()) {
 			return new EditableDropdown(s, s1, i, flag, j, k, l, s2, i1, inverted, j1, context, this);
 		}else{
-			return new Dialog2(s, s1, j, k, l, s2, i1, inverted, j1, context, this);
+			return new SuggestionTextField(s, s1, j, k, l, s2, i1, inverted, j1, context, this);
 		}
 	}
 
@@ -541,7 +541,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	public TextInputView createInput(int i, ScreenController listener) {
 		// The flag is set before the view is built, so it stays set even if construction throws.
 		this.initialized = true;
-		return new MapOverlayView3(i, context, this, listener, this.controller.getTheme().getGrid());
+		return new ScreenCanvas(i, context, this, listener, this.controller.getTheme().getGrid());
 	}
 
 	@Override
@@ -572,7 +572,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public TextListener createTextListener(ValueHolder2 idr, int i) {
-		return new SoftKeyBar2(idr, i, context, this);
+		return new LabeledSoftKeyBar(idr, i, context, this);
 	}
 
 	@Override
@@ -699,12 +699,12 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public Drawable3 getDrawable() {
+	public MapOverlay getDrawable() {
 		return new BannerOverlay("", context, this);
 	}
 
 	@Override
-	public Drawable3 getPlaceholderDrawable() {
+	public MapOverlay getPlaceholderDrawable() {
 		return new IconOverlay("", context, this);
 	}
 
@@ -719,7 +719,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 		// -1 fills both remaining slots of the container.
 		TreeNode menucontainer = new MenuContainer(i, s, -1, -1);
 		if (menucontainer != null) {
-			((MenuEntry2) menucontainer).setIcon(image);
+			((SimpleMenuEntry) menucontainer).setIcon(image);
 		}
 		return menucontainer;
 	}

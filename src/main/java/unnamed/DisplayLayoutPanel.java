@@ -39,7 +39,7 @@ public class DisplayLayoutPanel extends ComponentGroup implements ClipSource {
 	    // The components are added in the order header, content, layer; the overlay is added last.
 	    addChild((GameState) header); addChild((GameState) content); addChild((GameState) layer);
 	    
-	    Drawable3 bg2 = ((WidgetFactory) factory).getDrawable();   
+	    MapOverlay bg2 = ((WidgetFactory) factory).getDrawable();   
 	    bg2.setEnabled(true);
 		((MainView) layer).setDrawable(bg2);
 		

@@ -1,9 +1,9 @@
 package unnamed;
 
 public class EditWidthWaiter implements Runnable {
-    public final Dialog2 popup;
+    public final SuggestionTextField popup;
 
-    public EditWidthWaiter(Dialog2 suggestionPopup) {
+    public EditWidthWaiter(SuggestionTextField suggestionPopup) {
         this.popup = suggestionPopup;
     }
 

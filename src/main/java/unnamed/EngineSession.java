@@ -8,9 +8,9 @@ import java.util.Vector;
  * (panel) that makes the fix records.
  */
 public class EngineSession {
-	private ViewState3 host;
+	private EngineServices host;
 
-	public EngineSession(ViewState3 host) {
+	public EngineSession(EngineServices host) {
 		this.host = host;
 	}
 

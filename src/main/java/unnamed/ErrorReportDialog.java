@@ -7,8 +7,8 @@ public class ErrorReportDialog extends BaseScreenHelper
    private DataStore strings;
    private WidgetFactory report;
 
-   public ErrorReportDialog(ContactPickerScreen2 map,
-                            ScreenHost2 callback,
+   public ErrorReportDialog(SendToContactsScreen map,
+                            AppHost callback,
                             InputEventHandler listener)
    {
       super(map, callback, listener);
@@ -559,7 +559,7 @@ public class ErrorReportDialog extends BaseScreenHelper
 
       // The header is row 0 and names take rows 1..n, with the formatted number in parentheses
       // when it is not blank. Elements must be Config2, and context must be a
-      // ContactPickerScreen2.
+      // SendToContactsScreen.
       if (nameList != null)
       {
          modelSize = nameList.size();
@@ -569,7 +569,7 @@ public class ErrorReportDialog extends BaseScreenHelper
             param = (Config2)nameList.elementAt(i);
             phoneNum = param
                      .getPrefix();
-            formattedPhone = ((ContactPickerScreen2)context)
+            formattedPhone = ((SendToContactsScreen)context)
                      .formatNumber(phoneNum);
 
             if (formattedPhone != null
@@ -648,7 +648,7 @@ public class ErrorReportDialog extends BaseScreenHelper
             devicePref = null;
          }
 
-         phoneNum = ((ContactPickerScreen2)context)
+         phoneNum = ((SendToContactsScreen)context)
                   .formatNumber(addressItem);
 
          // configFound turns true once any field has a formatted number. The cursor then starts

@@ -24,9 +24,9 @@ public interface Event {
 
 	char getChar();
 
-	ViewState2 getAnchor();
+	ScreenPage getAnchor();
 
-	void setAnchor(ViewState2 source);
+	void setAnchor(ScreenPage source);
 
 	Object getTarget();
 
@@ -94,11 +94,11 @@ public interface Event {
 		return getHeight();
 	}
 
-	default ViewState2 getSource() {
+	default ScreenPage getSource() {
 		return getAnchor();
 	}
 
-	default void setSource(ViewState2 source) {
+	default void setSource(ScreenPage source) {
 		setAnchor(source);
 	}
 
@@ -107,7 +107,7 @@ public interface Event {
 	 * screens read their form; the target then carries the pressed item (PopupMenuView).
 	 */
 	default void setPanel(Object panel) {
-		setAnchor((ViewState2) panel);
+		setAnchor((ScreenPage) panel);
 	}
 
 	default Object getPayload() {
@@ -159,7 +159,7 @@ public interface Event {
 		return getTarget();
 	}
 
-	default ViewState2 form() {
+	default ScreenPage form() {
 		return getAnchor();
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class ExtendedScreen extends RouteInputScreen {
 
-	public ExtendedScreen(ScreenHost2 parent, ServerHost modal,
+	public ExtendedScreen(AppHost parent, ServerHost modal,
 			RecordStore h, RecordStore v, ItemComparator comp) {
 		super(parent, modal, h, v, comp);
 
@@ -36,7 +36,7 @@ public class ExtendedScreen extends RouteInputScreen {
 		return super.handleEvent(e);
 	}
 	
-	public PageNavigator3 createInputHandler() {
+	public ScriptPageViewer createInputHandler() {
 		return new NavigationController2(host.getSkin());
 	}
 

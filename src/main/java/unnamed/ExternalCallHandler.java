@@ -9,13 +9,13 @@ import java.util.Vector;
  */
 public class ExternalCallHandler extends BaseExternalCallHandler implements ScriptContext
 {
-    private PageNavigator3 host;
+    private ScriptPageViewer host;
     private CommandHandler functions;
     private Vector pendingCalls;
     private Hashtable paramSet;
     private TrackCatalog pageSource;
 
-    public ExternalCallHandler(PageNavigator3 host, StreamFactory factory)
+    public ExternalCallHandler(ScriptPageViewer host, StreamFactory factory)
     {
         super();
         this.host = host;

@@ -22,7 +22,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
     
     public FilterableList(String title, String text, int mode, int maxAlwaysItems, int layout, Context context, AppContext2 ctx) {
     	super(mode, context, ctx);
-    	this.setLayoutContainer(new LayoutContainer2(
+    	this.setLayoutContainer(new LinearItemLayout(
 				false,
 				context, ctx));
     	this.searchField = new EditTextField(
@@ -63,7 +63,7 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
     		String title, String description, int maxSendSize, boolean password, int mode, 
     		String text, int maxAlwaysItems, int maxHeight, Context context, AppContext2 ctx) {
     	super(mode, context, ctx);
-    	this.setLayoutContainer(new LayoutContainer2(
+    	this.setLayoutContainer(new LinearItemLayout(
     			false,
 			context, ctx));
 		this.searchField = new EditTextField(

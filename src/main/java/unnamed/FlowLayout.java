@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * Places child views in horizontal rows, starting a new row when measured widths would pass the
  * screen width. In full-width mode everything goes into one row.
  */
-public class FlowLayout extends ViewSlot2 implements ViewState {
+public class FlowLayout extends BaseViewLayout implements ViewState {
 
     public FlowLayout(Context context, AppContext2 appContext) {
         super(context, appContext);

@@ -9,9 +9,9 @@ import java.util.ArrayList;
 
 public class FocusAwareLinearLayout extends LinearLayout {
 
-	public final LayoutContainer2 host;
+	public final LinearItemLayout host;
 
-	public FocusAwareLinearLayout(LayoutContainer2 layoutContainer, Context context) {
+	public FocusAwareLinearLayout(LinearItemLayout layoutContainer, Context context) {
 		super(context);
 
 		host = layoutContainer;
@@ -26,19 +26,19 @@ public class FocusAwareLinearLayout extends LinearLayout {
 		// itemSpacing. The shift is undone at the end so the canvas is returned unchanged.
 		canvas.translate(host.itemCount, host.itemSpacing);
 
-		if (LayoutContainer2.getAdapter(host) != null) {
-			RenderSink sink = LayoutContainer2.getConfig(host).createSink(canvas);
+		if (LinearItemLayout.getAdapter(host) != null) {
+			RenderSink sink = LinearItemLayout.getConfig(host).createSink(canvas);
 			// The adapter is prepared before the children draw. Its own content is then drawn over
 			// them, offset by offsetY, and that offset is removed before finish.
-			LayoutContainer2.getAdapter(host).propagateState(sink);
+			LinearItemLayout.getAdapter(host).propagateState(sink);
 
 			super.dispatchDraw(canvas);
 
-			canvas.translate(0, LayoutContainer2.getAdapter(host).offsetY);
-			LayoutContainer2.getAdapter(host).draw(sink, true);
-			canvas.translate(0, -LayoutContainer2.getAdapter(host).offsetY);
+			canvas.translate(0, LinearItemLayout.getAdapter(host).offsetY);
+			LinearItemLayout.getAdapter(host).draw(sink, true);
+			canvas.translate(0, -LinearItemLayout.getAdapter(host).offsetY);
 
-			LayoutContainer2.getAdapter(host).drawOverlay(sink);
+			LinearItemLayout.getAdapter(host).drawOverlay(sink);
 
 		} else {
 			super.dispatchDraw(canvas);

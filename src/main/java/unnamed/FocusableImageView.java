@@ -13,7 +13,7 @@ import android.widget.ImageView;
  * the label centred over it. Keys, touches and the trackball go to the shared menu key handler,
  * as in SubMenuView.
  */
-public class FocusableImageView extends ImageView implements Drawable2 {
+public class FocusableImageView extends ImageView implements RefreshableView {
 	public final ToolbarButton owner;
 	private final RenderTarget normalFace;
 	private final RenderTarget focusedFace;

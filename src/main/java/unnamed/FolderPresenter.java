@@ -24,7 +24,7 @@ public class FolderPresenter extends AbstractScreenController implements FolderS
 	private Vector addressNames = new Vector();
 	private AddressInfoPage page;
 
-	public FolderPresenter(ScreenHost2 host, RecordStore store, LayerOptions options, ServerHost service) {
+	public FolderPresenter(AppHost host, RecordStore store, LayerOptions options, ServerHost service) {
 		super(host);
 	}
 

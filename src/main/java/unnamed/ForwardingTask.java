@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * Invalidatable whose run only asks Dialog2 to redraw the held target.
+ * Invalidatable whose run only asks SuggestionTextField to redraw the held target.
  */
 public class ForwardingTask implements Invalidatable {
 
-    public final Dialog2 target;
+    public final SuggestionTextField target;
 
-    public ForwardingTask(Dialog2 aTarget) {
+    public ForwardingTask(SuggestionTextField aTarget) {
         target = aTarget;
     }
 

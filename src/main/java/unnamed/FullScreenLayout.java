@@ -6,7 +6,7 @@ import android.view.WindowManager;
 /**
  * Screen holding one input view sized to the whole display.
  */
-public class FullScreenLayout extends ComponentGroup implements Drawable2 {
+public class FullScreenLayout extends ComponentGroup implements RefreshableView {
 
 	public TextInputView view;
 

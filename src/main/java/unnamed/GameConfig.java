@@ -229,7 +229,7 @@ public interface GameConfig {
 	public default int getLevelCount() { return getLives(); }
 	// the byte setDifficulty stores
 	public default byte getDifficulty() { return getFlags(); }
-	/* MapNavigationModule's and NavigationScreen's names. The renderers (MapRenderer2, MapTicker)
+	/* MapNavigationModule's and NavigationScreen's names. The renderers (MapRenderJob, MapTicker)
 	 * draw five points, each only when both coordinates are non-zero: kind 0 getRows/getY (the
 	 * location, as NavigationScreen.fillSegment writes it; BoardView takes it while dragging),
 	 * kind 8 getStride/getOffset (BoardView's marker position), kind 4 getScore/getLevel (the
@@ -247,7 +247,7 @@ public interface GameConfig {
 	public default void setStartY(int lon) { setTick(lon); }
 	public default void setEndX(int lat) { setSpeed(lat); }
 	public default void setEndY(int lon) { setMaxMana(lon); }
-	// the extent is the box MapRenderer2 draws from the location to the point setSize stores
+	// the extent is the box MapRenderJob draws from the location to the point setSize stores
 	public default boolean hasExtent() { return getRows() != 0 && getY() != 0 && getMargin() != 0 && getPadding() != 0; }
 	public default int getMinX() { return getRows(); }
 	public default int getMinY() { return getY(); }

@@ -14,5 +14,5 @@ public interface GameData extends RenderContext {
 	int getCoins();
 	Vector getItems();
 	int computeTotal(int tags, int contentUrl, int iconUrl, String[] uri);
-	RouteInfo2[] getSlots();
+	RouteSummaryNode[] getSlots();
 }

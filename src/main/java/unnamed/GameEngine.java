@@ -4,11 +4,11 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * The map engine behind MapView2: it holds the shared parts of the map pipeline (codec, math,
+ * The map engine behind MapRenderEngine: it holds the shared parts of the map pipeline (codec, math,
  * zoom tables, clipper, projector, tile and page caches, decoders, label placement) and starts a
  * render job for each map state it is handed.
  */
-public class GameEngine implements MapView2 {
+public class GameEngine implements MapRenderEngine {
 	/** Evicted page blocks release their segments to the pools. */
 	public static boolean releaseEvicted = true;
 	/** Decoded segments come from the pools instead of new objects. */
@@ -45,7 +45,7 @@ public class GameEngine implements MapView2 {
 	public Vector items = new Vector();
 	public int zoomLevel = -1;
 
-	private ViewState3 screen;
+	private EngineServices screen;
 	/** The task queue the render jobs run on. */
 	private ItemSelection renderQueue;
 	private ZoomTables zoomTables;
@@ -59,7 +59,7 @@ public class GameEngine implements MapView2 {
 	private Renderer drawer;
 	private BoardView boardView;
 	private GameConfig state;
-	private MapRenderer2 job;
+	private MapRenderJob job;
 	private boolean updating;
 	private boolean paused;
 	private boolean interactive = true;
@@ -67,14 +67,14 @@ public class GameEngine implements MapView2 {
 	private int phase;
 	/** The host session a render pass reads the location fix from. */
 	public EngineSession session;
-	/** Loads the map layer along the shown route (MapRenderer2 hands it each new route position). */
+	/** Loads the map layer along the shown route (MapRenderJob hands it each new route position). */
 	private TileRenderer routeLoader;
 
 	/**
 	 * The pools hold numMetaTiles segments each; baseRegionSize is the segment size. leftOffset
 	 * and topOffset are the keys that the board view takes for previous and next.
 	 */
-	public GameEngine(ViewState3 screen, ItemSelection dataProvider1, ItemSelection dataProvider2, ServerHost dataSettings, Codec compressor, int numMetaTiles, int baseRegionSize, char leftOffset, char topOffset, ControlFactory factory) {
+	public GameEngine(EngineServices screen, ItemSelection dataProvider1, ItemSelection dataProvider2, ServerHost dataSettings, Codec compressor, int numMetaTiles, int baseRegionSize, char leftOffset, char topOffset, ControlFactory factory) {
 		this.screen = screen;
 		this.renderQueue = dataProvider1;
 		this.codec = compressor;
@@ -307,7 +307,7 @@ public class GameEngine implements MapView2 {
 			this.updating = false;
 			// the frame starts here; the renderers time their passes from it
 			lastFrameTime = System.currentTimeMillis();
-			this.job = new MapRenderer2(config, this, this.screen.getAudio(), 0L, false, this.zoomTables, this.bufferOps);
+			this.job = new MapRenderJob(config, this, this.screen.getAudio(), 0L, false, this.zoomTables, this.bufferOps);
 			this.renderQueue.append(this.job);
 		}
 	}

@@ -167,7 +167,7 @@ public class GameView extends ImageView implements Snapshotter{
     // Each overlay draws in its own coordinates. The translate is undone after it, so the next
     // overlay starts from the origin again. With a null sink, overlays are skipped.
     for (i = 0; i < OverlayView.getOverlays(this.controller).size(); i++){
-      Drawable3 overlay = (Drawable3)OverlayView.getOverlays(this.controller).elementAt(i);
+      MapOverlay overlay = (MapOverlay)OverlayView.getOverlays(this.controller).elementAt(i);
       j = overlay.getOffsetX();
       k = overlay.getOffsetY();
       if (sink == null){
@@ -609,7 +609,7 @@ public class GameView extends ImageView implements Snapshotter{
 
       if (i != -1)
       {
-        handled = ((Drawable3)OverlayView.getOverlays(this.controller).get(i)).handleRelease();
+        handled = ((MapOverlay)OverlayView.getOverlays(this.controller).get(i)).handleRelease();
         if (handled){
           return handled;
         }

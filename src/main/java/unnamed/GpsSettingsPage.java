@@ -13,7 +13,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 {
 	private boolean awaitingSettings;
 	
-	public GpsSettingsPage(LayerOptions app,LocationInfo applicationContext,ScreenHost2 display,ServerHost store1,BlockEncoder store2,
+	public GpsSettingsPage(LayerOptions app,LocationInfo applicationContext,AppHost display,ServerHost store1,BlockEncoder store2,
 			RecordStore storage,ItemSelection records,ReadyCallback slots)
 	{
 		super(app,applicationContext,display,store1,store2,storage,records,slots);

@@ -11,7 +11,7 @@ import android.widget.GridLayout;
  * child fits in (the buttons' image is half the screen wide less the gap, IconResolver 10026, so
  * two a row on a narrow screen). The spacing is the gap around each child.
  */
-public class GridViewGroup extends ViewSlot2 implements ViewState {
+public class GridViewGroup extends BaseViewLayout implements ViewState {
 	private GridLayout grid;
 	private final int columns;
 	private boolean stretch;

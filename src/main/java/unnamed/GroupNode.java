@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GroupNode implements RouteInfo2 {
+public class GroupNode implements RouteSummaryNode {
    private int kind;
    private int size;
    private int rows;
@@ -22,7 +22,7 @@ public class GroupNode implements RouteInfo2 {
     * Returns null unless the node is non-null and field 0 is 55. Fields 1 to 8 fill the numbers,
     * string 0 is the name, and the remaining strings become items.
     */
-   public static RouteInfo2 parseNode(
+   public static RouteSummaryNode parseNode(
       DataStream node,
       StreamFactory source,
       DataStore dataStore,

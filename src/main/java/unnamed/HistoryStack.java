@@ -5,7 +5,7 @@ import java.util.Stack;
 
 public class HistoryStack extends Stack {
 
-    public HistoryStack(PageNavigator3 documentviewer) {
+    public HistoryStack(ScriptPageViewer documentviewer) {
         owner = documentviewer;
     }
 
@@ -18,13 +18,13 @@ public class HistoryStack extends Stack {
         Object obj = super.peek();
         TrackCatalog documentpage = (TrackCatalog) obj;
         if (documentpage.dirty) {
-            PageNavigator3.prepareExit(owner);
+            ScriptPageViewer.prepareExit(owner);
             Hashtable hashtable = new Hashtable();
-            PageNavigator3.fillParams(owner, hashtable, PageNavigator3.getParams(owner));
+            ScriptPageViewer.fillParams(owner, hashtable, ScriptPageViewer.getParams(owner));
             owner.evaluator.evaluate(documentpage.settings, "onExit", hashtable, documentpage);
         }
         super.pop();
-        PageNavigator3.restoreParams(owner);
+        ScriptPageViewer.restoreParams(owner);
         owner.host.refresh();
         return obj;
     }
@@ -35,7 +35,7 @@ public class HistoryStack extends Stack {
     @Override
     public Object push(Object localobject) {
         Object obj = super.push(localobject);
-        PageNavigator3.restoreParams(owner);
+        ScriptPageViewer.restoreParams(owner);
         TrackCatalog documentpage = (TrackCatalog) localobject;
         if (documentpage.dirty) {
             owner.evaluator.evaluate(documentpage.settings, "onLoad", new Hashtable(), documentpage);
@@ -44,5 +44,5 @@ public class HistoryStack extends Stack {
         return obj;
     }
 
-    public final PageNavigator3 owner;
+    public final ScriptPageViewer owner;
 }

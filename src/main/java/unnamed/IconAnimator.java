@@ -11,10 +11,10 @@ public class IconAnimator extends BaseComponent {
 	private int frame;
 	private int width2;
 	private int height3;
-	private MapView2 env;
+	private MapRenderEngine env;
 	private ZoomTables renderer;
 
-	public IconAnimator(MapView2 aMap, String aName, Context ctxt,
+	public IconAnimator(MapRenderEngine aMap, String aName, Context ctxt,
 			AppContext2 aFormState) {
 		super(aName, ctxt, aFormState);
 		env = aMap;

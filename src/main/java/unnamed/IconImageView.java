@@ -12,7 +12,7 @@ import android.widget.ImageView;
  * draw over it (onBind). Keys, touches and the trackball go to the shared menu key handler,
  * as in SubMenuView.
  */
-public class IconImageView extends ImageView implements Drawable2 {
+public class IconImageView extends ImageView implements RefreshableView {
 	public final FocusIconView owner;
 
 	public IconImageView(FocusIconView owner, boolean focusable, Context context) {

@@ -2,7 +2,7 @@ package unnamed;
 
 public class IconProvider implements LayerFactory {
 
-	private ScreenHost2 host;
+	private AppHost host;
 	/**
 	 * Static caches shared by all instances. They are filled on first use from whichever host asks
 	 * first.
@@ -10,7 +10,7 @@ public class IconProvider implements LayerFactory {
 	private static RenderTarget[] normalIcons = null;
 	private static RenderTarget[] highlightIcons = null;
 
-	public IconProvider(ScreenHost2 host) {
+	public IconProvider(AppHost host) {
 		this.host = host;
 	}
 

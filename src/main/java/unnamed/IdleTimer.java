@@ -8,7 +8,7 @@ public class IdleTimer implements TimedValue {
    private long lastTime = -1L;
 
    private void stopTimer() {
-      MapView2 map = AppContainer.getInstance().getMapView();
+      MapRenderEngine map = AppContainer.getInstance().getMapView();
       if (map.isReady()) {
          map.refresh();
       }
@@ -16,7 +16,7 @@ public class IdleTimer implements TimedValue {
    }
 
    public void startTimer() {
-      MapView2 map = AppContainer.getInstance().getMapView();
+      MapRenderEngine map = AppContainer.getInstance().getMapView();
       this.lastTime = System.currentTimeMillis();
       // The timer is queued only while the map is running but not ready. Otherwise only the start
       // time changes.

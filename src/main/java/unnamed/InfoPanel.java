@@ -14,7 +14,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     public InfoPanel(int id, Progress progressIndicator, Context context, AppContext2 factory, Updatable state) {
         super(id, context, factory);
         this.progress = progressIndicator;
-        this.contentView = new MapOverlayView2(this, context);
+        this.contentView = new InfoPanelView(this, context);
         this.orientation = getScreenOrientation();
         this.anchoredWidget = new AnchoredWidget(this, "", context, factory);
         // useAltLayout still holds its field initializer value false here, so the constructor
@@ -40,7 +40,7 @@ public class InfoPanel extends ComponentGroup implements DisplayListener {
     public RenderTarget leftIcon;
     public int unitType;
     public boolean nightMode;
-    public MapOverlayView2 contentView;
+    public InfoPanelView contentView;
     // Signal bars of the GPS box, rebuilt by the painter view on every draw.
     public BoxRowLayout styleSheet;
     public RenderTarget titleBitmap = null;

@@ -5,7 +5,7 @@ package unnamed;
  * allowed for the item's type, and a back entry.
  */
 public class ItemContextMenu extends BaseScreenHelper {
-	public ItemContextMenu(AbstractScreenController screenController, ScreenHost2 services,
+	public ItemContextMenu(AbstractScreenController screenController, AppHost services,
 			InputEventHandler listener) {
 		super(screenController, services, listener);
 	}

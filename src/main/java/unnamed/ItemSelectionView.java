@@ -6,7 +6,7 @@ package unnamed;
 public class ItemSelectionView extends BaseScreenHelper {
     private ValueSink editor;
 
-    public ItemSelectionView(PageNavigator2 navigator, ScreenHost2 screenHostGroup, InputEventHandler eventListener) {
+    public ItemSelectionView(ImagePickerScreen navigator, AppHost screenHostGroup, InputEventHandler eventListener) {
         super(navigator, screenHostGroup, eventListener);
     }
     

@@ -20,7 +20,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Inpu
 	public int level = -1;
 	private boolean multiMode;
 
-	public ItemSelectorScreen(ScreenHost2 context, ServerHost host) {
+	public ItemSelectorScreen(AppHost context, ServerHost host) {
 		super(context);
 		this.host = host;
 	}

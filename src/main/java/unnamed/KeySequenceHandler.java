@@ -15,7 +15,7 @@ public class KeySequenceHandler extends BaseKeySequenceHandler{
 	private int idleCount;
 	public SettingsScreen keyController;
 	
-	public KeySequenceHandler(ScreenHost2 manager, RecordStore store, String[][] routeSteps2) {
+	public KeySequenceHandler(AppHost manager, RecordStore store, String[][] routeSteps2) {
 		super(manager, store, routeSteps2);
 		
 		AppContext2 calloutLayer = manager.getFactory();

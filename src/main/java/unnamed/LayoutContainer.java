@@ -5,12 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Slot that lays its children out in a FlowLayout2 instead of scrolling; render rebuilds every
+ * Slot that lays its children out in a GravityLayout instead of scrolling; render rebuilds every
  * child view from the given navigation state.
  */
-public class LayoutContainer extends ViewSlot2
+public class LayoutContainer extends BaseViewLayout
 {
-    private FlowLayout2 viewGroup;
+    private GravityLayout viewGroup;
     
     private GameStateGroup contents;
     
@@ -18,7 +18,7 @@ public class LayoutContainer extends ViewSlot2
     {
         super(context, host);
         
-        viewGroup = new FlowLayout2(this, context);
+        viewGroup = new GravityLayout(this, context);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class LayoutContainer extends ViewSlot2
         return item;
     }
 
-    // For FlowLayout2, which places the views of this container.
+    // For GravityLayout, which places the views of this container.
     static GameState findItemForView(LayoutContainer container, View view) {
         return container.findItemForView(view);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
 
-public class LayoutTreeView extends ViewSlot2 implements ViewState
+public class LayoutTreeView extends BaseViewLayout implements ViewState
 {
     private AlignedTableRow table;
 
@@ -47,7 +47,7 @@ public class LayoutTreeView extends ViewSlot2 implements ViewState
                     if (sub instanceof GameStateGroup)
                     {
                         GameStateGroup dass = (GameStateGroup) sub;
-                        ViewSlot2 slot = (ViewSlot2) dass.getLayout();
+                        BaseViewLayout slot = (BaseViewLayout) dass.getLayout();
 
                         if (sub instanceof AbstractViewComponent)
                         {

@@ -10,7 +10,7 @@ public class LineRenderer {
 	public static int segmentCount = 0;
 	public static int lineCount = 0;	
 
-	private MapView2 context;
+	private MapRenderEngine context;
 	public int height;
 	public int width;
 
@@ -30,7 +30,7 @@ public class LineRenderer {
 	 */
 	public int clipState = 0;
 
-	public LineRenderer(MapView2 context, BufferOps first) {
+	public LineRenderer(MapRenderEngine context, BufferOps first) {
 		this.context = context;
 		mathUtil = first;
 	}

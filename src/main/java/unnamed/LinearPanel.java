@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
-public class LinearPanel extends ViewSlot2 implements ViewState {
+public class LinearPanel extends BaseViewLayout implements ViewState {
 	private VerticalContainer pane;
 
 	@Override

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface LinkedNode extends Drawable2, RecordSink {
+public interface LinkedNode extends RefreshableView, RecordSink {
     RecordSink getNext();
     void setDepth(int depth);
 
@@ -9,8 +9,8 @@ public interface LinkedNode extends Drawable2, RecordSink {
         return this;
     }
 
-    /** A view: refreshed as a Drawable2 (laid out again). */
+    /** A view: refreshed as a RefreshableView (laid out again). */
     default void refresh() {
-        Drawable2.super.refresh();
+        RefreshableView.super.refresh();
     }
 }

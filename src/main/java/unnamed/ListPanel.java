@@ -11,7 +11,7 @@ public class ListPanel extends AbstractConnection implements ListModel {
     private Vector extraList = new Vector();
     private Vector optionList = new Vector();
 
-    public ListPanel(ScreenHost2 p, ServerHost store, CellEditor editor) {
+    public ListPanel(AppHost p, ServerHost store, CellEditor editor) {
         super(p, store, editor);
     }
 

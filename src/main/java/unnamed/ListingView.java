@@ -3,7 +3,7 @@ package unnamed;
 /**
  * A selectable list whose title, subtitle, label, hint and layout are set from outside.
  */
-public interface ListingView extends ViewListener, ViewState2 {
+public interface ListingView extends ViewListener, ScreenPage {
    int getSelectedIndex();
 
    void setItemEnabled(int index, boolean enabled);

@@ -23,7 +23,7 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
      */
     private static int retryTimes = 0; //the number of times to retry fetch location when fails
     private Transmitter listener;
-    private ScreenHost2 dataCodec;
+    private AppHost dataCodec;
 	private SessionFactory entryFactory;
 	private ActivityHost locationSource;
     private CodeGenFactory taskFactory;
@@ -216,7 +216,7 @@ public class LocationCache implements Transmitter, CellEditor, TimedValue, SlotL
 		}
 	}
 
-	public void init(CodeGenFactory client, ActivityHost source, ScreenHost2 dataCodec2, RecordedSampleSource requester,
+	public void init(CodeGenFactory client, ActivityHost source, AppHost dataCodec2, RecordedSampleSource requester,
 			TimedValueScheduler registry, ComponentFactory dataCodec, EntryProvider mgr1,
 			SessionFactory entryFactory, RecordStore store) {
 		this.requester = requester;

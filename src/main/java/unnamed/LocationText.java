@@ -7,7 +7,7 @@ package unnamed;
  */
 public class LocationText {
 
-	public static String describe(ScreenHost2 app) {
+	public static String describe(AppHost app) {
 		// the page host's centre: getWidth() is the latitude, getX() the longitude
 		PageHost map = app.getMapCanvas();
 		DataStore lds = app.getLeftPanel();

@@ -16,7 +16,7 @@ public class LoginScreen extends BaseNavigationScreen {
 	private String simSerial = null;
 	private String storedSerial = null;
 	private String lastText = "";
-	public LoginScreen(LayerOptions appsettings, LocationInfo geoPacketinfo, ScreenHost2 display, ServerHost appRMS, BlockEncoder rssfeedRMS, RecordStore detailsRMS, ItemSelection mida, ReadyCallback mMidlet) {
+	public LoginScreen(LayerOptions appsettings, LocationInfo geoPacketinfo, AppHost display, ServerHost appRMS, BlockEncoder rssfeedRMS, RecordStore detailsRMS, ItemSelection mida, ReadyCallback mMidlet) {
 		super(appsettings, geoPacketinfo, display, appRMS, rssfeedRMS, detailsRMS, mida, mMidlet);
 		this.navigator = new ByteSettings(detailsRMS);
 		this.view = new SettingsMenuBuilder(display, this, this);
@@ -230,7 +230,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		ListingView listing = factory.createListing(105, true, true);
 		listing.setLabel(msgs.getString(titleString));
 		listing.addButton(factory.createButton(1021, msgs.getString(3)));
-		ViewState2 target = this.getHistory().getSecond();
+		ScreenPage target = this.getHistory().getSecond();
 		if(target == null) {
 			target = this.getHistory().getThird();
 		}
@@ -247,7 +247,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		ListingView listing = factory.createListing(105, true, true);
 		listing.setLabel(text);
 		listing.addButton(factory.createButton(1021, msgs.getString(3)));
-		ViewState2 target = this.getHistory().getSecond();
+		ScreenPage target = this.getHistory().getSecond();
 		if(target == null) {
 			target = this.getHistory().getThird();
 		}

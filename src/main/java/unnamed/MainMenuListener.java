@@ -5,14 +5,14 @@ import java.util.Vector;
 /**
  * The server's main menu (menu command 1103, ActionTask 3): a flow on the module's stack that
  * pushes the browser controller and opens the server's first page in it (the browser asks the
- * server for it, see PageNavigator3.requestPage). The browser's result goes back to the parent
+ * server for it, see ScriptPageViewer.requestPage). The browser's result goes back to the parent
  * under the menu's index.
  */
 public class MainMenuListener extends ViewStack {
 	private final EventHandler browser;
 
 	// The store (CacheManager view 0) is not read here: the pages come from the browser controller.
-	public MainMenuListener(ScreenHost2 host, RecordStore store, EventHandler browser) {
+	public MainMenuListener(AppHost host, RecordStore store, EventHandler browser) {
 		super(host, null);
 		this.browser = browser;
 	}

@@ -22,7 +22,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
     public boolean isSpecial = false;
     public boolean isRestricted = false;
 
-    public MainMenuScreen(ScreenHost2 parent, RecordStore store, LayerOptions handler, ServerHost persistence) {
+    public MainMenuScreen(AppHost parent, RecordStore store, LayerOptions handler, ServerHost persistence) {
         super(parent);
         this.parentHandler = handler;
         this.settings = store;
@@ -168,7 +168,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
             ListingView listing = host.getAppContext2().getListing(0);
             listing.setLabel((this.customTitle != null && this.customTitle.length() > 0) ? this.customTitle : host.getStrings().getString(9));
             listing.setModel(host.getAppContext2().createButton(105, host.getStrings().getString(5)));
-            ViewState2 screen = Notifier.getThird();
+            ScreenPage screen = Notifier.getThird();
 
             if (screen instanceof MediaPlayer2) {
                 ((MediaPlayer2) screen).showListing(listing);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * A screen the route navigator puts on top of the main flow (NavigationScreen2); while navigating,
+ * A screen the route navigator puts on top of the main flow (RouteNavigator); while navigating,
  * RouteController closes it instead of showing it again.
  */
 public interface MainScreen {

@@ -3,13 +3,13 @@ package unnamed;
 /**
  * The map's main view: draws the map with its overlays, legend, labels and the pending info
  * panel, and holds the paging and traffic controls shown over it. It is the map host's input
- * view (ScreenController.setInput), like MapOverlayView3; the hooks below are its names for
+ * view (ScreenController.setInput), like ScreenCanvas; the hooks below are its names for
  * TextInputView's.
  */
 public interface MainView extends TextInputView {
 	void updateLocation(int x, int y, boolean movement);
 
-	void addOverlay(Drawable3 overlay);
+	void addOverlay(MapOverlay overlay);
 
 	void removeOverlay(String key);
 
@@ -95,16 +95,16 @@ public interface MainView extends TextInputView {
 	}
 
 	/** An overlay view added over the map is one more overlay. */
-	default void addView(Drawable3 view) {
+	default void addView(MapOverlay view) {
 		addOverlay(view);
 	}
 
 	/** A background drawable is an overlay too, added before the others. */
-	default void setBackground(Drawable3 background) {
+	default void setBackground(MapOverlay background) {
 		addOverlay(background);
 	}
 
-	default void setDrawable(Drawable3 background) {
+	default void setDrawable(MapOverlay background) {
 		addOverlay(background);
 	}
 

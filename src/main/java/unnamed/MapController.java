@@ -14,7 +14,7 @@ public class MapController extends AbstractScreenController implements
 	public OptionsScreen resolver;
 	private boolean online;
 
-	public MapController(ScreenHost2 app, RecordStore store,
+	public MapController(AppHost app, RecordStore store,
 			ServerHost listener, String query)
 	{
 		super(app);

@@ -9,15 +9,15 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * View that paints a ScreenLayoutView2 model through a RenderSink on every onDraw. The same model
+ * View that paints a WxgaGuidancePanel model through a RenderSink on every onDraw. The same model
  * is returned by getSnapshot, so layout state written here (touch bounds, cached icons, signal
  * bars) is shared with it.
  */
 public class MapImageView extends ImageView implements Snapshotter {
 
-    public final ScreenLayoutView2 model;
+    public final WxgaGuidancePanel model;
 
-    public MapImageView(ScreenLayoutView2 aView, Context aContext) {
+    public MapImageView(WxgaGuidancePanel aView, Context aContext) {
       super(aContext);
     
       model = aView;
@@ -55,12 +55,12 @@ public class MapImageView extends ImageView implements Snapshotter {
         c.clipRect(bounds.left, bounds.top,
            bounds.width(), bounds.height());
         c.translate(bounds.left, bounds.top);
-        c.setFont(ScreenLayoutView2.getLabelBackFont(model).getMetrics(4));
-        c.drawText(title, 5, 2, ScreenLayoutView2.getLabelStyleX(model).getHorizontal() | ScreenLayoutView2.getLabelStyleY(model).getVertical());
+        c.setFont(WxgaGuidancePanel.getLabelBackFont(model).getMetrics(4));
+        c.drawText(title, 5, 2, WxgaGuidancePanel.getLabelStyleX(model).getHorizontal() | WxgaGuidancePanel.getLabelStyleY(model).getVertical());
         c.setFont(titleFont);
         // Negative when the text is wider than bounds; the clip cuts off both sides.
         int x0 = (bounds.width() - titleFont.stringWidth(text)) / 2;
-        int metrics = ScreenLayoutView2.getLabelFont(model).getMetrics(7).getAscent();
+        int metrics = WxgaGuidancePanel.getLabelFont(model).getMetrics(7).getAscent();
         // Example: height 40, label ascent 10 and value ascent 12 give (40 - 2 - 10 - 12) >> 1 =
         // 8. The value ascent plus 2 is then added.
         int y0 = (bounds.height() - 2 - metrics - titleFont.getAscent()) >> 1;
@@ -68,9 +68,9 @@ public class MapImageView extends ImageView implements Snapshotter {
         if (y0 < 0) {
           y0 = (bounds.height() - 2 - titleFont.getAscent());
         } else {
-          y0 = y0 + ScreenLayoutView2.getValueFont(model).getMetrics(7).getAscent() + 2;
+          y0 = y0 + WxgaGuidancePanel.getValueFont(model).getMetrics(7).getAscent() + 2;
         }
-        c.drawText(text, x0, y0, ScreenLayoutView2.getValueStyleX(model).getHorizontal() | ScreenLayoutView2.getValueStyleY(model).getVertical());
+        c.drawText(text, x0, y0, WxgaGuidancePanel.getValueStyleX(model).getHorizontal() | WxgaGuidancePanel.getValueStyleY(model).getVertical());
         // Undo the translate so later draws use view coordinates again.
         c.translate(-bounds.left, -bounds.top);
         c.flush();
@@ -102,7 +102,7 @@ public class MapImageView extends ImageView implements Snapshotter {
       TextMetrics _font = context.getCanvas();
       int _col = context.getColor();
       RenderTarget backgroundImage = ResolverRegistry.getInstance().resolve(model.imageCode);
-      context.drawImage(backgroundImage, model.screenRect.left, model.screenRect.top, ScreenLayoutView2.getIconStyleX(model).getHorizontal() | ScreenLayoutView2.getIconStyleY(model).getVertical());
+      context.drawImage(backgroundImage, model.screenRect.left, model.screenRect.top, WxgaGuidancePanel.getIconStyleX(model).getHorizontal() | WxgaGuidancePanel.getIconStyleY(model).getVertical());
       drawTopBanner(context);
       if (DisplaySettings.getInstance().isCompact()) {
         drawIcons(context);
@@ -128,7 +128,7 @@ public class MapImageView extends ImageView implements Snapshotter {
       TextMetrics _font = context.getCanvas();
       if (DisplaySettings.getInstance().isCompact()) {
         if (model.primaryImage == null) {
-          model.primaryImage = ScreenLayoutView2.getCompassResources(model).getImage(0x292);
+          model.primaryImage = WxgaGuidancePanel.getCompassResources(model).getImage(0x292);
         }
         if (model.primaryImage != null) {
           // Centres the icon vertically in mainBounds: height 60 and icon 20 give 20.
@@ -139,10 +139,10 @@ public class MapImageView extends ImageView implements Snapshotter {
           model.boundsRect.right = model.boundsRect.left + model.primaryImage.getWidth();
           model.boundsRect.top = 0;
           model.boundsRect.bottom = model.boundsRect.top + model.primaryImage.getHeight();
-          context.drawImage(model.primaryImage, 5, _dy, ScreenLayoutView2.getCompassStyleX(model).getVertical() | ScreenLayoutView2.getCompassStyleY(model).getHorizontal());
+          context.drawImage(model.primaryImage, 5, _dy, WxgaGuidancePanel.getCompassStyleX(model).getVertical() | WxgaGuidancePanel.getCompassStyleY(model).getHorizontal());
         }
         if (model.secondaryImage == null) {
-          model.secondaryImage = ScreenLayoutView2.getScaleResources(model).getImage(0x294);
+          model.secondaryImage = WxgaGuidancePanel.getScaleResources(model).getImage(0x294);
         }
         if (model.secondaryImage != null) {
           int _dy = (model.screenRect.height() - model.secondaryImage.getHeight()) / 2;
@@ -154,7 +154,7 @@ public class MapImageView extends ImageView implements Snapshotter {
           model.innerRect.top = 0;
           model.innerRect.bottom =
             model.innerRect.top + model.secondaryImage.getHeight();
-          context.drawImage(model.secondaryImage, model.getScreenSize()[0] - 5, _dy, ScreenLayoutView2.getScaleStyleX(model).getVertical() | ScreenLayoutView2.getScaleStyleY(model).getRightAnchor());
+          context.drawImage(model.secondaryImage, model.getScreenSize()[0] - 5, _dy, WxgaGuidancePanel.getScaleStyleX(model).getVertical() | WxgaGuidancePanel.getScaleStyleY(model).getRightAnchor());
         }
       } else {
         // Zeroed rects are empty, and Rect.contains returns false for empty rects, so taps no
@@ -204,7 +204,7 @@ public class MapImageView extends ImageView implements Snapshotter {
           this.model.footerRect.width(), this.model.footerRect.height());
         context.translate(this.model.footerRect.left, this.model.footerRect.top);
 
-        int _width = ScreenLayoutView2.getAddressMetrics(this.model).stringWidth(this.model.addressText);
+        int _width = WxgaGuidancePanel.getAddressMetrics(this.model).stringWidth(this.model.addressText);
         int _rx = 0;
         if (_width > _bw) {
           _rx = 0;
@@ -219,14 +219,14 @@ public class MapImageView extends ImageView implements Snapshotter {
         }
         // Centred vertically by ascent and clamped, so the text never starts above the box.
         int _ry = (this.model.footerRect.height() -
-             ScreenLayoutView2.getAddressMetrics(this.model).getAscent()) / 2;
+             WxgaGuidancePanel.getAddressMetrics(this.model).getAscent()) / 2;
         if (_ry < 0) {
           _ry = 0;
         }
-        context.setFont(ScreenLayoutView2.getAddressMetrics(this.model));
+        context.setFont(WxgaGuidancePanel.getAddressMetrics(this.model));
         context.setColor(-1);
         context.drawText(this.model.addressText, _rx - this.model.addressScroll, _ry,
-              ScreenLayoutView2.getAddressStyleX(this.model).getHorizontal() | ScreenLayoutView2.getAddressStyleY(this.model).getVertical());
+              WxgaGuidancePanel.getAddressStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getAddressStyleY(this.model).getVertical());
         context.translate(-this.model.footerRect.left, -this.model.footerRect.top);
         context.flush();
       }
@@ -247,17 +247,17 @@ public class MapImageView extends ImageView implements Snapshotter {
     public void drawTitle(RenderSink context) {
       // The caption lookup is skipped when there is no text.
       if (model.firstLine != null) {
-        String _title =  ScreenLayoutView2.getFirstLineContext(model).getDataStore().getString(1030);
+        String _title =  WxgaGuidancePanel.getFirstLineContext(model).getDataStore().getString(1030);
         drawLabel(model.leftHalfRect, _title, model.firstLine,
-                ScreenLayoutView2.getTextMetrics(model), context);
+                WxgaGuidancePanel.getTextMetrics(model), context);
       }
     }
 
     public void drawSubtitle(RenderSink context) {
       if (model.secondLine != null) {
-        String _caption = ScreenLayoutView2.getSecondLineContext(model).getDataStore().getString(1031);
+        String _caption = WxgaGuidancePanel.getSecondLineContext(model).getDataStore().getString(1031);
         drawLabel(model.rightHalfRect, _caption, model.secondLine,
-                ScreenLayoutView2.getTextMetrics(model), context);
+                WxgaGuidancePanel.getTextMetrics(model), context);
       }
 
     }
@@ -274,14 +274,14 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.clipRect(model.firstRowRect.left, model.firstRowRect.top,
           model.firstRowRect.width(), model.firstRowRect.height());
         context.translate(model.firstRowRect.left, model.firstRowRect.top);
-        TextMetrics _font1 = ScreenLayoutView2.getTitleMetrics(model).getMetrics(11);
-        TextMetrics _font2 = ScreenLayoutView2.getSubtitleMetrics(model).getMetrics(4);        
-        String _caption = ScreenLayoutView2.getTitleContext(model).getDataStore().getString(1033);
+        TextMetrics _font1 = WxgaGuidancePanel.getTitleMetrics(model).getMetrics(11);
+        TextMetrics _font2 = WxgaGuidancePanel.getSubtitleMetrics(model).getMetrics(4);        
+        String _caption = WxgaGuidancePanel.getTitleContext(model).getDataStore().getString(1033);
         context.setFont(_font2);
-        context.drawText(_caption, 5, 5, ScreenLayoutView2.getCaptionStyleX(model).getHorizontal() | ScreenLayoutView2.getCaptionStyleY(model).getVertical());
+        context.drawText(_caption, 5, 5, WxgaGuidancePanel.getCaptionStyleX(model).getHorizontal() | WxgaGuidancePanel.getCaptionStyleY(model).getVertical());
         context.setFont(_font1);
         context.setColor(0xFF000000);
-        context.drawText(model.subtitle, (model.firstRowRect.width() - _font1.stringWidth(model.subtitle)) / 2, 5 + _font2.getAscent() + (((model.firstRowRect.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), ScreenLayoutView2.getBodyStyleX(model).getHorizontal() | ScreenLayoutView2.getBodyStyleY(model).getVertical());
+        context.drawText(model.subtitle, (model.firstRowRect.width() - _font1.stringWidth(model.subtitle)) / 2, 5 + _font2.getAscent() + (((model.firstRowRect.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), WxgaGuidancePanel.getBodyStyleX(model).getHorizontal() | WxgaGuidancePanel.getBodyStyleY(model).getVertical());
         context.translate(-model.firstRowRect.left, -model.firstRowRect.top);
         context.flush();
         context.setColor(_col);
@@ -296,17 +296,17 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.clipRect(model.secondRowRect.left, model.secondRowRect.top,
           model.secondRowRect.width(), model.secondRowRect.height());
         context.translate(model.secondRowRect.left, model.secondRowRect.top);
-        TextMetrics _font1 = ScreenLayoutView2.getHeadingMetrics(model).getMetrics(11);
-        TextMetrics _font2 = ScreenLayoutView2.getLabelMetrics(model).getMetrics(4);
+        TextMetrics _font1 = WxgaGuidancePanel.getHeadingMetrics(model).getMetrics(11);
+        TextMetrics _font2 = WxgaGuidancePanel.getLabelMetrics(model).getMetrics(4);
         context.setFont(_font2);
         context.setColor(0xFF000000);
-        String _title =  ScreenLayoutView2.getHeadingContext(model).getDataStore().getString(1003);
+        String _title =  WxgaGuidancePanel.getHeadingContext(model).getDataStore().getString(1003);
         // The heading caption always gets a trailing colon; the rest is laid out as in
         // drawNameField.
         _title = _title + ":";
-        context.drawText(_title, 5, 5, ScreenLayoutView2.getHeadingStyleX(model).getHorizontal() | ScreenLayoutView2.getHeadingStyleY(model).getVertical());
+        context.drawText(_title, 5, 5, WxgaGuidancePanel.getHeadingStyleX(model).getHorizontal() | WxgaGuidancePanel.getHeadingStyleY(model).getVertical());
         context.setFont(_font1);
-        context.drawText(model.heading, (model.secondRowRect.width() - _font1.stringWidth(model.heading)) / 2, 5 + _font2.getAscent() + (((model.secondRowRect.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), ScreenLayoutView2.getHeadingValueStyleX(model).getHorizontal() | ScreenLayoutView2.getHeadingValueStyleY(model).getVertical());
+        context.drawText(model.heading, (model.secondRowRect.width() - _font1.stringWidth(model.heading)) / 2, 5 + _font2.getAscent() + (((model.secondRowRect.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), WxgaGuidancePanel.getHeadingValueStyleX(model).getHorizontal() | WxgaGuidancePanel.getHeadingValueStyleY(model).getVertical());
         context.translate(-model.secondRowRect.left, -model.secondRowRect.top);
         context.flush();
         context.setColor(_col);
@@ -322,10 +322,10 @@ public class MapImageView extends ImageView implements Snapshotter {
       context.clipRect(model.centerRect.left, model.centerRect.top,
                    model.centerRect.width(), model.centerRect.height());
       context.translate(model.centerRect.left, model.centerRect.top);
-      TextMetrics _font = ScreenLayoutView2.getGpsMetrics(model).getMetrics(4);
+      TextMetrics _font = WxgaGuidancePanel.getGpsMetrics(model).getMetrics(4);
       context.setFont(_font);
       context.setColor(0xFF000000);
-      context.drawText("GPS:", 5, 5, ScreenLayoutView2.getGpsStyleX(model).getHorizontal() | ScreenLayoutView2.getGpsStyleY(model).getVertical());
+      context.drawText("GPS:", 5, 5, WxgaGuidancePanel.getGpsStyleX(model).getHorizontal() | WxgaGuidancePanel.getGpsStyleY(model).getVertical());
       context.translate(-model.centerRect.left, -model.centerRect.top);
       context.flush();
 
@@ -348,23 +348,23 @@ public class MapImageView extends ImageView implements Snapshotter {
          this.model.thirdRowRect.width(), this.model.thirdRowRect.height());
         context.translate(this.model.thirdRowRect.left, this.model.thirdRowRect.top);
 
-        String _msg = ScreenLayoutView2.getStatusContext(this.model).getDataStore().getString(1032);
+        String _msg = WxgaGuidancePanel.getStatusContext(this.model).getDataStore().getString(1032);
         TextMetrics _font = context.getCanvas();
         int _col = context.getColor();
         context.setColor(0xFF000000);
-        context.setFont(ScreenLayoutView2.getStatusMetrics(this.model));
+        context.setFont(WxgaGuidancePanel.getStatusMetrics(this.model));
 
-        int _width = ScreenLayoutView2.getStatusMetrics(this.model).stringWidth(_msg);
+        int _width = WxgaGuidancePanel.getStatusMetrics(this.model).stringWidth(_msg);
         int x = (this.model.thirdRowRect.width() - _width) / 2;
-        int textHeight = ScreenLayoutView2.getStatusMetrics(this.model).getAscent();
+        int textHeight = WxgaGuidancePanel.getStatusMetrics(this.model).getAscent();
         int x1 = (_width - this.model.rightIcon.getWidth()) / 2;
         // The text is centred horizontally at y 20. The icon is centred horizontally in
         // statusBounds and vertically in the box height plus text offset. Example: height 80,
         // ascent 12 and icon 24 give y2 = (80 + 20 + 12 - 24) / 2 = 44.
         int y1 = (this.model.thirdRowRect.width() - this.model.rightIcon.getWidth()) / 2;
         int y2 = (this.model.thirdRowRect.height() + 20 + textHeight - this.model.rightIcon.getHeight()) / 2;
-        context.drawText(_msg, x, 20, ScreenLayoutView2.getStatusStyleX(this.model).getHorizontal() | ScreenLayoutView2.getStatusStyleY(this.model).getVertical());	
-        context.drawImage(this.model.rightIcon, y1, y2, ScreenLayoutView2.getBottomStyleX(this.model).getHorizontal() | ScreenLayoutView2.getBottomStyleY(this.model).getVertical());
+        context.drawText(_msg, x, 20, WxgaGuidancePanel.getStatusStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getStatusStyleY(this.model).getVertical());	
+        context.drawImage(this.model.rightIcon, y1, y2, WxgaGuidancePanel.getBottomStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getBottomStyleY(this.model).getVertical());
 
         context.setColor(_col);
         context.setFont(_font);
@@ -379,36 +379,36 @@ public class MapImageView extends ImageView implements Snapshotter {
       TextMetrics _font = context.getCanvas();
       // The banner is drawn only when the banner model exists with value 1 and the image resolves.
       // It sits 2 pixels right of mainBounds.
-      if (ScreenLayoutView2.getBannerModel(this.model) != null && ScreenLayoutView2.getBannerModel(this.model).getRoute() == 1) {
-        RenderTarget banner = ScreenLayoutView2.getBannerResources(this.model).getImage(42);
+      if (WxgaGuidancePanel.getBannerModel(this.model) != null && WxgaGuidancePanel.getBannerModel(this.model).getRoute() == 1) {
+        RenderTarget banner = WxgaGuidancePanel.getBannerResources(this.model).getImage(42);
         if (banner != null) {
-          context.drawImage(banner, this.model.screenRect.right + 2, 3, ScreenLayoutView2.getBannerStyleX(this.model).getHorizontal() | ScreenLayoutView2.getBannerStyleY(this.model).getVertical());
+          context.drawImage(banner, this.model.screenRect.right + 2, 3, WxgaGuidancePanel.getBannerStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getBannerStyleY(this.model).getVertical());
         }
       }
       if (this.model.titleText != null) {
         // Available width is mainBounds minus the inset on both sides. Example: width 200 and
         // inset 10 give 180, so a 100-wide title starts at 10 + 40 = 50. Wider titles start at the
         // inset and scroll by titleScroll.
-        int _cx = this.model.screenRect.width() - (2 * ScreenLayoutView2.getInset(this.model));
-        context.clipRect(ScreenLayoutView2.getInset(this.model), 0, _cx, this.model.screenRect.height());
+        int _cx = this.model.screenRect.width() - (2 * WxgaGuidancePanel.getInset(this.model));
+        context.clipRect(WxgaGuidancePanel.getInset(this.model), 0, _cx, this.model.screenRect.height());
         
-        int _width = ScreenLayoutView2.getTitleLineMetrics(this.model).stringWidth(this.model.titleText);
+        int _width = WxgaGuidancePanel.getTitleLineMetrics(this.model).stringWidth(this.model.titleText);
         int x = 0;
         if (_width > _cx) {
-          x = ScreenLayoutView2.getInset(this.model);
+          x = WxgaGuidancePanel.getInset(this.model);
         } else {
-          x = ScreenLayoutView2.getInset(this.model) + ((_cx - _width) / 2);
+          x = WxgaGuidancePanel.getInset(this.model) + ((_cx - _width) / 2);
         }
         if (x < 0) {
-          x = ScreenLayoutView2.getInset(this.model);
+          x = WxgaGuidancePanel.getInset(this.model);
         }
-        int y = (this.model.screenRect.height() - ScreenLayoutView2.getTitleLineMetrics(this.model).getAscent()) / 2;
+        int y = (this.model.screenRect.height() - WxgaGuidancePanel.getTitleLineMetrics(this.model).getAscent()) / 2;
         if (y < 0) {
           y = 0;
         }
-        context.setFont(ScreenLayoutView2.getTitleLineMetrics(this.model));
+        context.setFont(WxgaGuidancePanel.getTitleLineMetrics(this.model));
         context.setColor(-1);
-        context.drawText(this.model.titleText, x - this.model.titleScroll, y, ScreenLayoutView2.getTitleStyleX(this.model).getHorizontal() | ScreenLayoutView2.getTitleStyleY(this.model).getVertical());
+        context.drawText(this.model.titleText, x - this.model.titleScroll, y, WxgaGuidancePanel.getTitleStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getTitleStyleY(this.model).getVertical());
         context.flush();
       }
 
@@ -420,33 +420,33 @@ public class MapImageView extends ImageView implements Snapshotter {
       // The glow and right icon are drawn only together with the left icon. The glow goes first so
       // the icon covers it.
       if (this.model.leftIcon != null) {
-        RenderTarget glow = ScreenLayoutView2.getIconResources(this.model).getImage(20114);
+        RenderTarget glow = WxgaGuidancePanel.getIconResources(this.model).getImage(20114);
         if (glow != null) {
-          context.drawImage(glow, this.model.leftRect.left, this.model.leftRect.top, ScreenLayoutView2.getIconResStyleX(this.model).getHorizontal() | ScreenLayoutView2.getIconResStyleY(this.model).getVertical());
+          context.drawImage(glow, this.model.leftRect.left, this.model.leftRect.top, WxgaGuidancePanel.getIconResStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getIconResStyleY(this.model).getVertical());
         }
-        context.drawImage(this.model.leftIcon, this.model.leftRect.left, this.model.leftRect.top, ScreenLayoutView2.getLeftIconStyleX(this.model).getHorizontal() | ScreenLayoutView2.getLeftIconStyleY(this.model).getVertical());
-        if (ScreenLayoutView2.getRightIconImage(this.model) != null) {
-          context.drawImage(ScreenLayoutView2.getRightIconImage(this.model), this.model.iconRect.left, this.model.iconRect.top, ScreenLayoutView2.getRightIconStyleX(this.model).getHorizontal() | ScreenLayoutView2.getRightIconStyleY(this.model).getVertical());
+        context.drawImage(this.model.leftIcon, this.model.leftRect.left, this.model.leftRect.top, WxgaGuidancePanel.getLeftIconStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getLeftIconStyleY(this.model).getVertical());
+        if (WxgaGuidancePanel.getRightIconImage(this.model) != null) {
+          context.drawImage(WxgaGuidancePanel.getRightIconImage(this.model), this.model.iconRect.left, this.model.iconRect.top, WxgaGuidancePanel.getRightIconStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getRightIconStyleY(this.model).getVertical());
         }
       }
       if (this.model.distanceText != null) {
         this.model.drawDistance(context, this.model.distanceText, this.model.subtitleRect.left, this.model.subtitleRect.top, true);
       }
       // The overlay group is drawn every frame, whether or not any icon is set.
-      ScreenLayoutView2.getOverlayGroup(this.model).draw(context, -1, -1);
+      WxgaGuidancePanel.getOverlayGroup(this.model).draw(context, -1, -1);
     }
 
     @Override
     public void onDraw(Canvas canvas) {
       super.onDraw(canvas);
       // Recompute the layout when the orientation has changed since the last frame
-      if (ScreenLayoutView2.getLastOrientation(this.model) != this.model.getOrientation10()) {
+      if (WxgaGuidancePanel.getLastOrientation(this.model) != this.model.getOrientation10()) {
         this.model.updateLayout();
       }
       // Stored after the comparison, so the layout is recomputed once per orientation change.
-      ScreenLayoutView2.setOrientation(this.model, this.model.getOrientation10());
+      WxgaGuidancePanel.setOrientation(this.model, this.model.getOrientation10());
       // A sink is taken from the pool every frame and bound to this frame's canvas before drawing.
-      RenderSink cmp1 = ScreenLayoutView2.getRenderPool(this.model).obtain(null);
+      RenderSink cmp1 = WxgaGuidancePanel.getRenderPool(this.model).obtain(null);
       cmp1.bind(canvas);
       drawContents(cmp1);
     }
@@ -501,8 +501,8 @@ public class MapImageView extends ImageView implements Snapshotter {
       int touchY = (int)event.getY();
       // The left icon takes priority over compass and scale, and needs a touch handler with touch
       // not blocked. The event always goes to the superclass afterwards, whatever was hit.
-      if (contains(touchX, touchY, model.leftRect) && ScreenLayoutView2.getTouchHandler(model) != null && !ScreenLayoutView2.isTouchBlocked(model)) {
-        ScreenLayoutView2.getTouchHandler(model).update();
+      if (contains(touchX, touchY, model.leftRect) && WxgaGuidancePanel.getTouchHandler(model) != null && !WxgaGuidancePanel.isTouchBlocked(model)) {
+        WxgaGuidancePanel.getTouchHandler(model).update();
       } else if (model.boundsRect.contains(touchX, touchY)) {
         dispatchBackKey(false);
       } else if (model.innerRect.contains(touchX, touchY)) {

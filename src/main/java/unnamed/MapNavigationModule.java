@@ -10,7 +10,7 @@ import java.util.Vector;
  * The map view and its main view are shared with other screens, so each overlay this class adds is
  * tracked in a field and removed through its key.
  */
-public class MapNavigationModule extends AbstractScreenController implements Renderer2, Transmitter, InputEventHandler,
+public class MapNavigationModule extends AbstractScreenController implements MapModule, Transmitter, InputEventHandler,
 		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener, OverlayTapListener {
 	public static String TAG = "MapModule";
 	/**
@@ -25,7 +25,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	public static int zoomCutoff = 500;
 	private boolean noticeShown;
-	private Drawable3 streetPlateOverlay;
+	private MapOverlay streetPlateOverlay;
 	private RoutePoint streetPlate;
 	private Track tileLoader;
 	private boolean fullScreen;
@@ -33,7 +33,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private boolean showHint;
 	private boolean closing;
 	private boolean hasLocation;
-	private BoardView2 routeRequest;
+	private RouteGuidanceScreen routeRequest;
 	private boolean offlineMode;
 	private int initialZoom;
 	private int savedIndex;
@@ -68,8 +68,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private int zoomCeiling = ZoomTables.levels.length - 1;
 	private boolean recomputeZoom = true;
 	private boolean firstLoad = false;
-	private Drawable3 routeOverlay = null;
-	private Drawable3 trafficOverlay = null;
+	private MapOverlay routeOverlay = null;
+	private MapOverlay trafficOverlay = null;
 	private boolean suspended = false;
 	/**
 	 * Timestamp of the last accurate fix that was drawn, or -1 after any other kind of update. The
@@ -85,7 +85,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private int regionCode;
 	public Context appContext;
 
-	public MapNavigationModule(ScreenHost2 compat, RecordStore view, ActivityHost mapHost, TileDrawListener menu,
+	public MapNavigationModule(AppHost compat, RecordStore view, ActivityHost mapHost, TileDrawListener menu,
 			LayerFactory host, LayerOptions mapContext) {
 		super(compat);
 		this.mapContext = mapContext;
@@ -163,7 +163,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			// The crosshair overlay is added only for two carrier profiles.
 			if (CarrierBuild.profile.carrier.equalsIgnoreCase("SprintPcs")
 					|| CarrierBuild.profile.carrier.equalsIgnoreCase("Telcel")) {
-				Drawable3 searchPlate = screenBuilder.createCrosshair();
+				MapOverlay searchPlate = screenBuilder.createCrosshair();
 				searchPlate.setVisible(true);
 				main.addOverlay(searchPlate);
 			}
@@ -830,7 +830,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	private boolean handleKeyEvent(Event e) {
-		ViewState2 keyPad = e.getSource();
+		ScreenPage keyPad = e.getSource();
 		int scancode = e.getKeyCode();
 		int key = e.getGameAction();
 		int code = e.getKeyCode();
@@ -1116,7 +1116,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		setThreshold((byte) 100);
 		if (evtCode == 12) {
 			MapViewState curSeg = app.getRouteData().getSelected();
-			MapView2 state = app.getMapView();
+			MapRenderEngine state = app.getMapView();
 			GameConfig prior = state != null ? state.getState() : null;
 
 			if (curSeg != null) {
@@ -1175,7 +1175,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	@Override
 	public void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
-			boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, BoardView2 routeRequest,
+			boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, RouteGuidanceScreen routeRequest,
 			boolean useContinuous) {
 		firstLoad = false;
 		closing = false;
@@ -1189,7 +1189,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		this.fullScreen = useContinuous;
 		showHint = true;
 		this.isRouteMode = isRouteMode;
-		MapView2 cxt = app.getMapView();
+		MapRenderEngine cxt = app.getMapView();
 
 		GameConfig prior = cxt.getState();
 		cxt.cancelPending();
@@ -1261,7 +1261,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	@Override
 	public void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
-			boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, BoardView2 routeRequest,
+			boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, RouteGuidanceScreen routeRequest,
 			boolean useContinuous) {
 		firstLoad = false;
 		closing = false;
@@ -1275,7 +1275,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		this.fullScreen = useContinuous;
 		showHint = true;
 		this.isRouteMode = isRouteMode;
-		MapView2 cxt = app.getMapView();
+		MapRenderEngine cxt = app.getMapView();
 
 		GameConfig prior = cxt.getState();
 		cxt.cancelPending();
@@ -1617,7 +1617,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		} else {
 			int key = e.getType();
 			int scancode = e.getKeyCode();
-			ViewState2 src = e.getSource();
+			ScreenPage src = e.getSource();
 
 			if (key == 43) {
 				adjustVolume(-1, src);

@@ -4,14 +4,14 @@ package unnamed;
  * Refreshes the single overlay given at construction whenever invalidated.
  */
 public class MapOverlayRefreshTask implements Runnable {
-    public final MapOverlayView2 overlay;
+    public final InfoPanelView overlay;
     
-    public MapOverlayRefreshTask(MapOverlayView2 overlay) {
+    public MapOverlayRefreshTask(InfoPanelView overlay) {
         this.overlay = overlay;
     }
     
     @Override
     public void run() {
-        MapOverlayView2.refreshView(overlay);
+        InfoPanelView.refreshView(overlay);
     }
 }

@@ -124,7 +124,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	 * the rows twice. Then it measures the display.
 	 */
 	private void getText() {
-		parentHost = new LayoutContainer2(false, this, context, appContext);
+		parentHost = new LinearItemLayout(false, this, context, appContext);
 		if (this.child != null) {
 			for (int i = 0; i < child.getChildCount2(); i++) {
 				padding += child.getChild(i).getHeight2();
@@ -141,7 +141,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		// For example, a 800 px display with an offset of 48 gives screenHeight 752.
 		screenHeight = wm.getDefaultDisplay().getHeight()-globalHack;
 		// The display is the panel's size (marginLeft and marginTop hold a component's width and
-		// height, as MapOverlayView3 sets its own); its components lay out by it (CompassModuleView).
+		// height, as ScreenCanvas sets its own); its components lay out by it (CompassModuleView).
 		setMarginLeft(screenWidth);
 		setMarginTop(screenHeight);
 	}
@@ -243,8 +243,8 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	@Override
 	public void setOwner(ViewState handleable) {
 		// The owner is linked before super.setOwner runs.
-		if (handleable instanceof LayoutContainer2) {
-			((LayoutContainer2) handleable).setAdapter(this);
+		if (handleable instanceof LinearItemLayout) {
+			((LinearItemLayout) handleable).setAdapter(this);
 		} else if (handleable instanceof MapView) {
 			((MapView) handleable).setOverlay(this);
 		}
@@ -542,10 +542,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	public void onDetach() {
 		if (child != null) {
 			// Returns the child to its controller. Its view is re-added only when the owner layout (parentHost) is
-			// a ViewSlot2 and the child is a ComponentGroup.
+			// a BaseViewLayout and the child is a ComponentGroup.
 			child.getOwner().addChild(child);
-			if (parentHost instanceof ViewSlot2) {
-				ViewSlot2 slot = (ViewSlot2) parentHost;
+			if (parentHost instanceof BaseViewLayout) {
+				BaseViewLayout slot = (BaseViewLayout) parentHost;
 				if (child instanceof ComponentGroup) {
 					ComponentGroup component = (ComponentGroup) child;
 					component.getView().setLayoutParams(slot.createDefaultParams());
@@ -649,13 +649,13 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	private int layoutMode;
 	private int[] navigation = new int[3];
 
-	/** A screen's mode is its id: OptionsScreen3 builds form 5 and checks getMode() == 5. */
+	/** A screen's mode is its id: PreferenceFormBuilder builds form 5 and checks getMode() == 5. */
 	@Override
 	public int getMode() {
 		return getItemIndex();
 	}
 
-	/** The kind is the form's id, as for getMode: ContactPickerScreen2 tells ErrorReportDialog's forms (1, 7, 8) apart by it. */
+	/** The kind is the form's id, as for getMode: SendToContactsScreen tells ErrorReportDialog's forms (1, 7, 8) apart by it. */
 	@Override
 	public int getKind() {
 		return getItemIndex();
@@ -667,7 +667,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		openDialog(listing);
 	}
 
-	/** The listing kept over the screen; null takes the shown one away (ContactPickerScreen2). */
+	/** The listing kept over the screen; null takes the shown one away (SendToContactsScreen). */
 	@Override
 	public void setListing(ListingView listing) {
 		openDialog(listing);

@@ -9,7 +9,7 @@ import java.util.Vector;
  */
 public class MapRenderer {
    private GameEngine engine;
-   private ViewState3 resourceHub;
+   private EngineServices resourceHub;
    private PlaybackController screen;
    private boolean dirty;
    private GameConfig selected;

@@ -33,7 +33,7 @@ public class MapRotation {
 	/** The camera pitch from straight down, in degrees; move mode sets it per zoom level. */
 	private int tilt = 60;
 
-	public MapRotation(ZoomTables zoomTables, MapView2 device) {
+	public MapRotation(ZoomTables zoomTables, MapRenderEngine device) {
 		this.zoomTables = zoomTables;
 		refreshTrig();
 		computeMatrices();

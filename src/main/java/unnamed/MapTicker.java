@@ -396,7 +396,7 @@ public class MapTicker
 
         boolean fetchedTiles = false;
         // Tile updates run only for visible configs at steps 0 to 8.
-        if (canvasData.isVisible() && step >= 0 && step <= 8 && TileRenderer2.getInstance().updateTiles(this.engine, step, data, null, view, canvasData, deadline)) {
+        if (canvasData.isVisible() && step >= 0 && step <= 8 && VisibleTilesRenderer.getInstance().updateTiles(this.engine, step, data, null, view, canvasData, deadline)) {
             fetchedTiles = true;
         }
 

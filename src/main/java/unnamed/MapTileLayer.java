@@ -6,14 +6,14 @@ package unnamed;
  * it was built with. Nothing in the code calls createSessionService or a member of the layer.
  */
 public class MapTileLayer implements MapLayer {
-	private final ScreenHost2 host;
+	private final AppHost host;
 	private final RecordStore store;
 	private final LayerOptions options;
 	private final ActivityHost service;
 	private final String version;
 	private final String mapLib;
 
-	public MapTileLayer(ScreenHost2 host, RecordStore store, LayerOptions options, ActivityHost service,
+	public MapTileLayer(AppHost host, RecordStore store, LayerOptions options, ActivityHost service,
 			String version, String mapLib) {
 		this.host = host;
 		this.store = store;

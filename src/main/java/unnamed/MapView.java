@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.view.animation.LayoutAnimationController;
 import android.widget.AbsoluteLayout;
 
-public class MapView extends ViewSlot2 implements ViewState {
+public class MapView extends BaseViewLayout implements ViewState {
     private ViewGroup container;
     private boolean fullScreen;
     private MapPanel overlay;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Menu entry holding child entries; the array is stored, not copied.
  */
-public class MenuContainer extends MenuEntry2 implements TreeNode
+public class MenuContainer extends SimpleMenuEntry implements TreeNode
 {
   public MenuEntry[] menuItems;
   

@@ -9,7 +9,7 @@ public class MenuInputHandler extends PreferenceScreen {
     private int lastCode = 0;
     private LevelListener callback;
 
-    public MenuInputHandler(ScreenHost2 canvas, ServerHost menuMem, RecordStore recordStore, LevelListener cb) {
+    public MenuInputHandler(AppHost canvas, ServerHost menuMem, RecordStore recordStore, LevelListener cb) {
         super(canvas, menuMem, recordStore);
         callback = cb;
         screenController = new DetailsScreen(canvas, this, callback);

@@ -26,7 +26,7 @@ public class MenuWidget extends ComponentGroup {
      */
     public MenuWidget(int score, boolean symmetric, Context context, AppContext2 ctx, RenderTarget foreground, ValueHolder2 menu) {
         super(score, context, ctx);
-        setLayout(new LayoutContainer2(symmetric, context, ctx));
+        setLayout(new LinearItemLayout(symmetric, context, ctx));
         if (menu != null || foreground != null) {
             add(new ButtonPanel(menu, foreground, 0, context, ctx));
         }

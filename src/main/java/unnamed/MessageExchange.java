@@ -11,7 +11,7 @@ public class MessageExchange extends AbstractConnection implements
 	private Vector listB;
 	private StreamFactory factory2;
 
-	public MessageExchange(ScreenHost2 p, ServerHost ctx, CellEditor l) {
+	public MessageExchange(AppHost p, ServerHost ctx, CellEditor l) {
 		super(p, ctx, l);
 		factory2 = p.getSkin();
 	}

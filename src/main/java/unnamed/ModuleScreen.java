@@ -11,10 +11,10 @@ public class ModuleScreen extends MapPanel implements Pollable{
 	
 	@Override
 	public void setController(ViewState currentController) {
-		// LayoutContainer2 controllers get this screen attached and are then set as usual. MapView
+		// LinearItemLayout controllers get this screen attached and are then set as usual. MapView
 		// controllers are ignored, and the current controller stays.
-		if (currentController instanceof LayoutContainer2) {
-			((LayoutContainer2) currentController).setAdapter(this);
+		if (currentController instanceof LinearItemLayout) {
+			((LinearItemLayout) currentController).setAdapter(this);
 		} else if (currentController instanceof MapView) {
 			return;
 		}

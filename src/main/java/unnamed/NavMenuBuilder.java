@@ -19,7 +19,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
      */
     public boolean searchAdded;
 
-    public NavMenuBuilder(ScreenHost2 host, AbstractSearchScreen destination, InputEventHandler handler) {
+    public NavMenuBuilder(AppHost host, AbstractSearchScreen destination, InputEventHandler handler) {
         super(destination, host, handler);
         this.searchAdded = false;
         this.destination = destination;
@@ -468,7 +468,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         menu.setModel(factory.createButton(1003, strings.getString(32)));
         menu.setModel(factory.createButton(1004, strings.getString(33)));
         menu.setModel(this.listener);
-        ViewState2 screen = this.getMapController().getCurrentScreen();
+        ScreenPage screen = this.getMapController().getCurrentScreen();
         // Falls back to the top screen when no screen is current. Nothing is attached unless the
         // screen is a MediaPlayer2.
         if(screen == null) {

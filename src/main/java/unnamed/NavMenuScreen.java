@@ -13,7 +13,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
     private PanelListener menuHandler;
     public ValueWriter callback = null;
 
-    public NavMenuScreen(ScreenHost2 container,
+    public NavMenuScreen(AppHost container,
                      ServerHost storage,
                      RecordStore settings,
                      RecordStore feedback) {
@@ -149,7 +149,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           long latitude = source.getLongAt(1);
           long longitude = source.getLongAt(2);
           DisplayController screenState = host.getDisplayController();
-          Renderer2 registrationManager =
+          MapModule registrationManager =
             AppModuleFactory.getInstance().createPositionTracker();
           push(registrationManager);
           registrationManager.open(this, 2,
@@ -173,7 +173,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             }
           }
           CountSource p = host.getCalloutLayer().createCountSource(message, (String) null, (String) null, 0);
-          ViewState2 t = this.history.getCurrent();
+          ScreenPage t = this.history.getCurrent();
           if (t instanceof MediaPlayer2) {
             ((MediaPlayer2)t).openDialog((ViewListener) p);
           }
@@ -286,7 +286,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           // The first long is cast to int as the channel.
           int channel = (int)action.getLongAt(0);
-          Renderer2 registrationManager =
+          MapModule registrationManager =
             AppModuleFactory.getInstance().createPositionTracker();
           push(registrationManager);
           registrationManager.openRoute(this, 2, channel);
@@ -365,15 +365,15 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
     /**
      * All three accessors return the same host.
      */
-    public static ScreenHost2 getContext(NavMenuScreen outerInstance) {
+    public static AppHost getContext(NavMenuScreen outerInstance) {
       return outerInstance.host;
     }
 
-    public static ScreenHost2 getScreenHost(NavMenuScreen outerInstance) {
+    public static AppHost getScreenHost(NavMenuScreen outerInstance) {
       return outerInstance.host;
     }
 
-    public static ScreenHost2 getContainer(NavMenuScreen outerInstance) {
+    public static AppHost getContainer(NavMenuScreen outerInstance) {
       return outerInstance.host;
     }
 

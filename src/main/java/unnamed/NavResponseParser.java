@@ -15,7 +15,7 @@ public class NavResponseParser extends AbstractConnection implements
 	private String userId;
 	private String sessionId;
 
-	public NavResponseParser(ScreenHost2 server, ServerHost dataService,
+	public NavResponseParser(AppHost server, ServerHost dataService,
 			CellEditor localEventService) {
 		super(server, dataService, localEventService);
 	}

@@ -13,7 +13,7 @@ public class NavigationController extends ViewStack implements
 	private Message start;
 	private Message end;
 
-	public NavigationController(ScreenHost2 app, ViewStack iscreen,
+	public NavigationController(AppHost app, ViewStack iscreen,
 			DeepLinkRequest request, DeepLinkResponder responder)
 	{
 		super(app, iscreen);

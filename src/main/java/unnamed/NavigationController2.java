@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class NavigationController2 extends PageNavigator3 {
+public class NavigationController2 extends ScriptPageViewer {
 
     /**
      * Returns false only when a single page remains. While paused the back press is swallowed, and

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public class NavigationScreen extends AbstractScreenController
-        implements BoardView2, InputEventHandler, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback, GuidanceScreen {
+        implements RouteGuidanceScreen, InputEventHandler, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback, GuidanceScreen {
 
     private boolean started = true;
     private int stepCount = 0;
@@ -75,7 +75,7 @@ public class NavigationScreen extends AbstractScreenController
     private boolean active;
     private long lastSpeedAlertTime = -1L;
 
-    public NavigationScreen(ScreenHost2 scr, RecordStore storage, PointPairListener settingsStore, ObjectStore routeCalc,
+    public NavigationScreen(AppHost scr, RecordStore storage, PointPairListener settingsStore, ObjectStore routeCalc,
                             ItemSelection host, Controller engine) {
         super(scr);
         this.screenHost = host;
@@ -626,7 +626,7 @@ public class NavigationScreen extends AbstractScreenController
                             refresh();
 
                             if (this.pendingDialog != null) {
-                                ViewState2 screen = getHistory().peek();
+                                ScreenPage screen = getHistory().peek();
                                 if ((screen instanceof MediaPlayer2)) {
                                     ((MediaPlayer2) screen)
                                             .closeDialog(this.pendingDialog);
@@ -866,7 +866,7 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         this.guidanceMenu.addEntry(mi, 1);
                         this.guidanceMenu.setListener(this);
-                        ViewState2 screen = getHistory().peek();
+                        ScreenPage screen = getHistory().peek();
                         if ((screen instanceof MediaPlayer2)) {
                             ((MediaPlayer2) screen).openDialog(this.guidanceMenu);
                         }
@@ -1338,7 +1338,7 @@ public class NavigationScreen extends AbstractScreenController
                 if (ai.getHeight() > 0) {
                     this.currentAlert = ai;
                     if (this.menuController.isSecondaryMenuActive()) {
-                        ViewControl2Main alertView = (ViewControl2Main) this.app.getLayerManager()
+                        MapAlertHost alertView = (MapAlertHost) this.app.getLayerManager()
                                 .getActiveView();
                         alertView.attach(this);
                         if ((badge == null) || (badge.getType() != 7)) {
@@ -1350,7 +1350,7 @@ public class NavigationScreen extends AbstractScreenController
                 } else {
                     this.currentAlert = null;
                     if (this.menuController.isSecondaryMenuActive()) {
-                        ViewControl2Main alertView = (ViewControl2Main) this.app.getLayerManager()
+                        MapAlertHost alertView = (MapAlertHost) this.app.getLayerManager()
                                 .getActiveView();
                         if ((badge == null) || (badge.getType() != 7)) {
                             alertView.clearLayer();
@@ -1555,7 +1555,7 @@ public class NavigationScreen extends AbstractScreenController
             return true;
         }
 
-        ViewState2 screen = evt.getAnchor();
+        ScreenPage screen = evt.getAnchor();
         if (screen == null) {
             return true;
         }
@@ -1605,7 +1605,7 @@ public class NavigationScreen extends AbstractScreenController
                                     5, null);
                             break;
                         case -5001: {
-                            MapView2 renderPanel = this.app.getTheme();
+                            MapRenderEngine renderPanel = this.app.getTheme();
                             // An empty map view gets the last route segment back before the parent
                             // is told.
                             if (renderPanel.getState() == null) {
@@ -1653,7 +1653,7 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         case -15:
                             if (this.guidanceMenu != null) {
-                                ViewState2 screen2 = getHistory().peek();
+                                ScreenPage screen2 = getHistory().peek();
                                 if ((screen2 instanceof MediaPlayer2)) {
                                     ((MediaPlayer2) screen2).closeDialog(this.guidanceMenu);
                                 }
@@ -1905,7 +1905,7 @@ public class NavigationScreen extends AbstractScreenController
         this.pendingDialog = this.app.getCalloutLayer().createControls(0, lds.getString(12002));
 
         this.pendingDialog.setEnabled(false);
-        ViewState2 screen = getHistory().peek();
+        ScreenPage screen = getHistory().peek();
         if ((screen instanceof MediaPlayer2)) {
             ((MediaPlayer2) screen).openDialog(this.pendingDialog);
         }
@@ -1925,7 +1925,7 @@ public class NavigationScreen extends AbstractScreenController
 
     @Override
     public void reset() {
-        MapView2 renderPanel = this.app.getTheme();
+        MapRenderEngine renderPanel = this.app.getTheme();
         renderPanel.setPhase(2);
         renderPanel.resume();
         this.app.getLayerManager().reset();
@@ -1943,7 +1943,7 @@ public class NavigationScreen extends AbstractScreenController
         this.app.getCalloutLayer().holdTicks(2000, true);
         this.app.getLayerManager().setData(this);
         this.app.getTheme().resume();
-        ViewState2 screen = this.app.getTouchHandler().getFocusedScreen();
+        ScreenPage screen = this.app.getTouchHandler().getFocusedScreen();
         if ((screen instanceof MediaPlayer2)) {
             MediaPlayer2 mp = (MediaPlayer2) screen;
             MenuEntry[] items = mp.getMenuItems(0);

@@ -9,7 +9,7 @@ public class NavigationState extends AbstractScreenController implements LayerOp
 	private RecordStore store;
 	private boolean ready;
 
-	public NavigationState(ScreenHost2 host, RecordStore store) {
+	public NavigationState(AppHost host, RecordStore store) {
 		super(host);
 		this.store = store;
 	}

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class NoticePresenter extends BaseScreenHelper {
 
-	public NoticePresenter(AbstractScreenController owner, ScreenHost2 host, InputEventHandler listener) {
+	public NoticePresenter(AbstractScreenController owner, AppHost host, InputEventHandler listener) {
 		super(owner, host, listener);
 	}
 

@@ -20,7 +20,7 @@ public class ObjectListSync  extends AbstractConnection implements ItemCollector
 	private long firstId;
 	private long secondId;
 
-	public ObjectListSync(ScreenHost2 context, ServerHost profile,
+	public ObjectListSync(AppHost context, ServerHost profile,
 			CellEditor listener) {
 		super(context, profile, listener);
 	}

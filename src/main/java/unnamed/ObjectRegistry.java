@@ -6,7 +6,7 @@ package unnamed;
 public interface ObjectRegistry {
     int getIndexById(short id);
 
-    Group2 getByIndex(int index);
+    OptionGroup getByIndex(int index);
 
     void add(DataStream target);
 
@@ -22,7 +22,7 @@ public interface ObjectRegistry {
 
     void clear();
 
-    Group2[] getGroups();
+    OptionGroup[] getGroups();
 
     OptionEntry[] getRange(int count);
     // the same members under the names some callers use

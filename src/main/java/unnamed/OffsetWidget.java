@@ -4,9 +4,9 @@ import android.content.Context;
 
 public class OffsetWidget extends ScaleView {
 
-	public final DisplayLayoutPanel2 anchor;
+	public final FwvgaGuidancePanel anchor;
 	
-	public OffsetWidget(DisplayLayoutPanel2 anchor, String text, Context context, AppContext2 ctx) {
+	public OffsetWidget(FwvgaGuidancePanel anchor, String text, Context context, AppContext2 ctx) {
 		super(text, context, ctx);
 		this.anchor = anchor;
 	}

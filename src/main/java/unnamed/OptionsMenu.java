@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class OptionsMenu extends BaseScreenHelper
 {
-	public OptionsMenu(AbstractScreenController c, ScreenHost2 ctx, InputEventHandler listener)
+	public OptionsMenu(AbstractScreenController c, AppHost ctx, InputEventHandler listener)
 	{
 		super(c, ctx, listener);
 	}

@@ -11,7 +11,7 @@ public class OptionsScreen extends BaseScreenHelper {
 	public int itemIndex;
 	public WidgetFactory factory;
 	public DataStore strings;
-	public OptionsScreen(MapController controller, ScreenHost2 resources, int screenId,
+	public OptionsScreen(MapController controller, AppHost resources, int screenId,
 			InputEventHandler l) {
 		super(controller, resources, l);
 

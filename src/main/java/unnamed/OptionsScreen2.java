@@ -2,7 +2,7 @@ package unnamed;
 
 public class OptionsScreen2 extends BaseScreenHelper
 {
-    public OptionsScreen2( AbstractScreenController defaultPanel, ScreenHost2 ui, InputEventHandler listener )
+    public OptionsScreen2( AbstractScreenController defaultPanel, AppHost ui, InputEventHandler listener )
     {
         super( defaultPanel, ui, listener );
     }
@@ -38,7 +38,7 @@ public class OptionsScreen2 extends BaseScreenHelper
         screenList.setModel( listener );
         
         // With no active view, the base view is used instead.
-        ViewState2 s = getMapController().getActiveView();
+        ScreenPage s = getMapController().getActiveView();
         if( s == null )
         {
             s = getMapController().getBaseView();
@@ -115,7 +115,7 @@ public class OptionsScreen2 extends BaseScreenHelper
      */
     public void releaseScreen()
     {
-        ViewState2 s = getMapController().getActiveView();
+        ScreenPage s = getMapController().getActiveView();
         if( s == null )
         {
             s = getMapController().getBaseView();

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
  * rotation changes between measure passes.
  */
 public class OrientationLayout extends LinearLayout {
-    public final LayoutContainer3 host;
+    public final FooterLayout host;
 
-    public OrientationLayout(LayoutContainer3 host, Context context) {
+    public OrientationLayout(FooterLayout host, Context context) {
         super(context);
         this.host = host;
         setOrientation(1);
@@ -19,13 +19,13 @@ public class OrientationLayout extends LinearLayout {
 
     @Override // android.widget.LinearLayout, android.view.ViewGroup
     public void onMeasure(int widthSpec, int heightSpec) {
-        int newRotation = ((WindowManager) LayoutContainer3.getContext(this.host).getSystemService("window")).getDefaultDisplay().getOrientation();
+        int newRotation = ((WindowManager) FooterLayout.getContext(this.host).getSystemService("window")).getDefaultDisplay().getOrientation();
         // No rebuild on the first pass (last orientation -1), on an unchanged rotation, or without
         // a content view. The new rotation is still stored in each case.
-        if (!(LayoutContainer3.getSelectedIndex(this.host) == -1 || LayoutContainer3.getSelectedIndex(this.host) == newRotation || LayoutContainer3.getState(this.host) == null)) {
-            this.host.render(LayoutContainer3.getState(this.host));
+        if (!(FooterLayout.getSelectedIndex(this.host) == -1 || FooterLayout.getSelectedIndex(this.host) == newRotation || FooterLayout.getState(this.host) == null)) {
+            this.host.render(FooterLayout.getState(this.host));
         }
-        LayoutContainer3.setSelectedIndex(this.host, newRotation);
+        FooterLayout.setSelectedIndex(this.host, newRotation);
         super.onMeasure(widthSpec, heightSpec);
     }
 }

@@ -15,15 +15,15 @@ import java.util.Vector;
  * are static, so every instance shares them. Always take cacheLock before touching the cache
  * bitmap.
  */
-public class OverlayView extends AbstractViewComponent implements MainView, ViewControl2Main {
+public class OverlayView extends AbstractViewComponent implements MainView, MapAlertHost {
 
 	private boolean enabled10 = false;
 	private int[] paddingRect = new int[4];
 	private int[] hitBounds = new int[4];
 	private boolean hasFocusItem = false;
 	private ProgressRing focusItem;
-	private Drawable3 locationItem;
-	private MapView2 style;
+	private MapOverlay locationItem;
+	private MapRenderEngine style;
 	private DataStore resources;
 	private static boolean showOverlay = true;
 	public int[][] rectSets = new int[4][];
@@ -48,7 +48,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	private int hudY;
 	
 	public OverlayView(int anId, Context aContext,
-			MapView2 aStyle, AppContext2 aFactory,ScreenController aMapHost){
+			MapRenderEngine aStyle, AppContext2 aFactory,ScreenController aMapHost){
 		super(anId, aContext, aFactory);
 		style = aStyle;
 		resources = aFactory.getStrings();
@@ -161,7 +161,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 		// Scans from the end, so the most recently added match wins. Entries without exactly four
 		// bounds are skipped.
 		for(int i=overlays.size()-1;i>=0;i--){
-			Drawable3 overlay = (Drawable3)overlays.get(i);
+			MapOverlay overlay = (MapOverlay)overlays.get(i);
 			int[] bounds = overlay.getBounds();
 			if(bounds != null && bounds.length == 4 && overlay.isEnabled() && containsPoint(bounds, x, y)){
 				return i;
@@ -199,7 +199,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 		dataSource = aDataSource;
 	} 
 	@Override
-	public void addOverlay(Drawable3 anOverlay){
+	public void addOverlay(MapOverlay anOverlay){
 		if(anOverlay != null){
 			if(anOverlay instanceof ProgressRing){
 				hasFocusItem = true;
@@ -215,8 +215,8 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 		} 
 		// Removes only the first overlay with a matching key. A null id removes nothing.
 		for(int i=0;i<overlays.size();i++){
-			if(anID.equals(((Drawable3)overlays.get(i)).getKey())){
-				overlays.remove(((Drawable3)overlays.get(i)));
+			if(anID.equals(((MapOverlay)overlays.get(i)).getKey())){
+				overlays.remove(((MapOverlay)overlays.get(i)));
 				break;
 			}
 		}
@@ -484,7 +484,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	public void setPressedRect(int[] rect) {
 		mapHost.getInput().setHighlight(rect);
 	}
-	/* TextInputView: sized by the margins, as MapOverlayView3; refresh draws the cache again. */
+	/* TextInputView: sized by the margins, as ScreenCanvas; refresh draws the cache again. */
 	@Override
 	public int getWidth() {
 		return marginLeft;
@@ -619,7 +619,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	// RefreshAdapter's cache background: the request (setController) and the map style, read as
 	// BoardView reads them (an animated request gets getDensity, else getMaxLevel).
 	public static GameConfig getConnection(OverlayView v){ return v.controller; }
-	public static MapView2 getTheme(OverlayView v){ return v.style; }
+	public static MapRenderEngine getTheme(OverlayView v){ return v.style; }
 	// GameView's panel: the screen the map view is shown on (MapPanel.addItem makes it the parent).
 	// This view is the panel's host: after a measure it shows the panel again.
 	public static MapPanel getCurrentPanel(OverlayView v){ return v.getParentComponent() instanceof MapPanel ? (MapPanel) v.getParentComponent() : null; }

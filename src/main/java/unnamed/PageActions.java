@@ -20,7 +20,7 @@ public class PageActions {
 	 * and the browser's parent gets result 0, as when the browser ends (the server's menu closes
 	 * and the screen below it shows). The action is not answered: the browser is gone.
 	 */
-	public static int dispatch(ValueWriter callback, ScreenHost2 host, AppModuleFactory modules, RouteView parent) {
+	public static int dispatch(ValueWriter callback, AppHost host, AppModuleFactory modules, RouteView parent) {
 		if (parent == null) {
 			return 2;
 		}
@@ -48,7 +48,7 @@ public class PageActions {
 		if (source == null || source.getCapacity() == 0 || source.skip(0) == null) {
 			return 2;
 		}
-		final ScreenHost2 host = AppContainer.getInstance();
+		final AppHost host = AppContainer.getInstance();
 		// the page's own node stays as it is: the body is a copy
 		DataStream body = host.getSkin().createFromBytes(source.skip(0).toByteArray(), 0);
 		for (int i = 1; i < source.getCapacity(); i++) {

@@ -24,7 +24,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ChunkSource {
     public long lastFlushTime;
     private byte idleCount;
     private long lastIdleTime;
-    private ViewState3 context;
+    private EngineServices context;
     private BlockEncoder dataStore;
     private PageHost settings;
     private GameEngine session;
@@ -43,7 +43,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ChunkSource {
     private ZoomTables sizeTable;
 
 
-    public PageCacheManager(GameEngine session, ViewState3 state, ServerHost scheduler,
+    public PageCacheManager(GameEngine session, EngineServices state, ServerHost scheduler,
             Codec tracker, ElementHolder keyPool, ElementHolder blockSink, ElementHolder indexSink) {
         this.pendingCount = 0;
         this.lastFlushTime = 0L;
@@ -703,7 +703,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ChunkSource {
     }
 
     @Override
-    public void setCellValue(RenderContext context, int ViewState3) {
+    public void setCellValue(RenderContext context, int EngineServices) {
         if (context.getPayload() != null) {
             this.scheduleSave(context);
         }
@@ -1079,9 +1079,9 @@ public class PageCacheManager implements CellEditor, AceHandler, ChunkSource {
      * Handles a finished request: mode 0 caches route blocks, any other mode caches pages.
      */
     @Override
-    public void addCell(RenderContext context, int ViewState3) {
+    public void addCell(RenderContext context, int EngineServices) {
         RouteResultSet cache = (RouteResultSet) context;
-        if (ViewState3 == 0) {
+        if (EngineServices == 0) {
             DataDecoder codec = this.session.getDataDecoder();
             Vector rows = cache.getSegments();
             // Each of the first 10 empty route results schedules a save. After that, at most one

@@ -45,7 +45,7 @@ public interface PageHost extends ScreenController
 	/** Moves the view's request to the world point under the view centre. */
 	public void				updateCenter();
 	/** The view shown over the map (the input view), when it is the main view. */
-	public default ViewControl2Main getActiveView() {
-		return getInput() instanceof ViewControl2Main ? (ViewControl2Main) getInput() : null;
+	public default MapAlertHost getActiveView() {
+		return getInput() instanceof MapAlertHost ? (MapAlertHost) getInput() : null;
 	}
 }

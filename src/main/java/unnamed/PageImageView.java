@@ -9,7 +9,7 @@ import android.widget.ImageView;
  * Shows a bitmap, then an overlay the subclass draws through the owner's render sink. Never
  * focusable.
  */
-public abstract class PageImageView extends ImageView implements Drawable2 {
+public abstract class PageImageView extends ImageView implements RefreshableView {
     public final ItemView model;
 
     public abstract void drawOverlay(RenderSink renderSink);

@@ -12,10 +12,10 @@ public class PageNavigator {
 	
 	private int current;
 	
-	private ScreenHost2 host;
+	private AppHost host;
 	
 
-	public PageNavigator(DisplayController mc,int current,ScreenHost2 host) { 
+	public PageNavigator(DisplayController mc,int current,AppHost host) { 
 		super();
 		controller = mc;
 		this.current = current;

@@ -64,7 +64,7 @@ public class PageResourceCache implements MapLayerController {
 		}
 	}
 
-	private PageResourceCache(RecordStore bundleStore, RecordStore imageStore, ScreenHost2 host) {
+	private PageResourceCache(RecordStore bundleStore, RecordStore imageStore, AppHost host) {
 		this.bundleStore = bundleStore;
 		this.imageStore = imageStore;
 		this.factory = host.getSkin();
@@ -81,7 +81,7 @@ public class PageResourceCache implements MapLayerController {
 	}
 
 	/** The one cache; the stores and host of the first call are kept. */
-	public static synchronized MapLayerController getInstance(RecordStore bundleStore, RecordStore imageStore, ScreenHost2 host) {
+	public static synchronized MapLayerController getInstance(RecordStore bundleStore, RecordStore imageStore, AppHost host) {
 		if (instance == null) {
 			instance = new PageResourceCache(bundleStore, imageStore, host);
 		}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * The view a script page viewer (PageNavigator3) shows its pages in (RouteTouchHandler): it shows
+ * The view a script page viewer (ScriptPageViewer) shows its pages in (RouteTouchHandler): it shows
  * the page on top, redraws, gives its size for resolving pages, and shows the scripts' messages.
  */
 public interface PageView {

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
  * Shows one page of a PagedGrid as a vertical list of item views. It also tells the grid, through
  * events, which paging controls to enable.
  */
-public class PagedContainer extends ViewSlot2
+public class PagedContainer extends BaseViewLayout
 {
 
     public VerticalLinearView container;

@@ -18,7 +18,7 @@ public class PagedList extends PagedGrid {
 			boolean showLast, Context aContext,
 			AppContext2 aFactory) {
 		super(anID,itemCount, pageRows, pageColumns, aContext, aFactory);
-		setLayoutContainer(new LayoutContainer2(aContext,aFactory));
+		setLayoutContainer(new LinearItemLayout(aContext,aFactory));
 		showLastPage = showLast;
 		pageLabel = aFactory.getFont(4);
 	}

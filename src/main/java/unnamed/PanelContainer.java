@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
  * Lays out panel children in a TwoColumnLayout. The enter and exit animation pairs can be replaced
  * through the selection callbacks.
  */
-public class PanelContainer extends ViewSlot2 implements
+public class PanelContainer extends BaseViewLayout implements
 		SelectionListener3 {
 
 	private ViewGroup container;

@@ -5,7 +5,7 @@ package unnamed;
  * array. The arrays are loaded lazily and dropped by reset.
  */
 public class ParameterCache {
-	private ParameterCache(ScreenHost2 appCtx, RecordStore rs) {
+	private ParameterCache(AppHost appCtx, RecordStore rs) {
 		this.appCtx = appCtx;
 		this.rs = rs;
 	}
@@ -246,7 +246,7 @@ public class ParameterCache {
 	private int[] defaultValues;
 	private int[] savedValues;
 	private int flags;
-	private ScreenHost2 appCtx;
+	private AppHost appCtx;
 	private RecordStore rs;
 
 	private boolean isChanged9 = false;
@@ -266,7 +266,7 @@ public class ParameterCache {
         return instance;
     }
     
-    public static ParameterCache createInstance(final ScreenHost2 context, final RecordStore rs) {
+    public static ParameterCache createInstance(final AppHost context, final RecordStore rs) {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {

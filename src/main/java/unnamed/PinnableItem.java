@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Adds no members to Drawable2; it is used only as a type.
+ * Adds no members to RefreshableView; it is used only as a type.
  */
-public interface PinnableItem extends Drawable2 {
+public interface PinnableItem extends RefreshableView {
 }

@@ -15,7 +15,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	public boolean expanded = false;
 	public RouteStepController callback;
 
-	public PlaceInfoPanel(ScreenHost2 aScreen, InputEventHandler aListener, RouteStepController aCallback) {
+	public PlaceInfoPanel(AppHost aScreen, InputEventHandler aListener, RouteStepController aCallback) {
 		super(aCallback, aScreen, aListener);
 		this.resources = aScreen;
 		this.uiFactory = (WidgetFactory) aScreen.getCalloutLayer();
@@ -46,7 +46,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	}
 
 	public void showPopup(int type, boolean isWaypoint, String aTitle, PlaceItem pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
-		ViewState2 mediaState = getMapController().getCurrentView();
+		ScreenPage mediaState = getMapController().getCurrentView();
 		// Only an open dialog of type 2, the type showPlace creates, is closed first. A new place
 		// popup therefore replaces the previous one instead of stacking on it, while dialogs of
 		// other types stay underneath.
@@ -396,7 +396,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	}
 
 	public void showDirections(RecordInfo pSetting, int[] pModel, boolean addToContacts) {
-		ViewState2 mediaState = getMapController().getCurrentView();
+		ScreenPage mediaState = getMapController().getCurrentView();
 		if (mediaState != null && mediaState instanceof Dialog) {
 			// Only a directions dialog (type 0) is closed, so repeated calls replace the previous
 			// one.
@@ -589,7 +589,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	}
 
 	public void showAlert(int type, boolean isWaypoint, String aTitle, PlaceItem pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
-		ViewState2 mediaState = getMapController().getCurrentView();
+		ScreenPage mediaState = getMapController().getCurrentView();
 		if (mediaState != null && mediaState instanceof Dialog) {
 			if (((Dialog) mediaState).getType() == 2) {
 				getMapController().closeCurrent();

@@ -12,7 +12,7 @@ public class PlaybackController implements PageHost
     private Object payload;
     private boolean autoAdvance;
 
-    private MapView2 engine;
+    private MapRenderEngine engine;
     private int mode;
     private int focus;
     

@@ -4,7 +4,7 @@ package unnamed;
  * A progress dialog: title, artist line, progress and volume, a track model and soft-key slots.
  * It is a screen view, whose model is its event listener.
  */
-public interface PlaybackControls extends ViewListener, ViewState2 {
+public interface PlaybackControls extends ViewListener, ScreenPage {
     void setVolume(int position);
     void setProgress(int value);
     void setTitle2(String title);

@@ -2,7 +2,7 @@ package unnamed;
 
 public class PlayerHandler
 extends BaseHandler {
-    public PlayerHandler(ScreenHost2 screenHost, ObjectStore store, PointPairListener listener) {
+    public PlayerHandler(AppHost screenHost, ObjectStore store, PointPairListener listener) {
         super(screenHost, store, listener);
         this.menu = new DateRowBuilder(this, screenHost);
     }
@@ -10,7 +10,7 @@ extends BaseHandler {
     @Override
     public boolean handleEvent(Event event) {
         boolean bl;
-        ViewState2 source = event.getSource();
+        ScreenPage source = event.getSource();
         // Events without a source are consumed and never reach the base class.
         if (source == null) {
             bl = true;

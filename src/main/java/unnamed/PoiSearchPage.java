@@ -112,7 +112,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	/**
 	 * Creates search page.
 	 */
-	public PoiSearchPage(ScreenHost2 app, RecordStore store,
+	public PoiSearchPage(AppHost app, RecordStore store,
 			LayerOptions navigator, ServerHost callback) {
 		super(app);
 		this.store = store;
@@ -791,7 +791,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			ListingView menu = app.getCalloutLayer().newListing(0);
 			menu.setLabel(app.getLeftPanel().getString(9));
 			menu.setModel(app.getCalloutLayer().createButton(9901, app.getLeftPanel().getString(5)));
-			ViewState2 view = history.current();
+			ScreenPage view = history.current();
 			if(view instanceof MediaPlayer2) {
 				MediaPlayer2 form = (MediaPlayer2)view;
 				form.setListing(menu);

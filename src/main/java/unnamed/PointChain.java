@@ -634,7 +634,7 @@ public class PointChain {
      * objects. This <code>Vector</code> is populated by this method.
      * @param pdat A <code>GameEngine</code> object that supplies the state
      * for the data currently being processed.
-     * @param bdb A <code>ViewState3</code> object that supplies the display.
+     * @param bdb A <code>EngineServices</code> object that supplies the display.
      * @param placeOnMe A <code>SampleSource</code> object that defines the
      * current visual field.
      * @param viewportManager An <code>Clipper</code> instance that can
@@ -643,7 +643,7 @@ public class PointChain {
      * data points.
      */
     public static void layoutGlyphs(Vector out, GameEngine pdat,
-                                    ViewState3 bdb,
+                                    EngineServices bdb,
                                     SampleSource placeOnMe,
                                     Clipper viewportManager,
                                     DataSource which) {
@@ -984,12 +984,12 @@ public class PointChain {
      * the current visual field.
      * @param viewportManager An <code>Clipper</code> instance that can
      * check points against the current visual field.
-     * @param bdb A <code>ViewState3</code> instance that supplies the display.
+     * @param bdb A <code>EngineServices</code> instance that supplies the display.
      */
     public static void finishLayout(Vector[] points,
                                     Vector out, GameEngine pdat,
                                     SampleSource viewportInit, Clipper viewportManager,
-                                    ViewState3 bdb) {
+                                    EngineServices bdb) {
 
         Vector[] finalList = new Vector[24];
 

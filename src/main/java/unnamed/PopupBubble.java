@@ -30,7 +30,7 @@ public class PopupBubble extends AbstractViewComponent implements
   public RenderTarget iconExtra;
   public TextMetrics paint;
   public int scrollOffset = 0;
-  public Drawable2 contentView;
+  public RefreshableView contentView;
   private boolean textMode;
   private boolean fixed;
   private boolean useAlt;

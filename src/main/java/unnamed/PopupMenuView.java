@@ -258,7 +258,7 @@ public class PopupMenuView extends DialogScreen implements ListingView
         }
         this.addComponent(new NavigationMapView(this.padding3, this.context, this.AppContext));
         final GameStateGroup buttonRow = AppContext.createPanel(-1);
-        buttonRow.setLayout(sideBySide ? new FlowLayout(this.context, this.AppContext, AppContext.anchorHCenter()) : new LayoutContainer2(true, true, null, this.context, this.AppContext));
+        buttonRow.setLayout(sideBySide ? new FlowLayout(this.context, this.AppContext, AppContext.anchorHCenter()) : new LinearItemLayout(true, true, null, this.context, this.AppContext));
         final Vector buttons = new Vector(this.items.size());
         // The defaultSizes row chosen by the button count sets a minimum width. The table needs at
         // least items.size() rows.

@@ -9,11 +9,11 @@ import android.content.Context;
 public class PopupRenderer extends BaseComponent {
    private int[] bounds = new int[4];
    private Place info;
-   private MapView2 renderer;
+   private MapRenderEngine renderer;
    private ZoomTables font;
    private DataStore strings;
 
-   public PopupRenderer(String name, Place place, MapView2 mapView, Context context, DataStore store, AppContext2 appContext) {
+   public PopupRenderer(String name, Place place, MapRenderEngine mapView, Context context, DataStore store, AppContext2 appContext) {
       super(name, context, appContext);
       this.info = place;
       this.renderer = mapView;

@@ -6,7 +6,7 @@ public class PopupViewFactory extends TrafficModuleController implements TileDra
 {
 	private Context context;
 	
-	public PopupViewFactory(Context context, ScreenHost2 container, ServerHost store)
+	public PopupViewFactory(Context context, AppHost container, ServerHost store)
 	{
 		super(container, store);
 		this.context = context;
@@ -38,7 +38,7 @@ public class PopupViewFactory extends TrafficModuleController implements TileDra
 	 * Without a config there is nothing to list: the caller's board shows the map.
 	 */
 	public void onLabelsDrawn(int index, String[] labels, int count, RouteView view, ActionListener listener,
-			ConfigSource config, boolean enabled, Message options, int mode, BoardView2 board) {
+			ConfigSource config, boolean enabled, Message options, int mode, RouteGuidanceScreen board) {
 		this.currentIndex = index;
 		this.parentListener = view;
 		if (config != null)

@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class PositionedOverlay extends ScaleView {
 
-    public PositionedOverlay(ScreenLayoutView2 screenlayoutview, String s, Context context,
+    public PositionedOverlay(WxgaGuidancePanel screenlayoutview, String s, Context context,
                              AppContext2 appcontext) {
         super(s, context, appcontext);
         host = screenlayoutview;
@@ -23,5 +23,5 @@ public class PositionedOverlay extends ScaleView {
         return ai;
     }
 
-    public final ScreenLayoutView2 host;
+    public final WxgaGuidancePanel host;
 }

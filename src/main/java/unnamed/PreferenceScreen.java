@@ -32,7 +32,7 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
     private String cachedValue = "";
     
     private int pendingIndex = 0;
-    public OptionsScreen3 screenController;
+    public PreferenceFormBuilder screenController;
     public boolean emailOptIn = true;
     
     // this allows the progress indicator to be optional
@@ -60,10 +60,10 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
 	private ServerHost callback;
 	private RecordStore store;
 	
-    public PreferenceScreen(ScreenHost2 app, ServerHost callback, RecordStore store)
+    public PreferenceScreen(AppHost app, ServerHost callback, RecordStore store)
     {
         super(app);
-        this.screenController = new OptionsScreen3(app, this);
+        this.screenController = new PreferenceFormBuilder(app, this);
         this.callback = callback;
         this.store = store;
     }

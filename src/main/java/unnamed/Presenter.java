@@ -213,12 +213,12 @@ public class Presenter implements SlotHolder {
 	 * messages and dialogs go to; setThird puts a screen on top.
 	 */
 	@Override
-	public ViewState2 getFirst() {
+	public ScreenPage getFirst() {
 		return pop();
 	}
 
 	@Override
-	public ViewState2 getSecond() {
+	public ScreenPage getSecond() {
 		return peek();
 	}
 
@@ -231,17 +231,17 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public void setFirst(ViewState2 state) {
+	public void setFirst(ScreenPage state) {
 		if (state != null) push(state);
 	}
 
 	@Override
-	public void setSecond(ViewState2 state) {
+	public void setSecond(ScreenPage state) {
 		if (state != null) show(state);
 	}
 
 	@Override
-	public void setThird(ViewState2 state) {
+	public void setThird(ScreenPage state) {
 		if (state != null) push(state);
 	}
 

@@ -337,8 +337,8 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 		int paddingTopSize = paddingRect[1];
 		int paddingBottomSize = paddingRect[3];
 		int height = 0;
-		if (parentHost instanceof ViewSlot2) {
-			((ViewSlot2) parentHost)
+		if (parentHost instanceof BaseViewLayout) {
+			((BaseViewLayout) parentHost)
 					.setParamsOverride(new LayoutProvider(this));
 		}
 		parentHost.setPadding(paddingLeftSize, paddingRightSize,

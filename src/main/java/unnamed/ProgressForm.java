@@ -12,7 +12,7 @@ public class ProgressForm extends BaseScreenHelper {
     private SettingsView progressItem = null;
     private DataStore strings;
 
-    public ProgressForm(ScreenHost2 host, InputEventHandler handler, ItemSelectorScreen display) {
+    public ProgressForm(AppHost host, InputEventHandler handler, ItemSelectorScreen display) {
         super(display, host, handler);
         this.display = display;
         this.itemFactory = (WidgetFactory) host.getAppContext();
@@ -24,7 +24,7 @@ public class ProgressForm extends BaseScreenHelper {
      * copies.
      */
     public void showResultList(PlaceItem store, Vector items, int selected, int total) {
-        ViewState2 current = this.getMapController().getCurrent();
+        ScreenPage current = this.getMapController().getCurrent();
         if (current != null && current instanceof MediaPlayer2 && ((MediaPlayer2) current).getId() == 30006) {
             this.getMapController().pop();
         }
@@ -74,7 +74,7 @@ public class ProgressForm extends BaseScreenHelper {
         }
 
         String title = this.strings.getString(6081) + " " + (skipNumber ? "" : numStr);
-        ViewState2 current = this.getMapController().getCurrent();
+        ScreenPage current = this.getMapController().getCurrent();
         MediaPlayer2 screen = null;
         // The current screen is assigned inside the condition; screen stays null whenever the else
         // branch runs.
@@ -189,7 +189,7 @@ public class ProgressForm extends BaseScreenHelper {
         boolean prevAvailable = pageIndex >= 1;
         String statusText = "" + (pageIndex + 1) + " of " + totalPages;
 
-        ViewState2 curr = this.getMapController().getCurrent();
+        ScreenPage curr = this.getMapController().getCurrent();
         // Pops the previous page screen so paging replaces it.
         if (curr != null && curr instanceof MediaPlayer2 && ((MediaPlayer2) curr).getId() == 1010) {
             this.getMapController().pop();

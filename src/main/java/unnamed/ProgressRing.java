@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-public class ProgressRing extends BaseComponent implements Drawable3 
+public class ProgressRing extends BaseComponent implements MapOverlay 
 {
 	private int centerX;
 	private int centerY;
@@ -12,7 +12,7 @@ public class ProgressRing extends BaseComponent implements Drawable3
 	private int sampleCount = 100;
 	private int[][] samples;
 	
-	private MapView2 engine;
+	private MapRenderEngine engine;
 	private ZoomTables levelState;
 	
 	private RenderTarget indicatorImage;
@@ -20,7 +20,7 @@ public class ProgressRing extends BaseComponent implements Drawable3
 	/**
 	 * Allocates sampleCount two-element arrays and loads the indicator image once.
 	 */
-	public ProgressRing(int x, int y, int r, BufferOps buffer, MapView2 engine, String name, Context context, AppContext2 owner)
+	public ProgressRing(int x, int y, int r, BufferOps buffer, MapRenderEngine engine, String name, Context context, AppContext2 owner)
 	{
 		super(name, context, owner);
 		

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class PtnVerifyPage extends UpdatePromptScreen {
 
-   public PtnVerifyPage(LayerOptions progressListener, LocationInfo locationInfo, ScreenHost2 appContext, ServerHost screenStore, BlockEncoder mapStore, RecordStore preferenceStore, ItemSelection messageStore, ReadyCallback route) {
+   public PtnVerifyPage(LayerOptions progressListener, LocationInfo locationInfo, AppHost appContext, ServerHost screenStore, BlockEncoder mapStore, RecordStore preferenceStore, ItemSelection messageStore, ReadyCallback route) {
       super(progressListener, locationInfo, appContext, screenStore, mapStore, preferenceStore, messageStore, route);
    }
 

@@ -8,7 +8,7 @@ public class QueryResponseHandler extends AbstractConnection implements Selectab
 	private DataStream selected;
 	private int op;
 
-	public QueryResponseHandler(ScreenHost2 client, ServerHost channel, CellEditor listener) {
+	public QueryResponseHandler(AppHost client, ServerHost channel, CellEditor listener) {
 		super(client, channel, listener);
 	}
 

@@ -26,9 +26,9 @@ public class RecentSearchCache {
     
     private Stack appliedFlags = new Stack();
     
-    public ScreenHost2 app;
+    public AppHost app;
 
-    private RecentSearchCache(ScreenHost2 app) {
+    private RecentSearchCache(AppHost app) {
         this.app = app;
     }
 
@@ -42,7 +42,7 @@ public class RecentSearchCache {
     /**
      * Only the first call's app is kept; later arguments are ignored.
      */
-    public static RecentSearchCache createInstance(ScreenHost2 app) {
+    public static RecentSearchCache createInstance(AppHost app) {
         if (instance == null) {
             synchronized (lock) {
                 if (instance == null) {

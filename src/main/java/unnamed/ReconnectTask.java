@@ -7,13 +7,13 @@ import java.util.Vector;
  * the screen.
  */
 public class ReconnectTask implements Playable {
-   private ScreenHost2 session;
+   private AppHost session;
    private boolean running;
    private boolean cancelled;
    private AbstractSearchScreen handler;
    public String label;
 
-   public ReconnectTask(ScreenHost2 session, AbstractSearchScreen handler) {
+   public ReconnectTask(AppHost session, AbstractSearchScreen handler) {
       this.session = session;
       this.handler = handler;
    }

@@ -71,7 +71,7 @@ public interface RecordInfo {
 	public boolean isTemporary();
 
 	// The point the map module hands on becomes the record's place (the points are places, see
-	// ScreenHost2.getPointFactory); a temporary record's place gets priority 6, the temporary
+	// AppHost.getPointFactory); a temporary record's place gets priority 6, the temporary
 	// point RouteSelectScreen builds for an origin.
 	public default void setPoint(RoutePoint point) {
 		Message place = (Message) point;

@@ -8,7 +8,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 	
 	private DataStore dataStore;
 
-	public ReferFriendScreen(ContactPickerScreen contactPickerScreen, ScreenHost2 midlet, InputEventHandler eventHandler) {
+	public ReferFriendScreen(ContactPickerScreen contactPickerScreen, AppHost midlet, InputEventHandler eventHandler) {
 		super(contactPickerScreen, midlet, eventHandler);
 		this.widgetFactory = (WidgetFactory) ActivityHost.getWidgetFactory();
 		this.dataStore = ActivityHost.getDataStore();
@@ -32,7 +32,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 		// A current item with index -1 is not a real entry, so the selection is cleared before the
 		// form is shown.
 		if (getMapController() != null && getMapController().count() > 0) {
-			ViewState2 idx = getMapController().getCurrent();
+			ScreenPage idx = getMapController().getCurrent();
 			if (idx.getItemIndex() == -1) {
 				getMapController().clear();
 			}

@@ -2,9 +2,9 @@ package unnamed;
 
 public class RefreshTask implements Invalidatable
 {
-  public final Dialog2 owner;
+  public final SuggestionTextField owner;
   
-  public RefreshTask(Dialog2 owner)
+  public RefreshTask(SuggestionTextField owner)
   {
     this.owner = owner;
   }

@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Deferred action that refreshes its target through MapOverlayView4.refresh.
+ * Deferred action that refreshes its target through ScreenLayoutImageView.refresh.
  */
 public class ReleaseAction implements Runnable {
-    public final MapOverlayView4 target;
+    public final ScreenLayoutImageView target;
 
-    public ReleaseAction(MapOverlayView4 target) {
+    public ReleaseAction(ScreenLayoutImageView target) {
         this.target = target;
     }
 
     @Override
     public void run() {
-        MapOverlayView4.refresh(this.target);
+        ScreenLayoutImageView.refresh(this.target);
     }
 }

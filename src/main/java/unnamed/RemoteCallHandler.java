@@ -1,7 +1,7 @@
 package unnamed;
 
 public class RemoteCallHandler extends AbstractConnection implements RouteCalculator {
-    public RemoteCallHandler(ScreenHost2 host, ServerHost client, CellEditor editor) {
+    public RemoteCallHandler(AppHost host, ServerHost client, CellEditor editor) {
         super(host, client, editor);
     }
 

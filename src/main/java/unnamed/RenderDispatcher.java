@@ -9,9 +9,9 @@ import java.util.Vector;
 public class RenderDispatcher implements Renderer {
 
 	private GameEngine host;
-	private ViewState3 renderer;
+	private EngineServices renderer;
 	
-	public RenderDispatcher(Codec c, GameEngine calculator, ViewState3 glRenderer) {
+	public RenderDispatcher(Codec c, GameEngine calculator, EngineServices glRenderer) {
 		this.host = calculator;
 		this.renderer = glRenderer;
 	}

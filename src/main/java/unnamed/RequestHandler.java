@@ -18,7 +18,7 @@ public class RequestHandler extends AbstractConnection implements Catalog, Servi
 
 	private Vector entries = new Vector();
 
-	public RequestHandler(ScreenHost2 rh, ServerHost c, CellEditor d) {
+	public RequestHandler(AppHost rh, ServerHost c, CellEditor d) {
 		super(rh, c, d);
 	}
 

@@ -9,7 +9,7 @@ public class RequestSender extends AbstractConnection implements
 {
 	private DataStream payload;
 
-	public RequestSender(ScreenHost2 app, ServerHost listener,
+	public RequestSender(AppHost app, ServerHost listener,
 			CellEditor callback)
 	{
 		super(app, listener, callback);

@@ -8,7 +8,7 @@ package unnamed;
  */
 public class ResultScreen extends AbstractScreenController implements ResultCallback2 {
 
-	public ResultScreen(ScreenHost2 host) {
+	public ResultScreen(AppHost host) {
 		super(host);
 	}
 

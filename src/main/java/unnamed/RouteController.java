@@ -426,7 +426,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
             break;
             case 4: {
                 DisplayController options = AppContainer.getInstance().getDisplayController();
-                Renderer2 planner = AppModuleFactory.getInstance().getRoutePlanner();
+                MapModule planner = AppModuleFactory.getInstance().getRoutePlanner();
                 if (items.size() >= 1) {
                     Object selectedItem = items.elementAt(0);
                     Vector stops = new Vector();
@@ -729,7 +729,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                 items.addItem(s.createItem(987654324, strings.getString(7)));
                 items.setMode(10);
 
-                ViewState2 currentView = this.app.getTouchHandler().getTop();
+                ScreenPage currentView = this.app.getTouchHandler().getTop();
                 // Uses the top screen, or the current screen when there is no top.
                 if (currentView == null) {
                     currentView = this.app.getTouchHandler().getCurrent();
@@ -751,7 +751,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
             itemHandled = true;
         } else if (eventType == 7) {
             if (eventId == Services.getUiFactory().getExitCommandId()) {
-                ViewState2 s = this.app.getTouchHandler().getCurrent();
+                ScreenPage s = this.app.getTouchHandler().getCurrent();
                 if (s instanceof MediaPlayer2) {
                     MediaPlayer2 p = (MediaPlayer2) s;
                     // Exit is swallowed while a list dialog is showing on the player, so the
@@ -781,7 +781,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                         // The question is not modal (the UI thread cannot wait for its own
                         // input): it shows on the top screen, and handleEvent starts the flow
                         // with the pick; leaving it without a pick cancels.
-                        ViewState2 top = this.app.getTouchHandler().getTop();
+                        ScreenPage top = this.app.getTouchHandler().getTop();
                         if (top == null) {
                             top = this.app.getTouchHandler().getCurrent();
                         }
@@ -921,7 +921,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
 
     @Override
     public void refresh() {
-        ViewState2 screen = AppContainer.getInstance().getTouchHandler().getCurrent();
+        ScreenPage screen = AppContainer.getInstance().getTouchHandler().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 v = (MediaPlayer2) screen;
             // The request is over: the progress panel that addItem showed is taken off the screen.
@@ -950,7 +950,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
             menu.setListener((InputEventHandler) null);
         }
 
-        ViewState2 screen = AppContainer.getInstance().getTouchHandler().getCurrent();
+        ScreenPage screen = AppContainer.getInstance().getTouchHandler().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 m = (MediaPlayer2) screen;
             m.showControls(menu);
@@ -1019,7 +1019,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
             case 12: {
                 handleDialogAction(actionId, values);
                 if (pendingDialog != null) {
-                    ViewState2 p = this.app.getTouchHandler().getTop();
+                    ScreenPage p = this.app.getTouchHandler().getTop();
                     if (p == null) {
                         p = this.app.getTouchHandler().getCurrent();
                     }
@@ -1519,7 +1519,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                         dialog.addItem(AppContainer.getInstance().getUiFactory().createItem(commandId, AppContainer.getInstance().getStrings().getString(7)));
                         dialog.setLabel(last.getString(0));
                         dialog.setListener(this);
-                        ViewState2 current = AppContainer.getInstance().getTouchHandler().getCurrent();
+                        ScreenPage current = AppContainer.getInstance().getTouchHandler().getCurrent();
                         if (current instanceof MediaPlayer2) {
                             MediaPlayer2 player = (MediaPlayer2) current;
                             player.showList(dialog);

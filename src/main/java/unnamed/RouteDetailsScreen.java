@@ -7,7 +7,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
     private int routeId;
     private ListingView listing;
 
-    public RouteDetailsScreen(TownInfoScreen owner, ScreenHost2 host, InputEventHandler handler) {
+    public RouteDetailsScreen(TownInfoScreen owner, AppHost host, InputEventHandler handler) {
         super(owner, host, handler);
     }
 

@@ -6,7 +6,7 @@ public class RouteInputScreen extends AbstractScreenController implements InputE
      */
     private static int clickTimeoutMillis = 3000;
 
-    public PageNavigator3 inputHandler;
+    public ScriptPageViewer inputHandler;
     private BrowserRequestSender renderer;
     private TreeLoader gestureDetector;
     public RouteTouchHandler touchHandler;
@@ -26,7 +26,7 @@ public class RouteInputScreen extends AbstractScreenController implements InputE
     private RecordStore startPoint;
     private RecordStore endPoint;
 
-    public RouteInputScreen(ScreenHost2 host, ServerHost preferences, RecordStore startPoint, RecordStore endPoint, ItemComparator comparator) {
+    public RouteInputScreen(AppHost host, ServerHost preferences, RecordStore startPoint, RecordStore endPoint, ItemComparator comparator) {
         super(host);
 
         AppContext2 appContext = host.getCalloutLayer();
@@ -258,8 +258,8 @@ public class RouteInputScreen extends AbstractScreenController implements InputE
         return handled;
     }
 
-    public PageNavigator3 createInputHandler() {
-        return new PageNavigator3(app.getSkin());
+    public ScriptPageViewer createInputHandler() {
+        return new ScriptPageViewer(app.getSkin());
     }
 
     public void dismiss() {

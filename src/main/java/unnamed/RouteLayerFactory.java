@@ -2,7 +2,7 @@ package unnamed;
 
 public class RouteLayerFactory extends TaskMenuBuilder {
 
-    public RouteLayerFactory(ScreenHost2 host, AbstractSearchScreen listener, InputEventHandler handler) {
+    public RouteLayerFactory(AppHost host, AbstractSearchScreen listener, InputEventHandler handler) {
         super(host, listener, handler);
     }
 

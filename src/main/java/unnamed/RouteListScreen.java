@@ -8,7 +8,7 @@ import java.util.Vector;
 public class RouteListScreen extends BaseScreenHelper {
    private ContactListController owner;
 
-   public RouteListScreen(ContactListController owner, ScreenHost2 host, InputEventHandler handler) {
+   public RouteListScreen(ContactListController owner, AppHost host, InputEventHandler handler) {
       super(owner, host, handler);
       this.owner = owner;
    }

@@ -71,7 +71,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
 
             if (CarrierBuild.current.carrier.equalsIgnoreCase("SprintPcs"))
             {
-                Drawable3 db = ((WidgetFactory) factory).getDrawable();
+                MapOverlay db = ((WidgetFactory) factory).getDrawable();
                 db.setEnabled(true);
                 ((MainView) layer).addView(db);
             }
@@ -90,7 +90,7 @@ public class RouteOverlay extends AbstractProgressPanel implements ValueListener
         setMaxWidth((Integer.MAX_VALUE));
         setMaxHeight((Integer.MAX_VALUE));
 
-        setLayout(new LayoutContainer2(false, context, factory));
+        setLayout(new LinearItemLayout(false, context, factory));
     }
 
     private void updateLayout()

@@ -41,7 +41,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
     public int titleScroll;
     public int addressScroll;
     private Progress featureSet;
-    private AnchoredWidget2 progressBar;
+    private RoutePanelMeter progressBar;
     private int orientation;
     public MapOverlayView contentView;
     private TextMetrics titlePaint;
@@ -84,7 +84,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         return routepanel.image;
     }
 
-    public static AnchoredWidget2 getProgressBar(RoutePanel routepanel)
+    public static RoutePanelMeter getProgressBar(RoutePanel routepanel)
     {
         return routepanel.progressBar;
     }
@@ -188,7 +188,7 @@ public class RoutePanel extends ComponentGroup implements DisplayListener
         featureSet = progress;
         contentView = new MapOverlayView(this, context);
         orientation = getOrientationValue();
-        progressBar = new AnchoredWidget2(this, "", context, appcontext);
+        progressBar = new RoutePanelMeter(this, "", context, appcontext);
         if(nightMode)
             image = appcontext.getImage(20097);
         else

@@ -13,10 +13,10 @@ public class RouteResult extends AbstractConnection implements
 	private long timestamp;
 	private int status3;
 	private PlaybackState[] handles;
-	private RouteInfo2[] segments;
+	private RouteSummaryNode[] segments;
 	private Vector entries;
 
-	public RouteResult(ScreenHost2 app, ServerHost listener,
+	public RouteResult(AppHost app, ServerHost listener,
 			CellEditor callback)
 	{
 		super(app, listener, callback);
@@ -72,11 +72,11 @@ public class RouteResult extends AbstractConnection implements
 		if (data.getSize() > 2)
 			timestamp = data.getLongAt(2);
 		int size = data.getCapacity();
-		segments = new RouteInfo2[size];
+		segments = new RouteSummaryNode[size];
 		for (int i = 0; i < size; i++)
 		{
 			DataStream item = data.skip(i);
-			RouteInfo2 seg = this.client.getTextStyle()
+			RouteSummaryNode seg = this.client.getTextStyle()
 					.createSession(item, this.client.getSkin(),
 							this.client.getRightPanel());
 			segments[i] = seg;
@@ -185,7 +185,7 @@ public class RouteResult extends AbstractConnection implements
 	}
 
 	@Override
-	public RouteInfo2[] getSlots()
+	public RouteSummaryNode[] getSlots()
 	{
 		return segments;
 	}

@@ -19,7 +19,7 @@ implements Controller {
     public ResultListener2 listener;
     public MapViewState[] segments;
     public ComponentFactory9 network;
-    public MapView2 locator;
+    public MapRenderEngine locator;
     public int travelMode;
     public int currentIndex;
     public int progress;
@@ -27,7 +27,7 @@ implements Controller {
     public RecordedSampleSource device;
     private PlaybackState[] waypoints;
 
-    public RouteScreen(SessionFactory sessionFactory, RecordedSampleSource routeCallback, ValueSlots valueSlots, StatusListener statusListener, ComponentFactory9 componentFactory, BufferOps bufferOps, BoardState boardState, ZoomTables zoomTables, MapView2 mapView, DisplayController displayController, Codec codec, ItemSelection itemSelection, int rendererMode, int rendererFlags) {
+    public RouteScreen(SessionFactory sessionFactory, RecordedSampleSource routeCallback, ValueSlots valueSlots, StatusListener statusListener, ComponentFactory9 componentFactory, BufferOps bufferOps, BoardState boardState, ZoomTables zoomTables, MapRenderEngine mapView, DisplayController displayController, Codec codec, ItemSelection itemSelection, int rendererMode, int rendererFlags) {
         this.factory = sessionFactory;
         this.locator = mapView;
         this.view = itemSelection;

@@ -12,16 +12,16 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
     private int lat;
     private int lon;
     private ItemActionListener pendingSession;
-    public BoardView2 currentView;
+    public RouteGuidanceScreen currentView;
     private boolean highlight = false;
     private boolean routing;
     private Message origin;
     private boolean avoidTolls;
     private int screenId;
     private RouteController owner;
-    private ScreenHost2 context;
+    private AppHost context;
 
-    public RouteSelectScreen(int mode,ScreenHost2 container, RouteController controller) {
+    public RouteSelectScreen(int mode,AppHost container, RouteController controller) {
         super(container, (ViewStack)controller);
         this.context = container;
         this.screenId = mode;
@@ -411,7 +411,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
                   this.goBack(false);
                   // The highlight is decided after dismissing, from whatever is then on top of
                   // history2. currentView must be non-null.
-                  boolean highlight = !(history2.peek() instanceof BoardView2);
+                  boolean highlight = !(history2.peek() instanceof RouteGuidanceScreen);
                   this.currentView.setCellState(startLat,startLon,highlight);
                   this.saveRouteState();
                   break;
@@ -649,7 +649,7 @@ public class RouteSelectScreen extends ViewStack implements NavigationCallback,A
     }
     
     public void requestRoute(boolean showBoard){
-        Renderer2 registrationManager =
+        MapModule registrationManager =
           AppModuleFactory.getInstance().createPositionTracker();
           this.push(registrationManager);
           // The board is passed along, so a null currentView reaches the tracker as null.

@@ -21,7 +21,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	private boolean isGuided;
 	private SerializableData location;
 
-	public RouteStepController(ScreenHost2 ctx)
+	public RouteStepController(AppHost ctx)
 	{
 		super(ctx);
 		promptCode = NONE;

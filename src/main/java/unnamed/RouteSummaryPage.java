@@ -31,7 +31,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     private String text8115;
     private String text8116;
 
-    public RouteSummaryPage(BaseHandler routeNavigator, ScreenHost2 screenHost2) {
+    public RouteSummaryPage(BaseHandler routeNavigator, AppHost screenHost2) {
         super(routeNavigator, screenHost2, routeNavigator);
         this.navigator = routeNavigator;
         // Texts 8100 to 8116 are read once here, and turnText returns these cached values.
@@ -235,7 +235,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         }
         this.scroll = scroll;
         DataStore strings = this.resources.getStrings();
-        MapView2 view = this.resources.getMapView();
+        MapRenderEngine view = this.resources.getMapView();
         GameConfig settings = view.getState();
         if (settings != null) {
             settings.getMaxHealth();
@@ -327,7 +327,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         } else {
             createListing.addItem(z ? appContext.createKey(-4, strings.getString(7)) : appContext.createKey(-1, strings.getString(7)));
         }
-        ViewState2 current = getMapController().getCurrent();
+        ScreenPage current = getMapController().getCurrent();
         // Falls back when no view is current. The popup appears only if the view is a
         // MediaPlayer2; otherwise the listing is dropped.
         if (current == null) {
@@ -352,7 +352,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     }
 
     public boolean isRouteShown() {
-        ViewState2 fallback = getMapController().getFallback();
+        ScreenPage fallback = getMapController().getFallback();
         // A null fallback gives false, even while overviewView is still null.
         return fallback != null && fallback == this.overviewView;
     }
@@ -462,7 +462,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createKey2.addItem(this.resources.getAppContext().createCommand(-10, strings.getString(7), 4, 0), 0);
         createListing.addItem(createKey);
         createListing.addItem(createKey2);
-        ViewState2 fallback = getMapController().getFallback();
+        ScreenPage fallback = getMapController().getFallback();
         // Shown only when the fallback is a MediaPlayer2; otherwise the listing is dropped.
         if (fallback instanceof MediaPlayer2) {
             ((MediaPlayer2) fallback).showPopup(createListing);

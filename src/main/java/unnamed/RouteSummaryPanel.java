@@ -27,7 +27,7 @@ public class RouteSummaryPanel extends SideMenu {
 	
 	public RouteSummaryPanel(Context context, 
 			TrafficModuleController trafficModuleController,
-			ScreenHost2 host,
+			AppHost host,
 			boolean isLandscape) {
 		
 		super(trafficModuleController, host, isLandscape) ;
@@ -65,7 +65,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * Render a progress bar image with the start value on the left edge, the total on the right edge
 	 * and the ETA text below the current position marker.
 	 * */
-	private RenderTarget renderSummaryImage(RouteInfo2 route) {
+	private RenderTarget renderSummaryImage(RouteSummaryNode route) {
 		AppContext2 engine = resources.getAppContext();
 		
 		DataStore rm = resources.getDataStore();
@@ -250,7 +250,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * labels, the progress image, then one row per item when items exist.
 	 */
 	@Override
-	public void addEntry(RouteInfo2 route, InputEventHandler listener)
+	public void addEntry(RouteSummaryNode route, InputEventHandler listener)
 	{
 		WidgetFactory widgetFactory = (WidgetFactory) resources.getAppContext();
 		DataStore rm = resources.getDataStore();
@@ -493,7 +493,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 */
 	@Override
 	public void addTimezone(byte[] data, int timeOffset, InputEventHandler listener) {
-		ViewState2 top = getMapController().peek();
+		ScreenPage top = getMapController().peek();
 		
 		if (top != null && top instanceof MediaPlayer2
 				&& ((MediaPlayer2)top).getScreenId() == 8002) {

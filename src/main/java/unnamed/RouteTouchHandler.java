@@ -2,20 +2,20 @@ package unnamed;
 
 /**
  * The page view of the script page screen (RouteInputScreen): shows the page on top of its
- * PageNavigator3 as a form whose rows fire their element's id, and shows the scripts' messages
+ * ScriptPageViewer as a form whose rows fire their element's id, and shows the scripts' messages
  * and confirmations. State: 0 nothing shown, 1 a page shown, 2 a confirmation waiting for its
  * answer (RouteInputScreen keeps the close key for it).
  */
 public class RouteTouchHandler extends BaseScreenHelper implements PageView {
-	private PageNavigator3 navigator;
+	private ScriptPageViewer navigator;
 	private ResultListener screen;
 	private MediaPlayer2 form;
 	private int state;
 	/** The confirmation's answer: 0 the first choice (left soft key), 4 the second, -1 none yet. */
 	private int answer = -1;
 
-	public RouteTouchHandler(AbstractScreenController controller, ScreenHost2 host, ResultListener screen,
-			PageNavigator3 navigator) {
+	public RouteTouchHandler(AbstractScreenController controller, AppHost host, ResultListener screen,
+			ScriptPageViewer navigator) {
 		super(controller, host, (InputEventHandler) screen);
 		this.screen = screen;
 		this.navigator = navigator;

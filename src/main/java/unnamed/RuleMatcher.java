@@ -55,7 +55,7 @@ public class RuleMatcher extends Object implements ValueWriter
 				boolean found = false;
 				for(int j = 0; j < inputs.size() && !found; j++)
 				{
-					ItemInfo2 pair = (ItemInfo2) inputs.elementAt(j);
+					NamedStream pair = (NamedStream) inputs.elementAt(j);
 					if(name == null || pair == null)
 					{
 						continue;
@@ -69,7 +69,7 @@ public class RuleMatcher extends Object implements ValueWriter
 
 				for(int j = 0; j < results.size() && !found; j++)
 				{
-					ItemInfo2 pair = (ItemInfo2) results.elementAt(j);
+					NamedStream pair = (NamedStream) results.elementAt(j);
 					if(name == null)
 					{
 						continue;
@@ -95,7 +95,7 @@ public class RuleMatcher extends Object implements ValueWriter
 				case 0:
 					if(bind != null && ((String) args.elementAt(0)).length() != 0)
 					{
-						ItemInfo2 info = new ItemInfo2();
+						NamedStream info = new NamedStream();
 						info.title = (String) args.elementAt(0);
 						info.target = bind;
 						results.addElement(info);
@@ -168,7 +168,7 @@ public class RuleMatcher extends Object implements ValueWriter
 				if(rule != null)
 				{
 					int mode = rule.getMode();
-					ItemInfo2 info = new ItemInfo2();
+					NamedStream info = new NamedStream();
 					if(((String) rule.items.elementAt(0)).length() == 0)
 					{
 						info.title = String.valueOf(rule.position);
@@ -208,11 +208,11 @@ public class RuleMatcher extends Object implements ValueWriter
 		source = name;
 	}
 
-	public void addOption(ItemInfo2 find)
+	public void addOption(NamedStream find)
 	{
 		for(int i = 0;i<options.size();i++)
 		{
-			ItemInfo2 info = (ItemInfo2) options.elementAt(i);
+			NamedStream info = (NamedStream) options.elementAt(i);
 			if(info.title.equalsIgnoreCase(find.title))
 			{
 				options.removeElement(info);
@@ -262,7 +262,7 @@ public class RuleMatcher extends Object implements ValueWriter
 
 		for(int i = 0;i<options.size();i++)
 		{
-			ItemInfo2 info = (ItemInfo2) options.elementAt(i);
+			NamedStream info = (NamedStream) options.elementAt(i);
 			if(info.title.equals(find))
 			{
 				options.removeElementAt(i);

@@ -69,7 +69,7 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
   public boolean expanded;
   public String label;
 
-  public MapOverlayView4 contentView;
+  public ScreenLayoutImageView contentView;
   private int orientationCache;
   private int contentInset;
 
@@ -78,7 +78,7 @@ public class ScreenLayoutView extends ComponentGroup implements DisplayListener
   {
     super(id, context, factory);
     this.settings = settings;
-    contentView = new MapOverlayView4(this, context);
+    contentView = new ScreenLayoutImageView(this, context);
     orientationCache = getOrientation9();
     progressView = new AnchoredTextField(this, "", context, factory);
     // selected is always false during construction, so the constructor only ever loads image

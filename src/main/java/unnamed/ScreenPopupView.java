@@ -6,7 +6,7 @@ import android.view.WindowManager;
 /**
  * Menu widget that hosts a full-screen input view (TextInputView) for a page, followed by a layout container.
  */
-public class ScreenPopupView extends MenuWidget implements Drawable2
+public class ScreenPopupView extends MenuWidget implements RefreshableView
 {
 	public PageHost page;
 	public TextInputView screen;
@@ -40,7 +40,7 @@ public class ScreenPopupView extends MenuWidget implements Drawable2
     	this.setMaxWidth(Integer.MAX_VALUE);
     	this.setMaxHeight(Integer.MAX_VALUE);
     	
-    	setLayout(new LayoutContainer2(false, this.context, appContext));
+    	setLayout(new LinearItemLayout(false, this.context, appContext));
 	}
 	
 	@Override

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * What screens and helpers take from the app host: string tables, UI factories, the map engine,
  * settings registries, session stores, formatters and the app's services, under the names the
- * callers use. ScreenHost2 extends it; AppContainer returns for each one of the objects it keeps.
+ * callers use. AppHost extends it; AppContainer returns for each one of the objects it keeps.
  */
 public interface ScreenSource {
 
-	// Declared here, restated by ScreenHost2
+	// Declared here, restated by AppHost
 	StringSource getText();
 
 	SessionCallbacks getOrigin();
@@ -63,7 +63,7 @@ public interface ScreenSource {
 	AppContext2 getAlignment();
 
 	// Map and route
-	MapView2 getMapView();
+	MapRenderEngine getMapView();
 
 	ZoomTables getZoomTables();
 

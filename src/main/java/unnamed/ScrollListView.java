@@ -16,7 +16,7 @@ public class ScrollListView extends View
      */
     private RenderTarget upArrow;
     private boolean scrolled = false;
-    public final Dialog2 owner;
+    public final SuggestionTextField owner;
     public float touchStartY = 0.0F;
     /**
      * Image for down arrow.
@@ -27,7 +27,7 @@ public class ScrollListView extends View
     /**
      * @see android.view.View#View(android.content.Context)
      */
-    public ScrollListView(Dialog2 dialog, Context context)
+    public ScrollListView(SuggestionTextField dialog, Context context)
     {
         super(context);
         this.owner = dialog;
@@ -50,11 +50,11 @@ public class ScrollListView extends View
         int mode = MeasureSpec.getMode(a2);
         int size = MeasureSpec.getSize(a2);
         if(mode == MeasureSpec.EXACTLY) {
-            Dialog2.setPopupWidth(owner, size);
+            SuggestionTextField.setPopupWidth(owner, size);
         } else if(mode == MeasureSpec.AT_MOST) {
-            Dialog2.setPopupWidth(owner, Math.min(Dialog2.getPopupWidth(owner), size));
+            SuggestionTextField.setPopupWidth(owner, Math.min(SuggestionTextField.getPopupWidth(owner), size));
         }
-        return Dialog2.getPopupWidth(owner);
+        return SuggestionTextField.getPopupWidth(owner);
     }
 
     /**
@@ -66,20 +66,20 @@ public class ScrollListView extends View
     {
         // The background is drawn before the clip is set, so it also covers the padding.
         drawBackground(canvas);
-        canvas.setClip(Dialog2.getPaddingLeft(owner), Dialog2.getPaddingTop(owner), Dialog2.getPopupWidth(owner) -
-            Dialog2.getPaddingLeft(owner) - Dialog2.getPaddingRight(owner), Dialog2.getPopupHeight(owner) - Dialog2.getPaddingTop(owner) -
-            Dialog2.getPaddingBottom(owner));
-        canvas.translate(Dialog2.getPaddingLeft(owner), Dialog2.getPaddingTop(owner));
+        canvas.setClip(SuggestionTextField.getPaddingLeft(owner), SuggestionTextField.getPaddingTop(owner), SuggestionTextField.getPopupWidth(owner) -
+            SuggestionTextField.getPaddingLeft(owner) - SuggestionTextField.getPaddingRight(owner), SuggestionTextField.getPopupHeight(owner) - SuggestionTextField.getPaddingTop(owner) -
+            SuggestionTextField.getPaddingBottom(owner));
+        canvas.translate(SuggestionTextField.getPaddingLeft(owner), SuggestionTextField.getPaddingTop(owner));
         // Calculate an approximate height of each row
-        int itemHeight = Dialog2.computeItemHeight(owner);
+        int itemHeight = SuggestionTextField.computeItemHeight(owner);
         // Find out if selected item is lower than the container
-        int selectionBottom = Dialog2.getPaddingTop(owner) + (Dialog2.getSelectedIndex(owner) + 1) * itemHeight
-            + Dialog2.getScrollPos(owner);
+        int selectionBottom = SuggestionTextField.getPaddingTop(owner) + (SuggestionTextField.getSelectedIndex(owner) + 1) * itemHeight
+            + SuggestionTextField.getScrollPos(owner);
         // Example: paddingTop 4, itemHeight 20, selected index 9, scroll 0 and popup height 150
         // give a bottom of 204 and an overflow of 54, so the scroll is shifted by -54.
-        int overflow = selectionBottom - Dialog2.getPopupHeight(owner);
+        int overflow = selectionBottom - SuggestionTextField.getPopupHeight(owner);
         if(overflow > 0) {
-            Dialog2.advanceScroll(owner, -overflow);
+            SuggestionTextField.advanceScroll(owner, -overflow);
         }
         // Find out if selected item is above the container
         int underflow = itemHeight - selectionBottom;
@@ -87,15 +87,15 @@ public class ScrollListView extends View
         // selected row's bottom lies less than one row height below the top; the shift then also
         // adds the top padding.
         if(underflow > 0) {
-            Dialog2.advanceScroll(owner, underflow + Dialog2.getPaddingTop(owner));
+            SuggestionTextField.advanceScroll(owner, underflow + SuggestionTextField.getPaddingTop(owner));
         }
-        final int itemCount = Dialog2.getSuggestions(owner).size();
+        final int itemCount = SuggestionTextField.getSuggestions(owner).size();
         for(int index = 0; index < itemCount; index++) {
             // scrollPos is added to every row top, so negative values move the content up.
             // Example: rows of 20 with scroll -45 put rows 0 and 1 at -45 and -25, and both are
             // skipped. Row 2 starts at -5 and is drawn partly clipped.
-            int itemTop = index * itemHeight + Dialog2.getScrollPos(owner);
-            if(itemTop > Dialog2.getPopupHeight(owner)) {
+            int itemTop = index * itemHeight + SuggestionTextField.getScrollPos(owner);
+            if(itemTop > SuggestionTextField.getPopupHeight(owner)) {
                 // We have reached bottom-most viewable item, bail out
                 break;
             }
@@ -103,18 +103,18 @@ public class ScrollListView extends View
                 // Item is before the viewable area, no need to draw
                 continue;
             }
-            drawItem(canvas, 0, itemTop, Dialog2.getSuggestions(owner).elementAt(index).toString(), index == Dialog2.getSelectedIndex(owner));
+            drawItem(canvas, 0, itemTop, SuggestionTextField.getSuggestions(owner).elementAt(index).toString(), index == SuggestionTextField.getSelectedIndex(owner));
         }
         // The translation and clip are undone before the arrows, which are placed in whole-view
         // coordinates over the padding.
-        canvas.translate(-(Dialog2.getPaddingLeft(owner)), -(Dialog2.getPaddingTop(owner)));
+        canvas.translate(-(SuggestionTextField.getPaddingLeft(owner)), -(SuggestionTextField.getPaddingTop(owner)));
         canvas.resetClip();
-        final boolean showScrollUp = Dialog2.getScrollPos(owner) < -5;
+        final boolean showScrollUp = SuggestionTextField.getScrollPos(owner) < -5;
         // listEnd is the scroll value at which the last row meets the bottom. Example: height 150,
         // 10 rows of 20 and paddingTop 4 give -54, so the down arrow shows while the scroll is not
         // -54. The 5 px margin keeps arrows hidden for tiny overflows.
-        final int listEnd = Dialog2.getPopupHeight(owner) - itemHeight * itemCount - Dialog2.getPaddingTop(owner);
-        final boolean showScrollDown = Dialog2.getScrollPos(owner) != listEnd && listEnd < -5;
+        final int listEnd = SuggestionTextField.getPopupHeight(owner) - itemHeight * itemCount - SuggestionTextField.getPaddingTop(owner);
+        final boolean showScrollDown = SuggestionTextField.getScrollPos(owner) != listEnd && listEnd < -5;
         drawArrows(canvas, showScrollUp, showScrollDown);
     }
 
@@ -134,16 +134,16 @@ public class ScrollListView extends View
     	int previousClipBottom = g.getColor();
     	TextMetrics oldF = g.getCanvas();
     	g.translate(itemTop, itemLeft);
-    	g.setFont(Dialog2.getItemFont(owner));
+    	g.setFont(SuggestionTextField.getItemFont(owner));
         // find the width available for text in this row
-        int textWidth = Dialog2.getPopupWidth(owner) - Dialog2.getPaddingLeft(owner) - Dialog2.getPaddingRight(owner);
+        int textWidth = SuggestionTextField.getPopupWidth(owner) - SuggestionTextField.getPaddingLeft(owner) - SuggestionTextField.getPaddingRight(owner);
         if(selected) {
-            g.setFont(Dialog2.getHighlightFont(owner));
+            g.setFont(SuggestionTextField.getHighlightFont(owner));
             g.setColor(Color.LTGRAY);
-            g.fillRect(0, 0, textWidth, Dialog2.computeItemHeight(owner));
+            g.fillRect(0, 0, textWidth, SuggestionTextField.computeItemHeight(owner));
             // Selected captions are never truncated. Their width in the highlight font is stored
             // on the owner.
-            Dialog2.setSelectedTextWidth(owner, g.getCanvas().stringWidth(caption));
+            SuggestionTextField.setSelectedTextWidth(owner, g.getCanvas().stringWidth(caption));
         } else {
         	boolean didRemove = false;
             // Unselected captions lose one character at a time until they fit, then the last two
@@ -160,25 +160,25 @@ public class ScrollListView extends View
         //draw separator
         g.setColor(Color.GRAY);
         // The separator sits at the row height, along the bottom edge of the row.
-        g.drawLine(0, Dialog2.computeItemHeight(owner), textWidth, Dialog2.computeItemHeight(owner));
+        g.drawLine(0, SuggestionTextField.computeItemHeight(owner), textWidth, SuggestionTextField.computeItemHeight(owner));
         g.setColor(Color.BLACK);
-        int textX = Dialog2.getPaddingLeft(owner);
+        int textX = SuggestionTextField.getPaddingLeft(owner);
         if(selected) {
-            textX += (-Dialog2.getSelectedTextOffset(owner));
+            textX += (-SuggestionTextField.getSelectedTextOffset(owner));
         }
         if(selected) {
             // Text is centred vertically: row height 20 and font height 12 give y 4.
-            g.drawString(caption, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+            g.drawString(caption, textX, (SuggestionTextField.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
                 owner.factory.anchorLeft() | owner.factory.anchorTop());
         } else {
             final String prefix = owner.getTitle();
             // The prefix is highlighted only if the caption still starts with it after truncation.
             // A caption equal to the prefix draws only the prefix.
-            if(Dialog2.isPrefixHighlighted(owner) && caption.startsWith(prefix)) {
+            if(SuggestionTextField.isPrefixHighlighted(owner) && caption.startsWith(prefix)) {
                 // First, write the prefix with the highlight font
                 TextMetrics oldFF = g.getCanvas();
-                g.setFont(Dialog2.getHighlightFont(owner));
-                g.drawString(prefix, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                g.setFont(SuggestionTextField.getHighlightFont(owner));
+                g.drawString(prefix, textX, (SuggestionTextField.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
                     owner.factory.anchorLeft() | owner.factory.anchorTop());
                 // Now draw the rest of the caption
                 if(caption.length() > prefix.length()) {
@@ -188,11 +188,11 @@ public class ScrollListView extends View
                     // earlier font.
                     final int postPosition = textX + g.getCanvas().stringWidth(prefix);
                     g.setFont(oldFF);
-                    g.drawString(rest, postPosition, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                    g.drawString(rest, postPosition, (SuggestionTextField.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
                         owner.factory.anchorLeft() | owner.factory.anchorTop());
                 }
             } else {
-                g.drawString(caption, textX, (Dialog2.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                g.drawString(caption, textX, (SuggestionTextField.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
                     owner.factory.anchorLeft() | owner.factory.anchorTop());
             }
         }
@@ -215,7 +215,7 @@ public class ScrollListView extends View
         // Draw up arrow, if we need
         if(showScrollUp && upArrow != null) {
             // Calculate arrow left and top
-            int x = Dialog2.getPopupWidth(owner) - upArrow.getWidth() - 1;
+            int x = SuggestionTextField.getPopupWidth(owner) - upArrow.getWidth() - 1;
             int y = 1;
             g.drawImage(upArrow, x, y,
                 owner.factory.anchorLeft() | owner.factory.anchorTop());
@@ -223,8 +223,8 @@ public class ScrollListView extends View
         // Draw down arrow, if we need
         if(showScrollDown && downArrow != null) {
             // Calculate arrow left and top
-            int x = Dialog2.getPopupWidth(owner) - downArrow.getWidth() - 1;
-            int y = Dialog2.getPopupHeight(owner) - downArrow.getHeight() - 1;
+            int x = SuggestionTextField.getPopupWidth(owner) - downArrow.getWidth() - 1;
+            int y = SuggestionTextField.getPopupHeight(owner) - downArrow.getHeight() - 1;
             g.drawImage(downArrow, x, y,
                 owner.factory.anchorLeft() | owner.factory.anchorTop());
         }
@@ -241,11 +241,11 @@ public class ScrollListView extends View
         int mode = MeasureSpec.getMode(a2);
         int size = MeasureSpec.getSize(a2);
         if(mode == MeasureSpec.EXACTLY) {
-            Dialog2.setPopupHeight(owner, size);
+            SuggestionTextField.setPopupHeight(owner, size);
         } else if(mode == MeasureSpec.AT_MOST) {
-            Dialog2.setPopupHeight(owner, Math.min(Dialog2.getPopupHeight(owner), size));
+            SuggestionTextField.setPopupHeight(owner, Math.min(SuggestionTextField.getPopupHeight(owner), size));
         }
-        return Dialog2.getPopupHeight(owner);
+        return SuggestionTextField.getPopupHeight(owner);
     }
 
     /**
@@ -257,11 +257,11 @@ public class ScrollListView extends View
     {
         int oldClr = g.getColor();
         g.setColor(Color.WHITE);
-        g.fillRect(0, 0, Dialog2.getPopupWidth(owner),
-            Dialog2.getPopupHeight(owner));
+        g.fillRect(0, 0, SuggestionTextField.getPopupWidth(owner),
+            SuggestionTextField.getPopupHeight(owner));
         g.setColor(Color.BLACK);
-        g.drawRect(0, 0, Dialog2.getPopupWidth(owner),
-            Dialog2.getPopupHeight(owner));
+        g.drawRect(0, 0, SuggestionTextField.getPopupWidth(owner),
+            SuggestionTextField.getPopupHeight(owner));
         g.setColor(oldClr);
     }
 
@@ -299,7 +299,7 @@ public class ScrollListView extends View
             scrollSteps = 0;
             return true;
         } else if(MotionEvent.ACTION_MOVE == event.getAction()) {
-            int itemHeight = Dialog2.computeItemHeight(owner);
+            int itemHeight = SuggestionTextField.computeItemHeight(owner);
             // Any move, even less than a row, marks the gesture as a drag, so the release is not
             // treated as a tap.
             scrolled = true;
@@ -315,19 +315,19 @@ public class ScrollListView extends View
             return true;
         }
         if(!scrolled && MotionEvent.ACTION_UP == event.getAction()) {
-            int itemHeight = Dialog2.computeItemHeight(owner);
-            int selectionTop = Dialog2.getSelectedIndex(owner) * itemHeight + Dialog2.getScrollPos(owner);
+            int itemHeight = SuggestionTextField.computeItemHeight(owner);
+            int selectionTop = SuggestionTextField.getSelectedIndex(owner) * itemHeight + SuggestionTextField.getScrollPos(owner);
             float x = event.getX();
             float y = event.getY();
             // The arrow hit boxes sit at the right edge with the same 1 px inset as the drawn
             // arrows.
-            if(x >= Dialog2.getPopupWidth(owner) - upArrow.getWidth() && x <= Dialog2.getPopupWidth(owner)
+            if(x >= SuggestionTextField.getPopupWidth(owner) - upArrow.getWidth() && x <= SuggestionTextField.getPopupWidth(owner)
                 && y >= 1 && y <= upArrow.getHeight() + 1) {
                 owner.moveCursor(2);
                 return true;
             }
-            int downArrowTop = Dialog2.getPopupHeight(owner) - downArrow.getHeight() - 1;
-            if(x >= Dialog2.getPopupWidth(owner) - downArrow.getWidth() && x <= Dialog2.getPopupWidth(owner)
+            int downArrowTop = SuggestionTextField.getPopupHeight(owner) - downArrow.getHeight() - 1;
+            if(x >= SuggestionTextField.getPopupWidth(owner) - downArrow.getWidth() && x <= SuggestionTextField.getPopupWidth(owner)
                 && y >= downArrowTop && y <= downArrow.getHeight() + downArrowTop) {
                 owner.moveCursor(1);
                 return true;
@@ -337,7 +337,7 @@ public class ScrollListView extends View
             if(y < selectionTop) {
                 int steps = (int)(selectionTop - y) / itemHeight + 1;
                 owner.scrollBy(-steps);
-                Dialog2.updateSelection(owner);
+                SuggestionTextField.updateSelection(owner);
                 return true;
             }
             // A tap below the selected row works the same way downward. A tap inside the selected
@@ -345,7 +345,7 @@ public class ScrollListView extends View
             if(y > selectionTop + itemHeight) {
                 int steps = (int)(y - (selectionTop + itemHeight)) / itemHeight + 1;
                 owner.scrollBy(steps);
-                Dialog2.updateSelection(owner);
+                SuggestionTextField.updateSelection(owner);
                 return true;
             }
         }

@@ -9,7 +9,7 @@ public class SearchForm extends BaseScreenHelper
 	public int secondaryIndex = 1;
 	public int unsetIndex = -1;
 	
-	public SearchForm(AbstractScreenController controller, ScreenHost2 host1, InputEventHandler listener) {
+	public SearchForm(AbstractScreenController controller, AppHost host1, InputEventHandler listener) {
 		super(controller, host1, listener);
 	}
 
@@ -50,7 +50,7 @@ public class SearchForm extends BaseScreenHelper
 
 		// Uses the current screen, else the top one. Only a MediaPlayer2 screen takes textBox as
 		// its dialog content. Other screens show nothing.
-		ViewState2 activeScreen = getMapController().getCurrent();
+		ScreenPage activeScreen = getMapController().getCurrent();
 		if (activeScreen == null) {
 			activeScreen = getMapController().getTop();
 		}
@@ -84,7 +84,7 @@ public class SearchForm extends BaseScreenHelper
 		textBox.setModel(listener);
 		textBox.setFocusable(true);
 
-		ViewState2 activeScreen = getMapController().getCurrent();
+		ScreenPage activeScreen = getMapController().getCurrent();
 		if (activeScreen == null) {
 			activeScreen = getMapController().getTop();
 		}
@@ -114,7 +114,7 @@ public class SearchForm extends BaseScreenHelper
 		wrapper.setLabel(text);
 		wrapper.setMode(3);
 		wrapper.setModel(listener);
-		ViewState2 activeScreen = getMapController().getCurrent();
+		ScreenPage activeScreen = getMapController().getCurrent();
 		if (activeScreen == null) {
 			activeScreen = getMapController().getTop();
 		}

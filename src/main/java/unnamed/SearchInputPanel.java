@@ -3,7 +3,7 @@ package unnamed;
 import android.text.TextUtils;
 
 public class SearchInputPanel extends UpdatePromptScreen {
-   public SearchInputPanel(LayerOptions listener, LocationInfo location, ScreenHost2 context, ServerHost host, BlockEncoder secondHost, RecordStore store, ItemSelection handler, ReadyCallback callback) {
+   public SearchInputPanel(LayerOptions listener, LocationInfo location, AppHost context, ServerHost host, BlockEncoder secondHost, RecordStore store, ItemSelection handler, ReadyCallback callback) {
       super(listener, location, context, host, secondHost, store, handler, callback);
    }
 

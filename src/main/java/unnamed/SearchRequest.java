@@ -26,7 +26,7 @@ public class SearchRequest extends AbstractConnection implements LayoutContext {
     private int offsetY = 0;
     private int mode2 = -1;
 
-    public SearchRequest(ScreenHost2 client, ServerHost mode, CellEditor sink) {
+    public SearchRequest(AppHost client, ServerHost mode, CellEditor sink) {
         super(client, mode, sink);
     }
 

@@ -177,7 +177,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         return searchField!=null ? searchField.getTitle().trim() : "";
     }
     
-    public SearchResultsPanel(ScreenHost2 system, PoiSearchPage config, InputEventHandler listener) {
+    public SearchResultsPanel(AppHost system, PoiSearchPage config, InputEventHandler listener) {
         super(config, system, listener);
         this.config = config;
         itemFactory = (WidgetFactory) system.getCalloutLayer();
@@ -520,7 +520,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      public void showPagedList(Vector myItems, int base, boolean detail, boolean hierDisplay, int remain, boolean dontFocus) {
         
         // An existing results page (30003) on top is replaced rather than stacked under a new one.
-        ViewState2 ancestor = getMapController().peek();
+        ScreenPage ancestor = getMapController().peek();
         if ( ancestor instanceof MediaPlayer2 && 
                 (((MediaPlayer2)ancestor).getId() == 30003) ) {
             
@@ -858,7 +858,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     public boolean popMatching(boolean add) {
         // Pops before checking, so the stack always loses its top page.
         getMapController().pop();
-        ViewState2 holder = getMapController().peek();
+        ScreenPage holder = getMapController().peek();
         // A matching page is shown again only when add is set.
         if (holder != null && holder.getIndex()== config.getScreenId()) {
             if (add)

@@ -40,7 +40,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         this.topBadge = appContext.loadBadge(312, 2);
         this.bottomBadge = appContext.loadImage(312);
 
-        super.setLayout(new LayoutContainer2(parent, appContext));
+        super.setLayout(new LinearItemLayout(parent, appContext));
         this.searchField = new EditTextField(titlePref, searchPref, maxSearchLength, 0, 0, id, null, false, true, true, -1, this, parent, appContext);
         this.searchField.inputHandler = this;
         this.searchField.focusHandler = this;

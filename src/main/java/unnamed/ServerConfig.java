@@ -22,13 +22,13 @@ public class ServerConfig {
 	
 	public DataStream record;
 	
-	private ScreenHost2 host;
+	private AppHost host;
 	
 	private String text = "";
 	
 	private int mode = 1;
 	
-	private ServerConfig(ScreenHost2 host)
+	private ServerConfig(AppHost host)
 	{
 		this.host = host;
 	}
@@ -44,7 +44,7 @@ public class ServerConfig {
 	/**
 	 * The host passed on later calls is ignored once an instance exists.
 	 */
-	public static ServerConfig getInstance(ScreenHost2 host)
+	public static ServerConfig getInstance(AppHost host)
 	{
 		if(instance == null)
 			synchronized(lock)

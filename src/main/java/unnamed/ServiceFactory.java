@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface ServiceFactory extends SegmentSource
 {
-    RouteInfo2 createSession(final DataStream stream, final StreamFactory converter, final DataStore store);
+    RouteSummaryNode createSession(final DataStream stream, final StreamFactory converter, final DataStore store);
     
     Decoder createConnection(final BufferOps buffer, final Codec codec, final ZoomTables zoomTables, final DataStore store);
     

@@ -9,7 +9,7 @@ public interface Session {
 
     public Object getHandle();
 
-    MapView2 getTheme();
+    MapRenderEngine getTheme();
 
     int getWidth();
 

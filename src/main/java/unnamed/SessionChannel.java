@@ -34,7 +34,7 @@ public class SessionChannel extends AbstractConnection implements SessionListene
 
   private ZoomTables bufferPool = client.getNetwork2();
 
-  public SessionChannel(ScreenHost2 fs, ServerHost iArr, CellEditor tArr) {
+  public SessionChannel(AppHost fs, ServerHost iArr, CellEditor tArr) {
     super(fs, iArr, tArr);
   }
 

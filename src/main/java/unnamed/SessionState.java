@@ -8,7 +8,7 @@ public class SessionState {
     private static volatile SessionState instance = null;
     private static Object instanceLock = new Object();
     public static long sessionTimeoutMs = 300000;
-    private ScreenHost2 appContext;
+    private AppHost appContext;
     private RecordStore dataStore;
     private RecordSource currentSession;
     private String query;
@@ -34,7 +34,7 @@ public class SessionState {
     /**
      * Only the first call builds the instance; later calls ignore their arguments.
      */
-    public static SessionState getInstance(RecordStore dataStore, ScreenHost2 appContext) {
+    public static SessionState getInstance(RecordStore dataStore, AppHost appContext) {
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
@@ -45,7 +45,7 @@ public class SessionState {
         return instance;
     }
 
-    private SessionState(RecordStore dataStore, ScreenHost2 appContext) {
+    private SessionState(RecordStore dataStore, AppHost appContext) {
         this.currentSession = null;
         this.query = null;
         this.status = -1;

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SettingsMenuBuilder extends TaskMenuBuilder {
-    public SettingsMenuBuilder(ScreenHost2 context, AbstractSearchScreen screen, InputEventHandler listener) { super(context, screen, listener); }
+    public SettingsMenuBuilder(AppHost context, AbstractSearchScreen screen, InputEventHandler listener) { super(context, screen, listener); }
 
     /**
      * Builds a form with an optional title field and three inputs that all share the second menu

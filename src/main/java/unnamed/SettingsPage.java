@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SettingsPage extends TaskMenuBuilder {
-    public SettingsPage(ScreenHost2 adm, AbstractSearchScreen se, InputEventHandler aa) {
+    public SettingsPage(AppHost adm, AbstractSearchScreen se, InputEventHandler aa) {
         super(adm, se, aa);
     }
 

@@ -6,7 +6,7 @@ package unnamed;
  */
 public class SettingsScreen extends OptionsScreen2 {
 
-    public SettingsScreen(AbstractScreenController controller, ScreenHost2 host, InputEventHandler handler) {
+    public SettingsScreen(AbstractScreenController controller, AppHost host, InputEventHandler handler) {
         super(controller, host, handler);
     }
 

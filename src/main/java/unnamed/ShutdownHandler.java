@@ -2,12 +2,12 @@ package unnamed;
 
 public class ShutdownHandler implements Playable
 {
-	private ScreenHost2 host;
+	private AppHost host;
 	private ReconnectTask screen;
 	private boolean cancelled;
 	private boolean running;
 
-	public ShutdownHandler(ScreenHost2 host, ReconnectTask screen)
+	public ShutdownHandler(AppHost host, ReconnectTask screen)
 	{
 		this.host = host;
 		this.screen = screen;

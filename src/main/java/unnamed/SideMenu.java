@@ -14,7 +14,7 @@ public class SideMenu extends BaseScreenHelper {
     /**
      * flagged selects the one-row menu in addMenu; the renderer is always built from the host.
      */
-    public SideMenu(TrafficModuleController p, ScreenHost2 host, boolean flagged) {
+    public SideMenu(TrafficModuleController p, AppHost host, boolean flagged) {
         super(p, host, null);
         this.parent = p;
         this.renderer = new IconProvider(host);
@@ -155,7 +155,7 @@ public class SideMenu extends BaseScreenHelper {
      * Minimum of minHeight over all routes. Gives 99 when routes is null or empty or no route has
      * configs. buildHeader narrows this to a byte, which 99 fits.
      */
-    public int minValue(RouteInfo2[] routes) {
+    public int minValue(RouteSummaryNode[] routes) {
         int min = 99;
         if (routes != null) {
             for (int i = 0; i < routes.length; ++i) {
@@ -174,7 +174,7 @@ public class SideMenu extends BaseScreenHelper {
     public void addSection(RenderContext context) {
         // Only GameData and Track supply routes; any other context gives an empty list and no
         // button bar.
-        RouteInfo2[] routes = null;
+        RouteSummaryNode[] routes = null;
         if (context instanceof GameData) {
             routes = ((GameData)context).getSlots();
         } else if (context instanceof Track) {
@@ -195,7 +195,7 @@ public class SideMenu extends BaseScreenHelper {
         screen.setController(this.parent);
 
         for(int i = 0; routes != null && i < routes.length; ++i) {
-            RouteInfo2 route = routes[i];
+            RouteSummaryNode route = routes[i];
             Object overlay = null;
             String name = route.getName();
             int configCount = route.getConfigs() == null ? 0 : route.getConfigs().length;
@@ -252,7 +252,7 @@ public class SideMenu extends BaseScreenHelper {
         super.getMapController().showScreen(screen);
     }
 
-    public void addEntry(RouteInfo2 route, InputEventHandler handler) {
+    public void addEntry(RouteSummaryNode route, InputEventHandler handler) {
         WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
@@ -285,7 +285,7 @@ public class SideMenu extends BaseScreenHelper {
     public void addMenu(GameData data, int mode) {
         // Unlike addSection, only GameData routes are listed, and the screen menu comes from
         // buildRows, set only when routes exist.
-        RouteInfo2[] routes = data.getSlots();
+        RouteSummaryNode[] routes = data.getSlots();
         WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
@@ -300,7 +300,7 @@ public class SideMenu extends BaseScreenHelper {
         screen.setController(this.parent);
 
         for(int i = 0; routes != null && i < routes.length; ++i) {
-            RouteInfo2 route = routes[i];
+            RouteSummaryNode route = routes[i];
             Object overlay = null;
             String name = route.getName();
             int configCount = route.getConfigs() == null ? 0 : route.getConfigs().length;
@@ -462,7 +462,7 @@ public class SideMenu extends BaseScreenHelper {
         menu.addCommand(command);
         menu.setLabel(strings.getString(5013));
         menu.setModel(this.parent);
-        ViewState2 current = super.getMapController().getCurrentScreen();
+        ScreenPage current = super.getMapController().getCurrentScreen();
         // The menu is attached only when the current screen is a MediaPlayer2; otherwise it is
         // built and dropped.
         if (current instanceof MediaPlayer2) {

@@ -7,17 +7,17 @@ package unnamed;
  */
 public abstract interface SlotHolder {
 
-	ViewState2 getFirst();
+	ScreenPage getFirst();
 
-	ViewState2 getSecond();
+	ScreenPage getSecond();
 
-	ViewState2 getThird();
+	ScreenPage getThird();
 
-	void setFirst(ViewState2 state);
+	void setFirst(ScreenPage state);
 
-	void setSecond(ViewState2 state);
+	void setSecond(ScreenPage state);
 
-	void setThird(ViewState2 state);
+	void setThird(ScreenPage state);
 
 	void clear();
 
@@ -51,11 +51,11 @@ public abstract interface SlotHolder {
 
 	void clearFocus();
 
-	default void push(ViewState2 screen) {
+	default void push(ScreenPage screen) {
 		push((MediaPlayer2) screen);
 	}
 
-	default void show(ViewState2 screen) {
+	default void show(ScreenPage screen) {
 		show((MediaPlayer2) screen);
 	}
 

@@ -48,7 +48,7 @@ public class SpriteLayer extends FullScreenPanel {
         addChild((GameState) bar);
 
 
-        Drawable3 mutableBitmapDrawable = ((WidgetFactory) factory).getDrawable();
+        MapOverlay mutableBitmapDrawable = ((WidgetFactory) factory).getDrawable();
         mutableBitmapDrawable.setVisible(true);
         ((MainView) contentView).setBackground(mutableBitmapDrawable);
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 public class SpriteView
 extends ImageView
-implements Drawable2 {
+implements RefreshableView {
     public final ItemPanel panel;
 
     /**

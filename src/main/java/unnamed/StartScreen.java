@@ -9,7 +9,7 @@ import java.util.Vector;
 public class StartScreen extends BaseNavigationScreen {
    private boolean busy = false;
 
-   public StartScreen(LayerOptions map, LocationInfo stats, ScreenHost2 services, ServerHost prefs, BlockEncoder altPrefs, RecordStore track, ItemSelection dispatcher, ReadyCallback arrived) {
+   public StartScreen(LayerOptions map, LocationInfo stats, AppHost services, ServerHost prefs, BlockEncoder altPrefs, RecordStore track, ItemSelection dispatcher, ReadyCallback arrived) {
       super(map, stats, services, prefs, altPrefs, track, dispatcher, arrived);
       // Replaces the navigator and builder that the superclass sets up.
       this.navigator = new ByteSettings(track);
@@ -223,7 +223,7 @@ public class StartScreen extends BaseNavigationScreen {
       PlaybackControls nav = this.app.getAppContext().createPlayback(0, "");
       nav.setTitle2(store.get(3058));
       nav.setEnabled(false);
-      ViewState2 current = this.getHistory().getCurrent();
+      ScreenPage current = this.getHistory().getCurrent();
       if (current instanceof MediaPlayer2) {
          ((MediaPlayer2)current).openDialog(nav);
       }

@@ -2,9 +2,9 @@ package unnamed;
 
 public class StartupListener implements ReadyCallback {
 
-    private ScreenHost2 screen;
+    private AppHost screen;
 
-    public StartupListener(ScreenHost2 scr) {
+    public StartupListener(AppHost scr) {
         screen = scr;
     }
 

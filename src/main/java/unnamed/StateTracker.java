@@ -19,7 +19,7 @@ public class StateTracker {
      * the theme is suspended before the network reset and host restart and resumed before input is
      * cleared, so input queued during the restart is dropped
      */
-    private void resetState(ScreenHost2 context, boolean mode) {
+    private void resetState(AppHost context, boolean mode) {
         context.getTheme2().suspend();
         context.getNetwork().reset();
         context.onStart();
@@ -27,7 +27,7 @@ public class StateTracker {
         context.getInput().clear();
     }
 
-    public void begin(ScreenHost2 context) {
+    public void begin(AppHost context) {
         active = true;
 
         // resets at most once per engagement; further begin calls do nothing until end runs in
@@ -43,7 +43,7 @@ public class StateTracker {
         active = value;
     }
 
-    public void end(ScreenHost2 context) {
+    public void end(AppHost context) {
         active = false;
 
         // mirrors begin: only resets while engaged, and clears engaged so the next begin can reset

@@ -11,7 +11,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 	private static Object lock = new Object();
 	private static StatusMonitor instance;
 	private long intervalMs = 10000L;
-	private ScreenHost2 host;
+	private AppHost host;
 	private NavigationScreen panel;
 	private boolean fired;
 	private boolean pendingReset;
@@ -113,7 +113,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 		this.lastTime = timestamp;
 	}
 
-	public void attach(ScreenHost2 host, NavigationScreen panel) {
+	public void attach(AppHost host, NavigationScreen panel) {
 		this.host = host;
 		this.panel = panel;
 		fired = false;
@@ -128,7 +128,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 	public void setMenuItemsVisible(boolean visible) {
 		
 		DataStore l= host.getLeftPanel();
-		ViewState2 current = panel.menuController.getMapController().getCurrent();
+		ScreenPage current = panel.menuController.getMapController().getCurrent();
 		if(current == null)
 			return;
 		

@@ -42,7 +42,7 @@ public class StatusPoller implements SlotListener, TimedValue
      * Must run before onSlotSelected or setDeadline, which both use controller, and setDeadline
      * also uses ui.
      */
-    public void init(SlotHolder controller, RecordStore db ,ScreenHost2 ui)
+    public void init(SlotHolder controller, RecordStore db ,AppHost ui)
     {
         this.controller = controller;
         this.db = db;
@@ -50,7 +50,7 @@ public class StatusPoller implements SlotListener, TimedValue
     }
 
     private RecordStore db;
-    public ScreenHost2 ui;
+    public AppHost ui;
 
     @Override
     public void onSlotSelected( PlaybackState response )
@@ -58,7 +58,7 @@ public class StatusPoller implements SlotListener, TimedValue
         // Only locked responses update the index.
         if( response.isLocked() )
         { 
-            ViewState2 s = controller.getThird();
+            ScreenPage s = controller.getThird();
             if( s instanceof MediaPlayer2 )
             {
                 MediaPlayer2 cv = (MediaPlayer2)s;
@@ -99,7 +99,7 @@ public class StatusPoller implements SlotListener, TimedValue
             if( Math.abs( System.currentTimeMillis() - response[0].getDuration() ) 
                 > 8000L )
             {
-                ViewState2 s = controller.getThird();
+                ScreenPage s = controller.getThird();
                 if( s instanceof MediaPlayer2 )
                 {
                     ((MediaPlayer2)s).setIndex2(0);
@@ -107,7 +107,7 @@ public class StatusPoller implements SlotListener, TimedValue
             }
         }else
         {
-            ViewState2 s = controller.getThird();
+            ScreenPage s = controller.getThird();
             if( s instanceof MediaPlayer2 )
             {
                 ((MediaPlayer2)s).setIndex2(0);

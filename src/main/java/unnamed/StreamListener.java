@@ -1,4 +1,4 @@
 package unnamed;
 
-public interface StreamListener extends Drawable3 {
+public interface StreamListener extends MapOverlay {
 }

@@ -6,7 +6,7 @@ package unnamed;
  */
 public interface StyleIds {
 	ValueHolder2 FORM_SCREEN = EventCodes.LIST_CANCEL;
-	/** The address forms' field container is an enabled group, as DialogScreen2 builds its own
+	/** The address forms' field container is an enabled group, as ActionDialogBuilder builds its own
 	 * (createContainer(id, true)). */
 	boolean FORM_CONTAINER = true;
 }

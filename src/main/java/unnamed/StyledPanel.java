@@ -11,8 +11,8 @@ public class StyledPanel extends MenuWidget {
 	
  @Override
  public final void onDetach() {
-	 if (this.getOwner2() instanceof ViewSlot2) {
-		 ((ViewSlot2) this.getOwner2()).getContainer().setBackgroundColor(backgroundColor);
+	 if (this.getOwner2() instanceof BaseViewLayout) {
+		 ((BaseViewLayout) this.getOwner2()).getContainer().setBackgroundColor(backgroundColor);
 	}
 	 applyStyle();
  }

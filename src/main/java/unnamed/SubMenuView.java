@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import java.util.Vector;
 
-public class SubMenuView extends View implements Drawable2 {
+public class SubMenuView extends View implements RefreshableView {
 	public int measuredWidth;
 
 	public int measuredHeight;

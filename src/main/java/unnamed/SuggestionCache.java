@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class SuggestionCache implements Playable {
 	
-	private ScreenHost2 host;
+	private AppHost host;
 	
 	private static volatile SuggestionCache instance;
 	
@@ -37,7 +37,7 @@ public class SuggestionCache implements Playable {
 	private ListScreen listener;
 	
 	
-	private SuggestionCache(ScreenHost2 host){
+	private SuggestionCache(AppHost host){
 		this.host = host;
 	}
 	
@@ -46,7 +46,7 @@ public class SuggestionCache implements Playable {
 	 * Created lazily under lock. Only the first caller's host is kept; hosts passed on later calls
 	 * are ignored.
 	 */
-	public static SuggestionCache getInstance(ScreenHost2 host){
+	public static SuggestionCache getInstance(AppHost host){
 		if(instance == null) {
 			synchronized(lock){
 				if(instance == null) {

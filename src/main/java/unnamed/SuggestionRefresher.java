@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Shows a Dialog2's suggestion list for its current text (queued by Dialog2.loadFrames).
+ * Shows a SuggestionTextField's suggestion list for its current text (queued by SuggestionTextField.loadFrames).
  */
 public class SuggestionRefresher implements Invalidatable {
-	public final Dialog2 owner;
+	public final SuggestionTextField owner;
 
-	public SuggestionRefresher(Dialog2 owner) {
+	public SuggestionRefresher(SuggestionTextField owner) {
 		this.owner = owner;
 	}
 

@@ -10,7 +10,7 @@ import android.widget.TableRow;
  * Slot that lays its children out as the rows of a table (ModelTableLayout), one child view per
  * row; with stretch set, the columns share the whole width.
  */
-public class TableViewGroup extends ViewSlot2 implements ViewState {
+public class TableViewGroup extends BaseViewLayout implements ViewState {
 	private ModelTableLayout table;
 
 	public TableViewGroup(boolean stretch, Context context, AppContext2 host) {

@@ -8,7 +8,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
 	private MediaPlayer2 pendingTask;	
 	private Object lock = new Object();
 	
-	public TaskMenuBuilder(ScreenHost2 owner, AbstractSearchScreen parent, InputEventHandler server)
+	public TaskMenuBuilder(AppHost owner, AbstractSearchScreen parent, InputEventHandler server)
     {             
 		super(owner, parent, server);
     }
@@ -109,7 +109,7 @@ public class TaskMenuBuilder extends NavMenuBuilder
     		if (pendingTask != null && getMapController().getCurrent() == pendingTask)
     		{
     			getMapController().pop();
-                ViewState2 page = getMapController().getCurrent();
+                ScreenPage page = getMapController().getCurrent();
                 if (page != null)
                 {
                     getMapController().show(page);

@@ -18,7 +18,7 @@ public interface TextCursor extends Reporter, Event
 	
 	public void setX(int p0);
 	
-	public ViewState2 getAnchor();
+	public ScreenPage getAnchor();
 	
 	public void setY(int p0);
 	
@@ -26,7 +26,7 @@ public interface TextCursor extends Reporter, Event
 	
 	public int getHeight();
 	
-	public void setAnchor(ViewState2 p0);
+	public void setAnchor(ScreenPage p0);
 	
 	public char getChar();
 	

@@ -55,7 +55,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         }
     }
 
-    public TextEntryScreen(NavigationScreen businessRules, ScreenHost2 view, InputEventHandler controller, MenuEntry leftSoftLabel, MenuEntry rightSoftLabel) {
+    public TextEntryScreen(NavigationScreen businessRules, AppHost view, InputEventHandler controller, MenuEntry leftSoftLabel, MenuEntry rightSoftLabel) {
         super(businessRules, view, controller);
         leftLabel = leftSoftLabel;
         rightLabel = rightSoftLabel;
@@ -96,7 +96,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         else
             simpleMenu.setModel(componentFactory.createModel(resourceId, strings.getString(7)));
         // Falls back to the active screen when nothing holds focus.
-        ViewState2 previousMenu = getMapController().getFocusedScreen();
+        ScreenPage previousMenu = getMapController().getFocusedScreen();
         if (previousMenu == null)
             previousMenu = getMapController().getActiveScreen();
         if (previousMenu instanceof MediaPlayer2)
@@ -229,22 +229,22 @@ public class TextEntryScreen extends BaseScreenHelper {
      * loading.
      */
     public boolean isSecondaryMenuActive() {
-        ViewState2 activeScreen = getMapController().getActiveScreen();
+        ScreenPage activeScreen = getMapController().getActiveScreen();
         return activeScreen != null && activeScreen == secondaryMenu && !secondaryMenu.isLoading();
     }
 
     public boolean isSecondaryMenuFocused() {
-        ViewState2 activeScreen = getMapController().getActiveScreen();
+        ScreenPage activeScreen = getMapController().getActiveScreen();
         return activeScreen != null && activeScreen == secondaryMenu;
     }
 
     public boolean isPrimaryMenuFocused() {
-        ViewState2 activeScreen = getMapController().getActiveScreen();
+        ScreenPage activeScreen = getMapController().getActiveScreen();
         return activeScreen != null && activeScreen == primaryMenu;
     }
 
     public boolean isPrimaryMenuActive() {
-        ViewState2 activeScreen = getMapController().getActiveScreen();
+        ScreenPage activeScreen = getMapController().getActiveScreen();
         return activeScreen != null && activeScreen == primaryMenu && !primaryMenu.isLoading();
     }
 
@@ -292,7 +292,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         helpEntry2.addItem(modelItem2, 0);
         listing.setModel(helpEntry1);
         listing.setModel(helpEntry2);
-        ViewState2 previousScreen = getMapController().getActiveScreen();
+        ScreenPage previousScreen = getMapController().getActiveScreen();
 
         if (previousScreen instanceof MediaPlayer2)
             ((MediaPlayer2)previousScreen).openDialog(listing);

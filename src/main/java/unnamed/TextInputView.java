@@ -8,7 +8,7 @@ public interface TextInputView {
 
 	int getHeight();
 
-	/* The map overlay's hooks (MapOverlayView3); the renderers call them while drawing. */
+	/* The map overlay's hooks (ScreenCanvas); the renderers call them while drawing. */
 
 	/** Draws the frame; false lets the caller draw its own. */
 	boolean tryDrawFrame(RenderSink sink);

@@ -7,5 +7,5 @@ public interface TileDrawListener {
     void onTileDrawn(int index, RouteView view, Track track, long value, int mode);
 
     void onLabelsDrawn(int index, String[] labels, int count, RouteView view, ActionListener listener,
-                       ConfigSource config, boolean enabled, Message options, int mode, BoardView2 board);
+                       ConfigSource config, boolean enabled, Message options, int mode, RouteGuidanceScreen board);
 }

@@ -10,13 +10,13 @@ import java.util.Vector;
  * original loading job is not in the code; this is the plainest form over the page cache.
  */
 public class TileLoadTask implements Playable {
-	private MapView2 context;
+	private MapRenderEngine context;
 	private MapViewState route;
 	private int level, x, y, z, limit;
 	private volatile boolean cancelled = false;
 	private volatile boolean stopped = false;
 
-	public TileLoadTask(MapView2 context, ViewState3 resources, Codec styleSet, MapViewState route, ObjectStore provider, DataDecoder shaper, ElementHolder painter, ServerHost callback, int level, int x, int y, int z, int index, int limit, long startTime, TileFactory config) {
+	public TileLoadTask(MapRenderEngine context, EngineServices resources, Codec styleSet, MapViewState route, ObjectStore provider, DataDecoder shaper, ElementHolder painter, ServerHost callback, int level, int x, int y, int z, int index, int limit, long startTime, TileFactory config) {
 		this.context = context;
 		this.route = route;
 		this.level = level;

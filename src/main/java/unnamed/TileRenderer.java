@@ -10,15 +10,15 @@ public class TileRenderer implements LayerReloadListener
   private ObjectStore   provider;
   private ElementHolder        painter;
   
-  private ViewState3     resources;
+  private EngineServices     resources;
   
-  private MapView2        context;
+  private MapRenderEngine        context;
   private Codec     styleSet;
   private DataDecoder    shaper;
   private TileFactory     config;
   private ServerHost callback;
   
-  public TileRenderer(MapView2 context    , ViewState3 resources, ItemSelection     surface ,
+  public TileRenderer(MapRenderEngine context    , EngineServices resources, ItemSelection     surface ,
                      Codec styleSet, ObjectStore provider,
                      ElementHolder painter, ServerHost callback, int level,
                      int index, int limit, long startTime, TileFactory config)

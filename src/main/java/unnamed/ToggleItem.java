@@ -22,10 +22,10 @@ public interface ToggleItem extends GameStateGroup {
    default void add(WidgetFactory.ScrollBar scrollBar) {
       setScrollable(true);
    }
-   /** false: its items stay in the holding form's scroll view (its LayoutContainer2 makes none). */
+   /** false: its items stay in the holding form's scroll view (its LinearItemLayout makes none). */
    default void setScrollable(boolean scrollable) {
-      if (getLayout() instanceof LayoutContainer2) {
-         ((LayoutContainer2) getLayout()).setScrollable(scrollable);
+      if (getLayout() instanceof LinearItemLayout) {
+         ((LinearItemLayout) getLayout()).setScrollable(scrollable);
       }
    }
 }

@@ -8,7 +8,7 @@ public class ToggleItemView extends ComponentGroup implements ToggleItem {
 	public ToggleItemView(int anId, boolean anEnableGroup, Context aContext,
 			AppContext2 aFactory) {
 		super(anId, aContext, aFactory);
-		setLayout(new LayoutContainer2(aContext,aFactory));
+		setLayout(new LinearItemLayout(aContext,aFactory));
 		// New instances start checked, so the child slot is at full scale.
 		setChecked(true);
 	}
@@ -39,8 +39,8 @@ public class ToggleItemView extends ComponentGroup implements ToggleItem {
 	
 	@Override
 	public void setChecked(boolean aFlag) {
-		if(getOwner2() instanceof ViewSlot2){
-			ViewSlot2 slot = (ViewSlot2)getOwner2();
+		if(getOwner2() instanceof BaseViewLayout){
+			BaseViewLayout slot = (BaseViewLayout)getOwner2();
 			if(aFlag){
 				slot.setScale(1.0F);
 			}

@@ -14,10 +14,10 @@ public class Token implements TextCursor {
 	private int markB;
 	private Object value;
 	private Object extra;
-	private ViewState2 style;
+	private ScreenPage style;
 
 	public Token(int line, int column, int length,
-			ViewState2 style) {
+			ScreenPage style) {
 		this.line = line;
 		this.column = column;
 		this.length = length;
@@ -60,7 +60,7 @@ public class Token implements TextCursor {
 	}
 
 	@Override
-	public ViewState2 getAnchor() {
+	public ScreenPage getAnchor() {
 		return style;
 	}
 
@@ -100,7 +100,7 @@ public class Token implements TextCursor {
 	}
 
 	@Override
-	public void setAnchor(ViewState2 value) {
+	public void setAnchor(ScreenPage value) {
 		this.style = value;
 	}
 

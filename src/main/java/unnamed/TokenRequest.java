@@ -18,7 +18,7 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     public Vector listeners = new Vector();
     public Object listenerLock = new Object();
     private byte flags = 1;
-    private ScreenHost2 screen;
+    private AppHost screen;
     private ServerHost host;
     private CellEditor editor;
     private boolean retryOnFail;
@@ -26,7 +26,7 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     /**
      * retryOnFail is passed on to every send.
      */
-    public TokenRequest(ScreenHost2 screen, ServerHost host, CellEditor editor, boolean retryOnFail) {
+    public TokenRequest(AppHost screen, ServerHost host, CellEditor editor, boolean retryOnFail) {
         this.screen = screen;
         this.host = host;
         this.editor = editor;

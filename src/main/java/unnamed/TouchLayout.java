@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 
- public class TouchLayout extends LinearLayout implements Drawable2 {
+ public class TouchLayout extends LinearLayout implements RefreshableView {
 
 
   public final EditTextField owner;

@@ -32,7 +32,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
      */
     private int phase;
 
-    public TownInfoScreen(LayerOptions stepListener, ScreenHost2 modelBinder) {
+    public TownInfoScreen(LayerOptions stepListener, AppHost modelBinder) {
         super(modelBinder);
         this.useMaxLevel = false;
         this.networkPending = false;
@@ -60,7 +60,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
      * is attached only when the current view is a MediaPlayer2.
      */
     private void refreshInfo(int consoleScreenType) {
-        ViewState2 currentScreen = this.getHistory().getCurrent();
+        ScreenPage currentScreen = this.getHistory().getCurrent();
         if (currentScreen instanceof MediaPlayer2) {
             ((MediaPlayer2) currentScreen).removePanel(infoPanel);
         }
@@ -276,7 +276,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
 
     private void clearInfoPanel() {
         if (infoPanel != null) {
-            ViewState2 currentScreen = this.getHistory().getCurrent();
+            ScreenPage currentScreen = this.getHistory().getCurrent();
             if (currentScreen instanceof MediaPlayer2) {
                 ((MediaPlayer2) currentScreen).removePanel(infoPanel);
             }

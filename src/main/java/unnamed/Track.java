@@ -21,7 +21,7 @@ public interface Track extends RenderContext {
  
     int countBefore(long timestamp);
  
-    RouteInfo2[] getSegments();
+    RouteSummaryNode[] getSegments();
 
     /** Asks for the route summary behind a commute alert (ConditionAlert), answered as type 1. */
     int load(long id);
@@ -33,8 +33,8 @@ public interface Track extends RenderContext {
 
     /* The offline route header (MapNavigationModule) shows the summary's route, its first
      * segment: name, total distance, first item text and time; empty or 0 before the reply. */
-    private RouteInfo2 firstSegment() {
-        RouteInfo2[] segments = getSegments();
+    private RouteSummaryNode firstSegment() {
+        RouteSummaryNode[] segments = getSegments();
         return segments != null && segments.length > 0 ? segments[0] : null;
     }
 
@@ -47,7 +47,7 @@ public interface Track extends RenderContext {
     }
 
     default String getDescription() {
-        RouteInfo2 route = firstSegment();
+        RouteSummaryNode route = firstSegment();
         return route != null && route.getItems() != null && route.getItems().length > 0 ? route.getItems()[0] : "";
     }
 

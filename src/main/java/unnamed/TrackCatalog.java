@@ -29,8 +29,8 @@ public class TrackCatalog {
         return entryMap;
     }
     
-    public ItemInfo2 getTrack (int trackIndex) {
-        return (ItemInfo2) tracks.elementAt (trackIndex);
+    public NamedStream getTrack (int trackIndex) {
+        return (NamedStream) tracks.elementAt (trackIndex);
     }
     
     public void addItem (Slot list) {
@@ -72,7 +72,7 @@ public class TrackCatalog {
         }
     }
     
-    public void addTrack (ItemInfo2 track) {
+    public void addTrack (NamedStream track) {
         tracks.addElement (track);
     }
     

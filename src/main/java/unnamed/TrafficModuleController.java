@@ -10,7 +10,7 @@ public abstract class TrafficModuleController extends AbstractScreenController i
 	// Without a server connection the side menu leaves out the online rows.
 	public boolean offlineMode;
 
-	public TrafficModuleController(ScreenHost2 container, ServerHost store) {
+	public TrafficModuleController(AppHost container, ServerHost store) {
 		super(container);
 		this.store = store;
 	}

@@ -42,7 +42,7 @@ public class TreeLoader implements EventFilter
 			rule.setDescription(subdata.getStringAt(0));
 			for (int i = 0; i < subdata.getCapacity(); i++)
 			{
-				ItemInfo2 argument = readArgument(subdata.skip(i), target);
+				NamedStream argument = readArgument(subdata.skip(i), target);
 				if (argument != null)
 				{
 					rule.addOption(argument);
@@ -169,7 +169,7 @@ public class TreeLoader implements EventFilter
 		case 100: // 'd'
 			for (int i = 0; i < (node.getCapacity()); i += 1)
 			{
-				ItemInfo2 info = readArgument(node.skip(i), parent);
+				NamedStream info = readArgument(node.skip(i), parent);
 				if (info != null)
 				{
 					parent.addTrack(info);
@@ -244,11 +244,11 @@ public class TreeLoader implements EventFilter
 		return true;
 	}
     
-    private ItemInfo2 readArgument(DataStream node, TrackCatalog parent)
+    private NamedStream readArgument(DataStream node, TrackCatalog parent)
     {
 		if (node == null)
 			return null;
-		ItemInfo2 description = new ItemInfo2();
+		NamedStream description = new NamedStream();
 		description.title = node.getStringAt(0);
 		description.target = node.skip(0);
 		return description;
@@ -512,7 +512,7 @@ public class TreeLoader implements EventFilter
     
     private BaseSetting readLoop(DataStream source, TrackCatalog target, int topic)
     {
-		ItemList2 items = new ItemList2();
+		LabeledListSetting items = new LabeledListSetting();
 		items.id = topic;
 		readCommon(source, items);
 		items.style = (int)source.getLongAt(6);

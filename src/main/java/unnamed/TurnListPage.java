@@ -5,7 +5,7 @@ package unnamed;
  * entry and a closing flag. All but the flags are added hidden.
  */
 public class TurnListPage extends SelectableGroup {
-    public TurnListPage(int i, AppContext2 appContext2, StringSource formatter, RouteInfo2 routeInfo, LayerFactory layerFactory, DataStore strings) {
+    public TurnListPage(int i, AppContext2 appContext2, StringSource formatter, RouteSummaryNode routeInfo, LayerFactory layerFactory, DataStore strings) {
         super(i, appContext2);
         this.context = appContext2;
         SettingsView totalDistanceRow = appContext2.createLabel(strings.getString(5006) + formatter.formatDistance(routeInfo.getTotalDistance(), false), 0);

@@ -279,12 +279,12 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public ViewState getHeader() {
-        return new LayoutContainer2(false, this.context, this);
+        return new LinearItemLayout(false, this.context, this);
     }
 
     @Override
     public ViewState getFooter() {
-        return new LayoutContainer3(this.context, this);
+        return new FooterLayout(this.context, this);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public MenuEntry createEntry(int ordinal, String title, int visibility, int grp) {
-        return new MenuEntry2(ordinal, title, visibility, grp);
+        return new SimpleMenuEntry(ordinal, title, visibility, grp);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public ValueHolder createValue(String i, int label, Object listener) {
-        return new ToggleItem2(i, null, null, getFont(7), label, this.context, this, listener);
+        return new CheckableIconItem(i, null, null, getFont(7), label, this.context, this, listener);
     }
 
     @Override
@@ -443,10 +443,10 @@ public class UiFactory implements AppContext2, Playable {
         }
         GameStateGroup navigationState2 = getTertiaryNav(-1);
         ViewState layoutContainer = null;
-        // drawPaint selects LayoutContainer2; otherwise the buttons go into a horizontally
+        // drawPaint selects LinearItemLayout; otherwise the buttons go into a horizontally
         // centered FlowLayout.
         if (drawPaint) {
-            layoutContainer = new LayoutContainer2(true, true, null, this.context, this);
+            layoutContainer = new LinearItemLayout(true, true, null, this.context, this);
         } else {
             layoutContainer = new FlowLayout(this.context, this, getHCenterAnchor());
         }
@@ -505,7 +505,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public Drawable2 createDrawable(int id, PageHost source) {
+    public RefreshableView createDrawable(int id, PageHost source) {
         return new ScreenPopupView(id, source, this.context, this);
     }
 
@@ -653,7 +653,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public TextCursor createEvent(int listener, int selectedIndex, int listener2, ViewState2 listener3) {
+    public TextCursor createEvent(int listener, int selectedIndex, int listener2, ScreenPage listener3) {
         return new Token(listener, selectedIndex, listener2, listener3);
     }
 
@@ -661,7 +661,7 @@ public class UiFactory implements AppContext2, Playable {
     public TextInputView createInput(int id, ScreenController dialogListener) {
         // initialized is set only here. controller must already have been set by initialize.
         this.initialized = true;
-        return new MapOverlayView3(id, this.context, this, dialogListener, this.controller.getTheme().getGrid());
+        return new ScreenCanvas(id, this.context, this, dialogListener, this.controller.getTheme().getGrid());
     }
 
     /** The map with its overlays over a screen's host, as the route and guidance panels hold it (MainView). */
@@ -867,7 +867,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public ViewState createHiddenState(boolean _screen) {
-        return new LayoutContainer2(this.context, this);
+        return new LinearItemLayout(this.context, this);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    private String pendingSetting = null;
    private String savedSetting = null;
 
-   public UpdatePromptScreen(LayerOptions progressListener, LocationInfo locationInfo, ScreenHost2 appContext, ServerHost screenStore, BlockEncoder mapStore, RecordStore preferenceStore, ItemSelection messageStore, ReadyCallback route) {
+   public UpdatePromptScreen(LayerOptions progressListener, LocationInfo locationInfo, AppHost appContext, ServerHost screenStore, BlockEncoder mapStore, RecordStore preferenceStore, ItemSelection messageStore, ReadyCallback route) {
       super(progressListener, locationInfo, appContext, screenStore, mapStore, preferenceStore, messageStore, route);
       this.navigator = new ByteSettings(preferenceStore);
    }
@@ -74,8 +74,8 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       this.session.addButton(button);
       // The dialog goes to the focused screen, or to the active one when nothing has focus, and
       // only if that screen is a MediaPlayer2.
-      ViewState2 focused = this.getHistory().getSecond();
-      ViewState2 target = focused;
+      ScreenPage focused = this.getHistory().getSecond();
+      ScreenPage target = focused;
       if(focused == null) {
          target = this.getHistory().getThird();
       }
@@ -312,8 +312,8 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       this.session.setMessage(message);
       ModelBinder button = ui.createButton(1021, strings.getText(3));
       this.session.addButton(button);
-      ViewState2 focused = this.getHistory().getSecond();
-      ViewState2 target = focused;
+      ScreenPage focused = this.getHistory().getSecond();
+      ScreenPage target = focused;
       if(focused == null) {
          target = this.getHistory().getThird();
       }
@@ -381,8 +381,8 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          this.session.setMessage("La actualizaci\u00a8\u00aen de GuiaRuta se ha instalado correctamente. La instalaci\u00a8\u00aen de la versi\u00a8\u00aen anterior ya no es necesaria y debe ser eliminada para ahorrar memoria en su dispositivo.");
          ModelBinder button = appContext.createButton(1029, dataStore.getText(7));
          this.session.addButton(button);
-         ViewState2 first = this.getHistory().getSecond();
-         ViewState2 playbackControls = first;
+         ScreenPage first = this.getHistory().getSecond();
+         ScreenPage playbackControls = first;
          if(first == null) {
             playbackControls = this.getHistory().getThird();
          }
@@ -502,7 +502,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       PlaybackControls progressView = Services.getUi().createPlayback(0, "");
       progressView.setTitle2(strings.getText(752));
       progressView.setEnabled(false);
-      ViewState2 active = this.getHistory().getThird();
+      ScreenPage active = this.getHistory().getThird();
       if(active instanceof MediaPlayer2) {
          ((MediaPlayer2)active).showDialog(progressView);
       }

@@ -11,7 +11,7 @@ extends Holder{
 
     /** The text style of a sink that shows text. The sinks the factories build show none it could
      * change (ClickableSlot and MapPopupView draw images, BarView measures with the factory's font 5),
-     * so it is left to a sink that has one (DialogScreen2 sets it on its image slot). */
+     * so it is left to a sink that has one (ActionDialogBuilder sets it on its image slot). */
     public default void setStyle(TextMetrics style) {
     }
 }

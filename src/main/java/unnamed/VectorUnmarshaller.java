@@ -16,7 +16,7 @@ public class VectorUnmarshaller implements DataDecoder
 	private ElementHolder vectorPool;
 	private ElementHolder pointPool;
 
-	private ViewState3 renderContext;
+	private EngineServices renderContext;
 
     /**
      * Type ids recognised by parse and createRequest and written by encode.
@@ -25,7 +25,7 @@ public class VectorUnmarshaller implements DataDecoder
     TYPE_EXTENDED=4;
 
 	public VectorUnmarshaller(Codec codec, ElementHolder geometryPool, ElementHolder vectorPool, ElementHolder pointPool,
-			BufferOps bufferOps, ZoomTables zoomTables, ViewState3 renderContext)
+			BufferOps bufferOps, ZoomTables zoomTables, EngineServices renderContext)
 	{
 		this.bufferOps = bufferOps;
 		this.zoomTables = zoomTables;

@@ -10,7 +10,7 @@ public class ViewStack extends AbstractScreenController {
    public Stack history2;
    public ViewStack parent;
 
-   public ViewStack(ScreenHost2 context, ViewStack parent) {
+   public ViewStack(AppHost context, ViewStack parent) {
       super(context);
       this.history2 = new Stack();
       this.parent = parent;

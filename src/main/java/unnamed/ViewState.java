@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * A layout: places the children of a container inside its margins. Container layouts
- * (ViewSlot2) call the step render and the margins setMargins2; item layouts (BaseLayoutItem)
+ * (BaseViewLayout) call the step render and the margins setMargins2; item layouts (BaseLayoutItem)
  * call them arrange and setPadding, so each pair falls back on the other.
  */
 public interface ViewState {
@@ -32,7 +32,7 @@ public interface ViewState {
 	default void setMargins(int left, int right, int top, int bottom) {
 		setMargins2(left, right, top, bottom);
 	}
-	/* The size the layout was given: ViewSlot2 keeps it as its height, BaseLayoutItem as its
+	/* The size the layout was given: BaseViewLayout keeps it as its height, BaseLayoutItem as its
 	 * preferred width, so each pair falls back on the other. */
 	default void setHeight(int size) {
 		setPreferredWidth(size);
@@ -46,7 +46,7 @@ public interface ViewState {
 	default int getPreferredWidth() {
 		return getHeight();
 	}
-	/** The gap between items; layouts that keep one (LayoutContainer2) override this. */
+	/** The gap between items; layouts that keep one (LinearItemLayout) override this. */
 	default int getSpacing() {
 		return 0;
 	}

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class ViewportProjector implements SampleSource, MapEngine {
 	private BufferOps trig;
-	private MapView2 device;
+	private MapRenderEngine device;
 	private Codec screen;
 	private ZoomTables fixedMath;
 	private MapRotation projection;
@@ -23,7 +23,7 @@ public class ViewportProjector implements SampleSource, MapEngine {
 	private int matrixC = 0;
 	private int matrixD = 0;
 
-	public ViewportProjector(Codec screen, ZoomTables fixedMath, BufferOps trig, MapView2 device) {
+	public ViewportProjector(Codec screen, ZoomTables fixedMath, BufferOps trig, MapRenderEngine device) {
 		this.screen = screen;
 		this.fixedMath = fixedMath;
 		this.trig = trig;

@@ -53,7 +53,7 @@ public interface WidgetFactory extends AppContext2{
 	default TextMetrics createListStyle() {
 		return getListStyle();
 	}
-	/** OptionsScreen3's closing button: a one-button bar with its id and label and entries on
+	/** PreferenceFormBuilder's closing button: a one-button bar with its id and label and entries on
 	 * the right soft key (no icon is drawn; the callers pass none). */
 	default GameStateGroup createEntry(int id, String label, RenderTarget icon, MenuEntry[] right) {
 		return createButtonBar(id, label, null, right);
@@ -90,28 +90,28 @@ public interface WidgetFactory extends AppContext2{
 	/**
 	 * The URI overloads add a view, then a message and a store, one step at a time.
 	 */
-	Drawable3 createDrawable(int x, int y, int width, BufferOps buf, MapView2 map);
-	Drawable3 createDrawable(String uri);
-	Drawable3 createDrawable(String uri, MapView2 view);
-	Drawable3 createDrawable(String uri, MapView2 view, Message msg, DataStore store);
+	MapOverlay createDrawable(int x, int y, int width, BufferOps buf, MapRenderEngine map);
+	MapOverlay createDrawable(String uri);
+	MapOverlay createDrawable(String uri, MapRenderEngine view);
+	MapOverlay createDrawable(String uri, MapRenderEngine view, Message msg, DataStore store);
 	/** The map overlays under the names the map module uses: the location range ring, the
 	 * current-location icon and the text banner. */
-	default Drawable3 createPositionMarker(int x, int y, int radius, BufferOps buf, MapView2 map) {
+	default MapOverlay createPositionMarker(int x, int y, int radius, BufferOps buf, MapRenderEngine map) {
 		return createDrawable(x, y, radius, buf, map);
 	}
-	default Drawable3 createOverlay(String uri, MapView2 view) {
+	default MapOverlay createOverlay(String uri, MapRenderEngine view) {
 		return createDrawable(uri, view);
 	}
-	default Drawable3 createBanner(String text) {
+	default MapOverlay createBanner(String text) {
 		return createDrawable(text);
 	}
 	/** The map module's street plate: the place callout (PopupRenderer) for the point, a place. */
-	default Drawable3 createStreetPlate(String key, MapView2 view, RoutePoint point, DataStore strings) {
+	default MapOverlay createStreetPlate(String key, MapRenderEngine view, RoutePoint point, DataStore strings) {
 		return createDrawable(key, view, (Message) point, strings);
 	}
 	/** The map module's crosshair overlay (two carrier profiles): the icon overlay that draws image
 	 * 20121 centred on its point. */
-	default Drawable3 createCrosshair() {
+	default MapOverlay createCrosshair() {
 		return getPlaceholderDrawable();
 	}
 
@@ -248,7 +248,7 @@ public interface WidgetFactory extends AppContext2{
 	 * quarter, i.e. landscape on a phone. */
 	int getFocusMode();
 	/** ConditionAlert's details: the route summary request (a Track) of the host's request factory. */
-	default Track createDetailScreen(ScreenHost2 host, ServerHost store, CellEditor editor) {
+	default Track createDetailScreen(AppHost host, ServerHost store, CellEditor editor) {
 		return host.getRequests().createTrack(host, store, editor);
 	}
 	default ViewState createVerticalLayout(boolean centered) {
@@ -294,8 +294,8 @@ public interface WidgetFactory extends AppContext2{
 	ValueProvider getIndexProvider(int itemWhenError);
 	ExtendedListener getFallbackListener();
 	ViewState getViewState ();
-	Drawable3 getDrawable();
-	Drawable3 getPlaceholderDrawable ();
+	MapOverlay getDrawable();
+	MapOverlay getPlaceholderDrawable ();
 	Context getContext ();
 	/** Whether widgets are laid out by the platform's own layouts (DisplayFactory: no). */
 	boolean usesNativeLayout();

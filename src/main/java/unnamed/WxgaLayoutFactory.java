@@ -24,7 +24,7 @@ public class WxgaLayoutFactory extends SharedFactory {
 
     @Override // unnamed.SharedFactory
     public ValueCallback createRow(int style, Progress host, AppContext2 events, Updatable link) {
-        return new ScreenLayoutView2(style, host, this.context, events, link);
+        return new WxgaGuidancePanel(style, host, this.context, events, link);
     }
 
     @Override // unnamed.SharedFactory

@@ -37,7 +37,7 @@ import unnamed.RecordStore;
 import unnamed.ResolutionMatcher;
 import unnamed.ResolverRegistry;
 import unnamed.ResourceCache;
-import unnamed.ScreenHost2;
+import unnamed.AppHost;
 import unnamed.ScreenManager;
 import unnamed.ScrollState;
 import unnamed.ServerManager;
@@ -61,7 +61,7 @@ public class FenvoVelApp {
 
     public static void startServices() {
         try {
-            ScreenHost2 xc = AppContainer.getInstance();
+            AppHost xc = AppContainer.getInstance();
             // Any failure while initializing the location cache is swallowed, and startup
             // continues with the steps below.
             LocationCache.getInstance().init(xc.getScaleBar(), ServerManager.getPrimaryService(1), xc,

@@ -5,7 +5,7 @@ import unnamed.Callback2;
 import unnamed.InputEventHandler;
 import unnamed.ItemSelection;
 import unnamed.RouteView;
-import unnamed.ScreenHost2;
+import unnamed.AppHost;
 import unnamed.TextCursor;
 import unnamed.WidgetFactory;
 
@@ -17,7 +17,7 @@ public class CompassModule extends AbstractScreenController implements Callback2
 	private CompassSensorEventListener m_Listener = null;
 	private android.hardware.SensorManager m_SMgr = null;
 	
-	public CompassModule(ScreenHost2 controller)
+	public CompassModule(AppHost controller)
 	{
 		super(controller);
 		m_View = new CompassModuleView(controller, this, this);

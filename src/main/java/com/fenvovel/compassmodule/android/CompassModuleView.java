@@ -5,7 +5,7 @@ import unnamed.DataStore;
 import unnamed.InputEventHandler;
 import unnamed.MediaPlayer2;
 import unnamed.RenderTarget;
-import unnamed.ScreenHost2;
+import unnamed.AppHost;
 import unnamed.WidgetFactory;
 
 public class CompassModuleView extends BaseScreenHelper
@@ -15,7 +15,7 @@ public class CompassModuleView extends BaseScreenHelper
 	private DataStore resources2 = null;
 	private WidgetFactory host = null;
 
-	public CompassModuleView(ScreenHost2 controller, CompassModule context, InputEventHandler listener)
+	public CompassModuleView(AppHost controller, CompassModule context, InputEventHandler listener)
 	{
 		super(context, controller, listener);
 		this.controller = context;

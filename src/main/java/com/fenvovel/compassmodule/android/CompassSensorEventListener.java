@@ -8,7 +8,7 @@ import com.fenvovel.compassmodule.CompassData;
 
 import unnamed.PlaybackState;
 import unnamed.RecordedSampleSource;
-import unnamed.ScreenHost2;
+import unnamed.AppHost;
 
 public class CompassSensorEventListener implements SensorEventListener
 {
@@ -20,9 +20,9 @@ public class CompassSensorEventListener implements SensorEventListener
 	 */
 	private static float minHeadingDelta = 3.0f;
 	private float lastHeading = 0.0f;
-	private ScreenHost2 host;
+	private AppHost host;
 
-	public CompassSensorEventListener( ScreenHost2 host )
+	public CompassSensorEventListener( AppHost host )
 	{
 		this.host = host;
 	}

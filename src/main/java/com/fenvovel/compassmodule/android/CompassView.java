@@ -21,7 +21,7 @@ import unnamed.Invalidatable;
 import unnamed.RenderSink;
 import unnamed.RenderTarget;
 import unnamed.ResolverRegistry;
-import unnamed.ScreenHost2;
+import unnamed.AppHost;
 import unnamed.Snapshotter;
 import unnamed.StringSource;
 import unnamed.UiTaskRunner;
@@ -287,10 +287,10 @@ public class CompassView extends AbstractViewComponent
 	public static int maxLabelWidth = 51;
 	public boolean northUp = true;
 	private DataStore resources;
-	private ScreenHost2 context2;
+	private AppHost context2;
 	private StringSource formatter;
 
-	public CompassView( int index, Context context, AppContext2 factory, DataStore resources, ScreenHost2 controller )
+	public CompassView( int index, Context context, AppContext2 factory, DataStore resources, AppHost controller )
 	{
 		super( index, context, factory );
 		innerComponent = new _CompassInnerComponent( context, this );

@@ -3,7 +3,7 @@ package com.fenvovel.app.android.flow;
 import unnamed.ActivityHost;
 import unnamed.EventHandler;
 import unnamed.PoiSearchPage;
-import unnamed.ScreenHost2;
+import unnamed.AppHost;
 import unnamed.ExtendedScreen;
 import unnamed.NavMenuScreen;
 import unnamed.RecordStore;
@@ -13,7 +13,7 @@ import unnamed.RecordStore;
  */
 public class AndroidBrowserController extends NavMenuScreen implements EventHandler {
 
-    public AndroidBrowserController(ScreenHost2 context, ActivityHost host, RecordStore screenMngrEnterParame, RecordStore screenMngrExitParame) {
+    public AndroidBrowserController(AppHost context, ActivityHost host, RecordStore screenMngrEnterParame, RecordStore screenMngrExitParame) {
         super(context, host, screenMngrEnterParame, screenMngrExitParame);
         // Sets the inherited controller field, passing the same parameters plus this screen as the
         // last argument.

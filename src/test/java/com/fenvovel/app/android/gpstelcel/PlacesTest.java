@@ -196,7 +196,7 @@ public class PlacesTest {
 		assertEquals("tel:5555218455", call.getDataString());
 		d.tap(240, 207); // Map: the map at the place
 		assertEquals(30011, d.waitWhile(2));
-		assertEquals(1943620, ((MapNavigationModule) NavigationScreen2.getCurrent().peek()).getCenterX(), 5);
+		assertEquals(1943620, ((MapNavigationModule) RouteNavigator.getCurrent().peek()).getCenterX(), 5);
 		d.tap(200, 448); // where the results map drew Next: no button on the map of a place, none takes the tap
 		assertEquals(30011, d.screen());
 		d.key(KeyEvent.KEYCODE_BACK);

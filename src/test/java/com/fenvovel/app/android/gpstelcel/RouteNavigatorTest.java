@@ -21,7 +21,7 @@ import unnamed.AppModuleFactory;
 import unnamed.MainMenuScreen;
 import unnamed.MapNavigationModule;
 import unnamed.Message;
-import unnamed.NavigationScreen2;
+import unnamed.RouteNavigator;
 import unnamed.PoiSearchPage;
 import unnamed.RecordInfo;
 import unnamed.ResourceCache;
@@ -66,7 +66,7 @@ public class RouteNavigatorTest {
 		// RouteController starts the drive panel (screen 18) under the navigator that chose the place
 		assertEquals(18, d.screen());
 		assertTrue(rc.peek() instanceof TownInfoScreen);
-		assertTrue(rc.history2.elementAt(rc.history2.size() - 2) instanceof NavigationScreen2);
+		assertTrue(rc.history2.elementAt(rc.history2.size() - 2) instanceof RouteNavigator);
 	}
 
 	private void searchWithATermSearchesNearThePlace() throws InterruptedException {

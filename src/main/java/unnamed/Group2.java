@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * A group of option entries: name, count and entry indices; the same as IndexedEntry.
- */
-public interface Group2 extends IndexedEntry {
-}
