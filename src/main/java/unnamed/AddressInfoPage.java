@@ -795,7 +795,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	}
 
 	/**
-	 * Every element must be a AddressFolder or the cast throws. Kinds 7 and 4 are skipped, but the
+	 * Every element must be an AddressFolder or the cast throws. Kinds 7 and 4 are skipped, but the
 	 * index passed to each item is still its position in vec. A null vector leaves only the header
 	 * card.
 	 */

@@ -13,7 +13,7 @@ import java.util.Vector;
  * dials the place's number; close and back leave with 0.
  */
 public class FolderPresenter extends AbstractScreenController implements FolderScreen, InputEventHandler {
-	/** Row view to the record (RecordInfo, or a folder's AddressFolder) it was built for. */
+	/** Row view to the record (RecordInfo, or an AddressFolder) it was built for. */
 	public Hashtable cache = new Hashtable();
 	/** Mode 1 puts the secondary row action before the primary one. */
 	public int mode;

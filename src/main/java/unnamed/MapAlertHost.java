@@ -5,7 +5,7 @@ package unnamed;
  * is the view's pending info panel (MainView's setPendingInfo/clearPendingInfo).
  */
 public interface MapAlertHost extends MainView {
-	/** The screen hears the view's taps once it takes them (a OverlayTapListener), as the map module does. */
+	/** The screen hears the view's taps once it takes them (an OverlayTapListener), as the map module does. */
 	default void attach(Object screen) {
 		if (screen instanceof OverlayTapListener) {
 			setDataSource((OverlayTapListener) screen);
