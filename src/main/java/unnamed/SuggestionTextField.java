@@ -378,7 +378,7 @@ public class SuggestionTextField extends EditTextField implements InputHandler, 
 	@Override
 	public void refresh()
 	{
-		// The popup width comes from the edit view, so while that width is zero a EditWidthWaiter
+		// The popup width comes from the edit view, so while that width is zero an EditWidthWaiter
 		// thread is started instead.
 		if(editView.getWidth() > 0)
 		{
