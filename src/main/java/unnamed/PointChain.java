@@ -634,7 +634,7 @@ public class PointChain {
      * objects. This <code>Vector</code> is populated by this method.
      * @param pdat A <code>GameEngine</code> object that supplies the state
      * for the data currently being processed.
-     * @param bdb A <code>EngineServices</code> object that supplies the display.
+     * @param bdb An <code>EngineServices</code> object that supplies the display.
      * @param placeOnMe A <code>SampleSource</code> object that defines the
      * current visual field.
      * @param viewportManager An <code>Clipper</code> instance that can
@@ -984,7 +984,7 @@ public class PointChain {
      * the current visual field.
      * @param viewportManager An <code>Clipper</code> instance that can
      * check points against the current visual field.
-     * @param bdb A <code>EngineServices</code> instance that supplies the display.
+     * @param bdb An <code>EngineServices</code> instance that supplies the display.
      */
     public static void finishLayout(Vector[] points,
                                     Vector out, GameEngine pdat,
