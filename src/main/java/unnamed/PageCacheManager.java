@@ -703,7 +703,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ChunkSource {
     }
 
     @Override
-    public void setCellValue(RenderContext context, int EngineServices) {
+    public void setCellValue(RenderContext context, int value) {
         if (context.getPayload() != null) {
             this.scheduleSave(context);
         }
@@ -1079,9 +1079,9 @@ public class PageCacheManager implements CellEditor, AceHandler, ChunkSource {
      * Handles a finished request: mode 0 caches route blocks, any other mode caches pages.
      */
     @Override
-    public void addCell(RenderContext context, int EngineServices) {
+    public void addCell(RenderContext context, int mode) {
         RouteResultSet cache = (RouteResultSet) context;
-        if (EngineServices == 0) {
+        if (mode == 0) {
             DataDecoder codec = this.session.getDataDecoder();
             Vector rows = cache.getSegments();
             // Each of the first 10 empty route results schedules a save. After that, at most one
