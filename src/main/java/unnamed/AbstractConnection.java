@@ -11,8 +11,8 @@ import java.util.Vector;
  * setCellPosition(type, status), the end of an exchange to addCell(type).
  */
 public abstract class AbstractConnection implements AceHandler, RenderContext {
-	public ScreenHost2 client;
-	public PreferenceStore2 channel;
+	public AppHost client;
+	public ServerHost channel;
 	public CellEditor listener;
 	// status word of the last reply (64 = ok)
 	public int status;
@@ -34,7 +34,7 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 	// requests sent and not yet answered
 	private Vector pending = new Vector();
 
-	public AbstractConnection(ScreenHost2 client, PreferenceStore2 channel, CellEditor listener) {
+	public AbstractConnection(AppHost client, ServerHost channel, CellEditor listener) {
 		this.client = client;
 		this.channel = channel;
 		this.listener = listener;
@@ -45,7 +45,7 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 
 	// The current fix, sent with each request when the location source has one.
 	public PlaybackState resolveHeader() {
-		RouteCallback2 source = client.getTheme2();
+		RecordedSampleSource source = client.getTheme2();
 		return source instanceof LocationRecorder ? ((LocationRecorder) source).currentFix : null;
 	}
 
@@ -100,7 +100,7 @@ public abstract class AbstractConnection implements AceHandler, RenderContext {
 	public int getLevel() {
 		int count = pending.size();
 		for (int i = 0; i < count; i++) {
-			((Playable) pending.elementAt(i)).start();
+			((Playable) pending.elementAt(i)).cancel();
 		}
 		pending.removeAllElements();
 		return count;

@@ -9,12 +9,12 @@ import android.telephony.TelephonyManager;
  * opens one with onChange(mode, index, listener) and hears back through
  * parentListener.showAlternatives(currentIndex, code, values); the pages are built by view.
  */
-public abstract class AbstractSearchScreen extends AbstractScreenController implements LayoutListener2, EventHandler3 {
+public abstract class AbstractSearchScreen extends AbstractScreenController implements RegistrationModule, InputEventHandler {
 	public boolean paused;
 	public boolean ready;
 	public NavMenuBuilder view;
 	public LocationInfo profile;
-	public PreferenceStore2 server;
+	public ServerHost server;
 	public BlockEncoder altServer;
 	public RecordStore storage;
 	public ItemSelection pool;
@@ -37,7 +37,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	// The number the server found for this line (PTN request), preferred over the SIM's.
 	public String pendingNumber;
 
-	public AbstractSearchScreen(ScreenHost2 host, LocationInfo profile, PreferenceStore2 server, BlockEncoder altServer, RecordStore storage, ItemSelection pool, ReadyCallback readyCallback) {
+	public AbstractSearchScreen(AppHost host, LocationInfo profile, ServerHost server, BlockEncoder altServer, RecordStore storage, ItemSelection pool, ReadyCallback readyCallback) {
 		super(host);
 		this.profile = profile;
 		this.server = server;
@@ -64,7 +64,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	}
 
 	@Override
-	public void onSelect(PreferenceStore2 server) {
+	public void onSelect(ServerHost server) {
 		this.server = server;
 	}
 
@@ -108,9 +108,9 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	public void onAuthenticated() {
 		this.retryPending = false;
 		this.parentListener.refresh();
-		ViewState2 current = this.getHistory().getCurrent();
+		ScreenPage current = this.getHistory().getCurrent();
 		if(current instanceof MediaPlayer2) {
-			((MediaPlayer2)current).addListener((ViewListener)null);
+			((MediaPlayer2)current).closeDialog((ViewListener)null);
 		}
 	}
 
@@ -143,7 +143,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	public boolean handleEvent(TextCursor event) {
 		if(event.getWidth() == 1 && event.getCommandId() == 1001 && ((MediaPlayer2)event.getAnchor()).getScreenId() == 10001) {
 			if(this.manualEntry) {
-				this.phoneNumber = ((ListScreen)((NavigationState2)((MediaPlayer2)event.getAnchor()).getItemAt(0)).getChildAt(0)).getTitle().trim();
+				this.phoneNumber = ((ListScreen)((GameStateGroup)((MediaPlayer2)event.getAnchor()).getItemAt(0)).getChildAt(0)).getTitle().trim();
 			}
 			this.handleCodeEntry((MediaPlayer2)event.getAnchor());
 			return true;
@@ -239,7 +239,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 
 	/** True while the current screen shows a listing; the start step then leaves it open. */
 	public boolean tryOpenListing(boolean full) {
-		ViewState2 current = this.getHistory().getCurrent();
+		ScreenPage current = this.getHistory().getCurrent();
 		return current instanceof MediaPlayer2 && ((MediaPlayer2)current).isLoading();
 	}
 

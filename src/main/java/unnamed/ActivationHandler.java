@@ -1,7 +1,7 @@
 package unnamed;
 
 // Shows the carrier notice prompts and records in the store which of them were shown and confirmed.
-public class ActivationHandler implements EventHandler3 {
+public class ActivationHandler implements InputEventHandler {
 
     /**
      * Flags are stored as the text "0" or "1". shouldPrompt parses them back with
@@ -19,12 +19,12 @@ public class ActivationHandler implements EventHandler3 {
     private long lastAttemptMillis = 0L;
     private long retryIntervalMs = 30000L;
 
-    private ScreenHost2 host;
+    private AppHost host;
     private RecordStore store;
-    private BoardView2 navigator;
+    private RouteGuidanceScreen navigator;
     private BaseScreenHelper dispatcher;
 
-    public ActivationHandler(ScreenHost2 host, RecordStore store, BoardView2 navigator, BaseScreenHelper dispatcher) {
+    public ActivationHandler(AppHost host, RecordStore store, RouteGuidanceScreen navigator, BaseScreenHelper dispatcher) {
         this.host = host;
         this.store = store;
         this.navigator = navigator;
@@ -59,7 +59,7 @@ public class ActivationHandler implements EventHandler3 {
      * Single-button form. A non-null listener replaces this handler, so the toggle state is then
      * not saved by this class.
      */
-    private void sendPrompt(String message, EventHandler3 listener) {
+    private void sendPrompt(String message, InputEventHandler listener) {
         DataStore table = host.getStrings();
         sendRequest(message, table.getString(5070),
             new String[]{ table.getString(7) },
@@ -72,7 +72,7 @@ public class ActivationHandler implements EventHandler3 {
      * Each call replaces carrierChecker, so sendStageCommand always reads the toggle of the most
      * recent prompt.
      */
-    public void sendRequest(String message, String title, String[] options, int[] actions, EventHandler3 handler) {
+    public void sendRequest(String message, String title, String[] options, int[] actions, InputEventHandler handler) {
         AppContext2 align = host.getFactory();
         ListingView listing = align.getListing(1);
         listing.setLabel(message);
@@ -93,7 +93,7 @@ public class ActivationHandler implements EventHandler3 {
      * Stage 1 prompt. It marks 20002 as shown as soon as the prompt is displayed, before any
      * answer.
      */
-    public void beginStage(EventHandler3 handler) {
+    public void beginStage(InputEventHandler handler) {
         stage = 1;
         sendPrompt(host.getStrings().getString(5068), handler);
         store.put(new Integer(20002), onValue);
@@ -104,7 +104,7 @@ public class ActivationHandler implements EventHandler3 {
         boolean active = false;
         // readField is reached only on a build whose configured carrier matches. Every other build
         // returns false, and a region of "NA" also counts as inactive.
-        if (Build2.config.carrier.equalsIgnoreCase("cingular")) {
+        if (CarrierBuild.config.carrier.equalsIgnoreCase("cingular")) {
             String carrier = host.getRenderer().readField((byte) 0, (byte) 5);
             CarrierRegion.getInstance();
             active = !carrier.equalsIgnoreCase("NA");
@@ -226,7 +226,7 @@ public class ActivationHandler implements EventHandler3 {
     public void beginFinalStage(int option) {
         stage = 3;
         stepOption = option;
-        String carrier = Build2.config.carrier;
+        String carrier = CarrierBuild.config.carrier;
         if (carrier.equalsIgnoreCase("cingular")) {
             DataStore table = host.getStrings();
             alternatePath = false;

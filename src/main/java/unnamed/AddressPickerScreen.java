@@ -6,9 +6,9 @@ import java.util.Vector;
  * Used to pick an address from a list of addresses found for a search value.
  */
 public class AddressPickerScreen extends AbstractScreenController implements
-        EventHandler3 {
+        InputEventHandler {
 
-    private PreferenceStore2 address;
+    private ServerHost address;
     
     /** presenter for address */
     private ListModel presenter;
@@ -21,8 +21,8 @@ public class AddressPickerScreen extends AbstractScreenController implements
     public final int firstButtonId = 50001;
     public final int secondButtonId = 50002;
     
-	public AddressPickerScreen(ScreenHost2 context,
-			PreferenceStore2 address) {
+	public AddressPickerScreen(AppHost context,
+			ServerHost address) {
 		super(context);
 		this.address = address;
 		listView = new OptionsMenu(this, context, this);
@@ -109,13 +109,13 @@ public class AddressPickerScreen extends AbstractScreenController implements
 			// Add this as a listener for events over embedded listing view and soft keys
 			listing.setModel(this);
 			
-			ViewState2 screen = getHistory().getCurrent();
+			ScreenPage screen = getHistory().getCurrent();
 
 			if (screen == null)
 				screen = getHistory().getFirst();
 			
 			if (screen instanceof MediaPlayer2)
-				((MediaPlayer2) screen).removeListener(listing);
+				((MediaPlayer2) screen).openDialog(listing);
 			
 		} else {
 			showItems();

@@ -8,7 +8,7 @@ import java.util.Vector;
  */
 public class AddressSearchPanel extends AbstractScreenController
         implements AdRequestSender, ResourceInfo,
-        EventHandler3,
+        InputEventHandler,
         ItemProvider
 {
     // Whether the typed text currently contains a space
@@ -67,7 +67,7 @@ public class AddressSearchPanel extends AbstractScreenController
     // Persistent store
     private RecordStore store;
 
-    public PreferenceStore2 listener;
+    public ServerHost listener;
 
     /**
      * A single slot filled from the location provider; formatDistance reads it only when valid.
@@ -77,7 +77,7 @@ public class AddressSearchPanel extends AbstractScreenController
     
     private ItemSelection selection;
 
-    public AddressSearchPanel(ScreenHost2 app, PreferenceStore2 prefs, ItemSelection settings, RecordStore store) {
+    public AddressSearchPanel(AppHost app, ServerHost prefs, ItemSelection settings, RecordStore store) {
         super(app);
         initSeparator();
         this.store = store;
@@ -1090,7 +1090,7 @@ public class AddressSearchPanel extends AbstractScreenController
              }
 
              addressList.setModel(this);
-             ViewState2 sc = this.getHistory().top();
+             ScreenPage sc = this.getHistory().top();
              if (sc == null) {
                  sc = this.getHistory().current();
              }

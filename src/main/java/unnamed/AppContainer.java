@@ -17,7 +17,7 @@ import java.util.Hashtable;
  * at most once until resetAll or resetCachedServices clears it. Several getters call other lazy
  * getters while holding the lock, which works because Java monitors are reentrant.
  */
-public class AppContainer implements ScreenHost2 {
+public class AppContainer implements AppHost {
    public int mapWidth;
    public int mapHeight;
    public Object mapHost;
@@ -28,11 +28,11 @@ public class AppContainer implements ScreenHost2 {
    private DisplayController routeProvider;
    private BufferOps dataUtil;
    private BoardState navUtil;
-   private RouteCallback2 gpsSource;
+   private RecordedSampleSource gpsSource;
    private ValueSlots gpsEncrypter;
    private StatusListener trace;
    private EventCallback cli;
-   private MapView2 navMap;
+   private MapRenderEngine navMap;
    private LocationRecorder locationTracker;
    private ResourceLookup acTemplateManager;
    private StringSource stringComposer;
@@ -58,7 +58,7 @@ public class AppContainer implements ScreenHost2 {
    private SessionCallback sessionCallback;
    private CallStateListener callState;
    /**
-    * Created eagerly when the class loads, so the constructor's ResolutionMatcher and Build2
+    * Created eagerly when the class loads, so the constructor's ResolutionMatcher and CarrierBuild
     * lookups run at that moment.
     */
    private static AppContainer instance = new AppContainer();
@@ -78,7 +78,7 @@ public class AppContainer implements ScreenHost2 {
       if("Mp3".equalsIgnoreCase(ResolutionMatcher.getInstance().buildType)) {
          this.version = "5.5.15";
          this.fullVersion = this.version;
-      } else if(!"T-Mobile".equalsIgnoreCase(Build2.info.carrier) && !"Rogers".equalsIgnoreCase(Build2.info.carrier) && !"SprintPcs".equalsIgnoreCase(Build2.info.carrier)) {
+      } else if(!"T-Mobile".equalsIgnoreCase(CarrierBuild.info.carrier) && !"Rogers".equalsIgnoreCase(CarrierBuild.info.carrier) && !"SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier)) {
          this.version = "5.5.13";
          this.fullVersion = "5.5.13_free";
       } else {
@@ -132,7 +132,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public RecordStore2 getDelegate() {
+   public StringTables getDelegate() {
       return this.getScaleBar().createRecordStore(this.getSkin());
    }
 
@@ -174,11 +174,11 @@ public class AppContainer implements ScreenHost2 {
       return ServiceLocator.getSearchService();
    }
 
-   public ViewFactory2 getSessionBaseFactory() {
+   public SessionBaseFactory getSessionBaseFactory() {
       return ServiceLocator.getViewFactory2();
    }
 
-   public SessionFactory2 getApnFactory() {
+   public CarrierSettingsFactory getApnFactory() {
       return ServiceLocator.getApnManagerFactory();
    }
 
@@ -221,8 +221,8 @@ public class AppContainer implements ScreenHost2 {
             if(this.viewControl == null) {
                if(ServiceLocator.getResourceFactory() instanceof PlayerFactory) {
                   this.viewControl = ((PlayerFactory)ServiceLocator.getResourceFactory()).getOrCreateSession(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
-               } else if(ServiceLocator.getResourceFactory() instanceof ComponentFactory5) {
-                  this.viewControl = ((ComponentFactory5)ServiceLocator.getResourceFactory()).createController(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
+               } else if(ServiceLocator.getResourceFactory() instanceof MpegAudioFactory) {
+                  this.viewControl = ((MpegAudioFactory)ServiceLocator.getResourceFactory()).createController(PersistableContext.getInstance().getContext(), this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                } else {
                   this.viewControl = ServiceLocator.getResourceFactory().createDrawable(this, ResourceCache.getEntry(4), this.getSkin(), this.getDisplay(), CacheManager.shared.getView(2), ComponentCache.getInstance(0), this.getIconSet().getInt((short)18) == 0);
                }
@@ -296,17 +296,17 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public ComponentFactory8 getPopupManager() {
+   public DialogItemFactory getPopupManager() {
       return ServiceLocator.getComponentFactory8();
    }
 
    @Override
-   public ComponentFactory2 getDialogHost() {
+   public RouteStateFactory getDialogHost() {
       return ServiceLocator.getComponentFactory2();
    }
 
    @Override
-   public LayerFactory2 getToolbar() {
+   public RecordParser getToolbar() {
       return ServiceLocator.getLayerFactory2();
    }
 
@@ -357,7 +357,7 @@ public class AppContainer implements ScreenHost2 {
    // Nothing calls this. Verifier is the request sender (BlockEncoder, as in ServerManager) and
    // RequestListener the request's CellEditor; the component factory builds no sender, so the
    // session service that sends every request for a store is returned.
-   public BlockEncoder createVerifier(PreferenceStore2 store, CellEditor listener) {
+   public BlockEncoder createVerifier(ServerHost store, CellEditor listener) {
       return this.getLocation();
    }
 
@@ -365,7 +365,7 @@ public class AppContainer implements ScreenHost2 {
       return ServiceLocator.getInputHandler();
    }
 
-   public ViewFactory5 getTemplateFactory() {
+   public ResourceLookupFactory getTemplateFactory() {
       return ServiceLocator.getTemplateFactory();
    }
 
@@ -575,8 +575,8 @@ public class AppContainer implements ScreenHost2 {
       }
 
       ObjectRegistry iconSet = getInstance().getIconSet();
-      Settings2 firstSettings = iconSet.getSettings((short)10);
-      Settings2 secondSettings = iconSet.getSettings((short)9);
+      OptionEntry firstSettings = iconSet.getSettings((short)10);
+      OptionEntry secondSettings = iconSet.getSettings((short)9);
       DataStore leftPanel = this.getLeftPanel();
       CarrierRegion.getInstance().initTables(firstSettings, secondSettings, leftPanel);
    }
@@ -661,7 +661,7 @@ public class AppContainer implements ScreenHost2 {
    /**
     * The build's run state: paused while in the background, ready once started.
     */
-   public Build2 getRunState() {
+   public CarrierBuild getRunState() {
       return ResolutionMatcher.getInstance();
    }
 
@@ -789,7 +789,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public SessionListener createRequest(PreferenceStore2 store, CellEditor listener) {
+   public SessionListener createRequest(ServerHost store, CellEditor listener) {
       return this.getScaleBar().createSessionListener(this, store, listener);
    }
 
@@ -806,14 +806,14 @@ public class AppContainer implements ScreenHost2 {
     * skin (BarSkin) is set as the page of the map's page host.
     */
    @Override
-   public MapView2 getTheme() {
+   public MapRenderEngine getTheme() {
       logStart("navMap");
       if(this.navMap == null) {
          synchronized(lock) {
             if(this.navMap == null) {
                ControlFactory.getInstance();
                this.navMap = ServiceLocator.getTileFactory().createRenderer(this, ResourceCache.getEntry(5), ResourceCache.getEntry(8), ServerManager.getPrimaryService(1), SharedResources.getSharedBuffer(), this.mapWidth, this.mapHeight, 'q', 'p');
-               if("cingular".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile".equalsIgnoreCase(Build2.info.carrier) || "Rogers".equalsIgnoreCase(Build2.info.carrier) || "SprintPcs".equalsIgnoreCase(Build2.info.carrier) || "T-Mobile-UK".equalsIgnoreCase(Build2.info.carrier) || "Telcel".equalsIgnoreCase(Build2.info.carrier)) {
+               if("cingular".equalsIgnoreCase(CarrierBuild.info.carrier) || "T-Mobile".equalsIgnoreCase(CarrierBuild.info.carrier) || "Rogers".equalsIgnoreCase(CarrierBuild.info.carrier) || "SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier) || "T-Mobile-UK".equalsIgnoreCase(CarrierBuild.info.carrier) || "Telcel".equalsIgnoreCase(CarrierBuild.info.carrier)) {
                   BarSkin settings = new BarSkin(this.navMap, this.navMap.getGrid(), this.getDisplay(), SharedResources.getSharedBuffer(), ServiceLocator.getAppContext(), ServiceLocator.getAppContext().getDataStore());
                   PageHost layerManager = this.navMap.getLayerManager();
                   layerManager.setPage(settings);
@@ -858,7 +858,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public SelectionListener2 getFrame() {
+   public TimedValueScheduler getFrame() {
       return ServiceLocator.getClientInfoFactory().createView(ResourceCache.getEntry(2));
    }
 
@@ -895,7 +895,7 @@ public class AppContainer implements ScreenHost2 {
                String cliArg3 = this.getRenderer().getValue((byte)4, (byte)0);
                DataStream serverRecord = this.getRenderer().getRecord(218);
                int recordValue2 = 20;
-               PreferenceStore2 serverStore;
+               ServerHost serverStore;
                int recordValue1;
                if(serverRecord != null) {
                   // the first field holds "host:port"
@@ -987,7 +987,7 @@ public class AppContainer implements ScreenHost2 {
     * The default location is set once, when the source is created.
     */
    @Override
-   public RouteCallback2 getTheme2() {
+   public RecordedSampleSource getTheme2() {
       if(this.gpsSource == null) {
          synchronized(lock) {
             if(this.gpsSource == null) {
@@ -1125,7 +1125,7 @@ public class AppContainer implements ScreenHost2 {
    }
 
    @Override
-   public ResourceFactory2 getSkin() {
+   public StreamFactory getSkin() {
       return ServiceLocator.getMapRenderer();
    }
 
@@ -1140,9 +1140,9 @@ public class AppContainer implements ScreenHost2 {
             if(this.displayConfig == null) {
                ObjectRegistry config = ServiceLocator.getRegistryFactory().createScreen(ServiceLocator.getMapRenderer(), this.getRenderer());
                int[] flags = this.getRenderer().getFlags();
-               if("Rogers".equalsIgnoreCase(Build2.info.carrier)) {
+               if("Rogers".equalsIgnoreCase(CarrierBuild.info.carrier)) {
                   flags[1] = 0;
-               } else if("SprintPcs".equalsIgnoreCase(Build2.info.carrier)) {
+               } else if("SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier)) {
                   flags[19] = 1;
                }
 
@@ -1189,14 +1189,14 @@ public class AppContainer implements ScreenHost2 {
    public WidgetFactory getWidgetFactory() { return (WidgetFactory)this.getCalloutLayer(); }
    public WidgetFactory getHost() { return (WidgetFactory)this.getCalloutLayer(); }
 
-   public MapView2 getMapView() { return this.getTheme(); }
+   public MapRenderEngine getMapView() { return this.getTheme(); }
    public ZoomTables getZoomTables() { return this.getNetwork2(); }
    public DisplayController getRouter() { return this.getStorage(); }
    public DisplayController getRouteData() { return this.getStorage(); }
-   public RouteCallback2 getLocationTracker() { return this.getTheme2(); }
-   public RouteCallback2 getRouteCallback() { return this.getTheme2(); }
-   public RouteCallback2 getLocator() { return this.getTheme2(); }
-   public RouteCallback2 getAudioPlayer() { return this.getTheme2(); }
+   public RecordedSampleSource getLocationTracker() { return this.getTheme2(); }
+   public RecordedSampleSource getRouteCallback() { return this.getTheme2(); }
+   public RecordedSampleSource getLocator() { return this.getTheme2(); }
+   public RecordedSampleSource getAudioPlayer() { return this.getTheme2(); }
    public PageHost getPageHost() { return this.getLayerManager(); }
    public RangeController getOptions() { return this.getRenderer2(); }
    public RangeController getRangeController() { return this.getRenderer2(); }
@@ -1206,8 +1206,8 @@ public class AppContainer implements ScreenHost2 {
    public SessionStore getSessionStore() { return this.getRenderer(); }
    public SessionStore getSession() { return this.getRenderer(); }
    public SessionStore getStore() { return this.getRenderer(); }
-   public ResourceFactory2 getStreamFactory() { return this.getSkin(); }
-   public ResourceFactory2 getStreams() { return this.getSkin(); }
+   public StreamFactory getStreamFactory() { return this.getSkin(); }
+   public StreamFactory getStreams() { return this.getSkin(); }
 
    /** The display mode (1: short version) kept with the scroll state, as FenvoVelApp sets it. */
    public ScrollState getModeSettings() { return this.getSearchResults(); }
@@ -1231,9 +1231,9 @@ public class AppContainer implements ScreenHost2 {
    public EventCallback getMonitor() { return this.getSettings(); }
 
    /** Location samples come from the GPS source, or the location cache in front of it. */
-   public RouteCallback2 getLocationSource() { return this.getTheme2(); }
-   public RouteCallback2 locationProvider() { return this.getTheme2(); }
-   public RouteCallback2 getPositions() { return this.getTheme2(); }
+   public RecordedSampleSource getLocationSource() { return this.getTheme2(); }
+   public RecordedSampleSource locationProvider() { return this.getTheme2(); }
+   public RecordedSampleSource getPositions() { return this.getTheme2(); }
    public LocationCache positionCache() { return LocationCache.getInstance(); }
 
    /** New location samples are made by the GPS source factory. */
@@ -1304,8 +1304,8 @@ public class AppContainer implements ScreenHost2 {
    public SessionCallbacks getSelectionModel() { return this.getOrigin(); }
 
    /** Reply parts (settings, handlers, records) are read by the layer factory with the entries. */
-   public LayerFactory2 getParser() { return this.getToolbar(); }
-   public LayerFactory2 schema() { return this.getToolbar(); }
+   public RecordParser getParser() { return this.getToolbar(); }
+   public RecordParser schema() { return this.getToolbar(); }
    public EntryProvider placeFactory() { return this.getEntryProvider(); }
    public EntryProvider getEnvironment() { return this.getEntryProvider(); }
 
@@ -1320,7 +1320,7 @@ public class AppContainer implements ScreenHost2 {
    public SessionStore getCommands() { return this.getRenderer(); }
 
    /** New record streams to fill. */
-   public ResourceFactory2 getPrefs() { return this.getSkin(); }
+   public StreamFactory getPrefs() { return this.getSkin(); }
 
    public ObjectRegistry getIcons() { return this.getIconSet(); }
 
@@ -1339,9 +1339,9 @@ public class AppContainer implements ScreenHost2 {
    public ViewControl getAnalytics() { return this.getSettings2(); }
 
    /** The GPS source, started, replayed and pointed at a listener by the navigation screens. */
-   public RouteCallback2 getPlayer() { return this.getTheme2(); }
-   public RouteCallback2 getReplay() { return this.getTheme2(); }
-   public RouteCallback2 getNavigator() { return this.getTheme2(); }
+   public RecordedSampleSource getPlayer() { return this.getTheme2(); }
+   public RecordedSampleSource getReplay() { return this.getTheme2(); }
+   public RecordedSampleSource getNavigator() { return this.getTheme2(); }
 
    /** The screen on top of the stack, to repaint. */
    public MediaPlayer2 getCanvas() { return this.getTouchHandler().peek(); }
@@ -1352,7 +1352,7 @@ public class AppContainer implements ScreenHost2 {
    public ScrollState getModeController() { return this.getSearchResults(); }
 
    public RecordFactory getRecordFactory() { return ServiceLocator.getMapRenderer(); }
-   public ResourceFactory2 codec() { return this.getSkin(); }
+   public StreamFactory codec() { return this.getSkin(); }
    public AppContext2 getUiContext() { return this.getCalloutLayer(); }
    public AppContext2 getAlignment() { return this.getCalloutLayer(); }
 
@@ -1378,7 +1378,7 @@ public class AppContainer implements ScreenHost2 {
    public void reset() { this.resetCachedServices(); }
 
    /** The location services, stopped before the app exits. */
-   public RouteCallback2 getServiceController() { return this.getTheme2(); }
+   public RecordedSampleSource getServiceController() { return this.getTheme2(); }
 
    /** Voice clips are recorded by the data channel's sessions. */
    public DataChannel getRecorder() { return this.getClock(); }
@@ -1406,7 +1406,7 @@ public class AppContainer implements ScreenHost2 {
          public SessionStore getSettingsStore() { return host.getRenderer(); }
          public StatusListener getProvider() { return host.getDataSource(); }
          public SessionFactory getPool() { return host.getNetwork(); }
-         public GameData create(PreferenceStore2 store, TaskScheduler2 scheduler) { return host.getScaleBar().createGameData(host, store, scheduler); }
+         public GameData create(ServerHost store, BestRouteSelector scheduler) { return host.getScaleBar().createGameData(host, store, scheduler); }
          public boolean isReady() { return host.isReady(); }
       };
    }

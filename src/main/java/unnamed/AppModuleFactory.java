@@ -141,11 +141,11 @@ public class AppModuleFactory {
 		// to setDisplay.
 		OrientationImageCache.getInstance().setup(display, AppContainer.getInstance().getUi());
 		
-		return new PageNavigator2(AppContainer.getInstance(), ServerManager.getPrimaryService(6));
+		return new ImagePickerScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(6));
 	}
 	
 	public FolderScreen createVoiceScreen() {
-		return new FolderPresenter(AppContainer.getInstance(), CacheManager.shared.getView(0), getCallbackFactory(),
+		return new FolderPresenter(AppContainer.getInstance(), CacheManager.shared.getView(0), createNavigationState(),
 				ServerManager.getPrimaryService(2));
 	}
 	
@@ -174,13 +174,13 @@ public class AppModuleFactory {
 	 * Each task gets its own new browser controller.
 	 */
 	public RouteEventListener createTask(TaskHost taskHost) {
-		 return new NavigationScreen2(taskHost, AppContainer.getInstance(), 
+		 return new RouteNavigator(taskHost, AppContainer.getInstance(), 
 					CacheManager.shared.getView(0), createBrowserController());
 	}
 		
 	public PanelListener createCacheScreen() {
 	
-		return new TownInfoScreen(getCallbackFactory(), AppContainer.getInstance());
+		return new TownInfoScreen(createNavigationState(), AppContainer.getInstance());
 	}
 	
 	public ConditionAlert createRouteManager() {
@@ -205,8 +205,8 @@ public class AppModuleFactory {
 		// The prefix is read from preferences on each call, so a later preference change applies
 		// to the next screen built.
 		String prefix = AppContainer.getInstance().getPreferences().getString((byte) 1, (byte) 0);
-		return new ContactPickerScreen2(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
-							getCallbackFactory(), ListCache.getInstance(AppContainer.getInstance().getContactFactory(), AppContainer.getInstance().getStrings(),
+		return new SendToContactsScreen(AppContainer.getInstance(), ServerManager.getPrimaryService(2),
+							createNavigationState(), ListCache.getInstance(AppContainer.getInstance().getContactFactory(), AppContainer.getInstance().getStrings(),
 							prefix, AppContainer.getInstance().getOrigin()), ResourceCache.getEntry(9));
 	}
 
@@ -227,7 +227,7 @@ public class AppModuleFactory {
 	}
 	public DialogListener createLoginService(){
 		return new MainMenuScreen(AppContainer.getInstance(), CacheManager.shared.getView(0),
-				getCallbackFactory(), ServerManager.getPrimaryService(2));
+				createNavigationState(), ServerManager.getPrimaryService(2));
 	}
 	
 	public ServerConfig createTrafficService() {
@@ -248,7 +248,7 @@ public class AppModuleFactory {
 	
 	public PoiSearchPage createAccountScreen() {
 		return new PoiSearchPage(AppContainer.getInstance(), CacheManager.shared.getView(0),
-				getCallbackFactory(), ServerManager.getPrimaryService(3));
+				createNavigationState(), ServerManager.getPrimaryService(3));
 	}
 	
 	public Controller createSensorFactory() {
@@ -271,43 +271,43 @@ public class AppModuleFactory {
 	 * UpdatePromptScreen. The carrier must be non-null, because the first comparison calls a
 	 * method on it.
 	 */
-	public LayoutListener2 createCarrierModule() {
-		LayoutListener2 module = null;
-		if (Build2.current.carrier.equalsIgnoreCase("cingular")) {
+	public RegistrationModule createCarrierModule() {
+		RegistrationModule module = null;
+		if (CarrierBuild.current.carrier.equalsIgnoreCase("cingular")) {
 			// StartScreen: after a reboot (flag in store 21) it sends the flow to the cellular connection
-			module = new StartScreen(getCallbackFactory(), getDeviceProfile(), 
+			module = new StartScreen(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
 					ScreenManager.instance.getView(0), 
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
-		} else if (Build2.current.carrier.equalsIgnoreCase("Rogers")) {
-			 module = new LoginScreen(getCallbackFactory(), getDeviceProfile(), 
+		} else if (CarrierBuild.current.carrier.equalsIgnoreCase("Rogers")) {
+			 module = new LoginScreen(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
 					ScreenManager.instance.getView(0), 
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
-		} else if (Build2.current.carrier.equalsIgnoreCase("SprintPcs")) {
-			 module = new GpsSettingsPage(getCallbackFactory(), getDeviceProfile(), 
+		} else if (CarrierBuild.current.carrier.equalsIgnoreCase("SprintPcs")) {
+			 module = new GpsSettingsPage(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
 					ScreenManager.instance.getView(0), 
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
-		} else if ("NII".equalsIgnoreCase(Build2.current.carrier)) {
-			 module = new SearchInputPanel(getCallbackFactory(), getDeviceProfile(), 
+		} else if ("NII".equalsIgnoreCase(CarrierBuild.current.carrier)) {
+			 module = new SearchInputPanel(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
 					ScreenManager.instance.getView(0), 
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
-		} else if ("Telcel".equalsIgnoreCase(Build2.current.carrier)) {
-			 module = new PtnVerifyPage(getCallbackFactory(), getDeviceProfile(), 
+		} else if ("Telcel".equalsIgnoreCase(CarrierBuild.current.carrier)) {
+			 module = new PtnVerifyPage(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), 
 					ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
@@ -315,7 +315,7 @@ public class AppModuleFactory {
 					ResourceCache.getEntry(4), 
 					new StartupListener(AppContainer.getInstance()));
 		} else {
-			module = new UpdatePromptScreen(getCallbackFactory(), getDeviceProfile(), 
+			module = new UpdatePromptScreen(createNavigationState(), getDeviceProfile(), 
 					AppContainer.getInstance(), ServerManager.getPrimaryService(4), 
 					ServerManager.getSecondaryService(), 
 					ScreenManager.instance.getView(0), 
@@ -356,9 +356,9 @@ public class AppModuleFactory {
 	}
 	
 	/**
-	 * Despite the name, each call builds a new NavigationState, so callers never share one.
+	 * Each call builds a new NavigationState, so callers never share one.
 	 */
-	public LayerOptions getCallbackFactory() {
+	public LayerOptions createNavigationState() {
 		return new NavigationState(AppContainer.getInstance(), CacheManager.shared.getView(0));
 	}
 
@@ -387,12 +387,12 @@ public class AppModuleFactory {
 	public BaseHandler createPositionTracker2() {
 		return new BaseHandler(AppContainer.getInstance(), ComponentCache.getInstance(0),
 				new AudioMessageField(AppContainer.getInstance(), CacheManager.shared.getView(0),
-						getCallbackFactory(), ServerManager.getPrimaryService(6)));
+						createNavigationState(), ServerManager.getPrimaryService(6)));
 	}
 
 	public PointPairListener createNavigationCallback() {
 		return new AudioMessageField(AppContainer.getInstance(), CacheManager.shared.getView(0), 
-				getCallbackFactory(), ServerManager.getPrimaryService(6));
+				createNavigationState(), ServerManager.getPrimaryService(6));
 	}
 
 	/**
@@ -402,7 +402,7 @@ public class AppModuleFactory {
 	public MapNavigationModule createPositionTracker() {
 		
 			return new MapNavigationModule(AppContainer.getInstance(), ScreenManager.instance.getView(0), ServerManager
-					.getPrimaryService(1), createStorageService(), createRouteRepository(), getCallbackFactory());
+					.getPrimaryService(1), createStorageService(), createRouteRepository(), createNavigationState());
 	}
 
 	public MapLayer createSessionService() {
@@ -410,14 +410,14 @@ public class AppModuleFactory {
 		String stringCache = FenvoVelApp.getVersion();
 		String mapLib = FenvoVelApp.getMapLib();		
 		return new MapTileLayer(AppContainer.getInstance(), CacheManager.shared.getView(0), 
-								getCallbackFactory(), ServerManager.getPrimaryService(6),
+								createNavigationState(), ServerManager.getPrimaryService(6),
 								stringCache, mapLib);
 	}
 	
 
-	/** The screen navigation put on top: the route navigator opened last (NavigationScreen2). */
+	/** The screen navigation put on top: the route navigator opened last (RouteNavigator). */
 	public MainScreen getMainScreen() {
-		return NavigationScreen2.getCurrent();
+		return RouteNavigator.getCurrent();
 	}
 
 	/** The main-menu dispatcher (RouteController's menu module) is the UI event listener. */
@@ -426,7 +426,7 @@ public class AppModuleFactory {
 	}
 
 	/** A route planner is a new map module, as NavMenuScreen opens it for a location. */
-	public Renderer2 getRoutePlanner() {
+	public MapModule getRoutePlanner() {
 		return createPositionTracker();
 	}
 

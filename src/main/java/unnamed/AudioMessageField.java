@@ -6,11 +6,11 @@ import java.util.Date;
  * Screen controller that captures a caption and recording key presses, sends a route calculation
  * with optional board data, and submits recorded audio through the feedback service.
  */
-public class AudioMessageField extends AbstractScreenController implements PointPairListener, EventHandler3, Transmitter {
+public class AudioMessageField extends AbstractScreenController implements PointPairListener, InputEventHandler, Transmitter {
 
-    private BoardView2 mediaMessage;
+    private RouteGuidanceScreen mediaMessage;
     private boolean sendEnabled = true;
-    private PreferenceStore2 context;
+    private ServerHost context;
     private LayerOptions inputHandler;
     private RecordStore stringRepository;
     private SearchForm mediaController;
@@ -24,7 +24,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
      * A SearchForm is created here with this controller as both its owner and its listener, so
      * form events come back to handleEvent.
      */
-    public AudioMessageField(ScreenHost2 screenContext, RecordStore st, LayerOptions ih, PreferenceStore2 con) {
+    public AudioMessageField(AppHost screenContext, RecordStore st, LayerOptions ih, ServerHost con) {
         super(screenContext);
         context = con;
         inputHandler = ih;
@@ -75,12 +75,12 @@ public class AudioMessageField extends AbstractScreenController implements Point
         footerData = null;
         sendEnabled = true;
 
-        if (af instanceof BoardView2) {
+        if (af instanceof RouteGuidanceScreen) {
             if (totalCount == 0) {
                 totalCount = 2;
             }
 
-            mediaMessage = (BoardView2) af;
+            mediaMessage = (RouteGuidanceScreen) af;
         } else if (af instanceof BaseHandler) {
             if (totalCount == 0) {
                 totalCount = 3;
@@ -102,7 +102,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
     }
 
     /**
-     * Header data is built only when the caller was a BoardView2. Otherwise headerData stays null
+     * Header data is built only when the caller was a RouteGuidanceScreen. Otherwise headerData stays null
      * when passed to calculate.
      */
     @Override
@@ -213,7 +213,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
 
                 mediaId = ((MediaPlayer2) ev.getAnchor()).getSubtitle();
                 inputHandler.showPrompt(false, 0, parentListener);
-                RouteCallback2 audioRecorder = host.getTheme2();
+                RecordedSampleSource audioRecorder = host.getTheme2();
                 PlaybackState[] views = new PlaybackState[] { host.getTracks().getTrack(), host.getTracks().getTrack(), host.getTracks().getTrack() };
                 DataStore strings = host.getStrings();
                 mediaController.showProgress(strings.getString(7230), this);
@@ -237,9 +237,9 @@ public class AudioMessageField extends AbstractScreenController implements Point
             }
         } else if (type == 7 && Character.toLowerCase(ev.getChar()) == 32) {
             // The form shows the panel the event came through as its dialog while recording, when
-            // that panel is a dialog (a form's content is a DialogScreen, MapPanel.removeListener).
+            // that panel is a dialog (a form's content is a DialogScreen, MapPanel.openDialog).
             if (ev.getTarget() instanceof DialogScreen)
-                ((MediaPlayer2) ev.getAnchor()).removeListener((DialogScreen) ev.getTarget());
+                ((MediaPlayer2) ev.getAnchor()).openDialog((DialogScreen) ev.getTarget());
             // Key code 32 (space) pressed with type 7 starts a 30000 ms recording. The flag makes
             // the matching type 8 release act only after such a start.
             recording = true;
@@ -315,7 +315,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
     /** The index of the focused child of the form on top (-1 when none has focus). */
     private int getFocusedChild() {
         MediaPlayer2 form = getHistory().peek();
-        return form instanceof NavigationState2 ? ((NavigationState2) form).getSelectedIndex() : -1;
+        return form instanceof GameStateGroup ? ((GameStateGroup) form).getSelectedIndex() : -1;
     }
 
     /**

@@ -9,19 +9,19 @@ import java.io.FileOutputStream;
 /**
  * One voice prompt as a task of the prompt queue: its units are merged into one clip by the
  * player's byte source, written to a cache file and played with MediaPlayer; the task ends when
- * playback ends. start() cancels it (the queue's convention).
+ * playback ends. cancel() stops it.
  */
 public class AudioPlayer implements Playable {
 	private Context context;
 	private ScreenHost provider;
-	private ByteSource2[] items;
+	private PromptUnit[] items;
 	private AbstractDisplayController owner;
 	private MediaPlayer player;
 	private boolean cancelled;
 	// notified when playback ends or is cancelled
 	private final Object done = new Object();
 
-	public AudioPlayer(Context context, ScreenHost provider, ByteSource2[] items, AbstractDisplayController owner) {
+	public AudioPlayer(Context context, ScreenHost provider, PromptUnit[] items, AbstractDisplayController owner) {
 		this.context = context;
 		this.provider = provider;
 		this.items = items;
@@ -81,7 +81,7 @@ public class AudioPlayer implements Playable {
 	}
 
 	@Override
-	public void start() {
+	public void cancel() {
 		cancelled = true;
 		MediaPlayer playing = player;
 		if (playing != null) {

@@ -7,14 +7,14 @@ import java.util.Vector;
  * Allows the user to show previous and next steps of the route.
  */
 public class BaseHandler extends AbstractScreenController implements 
-BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListener
+BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotListener
 {
     /**
      * Used as the module name in the route menu header set by showRoute.
      */
     public static String MODULE_NAME = "RouteModule";
     private boolean pendingRefresh;
-    private BoardView2 settings;
+    private RouteGuidanceScreen settings;
     private PlaybackControls loadingIndicator;
     private int nextIndex;
     private boolean paused;
@@ -72,7 +72,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
      * @param mapView
      * @param callback
      */
-	public BaseHandler(ScreenHost2 gui, ObjectStore mapView, PointPairListener callback)
+	public BaseHandler(AppHost gui, ObjectStore mapView, PointPairListener callback)
 	{
 		// The route menu is created here, so menu is never null once the constructor returns.
 		super(gui);
@@ -115,7 +115,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
                 FrameSource centerPoint = app.getFrameBuilder().build(cache, index, 
                         routeItem.getOffset()+offset, (byte)2,
                         -1, -1, true);
-                ByteSource2[] mapEventManagers = app.getOverlayBuilder().build(mapView, centerPoint, null);
+                PromptUnit[] mapEventManagers = app.getOverlayBuilder().build(mapView, centerPoint, null);
                 app.getViewControl().show(mapEventManagers);
             }
         }
@@ -295,14 +295,14 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
 		DataStore bundle = app.getStrings();
 
         // The indicator starts disabled and shows on the current media page (a page's
-        // removeListener shows its dialog); showAlternatives dismisses it (addListener) and drops it.
+        // openDialog shows it); showAlternatives dismisses it (closeDialog) and drops it.
         loadingIndicator = app.getUi().createPlayback(0, bundle.getString(12002));
         loadingIndicator.setEnabled(false);
 
-        ViewState2 p = this.getHistory().getCurrentPage();
+        ScreenPage p = this.getHistory().getCurrentPage();
         if(p instanceof MediaPlayer2)
         {
-            ((MediaPlayer2)p).removeListener(loadingIndicator);
+            ((MediaPlayer2)p).openDialog(loadingIndicator);
         }
         startRoute(fromPoint, toPoint, originX, originY);
 	}
@@ -327,10 +327,10 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
 		// Clear the loading indicator
 		if(loadingIndicator != null)
         {
-			ViewState2 p = this.getHistory().getCurrentPage();
+			ScreenPage p = this.getHistory().getCurrentPage();
 			if(p instanceof MediaPlayer2)
 			{
-				((MediaPlayer2)p).addListener(loadingIndicator);
+				((MediaPlayer2)p).closeDialog(loadingIndicator);
 			}
 			loadingIndicator = null;
         }
@@ -344,7 +344,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
     public void init(
             int totalCount, Message fromPoint, Message toPoint, 
             int originX, int originY, boolean fullScreen, int currentIndex, RouteView parent,
-            int listIndex, BoardView2 settings)
+            int listIndex, RouteGuidanceScreen settings)
 	{
     	// Resets the interrupted flag and the pending refresh, so a reused handler starts clean.
     	interrupted = false;
@@ -517,7 +517,7 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
     	DisplayController gmi = app.getRouter();
     	DataStore bundle = app.getStrings();
     	// Handle commands from the insert
-    	ViewState2 ps = event.getAnchor();
+    	ScreenPage ps = event.getAnchor();
     	// An event without an anchor is swallowed.
     	if(ps == null)
     		return true;
@@ -1061,9 +1061,9 @@ BlockPainter, EventHandler3, StateController, Transmitter, TimedValue, SlotListe
     public void deactivate() { pauseRoute(); }
 
     // A level change holds off ticks for 2 s, as the map screens do on zoom; cancel drops the hold.
-    public void setLevel(int level) { app.getCalloutLayer().setFlag(2000, true); }
+    public void setLevel(int level) { app.getCalloutLayer().holdTicks(2000, true); }
 
-    public void cancel() { app.getCalloutLayer().setFlag(0, false); }
+    public void cancel() { app.getCalloutLayer().holdTicks(0, false); }
 
     // StateController's first names for the same members
     public int getStateId() { return getMinLevel(); }

@@ -1,14 +1,14 @@
 package unnamed;
 
 public abstract class BaseScreenHelper {
-    public EventHandler2 mapView;
+    public PromptQueue mapView;
     public AbstractScreenController context;
-    public ScreenHost2 resources;
+    public AppHost resources;
     // Subclasses read the host under this name too
-    public ScreenHost2 ActivityHost;
-    public EventHandler3 listener;
+    public AppHost ActivityHost;
+    public InputEventHandler listener;
 
-    public BaseScreenHelper(AbstractScreenController controller, ScreenHost2 resources, EventHandler3 listener) {
+    public BaseScreenHelper(AbstractScreenController controller, AppHost resources, InputEventHandler listener) {
         this.context = controller;
         this.resources = resources;
         this.ActivityHost = resources;
@@ -19,7 +19,7 @@ public abstract class BaseScreenHelper {
      * Increments and stores a counter in record 10010, kept per host and port, then returns string
      * 7301 + host + string 7302 + port + string 7302 + counter.
      */
-    public static String buildSessionTag(ScreenHost2 resources) {
+    public static String buildSessionTag(AppHost resources) {
         long tryRead;
         String host = ServerManager.getPrimaryService(0).getUserName();
         String port = ServerManager.getPrimaryService(0).getPassword();
@@ -56,7 +56,7 @@ public abstract class BaseScreenHelper {
      * Gives the tag buildSessionTag would return next but writes nothing, so repeated calls give
      * the same value.
      */
-    public static String peekSessionTag(ScreenHost2 resources) {
+    public static String peekSessionTag(AppHost resources) {
         String host = ServerManager.getPrimaryService(0).getUserName();
         String port = ServerManager.getPrimaryService(0).getPassword();
         long data1 = 0;
@@ -75,7 +75,7 @@ public abstract class BaseScreenHelper {
         return new StringBuffer().append(resources.getLeftPanel().getString(7301)).append(host).append(resources.getLeftPanel().getString(7302)).append(port).append(resources.getLeftPanel().getString(7302)).append(data1).toString();
     }
 
-    public static String buildSessionTagCopy(ScreenHost2 resources) {
+    public static String buildSessionTagCopy(AppHost resources) {
         return buildSessionTag(resources);
     }
 
@@ -100,11 +100,11 @@ public abstract class BaseScreenHelper {
         showStringAt(this.resources.getLeftPanel().getString(messageId), countText, descText);
     }
 
-    public void showStringAt(int key, int itemSource, int roomId, RouteView itemResults, EventHandler3 listener) {
+    public void showStringAt(int key, int itemSource, int roomId, RouteView itemResults, InputEventHandler listener) {
         showChoice(this.resources.getLeftPanel().getString(key), itemSource, roomId, itemResults, listener);
     }
 
-    public void showStringAt(int key, int index, RouteView itemResults, EventHandler3 listener) {
+    public void showStringAt(int key, int index, RouteView itemResults, InputEventHandler listener) {
         showStringAt(key, -1, index, itemResults, listener);
     }
 
@@ -124,7 +124,7 @@ public abstract class BaseScreenHelper {
         this.context.sendFormattedMessage(startTime, timeMode, selectMode, startHr, equalsHr, dataSource, startHours, hrs2, mins2, refresh, mAlarmID);
     }
 
-    public void showChoice(String startTime, int startHr, int buttonText, RouteView view, EventHandler3 listener) {
+    public void showChoice(String startTime, int startHr, int buttonText, RouteView view, InputEventHandler listener) {
         view.addItem(startTime, startHr, this.resources.getCalloutLayer().createButton(buttonText, this.resources.getLeftPanel().getString(2), 3, 1), listener);
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseScreenHelper {
         showPromptAt(startTime, startHr, -1, 0, equalsHr, hrs2, mins2, objects, startHours, false, mAlarmID);
     }
 
-    public void showChoice(String message, int index, RouteView view, EventHandler3 listener) {
+    public void showChoice(String message, int index, RouteView view, InputEventHandler listener) {
         showChoice(message, -1, index, view, listener);
     }
 
@@ -255,18 +255,18 @@ public abstract class BaseScreenHelper {
     }
 
     /** Shows text as a waiting message whose cancel entry (string 2) has the given id. */
-    public void showProgress(String text, int cancelId, RouteView source, EventHandler3 listener) {
+    public void showProgress(String text, int cancelId, RouteView source, InputEventHandler listener) {
         MenuEntry cancel = resources.getCalloutLayer().createButton(cancelId, resources.getLeftPanel().getString(2), 3, 0);
         context.showWaiting(text, -1, cancel, source);
     }
 
     /** A waiting message for the screen's own parent, with a cancel entry that cancels nothing (-1). */
-    public void showProgress(String text, EventHandler3 listener) {
+    public void showProgress(String text, InputEventHandler listener) {
         showProgress(text, -1, context.parentListener, listener);
     }
 
     /** A waiting message with string textId; a cancelId of -1 gives an entry that cancels nothing. */
-    public void showLoading(int cancelId, int unused, int textId, RouteView source, EventHandler3 listener) {
+    public void showLoading(int cancelId, int unused, int textId, RouteView source, InputEventHandler listener) {
         showProgress(resources.getLeftPanel().getString(textId), cancelId, source, listener);
     }
 }

@@ -96,7 +96,7 @@ public class BoardView implements PageHost {
         public int markerX = -1;
         public int markerY = -1;
         private SlotHolder theme;
-        private ViewState3 config;
+        private EngineServices config;
         private ObjectRegistry scorer;
         private GameEngine session;
         private Codec codec;
@@ -109,13 +109,13 @@ public class BoardView implements PageHost {
         private int rightArrowId;
         private char previousKey;
         private char nextKey;
-        private MapRenderer4 renderer;
+        private MapObjectRenderer renderer;
 
         /**
          * The transform is built from the session, so the codec and session must be set before
          * ensureTransform runs. The renderer is created last, once all its helpers exist.
          */
-        public BoardView(char previousKey, char nextKey, GameEngine session, ViewState3 config) {
+        public BoardView(char previousKey, char nextKey, GameEngine session, EngineServices config) {
                 this.config = config;
                 this.theme = config.getTouchHandler();
                 this.scorer = config.getIconSet();
@@ -131,7 +131,7 @@ public class BoardView implements PageHost {
                 this.rightArrowId = 231;
                 this.previousKey = previousKey;
                 this.nextKey = nextKey;
-                this.renderer = new MapRenderer4(session, this.zoomModel, this.geometry, this.codec, this.assets, this.strings);
+                this.renderer = new MapObjectRenderer(session, this.zoomModel, this.geometry, this.codec, this.assets, this.strings);
         }
 
         /**
@@ -549,7 +549,7 @@ public class BoardView implements PageHost {
                 if(this.previousState.isAnimated()) {
                         // The viewport is adjusted only for animated states, before update()
                         // applies it.
-                        this.session.prepareGrid(this.transform, x, y, this.previousState.getZoom(), this.previousState.getMode(), currentLevel, MapRenderer2.grid);
+                        this.session.prepareGrid(this.transform, x, y, this.previousState.getZoom(), this.previousState.getMode(), currentLevel, MapRenderJob.grid);
                 }
 
                 this.transform.reset();
@@ -789,7 +789,7 @@ public class BoardView implements PageHost {
 
         @Override
         public void setPage(ViewHandler page) {
-                this.renderer = (MapRenderer4) page;
+                this.renderer = (MapObjectRenderer) page;
         }
 
         /**
@@ -1026,7 +1026,7 @@ public class BoardView implements PageHost {
                                 // only the cached board image, the zoom arrows and the status icon
                                 // are drawn, and the method returns at once.
                                 if(this.overlay != null && this.overlay instanceof GameState) {
-                                        NavigationState2 parent = ((GameState)this.overlay).getParent();
+                                        GameStateGroup parent = ((GameState)this.overlay).getParent();
                                         if(parent instanceof MediaPlayer2 && ((MediaPlayer2)parent).isVisible()) {
                                                 if(this.boardImage == null) {
                                                         this.boardImage = this.assets.createImage(this.overlay.getWidth(), this.overlay.getHeight());
@@ -1800,7 +1800,7 @@ public class BoardView implements PageHost {
         }
 
         @Override
-        public int resolveIndex(boolean var1) {
+        public int resolveIndex(boolean routeActive) {
                 // The argument is ignored; the zoom comes from the current level.
                 return this.zoomModel.zoomForLevel(this.level);
         }
@@ -1930,7 +1930,7 @@ public class BoardView implements PageHost {
 
                                 if(bestIndex != -2 && inside && this.overlay != null && this.overlay instanceof GameState) {
                                         MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
-                                        EventHandler3 listener = form.getListener();
+                                        InputEventHandler listener = form.getListener();
                                         if(listener != null && bestIndex > -1) {
                                                 Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + bestIndex, 0, form);
                                                 // The hit rectangles are cleared before the event is
@@ -1961,7 +1961,7 @@ public class BoardView implements PageHost {
                                         int slot = this.renderer.getBounds()[0] - 1;
                                         if(this.overlay != null && this.overlay instanceof GameState) {
                                                 MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
-                                                EventHandler3 listener = form.getListener();
+                                                InputEventHandler listener = form.getListener();
                                                 if(listener != null && slot > -1) {
                                                         Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + slot, 0, form);
                                                         this.hitRects2 = new int[9][];
@@ -1979,7 +1979,7 @@ public class BoardView implements PageHost {
                                 // selected badge fires the badge command straight away.
                                 if(this.dragX > posX - 25 && this.dragY > posY - 25 && this.dragX < posX + 25 && this.dragY < posY + 25 && this.overlay != null && this.overlay instanceof GameState) {
                                         MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
-                                        EventHandler3 listener = form.getListener();
+                                        InputEventHandler listener = form.getListener();
                                         if(listener != null) {
                                                 return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getActionKey(), 0, form));
                                         }
@@ -2023,7 +2023,7 @@ public class BoardView implements PageHost {
                                         // within 30 pixels of the selected badge.
                                         if(this.dragX > posX - 30 && this.dragY > posY - 30 && this.dragX < posX + 30 && this.dragY < posY + 30 && this.overlay != null && this.overlay instanceof GameState) {
                                                 MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
-                                                EventHandler3 listener = form.getListener();
+                                                InputEventHandler listener = form.getListener();
                                                 if(listener != null) {
                                                         return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getActionKey(), 0, form));
                                                 }

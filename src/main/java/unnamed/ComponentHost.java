@@ -4,13 +4,13 @@ package unnamed;
  * One getter for each shared component, each returning the component of its declared type.
  */
 public interface ComponentHost {
-    MapView2 getTheme();
+    MapRenderEngine getTheme();
 
     StatusListener getDataSource();
 
     SessionFactory getNetwork();
 
-    RouteCallback2 getTheme2();
+    RecordedSampleSource getTheme2();
 
     ComponentFactory9 getInput();
 

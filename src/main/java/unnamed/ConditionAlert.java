@@ -4,12 +4,12 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 public class ConditionAlert extends AbstractScreenController implements
-		EventHandler3, FilterHost, CellEditor, ItemActionListener {
+		InputEventHandler, FilterHost, CellEditor, ItemActionListener {
 
 	private boolean isAlert = false;
 	public String text;
 	private static ConditionAlert instance;
-	private PreferenceStore2 context;
+	private ServerHost context;
 	public long id;
 	public int maxSeverity;
 	public int numIncrement;
@@ -23,8 +23,8 @@ public class ConditionAlert extends AbstractScreenController implements
 	 * There is one shared instance. Arguments matter only on the first call, and later calls
 	 * return the existing instance unchanged.
 	 */
-	public static synchronized FilterHost getInstance(ScreenHost2 parent,
-			PreferenceStore2 ctx, LayerFactory l) {
+	public static synchronized FilterHost getInstance(AppHost parent,
+			ServerHost ctx, LayerFactory l) {
 		if (instance == null) {
 			instance = new ConditionAlert(parent, ctx, l);
 		}
@@ -32,7 +32,7 @@ public class ConditionAlert extends AbstractScreenController implements
 		return instance;
 	}
 
-	private ConditionAlert(ScreenHost2 parent, PreferenceStore2 ctx,
+	private ConditionAlert(AppHost parent, ServerHost ctx,
 			LayerFactory l) {
 		super(parent);
 
@@ -151,7 +151,7 @@ public class ConditionAlert extends AbstractScreenController implements
 			} else if (index == 0 && (width == 1 || width == 54)) {
 				// While loading, a null listener is added and the event counts as handled.
 				if (v.isLoading()) {
-					v.addListener((ViewListener)null);
+					v.closeDialog((ViewListener)null);
 					result = true;
 				} else {
 					switch (height) {

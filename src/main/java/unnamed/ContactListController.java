@@ -6,7 +6,7 @@ import java.util.Vector;
  * Contact list screen. It lets the user check entries and reports choices to the parent listener
  * through showAlternatives with count 2, 3 or 4.
  */
-public class ContactListController extends AbstractScreenController implements EventHandler3, EventSink, ListCallback, Finisher {
+public class ContactListController extends AbstractScreenController implements InputEventHandler, EventSink, ListCallback, Finisher {
 	private Vector contacts;
 	private Vector selectedItems;
 	public String moduleName = "ContactModule";
@@ -18,7 +18,7 @@ public class ContactListController extends AbstractScreenController implements E
 	private RouteListScreen listController;
 	private FinishListener actionHandler;
 	
-	public ContactListController(ScreenHost2 host, PreferenceStore2 context, PopupController model, ObjectStore service, ItemSelection eventSink) {
+	public ContactListController(AppHost host, ServerHost context, PopupController model, ObjectStore service, ItemSelection eventSink) {
 		super( host);
 		dataSource = model;
 		this.service = service;
@@ -52,7 +52,7 @@ public class ContactListController extends AbstractScreenController implements E
 					parentListener.showAlternatives(currentIndex, 0, null);
         succ = true;
 			} else if (kind == 1 && code == -1) {
-				actionHandler.start();
+				actionHandler.cancel();
 				parentListener.refresh();
         succ = true;
 			} else {
@@ -340,7 +340,7 @@ public class ContactListController extends AbstractScreenController implements E
 		
 		for (int v = 0; v < distance; v++)
 			localRenderer.getFirst();
-		ViewState2 stateFrame = localRenderer.getSecond();
+		ScreenPage stateFrame = localRenderer.getSecond();
 		
 		if (stateFrame == null)
 			succ = false;

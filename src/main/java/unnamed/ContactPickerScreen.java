@@ -7,20 +7,20 @@ import java.util.Vector;
  * These are sent in one refer request together with the numbers passed in through onLayout, ten
  * numbers at most.
  */
-public class ContactPickerScreen extends AbstractScreenController implements LayoutListener, EventHandler3, ItemProvider, Finisher {
+public class ContactPickerScreen extends AbstractScreenController implements LayoutListener, InputEventHandler, ItemProvider, Finisher {
     private static char[] DIGIT_CHARS = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', '-', '+'};
     private FinishListener contactLoader;
     private Vector cachedEntries;
     private Vector parsedEntries;
     private ReferFriendScreen messageHelper;
-    private PreferenceStore2 session;
+    private ServerHost session;
     private String inputText;
     private PopupController dataSource;
     private ItemSelection taskQueue;
     private int lastInputLength;
     private Vector pendingNumbers;
 
-    public ContactPickerScreen(ScreenHost2 shell, PreferenceStore2 session, PopupController dataSource, ItemSelection taskManager) {
+    public ContactPickerScreen(AppHost shell, ServerHost session, PopupController dataSource, ItemSelection taskManager) {
         super(shell);
         this.parsedEntries = new Vector();
         this.messageHelper = new ReferFriendScreen(this, shell, this);
@@ -260,10 +260,10 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
             return false;
         }
         int selectedCommand = event.getArg();
-        // Type 1 with argument -1 restarts the contact loader and refreshes the host view,
+        // Type 1 with argument -1 cancels the contact loader and refreshes the host view,
         // whichever form is current.
         if (eventType == 1 && commandId == -1) {
-            this.contactLoader.start();
+            this.contactLoader.cancel();
             this.parentListener.refresh();
             return true;
         }
@@ -272,9 +272,9 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
             case -1:
                 if (eventType == 1) {
                     if (commandId == 7) {
-                        ViewState2 displayable = getHistory().peek();
+                        ScreenPage displayable = getHistory().peek();
                         if (displayable instanceof MediaPlayer2) {
-                            ((MediaPlayer2) displayable).setListener((ViewListener) null);
+                            ((MediaPlayer2) displayable).closeDialog((ViewListener) null);
                         }
                         return true;
                     }
@@ -289,9 +289,9 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                             onSelection((MediaPlayer2) getHistory().getCurrent());
                             return true;
                         case 8:
-                            ViewState2 displayable2 = getHistory().peek();
+                            ScreenPage displayable2 = getHistory().peek();
                             if (displayable2 instanceof MediaPlayer2) {
-                                ((MediaPlayer2) displayable2).setListener((ViewListener) null);
+                                ((MediaPlayer2) displayable2).closeDialog((ViewListener) null);
                             }
                             return true;
                         case 9:

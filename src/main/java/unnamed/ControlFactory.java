@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Factory whose renderer, decoder and instance are shared statics until release() is called.
  */
-public class ControlFactory implements RenderFactory2 {
+public class ControlFactory implements MapEngineFactory {
 
-	public static volatile RenderFactory2 cachedFactory;
-	public static volatile MapView2 cachedInstance;
+	public static volatile MapEngineFactory cachedFactory;
+	public static volatile MapRenderEngine cachedInstance;
 	public static volatile DataDecoder cachedSession;
 	public static Object lock = new Object();
 
@@ -16,7 +16,7 @@ public class ControlFactory implements RenderFactory2 {
 	/**
 	 * Double-checked locking on the shared lock.
 	 */
-	public static RenderFactory2 getInstance() {
+	public static MapEngineFactory getInstance() {
 		if (cachedFactory == null) {
 			synchronized (lock) {
 				if (cachedFactory == null) {
@@ -40,10 +40,10 @@ public class ControlFactory implements RenderFactory2 {
 	}
 
 	@Override
-	public MapView2 createRenderer(
-			ViewState3 screen, ItemSelection dataProvider1,
+	public MapRenderEngine createRenderer(
+			EngineServices screen, ItemSelection dataProvider1,
 			ItemSelection dataProvider2,
-			PreferenceStore2 dataSettings,
+			ServerHost dataSettings,
 			Codec compressor, int numMetaTiles,
 			int baseRegionSize, char leftOffset, char topOffset) {
 		// Created once; later calls ignore their arguments and return the cached engine.
@@ -82,7 +82,7 @@ public class ControlFactory implements RenderFactory2 {
 			Codec decompressor, ElementHolder tileCache,
 			ElementHolder baseTileCache, ElementHolder coreTileCache,
 			BufferOps inputStream, ZoomTables zoomTool,
-			ViewState3 baseMapModel) {
+			EngineServices baseMapModel) {
 		// Cached like the renderer, so only the first call's caches and stream are used.
 		if (cachedSession == null) {
 			synchronized (lock) {

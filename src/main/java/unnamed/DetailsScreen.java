@@ -6,9 +6,9 @@ import java.util.Vector;
  * Builds the settings pages. Each option of a header becomes one list entry, and the page is then
  * shown.
  */
-public class DetailsScreen extends OptionsScreen3 {
+public class DetailsScreen extends PreferenceFormBuilder {
     private LevelListener source;
-    public DetailsScreen(ScreenHost2 context, PreferenceScreen settings, LevelListener callback) {
+    public DetailsScreen(AppHost context, PreferenceScreen settings, LevelListener callback) {
         super(context, settings);
         this.source = callback;
     }
@@ -18,14 +18,14 @@ public class DetailsScreen extends OptionsScreen3 {
      * is ignored when out of range.
      */
     @Override
-    public void buildOptionPage(EventHandler3 n_listener, int n_headerId, int n_positionId) {
+    public void buildOptionPage(InputEventHandler n_listener, int n_headerId, int n_positionId) {
         if (n_headerId < 0) {
             buildInfoPage(n_listener);
         } else {
             this.currentIndex = n_headerId;
             AppContext2 n_factory = this.ActivityHost.getFactory();
             DataStore n_strings = this.ActivityHost.getStrings();
-            Group2 n_allChildren = this.ActivityHost.getRegistry().getByIndex(n_headerId);
+            OptionGroup n_allChildren = this.ActivityHost.getRegistry().getByIndex(n_headerId);
             // May be null, in which case the page has no option entries.
             this.options = this.ActivityHost.getRegistry().getRange(n_headerId);
 
@@ -43,10 +43,10 @@ public class DetailsScreen extends OptionsScreen3 {
 
             String pageTitle = null;
             // Headers 1 to 4 have titles; any other id passes a null title. Header 1 chooses
-            // between two strings by a case-insensitive match on Build2.u.l.
+            // between two strings by a case-insensitive match on CarrierBuild.u.l.
             switch (n_headerId) {
                 case 1:
-                    pageTitle = ("T-Mobile".equalsIgnoreCase(Build2.u.l))
+                    pageTitle = ("T-Mobile".equalsIgnoreCase(CarrierBuild.u.l))
                         ? n_strings.getString(20027)
                         : n_strings.getString(20069);
                     break;
@@ -72,7 +72,7 @@ public class DetailsScreen extends OptionsScreen3 {
             if (this.options != null) {
                 for (int optionIndex = 0; optionIndex < this.options.length; ++optionIndex) {
 
-                    Settings2 n_option = this.options[optionIndex];
+                    OptionEntry n_option = this.options[optionIndex];
                     if (n_option == null) {
                         continue;
                     }

@@ -103,89 +103,89 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 		// The first two sets compare the mode string directly; the others go through
 		// ResolutionMatcher's mode checks.
 		if("640X360".equals(ResolutionMatcher.getInstance().screenMode) || "640X480".equals(ResolutionMatcher.getInstance().screenMode)){
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 18));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 22));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 18));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 22));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 26));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 28));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 18));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 24));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 16));			
+			sizeRules.add(new CandidateEntry(this, 1, 16));
+			sizeRules.add(new CandidateEntry(this, 4, 18));
+			sizeRules.add(new CandidateEntry(this, 7, 22));
+			sizeRules.add(new CandidateEntry(this, 2, 16));
+			sizeRules.add(new CandidateEntry(this, 5, 18));
+			sizeRules.add(new CandidateEntry(this, 8, 22));
+			sizeRules.add(new CandidateEntry(this, 11, 26));
+			sizeRules.add(new CandidateEntry(this, 22, 28));
+			sizeRules.add(new CandidateEntry(this, 507, 14));
+			sizeRules.add(new CandidateEntry(this, 12, 18));
+			sizeRules.add(new CandidateEntry(this, 13, 24));
+			sizeRules.add(new CandidateEntry(this, 14, 16));			
 		}else if ("320X240".equals(ResolutionMatcher.getInstance().screenMode) || "400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 10));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 17));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 10));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 22));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 24));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 18));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+			sizeRules.add(new CandidateEntry(this, 1, 10));
+			sizeRules.add(new CandidateEntry(this, 4, 12));
+			sizeRules.add(new CandidateEntry(this, 7, 17));
+			sizeRules.add(new CandidateEntry(this, 2, 10));
+			sizeRules.add(new CandidateEntry(this, 5, 12));
+			sizeRules.add(new CandidateEntry(this, 8, 14));
+			sizeRules.add(new CandidateEntry(this, 11, 22));
+			sizeRules.add(new CandidateEntry(this, 22, 24));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 14));
+			sizeRules.add(new CandidateEntry(this, 13, 18));
+			sizeRules.add(new CandidateEntry(this, 14, 12));			
 		}else if (ResolutionMatcher.getInstance().is854x480(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is800x480(ResolutionMatcher.getInstance().screenMode)) {
 			// Sizes in this set and the next two add a per-mode offset to a shared base. For
 			// example, id 1 is 6+12 = 18 here, 10+12 = 22 for 1024X600 and 8+12 = 20 for 1280X800.
 			// Ids 507, 12 and 14 keep the fixed sizes 12, 14 and 12.
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 6+12));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 6+14));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 6+17));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 6+12));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 6+14));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 6+17));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 6+22));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 6+24));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 6+18));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+			sizeRules.add(new CandidateEntry(this, 1, 6+12));
+			sizeRules.add(new CandidateEntry(this, 4, 6+14));
+			sizeRules.add(new CandidateEntry(this, 7, 6+17));
+			sizeRules.add(new CandidateEntry(this, 2, 6+12));
+			sizeRules.add(new CandidateEntry(this, 5, 6+14));
+			sizeRules.add(new CandidateEntry(this, 8, 6+17));
+			sizeRules.add(new CandidateEntry(this, 11, 6+22));
+			sizeRules.add(new CandidateEntry(this, 22, 6+24));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 14));
+			sizeRules.add(new CandidateEntry(this, 13, 6+18));
+			sizeRules.add(new CandidateEntry(this, 14, 12));			
 		}else if (ResolutionMatcher.getInstance().is1024x600(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is960x540(ResolutionMatcher.getInstance().screenMode)) {
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 10+12));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 10+14));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 10+17));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 10+12));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 10+14));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 10+17));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 10+22));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 10+24));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 10+18));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+			sizeRules.add(new CandidateEntry(this, 1, 10+12));
+			sizeRules.add(new CandidateEntry(this, 4, 10+14));
+			sizeRules.add(new CandidateEntry(this, 7, 10+17));
+			sizeRules.add(new CandidateEntry(this, 2, 10+12));
+			sizeRules.add(new CandidateEntry(this, 5, 10+14));
+			sizeRules.add(new CandidateEntry(this, 8, 10+17));
+			sizeRules.add(new CandidateEntry(this, 11, 10+22));
+			sizeRules.add(new CandidateEntry(this, 22, 10+24));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 14));
+			sizeRules.add(new CandidateEntry(this, 13, 10+18));
+			sizeRules.add(new CandidateEntry(this, 14, 12));			
 		}else if (ResolutionMatcher.getInstance().is1280x800(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is1280x720(ResolutionMatcher.getInstance().screenMode)) {
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 8+12));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 8+14));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 8+17));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 8+12));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 8+14));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 8+17));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 8+22));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 8+24));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 14));
+			sizeRules.add(new CandidateEntry(this, 1, 8+12));
+			sizeRules.add(new CandidateEntry(this, 4, 8+14));
+			sizeRules.add(new CandidateEntry(this, 7, 8+17));
+			sizeRules.add(new CandidateEntry(this, 2, 8+12));
+			sizeRules.add(new CandidateEntry(this, 5, 8+14));
+			sizeRules.add(new CandidateEntry(this, 8, 8+17));
+			sizeRules.add(new CandidateEntry(this, 11, 8+22));
+			sizeRules.add(new CandidateEntry(this, 22, 8+24));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 14));
 			// Id 13 gets five extra points in this set only: 8+18+5 = 31, while the other offset
 			// sets use offset+18.
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 8+18+5));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 12));			
+			sizeRules.add(new CandidateEntry(this, 13, 8+18+5));
+			sizeRules.add(new CandidateEntry(this, 14, 12));			
 		}else{			
 			// Fallback set for every mode not matched above.
-			sizeRules.add(new CandidateEntry(this, (int) 1, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 4, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 7, (int) 20));
-			sizeRules.add(new CandidateEntry(this, (int) 2, (int) 14));
-			sizeRules.add(new CandidateEntry(this, (int) 5, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 8, (int) 20));
-			sizeRules.add(new CandidateEntry(this, (int) 11, (int) 24));
-			sizeRules.add(new CandidateEntry(this, (int) 22, (int) 26));
-			sizeRules.add(new CandidateEntry(this, (int) 507, (int) 12));
-			sizeRules.add(new CandidateEntry(this, (int) 12, (int) 16));
-			sizeRules.add(new CandidateEntry(this, (int) 13, (int) 22));
-			sizeRules.add(new CandidateEntry(this, (int) 14, (int) 14));			
+			sizeRules.add(new CandidateEntry(this, 1, 14));
+			sizeRules.add(new CandidateEntry(this, 4, 16));
+			sizeRules.add(new CandidateEntry(this, 7, 20));
+			sizeRules.add(new CandidateEntry(this, 2, 14));
+			sizeRules.add(new CandidateEntry(this, 5, 16));
+			sizeRules.add(new CandidateEntry(this, 8, 20));
+			sizeRules.add(new CandidateEntry(this, 11, 24));
+			sizeRules.add(new CandidateEntry(this, 22, 26));
+			sizeRules.add(new CandidateEntry(this, 507, 12));
+			sizeRules.add(new CandidateEntry(this, 12, 16));
+			sizeRules.add(new CandidateEntry(this, 13, 22));
+			sizeRules.add(new CandidateEntry(this, 14, 14));			
 		}
 	}
 
@@ -200,7 +200,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public TextListener createTextListener(RenderTarget image, int idd, boolean focus, int bct) {
-		return new SoftKeyBar2(image, idd, context, this, focus, bct);
+		return new LabeledSoftKeyBar(image, idd, context, this, focus, bct);
 	}
 
 	@Override
@@ -256,12 +256,12 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public MediaPlayer2 createPlayer(int i, int j, NavigationState2 mms) {
+	public MediaPlayer2 createPlayer(int i, int j, GameStateGroup mms) {
 		return new MapPanel(i, j, mms, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createForm(int i, int j, NavigationState2 mms, ValueHolder2 idr) {
+	public MediaPlayer2 createForm(int i, int j, GameStateGroup mms, ValueHolder2 idr) {
 		return new MapPanel(i, j, mms, context, this);
 	}
 
@@ -283,17 +283,17 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public NavigationState2 createItemGroup(int i, RenderTarget image) {
+	public GameStateGroup createItemGroup(int i, RenderTarget image) {
 		return new OverlayMarker(i, context, this, image);
 	}
 
 	@Override
-	public NavigationState2 createItemGroup(int i, ValueHolder2 idr) {
+	public GameStateGroup createItemGroup(int i, ValueHolder2 idr) {
 		return new OverlayMarker(i, context, this, idr);
 	}
 
 	@Override
-	public NavigationState2 createButtonBar(int i, String s, MenuEntry[] menuentry, MenuEntry[] menuentry1) {
+	public GameStateGroup createButtonBar(int i, String s, MenuEntry[] menuentry, MenuEntry[] menuentry1) {
 		// Mode strings have the form width, upper-case X, height, so "854X480" splits into 854 and
 		// 480. screenMode must not be null, since the split sits outside the try.
 		String[] values = ResolutionMatcher.getInstance().screenMode.split("X");
@@ -311,8 +311,8 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public NavigationState2 createButtonBar(int i[], String s[], MenuEntry[][] menuentry, MenuEntry[][] menuentry1, boolean flag) {
-		NavigationState2 state;
+	public GameStateGroup createButtonBar(int i[], String s[], MenuEntry[][] menuentry, MenuEntry[][] menuentry1, boolean flag) {
+		GameStateGroup state;
 		// A single state bypasses the base class so it gets the screen-based label width. In that
 		// case s must hold at least one element, while null or empty menu arrays become null.
 		if (i != null && i.length == 1) {
@@ -326,7 +326,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public Drawable2 createDrawable(int i, PageHost pagehost) {
+	public RefreshableView createDrawable(int i, PageHost pagehost) {
 		return new ScreenPopupView(i, pagehost, context, this);
 	}
 
@@ -336,22 +336,22 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public Drawable3 createDrawable(int i, int j, int k, BufferOps ibuffer, MapView2 imapview) {
+	public MapOverlay createDrawable(int i, int j, int k, BufferOps ibuffer, MapRenderEngine imapview) {
 		return new ProgressRing(i, j, k, ibuffer, imapview, "currentLocationRange", context, DisplayFactory.this);
 	}
 
 	@Override
-	public Drawable3 createDrawable(String s) {
+	public MapOverlay createDrawable(String s) {
 		return new TruncatedLabel(s, "updatingLocation", context, this);
 	}
 
 	@Override
-	public Drawable3 createDrawable(String modules, MapView2 imapview) {
+	public MapOverlay createDrawable(String modules, MapRenderEngine imapview) {
 		return new IconAnimator(imapview, modules, context, DisplayFactory.this);
 	}
 
 	@Override
-	public Drawable3 createDrawable(String modules, MapView2 imapview, Message message, DataStore idatastore) {
+	public MapOverlay createDrawable(String modules, MapRenderEngine imapview, Message message, DataStore idatastore) {
 		return new PopupRenderer(modules, message, imapview, context, idatastore, DisplayFactory.this);
 	}
 
@@ -404,7 +404,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public ViewState createViewState(boolean flag, boolean inverted) {
-		return new LayoutContainer2(flag, inverted, null, context, this);
+		return new LinearItemLayout(flag, inverted, null, context, this);
 	}
 
 	@Override
@@ -466,7 +466,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 		if (ContextMenuHandler.getInstance().canShow()) {
 			return new EditableDropdown(s, s1, i, flag, j, k, l, s2, i1, inverted, j1, context, this);
 		}else{
-			return new Dialog2(s, s1, j, k, l, s2, i1, inverted, j1, context, this);
+			return new SuggestionTextField(s, s1, j, k, l, s2, i1, inverted, j1, context, this);
 		}
 	}
 
@@ -541,11 +541,11 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	public TextInputView createInput(int i, ScreenController listener) {
 		// The flag is set before the view is built, so it stays set even if construction throws.
 		this.initialized = true;
-		return new MapOverlayView3(i, context, this, listener, this.controller.getTheme().getGrid());
+		return new ScreenCanvas(i, context, this, listener, this.controller.getTheme().getGrid());
 	}
 
 	@Override
-	public void initialize(int i, int j, DataStore idatastore, Codec codec, BufferOps ibuffer, ResourceFactory2 iresourcefactory2,
+	public void initialize(int i, int j, DataStore idatastore, Codec codec, BufferOps ibuffer, StreamFactory iresourcefactory2,
 			ObjectStore objectstore, ObjectStore objectstore1, ObjectStore objectstore2, ObjectStore objectstore3, RenderSink irendersink,
 			PathSegmenter ipathsegmenter, boolean flag, boolean flag1, boolean flag2, boolean flag3, boolean flag4,
 			RecordStore imidletsuitestorage, Session isession, ItemSelection iitemselection, Context context,
@@ -572,7 +572,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 
 	@Override
 	public TextListener createTextListener(ValueHolder2 idr, int i) {
-		return new SoftKeyBar2(idr, i, context, this);
+		return new LabeledSoftKeyBar(idr, i, context, this);
 	}
 
 	@Override
@@ -699,12 +699,12 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public Drawable3 getDrawable() {
+	public MapOverlay getDrawable() {
 		return new BannerOverlay("", context, this);
 	}
 
 	@Override
-	public Drawable3 getPlaceholderDrawable() {
+	public MapOverlay getPlaceholderDrawable() {
 		return new IconOverlay("", context, this);
 	}
 
@@ -719,7 +719,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 		// -1 fills both remaining slots of the container.
 		TreeNode menucontainer = new MenuContainer(i, s, -1, -1);
 		if (menucontainer != null) {
-			((MenuEntry2) menucontainer).setIcon(image);
+			((SimpleMenuEntry) menucontainer).setIcon(image);
 		}
 		return menucontainer;
 	}

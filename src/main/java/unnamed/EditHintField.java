@@ -41,7 +41,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         int width = this.host.editView.getWidth() - 20;
         final int height = EditTextField.getEditFont(this.host).getAscent() + 4;
         // Saved here and restored at the end with setColor and setFont; keep the pair together.
-        final int savedColor = renderSink.getWidth();
+        final int savedColor = renderSink.getColor();
         final TextMetrics font = renderSink.getCanvas();
         // Centred in fieldHeight, or in the view height minus 2 when the background is an image.
         int y = (this.host.fieldHeight - height) / 2;
@@ -115,10 +115,10 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
 
     @Override
     public void reset() {
-        // If posting through TaskRunner2 throws, the view is invalidated directly on the calling
+        // If posting through UiTaskRunner throws, the view is invalidated directly on the calling
         // thread.
         try {
-            TaskRunner2.getInstance().execute(new ViewInvalidator4(this));
+            UiTaskRunner.getInstance().execute(new EditHintFieldInvalidator(this));
         }
         catch (Throwable t) {
             this.invalidate();

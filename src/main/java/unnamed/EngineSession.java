@@ -8,9 +8,9 @@ import java.util.Vector;
  * (panel) that makes the fix records.
  */
 public class EngineSession {
-	private ViewState3 host;
+	private EngineServices host;
 
-	public EngineSession(ViewState3 host) {
+	public EngineSession(EngineServices host) {
 		this.host = host;
 	}
 
@@ -28,7 +28,7 @@ public class EngineSession {
 
 	/** Who listens to the location source; the fix marker is drawn only while someone does. */
 	public Vector getEntries() {
-		RouteCallback2 source = this.host.getTheme2();
+		RecordedSampleSource source = this.host.getTheme2();
 		return source instanceof RecordRingBuffer ? ((RecordRingBuffer) source).listeners : null;
 	}
 

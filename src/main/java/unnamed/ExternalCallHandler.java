@@ -7,15 +7,15 @@ import java.util.Vector;
  * Routes script external calls to page actions. paramSet and pageSource hold state for the
  * evaluate call in progress, so evaluate calls on one instance must not overlap.
  */
-public class ExternalCallHandler extends ExternalCallHandler2 implements ScriptContext
+public class ExternalCallHandler extends BaseExternalCallHandler implements ScriptContext
 {
-    private PageNavigator3 host;
+    private ScriptPageViewer host;
     private CommandHandler functions;
     private Vector pendingCalls;
     private Hashtable paramSet;
     private TrackCatalog pageSource;
 
-    public ExternalCallHandler(PageNavigator3 host, ResourceFactory2 factory)
+    public ExternalCallHandler(ScriptPageViewer host, StreamFactory factory)
     {
         super();
         this.host = host;

@@ -22,9 +22,9 @@ public class FactoryHolder implements LatencyTrackerFactory {
 	}
 	
 	@Override
-	public ValueSlots create(BlockEncoder aRes, PreferenceStore2 aPreference,
-			ResourceFactory2 aTextureFactory, RouteCallback2 callback,
-			SelectionListener2 aListener) {
+	public ValueSlots create(BlockEncoder aRes, ServerHost aPreference,
+			StreamFactory aTextureFactory, RecordedSampleSource callback,
+			TimedValueScheduler aListener) {
 		if(factory == null){
 			synchronized (obj) {
 				if(factory  == null){

@@ -13,18 +13,18 @@ public class FetchTask implements Playable {
     private boolean running = false;
     private int retries = 0;
 
-    private PreferenceStore2 output;
+    private ServerHost output;
     private Lifecycle limiter;
     private StatusListener observer;
-    private ByteSource4 loader;
+    private ChunkSource loader;
     private EventCallback logger;
     private StreamHandler gate;
     private RouteView requestInfo;
     private AbstractStreamReader executor;
-    private RequestDispatcher2 owner;
-    private ResourceFactory2 config;
+    private FetchTaskDispatcher owner;
+    private StreamFactory config;
 
-    public FetchTask(int requestId, RequestDispatcher2 owner, byte[] data, AceHandler callback, PreferenceStore2 output, long timeoutMillis, RouteView requestInfo, Lifecycle limiter, StatusListener observer, long startTime, int priority, byte maxRetries, ByteSource4 loader, EventCallback logger, StreamHandler gate, StreamReader executor, ResourceFactory2 config) {
+    public FetchTask(int requestId, FetchTaskDispatcher owner, byte[] data, AceHandler callback, ServerHost output, long timeoutMillis, RouteView requestInfo, Lifecycle limiter, StatusListener observer, long startTime, int priority, byte maxRetries, ChunkSource loader, EventCallback logger, StreamHandler gate, StreamReader executor, StreamFactory config) {
         this.requestId = requestId;
         this.owner = owner;
         this.output = output;
@@ -42,7 +42,7 @@ public class FetchTask implements Playable {
         this.gate = gate;
         this.config = config;
         // The parameter is kept only when it is an AbstractStreamReader; otherwise executor stays
-        // null and start() and releaseExecutor() skip it.
+        // null and cancel() and releaseExecutor() skip it.
         if (executor instanceof AbstractStreamReader) {
             this.executor = (AbstractStreamReader) executor;
         }
@@ -59,7 +59,7 @@ public class FetchTask implements Playable {
      * outside the lock, then the flag and owner.currentRequest are cleared under owner.lock.
      */
     @Override
-    public void start() {
+    public void cancel() {
         if (cancelled) {
             return;
         }
@@ -87,7 +87,7 @@ public class FetchTask implements Playable {
         if (this.cancelled || (this.gate != null && !this.gate.isFinished())) {
             return;
         }
-        start();
+        cancel();
         BlockData response = new PacketRecord(this.requestId, (byte) 2, null, this.requestInfo, this);
         this.callback.detach(response);
     }
@@ -114,7 +114,7 @@ public class FetchTask implements Playable {
 
         BlockData response = new PacketRecord(this.requestId, (byte) 5, null, this.requestInfo, this);
         if (this.loader == null && this.callback != null && !this.callback.isActive2()) {
-            start();
+            cancel();
             this.callback.detach(response);
             return;
         }
@@ -130,7 +130,7 @@ public class FetchTask implements Playable {
                 return;
             }
             synchronized (this.owner.lock) {
-                // Checked again under the lock because start() can run between the first check and
+                // Checked again under the lock because cancel() can run between the first check and
                 // here.
                 if (this.cancelled) {
                     return;

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * Places child views in horizontal rows, starting a new row when measured widths would pass the
  * screen width. In full-width mode everything goes into one row.
  */
-public class FlowLayout extends ViewSlot2 implements ViewState {
+public class FlowLayout extends BaseViewLayout implements ViewState {
 
     public FlowLayout(Context context, AppContext2 appContext) {
         super(context, appContext);
@@ -52,7 +52,7 @@ public class FlowLayout extends ViewSlot2 implements ViewState {
     }
 
     @Override
-    public void render(NavigationState2 state) {
+    public void render(GameStateGroup state) {
         state.beginRender();
         ViewGroup cont = null;
         if (state instanceof AbstractViewComponent) {
@@ -72,8 +72,8 @@ public class FlowLayout extends ViewSlot2 implements ViewState {
                 int rowWidth = 0;
                 for (int i = 0; i < state.size(); i++) {
                     GameState item = state.get(i);
-                    if (item instanceof NavigationState2) {
-                        NavigationState2 nested = (NavigationState2) item;
+                    if (item instanceof GameStateGroup) {
+                        GameStateGroup nested = (GameStateGroup) item;
                         if (nested.getOwner() != null) {
                             // Nested states are attached to their owner before their view is
                             // placed.

@@ -45,12 +45,12 @@ public class GameView extends ImageView implements Snapshotter{
   }
 
   /**
-   * Posts the redraw through TaskRunner2. If getting the runner or posting throws anything, it
+   * Posts the redraw through UiTaskRunner. If getting the runner or posting throws anything, it
    * invalidates directly instead.
    */
   private void scheduleRedraw(){
     try{
-      TaskRunner2.getInstance().post(new ViewInvalidator(this));
+      UiTaskRunner.getInstance().post(new ViewInvalidator(this));
     }catch (Throwable e){
       invalidate();
     }
@@ -167,7 +167,7 @@ public class GameView extends ImageView implements Snapshotter{
     // Each overlay draws in its own coordinates. The translate is undone after it, so the next
     // overlay starts from the origin again. With a null sink, overlays are skipped.
     for (i = 0; i < OverlayView.getOverlays(this.controller).size(); i++){
-      Drawable3 overlay = (Drawable3)OverlayView.getOverlays(this.controller).elementAt(i);
+      MapOverlay overlay = (MapOverlay)OverlayView.getOverlays(this.controller).elementAt(i);
       j = overlay.getOffsetX();
       k = overlay.getOffsetY();
       if (sink == null){
@@ -385,7 +385,7 @@ public class GameView extends ImageView implements Snapshotter{
   @Override
   public void reset(){
     try{
-      TaskRunner2.getInstance().post(new RefreshAdapter(this));
+      UiTaskRunner.getInstance().post(new RefreshAdapter(this));
     }catch (Throwable e){
       postInvalidate();
     }
@@ -493,7 +493,7 @@ public class GameView extends ImageView implements Snapshotter{
       this.lastX = ((int)event.getX());
       this.lastY = ((int)event.getY());
 
-      OverlayView.getPressTimer(this.controller).setFlag(2000, false);
+      OverlayView.getPressTimer(this.controller).holdTicks(2000, false);
 
       // Down priority runs label frame, then HUD, then panel buttons, then the active screen.
       // touchHandled marks the press as owned, so later moves do not drag the screen.
@@ -609,7 +609,7 @@ public class GameView extends ImageView implements Snapshotter{
 
       if (i != -1)
       {
-        handled = ((Drawable3)OverlayView.getOverlays(this.controller).get(i)).handleRelease();
+        handled = ((MapOverlay)OverlayView.getOverlays(this.controller).get(i)).handleRelease();
         if (handled){
           return handled;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class GroupNode implements RouteInfo2 {
+public class GroupNode implements RouteSummaryNode {
    private int kind;
    private int size;
    private int rows;
@@ -12,9 +12,9 @@ public class GroupNode implements RouteInfo2 {
    private String name;
    private String[] items;
    private ConfigSource[] children;
-   private ResourceFactory2 source;
+   private StreamFactory source;
 
-   public GroupNode(ResourceFactory2 source) {
+   public GroupNode(StreamFactory source) {
       this.source = source;
    }
 
@@ -22,9 +22,9 @@ public class GroupNode implements RouteInfo2 {
     * Returns null unless the node is non-null and field 0 is 55. Fields 1 to 8 fill the numbers,
     * string 0 is the name, and the remaining strings become items.
     */
-   public static RouteInfo2 parseNode(
+   public static RouteSummaryNode parseNode(
       DataStream node,
-      ResourceFactory2 source,
+      StreamFactory source,
       DataStore dataStore,
       ServiceFactory serviceFactory
    ) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class KeySequenceHandler extends KeySequenceHandler2{
+public class KeySequenceHandler extends BaseKeySequenceHandler{
 	/**
 	 * Five entries, matched one per key in order; keyIndex counts how many have matched so far.
 	 */
@@ -15,7 +15,7 @@ public class KeySequenceHandler extends KeySequenceHandler2{
 	private int idleCount;
 	public SettingsScreen keyController;
 	
-	public KeySequenceHandler(ScreenHost2 manager, RecordStore store, String[][] routeSteps2) {
+	public KeySequenceHandler(AppHost manager, RecordStore store, String[][] routeSteps2) {
 		super(manager, store, routeSteps2);
 		
 		AppContext2 calloutLayer = manager.getFactory();

@@ -5,20 +5,20 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Slot that lays its children out in a FlowLayout2 instead of scrolling; render rebuilds every
+ * Slot that lays its children out in a GravityLayout instead of scrolling; render rebuilds every
  * child view from the given navigation state.
  */
-public class LayoutContainer extends ViewSlot2
+public class LayoutContainer extends BaseViewLayout
 {
-    private FlowLayout2 viewGroup;
+    private GravityLayout viewGroup;
     
-    private NavigationState2 contents;
+    private GameStateGroup contents;
     
     public LayoutContainer(Context context, AppContext2 host)
     {
         super(context, host);
         
-        viewGroup = new FlowLayout2(this, context);
+        viewGroup = new GravityLayout(this, context);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class LayoutContainer extends ViewSlot2
     }
     
     @Override
-    public void render(NavigationState2 newContents) {
+    public void render(GameStateGroup newContents) {
         // A null argument keeps the previous contents and views.
         if(newContents != null)
         {
@@ -52,8 +52,8 @@ public class LayoutContainer extends ViewSlot2
             
             for(int i = 0; i < newContents.getChildCount2(); i++) {
                 GameState item = newContents.getChild(i);
-                if(item instanceof NavigationState2) {
-                    NavigationState2 group = (NavigationState2)item;
+                if(item instanceof GameStateGroup) {
+                    GameStateGroup group = (GameStateGroup)item;
                     // Nested groups with a host are announced to it before their own view, if any,
                     // is added here.
                     if(group.getParentHost() != null) {
@@ -89,7 +89,7 @@ public class LayoutContainer extends ViewSlot2
         return item;
     }
 
-    // For FlowLayout2, which places the views of this container.
+    // For GravityLayout, which places the views of this container.
     static GameState findItemForView(LayoutContainer container, View view) {
         return container.findItemForView(view);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TableRow;
 
-public class LayoutTreeView extends ViewSlot2 implements ViewState
+public class LayoutTreeView extends BaseViewLayout implements ViewState
 {
     private AlignedTableRow table;
 
@@ -18,7 +18,7 @@ public class LayoutTreeView extends ViewSlot2 implements ViewState
 
 
     @Override
-    public void render(NavigationState2 state)
+    public void render(GameStateGroup state)
     {
         ViewGroup container = null;
         View view;
@@ -44,10 +44,10 @@ public class LayoutTreeView extends ViewSlot2 implements ViewState
                     if (!state.equals(sub.getOwner()))
                         sub.setOwner(state);
 
-                    if (sub instanceof NavigationState2)
+                    if (sub instanceof GameStateGroup)
                     {
-                        NavigationState2 dass = (NavigationState2) sub;
-                        ViewSlot2 slot = (ViewSlot2) dass.getLayout();
+                        GameStateGroup dass = (GameStateGroup) sub;
+                        BaseViewLayout slot = (BaseViewLayout) dass.getLayout();
 
                         if (sub instanceof AbstractViewComponent)
                         {

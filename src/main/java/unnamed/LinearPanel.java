@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.view.animation.LayoutAnimationController;
 import android.widget.LinearLayout;
 
-public class LinearPanel extends ViewSlot2 implements ViewState {
+public class LinearPanel extends BaseViewLayout implements ViewState {
 	private VerticalContainer pane;
 
 	@Override
@@ -16,7 +16,7 @@ public class LinearPanel extends ViewSlot2 implements ViewState {
 	}
 
 	@Override
-	public void render(NavigationState2 group) {
+	public void render(GameStateGroup group) {
 		ViewGroup container;
 		group.prepare();
 		View targets0 = null;

@@ -7,7 +7,7 @@ import java.util.Vector;
  * currentIndex and a kind: 0 cancel, 1 key with settings flag, 2 record, 3 lookup result, 4 code
  * 991.
  */
-public class MainMenuScreen extends AbstractScreenController implements DialogListener, ShapeSink, EventHandler3, Transmitter {
+public class MainMenuScreen extends AbstractScreenController implements DialogListener, ShapeSink, InputEventHandler, Transmitter {
     public String customTitle;
     private int posX;
     private int posY;
@@ -15,14 +15,14 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
 
     private LayerOptions parentHandler;
     private RecordStore settings;
-    private PreferenceStore2 context;
+    private ServerHost context;
     private ItemContextMenu optionsMenu;
     private PlaybackState[] items;
 
     public boolean isSpecial = false;
     public boolean isRestricted = false;
 
-    public MainMenuScreen(ScreenHost2 parent, RecordStore store, LayerOptions handler, PreferenceStore2 persistence) {
+    public MainMenuScreen(AppHost parent, RecordStore store, LayerOptions handler, ServerHost persistence) {
         super(parent);
         this.parentHandler = handler;
         this.settings = store;
@@ -168,7 +168,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
             ListingView listing = host.getAppContext2().getListing(0);
             listing.setLabel((this.customTitle != null && this.customTitle.length() > 0) ? this.customTitle : host.getStrings().getString(9));
             listing.setModel(host.getAppContext2().createButton(105, host.getStrings().getString(5)));
-            ViewState2 screen = Notifier.getThird();
+            ScreenPage screen = Notifier.getThird();
 
             if (screen instanceof MediaPlayer2) {
                 ((MediaPlayer2) screen).showListing(listing);

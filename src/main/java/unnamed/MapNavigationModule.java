@@ -10,8 +10,8 @@ import java.util.Vector;
  * The map view and its main view are shared with other screens, so each overlay this class adds is
  * tracked in a field and removed through its key.
  */
-public class MapNavigationModule extends AbstractScreenController implements Renderer2, Transmitter, EventHandler3,
-		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener, DataSource2 {
+public class MapNavigationModule extends AbstractScreenController implements MapModule, Transmitter, InputEventHandler,
+		StateController, CellEditor, ViewCallback, NavigationHost, MapEventListener, OverlayTapListener {
 	public static String TAG = "MapModule";
 	/**
 	 * Highest valid index into ZoomTables.levels. open() resets the zoom ceiling to this value
@@ -25,7 +25,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	public static int zoomCutoff = 500;
 	private boolean noticeShown;
-	private Drawable3 streetPlateOverlay;
+	private MapOverlay streetPlateOverlay;
 	private RoutePoint streetPlate;
 	private Track tileLoader;
 	private boolean fullScreen;
@@ -33,7 +33,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private boolean showHint;
 	private boolean closing;
 	private boolean hasLocation;
-	private BoardView2 routeRequest;
+	private RouteGuidanceScreen routeRequest;
 	private boolean offlineMode;
 	private int initialZoom;
 	private int savedIndex;
@@ -68,8 +68,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private int zoomCeiling = ZoomTables.levels.length - 1;
 	private boolean recomputeZoom = true;
 	private boolean firstLoad = false;
-	private Drawable3 routeOverlay = null;
-	private Drawable3 trafficOverlay = null;
+	private MapOverlay routeOverlay = null;
+	private MapOverlay trafficOverlay = null;
 	private boolean suspended = false;
 	/**
 	 * Timestamp of the last accurate fix that was drawn, or -1 after any other kind of update. The
@@ -85,7 +85,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	private int regionCode;
 	public Context appContext;
 
-	public MapNavigationModule(ScreenHost2 compat, RecordStore view, ActivityHost mapHost, TileDrawListener menu,
+	public MapNavigationModule(AppHost compat, RecordStore view, ActivityHost mapHost, TileDrawListener menu,
 			LayerFactory host, LayerOptions mapContext) {
 		super(compat);
 		this.mapContext = mapContext;
@@ -149,7 +149,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 						Prefs.get().compactMode ? ui.getString(718) : ui.getString(712), null, null);
 				menuScreen.setHeader((GameState) rt);
 			} else {
-				menuScreen = screenBuilder.createScreen(30011, 0, (NavigationState2) null);
+				menuScreen = screenBuilder.createScreen(30011, 0, (GameStateGroup) null);
 				menuScreen.setHeader((GameState) rt);
 			}
 			MenuEntry callBtn = screenBuilder.createMenuItem(1009, ui.getString(6), 2, 1);
@@ -161,9 +161,9 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			main.setListener(this);
 
 			// The crosshair overlay is added only for two carrier profiles.
-			if (Build2.profile.carrier.equalsIgnoreCase("SprintPcs")
-					|| Build2.profile.carrier.equalsIgnoreCase("Telcel")) {
-				Drawable3 searchPlate = screenBuilder.createCrosshair();
+			if (CarrierBuild.profile.carrier.equalsIgnoreCase("SprintPcs")
+					|| CarrierBuild.profile.carrier.equalsIgnoreCase("Telcel")) {
+				MapOverlay searchPlate = screenBuilder.createCrosshair();
 				searchPlate.setVisible(true);
 				main.addOverlay(searchPlate);
 			}
@@ -216,17 +216,17 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			navState.onTexts(Prefs.get().compactMode ? new String[] { ui.getString(718) }
 					: new String[] { ui.getString(712) });
 
-			NavigationState2 navSubState = screenBuilder.createRow(0);
+			GameStateGroup navSubState = screenBuilder.createRow(0);
 			navSubState.setContent(navState);
 			navSubState.setHeight(navState.getHeight());
-			routeIcon = ((ComponentFactory7) app.getGestureHandler()).createCell(30011, app.getMapCanvas(),
+			routeIcon = ((LayoutFactory) app.getGestureHandler()).createCell(30011, app.getMapCanvas(),
 					iconTextTarget, navSubState, screenBuilder).getSnapshot();
 		} else {
 			routeIcon = app.getGestureHandler().createHandler(30011, app.getMapCanvas(), iconTextTarget,
 					screenBuilder).getSnapshot();
 		}
 
-		menuScreen = screenBuilder.createScreen(30011, 0, (NavigationState2) null);
+		menuScreen = screenBuilder.createScreen(30011, 0, (GameStateGroup) null);
 		menuScreen.setHeader((GameState) routeIcon);
 
 		MenuEntry callBtn = screenBuilder.createMenuItem(1009, ui.getString(6), 2, 1);
@@ -241,7 +241,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		if (hasSearchResults()) {
 			// If the selected result has no position, the screen is not pushed and nothing more is
 			// done.
-			if (searchResults == null || ((SettingsStore2) searchResults.elementAt(resultIndex)).getRawPosition() == null) {
+			if (searchResults == null || ((PlaceItem) searchResults.elementAt(resultIndex)).getRawPosition() == null) {
 				return;
 			}
 			history.push(menuScreen);
@@ -480,7 +480,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		int deltaXmax = 0;
 		int deltaYmax = 0;
 		for (int index1 = 0; index1 < waypoints.size(); index1++) {
-			SettingsStore2 pt = (SettingsStore2) waypoints.elementAt(index1);
+			PlaceItem pt = (PlaceItem) waypoints.elementAt(index1);
 			int col = ts.toMapX(pt.getRawPosition()[0]);
 			int dy = Math.abs(ts.toMapY(pt.getRawPosition()[1]) - searchRow);
 			int dx = Math.abs(col - searchCol);
@@ -723,7 +723,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	private void showResultList(Vector searchResults, int resultIndex, int zoomArea, GameConfig config) {
 		if (searchResults != null && !searchResults.isEmpty() && resultIndex < searchResults.size()) {
-			SettingsStore2 selected = (SettingsStore2) searchResults.elementAt(resultIndex);
+			PlaceItem selected = (PlaceItem) searchResults.elementAt(resultIndex);
 			int[] center = new int[] { selected.getRawPosition()[0], selected.getRawPosition()[1] };
 
 			// results are shown in pages of nine
@@ -768,7 +768,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 			config.setFollowMode(false);
 			Vector viewpoints = new Vector();
 			for (int idx = 0; idx < 9 && idx < subset.size(); idx++) {
-				SettingsStore2 result = (SettingsStore2) subset.elementAt(idx);
+				PlaceItem result = (PlaceItem) subset.elementAt(idx);
 				MapItem milptSelected = (MapItem) app.getMarkerLayer().getSegment(20);
 				// Markers are numbered 1 to 9 within the page, matching the number keys in
 				// handleKeyEvent.
@@ -830,7 +830,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	private boolean handleKeyEvent(Event e) {
-		ViewState2 keyPad = e.getSource();
+		ScreenPage keyPad = e.getSource();
 		int scancode = e.getKeyCode();
 		int key = e.getGameAction();
 		int code = e.getKeyCode();
@@ -1112,11 +1112,11 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	@Override
-	public void onResult(int arg0, int evtCode, Vector v) {
+	public void onResult(int screenId, int evtCode, Vector v) {
 		setThreshold((byte) 100);
 		if (evtCode == 12) {
 			MapViewState curSeg = app.getRouteData().getSelected();
-			MapView2 state = app.getMapView();
+			MapRenderEngine state = app.getMapView();
 			GameConfig prior = state != null ? state.getState() : null;
 
 			if (curSeg != null) {
@@ -1175,7 +1175,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	@Override
 	public void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
-			boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, BoardView2 routeRequest,
+			boolean isRouteMode, boolean hasWaypoints, int zoomIndex, boolean hasLocation, RouteGuidanceScreen routeRequest,
 			boolean useContinuous) {
 		firstLoad = false;
 		closing = false;
@@ -1189,7 +1189,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		this.fullScreen = useContinuous;
 		showHint = true;
 		this.isRouteMode = isRouteMode;
-		MapView2 cxt = app.getMapView();
+		MapRenderEngine cxt = app.getMapView();
 
 		GameConfig prior = cxt.getState();
 		cxt.cancelPending();
@@ -1261,7 +1261,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	 */
 	@Override
 	public void open(RouteView m, int menuIndex, int actionMode, Vector searchResults, int viewIndex, DisplayController r,
-			boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, BoardView2 routeRequest,
+			boolean isRouteMode, boolean hasWaypoints, boolean startZoom, boolean hasLocation, RouteGuidanceScreen routeRequest,
 			boolean useContinuous) {
 		firstLoad = false;
 		closing = false;
@@ -1275,7 +1275,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		this.fullScreen = useContinuous;
 		showHint = true;
 		this.isRouteMode = isRouteMode;
-		MapView2 cxt = app.getMapView();
+		MapRenderEngine cxt = app.getMapView();
 
 		GameConfig prior = cxt.getState();
 		cxt.cancelPending();
@@ -1617,7 +1617,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 		} else {
 			int key = e.getType();
 			int scancode = e.getKeyCode();
-			ViewState2 src = e.getSource();
+			ScreenPage src = e.getSource();
 
 			if (key == 43) {
 				adjustVolume(-1, src);
@@ -1822,8 +1822,8 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 	}
 
 	@Override
-	public boolean navigateHistory(boolean arg0) {
-		super.navigateHistory(arg0);
+	public boolean navigateHistory(boolean forward) {
+		super.navigateHistory(forward);
 
 		// With no history to go back to, and when not in full-screen mode, control returns to the
 		// parent with action 1 instead of restoring the map.
@@ -1859,7 +1859,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 				this.app.getMapView().setState(currentSegment, true);
 			}
 			if (this.isRouteMode) {
-				RouteCallback2 callback = this.app.getLocationTracker();
+				RecordedSampleSource callback = this.app.getLocationTracker();
 				if (callback.getPending() == null) {
 					callback.request(1, this.tileSet, 32000L, this);
 				}
@@ -2196,7 +2196,7 @@ public class MapNavigationModule extends AbstractScreenController implements Ren
 
 	public void onStop() { pause(); }
 
-	// DataSource2: taps on the map overlay. The four buttons are drawn in keypad order 7/4/6/9
+	// OverlayTapListener: taps on the map overlay. The four buttons are drawn in keypad order 7/4/6/9
 	// (previous page, previous item, next item, next page); the HUD is the traffic button.
 	public void onFirstButtonClicked() { showPreviousPage(); }
 

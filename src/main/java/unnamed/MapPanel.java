@@ -37,7 +37,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	public boolean 					locked;
 	public boolean 					animated;
 	public ValueHolder2 			fallbackSkinId;// it is the backImage for the screen
-	public EventHandler3 			listener;
+	public InputEventHandler 			listener;
 	public Vector					items;
 	public int						posX;
 	public int 						posY;
@@ -48,13 +48,13 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	public boolean                  showOverlay;
 	public boolean                  enabled3;
 	public boolean                  pressable;
-	public NavigationState2                           child;
+	public GameStateGroup                           child;
 	public TextMetrics renderer;
 	private TextMetrics 			cursor;
 	private String					key;
 	private SoftKeyBar 			handler;
 
-	public MapPanel(int id, int flags, NavigationState2 child, Context context, AppContext2 appContext) {
+	public MapPanel(int id, int flags, GameStateGroup child, Context context, AppContext2 appContext) {
 		this(id, flags, null, null, null, child, true, context, appContext);
 	}
 
@@ -64,7 +64,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	 */
 	public MapPanel(int id, int flags, String
 					key, RenderTarget icon, ValueHolder2 imgId,
-					NavigationState2 child, boolean focus,
+					GameStateGroup child, boolean focus,
 					Context context, AppContext2 appContext) {
 		super(id, context, appContext);
 		this.lock = new Object();
@@ -124,7 +124,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	 * the rows twice. Then it measures the display.
 	 */
 	private void getText() {
-		parentHost = new LayoutContainer2(false, this, context, appContext);
+		parentHost = new LinearItemLayout(false, this, context, appContext);
 		if (this.child != null) {
 			for (int i = 0; i < child.getChildCount2(); i++) {
 				padding += child.getChild(i).getHeight2();
@@ -141,7 +141,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		// For example, a 800 px display with an offset of 48 gives screenHeight 752.
 		screenHeight = wm.getDefaultDisplay().getHeight()-globalHack;
 		// The display is the panel's size (marginLeft and marginTop hold a component's width and
-		// height, as MapOverlayView3 sets its own); its components lay out by it (CompassModuleView).
+		// height, as ScreenCanvas sets its own); its components lay out by it (CompassModuleView).
 		setMarginLeft(screenWidth);
 		setMarginTop(screenHeight);
 	}
@@ -201,9 +201,9 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 
 	@Override
-	public NavigationState2 getRootOwner() {
+	public GameStateGroup getRootOwner() {
 		// Walks up to the topmost owner. It returns this when there is no owner.
-		NavigationState2 root = getOwner();
+		GameStateGroup root = getOwner();
 		if (root == null) {
 			root = this;
 		} else {
@@ -243,8 +243,8 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	@Override
 	public void setOwner(ViewState handleable) {
 		// The owner is linked before super.setOwner runs.
-		if (handleable instanceof LayoutContainer2) {
-			((LayoutContainer2) handleable).setAdapter(this);
+		if (handleable instanceof LinearItemLayout) {
+			((LinearItemLayout) handleable).setAdapter(this);
 		} else if (handleable instanceof MapView) {
 			((MapView) handleable).setOverlay(this);
 		}
@@ -272,7 +272,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 				g.drawImage(image, posX, posY, appContext.getLeftAnchor() | appContext.getTopAnchor());
 			} else {
 				// This value is put back as the state after the rectangle is drawn.
-				int color = g.getWidth();
+				int color = g.getColor();
 				g.setColor(getColor(false));
 				g.drawRect(posX, posY, width, height);
 				g.setColor(color);
@@ -297,7 +297,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 
 	@Override
-	public void addListener(ViewListener listener) {
+	public void closeDialog(ViewListener listener) {
 		synchronized (lock) {
 			// A DialogScreen listener is hidden. Otherwise a PlaybackControls content is hidden,
 			// and it must also be a DialogScreen for the cast.
@@ -310,7 +310,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	}
 
 	@Override
-	public void setModel(EventHandler3 listener) {
+	public void setModel(InputEventHandler listener) {
 		this.listener = listener;
 	}
 
@@ -341,10 +341,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 					GameState c = child.getChild(i);
 					// Nested containers are flattened one level. Their children get the event, not
 					// the container itself.
-					if (c instanceof NavigationState2) {
-						for (int j = 0; j < ((NavigationState2) c).getChildCount2(); j++) {
+					if (c instanceof GameStateGroup) {
+						for (int j = 0; j < ((GameStateGroup) c).getChildCount2(); j++) {
 							// This local shadows the child field.
-							GameState child = ((NavigationState2) c).getChild(j);
+							GameState child = ((GameStateGroup) c).getChild(j);
 							child.handleEvent(event);
 						}
 					} else {
@@ -389,11 +389,11 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 
 	@Override
-	public void removeListener(ViewListener listener) {
+	public void openDialog(ViewListener listener) {
 		// Replaces content. A showing old dialog is hidden first. A null listener just clears
 		// content.
 		if (content != null && ((DialogScreen) content).isShowing()) {
-			addListener(content);
+			closeDialog(content);
 		}
 		content = listener;
 		synchronized (lock) {
@@ -423,7 +423,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 				}
 				break;
 			case 16:
-				addListener((ViewListener) event.getData());
+				closeDialog((ViewListener) event.getData());
 				break;
 			case 19:
 				// Action 2 is left and any other action is right. handler must be non-null here.
@@ -521,7 +521,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 
 	@Override
-	public EventHandler3 getModel() {
+	public InputEventHandler getModel() {
 		return listener;
 	}
 
@@ -542,10 +542,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	public void onDetach() {
 		if (child != null) {
 			// Returns the child to its controller. Its view is re-added only when the owner layout (parentHost) is
-			// a ViewSlot2 and the child is a ComponentGroup.
+			// a BaseViewLayout and the child is a ComponentGroup.
 			child.getOwner().addChild(child);
-			if (parentHost instanceof ViewSlot2) {
-				ViewSlot2 slot = (ViewSlot2) parentHost;
+			if (parentHost instanceof BaseViewLayout) {
+				BaseViewLayout slot = (BaseViewLayout) parentHost;
 				if (child instanceof ComponentGroup) {
 					ComponentGroup component = (ComponentGroup) child;
 					component.getView().setLayoutParams(slot.createDefaultParams());
@@ -649,28 +649,28 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	private int layoutMode;
 	private int[] navigation = new int[3];
 
-	/** A screen's mode is its id: OptionsScreen3 builds form 5 and checks getMode() == 5. */
+	/** A screen's mode is its id: PreferenceFormBuilder builds form 5 and checks getMode() == 5. */
 	@Override
 	public int getMode() {
 		return getItemIndex();
 	}
 
-	/** The kind is the form's id, as for getMode: ContactPickerScreen2 tells ErrorReportDialog's forms (1, 7, 8) apart by it. */
+	/** The kind is the form's id, as for getMode: SendToContactsScreen tells ErrorReportDialog's forms (1, 7, 8) apart by it. */
 	@Override
 	public int getKind() {
 		return getItemIndex();
 	}
 
-	/** A listing is shown over this screen as its content (removeListener). */
+	/** A listing is shown over this screen as its content (openDialog). */
 	@Override
 	public void showListing(ListingView listing) {
-		removeListener(listing);
+		openDialog(listing);
 	}
 
-	/** The listing kept over the screen; null takes the shown one away (ContactPickerScreen2). */
+	/** The listing kept over the screen; null takes the shown one away (SendToContactsScreen). */
 	@Override
 	public void setListing(ListingView listing) {
-		removeListener(listing);
+		openDialog(listing);
 	}
 
 	/**
@@ -681,7 +681,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	@Override
 	public void attach(ListingView listing) {
 		if (listing != null && listing == content && isLoading()) {
-			addListener(content);
+			closeDialog(content);
 		} else {
 			setListing(listing);
 		}
@@ -691,21 +691,21 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 	@Override
 	public void detach(ListingView listing) {
 		if (listing == content) {
-			addListener(content);
+			closeDialog(content);
 		}
 	}
 
-	/** The key handler (an EventHandler3 screen controller) is the screen's model. */
+	/** The key handler (an InputEventHandler screen controller) is the screen's model. */
 	@Override
-	public void setKeyHandler(KeySequenceHandler2 handler) {
+	public void setKeyHandler(BaseKeySequenceHandler handler) {
 		setModel(handler);
 	}
 
 	@Override
 	public void setListener(ActionListener listener) {
 		this.actionListener = listener;
-		if (listener instanceof EventHandler3) {
-			setModel((EventHandler3) listener);
+		if (listener instanceof InputEventHandler) {
+			setModel((InputEventHandler) listener);
 		}
 	}
 
@@ -780,10 +780,10 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 	@Override
 	public void reset2() {
-		// Refreshes through TaskRunner2. If submitting throws, the view is invalidated on the
+		// Refreshes through UiTaskRunner. If submitting throws, the view is invalidated on the
 		// calling thread instead.
 		try {
-			TaskRunner2.getInstance().submit(new InvalidateHandler(this));
+			UiTaskRunner.getInstance().submit(new InvalidateHandler(this));
 		} catch (Throwable t) {
 			getView().invalidate();
 		}

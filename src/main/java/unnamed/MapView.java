@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.view.animation.LayoutAnimationController;
 import android.widget.AbsoluteLayout;
 
-public class MapView extends ViewSlot2 implements ViewState {
+public class MapView extends BaseViewLayout implements ViewState {
     private ViewGroup container;
     private boolean fullScreen;
     private MapPanel overlay;
@@ -21,7 +21,7 @@ public class MapView extends ViewSlot2 implements ViewState {
     public int width;
     public int height2;
     /** The component this layout places (render's), which its container asks to lay itself out again. */
-    public NavigationState2 component;
+    public GameStateGroup component;
 
     public MapView(boolean scrollable, Context context, AppContext2 controller) {
         super(context, controller);
@@ -41,17 +41,17 @@ public class MapView extends ViewSlot2 implements ViewState {
     private void setMarginRightScaled(AbstractViewComponent comp, int newWidth) {
         // Nothing changes when the width is the same.
         if ((float) newWidth / (float) this.screenWidth != 1.0f) {
-            int param0 = comp.getMarginLeft();
-            // Keeps the centre proportional. For example, width 100 at posX 50 on a 480 screen,
+            int compWidth = comp.getMarginLeft();
+            // Keeps the centre proportional. For example, compWidth 100 at posX 50 on a 480 screen,
             // moved to 800: 800 * 100 / 480 = 166, minus 50 gives 116.
-            int param = (int) (((float) newWidth * (float) (param0 / 2 + comp.getPosX())) / (float) this.screenWidth) - param0 / 2;
+            int scaledX = (int) (((float) newWidth * (float) (compWidth / 2 + comp.getPosX())) / (float) this.screenWidth) - compWidth / 2;
             // Pins the right edge to the screen unless the component is at least as wide as the
             // screen.
-            if (param + param0 > newWidth && param0 < newWidth) {
-                param = newWidth - param0;
+            if (scaledX + compWidth > newWidth && compWidth < newWidth) {
+                scaledX = newWidth - compWidth;
             }
 
-            comp.setMarginRight(param);
+            comp.setMarginRight(scaledX);
         }
     }
 
@@ -68,7 +68,7 @@ public class MapView extends ViewSlot2 implements ViewState {
     }
 
     @Override
-    public void render(NavigationState2 component) {
+    public void render(GameStateGroup component) {
         this.component = component;
         ViewGroup nativeView = null;
         // Only AbstractViewComponent components backed by a ViewGroup are rendered; anything else is
@@ -107,8 +107,8 @@ public class MapView extends ViewSlot2 implements ViewState {
                 // here.
                 for (int i = 0; i < component.count(); ++i) {
                     GameState child = component.getChild(i);
-                    if (child instanceof NavigationState2) {
-                        NavigationState2 cb = (NavigationState2) child;
+                    if (child instanceof GameStateGroup) {
+                        GameStateGroup cb = (GameStateGroup) child;
                         if (cb.getViewSlot() != null) {
                             cb.getViewSlot().render(cb);
                         }

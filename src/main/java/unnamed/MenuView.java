@@ -59,8 +59,8 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 	public int getSelectedIndex() {
 		// Walks up from the focused component until a parent equals this menu. Returns -1 when
 		// nothing is focused or the walk runs out of parents.
-		NavigationState2 parent;
-		NavigationState2 view = (NavigationState2) this.getFocusedComponent();
+		GameStateGroup parent;
+		GameStateGroup view = (GameStateGroup) this.getFocusedComponent();
 
 		while (view != null) {
 			parent = view.getParent();
@@ -91,10 +91,10 @@ public class MenuView extends ComponentGroup implements ToggleableItem {
 		if (this.menuModel != null) {
 			// A null resolution keeps the last title, so a label that once resolved never reverts
 			// to the constructor label.
-			String var1 = ResourceResolver.getInstance().resolve(
+			String resolved = ResourceResolver.getInstance().resolve(
 					this.menuModel);
-			if (var1 != null) {
-				this.title = var1;
+			if (resolved != null) {
+				this.title = resolved;
 			}
 		}
 		return this.title;

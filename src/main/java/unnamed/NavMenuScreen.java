@@ -13,8 +13,8 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
     private PanelListener menuHandler;
     public ValueWriter callback = null;
 
-    public NavMenuScreen(ScreenHost2 container,
-                     PreferenceStore2 storage,
+    public NavMenuScreen(AppHost container,
+                     ServerHost storage,
                      RecordStore settings,
                      RecordStore feedback) {
         super(container, null);
@@ -149,7 +149,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           long latitude = source.getLongAt(1);
           long longitude = source.getLongAt(2);
           DisplayController screenState = host.getDisplayController();
-          Renderer2 registrationManager =
+          MapModule registrationManager =
             AppModuleFactory.getInstance().createPositionTracker();
           push(registrationManager);
           registrationManager.open(this, 2,
@@ -167,15 +167,15 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           // This text is used when the first slot is absent or holds no string.
           String message = "Confirm?";
           if (params != null) {
-            String pmessage = (String) params.getStringAt(0);
+            String pmessage = params.getStringAt(0);
             if (pmessage != null) {
               message = pmessage;
             }
           }
           CountSource p = host.getCalloutLayer().createCountSource(message, (String) null, (String) null, 0);
-          ViewState2 t = this.history.getCurrent();
+          ScreenPage t = this.history.getCurrent();
           if (t instanceof MediaPlayer2) {
-            ((MediaPlayer2)t).removeListener((ViewListener) p);
+            ((MediaPlayer2)t).openDialog((ViewListener) p);
           }
           controller.onError(callback);
           return 3;
@@ -188,7 +188,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           DataStream action = source.skip(0);
           if (action != null) {
-            String contents = (String) action.getStringAt(0);
+            String contents = action.getStringAt(0);
             if (contents != null) {
               if (contents.length() != 0) {
                 host.getPlatformServices().open(contents);
@@ -233,7 +233,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           final DataStream action = source.skip(0);
           if (action != null) {
-            String path = (String) action.getStringAt(0);
+            String path = action.getStringAt(0);
             if (path != null) {
               new ListenerAdapter(this).register(path);
             }
@@ -250,7 +250,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           return PageActions.handleNotify(callback, source, target);
         }
         case 10009: {
-          LayoutListener2 registrationManager =
+          RegistrationModule registrationManager =
             AppModuleFactory.getInstance().createCarrierModule();
           push(registrationManager);
           registrationManager.onChange(5, 3, this);
@@ -261,14 +261,14 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           final String toAddress;
           // Each value falls back to its default when its slot is absent or its position is 0.
           if (display != null && display.getPosition() > 0) {
-            toAddress = (String) display.getStringAt(0);
+            toAddress = display.getStringAt(0);
           } else {
             toAddress = "support@vendor.example";
           }
           DataStream subject = source.skip(1);
           final String emailSubject;
           if (subject != null && subject.getPosition() > 0) {
-            emailSubject = (String) subject.getStringAt(0);
+            emailSubject = subject.getStringAt(0);
           } else {
             emailSubject = "subject";
           }
@@ -286,7 +286,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           // The first long is cast to int as the channel.
           int channel = (int)action.getLongAt(0);
-          Renderer2 registrationManager =
+          MapModule registrationManager =
             AppModuleFactory.getInstance().createPositionTracker();
           push(registrationManager);
           registrationManager.openRoute(this, 2, channel);
@@ -304,7 +304,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           if (source.getCapacity() != 0) {
             DataStream propertyContainer = source.skip(0);
             if (propertyContainer != null) {
-              String pStreamTitle = (String)propertyContainer.getStringAt(0);
+              String pStreamTitle = propertyContainer.getStringAt(0);
               if (pStreamTitle != null) {
                 streamTitle = pStreamTitle;
               }
@@ -315,7 +315,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             }
             DataStream source2Container = source.skip(2);
             if (null != source2Container) {
-              String tmp = (String)source2Container.getStringAt(0);
+              String tmp = source2Container.getStringAt(0);
               if (null != tmp) {
                 requestType = tmp;
               }
@@ -336,7 +336,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
             // With no target there is nowhere to write, so the location lookup is skipped.
             return 0;
           }
-          RouteCallback2 sysInfo = host.getRouteCallback();
+          RecordedSampleSource sysInfo = host.getRouteCallback();
           PlaybackState startPoint = host.getLocationProvider().getCurrent();
           PlaybackState[] states = new PlaybackState[] { startPoint };
           sysInfo.countSegments(1, states);
@@ -365,15 +365,15 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
     /**
      * All three accessors return the same host.
      */
-    public static ScreenHost2 getContext(NavMenuScreen outerInstance) {
+    public static AppHost getContext(NavMenuScreen outerInstance) {
       return outerInstance.host;
     }
 
-    public static ScreenHost2 getScreenHost(NavMenuScreen outerInstance) {
+    public static AppHost getScreenHost(NavMenuScreen outerInstance) {
       return outerInstance.host;
     }
 
-    public static ScreenHost2 getContainer(NavMenuScreen outerInstance) {
+    public static AppHost getContainer(NavMenuScreen outerInstance) {
       return outerInstance.host;
     }
 
@@ -393,7 +393,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
         boolean interrupted = AppModuleFactory.getInstance().getUiEventListener().isEnabled(5);
         Flags.debugEnabled = false;
         Flags.loggingEnabled = true;
-        // The task is kept in pendingCommand so that commands 5 and 6 can start it later.
+        // The task is kept in pendingCommand so that commands 5 and 6 can cancel it later.
         pendingCommand = new ActionTask(5, params, null, interrupted);
         ResourceCache.getEntry(9).append(pendingCommand);
         break;
@@ -413,7 +413,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
       case 6:
         // Any RouteSelectScreen on top of the module stack is paused, has its history cleared and
         // is popped. Only command 6 then notifies the menu handler.
-        pendingCommand.start();
+        pendingCommand.cancel();
         AbstractScreenController currentScreen = AppModuleFactory.getInstance().getModuleCallback().peek();
         if(currentScreen instanceof RouteSelectScreen){
           ((RouteSelectScreen)currentScreen).onPause();

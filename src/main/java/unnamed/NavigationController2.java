@@ -2,7 +2,7 @@ package unnamed;
 
 import java.util.Hashtable;
 
-public class NavigationController2 extends PageNavigator3 {
+public class NavigationController2 extends ScriptPageViewer {
 
     /**
      * Returns false only when a single page remains. While paused the back press is swallowed, and
@@ -26,10 +26,10 @@ public class NavigationController2 extends PageNavigator3 {
         TrackCatalog documentpage = (TrackCatalog) pageStack.peek();
         if (documentpage.dirty) {
             Hashtable hashtable = new Hashtable();
-            Object obj1 = evaluator.evaluate(documentpage.settings, "onBack",
+            Object result = evaluator.evaluate(documentpage.settings, "onBack",
                     hashtable, documentpage);
             // A non-null onBack result means the script handled back, so no page is popped.
-            if (obj1 == null) {
+            if (result == null) {
                 executeCommand();
             }
         } else {
@@ -38,7 +38,7 @@ public class NavigationController2 extends PageNavigator3 {
         return true;
     }
 
-    public NavigationController2(ResourceFactory2 resourcecontroller) {
+    public NavigationController2(StreamFactory resourcecontroller) {
         super(resourcecontroller);
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 public class NavigationScreen extends AbstractScreenController
-        implements BoardView2, EventHandler3, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback, GuidanceScreen {
+        implements RouteGuidanceScreen, InputEventHandler, Transmitter, StateController, NavigationListener, Updatable, EventHandler, ScreenCallback, GuidanceScreen {
 
     private boolean started = true;
     private int stepCount = 0;
@@ -75,7 +75,7 @@ public class NavigationScreen extends AbstractScreenController
     private boolean active;
     private long lastSpeedAlertTime = -1L;
 
-    public NavigationScreen(ScreenHost2 scr, RecordStore storage, PointPairListener settingsStore, ObjectStore routeCalc,
+    public NavigationScreen(AppHost scr, RecordStore storage, PointPairListener settingsStore, ObjectStore routeCalc,
                             ItemSelection host, Controller engine) {
         super(scr);
         this.screenHost = host;
@@ -315,7 +315,7 @@ public class NavigationScreen extends AbstractScreenController
     private void refreshRoute(boolean popup) {
         if ((this.lastRouteEvent != null) && (!this.app.getSettings2().isActive())) {
             this.lastRouteEvent.setFrame(this.engine.getPosition());
-            ByteSource2[] msgs = this.app.getCompass().buildMessages(this.routeCalc,
+            PromptUnit[] msgs = this.app.getCompass().buildMessages(this.routeCalc,
                     this.lastRouteEvent, null);
             showMessages(msgs);
 
@@ -326,7 +326,7 @@ public class NavigationScreen extends AbstractScreenController
                 ConfigSource delta = this.overlay.getQueue();
                 if (delta != null) {
                     int nName = this.engine.getRenderer().mix(delta.getValue(), 200000);
-                    ByteSource2[] messages2 = this.app.getCompass().buildMessages(delta.getCategory(), nName, delta.getFlags());
+                    PromptUnit[] messages2 = this.app.getCompass().buildMessages(delta.getCategory(), nName, delta.getFlags());
                     showMessages(messages2);
                     if (popup) {
                         showAlert(659);
@@ -626,10 +626,10 @@ public class NavigationScreen extends AbstractScreenController
                             refresh();
 
                             if (this.pendingDialog != null) {
-                                ViewState2 screen = getHistory().peek();
+                                ScreenPage screen = getHistory().peek();
                                 if ((screen instanceof MediaPlayer2)) {
                                     ((MediaPlayer2) screen)
-                                            .addListener(this.pendingDialog);
+                                            .closeDialog(this.pendingDialog);
                                 }
                                 this.pendingDialog = null;
                             }
@@ -726,7 +726,7 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         // The status command id differs for one carrier name; the same split
                         // appears in indexOf2.
-                        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+                        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
                             this.menuController.showStatusText(errorMessage, -7);
                         } else {
                             this.menuController.showStatusText(errorMessage, -4994);
@@ -866,9 +866,9 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         this.guidanceMenu.addEntry(mi, 1);
                         this.guidanceMenu.setListener(this);
-                        ViewState2 screen = getHistory().peek();
+                        ScreenPage screen = getHistory().peek();
                         if ((screen instanceof MediaPlayer2)) {
-                            ((MediaPlayer2) screen).removeListener(this.guidanceMenu);
+                            ((MediaPlayer2) screen).openDialog(this.guidanceMenu);
                         }
                         this.app.getStorage().reload();
                         res.addAddressToggle(routeEvent, mode, serverType, this.trackingMode,
@@ -932,9 +932,9 @@ public class NavigationScreen extends AbstractScreenController
                     }
                 }
             }
-            ByteSource2[] messages;
+            PromptUnit[] messages;
             if (suppressArrivalScreen) {
-                messages = new ByteSource2[1];
+                messages = new PromptUnit[1];
                 messages[0] = this.app.getLocationLayer().createTextureFromBytes(null);
                 messages[0].setLength(665);
             } else {
@@ -1116,7 +1116,7 @@ public class NavigationScreen extends AbstractScreenController
                     }
                 }
                 lds.getString(5074);
-                String timeOfDay = formatter.formatSize(time + System.currentTimeMillis());
+                String timeOfDay = formatter.formatTimestamp(time + System.currentTimeMillis());
 
                 String maneuverPrompt;
                 boolean hideEta;
@@ -1338,7 +1338,7 @@ public class NavigationScreen extends AbstractScreenController
                 if (ai.getHeight() > 0) {
                     this.currentAlert = ai;
                     if (this.menuController.isSecondaryMenuActive()) {
-                        ViewControl2Main alertView = (ViewControl2Main) this.app.getLayerManager()
+                        MapAlertHost alertView = (MapAlertHost) this.app.getLayerManager()
                                 .getActiveView();
                         alertView.attach(this);
                         if ((badge == null) || (badge.getType() != 7)) {
@@ -1350,7 +1350,7 @@ public class NavigationScreen extends AbstractScreenController
                 } else {
                     this.currentAlert = null;
                     if (this.menuController.isSecondaryMenuActive()) {
-                        ViewControl2Main alertView = (ViewControl2Main) this.app.getLayerManager()
+                        MapAlertHost alertView = (MapAlertHost) this.app.getLayerManager()
                                 .getActiveView();
                         if ((badge == null) || (badge.getType() != 7)) {
                             alertView.clearLayer();
@@ -1367,7 +1367,7 @@ public class NavigationScreen extends AbstractScreenController
                 if (paletteState.getMode() == 0) {
                     ConfigSource delta = paletteState.getPalette();
 
-                    ByteSource2[] msgs = this.app.getCompass().buildMessages(delta.getCategory(), paletteState
+                    PromptUnit[] msgs = this.app.getCompass().buildMessages(delta.getCategory(), paletteState
                             .getSize(), delta.getFlags());
                     showMessages(msgs);
                     if ((this.menuController.isSecondaryMenuActive())
@@ -1414,7 +1414,7 @@ public class NavigationScreen extends AbstractScreenController
                 32000L, this);
     }
 
-    public void showMessages(ByteSource2[] messages) {
+    public void showMessages(PromptUnit[] messages) {
         if (!this.suspended) {
             this.app.getSettings2().setItems(messages);
         }
@@ -1555,7 +1555,7 @@ public class NavigationScreen extends AbstractScreenController
             return true;
         }
 
-        ViewState2 screen = evt.getAnchor();
+        ScreenPage screen = evt.getAnchor();
         if (screen == null) {
             return true;
         }
@@ -1580,11 +1580,11 @@ public class NavigationScreen extends AbstractScreenController
             return true;
         }
         switch (midletState) {
-            // Cancels the route task posted by showAlternatives(0, 4) (start cancels a queued
+            // Cancels the route task posted by showAlternatives(0, 4) (cancel stops a queued
             // task), then falls through to the handling shared by states 1 and 3.
             case 2:
                 if (this.pendingTask != null) {
-                    this.pendingTask.start();
+                    this.pendingTask.cancel();
                     this.pendingTask = null;
                 }
             case 1:
@@ -1605,7 +1605,7 @@ public class NavigationScreen extends AbstractScreenController
                                     5, null);
                             break;
                         case -5001: {
-                            MapView2 renderPanel = this.app.getTheme();
+                            MapRenderEngine renderPanel = this.app.getTheme();
                             // An empty map view gets the last route segment back before the parent
                             // is told.
                             if (renderPanel.getState() == null) {
@@ -1653,9 +1653,9 @@ public class NavigationScreen extends AbstractScreenController
                         }
                         case -15:
                             if (this.guidanceMenu != null) {
-                                ViewState2 screen2 = getHistory().peek();
+                                ScreenPage screen2 = getHistory().peek();
                                 if ((screen2 instanceof MediaPlayer2)) {
-                                    ((MediaPlayer2) screen2).addListener(this.guidanceMenu);
+                                    ((MediaPlayer2) screen2).closeDialog(this.guidanceMenu);
                                 }
                                 this.guidanceMenu = null;
                             }
@@ -1905,9 +1905,9 @@ public class NavigationScreen extends AbstractScreenController
         this.pendingDialog = this.app.getCalloutLayer().createControls(0, lds.getString(12002));
 
         this.pendingDialog.setEnabled(false);
-        ViewState2 screen = getHistory().peek();
+        ScreenPage screen = getHistory().peek();
         if ((screen instanceof MediaPlayer2)) {
-            ((MediaPlayer2) screen).removeListener(this.pendingDialog);
+            ((MediaPlayer2) screen).openDialog(this.pendingDialog);
         }
 
         this.app.getStorage().refresh();
@@ -1925,7 +1925,7 @@ public class NavigationScreen extends AbstractScreenController
 
     @Override
     public void reset() {
-        MapView2 renderPanel = this.app.getTheme();
+        MapRenderEngine renderPanel = this.app.getTheme();
         renderPanel.setPhase(2);
         renderPanel.resume();
         this.app.getLayerManager().reset();
@@ -1940,10 +1940,10 @@ public class NavigationScreen extends AbstractScreenController
     @Override
     public void updateZoom(int zoom) {
         this.zoom = zoom;
-        this.app.getCalloutLayer().setFlag(2000, true);
+        this.app.getCalloutLayer().holdTicks(2000, true);
         this.app.getLayerManager().setData(this);
         this.app.getTheme().resume();
-        ViewState2 screen = this.app.getTouchHandler().getFocusedScreen();
+        ScreenPage screen = this.app.getTouchHandler().getFocusedScreen();
         if ((screen instanceof MediaPlayer2)) {
             MediaPlayer2 mp = (MediaPlayer2) screen;
             MenuEntry[] items = mp.getMenuItems(0);
@@ -1995,7 +1995,7 @@ public class NavigationScreen extends AbstractScreenController
             if ((lastChild.getSize() > 1) && ((int) lastChild.getLongAt(1)) == 47) {
                 String message = lastChild.getStringAt(0);
                 this.app.getSettings().logEvent((byte) 0, (byte) 1, (short) 3, 0, new String[]{message});
-                if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+                if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
                     this.menuController.showStatusText(message, -1);
                 } else {
                     this.menuController.showStatusText(message, -4997);
@@ -2181,7 +2181,7 @@ public class NavigationScreen extends AbstractScreenController
     public void deactivate() { suspendUpdates(); }
 
     // The tick hold updateZoom sets is dropped, as the map module's cancel drops its zoom hint.
-    public void cancel() { this.app.getCalloutLayer().setFlag(0, false); }
+    public void cancel() { this.app.getCalloutLayer().holdTicks(0, false); }
 
     // StateController's first names for the same members
     public int getStateId() { return getMinLevel(); }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class OptionsScreen2 extends BaseScreenHelper
 {
-    public OptionsScreen2( AbstractScreenController defaultPanel, ScreenHost2 ui, EventHandler3 listener )
+    public OptionsScreen2( AbstractScreenController defaultPanel, AppHost ui, InputEventHandler listener )
     {
         super( defaultPanel, ui, listener );
     }
@@ -38,7 +38,7 @@ public class OptionsScreen2 extends BaseScreenHelper
         screenList.setModel( listener );
         
         // With no active view, the base view is used instead.
-        ViewState2 s = getMapController().getActiveView();
+        ScreenPage s = getMapController().getActiveView();
         if( s == null )
         {
             s = getMapController().getBaseView();
@@ -100,7 +100,7 @@ public class OptionsScreen2 extends BaseScreenHelper
     }
     
     mx.setContent( (GameState)list );
-    mx.setKeyHandler( (KeySequenceHandler2)context );
+    mx.setKeyHandler( (BaseKeySequenceHandler)context );
     getMapController().showView( mx );
     
     if( selected != -1 )
@@ -115,7 +115,7 @@ public class OptionsScreen2 extends BaseScreenHelper
      */
     public void releaseScreen()
     {
-        ViewState2 s = getMapController().getActiveView();
+        ScreenPage s = getMapController().getActiveView();
         if( s == null )
         {
             s = getMapController().getBaseView();

@@ -15,15 +15,15 @@ import java.util.Vector;
  * are static, so every instance shares them. Always take cacheLock before touching the cache
  * bitmap.
  */
-public class OverlayView extends AbstractViewComponent implements MainView, ViewControl2Main {
+public class OverlayView extends AbstractViewComponent implements MainView, MapAlertHost {
 
 	private boolean enabled10 = false;
 	private int[] paddingRect = new int[4];
 	private int[] hitBounds = new int[4];
 	private boolean hasFocusItem = false;
 	private ProgressRing focusItem;
-	private Drawable3 locationItem;
-	private MapView2 style;
+	private MapOverlay locationItem;
+	private MapRenderEngine style;
 	private DataStore resources;
 	private static boolean showOverlay = true;
 	public int[][] rectSets = new int[4][];
@@ -34,7 +34,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	private static boolean drawIcons;
 	private static Object cacheLock = new Object();
 	private static Bitmap cacheBitmap;
-	private DataSource2 dataSource;
+	private OverlayTapListener dataSource;
 	private boolean hasPending;
 	private LayerInfo pendingInfo;
 	private ScreenController mapHost;
@@ -48,7 +48,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	private int hudY;
 	
 	public OverlayView(int anId, Context aContext,
-			MapView2 aStyle, AppContext2 aFactory,ScreenController aMapHost){
+			MapRenderEngine aStyle, AppContext2 aFactory,ScreenController aMapHost){
 		super(anId, aContext, aFactory);
 		style = aStyle;
 		resources = aFactory.getStrings();
@@ -108,7 +108,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 				int x = 0;
 				int y = 0;
 				int textColor = 0;
-				textColor = aSink.getWidth();
+				textColor = aSink.getColor();
 				// The sink's current font is kept so it can be restored after the panel is drawn.
 				TextMetrics tm = aSink.getCanvas();
 				RenderTarget labelImage = factory.loadImage(20022, 0, factory.getStrings());
@@ -161,7 +161,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 		// Scans from the end, so the most recently added match wins. Entries without exactly four
 		// bounds are skipped.
 		for(int i=overlays.size()-1;i>=0;i--){
-			Drawable3 overlay = (Drawable3)overlays.get(i);
+			MapOverlay overlay = (MapOverlay)overlays.get(i);
 			int[] bounds = overlay.getBounds();
 			if(bounds != null && bounds.length == 4 && overlay.isEnabled() && containsPoint(bounds, x, y)){
 				return i;
@@ -195,11 +195,11 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 		
 	}
 	@Override
-	public void setDataSource(DataSource2 aDataSource){
+	public void setDataSource(OverlayTapListener aDataSource){
 		dataSource = aDataSource;
 	} 
 	@Override
-	public void addOverlay(Drawable3 anOverlay){
+	public void addOverlay(MapOverlay anOverlay){
 		if(anOverlay != null){
 			if(anOverlay instanceof ProgressRing){
 				hasFocusItem = true;
@@ -215,8 +215,8 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 		} 
 		// Removes only the first overlay with a matching key. A null id removes nothing.
 		for(int i=0;i<overlays.size();i++){
-			if(anID.equals(((Drawable3)overlays.get(i)).getKey())){
-				overlays.remove(((Drawable3)overlays.get(i)));
+			if(anID.equals(((MapOverlay)overlays.get(i)).getKey())){
+				overlays.remove(((MapOverlay)overlays.get(i)));
 				break;
 			}
 		}
@@ -361,7 +361,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	public static int[] getPaddingRect(OverlayView v){ return v.paddingRect; }
 	public static int[] getInsets(OverlayView v){ return v.insets; }
 	public static DataStore getResources(OverlayView v){ return v.resources; }
-	public static DataSource2 getDataSource(OverlayView v){ return v.dataSource; }
+	public static OverlayTapListener getDataSource(OverlayView v){ return v.dataSource; }
 	public static Vector getOverlays(OverlayView v){ return v.overlays; }
 	public static LayerInfo getPendingInfo(OverlayView v){ return v.pendingInfo; }
 	public static boolean isHasPending(OverlayView v){ return v.hasPending; }
@@ -472,9 +472,9 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	}
 	@Override
 	public void setListener(MapNavigationModule aListener) {
-		// The module is the view's listener: it gets the taps once it takes them (DataSource2).
-		if (aListener instanceof DataSource2) {
-			setDataSource((DataSource2) aListener);
+		// The module is the view's listener: it gets the taps once it takes them (OverlayTapListener).
+		if (aListener instanceof OverlayTapListener) {
+			setDataSource((OverlayTapListener) aListener);
 		}
 	}
 	/**
@@ -484,7 +484,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	public void setPressedRect(int[] rect) {
 		mapHost.getInput().setHighlight(rect);
 	}
-	/* TextInputView: sized by the margins, as MapOverlayView3; refresh draws the cache again. */
+	/* TextInputView: sized by the margins, as ScreenCanvas; refresh draws the cache again. */
 	@Override
 	public int getWidth() {
 		return marginLeft;
@@ -583,7 +583,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	// The HUD (traffic button) is shown while enabled10 is set; its image, caption and icon are
 	// centred on hudY.
 	// While a finger is down (or a fling runs, pinned) the UI context holds its tick events off;
-	// setFlag(ms, pinned) starts the hold, refresh ends an unpinned one.
+	// holdTicks(ms, pinned) starts the hold, refresh ends an unpinned one.
 	public static AppContext2 getPressTimer(OverlayView v){ return v.factory; }
 	public static AppContext2 getReleaseTimer(OverlayView v){ return v.factory; }
 	public static AppContext2 getFlingTimer(OverlayView v){ return v.factory; }
@@ -619,7 +619,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, View
 	// RefreshAdapter's cache background: the request (setController) and the map style, read as
 	// BoardView reads them (an animated request gets getDensity, else getMaxLevel).
 	public static GameConfig getConnection(OverlayView v){ return v.controller; }
-	public static MapView2 getTheme(OverlayView v){ return v.style; }
+	public static MapRenderEngine getTheme(OverlayView v){ return v.style; }
 	// GameView's panel: the screen the map view is shown on (MapPanel.addItem makes it the parent).
 	// This view is the panel's host: after a measure it shows the panel again.
 	public static MapPanel getCurrentPanel(OverlayView v){ return v.getParentComponent() instanceof MapPanel ? (MapPanel) v.getParentComponent() : null; }

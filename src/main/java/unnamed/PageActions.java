@@ -5,7 +5,7 @@ package unnamed;
  * actions 10001 (request), 10003 (response) and 10004 (notify). A server action sends the request
  * its inputs give: the first input is the request's body (op, strings, children), the others go
  * in it as further children; it goes out on the browser's channel (service 4) through the
- * browser's sender (RequestHandler2). The reply's first child is the action's result; when it is a
+ * browser's sender (BrowserRequestSender). The reply's first child is the action's result; when it is a
  * page bundle (its name as string 0, its pages as children) it fills the page cache first, so the
  * page the action opens shows what the server answered. The three differ in how the page waits,
  * which is read from their names (the code has no handler for them): a request is sent ahead of
@@ -20,7 +20,7 @@ public class PageActions {
 	 * and the browser's parent gets result 0, as when the browser ends (the server's menu closes
 	 * and the screen below it shows). The action is not answered: the browser is gone.
 	 */
-	public static int dispatch(ValueWriter callback, ScreenHost2 host, AppModuleFactory modules, RouteView parent) {
+	public static int dispatch(ValueWriter callback, AppHost host, AppModuleFactory modules, RouteView parent) {
 		if (parent == null) {
 			return 2;
 		}
@@ -48,7 +48,7 @@ public class PageActions {
 		if (source == null || source.getCapacity() == 0 || source.skip(0) == null) {
 			return 2;
 		}
-		final ScreenHost2 host = AppContainer.getInstance();
+		final AppHost host = AppContainer.getInstance();
 		// the page's own node stays as it is: the body is a copy
 		DataStream body = host.getSkin().createFromBytes(source.skip(0).toByteArray(), 0);
 		for (int i = 1; i < source.getCapacity(); i++) {
@@ -75,7 +75,7 @@ public class PageActions {
 
 			public void showItem(DataStream item) {
 				if (item != null && item.getStringAt(0) != null) {
-					ResourceCache2.getInstance(null, null, host).selectAt(item.getStringAt(0), host.getWidth(), host.getHeight(), 0, item);
+					PageResourceCache.getInstance(null, null, host).selectAt(item.getStringAt(0), host.getWidth(), host.getHeight(), 0, item);
 				}
 				if (answer) {
 					if (item != null) {
@@ -85,7 +85,7 @@ public class PageActions {
 				}
 			}
 		};
-		RequestHandler2 sender = new RequestHandler2(ServerManager.getPrimaryService(4), host, null);
+		BrowserRequestSender sender = new BrowserRequestSender(ServerManager.getPrimaryService(4), host, null);
 		if (urgent) {
 			sender.matches(reply, request);
 		} else {

@@ -8,7 +8,7 @@ import java.util.Vector;
  * keys, and requests whatever the visible tiles still lack. When a key pool exists, every lookup
  * borrows an IdKey, sets its id and hands it back with setHolder afterwards.
  */
-public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
+public class PageCacheManager implements CellEditor, AceHandler, ChunkSource {
 
     private static int smallBlockSize        = 400;
     private static int largeBlockSize   = 1000;
@@ -24,13 +24,13 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
     public long lastFlushTime;
     private byte idleCount;
     private long lastIdleTime;
-    private ViewState3 context;
+    private EngineServices context;
     private BlockEncoder dataStore;
     private PageHost settings;
     private GameEngine session;
     private Codec tracker;
-    private PreferenceStore2 scheduler;
-    private ResourceFactory2 pageFactory;
+    private ServerHost scheduler;
+    private StreamFactory pageFactory;
     private ObjectStore primaryCache;
     private ObjectStore secondaryCache;
     private ObjectStore writeBuffer;
@@ -43,7 +43,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
     private ZoomTables sizeTable;
 
 
-    public PageCacheManager(GameEngine session, ViewState3 state, PreferenceStore2 scheduler,
+    public PageCacheManager(GameEngine session, EngineServices state, ServerHost scheduler,
             Codec tracker, ElementHolder keyPool, ElementHolder blockSink, ElementHolder indexSink) {
         this.pendingCount = 0;
         this.lastFlushTime = 0L;
@@ -193,7 +193,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
             pool.clear();
         }
         else {
-            Enumeration keys = pool.elements();
+            Enumeration keys = pool.keys();
             int count = 0;
             while (keys.hasMoreElements()) {
                 Object iterKey = keys.nextElement();
@@ -243,7 +243,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
             }
             else {
                 if (pageCache != null) {
-                    Enumeration keys = pageCache.elements();
+                    Enumeration keys = pageCache.keys();
                     while (keys.hasMoreElements()) {
                         Object tileKey = keys.nextElement();
                         // Every page's segment codes are reported to the tracker with the same 24
@@ -273,7 +273,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
                 }
                 if (this.writeBuffer != null) {
                     if (this.writeBuffer.isEmpty()) {
-                        Enumeration walker = this.writeBuffer.elements();
+                        Enumeration walker = this.writeBuffer.keys();
                         while (walker.hasMoreElements()) {
                             this.keyPool.setHolder((Tally) walker.nextElement());
                         }
@@ -288,7 +288,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
                 }
                 if (primaryPool != null) {
                     if (primaryPool.isEmpty()) {
-                        Enumeration walker = primaryPool.elements();
+                        Enumeration walker = primaryPool.keys();
                         while (walker.hasMoreElements()) {
                             this.keyPool.setHolder((Tally) walker.nextElement());
                         }
@@ -297,7 +297,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
                 }
                 if (secondaryPool != null) {
                     if (secondaryPool.isEmpty()) {
-                        Enumeration walker = secondaryPool.elements();
+                        Enumeration walker = secondaryPool.keys();
                         while (walker.hasMoreElements()) {
                             this.keyPool.setHolder((Tally) walker.nextElement());
                         }
@@ -703,7 +703,7 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
     }
 
     @Override
-    public void setCellValue(RenderContext context, int ViewState3) {
+    public void setCellValue(RenderContext context, int value) {
         if (context.getPayload() != null) {
             this.scheduleSave(context);
         }
@@ -1079,9 +1079,9 @@ public class PageCacheManager implements CellEditor, AceHandler, ByteSource4 {
      * Handles a finished request: mode 0 caches route blocks, any other mode caches pages.
      */
     @Override
-    public void addCell(RenderContext context, int ViewState3) {
+    public void addCell(RenderContext context, int mode) {
         RouteResultSet cache = (RouteResultSet) context;
-        if (ViewState3 == 0) {
+        if (mode == 0) {
             DataDecoder codec = this.session.getDataDecoder();
             Vector rows = cache.getSegments();
             // Each of the first 10 empty route results schedules a save. After that, at most one

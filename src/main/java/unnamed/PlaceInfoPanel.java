@@ -15,7 +15,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	public boolean expanded = false;
 	public RouteStepController callback;
 
-	public PlaceInfoPanel(ScreenHost2 aScreen, EventHandler3 aListener, RouteStepController aCallback) {
+	public PlaceInfoPanel(AppHost aScreen, InputEventHandler aListener, RouteStepController aCallback) {
 		super(aCallback, aScreen, aListener);
 		this.resources = aScreen;
 		this.uiFactory = (WidgetFactory) aScreen.getCalloutLayer();
@@ -39,14 +39,14 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	 * non-zero. A zero in either field is treated as no location, which hides map-action buttons
 	 * and the 734 header.
 	 */
-	private boolean hasLocation(SettingsStore2 pSetting) {
+	private boolean hasLocation(PlaceItem pSetting) {
 		return ((pSetting.getSource() != null)
 				&& (pSetting.getSource().getQos() != 0)
 				&& (pSetting.getSource().getRetries() != 0));
 	}
 
-	public void showPopup(int type, boolean isWaypoint, String aTitle, SettingsStore2 pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
-		ViewState2 mediaState = getMapController().getCurrentView();
+	public void showPopup(int type, boolean isWaypoint, String aTitle, PlaceItem pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
+		ScreenPage mediaState = getMapController().getCurrentView();
 		// Only an open dialog of type 2, the type showPlace creates, is closed first. A new place
 		// popup therefore replaces the previous one instead of stacking on it, while dialogs of
 		// other types stay underneath.
@@ -190,7 +190,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			}
 		}
 
-		NavigationState2 item = uiFactory.createPanel(0, false);
+		GameStateGroup item = uiFactory.createPanel(0, false);
 		item.setFocusable(false);
 
 		TimeEntryView aView = uiFactory.createLabel(0, title, (byte) 1);
@@ -239,7 +239,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			item.add(aReference);
 		}
 		boolean is_sprint = false;
-		if ("SprintPcs".equalsIgnoreCase(Build2.info.carrier))
+		if ("SprintPcs".equalsIgnoreCase(CarrierBuild.info.carrier))
 			is_sprint = true;
 		// The spacer is 100 in portrait and 20 in landscape on this carrier. Every other carrier
 		// gets 5.
@@ -255,7 +255,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		}
 
 
-		NavigationState2 item_row = uiFactory.createImagePanel(0, uiFactory.getImage(20205));
+		GameStateGroup item_row = uiFactory.createImagePanel(0, uiFactory.getImage(20205));
 		item_row.setLayout(uiFactory.createFlowLayout());
 		item_row.getLayout().setMargins(3, 3, 0, 0);
 
@@ -284,7 +284,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		// follows them within the row.
 		item_row.add((GameState) item);
 
-		NavigationState2 total = uiFactory.createPanel(0, true);
+		GameStateGroup total = uiFactory.createPanel(0, true);
 		total.add((GameState) item_row);
 		alert.add((GameState) total);
 
@@ -343,7 +343,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 
 
 		// add buttons to panel
-		NavigationState2 buttons = uiFactory.createButtonPanel(0);
+		GameStateGroup buttons = uiFactory.createButtonPanel(0);
 		if ("320X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)
 			||"240X260".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)){
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
@@ -391,12 +391,12 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	 * Delegates to showAlert as a type 3 dialog without navigation or call actions. It therefore
 	 * does not close itself when a later popup opens.
 	 */
-	public void showInfo(SettingsStore2 pSetting, SerializableData pDirections, int[] pModel) {
+	public void showInfo(PlaceItem pSetting, SerializableData pDirections, int[] pModel) {
 		showAlert(3, false, strings.getString(6074), pSetting, pDirections, pModel, false, false);
 	}
 
 	public void showDirections(RecordInfo pSetting, int[] pModel, boolean addToContacts) {
-		ViewState2 mediaState = getMapController().getCurrentView();
+		ScreenPage mediaState = getMapController().getCurrentView();
 		if (mediaState != null && mediaState instanceof Dialog) {
 			// Only a directions dialog (type 0) is closed, so repeated calls replace the previous
 			// one.
@@ -413,7 +413,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		// Flags 0 and 2 take the location and label from the attached place. Any other flag uses
 		// the record's own location, and name and action buttons stay off.
 		if (pSetting.getFlags() == 0 || pSetting.getFlags() == 2) {
-			SettingsStore2 place = pSetting.getPlace();
+			PlaceItem place = pSetting.getPlace();
 			loc = place.getSource();
 			action_string = place.getLabel();
 			hasName = (action_string != null && (action_string.length() > 0));
@@ -487,14 +487,14 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			line3 = strings.getString(2026) + " " + NavigationScreen.formatFixed5(loc.getRetries());
 		}
 
-		NavigationState2 item = uiFactory.createPanel(0, false);
+		GameStateGroup item = uiFactory.createPanel(0, false);
 		item.setFocusable(false);
 		alert.add((GameState) item);
 
-		NavigationState2 item_row = uiFactory.createImagePanel(0, uiFactory.getImage(20205));
+		GameStateGroup item_row = uiFactory.createImagePanel(0, uiFactory.getImage(20205));
 		item.add((GameState) item_row);
 
-		NavigationState2 right_panel = uiFactory.createPanel(0, false);
+		GameStateGroup right_panel = uiFactory.createPanel(0, false);
 		item_row.add((GameState) right_panel);
 		right_panel.add(uiFactory.createSpacer(0, 10, false));
 
@@ -556,7 +556,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		}
 
 		// add buttons to panel
-		NavigationState2 buttons = uiFactory.createButtonPanel(0);
+		GameStateGroup buttons = uiFactory.createButtonPanel(0);
 		if ("320X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)
 			||"240X260".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)){
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {
@@ -584,12 +584,12 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 	 * Opens the place as a type 2 popup with no directions, so the action label is chosen from the
 	 * notification state.
 	 */
-	public void showPlace(boolean isWaypoint, String aTitle, SettingsStore2 pSetting, int[] ids, boolean showNavigation, boolean showShareCall) {
+	public void showPlace(boolean isWaypoint, String aTitle, PlaceItem pSetting, int[] ids, boolean showNavigation, boolean showShareCall) {
 		showPopup(2, isWaypoint, aTitle, pSetting, null, ids, showNavigation, showShareCall);
 	}
 
-	public void showAlert(int type, boolean isWaypoint, String aTitle, SettingsStore2 pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
-		ViewState2 mediaState = getMapController().getCurrentView();
+	public void showAlert(int type, boolean isWaypoint, String aTitle, PlaceItem pSetting, SerializableData pDirections, int[] pModel, boolean showNavigation, boolean showShareCall) {
+		ScreenPage mediaState = getMapController().getCurrentView();
 		if (mediaState != null && mediaState instanceof Dialog) {
 			if (((Dialog) mediaState).getType() == 2) {
 				getMapController().closeCurrent();
@@ -719,7 +719,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 			alert.setCallEnabled(true);
 		}
 
-		NavigationState2 item = uiFactory.createPanel(0, false);
+		GameStateGroup item = uiFactory.createPanel(0, false);
 		item.setFocusable(false);
 		alert.add((GameState) item);
 
@@ -787,7 +787,7 @@ public class PlaceInfoPanel extends BaseScreenHelper {
 		}
 
 		// add buttons to panel
-		NavigationState2 buttons = uiFactory.createButtonPanel(0);
+		GameStateGroup buttons = uiFactory.createButtonPanel(0);
 		if ("320X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)
 			||"240X260".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)){
 		} else if ("400X240".equalsIgnoreCase(ResolutionMatcher.getInstance().screenMode)) {

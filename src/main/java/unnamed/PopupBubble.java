@@ -30,7 +30,7 @@ public class PopupBubble extends AbstractViewComponent implements
   public RenderTarget iconExtra;
   public TextMetrics paint;
   public int scrollOffset = 0;
-  public Drawable2 contentView;
+  public RefreshableView contentView;
   private boolean textMode;
   private boolean fixed;
   private boolean useAlt;
@@ -393,7 +393,7 @@ public class PopupBubble extends AbstractViewComponent implements
     setTextPaint(font);
   }
 
-  /** The text colours are the second colour pair, as NavigationState2.setForegroundColors. */
+  /** The text colours are the second colour pair, as GameStateGroup.setForegroundColors. */
   @Override
   public void setTextColors(final int normal, final int selected) {
     setBorderColors(normal, selected);
@@ -459,7 +459,7 @@ public class PopupBubble extends AbstractViewComponent implements
         // Once the countdown reaches zero, event 53 goes to the owner if there is one.
         if (this.remainingSeconds <= 0) {
           final TextCursor textCursor2 = factory.createEvent(53, 0, 0, null);
-          final NavigationState2 owner = this.getOwner();
+          final GameStateGroup owner = this.getOwner();
           if (owner != null) {
             owner.dispatchEvent(textCursor2);
           }
@@ -535,9 +535,9 @@ public class PopupBubble extends AbstractViewComponent implements
 
   public void drawContent(final RenderSink sink, final boolean selected)
   {
-    // The value from getWidth is treated as the current colour and is restored with setColor on
+    // The value from getColor is the current colour and is restored with setColor on
     // exit. The inner blocks use the same pattern.
-    final int savedColor = sink.getWidth();
+    final int savedColor = sink.getColor();
     // Disabled text (a progress panel's title) is a mid grey: the screens and dialog skins behind
     // it are light (README).
     if (!enabled)
@@ -660,7 +660,7 @@ public class PopupBubble extends AbstractViewComponent implements
             while (smallFont.stringWidth(tail) <= overflow);
             secondLine = secondLine.substring(0, cutIndex) + "...";
           }
-          int lineColor = sink.getWidth();
+          int lineColor = sink.getColor();
           if (debug)
             sink.setColor(-10066330);
           sink.drawString(secondLine, this.contentRect.left, secondLineY, factory.anchorLeft() | factory.anchorTop());
@@ -712,7 +712,7 @@ public class PopupBubble extends AbstractViewComponent implements
       {
         if ((line == 1) && (this.extraText != null) && (this.extraText.length() > 0))
         {
-          int extraColor = sink.getWidth();
+          int extraColor = sink.getColor();
           TextMetrics previousFont = sink.getCanvas();
           if (!selected)
             sink.setColor(-16776961);
@@ -722,7 +722,7 @@ public class PopupBubble extends AbstractViewComponent implements
           sink.setFont(previousFont);
           sink.setColor(extraColor);
         }
-        int lineColor = sink.getWidth();
+        int lineColor = sink.getColor();
         if ((!selected) && (line != 0) && (debug))
           sink.setColor(-10066330);
         MarkupText.drawMarkupTextDefault(sink, MarkupText.joinVector((Vector) this.textLines.elementAt(line)), lineFont, boldFont, lineX, lineY, lineY, this.contentRect.width() - 3, true, factory);
@@ -838,7 +838,7 @@ public class PopupBubble extends AbstractViewComponent implements
         // With a right icon shown, the clip stops where that icon starts.
         sink.setClip(clipLeft, 0, this.showRightIcon ? rightIconX - clipLeft : width, this.contentRect.height());
         boolean plainText = this.scrollReady && !selected;
-        int textColor = sink.getWidth();
+        int textColor = sink.getColor();
         if (this.multiLine)
         {
           if (selected)
@@ -856,7 +856,7 @@ public class PopupBubble extends AbstractViewComponent implements
               itemHeight = this.secondaryPaint.getAscent();
             if (selected)
             {
-              int highlightColor = sink.getWidth();
+              int highlightColor = sink.getColor();
               sink.setColor(-16776961);
               sink.fillRect(drawX, itemTop, itemRight - drawX, itemHeight + 2);
               sink.setColor(highlightColor);
@@ -1140,9 +1140,9 @@ public class PopupBubble extends AbstractViewComponent implements
     this.popupY = array[1] - this.popupHeight;
     if (this.popupWindow.isShowing()) {
       try {
-        // Normally the move is posted through TaskRunner2. If posting throws, the window is
+        // Normally the move is posted through UiTaskRunner. If posting throws, the window is
         // updated here, and -1 sizes keep its current size.
-        TaskRunner2.getInstance().post(new PopupUpdater(this));
+        UiTaskRunner.getInstance().post(new PopupUpdater(this));
       } catch (Throwable t) {
         if (this.contentView instanceof View) {
           this.popupWindow.update(this.popupX, this.popupY, -1, -1);
@@ -1151,7 +1151,7 @@ public class PopupBubble extends AbstractViewComponent implements
     } else {
       try {
         // The direct fallback needs context to be an Activity; its decor view supplies the window.
-        TaskRunner2.getInstance().post(new PopupDisplay(this));
+        UiTaskRunner.getInstance().post(new PopupDisplay(this));
       } catch (Throwable t2) {
         this.popupWindow.showAtLocation(
             ((Activity)this.context).getWindow().getDecorView(), 0,
@@ -1175,7 +1175,7 @@ public class PopupBubble extends AbstractViewComponent implements
       return;
     }
     try {
-      TaskRunner2.getInstance().post(new PopupDismisser(this));
+      UiTaskRunner.getInstance().post(new PopupDismisser(this));
     } catch (Throwable t) {
       // Clearing the field makes the next showPopup build a fresh window.
       if (this.popupWindow != null && this.popupWindow.isShowing()) {

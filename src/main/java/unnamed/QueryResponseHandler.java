@@ -1,14 +1,14 @@
 package unnamed;
 
 /**
- * Sends a request node already built by the caller (RequestHandler2: its body carries the
+ * Sends a request node already built by the caller (BrowserRequestSender: its body carries the
  * tracks) and keeps the node the reply selects: the first child of the op reply.
  */
 public class QueryResponseHandler extends AbstractConnection implements SelectableSource {
 	private DataStream selected;
 	private int op;
 
-	public QueryResponseHandler(ScreenHost2 client, PreferenceStore2 channel, CellEditor listener) {
+	public QueryResponseHandler(AppHost client, ServerHost channel, CellEditor listener) {
 		super(client, channel, listener);
 	}
 

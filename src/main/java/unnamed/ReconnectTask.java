@@ -7,19 +7,19 @@ import java.util.Vector;
  * the screen.
  */
 public class ReconnectTask implements Playable {
-   private ScreenHost2 session;
+   private AppHost session;
    private boolean running;
    private boolean cancelled;
    private AbstractSearchScreen handler;
    public String label;
 
-   public ReconnectTask(ScreenHost2 session, AbstractSearchScreen handler) {
+   public ReconnectTask(AppHost session, AbstractSearchScreen handler) {
       this.session = session;
       this.handler = handler;
    }
 
    @Override
-   public void start() {
+   public void cancel() {
       this.cancelled = true;
    }
 
@@ -146,7 +146,7 @@ public class ReconnectTask implements Playable {
 
       this.handler.app.prepare();
       // The empty text change applies only to this one device brand and screen size.
-      if("NII".equalsIgnoreCase(Build2.device.brand) && "NII_Opus_One".equalsIgnoreCase(ResolutionMatcher.getInstance().screenSize)) {
+      if("NII".equalsIgnoreCase(CarrierBuild.device.brand) && "NII_Opus_One".equalsIgnoreCase(ResolutionMatcher.getInstance().screenSize)) {
          if (this.handler instanceof UpdatePromptScreen) ((UpdatePromptScreen) this.handler).checkOldVersion("");
       }
 

@@ -143,7 +143,7 @@ public class ResourceScreen
 	}
 
 	@Override
-	public MediaPlayer2 createForm(int text, int style, NavigationState2 tabCount,
+	public MediaPlayer2 createForm(int text, int style, GameStateGroup tabCount,
 			ValueHolder2 width) {
 		return new ContextBoundRequest(text, style, tabCount, context,
 				this, width);
@@ -181,7 +181,7 @@ public class ResourceScreen
 
 	@Override
 	public void initialize(int configDownloadTimeoutS, int configProxyHost, DataStore proxy,
-			Codec alternate, BufferOps osmBitmapLazyLoader, ResourceFactory2 cacheA,
+			Codec alternate, BufferOps osmBitmapLazyLoader, StreamFactory cacheA,
 			ObjectStore cacheB, ObjectStore boolean2, ObjectStore resultMatcher,
 			ObjectStore boolean3, RenderSink compositeId,
 			PathSegmenter newContext, boolean isWmsServer, boolean enableRecenterOnPlace,

@@ -10,11 +10,11 @@ import java.util.Vector;
  * Routes UI actions by group and action id to handlers that push or pop screens on this stack.
  * indexOf2 applies the server response sections to local stores.
  */
-public class RouteController extends ViewStack implements ShapeSink, EventHandler3 {
+public class RouteController extends ViewStack implements ShapeSink, InputEventHandler {
 
     private LocationInfo settings;
     private StatusListener log = AppContainer.getInstance().getDataSource();
-    private Callback3 statusReporter;
+    private DeepLinkResponder statusReporter;
     /**
      * Set in startRoute from the event code of the screen on top.
      */
@@ -30,7 +30,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
     private boolean inNavigation;
     private Playable pendingRequest;
     private PanelListener driveView;
-    private LayoutListener2 routeRequest;
+    private RegistrationModule routeRequest;
     private FilterHost searchRequest;
     private ItemActionListener trafficRequest;
 
@@ -49,7 +49,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
      */
     private String pluginChoice;
 
-    public RouteController(LocationInfo locationProvider, Callback3 listener) {
+    public RouteController(LocationInfo locationProvider, DeepLinkResponder listener) {
         super(AppContainer.getInstance(), null);
         settings = locationProvider;
         statusReporter = listener;
@@ -73,8 +73,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
         if (selectedItem instanceof Message) {
             destinationPoint = (Message) selectedItem;
-        } else if (selectedItem instanceof SettingsStore2) {
-            SettingsStore2 plannedItem = (SettingsStore2) selectedItem;
+        } else if (selectedItem instanceof PlaceItem) {
+            PlaceItem plannedItem = (PlaceItem) selectedItem;
             destinationPoint = plannedItem.getSource();
             // The item's name becomes the destination only when the waypoint has no message id
             // (null). The destination handlers below also treat an empty id as missing.
@@ -291,9 +291,9 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
             break;
             case 6: {
-                // The request stored by action 2, if any, is started first.
+                // The request stored by action 2, if any, is cancelled first.
                 if (pendingRequest != null) {
-                    pendingRequest.start();
+                    pendingRequest.cancel();
                 }
 
                 AbstractScreenController c = peek();
@@ -386,8 +386,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     Object selectedItem = items.elementAt(0);
                     if (selectedItem instanceof Message) {
                         waypoint = (Message) selectedItem;
-                    } else if (selectedItem instanceof SettingsStore2) {
-                        SettingsStore2 plannedItem = (SettingsStore2) selectedItem;
+                    } else if (selectedItem instanceof PlaceItem) {
+                        PlaceItem plannedItem = (PlaceItem) selectedItem;
                         waypoint = plannedItem.getSource();
                         if (waypoint != null && (waypoint.getMessageId() == null || waypoint.getMessageId().length() == 0)) {
                             waypoint.setDestination(plannedItem.getName());
@@ -426,7 +426,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             break;
             case 4: {
                 DisplayController options = AppContainer.getInstance().getDisplayController();
-                Renderer2 planner = AppModuleFactory.getInstance().getRoutePlanner();
+                MapModule planner = AppModuleFactory.getInstance().getRoutePlanner();
                 if (items.size() >= 1) {
                     Object selectedItem = items.elementAt(0);
                     Vector stops = new Vector();
@@ -553,7 +553,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                     boolean needsMerge = (s.getMode() == 1 ? false : true);
                     if (needsMerge) {
                         clearHistory();
-                        LayoutListener2 listener = AppModuleFactory.getInstance().createCarrierModule();
+                        RegistrationModule listener = AppModuleFactory.getInstance().createCarrierModule();
                         push(listener);
                         listener.onChange(3, 3, this);
                     } else {
@@ -656,7 +656,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 // Each pref key is marked "0" in store 19 under its String hashCode. One carrier
                 // uses key set 8 and all others use set 1, and another carrier also marks set 0.
                 String[] items;
-                if (Build2.current.carrier.equalsIgnoreCase("CarrierA")) {
+                if (CarrierBuild.current.carrier.equalsIgnoreCase("CarrierA")) {
                     items = p.getKeys(8);
                     for (int i = 0; i < items.length; i++) {
                         store.put(Integer.valueOf((items[i]).hashCode()), "0".getBytes());
@@ -667,7 +667,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         store.put(Integer.valueOf((items[i]).hashCode()), "0".getBytes());
                     }
                 }
-                if (Build2.current.carrier.equalsIgnoreCase("CarrierB")) {
+                if (CarrierBuild.current.carrier.equalsIgnoreCase("CarrierB")) {
                     items = p.getKeys(0);
                     for (int i = 0; i < items.length; i++) {
                         store.put(Integer.valueOf((items[i]).hashCode()), "0".getBytes());
@@ -729,7 +729,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                 items.addItem(s.createItem(987654324, strings.getString(7)));
                 items.setMode(10);
 
-                ViewState2 currentView = this.app.getTouchHandler().getTop();
+                ScreenPage currentView = this.app.getTouchHandler().getTop();
                 // Uses the top screen, or the current screen when there is no top.
                 if (currentView == null) {
                     currentView = this.app.getTouchHandler().getCurrent();
@@ -751,7 +751,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             itemHandled = true;
         } else if (eventType == 7) {
             if (eventId == Services.getUiFactory().getExitCommandId()) {
-                ViewState2 s = this.app.getTouchHandler().getCurrent();
+                ScreenPage s = this.app.getTouchHandler().getCurrent();
                 if (s instanceof MediaPlayer2) {
                     MediaPlayer2 p = (MediaPlayer2) s;
                     // Exit is swallowed while a list dialog is showing on the player, so the
@@ -781,7 +781,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         // The question is not modal (the UI thread cannot wait for its own
                         // input): it shows on the top screen, and handleEvent starts the flow
                         // with the pick; leaving it without a pick cancels.
-                        ViewState2 top = this.app.getTouchHandler().getTop();
+                        ScreenPage top = this.app.getTouchHandler().getTop();
                         if (top == null) {
                             top = this.app.getTouchHandler().getCurrent();
                         }
@@ -921,16 +921,16 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
     @Override
     public void refresh() {
-        ViewState2 screen = AppContainer.getInstance().getTouchHandler().getCurrent();
+        ScreenPage screen = AppContainer.getInstance().getTouchHandler().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 v = (MediaPlayer2) screen;
             // The request is over: the progress panel that addItem showed is taken off the screen.
-            TaskRunner2.getInstance().execute(() -> v.removePanel(AppModuleFactory.getInstance().getViewModel()));
+            UiTaskRunner.getInstance().execute(() -> v.removePanel(AppModuleFactory.getInstance().getViewModel()));
         }
     }
 
     @Override
-    public void addItem(String title, int closeCode, MenuEntry items, EventHandler3 listener) {
+    public void addItem(String title, int closeCode, MenuEntry items, InputEventHandler listener) {
         String t = title;
         // A null or blank title is replaced by string 6 from settings 2. Progress restarts at 0.
         if (t == null || t.trim().length() == 0) {
@@ -947,10 +947,10 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             menu.setListener(listener);
         } else {
             menu.setMenu((MenuEntry) null, 1);
-            menu.setListener((EventHandler3) null);
+            menu.setListener((InputEventHandler) null);
         }
 
-        ViewState2 screen = AppContainer.getInstance().getTouchHandler().getCurrent();
+        ScreenPage screen = AppContainer.getInstance().getTouchHandler().getCurrent();
         if (screen instanceof MediaPlayer2) {
             MediaPlayer2 m = (MediaPlayer2) screen;
             m.showControls(menu);
@@ -1019,7 +1019,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             case 12: {
                 handleDialogAction(actionId, values);
                 if (pendingDialog != null) {
-                    ViewState2 p = this.app.getTouchHandler().getTop();
+                    ScreenPage p = this.app.getTouchHandler().getTop();
                     if (p == null) {
                         p = this.app.getTouchHandler().getCurrent();
                     }
@@ -1519,7 +1519,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
                         dialog.addItem(AppContainer.getInstance().getUiFactory().createItem(commandId, AppContainer.getInstance().getStrings().getString(7)));
                         dialog.setLabel(last.getString(0));
                         dialog.setListener(this);
-                        ViewState2 current = AppContainer.getInstance().getTouchHandler().getCurrent();
+                        ScreenPage current = AppContainer.getInstance().getTouchHandler().getCurrent();
                         if (current instanceof MediaPlayer2) {
                             MediaPlayer2 player = (MediaPlayer2) current;
                             player.showList(dialog);
@@ -1601,7 +1601,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             }
 
             // The display number is stored for every carrier except one.
-            if (!"CarrierC".equalsIgnoreCase(Build2.current.carrier)) {
+            if (!"CarrierC".equalsIgnoreCase(CarrierBuild.current.carrier)) {
                 String number = session.getDisplayNumber();
                 if (number != null) {
                     AppContainer.getInstance().getSession().putString((byte) 1, (byte) 1, number);
@@ -1665,8 +1665,8 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
             // values. Entries 10 and 9 become the primary and secondary region tables.
             Prefs.getInstance().load(CacheManager.shared.getView(19), Services);
 
-            Settings2 primary = AppContainer.getInstance().getIconSet().getSettings((short) 10);
-            Settings2 secondary = AppContainer.getInstance().getIconSet().getSettings((short) 9);
+            OptionEntry primary = AppContainer.getInstance().getIconSet().getSettings((short) 10);
+            OptionEntry secondary = AppContainer.getInstance().getIconSet().getSettings((short) 9);
             CarrierRegion.getInstance().setPrimaryTable(primary);
             CarrierRegion.getInstance().setSecondaryTable(secondary);
             result = 1;
@@ -1691,7 +1691,7 @@ public class RouteController extends ViewStack implements ShapeSink, EventHandle
 
         case 115: {
             DataStream registration = session.getRegistrationData();
-            if (Build2.current.carrier.equalsIgnoreCase("CarrierD")) {
+            if (CarrierBuild.current.carrier.equalsIgnoreCase("CarrierD")) {
                 boolean found = false;
                 if (registration != null) {
                     for (int index = 0; index < registration.size(); index++) {

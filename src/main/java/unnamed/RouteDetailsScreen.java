@@ -7,7 +7,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
     private int routeId;
     private ListingView listing;
 
-    public RouteDetailsScreen(TownInfoScreen owner, ScreenHost2 host, EventHandler3 handler) {
+    public RouteDetailsScreen(TownInfoScreen owner, AppHost host, InputEventHandler handler) {
         super(owner, host, handler);
     }
 
@@ -113,7 +113,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         screen.setSlot(context.createMenuEntry(15, strings.getText(6), 2, 1), 1);
         ToggleItem toggle = context.createToggleItem(-1, true);
         screen.setContent((AbstractViewComponent) toggle);
-        NavigationState2 group = context.createGroup(0);
+        GameStateGroup group = context.createGroup(0);
         group.addChild(context.createFlag(true));
         group.setFocusable(false);
         toggle.addChild((AbstractViewComponent) group);
@@ -190,7 +190,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         toView.setText("<bold>" + strings.getText(2006) + ":</bold> \n" + this.describeTrip(to), true);
         toView.setEntry(ctx.createSpacer(1));
 
-        Settings2 modes = this.resources.getSettingsStore().getGroup((short)0);
+        OptionEntry modes = this.resources.getSettingsStore().getGroup((short)0);
         // The label for mode is appended after text 5040 when mode is among the keys of group 0.
         // An unknown mode leaves only 5040.
         String modeText = "<bold>" + strings.getText(7000) + ":</bold>\n" + strings.getText(5040);
@@ -205,7 +205,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
         // Option labels of group 15 whose key bits intersect flags are joined with ", ", and text
         // 10102 is used when none match.
         if (mode != 7 && flags != 0 && !Prefs.getInstance().enabled) {
-            Settings2 options = this.resources.getSettingsStore().getGroup((short)15);
+            OptionEntry options = this.resources.getSettingsStore().getGroup((short)15);
             String[] labels = options.getLabels();
             int[] keys = options.getKeys();
             StringBuffer buffer = new StringBuffer();

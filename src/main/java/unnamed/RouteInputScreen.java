@@ -1,13 +1,13 @@
 package unnamed;
 
-public class RouteInputScreen extends AbstractScreenController implements EventHandler3, ResultListener {
+public class RouteInputScreen extends AbstractScreenController implements InputEventHandler, ResultListener {
     /**
      * Longest gap in milliseconds allowed between two keys of the tap sequence.
      */
     private static int clickTimeoutMillis = 3000;
 
-    public PageNavigator3 inputHandler;
-    private RequestHandler2 renderer;
+    public ScriptPageViewer inputHandler;
+    private BrowserRequestSender renderer;
     private TreeLoader gestureDetector;
     public RouteTouchHandler touchHandler;
 
@@ -26,7 +26,7 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
     private RecordStore startPoint;
     private RecordStore endPoint;
 
-    public RouteInputScreen(ScreenHost2 host, PreferenceStore2 preferences, RecordStore startPoint, RecordStore endPoint, ItemComparator comparator) {
+    public RouteInputScreen(AppHost host, ServerHost preferences, RecordStore startPoint, RecordStore endPoint, ItemComparator comparator) {
         super(host);
 
         AppContext2 appContext = host.getCalloutLayer();
@@ -44,10 +44,10 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
         this.endPoint = endPoint;
 
         inputHandler = createInputHandler();
-        renderer = new RequestHandler2(preferences, host, parentListener);
+        renderer = new BrowserRequestSender(preferences, host, parentListener);
         gestureDetector = new TreeLoader(host.getRecordFactory(), host.getCalloutLayer());
         // map
-        layerController = ResourceCache2.getInstance(startPoint, endPoint, host);
+        layerController = PageResourceCache.getInstance(startPoint, endPoint, host);
         // Built after inputHandler because it takes it; the setters below then wire every
         // collaborator into inputHandler.
         touchHandler = new RouteTouchHandler(this, host, this, inputHandler);
@@ -258,8 +258,8 @@ public class RouteInputScreen extends AbstractScreenController implements EventH
         return handled;
     }
 
-    public PageNavigator3 createInputHandler() {
-        return new PageNavigator3(app.getSkin());
+    public ScriptPageViewer createInputHandler() {
+        return new ScriptPageViewer(app.getSkin());
     }
 
     public void dismiss() {

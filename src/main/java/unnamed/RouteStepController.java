@@ -2,10 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
-public class RouteStepController extends AbstractScreenController implements RouteListener, EventHandler3
+public class RouteStepController extends AbstractScreenController implements RouteListener, InputEventHandler
 {
 	private static int NONE = -1;
-	private SettingsStore2 currentStep;
+	private PlaceItem currentStep;
 	private RecordInfo route;
 	private int stepIndex;
 	private Vector steps = new Vector();
@@ -21,7 +21,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	private boolean isGuided;
 	private SerializableData location;
 
-	public RouteStepController(ScreenHost2 ctx)
+	public RouteStepController(AppHost ctx)
 	{
 		super(ctx);
 		promptCode = NONE;
@@ -112,7 +112,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		route = null;
 		canGoForward = false;
 		canGoBack = false;
-		currentStep = (SettingsStore2)steps.elementAt(stepIndex);
+		currentStep = (PlaceItem)steps.elementAt(stepIndex);
 		if(hasDestination)
 		{
 			GameConfig markers = Services.getMapView().getState();
@@ -172,7 +172,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	}
 	
 	@Override
-	public void startWithStep(int title, SettingsStore2 subtitle, SerializableData subComponents, int items, ShapeSink value)
+	public void startWithStep(int title, PlaceItem subtitle, SerializableData subComponents, int items, ShapeSink value)
 	{
 		clearHistory();
 		totalCount = title;
@@ -261,7 +261,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 					if (2 == formState) {
 						if(this.currentStep != null) {
 							for(int i = 0; i < steps.size(); i++) {
-								if (((SettingsStore2)steps.elementAt(i)).getTimestamp() == currentStep.getTimestamp()) {
+								if (((PlaceItem)steps.elementAt(i)).getTimestamp() == currentStep.getTimestamp()) {
 									steps.insertElementAt(currentStep, i);
 									steps.removeElementAt(i+1);
 								}
@@ -313,7 +313,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 						{
 							if(refForm.isLoading())
 							{
-								refForm.addListener((ViewListener)null);
+								refForm.closeDialog((ViewListener)null);
 								return(true);
 							}
 							switch(itemCode)
@@ -339,7 +339,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 						{
 							if(refForm.isLoading())
 							{
-								refForm.addListener((ViewListener)null);
+								refForm.closeDialog((ViewListener)null);
 								return(true);
 							}
 							// only page through the steps when no inner control has focus

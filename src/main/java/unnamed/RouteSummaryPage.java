@@ -31,7 +31,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     private String text8115;
     private String text8116;
 
-    public RouteSummaryPage(BaseHandler routeNavigator, ScreenHost2 screenHost2) {
+    public RouteSummaryPage(BaseHandler routeNavigator, AppHost screenHost2) {
         super(routeNavigator, screenHost2, routeNavigator);
         this.navigator = routeNavigator;
         // Texts 8100 to 8116 are read once here, and turnText returns these cached values.
@@ -64,7 +64,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
      * are summed, and the item counts as current if any slot in the run is. Types 0, 0, 2 with
      * distances 100, 50, 30 give one item of 180 at the type-2 index.
      */
-    private void addStepItems(StringSource stringSource, AppContext2 appContext2, DataStore dataStore, PageNavigator pageNavigator, ComponentFactory8 componentFactory8) {
+    private void addStepItems(StringSource stringSource, AppContext2 appContext2, DataStore dataStore, PageNavigator pageNavigator, DialogItemFactory componentFactory8) {
         for (int i = 0; i < pageNavigator.getSlotCount(); i++) {
             // isCurrent is asked of slot i first, then of each later slot in the run.
             boolean isCurrent = pageNavigator.isCurrent(i);
@@ -155,8 +155,8 @@ public class RouteSummaryPage extends BaseScreenHelper {
         }
         AppContext2 appContext = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
-        ComponentFactory8 componentFactory = this.resources.getPopupManager();
-        NavigationState2 header = buildRouteHeader(pageNavigator);
+        DialogItemFactory componentFactory = this.resources.getPopupManager();
+        GameStateGroup header = buildRouteHeader(pageNavigator);
         MediaPlayer2 routeView = appContext.createForm(30002, this.navigator.getRoot(), header);
         routeView.setTitle(strings.getString(20047));
         this.stepList = componentFactory.createDialog(0, appContext, new String[]{strings.getString(2020), strings.getString(2021), strings.getString(5003)});
@@ -235,7 +235,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         }
         this.scroll = scroll;
         DataStore strings = this.resources.getStrings();
-        MapView2 view = this.resources.getMapView();
+        MapRenderEngine view = this.resources.getMapView();
         GameConfig settings = view.getState();
         if (settings != null) {
             settings.getMaxHealth();
@@ -246,9 +246,9 @@ public class RouteSummaryPage extends BaseScreenHelper {
             ProfileCallback mapPanel = this.resources.getGestureHandler().createSession(1, this.resources.getAppContext());
             PageHost host = this.resources.getPageHost();
             host.setEnabled(true);
-            NavigationState2 stepRow = buildStepRow(pageNavigator);
-            this.routeLayer = ((ComponentFactory7) this.resources.getGestureHandler()).createAnimation(1, host, mapPanel, stepRow, this.resources.getAppContext());
-            this.overviewView = this.resources.getAppContext().createForm(1, this.navigator.getRoot(), (NavigationState2) null);
+            GameStateGroup stepRow = buildStepRow(pageNavigator);
+            this.routeLayer = ((LayoutFactory) this.resources.getGestureHandler()).createAnimation(1, host, mapPanel, stepRow, this.resources.getAppContext());
+            this.overviewView = this.resources.getAppContext().createForm(1, this.navigator.getRoot(), (GameStateGroup) null);
             this.overviewView.addItem((GameState) this.routeLayer);
             this.overviewView.setModel(this.navigator);
             this.overviewView.setTitle(strings.getString(20048));
@@ -322,12 +322,12 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createListing.setLabel(str);
         createListing.setModel(this.listener);
         // The carrier matched here gets key -4997. Others get -4 when z is set, else -1.
-        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             createListing.addItem(appContext.createKey(-4997, strings.getString(7)));
         } else {
             createListing.addItem(z ? appContext.createKey(-4, strings.getString(7)) : appContext.createKey(-1, strings.getString(7)));
         }
-        ViewState2 current = getMapController().getCurrent();
+        ScreenPage current = getMapController().getCurrent();
         // Falls back when no view is current. The popup appears only if the view is a
         // MediaPlayer2; otherwise the listing is dropped.
         if (current == null) {
@@ -352,7 +352,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     }
 
     public boolean isRouteShown() {
-        ViewState2 fallback = getMapController().getFallback();
+        ScreenPage fallback = getMapController().getFallback();
         // A null fallback gives false, even while overviewView is still null.
         return fallback != null && fallback == this.overviewView;
     }
@@ -361,7 +361,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         return this.stepList.getCount();
     }
 
-    public NavigationState2 buildRouteHeader(PageNavigator pageNavigator) {
+    public GameStateGroup buildRouteHeader(PageNavigator pageNavigator) {
         AppContext2 appContext2 = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         StringSource formatter = this.resources.getFormatter();
@@ -379,7 +379,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createNameRow2.setTextPaint(appContext2.getFont(5));
         createNameRow2.setSize(-1, -1);
         createNameRow2.setColors(16777215, 16777215);
-        NavigationState2 createGroup = appContext2.createHeaderGroup(0);
+        GameStateGroup createGroup = appContext2.createHeaderGroup(0);
         createGroup.setFlags(appContext2.getHeaderFlags() | appContext2.getHeight2());
         createGroup.setSize(-1, -1);
         createGroup.setColors(16777215, 16777215);
@@ -399,7 +399,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createNameRow4.setFlags(appContext2.getFlagsValue());
         createNameRow4.setSize(-1, -1);
         createNameRow4.setColors(16777215, 16777215);
-        NavigationState2 createGroup2 = appContext2.createStackGroup(0);
+        GameStateGroup createGroup2 = appContext2.createStackGroup(0);
         createGroup2.addItem(createNameRow3);
         createGroup2.addItem(createNameRow4);
         createGroup.addItem(createNameRow);
@@ -416,7 +416,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         this.selection = i;
     }
 
-    public NavigationState2 buildStepRow(PageNavigator pageNavigator) {
+    public GameStateGroup buildStepRow(PageNavigator pageNavigator) {
         AppContext2 appContext2 = this.resources.getAppContext();
         DataStore strings = this.resources.getStrings();
         StringSource formatter = this.resources.getFormatter();
@@ -440,7 +440,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createNameRow2.setSize(-1, -1);
         createNameRow2.setColors(16777215, 16777215);
         createNameRow2.setSize(CommandIds.TIME_ROW_SIZE, CommandIds.TIME_ROW_SIZE);
-        NavigationState2 createGroup = appContext2.createStackGroup(0);
+        GameStateGroup createGroup = appContext2.createStackGroup(0);
         createGroup.addItem(createNameRow);
         createGroup.addItem(createNameRow2);
         int width = createNameRow.getWidth4();
@@ -462,7 +462,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createKey2.addItem(this.resources.getAppContext().createCommand(-10, strings.getString(7), 4, 0), 0);
         createListing.addItem(createKey);
         createListing.addItem(createKey2);
-        ViewState2 fallback = getMapController().getFallback();
+        ScreenPage fallback = getMapController().getFallback();
         // Shown only when the fallback is a MediaPlayer2; otherwise the listing is dropped.
         if (fallback instanceof MediaPlayer2) {
             ((MediaPlayer2) fallback).showPopup(createListing);

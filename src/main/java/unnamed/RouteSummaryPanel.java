@@ -27,7 +27,7 @@ public class RouteSummaryPanel extends SideMenu {
 	
 	public RouteSummaryPanel(Context context, 
 			TrafficModuleController trafficModuleController,
-			ScreenHost2 host,
+			AppHost host,
 			boolean isLandscape) {
 		
 		super(trafficModuleController, host, isLandscape) ;
@@ -55,7 +55,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * Reopens the time-offset dialog with the offset last stored by addTimezone, or 0 after
 	 * clearCache.
 	 */
-	public void showDialog(EventHandler3 listener) {
+	public void showDialog(InputEventHandler listener) {
 		
 		addTimezone(null, timeOffset, listener);
 		
@@ -65,7 +65,7 @@ public class RouteSummaryPanel extends SideMenu {
 	 * Render a progress bar image with the start value on the left edge, the total on the right edge
 	 * and the ETA text below the current position marker.
 	 * */
-	private RenderTarget renderSummaryImage(RouteInfo2 route) {
+	private RenderTarget renderSummaryImage(RouteSummaryNode route) {
 		AppContext2 engine = resources.getAppContext();
 		
 		DataStore rm = resources.getDataStore();
@@ -124,19 +124,19 @@ public class RouteSummaryPanel extends SideMenu {
 			}
 			RenderSink g = engine.createSink(new Canvas(dest));
 			
-			int oldW = g.getWidth();
+			int oldW = g.getColor();
 			TextMetrics oldF = g.getCanvas();
 			
 			g.setFont(engine.getFont(4));
 			if (leftText != null) {
-                if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+                if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
                     g.setColor(0x00FFFFFF);
                 
                 g.drawString(leftText, 0, 0, engine.anchorLeft() | engine.anchorTop());
 
             }
 			if (rightText != null) {
-                if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+                if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
                     g.setColor(0x00FFFFFF);
 				if (ResolutionMatcher.getInstance().is320x240(ResolutionMatcher.getInstance().screenMode) || ResolutionMatcher.getInstance().is400x240(ResolutionMatcher.getInstance().screenMode)){
 					g.drawString(rightText,width-5, 0, engine.anchorRight() | engine.anchorTop());
@@ -199,13 +199,13 @@ public class RouteSummaryPanel extends SideMenu {
 	
 			int sY = py + pbc.getHeight() + 1;
 			
-            if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+            if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
                 g.setColor(0x00000000);
 			
 			// This 5-pixel shift comes after clamping, so the text can start as far left as x -5.
 			sX -= 5;
 			g.drawString(eta, sX, sY, engine.anchorLeft() | engine.anchorTop());
-            if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+            if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
                 g.setColor(0x00FFFFFF);
 			
 			// Put back the color and font read before drawing.
@@ -250,13 +250,13 @@ public class RouteSummaryPanel extends SideMenu {
 	 * labels, the progress image, then one row per item when items exist.
 	 */
 	@Override
-	public void addEntry(RouteInfo2 route, EventHandler3 listener)
+	public void addEntry(RouteSummaryNode route, InputEventHandler listener)
 	{
 		WidgetFactory widgetFactory = (WidgetFactory) resources.getAppContext();
 		DataStore rm = resources.getDataStore();
 		StringSource su = resources.getStringSource();
 	
-		NavigationState2 grpRoot = widgetFactory.createContainer(0);
+		GameStateGroup grpRoot = widgetFactory.createContainer(0);
 		
 		String title = route.getName() + " - " + su.formatDate((long) route.getTime());
 		
@@ -277,7 +277,7 @@ public class RouteSummaryPanel extends SideMenu {
 				EventCodes.CODE_11009);
 		sideMenu.setTitle(rm.getString(20065));
 		
-		NavigationState2 detailsGroup = widgetFactory.createItemGroup(0, widgetFactory.getImage(20205));
+		GameStateGroup detailsGroup = widgetFactory.createItemGroup(0, widgetFactory.getImage(20205));
 		detailsGroup.setLayoutManager(widgetFactory.createVerticalLayout(true));
 		
 		SettingsView lbl;
@@ -305,7 +305,7 @@ public class RouteSummaryPanel extends SideMenu {
 			lbl.setFont(widgetFactory.getFont(7));
 		}
 		lbl.setBoldFont(widgetFactory.getFont(8));
-        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
             lbl.setForeground(Color.WHITE,Color.WHITE);
         else
             lbl.setForeground(Color.BLACK,Color.BLACK);	
@@ -324,7 +324,7 @@ public class RouteSummaryPanel extends SideMenu {
 			lbl.setFont(widgetFactory.getFont(7));
 		}
 		lbl.setBoldFont(widgetFactory.getFont(8));
-		if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+		if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
             lbl.setForeground(Color.WHITE,Color.WHITE);
 		lbl.setBackground(0x00FFFFFF, 0x00FFFFFF);
 		
@@ -341,7 +341,7 @@ public class RouteSummaryPanel extends SideMenu {
 			lbl.setFont(widgetFactory.getFont(7));
 		}
 		lbl.setBoldFont(widgetFactory.getFont(8));
-        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
             lbl.setForeground(Color.WHITE,Color.WHITE);
 		lbl.setBackground(0x00FFFFFF, 0x00FFFFFF);
 				
@@ -360,7 +360,7 @@ public class RouteSummaryPanel extends SideMenu {
 		toggle.add((GameState) detailsGroup);
 		
 		if (route.getConfigs() != null) {
-			NavigationState2 scrollViewGroup = widgetFactory.createRowContainer(0);
+			GameStateGroup scrollViewGroup = widgetFactory.createRowContainer(0);
 			scrollViewGroup.setLayoutManager(new TableViewGroup(false, context4, widgetFactory));
 			
 			for (int i = 0; i < route.getConfigs().length; ++i) {
@@ -422,7 +422,7 @@ public class RouteSummaryPanel extends SideMenu {
 				lbln.setForeground(Color.BLACK, Color.BLACK);
 				lbln.setBackground(0x00FFFFFF, 0x00FFFFFF);
 				
-				NavigationState2 grp2 = widgetFactory.createRowContainer(0);
+				GameStateGroup grp2 = widgetFactory.createRowContainer(0);
 				grp2.setLayoutManager(new LayoutTreeView(context4, widgetFactory));
 				
 				grp2.add(grpIcon);
@@ -447,7 +447,7 @@ public class RouteSummaryPanel extends SideMenu {
         		0,
         		20214);
 		
-		NavigationState2 buttonGroup = widgetFactory.createRowContainer(0);
+		GameStateGroup buttonGroup = widgetFactory.createRowContainer(0);
 		buttonGroup.setLayoutManager(widgetFactory.createHorizontalLayout(widgetFactory.layoutHorizontal()));
 		
 		
@@ -492,8 +492,8 @@ public class RouteSummaryPanel extends SideMenu {
 	 * Replaces any time-offset dialog already on top, so repeated calls never stack two of them.
 	 */
 	@Override
-	public void addTimezone(byte[] data, int timeOffset, EventHandler3 listener) {
-		ViewState2 top = getMapController().peek();
+	public void addTimezone(byte[] data, int timeOffset, InputEventHandler listener) {
+		ScreenPage top = getMapController().peek();
 		
 		if (top != null && top instanceof MediaPlayer2
 				&& ((MediaPlayer2)top).getScreenId() == 8002) {
@@ -525,7 +525,7 @@ public class RouteSummaryPanel extends SideMenu {
 				Math.abs(timeOffset) /60 + ""
 		});
 		
-		NavigationState2 grp = engine.createContainer(0);
+		GameStateGroup grp = engine.createContainer(0);
 		
 		// Must run before headerHeight is read below, because it sets that field.
 		RenderTarget background = renderHeaderImage(sharedText, bgShared, myText);
@@ -599,7 +599,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		RenderSink g = engine.createSink(new Canvas(dest));
 		
-		int oldW = g.getWidth();
+		int oldW = g.getColor();
 		TextMetrics oldF = g.getCanvas();
 		
 		g.setFont(font);
@@ -669,7 +669,7 @@ public class RouteSummaryPanel extends SideMenu {
 	}
 	
 	@Override
-	public NavigationState2 buildHeader(RenderContext trip) {
+	public GameStateGroup buildHeader(RenderContext trip) {
 		int mileage = 0;
 		int numStops = 0;
 		int speed = 0;
@@ -732,7 +732,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		txtEx.onTexts(tmp);
 		
-		NavigationState2 grp = engine.createContainer(0);
+		GameStateGroup grp = engine.createContainer(0);
 		grp.addItem(txtEx);
 		
 		return grp;

@@ -8,7 +8,7 @@ import java.util.Hashtable;
  * together with an optional table of typed properties.
  */
 public class SavedRecord
-		implements SettingsStore2 {
+		implements PlaceItem {
 	private String name;
 	private String summary = "";
 	private String detail = "";
@@ -20,7 +20,7 @@ public class SavedRecord
 	private String extra;
 	private int index = -1;
 	private byte[] payload;
-	private Handler2 owner;
+	private RatingRecord owner;
 	public int priority;
 	private Message child;
 	public long timestamp = 0L;
@@ -154,7 +154,7 @@ public class SavedRecord
 	 * Layout: longs 30, index, level, enabled, priority; then the seven strings; then the child
 	 * message as the only nested stream, if any. decode reads the same order.
 	 */
-	private DataStream encode(ResourceFactory2 encoder) {
+	private DataStream encode(StreamFactory encoder) {
 		DataStream out = encoder.getBuffer();
 		out.putLong(30L);
 		out.putLong((long) index);
@@ -240,13 +240,13 @@ public class SavedRecord
 	}
 
 	@Override
-	public void setListener(Handler2 handler) {
+	public void setListener(RatingRecord handler) {
 		owner = handler;
 	}
 
 	@Override
 	public void setCallback(
-			ResourceFactory2 encoder,
+			StreamFactory encoder,
 			DataStream out) {
 		// Write order must match the constructor: the 196 header, the record, then the 252 block.
 		if (out != null) {
@@ -377,7 +377,7 @@ public class SavedRecord
 	}
 
 	@Override
-	public Handler2 getHandler() {
+	public RatingRecord getHandler() {
 		return owner;
 	}
 

@@ -3,11 +3,11 @@ package unnamed;
 /**
  * What screens and helpers take from the app host: string tables, UI factories, the map engine,
  * settings registries, session stores, formatters and the app's services, under the names the
- * callers use. ScreenHost2 extends it; AppContainer returns for each one of the objects it keeps.
+ * callers use. AppHost extends it; AppContainer returns for each one of the objects it keeps.
  */
 public interface ScreenSource {
 
-	// Declared here, restated by ScreenHost2
+	// Declared here, restated by AppHost
 	StringSource getText();
 
 	SessionCallbacks getOrigin();
@@ -63,7 +63,7 @@ public interface ScreenSource {
 	AppContext2 getAlignment();
 
 	// Map and route
-	MapView2 getMapView();
+	MapRenderEngine getMapView();
 
 	ZoomTables getZoomTables();
 
@@ -71,14 +71,14 @@ public interface ScreenSource {
 
 	DisplayController getRouteData();
 
-	RouteCallback2 getLocationTracker();
+	RecordedSampleSource getLocationTracker();
 
-	RouteCallback2 getRouteCallback();
+	RecordedSampleSource getRouteCallback();
 
 	/** Requests location samples for a caller. */
-	RouteCallback2 getLocator();
+	RecordedSampleSource getLocator();
 
-	RouteCallback2 getAudioPlayer();
+	RecordedSampleSource getAudioPlayer();
 
 	PageHost getPageHost();
 
@@ -107,7 +107,7 @@ public interface ScreenSource {
 
 	SessionStore getStore();
 
-	ResourceFactory2 getStreamFactory();
+	StreamFactory getStreamFactory();
 
 	// Host state
 	boolean isPaused();
@@ -183,9 +183,9 @@ public interface ScreenSource {
 	EntryProvider placeFactory();
 
 	/** The record schema that recordFactory().read takes. */
-	LayerFactory2 schema();
+	RecordParser schema();
 
-	RouteCallback2 getNavigator();
+	RecordedSampleSource getNavigator();
 
 	SessionCallbacks getService();
 
@@ -204,7 +204,7 @@ public interface ScreenSource {
 	SessionStore getCommands();
 
 	/** Stream codec of stored records (RecordInfo.load takes it). */
-	ResourceFactory2 codec();
+	StreamFactory codec();
 
 	CodeGenFactory screens();
 
@@ -216,13 +216,13 @@ public interface ScreenSource {
 
 	AppContext2 getButtons();
 
-	RouteCallback2 locationProvider();
+	RecordedSampleSource locationProvider();
 
 	LocationCache positionCache();
 
-	RouteCallback2 getPositions();
+	RecordedSampleSource getPositions();
 
-	RouteCallback2 getLocationSource();
+	RecordedSampleSource getLocationSource();
 
 	SessionFactory getPlayback();
 
@@ -246,7 +246,7 @@ public interface ScreenSource {
 
 	MediaPlayer2 painter();
 
-	RouteCallback2 getPlayer();
+	RecordedSampleSource getPlayer();
 
 	Prefs getAccessState();
 
@@ -256,13 +256,13 @@ public interface ScreenSource {
 	 * 115's features): the capabilities, as OptionsScreen tests them for the same menu items. */
 	default Prefs getTripState() { return getCapabilities(); }
 
-	RouteCallback2 getReplay();
+	RecordedSampleSource getReplay();
 
 	ScrollState getUnitSettings();
 
 	ScrollState getModeController();
 
-	ResourceFactory2 getPrefs();
+	StreamFactory getPrefs();
 
 	ObjectRegistry getIcons();
 
@@ -303,7 +303,7 @@ public interface ScreenSource {
 
 	BufferOps getCodec();
 
-	LayerFactory2 getParser();
+	RecordParser getParser();
 
 	EventCallback getMonitor();
 
@@ -311,7 +311,7 @@ public interface ScreenSource {
 
 	CodeGenFactory getRouting();
 
-	ResourceFactory2 getStreams();
+	StreamFactory getStreams();
 
 	SessionFactory getTracks();
 

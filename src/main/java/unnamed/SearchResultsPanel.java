@@ -34,7 +34,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     /**
      * Returns the secondary text shown for a result item.
      */
-    public String formatSize(SettingsStore2 myItem,
+    public String formatSize(PlaceItem myItem,
             boolean detail, boolean hierDisplay) {
        // Returns a single space rather than an empty string when there is nothing to show, so the
        // secondary line never collapses.
@@ -75,7 +75,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      * Returns the name property of the <code>SettingsStore</code> item along with its sequence number
      * and its address.
      */
-    private String buildHeader(SettingsStore2 myItem, boolean detail, boolean hierDisplay, int seqNumber) {
+    private String buildHeader(PlaceItem myItem, boolean detail, boolean hierDisplay, int seqNumber) {
         // An item without a source gets no header at all, not even its name.
         if (myItem.getSource() == null){
             return "";
@@ -120,7 +120,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     /**
      * Adds the hidden category tree to the given parent.
      */
-    private void addEntries(Vector myItems, NavigationState2 parent) {
+    private void addEntries(Vector myItems, GameStateGroup parent) {
         // The tree starts hidden; setSearchMode later switches its visibility.
         rootGroup = itemFactory.createToggleGroup(0, false);
         rootGroup.setChecked(false);
@@ -177,7 +177,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         return searchField!=null ? searchField.getTitle().trim() : "";
     }
     
-    public SearchResultsPanel(ScreenHost2 system, PoiSearchPage config, EventHandler3 listener) {
+    public SearchResultsPanel(AppHost system, PoiSearchPage config, InputEventHandler listener) {
         super(config, system, listener);
         this.config = config;
         itemFactory = (WidgetFactory) system.getCalloutLayer();
@@ -192,7 +192,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      * item on any tab other than 0, 1 or 4. It is also empty for a non-detail item without a URL
      * on any tab other than 1, 2 or 4.
      */
-    public String formatTitle(SettingsStore2 myItem,
+    public String formatTitle(PlaceItem myItem,
             boolean detail, boolean hierDisplay) {
        
        StringBuffer name = new StringBuffer();
@@ -239,12 +239,12 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     }
     
     /**
-     * Gets the items from a page based on the given index.
-     * @param pageIndex 
+     * Gives no default items for the field with this id.
+     * @param fieldId the id of the field asking
      * @return always <code>null</code>
      */
     @Override
-    public Vector getItems(int pageIndex) {
+    public Vector getItems(int fieldId) {
         // Items only come through getItemsFiltered.
         return null;
     }
@@ -293,9 +293,9 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     {
         // Expects child 0 of the page to be a group whose child 1 is the label row. If it is not,
         // nothing changes.
-        if (((NavigationState2)parent.getChild(0))
+        if (((GameStateGroup)parent.getChild(0))
                 .getChild(1) instanceof SettingsView){
-            SettingsView myView = (SettingsView) ((NavigationState2)parent.getChild(0))
+            SettingsView myView = (SettingsView) ((GameStateGroup)parent.getChild(0))
                     .getChild(1);
             myView.setSubtitle(text);
             if (myView.getId()==
@@ -355,7 +355,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         // 52 give 57.
         int width = 5+(width1>width2 ? width1 : width2);
 
-        NavigationState2 state1Group = itemFactory.createGroup(0, EventCodes.MENU_CONTROL_DOCK);
+        GameStateGroup state1Group = itemFactory.createGroup(0, EventCodes.MENU_CONTROL_DOCK);
         parent.add((GameState) state1Group);
        
         // Id 106 here must match the case handled in getItemsFiltered, which this class serves
@@ -520,7 +520,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      public void showPagedList(Vector myItems, int base, boolean detail, boolean hierDisplay, int remain, boolean dontFocus) {
         
         // An existing results page (30003) on top is replaced rather than stacked under a new one.
-        ViewState2 ancestor = getMapController().peek();
+        ScreenPage ancestor = getMapController().peek();
         if ( ancestor instanceof MediaPlayer2 && 
                 (((MediaPlayer2)ancestor).getId() == 30003) ) {
             
@@ -574,7 +574,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
          // Stops at the page size or at the end of the items, whichever comes first.
          for (count =0;count<pageCount && count+base<myItems.size();count++)     
          {
-             SettingsStore2 currStore = (SettingsStore2)myItems.elementAt(count+base);
+             PlaceItem currStore = (PlaceItem)myItems.elementAt(count+base);
              
              SettingsView header =  itemFactory.createSettingsView(null,
                      null, null, 0, currStore.getCount());
@@ -762,7 +762,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     /**
      * Adds the items to a treenode.
      */
-    public void addTreeNodes(Vector myItems, NavigationState2 treeNode, DataStream nComp)
+    public void addTreeNodes(Vector myItems, GameStateGroup treeNode, DataStream nComp)
     {
         // Sentinel used when no path is given.
         int matchId = -2147483647;
@@ -832,15 +832,15 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         ((AbstractViewComponent)rootGroup).setViewVisibility(mode);
         // The tree's visibility changes even when the label row is absent. Icons switch to the
         // active set only when the row with id 109 is found, and the page is refreshed only then.
-        if  (((NavigationState2)parent.getChild(0))
-                .getChild(1) instanceof SettingsView && ((NavigationState2)parent.getChild(0))
+        if  (((GameStateGroup)parent.getChild(0))
+                .getChild(1) instanceof SettingsView && ((GameStateGroup)parent.getChild(0))
                         .getChild(1).getId()==109){
             
             RenderTarget closedIcon = mode?itemFactory.getActiveIcon(20207) :
                 itemFactory.getIcon(20207, 3);
             RenderTarget openIcon = mode ? itemFactory.getActiveIcon(20208)
                     : itemFactory.getIcon(20208, 3);
-            ((PopupBubble) ((NavigationState2)parent.getChild(0))
+            ((PopupBubble) ((GameStateGroup)parent.getChild(0))
                     .getChild(1)).setIcons(closedIcon,openIcon );
             
             parent.refresh();
@@ -858,7 +858,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
     public boolean popMatching(boolean add) {
         // Pops before checking, so the stack always loses its top page.
         getMapController().pop();
-        ViewState2 holder = getMapController().peek();
+        ScreenPage holder = getMapController().peek();
         // A matching page is shown again only when add is set.
         if (holder != null && holder.getIndex()== config.getScreenId()) {
             if (add)

@@ -40,7 +40,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         this.topBadge = appContext.loadBadge(312, 2);
         this.bottomBadge = appContext.loadImage(312);
 
-        super.setLayout(new LayoutContainer2(parent, appContext));
+        super.setLayout(new LinearItemLayout(parent, appContext));
         this.searchField = new EditTextField(titlePref, searchPref, maxSearchLength, 0, 0, id, null, false, true, true, -1, this, parent, appContext);
         this.searchField.inputHandler = this;
         this.searchField.focusHandler = this;
@@ -134,7 +134,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         }
         vSum += getPosY();
 
-        NavigationState2 root = getRootOwner();
+        GameStateGroup root = getRootOwner();
         if (root instanceof MapPanel) {
             MapPanel mapPanel = (MapPanel)root;
             bounds.left = 0;
@@ -300,7 +300,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         try {
             // If scheduling throws, the item is added directly on the calling thread, with state
             // used as the pinned flag.
-            TaskRunner2.getInstance().execute(new DeferredCallback(this, view, state));
+            UiTaskRunner.getInstance().execute(new DeferredCallback(this, view, state));
         } catch (Throwable e) {
             addItem(view, state);
         }

@@ -8,14 +8,14 @@ public class SessionState {
     private static volatile SessionState instance = null;
     private static Object instanceLock = new Object();
     public static long sessionTimeoutMs = 300000;
-    private ScreenHost2 appContext;
+    private AppHost appContext;
     private RecordStore dataStore;
     private RecordSource currentSession;
     private String query;
     private boolean loaded;
     private int retryCount;
     private long lastUpdateTime;
-    private ResourceFactory2 serializer;
+    private StreamFactory serializer;
     public int status;
     public String minVersion;
     public String latestVersion;
@@ -34,7 +34,7 @@ public class SessionState {
     /**
      * Only the first call builds the instance; later calls ignore their arguments.
      */
-    public static SessionState getInstance(RecordStore dataStore, ScreenHost2 appContext) {
+    public static SessionState getInstance(RecordStore dataStore, AppHost appContext) {
         if (instance == null) {
             synchronized (instanceLock) {
                 if (instance == null) {
@@ -45,7 +45,7 @@ public class SessionState {
         return instance;
     }
 
-    private SessionState(RecordStore dataStore, ScreenHost2 appContext) {
+    private SessionState(RecordStore dataStore, AppHost appContext) {
         this.currentSession = null;
         this.query = null;
         this.status = -1;
@@ -197,7 +197,7 @@ public class SessionState {
             int serverVal = 0, clientVal = 0;
             try {
                 clientVal = Integer.parseInt(this.serverName.trim());
-                serverVal = Integer.parseInt(Build2.current.buildNumber.trim());
+                serverVal = Integer.parseInt(CarrierBuild.current.buildNumber.trim());
             } catch (Exception e) {
             }
             if (serverVal < clientVal) {

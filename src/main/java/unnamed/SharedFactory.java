@@ -3,11 +3,11 @@ package unnamed;
 import android.content.Context;
 
 /**
- * Implements the ComponentFactory7 interface and creates the views
+ * Implements the LayoutFactory interface and creates the views
  * that are used in this application.
  */
-public class SharedFactory extends ConnectionFactory2
-   implements ComponentFactory7
+public class SharedFactory extends PanelFactory
+   implements LayoutFactory
 {
    /**
     * Stays null until setContext is called. Every object created below is given this field.
@@ -114,20 +114,16 @@ public class SharedFactory extends ConnectionFactory2
    public PinnableItem createCell(int type,
                                                 PageHost listener,
                                                 TextTarget taskLauncher,
-                                                NavigationState2 item,
+                                                GameStateGroup item,
                                                 AppContext2 viewModel)
    {
       // Same as the overload below, but with the content item passed through.
-      PinnableItem entry;
-
-      entry = new SpriteLayer(type,
+      return new SpriteLayer(type,
                                      listener,
                                      taskLauncher,
                                      item,
                                      context,
                                      viewModel);
-
-      return (entry);
    }
 
    /**
@@ -149,15 +145,11 @@ public class SharedFactory extends ConnectionFactory2
                                                 TextTarget taskLauncher,
                                                 AppContext2 viewModel)
    {
-      PinnableItem entry;
-
-      entry = new SpriteLayer(type,
+      return new SpriteLayer(type,
                                      listener,
                                      taskLauncher,
                                      context,
                                      viewModel);
-
-      return (entry);
    }
 
    /**
@@ -179,15 +171,11 @@ public class SharedFactory extends ConnectionFactory2
                                                               AppContext2 viewModel,
                                                               Updatable callback)
    {
-      ValueCallback tree;
-
-      tree = new NaviInfoPanel(type,
+      return new NaviInfoPanel(type,
                                       taskLauncher,
                                       context,
                                       viewModel,
                                       callback);
-
-      return (tree);
    }
 
    /**
@@ -209,19 +197,15 @@ public class SharedFactory extends ConnectionFactory2
    public ClipSource createAnimation(int type,
                                     PageHost listener,
                                     ProfileCallback item,
-                                    NavigationState2 taskLauncher,
+                                    GameStateGroup taskLauncher,
                                     AppContext2 viewModel)
    {
-      ClipSource model;
-
-      model = new DisplayLayoutPanel(type,
+      return new DisplayLayoutPanel(type,
                                         listener,
                                         item,
                                         taskLauncher,
                                         context,
                                         viewModel);
-
-      return (model);
    }
 
    /**

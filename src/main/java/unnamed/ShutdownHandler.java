@@ -2,12 +2,12 @@ package unnamed;
 
 public class ShutdownHandler implements Playable
 {
-	private ScreenHost2 host;
+	private AppHost host;
 	private ReconnectTask screen;
 	private boolean cancelled;
 	private boolean running;
 
-	public ShutdownHandler(ScreenHost2 host, ReconnectTask screen)
+	public ShutdownHandler(AppHost host, ReconnectTask screen)
 	{
 		this.host = host;
 		this.screen = screen;
@@ -20,9 +20,9 @@ public class ShutdownHandler implements Playable
 	}
 		
 	@Override
-	public void start() 
+	public void cancel() 
 	{
-		// After start, isActive is true and setLevel does nothing.
+		// After cancel, isActive is true and setLevel does nothing.
 		cancelled = true;			
 	}
 

@@ -14,7 +14,7 @@ public class SideMenu extends BaseScreenHelper {
     /**
      * flagged selects the one-row menu in addMenu; the renderer is always built from the host.
      */
-    public SideMenu(TrafficModuleController p, ScreenHost2 host, boolean flagged) {
+    public SideMenu(TrafficModuleController p, AppHost host, boolean flagged) {
         super(p, host, null);
         this.parent = p;
         this.renderer = new IconProvider(host);
@@ -45,7 +45,7 @@ public class SideMenu extends BaseScreenHelper {
             rows = this.buildShortRows(mode);
         } else {
             MenuEntry[] buffer = new MenuEntry[20];
-            WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+            WidgetFactory p = super.resources.getUiFactory();
             DataStore strings = super.resources.getDataStore();
             int count = 0;
             buffer[count++] = p.createMenuEntry(27, strings.getString(5000), 4, 0, 20012);
@@ -112,7 +112,7 @@ public class SideMenu extends BaseScreenHelper {
      */
     private MenuEntry[] buildShortRows(int mode) {
         MenuEntry[] buffer = new MenuEntry[20];
-        WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+        WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         int i = 0;
         buffer[i++] = p.createMenuEntry(8,strings.getString(49), 4, 0, 20115);
@@ -155,7 +155,7 @@ public class SideMenu extends BaseScreenHelper {
      * Minimum of minHeight over all routes. Gives 99 when routes is null or empty or no route has
      * configs. buildHeader narrows this to a byte, which 99 fits.
      */
-    public int minValue(RouteInfo2[] routes) {
+    public int minValue(RouteSummaryNode[] routes) {
         int min = 99;
         if (routes != null) {
             for (int i = 0; i < routes.length; ++i) {
@@ -174,20 +174,20 @@ public class SideMenu extends BaseScreenHelper {
     public void addSection(RenderContext context) {
         // Only GameData and Track supply routes; any other context gives an empty list and no
         // button bar.
-        RouteInfo2[] routes = null;
+        RouteSummaryNode[] routes = null;
         if (context instanceof GameData) {
             routes = ((GameData)context).getSlots();
         } else if (context instanceof Track) {
             routes = ((Track)context).getSegments();
         }
 
-        WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+        WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        ComponentFactory8 components = super.resources.getPopupManager();
-        NavigationState2 header = this.buildHeader(context);
+        DialogItemFactory components = super.resources.getPopupManager();
+        GameStateGroup header = this.buildHeader(context);
         MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001,this.parent.getScreenId(), header);
-        NavigationState2 container = p.createContainer(0,false);
+        GameStateGroup container = p.createContainer(0,false);
         this.listPanel = components.createDialog(0, p, new String[]{strings.getString(5003), strings.getString(5004), format.getText()});
         container.add((GameState)this.listPanel);
         screen.add((GameState)container);
@@ -195,7 +195,7 @@ public class SideMenu extends BaseScreenHelper {
         screen.setController(this.parent);
 
         for(int i = 0; routes != null && i < routes.length; ++i) {
-            RouteInfo2 route = routes[i];
+            RouteSummaryNode route = routes[i];
             Object overlay = null;
             String name = route.getName();
             int configCount = route.getConfigs() == null ? 0 : route.getConfigs().length;
@@ -236,7 +236,7 @@ public class SideMenu extends BaseScreenHelper {
         screen.setMuted(true);
         // The bar is added only when there is at least one route.
         if(routes != null && routes.length > 0) {
-            NavigationState2 nav = p.createBar(0);
+            GameStateGroup nav = p.createBar(0);
             nav.add(p.createAnchoredSpacer(p.alignLeft()));
 
             MenuEntry entry = p.createMenuEntry(3,strings.getString(5015),8,0);
@@ -252,15 +252,15 @@ public class SideMenu extends BaseScreenHelper {
         super.getMapController().showScreen(screen);
     }
 
-    public void addEntry(RouteInfo2 route, EventHandler3 handler) {
-        WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+    public void addEntry(RouteSummaryNode route, InputEventHandler handler) {
+        WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        NavigationState2 column = p.createVerticalPanel(0);
+        GameStateGroup column = p.createVerticalPanel(0);
         SettingsView label = p.createLabel(route.getName() + " - " + format.formatLong((long)route.getNumber()), 0);
         label.setLayout(p.alignLeft() | p.alignTop());
         column.add(label);
-        label = p.createLabel(format.formatWithArgs(strings.getString(5008), new String[]{format.formatSize(route.getTime())}), 0);
+        label = p.createLabel(format.formatWithArgs(strings.getString(5008), new String[]{format.formatTimestamp(route.getTime())}), 0);
         label.setLayout(p.alignLeft() | p.alignBottom());
         column.add(label);
         column.add(p.createSeparator());
@@ -285,13 +285,13 @@ public class SideMenu extends BaseScreenHelper {
     public void addMenu(GameData data, int mode) {
         // Unlike addSection, only GameData routes are listed, and the screen menu comes from
         // buildRows, set only when routes exist.
-        RouteInfo2[] routes = data.getSlots();
-        WidgetFactory p = (WidgetFactory)super.resources.getUiFactory();
+        RouteSummaryNode[] routes = data.getSlots();
+        WidgetFactory p = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        ComponentFactory8 components = super.resources.getPopupManager();
-        NavigationState2 header = this.buildHeader(data);
-        MediaPlayer2 screen = ((WidgetFactory)super.resources.getUiFactory()).createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
+        DialogItemFactory components = super.resources.getPopupManager();
+        GameStateGroup header = this.buildHeader(data);
+        MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
         ToggleItem container = p.createContainer(0, false);
         this.listPanel = components.createDialog(0, p, new String[]{strings.getString(5003), strings.getString(5004), format.getText()});
         container.add((GameState)this.listPanel);
@@ -300,7 +300,7 @@ public class SideMenu extends BaseScreenHelper {
         screen.setController(this.parent);
 
         for(int i = 0; routes != null && i < routes.length; ++i) {
-            RouteInfo2 route = routes[i];
+            RouteSummaryNode route = routes[i];
             Object overlay = null;
             String name = route.getName();
             int configCount = route.getConfigs() == null ? 0 : route.getConfigs().length;
@@ -325,14 +325,14 @@ public class SideMenu extends BaseScreenHelper {
 
             IndexedItem item = components.createListItem(i, number, name, value, color, (GameState)overlay, negative, p);
             this.listPanel.addItem(item);
-            if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+            if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
                 this.listPanel.setTextColors(-16777216, -1);
             }
         }
 
         screen.setMuted(true);
         if(routes != null && routes.length > 0) {
-            NavigationState2 nav = p.createBar(0);
+            GameStateGroup nav = p.createBar(0);
             nav.add(p.createAnchoredSpacer(p.alignLeft()));
             nav.add(p.createButton(3,strings.getString(5015),(RenderTarget)null,0));
             screen.add((GameState)nav);
@@ -343,7 +343,7 @@ public class SideMenu extends BaseScreenHelper {
         super.getMapController().showScreen(screen);
     }
 
-    public void addTimezone(byte[] image, int offset, EventHandler3 handler) {
+    public void addTimezone(byte[] image, int offset, InputEventHandler handler) {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
@@ -373,7 +373,7 @@ public class SideMenu extends BaseScreenHelper {
         return this.listPanel.getCount();
     }
 
-    public NavigationState2 buildHeader(RenderContext context) {
+    public GameStateGroup buildHeader(RenderContext context) {
         // These stay 0 for a context that is neither GameData nor Track, and minType then stays 0
         // rather than 99.
         int count = 0;
@@ -400,23 +400,23 @@ public class SideMenu extends BaseScreenHelper {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         StringSource format = super.resources.getStringSource();
-        NavigationState2 row = factory.createHorizontalPanel(0);
+        GameStateGroup row = factory.createHorizontalPanel(0);
         String text = strings.getString(5005);
         // A count of zero or less appends " 0" to the title text.
         SettingsView titleLabel = factory.createLabel(count <= 0 ? (text + " 0") : text, 0);
         titleLabel.setBackgroundColors(16777215,16777215);
-        if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             titleLabel.setTextColors(16777215,16777215);
         }
 
         GameState overlay;
         overlay = this.renderer.createOverlay(level, count, (int)minType);
         row.setLayout(factory.alignTop() | factory.alignCenter());
-        SettingsView timeLabel = factory.createLabel(format.formatWithArgs(strings.getString(5007),new String[]{format.formatSize(time)}),0);
+        SettingsView timeLabel = factory.createLabel(format.formatWithArgs(strings.getString(5007),new String[]{format.formatTimestamp(time)}),0);
         timeLabel.setFont(factory.getFont(5));
         timeLabel.setLayout(factory.alignBottom());
         timeLabel.setBackgroundColors(16777215,16777215);
-        if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             timeLabel.setTextColors(16777215,16777215);
         }
 
@@ -426,11 +426,11 @@ public class SideMenu extends BaseScreenHelper {
         indexLabel.setFont(factory.getFont(5));
         indexLabel.setLayout(factory.alignBottom());
         indexLabel.setBackgroundColors(16777215,16777215);
-        if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             indexLabel.setTextColors(16777215,16777215);
         }
 
-        NavigationState2 column = factory.createVerticalPanel(0);
+        GameStateGroup column = factory.createVerticalPanel(0);
         column.add((GameState)row);
         column.add(timeLabel);
         column.add(indexLabel);
@@ -462,7 +462,7 @@ public class SideMenu extends BaseScreenHelper {
         menu.addCommand(command);
         menu.setLabel(strings.getString(5013));
         menu.setModel(this.parent);
-        ViewState2 current = super.getMapController().getCurrentScreen();
+        ScreenPage current = super.getMapController().getCurrentScreen();
         // The menu is attached only when the current screen is a MediaPlayer2; otherwise it is
         // built and dropped.
         if (current instanceof MediaPlayer2) {
@@ -471,7 +471,7 @@ public class SideMenu extends BaseScreenHelper {
 
     }
 
-    public void addPlayer(ConfigSource config, EventHandler3 handler) {
+    public void addPlayer(ConfigSource config, InputEventHandler handler) {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         MediaPlayer2 screen = factory.createForm(8003, this.parent.getScreenId(), strings.getString(5034), (RenderTarget)null);
@@ -479,11 +479,11 @@ public class SideMenu extends BaseScreenHelper {
         screen.setEventHandler(handler);
         ToggleItem container = factory.createContainer(0, true);
         screen.add((GameState)container);
-        NavigationState2 row = factory.createHorizontalPanel(0);
+        GameStateGroup row = factory.createHorizontalPanel(0);
         row.add(factory.createImageItem(this.renderer.createLabel(config.getLevel(), false, config.getType()), 0));
         SettingsView titleLabel = factory.createLabel(config.getTitle(),0);
         titleLabel.setBackgroundColors(16777215, 16777215);
-        if("SprintPcs".equalsIgnoreCase(Build2.device.carrier)) {
+        if("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier)) {
             titleLabel.setTextColors(-1, -1);
         }
 

@@ -9,15 +9,15 @@ public class StreamConfig implements EventSink3 {
     private Listener source;
     private Surface listener;
     private ItemSelection observer;
-    private PreferenceStore2 scheduler;
+    private ServerHost scheduler;
     private int sessionId;
     private ServiceHost session;
     private SessionStore settingsStore;
-    private TaskScheduler2 worker;
+    private BestRouteSelector worker;
     private ServiceFactory config;
     private RouteView sink;
 
-    public StreamConfig(int sessionId, ServiceHost session, RouteView sink, ItemSelection observer, PreferenceStore2 scheduler, ServiceFactory config) {
+    public StreamConfig(int sessionId, ServiceHost session, RouteView sink, ItemSelection observer, ServerHost scheduler, ServiceFactory config) {
         this.sessionId = sessionId;
         this.session = session;
         this.settingsStore = session.getSettingsStore();
@@ -74,7 +74,7 @@ public class StreamConfig implements EventSink3 {
         this.source = source;
         // Thresholds are loaded before the worker is built.
         this.ensureThresholds();
-        this.worker = new TaskScheduler2(this.source, this, this.session, this.scheduler, this.sink, this.config);
+        this.worker = new BestRouteSelector(this.source, this, this.session, this.scheduler, this.sink, this.config);
         this.observer.append(this.worker);
     }
 

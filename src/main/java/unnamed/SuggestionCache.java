@@ -4,11 +4,11 @@ import java.util.Vector;
 
 /**
  * Process-wide suggestion cache, run as a Playable task. setLevel restores entries from the
- * renderer stream and clears the loading flag; start marks the cache ready.
+ * renderer stream and clears the loading flag; cancel marks the cache ready.
  */
 public class SuggestionCache implements Playable {
 	
-	private ScreenHost2 host;
+	private AppHost host;
 	
 	private static volatile SuggestionCache instance;
 	
@@ -37,7 +37,7 @@ public class SuggestionCache implements Playable {
 	private ListScreen listener;
 	
 	
-	private SuggestionCache(ScreenHost2 host){
+	private SuggestionCache(AppHost host){
 		this.host = host;
 	}
 	
@@ -46,7 +46,7 @@ public class SuggestionCache implements Playable {
 	 * Created lazily under lock. Only the first caller's host is kept; hosts passed on later calls
 	 * are ignored.
 	 */
-	public static SuggestionCache getInstance(ScreenHost2 host){
+	public static SuggestionCache getInstance(AppHost host){
 		if(instance == null) {
 			synchronized(lock){
 				if(instance == null) {
@@ -259,7 +259,7 @@ public class SuggestionCache implements Playable {
 	 * items are loaded.
 	 */
 	@Override
-	public void start() {
+	public void cancel() {
 		this.ready = true;
 	}
 	
@@ -396,8 +396,8 @@ public class SuggestionCache implements Playable {
 			restoreFromCache();
 			if(this.listener != null){
 				GameState state = this.listener.getRootOwner().getFocusedChild2();
-				if(state instanceof NavigationState2){
-					state = ((NavigationState2) state).getContent();
+				if(state instanceof GameStateGroup){
+					state = ((GameStateGroup) state).getContent();
 				}
 				if(state instanceof ListScreen){
 					if(this.listener.equals(state)){

@@ -9,9 +9,9 @@ public interface Surface {
     public void setMode(int mode);
 
     /**
-     * All sizes and item settings arrive in one call. Only extend is a long.
+     * Indexes, distance, position and time arrive in one call. Only time is a long.
      */
-    public void configure(int width, int heigth, int items, int xb, int xc, int len, long extend);
+    public void configure(int routeIndex, int shapeIndex, int pointIndex, int distance, int x, int y, long time);
 
     public void attach(MapViewState ds);
 
@@ -20,11 +20,11 @@ public interface Surface {
      */
     public void copyFrom(Surface ds);
 
-    public boolean isValid(int a1, int a2, int a3);
+    public boolean isValid(int routeIndex, int shapeIndex, int pointIndex);
 
     public PreferenceStore getBuffer();
 
-    public void setFlags(int a1);
+    public void setFlags(int distance);
 
     public int getWidth();
     public int getHeight();

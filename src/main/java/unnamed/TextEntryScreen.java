@@ -55,7 +55,7 @@ public class TextEntryScreen extends BaseScreenHelper {
         }
     }
 
-    public TextEntryScreen(NavigationScreen businessRules, ScreenHost2 view, EventHandler3 controller, MenuEntry leftSoftLabel, MenuEntry rightSoftLabel) {
+    public TextEntryScreen(NavigationScreen businessRules, AppHost view, InputEventHandler controller, MenuEntry leftSoftLabel, MenuEntry rightSoftLabel) {
         super(businessRules, view, controller);
         leftLabel = leftSoftLabel;
         rightLabel = rightSoftLabel;
@@ -91,16 +91,16 @@ public class TextEntryScreen extends BaseScreenHelper {
         ListingView simpleMenu = resources.getComponentFactory().createListing(-1359, true, false);
         simpleMenu.setLabel(message);
         simpleMenu.setListener(listener);
-        if ("SprintPcs".equalsIgnoreCase(Build2.device.carrier))
+        if ("SprintPcs".equalsIgnoreCase(CarrierBuild.device.carrier))
             simpleMenu.setModel(componentFactory.createModel(resourceId, strings.getString(7)));
         else
             simpleMenu.setModel(componentFactory.createModel(resourceId, strings.getString(7)));
         // Falls back to the active screen when nothing holds focus.
-        ViewState2 previousMenu = getMapController().getFocusedScreen();
+        ScreenPage previousMenu = getMapController().getFocusedScreen();
         if (previousMenu == null)
             previousMenu = getMapController().getActiveScreen();
         if (previousMenu instanceof MediaPlayer2)
-            ((MediaPlayer2)previousMenu).removeListener(simpleMenu);
+            ((MediaPlayer2)previousMenu).openDialog(simpleMenu);
     }
 
     /**
@@ -141,10 +141,10 @@ public class TextEntryScreen extends BaseScreenHelper {
             
             // On other keyboard types, enter and exit stay null and are passed to the formatter as
             // they are.
-            if (Build2.device.keyboard.equals("Qwerty")) {
+            if (CarrierBuild.device.keyboard.equals("Qwerty")) {
                 enter = "S";
                 exit = "F";
-            } else if (Build2.device.keyboard.equals("Compact")) {
+            } else if (CarrierBuild.device.keyboard.equals("Compact")) {
                 enter = "F";
                 exit = "J";
             }
@@ -159,9 +159,9 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = strings.getString(21005);
 
             NavigationScreen SecondaryMenuRenderer = (NavigationScreen)context;
-            secondaryView = ((ComponentFactory7)resources.getGestureHandler()).createTable(3, resources.getPageHost(), resources.getViewRoot(), SecondaryMenuRenderer, resources.getComponentFactory());
+            secondaryView = ((LayoutFactory)resources.getGestureHandler()).createTable(3, resources.getPageHost(), resources.getViewRoot(), SecondaryMenuRenderer, resources.getComponentFactory());
             ((ValueListener)secondaryView).onValueChanged(resources.getIcons().getIcon((short)1));
-            secondaryMenu = resources.getComponentFactory().createForm(3, context.getRoot(), (NavigationState2)null);
+            secondaryMenu = resources.getComponentFactory().createForm(3, context.getRoot(), (GameStateGroup)null);
             secondaryMenu.addChild((GameState)secondaryView);
             secondaryMenu.addItem(leftLabel, 1);
             secondaryMenu.addListener(listener);
@@ -193,9 +193,9 @@ public class TextEntryScreen extends BaseScreenHelper {
                 subTitle = formatter.formatWithArgs(strings.getString(20053), new String[]{resources.getComponentFactory().getSoftKeyLeftName(), resources.getComponentFactory().getSoftKeyRightName()});
             else
                 subTitle = strings.getString(21005);
-            primaryView = ((ComponentFactory7)resources.getGestureHandler()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);
+            primaryView = ((LayoutFactory)resources.getGestureHandler()).createRow(1, resources.getViewRoot(), resources.getComponentFactory(), (NavigationScreen)context);
             ((DisplayListener)primaryView).setProgress(resources.getIcons().getIcon((short)1));
-            primaryMenu = resources.getComponentFactory().createForm(1, context.getRoot(), (NavigationState2)null);
+            primaryMenu = resources.getComponentFactory().createForm(1, context.getRoot(), (GameStateGroup)null);
             primaryMenu.addChild((GameState)primaryView);
             primaryMenu.addItem(leftLabel, 1);
             primaryMenu.addListener(listener);
@@ -229,22 +229,22 @@ public class TextEntryScreen extends BaseScreenHelper {
      * loading.
      */
     public boolean isSecondaryMenuActive() {
-        ViewState2 activeScreen = getMapController().getActiveScreen();
+        ScreenPage activeScreen = getMapController().getActiveScreen();
         return activeScreen != null && activeScreen == secondaryMenu && !secondaryMenu.isLoading();
     }
 
     public boolean isSecondaryMenuFocused() {
-        ViewState2 activeScreen = getMapController().getActiveScreen();
+        ScreenPage activeScreen = getMapController().getActiveScreen();
         return activeScreen != null && activeScreen == secondaryMenu;
     }
 
     public boolean isPrimaryMenuFocused() {
-        ViewState2 activeScreen = getMapController().getActiveScreen();
+        ScreenPage activeScreen = getMapController().getActiveScreen();
         return activeScreen != null && activeScreen == primaryMenu;
     }
 
     public boolean isPrimaryMenuActive() {
-        ViewState2 activeScreen = getMapController().getActiveScreen();
+        ScreenPage activeScreen = getMapController().getActiveScreen();
         return activeScreen != null && activeScreen == primaryMenu && !primaryMenu.isLoading();
     }
 
@@ -292,10 +292,10 @@ public class TextEntryScreen extends BaseScreenHelper {
         helpEntry2.addItem(modelItem2, 0);
         listing.setModel(helpEntry1);
         listing.setModel(helpEntry2);
-        ViewState2 previousScreen = getMapController().getActiveScreen();
+        ScreenPage previousScreen = getMapController().getActiveScreen();
 
         if (previousScreen instanceof MediaPlayer2)
-            ((MediaPlayer2)previousScreen).removeListener(listing);
+            ((MediaPlayer2)previousScreen).openDialog(listing);
     }
 
     /** The entries of the last item list built. */
@@ -320,7 +320,7 @@ public class TextEntryScreen extends BaseScreenHelper {
     }
 
     /** The guidance screen's waiting message: string textId with a cancel entry of id cancelId. */
-    public void showPrompt(int textId, int cancelId, RouteView source, EventHandler3 listener) {
+    public void showPrompt(int textId, int cancelId, RouteView source, InputEventHandler listener) {
         showLoading(cancelId, -1, textId, source, listener);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TileRenderer implements Listener2
+public class TileRenderer implements LayerReloadListener
 {
   private int             level, index, limit;
   private long            startTime;
@@ -10,17 +10,17 @@ public class TileRenderer implements Listener2
   private ObjectStore   provider;
   private ElementHolder        painter;
   
-  private ViewState3     resources;
+  private EngineServices     resources;
   
-  private MapView2        context;
+  private MapRenderEngine        context;
   private Codec     styleSet;
   private DataDecoder    shaper;
   private TileFactory     config;
-  private PreferenceStore2 callback;
+  private ServerHost callback;
   
-  public TileRenderer(MapView2 context    , ViewState3 resources, ItemSelection     surface ,
+  public TileRenderer(MapRenderEngine context    , EngineServices resources, ItemSelection     surface ,
                      Codec styleSet, ObjectStore provider,
-                     ElementHolder painter, PreferenceStore2 callback, int level,
+                     ElementHolder painter, ServerHost callback, int level,
                      int index, int limit, long startTime, TileFactory config)
   {
     this.context       = context;

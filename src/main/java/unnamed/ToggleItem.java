@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Navigation state whose checked flag can be set directly.
  */
-public interface ToggleItem extends NavigationState2 {
+public interface ToggleItem extends GameStateGroup {
 
    void setChecked(boolean checked);
    /* Its states are its items; the focused one is the selected item. */
@@ -22,10 +22,10 @@ public interface ToggleItem extends NavigationState2 {
    default void add(WidgetFactory.ScrollBar scrollBar) {
       setScrollable(true);
    }
-   /** false: its items stay in the holding form's scroll view (its LayoutContainer2 makes none). */
+   /** false: its items stay in the holding form's scroll view (its LinearItemLayout makes none). */
    default void setScrollable(boolean scrollable) {
-      if (getLayout() instanceof LayoutContainer2) {
-         ((LayoutContainer2) getLayout()).setScrollable(scrollable);
+      if (getLayout() instanceof LinearItemLayout) {
+         ((LinearItemLayout) getLayout()).setScrollable(scrollable);
       }
    }
 }

@@ -18,15 +18,15 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
     public Vector listeners = new Vector();
     public Object listenerLock = new Object();
     private byte flags = 1;
-    private ScreenHost2 screen;
-    private PreferenceStore2 host;
+    private AppHost screen;
+    private ServerHost host;
     private CellEditor editor;
     private boolean retryOnFail;
 
     /**
      * retryOnFail is passed on to every send.
      */
-    public TokenRequest(ScreenHost2 screen, PreferenceStore2 host, CellEditor editor, boolean retryOnFail) {
+    public TokenRequest(AppHost screen, ServerHost host, CellEditor editor, boolean retryOnFail) {
         this.screen = screen;
         this.host = host;
         this.editor = editor;
@@ -356,11 +356,11 @@ public class TokenRequest implements AceHandler, RenderContext, KeyIndex {
 
     @Override
     public int getLevel() {
-        // Starts and clears all queued handles in one locked step, so a handle added meanwhile
+        // Cancels and clears all queued handles in one locked step, so a handle added meanwhile
         // waits for the next call.
         synchronized (listenerLock) {
             for (int i = 0; i < listeners.size(); i++) {
-                ((Playable) listeners.elementAt(i)).start();
+                ((Playable) listeners.elementAt(i)).cancel();
             }
             listeners.removeAllElements();
         }

@@ -4,13 +4,13 @@ package unnamed;
  * Screen controller that owns the map's side menu (the route summary panel); the subclass builds
  * that menu on first request.
  */
-public abstract class TrafficModuleController extends AbstractScreenController implements EventHandler3 {
+public abstract class TrafficModuleController extends AbstractScreenController implements InputEventHandler {
 	public SideMenu routeRequest;
-	public PreferenceStore2 store;
+	public ServerHost store;
 	// Without a server connection the side menu leaves out the online rows.
 	public boolean offlineMode;
 
-	public TrafficModuleController(ScreenHost2 container, PreferenceStore2 store) {
+	public TrafficModuleController(AppHost container, ServerHost store) {
 		super(container);
 		this.store = store;
 	}

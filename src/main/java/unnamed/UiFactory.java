@@ -279,12 +279,12 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public ViewState getHeader() {
-        return new LayoutContainer2(false, this.context, this);
+        return new LinearItemLayout(false, this.context, this);
     }
 
     @Override
     public ViewState getFooter() {
-        return new LayoutContainer3(this.context, this);
+        return new FooterLayout(this.context, this);
     }
 
     @Override
@@ -328,7 +328,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public MenuEntry createEntry(int ordinal, String title, int visibility, int grp) {
-        return new MenuEntry2(ordinal, title, visibility, grp);
+        return new SimpleMenuEntry(ordinal, title, visibility, grp);
     }
 
     @Override
@@ -370,7 +370,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public ValueHolder createValue(String i, int label, Object listener) {
-        return new ToggleItem2(i, null, null, getFont(7), label, this.context, this, listener);
+        return new CheckableIconItem(i, null, null, getFont(7), label, this.context, this, listener);
     }
 
     @Override
@@ -379,7 +379,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public MediaPlayer2 createPlayer(int width, int height, NavigationState2 content) {
+    public MediaPlayer2 createPlayer(int width, int height, GameStateGroup content) {
         return new MapPanel(width, height, content, this.context, this);
     }
 
@@ -399,11 +399,11 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createNavigation(int id, int width, int height) {
+    public GameStateGroup createNavigation(int id, int width, int height) {
         return new MenuWidget(id, true, this.context, this, width, height);
     }
 
-    public NavigationState2 createButtonBar(int selectionIndicator, String listener, int itemAtPoint, MenuEntry[] selectionListener, MenuEntry[] layoutManager) {
+    public GameStateGroup createButtonBar(int selectionIndicator, String listener, int itemAtPoint, MenuEntry[] selectionListener, MenuEntry[] layoutManager) {
         // A single array becomes the only row. null stays null, so no button gets entries from
         // that side.
         MenuEntry[][] dataAdapter = null;
@@ -420,7 +420,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createButtonBar(int itemAtPoint, String listener, MenuEntry[] selectionListener, MenuEntry[] layoutManager) {
+    public GameStateGroup createButtonBar(int itemAtPoint, String listener, MenuEntry[] selectionListener, MenuEntry[] layoutManager) {
         MenuEntry[][] dataAdapter = null;
         if (selectionListener != null) {
             dataAdapter = new MenuEntry[][]{selectionListener};
@@ -437,16 +437,16 @@ public class UiFactory implements AppContext2, Playable {
      * table also needs a row for every count used. Column 0 is the minimum button width, and
      * column 1 is the separator width in flow mode.
      */
-    public NavigationState2 createButtonBar(int[] itemAtPoint, String[] index, int selectionIndicator, MenuEntry[][] layoutManager, MenuEntry[][] visibleBounds, boolean drawPaint) {
+    public GameStateGroup createButtonBar(int[] itemAtPoint, String[] index, int selectionIndicator, MenuEntry[][] layoutManager, MenuEntry[][] visibleBounds, boolean drawPaint) {
         if (index == null) {
             throw new IllegalArgumentException("ids or labels is null....");
         }
-        NavigationState2 navigationState2 = getTertiaryNav(-1);
+        GameStateGroup navigationState2 = getTertiaryNav(-1);
         ViewState layoutContainer = null;
-        // drawPaint selects LayoutContainer2; otherwise the buttons go into a horizontally
+        // drawPaint selects LinearItemLayout; otherwise the buttons go into a horizontally
         // centered FlowLayout.
         if (drawPaint) {
-            layoutContainer = new LayoutContainer2(true, true, null, this.context, this);
+            layoutContainer = new LinearItemLayout(true, true, null, this.context, this);
         } else {
             layoutContainer = new FlowLayout(this.context, this, getHCenterAnchor());
         }
@@ -500,12 +500,12 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createButtonBar(int[] itemAtPoint, String[] index, MenuEntry[][] selectionListener, MenuEntry[][] layoutManager, boolean visibleBounds) {
+    public GameStateGroup createButtonBar(int[] itemAtPoint, String[] index, MenuEntry[][] selectionListener, MenuEntry[][] layoutManager, boolean visibleBounds) {
         return createButtonBar(itemAtPoint, index, 0, selectionListener, layoutManager, visibleBounds);
     }
 
     @Override
-    public Drawable2 createDrawable(int id, PageHost source) {
+    public RefreshableView createDrawable(int id, PageHost source) {
         return new ScreenPopupView(id, source, this.context, this);
     }
 
@@ -516,7 +516,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public EventHandler2 createPromptHandler(AppContext2 ui, int cap) {
+    public PromptQueue createPromptHandler(AppContext2 ui, int cap) {
         return new PromptHandler(ui, cap);
     }
 
@@ -653,7 +653,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public TextCursor createEvent(int listener, int selectedIndex, int listener2, ViewState2 listener3) {
+    public TextCursor createEvent(int listener, int selectedIndex, int listener2, ScreenPage listener3) {
         return new Token(listener, selectedIndex, listener2, listener3);
     }
 
@@ -661,7 +661,7 @@ public class UiFactory implements AppContext2, Playable {
     public TextInputView createInput(int id, ScreenController dialogListener) {
         // initialized is set only here. controller must already have been set by initialize.
         this.initialized = true;
-        return new MapOverlayView3(id, this.context, this, dialogListener, this.controller.getTheme().getGrid());
+        return new ScreenCanvas(id, this.context, this, dialogListener, this.controller.getTheme().getGrid());
     }
 
     /** The map with its overlays over a screen's host, as the route and guidance panels hold it (MainView). */
@@ -670,9 +670,9 @@ public class UiFactory implements AppContext2, Playable {
         return new OverlayView(id, this.context, this.controller.getTheme(), this, host);
     }
 
-    // Playable: the task pool (TaskWorker.cancelCurrent) calls start to cancel the tick loop.
+    // Playable: the task pool (TaskWorker.cancelCurrent) calls cancel to end the tick loop.
     @Override
-    public void start() {
+    public void cancel() {
         // Setting the flag under waitLock and notifying wakes the tick loop (setLevel) from its interval wait, so
         // the loop ends without waiting out the interval.
         synchronized (this.waitLock) {
@@ -685,7 +685,7 @@ public class UiFactory implements AppContext2, Playable {
      * Must run before most factory methods, because resourceLoader, diskCache, controller, context
      * and activity stay null until it does.
      */
-    public void initialize(int screenWidth, int screenHeight, DataStore resourceLoader, Codec codec, BufferOps listener, ResourceFactory2 resourceFactory, ObjectStore cacheA, ObjectStore cacheB, ObjectStore memoryCache, ObjectStore diskCache, RenderSink callbackSet, PathSegmenter theme, boolean hasCache, boolean debugMode, boolean useAltFont, boolean reserved, boolean altStyle, RecordStore resourceSource, Session controller, ItemSelection handler, Context context, Activity activity) {
+    public void initialize(int screenWidth, int screenHeight, DataStore resourceLoader, Codec codec, BufferOps listener, StreamFactory resourceFactory, ObjectStore cacheA, ObjectStore cacheB, ObjectStore memoryCache, ObjectStore diskCache, RenderSink callbackSet, PathSegmenter theme, boolean hasCache, boolean debugMode, boolean useAltFont, boolean reserved, boolean altStyle, RecordStore resourceSource, Session controller, ItemSelection handler, Context context, Activity activity) {
         this.resourceLoader = resourceLoader;
         this.memoryCache = memoryCache;
         this.cacheA = cacheA;
@@ -713,7 +713,7 @@ public class UiFactory implements AppContext2, Playable {
         this.activity = activity;
         // Every field is assigned before this point, and from here on this instance is handed to
         // other objects.
-        TaskRunner2.getInstance().attach(this.activity);
+        UiTaskRunner.getInstance().attach(this.activity);
 
         new MenuKeyHandler().attach(this, this.activity);
         handler.append(this);
@@ -788,12 +788,12 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 createNavigationWithIcon(int index, RenderTarget i) {
+    public GameStateGroup createNavigationWithIcon(int index, RenderTarget i) {
         return new MenuWidget(index, true, this.context, this, i);
     }
 
     @Override
-    public NavigationState2 createNavigationWithValue(int i, ValueHolder2 left) {
+    public GameStateGroup createNavigationWithValue(int i, ValueHolder2 left) {
         return new MenuWidget(i, true, this.context, this, null, left);
     }
 
@@ -867,7 +867,7 @@ public class UiFactory implements AppContext2, Playable {
 
     @Override
     public ViewState createHiddenState(boolean _screen) {
-        return new LayoutContainer2(this.context, this);
+        return new LinearItemLayout(this.context, this);
     }
 
     @Override
@@ -993,11 +993,11 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public void setFlag(int listener, boolean seconds) {
+    public void holdTicks(int ms, boolean pinned) {
         // Milliseconds for the tick loop to hold off ticks. Pinned means refresh will not clear the
         // value.
-        this.waitMillis = listener;
-        this.waitPinned = seconds;
+        this.waitMillis = ms;
+        this.waitPinned = pinned;
     }
 
     /**
@@ -1107,7 +1107,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 getPrimaryNav(int style) {
+    public GameStateGroup getPrimaryNav(int style) {
         return null;
     }
 
@@ -1117,7 +1117,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 getSecondaryNav(int styleTag) {
+    public GameStateGroup getSecondaryNav(int styleTag) {
         return new MapPanel2(styleTag, this.context, this);
     }
 
@@ -1127,7 +1127,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 getTertiaryNav(int i) {
+    public GameStateGroup getTertiaryNav(int i) {
         return new MenuWidget(i, true, this.context, this, null);
     }
 
@@ -1136,14 +1136,14 @@ public class UiFactory implements AppContext2, Playable {
     @Override
     public void setLevel(int mode) {
         this.loopRunning = true;
-        // stopped is never cleared in this class, so after start() (the stop request) has run, later calls return at
+        // stopped is never cleared in this class, so after cancel() has run, later calls return at
         // once.
         while (!this.stopped) {
             synchronized (this.waitLock) {
                 if (this.waitMillis > 0) {
                     try {
                         // Each pass waits up to 500 ms and subtracts 500, so a waitMillis of 1200
-                        // takes three passes (1200, 700, 200, ending at -300). A start() (the stop request) notify
+                        // takes three passes (1200, 700, 200, ending at -300). A cancel() notify
                         // ends only the current pass, and the inner loop keeps going until
                         // waitMillis is no longer positive.
                         while (this.waitMillis > 0) {
@@ -1155,11 +1155,11 @@ public class UiFactory implements AppContext2, Playable {
                         // waitMillis from refresh only for that one wait.
                         this.waitPinned = false;
                     }
-                    // Goes back to the outer check, so a start() (the stop request) that came during the wait ends the
+                    // Goes back to the outer check, so a cancel() that came during the wait ends the
                     // loop before any tick is posted.
                     continue;
                 }
-                // The tick is posted while waitLock is held, so a start() (the stop request) call blocks until post
+                // The tick is posted while waitLock is held, so a cancel() call blocks until post
                 // returns.
                 if (this.eventSink != null) {
                     // Tick events carry id 52, zero param and value, and no label, data or source.
@@ -1173,7 +1173,7 @@ public class UiFactory implements AppContext2, Playable {
                     this.eventSink.post(event);
                 }
                 try {
-                    // start() (the stop request) may run between the outer loop check and taking waitLock. This check
+                    // cancel() may run between the outer loop check and taking waitLock. This check
                     // avoids a full interval wait after it. Otherwise stop's notify cuts the wait
                     // short.
                     if (!this.stopped) {
@@ -1191,8 +1191,8 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public NavigationState2 getQuaternaryNav(int flags) {
-        NavigationState2 window = new MenuWidget(flags, false, this.context, this, Integer.MAX_VALUE, 0);
+    public GameStateGroup getQuaternaryNav(int flags) {
+        GameStateGroup window = new MenuWidget(flags, false, this.context, this, Integer.MAX_VALUE, 0);
         // -16777216 is 0xFF000000, and -1 is 0xFFFFFFFF.
         window.setBackgroundColors(-16777216, -16777216);
         window.setForegroundColors(-1, -1);

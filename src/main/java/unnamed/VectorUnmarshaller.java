@@ -16,7 +16,7 @@ public class VectorUnmarshaller implements DataDecoder
 	private ElementHolder vectorPool;
 	private ElementHolder pointPool;
 
-	private ViewState3 renderContext;
+	private EngineServices renderContext;
 
     /**
      * Type ids recognised by parse and createRequest and written by encode.
@@ -25,7 +25,7 @@ public class VectorUnmarshaller implements DataDecoder
     TYPE_EXTENDED=4;
 
 	public VectorUnmarshaller(Codec codec, ElementHolder geometryPool, ElementHolder vectorPool, ElementHolder pointPool,
-			BufferOps bufferOps, ZoomTables zoomTables, ViewState3 renderContext)
+			BufferOps bufferOps, ZoomTables zoomTables, EngineServices renderContext)
 	{
 		this.bufferOps = bufferOps;
 		this.zoomTables = zoomTables;
@@ -172,7 +172,7 @@ public class VectorUnmarshaller implements DataDecoder
 	 * of leaves and 198-tagged sublists. Anything else yields an empty Vector.
 	 */
 	@Override
-	public Vector parse(byte[] data, ResourceFactory2 factory) {
+	public Vector parse(byte[] data, StreamFactory factory) {
         Vector result = new Vector();
         DataStream stream = factory.createFromBytes(data, 0);
 
@@ -440,7 +440,7 @@ public class VectorUnmarshaller implements DataDecoder
      * element must be a long[] with at least two values.
      */
     @Override
-    public byte[] encode(int id, Vector data, ResourceFactory2 factory) {
+    public byte[] encode(int id, Vector data, StreamFactory factory) {
         DataStream result = null;
         if (id == 2) {
             DataStream stream = factory.getBuffer();

@@ -53,9 +53,9 @@ public interface WidgetFactory extends AppContext2{
 	default TextMetrics createListStyle() {
 		return getListStyle();
 	}
-	/** OptionsScreen3's closing button: a one-button bar with its id and label and entries on
+	/** PreferenceFormBuilder's closing button: a one-button bar with its id and label and entries on
 	 * the right soft key (no icon is drawn; the callers pass none). */
-	default NavigationState2 createEntry(int id, String label, RenderTarget icon, MenuEntry[] right) {
+	default GameStateGroup createEntry(int id, String label, RenderTarget icon, MenuEntry[] right) {
 		return createButtonBar(id, label, null, right);
 	}
 	default TimeEntryView createTextView(int id, String text, byte state) {
@@ -73,15 +73,15 @@ public interface WidgetFactory extends AppContext2{
 		return getImage(id);
 	}
 	/**
-	 * The two createForm overloads are told apart by their third argument, NavigationState2 or String.
+	 * The two createForm overloads are told apart by their third argument, GameStateGroup or String.
 	 */
-	MediaPlayer2 createForm(int left, int top, NavigationState2 slotHolder,ValueHolder2 itemHolder);
+	MediaPlayer2 createForm(int left, int top, GameStateGroup slotHolder,ValueHolder2 itemHolder);
 	MediaPlayer2 createForm(int slot, int move, String viewType, RenderTarget icon, ValueHolder2 viewHolder);
 	/** A form without a holder. */
-	NavigationState2 createItemGroup(int index, RenderTarget image);
-	NavigationState2 createItemGroup(int index, ValueHolder2 holder);
+	GameStateGroup createItemGroup(int index, RenderTarget image);
+	GameStateGroup createItemGroup(int index, ValueHolder2 holder);
 	/** A row over a background image is the item group with that image. */
-	default NavigationState2 createImagePanel(int index, RenderTarget image) {
+	default GameStateGroup createImagePanel(int index, RenderTarget image) {
 		return createItemGroup(index, image);
 	}
 	default SettingsView createLink(String label, int style) {
@@ -90,28 +90,28 @@ public interface WidgetFactory extends AppContext2{
 	/**
 	 * The URI overloads add a view, then a message and a store, one step at a time.
 	 */
-	Drawable3 createDrawable(int x, int y, int width, BufferOps buf, MapView2 map);
-	Drawable3 createDrawable(String uri);
-	Drawable3 createDrawable(String uri, MapView2 view);
-	Drawable3 createDrawable(String uri, MapView2 view, Message msg, DataStore store);
+	MapOverlay createDrawable(int x, int y, int width, BufferOps buf, MapRenderEngine map);
+	MapOverlay createDrawable(String uri);
+	MapOverlay createDrawable(String uri, MapRenderEngine view);
+	MapOverlay createDrawable(String uri, MapRenderEngine view, Message msg, DataStore store);
 	/** The map overlays under the names the map module uses: the location range ring, the
 	 * current-location icon and the text banner. */
-	default Drawable3 createPositionMarker(int x, int y, int radius, BufferOps buf, MapView2 map) {
+	default MapOverlay createPositionMarker(int x, int y, int radius, BufferOps buf, MapRenderEngine map) {
 		return createDrawable(x, y, radius, buf, map);
 	}
-	default Drawable3 createOverlay(String uri, MapView2 view) {
+	default MapOverlay createOverlay(String uri, MapRenderEngine view) {
 		return createDrawable(uri, view);
 	}
-	default Drawable3 createBanner(String text) {
+	default MapOverlay createBanner(String text) {
 		return createDrawable(text);
 	}
 	/** The map module's street plate: the place callout (PopupRenderer) for the point, a place. */
-	default Drawable3 createStreetPlate(String key, MapView2 view, RoutePoint point, DataStore strings) {
+	default MapOverlay createStreetPlate(String key, MapRenderEngine view, RoutePoint point, DataStore strings) {
 		return createDrawable(key, view, (Message) point, strings);
 	}
 	/** The map module's crosshair overlay (two carrier profiles): the icon overlay that draws image
 	 * 20121 centred on its point. */
-	default Drawable3 createCrosshair() {
+	default MapOverlay createCrosshair() {
 		return getPlaceholderDrawable();
 	}
 
@@ -222,7 +222,7 @@ public interface WidgetFactory extends AppContext2{
 		return createForm(id, type, title, icon, holder);
 	}
 	/** A screen over its content with a title holder, as createForm with a holder. */
-	default MediaPlayer2 createScreen(int id, int type, NavigationState2 content, ValueHolder2 holder) {
+	default MediaPlayer2 createScreen(int id, int type, GameStateGroup content, ValueHolder2 holder) {
 		return createForm(id, type, content, holder);
 	}
 	/** A button with a label and an icon: the image field createGameState builds. */
@@ -248,7 +248,7 @@ public interface WidgetFactory extends AppContext2{
 	 * quarter, i.e. landscape on a phone. */
 	int getFocusMode();
 	/** ConditionAlert's details: the route summary request (a Track) of the host's request factory. */
-	default Track createDetailScreen(ScreenHost2 host, PreferenceStore2 store, CellEditor editor) {
+	default Track createDetailScreen(AppHost host, ServerHost store, CellEditor editor) {
 		return host.getRequests().createTrack(host, store, editor);
 	}
 	default ViewState createVerticalLayout(boolean centered) {
@@ -268,7 +268,7 @@ public interface WidgetFactory extends AppContext2{
 	/** The address forms' field rows: flow rows aligned left (the button bar's rows are the
 	 * centred ones, see UiFactory.createButtonBar). */
 	/** A group over a background image key (createItemGroup). */
-	default NavigationState2 createGroup(int index, ValueHolder2 background) {
+	default GameStateGroup createGroup(int index, ValueHolder2 background) {
 		return createItemGroup(index, background);
 	}
 	/** A list's scroll bar: a decoration the list takes (ToggleItem.add(ScrollBar)), not one of its
@@ -294,8 +294,8 @@ public interface WidgetFactory extends AppContext2{
 	ValueProvider getIndexProvider(int itemWhenError);
 	ExtendedListener getFallbackListener();
 	ViewState getViewState ();
-	Drawable3 getDrawable();
-	Drawable3 getPlaceholderDrawable ();
+	MapOverlay getDrawable();
+	MapOverlay getPlaceholderDrawable ();
 	Context getContext ();
 	/** Whether widgets are laid out by the platform's own layouts (DisplayFactory: no). */
 	boolean usesNativeLayout();

@@ -7,8 +7,8 @@ import android.hardware.SensorEventListener;
 import com.fenvovel.compassmodule.CompassData;
 
 import unnamed.PlaybackState;
-import unnamed.RouteCallback2;
-import unnamed.ScreenHost2;
+import unnamed.RecordedSampleSource;
+import unnamed.AppHost;
 
 public class CompassSensorEventListener implements SensorEventListener
 {
@@ -20,9 +20,9 @@ public class CompassSensorEventListener implements SensorEventListener
 	 */
 	private static float minHeadingDelta = 3.0f;
 	private float lastHeading = 0.0f;
-	private ScreenHost2 host;
+	private AppHost host;
 
-	public CompassSensorEventListener( ScreenHost2 host )
+	public CompassSensorEventListener( AppHost host )
 	{
 		this.host = host;
 	}
@@ -75,7 +75,7 @@ public class CompassSensorEventListener implements SensorEventListener
 					to -= 360f;
 				}
 
-				RouteCallback2 routeCallback = host.getRouteCallback();
+				RecordedSampleSource routeCallback = host.getRouteCallback();
 				// One-element array handed to update. driveState is read back from it afterwards.
 				PlaybackState[] driveStates = { host.getTheme2().getCurrentState() };
 				routeCallback.update( 1, driveStates );

@@ -21,10 +21,10 @@ import unnamed.Invalidatable;
 import unnamed.RenderSink;
 import unnamed.RenderTarget;
 import unnamed.ResolverRegistry;
-import unnamed.ScreenHost2;
+import unnamed.AppHost;
 import unnamed.Snapshotter;
 import unnamed.StringSource;
-import unnamed.TaskRunner2;
+import unnamed.UiTaskRunner;
 import unnamed.TextCursor;
 import unnamed.TextMetrics;
 
@@ -69,7 +69,7 @@ public class CompassView extends AbstractViewComponent
 		{
 			graphics.translate( x, y );
 			// The value saved here is handed back to setColor at the end.
-			int oldColor = graphics.getWidth();
+			int oldColor = graphics.getColor();
 			// A value of 3 or less fills no bars, and 7 or more fills all four.
 			barCount -= 3;
 			if (barCount > 4)
@@ -132,7 +132,7 @@ public class CompassView extends AbstractViewComponent
 		@Override
 		public void reset()
 		{
-			TaskRunner2.getInstance().submit( new Invalidatable()
+			UiTaskRunner.getInstance().submit( new Invalidatable()
 			{
 
 				@Override
@@ -240,7 +240,7 @@ public class CompassView extends AbstractViewComponent
 			if (northUp)
 				graphics.drawImage( indicatorIcon, compassX, compassY + imgH, /*for northUp icon */appContext.getAlignFlags()
 						                                          | appContext.getLayoutFlags() );
-			int oldColor = graphics.getWidth();
+			int oldColor = graphics.getColor();
 			graphics.setColor( 0xFFFFFFFF );
 			TextMetrics tm = appContext.getTextMetrics( 2 );
 			TextMetrics oldF = graphics.getCanvas();
@@ -287,10 +287,10 @@ public class CompassView extends AbstractViewComponent
 	public static int maxLabelWidth = 51;
 	public boolean northUp = true;
 	private DataStore resources;
-	private ScreenHost2 context2;
+	private AppHost context2;
 	private StringSource formatter;
 
-	public CompassView( int index, Context context, AppContext2 factory, DataStore resources, ScreenHost2 controller )
+	public CompassView( int index, Context context, AppContext2 factory, DataStore resources, AppHost controller )
 	{
 		super( index, context, factory );
 		innerComponent = new _CompassInnerComponent( context, this );

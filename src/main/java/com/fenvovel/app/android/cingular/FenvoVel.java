@@ -98,7 +98,7 @@ public class FenvoVel extends BaseActivity {
     
     @Override
     public void onLowMemory() {
-        fenvoVelApp.onStop();
+        fenvoVelApp.onLowMemory();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class FenvoVel extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        fenvoVelApp.onPause();
+        fenvoVelApp.onRestart();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FenvoVel extends BaseActivity {
 
     @Override
     public void onStop() {
-        fenvoVelApp.onResume();
+        fenvoVelApp.onStop();
         super.onStop();
     }
 

@@ -109,7 +109,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onLowMemory() {
-        fenvoVelApp.onStop();
+        fenvoVelApp.onLowMemory();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        fenvoVelApp.onPause();
+        fenvoVelApp.onRestart();
     }
 
     @Override
@@ -167,7 +167,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        fenvoVelApp.onResume();
+        fenvoVelApp.onStop();
         super.onStop();
     }
 

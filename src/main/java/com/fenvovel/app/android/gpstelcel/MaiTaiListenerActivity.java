@@ -145,7 +145,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     /** Called when the system is getting low on memory. */
     @Override
     public void onLowMemory() {
-        fenvoVelApp.onStop();
+        fenvoVelApp.onLowMemory();
     }
 
     /** Called when an option menu item has been selected. */
@@ -197,7 +197,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        fenvoVelApp.onPause();
+        fenvoVelApp.onRestart();
     }
 
     /** on start. */
@@ -209,7 +209,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        fenvoVelApp.onResume();
+        fenvoVelApp.onStop();
         super.onStop();
     }
 

@@ -130,7 +130,7 @@ public class FenvoVel extends BaseActivity {
     /** Called when the system is getting low on memory. */
     @Override
     public void onLowMemory() {
-        fenvoVelApp.onStop();
+        fenvoVelApp.onLowMemory();
     }
 
     /** Called when an option menu item has been selected. */
@@ -182,7 +182,7 @@ public class FenvoVel extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        fenvoVelApp.onPause();
+        fenvoVelApp.onRestart();
     }
 
     /** on start. */
@@ -194,7 +194,7 @@ public class FenvoVel extends BaseActivity {
 
     @Override
     public void onStop() {        
-        fenvoVelApp.onResume();
+        fenvoVelApp.onStop();
         super.onStop();
     }
 

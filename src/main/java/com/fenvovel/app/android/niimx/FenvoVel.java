@@ -135,7 +135,7 @@ public class FenvoVel extends BaseActivity
    @Override
    public void onLowMemory()
    {
-      navApp.onStop();
+      navApp.onLowMemory();
    }
 
    @Override
@@ -190,7 +190,7 @@ public class FenvoVel extends BaseActivity
    public void onRestart()
    {
       super.onRestart();
-      navApp.onPause();
+      navApp.onRestart();
    }
 
    @Override
@@ -203,7 +203,7 @@ public class FenvoVel extends BaseActivity
    @Override
    public void onStop()
    {
-      navApp.onResume();
+      navApp.onStop();
       super.onStop();
    }
 

@@ -148,7 +148,7 @@ public class MaiTaiListenerActivity extends BaseActivity
    @Override
    public void onLowMemory()
    {
-      navApp.onStop();
+      navApp.onLowMemory();
    }
 
    @Override
@@ -203,7 +203,7 @@ public class MaiTaiListenerActivity extends BaseActivity
    public void onRestart()
    {
       super.onRestart();
-      navApp.onPause();
+      navApp.onRestart();
    }
 
    @Override
@@ -216,7 +216,7 @@ public class MaiTaiListenerActivity extends BaseActivity
    @Override
    public void onStop()
    {
-      navApp.onResume();
+      navApp.onStop();
       super.onStop();
    }
 

@@ -116,7 +116,7 @@ public class FenvoVel extends BaseActivity {
 
     @Override
     public void onLowMemory() {
-        app.onStop();
+        app.onLowMemory();
     }
 
     @Override
@@ -163,7 +163,7 @@ public class FenvoVel extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        app.onPause();
+        app.onRestart();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class FenvoVel extends BaseActivity {
 
     @Override
     public void onStop() {
-        app.onResume();
+        app.onStop();
         super.onStop();
     }
 

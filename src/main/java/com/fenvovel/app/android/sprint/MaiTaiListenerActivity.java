@@ -131,7 +131,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onLowMemory() {
-        app.onStop();
+        app.onLowMemory();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        app.onPause();
+        app.onRestart();
     }
 
     @Override
@@ -189,7 +189,7 @@ public class MaiTaiListenerActivity extends BaseActivity {
 
     @Override
     public void onStop() {
-        app.onResume();
+        app.onStop();
         super.onStop();
     }
 
