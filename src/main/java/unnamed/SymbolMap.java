@@ -24,39 +24,39 @@ public class SymbolMap {
     }
 
     /**
-     * Finds the codeTable row whose code equals i and picks one entry of its index array by spec
-     * str; returns -1 when no row matches. With input "4071": "$2" picks '7', giving iArr[7]; "#2"
-     * picks '0', giving iArr[0]; a plain "3" gives iArr[3].
+     * Finds the codeTable row whose code equals code and picks one entry of its index array by
+     * spec; returns -1 when no row matches. With input "4071": "$2" picks '7', giving indices[7];
+     * "#2" picks '0', giving indices[0]; a plain "3" gives indices[3].
      */
-    private int resolveIndex(int i, String str, String str2, boolean z) {
-        int i2 = -1;
-        int i3 = 0;
+    private int resolveIndex(int code, String spec, String digits, boolean isMember) {
+        int result = -1;
+        int row = 0;
         while (true) {
-            if (i3 >= this.codeTable.length) {
+            if (row >= this.codeTable.length) {
                 break;
-            } else if (((int) ((Long) this.codeTable[i3][0]).longValue()) != i) {
-                i3++;
+            } else if (((int) ((Long) this.codeTable[row][0]).longValue()) != code) {
+                row++;
             } else {
-                int[] iArr = (int[]) this.codeTable[i3][1];
-                if (!z) {
+                int[] indices = (int[]) this.codeTable[row][1];
+                if (!isMember) {
                     // "$n" picks the digit n places from the end of the input
-                    if (str.indexOf("$") != -1) {
+                    if (spec.indexOf("$") != -1) {
                         // The picked character must be a digit no larger than the array's last
                         // index, or this throws.
-                        i2 = iArr[Integer.parseInt(String.valueOf(str2.charAt(str2.length() - Integer.parseInt(str.substring(str.indexOf("$") + 1)))))];
+                        result = indices[Integer.parseInt(String.valueOf(digits.charAt(digits.length() - Integer.parseInt(spec.substring(spec.indexOf("$") + 1)))))];
                     } else {
-                        i2 = iArr[Integer.parseInt(str)];
+                        result = indices[Integer.parseInt(spec)];
                     }
-                } else if (str.indexOf("#") != -1) {
+                } else if (spec.indexOf("#") != -1) {
                     // "#n" picks the n-th digit (1-based) of the input
-                    i2 = iArr[Integer.parseInt(String.valueOf(str2.charAt(Integer.parseInt(str.substring(str.indexOf("#") + 1)) - 1)))];
+                    result = indices[Integer.parseInt(String.valueOf(digits.charAt(Integer.parseInt(spec.substring(spec.indexOf("#") + 1)) - 1)))];
                 } else {
-                    i2 = iArr[Integer.parseInt(str)];
+                    result = indices[Integer.parseInt(spec)];
                 }
                 break;
             }
         }
-        return i2;
+        return result;
     }
 
     public static SymbolMap getInstance() {
@@ -67,27 +67,28 @@ public class SymbolMap {
     }
 
     /**
-     * Returns the first candidate carrying the "_M" marker, but only when z is true. Otherwise, or
-     * with no marked candidate, it returns "" so the caller falls back to the first candidate.
+     * Returns the first candidate carrying the "_M" marker, but only when preferMarked is true.
+     * Otherwise, or with no marked candidate, it returns "" so the caller falls back to the first
+     * candidate.
      */
-    private String findMarkedCandidate(boolean z) {
-        String str = "";
-        if (z) {
+    private String findMarkedCandidate(boolean preferMarked) {
+        String result = "";
+        if (preferMarked) {
             int i = 0;
             while (true) {
                 if (i >= this.candidates.size()) {
-                    str = "";
+                    result = "";
                     break;
                 }
-                String str2 = (String) this.candidates.elementAt(i);
-                if (str2.indexOf("_M") != -1) {
-                    str = str2;
+                String candidate = (String) this.candidates.elementAt(i);
+                if (candidate.indexOf("_M") != -1) {
+                    result = candidate;
                     break;
                 }
                 i++;
             }
         }
-        return str;
+        return result;
     }
 
     /**
@@ -95,16 +96,16 @@ public class SymbolMap {
      * slot i. Row order matters because collectCandidates falls back to row 0 when a letter is
      * missing.
      */
-    private void sortByWidth(Object[][] objArr) {
-        for (int i = 0; i < objArr.length; i++) {
-            int[] iArr = (int[]) objArr[i][1];
-            int i2 = iArr[1] - iArr[0];
-            for (int i3 = i + 1; i3 < objArr.length; i3++) {
-                int[] iArr2 = (int[]) objArr[i3][1];
-                if (iArr2[1] - iArr2[0] < i2) {
-                    Object[] objArr2 = objArr[i];
-                    objArr[i] = objArr[i3];
-                    objArr[i3] = objArr2;
+    private void sortByWidth(Object[][] rows) {
+        for (int i = 0; i < rows.length; i++) {
+            int[] range = (int[]) rows[i][1];
+            int width = range[1] - range[0];
+            for (int i3 = i + 1; i3 < rows.length; i3++) {
+                int[] otherRange = (int[]) rows[i3][1];
+                if (otherRange[1] - otherRange[0] < width) {
+                    Object[] swapped = rows[i];
+                    rows[i] = rows[i3];
+                    rows[i3] = swapped;
                 }
             }
         }
@@ -115,43 +116,43 @@ public class SymbolMap {
      * candidates. Returns null when classTable is empty. With no class candidate, the class part
      * is "", giving a leading dot that lookupIn handles.
      */
-    private String mapName(String str, boolean z) {
-        String str3 = "";
-        String str4 = "";
-        if (str.indexOf(".") != -1) {
-            str3 = str.substring(0, str.indexOf("."));
-            str4 = str.substring(str.indexOf(".") + 1);
+    private String mapName(String name, boolean preferMarked) {
+        String classPart = "";
+        String memberPart = "";
+        if (name.indexOf(".") != -1) {
+            classPart = name.substring(0, name.indexOf("."));
+            memberPart = name.substring(name.indexOf(".") + 1);
         } else {
-            str3 = str;
+            classPart = name;
         }
         if (this.classTable == null || this.classTable.length == 0) {
             return null;
         }
         // Order matters: collectCandidates drops names shorter than the input, and filterByDigit
         // then indexes each name from its end back to the input's length.
-        collectCandidates(str3);
-        filterByDigit(str3);
-        String str5 = "";
+        collectCandidates(classPart);
+        filterByDigit(classPart);
+        String result = "";
         if (this.candidates.size() > 0) {
-            str5 = findMarkedCandidate(z);
-            if (str5.length() == 0) {
-                str5 = (String) this.candidates.elementAt(0);
+            result = findMarkedCandidate(preferMarked);
+            if (result.length() == 0) {
+                result = (String) this.candidates.elementAt(0);
             }
         }
         // When no member candidate survives, the member part is dropped and only the class name is
         // returned.
-        if (str4.length() > 0) {
-            filterByPositions(str4);
+        if (memberPart.length() > 0) {
+            filterByPositions(memberPart);
             if (this.candidates.size() > 0) {
-                String findMarkedCandidate = findMarkedCandidate(z);
-                if (findMarkedCandidate.length() == 0) {
-                    str5 = str5 + "." + ((String) this.candidates.elementAt(0));
+                String marked = findMarkedCandidate(preferMarked);
+                if (marked.length() == 0) {
+                    result = result + "." + ((String) this.candidates.elementAt(0));
                 } else {
-                    str5 = str5 + "." + findMarkedCandidate;
+                    result = result + "." + marked;
                 }
             }
         }
-        return str5;
+        return result;
     }
 
     /**
