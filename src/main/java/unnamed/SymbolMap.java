@@ -159,100 +159,100 @@ public class SymbolMap {
      * Splits a comma list into ints, trimming each piece: "1, 2,3" gives {1, 2, 3}. Returns null
      * for null or "". An empty piece, as in "1,,2" or "1,", makes parseInt throw.
      */
-    private int[] parseIndexList(String str) {
-        Vector vector = new Vector();
-        if (str != null) {
-            if (str.indexOf(",") != -1) {
-                String str2 = str;
+    private int[] parseIndexList(String list) {
+        Vector pieces = new Vector();
+        if (list != null) {
+            if (list.indexOf(",") != -1) {
+                String str2 = list;
                 while (true) {
                     String str3 = str2;
                     if (str3.indexOf(",") == -1) {
                         break;
                     }
-                    vector.addElement(str3.substring(0, str3.indexOf(",")).trim());
+                    pieces.addElement(str3.substring(0, str3.indexOf(",")).trim());
                     str2 = str3.substring(str3.indexOf(",") + 1).trim();
                 }
-                vector.addElement(str2);
-            } else if (str.length() > 0) {
-                vector.addElement(str.trim());
+                pieces.addElement(str2);
+            } else if (list.length() > 0) {
+                pieces.addElement(list.trim());
             }
         }
-        if (vector.size() == 0) {
+        if (pieces.size() == 0) {
             return null;
         }
-        int[] iArr = new int[vector.size()];
-        for (int i = 0; i < vector.size(); i++) {
-            iArr[i] = Integer.parseInt((String) vector.elementAt(i));
+        int[] values = new int[pieces.size()];
+        for (int i = 0; i < pieces.size(); i++) {
+            values[i] = Integer.parseInt((String) pieces.elementAt(i));
         }
-        return iArr;
+        return values;
     }
 
     /**
      * One int per character: "409" gives {4, 0, 9}. Any non-digit throws NumberFormatException.
      */
-    private int[] parseDigits(String str) {
-        int length = str.length();
-        int[] iArr = new int[length];
+    private int[] parseDigits(String digits) {
+        int length = digits.length();
+        int[] values = new int[length];
         for (int i = 0; i < length; i++) {
-            iArr[i] = Integer.parseInt(String.valueOf(str.charAt(i)));
+            values[i] = Integer.parseInt(String.valueOf(digits.charAt(i)));
         }
-        return iArr;
+        return values;
     }
 
     // Drops candidates whose characters, compared from the end, do not match the input digits.
-    private void filterByDigit(String str) {
-        int parseInt;
-        int[] parseDigits = parseDigits(str);
-        Vector vector = new Vector();
+    private void filterByDigit(String input) {
+        int low;
+        int[] inputDigits = parseDigits(input);
+        Vector rejected = new Vector();
         int i = 0;
         // i counts places from the end of the input while i2 walks it backwards. Input "52" checks
         // '2' against each name's last character, then '5' against the one before it. So "A2",
         // with A mapped to {3, 6}, survives.
-        int length = parseDigits.length - 1;
+        int length = inputDigits.length - 1;
         while (true) {
             int i2 = length;
             if (i2 < 0) {
                 break;
             }
-            int i3 = parseDigits[i2];
+            int digit = inputDigits[i2];
             for (int i4 = 0; i4 < this.candidates.size(); i4++) {
-                String str2 = (String) this.candidates.elementAt(i4);
+                String pattern = (String) this.candidates.elementAt(i4);
                 // The "_M" marker is not part of the pattern and is cut before comparing.
-                int indexOf = str2.indexOf("_M");
+                int indexOf = pattern.indexOf("_M");
                 if (indexOf != -1) {
-                    str2 = str2.substring(0, indexOf);
+                    pattern = pattern.substring(0, indexOf);
                 }
-                boolean z = false;
-                for (int i5 = 0; i5 < vector.size(); i5++) {
-                    if (this.candidates.elementAt(i4).equals((String) vector.elementAt(i5))) {
-                        z = true;
+                boolean isRejected = false;
+                for (int i5 = 0; i5 < rejected.size(); i5++) {
+                    if (this.candidates.elementAt(i4).equals((String) rejected.elementAt(i5))) {
+                        isRejected = true;
                     }
                 }
-                if (!z) {
-                    char charAt = str2.charAt((str2.length() - 1) - i);
+                if (!isRejected) {
+                    char charAt = pattern.charAt((pattern.length() - 1) - i);
                     if (!Character.isDigit(charAt)) {
                         int i6 = 0;
-                        int i8;
+                        int high;
                         while (true) {
                             // A letter absent from rangeTable gets the range 0..0 and so matches
                             // only the digit 0.
                             if (i6 >= this.rangeTable.length) {
-                                parseInt = 0;
-                                i8 = 0;
+                                low = 0;
+                                high = 0;
                                 break;
                             } else if (this.rangeTable[i6][0].equals(String.valueOf(charAt))) {
-                                parseInt = ((int[]) this.rangeTable[i6][1])[0];
-                                i8 = ((int[]) this.rangeTable[i6][1])[1];
+                                low = ((int[]) this.rangeTable[i6][1])[0];
+                                high = ((int[]) this.rangeTable[i6][1])[1];
                                 break;
                             } else {
                                 i6++;
                             }
                         }
-                        if (i3 < parseInt || i3 > i8) {
-                            vector.addElement(this.candidates.elementAt(i4));
+                        if (digit < low || digit > high) {
+                            rejected.addElement(this.candidates.elementAt(i4));
                         }
-                    } else if (Integer.parseInt(String.valueOf(charAt)) != i3) {
-                        vector.addElement(this.candidates.elementAt(i4));
+                    } else if (Integer.parseInt(String.valueOf(charAt)) != digit) {
+                        rejected.addElement(this.candidates.elementAt(i4));
                     }
                 }
             }
@@ -261,8 +261,8 @@ public class SymbolMap {
         }
         // Removal waits until every position is checked, so indices into candidates stay stable
         // inside the loops.
-        for (int i9 = 0; i9 < vector.size(); i9++) {
-            this.candidates.removeElement((String) vector.elementAt(i9));
+        for (int i9 = 0; i9 < rejected.size(); i9++) {
+            this.candidates.removeElement((String) rejected.elementAt(i9));
         }
     }
 
@@ -271,27 +271,27 @@ public class SymbolMap {
      * are dropped. A same-length name is dropped when its first character is the digit 0 or a
      * letter with a zero-width range.
      */
-    private void collectCandidates(String str) {
-        int length = str.length();
+    private void collectCandidates(String input) {
+        int length = input.length();
         this.candidates = new Vector();
         for (int i = 0; i < this.classTable.length; i++) {
-            boolean z = false;
-            String str2 = (String) this.classTable[i][0];
-            int indexOf = str2.indexOf("_M");
+            boolean drop = false;
+            String pattern = (String) this.classTable[i][0];
+            int indexOf = pattern.indexOf("_M");
             if (indexOf != -1) {
-                str2 = str2.substring(0, indexOf);
+                pattern = pattern.substring(0, indexOf);
             }
-            if (str2.length() < length) {
-                z = true;
-            } else if (str2.length() > length) {
+            if (pattern.length() < length) {
+                drop = true;
+            } else if (pattern.length() > length) {
                 // The extra leading characters must all be able to stand for zero
-                int parseInt = str2.length() - length;
+                int extraLength = pattern.length() - length;
                 int i2 = 0;
                 while (true) {
-                    if (i2 >= parseInt) {
+                    if (i2 >= extraLength) {
                         break;
                     }
-                    char charAt = str2.charAt(i2);
+                    char charAt = pattern.charAt(i2);
                     if (!Character.isDigit(charAt)) {
                         int i3 = 0;
                         while (true) {
@@ -307,19 +307,19 @@ public class SymbolMap {
                         }
                         // Only the width is tested, so any single-value letter passes whatever its
                         // value. A letter missing from rangeTable uses row 0.
-                        int i4 = ((int[]) this.rangeTable[i3][1])[0];
-                        if (((int[]) this.rangeTable[i3][1])[1] - i4 != 0) {
-                            z = true;
+                        int low = ((int[]) this.rangeTable[i3][1])[0];
+                        if (((int[]) this.rangeTable[i3][1])[1] - low != 0) {
+                            drop = true;
                             break;
                         }
                     } else if (Integer.parseInt(String.valueOf(charAt)) > 0) {
-                        z = true;
+                        drop = true;
                         break;
                     }
                     i2++;
                 }
             } else {
-                char charAt2 = str2.charAt(0);
+                char charAt2 = pattern.charAt(0);
                 if (!Character.isDigit(charAt2)) {
                     int i5 = 0;
                     while (true) {
@@ -332,60 +332,60 @@ public class SymbolMap {
                             i5++;
                         }
                     }
-                    int i6 = ((int[]) this.rangeTable[i5][1])[0];
-                    if (((int[]) this.rangeTable[i5][1])[1] - i6 == 0) {
-                        z = true;
+                    int low = ((int[]) this.rangeTable[i5][1])[0];
+                    if (((int[]) this.rangeTable[i5][1])[1] - low == 0) {
+                        drop = true;
                     }
                 } else if (Integer.parseInt(String.valueOf(charAt2)) == 0) {
-                    z = true;
+                    drop = true;
                 }
             }
-            if (!z) {
+            if (!drop) {
                 this.candidates.addElement(this.classTable[i][0]);
             }
         }
     }
 
     // Removes trailing characters that can only stand for a single value or zero.
-    private String stripSuffix(String str) {
-        String str2 = str;
-        while (str2.length() > 0) {
-            char charAt = str2.charAt(str2.length() - 1);
+    private String stripSuffix(String pattern) {
+        String rest = pattern;
+        while (rest.length() > 0) {
+            char charAt = rest.charAt(rest.length() - 1);
             String valueOf = String.valueOf(charAt);
             if (!Character.isDigit(charAt)) {
                 // A letter missing from rangeTable keeps the range 0..0 and is therefore stripped.
-                int i = 0;
-                int i4 = 0;
+                int low = 0;
+                int high = 0;
                 int i2 = 0;
                 while (true) {
                     if (i2 >= this.rangeTable.length) {
                         break;
                     } else if (this.rangeTable[i2][0].equals(valueOf)) {
-                        i = ((int[]) this.rangeTable[i2][1])[0];
-                        i4 = ((int[]) this.rangeTable[i2][1])[1];
+                        low = ((int[]) this.rangeTable[i2][1])[0];
+                        high = ((int[]) this.rangeTable[i2][1])[1];
                         break;
                     } else {
                         i2++;
                     }
                 }
-                if (i4 - i == 0) {
-                    str2 = str2.substring(0, str2.length() - 1);
+                if (high - low == 0) {
+                    rest = rest.substring(0, rest.length() - 1);
                 } else {
-                    return str2;
+                    return rest;
                 }
             } else if (Integer.parseInt(valueOf) == 0) {
-                str2 = str2.substring(0, str2.length() - 1);
+                rest = rest.substring(0, rest.length() - 1);
             } else {
-                return str2;
+                return rest;
             }
         }
-        return str2;
+        return rest;
     }
 
     // Keeps member candidates whose characters match the input digits position by position.
-    private void filterByPositions(String str) {
-        int[] parseDigits = parseDigits(str);
-        int length = str.length();
+    private void filterByPositions(String input) {
+        int[] inputDigits = parseDigits(input);
+        int length = input.length();
         // From here on, candidates holds only memberTable names; mapName has already read the
         // class choice.
         this.candidates.removeAllElements();
@@ -396,54 +396,54 @@ public class SymbolMap {
                 this.candidates.addElement((String) this.memberTable[i][0]);
             }
         }
-        Vector vector = new Vector();
+        Vector rejected = new Vector();
         int i2 = 0;
         // Compares from the first character: input "37" keeps "3B", with B mapped to {5, 9},
         // because 3 matches and 7 lies in 5..9.
-        for (int i3 = 0; i3 < parseDigits.length; i3++) {
-            int i4 = parseDigits[i3];
+        for (int i3 = 0; i3 < inputDigits.length; i3++) {
+            int digit = inputDigits[i3];
             for (int i5 = 0; i5 < this.candidates.size(); i5++) {
-                String str2 = (String) this.candidates.elementAt(i5);
-                int indexOf = str2.indexOf("_M");
-                String str3 = str2;
+                String candidate = (String) this.candidates.elementAt(i5);
+                int indexOf = candidate.indexOf("_M");
+                String pattern = candidate;
                 if (indexOf != -1) {
-                    str3 = str2.substring(0, indexOf);
+                    pattern = candidate.substring(0, indexOf);
                 }
-                boolean z = false;
-                for (int i6 = 0; i6 < vector.size(); i6++) {
-                    if (this.candidates.elementAt(i5).equals((String) vector.elementAt(i6))) {
-                        z = true;
+                boolean isRejected = false;
+                for (int i6 = 0; i6 < rejected.size(); i6++) {
+                    if (this.candidates.elementAt(i5).equals((String) rejected.elementAt(i6))) {
+                        isRejected = true;
                     }
                 }
-                if (!z) {
-                    char charAt = str3.charAt(i3);
+                if (!isRejected) {
+                    char charAt = pattern.charAt(i3);
                     if (!Character.isDigit(charAt)) {
-                        int i7 = 0;
-                        int i10 = 0;
+                        int low = 0;
+                        int high = 0;
                         int i8 = 0;
                         while (true) {
                             if (i8 >= this.rangeTable.length) {
                                 break;
                             } else if (this.rangeTable[i8][0].equals(String.valueOf(charAt))) {
-                                i7 = ((int[]) this.rangeTable[i8][1])[0];
-                                i10 = ((int[]) this.rangeTable[i8][1])[1];
+                                low = ((int[]) this.rangeTable[i8][1])[0];
+                                high = ((int[]) this.rangeTable[i8][1])[1];
                                 break;
                             } else {
                                 i8++;
                             }
                         }
-                        if (i4 < i7 || i4 > i10) {
-                            vector.addElement(this.candidates.elementAt(i5));
+                        if (digit < low || digit > high) {
+                            rejected.addElement(this.candidates.elementAt(i5));
                         }
-                    } else if (Integer.parseInt(String.valueOf(charAt)) != i4) {
-                        vector.addElement(this.candidates.elementAt(i5));
+                    } else if (Integer.parseInt(String.valueOf(charAt)) != digit) {
+                        rejected.addElement(this.candidates.elementAt(i5));
                     }
                 }
             }
             i2++;
         }
-        for (int i11 = 0; i11 < vector.size(); i11++) {
-            this.candidates.removeElement((String) vector.elementAt(i11));
+        for (int i11 = 0; i11 < rejected.size(); i11++) {
+            this.candidates.removeElement((String) rejected.elementAt(i11));
         }
     }
 
