@@ -449,28 +449,29 @@ public class SymbolMap {
 
     /**
      * Searches three levels, reading each child's tag from getLongAt(0). First it looks for a
-     * child tagged 3 (z) or 2 (not z), inside that one tagged 2 (z2) or 0 (not z2), and inside
-     * that one tagged i. Returns the first match, or null for null input or no match.
+     * child tagged 3 (useTrackDetail) or 2 (not useTrackDetail), inside that one tagged 2
+     * (lookupSymbols) or 0 (not lookupSymbols), and inside that one tagged kind. Returns the first
+     * match, or null for null input or no match.
      */
-    public DataStream findNestedNode(DataStream dataStream, boolean z, boolean z2, int i) {
+    public DataStream findNestedNode(DataStream dataStream, boolean useTrackDetail, boolean lookupSymbols, int kind) {
         if (dataStream == null) {
             return null;
         }
         int capacity = dataStream.getCapacity();
         for (int i2 = 0; i2 < capacity; i2++) {
-            DataStream skip = dataStream.skip(i2);
-            int longAt = (int) skip.getLongAt(0);
-            if ((longAt == 3 && z) || (longAt == 2 && !z)) {
-                int capacity2 = skip.getCapacity();
+            DataStream outer = dataStream.skip(i2);
+            int outerTag = (int) outer.getLongAt(0);
+            if ((outerTag == 3 && useTrackDetail) || (outerTag == 2 && !useTrackDetail)) {
+                int capacity2 = outer.getCapacity();
                 for (int i3 = 0; i3 < capacity2; i3++) {
-                    DataStream skip2 = skip.skip(i3);
-                    int longAt2 = (int) skip2.getLongAt(0);
-                    if ((longAt2 == 2 && z2) || (longAt2 == 0 && !z2)) {
-                        int capacity3 = skip2.getCapacity();
+                    DataStream middle = outer.skip(i3);
+                    int middleTag = (int) middle.getLongAt(0);
+                    if ((middleTag == 2 && lookupSymbols) || (middleTag == 0 && !lookupSymbols)) {
+                        int capacity3 = middle.getCapacity();
                         for (int i4 = 0; i4 < capacity3; i4++) {
-                            DataStream skip3 = skip2.skip(i4);
-                            if (((int) skip3.getLongAt(0)) == i) {
-                                return skip3;
+                            DataStream inner = middle.skip(i4);
+                            if (((int) inner.getLongAt(0)) == kind) {
+                                return inner;
                             }
                         }
                         continue;
@@ -489,65 +490,65 @@ public class SymbolMap {
      */
     public void loadTables(DataStream dataStream) {
         int capacity = dataStream.getCapacity();
-        Vector vector = new Vector();
-        Vector vector2 = new Vector();
+        Vector memberPatterns = new Vector();
+        Vector classPatterns = new Vector();
         for (int i = 0; i < capacity; i++) {
-            DataStream skip = dataStream.skip(i);
-            int longAt = (int) skip.getLongAt(0);
-            if (longAt == 1) {
-                int position = skip.skip(0).getPosition();
-                this.codeTable = (Object[][]) Array.newInstance(Object.class, position, 2);
-                for (int i2 = 0; i2 < position; i2++) {
-                    this.codeTable[i2][0] = new Long(skip.skip(0).getLongAt(i2));
-                    this.codeTable[i2][1] = parseIndexList(skip.skip(0).getStringAt(i2));
+            DataStream child = dataStream.skip(i);
+            int tag = (int) child.getLongAt(0);
+            if (tag == 1) {
+                int codeCount = child.skip(0).getPosition();
+                this.codeTable = (Object[][]) Array.newInstance(Object.class, codeCount, 2);
+                for (int i2 = 0; i2 < codeCount; i2++) {
+                    this.codeTable[i2][0] = new Long(child.skip(0).getLongAt(i2));
+                    this.codeTable[i2][1] = parseIndexList(child.skip(0).getStringAt(i2));
                 }
-            } else if (longAt == 2) {
-                int position2 = skip.skip(0).getPosition();
-                this.rangeTable = (Object[][]) Array.newInstance(Object.class, position2, 2);
-                for (int i3 = 0; i3 < position2; i3++) {
-                    this.rangeTable[i3][0] = skip.skip(0).getStringAt(i3);
+            } else if (tag == 2) {
+                int rangeCount = child.skip(0).getPosition();
+                this.rangeTable = (Object[][]) Array.newInstance(Object.class, rangeCount, 2);
+                for (int i3 = 0; i3 < rangeCount; i3++) {
+                    this.rangeTable[i3][0] = child.skip(0).getStringAt(i3);
                     // Low and high are interleaved, so letter k reads its range from longs 2k and
                     // 2k + 1.
-                    this.rangeTable[i3][1] = new int[]{(int) skip.skip(0).getLongAt(i3 * 2), (int) skip.skip(0).getLongAt((i3 * 2) + 1)};
+                    this.rangeTable[i3][1] = new int[]{(int) child.skip(0).getLongAt(i3 * 2), (int) child.skip(0).getLongAt((i3 * 2) + 1)};
                 }
                 sortByWidth(this.rangeTable);
-            } else if (longAt == 3) {
-                int capacity2 = skip.getCapacity();
+            } else if (tag == 3) {
+                int partCount = child.getCapacity();
                 // Child 0 holds the pattern name; children 1 onward each hold a code and an index
                 // spec, so the spec array has capacity - 1 entries.
-                String stringAt = skip.skip(0).getStringAt(0);
-                Object[] objArr = new Object[capacity2 - 1];
-                for (int i4 = 1; i4 < capacity2; i4++) {
-                    objArr[i4 - 1] = new Object[]{new Long(skip.skip(i4).getLongAt(0)), skip.skip(i4).getStringAt(0)};
+                String pattern = child.skip(0).getStringAt(0);
+                Object[] specs = new Object[partCount - 1];
+                for (int i4 = 1; i4 < partCount; i4++) {
+                    specs[i4 - 1] = new Object[]{new Long(child.skip(i4).getLongAt(0)), child.skip(i4).getStringAt(0)};
                 }
-                if (stringAt.indexOf(".") != -1) {
-                    vector.addElement(new Object[]{stringAt, objArr});
+                if (pattern.indexOf(".") != -1) {
+                    memberPatterns.addElement(new Object[]{pattern, specs});
                 } else {
-                    vector2.addElement(new Object[]{stringAt, objArr});
+                    classPatterns.addElement(new Object[]{pattern, specs});
                 }
             }
         }
-        this.memberTable = (Object[][]) Array.newInstance(Object.class, vector.size(), 2);
-        for (int i5 = 0; i5 < vector.size(); i5++) {
+        this.memberTable = (Object[][]) Array.newInstance(Object.class, memberPatterns.size(), 2);
+        for (int i5 = 0; i5 < memberPatterns.size(); i5++) {
             // The first character is dropped, so a pattern stored as ".4A" is kept as "4A", to
             // match the member part after the dot.
-            this.memberTable[i5][0] = ((String) ((Object[]) vector.elementAt(i5))[0]).substring(1);
-            this.memberTable[i5][1] = ((Object[]) vector.elementAt(i5))[1];
+            this.memberTable[i5][0] = ((String) ((Object[]) memberPatterns.elementAt(i5))[0]).substring(1);
+            this.memberTable[i5][1] = ((Object[]) memberPatterns.elementAt(i5))[1];
         }
-        vector.removeAllElements();
-        this.classTable = (Object[][]) Array.newInstance(Object.class, vector2.size(), 2);
-        for (int i6 = 0; i6 < vector2.size(); i6++) {
-            this.classTable[i6][0] = ((Object[]) vector2.elementAt(i6))[0];
-            this.classTable[i6][1] = ((Object[]) vector2.elementAt(i6))[1];
+        memberPatterns.removeAllElements();
+        this.classTable = (Object[][]) Array.newInstance(Object.class, classPatterns.size(), 2);
+        for (int i6 = 0; i6 < classPatterns.size(); i6++) {
+            this.classTable[i6][0] = ((Object[]) classPatterns.elementAt(i6))[0];
+            this.classTable[i6][1] = ((Object[]) classPatterns.elementAt(i6))[1];
         }
-        vector2.removeAllElements();
+        classPatterns.removeAllElements();
     }
 
     /**
-     * z is false, so names carrying "_M" are not preferred.
+     * preferMarked is false, so names carrying "_M" are not preferred.
      */
-    public int[] lookup(String str) {
-        return lookupIn(str, false);
+    public int[] lookup(String name) {
+        return lookupIn(name, false);
     }
 
     /**
@@ -556,84 +557,84 @@ public class SymbolMap {
      * member specs read member digits with "#" (from the start), as filterByDigit and
      * filterByPositions match.
      */
-    public int[] lookupIn(String str, boolean z) {
-        String mapName = mapName(str, z);
-        if (mapName == null) {
+    public int[] lookupIn(String name, boolean preferMarked) {
+        String mapped = mapName(name, preferMarked);
+        if (mapped == null) {
             return new int[0];
         }
-        String str2 = "";
-        String str3 = "";
-        if (str.indexOf(".") != -1) {
+        String classDigits = "";
+        String memberDigits = "";
+        if (name.indexOf(".") != -1) {
             // A leading dot yields an empty class part. An empty mapped class part ends the
             // classTable search at once.
-            str2 = str.indexOf(".") != 0 ? str.substring(0, str.indexOf(".")) : "";
-            str3 = str.substring(str.indexOf(".") + 1);
+            classDigits = name.indexOf(".") != 0 ? name.substring(0, name.indexOf(".")) : "";
+            memberDigits = name.substring(name.indexOf(".") + 1);
         } else {
-            str2 = str;
+            classDigits = name;
         }
-        String str4 = "";
-        String str5 = "";
-        if (mapName.indexOf(".") != -1) {
-            str4 = mapName.indexOf(".") != 0 ? mapName.substring(0, mapName.indexOf(".")) : "";
-            str5 = mapName.substring(mapName.indexOf(".") + 1);
+        String mappedClass = "";
+        String mappedMember = "";
+        if (mapped.indexOf(".") != -1) {
+            mappedClass = mapped.indexOf(".") != 0 ? mapped.substring(0, mapped.indexOf(".")) : "";
+            mappedMember = mapped.substring(mapped.indexOf(".") + 1);
         } else {
-            str4 = mapName;
+            mappedClass = mapped;
         }
-        int[] iArr = null;
+        int[] classIds = null;
         int i = 0;
         while (true) {
             if (i >= this.classTable.length) {
                 break;
             }
-            String str6 = (String) this.classTable[i][0];
-            if (str4.length() == 0) {
+            String pattern = (String) this.classTable[i][0];
+            if (mappedClass.length() == 0) {
                 break;
             }
-            if (str6.equals(str4)) {
-                Object[] objArr = (Object[]) this.classTable[i][1];
-                iArr = new int[objArr.length];
-                for (int i2 = 0; i2 < objArr.length; i2++) {
-                    iArr[i2] = resolveIndex((int) ((Long) ((Object[]) objArr[i2])[0]).longValue(), (String) ((Object[]) objArr[i2])[1], str2, false);
+            if (pattern.equals(mappedClass)) {
+                Object[] specs = (Object[]) this.classTable[i][1];
+                classIds = new int[specs.length];
+                for (int i2 = 0; i2 < specs.length; i2++) {
+                    classIds[i2] = resolveIndex((int) ((Long) ((Object[]) specs[i2])[0]).longValue(), (String) ((Object[]) specs[i2])[1], classDigits, false);
                 }
                 break;
             } else {
                 i++;
             }
         }
-        int[] iArr2 = null;
+        int[] memberIds = null;
         int i3 = 0;
         while (true) {
             if (i3 >= this.memberTable.length) {
                 break;
             }
-            String str7 = (String) this.memberTable[i3][0];
-            if (str5.length() == 0) {
+            String pattern = (String) this.memberTable[i3][0];
+            if (mappedMember.length() == 0) {
                 break;
             }
-            if (str7.equals(str5)) {
-                Object[] objArr2 = (Object[]) this.memberTable[i3][1];
-                iArr2 = new int[objArr2.length];
-                for (int i4 = 0; i4 < objArr2.length; i4++) {
-                    iArr2[i4] = resolveIndex((int) ((Long) ((Object[]) objArr2[i4])[0]).longValue(), (String) ((Object[]) objArr2[i4])[1], str3, true);
+            if (pattern.equals(mappedMember)) {
+                Object[] specs = (Object[]) this.memberTable[i3][1];
+                memberIds = new int[specs.length];
+                for (int i4 = 0; i4 < specs.length; i4++) {
+                    memberIds[i4] = resolveIndex((int) ((Long) ((Object[]) specs[i4])[0]).longValue(), (String) ((Object[]) specs[i4])[1], memberDigits, true);
                 }
                 break;
             } else {
                 i3++;
             }
         }
-        int length = (iArr == null || iArr.length <= 0) ? 0 : iArr.length;
-        int length2 = (iArr2 == null || iArr2.length <= 0) ? 0 : iArr2.length;
-        int[] iArr3 = new int[length + length2];
-        if (length > 0) {
-            for (int i5 = 0; i5 < length; i5++) {
-                iArr3[i5] = iArr[i5];
+        int classCount = (classIds == null || classIds.length <= 0) ? 0 : classIds.length;
+        int memberCount = (memberIds == null || memberIds.length <= 0) ? 0 : memberIds.length;
+        int[] ids = new int[classCount + memberCount];
+        if (classCount > 0) {
+            for (int i5 = 0; i5 < classCount; i5++) {
+                ids[i5] = classIds[i5];
             }
         }
-        if (length2 > 0) {
-            for (int i6 = 0; i6 < length2; i6++) {
-                iArr3[length + i6] = iArr2[i6];
+        if (memberCount > 0) {
+            for (int i6 = 0; i6 < memberCount; i6++) {
+                ids[classCount + i6] = memberIds[i6];
             }
         }
-        return iArr3;
+        return ids;
     }
 }
