@@ -39,7 +39,7 @@ public class LayoutSpec implements RouteInfo {
 	private String secondaryLabel;
 	private boolean valid = true;
 	private int maxSize;
-	private String state1;
+	private String note;
 	private String description;
 	private Vector extras;
 	private Vector values;
@@ -77,7 +77,7 @@ public class LayoutSpec implements RouteInfo {
 		footer = "";
 		tooltip = "";
 		description = "";
-		state1 = "";
+		note = "";
 		code = "";
 	}
 	/**
@@ -92,203 +92,203 @@ public class LayoutSpec implements RouteInfo {
 			// here.
 			Hashtable<String, String> dataMap = new Hashtable<String, String>();
 			for (int i = 0; i < stream.getPosition(); i++) {
-				String s = stream.getStringAt(i);
+				String keyName = stream.getStringAt(i);
 				
-				if (s.equals(idKey)) {
+				if (keyName.equals(idKey)) {
 					instruction.id = stream.getStringAt(++i);
 					dataMap.put(idKey,stream.getStringAt(i));
-				} else if (s.equals(cnKey)) {
+				} else if (keyName.equals(cnKey)) {
 					instruction.name = stream.getStringAt(++i);
 					dataMap.put(cnKey,stream.getStringAt(i));
-				} else if (s.equals(a1lKey)) {
+				} else if (keyName.equals(a1lKey)) {
 					instruction.label = stream.getStringAt(++i);
 					dataMap.put(a1lKey,stream.getStringAt(i));
-				} else if (s.equals(a1sKey)) {
+				} else if (keyName.equals(a1sKey)) {
 					// Numeric values use parseInt, so a non-numeric value throws out of parse.
 					instruction.valid = Integer
 							.parseInt(stream.getStringAt(++i)) == 1;
-				} else if (s.equals(a2lKey)) {
+				} else if (keyName.equals(a2lKey)) {
 					instruction.secondaryLabel = stream.getStringAt(++i);
 					dataMap.put(a2lKey,stream.getStringAt(i));
-				} else if (s.equals(cilKey)) {
+				} else if (keyName.equals(cilKey)) {
 					instruction.image = stream.getStringAt(++i);
 					dataMap.put(cilKey,stream.getStringAt(i));
-				} else if (s.equals(cclKey)) {
+				} else if (keyName.equals(cclKey)) {
 					// Splits on '#': "a##b#" gives [a, "", b]; empty middle parts stay, a trailing
 					// empty part is dropped.
-					String str = stream.getStringAt(++i);
-					Vector<String> vector = new Vector<String>();
-					while (str.indexOf("#") != -1) {
-						int a = str.indexOf("#");
-						String s1 = str.substring(0, a);
-						str = str.substring(str.indexOf("#") + 1);
-						vector.addElement(s1);
+					String rest = stream.getStringAt(++i);
+					Vector<String> choices = new Vector<String>();
+					while (rest.indexOf("#") != -1) {
+						int hashIndex = rest.indexOf("#");
+						String part = rest.substring(0, hashIndex);
+						rest = rest.substring(rest.indexOf("#") + 1);
+						choices.addElement(part);
 					}
-					if (str != null && str.length() != 0) {
-						vector.addElement(str);
+					if (rest != null && rest.length() != 0) {
+						choices.addElement(rest);
 					}
-					instruction.choices = vector;
-				} else if (s.equals(stlKey)) {
+					instruction.choices = choices;
+				} else if (keyName.equals(stlKey)) {
 					instruction.style = stream.getStringAt(++i);
 					dataMap.put(stlKey,stream.getStringAt(i));
-				} else if (s.equals(smiKey)) {
+				} else if (keyName.equals(smiKey)) {
 					instruction.minSize = Integer
 							.parseInt(stream.getStringAt(++i));
-				} else if (s.equals(smxKey)) {
+				} else if (keyName.equals(smxKey)) {
 					instruction.maxSize = Integer
 							.parseInt(stream.getStringAt(++i));
-				} else if (s.equals(aslKey)) {
-					Vector<String> vector1 = new Vector<String>();
-					String s2 = stream.getStringAt(++i);
-					while (s2.indexOf("#") != -1) {
-						String s3 = s2.substring(0, s2.indexOf("#"));
-						s2 = s2.substring(s2.indexOf("#") + 1);
-						vector1.addElement(s3);
+				} else if (keyName.equals(aslKey)) {
+					Vector<String> values = new Vector<String>();
+					String rest = stream.getStringAt(++i);
+					while (rest.indexOf("#") != -1) {
+						String part = rest.substring(0, rest.indexOf("#"));
+						rest = rest.substring(rest.indexOf("#") + 1);
+						values.addElement(part);
 					}
-					if (s2 != null && s2.length() != 0) {
-						vector1.addElement(s2);
+					if (rest != null && rest.length() != 0) {
+						values.addElement(rest);
 					}
-					instruction.values = vector1;
-				} else if (s.equals(contlKey)) {
+					instruction.values = values;
+				} else if (keyName.equals(contlKey)) {
 					instruction.hint = stream.getStringAt(++i);
 					dataMap.put(contlKey, stream.getStringAt(i));
-				} else if (s.equals(zilKey)) {
+				} else if (keyName.equals(zilKey)) {
 					instruction.icon = stream.getStringAt(++i);
 					dataMap.put(zilKey, stream.getStringAt(i));
-				} else if (s.equals(zmiKey)) {
+				} else if (keyName.equals(zmiKey)) {
 					instruction.minZoom = Integer.parseInt(stream.getStringAt(++i));
-				} else if (s.equals(zmxKey)) {
+				} else if (keyName.equals(zmxKey)) {
 					instruction.maxZoom = Integer.parseInt(stream.getStringAt(++i));
-				} else if (s.equals(zidKey)) {
+				} else if (keyName.equals(zidKey)) {
 					instruction.zoomEnabled = Integer.parseInt(stream.getStringAt(++i)) == 1;
-				} else if (s.equals(ctlKey)) {
+				} else if (keyName.equals(ctlKey)) {
 					instruction.text = stream.getStringAt(++i);
 					dataMap.put(ctlKey,stream.getStringAt(i));
-				} else if (s.equals(hecKey)) {
-					String str1 = stream.getStringAt(++i);
+				} else if (keyName.equals(hecKey)) {
+					String text = stream.getStringAt(++i);
 					// Splits on the two characters backslash and n, not a newline. "H\nS\nF\nD"
 					// gives header H, subheader S, footer F, description D; description is set
 					// only with exactly three separators, and text after fewer is dropped.
-					if (str1 != null && str1.length() > 0 && str1.indexOf("\\n") == -1 ) {
-						instruction.header = str1;
-					} else if (str1.indexOf("\\n") != -1) {
+					if (text != null && text.length() > 0 && text.indexOf("\\n") == -1 ) {
+						instruction.header = text;
+					} else if (text.indexOf("\\n") != -1) {
 						int k = 0;
-						while (str1.indexOf("\\n") != -1) {
+						while (text.indexOf("\\n") != -1) {
 							if (k == 0) {
-								instruction.header = str1.substring(0,str1.indexOf("\\n"));
+								instruction.header = text.substring(0,text.indexOf("\\n"));
 							} else if (k == 1) {
-								instruction.subheader = str1.substring(0,str1.indexOf("\\n"));
+								instruction.subheader = text.substring(0,text.indexOf("\\n"));
 							} else if (k == 2) {
-								instruction.footer = str1.substring(0,str1.indexOf("\\n"));
+								instruction.footer = text.substring(0,text.indexOf("\\n"));
 							}
-							str1 = str1.substring(str1.indexOf("\\n") + 2);
+							text = text.substring(text.indexOf("\\n") + 2);
 							k++;
 						}
 						if (k == 3) {
-							instruction.description = str1;
+							instruction.description = text;
 						}
 					}
-				} else if (s.equals(s1lKey)) {
-					instruction.state1 = stream.getStringAt(++i);
+				} else if (keyName.equals(s1lKey)) {
+					instruction.note = stream.getStringAt(++i);
 					dataMap.put(s1lKey, stream.getStringAt(i));
-				} else if (s.equals(s2lKey)) {
+				} else if (keyName.equals(s2lKey)) {
 					instruction.code = stream.getStringAt(++i);
 					dataMap.put(s2lKey,stream.getStringAt(i));
-				} else if (s.equals(fimKey)) {
+				} else if (keyName.equals(fimKey)) {
 					// Entries are split on '#' and trimmed. Without any '#' the whole value is one
 					// entry; otherwise text after the last '#' is dropped.
-					String str2 = stream.getStringAt(++i);
-					Vector<String> vector2 = new Vector<String>();
-					if (str2.indexOf("#") != -1) {
-						while (str2.indexOf("#") != -1) {
-							String s5 = str2.substring(0, str2.indexOf("#"));
-							str2 = str2.substring(str2.indexOf("#") + 1);
-							vector2.addElement(s5.trim());
+					String rest = stream.getStringAt(++i);
+					Vector<String> entries = new Vector<String>();
+					if (rest.indexOf("#") != -1) {
+						while (rest.indexOf("#") != -1) {
+							String entry = rest.substring(0, rest.indexOf("#"));
+							rest = rest.substring(rest.indexOf("#") + 1);
+							entries.addElement(entry.trim());
 						}
 					} else {
-						vector2.addElement(str2);
+						entries.addElement(rest);
 					}
 					
-					Vector<String[][]> v = new Vector<String[][]>();
-					for (int j = 0; j < vector2.size(); j++) {
-						String s7 = (String) vector2.elementAt(j);
-						if(s7.indexOf(":")!=-1){
+					Vector<String[][]> mappings = new Vector<String[][]>();
+					for (int j = 0; j < entries.size(); j++) {
+						String entry = (String) entries.elementAt(j);
+						if(entry.indexOf(":")!=-1){
 							// Pair of key lists left and right of ':', each key replaced by its
 							// stored value. In a comma list an unknown key becomes "", but a lone
 							// unknown key leaves that side null. With only i=7 stored, "i,cn:i"
 							// gives [["7",""],["7"]]. Entries without ':' are skipped.
-							String[][] slabels = new String[2][];
+							String[][] labelPair = new String[2][];
 							
-							String a = s7.substring(0,s7.indexOf(":"));
-							String b = s7.substring(s7.indexOf(":")+1);
+							String left = entry.substring(0,entry.indexOf(":"));
+							String right = entry.substring(entry.indexOf(":")+1);
 							
-							if(a.indexOf(",") != -1) {
-								Vector<String> v2 = new Vector<String>();
-								while (a.indexOf(",") != -1) {
-									String temp = a.substring(0, a.indexOf(","));
-									a = a.substring(a.indexOf(",") + 1);
-									v2.addElement(temp.trim());
+							if(left.indexOf(",") != -1) {
+								Vector<String> keys = new Vector<String>();
+								while (left.indexOf(",") != -1) {
+									String piece = left.substring(0, left.indexOf(","));
+									left = left.substring(left.indexOf(",") + 1);
+									keys.addElement(piece.trim());
 								}
-								v2.addElement(a.trim());
-								String[] sks = new String[v2.size()];
-								for (int k = 0; k < v2.size(); k++) {
-									String key = (String)v2.elementAt(k);
+								keys.addElement(left.trim());
+								String[] labels = new String[keys.size()];
+								for (int k = 0; k < keys.size(); k++) {
+									String key = (String)keys.elementAt(k);
 									if(dataMap.containsKey(key)) {
-										sks[k] = (String) dataMap.get(key); 
+										labels[k] = (String) dataMap.get(key); 
 									} else {
-										sks[k] = "";
+										labels[k] = "";
 									}
 								}
 								
-								slabels[0] = sks;
+								labelPair[0] = labels;
 							} else {
-								if(dataMap.containsKey(a)) {
-									slabels[0] =  new String[] {(String) dataMap.get(a)};
+								if(dataMap.containsKey(left)) {
+									labelPair[0] =  new String[] {(String) dataMap.get(left)};
 								}
 							}
 							
-							if(b.indexOf(",") != -1) {
-								Vector<String> v2 = new Vector<String>();
-								while (b.indexOf(",") != -1) {
-									String temp = b.substring(0, b.indexOf(","));
-									b = b.substring(b.indexOf(",") + 1);
-									v2.addElement(temp.trim());
+							if(right.indexOf(",") != -1) {
+								Vector<String> keys = new Vector<String>();
+								while (right.indexOf(",") != -1) {
+									String piece = right.substring(0, right.indexOf(","));
+									right = right.substring(right.indexOf(",") + 1);
+									keys.addElement(piece.trim());
 								}
-								v2.addElement(b.trim());
-								String[] sks = new String[v2.size()];
-								for (int k = 0; k < v2.size(); k++) {
-									String key = (String)v2.elementAt(k);
+								keys.addElement(right.trim());
+								String[] labels = new String[keys.size()];
+								for (int k = 0; k < keys.size(); k++) {
+									String key = (String)keys.elementAt(k);
 									if(dataMap.containsKey(key)) {
-										sks[k] = (String) dataMap.get(key); 
+										labels[k] = (String) dataMap.get(key); 
 									} else {
-										sks[k] = "";
+										labels[k] = "";
 									}
 								}
 								
-								slabels[1] = sks;
+								labelPair[1] = labels;
 							} else {
-								if(dataMap.containsKey(b)) {
-									slabels[1] = new String[] {(String) dataMap.get(b)};
+								if(dataMap.containsKey(right)) {
+									labelPair[1] = new String[] {(String) dataMap.get(right)};
 								}
 							}
 							
-							v.addElement(slabels);
+							mappings.addElement(labelPair);
 						}
 					}
-					instruction.mappings = v;
+					instruction.mappings = mappings;
 					// A later fim sees only values stored after this one.
 					dataMap.clear();
-				} else if (s.equals(ctlaKey)) {
+				} else if (keyName.equals(ctlaKey)) {
 					// Takes every remaining string and ends parsing, so nothing after ctl_a is
 					// read as a key.
-					Vector<String> vector3 = new Vector<String>();
+					Vector<String> extras = new Vector<String>();
 					i+=1;
 					while (i < stream.getPosition()) {
-						vector3.addElement(stream.getStringAt(i));
+						extras.addElement(stream.getStringAt(i));
 						i++;
 					}
-					if (!vector3.isEmpty()) {
-						instruction.extras = vector3;
+					if (!extras.isEmpty()) {
+						instruction.extras = extras;
 					}
 					break;
 				}
@@ -378,7 +378,7 @@ public class LayoutSpec implements RouteInfo {
 
 	@Override
 	public String getNote() {
-		return state1;
+		return note;
 	}
 
 	@Override
