@@ -141,10 +141,10 @@ public class PointChain {
         int y2center = (s21.originY + s22.originY) / 2;
 
         // Example: chain2 ends at (0,0) and (11,5), so its center is (5,2) after truncation.
-        int divisor = mgr.computeRange(s11.originX, s11.originY, s12.originX, s12.originY,
+        int range = mgr.computeRange(s11.originX, s11.originY, s12.originX, s12.originY,
                 x2center, y2center);
 
-        return divisor;
+        return range;
     }
 
     /**
@@ -171,7 +171,7 @@ public class PointChain {
      */
     public static Vector linkChains(Vector v, int layerIndex,
                                     GameEngine pdat) {
-        int d11;
+        int range;
         ZoomTables mgr;
         Sprite s11;
 
@@ -201,11 +201,11 @@ public class PointChain {
                 for (int j = i + 1; j < v.size(); j++) {
                     PointChain chainj = (PointChain) v.elementAt(j);
                     if (chainj.points.size() > 2) {
-                        d11 = endpointDistance(pc, chainj, mgr);
+                        range = endpointDistance(pc, chainj, mgr);
 
                         // 225 is the limit on computeRange's value; chains farther off are
                         // ignored.
-                        if (d11 <= 225) {
+                        if (range <= 225) {
                             // Find the y-coordinate center of chainj
                             Sprite s21 = (Sprite) chainj.points.elementAt(0);
                             Sprite s22 = (Sprite) chainj.points.elementAt(chainj.points.size() - 1);
@@ -217,13 +217,13 @@ public class PointChain {
                                 // A chain becomes next only with a free prev, and prev only with a
                                 // free next. This keeps prev and next mutual, with at most one of
                                 // each per chain.
-                                if (d11 < highDist && chainj.prev == null) {
-                                    highDist = d11;
+                                if (range < highDist && chainj.prev == null) {
+                                    highDist = range;
                                     highPC = chainj;
                                 }
                             } else {
-                                if (Math.abs(d11) < lowDist && chainj.next == null) {
-                                    lowDist = d11;
+                                if (Math.abs(range) < lowDist && chainj.next == null) {
+                                    lowDist = range;
                                     lowPC = chainj;
                                 }
                             }
@@ -598,14 +598,14 @@ public class PointChain {
     private static Vector collectGlyphs(DataSource points, GameEngine pdat) {
         int minDepth = points.getType();
         Vector allGlyphs = new Vector();
-        PageCacheManager ipm = pdat.getPageCache();
+        PageCacheManager pageCache = pdat.getPageCache();
         for (int i = 0; i < points.size(); i++) {
 
-            RouteProvider d2c = ipm.findBlockNear(
+            RouteProvider block = pageCache.findBlockNear(
                     points.getValue(i), minDepth, false, points.isReady(), false);
             // A value with no block nearby, or a block without waypoints, adds nothing.
-            if (d2c != null && d2c.getWaypoints() != null) {
-                LayoutParams[] glyphs = d2c.getWaypoints();
+            if (block != null && block.getWaypoints() != null) {
+                LayoutParams[] glyphs = block.getWaypoints();
 
                 Sprite sprt;
                 for (int j = 0; j < glyphs.length; j++) {
@@ -708,10 +708,10 @@ public class PointChain {
                 // originX and originY are overwritten with the position converted at limit 0.
                 // buildChains and finishLayout therefore measure in unrotated coordinates, while
                 // the offset holds the rotated position. The limit is restored right after.
-                int olimitcopy = placeOnMe.getLimit();
+                int savedLimit = placeOnMe.getLimit();
                 placeOnMe.seek(0);
                 placeOnMe.readArrayFlag(data, 0, false);
-                placeOnMe.seek(olimitcopy);
+                placeOnMe.seek(savedLimit);
                 curNameCont.originX = data[0];
                 curNameCont.originY = data[1];
             }
@@ -1000,7 +1000,7 @@ public class PointChain {
 
         // Scratch String buffer
         StringBuffer b1 = new StringBuffer();
-        int intx, inty, int3x, int3y, int4x, int4y;
+        int centerX, centerY, int3x, int3y, int4x, int4y;
         Sprite sp1;
         Sprite firstSprite, lastSprite, middleChTL, middleChBR;
         PointChain firstChain, lastChain, chain;
@@ -1031,25 +1031,25 @@ public class PointChain {
                         lastSprite = (Sprite) pc.points.elementAt(pc.points.size() - 1);
 
                         // Midpoint of the chain's end points
-                        intx = (firstSprite.getOriginX() + lastSprite.getOriginX()) / 2;
-                        inty = (firstSprite.getOriginY() + lastSprite.getOriginY()) / 2;
+                        centerX = (firstSprite.getOriginX() + lastSprite.getOriginX()) / 2;
+                        centerY = (firstSprite.getOriginY() + lastSprite.getOriginY()) / 2;
 
                         // Converted midpoint without rotation
-                        data[0] = intx;
-                        data[1] = inty;
+                        data[0] = centerX;
+                        data[1] = centerY;
                         // Same save, convert at 0, restore sequence as in layoutGlyphs. The
                         // origins were converted that way, so the subtraction below compares like
                         // with like.
-                        int olimitcopy = viewportInit.getLimit();
+                        int savedLimit = viewportInit.getLimit();
                         viewportInit.seek(0);
                         viewportInit.readArrayFlag(data, 0, false);
-                        viewportInit.seek(olimitcopy);
+                        viewportInit.seek(savedLimit);
                         int4x = data[0];
                         int4y = data[1];
 
                         // Converted midpoint with the current rotation
-                        data[0] = intx;
-                        data[1] = inty;
+                        data[0] = centerX;
+                        data[1] = centerY;
                         viewportInit.readArrayFlag(data, 0, false);
                         int3x = data[0];
                         int3y = data[1];
@@ -1107,14 +1107,14 @@ public class PointChain {
                 else if (i >= 11 && i <= 14) {
                     // linkChains removes grouped chains from pathLayout. Chains it leaves behind,
                     // those not reached from any chain without prev, are not laid out.
-                    Vector iclient = linkChains(pathLayout, i, pdat);
+                    Vector groups = linkChains(pathLayout, i, pdat);
 
-                    for (int j = 0; j < iclient.size(); j++) {
-                        Vector v3 = (Vector) iclient.elementAt(j);
+                    for (int j = 0; j < groups.size(); j++) {
+                        Vector group = (Vector) groups.elementAt(j);
 
                         // Center at the center points of the first and the last chain
-                        firstChain = (PointChain) v3.elementAt(0);
-                        lastChain = (PointChain) v3.elementAt(v3.size() - 1);
+                        firstChain = (PointChain) group.elementAt(0);
+                        lastChain = (PointChain) group.elementAt(group.size() - 1);
 
                         middleChTL = (Sprite) firstChain.points.elementAt(0);
                         middleChBR = (Sprite) firstChain.points.elementAt(firstChain.points.size() - 1);
@@ -1127,28 +1127,28 @@ public class PointChain {
                         lastY = (middleChTL.getOriginY() + middleChBR.getOriginY()) / 2;
 
                         // Converted center without rotation
-                        intx = (lastX + firstX) / 2;
-                        inty = (firstY + lastY) / 2;
-                        data[0] = intx;
-                        data[1] = inty;
-                        int olimitcopy = viewportInit.getLimit();
+                        centerX = (lastX + firstX) / 2;
+                        centerY = (firstY + lastY) / 2;
+                        data[0] = centerX;
+                        data[1] = centerY;
+                        int savedLimit = viewportInit.getLimit();
                         viewportInit.seek(0);
                         viewportInit.readArrayFlag(data, 0, false);
-                        viewportInit.seek(olimitcopy);
+                        viewportInit.seek(savedLimit);
                         int4x = data[0];
                         int4y = data[1];
 
                         // Converted center with the current rotation
-                        data[0] = intx;
-                        data[1] = inty;
+                        data[0] = centerX;
+                        data[1] = centerY;
                         viewportInit.readArrayFlag(data, 0, false);
                         int3x = data[0];
                         int3y = data[1];
-                        for (int k = 0; k < v3.size(); k++) {
-                            chain = (PointChain) v3.elementAt(k);
-                            Vector v4 = chain.points;
-                            for (int m = 0; m < v4.size(); m++) {
-                                sp1 = (Sprite) v4.elementAt(m);
+                        for (int k = 0; k < group.size(); k++) {
+                            chain = (PointChain) group.elementAt(k);
+                            Vector chainPoints = chain.points;
+                            for (int m = 0; m < chainPoints.size(); m++) {
+                                sp1 = (Sprite) chainPoints.elementAt(m);
                                 x1 = sp1.originX - int4x;
                                 y1 = sp1.originY - int4y;
                                 sp1.setHeight3(0);
@@ -1159,7 +1159,7 @@ public class PointChain {
                         if (pathLayout3 == null) {
                             pathLayout3 = new Vector();
                         }
-                        pathLayout3.addElement(v3);
+                        pathLayout3.addElement(group);
                     }
                 }
 
@@ -1344,70 +1344,70 @@ public class PointChain {
      */
     private static boolean matchesLabel(PointChain chain,
                                         StringBuffer b1) {
-        int ln;
-        Sprite s1, s2;
+        int cutIndex;
+        Sprite labeledSprite, sprite;
         boolean matches;
 
         matches = false;
 
 
         int i, k, m;
-        String str1;
-        char char1, char2;
-        boolean step2;
+        String text;
+        char nameChar, textChar;
+        boolean charsMatch;
 
         // Cleared on every call, so it only stops the same text from being tested twice for one
         // chain.
         seenLabels.clear();
 
         for (m = 0; m < chain.points.size() && !matches; m++) {
-            s1 = (Sprite) chain.points.elementAt(m);
-            if (s1.renderState != null && s1.renderState.getLabel2() != null
-                    && !seenLabels.containsKey(s1.renderState.getLabel2())) {
-                str1 = s1.renderState.getLabel2();
-                seenLabels.put(str1, str1);
+            labeledSprite = (Sprite) chain.points.elementAt(m);
+            if (labeledSprite.renderState != null && labeledSprite.renderState.getLabel2() != null
+                    && !seenLabels.containsKey(labeledSprite.renderState.getLabel2())) {
+                text = labeledSprite.renderState.getLabel2();
+                seenLabels.put(text, text);
                 // The text is cut at the first '/', then at the first '\\' of what is left.
                 // Example: "AB C/xy" becomes "AB C".
-                ln = str1.indexOf("/");
-                if (ln != -1) {
-                    str1 = str1.substring(0, ln);
+                cutIndex = text.indexOf("/");
+                if (cutIndex != -1) {
+                    text = text.substring(0, cutIndex);
                 }
-                ln = str1.indexOf("\\");
-                if (ln != -1) {
-                    str1 = str1.substring(0, ln);
+                cutIndex = text.indexOf("\\");
+                if (cutIndex != -1) {
+                    text = text.substring(0, cutIndex);
                 }
-                str1 = str1.trim();
+                text = text.trim();
 
                 matches = true;
                 i = 0;
                 k = 0;
-                step2 = true;
+                charsMatch = true;
                 // Each point with a one-character name takes the next non-space character,
                 // ignoring case. A match needs every point and every character used. Example:
                 // points a, b, c match "AB C" but not "ABCD". An empty text never matches.
-                while (i < chain.points.size() && k < str1.length() && step2) {
-                    s2 = (Sprite) chain.points.elementAt(i);
+                while (i < chain.points.size() && k < text.length() && charsMatch) {
+                    sprite = (Sprite) chain.points.elementAt(i);
 
                     // Points with a one-character name must match the next
                     // character of the text; other points are skipped
-                    if (s2.getName() != null && s2.getName().length() == 1) {
-                        char2 = str1.charAt(k);
+                    if (sprite.getName() != null && sprite.getName().length() == 1) {
+                        textChar = text.charAt(k);
                         k++;
                         // Skip spaces in candidate name
-                        while (' ' == char2) {
-                            char2 = str1.charAt(k);
+                        while (' ' == textChar) {
+                            textChar = text.charAt(k);
                             k++;
                         }
-                        char1 = s2.getName().charAt(0);
-                        if (Character.toLowerCase(char1) != Character.toLowerCase(char2)) {
-                            step2 = false;
+                        nameChar = sprite.getName().charAt(0);
+                        if (Character.toLowerCase(nameChar) != Character.toLowerCase(textChar)) {
+                            charsMatch = false;
                         }
                     }
                     i++;
 
                 }
 
-                if (!(step2 && i == chain.points.size() && k == str1.length())) {
+                if (!(charsMatch && i == chain.points.size() && k == text.length())) {
                     matches = false;
                 } else {
                     return true;
