@@ -34,8 +34,8 @@ public class StyledWidgetFactory extends ResourceScreen {
 	}
 
 	@Override
-	public ToggleableItem createToggle(int i, String s, boolean flag) {
-		ToggleableItem contentcheckbox = super.createToggle(i, s, flag);
+	public ToggleableItem createToggle(int level, String label, boolean checked) {
+		ToggleableItem contentcheckbox = super.createToggle(level, label, checked);
 		// The border colours carry an 0xff top byte, but the first value passed to setColors,
 		// 0xffffff, has a zero top byte.
 		contentcheckbox.setBorderColors(0xff000000, 0xffffffff);
@@ -44,24 +44,24 @@ public class StyledWidgetFactory extends ResourceScreen {
 	}
 
 	@Override
-	public SceneHost createScene(String s, String s1, int i) {
-		SceneHost styledlabel = super.createScene(s, s1, i);
+	public SceneHost createScene(String menuContentClass, String title, int initialFocus) {
+		SceneHost styledlabel = super.createScene(menuContentClass, title, initialFocus);
 		styledlabel.setBorderColors(0xff000000, 0xffffffff);
 		styledlabel.setColors(0xffffff, 0);
 		return styledlabel;
 	}
 
 	@Override
-	public SceneHost createSceneSized(String s, String s1, int i, int j) {
-		SceneHost styledlabel = super.createSceneSized(s, s1, i, j);
+	public SceneHost createSceneSized(String menuContentClass, String title, int initialFocus, int dataType) {
+		SceneHost styledlabel = super.createSceneSized(menuContentClass, title, initialFocus, dataType);
 		styledlabel.setBorderColors(0xff000000, 0xffffffff);
 		styledlabel.setColors(0xffffff, 0);
 		return styledlabel;
 	}
 
 	@Override
-	public SceneHost createSceneBounded(String s, String s1, int i, int j, int k) {
-		SceneHost styledlabel = super.createSceneBounded(s, s1, i, j, k);
+	public SceneHost createSceneBounded(String menuContentClass, String title, int initialFocus, int dataType, int index) {
+		SceneHost styledlabel = super.createSceneBounded(menuContentClass, title, initialFocus, dataType, index);
 		styledlabel.setBorderColors(0xff000000, 0xffffffff);
 		styledlabel.setColors(0xffffff, 0);
 		return styledlabel;
