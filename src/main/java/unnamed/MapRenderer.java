@@ -688,11 +688,11 @@ public class MapRenderer {
             // The grid rows are copied into a fresh n-by-2 array so the frame keeps the values
             // taken under the lock; the layer array below gets a new array but shares its
             // elements.
-            int[][] gridCopy = (int[][])((int[][])null);
+            int[][] gridCopy = null;
             int[] ibuf;
             if (gridInfo != null) {
                ibuf = new int[]{gridInfo.length, 2};
-               gridCopy = (int[][])((int[][])Array.newInstance(Integer.TYPE, ibuf));
+               gridCopy = (int[][])Array.newInstance(Integer.TYPE, ibuf);
 
                for(i = 0; i < gridInfo.length; ++i) {
                   gridCopy[i][0] = gridInfo[i][0];
@@ -700,7 +700,7 @@ public class MapRenderer {
                }
             }
 
-            Reporter[] layerCopy = (Reporter[])((Reporter[])null);
+            Reporter[] layerCopy = null;
             if (layerInfo != null && layerInfo.length > 0) {
                layerCopy = new Reporter[layerInfo.length];
 
@@ -739,8 +739,8 @@ public class MapRenderer {
       Vector panels = (Vector)info.elementAt(1);
       Vector tabletop = (Vector)info.elementAt(2);
       Vector pieces = (Vector)info.elementAt(3);
-      int[][] gridInfo = (int[][])((int[][])info.elementAt(4));
-      Reporter[] layerInfo = (Reporter[])((Reporter[])info.elementAt(5));
+      int[][] gridInfo = (int[][])info.elementAt(4);
+      Reporter[] layerInfo = (Reporter[])info.elementAt(5);
       GameConfig rs = (GameConfig)info.elementAt(6);
       boolean suppress = (Boolean)info.elementAt(7);
       Assets assets = this.resourceHub.getTheme3();
@@ -997,7 +997,7 @@ public class MapRenderer {
          TextInputView screen = this.screen.getInput();
          Assets assets = this.resourceHub.getTheme3();
          ZoomTables levels = this.engine.getZoomTables();
-         ViewportProjector projector = (ViewportProjector)this.engine.getProjector();
+         ViewportProjector projector = this.engine.getProjector();
          GameConfig rs = null;
          // Events of width 42 or 43, or width 2 with height 0, are not handled here.
          if ((event == null || event.getWidth() != 2 || event.getHeight() != 0) && event.getWidth() != 42 && event.getWidth() != 43) {
