@@ -97,7 +97,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		viewController = new NoticePresenter(this, compat, this);
 		app.getMapView().addListener(this);
 		this.regionCode = 0;
-		this.appContext = (Context) ((DisplayFactory) compat.getUi()).getContext();
+		this.appContext = ((DisplayFactory) compat.getUi()).getContext();
 	}
 
 	/**
@@ -147,10 +147,10 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 			if (Prefs.get().isOn("titleBar")) {
 				menuScreen = screenBuilder.createScreen(30011, 0,
 						Prefs.get().compactMode ? ui.getString(718) : ui.getString(712), null, null);
-				menuScreen.setHeader((GameState) rt);
+				menuScreen.setHeader(rt);
 			} else {
 				menuScreen = screenBuilder.createScreen(30011, 0, (GameStateGroup) null);
-				menuScreen.setHeader((GameState) rt);
+				menuScreen.setHeader(rt);
 			}
 			MenuEntry callBtn = screenBuilder.createMenuItem(1009, ui.getString(6), 2, 1);
 			menuScreen.setCommand(callBtn, 1);
@@ -227,7 +227,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		}
 
 		menuScreen = screenBuilder.createScreen(30011, 0, (GameStateGroup) null);
-		menuScreen.setHeader((GameState) routeIcon);
+		menuScreen.setHeader(routeIcon);
 
 		MenuEntry callBtn = screenBuilder.createMenuItem(1009, ui.getString(6), 2, 1);
 		menuScreen.setCommand(callBtn, 1);
