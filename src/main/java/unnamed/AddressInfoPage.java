@@ -41,7 +41,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		super(listHost, sh, handler);
 		this.listHost = listHost;
 		// These two fields must be assigned before initButtons, because it dereferences both.
-		widgetFactory = (WidgetFactory) resources.getWidgetFactory();
+		widgetFactory = resources.getWidgetFactory();
 		stringResources = resources.getDataStore();
 		initButtons();
 	}
@@ -87,7 +87,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			listHost.cache.clear();
 		}
 
-		WidgetFactory widgetFactory = (WidgetFactory) resources
+		WidgetFactory widgetFactory = resources
 				.getWidgetFactory();
 		DataStore stringResources = resources.getDataStore();
 		TextCaseUtils.capitalizeAll(vec);
@@ -466,7 +466,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			}
 		}
 
-		WidgetFactory widgetFactory = (WidgetFactory) resources
+		WidgetFactory widgetFactory = resources
 				.getWidgetFactory();
 		DataStore stringResources = resources.getDataStore();
 		String itemText = stringResources
@@ -636,7 +636,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 */
 	public void showAddressList(String folderName, boolean isFilterPress) {
 
-		WidgetFactory widgetFactory = (WidgetFactory) resources
+		WidgetFactory widgetFactory = resources
 				.getWidgetFactory();
 		DataStore stringResources = resources.getDataStore();
 
@@ -800,7 +800,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	 * card.
 	 */
 	public void showSelectionList(Vector vec) {
-		WidgetFactory widgetFactory = (WidgetFactory) resources
+		WidgetFactory widgetFactory = resources
 				.getWidgetFactory();
 		DataStore stringResources = resources.getDataStore();
 
@@ -1030,7 +1030,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 
 		String uline = "<width>" + (maxw + 5) + "</width>";
 
-		WidgetFactory widgetFactory = (WidgetFactory) resources.getWidgetFactory();
+		WidgetFactory widgetFactory = resources.getWidgetFactory();
 		DataStore stringResources = resources.getDataStore();
 		String title;
 		if (listHost.getPageType() == 3) {
