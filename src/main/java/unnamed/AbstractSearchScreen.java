@@ -244,6 +244,6 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	}
 
 	private Context getContext() {
-		return (Context)((WidgetFactory)this.app.getWidgetFactory()).getContext();
+		return this.app.getWidgetFactory().getContext();
 	}
 }

@@ -51,7 +51,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try
         {
-            ((Context) ((WidgetFactory) Services.getHost()).getContext()).startActivity(settingsIntent);
+            Services.getHost().getContext().startActivity(settingsIntent);
         }
         catch (ActivityNotFoundException ex)
         {
@@ -61,7 +61,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
             // all.
             try
             {
-                ((Context) ((WidgetFactory) Services.getHost()).getContext()).startActivity(settingsIntent);
+                Services.getHost().getContext().startActivity(settingsIntent);
             }
             catch (Exception e)
             {
@@ -382,7 +382,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     public boolean isGpsEnabled()
     {
         boolean gps_enabled = false;
-        LocationManager lm = (LocationManager) ((Context) ((WidgetFactory) Services.getHost()).getContext()).getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) Services.getHost().getContext().getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider is checked, so network-based location counts as disabled.
         gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         return gps_enabled;

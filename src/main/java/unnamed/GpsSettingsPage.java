@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 
 /**
@@ -34,16 +33,16 @@ public class GpsSettingsPage extends BaseNavigationScreen
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {
-			((Context) ((WidgetFactory) Services
-					.getWidgetFactory()).getContext()).startActivity(
+			Services
+					.getWidgetFactory().getContext().startActivity(
 					intent);
 		}
 		catch(final ActivityNotFoundException notFound) {
 			// Fall back to the general settings screen
 			intent.setAction("android.settings.SETTINGS");
 			try {
-				((Context) ((WidgetFactory) Services
-						.getWidgetFactory()).getContext())
+				Services
+						.getWidgetFactory().getContext()
 						.startActivity(intent);
 			}
 			catch(final Exception e) {
