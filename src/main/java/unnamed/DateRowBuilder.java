@@ -11,7 +11,7 @@ public class DateRowBuilder extends RouteSummaryPage {
 
 	@Override
 	public GameStateGroup buildRouteHeader(PageNavigator pageTile) {
-		WidgetFactory widgetFactory = (WidgetFactory) resources.getWidgetFactory();
+		WidgetFactory widgetFactory = resources.getWidgetFactory();
 		DataStore localization = resources.getStrings();
 		StringSource locale = resources.getFormatter();
 		String departureDate = "";
@@ -46,7 +46,7 @@ public class DateRowBuilder extends RouteSummaryPage {
 
 	@Override
 	public GameStateGroup buildStepRow(PageNavigator pageTile) {
-		WidgetFactory widgetFactory = (WidgetFactory) resources.getWidgetFactory();
+		WidgetFactory widgetFactory = resources.getWidgetFactory();
 		DataStore localization = resources.getStrings();
 		StringSource strings = resources.getFormatter();
 		MapViewState list = pageTile.getPageList();

@@ -16,7 +16,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       // resources must be set before the factory and strings are read from it.
       this.resources = callback;
 
-      this.report = (WidgetFactory)this.resources.getFactory();
+      this.report = this.resources.getFactory();
       this.strings = this.resources.getStrings();
    }
 

@@ -45,7 +45,7 @@ public class ImagePickerScreen extends AbstractScreenController implements TileP
                   byte[] second = ((DataStream)this.pending.elementAt(1)).getBytes();
                   this.pending.remove(0);
                   this.pending.remove(0);
-                  WidgetFactory widgets = (WidgetFactory)this.app.getWidgetFactory();
+                  WidgetFactory widgets = this.app.getWidgetFactory();
                   OrientationImageCache.getInstance().addEntry(first, second);
                }
             }

@@ -72,7 +72,7 @@ public class ItemContextMenu extends BaseScreenHelper {
 	 * type, flags is ignored. Views are added to the toggle in the order below.
 	 */
 	public void populateMenu(final int type, final String name, final int flags) {
-		final WidgetFactory widgetFactory = (WidgetFactory) resources
+		final WidgetFactory widgetFactory = resources
 				.getWidgetFactory();
 
 		final DataStore langFile = resources.getStrings();

@@ -10,7 +10,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 
 	public ReferFriendScreen(ContactPickerScreen contactPickerScreen, AppHost midlet, InputEventHandler eventHandler) {
 		super(contactPickerScreen, midlet, eventHandler);
-		this.widgetFactory = (WidgetFactory) ActivityHost.getWidgetFactory();
+		this.widgetFactory = ActivityHost.getWidgetFactory();
 		this.dataStore = ActivityHost.getDataStore();
 
 	}
