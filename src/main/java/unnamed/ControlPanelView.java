@@ -55,16 +55,16 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 			c.setFont(f);
 			// This is negative when the message is wider than r. Example: r is 100 wide and the
 			// message is 60 wide, so i = 20.
-			int i = (int) (r.width() - f.stringWidth(message)) / 2;
+			int i = (r.width() - f.stringWidth(message)) / 2;
 			// centre the message below the title; fall back to the bottom edge if it does not fit
-			int j = (int) (r.height() - 2 - GuidancePanel.getLabelBottomStyle(panel).getFont(7).getAscent()
+			int j = (r.height() - 2 - GuidancePanel.getLabelBottomStyle(panel).getFont(7).getAscent()
 					- f.getAscent()) >> 1;
 			if (j < 0) {
 				j = r.height() - 2 - f.getAscent();
 			} else {
 				// Moves the message below the title. Example: height 60, ascents 12 and 16:
 				// (60-2-12-16)>>1 = 15, then 15 + 12 + 2 = 29.
-				j += (int) GuidancePanel.getLabelTopStyle(panel).getFont(7)
+				j += GuidancePanel.getLabelTopStyle(panel).getFont(7)
 						.getAscent()
 						+ 2;
 			}

@@ -104,7 +104,7 @@ public class DetailsPanel extends BaseScreenHelper {
                 if (icon != null && details.numIncrement > 0) {
                     
                     GameState o =
-                    	resources.getCalloutLayer().createLabel(icon, "" + details.numIncrement, (int) 0xFF000000, 0);
+                    	resources.getCalloutLayer().createLabel(icon, "" + details.numIncrement, 0xFF000000, 0);
                     o.setFocusableState(false);
                     j.addItem(o);
                 }

@@ -86,7 +86,7 @@ public class DialAnimator extends RecordRingBuffer{
 				this.currentX = startX + v;
 				this.currentY = startY + v1;
 				// Heading is the angle plus 90 degrees, wrapped into 0–359.
-				this.lastIndex = (int) (this.angle / 10 + 90) % 360;
+				this.lastIndex = (this.angle / 10 + 90) % 360;
 				
 				
 				int speed;

@@ -107,7 +107,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
         this.currentIndex = index;
         this.parentListener = listener;
 
-        if ((int) 22 == type) {
+        if (22 == type) {
             // Recomputed only for type 22; for other types the flag keeps its earlier value.
             this.isSpecial = (flags & 512) != 0;
         }
@@ -118,7 +118,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
 
     @Override
     public void showDialogWithTitle(int index, int type, ShapeSink listener, String title, int flags, String customTitle) {
-        if ((int) 22 == type) {
+        if (22 == type) {
             // Set before showDialog runs so it is in place for that dialog's type-22 handling.
             this.isRestricted = (flags & 2048) != 0;
         }

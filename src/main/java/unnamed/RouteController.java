@@ -546,7 +546,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
             }
             break;
             case 5: {
-                ScrollState s = (ScrollState) Services.getModeSettings();
+                ScrollState s = Services.getModeSettings();
                 if (s.isReady()) {
                     // Mode 1 goes straight to the map. Any other mode reopens the layout screen
                     // with change 3.
@@ -1185,11 +1185,11 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                 push(navigationCallback);
                 // The minimum range is fixed at 1 here. The maximum follows config 15 unless the
                 // range limit is off.
-                int maxRange = (int) Services.getRegistry().getInt((short) 15);
+                int maxRange = Services.getRegistry().getInt((short) 15);
                 if (Prefs.getInstance().noRangeLimit) {
                     maxRange = Integer.MAX_VALUE;
                 }
-                navigationCallback.onRouteUpdate((int) 5, null, destination, (int) 1, maxRange, false, false);
+                navigationCallback.onRouteUpdate(5, null, destination, 1, maxRange, false, false);
             }
             break;
             case 5: {
@@ -1198,7 +1198,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                 Message source = (Message) items.elementAt(1);
                 BlockPainter panel = AppModuleFactory.getInstance().createPositionTracker2();
                 push(panel);
-                int maxRange = (int) Services.getRegistry().getInt((short) 15);
+                int maxRange = Services.getRegistry().getInt((short) 15);
 
                 if (Prefs.getInstance().noRangeLimit) {
                     maxRange = Integer.MAX_VALUE;

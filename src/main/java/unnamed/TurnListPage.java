@@ -41,7 +41,7 @@ public class TurnListPage extends SelectableGroup {
                 if (configSource.getCount() > 0) {
                     // Count wording: 1 uses 5026, over 99 uses 5028 and 2 to 99 uses 5027. A count
                     // of 150 gives 5028 filled with "150".
-                    createGroup.addItem(appContext2.createLabel(formatter.formatWithArgs(configSource.getCount() == 1 ? strings.getString(5026) : configSource.getCount() > 99 ? strings.getString(5028) : strings.getString(5027), new String[]{"" + (int) configSource.getCount()}), 0));
+                    createGroup.addItem(appContext2.createLabel(formatter.formatWithArgs(configSource.getCount() == 1 ? strings.getString(5026) : configSource.getCount() > 99 ? strings.getString(5028) : strings.getString(5027), new String[]{"" + configSource.getCount()}), 0));
                 }
                 GameStateGroup createGroup2 = appContext2.createGroup(0, Integer.MAX_VALUE, 0);
                 createGroup2.addItem(appContext2.createSpacer());
