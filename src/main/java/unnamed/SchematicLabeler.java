@@ -59,7 +59,7 @@ public class SchematicLabeler {
     */
    public static void collectCandidate(RenderState state) {
       if(active) {
-         RenderState tile = (RenderState)state;
+         RenderState tile = state;
          if(tile.label != null && tile.label.length() != 0 && tile.getFlags() != 11 && tile.getFlags() != 15) {
             String name = tile.label.toLowerCase();
             if((primaryName == null || !name.startsWith(primaryName) && !name.endsWith(primaryName)) && (secondaryName == null || !name.startsWith(secondaryName) && !name.endsWith(secondaryName))) {
@@ -130,7 +130,7 @@ public class SchematicLabeler {
                   // shared by all flag values. maxAttempts therefore caps the whole call.
                   ++attempts;
                   group.removeAllElements();
-                  RenderState tile = (RenderState)findLabelCandidate(candidates, flags, group, existingLabels, codec, buffer, samples);
+                  RenderState tile = findLabelCandidate(candidates, flags, group, existingLabels, codec, buffer, samples);
                   if(tile == null) {
                      if(group.size() != 0) {
                         continue;
@@ -190,7 +190,7 @@ public class SchematicLabeler {
                while(true) {
                   ++attempts;
                   group.removeAllElements();
-                  RenderState tile = (RenderState)findLabelCandidate(candidates, flags, group, existingLabels, codec, buffer, samples);
+                  RenderState tile = findLabelCandidate(candidates, flags, group, existingLabels, codec, buffer, samples);
                   if(tile == null) {
                      if(group.size() != 0) {
                         continue;

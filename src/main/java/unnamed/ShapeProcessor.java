@@ -250,7 +250,7 @@ public class ShapeProcessor implements RequestDispatcher {
                 // true. Corners bounds[0] and bounds[3] serve as the two ends of the tested
                 // segment.
                 if (source.getMode() == 0) {
-                    bounds = ((RenderState) item).getCachedBounds();
+                    bounds = item.getCachedBounds();
                     intersects = intersectsClipRegion(bounds[0][0], bounds[0][1],
                             bounds[3][0], bounds[3][1], euclide);
                 }

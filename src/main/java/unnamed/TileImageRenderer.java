@@ -236,7 +236,7 @@ public class TileImageRenderer {
      * -8,-8.
      */
     private void drawTile(boolean fullRedraw, RenderState renderState, RenderTarget target, RouteProvider baseTile, RouteProvider labelTile, TileCache cache, ViewHandler handler, ZoomTables tables, BufferOps buffers, Assets assets, Long tileKey, int level, int tileX, int tileY) {
-        RenderSink sink = ((RenderTarget) target).getSink();
+        RenderSink sink = target.getSink();
         int background;
         int index;
         if (renderState.phase == RenderState.PHASE_NEW && baseTile != null) {
