@@ -181,7 +181,7 @@ public class SuggestionCache implements Playable {
 	 */
 	public Message findMatch( String input){
 		for(int i = 0; this.displayItems != null && i < this.displayItems.length; i++){
-			Message e = (Message) this.displayItems[i].address;
+			Message e = this.displayItems[i].address;
 			if(input.startsWith(e.getMessageId())){
 				return e;
 			}
@@ -218,7 +218,7 @@ public class SuggestionCache implements Playable {
 				// call.
 				if(states[0].getHeight() != 0 && states[0].getSpeed() != 0){
 					for (int i = 0; i < this.displayItems.length; i++) {
-						Message address = (Message) this.displayItems[i].address;
+						Message address = this.displayItems[i].address;
 						this.displayItems[i].anchor = this.host.getDisplay().distance(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
 					}
 					this.host.getSkin().getPool().onResult(this.displayItems, this.displayItems[0], this.displayItems.length);
@@ -373,7 +373,7 @@ public class SuggestionCache implements Playable {
 	        if ((states[0].getHeight() != 0) && (states[0].getSpeed() != 0)){
 	          for (int i = 0; i < this.parsedItems.length; i++){
 	            PriorityEntry entry = this.parsedItems[i];
-	            Message address = (Message) entry.address;
+	            Message address = entry.address;
 	            entry.anchor = this.host.getDisplay().distance(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
 	          }
 	          this.host.getSkin().getPool().onResult(this.parsedItems, this.parsedItems[0], this.parsedItems.length);
