@@ -1211,7 +1211,7 @@ public class NavigationScreen extends AbstractScreenController
                                 int x2 = this.trail.getHandler().getHeight();
                                 int y2 = this.trail.getHandler().getSpeed();
                                 for (int j = 0; j < coords.size(); j++) {
-                                    int[] buff = (int[]) coords.elementAt(j);
+                                    int[] buff = coords.elementAt(j);
                                     int d1 = zoomTables.computeRange(buff[0], buff[1],
                                             buff[2], buff[3], x1, y1);
                                     int d2 = zoomTables.computeRange(buff[0], buff[1],
@@ -1338,7 +1338,7 @@ public class NavigationScreen extends AbstractScreenController
                 if (ai.getHeight() > 0) {
                     this.currentAlert = ai;
                     if (this.menuController.isSecondaryMenuActive()) {
-                        MapAlertHost alertView = (MapAlertHost) this.app.getLayerManager()
+                        MapAlertHost alertView = this.app.getLayerManager()
                                 .getActiveView();
                         alertView.attach(this);
                         if ((badge == null) || (badge.getType() != 7)) {
@@ -1350,7 +1350,7 @@ public class NavigationScreen extends AbstractScreenController
                 } else {
                     this.currentAlert = null;
                     if (this.menuController.isSecondaryMenuActive()) {
-                        MapAlertHost alertView = (MapAlertHost) this.app.getLayerManager()
+                        MapAlertHost alertView = this.app.getLayerManager()
                                 .getActiveView();
                         if ((badge == null) || (badge.getType() != 7)) {
                             alertView.clearLayer();
