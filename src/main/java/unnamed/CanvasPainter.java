@@ -357,7 +357,7 @@ public class CanvasPainter implements RenderSink
 					y -= this.font.getHeight();
 				}
 				final Paint createPaint = this.createPaint(true, true);
-				this.canvas.drawText(s, (float) x, (float) (y - createPaint.ascent()), createPaint);
+				this.canvas.drawText(s, (float) x, (y - createPaint.ascent()), createPaint);
 			} else {
 				if ((anchor & this.alignment.getHCenter()) != 0x0) {
 					x -= this.font.stringWidth(s) / 2;

@@ -258,7 +258,7 @@ public class RouteSummaryPanel extends SideMenu {
 	
 		GameStateGroup grpRoot = widgetFactory.createContainer(0);
 		
-		String title = route.getName() + " - " + su.formatDate((long) route.getTime());
+		String title = route.getName() + " - " + su.formatDate(route.getTime());
 		
 		SettingsView	lbl1 = widgetFactory.createRichLabel(title, 0);
 		lbl1.setFocusable(false);

@@ -45,7 +45,7 @@ public class TripleSectionItem extends ThreePartRow {
          iconStr = ellipsize(iconStr, iconColumnWidth, canvas.getFont() );
          float strWidth = (float) canvas.getFont().stringWidth(iconStr);
          // Centers the text: with a 40 px column and 20 px text, startX is 10.
-         float startX = (float) (iconColumnWidth - strWidth) / 2;
+         float startX = (iconColumnWidth - strWidth) / 2;
          float startY = (float) (rowHeight - canvas.getFont().getHeight()) / 2;
          canvas.drawString(iconStr, (int) startX, (int) startY, factory.getTopAnchor() | factory.getLeftAnchor());
       }
@@ -135,7 +135,7 @@ public class TripleSectionItem extends ThreePartRow {
          String str = ellipsize(rightText, labelWidth, canvas.getFont());
          float strWidth = (float) canvas.getFont().stringWidth(str);
          strWidth = (labelWidth - strWidth) / 2;
-         float startX = (float) strWidth;
+         float startX = strWidth;
          float startY = (float) (rowHeight - canvas.getFont().getHeight()) / 2;
          canvas.drawString(str, (int) startX, (int) startY, factory.getTopAnchor() | factory.getLeftAnchor());
       }
