@@ -202,7 +202,7 @@ public class AddressInputView extends BaseScreenHelper {
             Vector mutuallyExclusiveFieldList = addressModel.getAlternatives();
             Toggleable fieldGroup = null;
             if (fieldList.getContainer() != null && fieldList.getContainer() instanceof Toggleable) {
-                fieldGroup = (Toggleable)fieldList.getContainer();
+                fieldGroup = fieldList.getContainer();
             }
 
             String changedFieldKey = fieldList.getKey();

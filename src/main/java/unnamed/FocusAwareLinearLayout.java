@@ -61,7 +61,7 @@ public class FocusAwareLinearLayout extends LinearLayout {
 					if (layoutItems.get(i) == focused) {
 						i++;
 						if (i > 0 && i < layoutItems.size()) {
-							next = (View) layoutItems.get(i);
+							next = layoutItems.get(i);
 						}
 
 						break;
@@ -73,7 +73,7 @@ public class FocusAwareLinearLayout extends LinearLayout {
 					if (layoutItems.get(i) == focused) {
 						i--;
 						if (i >= 0 && i < layoutItems.size() - 1) {
-							next = (View) layoutItems.get(i);
+							next = layoutItems.get(i);
 						}
 						break;
 					}

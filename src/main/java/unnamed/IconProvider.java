@@ -67,7 +67,7 @@ public class IconProvider implements LayerFactory {
 			wa.setAlignment(host.getCalloutLayer().hCenterAnchor()
 					| host.getCalloutLayer().vCenterAnchor());
 		} else {
-			SettingsView labelfp = (SettingsView) host.getCalloutLayer().createTextLabel("",
+			SettingsView labelfp = host.getCalloutLayer().createTextLabel("",
 					0);
 			labelfp.setStyle(host.getCalloutLayer().getStyle(5));
 			wa = labelfp;

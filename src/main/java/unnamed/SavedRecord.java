@@ -293,7 +293,7 @@ public class SavedRecord
 							propertyOut.putString((String) value);
 							break;
 						case 4:
-							propertyOut.putBytes((byte[]) (byte[]) value);
+							propertyOut.putBytes((byte[]) value);
 							break;
 						}
 

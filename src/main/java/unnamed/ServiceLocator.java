@@ -315,7 +315,7 @@ public class ServiceLocator {
 	}
 	
 	public static EventBatcherFactory getCliFactory() {
-		return (EventBatcherFactory) EventBatcherFactory.getInstance();
+		return EventBatcherFactory.getInstance();
 	}
 
 	/**

@@ -454,7 +454,7 @@ public class VectorUnmarshaller implements DataDecoder
       	
             for (int i = 0; i < data.size(); i++) {
                 DataStream element = factory.getBuffer();
-                long[] value = (long[])(long[])data.elementAt(i);
+                long[] value = (long[])data.elementAt(i);
                 element.putLong((long) 1250);
                 element.putLong(value[0]);
                 element.putLong(value[1]);
@@ -474,7 +474,7 @@ public class VectorUnmarshaller implements DataDecoder
 
             for (int i = 0; i < data.size(); i++) {
                 DataStream element = factory.getBuffer();
-                long[] value = (long[])(long[])data.elementAt(i);
+                long[] value = (long[])data.elementAt(i);
 
                 // A third value of 3 writes TYPE_EXTENDED and 4 writes TYPE_SPECIAL. Any other
                 // third value writes no type id before the two longs.
