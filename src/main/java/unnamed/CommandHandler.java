@@ -41,8 +41,7 @@ public class CommandHandler {
 		String name = (String) argument(args, 0);
 		DataStream stream = (DataStream) streams.get(name);
 		// A missing stream goes back to the script as the null sentinel.
-		Object result = stream == null ? ScriptContext.LOCK_FOURTH : stream;
-		return result;
+		return stream == null ? ScriptContext.LOCK_FOURTH : stream;
 	}
 
 	public static Object setSetting(Vector args, TrackCatalog catalog) throws ScriptException {
@@ -148,44 +147,38 @@ public class CommandHandler {
 		Integer position = (Integer) argument(vector, 1);
 		long value = stream.getLongAt(position.intValue());
 		// Narrowed to int, so 4294967297 comes back as 1.
-		Object result = new Integer((int) value);
-		return result;
+		return new Integer((int) value);
 	}
 
 	public static Object sizeOf(Vector vector) throws ScriptException {
 		DataStream stream = (DataStream) argument(vector, 0);
 		int size = stream.getSize();
-		Object sizeObj = new Integer(size);
-		return sizeObj;
+		return new Integer(size);
 	}
 
 	public static Object positionOf(Vector vector) throws ScriptException {
 		DataStream stream = (DataStream) argument(vector, 0);
 		int position = stream.getPosition();
-		Object positionObj = new Integer(position);
-		return positionObj;
+		return new Integer(position);
 	}
 
 	public static Object capacityOf(Vector vector) throws ScriptException {
 		DataStream stream = (DataStream) argument(vector, 0);
 		int capacity = stream.getCapacity();
-		Object capacityObj = new Integer(capacity);
-		return capacityObj;
+		return new Integer(capacity);
 	}
 
 	public static Object stringAt(Vector vector) throws ScriptException {
 		DataStream stream = (DataStream) argument(vector, 0);
 		Integer position = (Integer) argument(vector, 1);
 		String string = stream.getStringAt(position.intValue());
-		Object result = string == null ? ScriptContext.LOCK_FOURTH : string;
-		return result;
+		return string == null ? ScriptContext.LOCK_FOURTH : string;
 	}
 
 	public static Object isUnset(Vector vector) throws ScriptException {
 		// Read raw so that the sentinel is tested instead of rejected.
 		Object value = vector.elementAt(0);
-		Object result = value == ScriptContext.LOCK_FOURTH ? trueValue : falseValue;
-		return result;
+		return value == ScriptContext.LOCK_FOURTH ? trueValue : falseValue;
 	}
 
 	public static Object toText(Vector args) throws ScriptException {
@@ -207,8 +200,7 @@ public class CommandHandler {
 		if (stream == null || stream.getCapacity() <= 0)
 			return ScriptContext.LOCK_FOURTH;
 
-		DataStream skipped = stream.skip(count.intValue());
-		return skipped;
+		return stream.skip(count.intValue());
 	}
 
 	public static Object emptyResult(Vector args) throws ScriptException {
@@ -227,8 +219,7 @@ public class CommandHandler {
 		String name = (String) argument(args, 0);
 		String key = (String) argument(args, 1);
 		String value = (String) argument(args, 2);
-		Object result = host.getHost().assignVariable(name, key, value) ? trueValue : falseValue;
-		return result;
+		return host.getHost().assignVariable(name, key, value) ? trueValue : falseValue;
 	}
 
 	public Object setVariable(Vector args) {
