@@ -78,8 +78,7 @@ public class LruCache implements ObjectStore
   @Override
   public boolean containsKey(Object key)
   {
-    boolean flag = this.entries.containsKey(key);
-    return flag;
+    return this.entries.containsKey(key);
   }
 
   @Override
@@ -87,8 +86,7 @@ public class LruCache implements ObjectStore
   {
     synchronized (this.lock)
     {
-      Object value = this.entries.get(key);
-      return value;
+      return this.entries.get(key);
     }
   }
 
@@ -171,24 +169,19 @@ public class LruCache implements ObjectStore
   @Override
   public Enumeration keys()
   {
-    Enumeration keyEnumeration = this.entries.keys();
-    return keyEnumeration;
+    return this.entries.keys();
   }
 
   @Override
   public int size() {
-    int i = this.capacity;
-     return i;
+    return this.capacity;
 
   }
 
   @Override
   public Object peek() {
     // Oldest key, or null when that slot is free.
-    Object key = null;
-
-    key = this.slots[this.nextIndex];
-    return key;
+    return this.slots[this.nextIndex];
   }
 
   @Override
@@ -209,7 +202,6 @@ public class LruCache implements ObjectStore
    */
   public int size2()
   {
-    int i = this.entries.size();
-    return i;
+    return this.entries.size();
   }
 }
