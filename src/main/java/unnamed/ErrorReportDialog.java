@@ -52,12 +52,10 @@ public class ErrorReportDialog extends BaseScreenHelper
     */
    private String describeSubject(RecordInfo transportRequest, boolean defaultToCurrentLocation)
    {
-      String message;
       String requestSource;
       byte type;
 
       requestSource = null;
-      message = null;
 
       if (transportRequest != null)
       {
@@ -146,9 +144,7 @@ public class ErrorReportDialog extends BaseScreenHelper
          }
       }
 
-      message = requestSource;
-
-      return (message);
+      return requestSource;
    }
 
    public void buildErrorScreen(RecordInfo subject, String description, String reason, String reply)

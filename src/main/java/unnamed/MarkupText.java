@@ -220,10 +220,8 @@ public class MarkupText {
      * when the text has bold tags, because line heights read its ascent.
      */
     public static Object[] wrapText(String input, TextMetrics baseMetrics, TextMetrics emphasisMetrics, int itemWidth) {
-        Object[] finalResult;
         if (input == null) {
-            finalResult = new Object[] {new Integer(0), new Vector()};
-            return finalResult;
+            return new Object[] {new Integer(0), new Vector()};
         } else {
             Vector allLines = new Vector();
             Vector currentLine = new Vector();
@@ -256,8 +254,7 @@ public class MarkupText {
                 // 2 + 2 = 16, while each wrapped line below counts ascent + 2.
                 totalHeight += 2;
                 allLines.addElement(lineWrapper);
-                finalResult = new Object[] {new Integer(totalHeight), allLines};
-                return finalResult;
+                return new Object[] {new Integer(totalHeight), allLines};
             } else {
                 int lineHeight = 0;
                 // idx is where the next word goes in currentLine, which is its end in normal flow.
@@ -499,8 +496,7 @@ public class MarkupText {
                     ++idx;
                 }
 
-                finalResult = new Object[] {new Integer(lineHeight), allLines};
-                return finalResult;
+                return new Object[] {new Integer(lineHeight), allLines};
             }
         }
     }
@@ -641,11 +637,8 @@ public class MarkupText {
      * A null element is appended as "null".
      */
     public static String joinVector(Vector list) {
-        String out;
-
         if (list == null) {
-            out = "";
-            return out;
+            return "";
         } else {
             StringBuffer buf = new StringBuffer();
 
@@ -654,8 +647,7 @@ public class MarkupText {
                 buf.append(fragment);
             }
 
-            out = buf.toString();
-            return out;
+            return buf.toString();
         }
     }
 
