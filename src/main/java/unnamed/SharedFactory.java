@@ -50,13 +50,11 @@ public class SharedFactory extends PanelFactory
    public ProfileCallback createSession(int type, AppContext2 viewModel)
    {
       // The widget icon is resolved again on every call, not cached.
-      ProfileCallback view;
       RenderTarget icon;
 
       icon = ResolverRegistry.getInstance().resolve(EventCodes.CODE_R);
-      view = new ButtonWidget(type, context, viewModel, icon);
 
-      return (view);
+      return new ButtonWidget(type, context, viewModel, icon);
    }
 
    /**
@@ -224,13 +222,11 @@ public class SharedFactory extends PanelFactory
    @Override
    public TextTarget createDelegate(int type, AppContext2 viewModel)
    {
-      TextTarget entry;
       RenderTarget icon;
 
       // Like createSession, this resolves the widget icon on each call.
       icon = ResolverRegistry.getInstance().resolve(EventCodes.CODE_R);
-      entry = new ImageCell(type, context, viewModel, icon);
 
-      return (entry);
+      return new ImageCell(type, context, viewModel, icon);
    }
 }
