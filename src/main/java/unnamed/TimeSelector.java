@@ -116,19 +116,16 @@ public class TimeSelector
   private String formatTwoDigits(int paramInt)
   {
     String str1;
-    Object localObject;
     if (paramInt < 10)
     {
-    	localObject = "0";
-    	str1 = (String) localObject + paramInt;
+    	str1 = "0" + paramInt;
     }
     else
     {
       str1 = paramInt + "";
     }
-    String str2 = str1;
    
-    return str2;
+    return str1;
   }
 
   /**
