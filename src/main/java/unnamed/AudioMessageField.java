@@ -55,9 +55,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
      */
     public String getModel() {
         byte[] b1 = this.stringRepository.getString(new Integer(10019));
-        String str1 = b1 != null ? new String(b1) : "";
-
-        return str1;
+        return b1 != null ? new String(b1) : "";
     }
 
     /**
@@ -323,8 +321,6 @@ public class AudioMessageField extends AbstractScreenController implements Point
      */
     public String getOsVersion() {
         byte[] b2 = this.stringRepository.getString(new Integer(10020));
-        String str2 = b2 != null ? new String(b2) : "";
-
-        return str2;
+        return b2 != null ? new String(b2) : "";
     }
 }

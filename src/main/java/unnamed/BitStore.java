@@ -37,8 +37,7 @@ public class BitStore implements ByteStream {
 	}
 
 	public byte[] loadBytes() {
-		byte[] res = store.get(storeKey);
-		return res;
+		return store.get(storeKey);
 	}
 
 }

@@ -112,8 +112,7 @@ public class BitmapFont implements TextMetrics {
 			key += k << 12 & 0xf000;
 			key += (l >> 8 & 0xff) >> 4 << 4 & 0xf0;
 			key += (l & 0xff) >> 4 << 0 & 0xf;
-			Integer integer = new Integer(key);
-			return integer;
+			return new Integer(key);
 	}
 
 	@Override

@@ -21,7 +21,6 @@ public class ByteSettings implements ByteWriter
     }
 
     public byte[] getBytes() {
-        final byte[] bookmarks = this.store.get(new Integer(10008));
-        return bookmarks;
+        return this.store.get(new Integer(10008));
     }
 }

@@ -166,8 +166,7 @@ public class ServerConfig {
 	
 	public String getStoredValue()
 	{
-		String s = this.host.getRenderer().readString((byte)3, (byte)24);
-		return s;
+		return this.host.getRenderer().readString((byte)3, (byte)24);
 	}
 	
 }

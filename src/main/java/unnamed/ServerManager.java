@@ -108,9 +108,7 @@ public class ServerManager
 	
 	public static ActivityHost createService(String host, String port, TextValuesHolder pool)
 	{
-		ActivityHost service = (ActivityHost) ServiceLocator.getCommFactory().createElement(host, port);
-		
-		return service;
+		return (ActivityHost) ServiceLocator.getCommFactory().createElement(host, port);
 	}
 		
 	private static ActivityHost applyServerEntry(DataStream servers, int type)

@@ -28,14 +28,12 @@ public class TxNodeFactory extends BaseFactory implements RecordFactory
 	@Override
 	public ByteReader readStream(InputStream in) throws IOException {
 		
-		ByteReader wrappedStream = new CompressedInputStream(in);
-		return wrappedStream;
+		return new CompressedInputStream(in);
 	}
 	
 	@Override
 	public RecordStore createFull(RangeController myOptions, Named myNode, String folderName,boolean writable, boolean compress, int maxSize, boolean hashing,StatusListener listener) {
-		RecordStore myCache = new PersistentByteCache(myOptions, myNode,folderName,writable,compress,maxSize, hashing,listener);
-		return myCache;
+		return new PersistentByteCache(myOptions, myNode,folderName,writable,compress,maxSize, hashing,listener);
 	}
 
 	@Override

@@ -1258,8 +1258,7 @@ public class UiFactory implements AppContext2, Playable {
 
     public TextMetrics createThemedFont(int paramInt)
     {
-        TextMetrics localTextMetrics = BitmapFont.load(paramInt, this.cacheA, this.cacheB, this.resourceLoader, this);
-        return localTextMetrics;
+        return BitmapFont.load(paramInt, this.cacheA, this.cacheB, this.resourceLoader, this);
     }
 
     @Override
