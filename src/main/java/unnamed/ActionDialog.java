@@ -1082,7 +1082,7 @@ public class ActionDialog extends AbstractScreenController
                 }
 
                 if (type == 54 && code == 40) {
-                    if (((MediaPlayer2) history.current()).isLoading()) {
+                    if (history.current().isLoading()) {
                         return true;
                     }
 

@@ -86,7 +86,7 @@ public class ActivationHandler implements InputEventHandler {
         } else {
             listing.setHandler(handler);
         }
-        ((MediaPlayer2) dispatcher.getMapController().getCurrentView()).show(listing);
+        dispatcher.getMapController().getCurrentView().show(listing);
     }
 
     /**

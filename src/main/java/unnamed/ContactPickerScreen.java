@@ -286,7 +286,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                         case 3:
                             return true;
                         case 4:
-                            onSelection((MediaPlayer2) getHistory().getCurrent());
+                            onSelection(getHistory().getCurrent());
                             return true;
                         case 8:
                             ScreenPage displayable2 = getHistory().peek();
@@ -302,7 +302,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                     }
                 } else if (eventType == 20) {
                     // Text changed: cap the count and append a comma after each complete 10-digit number
-                    Toggleable borPgForm = (Toggleable) ((MediaPlayer2) form).getItem(0);
+                    Toggleable borPgForm = (Toggleable) form.getItem(0);
                     ListScreen listItem = (ListScreen) borPgForm.getItem(0);
                     if (listItem.hasChanged()) {
                         String number = ((ListScreen) borPgForm.getItem(0)).getTitle().trim();

@@ -76,7 +76,7 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 						((MediaPlayer2) getOwner()).clear();
 					}
 					else if( context instanceof BaseActivity && ((BaseActivity) context).getMenuOwner() instanceof MediaPlayer2){
-						((MediaPlayer2) ((BaseActivity) context).getMenuOwner()).clear();
+						((BaseActivity) context).getMenuOwner().clear();
 					}
 				}
 			}
@@ -257,7 +257,7 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 			if (screen.getOwner() instanceof MediaPlayer2) {
 				((MediaPlayer2) screen.getOwner()).clear();
 			} else if (screen.context instanceof BaseActivity && ((BaseActivity) screen.context).getMenuOwner() instanceof MediaPlayer2) {
-				((MediaPlayer2) ((BaseActivity) screen.context).getMenuOwner()).clear();
+				((BaseActivity) screen.context).getMenuOwner().clear();
 			}
 		}
 	}

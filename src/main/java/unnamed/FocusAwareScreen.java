@@ -54,7 +54,7 @@ public class FocusAwareScreen extends Presenter
             MediaPlayer2 nf = null;
             if (getFocused() instanceof MediaPlayer2)
             {
-                nf = (MediaPlayer2) getFocused();
+                nf = getFocused();
                 try
                 {
                     inputMethodManager.hideSoftInputFromWindow(((ComponentGroup) nf).getView().getWindowToken(),

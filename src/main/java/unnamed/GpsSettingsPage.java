@@ -259,7 +259,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	{
 		final boolean result=super.tryOpenListing(active);
 		
-		MediaPlayer2 _menu = (MediaPlayer2)this.getHistory().getCurrent();
+		MediaPlayer2 _menu = this.getHistory().getCurrent();
 		final int id = _menu.getScreenId();
 		
 		// 0x2713 is 10003, the same item index handled in handleEvent.

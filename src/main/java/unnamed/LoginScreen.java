@@ -67,7 +67,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		}
 
 		// The current view must be a FormScreen, or this cast throws ClassCastException.
-		MediaPlayer2 screen = (MediaPlayer2)this.getHistory().getCurrent();
+		MediaPlayer2 screen = this.getHistory().getCurrent();
 		if(cell instanceof Catalog && eventType == 16) {
 			this.onPrefsChanged(this.forceRefresh, true);
 		} else if(10003 == screen.getScreenId()) {

@@ -1130,7 +1130,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 			tileLoader = app.getTaskFactory().createRouteTask(app, mapHost, this);
 			tileLoader.start(initialZoom);
 		} else if (evtCode == 0) {
-			MediaPlayer2 tmpMenu = (MediaPlayer2) history.getCurrent();
+			MediaPlayer2 tmpMenu = history.getCurrent();
 			history.show(tmpMenu);
 		} else if (evtCode == 13) {
 			parentListener.close();
@@ -2136,7 +2136,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		int prevIdx = resultIndex / 9 * 9 - 9;
 		if (prevIdx >= 0) {
 			showResultAt(prevIdx, true);
-			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
+			((GameState) routeLayer).getScreen().repaint();
 		}
 	}
 
@@ -2144,7 +2144,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 	public void showNextPage() {
 		if (resultIndex / 9 * 9 + 9 < searchResults.size()) {
 			showResultAt(resultIndex / 9 * 9 + 9, true);
-			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
+			((GameState) routeLayer).getScreen().repaint();
 		}
 	}
 
@@ -2153,7 +2153,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		int prevIdx = resultIndex - 1;
 		if (prevIdx >= 0) {
 			showResultAt(prevIdx, false);
-			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
+			((GameState) routeLayer).getScreen().repaint();
 		}
 	}
 
@@ -2163,7 +2163,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		// choose action.
 		if (resultIndex < searchResults.size() - 1) {
 			showResultAt(resultIndex + 1, true);
-			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
+			((GameState) routeLayer).getScreen().repaint();
 		}
 	}
 

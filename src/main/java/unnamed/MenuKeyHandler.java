@@ -147,7 +147,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 					return;
 			}
 			// The snapshot's parent must be a MediaPlayer2, or the cast throws.
-			MediaPlayer2 rootState = (MediaPlayer2)compView.getParentItem();
+			MediaPlayer2 rootState = compView.getParentItem();
 			MenuEntry[] groupItems = (MenuEntry[]) findMenuItems(compView, 0)[0];
 			int groupValue = ((Integer) findMenuItems(compView, 0)[1]).intValue();
 			if(groupValue < 0) {
@@ -441,7 +441,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 			// Senders whose parent is not a MediaPlayer2 are not handled.
 			if(!(sender.getParentItem() instanceof MediaPlayer2))
 				return false;
-			MediaPlayer2 root = (MediaPlayer2) sender.getParentItem();
+			MediaPlayer2 root = sender.getParentItem();
 			if(root.isLoading()) {
 				// While loading, only the root item sees the event.
 				return root.getRootItem().handleEvent(event);
@@ -574,7 +574,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 				if(((AbstractViewComponent)compView).onMenuItemSelected(selected, hostView))
 					return true;
 			}
-			MediaPlayer2 rootItem = (MediaPlayer2)compView.getParentItem();
+			MediaPlayer2 rootItem = compView.getParentItem();
 
 			if(selected.getGroupId() == 4) {
 				if(compView instanceof ToggleList) {

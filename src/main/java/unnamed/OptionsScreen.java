@@ -85,7 +85,7 @@ public class OptionsScreen extends BaseScreenHelper {
 
     public void onCommand(int commandId)
     {
-        MediaPlayer2 annotationView = (MediaPlayer2)getMapController().getCurrent();
+        MediaPlayer2 annotationView = getMapController().getCurrent();
         // Commands apply only while the form 1001 built in buildScreen is current; that method
         // also sets actionHandler.
         if(annotationView == null || annotationView.getId() != 1001)

@@ -255,7 +255,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
             // The map phase comes from the static count (2, as NavigationScreen.reset sets it before
             // the map resumes), and is set only at creation.
             this.resources.getMapView().setPhase(RouteSummaryPage.count);
-            ((MediaPlayer2) this.overviewView).setIndex2(StatusPoller.getInstance().getStatus());
+            this.overviewView.setIndex2(StatusPoller.getInstance().getStatus());
         }
         if (this.routeRows != this.overviewView.getSlot(0)) {
             this.overviewView.setSlots(this.routeRows, 0);

@@ -126,7 +126,7 @@ public class SearchForm extends BaseScreenHelper
 	public void showMenu()
 	{
 		// The current screen must be null or a MediaPlayer2, or this cast throws.
-		MediaPlayer2 menu = (MediaPlayer2)getMapController().getCurrent();
+		MediaPlayer2 menu = getMapController().getCurrent();
 		// A current menu that already has id unsetIndex is kept and no new one is built.
 		if(menu != null && menu.getId() == unsetIndex) {
 			//exist one, nothing done

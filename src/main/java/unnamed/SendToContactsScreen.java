@@ -594,7 +594,7 @@ public class SendToContactsScreen
                 {
                   // A positive return is the first invalid field, and nothing is sent back to the
                   // parent.
-                  if (collectNumbers((MediaPlayer2)history.current(), selectedContacts) > 0)
+                  if (collectNumbers(history.current(), selectedContacts) > 0)
                   {
                     toaster.addMarker(3013, 7, 5);
                     return true;
@@ -609,7 +609,7 @@ public class SendToContactsScreen
                 }
                 if (code == 111)
                 {
-                  if (collectNumbers((MediaPlayer2)history.current(), selectedContacts) > 0)
+                  if (collectNumbers(history.current(), selectedContacts) > 0)
                   {
                     toaster.addMarker(3013, 7, 5);
                     return true;

@@ -102,7 +102,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
 
       // The cast requires the current view to be a MediaPlayer2, or a ClassCastException is
       // thrown.
-      MediaPlayer2 current = (MediaPlayer2)this.getHistory().getCurrent();
+      MediaPlayer2 current = this.getHistory().getCurrent();
       if(request instanceof Catalog && status == 16) {
          this.onPrefsChanged(this.forceRefresh, true);
       } else if(10003 == current.getScreenId()) {
