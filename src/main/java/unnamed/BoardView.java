@@ -311,7 +311,7 @@ public class BoardView implements PageHost {
                 }
 
                 // The board layer is flushed before the static layer is drawn over it.
-                canvas.flush();
+                canvas.resetClip();
                 Vector filtered = new Vector(50);
 
                 for(int i = 0; i < this.staticElements.size(); ++i) {

@@ -152,7 +152,7 @@ public class CanvasPainter implements RenderSink
 
 	@Override
 	public void translate(final int translateX, final int translateY) {
-		// Offsets add up across calls and are read back through getHeight and getState.
+		// Offsets add up across calls and are read back through getTranslateX and getTranslateY.
 		this.translateX += translateX;
 		this.translateY += translateY;
 		this.canvas.translate((float) translateX, (float) translateY);
@@ -165,7 +165,7 @@ public class CanvasPainter implements RenderSink
 
 	@Override
 	public void clipRect(final int x, final int y, final int width, final int height) {
-		// Saved first, so that the flush (restoreClip) paired with it takes the clip off again.
+		// Saved first, so that the resetClip (restoreClip) paired with it takes the clip off again.
 		this.canvas.save();
 		this.clips++;
 		// Rect right and bottom are exclusive, so the clip is exactly width by height.
@@ -328,7 +328,7 @@ public class CanvasPainter implements RenderSink
 		}
 	}
 
-	// clips held on this canvas (clipRect), which flush takes off one at a time
+	// clips held on this canvas (clipRect), which resetClip takes off one at a time
 	private int clips;
 
 	@Override
@@ -439,7 +439,7 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public void setSize(final int color, final int width, final int height) {
+	public void clear(final int color, final int width, final int height) {
 		this.setColor(color);
 		this.fillRect(0, 0, width, height);
 	}
@@ -504,7 +504,7 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public TextMetrics getCanvas() {
+	public TextMetrics getFont() {
 		return this.font;
 	}
 
@@ -516,7 +516,7 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public int getHeight() {
+	public int getTranslateX() {
 		return this.translateX;
 	}
 
@@ -526,20 +526,20 @@ public class CanvasPainter implements RenderSink
 	}
 
 	@Override
-	public int getState() {
+	public int getTranslateY() {
 		return this.translateY;
 	}
 
 	@Override
 	public void saveAndClip(final int x, final int y, final int width, final int height) {
-		// Each saveAndClip must be matched by one flush, which restores the save made by clipRect.
+		// Each saveAndClip must be matched by one resetClip, which restores the save made by clipRect.
 		this.clipRect(x, y, width, height);
 	}
 
 	// Undoes the last clip still held (restoreClip pairs with clipRect as with setClip); with none
 	// held (BoardView ends the board's pass with one, also on its image's fresh canvas) it does nothing.
 	@Override
-	public void flush() {
+	public void resetClip() {
 		if (this.clips == 0)
 			return;
 		this.clips--;

@@ -49,7 +49,7 @@ public class CardView extends ImageView implements Snapshotter {
      */
     private void drawLabel(Rect rect, String title, String value, TextMetrics metrics, RenderSink sink) {
         int savedState = sink.getColor();
-        TextMetrics savedMetrics = sink.getCanvas();
+        TextMetrics savedMetrics = sink.getFont();
         if (value != null) {
             sink.setColor(-1);
             sink.setClipRect(rect.left, rect.top, rect.width(), rect.height());
@@ -67,7 +67,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.drawText(value, textX, textY < 0 ? rect.height() - 2 - metrics.getAscent() : textY + FwvgaGuidancePanel.getFactory(state).getMetrics(7).getAscent() + 2, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             // The translate is undone so later drawers start from the card origin.
             sink.translate(-rect.left, -rect.top);
-            sink.flush();
+            sink.resetClip();
         }
         sink.setColor(savedState);
         sink.setTextMetrics(savedMetrics);
@@ -82,7 +82,7 @@ public class CardView extends ImageView implements Snapshotter {
      * helper expects untranslated coordinates and leaves them that way.
      */
     private void drawAll(RenderSink sink) {
-        TextMetrics savedMetrics = sink.getCanvas();
+        TextMetrics savedMetrics = sink.getFont();
         int savedState = sink.getColor();
         sink.drawImage(ResolverRegistry.getInstance().resolve(state.rightAlign), state.headerRect.left, state.headerRect.top,
             FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
@@ -109,7 +109,7 @@ public class CardView extends ImageView implements Snapshotter {
      */
     public void drawButtons(RenderSink sink) {
         int savedState = sink.getColor();
-        TextMetrics savedMetrics = sink.getCanvas();
+        TextMetrics savedMetrics = sink.getFont();
         if (DisplaySettings.getInstance().isCompact()) {
             // Each icon loads once and stays cached on the panel. A null load is tried again on
             // the next draw.
@@ -178,7 +178,7 @@ public class CardView extends ImageView implements Snapshotter {
 
     public void drawSubtitle(RenderSink sink) {
         int savedState = sink.getColor();
-        TextMetrics savedMetrics = sink.getCanvas();
+        TextMetrics savedMetrics = sink.getFont();
         if (this.state.secondaryText != null) {
             int width = this.state.footerRect.width();
             sink.setClipRect(this.state.footerRect.left, this.state.footerRect.top, this.state.footerRect.width(), this.state.footerRect.height());
@@ -204,7 +204,7 @@ public class CardView extends ImageView implements Snapshotter {
             // secondaryScroll shifts the text left by that many pixels.
             sink.drawText(this.state.secondaryText, textX - this.state.secondaryScroll, textY, FwvgaGuidancePanel.getFactory(this.state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(this.state).getTopAnchor());
             sink.translate(-this.state.footerRect.left, -this.state.footerRect.top);
-            sink.flush();
+            sink.resetClip();
         }
         sink.setColor(savedState);
         sink.setTextMetrics(savedMetrics);
@@ -242,7 +242,7 @@ public class CardView extends ImageView implements Snapshotter {
     public void drawNameLine(RenderSink sink) {
         if (state.title != null) {
             int savedState = sink.getColor();
-            TextMetrics savedMetrics = sink.getCanvas();
+            TextMetrics savedMetrics = sink.getFont();
             sink.setClipRect(state.lowerRightRect.left, state.lowerRightRect.top, state.lowerRightRect.width(), state.lowerRightRect.height());
             sink.translate(state.lowerRightRect.left, state.lowerRightRect.top);
             TextMetrics metrics = FwvgaGuidancePanel.getFactory(state).getMetrics(11);
@@ -260,7 +260,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.drawText(titleText, textX, (state.lowerRightRect.height() - labelMetrics.getAscent() - 5 - metrics.getAscent()) / 2 + textY,
                 FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             sink.translate(-state.lowerRightRect.left, -state.lowerRightRect.top);
-            sink.flush();
+            sink.resetClip();
             sink.setColor(savedState);
             sink.setTextMetrics(savedMetrics);
         }
@@ -269,7 +269,7 @@ public class CardView extends ImageView implements Snapshotter {
     public void drawAddressLine(RenderSink sink) {
         if (state.label != null) {
             int savedState = sink.getColor();
-            TextMetrics savedMetrics = sink.getCanvas();
+            TextMetrics savedMetrics = sink.getFont();
             sink.setClipRect(state.lowerMidRect.left, state.lowerMidRect.top, state.lowerMidRect.width(), state.lowerMidRect.height());
             sink.translate(state.lowerMidRect.left, state.lowerMidRect.top);
             TextMetrics metrics = FwvgaGuidancePanel.getFactory(state).getMetrics(11);
@@ -284,7 +284,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.drawText(labelText, textX, (state.lowerMidRect.height() - labelMetrics.getAscent() - 5 - metrics.getAscent()) / 2 + textY,
                 FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
             sink.translate(-state.lowerMidRect.left, -state.lowerMidRect.top);
-            sink.flush();
+            sink.resetClip();
             sink.setColor(savedState);
             sink.setTextMetrics(savedMetrics);
         }
@@ -302,7 +302,7 @@ public class CardView extends ImageView implements Snapshotter {
         sink.setColor(-16777216);
         sink.drawText("GPS:", 5, 5, FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
         sink.translate(-state.upperRightRect.left, -state.upperRightRect.top);
-        sink.flush();
+        sink.resetClip();
         Rect rect = new Rect();
         rect.left = state.upperRightRect.left;
         int originTop = state.upperRightRect.top;
@@ -320,7 +320,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.setClipRect(this.state.sideRect.left, this.state.sideRect.top, this.state.sideRect.width(), this.state.sideRect.height());
             sink.translate(this.state.sideRect.left, this.state.sideRect.top);
             String text = FwvgaGuidancePanel.getFactory(this.state).getStrings().getString(1032);
-            TextMetrics metrics = sink.getCanvas();
+            TextMetrics metrics = sink.getFont();
             int savedState = sink.getColor();
             sink.setColor(-16777216);
             sink.setTextMetrics(FwvgaGuidancePanel.getTitleMeasurer(this.state));
@@ -336,13 +336,13 @@ public class CardView extends ImageView implements Snapshotter {
             sink.setColor(savedState);
             sink.setTextMetrics(metrics);
             sink.translate(-this.state.sideRect.left, -this.state.sideRect.top);
-            sink.flush();
+            sink.resetClip();
         }
     }
 
     public void drawTopBar(RenderSink sink) {
         int savedState = sink.getColor();
-        TextMetrics savedMetrics = sink.getCanvas();
+        TextMetrics savedMetrics = sink.getFont();
         // The indicator shows only when a navigator exists and is in mode 1. It is drawn 2 px past
         // the header's right edge.
         if (FwvgaGuidancePanel.getNavigator(state) != null && FwvgaGuidancePanel.getNavigator(state).getRoute() == 1) {
@@ -372,7 +372,7 @@ public class CardView extends ImageView implements Snapshotter {
             sink.setTextMetrics(FwvgaGuidancePanel.getPrimaryMeasurer(this.state));
             sink.setColor(-1);
             sink.drawText(this.state.primaryText, textX - this.state.primaryScroll, textY, FwvgaGuidancePanel.getFactory(this.state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(this.state).getTopAnchor());
-            sink.flush();
+            sink.resetClip();
         }
         sink.setColor(savedState);
         sink.setTextMetrics(savedMetrics);

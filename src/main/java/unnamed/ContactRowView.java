@@ -55,7 +55,7 @@ public class ContactRowView extends TextCellView {
 		String display;
 
 		int color = canvas.getColor();
-		final TextMetrics fontPre = canvas.getCanvas();
+		final TextMetrics fontPre = canvas.getFont();
 		canvas.setFont(owner4.metrics);
 		// Pressed rows show the full title; other rows show it truncated to fit.
 		if (pressed) {
@@ -71,13 +71,13 @@ public class ContactRowView extends TextCellView {
 		// `-` binds tighter than `>>`, so text is centred by ascent within a half row. For
 		// example, row height 40 and ascent 10 give (20-10)>>1 = 5 for the first line and 20+5 =
 		// 25 for the second.
-		int textStart1 = (this.owner4.getRowHeight() / 2 - canvas.getCanvas()
+		int textStart1 = (this.owner4.getRowHeight() / 2 - canvas.getFont()
 				.getAscent() >> 1);
 		int textStart2 = this.owner4.getRowHeight() / 2
-				+ (this.owner4.getRowHeight() / 2 - canvas.getCanvas().getAscent() >> 1);
+				+ (this.owner4.getRowHeight() / 2 - canvas.getFont().getAscent() >> 1);
 		// Measured in the normal font before any highlight font is set. The type label starts 4 px
 		// after the name, which has a 3 px margin.
-		final int x = 3 + canvas.getCanvas().stringWidth(display) + 4;
+		final int x = 3 + canvas.getFont().stringWidth(display) + 4;
 
 		if (pressed) {
 
@@ -101,11 +101,11 @@ public class ContactRowView extends TextCellView {
 			if (this.owner4.isSuppressed() && display.startsWith(searchCrit)) {
 
 				// paint highlighted match with name
-				final TextMetrics fontW = canvas.getCanvas();
+				final TextMetrics fontW = canvas.getFont();
 				canvas.setFont(owner4.prefixRenderer);
 				// Gives the same y as textStart1, but uses the highlight font's ascent.
 				canvas.drawString(searchCrit, 3, this.owner4.getRowHeight() / 2
-						- canvas.getCanvas()
+						- canvas.getFont()
 						.getAscent() >> 1, AutoCompletePopup.ownerHostOfWindow(this.owner4)
 							.horizontalAnchor()
 							| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());
@@ -117,10 +117,10 @@ public class ContactRowView extends TextCellView {
 							.length());
 					// The prefix width is measured while the highlight font is still set, so the
 					// remainder starts exactly where the highlighted part ends.
-					final int localX = 3 + canvas.getCanvas().stringWidth(searchCrit);
+					final int localX = 3 + canvas.getFont().stringWidth(searchCrit);
 					canvas.setFont(fontW);
 					canvas.drawString(subName, localX, this.owner4.getRowHeight() / 2
-							- canvas.getCanvas()
+							- canvas.getFont()
 							.getAscent() >> 1,
 							AutoCompletePopup.ownerHostOfWindow(this.owner4).horizontalAnchor()
 							| AutoCompletePopup.ownerHostOfList(this.owner4).verticalAnchor());

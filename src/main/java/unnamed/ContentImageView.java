@@ -52,7 +52,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
     private void drawLabel(Rect rect, String str1, String str2, TextMetrics paint1, RenderSink canvas) {
         int oldColor = canvas.getColor();
 
-        TextMetrics  oldPaint = canvas.getCanvas();
+        TextMetrics  oldPaint = canvas.getFont();
 
         int textHeight = 0;
         int textWidth = 0;
@@ -92,7 +92,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             // Undoes the translate so later draws use unshifted coordinates; the clip set above is
             // left in place.
             canvas.translate(-rect.left, -rect.top);
-            canvas.flush();
+            canvas.resetClip();
 
         }
 
@@ -125,7 +125,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
 	private void drawOverlays(RenderSink painter) {
 
         // Save state
-        TextMetrics clip = painter.getCanvas();
+        TextMetrics clip = painter.getFont();
 
         int oldColor = painter.getColor();
 
@@ -162,7 +162,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
      */
     public void drawButtons(RenderSink painter) {
     	
-    	TextMetrics clip = painter.getCanvas();
+    	TextMetrics clip = painter.getFont();
         int oldColor = painter.getColor();
 
     	if (DisplaySettings.getInstance().isCompact()) {
@@ -242,7 +242,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
     public void drawTitle(RenderSink painter) {
 
         int oldColor = painter.getColor();
-        TextMetrics oldPaint = painter.getCanvas();
+        TextMetrics oldPaint = painter.getFont();
 
         // Draw (scrolling) query string at top of display
         if (this.model.title != null){
@@ -268,7 +268,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             painter.setColor(0xFFFFFFFF);		            
             painter.drawText(this.model.title, queryX-this.model.queryScrollOffset, queryY, ContentView.getQueryHAlign(this.model).anchorLeft() | ContentView.getQueryVAlign(this.model).anchorTop());		    
             painter.translate(-this.model.textBounds.left, -this.model.textBounds.top);
-            painter.flush();
+            painter.resetClip();
 
         }
         // Restore handlers
@@ -324,7 +324,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
         if (this.model.secondaryText != null) {
             int oldColor = painter.getColor();
 
-            TextMetrics oldPaint = painter.getCanvas();
+            TextMetrics oldPaint = painter.getFont();
 
             painter.setClip(this.model.middleBounds.left, this.model.middleBounds.top, this.model.middleBounds.width(), this.model.middleBounds.height());
             painter.translate(this.model.middleBounds.left, this.model.middleBounds.top);
@@ -342,7 +342,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
                     ContentView.getBodyHAlign(model).anchorLeft() | ContentView.getBodyVAlign(model).anchorTop()); 
 
             painter.translate(-this.model.middleBounds.left, -this.model.middleBounds.top);
-            painter.flush();
+            painter.resetClip();
             painter.setColor(oldColor);
             painter.setFont(oldPaint);
         }
@@ -357,7 +357,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             // Save graphics
             int oldColor = painter.getColor();
 
-            TextMetrics oldPaint = painter.getCanvas();
+            TextMetrics oldPaint = painter.getFont();
 
             painter.setClip(this.model.bottomBounds.left, this.model.bottomBounds.top, this.model.bottomBounds.width(), this.model.bottomBounds.height());
             painter.translate(this.model.bottomBounds.left, this.model.bottomBounds.top);
@@ -375,7 +375,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
                     ContentView.getIconHAlign(model).anchorLeft() | ContentView.getIconVAlign(model).anchorTop()); 
 
             painter.translate(-this.model.bottomBounds.left, -this.model.bottomBounds.top);
-            painter.flush();
+            painter.resetClip();
 
             // Restore graphics
             painter.setColor(oldColor);
@@ -399,7 +399,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
         painter.drawText("GPS:", 5, 5 , ContentView.getGpsHAlign(model).anchorLeft() | ContentView.getGpsVAlign(model).anchorTop());
 
         painter.translate(-this.model.topBounds.left, -this.model.topBounds.top);
-        painter.flush();
+        painter.resetClip();
 
         Rect pos = new Rect();
         pos.left = this.model.topBounds.left;
@@ -422,7 +422,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
 
             String title = ContentView.getBannerStrings(model).getDataStore().getString(1032);
 
-            TextMetrics  oldPaint = painter.getCanvas();
+            TextMetrics  oldPaint = painter.getFont();
 
             int oldColor = painter.getColor();
 
@@ -443,7 +443,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             painter.setFont(oldPaint);
 
             painter.translate(-this.model.buttonBounds.left, -this.model.buttonBounds.top);
-            painter.flush(); 
+            painter.resetClip(); 
 
         }
     }
@@ -455,7 +455,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
      */
     public void drawTopBar(RenderSink painter) {
         int oldColor = painter.getColor();
-        TextMetrics oldPaint = painter.getCanvas();
+        TextMetrics oldPaint = painter.getFont();
         RenderTarget target = null;
         int y = 0;
 
@@ -486,7 +486,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             painter.setColor(0xFFFFFFFF);		    
             painter.drawText(this.model.queryText, queryX - this.model.queryScrollOffset, y, ContentView.getTopBarHAlign(model).anchorLeft() | ContentView.getTopBarVAlign(model).anchorTop());
 
-            painter.flush();
+            painter.resetClip();
         }	    
 
 

@@ -39,12 +39,12 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 
 	/**
 	 * Draws the title at (5, 2) and the message centred inside r. Nothing is drawn when message is
-	 * null. The value from getColor() is put back with setColor and the one from getCanvas() with
+	 * null. The value from getColor() is put back with setColor and the one from getFont() with
 	 * setFont.
 	 */
 	private void drawLabel(Rect r, String title, String message, TextMetrics f, RenderSink c) {
 		int old = c.getColor();
-		TextMetrics fold = c.getCanvas();
+		TextMetrics fold = c.getFont();
 		if (message != null) {
 			c.setColor(0xffffffff);
 			// clipRect takes left, top, width and height here, not right and bottom.
@@ -73,7 +73,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 							| GuidancePanel.getLabelMessageBoxStyle(panel).getVerticalAlign());
 			// Undoes the translate above so that later drawing uses panel coordinates again.
 			c.translate(-r.left, -r.top);
-			c.flush();
+			c.resetClip();
 		}
 		c.setColor(old);
 		c.setFont(fold);
@@ -91,7 +91,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 * ones. Font and colour are restored at the end.
 	 */
 	private void drawOverlays(RenderSink in_c) {
-		TextMetrics fold = in_c.getCanvas();
+		TextMetrics fold = in_c.getFont();
 		int old = in_c.getColor();
 		in_c.drawImage(ResolverRegistry
 				.getInstance().resolve(this.panel.rightStyle), panel.screenRect.left,
@@ -121,7 +121,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 */
 	public void drawArrows(RenderSink in_c) {
 		int old = in_c.getColor();
-		TextMetrics fold = in_c.getCanvas();
+		TextMetrics fold = in_c.getFont();
 		if (DisplaySettings.getInstance().isCompact()) {
 			int y;
 			if (panel.leftIcon == null) {
@@ -205,7 +205,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 */
 	public void drawBanner(RenderSink in_c) {
 		int c = in_c.getColor();
-		TextMetrics f = in_c.getCanvas();
+		TextMetrics f = in_c.getFont();
 		int x, y;
 		if (this.panel.exitName != null) {
 			int width = this.panel.bottomRect.width();
@@ -237,7 +237,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 					| GuidancePanel.getExitBoxStyle(this.panel).getVerticalAlign());
 			in_c
 					.translate(-this.panel.bottomRect.left, -this.panel.bottomRect.top);
-			in_c.flush();
+			in_c.resetClip();
 		}
 		in_c.setColor(c);
 		in_c.setFont(f);
@@ -289,7 +289,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	public void drawTitleRow(RenderSink in_c) {
 		if (panel.subtitle != null) {
 			int old = in_c.getColor();
-			TextMetrics fold = in_c.getCanvas();
+			TextMetrics fold = in_c.getFont();
 			in_c.clipRect(panel.sideRectK.left, panel.sideRectK.top,
 					panel.sideRectK.width(), panel.sideRectK.height());
 			in_c.translate(panel.sideRectK.left, panel.sideRectK.top);
@@ -316,7 +316,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 							| GuidancePanel.getMessageBoxStyle(panel)
 									.getVerticalAlign());
 			in_c.translate(-panel.sideRectK.left, -panel.sideRectK.top);
-			in_c.flush();
+			in_c.resetClip();
 			in_c.setColor(old);
 			in_c.setFont(fold);
 		}
@@ -328,7 +328,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	public void drawDetailRow(RenderSink in_c) {
 		if (panel.mainText != null) {
 			int old = in_c.getColor();
-			TextMetrics fold = in_c.getCanvas();
+			TextMetrics fold = in_c.getFont();
 			in_c.clipRect(panel.sideRectL.left, panel.sideRectL.top,
 					panel.sideRectL.width(), panel.sideRectL.height());
 			in_c.translate(panel.sideRectL.left, panel.sideRectL.top);
@@ -363,7 +363,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 									| GuidancePanel.getSpeedBoxStyle(panel)
 											.getVerticalAlign());
 			in_c.translate(-panel.sideRectL.left, -panel.sideRectL.top);
-			in_c.flush();
+			in_c.resetClip();
 			in_c.setColor(old);
 			in_c.setFont(fold);
 		}
@@ -384,7 +384,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 				.getHorizontalAlign()
 				| GuidancePanel.getGpsBoxStyle(panel).getVerticalAlign());
 		in_c.translate(-panel.sideRectM.left, -panel.sideRectM.top);
-		in_c.flush();
+		in_c.resetClip();
 		// the bars take the area below the label
 		Rect iconRect = new Rect();
 		iconRect.left = panel.sideRectM.left;
@@ -406,7 +406,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 			in_c.translate(this.panel.rightRect.left, this.panel.rightRect.top);
 			String footer = GuidancePanel.getFooterStrings(this.panel)
 					.getStrings().getString(0x408);
-			TextMetrics fold = in_c.getCanvas();
+			TextMetrics fold = in_c.getFont();
 			int old = in_c.getColor();
 			in_c.setColor(0xff000000);
 			in_c.setFont(GuidancePanel.getFooterFont(this.panel));
@@ -432,7 +432,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 			in_c.setColor(old);
 			in_c.setFont(fold);
 			in_c.translate(-this.panel.rightRect.left, -this.panel.rightRect.top);
-			in_c.flush();
+			in_c.resetClip();
 		}
 	}
 
@@ -441,7 +441,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 	 */
 	public void drawHeader(RenderSink in_c) {
 		int old = in_c.getColor();
-		TextMetrics fold = in_c.getCanvas();
+		TextMetrics fold = in_c.getFont();
 		int x;
 
 		if (GuidancePanel
@@ -485,7 +485,7 @@ public class ControlPanelView extends ImageView implements Snapshotter {
 					GuidancePanel.getStreetStyle(this.panel).getHorizontalAlign()
 							| GuidancePanel.getStreetBoxStyle(this.panel)
 									.getVerticalAlign());
-			in_c.flush();
+			in_c.resetClip();
 		}
 		in_c.setColor(old);
 		in_c.setFont(fold);

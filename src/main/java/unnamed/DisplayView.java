@@ -42,10 +42,10 @@ public class DisplayView extends ImageView implements Snapshotter {
 		if (this.state.hint.length() == 0) {
 			return;
 		}
-		// The value read here is passed back to setColor at the end, and the getCanvas result to
+		// The value read here is passed back to setColor at the end, and the getFont result to
 		// setFont, so the renderer leaves in the state it came in.
 		int savePoint = renderer.getColor();
-		savedCanvas = renderer.getCanvas();
+		savedCanvas = renderer.getFont();
 		// Clip first, then translate; undo them in reverse order (translate back, then popClip) so
 		// later parts see the untranslated origin.
 		renderer.setClip(this.state.textBounds.left, this.state.textBounds.top,
@@ -92,7 +92,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 			return;
 		}
 		int savePoint = renderer.getColor();
-		savedCanvas = renderer.getCanvas();
+		savedCanvas = renderer.getFont();
 		renderer.setClip(this.state.bounds.left, this.state.bounds.top,
 				this.state.bounds.width(), this.state.bounds.height());
 		renderer.translate(this.state.bounds.left, this.state.bounds.top);
@@ -158,7 +158,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 			return;
 		}
 		int savePoint = renderer.getColor();
-		savedCanvas = renderer.getCanvas();
+		savedCanvas = renderer.getFont();
 		renderer.setClip(this.state.rightArea.left, this.state.rightArea.top,
 				this.state.rightArea.width(), this.state.rightArea.height());
 		renderer.translate(this.state.rightArea.left, this.state.rightArea.top);
@@ -200,7 +200,7 @@ public class DisplayView extends ImageView implements Snapshotter {
 		savedCanvas = null;
 
 		int savePoint = renderer.getColor();
-		savedCanvas = renderer.getCanvas();
+		savedCanvas = renderer.getFont();
 		renderer.setClip(this.state.leftArea.left, this.state.leftArea.top,
 				this.state.leftArea.width(), this.state.leftArea.height());
 		renderer.translate(this.state.leftArea.left, this.state.leftArea.top);

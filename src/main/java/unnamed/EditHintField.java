@@ -42,7 +42,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         final int height = EditTextField.getEditFont(this.host).getAscent() + 4;
         // Saved here and restored at the end with setColor and setFont; keep the pair together.
         final int savedColor = renderSink.getColor();
-        final TextMetrics font = renderSink.getCanvas();
+        final TextMetrics font = renderSink.getFont();
         // Centred in fieldHeight, or in the view height minus 2 when the background is an image.
         int y = (this.host.fieldHeight - height) / 2;
         if (EditTextField.isImageBackground(this.host)) {
@@ -62,7 +62,7 @@ public class EditHintField extends EditText implements Snapshotter, View.OnLongC
         renderSink.drawText(text, x, y + Math.max(0, (height - EditTextField.getEditFont(this.host).getAscent()) / 2), this.host.factory.getVertical() | this.host.factory.getHorizontal());
         renderSink.setColor(savedColor);
         renderSink.setFont(font);
-        renderSink.flush();
+        renderSink.resetClip();
     }
 
     private void drawBackground(final RenderSink renderSink) {

@@ -70,11 +70,11 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
     /**
      * Later steps paint over earlier ones, so the bar comes first and the title and subtitle last.
-     * The value from getCanvas is restored through setPaint, and the value from getColor through
+     * The value from getFont is restored through setFont, and the value from getColor through
      * setColor.
      */
     private void drawAll(RenderSink context) {
-        TextMetrics savedPaint = context.getCanvas();
+        TextMetrics savedPaint = context.getFont();
         int savedColor = context.getColor();
 
         context.drawImage(
@@ -97,13 +97,13 @@ public class GameBoardView extends ImageView implements Snapshotter {
         drawTitle(context);
         drawSubtitle(context);
 
-        context.setPaint(savedPaint);
+        context.setFont(savedPaint);
         context.setColor(savedColor);
     }
 
     public void drawButtons(RenderSink context) {
         int savedColor = context.getColor();
-        TextMetrics savedPaint = context.getCanvas();
+        TextMetrics savedPaint = context.getFont();
 
         if (DisplaySettings.getInstance().isEnabled()) {
             // Button images are fetched on first use and cached on the model. A null result is
@@ -150,7 +150,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
             model.rightButtonRect.bottom = 0;
         }
 
-        context.setPaint(savedPaint);
+        context.setFont(savedPaint);
         context.setColor(savedColor);
     }
 
@@ -173,7 +173,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
      */
     public void drawCenteredImage(RenderSink context) {
         int savedColor = context.getColor();
-        TextMetrics savedPaint = context.getCanvas();
+        TextMetrics savedPaint = context.getFont();
         if (model.secondaryName != null) {
             int clipWidth = model.bottomRect.width();
             context.clipRect(model.bottomRect.left, model.bottomRect.top, model.bottomRect.width(), model.bottomRect.height());
@@ -196,17 +196,17 @@ public class GameBoardView extends ImageView implements Snapshotter {
             // gives 9.
             int textY = (model.bottomRect.height() - RouteInfoView.getNameMeasurer(model).getAscent()) / 2;
             if (textY < 0) textY = 0;
-            context.setPaint(RouteInfoView.getNameMeasurer(model));
+            context.setFont(RouteInfoView.getNameMeasurer(model));
             // -1 is the ARGB int for opaque white.
             context.setColor(-1);
             context.drawText(model.secondaryName, xOffset - model.nameScrollOffset, textY, RouteInfoView.getNameHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getNameVerticalAlign(model).getTopAnchor());
-            // The translate is undone before the flush so that later steps draw in their own
+            // The translate is undone before the resetClip so that later steps draw in their own
             // coordinates.
             context.translate(-model.bottomRect.left, -model.bottomRect.top);
-            context.flush();
+            context.resetClip();
         }
         context.setColor(savedColor);
-        context.setPaint(savedPaint);
+        context.setFont(savedPaint);
     }
 
     public void drawTitle(RenderSink context) {
@@ -233,14 +233,14 @@ public class GameBoardView extends ImageView implements Snapshotter {
      */
     private void drawLabel(Rect rect, String label, String value, TextMetrics valuePaint, RenderSink renderSink) {
         int savedColor = renderSink.getColor();
-        TextMetrics savedPaint = renderSink.getCanvas();
+        TextMetrics savedPaint = renderSink.getFont();
         if (value != null) {
             renderSink.setColor(-1);
             renderSink.clipRect(rect.left, rect.top, rect.width(), rect.height());
             renderSink.translate(rect.left, rect.top);
-            renderSink.setPaint(RouteInfoView.getLabelFonts(model).getFont(4));
+            renderSink.setFont(RouteInfoView.getLabelFonts(model).getFont(4));
             renderSink.drawText(label, 5, 2, RouteInfoView.getLabelHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getLabelVerticalAlign(model).getTopAnchor());
-            renderSink.setPaint(valuePaint);
+            renderSink.setFont(valuePaint);
             int xOffset = (rect.width() - valuePaint.stringWidth(value)) / 2;
             // Example: height 40, spacing ascent 10 and value ascent 12 give (40-2-10-12)>>1 = 8.
             // Adding an offset ascent of 10 plus 2 then gives 20.
@@ -254,10 +254,10 @@ public class GameBoardView extends ImageView implements Snapshotter {
             }
             renderSink.drawText(value, xOffset, yOffset, RouteInfoView.getValueHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getValueVerticalAlign(model).getTopAnchor());
             renderSink.translate(-rect.left, -rect.top);
-            renderSink.flush();
+            renderSink.resetClip();
         }
         renderSink.setColor(savedColor);
-        renderSink.setPaint(savedPaint);
+        renderSink.setFont(savedPaint);
     }
 
     /**
@@ -268,7 +268,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
     public void drawTopLabel(RenderSink context) {
         if (model.title != null) {
             int savedColor = context.getColor();
-            TextMetrics savedPaint = context.getCanvas();
+            TextMetrics savedPaint = context.getFont();
 
             context.clipRect(model.topRightRect.left, model.topRightRect.top, model.topRightRect.width(), model.topRightRect.height());
             context.translate(model.topRightRect.left, model.topRightRect.top);
@@ -277,10 +277,10 @@ public class GameBoardView extends ImageView implements Snapshotter {
             TextMetrics labelPaint = RouteInfoView.getTopLabelCaptionFonts(model).getFont(4);
 
             String label = RouteInfoView.getTopLabelStrings(model).getDataStore().getString(1033);
-            context.setPaint(labelPaint);
+            context.setFont(labelPaint);
             context.drawText(label, 5, 5, RouteInfoView.getTopLabelCaptionHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getTopLabelCaptionVerticalAlign(model).getTopAnchor());
 
-            context.setPaint(valuePaint);
+            context.setFont(valuePaint);
             // Black is set only after the caption, so the caption uses whatever colour was current
             // on entry.
             context.setColor(android.graphics.Color.BLACK);
@@ -290,17 +290,17 @@ public class GameBoardView extends ImageView implements Snapshotter {
             yOffset += labelPaint.getAscent() + 5;
             context.drawText(value, xOffset, yOffset, RouteInfoView.getTopLabelValueHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getTopLabelValueVerticalAlign(model).getTopAnchor());
             context.translate(-model.topRightRect.left, -model.topRightRect.top);
-            context.flush();
+            context.resetClip();
 
             context.setColor(savedColor);
-            context.setPaint(savedPaint);
+            context.setFont(savedPaint);
         }
     }
 
     public void drawInfoLine(RenderSink context) {
         if (model.subtitle != null) {
             int savedColor = context.getColor();
-            TextMetrics savedPaint = context.getCanvas();
+            TextMetrics savedPaint = context.getFont();
 
             context.clipRect(model.bottomRightRect.left, model.bottomRightRect.top, model.bottomRightRect.width(), model.bottomRightRect.height());
             context.translate(model.bottomRightRect.left, model.bottomRightRect.top);
@@ -308,14 +308,14 @@ public class GameBoardView extends ImageView implements Snapshotter {
             TextMetrics valuePaint = RouteInfoView.getInfoLineValueFonts(model).getFont(11);
             TextMetrics labelPaint = RouteInfoView.getInfoLineCaptionFonts(model).getFont(4);
 
-            context.setPaint(labelPaint);
+            context.setFont(labelPaint);
             // Here black is set before the caption, so both caption and value are black.
             context.setColor(android.graphics.Color.BLACK);
             String label = RouteInfoView.getInfoLineStrings(model).getDataStore().getString(1003);
             // The caption gets a trailing colon; the top label's caption does not.
             context.drawText(label + ":", 5, 5, RouteInfoView.getInfoLineCaptionHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getInfoLineCaptionVerticalAlign(model).getTopAnchor());
 
-            context.setPaint(valuePaint);
+            context.setFont(valuePaint);
             String value = model.subtitle;
             int xOffset = (model.bottomRightRect.width() - valuePaint.stringWidth(model.subtitle)) / 2;
             int yOffset = (model.bottomRightRect.height() - labelPaint.getAscent() - 5 - valuePaint.getAscent()) / 2;
@@ -323,10 +323,10 @@ public class GameBoardView extends ImageView implements Snapshotter {
             context.drawText(value, xOffset, yOffset, RouteInfoView.getInfoLineValueHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getInfoLineValueVerticalAlign(model).getTopAnchor());
 
             context.translate(-model.bottomRightRect.left, -model.bottomRightRect.top);
-            context.flush();
+            context.resetClip();
 
             context.setColor(savedColor);
-            context.setPaint(savedPaint);
+            context.setFont(savedPaint);
         }
     }
 
@@ -336,11 +336,11 @@ public class GameBoardView extends ImageView implements Snapshotter {
             context.translate(model.topPanelRect.left, model.topPanelRect.top);
 
             String headerText = RouteInfoView.getHeaderStrings(model).getDataStore().getString(1032);
-            TextMetrics savedPaint = context.getCanvas();
+            TextMetrics savedPaint = context.getFont();
             int savedColor = context.getColor();
 
             context.setColor(Color.BLACK);
-            context.setPaint(RouteInfoView.getHeaderFont(model));
+            context.setFont(RouteInfoView.getHeaderFont(model));
             int textWidth = RouteInfoView.getHeaderFont(model).stringWidth(headerText);
             int textX = (model.topPanelRect.width() - textWidth) / 2;
             int imageX = (textWidth - model.endIcon.getWidth()) / 2;
@@ -351,9 +351,9 @@ public class GameBoardView extends ImageView implements Snapshotter {
             context.drawImage(model.endIcon, imageX, imageY, RouteInfoView.getHeaderImageHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getHeaderImageVerticalAlign(model).getTopAnchor());
             // Colour and paint are restored before the translate is undone.
             context.setColor(savedColor);
-            context.setPaint(savedPaint);
+            context.setFont(savedPaint);
             context.translate(-model.topPanelRect.left, -model.topPanelRect.top);
-            context.flush();
+            context.resetClip();
         }
     }
 
@@ -365,11 +365,11 @@ public class GameBoardView extends ImageView implements Snapshotter {
         context.translate(model.panelRect.left, model.panelRect.top);
 
         TextMetrics signalPaint = RouteInfoView.getGpsFonts(model).getFont(4);
-        context.setPaint(signalPaint);
+        context.setFont(signalPaint);
         context.setColor(Color.BLACK);
         context.drawText("GPS:", 5, 5, RouteInfoView.getGpsHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getGpsVerticalAlign(model).getTopAnchor());
         context.translate(-model.panelRect.left, -model.panelRect.top);
-        context.flush();
+        context.resetClip();
 
         // Built after the translate is undone, so gpsBox is in absolute coordinates. It starts
         // below the caption's ascent.
@@ -386,7 +386,7 @@ public class GameBoardView extends ImageView implements Snapshotter {
 
     public void drawMarker(RenderSink context) {
         int savedColor = context.getColor();
-        TextMetrics savedPaint = context.getCanvas();
+        TextMetrics savedPaint = context.getFont();
 
         // The overlay is drawn only while the owner exists and reports state 1. It sits 2 pixels
         // right of the bar.
@@ -421,16 +421,16 @@ public class GameBoardView extends ImageView implements Snapshotter {
             int textY = (model.screenRect.height() - RouteInfoView.getStreetMeasurer(model).getAscent()) / 2;
             if (textY < 0) textY = 0;
 
-            context.setPaint(RouteInfoView.getStreetMeasurer(model));
+            context.setFont(RouteInfoView.getStreetMeasurer(model));
             context.setColor(Color.WHITE);
             // streetScroll shifts the text left inside the clip.
             context.drawText(model.streetName, textX - model.streetScrollOffset, textY,
                 RouteInfoView.getStreetHorizontalAlign(model).getLeftAnchor() | RouteInfoView.getStreetVerticalAlign(model).getTopAnchor());
-            context.flush();
+            context.resetClip();
         }
 
         context.setColor(savedColor);
-        context.setPaint(savedPaint);
+        context.setFont(savedPaint);
     }
 
     public void drawOverlays(RenderSink context) {

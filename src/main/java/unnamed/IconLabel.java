@@ -33,7 +33,7 @@ public class IconLabel extends BaseComponent {
    public void drawContent(RenderSink device, int width, int height) {
       if (this.text != null && !"".equals(this.text.trim())) {
          // The current font and colour are kept so they can be restored once the label is drawn.
-         TextMetrics activeFont = device.getCanvas();
+         TextMetrics activeFont = device.getFont();
          int activeColor = device.getColor();
          int iconX = width - this.icon.getWidth() - 5;
          int iconY = this.offsetY + 15;

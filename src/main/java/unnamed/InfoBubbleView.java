@@ -87,8 +87,8 @@ public class InfoBubbleView extends ImageView implements Snapshotter
 
     private void drawAll( RenderSink gfx )
     {
-        // The current font and color come from getCanvas and getColor and are restored at the end.
-        final TextMetrics font = gfx.getCanvas();
+        // The current font and color come from getFont and getColor and are restored at the end.
+        final TextMetrics font = gfx.getFont();
         final int color = gfx.getColor();
 
         gfx.drawImage( ResolverRegistry.getInstance().resolve( state.iconKey ), 
@@ -121,7 +121,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
     {
         // The font and color are restored even when value is null and nothing is drawn.
         final int color = gfx.getColor();
-        final TextMetrics font = gfx.getCanvas();
+        final TextMetrics font = gfx.getFont();
         if( value != null )
         {
             // -1 is the color 0xffffffff.
@@ -155,9 +155,9 @@ public class InfoBubbleView extends ImageView implements Snapshotter
             y += 4;
             gfx.drawString( value, x, y, OverlayPanel.getValueHAlign( state ).getHorizontalAnchor()
                 | OverlayPanel.getValueVAlign( state ).getVerticalAnchor() );
-            // The translate is undone before flush, so later zones use view coordinates again.
+            // The translate is undone before resetClip, so later zones use view coordinates again.
             gfx.translate( -rect.left, -rect.top );
-            gfx.flush();
+            gfx.resetClip();
         }
         gfx.setColor( color );
         gfx.setFont( font );
@@ -196,7 +196,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
     {
         if( state.extraText != null )
         {
-            final TextMetrics font = gfx.getCanvas();
+            final TextMetrics font = gfx.getFont();
             final int color = gfx.getColor();
     
             gfx.clipRect( state.rightRect.left, state.rightRect.top,
@@ -229,7 +229,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
                     | OverlayPanel.getExtraValueVAlign( state ).getVerticalAnchor() );
             
             gfx.translate( -state.rightRect.left, -state.rightRect.top );
-            gfx.flush();
+            gfx.resetClip();
             gfx.setColor( color );    
             gfx.setFont( font );
         }
@@ -245,7 +245,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
     {
         if( state.title != null )
         {
-            final TextMetrics font = gfx.getCanvas();
+            final TextMetrics font = gfx.getFont();
             final int color = gfx.getColor();
     
             gfx.clipRect( state.lowerRect.left, state.lowerRect.top,
@@ -275,7 +275,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
                     | OverlayPanel.getDetailValueVAlign( state ).getVerticalAnchor() );
             
             gfx.translate( -state.lowerRect.left, -state.lowerRect.top );
-            gfx.flush();
+            gfx.resetClip();
             gfx.setColor( color );    
             gfx.setFont( font );
         }
@@ -301,7 +301,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
         // The translate is undone first because signalRect is built from upperRect in view
         // coordinates.
         gfx.translate( -state.upperRect.left, -state.upperRect.top );
-        gfx.flush();
+        gfx.resetClip();
         
         final Rect signalRect = new Rect();
         signalRect.left = state.upperRect.left;
@@ -327,7 +327,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
             gfx.translate( state.speedRect.left, state.speedRect.top );
             String text = OverlayPanel.getMapContext11( state ).getStrings().getString( 1032 );
             
-            TextMetrics canvas = gfx.getCanvas();
+            TextMetrics canvas = gfx.getFont();
             int width = gfx.getColor();
             gfx.setColor( 0xff000000 );
             gfx.setFont( OverlayPanel.getRoadPaint( state ) );
@@ -352,13 +352,13 @@ public class InfoBubbleView extends ImageView implements Snapshotter
             gfx.setColor( width );
             gfx.setFont( canvas );
             gfx.translate( -state.speedRect.left, -state.speedRect.top );
-            gfx.flush();
+            gfx.resetClip();
         }
     }
 
     public void drawIcon( RenderSink gfx )
     {
-        final TextMetrics font = gfx.getCanvas();
+        final TextMetrics font = gfx.getFont();
         final int color = gfx.getColor();
 
         
@@ -422,7 +422,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
                 yPosition,
                 OverlayPanel.getRoadNameHAlign( state ).getHorizontalAnchor()
                     | OverlayPanel.getRoadNameVAlign( state ).getVerticalAnchor() );
-            gfx.flush();
+            gfx.resetClip();
         }
 
         gfx.setColor( color );    
@@ -435,7 +435,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
      */
     public void drawMainText( RenderSink gfx )
     {
-        final TextMetrics font = gfx.getCanvas();
+        final TextMetrics font = gfx.getFont();
         final int color = gfx.getColor();
         
         if( state.roadNumber != null  )
@@ -483,7 +483,7 @@ public class InfoBubbleView extends ImageView implements Snapshotter
                 OverlayPanel.getRoadNumberHAlign( state ).getHorizontalAnchor()
                     | OverlayPanel.getRoadNumberVAlign( state ).getVerticalAnchor() );
             gfx.translate( -state.bottomRect.left, -state.bottomRect.top );
-            gfx.flush();
+            gfx.resetClip();
         }
 
         gfx.setColor( color );    

@@ -34,9 +34,9 @@ public class InfoPanelView extends ImageView implements Snapshotter {
     /* draws a captioned value box */
     private void drawLabeledBox(Rect labelBounds, String label, String s, TextMetrics f, RenderSink c) {
         // The value from getColor is handed back to setColor at the end, and the value from
-        // getCanvas to setFont. With a null value, only this save and restore happens.
+        // getFont to setFont. With a null value, only this save and restore happens.
         int oldX = c.getColor();
-        TextMetrics old = c.getCanvas();
+        TextMetrics old = c.getFont();
 
         if (s != null) {
             c.setColor(0xFFFFFFFF);
@@ -55,7 +55,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
             c.drawString(s, xPos, ((yPos < 0) ? labelBounds.height() - 2 - f.getHeight() : yPos + InfoPanel.labelOffsetFonts(state).getFont(7).getHeight() + 2), InfoPanel.labelValueAnchorX(state).anchorLeft() | InfoPanel.labelValueAnchorY(state).anchorTop());
             // undo the translation
             c.translate(-labelBounds.left, -labelBounds.top);
-            c.flush();
+            c.resetClip();
         }
 
         c.setColor(oldX);
@@ -88,7 +88,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
 
     private void drawOverlays(RenderSink c) {
         // preserve old fonts/styles, save the original pen color too
-        TextMetrics old = c.getCanvas();
+        TextMetrics old = c.getFont();
         int savedWidth = c.getColor();
 
         // Background first; each later call paints over the earlier ones.
@@ -122,7 +122,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
 
     public void drawScaleMarkers(RenderSink c) {
         int savedWidth = c.getColor();
-        TextMetrics old = c.getCanvas();
+        TextMetrics old = c.getFont();
 
         boolean flag = DisplaySettings.getInstance().isCompact();
 
@@ -174,7 +174,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
 
     public void drawCenteredText(RenderSink c) {
         int oldX = c.getColor();
-        TextMetrics old = c.getCanvas();
+        TextMetrics old = c.getFont();
         // center the text horizontally
         if (state.subtitleValue != null) {
             int ww = state.detailRect.width();
@@ -209,7 +209,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
             // shift by the scroll offset
             c.drawString(state.subtitleValue, offset - state.subtitleScrollOffset, h, InfoPanel.detailAnchorX(state).anchorLeft() | InfoPanel.detailAnchorY(state).anchorTop());
             c.translate(-state.detailRect.left, -state.detailRect.top);
-            c.flush();
+            c.resetClip();
         }
 
         c.setColor(oldX);
@@ -233,7 +233,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
     public void drawHeadingBox(RenderSink c) {
         if (state.extraText != null) {
             int oldX = c.getColor();
-            TextMetrics old = c.getCanvas();
+            TextMetrics old = c.getFont();
             c.setClip(state.zoomInRect.left, state.zoomInRect.top, state.zoomInRect.width(), state.zoomInRect.height());
             c.translate(state.zoomInRect.left, state.zoomInRect.top);
             TextMetrics h = InfoPanel.headingValueFonts(state).getFont(11);
@@ -249,7 +249,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
             int lineHeight = f.getHeight() + 5;
             c.drawString(s, xOff, lineHeight + ((state.zoomInRect.height() - f.getHeight() - 5 - h.getHeight()) / 2), InfoPanel.headingValueAnchorX(state).anchorLeft() | InfoPanel.headingValueAnchorY(state).anchorTop());
             c.translate(-state.zoomInRect.left, -state.zoomInRect.top);
-            c.flush();
+            c.resetClip();
 
             c.setColor(oldX);
             c.setFont(old);
@@ -259,7 +259,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
     public void drawInfoBox(RenderSink c) {
         if (state.primaryText != null) {
             int oldX = c.getColor();
-            TextMetrics old = c.getCanvas();
+            TextMetrics old = c.getFont();
             c.setClip(state.zoomOutRect.left, state.zoomOutRect.top, state.zoomOutRect.width(), state.zoomOutRect.height());
             c.translate(state.zoomOutRect.left, state.zoomOutRect.top);
             TextMetrics h = InfoPanel.infoValueFonts(state).getFont(11);
@@ -273,7 +273,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
             int lineHeight = f.getHeight() + 5;
             c.drawString(s, xOff, lineHeight + ((state.zoomOutRect.height() - f.getHeight() - 5 - h.getHeight()) / 2), InfoPanel.infoValueAnchorX(state).anchorLeft() | InfoPanel.infoValueAnchorY(state).anchorTop());
             c.translate(-state.zoomOutRect.left, -state.zoomOutRect.top);
-            c.flush();
+            c.resetClip();
 
             c.setColor(oldX);
             c.setFont(old);
@@ -289,7 +289,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
         c.setColor(0xff000000);
         c.drawString("GPS:", 5, 5, InfoPanel.gpsCaptionAnchorX(state).anchorLeft() | InfoPanel.gpsCaptionAnchorY(state).anchorTop());
         c.translate(-state.compassRect.left, -state.compassRect.top);
-        c.flush();
+        c.resetClip();
 
         // The signal area starts below the caption. A new SignalBars is created and stored in
         // state on every draw.
@@ -307,7 +307,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
             c.setClip(state.distanceRect.left, state.distanceRect.top, state.distanceRect.width(), state.distanceRect.height());
             c.translate(state.distanceRect.left, state.distanceRect.top);
             String title = InfoPanel.titleBarContext(state).getStrings().getString(1032);
-            TextMetrics old = c.getCanvas();
+            TextMetrics old = c.getFont();
             int savedWidth = c.getColor();
             c.setColor(0xff000000);
             c.setFont(InfoPanel.titleBarFont(state));
@@ -327,13 +327,13 @@ public class InfoPanelView extends ImageView implements Snapshotter {
             c.setColor(savedWidth);
             c.setFont(old);
             c.translate(-state.distanceRect.left, -state.distanceRect.top);
-            c.flush();
+            c.resetClip();
         }
     }
 
     public void drawStatusBar(RenderSink c) {
         int savedWidth = c.getColor();
-        TextMetrics old = c.getCanvas();
+        TextMetrics old = c.getFont();
 
         // The logo appears only while the sync status is 1.
         if (InfoPanel.syncStatusOf(state) != null && (InfoPanel.syncStatusOf(state).getRoute() == 1)) {
@@ -372,7 +372,7 @@ public class InfoPanelView extends ImageView implements Snapshotter {
             c.setFont(InfoPanel.statusFont(state));
             c.setColor(-1);
             c.drawString(state.titleText, yPos - state.titleScrollOffset, lineHeight, InfoPanel.statusTextAnchorX(state).anchorLeft() | InfoPanel.statusTextAnchorY(state).anchorTop());
-            c.flush();
+            c.resetClip();
         }
 
         c.setColor(savedWidth);

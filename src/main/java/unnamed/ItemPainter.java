@@ -99,7 +99,7 @@ public class ItemPainter implements Snapshotter
       
       if (pressed)
       {
-        int[] rc = new int[] {0, g.getState()};
+        int[] rc = new int[] {0, g.getTranslateY()};
         PopupBubble.showPopupFor(host, rc);
       }
       else PopupBubble.dismissPopupFor(host);  

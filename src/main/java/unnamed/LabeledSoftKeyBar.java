@@ -65,7 +65,7 @@ public class LabeledSoftKeyBar extends ButtonPanel implements TextListener
         if (labels == null || labels.length == 0) return;
         TextMetrics oldFont,f = factory.getFont(5);
         TextMetrics fv = factory.getFont(4);
-        oldFont = g.getCanvas();
+        oldFont = g.getFont();
         int oldClr = g.getColor();
         g.setColor(Color.WHITE);
         String[] parts;
@@ -223,7 +223,7 @@ public class LabeledSoftKeyBar extends ButtonPanel implements TextListener
         // bounds.
         int old1 = g.getColor();
 
-        TextMetrics oldFont = g.getCanvas();
+        TextMetrics oldFont = g.getFont();
         int top;
         int imageY;
         if(DisplaySettings.getInstance().isCompact()){

@@ -506,7 +506,7 @@ public class LineRenderer {
 	 *            height
 	 */
 	public synchronized void setBounds(RenderSink rsGraphicsCtx, int orientation, int x, int y) {
-		rsGraphicsCtx.setSize(orientation, x, y);
+		rsGraphicsCtx.clear(orientation, x, y);
 		this.width = x;
 		this.height = y;
 		// The limits are the view size plus 50 and are used only by drawThickPolylineShort.

@@ -42,12 +42,12 @@ public class MapImageView extends ImageView implements Snapshotter {
     
     /**
      * Draws a caption at (5, 2) and the value text centred below it inside bounds. The getColor
-     * value is saved and passed back to setColor, and the getCanvas value to setFont. So the
+     * value is saved and passed back to setColor, and the getFont value to setFont. So the
      * sink's state is unchanged on return, even when text is null and nothing is drawn.
      */
     private void drawLabel(Rect bounds, String title, String text, TextMetrics titleFont, RenderSink c) {
       int previousColor = c.getColor();
-      TextMetrics previousFont = c.getCanvas();
+      TextMetrics previousFont = c.getFont();
       if (text != null) {
         c.setColor(-1);
         // clipRect takes a width and height, not right and bottom. After the translate,
@@ -73,7 +73,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         c.drawText(text, x0, y0, WxgaGuidancePanel.getValueStyleX(model).getHorizontal() | WxgaGuidancePanel.getValueStyleY(model).getVertical());
         // Undo the translate so later draws use view coordinates again.
         c.translate(-bounds.left, -bounds.top);
-        c.flush();
+        c.resetClip();
       }
       c.setColor(previousColor);
       c.setFont(previousFont);
@@ -99,7 +99,7 @@ public class MapImageView extends ImageView implements Snapshotter {
      * and colour are restored at the end because drawGpsStatus changes them without restoring.
      */
     private void drawContents(RenderSink context) {
-      TextMetrics _font = context.getCanvas();
+      TextMetrics _font = context.getFont();
       int _col = context.getColor();
       RenderTarget backgroundImage = ResolverRegistry.getInstance().resolve(model.imageCode);
       context.drawImage(backgroundImage, model.screenRect.left, model.screenRect.top, WxgaGuidancePanel.getIconStyleX(model).getHorizontal() | WxgaGuidancePanel.getIconStyleY(model).getVertical());
@@ -125,7 +125,7 @@ public class MapImageView extends ImageView implements Snapshotter {
      */
     public void drawIcons(RenderSink context) {
       int _col = context.getColor();
-      TextMetrics _font = context.getCanvas();
+      TextMetrics _font = context.getFont();
       if (DisplaySettings.getInstance().isCompact()) {
         if (model.primaryImage == null) {
           model.primaryImage = WxgaGuidancePanel.getCompassResources(model).getImage(0x292);
@@ -197,7 +197,7 @@ public class MapImageView extends ImageView implements Snapshotter {
      */
     public void drawCenteredIcon(RenderSink context) {
       int _col = context.getColor();
-      TextMetrics _font = context.getCanvas();
+      TextMetrics _font = context.getFont();
       if (this.model.addressText != null) {
         int _bw = this.model.footerRect.width();
         context.clipRect(this.model.footerRect.left, this.model.footerRect.top,
@@ -228,7 +228,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.drawText(this.model.addressText, _rx - this.model.addressScroll, _ry,
               WxgaGuidancePanel.getAddressStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getAddressStyleY(this.model).getVertical());
         context.translate(-this.model.footerRect.left, -this.model.footerRect.top);
-        context.flush();
+        context.resetClip();
       }
       context.setColor(_col);
       context.setFont(_font);
@@ -270,7 +270,7 @@ public class MapImageView extends ImageView implements Snapshotter {
     public void drawNameField(RenderSink context) {
       if (model.subtitle != null) {
         int _col = context.getColor();
-        TextMetrics _font = context.getCanvas();
+        TextMetrics _font = context.getFont();
         context.clipRect(model.firstRowRect.left, model.firstRowRect.top,
           model.firstRowRect.width(), model.firstRowRect.height());
         context.translate(model.firstRowRect.left, model.firstRowRect.top);
@@ -283,7 +283,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.setColor(0xFF000000);
         context.drawText(model.subtitle, (model.firstRowRect.width() - _font1.stringWidth(model.subtitle)) / 2, 5 + _font2.getAscent() + (((model.firstRowRect.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), WxgaGuidancePanel.getBodyStyleX(model).getHorizontal() | WxgaGuidancePanel.getBodyStyleY(model).getVertical());
         context.translate(-model.firstRowRect.left, -model.firstRowRect.top);
-        context.flush();
+        context.resetClip();
         context.setColor(_col);
         context.setFont(_font);
       }
@@ -292,7 +292,7 @@ public class MapImageView extends ImageView implements Snapshotter {
     public void drawAddressField(RenderSink context) {
       if (model.heading != null) {
         int _col = context.getColor();
-        TextMetrics _font = context.getCanvas();
+        TextMetrics _font = context.getFont();
         context.clipRect(model.secondRowRect.left, model.secondRowRect.top,
           model.secondRowRect.width(), model.secondRowRect.height());
         context.translate(model.secondRowRect.left, model.secondRowRect.top);
@@ -308,7 +308,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.setFont(_font1);
         context.drawText(model.heading, (model.secondRowRect.width() - _font1.stringWidth(model.heading)) / 2, 5 + _font2.getAscent() + (((model.secondRowRect.height() - _font2.getAscent() - 5) -_font1.getAscent()) / 2), WxgaGuidancePanel.getHeadingValueStyleX(model).getHorizontal() | WxgaGuidancePanel.getHeadingValueStyleY(model).getVertical());
         context.translate(-model.secondRowRect.left, -model.secondRowRect.top);
-        context.flush();
+        context.resetClip();
         context.setColor(_col);
         context.setFont(_font);
       }
@@ -327,7 +327,7 @@ public class MapImageView extends ImageView implements Snapshotter {
       context.setColor(0xFF000000);
       context.drawText("GPS:", 5, 5, WxgaGuidancePanel.getGpsStyleX(model).getHorizontal() | WxgaGuidancePanel.getGpsStyleY(model).getVertical());
       context.translate(-model.centerRect.left, -model.centerRect.top);
-      context.flush();
+      context.resetClip();
 
       // Signal bars fill the area below the caption
       Rect _rc = new Rect();
@@ -349,7 +349,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.translate(this.model.thirdRowRect.left, this.model.thirdRowRect.top);
 
         String _msg = WxgaGuidancePanel.getStatusContext(this.model).getDataStore().getString(1032);
-        TextMetrics _font = context.getCanvas();
+        TextMetrics _font = context.getFont();
         int _col = context.getColor();
         context.setColor(0xFF000000);
         context.setFont(WxgaGuidancePanel.getStatusMetrics(this.model));
@@ -369,14 +369,14 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.setColor(_col);
         context.setFont(_font);
         context.translate(-this.model.thirdRowRect.left, -this.model.thirdRowRect.top);
-        context.flush();
+        context.resetClip();
       }
     }
 
 
     public void drawTopBanner(RenderSink context) {
       int _col = context.getColor();
-      TextMetrics _font = context.getCanvas();
+      TextMetrics _font = context.getFont();
       // The banner is drawn only when the banner model exists with value 1 and the image resolves.
       // It sits 2 pixels right of mainBounds.
       if (WxgaGuidancePanel.getBannerModel(this.model) != null && WxgaGuidancePanel.getBannerModel(this.model).getRoute() == 1) {
@@ -409,7 +409,7 @@ public class MapImageView extends ImageView implements Snapshotter {
         context.setFont(WxgaGuidancePanel.getTitleLineMetrics(this.model));
         context.setColor(-1);
         context.drawText(this.model.titleText, x - this.model.titleScroll, y, WxgaGuidancePanel.getTitleStyleX(this.model).getHorizontal() | WxgaGuidancePanel.getTitleStyleY(this.model).getVertical());
-        context.flush();
+        context.resetClip();
       }
 
       context.setColor(_col);

@@ -45,7 +45,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
         int textY = 0;
         //Label
         int originalColor = graphicsContext.getColor();
-        TextMetrics originalFont = graphicsContext.getCanvas();
+        TextMetrics originalFont = graphicsContext.getFont();
 
         if (s != null) {
             graphicsContext.setColor(Color.WHITE);
@@ -99,7 +99,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
             // The translation is undone before flushing so later sections draw in view
             // coordinates.
             graphicsContext.translate(-rect.left, -rect.top);
-            graphicsContext.flush();
+            graphicsContext.resetClip();
         }
         graphicsContext.setColor(originalColor);
         graphicsContext.setTextMetrics(originalFont);
@@ -125,7 +125,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
      */
     private void drawAll(RenderSink graphicsContext) {
         // save previous font & color
-        TextMetrics originalFont = graphicsContext.getCanvas();
+        TextMetrics originalFont = graphicsContext.getFont();
         int originalColor = graphicsContext.getColor();
 
         graphicsContext.drawImage(ResolverRegistry.getInstance().resolve(state.textColor),
@@ -155,7 +155,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
 
         // save previous font & color
         int originalColor = graphicsContext.getColor();
-        TextMetrics originalFont = graphicsContext.getCanvas();
+        TextMetrics originalFont = graphicsContext.getFont();
 
         if (state.addressLine != null) {
             int stringWidth;
@@ -194,7 +194,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
                     MapOverlayPanel.getHostH2(state).getHAlign() | MapOverlayPanel.getHostI2(state).getVAlign());
             graphicsContext.translate(-state.bottomRect.left,
                     -state.bottomRect.top);
-            graphicsContext.flush();
+            graphicsContext.resetClip();
         }
 
         // get back previous font & color
@@ -252,7 +252,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
         if (state.footerText != null) {
             // save previous font & color
             int originalColor = graphicsContext.getColor();
-            TextMetrics originalFont = graphicsContext.getCanvas();
+            TextMetrics originalFont = graphicsContext.getFont();
 
             graphicsContext.setClip(state.middleRect.left,
                                                     state.middleRect.top,
@@ -292,7 +292,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
                     MapOverlayPanel.getHostA3(this.state).getHAlign() | MapOverlayPanel.getHostB3(this.state).getVAlign());
             graphicsContext.translate(-state.middleRect.left,
                                                     -state.middleRect.top);
-            graphicsContext.flush();
+            graphicsContext.resetClip();
 
             // get back previous font & color
             graphicsContext.setColor(originalColor);
@@ -305,7 +305,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
         if (state.title != null) {
             // save previous font & color
             int originalColor = graphicsContext.getColor();
-            TextMetrics originalFont = graphicsContext.getCanvas();
+            TextMetrics originalFont = graphicsContext.getFont();
 
             graphicsContext.setClip(state.thirdRow.left,
                                                     state.thirdRow.top,
@@ -344,7 +344,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
                     MapOverlayPanel.getHostH3(state).getHAlign() | MapOverlayPanel.getHostI3(state).getVAlign());
             graphicsContext.translate(-state.thirdRow.left,
                                                     -state.thirdRow.top);
-            graphicsContext.flush();
+            graphicsContext.resetClip();
 
             // get back previous font & color
             graphicsContext.setColor(originalColor);
@@ -372,7 +372,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
                 MapOverlayPanel.getHostK3(state).getHAlign() | MapOverlayPanel.getHostL3(state).getVAlign());
         graphicsContext.translate(-state.firstRow.left,
                 -state.firstRow.top);
-        graphicsContext.flush();
+        graphicsContext.resetClip();
 
         // Built after the translation is undone, so gpsRect is in view coordinates, starting just
         // below the caption's ascent.
@@ -396,7 +396,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
             graphicsContext.translate(state.maneuverRect.left,
                                                     state.maneuverRect.top);
             String destLabel = MapOverlayPanel.getHostM3(state).getDataStore().getString(1032);
-            TextMetrics originalFont = graphicsContext.getCanvas();
+            TextMetrics originalFont = graphicsContext.getFont();
             int originalColor = graphicsContext.getColor();
             graphicsContext.setColor(Color.BLACK);
             graphicsContext.setTextMetrics(MapOverlayPanel.getHostN3(state));
@@ -425,7 +425,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
             graphicsContext.setColor(originalColor);
             graphicsContext.setTextMetrics(originalFont);
             graphicsContext.translate(-state.maneuverRect.left, -state.maneuverRect.top);
-            graphicsContext.flush();
+            graphicsContext.resetClip();
         }
     }
 
@@ -434,7 +434,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
 
         // save previous font & color
         int originalColor = graphicsContext.getColor();
-        TextMetrics originalFont = graphicsContext.getCanvas();
+        TextMetrics originalFont = graphicsContext.getFont();
 
         Progress ctx = MapOverlayPanel.getHostS3(this.state);
         // Image 42 is drawn only when the audio route exists and is 1. It sits 2 px right
@@ -479,7 +479,7 @@ public class MapInfoView extends ImageView implements Snapshotter {
             graphicsContext.drawText(state.nameLine,
                     xcl - state.nameScroll, ycl,
                     MapOverlayPanel.getHostX3(state).getHAlign() | MapOverlayPanel.getHostY3(state).getVAlign());
-            graphicsContext.flush();
+            graphicsContext.resetClip();
         }
 
         // get back previous font & color

@@ -383,7 +383,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 			paint.setColor(0x57000000);
 			paint.setStyle(Paint.Style.FILL);
 			canvas.drawRect(0, 0, width, height, paint);
-			g.flush();
+			g.resetClip();
 		}
 	}
 

@@ -509,7 +509,7 @@ public class MapRenderJob extends StoppableTask
 
                 int density = (!viewState.isAnimated()) ? renderer.getZoomTables().getMaxLevel() : renderer.getZoomTables().getDensity();
 
-                view.setSize(density, target.getWidth(), target.getHeight());
+                view.clear(density, target.getWidth(), target.getHeight());
 
                 piePage.onTileSelect(view,density,target.getWidth(),target.getHeight());
 

@@ -527,7 +527,7 @@ public class MapRenderer {
       }
 
       if (track != null && track.length() > 0 && !this.screen.getInput().tryDrawCaption(sink, track)) {
-         TextMetrics prevFont = sink.getCanvas();
+         TextMetrics prevFont = sink.getFont();
          int prevColor = sink.getColor();
          RenderTarget band = assets.loadImage(206, 0, strings);
          int bandW = band.getWidth();
@@ -536,19 +536,19 @@ public class MapRenderer {
          sink.drawImage(band, 0, 0, assets.getDrawFlags() | assets.getBlendFlags());
          sink.setFont(assets.getFont(12));
          sink.setColor(-1);
-         int x = (bandW - sink.getCanvas().stringWidth(track)) / 2;
+         int x = (bandW - sink.getFont().stringWidth(track)) / 2;
          // Text wider than the band starts at the left edge instead of a negative x.
          if (x < 0) {
             x = 0;
          }
 
-         int y = (bandH - sink.getCanvas().getAscent()) / 2;
+         int y = (bandH - sink.getFont().getAscent()) / 2;
          if (y < 0) {
             y = 0;
          }
 
          sink.drawString(track, x, y, assets.getDrawFlags() | assets.getBlendFlags());
-         sink.flush();
+         sink.resetClip();
          // The font and colour are put back so later drawing is not affected by the caption.
          sink.setFont(prevFont);
          sink.setColor(prevColor);
@@ -786,7 +786,7 @@ public class MapRenderer {
             }
 
             realSink.drawImage(this.overlayBuffer, 0, 0, assets.getDrawFlags() | assets.getBlendFlags());
-            // This return skips the flush and the buffer swap at the end, so paint keeps showing
+            // This return skips the resetClip and the buffer swap at the end, so paint keeps showing
             // the previous frame while loading.
             return;
          }
@@ -829,7 +829,7 @@ public class MapRenderer {
 
       if (suppress) {
          realSink.setColor(0);
-         realSink.setRegion(-this.scrollX, -this.scrollY, this.screen.getWidth6(), this.screen.getHeight6());
+         realSink.fillRect(-this.scrollX, -this.scrollY, this.screen.getWidth6(), this.screen.getHeight6());
       }
 
       LineRenderer.lineCount = 0;
@@ -965,9 +965,9 @@ public class MapRenderer {
          long frameMs = f - GameEngine.lastFrameTime;
       }
 
-      realSink.flush();
+      realSink.resetClip();
       synchronized(this.renderLock) {
-         // Swapping only after flush makes paint show the buffer just finished; the two fields
+         // Swapping only after resetClip makes paint show the buffer just finished; the two fields
          // change together under renderLock, so paint never sees one flipped and not the other.
          this.bufferFlip = !this.bufferFlip;
          this.useBackBuffer = !this.bufferFlip;

@@ -660,7 +660,7 @@ public class MarkupText {
                                       int originX, int originY, int alignedX, int lineWidth, boolean allowEllipsis,
                                       String searchTerm, AppContext2 c) {
         // The font in use before the call is put back at the end.
-        TextMetrics oldMetrics = surface.getCanvas();
+        TextMetrics oldMetrics = surface.getFont();
         surface.setFont(plain);
 
         int centeredWidth = c.getHorizontalFlag() | c.getVerticalFlag();
@@ -696,20 +696,20 @@ public class MarkupText {
                     int hitPos = before.indexOf(searchTerm);
 
                     if (hitPos != -1) {
-                        int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
+                        int highlightStart = originX + surface.getFont().stringWidth(before.substring(0, hitPos));
                         int savedColor = surface.getColor();
                         // The search-term box is filled before the text is drawn, so it stays
                         // behind the glyphs. The colour read from getColor() is set again
                         // afterwards.
                         surface.setColor(-16776961);
-                        surface.fillRect(highlightStart - 1, originY - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
-                                surface.getCanvas().getAscent() + 2);
+                        surface.fillRect(highlightStart - 1, originY - 1, surface.getFont().stringWidth(searchTerm) + 2,
+                                surface.getFont().getAscent() + 2);
                         surface.setColor(savedColor);
                     }
                 }
 
                 surface.drawText(before, originX, originY, centeredWidth);
-                int segWidth = surface.getCanvas().stringWidth(before);
+                int segWidth = surface.getFont().stringWidth(before);
                 originX += segWidth;
                 accumulated += segWidth;
 
@@ -717,7 +717,7 @@ public class MarkupText {
 
                 if (end >= 0) {
                     before = safeText.substring(start + "<bold>".length(), end);
-                    TextMetrics saved = surface.getCanvas();
+                    TextMetrics saved = surface.getFont();
 
                     if (bold != null) {
                         surface.setFont(bold);
@@ -726,8 +726,8 @@ public class MarkupText {
                     // With allowEllipsis set, an overflowing segment loses two characters at a
                     // time until it fits within lineWidth - 2 together with "...", or only two
                     // characters are left.
-                    if (allowEllipsis && surface.getCanvas().stringWidth(before) + accumulated > lineWidth) {
-                        while (surface.getCanvas().stringWidth(before + "...") + accumulated > lineWidth - 2
+                    if (allowEllipsis && surface.getFont().stringWidth(before) + accumulated > lineWidth) {
+                        while (surface.getFont().stringWidth(before + "...") + accumulated > lineWidth - 2
                                 && before.length() > 2) {
                             before = before.substring(0, before.length() - 2);
                         }
@@ -735,18 +735,18 @@ public class MarkupText {
                         before = before + "...";
                     }
 
-                    int boldWidth = surface.getCanvas().stringWidth(before);
+                    int boldWidth = surface.getFont().stringWidth(before);
                     accumulated += boldWidth;
 
                     if (searchTerm != null && searchTerm.length() != 0) {
                         int hitPos = before.indexOf(searchTerm);
 
                         if (hitPos != -1) {
-                            int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
+                            int highlightStart = originX + surface.getFont().stringWidth(before.substring(0, hitPos));
                             int savedColor = surface.getColor();
                             surface.setColor(-16776961);
-                            surface.fillRect(highlightStart - 1, alignedX - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
-                                    surface.getCanvas().getAscent() + 2);
+                            surface.fillRect(highlightStart - 1, alignedX - 1, surface.getFont().stringWidth(searchTerm) + 2,
+                                    surface.getFont().getAscent() + 2);
                             surface.setColor(savedColor);
                         }
                     }
@@ -781,17 +781,17 @@ public class MarkupText {
                     int hitPos = before.indexOf(searchTerm);
 
                     if (hitPos != -1) {
-                        int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
+                        int highlightStart = originX + surface.getFont().stringWidth(before.substring(0, hitPos));
                         int savedColor = surface.getColor();
                         surface.setColor(-16776961);
-                        surface.fillRect(highlightStart - 1, originY - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
-                                surface.getCanvas().getAscent() + 2);
+                        surface.fillRect(highlightStart - 1, originY - 1, surface.getFont().stringWidth(searchTerm) + 2,
+                                surface.getFont().getAscent() + 2);
                         surface.setColor(savedColor);
                     }
                 }
 
                 surface.drawText(before, originX, originY, centeredWidth);
-                originX += surface.getCanvas().stringWidth(before);
+                originX += surface.getFont().stringWidth(before);
 
                 end = safeText.indexOf("</red>");
 
@@ -803,9 +803,9 @@ public class MarkupText {
 
                     before = safeText.substring(redStart + "<red>".length(), end);
 
-                    if (allowEllipsis && surface.getCanvas().stringWidth(before) + accumulated > lineWidth) {
+                    if (allowEllipsis && surface.getFont().stringWidth(before) + accumulated > lineWidth) {
                         for (int extraDots = 2;
-                                surface.getCanvas().stringWidth(before + "...") + accumulated > lineWidth - extraDots
+                                surface.getFont().stringWidth(before + "...") + accumulated > lineWidth - extraDots
                                         && before.length() > 2;
                                 before = before.substring(0, before.length() - 2)) {
                         }
@@ -813,18 +813,18 @@ public class MarkupText {
                         before = before + "...";
                     }
 
-                    int segWidth = surface.getCanvas().stringWidth(before);
+                    int segWidth = surface.getFont().stringWidth(before);
                     accumulated += segWidth;
 
                     if (searchTerm != null && searchTerm.length() != 0) {
                         int hitPos = before.indexOf(searchTerm);
 
                         if (hitPos != -1) {
-                            int highlightStart = originX + surface.getCanvas().stringWidth(before.substring(0, hitPos));
+                            int highlightStart = originX + surface.getFont().stringWidth(before.substring(0, hitPos));
                             int savedColor1 = surface.getColor();
                             surface.setColor(-16776961);
-                            surface.fillRect(highlightStart - 1, alignedX - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
-                                    surface.getCanvas().getAscent() + 2);
+                            surface.fillRect(highlightStart - 1, alignedX - 1, surface.getFont().stringWidth(searchTerm) + 2,
+                                    surface.getFont().getAscent() + 2);
                             surface.setColor(savedColor1);
                         }
                     }
@@ -853,11 +853,11 @@ public class MarkupText {
         // safeText is null only when a close tag ended the text. Otherwise it holds whatever
         // follows the last handled tag.
         if (safeText != null) {
-            if (allowEllipsis && surface.getCanvas().stringWidth(safeText) + accumulated > lineWidth) {
+            if (allowEllipsis && surface.getFont().stringWidth(safeText) + accumulated > lineWidth) {
                 int ellipsisWidth = lineWidth - 2;
                 int extraBuffer = 2;
 
-                if (surface.getCanvas().stringWidth(safeText + "...") + accumulated <= lineWidth - 2) {
+                if (surface.getFont().stringWidth(safeText + "...") + accumulated <= lineWidth - 2) {
                     // No extra buffer needed
                 } else {
                     // This branch also takes originX off the budget, so the text plus "..." must
@@ -866,7 +866,7 @@ public class MarkupText {
                     extraBuffer = originX + 2;
                 }
 
-                while (surface.getCanvas().stringWidth(safeText + "...") + accumulated > ellipsisWidth - (extraBuffer - 2)
+                while (surface.getFont().stringWidth(safeText + "...") + accumulated > ellipsisWidth - (extraBuffer - 2)
                         && safeText.length() > 2) {
                     safeText = safeText.substring(0, safeText.length() - 2);
                 }
@@ -878,12 +878,12 @@ public class MarkupText {
                 int hitPos = safeText.indexOf(searchTerm);
 
                 if (hitPos != -1) {
-                    int highlightStart = originX + surface.getCanvas().stringWidth(safeText.substring(0, hitPos));
+                    int highlightStart = originX + surface.getFont().stringWidth(safeText.substring(0, hitPos));
                     int savedColor = surface.getColor();
                     surface.setColor(-16776961);
 
-                    surface.fillRect(highlightStart - 1, originY - 1, surface.getCanvas().stringWidth(searchTerm) + 2,
-                            surface.getCanvas().getAscent() + 2);
+                    surface.fillRect(highlightStart - 1, originY - 1, surface.getFont().stringWidth(searchTerm) + 2,
+                            surface.getFont().getAscent() + 2);
 
                     surface.setColor(savedColor);
                 }

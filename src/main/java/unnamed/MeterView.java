@@ -44,7 +44,7 @@ public class MeterView extends ImageView implements Snapshotter {
 		if (text.length() == 0)
 			return;
 		int oldId = renderer.getColor();
-		TextMetrics oldFont = renderer.getCanvas();
+		TextMetrics oldFont = renderer.getFont();
 		renderer.setColor(0xff000000);
 		renderer.setFont(model.rightIcons);
 		renderer.drawString(text, model.width - 5 - model.rightIcons.stringWidth(text), model.bounds.top,
@@ -63,7 +63,7 @@ public class MeterView extends ImageView implements Snapshotter {
 	 */
 	private void drawMarkers(RenderSink renderer) {
 		int oldId = renderer.getColor();
-		TextMetrics oldFont = renderer.getCanvas();
+		TextMetrics oldFont = renderer.getFont();
 
 		renderer.setClip(model.bounds.left, model.bounds.top, model.bounds.width(), model.bounds.height());
 		renderer.translate(model.bounds.left, model.bounds.top);
@@ -84,7 +84,7 @@ public class MeterView extends ImageView implements Snapshotter {
 
 	private void drawLabel(RenderSink renderer) {
 		int oldId = renderer.getColor();
-		TextMetrics oldFont = renderer.getCanvas();
+		TextMetrics oldFont = renderer.getFont();
 
 		renderer.setClip(model.clipRect.left, model.clipRect.top, model.clipRect.width(), model.clipRect.height());
 		renderer.translate(model.clipRect.left, model.clipRect.top);
@@ -111,7 +111,7 @@ public class MeterView extends ImageView implements Snapshotter {
 			int ofs = 0 + 5 + model.leftIcons.stringWidth(s);
 			renderer.drawImage(sourceIcon, ofs, 0, model.factory.leftAnchor() | model.factory.topAnchor());
 
-			TextMetrics innerFont = renderer.getCanvas();
+			TextMetrics innerFont = renderer.getFont();
 			int oldW = renderer.getColor();
 			renderer.setColor(0xff000000);
 			renderer.setFont(model.overlayIcons);
@@ -136,7 +136,7 @@ public class MeterView extends ImageView implements Snapshotter {
 
 	private void drawSummary(RenderSink renderer) {
 		int oldId = renderer.getColor();
-		TextMetrics oldFont = renderer.getCanvas();
+		TextMetrics oldFont = renderer.getFont();
 		int sumWidth = model.leftIcons.stringWidth(model.title + model.subtitle);
 		// If the summary is wider than hitRect, its left edge moves so the text ends at width.
 		// This changes the model until the next layoutRects.

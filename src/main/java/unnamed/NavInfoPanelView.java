@@ -43,13 +43,13 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
 
     /**
      * Draws caption at (5,6) and value centred in rect. Nothing is drawn when value is null,
-     * caption included. The values read from getColor and getCanvas go back through setColor and
+     * caption included. The values read from getColor and getFont go back through setColor and
      * setFont on exit, so the caller's renderer state is kept.
      */
     private void drawLabeledRow(Rect rect, String caption, String value, TextMetrics textmetrics, RenderSink renderer)
     {
         int i = renderer.getColor();
-        TextMetrics savedFont = renderer.getCanvas();
+        TextMetrics savedFont = renderer.getFont();
         if(value != null)
         {
             renderer.setColor(-1);
@@ -74,10 +74,10 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
                 j += NavInfoPanel.getFactoryQq(panel).getFont(4).getAscent() + 2;
             j += 4;
             renderer.drawString(value, k, j, NavInfoPanel.getFactoryRr(panel).horizontalAnchor() | NavInfoPanel.getFactorySs(panel).verticalAnchor());
-            // The translation is undone before flush so that later layers draw in view
+            // The translation is undone before resetClip so that later layers draw in view
             // coordinates.
             renderer.translate(-rect.left, -rect.top);
-            renderer.flush();
+            renderer.resetClip();
         }
         renderer.setColor(i);
         renderer.setFont(savedFont);
@@ -98,7 +98,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
      */
     private void drawLayers(RenderSink renderer)
     {
-        TextMetrics savedFont = renderer.getCanvas();
+        TextMetrics savedFont = renderer.getFont();
         int i = renderer.getColor();
         renderer.drawImage(ResolverRegistry.getInstance().resolve(panel.defaultStyleB), panel.screenBounds.left, panel.screenBounds.top, NavInfoPanel.getFactoryEe(panel).horizontalAnchor() | NavInfoPanel.getFactoryFf(panel).verticalAnchor());
         drawBadge(renderer);
@@ -117,7 +117,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
     public void drawTitleBar(RenderSink renderer)
     {
         int i = renderer.getColor();
-        TextMetrics savedFont = renderer.getCanvas();
+        TextMetrics savedFont = renderer.getFont();
         // The city name is centred in topBarBounds. When it is wider than the bar it starts at
         // x=0, and cityScrollOffset shifts it left. For a bar of 100, text 60 gives x=20 and text
         // 150 gives 0 minus the offset.
@@ -146,7 +146,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
             renderer.setColor(-1);
             renderer.drawString(panel.cityName, j2 - panel.cityScrollOffset, l1, NavInfoPanel.getFactoryHh(panel).horizontalAnchor() | NavInfoPanel.getFactoryIi(panel).verticalAnchor());
             renderer.translate(-panel.topBarBounds.left, -panel.topBarBounds.top);
-            renderer.flush();
+            renderer.resetClip();
         }
         renderer.setColor(i);
         renderer.setFont(savedFont);
@@ -188,7 +188,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
         if(panel.exitName != null)
         {
             int i = renderer.getColor();
-            TextMetrics savedFont = renderer.getCanvas();
+            TextMetrics savedFont = renderer.getFont();
             renderer.setClip(panel.bottomRowOne.left, panel.bottomRowOne.top, panel.bottomRowOne.width(), panel.bottomRowOne.height());
             renderer.translate(panel.bottomRowOne.left, panel.bottomRowOne.top);
             // The label sits at (5,5) in font 1, with the font 11 value centred below it.
@@ -207,7 +207,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
             int j = (panel.bottomRowOne.height() - labelFont.getAscent() - 5 - valueFont.getAscent()) / 2 + (labelFont.getAscent() + 5);
             renderer.drawString(s, k, j, NavInfoPanel.getFactoryYy(panel).horizontalAnchor() | NavInfoPanel.getFactoryZz(panel).verticalAnchor());
             renderer.translate(-panel.bottomRowOne.left, -panel.bottomRowOne.top);
-            renderer.flush();
+            renderer.resetClip();
             renderer.setColor(i);
             renderer.setFont(savedFont);
         }
@@ -218,7 +218,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
         if(panel.title != null)
         {
             int i = renderer.getColor();
-            TextMetrics savedFont = renderer.getCanvas();
+            TextMetrics savedFont = renderer.getFont();
             renderer.setClip(panel.bottomRowTwo.left, panel.bottomRowTwo.top, panel.bottomRowTwo.width(), panel.bottomRowTwo.height());
             renderer.translate(panel.bottomRowTwo.left, panel.bottomRowTwo.top);
             TextMetrics valueFont = NavInfoPanel.getFactoryA(panel).getFont(5);
@@ -234,7 +234,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
             renderer.setFont(valueFont);
             renderer.drawString(s, k, j, NavInfoPanel.getFactoryF(panel).horizontalAnchor() | NavInfoPanel.getFactoryG(panel).verticalAnchor());
             renderer.translate(-panel.bottomRowTwo.left, -panel.bottomRowTwo.top);
-            renderer.flush();
+            renderer.resetClip();
             renderer.setColor(i);
             renderer.setFont(savedFont);
         }
@@ -252,7 +252,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
         renderer.setColor(0xff000000);
         renderer.drawString("GPS:", 5, 5, NavInfoPanel.getFactoryI(panel).horizontalAnchor() | NavInfoPanel.getFactoryJ(panel).verticalAnchor());
         renderer.translate(-panel.topInfoBounds.left, -panel.topInfoBounds.top);
-        renderer.flush();
+        renderer.resetClip();
         // The bars take the box below the ascent of the "GPS:" label. A new SignalBars replaces
         // panel.laneGuide on every draw.
         Rect rect = new Rect();
@@ -271,7 +271,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
             renderer.setClip(panel.iconBounds.left, panel.iconBounds.top, panel.iconBounds.width(), panel.iconBounds.height());
             renderer.translate(panel.iconBounds.left, panel.iconBounds.top);
             String s = NavInfoPanel.getFactoryK(panel).getStrings().getText(1032);
-            TextMetrics savedFont = renderer.getCanvas();
+            TextMetrics savedFont = renderer.getFont();
             int k = renderer.getColor();
             renderer.setColor(0xff000000);
             renderer.setFont(NavInfoPanel.getRoadMeasurer(panel));
@@ -288,14 +288,14 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
             renderer.setColor(k);
             renderer.setFont(savedFont);
             renderer.translate(-panel.iconBounds.left, -panel.iconBounds.top);
-            renderer.flush();
+            renderer.resetClip();
         }
     }
 
     public void drawBadge(RenderSink renderer)
     {
         int i = renderer.getColor();
-        TextMetrics savedFont = renderer.getCanvas();
+        TextMetrics savedFont = renderer.getFont();
         // Image 42 is drawn only in options mode 1 and when the image set holds it, 2 pixels right
         // of screenBounds.
         if(NavInfoPanel.getOptionsState(panel) != null)
@@ -330,7 +330,7 @@ public class NavInfoPanelView extends ImageView implements Snapshotter {
             renderer.setFont(NavInfoPanel.getStreetMeasurer(panel));
             renderer.setColor(-1);
             renderer.drawString(panel.streetName, j2 - panel.streetScrollOffset, l1, NavInfoPanel.getFactoryV(panel).horizontalAnchor() | NavInfoPanel.getFactoryW(panel).verticalAnchor());
-            renderer.flush();
+            renderer.resetClip();
         }
         renderer.setColor(i);
         renderer.setFont(savedFont);

@@ -110,7 +110,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, MapA
 				int textColor = 0;
 				textColor = aSink.getColor();
 				// The sink's current font is kept so it can be restored after the panel is drawn.
-				TextMetrics tm = aSink.getCanvas();
+				TextMetrics tm = aSink.getFont();
 				RenderTarget labelImage = factory.loadImage(20022, 0, factory.getStrings());
 				// Centres the label image 10 pixels in from the right margin. Example: a margin of
 				// 480 and a width of 100 give x = 480 - 10 - 50 = 420.
@@ -131,7 +131,7 @@ public class OverlayView extends AbstractViewComponent implements MainView, MapA
 				aSink.setColor(0xFF000000);
 				aSink.drawString(factory.getStrings().getString(2128),
 						x,y+2,factory.getAlignMask() | factory.getAnchorMask());
-				y += 5 + aSink.getCanvas().getAscent();
+				y += 5 + aSink.getFont().getAscent();
 				//panel text
 				
 				RenderTarget sideImage = factory.loadImage(571, 0, factory.getStrings());

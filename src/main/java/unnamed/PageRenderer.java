@@ -25,7 +25,7 @@ public class PageRenderer extends PageImageView {
 	 */
 	private void drawIcon(RenderSink sink, Rect rect) {
 		if (owner.icon != null) {
-			TextMetrics savedCanvas = sink.getCanvas();
+			TextMetrics savedFont = sink.getFont();
 			int savedMode = sink.getColor();
 			sink.setClip(owner.iconRect.left, owner.iconRect.top,
 					owner.iconRect.width(), owner.iconRect.height());
@@ -34,8 +34,8 @@ public class PageRenderer extends PageImageView {
 					owner.iconRect.top + owner.iconRect.height() / 2,
 					ToolbarLayout.iconAnchorsH(owner).left()
 							| ToolbarLayout.iconAnchorsV(owner).verticalCenter());
-			sink.flush();
-			sink.setCanvas(savedCanvas);
+			sink.resetClip();
+			sink.setFont(savedFont);
 			sink.setColor(savedMode);
 		}
 	}
@@ -56,10 +56,10 @@ public class PageRenderer extends PageImageView {
 			sink.setClip(rect.left, rect.top, rect.width(),
 					rect.height());
 			int savedMode = sink.getColor();
-			TextMetrics savedCanvas = sink.getCanvas();
+			TextMetrics savedFont = sink.getFont();
 			// 0xFFFFFFFF is -1 as an int, the same value drawBadge passes.
 			sink.setColor(0xFFFFFFFF);
-			sink.setCanvas(owner.measurePaint);
+			sink.setFont(owner.measurePaint);
 			int textX = rect.left;
 			owner.measurePaint.stringWidth(owner.title);
 			// Centres the text vertically, e.g. height 30 and ascent 14 give 7; clamped to 0 when
@@ -74,8 +74,8 @@ public class PageRenderer extends PageImageView {
 					ToolbarLayout.headerTextAnchorsH(owner).left()
 							| ToolbarLayout.headerTextAnchorsV(owner).top());
 			sink.setColor(savedMode);
-			sink.setCanvas(savedCanvas);
-			sink.flush();
+			sink.setFont(savedFont);
+			sink.resetClip();
 		}
 	}
 
@@ -93,7 +93,7 @@ public class PageRenderer extends PageImageView {
 		if (DisplaySettings.getInstance().isCompact()) {
 			drawArrows(sink);
 		}
-		sink.flush();
+		sink.resetClip();
 	}
 
 	/** Draws the label's first word, then the rest of it in a second font. */
@@ -102,7 +102,7 @@ public class PageRenderer extends PageImageView {
 		if (owner.publishedDate == null || owner.publishedDate.length() == 0) {
 			return;
 		}
-		TextMetrics savedCanvas = sink.getCanvas();
+		TextMetrics savedFont = sink.getFont();
 		int savedMode = sink.getColor();
 		sink.setColor(0xFFFFFFFF);
 		sink.setClip(rect.left, rect.top, rect.width(),
@@ -118,7 +118,7 @@ public class PageRenderer extends PageImageView {
 			startY = 0;
 		}
 		int startX = 0;
-		sink.setCanvas(owner.wordPaint);
+		sink.setFont(owner.wordPaint);
 		sink.drawString(firstPart, startX, startY, ToolbarLayout.labelAnchorsH(owner)
 				.left()
 				| ToolbarLayout.labelAnchorsV(owner).top());
@@ -127,14 +127,14 @@ public class PageRenderer extends PageImageView {
 		// Moves the smaller font down, e.g. startY 5, ascents 20 and 12 give 5 + 20 - 12 - 3 = 10.
 		startY += owner.wordPaint.getAscent()
 				- owner.spacePaint.getAscent() - 3;
-		sink.setCanvas(owner.spacePaint);
+		sink.setFont(owner.spacePaint);
 		sink.drawString(secondPart, startX, startY, ToolbarLayout.suffixAnchorsH(owner)
 				.left()
 				| ToolbarLayout.suffixAnchorsV(owner).top());
 		// Undo the translate before restoring the canvas and width.
 		sink.translate(-rect.left, -rect.top);
-		sink.flush();
-		sink.setCanvas(savedCanvas);
+		sink.resetClip();
+		sink.setFont(savedFont);
 		sink.setColor(savedMode);
 	}
 
@@ -154,7 +154,7 @@ public class PageRenderer extends PageImageView {
 	public void drawArrows(RenderSink sink) {
 		// Canvas and width are restored at the end on both branches.
 		int savedWidth = sink.getColor();
-		TextMetrics savedCanvas = sink.getCanvas();
+		TextMetrics savedFont = sink.getFont();
 		if (DisplaySettings.getInstance().isCompact()) {
 			int top;
 			if (owner.leftIcon == null) {
@@ -220,7 +220,7 @@ public class PageRenderer extends PageImageView {
 			owner.titleRect.top = 0;
 			owner.titleRect.bottom = 0;
 		}
-		sink.setCanvas(savedCanvas);
+		sink.setFont(savedFont);
 		sink.setColor(savedWidth);
 	}
 
@@ -238,7 +238,7 @@ public class PageRenderer extends PageImageView {
 					ToolbarLayout.pictureAnchorsH(owner).left()
 							| ToolbarLayout.pictureAnchorsV(owner).top());
 			sink.translate(-rect.left, -rect.top);
-			sink.flush();
+			sink.resetClip();
 		}
 	}
 
@@ -251,9 +251,9 @@ public class PageRenderer extends PageImageView {
 		sink.setClip(rect.left, rect.top, rect.width(),
 				rect.height());
 		int savedWidth = sink.getColor();
-		TextMetrics savedCanvas = sink.getCanvas();
+		TextMetrics savedFont = sink.getFont();
 		sink.translate(rect.left, rect.top);
-		sink.setCanvas(owner.pager);
+		sink.setFont(owner.pager);
 		sink.setColor(-1);
 		int textWidth = owner.pager.stringWidth(
 				owner.author);
@@ -287,8 +287,8 @@ public class PageRenderer extends PageImageView {
 		}
 		sink.translate(-rect.left, -rect.top);
 		sink.setColor(savedWidth);
-		sink.setCanvas(savedCanvas);
-		sink.flush();
+		sink.setFont(savedFont);
+		sink.resetClip();
 	}
 
 	@Override

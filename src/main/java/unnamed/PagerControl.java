@@ -43,7 +43,7 @@ public class PagerControl extends BaseComponent {
         if (this.text != null && !"".equals(this.text.trim())) {
             // The current font and color are saved here and put back at the end, so drawing leaves
             // the sink's state as it found it.
-            TextMetrics savedFont = renderSink.getCanvas();
+            TextMetrics savedFont = renderSink.getFont();
             int savedColor = renderSink.getColor();
             // The bar's top sits one tile height plus 5 above the bottom edge i2.
             int height = (i2 - this.middleImage.getHeight()) - 5;

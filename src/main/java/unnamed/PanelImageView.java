@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 /**
- * Each draw helper saves the getColor() and getCanvas() values and restores them through setColor
+ * Each draw helper saves the getColor() and getFont() values and restores them through setColor
  * and setFont, so the next helper starts from the same pen state.
  */
 public class PanelImageView extends ImageView implements Snapshotter {
@@ -26,7 +26,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	 */
 	private void drawCenteredText(Rect bounds, String text, TextMetrics f, RenderSink canvas) {
 		int c = canvas.getColor();
-		TextMetrics f0 = canvas.getCanvas();
+		TextMetrics f0 = canvas.getFont();
 
 		if (text != null) {
 			canvas.setColor(-1);
@@ -38,7 +38,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			// Undoing the translate keeps later helpers in panel coordinates. The clip is not
 			// reset.
 			canvas.translate(-bounds.left, -bounds.top);
-			canvas.flush();
+			canvas.resetClip();
 		}
 		canvas.setColor(c);
 		canvas.setFont(f0);
@@ -69,7 +69,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	 * calls changes what stays visible.
 	 */
 	private void drawAll(RenderSink canvas) {
-		TextMetrics f0 = canvas.getCanvas();
+		TextMetrics f0 = canvas.getFont();
 		int c = canvas.getColor();
 
 		canvas.drawImage(ResolverRegistry.getInstance().resolve(state.rightStyle), state.panelBounds.left, state.panelBounds.top, NaviInfoPanel
@@ -104,7 +104,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	public void drawMainImage(RenderSink canvas) {
 
 		int c = canvas.getColor();
-		TextMetrics f0 = canvas.getCanvas();
+		TextMetrics f0 = canvas.getFont();
 		if (state.nextRoad != null) {
 			int fw = state.bottomBarBounds.width();
 
@@ -134,7 +134,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			canvas.drawText(state.nextRoad, x - state.nextRoadOffset, y, NaviInfoPanel
 					.getHostNextRoadColor(state).getColor() | NaviInfoPanel.getHostNextRoadFlags(state).getFlags());
 			canvas.translate(-state.bottomBarBounds.left, -state.bottomBarBounds.top);
-			canvas.flush();
+			canvas.resetClip();
 		}
 		canvas.setColor(c);
 		canvas.setFont(f0);
@@ -172,7 +172,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	public void drawCaption(RenderSink canvas) {
 		if ( state.secondaryGuidance != null) {
 			int c = canvas.getColor();
-			TextMetrics f0 = canvas.getCanvas();
+			TextMetrics f0 = canvas.getFont();
 			canvas.setClip(state.button1Bounds.left, state.button1Bounds.top, state.button1Bounds.width(), state.button1Bounds.height());
 			canvas.translate(state.button1Bounds.left, state.button1Bounds.top);
 			TextMetrics f = NaviInfoPanel.getHostCaptionFont(state).getFont(8);
@@ -182,7 +182,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 					.height() - f.getAscent()) / 2, NaviInfoPanel
 					.getHostCaptionColor(state).getColor() | NaviInfoPanel.getHostCaptionFlags(state).getFlags());
 			canvas.translate(-state.button1Bounds.left, -state.button1Bounds.top);
-			canvas.flush();
+			canvas.resetClip();
 			canvas.setColor(c);
 			canvas.setFont(f0);
 		}
@@ -191,7 +191,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 	public void drawBadgeText(RenderSink canvas) {
 		if ( state.title != null) {
 			int c = canvas.getColor();
-			TextMetrics f1 = canvas.getCanvas();
+			TextMetrics f1 = canvas.getFont();
 			canvas.setClip(state.button2Bounds.left, state.button2Bounds.top, state.button2Bounds.width(), state.button2Bounds.height());
 			canvas.translate(state.button2Bounds.left, state.button2Bounds.top);
 			TextMetrics f0 = NaviInfoPanel.getHostTitleFont(state).getFont(5);
@@ -212,7 +212,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			canvas.drawText(s1, x, y, NaviInfoPanel
 					.getHostTitleColor(state).getColor() | NaviInfoPanel.getHostTitleFlags(state).getFlags());
 			canvas.translate(-state.button2Bounds.left, -state.button2Bounds.top);
-			canvas.flush();
+			canvas.resetClip();
 			canvas.setColor(c);
 			canvas.setFont(f1);
 		}
@@ -252,7 +252,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			int dy = (state.cardBounds.height() + 4 + NaviInfoPanel.getGuidanceMeasurer(state).getAscent() - state.secondaryIcon
 					.getHeight()) / 2;
 
-			TextMetrics f = canvas.getCanvas();
+			TextMetrics f = canvas.getFont();
 			int c = canvas.getColor();
 			canvas.setColor(-16777216);
 			canvas.setFont(NaviInfoPanel.getGuidanceMeasurer(state));
@@ -261,13 +261,13 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			canvas.setColor(c);
 			canvas.setFont(f);
 			canvas.translate(-state.cardBounds.left, -state.cardBounds.top);
-			canvas.flush();
+			canvas.resetClip();
 		}
 	}
 
 	public void drawTopBar(RenderSink canvas) {
 		int c = canvas.getColor();
-		TextMetrics f0 = canvas.getCanvas();
+		TextMetrics f0 = canvas.getFont();
 
 		// The marker is drawn only in display mode 1, just right of panelBounds at y = 3.
 		if( NaviInfoPanel.getDisplayState(state)!= null)
@@ -306,7 +306,7 @@ public class PanelImageView extends ImageView implements Snapshotter {
 			canvas.setColor(-1);
 			canvas.drawText(state.roadName, x - state.roadNameOffset, y, NaviInfoPanel
 					.getHostRoadNameColor(state).getColor() | NaviInfoPanel.getHostRoadNameFlags(state).getFlags());
-			canvas.flush();
+			canvas.resetClip();
 		}
 		canvas.setColor(c);
 		canvas.setFont(f0);

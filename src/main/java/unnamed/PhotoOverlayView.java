@@ -43,7 +43,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
       SearchItemView.getHostView(state).getVerticalFlags());
     drawItems(out);
     drawLabels(out);
-    out.flush();
+    out.resetClip();
   }
 
   /**
@@ -133,7 +133,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
       out.setClip(0, 0, tempHeight, SearchItemView.getMaxCols(state));
       clipWidth = out.getColor();
 
-      TextMetrics c = out.getCanvas();
+      TextMetrics c = out.getFont();
 
       out.setColor(-1);
       out.setFont(SearchItemView.getTextStyle(state));
@@ -169,7 +169,7 @@ public class PhotoOverlayView extends ImageView implements Snapshotter {
         SearchItemView.getRenderer(state).getVerticalFlags());
       out.setColor(clipWidth);
       out.setFont(c);
-      out.flush();
+      out.resetClip();
     }
 
     // The primary and secondary images follow the label in that order, each centered vertically

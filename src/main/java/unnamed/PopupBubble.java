@@ -586,9 +586,9 @@ public class PopupBubble extends AbstractViewComponent implements
         sideIcon = this.rightIcon;
       if (sideIcon != null)
       {
-        // Right-aligned inside marginLeft, the icon sits padding plus getHeight from the edge and
+        // Right-aligned inside marginLeft, the icon sits padding plus getTranslateX from the edge and
         // is centred within marginTop.
-        rightIconX = this.marginLeft - this.padding - sink.getHeight() - sideIcon.getWidth();
+        rightIconX = this.marginLeft - this.padding - sink.getTranslateX() - sideIcon.getWidth();
         sink.drawImage(sideIcon, rightIconX, (this.marginTop - sideIcon.getHeight()) / 2, factory.anchorLeft() | factory.anchorTop());
       }
     }
@@ -713,7 +713,7 @@ public class PopupBubble extends AbstractViewComponent implements
         if ((line == 1) && (this.extraText != null) && (this.extraText.length() > 0))
         {
           int extraColor = sink.getColor();
-          TextMetrics previousFont = sink.getCanvas();
+          TextMetrics previousFont = sink.getFont();
           if (!selected)
             sink.setColor(-16776961);
           sink.setFont(extraFont);
@@ -892,7 +892,7 @@ public class PopupBubble extends AbstractViewComponent implements
     if ((selected) && (this.showIcon) && (this.primaryIcon != null))
     {
       RenderTarget focusIcon = factory.getImage(7);
-      sink.drawImage(focusIcon, this.marginLeft - this.padding - sink.getHeight() - focusIcon.getWidth(), (this.marginTop - focusIcon.getHeight()) / 2, factory.anchorLeft() | factory.anchorTop());
+      sink.drawImage(focusIcon, this.marginLeft - this.padding - sink.getTranslateX() - focusIcon.getWidth(), (this.marginTop - focusIcon.getHeight()) / 2, factory.anchorLeft() | factory.anchorTop());
     }
     sink.setColor(savedColor);
   }

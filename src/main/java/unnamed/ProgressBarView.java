@@ -33,7 +33,7 @@ public class ProgressBarView extends ItemPanel {
 		g.setClip(x, 0, this.frameImage.getWidth(), this.frameImage.getHeight());
 		g.drawImage(this.frameImage, x, 0, this.factory.getLeftAnchor()
 				| this.factory.getTopAnchor());
-		g.flush();
+		g.resetClip();
 		g.setColor(-16777216);
 		String s = this.percent + "%";
 		int tx = (this.frameImage.getWidth() - g.getFont()
@@ -54,6 +54,6 @@ public class ProgressBarView extends ItemPanel {
 		g.setColor(-1);
 		g.drawString(s, x + tx, 0 + ty, this.factory.getLeftAnchor()
 				| this.factory.getTopAnchor());
-		g.flush();
+		g.resetClip();
 	}
 }

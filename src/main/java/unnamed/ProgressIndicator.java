@@ -72,7 +72,7 @@ public class ProgressIndicator extends ItemPanel implements SlotState {
 		renderer.setClip(positionX, positionY, this.barImage.getWidth(), this.barImage.getHeight());
 		renderer.drawImage(this.barImage, positionX, positionY, factory.getLeftAnchor()
 				| factory.getTopAnchor());
-		renderer.flush();
+		renderer.resetClip();
 
 
 		renderer.setColor(0xFF000000);
@@ -111,7 +111,7 @@ public class ProgressIndicator extends ItemPanel implements SlotState {
 		renderer.setColor(0xFFFFFFFF);
 		renderer.drawString(text, offsetX, offsetY,
 				factory.getLeftAnchor() | factory.getTopAnchor());
-		renderer.flush();
+		renderer.resetClip();
 	}
 
 }

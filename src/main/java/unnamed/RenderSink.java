@@ -63,7 +63,7 @@ package unnamed;
   int getColor();
 
 
-  void setSize(int color, int width, int height);
+  void clear(int color, int width, int height);
 
 
   void fillCircle(int a_x, int a_y, int a_size);
@@ -72,25 +72,25 @@ package unnamed;
   void setArgb(int alpha, int red, int green, int blue);
 
 
-  TextMetrics getCanvas();
+  TextMetrics getFont();
 
 
   void drawRect(int a_x, int a_y, int a_capWidth, int a_control);
 
 
-  int getHeight();
+  int getTranslateX();
 
 
   void saveAndClip(int x0, int y0, int x1, int y1);
 
 
-  int getState();
+  int getTranslateY();
 
 
   void clipRect(int x1, int y1, int x2, int y2);
 
 
-  void flush();
+  void resetClip();
 
 
   void reset();
@@ -99,12 +99,6 @@ package unnamed;
 
 
   void drawImageScaled(RenderTarget image, int centerX, int centerY, int srcWidth, int srcHeight, int dstWidth, int dstHeight);
-
-
-  /** getCanvas holds the current font. */
-  default TextMetrics getFont() {
-   return getCanvas();
-  }
 
 
   /** Saves the clip and sets it to the rectangle; resetClip goes back to the saved one. */
@@ -118,30 +112,9 @@ package unnamed;
   }
 
 
-  default void resetClip() {
-   flush();
-  }
-
-
-  /** MapRenderer clears the view with it after setColor(0). */
-  default void setRegion(int x, int y, int width, int height) {
-   fillRect(x, y, width, height);
-  }
-
-
   /* Further names callers use for the members above. */
 
   default void setTextMetrics(TextMetrics font) {
-   setFont(font);
-  }
-
-
-  default void setPaint(TextMetrics font) {
-   setFont(font);
-  }
-
-
-  default void setCanvas(TextMetrics font) {
    setFont(font);
   }
 

@@ -125,7 +125,7 @@ public class RouteSummaryPanel extends SideMenu {
 			RenderSink g = engine.createSink(new Canvas(dest));
 			
 			int oldW = g.getColor();
-			TextMetrics oldF = g.getCanvas();
+			TextMetrics oldF = g.getFont();
 			
 			g.setFont(engine.getFont(4));
 			if (leftText != null) {
@@ -600,7 +600,7 @@ public class RouteSummaryPanel extends SideMenu {
 		RenderSink g = engine.createSink(new Canvas(dest));
 		
 		int oldW = g.getColor();
-		TextMetrics oldF = g.getCanvas();
+		TextMetrics oldF = g.getFont();
 		
 		g.setFont(font);
 		

@@ -53,19 +53,19 @@ public class ScreenCanvas extends AbstractViewComponent implements TextInputView
 		StringSource formatter = getModel(this).getTextService().getFormatter();
 		DataStore resources = getTheme(this).getStrings();
 		Canvas surface = (Canvas) render.getSurface();
-		TextMetrics oldCanvas = render.getCanvas();
+		TextMetrics oldCanvas = render.getFont();
 		int oldColor = render.getColor();
 		render.setFont(getConfig(this).getFont(2));
 		Rect rect = new Rect();
 		String template = resources.getString(1025);
 		// Measured with "00" placeholders so the box width does not change as the numbers change.
 		// Any label wider than that is cut off by the clip set below.
-		int placeholder1 = render.getCanvas().stringWidth(formatter.formatWithArgs(template, new String[] {
+		int placeholder1 = render.getFont().stringWidth(formatter.formatWithArgs(template, new String[] {
 				"00", "00" }))
 				+ 10;
 		int padding = 6;
 		// For example, with a font ascent of 14 the box is 20 pixels high.
-		int height = padding + render.getCanvas().getAscent();
+		int height = padding + render.getFont().getAscent();
 		rect.left = getMarginLeft() - placeholder1;
 		rect.top = getMarginTop() - height;
 		rect.right = rect.left + placeholder1;
@@ -79,13 +79,13 @@ public class ScreenCanvas extends AbstractViewComponent implements TextInputView
 		render.setColor(-1);
 		String textLabel = formatter.formatWithArgs(template, new String[] {
 				"" + (index + 1), "" + total });
-		int textLabelL = render.getCanvas().stringWidth(textLabel);
-		render.drawString(textLabel, (rect.width() - textLabelL) / 2, (rect.height() - render.getCanvas().getAscent()) / 2,
+		int textLabelL = render.getFont().stringWidth(textLabel);
+		render.drawString(textLabel, (rect.width() - textLabelL) / 2, (rect.height() - render.getFont().getAscent()) / 2,
 				getTheme(this).getHCenter() | getTheme(this).getVCenter());
 		// This undoes the earlier translate, then restores the font and color saved at the start,
 		// so later drawing is not offset or restyled.
 		render.translate(-rect.left, -rect.top);
-		render.flush();
+		render.resetClip();
 		render.setFont(oldCanvas);
 		render.setColor(oldColor);
 	}

@@ -130,9 +130,9 @@ public class ScrollListView extends View
     private void drawItem(RenderSink g, int itemTop, int itemLeft, String caption, boolean selected)
     {
     	// The value from getColor is later passed to setColor, so it is the colour to restore.
-    	// getCanvas likewise returns the font that is restored at the end.
+    	// getFont likewise returns the font that is restored at the end.
     	int previousClipBottom = g.getColor();
-    	TextMetrics oldF = g.getCanvas();
+    	TextMetrics oldF = g.getFont();
     	g.translate(itemTop, itemLeft);
     	g.setFont(SuggestionTextField.getItemFont(owner));
         // find the width available for text in this row
@@ -143,13 +143,13 @@ public class ScrollListView extends View
             g.fillRect(0, 0, textWidth, SuggestionTextField.computeItemHeight(owner));
             // Selected captions are never truncated. Their width in the highlight font is stored
             // on the owner.
-            SuggestionTextField.setSelectedTextWidth(owner, g.getCanvas().stringWidth(caption));
+            SuggestionTextField.setSelectedTextWidth(owner, g.getFont().stringWidth(caption));
         } else {
         	boolean didRemove = false;
             // Unselected captions lose one character at a time until they fit, then the last two
             // remaining characters become "...". Example: "Downtown" cut to "Downt" becomes
             // "Dow...". A caption cut below 3 characters gets no ellipsis.
-            while(g.getCanvas().stringWidth(caption) > textWidth) {
+            while(g.getFont().stringWidth(caption) > textWidth) {
                 caption = caption.substring(0, caption.length() - 1);
                 didRemove = true;
             }
@@ -168,7 +168,7 @@ public class ScrollListView extends View
         }
         if(selected) {
             // Text is centred vertically: row height 20 and font height 12 give y 4.
-            g.drawString(caption, textX, (SuggestionTextField.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+            g.drawString(caption, textX, (SuggestionTextField.computeItemHeight(owner) - g.getFont().getHeight()) >> 1,
                 owner.factory.anchorLeft() | owner.factory.anchorTop());
         } else {
             final String prefix = owner.getTitle();
@@ -176,9 +176,9 @@ public class ScrollListView extends View
             // A caption equal to the prefix draws only the prefix.
             if(SuggestionTextField.isPrefixHighlighted(owner) && caption.startsWith(prefix)) {
                 // First, write the prefix with the highlight font
-                TextMetrics oldFF = g.getCanvas();
+                TextMetrics oldFF = g.getFont();
                 g.setFont(SuggestionTextField.getHighlightFont(owner));
-                g.drawString(prefix, textX, (SuggestionTextField.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                g.drawString(prefix, textX, (SuggestionTextField.computeItemHeight(owner) - g.getFont().getHeight()) >> 1,
                     owner.factory.anchorLeft() | owner.factory.anchorTop());
                 // Now draw the rest of the caption
                 if(caption.length() > prefix.length()) {
@@ -186,13 +186,13 @@ public class ScrollListView extends View
                     // The prefix width is measured while the highlight font is still set, because
                     // the prefix was drawn in it. Only then does the rest switch back to the
                     // earlier font.
-                    final int postPosition = textX + g.getCanvas().stringWidth(prefix);
+                    final int postPosition = textX + g.getFont().stringWidth(prefix);
                     g.setFont(oldFF);
-                    g.drawString(rest, postPosition, (SuggestionTextField.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                    g.drawString(rest, postPosition, (SuggestionTextField.computeItemHeight(owner) - g.getFont().getHeight()) >> 1,
                         owner.factory.anchorLeft() | owner.factory.anchorTop());
                 }
             } else {
-                g.drawString(caption, textX, (SuggestionTextField.computeItemHeight(owner) - g.getCanvas().getHeight()) >> 1,
+                g.drawString(caption, textX, (SuggestionTextField.computeItemHeight(owner) - g.getFont().getHeight()) >> 1,
                     owner.factory.anchorLeft() | owner.factory.anchorTop());
             }
         }

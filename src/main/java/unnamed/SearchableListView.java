@@ -550,7 +550,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
                 }
             }
             
-            graphics.flush();
+            graphics.resetClip();
             // The top badge shows when content is hidden above or the list up to the selection
             // overflows. The bottom badge shows when items from the selection onward extend past
             // the bottom.

@@ -142,7 +142,7 @@ public abstract class SelectableGroup extends ViewItem implements GameStateGroup
                     graphics.translate(left, top);
                     graphics.setClip(0, 0, right, bottom);
                     child.draw(graphics, force);
-                    graphics.flush();
+                    graphics.resetClip();
                     graphics.translate(-left, -top);
                 }
             }

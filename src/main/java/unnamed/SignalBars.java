@@ -115,6 +115,6 @@ public class SignalBars extends BoxRowLayout {
 		}
 		gc.translate(-bounds.left, -bounds.top);
 		gc.setColor(oldColor);
-		gc.flush();
+		gc.resetClip();
 	}
 }

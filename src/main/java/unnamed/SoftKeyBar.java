@@ -202,7 +202,7 @@ public class SoftKeyBar extends ButtonPanel {
 						| factory.getAlignLeft());
 		} 
 
-		g.flush();
+		g.resetClip();
 		
 		if (showIcon) {
 			int iconY = (viewHeight - iconLeft.getHeight()) / 2;
@@ -342,7 +342,7 @@ public class SoftKeyBar extends ButtonPanel {
 		// These two values are restored through setFont and setColor at the end, so the caller's
 		// drawing state survives.
 		int oldColor = g.getColor();
-		TextMetrics oldFont = g.getCanvas();
+		TextMetrics oldFont = g.getFont();
 		int h = 0;
 		if (softKeyState.leftPressed || softKeyState.enabled3) {
 
@@ -420,7 +420,7 @@ public class SoftKeyBar extends ButtonPanel {
 		}
 
 		int oldColor = g.getColor();
-		TextMetrics oldFont = g.getCanvas();
+		TextMetrics oldFont = g.getFont();
 		int h = 0;
 		if (softKeyState.animated) {
 

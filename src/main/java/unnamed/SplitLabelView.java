@@ -111,39 +111,39 @@ public class SplitLabelView extends FocusIconView {
 
    @Override
    public void onBind(RenderSink sink) {
-      TextMetrics savedPaint = sink.getCanvas();
+      TextMetrics savedPaint = sink.getFont();
       int savedColor = sink.getColor();
       int height = super.iconView.getHeight();
       int width = super.iconView.getWidth();
       // Clips to the left column so a long title cannot spill into the middle.
       sink.clipRect(0, 0, leftWidth, height);
-      sink.setPaint(this.paint);
+      sink.setFont(this.paint);
       sink.setColor(this.getColor(super.iconView.isFocused()));
       // When parts is set, parts[0], parts[1] and parts[2] are all read, so it must hold at least
       // three entries. This overwrites title and subtitle for later draws.
       if (this.parts != null && this.parts.length > 0) {
-         sink.setPaint(this.selectedPaint);
+         sink.setFont(this.selectedPaint);
          sink.setColor(-16777216);
          this.title = this.parts[0];
       }
 
       if (this.title != null) {
          String shownTitle = this.ellipsize(
-            this.title, leftWidth, sink.getCanvas()
+            this.title, leftWidth, sink.getFont()
          );
          // Centred in the column, e.g. leftWidth 60 and text width 40 gives x = 10; y = (height -
          // ascent) / 2.
          sink.drawText(
             shownTitle,
-            (leftWidth - sink.getCanvas()
+            (leftWidth - sink.getFont()
                .stringWidth(shownTitle)) / 2,
-            (height - sink.getCanvas()
+            (height - sink.getFont()
                .getAscent()) / 2,
             super.appContext.getHorizontalAlign() | super.appContext.getVerticalAlign()
          );
       }
 
-      sink.flush();
+      sink.resetClip();
       sink.setColor(-2368549);
       sink.drawLine(leftWidth, 0, leftWidth, height);
       // The middle column starts 3 px past the divider, e.g. width 300, leftWidth 60 and
@@ -154,9 +154,9 @@ public class SplitLabelView extends FocusIconView {
       sink.setColor(
          this.getColor(super.iconView.isFocused())
       );
-      sink.setPaint(this.focusPaint);
+      sink.setFont(this.focusPaint);
       if (this.parts != null && this.parts.length > 0) {
-         sink.setPaint(this.selectedPaint);
+         sink.setFont(this.selectedPaint);
          sink.setColor(-16777216);
          this.subtitle = this.parts[1];
       }
@@ -183,14 +183,14 @@ public class SplitLabelView extends FocusIconView {
          sink.clipRect(0, 0, middleWidth, height);
          sink.drawText(
             this.ellipsize(
-               this.subtitle, textWidth, sink.getCanvas()
+               this.subtitle, textWidth, sink.getFont()
             ),
             3,
-            (height - sink.getCanvas()
+            (height - sink.getFont()
                .getAscent()) / 2,
             super.appContext.getHorizontalAlign() | super.appContext.getVerticalAlign()
          );
-         sink.flush();
+         sink.resetClip();
          if (badge != null) {
             // Moves the origin 3 px past the text and centres the badge vertically; the matching
             // translate below undoes exactly this offset.
@@ -207,7 +207,7 @@ public class SplitLabelView extends FocusIconView {
             if (badgeText != null) {
                int previousColor = sink.getColor();
                sink.setColor(-16777216);
-               sink.setPaint(this.subPaint);
+               sink.setFont(this.subPaint);
                int labelX =
                   (badge.getWidth()
                         - this.subPaint.stringWidth(badgeText))
@@ -246,16 +246,16 @@ public class SplitLabelView extends FocusIconView {
       offsetX = width - rightWidth;
       sink.translate(offsetX, 0);
       if (this.parts != null && this.parts.length > 0) {
-         sink.setPaint(this.selectedPaint);
+         sink.setFont(this.selectedPaint);
          sink.setColor(-16777216);
          String shownPart = this.ellipsize(
-            this.parts[2], rightWidth, sink.getCanvas()
+            this.parts[2], rightWidth, sink.getFont()
          );
          sink.drawText(
             shownPart,
-            (rightWidth - sink.getCanvas()
+            (rightWidth - sink.getFont()
                .stringWidth(shownPart)) / 2,
-            (height - sink.getCanvas()
+            (height - sink.getFont()
                .getAscent()) / 2,
             super.appContext.getHorizontalAlign() | super.appContext.getVerticalAlign()
          );
@@ -274,7 +274,7 @@ public class SplitLabelView extends FocusIconView {
 
          RenderTarget image = super.appContext.getImage(imageId);
          rightWidth = image.getWidth();
-         sink.setPaint(this.iconPaint);
+         sink.setFont(this.iconPaint);
          sink.setColor(-16777216);
          // Copies the unfocused icon right-aligned into a bitmap rightWidth wide, e.g. rightWidth
          // 40 and source width 30 draw it at x = 10.
@@ -310,13 +310,13 @@ public class SplitLabelView extends FocusIconView {
             super.appContext.getHorizontalAlign() | super.appContext.getVerticalAlign()
          );
          String shownSuffix = this.ellipsize(
-            this.suffix, rightWidth, sink.getCanvas()
+            this.suffix, rightWidth, sink.getFont()
          );
          sink.drawText(
             shownSuffix,
-            (rightWidth - sink.getCanvas()
+            (rightWidth - sink.getFont()
                .stringWidth(shownSuffix)) / 2,
-            (height - sink.getCanvas()
+            (height - sink.getFont()
                .getAscent()) / 2,
             super.appContext.getHorizontalAlign() | super.appContext.getVerticalAlign()
          );
@@ -326,7 +326,7 @@ public class SplitLabelView extends FocusIconView {
       sink.setColor(-2368549);
       // Uses rightWidth as updated above, so the divider follows the image drawn in this pass.
       sink.drawLine(width - rightWidth, 0, width - rightWidth, height);
-      sink.setPaint(savedPaint);
+      sink.setFont(savedPaint);
       sink.setColor(savedColor);
    }
 }

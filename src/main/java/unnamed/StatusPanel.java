@@ -49,7 +49,7 @@ public class StatusPanel extends BaseComponent implements
 			return;
 
 		int oldColor = gc.getColor();
-		TextMetrics oldPaint = gc.getCanvas();
+		TextMetrics oldPaint = gc.getFont();
 
 		RenderTarget backImg = model.loadImage(
 				20022, 0, model
@@ -83,6 +83,6 @@ public class StatusPanel extends BaseComponent implements
 				+ 2, model.getCenterFlags()
 				| model.getVerticalFlags());
 		gc.setColor(oldColor);
-		gc.setPaint(oldPaint);
+		gc.setFont(oldPaint);
 	}
 }

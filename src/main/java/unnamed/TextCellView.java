@@ -63,7 +63,7 @@ public abstract class TextCellView extends ImageView {
 	 */
 	public String truncateText(RenderSink canvas, String s) {
 		boolean flag = false;
-		while (canvas.getCanvas().stringWidth(s) > maxTextWidth) {
+		while (canvas.getFont().stringWidth(s) > maxTextWidth) {
 			s = s.substring(0, s.length() - 1);
 			flag = true;
 		}

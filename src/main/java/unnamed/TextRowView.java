@@ -25,8 +25,8 @@ public class TextRowView extends TextCellView {
     */
    private void drawText(RenderSink sink) {
       int savedColor = sink.getColor();
-      TextMetrics savedPaint = sink.getCanvas();
-      sink.setPaint(this.theme.metrics);
+      TextMetrics savedPaint = sink.getFont();
+      sink.setFont(this.theme.metrics);
       if (super.pressed) {
          this.drawBackground(sink);
       } else {
@@ -40,7 +40,7 @@ public class TextRowView extends TextCellView {
          // 12 give 9.
          sink.drawText(
             this.text,
-            3, this.theme.getRowHeight() - sink.getCanvas()
+            3, this.theme.getRowHeight() - sink.getFont()
                .getAscent() >> 1,
             AutoCompletePopup.ownerHostOfWindow(this.theme)
                   .getHorizontalAlign() | AutoCompletePopup.ownerHostOfList(this.theme).getVerticalAlign()
@@ -51,12 +51,12 @@ public class TextRowView extends TextCellView {
          // paint.
          if (this.theme.isSuppressed()
             && this.text.startsWith(prefix)) {
-            TextMetrics plainPaint = sink.getCanvas();
-            sink.setPaint(this.theme.prefixRenderer);
+            TextMetrics plainPaint = sink.getFont();
+            sink.setFont(this.theme.prefixRenderer);
             sink.drawText(
                prefix,
                3,
-               this.theme.getRowHeight() - sink.getCanvas()
+               this.theme.getRowHeight() - sink.getFont()
                      .getAscent() >> 1,
                AutoCompletePopup.ownerHostOfFilter(this.theme)
                      .getHorizontalAlign() | AutoCompletePopup.ownerHostOfTouch(this.theme).getVerticalAlign()
@@ -66,13 +66,13 @@ public class TextRowView extends TextCellView {
                String rest =
                   this.text.substring(prefix.length());
                // The rest starts where the prefix ends, 3 px plus the prefix width.
-               int restX = 3 + sink.getCanvas()
+               int restX = 3 + sink.getFont()
                   .stringWidth(prefix);
-               sink.setPaint(plainPaint);
+               sink.setFont(plainPaint);
                sink.drawText(
                   rest,
                   restX,
-                  this.theme.getRowHeight() - sink.getCanvas()
+                  this.theme.getRowHeight() - sink.getFont()
                         .getAscent() >> 1,
                   AutoCompletePopup.ownerHostOfKey(this.theme)
                         .getHorizontalAlign() | AutoCompletePopup.ownerHostOfMenu(this.theme).getVerticalAlign()
@@ -82,7 +82,7 @@ public class TextRowView extends TextCellView {
             sink.drawText(
                this.text,
                3,
-               this.theme.getRowHeight() - sink.getCanvas()
+               this.theme.getRowHeight() - sink.getFont()
                      .getAscent() >> 1,
                AutoCompletePopup.ownerHostOfItem(this.theme)
                      .getHorizontalAlign() | AutoCompletePopup.ownerHostOfSelection(this.theme).getVerticalAlign()
@@ -91,7 +91,7 @@ public class TextRowView extends TextCellView {
       }
 
       sink.setColor(savedColor);
-      sink.setPaint(savedPaint);
+      sink.setFont(savedPaint);
    }
 
    @Override

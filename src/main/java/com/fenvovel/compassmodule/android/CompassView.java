@@ -243,7 +243,7 @@ public class CompassView extends AbstractViewComponent
 			int oldColor = graphics.getColor();
 			graphics.setColor( 0xFFFFFFFF );
 			TextMetrics tm = appContext.getTextMetrics( 2 );
-			TextMetrics oldF = graphics.getCanvas();
+			TextMetrics oldF = graphics.getFont();
 			graphics.setFont( tm );
 			graphics.drawLine( 0, arrowOrigin, marginLeft, arrowOrigin, 2 );
 			// Text starts just below the 2-pixel separator line.
@@ -262,9 +262,9 @@ public class CompassView extends AbstractViewComponent
 			}
 			graphics.drawText( line1, 10, arrowOrigin, appContext.getAnchorFlags()
 					                                           | appContext.getLayoutFlags() );
-			graphics.drawText( line2, 10, arrowOrigin + graphics.getCanvas().getAscent(), appContext.getAnchorFlags()
+			graphics.drawText( line2, 10, arrowOrigin + graphics.getFont().getAscent(), appContext.getAnchorFlags()
 					                                                                            | appContext.getLayoutFlags() );
-			graphics.drawText( line3, 10, arrowOrigin + graphics.getCanvas().getAscent() * 2, appContext.getAnchorFlags()
+			graphics.drawText( line3, 10, arrowOrigin + graphics.getFont().getAscent() * 2, appContext.getAnchorFlags()
 					                                                                    | appContext
 							                                                                  .getLayoutFlags() );
 
