@@ -42,7 +42,7 @@ public class ActionTask implements Playable {
      * printed and swallowed.
      */
     @Override
-    public void setLevel(int i) {
+    public void run(int workerIndex) {
         running = true;
 label0:
         {

@@ -29,6 +29,6 @@ public abstract class AsyncLoader implements Playable {
     }
 
     @Override
-    public abstract void setLevel(int video);
+    public abstract void run(int workerIndex);
 
 }

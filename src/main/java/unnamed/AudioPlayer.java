@@ -31,7 +31,7 @@ public class AudioPlayer implements Playable {
 
 	// Runs the prompt: blocks the queue's worker until it has played.
 	@Override
-	public void setLevel(int retry) {
+	public void run(int workerIndex) {
 		File file = null;
 		try {
 			byte[] clip = owner.source.readAll(items);

@@ -456,7 +456,7 @@ public class BestRouteSelector implements Playable, CellEditor {
      * 2 s until finished is set.
      */
     @Override
-    public void setLevel(int n) {
+    public void run(int workerIndex) {
         this.running = true;
         Object base = this.lock;
         synchronized (base) {

@@ -29,7 +29,7 @@ public class CancellableTask implements Playable
 	}
 
 	@Override
-	public void setLevel(int priority)
+	public void run(int workerIndex)
 	{
 		// running is true only while runNavigation and the callback are in progress.
 		running = true;

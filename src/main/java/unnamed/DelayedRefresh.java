@@ -25,7 +25,7 @@ public class DelayedRefresh extends StoppableTask {
    }
 
    @Override
-   public void setLevel(int level) {
+   public void run(int workerIndex) {
       super.paused = true;
 
       try {

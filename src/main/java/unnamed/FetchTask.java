@@ -93,7 +93,7 @@ public class FetchTask implements Playable {
     }
 
     @Override
-    public void setLevel(int level) {
+    public void run(int workerIndex) {
         synchronized (this.owner.lock) {
             // Waits in 2-second slices while the owner is cancelled. Each slice pushes
             // owner.timeout forward so the wait is not counted against the deadline.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Once cancel() has run, setLevel no longer calls the callback's reload or shows the pane.
+ * Once cancel() has run, run(int) no longer calls the callback's reload or shows the pane.
  */
 public class FinishListener implements Playable {
     private boolean finished = false;
@@ -30,7 +30,7 @@ public class FinishListener implements Playable {
      * is shown again.
      */
     @Override
-    public void setLevel(int level) {
+    public void run(int workerIndex) {
         this.pane.setEnabled(false);
         this.pane.refresh();
         if (!this.finished) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * setLevel runs a staged initialisation that cancel() can cut short. isActive reports whether
+ * run(int) performs a staged initialisation that cancel() can cut short. isActive reports whether
  * cancel() was called.
  */
 public class FocusWatcher implements Playable
@@ -23,7 +23,7 @@ public class FocusWatcher implements Playable
 	}
 	
 	@Override
-	public void setLevel(int level)
+	public void run(int workerIndex)
 	{
 		working = true;
 		

@@ -4,14 +4,14 @@ import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
- * Runs one render pass per setLevel call. The grid and timing fields are static and shared by
+ * Runs one render pass per run(int) call. The grid and timing fields are static and shared by
  * every instance, so the last pass to finish sets the timings.
  */
 public class MapRenderJob extends StoppableTask
 {
     public static int[][] grid;
     /**
-     * setLevel picks index i of the first threshold the speed is below, skipping negative
+     * run(int) picks index i of the first threshold the speed is below, skipping negative
      * thresholds. zoomFactors[i] then replaces column 1 of the current zoom row.
      */
     public static final int[] zoomThresholds = { 70, 150 };
@@ -46,7 +46,7 @@ public class MapRenderJob extends StoppableTask
         viewState.setSettings(this);
         waitMillis = delayMs;
         viewState.setReady(true);
-        // The grid is allocated only once, sized from the first instance's level table. setLevel
+        // The grid is allocated only once, sized from the first instance's level table. run(int)
         // copies each level table into it, so later tables must have the same shape. An empty
         // level table throws here.
         if (grid == null)
@@ -603,7 +603,7 @@ public class MapRenderJob extends StoppableTask
      * what it collected through clearSprites and returns.
      */
     @Override
-    public void setLevel(int level)
+    public void run(int workerIndex)
     {
         this.paused = true;
 

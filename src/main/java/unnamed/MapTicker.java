@@ -9,13 +9,13 @@ import java.util.Vector;
 public class MapTicker
         extends StoppableTask {
     /**
-     * Time budget for one setLevel pass; the deadline is set to the pass start plus this value and
+     * Time budget for one run(int) pass; the deadline is set to the pass start plus this value and
      * is also handed to the overlay and tile updaters.
      */
     public static long tickIntervalMs = 500;
 
     /**
-     * Once set, later setLevel passes skip repositioning the sampler, resizing the tile cache and
+     * Once set, later run(int) passes skip repositioning the sampler, resizing the tile cache and
      * refilling tiles. It is set after a transition frame has advanced.
      */
     public static boolean skipRender = false;
@@ -508,7 +508,7 @@ public class MapTicker
      * advances a zoom animation or renders all cells.
      */
     @Override
-    public void setLevel(int nodeId) {
+    public void run(int workerIndex) {
         if (!this.isActive()) {
             this.lastTickTime = System.currentTimeMillis();
             this.deadline = this.lastTickTime + MapTicker.tickIntervalMs;

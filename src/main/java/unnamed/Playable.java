@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Minimal control: set a level, cancel, and query isActive.
+ * A task a TaskWorker runs: run it (given the worker's index), cancel it, and query isActive.
  */
 public interface Playable {
 
-    public void setLevel(int value);
+    public void run(int workerIndex);
     
     public boolean isActive();
     

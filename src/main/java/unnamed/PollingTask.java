@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * cancel() sets stopped, which ends the setLevel loop, and isActive reports stopped. Calling cancel
- * before setLevel means the loop never runs.
+ * cancel() sets stopped, which ends the run(int) loop, and isActive reports stopped. Calling cancel
+ * before run(int) means the loop never runs.
  */
 public class PollingTask implements Playable {
 
@@ -46,7 +46,7 @@ public class PollingTask implements Playable {
 	}
 
 	@Override
-	public void setLevel(int ph) {
+	public void run(int workerIndex) {
 		this.running = true;
 		PlaybackState s =new SignalState();
 		long al = 0;

@@ -138,7 +138,7 @@ public class ReconnectTask implements Playable {
    }
 
    @Override
-   public void setLevel(int level) {
+   public void run(int workerIndex) {
       this.running = true;
       if(!this.cancelled) {
          this.session.showLoading();

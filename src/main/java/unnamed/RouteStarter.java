@@ -17,7 +17,7 @@ public class RouteStarter implements Playable {
 	}
 
 	@Override
-	public void setLevel(int retry) {
+	public void run(int workerIndex) {
 		synchronized (lock) {
 			if (!cancelled) {
 				try {

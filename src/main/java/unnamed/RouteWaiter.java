@@ -29,8 +29,8 @@ public class RouteWaiter implements Playable {
 
    // Reports a failure to the owner when no signal arrives within eight seconds.
    @Override
-   public void setLevel(int value) {
-      // The value is ignored. signaled is never reset, so after one cancel, later calls still wait
+   public void run(int workerIndex) {
+      // The worker index is ignored. signaled is never reset, so after one cancel, later calls still wait
       // the full 8 seconds but never report failure.
       this.waiting = true;
 

@@ -22,7 +22,7 @@ public class ShutdownHandler implements Playable
 	@Override
 	public void cancel() 
 	{
-		// After cancel, isActive is true and setLevel does nothing.
+		// After cancel, isActive is true and run(int) does nothing.
 		cancelled = true;			
 	}
 
@@ -33,7 +33,7 @@ public class ShutdownHandler implements Playable
 	}
 
 	@Override
-	public void setLevel(int state)
+	public void run(int workerIndex)
 	{
 		// running is true only during the reset-and-refresh call.
 		if (!cancelled)

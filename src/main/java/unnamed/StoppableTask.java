@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base for loops run in setLevel: cancel() sets stopped and wakes lock waiters, and isActive
+ * Base for loops inside run(int): cancel() sets stopped and wakes lock waiters, and isActive
  * reports stopped.
  */
 public abstract class StoppableTask implements Playable {
@@ -11,7 +11,7 @@ public abstract class StoppableTask implements Playable {
     public Object lock = new Object();
 
     @Override
-    public abstract void setLevel(int gain);
+    public abstract void run(int workerIndex);
 
     @Override
     public void cancel() {

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Process-wide suggestion cache, run as a Playable task. setLevel restores entries from the
+ * Process-wide suggestion cache, run as a Playable task. run(int) restores entries from the
  * renderer stream and clears the loading flag; cancel marks the cache ready.
  */
 public class SuggestionCache implements Playable {
@@ -391,7 +391,7 @@ public class SuggestionCache implements Playable {
 	 * unwrapping a navigation state. Exceptions are swallowed.
 	 */
 	@Override
-	public void setLevel(int level) {
+	public void run(int workerIndex) {
 		try {
 			restoreFromCache();
 			if(this.listener != null){

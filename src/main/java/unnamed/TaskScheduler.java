@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * setLevel holds the polling loop and returns only after cancel() sets stopped. Tasks are added by
+ * run(int) holds the polling loop and returns only after cancel() sets stopped. Tasks are added by
  * onItemSelected and removed by onItemChanged or onCleared.
  */
 public class TaskScheduler implements TimedValueScheduler, Playable {
@@ -84,7 +84,7 @@ public class TaskScheduler implements TimedValueScheduler, Playable {
     }
 
     @Override
-    public void setLevel(int level) {
+    public void run(int workerIndex) {
         running = true;
         Vector _floating = new Vector();
         while (!stopped) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pulls Playable tasks from the pool and runs each through setLevel(retryCount), unless the task
+ * Pulls Playable tasks from the pool and runs each with run(retryCount), unless the task
  * reports that it is active.
  */
 public class TaskWorker implements Runnable {
@@ -92,7 +92,7 @@ public class TaskWorker implements Runnable {
                 }
                 if (this.task != null){
                 	if(! this.task.isActive()){
-                		this.task.setLevel(this.retryCount);
+                		this.task.run(this.retryCount);
                 	}
                 }
             } catch (Throwable e) {

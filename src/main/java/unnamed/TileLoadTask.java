@@ -50,7 +50,7 @@ public class TileLoadTask implements Playable {
 	}
 
 	@Override
-	public void setLevel(int priority) {
+	public void run(int workerIndex) {
 		final Vector missing = new Vector();
 		Vector seen = new Vector();
 		PageCacheManager pages = this.context.getPageCache();

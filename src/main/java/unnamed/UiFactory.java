@@ -45,7 +45,7 @@ public class UiFactory implements AppContext2, Playable {
     private int styleMode;
     public boolean initialized = false;
     /**
-     * Milliseconds between ticks in setLevel, the tick loop.
+     * Milliseconds between ticks in run(int), the tick loop.
      */
     private long waitInterval = 500;
     private Object waitLock = new Object();
@@ -673,7 +673,7 @@ public class UiFactory implements AppContext2, Playable {
     // Playable: the task pool (TaskWorker.cancelCurrent) calls cancel to end the tick loop.
     @Override
     public void cancel() {
-        // Setting the flag under waitLock and notifying wakes the tick loop (setLevel) from its interval wait, so
+        // Setting the flag under waitLock and notifying wakes the tick loop (run(int)) from its interval wait, so
         // the loop ends without waiting out the interval.
         synchronized (this.waitLock) {
             this.stopped = true;
@@ -1132,9 +1132,9 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     // Posts a tick event every wait interval until stopped; a pending wait time delays the ticks.
-    // Playable: the task pool runs the loop through setLevel.
+    // Playable: the task pool runs the loop through run(int).
     @Override
-    public void setLevel(int mode) {
+    public void run(int workerIndex) {
         this.loopRunning = true;
         // stopped is never cleared in this class, so after cancel() has run, later calls return at
         // once.

@@ -29,7 +29,7 @@ public class VoiceRecorder implements Playable {
 	}
 
 	@Override
-	public void setLevel(int retry) {
+	public void run(int workerIndex) {
 		try {
 			clip.start(duration > 0 ? duration : 0L);
 			if (listener != null) {

@@ -3,7 +3,7 @@ package com.fenvovel.compassmodule.android;
 import unnamed.Playable;
 
 /**
- * Job queued by CompassModule. setLevel shows the compass overlay unless cancelled is set, and
+ * Job queued by CompassModule. run(int) shows the compass overlay unless cancelled is set, and
  * running is true only while that call runs.
  */
 public class CompassJob implements Playable
@@ -32,7 +32,7 @@ public class CompassJob implements Playable
 	}
 	
 	@Override
-	public void setLevel(int index) 
+	public void run(int workerIndex) 
 	{
 	    running = true;
 	    try

@@ -76,7 +76,7 @@ public class JsonJob implements Playable{
 	}
 	
 	@Override
-	public void setLevel(int level){
+	public void run(int workerIndex){
 	      synchronized (comm)
 			{
 			    comm.deadline = (System.currentTimeMillis() + timeoutMillis);
