@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Base screen controller. Zoom, item and refresh calls go to parentListener when it is set, and
- * listings are shown on a MediaPlayer2 screen taken from history.
+ * listings are shown on a FormScreen taken from history.
  */
 public abstract class AbstractScreenController implements RouteView, CellEditor {
    private static String ALLOWED_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789!#$%&'*+-./=?^_{|}~";
@@ -71,8 +71,8 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       }
 
       ScreenPage state = this.getHistory().getThird();
-      if(state instanceof MediaPlayer2) {
-         ((MediaPlayer2)state).showListing(listing);
+      if(state instanceof FormScreen) {
+         ((FormScreen)state).showListing(listing);
       }
 
    }
@@ -93,8 +93,8 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          }
 
          volume.setProgress(level);
-         if(state instanceof MediaPlayer2) {
-            ((MediaPlayer2)state).setSpeed(level / 20, true);
+         if(state instanceof FormScreen) {
+            ((FormScreen)state).setSpeed(level / 20, true);
          }
 
       }
@@ -132,14 +132,14 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          listing.setLabel(strings.getString(messageId));
          listing.addItem(appContext.newItem(9901, strings.getString(5), (RenderTarget)null, (RenderTarget)null));
          // The second history entry is preferred, and the third is the fallback. If neither is a
-         // MediaPlayer2, the listing is built but never shown.
+         // FormScreen, the listing is built but never shown.
          ScreenPage state = this.getHistory().getSecond();
          if(state == null) {
             state = this.getHistory().getThird();
          }
 
-         if(state instanceof MediaPlayer2) {
-            ((MediaPlayer2)state).showListing(listing);
+         if(state instanceof FormScreen) {
+            ((FormScreen)state).showListing(listing);
          }
       }
 
@@ -163,9 +163,9 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
             state = this.getHistory().getThird();
          }
 
-         if(state instanceof MediaPlayer2) {
-            ((MediaPlayer2)state).showListing(listing);
-            // It returns only once the listing is shown. With no MediaPlayer2 screen, control
+         if(state instanceof FormScreen) {
+            ((FormScreen)state).showListing(listing);
+            // It returns only once the listing is shown. With no FormScreen, control
             // falls through and the counters and items below are added to this same listing.
             return;
          }
@@ -200,8 +200,8 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          state = this.getHistory().getThird();
       }
 
-      if(state instanceof MediaPlayer2) {
-         ((MediaPlayer2)state).showListing(listing);
+      if(state instanceof FormScreen) {
+         ((FormScreen)state).showListing(listing);
       }
 
    }
@@ -269,8 +269,8 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          state = this.getHistory().getThird();
       }
 
-      if(state instanceof MediaPlayer2) {
-         ((MediaPlayer2)state).showListing(listing);
+      if(state instanceof FormScreen) {
+         ((FormScreen)state).showListing(listing);
       }
    }
 
@@ -319,8 +319,8 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
          flow.dispatchInput(cursor, this);
          handled = true;
       } else if(type == 3) {
-         // The cast is unchecked, so the third entry must be a MediaPlayer2 or null.
-         MediaPlayer2 player = (MediaPlayer2)this.getHistory().getThird();
+         // The cast is unchecked, so the third entry must be a FormScreen or null.
+         FormScreen player = (FormScreen)this.getHistory().getThird();
          if(player != null && player.isLoading()) {
             GameState item = player.getCurrentItem();
             if(item != null && item instanceof ViewListener && item.getItemIndex() == 10000) {
@@ -456,7 +456,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
 
    /** The id of the first screen on the stack, or -1. */
    public int getRoot() {
-      MediaPlayer2 root = this.history.getRootScreen();
+      FormScreen root = this.history.getRootScreen();
       return root == null ? -1 : root.getItemIndex();
    }
 
@@ -468,7 +468,7 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
    /** The mode of the view this screen shows; subclasses with their own mode override it. */
    public int getMode() {
       ScreenPage state = this.history.getThird();
-      return state instanceof MediaPlayer2 ? ((MediaPlayer2)state).getMode() : 0;
+      return state instanceof FormScreen ? ((FormScreen)state).getMode() : 0;
    }
 
    /** Shows this screen's view again, refreshing it first when asked. */
@@ -478,8 +478,8 @@ public abstract class AbstractScreenController implements RouteView, CellEditor 
       }
 
       ScreenPage state = this.history.getSecond();
-      if(state instanceof MediaPlayer2) {
-         this.history.show((MediaPlayer2)state);
+      if(state instanceof FormScreen) {
+         this.history.show((FormScreen)state);
       }
    }
 

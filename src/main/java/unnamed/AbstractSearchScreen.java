@@ -53,7 +53,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	/** Checks the account again; refresh handles a loaded session as if it were not. */
 	public abstract void checkConnectivity(boolean refresh);
 
-	public abstract void handleCodeEntry(MediaPlayer2 form);
+	public abstract void handleCodeEntry(FormScreen form);
 
 	@Override
 	public void onChange(int mode, int index, RouteView listener) {
@@ -109,8 +109,8 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 		this.retryPending = false;
 		this.parentListener.refresh();
 		ScreenPage current = this.getHistory().getCurrent();
-		if(current instanceof MediaPlayer2) {
-			((MediaPlayer2)current).closeDialog((ViewListener)null);
+		if(current instanceof FormScreen) {
+			((FormScreen)current).closeDialog((ViewListener)null);
 		}
 	}
 
@@ -141,11 +141,11 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	 */
 	@Override
 	public boolean handleEvent(TextCursor event) {
-		if(event.getWidth() == 1 && event.getCommandId() == 1001 && ((MediaPlayer2)event.getAnchor()).getScreenId() == 10001) {
+		if(event.getWidth() == 1 && event.getCommandId() == 1001 && ((FormScreen)event.getAnchor()).getScreenId() == 10001) {
 			if(this.manualEntry) {
-				this.phoneNumber = ((ListScreen)((GameStateGroup)((MediaPlayer2)event.getAnchor()).getItemAt(0)).getChildAt(0)).getTitle().trim();
+				this.phoneNumber = ((ListScreen)((GameStateGroup)((FormScreen)event.getAnchor()).getItemAt(0)).getChildAt(0)).getTitle().trim();
 			}
-			this.handleCodeEntry((MediaPlayer2)event.getAnchor());
+			this.handleCodeEntry((FormScreen)event.getAnchor());
 			return true;
 		}
 		return super.handleEvent(event);
@@ -240,7 +240,7 @@ public abstract class AbstractSearchScreen extends AbstractScreenController impl
 	/** True while the current screen shows a listing; the start step then leaves it open. */
 	public boolean tryOpenListing(boolean full) {
 		ScreenPage current = this.getHistory().getCurrent();
-		return current instanceof MediaPlayer2 && ((MediaPlayer2)current).isLoading();
+		return current instanceof FormScreen && ((FormScreen)current).isLoading();
 	}
 
 	private Context getContext() {

@@ -790,14 +790,14 @@ public class ActionDialog extends AbstractScreenController
             list.addItem(this.app.getViews().createBinderNamed(36, bundle.getString(13021)));
 
             // The overlay goes on the top history view, or on the current one when there is none.
-            // It is shown only on a MediaPlayer2.
+            // It is shown only on a FormScreen.
             ScreenPage display = getHistory().top();
             if (display == null) {
                 display = getHistory().current();
             }
 
-            if (display instanceof MediaPlayer2) {
-                ((MediaPlayer2) display).showOverlay(list);
+            if (display instanceof FormScreen) {
+                ((FormScreen) display).showOverlay(list);
             }
         }
     }
@@ -1002,8 +1002,8 @@ public class ActionDialog extends AbstractScreenController
                                             .getBundle()
                                             .getString(5)));
             ScreenPage display = this.history.current();
-            if (display instanceof MediaPlayer2) {
-                ((MediaPlayer2) display).showOverlay(opts);
+            if (display instanceof FormScreen) {
+                ((FormScreen) display).showOverlay(opts);
             }
         }
     }
@@ -1029,8 +1029,8 @@ public class ActionDialog extends AbstractScreenController
         }
 
         AppContext2 theme = app.getViews();
-        // Every event reaching this point must have a MediaPlayer2 anchor, or the cast fails.
-        MediaPlayer2 itemView = (MediaPlayer2) event.getAnchor();
+        // Every event reaching this point must have a FormScreen anchor, or the cast fails.
+        FormScreen itemView = (FormScreen) event.getAnchor();
         int index = itemView.getId();
         int type = event.getWidth();
         int code = event.getCode();

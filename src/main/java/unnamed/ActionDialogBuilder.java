@@ -31,7 +31,7 @@ public class ActionDialogBuilder extends BaseScreenHelper {
         AppContext2 ui = resources.getUi();
         DataStore strings = resources.getStrings();
         MenuEntry okEntry = ui.createCommand(30, strings.getString(6), 2, 1);
-        MediaPlayer2 oldCont = ((WidgetFactory) ui).createForm(30007, action.getScreenId(), title, null, EventCodes.LIST_CANCEL);
+        FormScreen oldCont = ((WidgetFactory) ui).createForm(30007, action.getScreenId(), title, null, EventCodes.LIST_CANCEL);
         oldCont.setListener(this.listener);
         oldCont.setExpanded(true);
         oldCont.setSubtitle(strings.getString(20050));
@@ -99,7 +99,7 @@ public class ActionDialogBuilder extends BaseScreenHelper {
         WidgetFactory factory = (WidgetFactory) resources.getUi();
         DataStore strings = resources.getStrings();
 
-        MediaPlayer2 oldCont = factory.createForm(8, action.getScreenId(), title, (RenderTarget) null);
+        FormScreen oldCont = factory.createForm(8, action.getScreenId(), title, (RenderTarget) null);
         oldCont.setListener(this.listener);
         oldCont.setSubtitle(strings.getString(20050));
 
@@ -127,7 +127,7 @@ public class ActionDialogBuilder extends BaseScreenHelper {
     {
         AppContext2 ui = resources.getUi();
         DataStore strings = resources.getStrings();
-        MediaPlayer2 fs = ui.createPlayerWithIcon(7, action.getScreenId(), title, (RenderTarget) null);
+        FormScreen fs = ui.createPlayerWithIcon(7, action.getScreenId(), title, (RenderTarget) null);
         fs.setListener(this.listener);
 
         ToggleItem af = ui.createContainer(0, true);

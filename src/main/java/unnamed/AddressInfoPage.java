@@ -458,8 +458,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 
 		ScreenPage currentScreen = getMapController().getCurrentScreen();
 		if (currentScreen != null
-				&& currentScreen instanceof MediaPlayer2) {
-			MediaPlayer2 currmf = (MediaPlayer2) currentScreen;
+				&& currentScreen instanceof FormScreen) {
+			FormScreen currmf = (FormScreen) currentScreen;
 			if (currmf.getIndex2() == 20004
 					|| currmf.getIndex2() == 20009) {
 				getMapController().popScreen();
@@ -479,7 +479,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			screenId = 20009;
 		}
 
-		MediaPlayer2 screen = widgetFactory
+		FormScreen screen = widgetFactory
 				.createForm(
 						screenId,
 						pageId,
@@ -585,8 +585,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 	public void showSearchPage(String text) {
 		ScreenPage currentScreen = getMapController().getCurrentScreen();
 		if (currentScreen != null
-				&& currentScreen instanceof MediaPlayer2) {
-			MediaPlayer2 currmf = (MediaPlayer2) currentScreen;
+				&& currentScreen instanceof FormScreen) {
+			FormScreen currmf = (FormScreen) currentScreen;
 			// Replaces an open search screen (1002) rather than stacking another on top of it.
 			if (currmf.getIndex2() == 1002) {
 				getMapController().popScreen();
@@ -596,7 +596,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 		if (text == null) {
 			text = "";
 		}
-		MediaPlayer2 screen = widgetFactory.createForm(
+		FormScreen screen = widgetFactory.createForm(
 				1002,
 				pageId, stringResources.getString(1068), null,
 				ScreenBase.DEFAULT_TRANSITION);
@@ -645,8 +645,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 
 		ScreenPage currentScreen = getMapController().getCurrentScreen();
 		if (isFilterPress && currentScreen != null
-				&& currentScreen instanceof MediaPlayer2) {
-			MediaPlayer2 currmf = (MediaPlayer2) currentScreen;
+				&& currentScreen instanceof FormScreen) {
+			FormScreen currmf = (FormScreen) currentScreen;
 			if (currmf.getIndex2() == 20005
 					|| currmf.getIndex2() == 20010) {
 				getMapController().popScreen();
@@ -670,7 +670,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			screenId = isFilterPress ? 20010 : 20011;
 		}
 
-		MediaPlayer2 screen = widgetFactory.createForm(
+		FormScreen screen = widgetFactory.createForm(
 				screenId,
 				pageId, title, null, ScreenBase.DEFAULT_TRANSITION);
 
@@ -808,7 +808,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 				.getString(9033);
 		String folderName = stringResources
 				.getString(1065);
-		MediaPlayer2 screen = widgetFactory
+		FormScreen screen = widgetFactory
 				.createForm(
 						20007,
 						pageId,
@@ -953,7 +953,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 	}
 
 	/**
-	 * The menu is attached only when the root screen is a MediaPlayer2; otherwise it is built and
+	 * The menu is attached only when the root screen is a FormScreen; otherwise it is built and
 	 * discarded.
 	 */
 	public void addMenuItems() {
@@ -979,8 +979,8 @@ public class AddressInfoPage extends BaseScreenHelper {
 								.getString(24)));
 
 		ScreenPage curr = this.getMapController().getRootScreen();
-		if (curr instanceof MediaPlayer2) {
-			MediaPlayer2 mf = (MediaPlayer2) curr;
+		if (curr instanceof FormScreen) {
+			FormScreen mf = (FormScreen) curr;
 			mf.setOptionsMenu(out);
 		}
 
@@ -1039,7 +1039,7 @@ public class AddressInfoPage extends BaseScreenHelper {
 			title = stringResources.getString(9040);
 		}
 
-		MediaPlayer2 screen = widgetFactory.createForm(
+		FormScreen screen = widgetFactory.createForm(
 				1001, pageId, title, null,
 				ScreenBase.DEFAULT_TRANSITION);
 

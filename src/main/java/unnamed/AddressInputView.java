@@ -94,7 +94,7 @@ public class AddressInputView extends BaseScreenHelper {
 
         MenuEntry cancelItem = this.componentFactory.createMenuEntry(10, this.stringSource.getString(1), 4, 0, 20120);
         MenuEntry doneItem = this.componentFactory.createCommand(12, this.stringSource.getString(6), 2, 1);
-        MediaPlayer2 detailRow = this.componentFactory.createForm(1002, -1, this.stringSource.getString(1030), null, StyleIds.FORM_SCREEN);
+        FormScreen detailRow = this.componentFactory.createForm(1002, -1, this.stringSource.getString(1030), null, StyleIds.FORM_SCREEN);
         detailRow.setSubtitle(this.stringSource.getString(20034));
         detailRow.setListener(this.listener);
         SuggestionCache cache = SuggestionCache.getInstance(this.resources);
@@ -122,7 +122,7 @@ public class AddressInputView extends BaseScreenHelper {
      */
     public void buildChoiceRow(int screen_code, Vector optionList) {
         String label = this.stringSource.getString(screen_code);
-        MediaPlayer2 row = this.componentFactory.createForm(1006, -1, label, (RenderTarget)null);
+        FormScreen row = this.componentFactory.createForm(1006, -1, label, (RenderTarget)null);
         row.setListener(this.listener);
         row.setSubtitle(this.stringSource.getString(20051));
         Toggleable radioButtonGroup = this.componentFactory.createToggleable(0, 1, 10, 1);
@@ -163,7 +163,7 @@ public class AddressInputView extends BaseScreenHelper {
         DataStore ss = this.resources.getLeftPanel();
         MenuEntry doneItem = wc.createCommand(12, ss.getString(6), 2, 1);
         MenuEntry cancelItem = wc.createCommand(10, ss.getString(1), 4, 0);
-        MediaPlayer2 detailRow = wc.createPlayerWithIcon(1008, -1, ss.getString(1080), (RenderTarget)null);
+        FormScreen detailRow = wc.createPlayerWithIcon(1008, -1, ss.getString(1080), (RenderTarget)null);
         detailRow.setSubtitle(ss.getString(20038));
         detailRow.setListener(this.listener);
         int visibility;
@@ -333,7 +333,7 @@ public class AddressInputView extends BaseScreenHelper {
             DataStore ss = this.resources.getLeftPanel();
             MenuEntry cancelItem = wc.createMenuEntry(10, ss.getString(1), 4, 0, 20120);
             MenuEntry doneItem = wc.createCommand(12, ss.getString(6), 2, 1);
-            MediaPlayer2 detailRow;
+            FormScreen detailRow;
             if (showRequestFields) {
                 detailRow = wc.createForm(1004, -1, ss.getString(1016), null, StyleIds.FORM_SCREEN);
                 detailRow.setSubtitle(ss.getString(20037));
@@ -690,7 +690,7 @@ public class AddressInputView extends BaseScreenHelper {
     public void buildRecipientForm(String name, String phone, Vector prioritySuggestions, RouteInfo addressModel) {
         if (addressModel != null) {
             MenuEntry doneItem = this.componentFactory.createCommand(12, this.stringSource.getString(6), 2, 1);
-            MediaPlayer2 detailRow = this.componentFactory.createForm(1001, -1, this.stringSource.getString(1020), null, StyleIds.FORM_SCREEN);
+            FormScreen detailRow = this.componentFactory.createForm(1001, -1, this.stringSource.getString(1020), null, StyleIds.FORM_SCREEN);
             detailRow.setListener(this.listener);
             detailRow.setSubtitle(this.stringSource.getString(20036));
             Toggleable fieldGroup = this.componentFactory.createFieldGroup(0, false);

@@ -114,8 +114,8 @@ public class AddressPickerScreen extends AbstractScreenController implements
 			if (screen == null)
 				screen = getHistory().getFirst();
 			
-			if (screen instanceof MediaPlayer2)
-				((MediaPlayer2) screen).openDialog(listing);
+			if (screen instanceof FormScreen)
+				((FormScreen) screen).openDialog(listing);
 			
 		} else {
 			showItems();
@@ -125,7 +125,7 @@ public class AddressPickerScreen extends AbstractScreenController implements
 	@Override
 	public boolean handleEvent(TextCursor cursor) {
 		
-		MediaPlayer2 player = (MediaPlayer2) cursor.getAnchor();
+		FormScreen player = (FormScreen) cursor.getAnchor();
 		int id = cursor.getWidth();
 		int count = cursor.getCode();
 		

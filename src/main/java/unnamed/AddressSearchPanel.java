@@ -193,7 +193,7 @@ public class AddressSearchPanel extends AbstractScreenController
         return msg;
     }
     
-    private void handleTextChange(MediaPlayer2 screen, GameState view, boolean checkLength) {
+    private void handleTextChange(FormScreen screen, GameState view, boolean checkLength) {
         if (view instanceof ListScreen) {
             ListScreen f = (ListScreen) view;
             String typed = f.getText();
@@ -1094,8 +1094,8 @@ public class AddressSearchPanel extends AbstractScreenController
              if (sc == null) {
                  sc = this.getHistory().current();
              }
-             if (sc instanceof MediaPlayer2) {
-                 MediaPlayer2 form = (MediaPlayer2) sc;
+             if (sc instanceof FormScreen) {
+                 FormScreen form = (FormScreen) sc;
                  form.showDialog(addressList);
              }
              // The caller's items vector is emptied after its first entry is shown.
@@ -1373,7 +1373,7 @@ public class AddressSearchPanel extends AbstractScreenController
         }
 
         AppContext2 eventView = app.ui();
-        MediaPlayer2 view = (MediaPlayer2) event.form();
+        FormScreen view = (FormScreen) event.form();
         int eventType = event.type();
         int keyCode = event.code();
 

@@ -1344,8 +1344,8 @@ public class AppContainer implements AppHost {
    public RecordedSampleSource getNavigator() { return this.getTheme2(); }
 
    /** The screen on top of the stack, to repaint. */
-   public MediaPlayer2 getCanvas() { return this.getTouchHandler().peek(); }
-   public MediaPlayer2 painter() { return this.getTouchHandler().peek(); }
+   public FormScreen getCanvas() { return this.getTouchHandler().peek(); }
+   public FormScreen painter() { return this.getTouchHandler().peek(); }
 
    /** The distance unit format is the display mode kept with the scroll state. */
    public ScrollState getUnitSettings() { return this.getSearchResults(); }

@@ -94,11 +94,11 @@ public interface AppContext2 extends Assets {
 
 	Labeled createLabel(RenderTarget i, String label, int pad, int size);
 
-	MediaPlayer2 createPlayer(int i, int j, GameStateGroup list);
+	FormScreen createPlayer(int i, int j, GameStateGroup list);
 
-	MediaPlayer2 createPlayerWithIcon(int i, int j, String label, RenderTarget icon);
+	FormScreen createPlayerWithIcon(int i, int j, String label, RenderTarget icon);
 
-	MediaPlayer2 createPlayerWithValue(int i, int j, String label, ValueHolder2 value);
+	FormScreen createPlayerWithValue(int i, int j, String label, ValueHolder2 value);
 
 	GameStateGroup createNavigation(int id, int width, int height);
 
@@ -1064,19 +1064,19 @@ public interface AppContext2 extends Assets {
 	}
 
 	/** A form is the player panel the factories build (createForm in WidgetFactory does the same). */
-	default MediaPlayer2 createForm(int id, int type, String title, RenderTarget icon) {
+	default FormScreen createForm(int id, int type, String title, RenderTarget icon) {
 		return createPlayerWithIcon(id, type, title, icon);
 	}
 
-	default MediaPlayer2 createPopup(int id, int type, String title, RenderTarget icon) {
+	default FormScreen createPopup(int id, int type, String title, RenderTarget icon) {
 		return createPlayerWithIcon(id, type, title, icon);
 	}
 
-	default MediaPlayer2 createForm(int id, int type, GameStateGroup content) {
+	default FormScreen createForm(int id, int type, GameStateGroup content) {
 		return createPlayer(id, type, content);
 	}
 
-	default MediaPlayer2 createScreen(int id, int type, GameStateGroup content) {
+	default FormScreen createScreen(int id, int type, GameStateGroup content) {
 		return createPlayer(id, type, content);
 	}
 

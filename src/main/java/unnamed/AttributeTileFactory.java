@@ -12,7 +12,7 @@ public class AttributeTileFactory extends KeyboardHelper
      * page duration.
      */
     @Override
-    public MenuEntry[] buildDefaultItems(MediaPlayer2 page)
+    public MenuEntry[] buildDefaultItems(FormScreen page)
     {
         MenuEntry[] returnValue = new MenuEntry[2];
         MenuEntry item;

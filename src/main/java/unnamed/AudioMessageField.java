@@ -209,7 +209,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
                     caption = mediaController.inputField.getLabel();
                 }
 
-                mediaId = ((MediaPlayer2) ev.getAnchor()).getSubtitle();
+                mediaId = ((FormScreen) ev.getAnchor()).getSubtitle();
                 inputHandler.showPrompt(false, 0, parentListener);
                 RecordedSampleSource audioRecorder = host.getTheme2();
                 PlaybackState[] views = new PlaybackState[] { host.getTracks().getTrack(), host.getTracks().getTrack(), host.getTracks().getTrack() };
@@ -237,7 +237,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
             // The form shows the panel the event came through as its dialog while recording, when
             // that panel is a dialog (a form's content is a DialogScreen, MapPanel.openDialog).
             if (ev.getTarget() instanceof DialogScreen)
-                ((MediaPlayer2) ev.getAnchor()).openDialog((DialogScreen) ev.getTarget());
+                ((FormScreen) ev.getAnchor()).openDialog((DialogScreen) ev.getTarget());
             // Key code 32 (space) pressed with type 7 starts a 30000 ms recording. The flag makes
             // the matching type 8 release act only after such a start.
             recording = true;
@@ -312,7 +312,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
 
     /** The index of the focused child of the form on top (-1 when none has focus). */
     private int getFocusedChild() {
-        MediaPlayer2 form = getHistory().peek();
+        FormScreen form = getHistory().peek();
         return form instanceof GameStateGroup ? ((GameStateGroup) form).getSelectedIndex() : -1;
     }
 

@@ -15,7 +15,7 @@ import android.view.WindowManager;
  * Activity handling only when the handler reports it unhandled.
  */
 public abstract class BaseActivity extends Activity {
-    public MediaPlayer2 content;
+    public FormScreen content;
 
     public BaseActivity() {
     }
@@ -24,12 +24,12 @@ public abstract class BaseActivity extends Activity {
      * Keeps the content that key, menu and trackball events fall back to when the focused view is
      * not a Snapshotter.
      */
-    public void bindContent(MediaPlayer2 content, View view) {
+    public void bindContent(FormScreen content, View view) {
         this.content = content;
         super.setContentView(view);
     }
 
-    public MediaPlayer2 getMenuOwner() {
+    public FormScreen getMenuOwner() {
         return this.content;
     }
 

@@ -300,9 +300,9 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
         loadingIndicator.setEnabled(false);
 
         ScreenPage p = this.getHistory().getCurrentPage();
-        if(p instanceof MediaPlayer2)
+        if(p instanceof FormScreen)
         {
-            ((MediaPlayer2)p).openDialog(loadingIndicator);
+            ((FormScreen)p).openDialog(loadingIndicator);
         }
         startRoute(fromPoint, toPoint, originX, originY);
 	}
@@ -328,9 +328,9 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
 		if(loadingIndicator != null)
         {
 			ScreenPage p = this.getHistory().getCurrentPage();
-			if(p instanceof MediaPlayer2)
+			if(p instanceof FormScreen)
 			{
-				((MediaPlayer2)p).closeDialog(loadingIndicator);
+				((FormScreen)p).closeDialog(loadingIndicator);
 			}
 			loadingIndicator = null;
         }
@@ -793,8 +793,8 @@ BlockPainter, InputEventHandler, StateController, Transmitter, TimedValue, SlotL
 	            {
 	            	app.getMediaPlayer().setState(3);
 	            }
-	            if (ps instanceof MediaPlayer2)
-	                ((MediaPlayer2)ps).reset2();
+	            if (ps instanceof FormScreen)
+	                ((FormScreen)ps).reset2();
 	            return true;
     		}
 

@@ -43,7 +43,7 @@ public class BaseKeySequenceHandler extends AbstractScreenController implements 
             return consumed;
         }
         int code = event.getCommandId();
-        MediaPlayer2 view = (MediaPlayer2) event.getAnchor();
+        FormScreen view = (FormScreen) event.getAnchor();
         int trigger = view.getType();
         if (trigger == 1) {
             if (event.getWidth() == 1) {

@@ -93,7 +93,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     }
 
     @Override
-    public void handleCodeEntry(MediaPlayer2 s)
+    public void handleCodeEntry(FormScreen s)
     {
         if (s.getItemAt(0) instanceof GameStateGroup)
         {
@@ -164,7 +164,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
 
         if (!quit)
         {
-            MediaPlayer2 source = (MediaPlayer2) evt.getAnchor();
+            FormScreen source = (FormScreen) evt.getAnchor();
             int pr = evt.getWidth();
             int gn = evt.getKeyCode();
             int je = evt.getHeight();

@@ -84,7 +84,7 @@ public abstract class BaseScreenHelper {
      */
     public void addMarker(int countText, int descText) {
         DataStore ds = this.resources.getLeftPanel();
-        MediaPlayer2 o = this.resources.getCalloutLayer().createPopup(30004, -1, ds.getString(18), (RenderTarget) null);
+        FormScreen o = this.resources.getCalloutLayer().createPopup(30004, -1, ds.getString(18), (RenderTarget) null);
         StringBuffer message = new StringBuffer(ds.getString(1056));
         MenuEntry no = this.resources.getCalloutLayer().createButton(countText, ds.getString(7231), 4, 0);
         MenuEntry yes = this.resources.getCalloutLayer().createButton(descText, ds.getString(6), 2, 1);

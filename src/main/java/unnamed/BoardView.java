@@ -1027,7 +1027,7 @@ public class BoardView implements PageHost {
                                 // are drawn, and the method returns at once.
                                 if(this.overlay != null && this.overlay instanceof GameState) {
                                         GameStateGroup parent = ((GameState)this.overlay).getParent();
-                                        if(parent instanceof MediaPlayer2 && ((MediaPlayer2)parent).isVisible()) {
+                                        if(parent instanceof FormScreen && ((FormScreen)parent).isVisible()) {
                                                 if(this.boardImage == null) {
                                                         this.boardImage = this.assets.createImage(this.overlay.getWidth(), this.overlay.getHeight());
                                                         RenderSink imageGraphics = this.boardImage.getRenderSink();
@@ -1929,7 +1929,7 @@ public class BoardView implements PageHost {
                                 }
 
                                 if(bestIndex != -2 && inside && this.overlay != null && this.overlay instanceof GameState) {
-                                        MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
+                                        FormScreen form = (FormScreen)((GameState)this.overlay).getParent();
                                         InputEventHandler listener = form.getListener();
                                         if(listener != null && bestIndex > -1) {
                                                 Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + bestIndex, 0, form);
@@ -1960,7 +1960,7 @@ public class BoardView implements PageHost {
                                 if(this.dragX <= right && this.dragX >= left && this.dragY <= bottom && this.dragY >= top) {
                                         int slot = this.renderer.getBounds()[0] - 1;
                                         if(this.overlay != null && this.overlay instanceof GameState) {
-                                                MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
+                                                FormScreen form = (FormScreen)((GameState)this.overlay).getParent();
                                                 InputEventHandler listener = form.getListener();
                                                 if(listener != null && slot > -1) {
                                                         Event slotEvent = ((AppContext2)this.assets).createEvent(2, this.assets.getFirstNumberKey() + slot, 0, form);
@@ -1978,7 +1978,7 @@ public class BoardView implements PageHost {
                                 // Without calloutOnRelease, a touch within 25 pixels of the
                                 // selected badge fires the badge command straight away.
                                 if(this.dragX > posX - 25 && this.dragY > posY - 25 && this.dragX < posX + 25 && this.dragY < posY + 25 && this.overlay != null && this.overlay instanceof GameState) {
-                                        MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
+                                        FormScreen form = (FormScreen)((GameState)this.overlay).getParent();
                                         InputEventHandler listener = form.getListener();
                                         if(listener != null) {
                                                 return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getActionKey(), 0, form));
@@ -2022,7 +2022,7 @@ public class BoardView implements PageHost {
                                         // On release, the badge command fires when the touch is
                                         // within 30 pixels of the selected badge.
                                         if(this.dragX > posX - 30 && this.dragY > posY - 30 && this.dragX < posX + 30 && this.dragY < posY + 30 && this.overlay != null && this.overlay instanceof GameState) {
-                                                MediaPlayer2 form = (MediaPlayer2)((GameState)this.overlay).getParent();
+                                                FormScreen form = (FormScreen)((GameState)this.overlay).getParent();
                                                 InputEventHandler listener = form.getListener();
                                                 if(listener != null) {
                                                         return listener.handleEvent(((AppContext2)this.assets).createEvent(2, this.assets.getActionKey(), 0, form));

@@ -7,7 +7,7 @@ import android.view.View;
 
 /**
  * A ButtonPanel slot whose long click swaps in the drag image and sends command 54 to a
- * MediaPlayer2 host; releasing the touch restores the idle image.
+ * FormScreen host; releasing the touch restores the idle image.
  */
 public class ClickableSlot extends ButtonPanel implements ValueSink,
 		View.OnLongClickListener {
@@ -105,14 +105,14 @@ public class ClickableSlot extends ButtonPanel implements ValueSink,
 				TextCursor clipCommand = factory.createEvent(
 						54, selectedIndex, 1, null);
 				clipCommand.setTarget(this);
-				// The command is sent only when the host is a MediaPlayer2, and then its target is
+				// The command is sent only when the host is a FormScreen, and then its target is
 				// the host, not this slot.
-				if (this.getRootOwner() instanceof MediaPlayer2)
+				if (this.getRootOwner() instanceof FormScreen)
 				{
-					clipCommand.setTarget(((MediaPlayer2)this.getRootOwner()));
+					clipCommand.setTarget(((FormScreen)this.getRootOwner()));
 					// the host's controllers read the form from the event's anchor
-					clipCommand.setAnchor((MediaPlayer2)this.getRootOwner());
-					((MediaPlayer2)this.getRootOwner()).getController().handleEvent(clipCommand);
+					clipCommand.setAnchor((FormScreen)this.getRootOwner());
+					((FormScreen)this.getRootOwner()).getController().handleEvent(clipCommand);
 				}
 			}
 			// True whenever an index is selected, even with no host and nothing sent.

@@ -133,7 +133,7 @@ public class ConditionAlert extends AbstractScreenController implements
 		if (!super.handleInput(payload)) {
 			int width = payload.getWidth();
 			int height = payload.getCode();
-			MediaPlayer2 v = (MediaPlayer2) payload.getAnchor();
+			FormScreen v = (FormScreen) payload.getAnchor();
 			int index = v.getItemIndex();
 
 			// By operator precedence this holds for width 1 or 54 with code 2, for any code 3, or

@@ -38,7 +38,7 @@ public class ContactListController extends AbstractScreenController implements I
 		} else {
 			int kind, code, extra;
 			
-			MediaPlayer2 menu = (MediaPlayer2)event.getAnchor();
+			FormScreen menu = (FormScreen)event.getAnchor();
 			int menuId = menu.getScreenId();
 			kind = event.getWidth();
 			code = event.getCode();

@@ -217,7 +217,7 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
         }
     }
 
-    public void onSelection(MediaPlayer2 form) {
+    public void onSelection(FormScreen form) {
         if (form != null && form.getId() == -1) {
             this.inputText = ((ListScreen) ((Toggleable) form.getItem(0)).getItem(0)).getTitle();
             // A parse failure alerts before the empty check, so bad text is reported even when
@@ -267,14 +267,14 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
             this.parentListener.refresh();
             return true;
         }
-        MediaPlayer2 form = (MediaPlayer2) event.getAnchor();
+        FormScreen form = (FormScreen) event.getAnchor();
         switch (form.getId()) {
             case -1:
                 if (eventType == 1) {
                     if (commandId == 7) {
                         ScreenPage displayable = getHistory().peek();
-                        if (displayable instanceof MediaPlayer2) {
-                            ((MediaPlayer2) displayable).closeDialog((ViewListener) null);
+                        if (displayable instanceof FormScreen) {
+                            ((FormScreen) displayable).closeDialog((ViewListener) null);
                         }
                         return true;
                     }
@@ -290,8 +290,8 @@ public class ContactPickerScreen extends AbstractScreenController implements Lay
                             return true;
                         case 8:
                             ScreenPage displayable2 = getHistory().peek();
-                            if (displayable2 instanceof MediaPlayer2) {
-                                ((MediaPlayer2) displayable2).closeDialog((ViewListener) null);
+                            if (displayable2 instanceof FormScreen) {
+                                ((FormScreen) displayable2).closeDialog((ViewListener) null);
                             }
                             return true;
                         case 9:

@@ -93,9 +93,9 @@ public abstract class ContextMenuHandler
     return false;
   }
 
-  public abstract void addMenuItems(Menu menu, View v, MediaPlayer2 c);
+  public abstract void addMenuItems(Menu menu, View v, FormScreen c);
 
-  public abstract boolean onMenuItemClick(MenuItem item, View v, MediaPlayer2 c);
+  public abstract boolean onMenuItemClick(MenuItem item, View v, FormScreen c);
   
   public boolean onContextItemSelected(MenuItem item)
   {
@@ -122,7 +122,7 @@ public abstract class ContextMenuHandler
     return false;
   }
 
-  public abstract boolean onMenuItemSelected(MenuItem item, View v, MediaPlayer2 c);
+  public abstract boolean onMenuItemSelected(MenuItem item, View v, FormScreen c);
   
   public void onMenuClosed(Menu menu)
   {
@@ -139,16 +139,16 @@ public abstract class ContextMenuHandler
   }
   
   /**
-   * Needs s to be a MediaPlayer2 whose component, or s itself, is an AbstractViewComponent;
+   * Needs s to be a FormScreen whose component, or s itself, is an AbstractViewComponent;
    * otherwise nothing is stored or shown.
    */
   public void show(final ScreenPage s, final InputEventHandler listener, final MenuEntry[] items)
   {
     View v = null;
     
-    if (s instanceof MediaPlayer2)
+    if (s instanceof FormScreen)
     {
-      GameState ch = ((MediaPlayer2)s).getComponent();
+      GameState ch = ((FormScreen)s).getComponent();
       
       if (ch instanceof AbstractViewComponent) v = ((AbstractViewComponent)ch).getView();
       else if (s instanceof AbstractViewComponent) v = ((AbstractViewComponent)s).getView();
@@ -167,7 +167,7 @@ public abstract class ContextMenuHandler
     }
   }
 
-  public abstract MenuEntry[] buildDefaultItems(MediaPlayer2 v);
+  public abstract MenuEntry[] buildDefaultItems(FormScreen v);
   public boolean canShow() { return true; }
   
   public MenuEntry[] getMenuItems() { return menuItems; }

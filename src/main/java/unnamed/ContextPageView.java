@@ -97,7 +97,7 @@ public class ContextPageView extends PopupBubble implements
 			MenuEntry[] items = getMenuItems(0);
 			int bas = getValue(0) + 1;
 
-			MediaPlayer2 targ = getParentItem();
+			FormScreen targ = getParentItem();
 			MenuEntry[] mapItems = MenuKeyHandler.getInstance().buildDefaultItems(targ);
 
 			if (items != null) {
@@ -144,7 +144,7 @@ public class ContextPageView extends PopupBubble implements
 			if (item.getGroupId() == 1)
 				return false;
 			else {
-				MediaPlayer2 targ = getParentItem();
+				FormScreen targ = getParentItem();
 				TextCursor c = AppContext.createEvent(
 						1, item.getItemId(),
 						0, targ);
@@ -198,7 +198,7 @@ public class ContextPageView extends PopupBubble implements
 			if (item.getGroupId() == 1)
 				return false;
 			else {
-				MediaPlayer2 targ = getParentItem();
+				FormScreen targ = getParentItem();
 				TextCursor c = AppContext.createEvent(
 						1, item.getItemId(),
 						0, targ);

@@ -267,13 +267,13 @@ public class ControlButtonView extends ImageView implements Snapshotter
 
       super.onFocusChanged(gainFocus, direction, previouslyFocusedRect);
 
-      if (state.getRootOwner() instanceof MediaPlayer2)
+      if (state.getRootOwner() instanceof FormScreen)
       {
          menuCallback = BarView.getCursorFactory(state).createEvent(
             4, 1,
             1, null);
          menuCallback.setTarget(this);
-         ((MediaPlayer2) state.getRootOwner()).post(menuCallback);
+         ((FormScreen) state.getRootOwner()).post(menuCallback);
       }
    }
 

@@ -4,10 +4,10 @@ import android.view.View;
 
 public class DeferredDraw implements Invalidatable {
     public final Presenter owner;
-    public final MediaPlayer2 target;
+    public final FormScreen target;
     public final View view;
 
-    public DeferredDraw(Presenter owner, MediaPlayer2 target, View view) {
+    public DeferredDraw(Presenter owner, FormScreen target, View view) {
         this.owner = owner;
         this.target = target;
         this.view = view;

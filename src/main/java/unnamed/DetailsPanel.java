@@ -21,7 +21,7 @@ public class DetailsPanel extends BaseScreenHelper {
     }
     
     /**
-     * Does nothing when details.name is null. If the current view is a MediaPlayer2 at item index
+     * Does nothing when details.name is null. If the current view is a FormScreen at item index
      * 0, it is popped first so the new dialog takes its place.
      */
     public void populate() {
@@ -30,8 +30,8 @@ public class DetailsPanel extends BaseScreenHelper {
 
             ScreenPage view =
                     getMapController().getCurrentView();
-            if (view != null && view instanceof MediaPlayer2) {
-                if (((MediaPlayer2) view).getItemIndex() == 0) {
+            if (view != null && view instanceof FormScreen) {
+                if (((FormScreen) view).getItemIndex() == 0) {
                     getMapController().popScreen();
                 }
             }
@@ -68,7 +68,7 @@ public class DetailsPanel extends BaseScreenHelper {
             ConditionAlert info = details;
 
             // Create dialog
-            MediaPlayer2 dialog =
+            FormScreen dialog =
                     builder.createForm(0,selectedIndex,
                     				info.getTitle(), (RenderTarget) null);
             dialog.addListener(details);

@@ -37,7 +37,7 @@ public class DetailsScreen extends PreferenceFormBuilder {
 
             // The page and list calls cast n_factory to WidgetFactory without a check, so it must
             // be one.
-            MediaPlayer2 n_page = ((WidgetFactory) n_factory).createForm(n_headerId,
+            FormScreen n_page = ((WidgetFactory) n_factory).createForm(n_headerId,
                 this.context3.getFormId(), n_allChildren.getName(), null,
                 EventCodes.CODE_11009);
 

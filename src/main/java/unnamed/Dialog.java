@@ -1,10 +1,10 @@
 package unnamed;
 
 /**
- * A place popup form (PlaceInfoPanel): a MediaPlayer2 whose type tells which popup it is, with
+ * A place popup form (PlaceInfoPanel): a FormScreen whose type tells which popup it is, with
  * the item focused first and the navigation and call buttons switched on or off.
  */
-public interface Dialog extends MediaPlayer2 {
+public interface Dialog extends FormScreen {
 	void setInitialFocus(int index);
 
 	void setNavigationEnabled(boolean enabled);

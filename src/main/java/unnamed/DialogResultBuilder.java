@@ -24,7 +24,7 @@ public class DialogResultBuilder {
                 rboxRoot.addOption(menuCanvas.getCalloutLayer().createOption(-1357, lblManager.getText(1046)));
                 rboxRoot.addOption(menuCanvas.getCalloutLayer().createOption(-1358, lblManager.getText(1047)));
                 // The question is not modal: it shows on the top screen and Answer hands the pick on.
-                MediaPlayer2 top = menuCanvas.getTouchHandler().getFocusedScreen();
+                FormScreen top = menuCanvas.getTouchHandler().getFocusedScreen();
                 if (top != null) {
                     top.showListing(rboxRoot);
                 }

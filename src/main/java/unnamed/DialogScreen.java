@@ -72,10 +72,10 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 						shown = false;
 						applyParentState(false);
 					}
-					if( getOwner() instanceof MediaPlayer2){
-						((MediaPlayer2) getOwner()).clear();
+					if( getOwner() instanceof FormScreen){
+						((FormScreen) getOwner()).clear();
 					}
-					else if( context instanceof BaseActivity && ((BaseActivity) context).getMenuOwner() instanceof MediaPlayer2){
+					else if( context instanceof BaseActivity && ((BaseActivity) context).getMenuOwner() instanceof FormScreen){
 						((BaseActivity) context).getMenuOwner().clear();
 					}
 				}
@@ -220,12 +220,12 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 	}
 
 	/**
-	 * The owner must be a MediaPlayer2, or the cast throws. The listener is re-registered only
+	 * The owner must be a FormScreen, or the cast throws. The listener is re-registered only
 	 * while the dialog is still shown.
 	 */
 	@Override
 	public void onCancel(DialogInterface dialog) {
-		MediaPlayer2 nav = (MediaPlayer2) getOwner();
+		FormScreen nav = (FormScreen) getOwner();
 		// A cancel is the back key (ProgressDialog reads it from the count, with isCancelable's rule).
 		this.handleEvent(AppContext.createEvent((byte) 2,AppContext.getBackKey(), 0, nav) );
 		if(this.shown){
@@ -254,9 +254,9 @@ public abstract class DialogScreen extends MapPanel implements ViewListener, Dia
 		synchronized (screen.lock) {
 			screen.shown = false;
 			screen.applyParentState(false);
-			if (screen.getOwner() instanceof MediaPlayer2) {
-				((MediaPlayer2) screen.getOwner()).clear();
-			} else if (screen.context instanceof BaseActivity && ((BaseActivity) screen.context).getMenuOwner() instanceof MediaPlayer2) {
+			if (screen.getOwner() instanceof FormScreen) {
+				((FormScreen) screen.getOwner()).clear();
+			} else if (screen.context instanceof BaseActivity && ((BaseActivity) screen.context).getMenuOwner() instanceof FormScreen) {
 				((BaseActivity) screen.context).getMenuOwner().clear();
 			}
 		}

@@ -256,28 +256,28 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public MediaPlayer2 createPlayer(int i, int j, GameStateGroup mms) {
+	public FormScreen createPlayer(int i, int j, GameStateGroup mms) {
 		return new MapPanel(i, j, mms, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createForm(int i, int j, GameStateGroup mms, ValueHolder2 idr) {
+	public FormScreen createForm(int i, int j, GameStateGroup mms, ValueHolder2 idr) {
 		return new MapPanel(i, j, mms, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createPlayerWithIcon(int i, int j, String s, RenderTarget image) {
+	public FormScreen createPlayerWithIcon(int i, int j, String s, RenderTarget image) {
 		// ID_10003 is passed only when a text is given without an image; otherwise null is passed.
 		return new MapPanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createForm(int i, int j, String s, RenderTarget image, ValueHolder2 idr) {
+	public FormScreen createForm(int i, int j, String s, RenderTarget image, ValueHolder2 idr) {
 		return new MapPanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
 	}
 
 	@Override
-	public MediaPlayer2 createPlayerWithValue(int i, int j, String s, ValueHolder2 idr) {
+	public FormScreen createPlayerWithValue(int i, int j, String s, ValueHolder2 idr) {
 		// Uses the given holder, or ID_10003 when it is null.
 		return new MapPanel(i, j, s, idr == null ? CommandIds.ID_10003 : idr, context, this);
 	}

@@ -153,7 +153,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       MenuEntry cancelMenu;
       MenuEntry copyMenu;
 
-      MediaPlayer2 errorDialog;
+      FormScreen errorDialog;
       Toggleable selectScheme;
 
       SettingsView detailScheme;
@@ -357,7 +357,7 @@ public class ErrorReportDialog extends BaseScreenHelper
 
       String detailHeader;
 
-      MediaPlayer2 screen;
+      FormScreen screen;
 
       Config2 param;
 
@@ -495,7 +495,7 @@ public class ErrorReportDialog extends BaseScreenHelper
 
       Toggleable itemModel;
 
-      MediaPlayer2 screen;
+      FormScreen screen;
 
       String phoneNum;
       String addressItem;

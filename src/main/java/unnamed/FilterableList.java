@@ -362,8 +362,8 @@ public class FilterableList extends BaseListPanel implements SceneHost, TextWatc
 	    	if(code == this.appContext.getBackKey() && this.searchField.getTitle().length() == 0) {
 	    		result = true;
 	    	}
-	    	if (getOwner() instanceof MediaPlayer2) {
-				((MediaPlayer2) getOwner()).reset2();
+	    	if (getOwner() instanceof FormScreen) {
+				((FormScreen) getOwner()).reset2();
 			}
 		} else if(event.getType() == 52) {
 			// Type 52 events go only to the selected item, and are unhandled when nothing is

@@ -12,7 +12,7 @@ public class FlipAnimator {
 	 * Only ComponentGroup targets animate; anything else is ignored. fillAfter keeps the view at
 	 * 90 degrees after the 300 ms run.
 	 */
-	public static void flipIn(MediaPlayer2 target) {
+	public static void flipIn(FormScreen target) {
 		if (target != null && target instanceof ComponentGroup) {
 			ComponentGroup p = (ComponentGroup) target;
 			Animation an = new FlipAnimation(0f, 90f, p.getContentWidth() / 2,

@@ -21,7 +21,7 @@ public class FocusAwareScreen extends Presenter
         inputMethodManager = (InputMethodManager) base.getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
-    private void handleFocusChange(MediaPlayer2 oldControl, MediaPlayer2 newControl)
+    private void handleFocusChange(FormScreen oldControl, FormScreen newControl)
     {
 
         // newControl must be non-null. oldControl may be null, and the instanceof checks then skip
@@ -47,12 +47,12 @@ public class FocusAwareScreen extends Presenter
     }
 
     @Override
-    public void switchFocus(MediaPlayer2 control, View focus, boolean key)
+    public void switchFocus(FormScreen control, View focus, boolean key)
     {
         synchronized (lock)
         {
-            MediaPlayer2 nf = null;
-            if (getFocused() instanceof MediaPlayer2)
+            FormScreen nf = null;
+            if (getFocused() instanceof FormScreen)
             {
                 nf = getFocused();
                 try

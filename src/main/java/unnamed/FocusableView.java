@@ -32,13 +32,13 @@ public class FocusableView extends ImageBitmapView {
 		if (owner.getRootOwner() != null)
 		{
 			// Runs on both gaining and losing focus; the cursor is posted only when the active
-			// item is a MediaPlayer2.
+			// item is a FormScreen.
 			TextCursor textcursor = MapPopupView.getAppContext(owner).createEvent(4, 1, 1, null);
 			textcursor.setTarget(this);
-			if (owner.getRootOwner() instanceof MediaPlayer2)
+			if (owner.getRootOwner() instanceof FormScreen)
 			{
-				textcursor.setSource((MediaPlayer2)owner.getRootOwner());
-				((MediaPlayer2)owner.getRootOwner()).post(textcursor);
+				textcursor.setSource((FormScreen)owner.getRootOwner());
+				((FormScreen)owner.getRootOwner()).post(textcursor);
 			}
 		}
 	}

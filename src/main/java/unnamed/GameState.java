@@ -349,16 +349,16 @@ public interface GameState {
     }
 
     /** The screen this component is shown on: the root of its owner chain. */
-    public default MediaPlayer2 getScreen() {
-        return (MediaPlayer2) getRootOwner();
+    public default FormScreen getScreen() {
+        return (FormScreen) getRootOwner();
     }
 
-    public default MediaPlayer2 getParentItem() {
-        return (MediaPlayer2) getRootOwner();
+    public default FormScreen getParentItem() {
+        return (FormScreen) getRootOwner();
     }
 
-    public default MediaPlayer2 getNavigation() {
-        return (MediaPlayer2) getRootOwner();
+    public default FormScreen getNavigation() {
+        return (FormScreen) getRootOwner();
     }
 
     public default void onRemove() {

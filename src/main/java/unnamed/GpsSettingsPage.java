@@ -104,7 +104,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	@Override
 	public boolean handleEvent(TextCursor event)
 	{
-		final MediaPlayer2 e = (MediaPlayer2)event.getAnchor();
+		final FormScreen e = (FormScreen)event.getAnchor();
 		
 		final int i = e.getScreenId();
 		
@@ -259,7 +259,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	{
 		final boolean result=super.tryOpenListing(active);
 		
-		MediaPlayer2 _menu = this.getHistory().getCurrent();
+		FormScreen _menu = this.getHistory().getCurrent();
 		final int id = _menu.getScreenId();
 		
 		// 0x2713 is 10003, the same item index handled in handleEvent.

@@ -78,7 +78,7 @@ public class ItemContextMenu extends BaseScreenHelper {
 		final DataStore langFile = resources.getStrings();
 
 		// A null or empty name falls back to the per-type description.
-		final MediaPlayer2 rows = widgetFactory
+		final FormScreen rows = widgetFactory
 				.createMediaPlayer(
 						type,
 						type,

@@ -5,7 +5,7 @@ public class ItemPainter implements Snapshotter
   public PopupBubble host;
   
   /**
-   * Walks up from host to the nearest MediaPlayer2 ancestor and resets it. host must have a
+   * Walks up from host to the nearest FormScreen ancestor and resets it. host must have a
    * parent; a null first parent throws.
    */
   private void notifyAncestorPanel()
@@ -14,7 +14,7 @@ public class ItemPainter implements Snapshotter
     
     while (true)
     {
-      if (parent instanceof MediaPlayer2)
+      if (parent instanceof FormScreen)
         break;
       else
       {
@@ -24,8 +24,8 @@ public class ItemPainter implements Snapshotter
       }
     }
     
-    if (parent instanceof MediaPlayer2)
-      ((MediaPlayer2)parent).reset2();      
+    if (parent instanceof FormScreen)
+      ((FormScreen)parent).reset2();      
   }
   
   @Override

@@ -22,7 +22,7 @@ public class ItemSelectionView extends BaseScreenHelper {
 
     public void buildItemRow(LifecycleHandler actionListener, int action_id) {
         WidgetFactory wc = (WidgetFactory)this.resources.getCalloutLayer();
-        MediaPlayer2 primaryPanel = wc.createScreen(action_id, 0, (GameStateGroup)null);
+        FormScreen primaryPanel = wc.createScreen(action_id, 0, (GameStateGroup)null);
         DataStore ss = this.resources.getLeftPanel();
         primaryPanel.setSubtitle(ss.getString(20032));
         ValueHolder2 stateManager = OrientationImageCache.getInstance().keyFor(action_id);

@@ -153,7 +153,7 @@ public class ItemSelectorScreen extends AbstractScreenController implements Inpu
 		if (event.getWidth() == 7 && event.getCode() == app.getAppContext().getCancelCode()) return false;
 		if (super.handleInput(event)) return true;
 		AppContext2 context = app.getAppContext();
-		MediaPlayer2 box = (MediaPlayer2) event.getAnchor();
+		FormScreen box = (FormScreen) event.getAnchor();
 		int containerId = box.getScreenId();
 		int primary = event.getWidth();
 		int id = event.getCode();

@@ -34,7 +34,7 @@ public class KeySequenceHandler extends BaseKeySequenceHandler{
 		int index;
 		boolean procesed;
 		int keyCode = event.getCode();
-		MediaPlayer2 container = (MediaPlayer2) event.getSource();
+		FormScreen container = (FormScreen) event.getSource();
 		// The form's id picks the branch; the parent is told under this controller's own index
 		// (this.currentIndex, as accept set it).
 		int currentIndex = container.getItemIndex();

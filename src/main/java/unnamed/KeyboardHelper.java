@@ -21,7 +21,7 @@ public class KeyboardHelper extends OverlayController
 	}
 
 	@Override
-	public boolean hasMenu(MediaPlayer2 screen){
+	public boolean hasMenu(FormScreen screen){
 		boolean ret = false;
 		// "input_method" is the value of Context.INPUT_METHOD_SERVICE.
 		InputMethodManager im = (InputMethodManager) this.activity.getSystemService("input_method");

@@ -1,6 +1,6 @@
 package unnamed;
 
 /**
- * Adds no members, so it only tags a MediaPlayer2 as this type.
+ * Adds no members, so it only tags a FormScreen as this type.
  */
-public interface ListenerMarker extends MediaPlayer2 {}
+public interface ListenerMarker extends FormScreen {}

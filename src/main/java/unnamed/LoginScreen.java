@@ -67,7 +67,7 @@ public class LoginScreen extends BaseNavigationScreen {
 		}
 
 		// The current view must be a FormScreen, or this cast throws ClassCastException.
-		MediaPlayer2 screen = this.getHistory().getCurrent();
+		FormScreen screen = this.getHistory().getCurrent();
 		if(cell instanceof Catalog && eventType == 16) {
 			this.onPrefsChanged(this.forceRefresh, true);
 		} else if(10003 == screen.getScreenId()) {
@@ -174,7 +174,7 @@ public class LoginScreen extends BaseNavigationScreen {
 	@Override
 	public boolean handleEvent(TextCursor event) {
 		boolean consumed = false;
-		MediaPlayer2 screen = (MediaPlayer2)event.getAnchor();
+		FormScreen screen = (FormScreen)event.getAnchor();
 		int modifiers = event.getWidth();
 		int keyCode = event.getCode();
 		// The event is consumed before dispatch, even when it then goes to super.handleEvent.
@@ -235,8 +235,8 @@ public class LoginScreen extends BaseNavigationScreen {
 			target = this.getHistory().getThird();
 		}
 
-		if(target instanceof MediaPlayer2) {
-			((MediaPlayer2)target).showListing(listing);
+		if(target instanceof FormScreen) {
+			((FormScreen)target).showListing(listing);
 		}
 
 	}
@@ -252,13 +252,13 @@ public class LoginScreen extends BaseNavigationScreen {
 			target = this.getHistory().getThird();
 		}
 
-		if(target instanceof MediaPlayer2) {
-			((MediaPlayer2)target).showListing(listing);
+		if(target instanceof FormScreen) {
+			((FormScreen)target).showListing(listing);
 		}
 	}
 
 	@Override
-	public void handleCodeEntry(MediaPlayer2 screen) {
+	public void handleCodeEntry(FormScreen screen) {
 		this.app.getStrings();
 		Toggleable group = (Toggleable)screen.getItem(0);
 		int i = 0;

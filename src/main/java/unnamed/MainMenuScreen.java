@@ -170,8 +170,8 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
             listing.setModel(host.getAppContext2().createButton(105, host.getStrings().getString(5)));
             ScreenPage screen = Notifier.getThird();
 
-            if (screen instanceof MediaPlayer2) {
-                ((MediaPlayer2) screen).showListing(listing);
+            if (screen instanceof FormScreen) {
+                ((FormScreen) screen).showListing(listing);
             }
         }
     }
@@ -190,7 +190,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
             int source = event.getWidth();
             int code = event.getCode();
             event.getHeight();
-            MediaPlayer2 view = (MediaPlayer2) event.getAnchor();
+            FormScreen view = (FormScreen) event.getAnchor();
             AppContext2 appContext = host.getAppContext2();
 
             if ((source == 1 && (code == 106 || code == 107))) {
@@ -227,7 +227,7 @@ public class MainMenuScreen extends AbstractScreenController implements DialogLi
                 // View 10001 is closed and the previous view restored instead of sending a cancel
                 // reply.
                 if (view.getScreenId() == 10001) {
-                    MediaPlayer2 previousView = (MediaPlayer2) Notifier.getSecond();
+                    FormScreen previousView = (FormScreen) Notifier.getSecond();
                     view.release();
                     Notifier.setSecond(previousView);
                 } else {

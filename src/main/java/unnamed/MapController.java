@@ -253,7 +253,7 @@ public class MapController extends AbstractScreenController implements
 		}
 		else
 		{
-			MediaPlayer2 src = (MediaPlayer2) event.getAnchor();
+			FormScreen src = (FormScreen) event.getAnchor();
 			if (src == null)
 			{
 				result = false;

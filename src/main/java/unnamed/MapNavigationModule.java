@@ -46,7 +46,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 	public GameConfig savedSegment;
 	private Vector searchResults;
 	private int resultIndex;
-	private MediaPlayer2 menuScreen;
+	private FormScreen menuScreen;
 	private DisplayController routeData;
 	private boolean trafficEnabled;
 	private boolean routeActive;
@@ -136,8 +136,8 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 	 * menuScreen must be assigned before buildMenuItems runs, because that method sets flags on
 	 * it.
 	 */
-	private MediaPlayer2 buildRouteScreen() {
-		MediaPlayer2 state;
+	private FormScreen buildRouteScreen() {
+		FormScreen state;
 		if (offlineMode) {
 			state = buildRouteScreenFromData();
 		} else {
@@ -200,7 +200,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		return state;
 	}
 
-	private MediaPlayer2 buildRouteScreenFromData() {
+	private FormScreen buildRouteScreenFromData() {
 		AppContext2 screenBuilder = app.getUi();
 		DataStore ui = app.getStrings();
 
@@ -990,7 +990,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 			} else {
 				app.getAudioMode().setMode(3);
 			}
-			((MediaPlayer2) keyPad).repaint();
+			((FormScreen) keyPad).repaint();
 			processed = true;
 		} else {
 			processed = false;
@@ -1130,7 +1130,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 			tileLoader = app.getTaskFactory().createRouteTask(app, mapHost, this);
 			tileLoader.start(initialZoom);
 		} else if (evtCode == 0) {
-			MediaPlayer2 tmpMenu = history.getCurrent();
+			FormScreen tmpMenu = history.getCurrent();
 			history.show(tmpMenu);
 		} else if (evtCode == 13) {
 			parentListener.close();

@@ -12,7 +12,7 @@ import java.util.Vector;
  * Screen container. While a showing DialogScreen is set as content, child count, child lookup,
  * focus and focused index go to that dialog.
  */
-public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
+public class MapPanel extends ComponentGroup implements FormScreen, Dialog
 {
 	public static boolean 		debugMode               = false;
 	/** Display size measured by the last panel built (getText); shared by all panels. */
@@ -217,13 +217,13 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 	@Override
 	public int size() {
-		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getChildCount2() : super.size()  ;
+		return isLoading() && content instanceof FormScreen ? ((FormScreen) content).getChildCount2() : super.size()  ;
 	}
 
 
 	@Override
 	public GameState getItem(int i) {
-		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getChild(i) : super.getItem(i);
+		return isLoading() && content instanceof FormScreen ? ((FormScreen) content).getChild(i) : super.getItem(i);
 	}
 
 
@@ -494,15 +494,15 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 
 	@Override
 	public int getSelectedIndex() {
-		return isLoading() && content instanceof MediaPlayer2 ? ((MediaPlayer2) content).getFocusedIndex() : super.getSelectedIndex();
+		return isLoading() && content instanceof FormScreen ? ((FormScreen) content).getFocusedIndex() : super.getSelectedIndex();
 	}
 
 
 	@Override
 	public void select(int i) {
 		if (isLoading()) {
-			if (content instanceof MediaPlayer2) {
-				((MediaPlayer2) content).requestFocusAt(i);
+			if (content instanceof FormScreen) {
+				((FormScreen) content).requestFocusAt(i);
 			}
 		} else {
 			super.select(i);
@@ -635,7 +635,7 @@ public class MapPanel extends ComponentGroup implements MediaPlayer2, Dialog
 		locked = b;
 	}
 	
-	/* MediaPlayer2 members the screens use besides the first-commit ones. */
+	/* FormScreen members the screens use besides the first-commit ones. */
 
 	private GameState header;
 	private ActionListener actionListener;

@@ -298,7 +298,7 @@ public class MapRenderer {
             // Hit tests use strict bounds, so a point exactly on an edge misses.
             for(int i = 0; i < this.hitRects.length; ++i) {
                if (this.hitRects[i] != null && this.pointerX > this.hitRects[i][0] && this.pointerX < this.hitRects[i][2] && this.pointerY > this.hitRects[i][1] && this.pointerY < this.hitRects[i][3] && screen != null && screen instanceof GameState) {
-                  MediaPlayer2 gs = ((GameState)screen).getNavigation();
+                  FormScreen gs = ((GameState)screen).getNavigation();
                   InputEventHandler h = gs.getListener();
                   if (h != null) {
                      // The area's slot index is offset by getBaseIndex to form the event value.
@@ -314,7 +314,7 @@ public class MapRenderer {
             }
 
             if (this.hitRect != null && this.pointerX > this.hitRect[0] && this.pointerX < this.hitRect[2] && this.pointerY > this.hitRect[1] && this.pointerY < this.hitRect[3] && screen != null && screen instanceof GameState) {
-               MediaPlayer2 gs = ((GameState)screen).getNavigation();
+               FormScreen gs = ((GameState)screen).getNavigation();
                InputEventHandler h = gs.getListener();
                if (h != null) {
                   TextCursor fake = ((AppContext2)assets).createEvent(2, assets.getCalloutCommand(), 0, gs);
@@ -777,7 +777,7 @@ public class MapRenderer {
       LineRenderer.lineCount = 0;
       if (GameEngine.cacheEnabled && screen != null && this.screen.getInput() instanceof GameState) {
          GameStateGroup gs = ((GameState)screen).getNavigation();
-         if (gs instanceof MediaPlayer2 && ((MediaPlayer2)gs).isLoading()) {
+         if (gs instanceof FormScreen && ((FormScreen)gs).isLoading()) {
             if (this.overlayBuffer == null) {
                this.overlayBuffer = assets.createTarget(screen.getWidth(), screen.getHeight());
                RenderSink overlaySink = this.overlayBuffer.getRenderSink();

@@ -29,7 +29,7 @@ public class MenuInputHandler extends PreferenceScreen {
             int gameAction = e.getCount();
             e.getHeight();
 
-            MediaPlayer2 _tp = (MediaPlayer2) e.getAnchor();
+            FormScreen _tp = (FormScreen) e.getAnchor();
             app.getCalloutLayer();
 
             // Applies only in modes 1 to 4, and only when the first item is a Toggleable. A null

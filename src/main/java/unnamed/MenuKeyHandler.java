@@ -61,9 +61,9 @@ public class MenuKeyHandler extends ContextMenuHandler {
 				itemIndex = parent.getValue(groupFlag);
 				if(!allNull(items))
 					break;
-				// Stops at the first MediaPlayer2 ancestor even if its entries are empty, so the
+				// Stops at the first FormScreen ancestor even if its entries are empty, so the
 				// search never climbs past it.
-				if(parent instanceof MediaPlayer2)
+				if(parent instanceof FormScreen)
 					break;
 				parent = parent.getParentState();
 			}
@@ -81,7 +81,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	 * parent or a node that is its own parent ends the walk, which stops a self-loop from spinning
 	 * forever.
 	 */
-	private GameState rootOf(MediaPlayer2 current) {
+	private GameState rootOf(FormScreen current) {
 		GameState t = current.getRootItem();
 		GameState m = t;
 		while(t instanceof GameStateGroup) {
@@ -136,7 +136,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	 * 2, 4 and 5.
 	 */
 	@Override
-	public void addMenuItems(Menu menu, View hostView, MediaPlayer2 root) {
+	public void addMenuItems(Menu menu, View hostView, FormScreen root) {
 
 		if(hostView instanceof Snapshotter) {
 			GameState compView = ((Snapshotter)hostView).getSnapshot();
@@ -146,8 +146,8 @@ public class MenuKeyHandler extends ContextMenuHandler {
 				if(((AbstractViewComponent)compView).onCreateMenu(menu, hostView))
 					return;
 			}
-			// The snapshot's parent must be a MediaPlayer2, or the cast throws.
-			MediaPlayer2 rootState = compView.getParentItem();
+			// The snapshot's parent must be a FormScreen, or the cast throws.
+			FormScreen rootState = compView.getParentItem();
 			MenuEntry[] groupItems = (MenuEntry[]) findMenuItems(compView, 0)[0];
 			int groupValue = ((Integer) findMenuItems(compView, 0)[1]).intValue();
 			if(groupValue < 0) {
@@ -283,7 +283,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	 * item.
 	 */
 	@Override
-	public boolean onMenuItemSelected(MenuItem selected, View hostView, MediaPlayer2 root) {
+	public boolean onMenuItemSelected(MenuItem selected, View hostView, FormScreen root) {
 		if(hostView instanceof Snapshotter) {
 			GameState compView = ((Snapshotter)hostView).getSnapshot();
 			if(compView instanceof AbstractViewComponent)
@@ -304,7 +304,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	 * Always false, so dispatchAction always asks the listener instead of treating the menu as
 	 * handled.
 	 */
-	public boolean hasMenu(MediaPlayer2 root) {
+	public boolean hasMenu(FormScreen root) {
 
 		return false;
 	}
@@ -438,10 +438,10 @@ public class MenuKeyHandler extends ContextMenuHandler {
 				handled = true;
 		} else {
 			event.setTarget(sender);
-			// Senders whose parent is not a MediaPlayer2 are not handled.
-			if(!(sender.getParentItem() instanceof MediaPlayer2))
+			// Senders whose parent is not a FormScreen are not handled.
+			if(!(sender.getParentItem() instanceof FormScreen))
 				return false;
-			MediaPlayer2 root = sender.getParentItem();
+			FormScreen root = sender.getParentItem();
 			if(root.isLoading()) {
 				// While loading, only the root item sees the event.
 				return root.getRootItem().handleEvent(event);
@@ -565,7 +565,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	 * with the item id, sent to the parent's listener. Submenu headers (group 1) return false.
 	 */
 	@Override
-	public boolean onMenuItemClick(MenuItem selected, View hostView, MediaPlayer2 root) {		
+	public boolean onMenuItemClick(MenuItem selected, View hostView, FormScreen root) {		
 
 		if(hostView instanceof Snapshotter) {
 			GameState compView = ((Snapshotter)hostView).getSnapshot();
@@ -574,7 +574,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 				if(((AbstractViewComponent)compView).onMenuItemSelected(selected, hostView))
 					return true;
 			}
-			MediaPlayer2 rootItem = compView.getParentItem();
+			FormScreen rootItem = compView.getParentItem();
 
 			if(selected.getGroupId() == 4) {
 				if(compView instanceof ToggleList) {
@@ -621,7 +621,7 @@ public class MenuKeyHandler extends ContextMenuHandler {
 	 * added.
 	 */
 	@Override
-	public MenuEntry[] buildDefaultItems(MediaPlayer2 navState) {
+	public MenuEntry[] buildDefaultItems(FormScreen navState) {
 		MenuEntry[] items = new MenuEntry[3];
 		
 		DataStore l = actionDispatcher.getDataStore();

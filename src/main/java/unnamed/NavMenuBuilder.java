@@ -28,7 +28,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
     /**
      * Returns the form without showing it. showPage does the push and show.
      */
-    public MediaPlayer2 buildDestinationPage(String address, boolean restore) {
+    public FormScreen buildDestinationPage(String address, boolean restore) {
         WidgetFactory factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
         int fieldWidth;
@@ -41,7 +41,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
             text = text.substring(text.length() - 10);
         }
 
-        MediaPlayer2 form = factory.createForm(10001, this.destination.getFormType(), strings.getString(3011), null);
+        FormScreen form = factory.createForm(10001, this.destination.getFormType(), strings.getString(3011), null);
         form.setDuration(1152921504606851344L);
         form.addListener(this.destination);
         MenuEntry okEntry = factory.createMenuEntry(1001, strings.getString(1), 4, 0);
@@ -130,7 +130,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         AppContext2 factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
         // The title is a literal rather than a strings lookup.
-        MediaPlayer2 form = factory.createForm(10009, this.destination.getFormType(), "Seleccionar Idioma", null);
+        FormScreen form = factory.createForm(10009, this.destination.getFormType(), "Seleccionar Idioma", null);
         form.setDuration(1152921504606851344L);
         form.addListener(this.destination);
         Toggleable languageGroup = factory.createToggleGroup(0, true);
@@ -163,7 +163,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
     public void buildMessageScreen(String message) {
         AppContext2 factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
-        MediaPlayer2 form = factory.createForm(10008, this.destination.getFormType(), strings.getString(3055),
+        FormScreen form = factory.createForm(10008, this.destination.getFormType(), strings.getString(3055),
                                          null);
         form.addListener(this.destination);
         form.setDuration(1152921504606851344L);
@@ -194,7 +194,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         AppContext2 factory = this.resources.getFactory();
         this.resources.getStrings();
         // Form, menu entry and button all use id 109.
-        MediaPlayer2 form = factory.createForm(109, this.destination.getFormType(), title, null);
+        FormScreen form = factory.createForm(109, this.destination.getFormType(), title, null);
         form.addListener(this.destination);
         form.setDuration(1152921504606851344L);
         TimeEntryView messageLabel = factory.createTextLabel(1, message, (byte) 0);
@@ -223,7 +223,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         AppContext2 factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
         Listing listing = ((Listing) this.resources.getModeSettings());
-        MediaPlayer2 form = factory.createForm(screenId, this.destination.getFormType(), "", factory.getImage(301));
+        FormScreen form = factory.createForm(screenId, this.destination.getFormType(), "", factory.getImage(301));
         // setDuration is skipped only when the session is connected and purchaseFlow is set.
         if(!this.resources.getSession().isReady() || !purchaseFlow) {
             form.setDuration(1152921504606851088L);
@@ -304,7 +304,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         this.resources.reset();
         GameStateGroup content = factory.createItemGroup(10003, CommandIds.ID_10018);
         ViewState viewState = factory.createViewState();
-        MediaPlayer2 form = factory.createForm(10003, this.destination.getFormType(), "", null);
+        FormScreen form = factory.createForm(10003, this.destination.getFormType(), "", null);
         form.setDuration(1152921504606851344L);
         form.attach(viewState);
         form.addListener(this.destination);
@@ -320,7 +320,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
     public void buildSettingsScreen() {
         AppContext2 factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
-        MediaPlayer2 form = ((WidgetFactory) factory).createForm(10002, this.destination.getFormType(), strings.getString(707), null);
+        FormScreen form = ((WidgetFactory) factory).createForm(10002, this.destination.getFormType(), strings.getString(707), null);
         form.addListener(this.destination);
         form.setDuration(1152921504606851344L);
         SettingsView header = factory.createSettingsView("", 0);
@@ -350,7 +350,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
     }
 
     public void showPage(String address, boolean restore) {
-        MediaPlayer2 form = this.buildDestinationPage(address, restore);
+        FormScreen form = this.buildDestinationPage(address, restore);
         this.getMapController().pushScreen(form);
         this.getMapController().showScreen(form);
     }
@@ -361,7 +361,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
     public void buildAcceptScreen() {
         AppContext2 factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
-        MediaPlayer2 form = factory.createForm(104, this.destination.getFormType(), strings.getString(
+        FormScreen form = factory.createForm(104, this.destination.getFormType(), strings.getString(
                 707), null);
         form.addListener(this.destination);
         form.setDuration(1152921504606851344L);
@@ -393,7 +393,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
         DataStore strings = this.resources.getStrings();
         // The title and the accept label are literals. setDuration is applied only when the
         // session is not connected.
-        MediaPlayer2 form = factory.createForm(107, this.destination.getFormType(), "Confirm Purchase", null);
+        FormScreen form = factory.createForm(107, this.destination.getFormType(), "Confirm Purchase", null);
         if(!this.resources.getSession().isReady()) {
             form.setDuration(1152921504606851072L);
         }
@@ -423,7 +423,7 @@ public class NavMenuBuilder extends BaseScreenHelper {
     public void buildHelpScreen() {
         AppContext2 factory = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
-        MediaPlayer2 form = factory.createForm(10007, this.destination.getFormType(), strings.getString(737), null);
+        FormScreen form = factory.createForm(10007, this.destination.getFormType(), strings.getString(737), null);
         form.setDuration(1152921504606851344L);
         form.addListener(this.destination);
         ToggleItem panel = factory.createToggleItem(-1, true);
@@ -470,13 +470,13 @@ public class NavMenuBuilder extends BaseScreenHelper {
         menu.setModel(this.listener);
         ScreenPage screen = this.getMapController().getCurrentScreen();
         // Falls back to the top screen when no screen is current. Nothing is attached unless the
-        // screen is a MediaPlayer2.
+        // screen is a FormScreen.
         if(screen == null) {
             screen = this.getMapController().getTopScreen();
         }
 
-        if((screen instanceof MediaPlayer2)) {
-            ((MediaPlayer2) screen).setPopup(menu);
+        if((screen instanceof FormScreen)) {
+            ((FormScreen) screen).setPopup(menu);
         }
     }
 

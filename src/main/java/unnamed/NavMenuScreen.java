@@ -174,8 +174,8 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           CountSource p = host.getCalloutLayer().createCountSource(message, (String) null, (String) null, 0);
           ScreenPage t = this.history.getCurrent();
-          if (t instanceof MediaPlayer2) {
-            ((MediaPlayer2)t).openDialog((ViewListener) p);
+          if (t instanceof FormScreen) {
+            ((FormScreen)t).openDialog((ViewListener) p);
           }
           controller.onError(callback);
           return 3;

@@ -627,8 +627,8 @@ public class NavigationScreen extends AbstractScreenController
 
                             if (this.pendingDialog != null) {
                                 ScreenPage screen = getHistory().peek();
-                                if ((screen instanceof MediaPlayer2)) {
-                                    ((MediaPlayer2) screen)
+                                if ((screen instanceof FormScreen)) {
+                                    ((FormScreen) screen)
                                             .closeDialog(this.pendingDialog);
                                 }
                                 this.pendingDialog = null;
@@ -867,8 +867,8 @@ public class NavigationScreen extends AbstractScreenController
                         this.guidanceMenu.addEntry(mi, 1);
                         this.guidanceMenu.setListener(this);
                         ScreenPage screen = getHistory().peek();
-                        if ((screen instanceof MediaPlayer2)) {
-                            ((MediaPlayer2) screen).openDialog(this.guidanceMenu);
+                        if ((screen instanceof FormScreen)) {
+                            ((FormScreen) screen).openDialog(this.guidanceMenu);
                         }
                         this.app.getStorage().reload();
                         res.addAddressToggle(routeEvent, mode, serverType, this.trackingMode,
@@ -1311,7 +1311,7 @@ public class NavigationScreen extends AbstractScreenController
             if (countable.count() >= 0) {
                 if (pages.isReady()) {
                     pages.setEnabled(false);
-                    if (((this.app.getTouchHandler().getFocusedScreen() instanceof MediaPlayer2))
+                    if (((this.app.getTouchHandler().getFocusedScreen() instanceof FormScreen))
                             && (pages.getActiveView() != null))
                         pages.getActiveView().stop();
                     showAlert(854);
@@ -1320,7 +1320,7 @@ public class NavigationScreen extends AbstractScreenController
 
             } else if (!pages.isReady()) {
                 pages.setEnabled(true);
-                if (((this.app.getTouchHandler().getFocusedScreen() instanceof MediaPlayer2))
+                if (((this.app.getTouchHandler().getFocusedScreen() instanceof FormScreen))
                         && (pages.getActiveView() != null))
                     pages.getActiveView().stop();
                 showAlert(855);
@@ -1654,8 +1654,8 @@ public class NavigationScreen extends AbstractScreenController
                         case -15:
                             if (this.guidanceMenu != null) {
                                 ScreenPage screen2 = getHistory().peek();
-                                if ((screen2 instanceof MediaPlayer2)) {
-                                    ((MediaPlayer2) screen2).closeDialog(this.guidanceMenu);
+                                if ((screen2 instanceof FormScreen)) {
+                                    ((FormScreen) screen2).closeDialog(this.guidanceMenu);
                                 }
                                 this.guidanceMenu = null;
                             }
@@ -1781,7 +1781,7 @@ public class NavigationScreen extends AbstractScreenController
                         } else {
                             this.app.getLevelHolder().setLevel(3);
                         }
-                        ((MediaPlayer2) screen).reset2();
+                        ((FormScreen) screen).reset2();
                         return true;
                     }
                 }
@@ -1906,8 +1906,8 @@ public class NavigationScreen extends AbstractScreenController
 
         this.pendingDialog.setEnabled(false);
         ScreenPage screen = getHistory().peek();
-        if ((screen instanceof MediaPlayer2)) {
-            ((MediaPlayer2) screen).openDialog(this.pendingDialog);
+        if ((screen instanceof FormScreen)) {
+            ((FormScreen) screen).openDialog(this.pendingDialog);
         }
 
         this.app.getStorage().refresh();
@@ -1944,8 +1944,8 @@ public class NavigationScreen extends AbstractScreenController
         this.app.getLayerManager().setData(this);
         this.app.getTheme().resume();
         ScreenPage screen = this.app.getTouchHandler().getFocusedScreen();
-        if ((screen instanceof MediaPlayer2)) {
-            MediaPlayer2 mp = (MediaPlayer2) screen;
+        if ((screen instanceof FormScreen)) {
+            FormScreen mp = (FormScreen) screen;
             MenuEntry[] items = mp.getMenuItems(0);
             if (items != null) {
                 for (int i = 0; i < items.length; i++) {

@@ -18,7 +18,7 @@ public class OptionsMenu extends BaseScreenHelper
 		DataStore str = resources.getStrings();
 		WidgetFactory widgetFactory = (WidgetFactory)resources.getAppContext();
 		
-		MediaPlayer2 optionsMenu = widgetFactory.createForm(1006, -1, str.getString(titleRes), (RenderTarget)null);
+		FormScreen optionsMenu = widgetFactory.createForm(1006, -1, str.getString(titleRes), (RenderTarget)null);
 		optionsMenu.setModel(listener);
 
 		optionsMenu.setSubtitle(str.getString(20051));

@@ -45,7 +45,7 @@ public class OptionsScreen extends BaseScreenHelper {
     public void buildDialog(boolean bPref)
     {
         int noSearchResults = resources.getSearchResults().getCount() == 0 ? 1 : 0;
-        MediaPlayer2 annotView = factory.createForm(1006, itemIndex, "", factory.getString(301));
+        FormScreen annotView = factory.createForm(1006, itemIndex, "", factory.getString(301));
         // The duration is set only in the preference variant.
         if(bPref)
             annotView.setDuration(0x1000000000001000L);
@@ -85,7 +85,7 @@ public class OptionsScreen extends BaseScreenHelper {
 
     public void onCommand(int commandId)
     {
-        MediaPlayer2 annotationView = getMapController().getCurrent();
+        FormScreen annotationView = getMapController().getCurrent();
         // Commands apply only while the form 1001 built in buildScreen is current; that method
         // also sets actionHandler.
         if(annotationView == null || annotationView.getId() != 1001)
@@ -125,7 +125,7 @@ public class OptionsScreen extends BaseScreenHelper {
 		
 		// filterResults is fixed at false, so the form uses ID_10001 and the two-argument sink.
 		// (A tap on the filter sink's icon would pick its item 1104.)
-		MediaPlayer2 dialog1 = factory.createPlayerWithValue(1001, itemIndex, "", filterResults ? CommandIds.ID_10002 : CommandIds.ID_10001);
+		FormScreen dialog1 = factory.createPlayerWithValue(1001, itemIndex, "", filterResults ? CommandIds.ID_10002 : CommandIds.ID_10001);
 		dialog1.setIndex2(StatusPoller.getInstance().getStatus());
 		dialog1.setVisible2(true);		
 		dialog1.setSubtitle(strings.getString(20000));

@@ -8,7 +8,7 @@ public class OptionsScreen2 extends BaseScreenHelper
     }
     
     /**
-     * Builds the listing and attaches it to the current view, if that view is a MediaPlayer2.
+     * Builds the listing and attaches it to the current view, if that view is a FormScreen.
      */
     public void buildScreen()
     {
@@ -44,9 +44,9 @@ public class OptionsScreen2 extends BaseScreenHelper
             s = getMapController().getBaseView();
         }
 
-        if( s instanceof MediaPlayer2 )
+        if( s instanceof FormScreen )
         {
-            ((MediaPlayer2)s).attach( screenList );
+            ((FormScreen)s).attach( screenList );
         }
     }
 
@@ -61,7 +61,7 @@ public class OptionsScreen2 extends BaseScreenHelper
     MenuEntry mi1 = factory.createMenuEntry( 1, resources.getString( 2001 ),
         7, 1 );
     
-    final MediaPlayer2 mx = factory.createForm( 1, context.getScreenId(),
+    final FormScreen mx = factory.createForm( 1, context.getScreenId(),
         resources.getString( 705 ),
         (RenderTarget)null );
 
@@ -121,9 +121,9 @@ public class OptionsScreen2 extends BaseScreenHelper
             s = getMapController().getBaseView();
         }
 
-        if( s instanceof MediaPlayer2 )
+        if( s instanceof FormScreen )
         {
-            ((MediaPlayer2)s).detach( screenList );
+            ((FormScreen)s).detach( screenList );
         }
     }
 

@@ -99,10 +99,10 @@ import android.content.Context;
 
 
   public boolean moveSelection() {
-   if (getRootOwner() instanceof MediaPlayer2) {
-    TextCursor _mc = AppContext.createEvent(2, 0, AppContext.getCursorKind(), (MediaPlayer2) getRootOwner());
-    if (((MediaPlayer2) getRootOwner()).getHandler() != null) {
-     return ((MediaPlayer2) getRootOwner()).getHandler().handleEvent(_mc);
+   if (getRootOwner() instanceof FormScreen) {
+    TextCursor _mc = AppContext.createEvent(2, 0, AppContext.getCursorKind(), (FormScreen) getRootOwner());
+    if (((FormScreen) getRootOwner()).getHandler() != null) {
+     return ((FormScreen) getRootOwner()).getHandler().handleEvent(_mc);
     }
    }
    return false;

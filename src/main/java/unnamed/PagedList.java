@@ -92,12 +92,12 @@ public class PagedList extends PagedGrid {
 	@Override
 	public boolean moveSelection() {
 		GameState item = getSelectedItem();
-		if(item instanceof MediaPlayer2){
+		if(item instanceof FormScreen){
 			TextCursor evt = 
 			factory.createEvent(2, 0, 
-					factory.getKeyRight(), (MediaPlayer2)item);
-			if(((MediaPlayer2)item).getHandler() != null){
-				return ((MediaPlayer2)item).getHandler().handleEvent(evt);
+					factory.getKeyRight(), (FormScreen)item);
+			if(((FormScreen)item).getHandler() != null){
+				return ((FormScreen)item).getHandler().handleEvent(evt);
 			}
 			else return false;
 		}

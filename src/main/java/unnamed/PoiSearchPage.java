@@ -612,7 +612,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	/**
 	 * Search for options of leaf node selected on a tab.
 	 */
-	public void openNode(ToggleableItem node, MediaPlayer2 window) {
+	public void openNode(ToggleableItem node, FormScreen window) {
 
 		addToHistory(node);
 		// Find leaf that was selected by user (getFocusedIndex or last leaf in tree)
@@ -696,7 +696,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 	/**
 	 * Search for option query selected in menu of search tabs panel.
 	 */
-	public void openRoot(MediaPlayer2 window) {
+	public void openRoot(FormScreen window) {
 		firebaseAuth = false;
 		ToggleItem tabs = (ToggleItem)window.getChild(window.getFocusedIndex());
 		ToggleableItem node = (ToggleableItem)tabs.getChild(tabs.getFocusedIndex());
@@ -792,8 +792,8 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			menu.setLabel(app.getLeftPanel().getString(9));
 			menu.setModel(app.getCalloutLayer().createButton(9901, app.getLeftPanel().getString(5)));
 			ScreenPage view = history.current();
-			if(view instanceof MediaPlayer2) {
-				MediaPlayer2 form = (MediaPlayer2)view;
+			if(view instanceof FormScreen) {
+				FormScreen form = (FormScreen)view;
 				form.setListing(menu);
 			}
 			if(type == 6 || type == 7)
@@ -813,7 +813,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 			return true;
 		}
 		AppContext2 ids = app.getCalloutLayer();
-		MediaPlayer2 browser = (MediaPlayer2) version.getAnchor();
+		FormScreen browser = (FormScreen) version.getAnchor();
 		int id = browser.getItemIndex();
 		int source = version.getSourceId();
 		
@@ -1414,9 +1414,9 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 				// Looks at the third screen from the top without changing the stack; the three are
 				// pushed back in their original order. Unless that screen is the search pane
 				// (1002) or recent searches (1004), one history entry and one screen are popped.
-				MediaPlayer2 results = resultsHelper.getMapController().pop();
-				MediaPlayer2 search = resultsHelper.getMapController().pop();
-				MediaPlayer2 tabs = resultsHelper.getMapController().pop();
+				FormScreen results = resultsHelper.getMapController().pop();
+				FormScreen search = resultsHelper.getMapController().pop();
+				FormScreen tabs = resultsHelper.getMapController().pop();
 				int leafId = tabs.getItemIndex();
 				resultsHelper.getMapController().push(tabs);
 				resultsHelper.getMapController().push(search);

@@ -77,7 +77,7 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
    public void buildSelectionPage(int value) {
       DataStore strings = ActivityHost.getStrings();
       WidgetFactory factory = ActivityHost.getFactory();
-      MediaPlayer2 form = factory.createForm(14, -1, strings.getString(5041), (RenderTarget)null, EventCodes.CODE_11009);
+      FormScreen form = factory.createForm(14, -1, strings.getString(5041), (RenderTarget)null, EventCodes.CODE_11009);
       form.setSubtitle(strings.getString(20013));
       form.addListener(this.listener);
       Toggleable list = factory.createList(0, 1, true);
@@ -116,7 +116,7 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
    public void buildSettingsList(int selectedFlags, boolean alternate) {
       WidgetFactory factory = ActivityHost.getFactory();
       DataStore strings = ActivityHost.getStrings();
-      MediaPlayer2 form = factory.createForm(30005, this.context3.getFormId(), strings.getString(10100), (RenderTarget)null, EventCodes.CODE_11009);
+      FormScreen form = factory.createForm(30005, this.context3.getFormId(), strings.getString(10100), (RenderTarget)null, EventCodes.CODE_11009);
       form.addListener(this.listener);
       OptionEntry setting = ActivityHost.getRegistry().getById((short)15);
       String[] names = setting.getLabels();
@@ -181,7 +181,7 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
       OptionGroup[] groups = ActivityHost.getRegistry().getGroups();
       MenuEntry backEntry = context.createEntry(-1, strings.getString(6), 2, 1);
       MenuEntry openEntry = context.createEntry(-10, strings.getString(1), 4, 0);
-      MediaPlayer2 form = ((WidgetFactory)context).createForm(0, this.context3.getFormId(), strings.getString(7103), (RenderTarget)null, EventCodes.CODE_11009);
+      FormScreen form = ((WidgetFactory)context).createForm(0, this.context3.getFormId(), strings.getString(7103), (RenderTarget)null, EventCodes.CODE_11009);
       form.setSubtitle(strings.getString(20026));
       form.addListener(handler);
       this.items = context.createToggleGroup(0, true);
@@ -282,7 +282,7 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
          }
 
          context.createEntry(-10, strings.getString(1), 4, 0);
-         MediaPlayer2 form = context.createForm(groupIndex, this.context3.getFormId(), group.getName(), (RenderTarget)null);
+         FormScreen form = context.createForm(groupIndex, this.context3.getFormId(), group.getName(), (RenderTarget)null);
          String subtitle = null;
          // Only groups 1 to 4 have a subtitle. Any other group passes null.
          switch(groupIndex) {
@@ -447,7 +447,7 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
     */
    public void refreshValues(boolean refresh, int optionIndex) {
       this.getMapController().pop();
-      MediaPlayer2 form = this.getMapController().peek();
+      FormScreen form = this.getMapController().peek();
       if(refresh) {
          Toggleable list = (Toggleable)form.getItem(0);
 
@@ -493,14 +493,14 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
     * replace it rather than stacking.
     */
    public void buildTextList(int[] ids, String[] entries) {
-      MediaPlayer2 current = this.getMapController().peek();
+      FormScreen current = this.getMapController().peek();
       if(current != null && current.getMode() == 5) {
          this.getMapController().pop();
       }
 
       AppContext2 context = ActivityHost.getFactory();
       DataStore strings = ActivityHost.getStrings();
-      MediaPlayer2 form = ((WidgetFactory)context).createForm(5, this.context3.getFormId(), strings.getString(7316), (RenderTarget)null, EventCodes.CODE_11009);
+      FormScreen form = ((WidgetFactory)context).createForm(5, this.context3.getFormId(), strings.getString(7316), (RenderTarget)null, EventCodes.CODE_11009);
       form.setSubtitle(strings.getString(20031));
       form.setLocked(true);
       form.setTitle(strings.getString(7317));
@@ -572,7 +572,7 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
     */
    public void popPage() {
       this.getMapController().pop();
-      MediaPlayer2 previous = this.getMapController().peek();
+      FormScreen previous = this.getMapController().peek();
       if(previous != null) {
          this.getMapController().replace(previous);
       }
@@ -584,8 +584,8 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
     * 1 equals string 7007, and enabled otherwise.
     */
    public void toggleControls(int code) {
-      MediaPlayer2 form = this.getMapController().peek();
-      if(form != null && form instanceof MediaPlayer2) {
+      FormScreen form = this.getMapController().peek();
+      if(form != null && form instanceof FormScreen) {
          DataStore strings = ActivityHost.getStrings();
          if(form.getMode() == 3 && form.getItem(0) instanceof Toggleable) {
             Toggleable list = (Toggleable)form.getItem(0);
@@ -742,7 +742,7 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
          text = text + secondLine;
       }
 
-      MediaPlayer2 form = factory.createForm(7, this.context3.getFormId(), strings.getString(7001), (RenderTarget)null, EventCodes.CODE_11009);
+      FormScreen form = factory.createForm(7, this.context3.getFormId(), strings.getString(7001), (RenderTarget)null, EventCodes.CODE_11009);
       GameStateGroup group = factory.createContainer(0, false);
       group.setFramed(false);
       form.addItem((GameState)group);
@@ -801,8 +801,8 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
          }
       }
 
-      MediaPlayer2 form = this.getMapController().peek();
-      if(form != null && form instanceof MediaPlayer2) {
+      FormScreen form = this.getMapController().peek();
+      if(form != null && form instanceof FormScreen) {
          ActivityHost.getStrings();
          form.getTitle();
          // Only a mode-3 top form has rows 2 to 4 enabled or disabled.
@@ -838,7 +838,7 @@ public class PreferenceFormBuilder extends BaseScreenHelper {
             }
          }
 
-         // reset2 runs for every MediaPlayer2 on top, whatever its mode.
+         // reset2 runs for every FormScreen on top, whatever its mode.
          form.reset2();
       }
    }

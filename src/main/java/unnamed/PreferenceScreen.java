@@ -885,9 +885,9 @@ public class PreferenceScreen extends AbstractScreenController implements ItemAc
             
         }
 
-        final MediaPlayer2 event2;
+        final FormScreen event2;
         
-        event2 = (MediaPlayer2) event.getAnchor();
+        event2 = (FormScreen) event.getAnchor();
         
     	final AppContext2 appContext;
         appContext = app.getAppContext();

@@ -17,9 +17,9 @@ public class Presenter implements SlotHolder {
 	protected final BaseActivity activity;
 	private final Object lock = new Object();
 	private final Vector screens = new Vector();
-	private MediaPlayer2 focused;
+	private FormScreen focused;
 	// The screen bound last, the one that shows.
-	private MediaPlayer2 shown;
+	private FormScreen shown;
 	// The activity's stack this history shows on; null for the activity's own.
 	private final Presenter display;
 
@@ -37,7 +37,7 @@ public class Presenter implements SlotHolder {
 	}
 
 	// Puts the screen on top of the activity's stack (add) or takes it off, as this history does.
-	private void mirror(MediaPlayer2 screen, boolean add) {
+	private void mirror(FormScreen screen, boolean add) {
 		if (this.display != null && screen != null) {
 			synchronized (this.display.lock) {
 				this.display.screens.removeElement(screen);
@@ -47,9 +47,9 @@ public class Presenter implements SlotHolder {
 	}
 
 	// Shows the top of the activity's stack again when the history took the screen gone off.
-	private void showTop(MediaPlayer2 gone) {
+	private void showTop(FormScreen gone) {
 		Presenter d = this.display != null ? this.display : this;
-		MediaPlayer2 top = d.peek();
+		FormScreen top = d.peek();
 		if (top != null && top != gone) d.bind(top);
 	}
 
@@ -59,12 +59,12 @@ public class Presenter implements SlotHolder {
 	}
 
 	/** The screen that has the focus, or null. */
-	public MediaPlayer2 getFocused() {
+	public FormScreen getFocused() {
 		return this.focused;
 	}
 
 	/** Gives control the focus; focus is the view that takes it (key: moved by a key). */
-	public void switchFocus(MediaPlayer2 control, View focus, boolean key) {
+	public void switchFocus(FormScreen control, View focus, boolean key) {
 		this.focused = control;
 		if (focus != null) {
 			focus.requestFocus();
@@ -72,7 +72,7 @@ public class Presenter implements SlotHolder {
 	}
 
 	// Binds the screen's view to the activity on the UI thread.
-	private void bind(final MediaPlayer2 screen) {
+	private void bind(final FormScreen screen) {
 		if (this.display != null) {
 			this.display.bind(screen);
 			return;
@@ -99,7 +99,7 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public void push(MediaPlayer2 screen) {
+	public void push(FormScreen screen) {
 		synchronized (this.lock) {
 			this.screens.removeElement(screen);
 			this.screens.addElement(screen);
@@ -109,16 +109,16 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public void show(MediaPlayer2 screen) {
+	public void show(FormScreen screen) {
 		if (this.display != null && !this.screens.contains(screen) && this.display.screens.contains(screen)) {
 			// another module's screen (the one that shows): shown again, it stays in that history
 			bind(screen);
 			return;
 		}
-		MediaPlayer2 replaced = null;
+		FormScreen replaced = null;
 		synchronized (this.lock) {
 			if (!this.screens.isEmpty()) {
-				replaced = (MediaPlayer2) this.screens.lastElement();
+				replaced = (FormScreen) this.screens.lastElement();
 				this.screens.removeElementAt(this.screens.size() - 1);
 			}
 			this.screens.removeElement(screen);
@@ -130,12 +130,12 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public void replace(MediaPlayer2 screen) {
+	public void replace(FormScreen screen) {
 		show(screen);
 	}
 
 	@Override
-	public void remove(MediaPlayer2 screen) {
+	public void remove(FormScreen screen) {
 		boolean wasShown = screen == getThird();
 		synchronized (this.lock) {
 			this.screens.removeElement(screen);
@@ -145,11 +145,11 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public MediaPlayer2 pop() {
-		MediaPlayer2 removed = null;
+	public FormScreen pop() {
+		FormScreen removed = null;
 		synchronized (this.lock) {
 			if (!this.screens.isEmpty()) {
-				removed = (MediaPlayer2) this.screens.lastElement();
+				removed = (FormScreen) this.screens.lastElement();
 				this.screens.removeElementAt(this.screens.size() - 1);
 			}
 		}
@@ -159,9 +159,9 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public MediaPlayer2 peek() {
+	public FormScreen peek() {
 		synchronized (this.lock) {
-			return this.screens.isEmpty() ? null : (MediaPlayer2) this.screens.lastElement();
+			return this.screens.isEmpty() ? null : (FormScreen) this.screens.lastElement();
 		}
 	}
 
@@ -171,16 +171,16 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public MediaPlayer2 getRootScreen() {
+	public FormScreen getRootScreen() {
 		synchronized (this.lock) {
-			return this.screens.isEmpty() ? null : (MediaPlayer2) this.screens.firstElement();
+			return this.screens.isEmpty() ? null : (FormScreen) this.screens.firstElement();
 		}
 	}
 
 	/** Takes every screen above the root off and shows the root. */
 	@Override
 	public void flush() {
-		MediaPlayer2 root;
+		FormScreen root;
 		Vector off = new Vector();
 		synchronized (this.lock) {
 			root = getRootScreen();
@@ -190,7 +190,7 @@ public class Presenter implements SlotHolder {
 				this.screens.addElement(root);
 			}
 		}
-		for (int i = 0; i < off.size(); i++) mirror((MediaPlayer2) off.elementAt(i), false);
+		for (int i = 0; i < off.size(); i++) mirror((FormScreen) off.elementAt(i), false);
 		mirror(root, true);
 		if (root != null) {
 			bind(root);
@@ -223,8 +223,8 @@ public class Presenter implements SlotHolder {
 	}
 
 	@Override
-	public MediaPlayer2 getThird() {
-		MediaPlayer2 top = peek();
+	public FormScreen getThird() {
+		FormScreen top = peek();
 		Presenter d = this.display != null ? this.display : this;
 		if (top != null && d != this) return top;
 		return d.shown != null ? d.shown : d.peek();
@@ -261,7 +261,7 @@ public class Presenter implements SlotHolder {
 			off = (Vector) this.screens.clone();
 			this.screens.removeAllElements();
 		}
-		for (int i = 0; i < off.size(); i++) mirror((MediaPlayer2) off.elementAt(i), false);
+		for (int i = 0; i < off.size(); i++) mirror((FormScreen) off.elementAt(i), false);
 	}
 
 	/** How many screens the stack holds. */

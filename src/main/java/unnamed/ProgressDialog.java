@@ -111,7 +111,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 			return true;
 		}
 		if (event.getType() == 2) {
-			MediaPlayer2 homeScreen;
+			FormScreen homeScreen;
 			boolean processed = false;
 			int index = event.getCount();
 			if (event.getKey()== factory.getSelectKey()) {
@@ -121,7 +121,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 				MapPanel cs = (MapPanel) getParentComponent();
 				event.setSource(cs);
 				// A click counts only on one of this dialog's own children. The dialog's listener
-				// gets the event first, and the parent MediaPlayer2's listener gets it only if
+				// gets the event first, and the parent FormScreen's listener gets it only if
 				// unhandled.
 				if (event.getTarget() != null && children.contains(event.getTarget())) {
 					GameState comp = (GameState) event.getTarget();
@@ -133,8 +133,8 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 						processed = getListener().handleEvent(event);
 					}
 					if (!(processed 
-									|| !(getParentComponent() instanceof MediaPlayer2) || ((MediaPlayer2) getParentComponent()).getListener() == null)) {
-						processed = ((MediaPlayer2) getParentComponent())
+									|| !(getParentComponent() instanceof FormScreen) || ((FormScreen) getParentComponent()).getListener() == null)) {
+						processed = ((FormScreen) getParentComponent())
 								.getListener().handleEvent(event);
 					}
 					if (processed && focused) {
@@ -159,9 +159,9 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 				if (!processed && getListener() != null) {
 					processed = getListener().handleEvent(handled);
 				}
-				if (!processed && (getParentComponent() instanceof MediaPlayer2)
-						&& ((MediaPlayer2) getParentComponent()).getListener() != null) {
-					processed = ((MediaPlayer2) getParentComponent())
+				if (!processed && (getParentComponent() instanceof FormScreen)
+						&& ((FormScreen) getParentComponent()).getListener() != null) {
+					processed = ((FormScreen) getParentComponent())
 							.getListener().handleEvent(handled);
 				}
 				// If neither listener took the combined event, the parent's own slots are
@@ -170,7 +170,7 @@ public class ProgressDialog extends DialogScreen implements PlaybackControls {
 					handled = factory.getEventFactory().combine(event,
 							getParentComponent().getSlot(0), getParentComponent()
 									.getSlot(1));
-					if (handled.getType() == 1 && (homeScreen = (MediaPlayer2) getParentComponent())
+					if (handled.getType() == 1 && (homeScreen = (FormScreen) getParentComponent())
 							.getListener() != null) {
 						processed = homeScreen.getListener().handleEvent(
 								handled);

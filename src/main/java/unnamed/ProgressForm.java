@@ -25,11 +25,11 @@ public class ProgressForm extends BaseScreenHelper {
      */
     public void showResultList(PlaceItem store, Vector items, int selected, int total) {
         ScreenPage current = this.getMapController().getCurrent();
-        if (current != null && current instanceof MediaPlayer2 && ((MediaPlayer2) current).getId() == 30006) {
+        if (current != null && current instanceof FormScreen && ((FormScreen) current).getId() == 30006) {
             this.getMapController().pop();
         }
 
-        MediaPlayer2 screen = this.itemFactory.createForm(30006, this.display.currentIndex, store.getTitle(), (RenderTarget) null, EventCodes.DEFAULT_MODE);
+        FormScreen screen = this.itemFactory.createForm(30006, this.display.currentIndex, store.getTitle(), (RenderTarget) null, EventCodes.DEFAULT_MODE);
         screen.setSubtitle(this.strings.getString(20016));
         // Example: 10 items loaded out of a total of 25 gives true, and the paged list is told
         // more can be fetched.
@@ -75,10 +75,10 @@ public class ProgressForm extends BaseScreenHelper {
 
         String title = this.strings.getString(6081) + " " + (skipNumber ? "" : numStr);
         ScreenPage current = this.getMapController().getCurrent();
-        MediaPlayer2 screen = null;
+        FormScreen screen = null;
         // The current screen is assigned inside the condition; screen stays null whenever the else
         // branch runs.
-        if (current != null && current instanceof MediaPlayer2 && (screen = (MediaPlayer2) current).getId() == 1008) {
+        if (current != null && current instanceof FormScreen && (screen = (FormScreen) current).getId() == 1008) {
             // progressItem is null only if screen 1008 was not built by this instance.
             if (this.progressItem != null) {
                 this.progressItem.setText(title);
@@ -130,7 +130,7 @@ public class ProgressForm extends BaseScreenHelper {
             // Panel order is spacer, status label, spacer, gauge row, spacer, label 6047, spacer.
             // The update path above relies on the row being at index 3.
             WidgetFactory factory = this.itemFactory;
-            MediaPlayer2 progressScreen = this.itemFactory.createForm(1008, this.display.currentIndex, subtitle, (RenderTarget) null, EventCodes.DEFAULT_MODE);
+            FormScreen progressScreen = this.itemFactory.createForm(1008, this.display.currentIndex, subtitle, (RenderTarget) null, EventCodes.DEFAULT_MODE);
             progressScreen.setSubtitle(this.strings.getString(20017));
             ToggleItem container = this.itemFactory.createContainer(-1, true);
             progressScreen.append((GameState) container);
@@ -191,12 +191,12 @@ public class ProgressForm extends BaseScreenHelper {
 
         ScreenPage curr = this.getMapController().getCurrent();
         // Pops the previous page screen so paging replaces it.
-        if (curr != null && curr instanceof MediaPlayer2 && ((MediaPlayer2) curr).getId() == 1010) {
+        if (curr != null && curr instanceof FormScreen && ((FormScreen) curr).getId() == 1010) {
             this.getMapController().pop();
         }
 
         WidgetFactory wf = this.itemFactory;
-        MediaPlayer2 screen = this.itemFactory.createForm(1010, this.display.currentIndex, statusText, (RenderTarget) null);
+        FormScreen screen = this.itemFactory.createForm(1010, this.display.currentIndex, statusText, (RenderTarget) null);
         screen.setSubtitle(this.strings.getString(20052));
 
         ToggleItem list = this.itemFactory.createContainer(0, true);

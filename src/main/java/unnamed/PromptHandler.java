@@ -16,7 +16,7 @@ public class PromptHandler implements PromptQueue, FrequencyCapController {
 	/** Waiting prompts, the showing one first: {Short id, Integer titleHash, message, button, SlotHolder, ListingView, AppContext2}. */
 	private final Vector waiting = new Vector();
 	private boolean showing;
-	private MediaPlayer2 screen;
+	private FormScreen screen;
 	private Event answer;
 
 	public PromptHandler(AppContext2 ui, int cap) {

@@ -50,7 +50,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 				4,
 				0);
 
-		MediaPlayer2 form = widgetFactory.createForm(-1, -1,
+		FormScreen form = widgetFactory.createForm(-1, -1,
 				dataStore.getString(10017), null, FormConstants.FORM_TYPE);
 		form.setSubtitle(dataStore.getString(20049));
 

@@ -143,14 +143,14 @@ public class ResourceScreen
 	}
 
 	@Override
-	public MediaPlayer2 createForm(int text, int style, GameStateGroup tabCount,
+	public FormScreen createForm(int text, int style, GameStateGroup tabCount,
 			ValueHolder2 width) {
 		return new ContextBoundRequest(text, style, tabCount, context,
 				this, width);
 	}
 
 	@Override
-	public MediaPlayer2 createForm(int text, int style, String images,
+	public FormScreen createForm(int text, int style, String images,
 			RenderTarget width, ValueHolder2 maxX) {
 		ValueHolder2 command = null;
 		// The label command is used only when images are given without a RenderTarget; otherwise

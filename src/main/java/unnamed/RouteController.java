@@ -715,7 +715,7 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
         if (eventType == 1) {
             if (eventId == 987654323) {
                 Object source = item.getSource();
-                MediaPlayer2 presenter = (MediaPlayer2) source;
+                FormScreen presenter = (FormScreen) source;
                 String title = presenter.getTitle();
                 AppContext2 s = Services.getUiFactory();
                 DataStore strings = Services.getStrings();
@@ -734,8 +734,8 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                 if (currentView == null) {
                     currentView = this.app.getTouchHandler().getCurrent();
                 }
-                if (currentView instanceof MediaPlayer2) {
-                    MediaPlayer2 p = (MediaPlayer2) currentView;
+                if (currentView instanceof FormScreen) {
+                    FormScreen p = (FormScreen) currentView;
                     p.showList(items);
                 }
             } else if (eventId == 987654322) {
@@ -752,8 +752,8 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
         } else if (eventType == 7) {
             if (eventId == Services.getUiFactory().getExitCommandId()) {
                 ScreenPage s = this.app.getTouchHandler().getCurrent();
-                if (s instanceof MediaPlayer2) {
-                    MediaPlayer2 p = (MediaPlayer2) s;
+                if (s instanceof FormScreen) {
+                    FormScreen p = (FormScreen) s;
                     // Exit is swallowed while a list dialog is showing on the player, so the
                     // dialog stays open.
                     if (p.isShowing() && p.getContent() instanceof ListingView) {
@@ -785,8 +785,8 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                         if (top == null) {
                             top = this.app.getTouchHandler().getCurrent();
                         }
-                        if (top instanceof MediaPlayer2) {
-                            ((MediaPlayer2) top).showList(menu);
+                        if (top instanceof FormScreen) {
+                            ((FormScreen) top).showList(menu);
                         }
                         return true;
 
@@ -922,8 +922,8 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
     @Override
     public void refresh() {
         ScreenPage screen = AppContainer.getInstance().getTouchHandler().getCurrent();
-        if (screen instanceof MediaPlayer2) {
-            MediaPlayer2 v = (MediaPlayer2) screen;
+        if (screen instanceof FormScreen) {
+            FormScreen v = (FormScreen) screen;
             // The request is over: the progress panel that addItem showed is taken off the screen.
             UiTaskRunner.getInstance().execute(() -> v.removePanel(AppModuleFactory.getInstance().getViewModel()));
         }
@@ -951,8 +951,8 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
         }
 
         ScreenPage screen = AppContainer.getInstance().getTouchHandler().getCurrent();
-        if (screen instanceof MediaPlayer2) {
-            MediaPlayer2 m = (MediaPlayer2) screen;
+        if (screen instanceof FormScreen) {
+            FormScreen m = (FormScreen) screen;
             m.showControls(menu);
         }
     }
@@ -1024,8 +1024,8 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                         p = this.app.getTouchHandler().getCurrent();
                     }
 
-                    if (p instanceof MediaPlayer2) {
-                        MediaPlayer2 v = (MediaPlayer2) p;
+                    if (p instanceof FormScreen) {
+                        FormScreen v = (FormScreen) p;
                         v.showList(pendingDialog);
                     }
 
@@ -1520,8 +1520,8 @@ public class RouteController extends ViewStack implements ShapeSink, InputEventH
                         dialog.setLabel(last.getString(0));
                         dialog.setListener(this);
                         ScreenPage current = AppContainer.getInstance().getTouchHandler().getCurrent();
-                        if (current instanceof MediaPlayer2) {
-                            MediaPlayer2 player = (MediaPlayer2) current;
+                        if (current instanceof FormScreen) {
+                            FormScreen player = (FormScreen) current;
                             player.showList(dialog);
                         }
                         if (commandId == 9902) {

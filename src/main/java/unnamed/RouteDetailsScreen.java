@@ -86,12 +86,12 @@ public class RouteDetailsScreen extends BaseScreenHelper {
     }
 
     /**
-     * listing is cleared even when the active screen is not a MediaPlayer2.
+     * listing is cleared even when the active screen is not a FormScreen.
      */
     public void dismiss() {
         GameState screen = this.getMapController().getActive();
-        if (screen instanceof MediaPlayer2) {
-            ((MediaPlayer2) screen).setContent(this.listing);
+        if (screen instanceof FormScreen) {
+            ((FormScreen) screen).setContent(this.listing);
         }
 
         this.listing = null;
@@ -108,7 +108,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
     public void showStep(Message step, int number, boolean last) {
         DataStore strings = this.resources.getStrings();
         AppContext2 context = this.resources.getAppContext();
-        MediaPlayer2 screen = context.createPlayerWithIcon(20006, this.routeId, strings.getText(5044), (RenderTarget) null);
+        FormScreen screen = context.createPlayerWithIcon(20006, this.routeId, strings.getText(5044), (RenderTarget) null);
         screen.setHandler(this.listener);
         screen.setSlot(context.createMenuEntry(15, strings.getText(6), 2, 1), 1);
         ToggleItem toggle = context.createToggleItem(-1, true);
@@ -179,7 +179,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
 
         DataStore strings = this.resources.getStrings();
         AppContext2 ctx = this.resources.getAppContext();
-        MediaPlayer2 screen = ctx.createPlayerWithIcon(18, this.routeId, strings.getText(8003), (RenderTarget) null);
+        FormScreen screen = ctx.createPlayerWithIcon(18, this.routeId, strings.getText(8003), (RenderTarget) null);
         MenuEntry closeEntry = ctx.createMenuEntry(15, strings.getText(6), 2, 1);
 
         SettingsView fromView = ctx.createView("", (RenderTarget) null, (RenderTarget) null, 29);

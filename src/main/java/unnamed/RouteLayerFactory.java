@@ -7,11 +7,11 @@ public class RouteLayerFactory extends TaskMenuBuilder {
     }
 
     @Override
-    public MediaPlayer2 buildDestinationPage(String title, boolean enabled) {
+    public FormScreen buildDestinationPage(String title, boolean enabled) {
         WidgetFactory appContext = this.resources.getFactory();
         DataStore dstStore = this.resources.getStrings();
 
-        MediaPlayer2 page = appContext.createForm(
+        FormScreen page = appContext.createForm(
             10001,
             this.destination.getFormType(),
             dstStore.getString(3011),

@@ -164,7 +164,7 @@ public class RouteListScreen extends BaseScreenHelper {
       // Pops an earlier list screen (item index -1) so repeated calls replace it instead of
       // stacking.
       GameState top = this.getMapController().peek();
-      if (top != null && top instanceof MediaPlayer2 && ((MediaPlayer2)top).getItemIndex() == -1) {
+      if (top != null && top instanceof FormScreen && ((FormScreen)top).getItemIndex() == -1) {
          this.getMapController().pop();
       }
 
@@ -172,7 +172,7 @@ public class RouteListScreen extends BaseScreenHelper {
       DataStore strings = this.resources.getStrings();
       String title = strings.getText(7197);
       String listTitle = strings.getText(9033);
-      MediaPlayer2 screen = context.createPlayerWithIcon(-1, this.owner.getScreenId(), title, (RenderTarget)null);
+      FormScreen screen = context.createPlayerWithIcon(-1, this.owner.getScreenId(), title, (RenderTarget)null);
       MenuEntry closeEntry = context.createMenuEntry(-2, strings.getText(6), 2, 1);
       screen.setSlot(closeEntry, 1);
       SceneHost host = ((WidgetFactory)context).createSceneHost(null, "", 0, true, 0, listTitle, 9, 15);
@@ -197,7 +197,7 @@ public class RouteListScreen extends BaseScreenHelper {
    public void showListWithNotes(Vector routes, Vector allRoutes) {
       GameState top = this.getMapController().peek();
       // Same replacement rule as showList(), keyed on item index 20000.
-      if (top != null && top instanceof MediaPlayer2 && ((MediaPlayer2)top).getItemIndex() == 20000) {
+      if (top != null && top instanceof FormScreen && ((FormScreen)top).getItemIndex() == 20000) {
          this.getMapController().pop();
       }
 
@@ -205,7 +205,7 @@ public class RouteListScreen extends BaseScreenHelper {
       DataStore strings = this.resources.getStrings();
       String title = strings.getText(7197);
       String listTitle = strings.getText(9033);
-      MediaPlayer2 screen = context.createPlayerWithIcon(20000, this.owner.getScreenId(), title, (RenderTarget)null);
+      FormScreen screen = context.createPlayerWithIcon(20000, this.owner.getScreenId(), title, (RenderTarget)null);
       screen.setSubtitle(strings.getText(20021));
       screen.setFocusable(true);
       screen.setTitle(strings.getText(10010));

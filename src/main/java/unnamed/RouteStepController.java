@@ -29,7 +29,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		view = new PlaceInfoPanel(ctx, this, this);
 	}
 
-	private GameState unwrapFilter(MediaPlayer2 form)
+	private GameState unwrapFilter(FormScreen form)
 	{
 		GameState sub = form.getContent();
 		while(sub != null && sub instanceof ItemGroup)
@@ -224,7 +224,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 	public boolean handleEvent(Event event)
 	{
 		if ((event.getWidth() == 7) && (event.getItemId() == Services.getAlignment().getDefaultItemId())) {
-			MediaPlayer2 refForm = (MediaPlayer2)event.getAnchor();
+			FormScreen refForm = (FormScreen)event.getAnchor();
 			if( (2 == refForm.getId()) || (3 == refForm.getId()) ) {
 				return(false);
 			}
@@ -237,11 +237,11 @@ public class RouteStepController extends AbstractScreenController implements Rou
 		}
 		else
 		{
-			if(55 == event.getWidth() && 2 == ((MediaPlayer2)event.getAnchor()).getId())
+			if(55 == event.getWidth() && 2 == ((FormScreen)event.getAnchor()).getId())
 			{
 				showStep();
 			}
-			else if( (55 == event.getWidth()) && ((MediaPlayer2)event.getAnchor()).getId() == 0 ) 
+			else if( (55 == event.getWidth()) && ((FormScreen)event.getAnchor()).getId() == 0 ) 
 			{
 				boolean displaySaveRoute = this.route.getFlags() == 0 || this.route.getFlags() == 1;
 				int[] length = getMenuItems(totalCount, displaySaveRoute);
@@ -255,7 +255,7 @@ public class RouteStepController extends AbstractScreenController implements Rou
 			if (4 == actionCode) {
 				handled = false;
 			} else {
-				MediaPlayer2 refForm = (MediaPlayer2)event.getAnchor();
+				FormScreen refForm = (FormScreen)event.getAnchor();
 				int formState = refForm.getId();
 				if( (1 == actionCode && -1 == itemCode) || (50 == actionCode) ) {
 					if (2 == formState) {

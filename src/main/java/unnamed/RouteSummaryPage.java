@@ -12,7 +12,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
     public ItemSource stepList;
     public BaseHandler navigator;
     public ClipSource routeLayer;
-    public MediaPlayer2 overviewView;
+    public FormScreen overviewView;
     private String text8100;
     private String text8101;
     private String text8102;
@@ -157,7 +157,7 @@ public class RouteSummaryPage extends BaseScreenHelper {
         DataStore strings = this.resources.getStrings();
         DialogItemFactory componentFactory = this.resources.getPopupManager();
         GameStateGroup header = buildRouteHeader(pageNavigator);
-        MediaPlayer2 routeView = appContext.createForm(30002, this.navigator.getRoot(), header);
+        FormScreen routeView = appContext.createForm(30002, this.navigator.getRoot(), header);
         routeView.setTitle(strings.getString(20047));
         this.stepList = componentFactory.createDialog(0, appContext, new String[]{strings.getString(2020), strings.getString(2021), strings.getString(5003)});
         // The step list goes in before the back command and the navigator. It is filled only after
@@ -329,12 +329,12 @@ public class RouteSummaryPage extends BaseScreenHelper {
         }
         ScreenPage current = getMapController().getCurrent();
         // Falls back when no view is current. The popup appears only if the view is a
-        // MediaPlayer2; otherwise the listing is dropped.
+        // FormScreen; otherwise the listing is dropped.
         if (current == null) {
             current = getMapController().getFallback();
         }
-        if (current instanceof MediaPlayer2) {
-            ((MediaPlayer2) current).showPopup(createListing);
+        if (current instanceof FormScreen) {
+            ((FormScreen) current).showPopup(createListing);
         }
     }
 
@@ -463,9 +463,9 @@ public class RouteSummaryPage extends BaseScreenHelper {
         createListing.addItem(createKey);
         createListing.addItem(createKey2);
         ScreenPage fallback = getMapController().getFallback();
-        // Shown only when the fallback is a MediaPlayer2; otherwise the listing is dropped.
-        if (fallback instanceof MediaPlayer2) {
-            ((MediaPlayer2) fallback).showPopup(createListing);
+        // Shown only when the fallback is a FormScreen; otherwise the listing is dropped.
+        if (fallback instanceof FormScreen) {
+            ((FormScreen) fallback).showPopup(createListing);
         }
     }
 }

@@ -269,7 +269,7 @@ public class RouteSummaryPanel extends SideMenu {
 		lbl1.setBackgroundImages(CommandIds.ID_10003, CommandIds.ID_10003);
 		grpRoot.add(lbl1);
 		
-		MediaPlayer2 sideMenu = widgetFactory.createDialog(
+		FormScreen sideMenu = widgetFactory.createDialog(
 				8001, 
 				this.parent.getScreenId(), 
 				title, 
@@ -495,8 +495,8 @@ public class RouteSummaryPanel extends SideMenu {
 	public void addTimezone(byte[] data, int timeOffset, InputEventHandler listener) {
 		ScreenPage top = getMapController().peek();
 		
-		if (top != null && top instanceof MediaPlayer2
-				&& ((MediaPlayer2)top).getScreenId() == 8002) {
+		if (top != null && top instanceof FormScreen
+				&& ((FormScreen)top).getScreenId() == 8002) {
 			getMapController().pop();
 		}
 		
@@ -540,7 +540,7 @@ public class RouteSummaryPanel extends SideMenu {
 		
 		MenuEntry item1 = engine.createMenuEntry(13, rm.getString(2), 2, 1);
 		
-		MediaPlayer2 dialog = engine.createScreen(8002, this.parent.getScreenId(), grp);
+		FormScreen dialog = engine.createScreen(8002, this.parent.getScreenId(), grp);
 		
 		// Same key shape as cacheBitmap uses and as row 0 of getCellSizes, so a cached image of
 		// this area is reused.

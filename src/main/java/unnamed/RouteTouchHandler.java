@@ -9,7 +9,7 @@ package unnamed;
 public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 	private ScriptPageViewer navigator;
 	private ResultListener screen;
-	private MediaPlayer2 form;
+	private FormScreen form;
 	private int state;
 	/** The confirmation's answer: 0 the first choice (left soft key), 4 the second, -1 none yet. */
 	private int answer = -1;
@@ -24,7 +24,7 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 	@Override
 	public void showPage(MenuModel items, int id, String encoding) {
 		WidgetFactory widgets = resources.getWidgetFactory();
-		MediaPlayer2 page = widgets.createMediaPlayer(id, id, items.getTitle(), (RenderTarget) null);
+		FormScreen page = widgets.createMediaPlayer(id, id, items.getTitle(), (RenderTarget) null);
 		page.addListener(listener);
 		Toggleable rows = widgets.createToggle(0, true);
 		rows.setEnabled(true);
@@ -99,7 +99,7 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 		// titled Confirm, and kept on the stack until it is answered; the buttons carry the screen's
 		// left and right soft key ids.
 		AppContext2 ui = resources.getCalloutLayer();
-		MediaPlayer2 popup = ui.createPopup(30004, -1, resources.getRightPanel().getString(21), (RenderTarget) null);
+		FormScreen popup = ui.createPopup(30004, -1, resources.getRightPanel().getString(21), (RenderTarget) null);
 		popup.addChild((GameState) ui.createLabel(-1, message, (byte) 0));
 		popup.addItem(ui.createButton(-999998, yes, 4, 0), 0);
 		popup.addItem(ui.createButton(-999999, no, 2, 1), 1);

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * DetailsPanel pops a current MediaPlayer2 view whose getItemIndex returns 0.
+ * DetailsPanel pops a current FormScreen view whose getItemIndex returns 0.
  */
 public interface ScreenPage {
     public void reset();

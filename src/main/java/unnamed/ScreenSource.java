@@ -242,9 +242,9 @@ public interface ScreenSource {
 
 	DisplayController getRouteState();
 
-	MediaPlayer2 getCanvas();
+	FormScreen getCanvas();
 
-	MediaPlayer2 painter();
+	FormScreen painter();
 
 	RecordedSampleSource getPlayer();
 

@@ -48,14 +48,14 @@ public class SearchForm extends BaseScreenHelper
 		textBox.setModel(listener);
 		textBox.setFocusable(true);
 
-		// Uses the current screen, else the top one. Only a MediaPlayer2 screen takes textBox as
+		// Uses the current screen, else the top one. Only a FormScreen takes textBox as
 		// its dialog content. Other screens show nothing.
 		ScreenPage activeScreen = getMapController().getCurrent();
 		if (activeScreen == null) {
 			activeScreen = getMapController().getTop();
 		}
-		if (activeScreen instanceof MediaPlayer2) {
-			((MediaPlayer2) activeScreen).openDialog(textBox);
+		if (activeScreen instanceof FormScreen) {
+			((FormScreen) activeScreen).openDialog(textBox);
 		}
 	}
 
@@ -88,8 +88,8 @@ public class SearchForm extends BaseScreenHelper
 		if (activeScreen == null) {
 			activeScreen = getMapController().getTop();
 		}
-		if (activeScreen instanceof MediaPlayer2) {
-			((MediaPlayer2) activeScreen).openDialog(textBox);
+		if (activeScreen instanceof FormScreen) {
+			((FormScreen) activeScreen).openDialog(textBox);
 		}
 	}
 
@@ -118,15 +118,15 @@ public class SearchForm extends BaseScreenHelper
 		if (activeScreen == null) {
 			activeScreen = getMapController().getTop();
 		}
-		if (activeScreen instanceof MediaPlayer2) {
-			((MediaPlayer2) activeScreen).openDialog(wrapper);
+		if (activeScreen instanceof FormScreen) {
+			((FormScreen) activeScreen).openDialog(wrapper);
 		}
 	}
 
 	public void showMenu()
 	{
-		// The current screen must be null or a MediaPlayer2, or this cast throws.
-		MediaPlayer2 menu = getMapController().getCurrent();
+		// The current screen must be null or a FormScreen, or this cast throws.
+		FormScreen menu = getMapController().getCurrent();
 		// A current menu that already has id unsetIndex is kept and no new one is built.
 		if(menu != null && menu.getId() == unsetIndex) {
 			//exist one, nothing done
@@ -134,7 +134,7 @@ public class SearchForm extends BaseScreenHelper
 		else {
 			AppContext2 appContext = resources.getAppContext();
 			DataStore strings = resources.getStrings();
-			MediaPlayer2 formatMenu = appContext.createPopup(unsetIndex, context.getMode(), strings.getString(47), (RenderTarget)null);
+			FormScreen formatMenu = appContext.createPopup(unsetIndex, context.getMode(), strings.getString(47), (RenderTarget)null);
 			formatMenu.setDuration(1152921504606851344L);
 			formatMenu.setModel(listener);
 			formatMenu.setPlaying(true);

@@ -289,7 +289,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      * @param text is the new subtitle
      * @param parent is the page
      */
-    public void updateLabel(String text, MediaPlayer2 parent)
+    public void updateLabel(String text, FormScreen parent)
     {
         // Expects child 0 of the page to be a group whose child 1 is the label row. If it is not,
         // nothing changes.
@@ -333,7 +333,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
 
         
 
-        MediaPlayer2 parent = itemFactory.createForm(20001, config.getScreenId(),
+        FormScreen parent = itemFactory.createForm(20001, config.getScreenId(),
             resources3.getString(6021),
                 null, EventCodes.MAP_CONTROL_TRAFFIC);
         parent.setHeader(resources3.getString(20008));
@@ -474,7 +474,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
    
         if (RecentSearchCache.getInstance().getSettingsResult() == null)
             return;
-       MediaPlayer2 parent = itemFactory.createForm(1001, config.getScreenId(),
+       FormScreen parent = itemFactory.createForm(1001, config.getScreenId(),
                 resources3.getString(6069),
                     (RenderTarget)null);
        
@@ -521,8 +521,8 @@ public class SearchResultsPanel extends BaseScreenHelper implements
         
         // An existing results page (30003) on top is replaced rather than stacked under a new one.
         ScreenPage ancestor = getMapController().peek();
-        if ( ancestor instanceof MediaPlayer2 && 
-                (((MediaPlayer2)ancestor).getId() == 30003) ) {
+        if ( ancestor instanceof FormScreen && 
+                (((FormScreen)ancestor).getId() == 30003) ) {
             
             getMapController().pop();
         }
@@ -535,7 +535,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
             scopeName = resources3.getString(6006);
           
         
-        MediaPlayer2 parent = itemFactory.createForm(30003, config.getScreenId(),
+        FormScreen parent = itemFactory.createForm(30003, config.getScreenId(),
             scopeName,
                 (RenderTarget)null);
         
@@ -827,7 +827,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      * @param mode is the flag to turn on or off the search mode
      * @param parent is the parent layer
      */
-    public void setSearchMode(boolean mode, MediaPlayer2 parent) {
+    public void setSearchMode(boolean mode, FormScreen parent) {
            
         ((AbstractViewComponent)rootGroup).setViewVisibility(mode);
         // The tree's visibility changes even when the label row is absent. Icons switch to the
@@ -882,7 +882,7 @@ public class SearchResultsPanel extends BaseScreenHelper implements
      */
     public void showNumberedList(Vector myItems) {
        
-       MediaPlayer2 parent = itemFactory.createForm(1004, config.getScreenId(),
+       FormScreen parent = itemFactory.createForm(1004, config.getScreenId(),
                resources3.getString(6017),
             (RenderTarget)null);
        Toggleable layout = itemFactory.createToggleable(0, 1, 9, 1);

@@ -441,8 +441,8 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         if (action == appContext.getBackKey() && searchField.getTitle().length() == 0) {
             processed = true;
         }
-        if (getRootOwner() instanceof MediaPlayer2) {
-            ((MediaPlayer2)getRootOwner()).reset2();
+        if (getRootOwner() instanceof FormScreen) {
+            ((FormScreen)getRootOwner()).reset2();
         }
         return processed;
     }

@@ -360,8 +360,8 @@ public class SendToContactsScreen
       
       listing.setModel(app.getAppContext2().createButton(9901, app.getStringTable().getString(5)));
       ScreenPage current = getHistory().getCurrent();
-      if ((current instanceof MediaPlayer2)) {
-        ((MediaPlayer2)current).closeDialog(listing);
+      if ((current instanceof FormScreen)) {
+        ((FormScreen)current).closeDialog(listing);
       }
     }
   }
@@ -407,7 +407,7 @@ public class SendToContactsScreen
    * Returns the position (1-10) of the first invalid field, or 0 when every field is valid.
    * Numbers in non-empty fields are added to numbers, after dashes are stripped.
    */
-  public int collectNumbers(MediaPlayer2 player, Vector numbers)
+  public int collectNumbers(FormScreen player, Vector numbers)
   {
     numbers.removeAllElements();
     Toggleable fields = (Toggleable)player.getItem(0);
@@ -487,7 +487,7 @@ public class SendToContactsScreen
       }
       else
       {
-        MediaPlayer2 player = (MediaPlayer2)event.getSource();
+        FormScreen player = (FormScreen)event.getSource();
         if (3 == type)
         {
           if (0 == code) {
@@ -655,8 +655,8 @@ public class SendToContactsScreen
               if (code == 7)
               {
                 ScreenPage current = getHistory().getCurrent();
-                if ((current instanceof MediaPlayer2)) {
-                  ((MediaPlayer2)current).setPopup(null);
+                if ((current instanceof FormScreen)) {
+                  ((FormScreen)current).setPopup(null);
                 }
                 return true;
               }
@@ -822,8 +822,8 @@ public class SendToContactsScreen
             
             controls.setEnabled(false);
             ScreenPage current = getHistory().getCurrent();
-            if ((current instanceof MediaPlayer2)) {
-              ((MediaPlayer2)current).closeDialog(controls);
+            if ((current instanceof FormScreen)) {
+              ((FormScreen)current).closeDialog(controls);
             }
           }
           // An owner with no name is dialled first. Completion comes back through the cell

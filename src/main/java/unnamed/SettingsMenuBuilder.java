@@ -8,13 +8,13 @@ public class SettingsMenuBuilder extends TaskMenuBuilder {
      * entry.
      */
     @Override
-    public MediaPlayer2 buildDestinationPage(String title, boolean showTitle) {
+    public FormScreen buildDestinationPage(String title, boolean showTitle) {
         WidgetFactory context = this.resources.getFactory();
         DataStore strings = this.resources.getStrings();
         String text = title == null ? "" : title;
         // An empty or null title always shows the field; otherwise showTitle decides.
         boolean flag = text != null && text.length() != 0 ? showTitle : true;
-        MediaPlayer2 form = context.createForm(10001, this.destination.getFormType(), strings.get(3011), (RenderTarget)null);
+        FormScreen form = context.createForm(10001, this.destination.getFormType(), strings.get(3011), (RenderTarget)null);
         form.setDuration(1152921504606851344L);
         form.addListener(this.destination);
         MenuEntry first = context.createMenuEntry(1001, strings.get(1), 4, 0);

@@ -6,7 +6,7 @@ public class SettingsPage extends TaskMenuBuilder {
     }
 
     @Override
-    public MediaPlayer2 buildDestinationPage(String text, boolean includeTitle) {
+    public FormScreen buildDestinationPage(String text, boolean includeTitle) {
         WidgetFactory s = this.resources.getFactory();
         DataStore z = this.resources.getStrings();
 
@@ -20,7 +20,7 @@ public class SettingsPage extends TaskMenuBuilder {
             }
         }
 
-        MediaPlayer2 sl = s.createForm(10001, this.destination.getFormType(), z.getString(3010), (RenderTarget) null);
+        FormScreen sl = s.createForm(10001, this.destination.getFormType(), z.getString(3010), (RenderTarget) null);
         sl.setDuration(1152921504606851344L);
         sl.addListener(this.destination);
 
@@ -99,7 +99,7 @@ public class SettingsPage extends TaskMenuBuilder {
         AppContext2 s = this.resources.getFactory();
         DataStore z = this.resources.getStrings();
 
-        MediaPlayer2 sl = s.createForm(10008, this.destination.getFormType(), z.getString(3060), (RenderTarget) null);
+        FormScreen sl = s.createForm(10008, this.destination.getFormType(), z.getString(3060), (RenderTarget) null);
         sl.addListener(this.destination);
         sl.setDuration(1152921504606851344L);
 

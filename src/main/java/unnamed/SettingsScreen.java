@@ -21,7 +21,7 @@ public class SettingsScreen extends OptionsScreen2 {
         MenuEntry bindingEnter = ctx.createCommand(0, strings.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strings.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createForm(2, context.currentIndex, strings.getString(705), (RenderTarget) null);
+        FormScreen screen = ctx.createForm(2, context.currentIndex, strings.getString(705), (RenderTarget) null);
 
         byte[] rawTitle = store.getValue(new Integer(10028));
         // Uses the literal "rest" when record 10028 is absent.
@@ -97,7 +97,7 @@ public class SettingsScreen extends OptionsScreen2 {
         MenuEntry bindingEnter = ctx.createCommand(0, strs2.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strs2.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createForm(6, context.currentIndex, strs2.getString(705), (RenderTarget) null);
+        FormScreen screen = ctx.createForm(6, context.currentIndex, strs2.getString(705), (RenderTarget) null);
 
         Toggleable settingsList = ctx.createList(0, true);
         settingsList.setExclusive(true);
@@ -137,7 +137,7 @@ public class SettingsScreen extends OptionsScreen2 {
         MenuEntry bindingEnter = ctx.createCommand(0, strings.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strings.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createForm(3, context.currentIndex, strings.getString(705), (RenderTarget) null);
+        FormScreen screen = ctx.createForm(3, context.currentIndex, strings.getString(705), (RenderTarget) null);
 
         SettingsView bgView = ctx.createText(strings.getString(742), 0);
         bgView.setLayout(ctx.layoutCenter() | ctx.layoutExpand());
@@ -166,7 +166,7 @@ public class SettingsScreen extends OptionsScreen2 {
         MenuEntry bindingEnter = ctx.createCommand(0, strings.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strings.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createForm(4, context.currentIndex, strings.getString(705), (RenderTarget) null);
+        FormScreen screen = ctx.createForm(4, context.currentIndex, strings.getString(705), (RenderTarget) null);
 
         SettingsView fontView = ctx.createText(strings.getString(743), 0);
         fontView.setLayout(ctx.layoutCenter() | ctx.layoutExpand());
@@ -198,7 +198,7 @@ public class SettingsScreen extends OptionsScreen2 {
         MenuEntry bindingEnter = ctx.createCommand(0, strings.getString(2000), 4, 0);
         MenuEntry bindingClear = ctx.createCommand(1, strings.getString(2001), 7, 1);
 
-        MediaPlayer2 screen = ctx.createForm(5, context.currentIndex, strings.getString(705), (RenderTarget) null);
+        FormScreen screen = ctx.createForm(5, context.currentIndex, strings.getString(705), (RenderTarget) null);
 
         Toggleable settingsList = ctx.createList(0, true);
         settingsList.setExclusive(true);

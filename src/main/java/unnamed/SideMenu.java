@@ -186,7 +186,7 @@ public class SideMenu extends BaseScreenHelper {
         StringSource format = super.resources.getStringSource();
         DialogItemFactory components = super.resources.getPopupManager();
         GameStateGroup header = this.buildHeader(context);
-        MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001,this.parent.getScreenId(), header);
+        FormScreen screen = super.resources.getUiFactory().createScreen(30001,this.parent.getScreenId(), header);
         GameStateGroup container = p.createContainer(0,false);
         this.listPanel = components.createDialog(0, p, new String[]{strings.getString(5003), strings.getString(5004), format.getText()});
         container.add((GameState)this.listPanel);
@@ -264,7 +264,7 @@ public class SideMenu extends BaseScreenHelper {
         label.setLayout(p.alignLeft() | p.alignBottom());
         column.add(label);
         column.add(p.createSeparator());
-        MediaPlayer2 screen = p.createScreen(8001,this.parent.getScreenId(), column);
+        FormScreen screen = p.createScreen(8001,this.parent.getScreenId(), column);
         screen.setSubtitle(strings.getString(20065));
         TurnListPage page = new TurnListPage(1, p, format, route, this.renderer, strings);
         ToggleItem container = p.createContainer(0, true);
@@ -291,7 +291,7 @@ public class SideMenu extends BaseScreenHelper {
         StringSource format = super.resources.getStringSource();
         DialogItemFactory components = super.resources.getPopupManager();
         GameStateGroup header = this.buildHeader(data);
-        MediaPlayer2 screen = super.resources.getUiFactory().createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
+        FormScreen screen = super.resources.getUiFactory().createScreen(30001, this.parent.getScreenId(), header, EventCodes.DEFAULT_MODE);
         ToggleItem container = p.createContainer(0, false);
         this.listPanel = components.createDialog(0, p, new String[]{strings.getString(5003), strings.getString(5004), format.getText()});
         container.add((GameState)this.listPanel);
@@ -355,7 +355,7 @@ public class SideMenu extends BaseScreenHelper {
         TitledRow row = new TitledRow(0, factory , title, icon, text);
         MenuEntry confirmEntry = ((WidgetFactory)factory).createMenuEntry(5, strings.getString(21), 4, 0, 20118);
         MenuEntry backEntry = factory.createMenuEntry(13, strings.getString(2), 2, 1);
-        MediaPlayer2 screen = factory.createScreen(8002, this.parent.getScreenId(), row);
+        FormScreen screen = factory.createScreen(8002, this.parent.getScreenId(), row);
         screen.setSubtitle(strings.getString(20066));
         screen.add(factory.createImageItem(factory.createImage(image), 0));
         screen.setCommand(confirmEntry, 0);
@@ -463,10 +463,10 @@ public class SideMenu extends BaseScreenHelper {
         menu.setLabel(strings.getString(5013));
         menu.setModel(this.parent);
         ScreenPage current = super.getMapController().getCurrentScreen();
-        // The menu is attached only when the current screen is a MediaPlayer2; otherwise it is
+        // The menu is attached only when the current screen is a FormScreen; otherwise it is
         // built and dropped.
-        if (current instanceof MediaPlayer2) {
-            ((MediaPlayer2)current).setOptionsMenu(menu);
+        if (current instanceof FormScreen) {
+            ((FormScreen)current).setOptionsMenu(menu);
         }
 
     }
@@ -474,7 +474,7 @@ public class SideMenu extends BaseScreenHelper {
     public void addPlayer(ConfigSource config, InputEventHandler handler) {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
-        MediaPlayer2 screen = factory.createForm(8003, this.parent.getScreenId(), strings.getString(5034), (RenderTarget)null);
+        FormScreen screen = factory.createForm(8003, this.parent.getScreenId(), strings.getString(5034), (RenderTarget)null);
         screen.setSubtitle(strings.getString(20023));
         screen.setEventHandler(handler);
         ToggleItem container = factory.createContainer(0, true);

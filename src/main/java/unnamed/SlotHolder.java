@@ -27,165 +27,165 @@ public abstract interface SlotHolder {
 	// same operation under the name a caller uses.
 
 	/** Puts a screen on top of the stack and shows it. */
-	void push(MediaPlayer2 screen);
+	void push(FormScreen screen);
 
 	/** Shows a screen in place of the top one. */
-	void show(MediaPlayer2 screen);
+	void show(FormScreen screen);
 
-	void replace(MediaPlayer2 screen);
+	void replace(FormScreen screen);
 
-	void remove(MediaPlayer2 screen);
+	void remove(FormScreen screen);
 
 	/** Takes the top screen off and shows the one below. */
-	MediaPlayer2 pop();
+	FormScreen pop();
 
 	/** The top screen, or null. */
-	MediaPlayer2 peek();
+	FormScreen peek();
 
 	int size();
 
 	/** The first screen put on the stack. */
-	MediaPlayer2 getRootScreen();
+	FormScreen getRootScreen();
 
 	void flush();
 
 	void clearFocus();
 
 	default void push(ScreenPage screen) {
-		push((MediaPlayer2) screen);
+		push((FormScreen) screen);
 	}
 
 	default void show(ScreenPage screen) {
-		show((MediaPlayer2) screen);
+		show((FormScreen) screen);
 	}
 
-	default void pushScreen(MediaPlayer2 screen) {
+	default void pushScreen(FormScreen screen) {
 		push(screen);
 	}
 
-	default void addScreen(MediaPlayer2 screen) {
+	default void addScreen(FormScreen screen) {
 		push(screen);
 	}
 
-	default void add(MediaPlayer2 screen) {
+	default void add(FormScreen screen) {
 		push(screen);
 	}
 
-	default void addItem(MediaPlayer2 screen) {
+	default void addItem(FormScreen screen) {
 		push(screen);
 	}
 
-	default void addPlayer(MediaPlayer2 screen) {
+	default void addPlayer(FormScreen screen) {
 		push(screen);
 	}
 
-	default void showScreen(MediaPlayer2 screen) {
+	default void showScreen(FormScreen screen) {
 		show(screen);
 	}
 
-	default void showView(MediaPlayer2 screen) {
+	default void showView(FormScreen screen) {
 		show(screen);
 	}
 
-	default void display(MediaPlayer2 screen) {
+	default void display(FormScreen screen) {
 		show(screen);
 	}
 
-	default void setCurrent(MediaPlayer2 screen) {
+	default void setCurrent(FormScreen screen) {
 		show(screen);
 	}
 
-	default void setActive(MediaPlayer2 screen) {
+	default void setActive(FormScreen screen) {
 		show(screen);
 	}
 
-	default void setFocus(MediaPlayer2 screen) {
+	default void setFocus(FormScreen screen) {
 		show(screen);
 	}
 
 	// ItemContextMenu puts its dialog on the stack with addPlayer and then shows it with this, as
 	// other screens follow push with show.
-	default void removePlayer(MediaPlayer2 screen) {
+	default void removePlayer(FormScreen screen) {
 		show(screen);
 	}
 
-	default MediaPlayer2 popScreen() {
+	default FormScreen popScreen() {
 		return pop();
 	}
 
-	default MediaPlayer2 removeTop() {
+	default FormScreen removeTop() {
 		return pop();
 	}
 
 	/** Closes the screen on top (a dialog or notice). */
-	default MediaPlayer2 dismiss() {
+	default FormScreen dismiss() {
 		return pop();
 	}
 
-	default MediaPlayer2 hide() {
+	default FormScreen hide() {
 		return pop();
 	}
 
-	default MediaPlayer2 closeCurrent() {
+	default FormScreen closeCurrent() {
 		return pop();
 	}
 
 	// The screen that shows: the history's top, else the activity's (getThird).
-	default MediaPlayer2 getCurrent() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getCurrent() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 current() {
-		return (MediaPlayer2) getThird();
+	default FormScreen current() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getTop() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getTop() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 top() {
-		return (MediaPlayer2) getThird();
+	default FormScreen top() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getActive() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getActive() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getActiveScreen() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getActiveScreen() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getActiveView() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getActiveView() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getCurrentScreen() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getCurrentScreen() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getCurrentView() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getCurrentView() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getCurrentPage() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getCurrentPage() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getFocusedScreen() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getFocusedScreen() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getTopScreen() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getTopScreen() {
+		return (FormScreen) getThird();
 	}
 
 	/** The screen that shows when the history has none of its own (OptionsScreen2's prompt goes on it). */
-	default MediaPlayer2 getBaseView() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getBaseView() {
+		return (FormScreen) getThird();
 	}
 
-	default MediaPlayer2 getFallback() {
-		return (MediaPlayer2) getThird();
+	default FormScreen getFallback() {
+		return (FormScreen) getThird();
 	}
 
 	default int getDepth() {

@@ -138,7 +138,7 @@ public class StartScreen extends BaseNavigationScreen {
 
    @Override
    public boolean handleEvent(TextCursor event) {
-      MediaPlayer2 eventSource = (MediaPlayer2)event.getAnchor();
+      FormScreen eventSource = (FormScreen)event.getAnchor();
       int eventType = event.getWidth();
       int eventCode = event.getCode();
       event.getHeight();
@@ -224,8 +224,8 @@ public class StartScreen extends BaseNavigationScreen {
       nav.setTitle2(store.get(3058));
       nav.setEnabled(false);
       ScreenPage current = this.getHistory().getCurrent();
-      if (current instanceof MediaPlayer2) {
-         ((MediaPlayer2)current).openDialog(nav);
+      if (current instanceof FormScreen) {
+         ((FormScreen)current).openDialog(nav);
       }
 
    }

@@ -49,7 +49,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 							}
 							// Remembers that a reset is due when the state clears.
 							pendingReset = true; 
-							MediaPlayer2 active = panel.menuController.itemList;
+							FormScreen active = panel.menuController.itemList;
 							if(active == null)
 								panel.redraw();
 							else 
@@ -132,7 +132,7 @@ public class StatusMonitor implements TickListener, TimedValue, Enableable{
 		if(current == null)
 			return;
 		
-		MenuEntry[] retVal = ((MediaPlayer2)current).getEntries(0);
+		MenuEntry[] retVal = ((FormScreen)current).getEntries(0);
 		if(retVal != null) {
 			for(int i = 0; i < retVal.length; i++) {
 				MenuEntry mi = retVal[i];

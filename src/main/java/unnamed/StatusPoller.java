@@ -59,10 +59,10 @@ public class StatusPoller implements SlotListener, TimedValue
         if( response.isLocked() )
         { 
             ScreenPage s = controller.getThird();
-            if( s instanceof MediaPlayer2 )
+            if( s instanceof FormScreen )
             {
-                MediaPlayer2 cv = (MediaPlayer2)s;
-                // lastIndex changes only when the third view is a MediaPlayer2.
+                FormScreen cv = (FormScreen)s;
+                // lastIndex changes only when the third view is a FormScreen.
                 lastIndex = response.getFlags();
                 cv.setIndex2( lastIndex );
             }
@@ -100,17 +100,17 @@ public class StatusPoller implements SlotListener, TimedValue
                 > 8000L )
             {
                 ScreenPage s = controller.getThird();
-                if( s instanceof MediaPlayer2 )
+                if( s instanceof FormScreen )
                 {
-                    ((MediaPlayer2)s).setIndex2(0);
+                    ((FormScreen)s).setIndex2(0);
                 }
             }
         }else
         {
             ScreenPage s = controller.getThird();
-            if( s instanceof MediaPlayer2 )
+            if( s instanceof FormScreen )
             {
-                ((MediaPlayer2)s).setIndex2(0);
+                ((FormScreen)s).setIndex2(0);
             }
         }
     }

@@ -5,7 +5,7 @@ import java.util.Vector;
 public class TaskMenuBuilder extends NavMenuBuilder
 {
 	private boolean hasPending;
-	private MediaPlayer2 pendingTask;	
+	private FormScreen pendingTask;	
 	private Object lock = new Object();
 	
 	public TaskMenuBuilder(AppHost owner, AbstractSearchScreen parent, InputEventHandler server)
@@ -18,9 +18,9 @@ public class TaskMenuBuilder extends NavMenuBuilder
 	 * GameStateGroup; otherwise the page is returned unchanged.
 	 */
 	@Override
-	public MediaPlayer2 buildDestinationPage(String subTitle, boolean hasParent)
+	public FormScreen buildDestinationPage(String subTitle, boolean hasParent)
 	{			
-		MediaPlayer2 page = super.buildDestinationPage(subTitle, hasParent);
+		FormScreen page = super.buildDestinationPage(subTitle, hasParent);
 		
 		AppContext2 cache = resources.getAppContext();
 		DataStore strMgr = resources.getStrings();
@@ -63,12 +63,12 @@ public class TaskMenuBuilder extends NavMenuBuilder
     	AppContext2 cache = resources.getAppContext();
     	DataStore strMgr = resources.getStrings();
     	
-		MediaPlayer2 mapPage = getMapController().getCurrent();
+		FormScreen mapPage = getMapController().getCurrent();
 		
 		String title = strMgr.getString(22009);
 		String infoText = resources.getFormatter().format(strMgr.getString(22010), new String[] { staticMapKey });		
   
-		MediaPlayer2 page = cache.createForm(10025, mapPage.getPageId(), title, (RenderTarget) null);	
+		FormScreen page = cache.createForm(10025, mapPage.getPageId(), title, (RenderTarget) null);	
 		page.setParent(mapPage);	
         // All three pages built here use the same duration value.
         page.setDuration(1152921504606851344L);			
@@ -129,10 +129,10 @@ public class TaskMenuBuilder extends NavMenuBuilder
     	DataStore strMgr = resources.getStrings();
     	
     	String title = strMgr.getString(748);
-		MediaPlayer2 mapPage = getMapController().getCurrent();
+		FormScreen mapPage = getMapController().getCurrent();
 		String label1 = title;		
 		
-		MediaPlayer2 page = systemBar.createForm(31001, mapPage.getPageId(), label1, (RenderTarget) null);	
+		FormScreen page = systemBar.createForm(31001, mapPage.getPageId(), label1, (RenderTarget) null);	
 		// The page is its items' root, and the module hears its softkeys 31002/31003 (as with the
 		// forms of NavMenuBuilder); under the current page, the root would be that page instead.
 		page.addListener(this.destination);
@@ -194,9 +194,9 @@ public class TaskMenuBuilder extends NavMenuBuilder
 		ItemProvider2 trackMetadata = (ItemProvider2)resources.getModeSettings();
 		
 		String title = trackMetadata.getLabel();
-		MediaPlayer2 mapPage = getMapController().getCurrent();
+		FormScreen mapPage = getMapController().getCurrent();
 						
-		MediaPlayer2 page = cache.createForm(10026, mapPage.getPageId(), title, (RenderTarget) null);
+		FormScreen page = cache.createForm(10026, mapPage.getPageId(), title, (RenderTarget) null);
 		page.setParent(mapPage);	
         page.setDuration(1152921504606851344L);
 

@@ -7,9 +7,9 @@ import java.util.Vector;
  * on demand. Focus moves between them through the map controller.
  */
 public class TextEntryScreen extends BaseScreenHelper { 
-    public MediaPlayer2 primaryMenu;
-    public MediaPlayer2 secondaryMenu;
-    public MediaPlayer2 itemList;
+    public FormScreen primaryMenu;
+    public FormScreen secondaryMenu;
+    public FormScreen itemList;
     public MenuEntry leftLabel;
     public MenuEntry rightLabel;
     private int PrimaryMenuIndex;
@@ -21,7 +21,7 @@ public class TextEntryScreen extends BaseScreenHelper {
      * The flip runs only if the target already has focus. Focus and active are set only when they
      * differ, to avoid redundant switches.
      */
-    private void switchMenuFocus(MediaPlayer2 fromMenu, MediaPlayer2 toMenu) {
+    private void switchMenuFocus(FormScreen fromMenu, FormScreen toMenu) {
         if (toMenu == getMapController().getFocusedScreen())
             FlipAnimator.flipIn(toMenu);
         if (getMapController().getFocusedScreen() == fromMenu)
@@ -99,8 +99,8 @@ public class TextEntryScreen extends BaseScreenHelper {
         ScreenPage previousMenu = getMapController().getFocusedScreen();
         if (previousMenu == null)
             previousMenu = getMapController().getActiveScreen();
-        if (previousMenu instanceof MediaPlayer2)
-            ((MediaPlayer2)previousMenu).openDialog(simpleMenu);
+        if (previousMenu instanceof FormScreen)
+            ((FormScreen)previousMenu).openDialog(simpleMenu);
     }
 
     /**
@@ -294,8 +294,8 @@ public class TextEntryScreen extends BaseScreenHelper {
         listing.setModel(helpEntry2);
         ScreenPage previousScreen = getMapController().getActiveScreen();
 
-        if (previousScreen instanceof MediaPlayer2)
-            ((MediaPlayer2)previousScreen).openDialog(listing);
+        if (previousScreen instanceof FormScreen)
+            ((FormScreen)previousScreen).openDialog(listing);
     }
 
     /** The entries of the last item list built. */

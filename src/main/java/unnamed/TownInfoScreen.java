@@ -57,17 +57,17 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
 
     /**
      * The old panel is removed before a new one is built, so the screen never holds two. A panel
-     * is attached only when the current view is a MediaPlayer2.
+     * is attached only when the current view is a FormScreen.
      */
     private void refreshInfo(int consoleScreenType) {
         ScreenPage currentScreen = this.getHistory().getCurrent();
-        if (currentScreen instanceof MediaPlayer2) {
-            ((MediaPlayer2) currentScreen).removePanel(infoPanel);
+        if (currentScreen instanceof FormScreen) {
+            ((FormScreen) currentScreen).removePanel(infoPanel);
         }
         infoPanel = null;
         infoPanel = buildInfoPanel(consoleScreenType);
-        if (currentScreen instanceof MediaPlayer2) {
-            ((MediaPlayer2) currentScreen).addPanel(infoPanel);
+        if (currentScreen instanceof FormScreen) {
+            ((FormScreen) currentScreen).addPanel(infoPanel);
         }
     }
 
@@ -277,8 +277,8 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
     private void clearInfoPanel() {
         if (infoPanel != null) {
             ScreenPage currentScreen = this.getHistory().getCurrent();
-            if (currentScreen instanceof MediaPlayer2) {
-                ((MediaPlayer2) currentScreen).removePanel(infoPanel);
+            if (currentScreen instanceof FormScreen) {
+                ((FormScreen) currentScreen).removePanel(infoPanel);
             }
             infoPanel = null;
         }
@@ -362,8 +362,8 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
         if (commandEvent == 4) {
             return false;
         } else {
-            // Every event type except 4 is assumed to come from a MediaPlayer2.
-            MediaPlayer2 mediaPlayer = (MediaPlayer2) event.getSource();
+            // Every event type except 4 is assumed to come from a FormScreen.
+            FormScreen mediaPlayer = (FormScreen) event.getSource();
             // Any event type carrying the select key qualifies here, not only type 54.
             if (((commandEvent == 54 && key == look.getSelectKey()) || key == look.getSelectKey()) && mediaPlayer.getId() == 18) {
                 Toggleable button = (Toggleable) mediaPlayer.getItem(0);

@@ -73,15 +73,15 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       ModelBinder button = ui.createButton(1021, strings.getText(3));
       this.session.addButton(button);
       // The dialog goes to the focused screen, or to the active one when nothing has focus, and
-      // only if that screen is a MediaPlayer2.
+      // only if that screen is a FormScreen.
       ScreenPage focused = this.getHistory().getSecond();
       ScreenPage target = focused;
       if(focused == null) {
          target = this.getHistory().getThird();
       }
 
-      if(target instanceof MediaPlayer2) {
-         ((MediaPlayer2)target).showDialog(this.session);
+      if(target instanceof FormScreen) {
+         ((FormScreen)target).showDialog(this.session);
       }
 
    }
@@ -100,9 +100,9 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          Services.getSessionStore().close();
       }
 
-      // The cast requires the current view to be a MediaPlayer2, or a ClassCastException is
+      // The cast requires the current view to be a FormScreen, or a ClassCastException is
       // thrown.
-      MediaPlayer2 current = this.getHistory().getCurrent();
+      FormScreen current = this.getHistory().getCurrent();
       if(request instanceof Catalog && status == 16) {
          this.onPrefsChanged(this.forceRefresh, true);
       } else if(10003 == current.getScreenId()) {
@@ -243,7 +243,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
 
    @Override
    public boolean handleEvent(TextCursor event) {
-      MediaPlayer2 anchor = (MediaPlayer2)event.getAnchor();
+      FormScreen anchor = (FormScreen)event.getAnchor();
       int type = event.getWidth();
       int commandId = event.getCommandId();
       event.getHeight();
@@ -318,8 +318,8 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
          target = this.getHistory().getThird();
       }
 
-      if(target instanceof MediaPlayer2) {
-         ((MediaPlayer2)target).showDialog(this.session);
+      if(target instanceof FormScreen) {
+         ((FormScreen)target).showDialog(this.session);
       }
 
    }
@@ -387,8 +387,8 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
             playbackControls = this.getHistory().getThird();
          }
 
-         if(playbackControls instanceof MediaPlayer2) {
-            ((MediaPlayer2)playbackControls).showDialog(this.session);
+         if(playbackControls instanceof FormScreen) {
+            ((FormScreen)playbackControls).showDialog(this.session);
          }
 
          SystemClock.sleep(5000L);
@@ -492,7 +492,7 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
    }
 
    /**
-    * The progress view cannot be cancelled and appears only on a MediaPlayer2 screen. Catalog
+    * The progress view cannot be cancelled and appears only on a FormScreen. Catalog
     * requests with status 16 come back through the completion, failure and error handlers, which
     * run the account check again.
     */
@@ -503,8 +503,8 @@ public class UpdatePromptScreen extends BaseNavigationScreen {
       progressView.setTitle2(strings.getText(752));
       progressView.setEnabled(false);
       ScreenPage active = this.getHistory().getThird();
-      if(active instanceof MediaPlayer2) {
-         ((MediaPlayer2)active).showDialog(progressView);
+      if(active instanceof FormScreen) {
+         ((FormScreen)active).showDialog(progressView);
       }
 
       Catalog request = Services.getRequests().createCatalog(this.Services, this.server, this);

@@ -26,14 +26,14 @@ public interface WidgetFactory extends AppContext2{
 		return createMenuEntry(id, title, color, leftIconId, rightIconId);
 	}
 	/** The compass module's short names: a screen form and a soft key entry. */
-	default MediaPlayer2 create(int id, int type, String title, RenderTarget icon) {
+	default FormScreen create(int id, int type, String title, RenderTarget icon) {
 		return createForm(id, type, title, icon);
 	}
 	default MenuEntry create(int id, String label, int index, int flags) {
 		return createEntry(id, label, index, flags);
 	}
 	/** ItemContextMenu's names: the form with an icon, the container panel, the entry with an icon. */
-	default MediaPlayer2 createMediaPlayer(int id, int type, String title, RenderTarget icon) {
+	default FormScreen createMediaPlayer(int id, int type, String title, RenderTarget icon) {
 		return createForm(id, type, title, icon);
 	}
 	default Toggleable createToggle(int id, boolean enabled) {
@@ -75,8 +75,8 @@ public interface WidgetFactory extends AppContext2{
 	/**
 	 * The two createForm overloads are told apart by their third argument, GameStateGroup or String.
 	 */
-	MediaPlayer2 createForm(int left, int top, GameStateGroup slotHolder,ValueHolder2 itemHolder);
-	MediaPlayer2 createForm(int slot, int move, String viewType, RenderTarget icon, ValueHolder2 viewHolder);
+	FormScreen createForm(int left, int top, GameStateGroup slotHolder,ValueHolder2 itemHolder);
+	FormScreen createForm(int slot, int move, String viewType, RenderTarget icon, ValueHolder2 viewHolder);
 	/** A form without a holder. */
 	GameStateGroup createItemGroup(int index, RenderTarget image);
 	GameStateGroup createItemGroup(int index, ValueHolder2 holder);
@@ -218,11 +218,11 @@ public interface WidgetFactory extends AppContext2{
 		return createViewState(false, true);
 	}
 	/** A screen with a title (the map module's): the form with a title, icon and holder. */
-	default MediaPlayer2 createScreen(int id, int type, String title, RenderTarget icon, ValueHolder2 holder) {
+	default FormScreen createScreen(int id, int type, String title, RenderTarget icon, ValueHolder2 holder) {
 		return createForm(id, type, title, icon, holder);
 	}
 	/** A screen over its content with a title holder, as createForm with a holder. */
-	default MediaPlayer2 createScreen(int id, int type, GameStateGroup content, ValueHolder2 holder) {
+	default FormScreen createScreen(int id, int type, GameStateGroup content, ValueHolder2 holder) {
 		return createForm(id, type, content, holder);
 	}
 	/** A button with a label and an icon: the image field createGameState builds. */
@@ -235,7 +235,7 @@ public interface WidgetFactory extends AppContext2{
 	}
 	/** RouteSummaryPanel's names: the form with a holder, a column and a row layout, the text
 	 * lines over an image key, and an image item scaled to a height (compact screens). */
-	default MediaPlayer2 createDialog(int id, int type, String title, RenderTarget icon, ValueHolder2 holder) {
+	default FormScreen createDialog(int id, int type, String title, RenderTarget icon, ValueHolder2 holder) {
 		return createForm(id, type, title, icon, holder);
 	}
 	/** PlaceInfoPanel's short popup: the form with an icon (a MapPanel, which is a Dialog). */

@@ -3,7 +3,7 @@ package com.fenvovel.compassmodule.android;
 import unnamed.BaseScreenHelper;
 import unnamed.DataStore;
 import unnamed.InputEventHandler;
-import unnamed.MediaPlayer2;
+import unnamed.FormScreen;
 import unnamed.RenderTarget;
 import unnamed.AppHost;
 import unnamed.WidgetFactory;
@@ -30,7 +30,7 @@ public class CompassModuleView extends BaseScreenHelper
 	 */
 	public void showOverlay()
 	{
-	    MediaPlayer2 screen = host.create(1001, context.getCurrentIndex(), resources2.getLabel(7345), (RenderTarget)null);
+	    FormScreen screen = host.create(1001, context.getCurrentIndex(), resources2.getLabel(7345), (RenderTarget)null);
 	    compassView.setMarginLeft(screen.getMarginLeft());
 	    compassView.setMarginTop(screen.getMarginTop());	    
 		

@@ -1,6 +1,6 @@
 package unnamed;
 
-public interface MediaPlayer2 extends GameStateGroup, ScreenPage {
+public interface FormScreen extends GameStateGroup, ScreenPage {
     void clear();
 
     void closeDialog(ViewListener viewListener);
