@@ -59,29 +59,29 @@ public class TimeSelector
   }
 
   /**
-   * Builds zero-padded strings for every value from paramInt1 to paramInt2 inclusive, for example
+   * Builds zero-padded strings for every value from first to last inclusive, for example
    * 1..12 gives "01".."12". A negative capacity (end below start) makes the Vector constructor
    * throw.
    */
-  private Vector buildNumberRange(int paramInt1, int paramInt2)
+  private Vector buildNumberRange(int first, int last)
   {
-    Vector localVector = new Vector(paramInt2 - paramInt1 + 1);
-    while (paramInt1 <= paramInt2)
+    Vector values = new Vector(last - first + 1);
+    while (first <= last)
     {
-      localVector.add(formatTwoDigits(paramInt1));
-      paramInt1 += 1;
+      values.add(formatTwoDigits(first));
+      first += 1;
     }
-    return localVector;
+    return values;
   }
 
-  public static Vector getMinuteValues(TimeSelector paramTimeSelectorField)
+  public static Vector getMinuteValues(TimeSelector selector)
   {
-    return paramTimeSelectorField.minuteValues;
+    return selector.minuteValues;
   }
 
-  public static Vector getAmPmValues(TimeSelector paramTimeSelectorField)
+  public static Vector getAmPmValues(TimeSelector selector)
   {
-    return paramTimeSelectorField.amPmValues;
+    return selector.amPmValues;
   }
 
   /**
@@ -89,43 +89,43 @@ public class TimeSelector
    * of the remainder stops the split, so "a::b" gives ["a",":b"]. An empty string gives one empty
    * entry.
    */
-  private Vector parseList(String paramString)
+  private Vector parseList(String text)
   {
-    if (paramString == null)
+    if (text == null)
       throw new NullPointerException("the str paramter is null.");
-    Vector localVector = new Vector(4);
-    int i = paramString.indexOf(":");
-    String str = paramString;
+    Vector parts = new Vector(4);
+    int i = text.indexOf(":");
+    String rest = text;
     while (i > 0)
     {
-      localVector.addElement(str.substring(0, i));
-      str = str.substring(i + 1, str.length());
-      i = str.indexOf(":");
+      parts.addElement(rest.substring(0, i));
+      rest = rest.substring(i + 1, rest.length());
+      i = rest.indexOf(":");
     }
-    localVector.addElement(str);
-    return localVector;
+    parts.addElement(rest);
+    return parts;
   }
-  public static Vector getZoneValues(TimeSelector paramTimeSelectorField)
+  public static Vector getZoneValues(TimeSelector selector)
   {
-    return paramTimeSelectorField.zoneValues;
+    return selector.zoneValues;
   }
 
   /**
    * Pads single digits, for example 5 gives "05" and 12 gives "12".
    */
-  private String formatTwoDigits(int paramInt)
+  private String formatTwoDigits(int value)
   {
-    String str1;
-    if (paramInt < 10)
+    String text;
+    if (value < 10)
     {
-    	str1 = "0" + paramInt;
+    	text = "0" + value;
     }
     else
     {
-      str1 = paramInt + "";
+      text = value + "";
     }
    
-    return str1;
+    return text;
   }
 
   /**
@@ -139,8 +139,8 @@ public class TimeSelector
     setMinValue(i);
     int j = 0;
     setMaxValue(j);
-    String str = "";
-    setTitle(str);
+    String title = "";
+    setTitle(title);
     setHint("");
   }
 
@@ -189,51 +189,51 @@ public class TimeSelector
   }
  
   @Override
-  public void setHint(String paramString)
+  public void setHint(String zone)
   {
     // falls back to the first zone when the value is not in the list
-    String str1 = (String)this.zoneValues.elementAt(0);
+    String key = (String)this.zoneValues.elementAt(0);
     int i = 0;
     while (i < this.zoneValues.size())
     {
-      if (this.zoneValues.elementAt(i).equals(paramString))
+      if (this.zoneValues.elementAt(i).equals(zone))
       {
-        str1 = paramString;
+        key = zone;
         break;
       }
       i += 1;
     }
     
-    this.zoneField.setKey(str1);
+    this.zoneField.setKey(key);
   }
   
   @Override
   public boolean handleEvent(TextCursor event) {
 	  boolean result = false;
 		  if(event.getWidth() == 20 && event.getTarget() instanceof ListScreen) {
-	      ListScreen localObject = (ListScreen)event.getTarget();
+	      ListScreen field = (ListScreen)event.getTarget();
 	      
-	        switch (localObject.getFieldIndex()) {
+	        switch (field.getFieldIndex()) {
 	        case 1: {
-	          if (localObject.getTitle().trim().equals(""))
-	            localObject.setKey("00");
-	          else if (Integer.parseInt(localObject.getTitle().trim()) > 12)
+	          if (field.getTitle().trim().equals(""))
+	            field.setKey("00");
+	          else if (Integer.parseInt(field.getTitle().trim()) > 12)
 	          {
-	            String str1 = "";
-	            String str2 = str1 + localObject.getTitle().substring(1);
-	            localObject.setKey(str2);
+	            String prefix = "";
+	            String rest = prefix + field.getTitle().substring(1);
+	            field.setKey(rest);
 	          }
 	        } break;
 	        case 2: {
-	          if (localObject.getTitle().trim().equals(""))
+	          if (field.getTitle().trim().equals(""))
 	    	  {
-	            localObject.setKey("00");
+	            field.setKey("00");
 	    	  }
-	          else if (Integer.parseInt(localObject.getTitle().trim()) > 59)
+	          else if (Integer.parseInt(field.getTitle().trim()) > 59)
 	          {
-	            String str3 = "";
-	            String str4 = str3 + localObject.getTitle().substring(1);
-	            localObject.setKey(str4);
+	            String prefix = "";
+	            String rest = prefix + field.getTitle().substring(1);
+	            field.setKey(rest);
 	          }
 	        } break;
 	      }
@@ -245,24 +245,24 @@ public class TimeSelector
   }
   
   @Override
-  public void setTitle(String paramString)
+  public void setTitle(String amPm)
   {
     // falls back to the first am/pm value when the value is not in the list
-    String str1 = (String)this.amPmValues.elementAt(0);
+    String key = (String)this.amPmValues.elementAt(0);
     int i = 0;
     while (i < this.amPmValues.size())
     {
     	
-    	if (this.amPmValues.elementAt(i).equals(paramString))
+    	if (this.amPmValues.elementAt(i).equals(amPm))
     	{
-            str1 = paramString;
+            key = amPm;
             break;
         }
         
         i+=1;
     }
 	
-    this.amPmField.setKey(str1);
+    this.amPmField.setKey(key);
   }
   @Override
   public int getMinValue()
@@ -309,39 +309,39 @@ public class TimeSelector
   }
   
   @Override
-  public void setMinValue(int paramInt)
+  public void setMinValue(int hour)
   {
     // Clamps the hour to 1..12 and pads it, so 0 gives "01", 7 gives "07" and 15 gives "12".
     int i = 12;
-    if (paramInt <= 12)
-      i = paramInt;
+    if (hour <= 12)
+      i = hour;
     if (i < 1)
       i = 1;
-    String str = "";
+    String padding = "";
     if (i < 10)
     {
-      str = str + "0";
+      padding = padding + "0";
     }
    
-    hourField.setKey(str + i);
+    hourField.setKey(padding + i);
   }
   
   
   @Override
-  public void setMaxValue(int paramInt)
+  public void setMaxValue(int minute)
   {
     // Clamps the minute to 0..59 and pads it, so -4 gives "00", 5 gives "05" and 75 gives "59".
     int i = 59;
-    if (paramInt <= 59)
-      i = paramInt;
+    if (minute <= 59)
+      i = minute;
     if (i < 0)
       i = 0;
-    String str = "";
+    String padding = "";
     if (i < 10)
     {
-      str = str + "0";
+      padding = padding + "0";
     }
     
-    minuteField.setKey(str + i);
+    minuteField.setKey(padding + i);
   }
 }
