@@ -977,7 +977,7 @@ public class AddressSearchPanel extends AbstractScreenController
         onActionWithItem(actionId, originViewId, callback, null);
     }
 
-    public void performAction(int actionId, int originViewId, RouteView callback, RecordInfo recordInfo, boolean forward, int offset, int limit, String p6, String p7, String p8, String p9, String p10) {
+    public void performAction(int actionId, int originViewId, RouteView callback, RecordInfo recordInfo, boolean forward, int offset, int limit, String line1, String line2, String city, String state, String name) {
         this.currentIndex = originViewId;
         this.parentListener = callback;
         // totalCount keeps the action id for later branches in selectItem, showMatches,
@@ -994,23 +994,23 @@ public class AddressSearchPanel extends AbstractScreenController
 
         switch (actionId) {
             case 1:
-                this.view.buildAddressFormFull(null, p6, p7, p8, p9, null, null, place, getSuggestions(place.getCode()), getRegionChoices(""), false, true);
+                this.view.buildAddressFormFull(null, line1, line2, city, state, null, null, place, getSuggestions(place.getCode()), getRegionChoices(""), false, true);
                 break;
             case 2:
-                this.view.buildAddressFormFull(null, p6, p7, p8, p9, null, null, place, getSuggestions(place.getCode()), getRegionChoices(""), true, true);
+                this.view.buildAddressFormFull(null, line1, line2, city, state, null, null, place, getSuggestions(place.getCode()), getRegionChoices(""), true, true);
                 break;
             case 3:
-                if (p8 != null && p8.length() != 0) {
-                    this.primaryValue = p8;
+                if (city != null && city.length() != 0) {
+                    this.primaryValue = city;
                 }
-                if (p9 != null && p9.length() != 0) {
-                    this.secondaryValue = p9;
+                if (state != null && state.length() != 0) {
+                    this.secondaryValue = state;
                 }
                 this.view.buildRecipientForm(this.primaryValue, this.secondaryValue, getRegionChoices(""), place);
                 break;
             case 4:
-                ListScreen Clist = this.view.createNameField(p10);
-                SuggestionCache.getInstance(app).startLoad(this.selection, p10, Clist);
+                ListScreen Clist = this.view.createNameField(name);
+                SuggestionCache.getInstance(app).startLoad(this.selection, name, Clist);
                 break;
             case 5:
                 this.view.buildNameRow(place);
@@ -1040,8 +1040,8 @@ public class AddressSearchPanel extends AbstractScreenController
                 this.openEditor(recordInfo.getOwner());
                 this.pendingItem = recordInfo;
 
-                DataStore s2 = app.getStrings();
-                this.view.showProgress(s2.get(7251), 14, callback, this);
+                DataStore strings = app.getStrings();
+                this.view.showProgress(strings.get(7251), 14, callback, this);
                 break;
             default:
                 break;
@@ -1051,8 +1051,8 @@ public class AddressSearchPanel extends AbstractScreenController
     }
 
     @Override
-    public void onActionWithParams(int actionId, int originViewId, RouteView callback, boolean forward, int offset, int limit, String p6, String p7, String p8, String p9, String p10) {
-        performAction(actionId, originViewId, callback, null, forward, offset, limit, p6, p7, p8, p9, p10);
+    public void onActionWithParams(int actionId, int originViewId, RouteView callback, boolean forward, int offset, int limit, String line1, String line2, String city, String state, String name) {
+        performAction(actionId, originViewId, callback, null, forward, offset, limit, line1, line2, city, state, name);
     }
     
     public void showMatches(int searchMode, Vector items, Vector matches) {
@@ -1243,9 +1243,9 @@ public class AddressSearchPanel extends AbstractScreenController
         // With neither a second name field nor a state field, street or city must be filled; both
         // fields must be non-null here.
         if ((streetLine2Field == null) && (stateField == null)) {
-            String str11 = streetField.getText();
-            String str12 = cityField.getText();
-            if ((str11 == null || str11.length() == 0) && (str12 == null || str12.length() == 0)) {
+            String street = streetField.getText();
+            String city = cityField.getText();
+            if ((street == null || street.length() == 0) && (city == null || city.length() == 0)) {
                 String msg = s.get(1100);
                 this.view.showStringAt(msg, 409, 5);
                 return;
@@ -1415,12 +1415,12 @@ public class AddressSearchPanel extends AbstractScreenController
                 if (eventType == 1) {
                     // Submit button pressed
                     if (keyCode == 10) {
-                        String l1 = this.view.cityField != null ? this.view.cityField.getText() : "";
-                        String l2 = this.view.stateField != null ? this.view.stateField.getText() : null;
-                        String z = this.view.zipField != null ? this.view.zipField.getText() : null;
+                        String city = this.view.cityField != null ? this.view.cityField.getText() : "";
+                        String state = this.view.stateField != null ? this.view.stateField.getText() : null;
+                        String zip = this.view.zipField != null ? this.view.zipField.getText() : null;
                         // submitAddress takes the city text as streetField, the state text as
                         // cityField and the region name as stateField.
-                        submitAddress(l1, l2, this.view.phoneField.getText(), z);
+                        submitAddress(city, state, this.view.phoneField.getText(), zip);
                         return true;
                     }
                     break;
@@ -1469,10 +1469,10 @@ public class AddressSearchPanel extends AbstractScreenController
                 }
                 if (eventType == 54) {
                     if (eventSourceKey == eventView.selectKey()) {
-                        String l1 = this.view.cityField != null ? this.view.cityField.getText() : "";
-                        String l2 = this.view.stateField != null ? this.view.stateField.getText() : "";
-                        String z = this.view.zipField != null ? this.view.zipField.getText() : null;
-                        submitAddress(l1, l2, this.view.phoneField.getText(), z);
+                        String city = this.view.cityField != null ? this.view.cityField.getText() : "";
+                        String state = this.view.stateField != null ? this.view.stateField.getText() : "";
+                        String zip = this.view.zipField != null ? this.view.zipField.getText() : null;
+                        submitAddress(city, state, this.view.phoneField.getText(), zip);
                     }
                     return true;
                 }
@@ -1516,8 +1516,8 @@ public class AddressSearchPanel extends AbstractScreenController
                                 // submitForm stopped at a validation message.
                                 if (cachedSuggestions != null) {
                                     for (int i2 = 0; i2 < cachedSuggestions.size(); i2++) {
-                                        String s = (String) cachedSuggestions.elementAt(i2);
-                                        if (this.view.line1Field.getText().trim().equals(s)) {
+                                        String suggestion = (String) cachedSuggestions.elementAt(i2);
+                                        if (this.view.line1Field.getText().trim().equals(suggestion)) {
                                             stale = false;
                                             break;
                                         }
@@ -1707,11 +1707,11 @@ public class AddressSearchPanel extends AbstractScreenController
 
                 // Submit only when every active field is filled
                 boolean othersFilled = true;
-                Toggleable t2 = (Toggleable) view.get(0);
+                Toggleable form = (Toggleable) view.get(0);
                 // Any active text field that is empty blocks the submit.
-                for (int i2 = 0; i2 < t2.size(); i2++) {
-                    if (t2.get(i2) instanceof ListScreen) {
-                        ListScreen temp = (ListScreen) t2.get(i2);
+                for (int i2 = 0; i2 < form.size(); i2++) {
+                    if (form.get(i2) instanceof ListScreen) {
+                        ListScreen temp = (ListScreen) form.get(i2);
                         if (temp.isActive() && (temp.getText() == null || temp.getText().length() == 0)) {
                             othersFilled = false;
                             break;
@@ -1720,7 +1720,7 @@ public class AddressSearchPanel extends AbstractScreenController
                 }
                 if (othersFilled) {
                     // Focus moves to the last item before submitting.
-                    t2.setFocus(t2.size() - 1);
+                    form.setFocus(form.size() - 1);
                     view.submit();
                     return true;
                 }
