@@ -23,8 +23,8 @@ public class ContentImageView extends ImageView implements Snapshotter {
      * The view is made focusable, including in touch mode, so the key callbacks below receive key
      * events.
      */
-    public ContentImageView(ContentView model,Context paramContext) {
-        super(paramContext);
+    public ContentImageView(ContentView model,Context context) {
+        super(context);
         this.model = model;
         RenderTarget target = model.titleFont == null ? null : ResolverRegistry.getInstance().resolve(model.titleFont);
         if (target != null && target.getBitmap() != null)
@@ -46,10 +46,10 @@ public class ContentImageView extends ImageView implements Snapshotter {
 
     
     /**
-     * Draws caption str1 at (5, 2) in palette style 4 and centres str2 in rect with paint1. When
-     * str2 is null nothing is drawn, but the saved colour and font are still put back.
+     * Draws caption at (5, 2) in palette style 4 and centres value in rect with valueFont. When
+     * value is null nothing is drawn, but the saved colour and font are still put back.
      */
-    private void drawLabel(Rect rect, String str1, String str2, TextMetrics paint1, RenderSink canvas) {
+    private void drawLabel(Rect rect, String caption, String value, TextMetrics valueFont, RenderSink canvas) {
         int oldColor = canvas.getColor();
 
         TextMetrics  oldPaint = canvas.getFont();
@@ -58,7 +58,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
         int textWidth = 0;
         
 
-        if (str2 != null) {
+        if (value != null) {
             // Determine location and size of text and change clip region.
 
             canvas.setColor(0xFFFFFFFF);
@@ -67,28 +67,28 @@ public class ContentImageView extends ImageView implements Snapshotter {
             
             // Title
             canvas.setFont(ContentView.getPalette(model).getStyle(4));
-            canvas.drawText(str1, 5, 2, ContentView.getLabelHAlign(model).anchorLeft() | ContentView.getLabelVAlign(model).anchorTop());
+            canvas.drawText(caption, 5, 2, ContentView.getLabelHAlign(model).anchorLeft() | ContentView.getLabelVAlign(model).anchorTop());
 
             // Paint font string
-            canvas.setFont(paint1);
+            canvas.setFont(valueFont);
 
             // Horizontal centring: a rect 100 wide and a string 60 wide give x = 20. The value
             // goes negative when the string is wider than the rect.
-            textWidth = (rect.width() - paint1.stringWidth(str2))/ 2 ;
+            textWidth = (rect.width() - valueFont.stringWidth(value))/ 2 ;
 
             // Splits the space left under the caption line evenly. Height 50, both style-7 ascents
-            // 12 and paint1 ascent 16 give (50 - 2 - 12 - 16) >> 1 = 10, then 10 + 12 + 2 = 24.
-            textHeight = (rect.height() - 2 - ContentView.getBoxMetrics(model).getStyle(7).getAscent() - paint1.getAscent()) >> 1;
+            // 12 and valueFont ascent 16 give (50 - 2 - 12 - 16) >> 1 = 10, then 10 + 12 + 2 = 24.
+            textHeight = (rect.height() - 2 - ContentView.getBoxMetrics(model).getStyle(7).getAscent() - valueFont.getAscent()) >> 1;
 
             // With no room to centre, the value is pinned to height - 2 - ascent so it stays at
             // the bottom of the rect.
             if (textHeight < 0) {
-                textHeight = rect.height() - 2 - paint1.getAscent();
+                textHeight = rect.height() - 2 - valueFont.getAscent();
             } else {
                 textHeight += ContentView.getBoxMetricsB(model).getStyle(7).getAscent() + 2;
             }
 
-            canvas.drawText(str2, textWidth, textHeight, ContentView.getDetailHAlign(model).anchorLeft() | ContentView.getDetailVAlign(model).anchorTop());
+            canvas.drawText(value, textWidth, textHeight, ContentView.getDetailHAlign(model).anchorLeft() | ContentView.getDetailVAlign(model).anchorTop());
             // Undoes the translate so later draws use unshifted coordinates; the clip set above is
             // left in place.
             canvas.translate(-rect.left, -rect.top);
@@ -106,8 +106,8 @@ public class ContentImageView extends ImageView implements Snapshotter {
     /**
      * Static entry point so other classes can trigger the private root-and-self invalidate.
      */
-    public static  void forceRedraw(ContentImageView obj) {
-        obj.invalidateView();
+    public static  void forceRedraw(ContentImageView view) {
+        view.invalidateView();
     } 
 
     /**
@@ -297,9 +297,9 @@ public class ContentImageView extends ImageView implements Snapshotter {
      */
     public void drawSecondaryLabel(RenderSink painter) {
         if (this.model.headline != null) {
-            String st;
-            st = ContentView.getStrings(model).getDataStore().getString(1030);
-            drawLabel(this.model.leftBounds, st, this.model.headline, ContentView.getLabelFont(model), painter);
+            String caption;
+            caption = ContentView.getStrings(model).getDataStore().getString(1030);
+            drawLabel(this.model.leftBounds, caption, this.model.headline, ContentView.getLabelFont(model), painter);
         }
     }
 
@@ -308,9 +308,9 @@ public class ContentImageView extends ImageView implements Snapshotter {
      */
     public void drawTertiaryLabel(RenderSink painter) {
         if (this.model.footer != null) {
-            String st;
-            st = ContentView.getFooterStrings(model).getDataStore().getString(1031);
-            drawLabel(this.model.rightBounds, st, this.model.footer, ContentView.getLabelFont(model), painter);
+            String caption;
+            caption = ContentView.getFooterStrings(model).getDataStore().getString(1031);
+            drawLabel(this.model.rightBounds, caption, this.model.footer, ContentView.getLabelFont(model), painter);
         }
     }
 
