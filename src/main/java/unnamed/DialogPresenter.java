@@ -18,21 +18,21 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 	}
 
 	@Override
-	public void showAlternatives(final int type, final int code, final Vector vector) {
+	public void showAlternatives(final int type, final int code, final Vector args) {
 		switch (type) {
 		case 0: {
-			handleCommand(code, vector);
+			handleCommand(code, args);
 			return;
 		}
 		case 1: {
-			handleAction(code, vector);
+			handleAction(code, args);
 			return;
 		}
 		case 2: {
 			if (code == 5) {
 				// Expects the page as the first vector element. presenter must already exist, and
 				// only showPageMode creates it.
-				currentPage = (RecordInfo) vector.elementAt(0);
+				currentPage = (RecordInfo) args.elementAt(0);
 				presenter.onNodeReached(currentPage);
 				this.setActive(true);
 				return;
@@ -41,14 +41,14 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 				return;
 			} else if (code == 2) {
 				// Code 2 is forwarded to the parent as type 16. Other type-2 codes are ignored.
-				this.parent.showAlternatives(16, code, vector);
+				this.parent.showAlternatives(16, code, args);
 			}
 			break;
 		}
 		}
 	}
 
-	public void handleCommand(final int command, final Vector vector) {
+	public void handleCommand(final int command, final Vector args) {
 		switch (command) {
 		case 0: {
 			this.goBack(false);
@@ -56,7 +56,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 		}
 		case 1: {
 			this.push(presenter);
-			presenter.onRouteFound(1, currentPage, vector,
+			presenter.onRouteFound(1, currentPage, args,
 					1, this);
 			return;
 		}
@@ -64,7 +64,7 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 			// Unlike case 1, this pops first and then reports the route, without pushing the
 			// presenter.
 			this.popAndNotify(false, false);
-			presenter.onRouteFound(1, currentPage, vector,
+			presenter.onRouteFound(1, currentPage, args,
 					1, this);
 			return;
 		}
@@ -105,8 +105,8 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 		}
 	}
 
-	public void handleAction(final int action, final Vector vector) {
-		Vector vector2 = null;
+	public void handleAction(final int action, final Vector args) {
+		Vector selection = null;
 		int value = 0;
 		switch (action) {
 		case 1: {
@@ -128,17 +128,17 @@ public class DialogPresenter extends ViewStack implements ShapeSink, TaskHost {
 		case 4: {
 			final EventSink sink = AppModuleFactory.getInstance().createSyncService();
 			this.push(sink);
-			if (vector != null) {
-				if (vector.firstElement() instanceof Integer) {
-					value = (Integer) vector.firstElement();
+			if (args != null) {
+				if (args.firstElement() instanceof Integer) {
+					value = (Integer) args.firstElement();
 				}
-				if (vector.size() > 1) {
-					vector2 = (Vector) vector.elementAt(1);
+				if (args.size() > 1) {
+					selection = (Vector) args.elementAt(1);
 				}
 			}
 			// With no leading Integer this passes 10. A leading Integer 3 passes 7.
 			sink.notifyWith(0, 2, this, 10
-					- value, vector2);
+					- value, selection);
 			return;
 		}
 		case 5: {
