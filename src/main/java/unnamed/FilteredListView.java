@@ -3,34 +3,34 @@ package unnamed;
 import android.content.Context;
 
 public class FilteredListView extends FilterableList {
-    public FilteredListView(String str, String str2, int i, int i2, int i3, Context context, AppContext2 appContext) {
-        super(str, str2, i, i2, i3, context, appContext);
+    public FilteredListView(String title, String text, int mode, int maxAlwaysItems, int layout, Context context, AppContext2 appContext) {
+        super(title, text, mode, maxAlwaysItems, layout, context, appContext);
     }
 
-    public FilteredListView(String str, String str2, int i, int i2, Context context, AppContext2 appContext) {
-        super(str, str2, i, i2, context, appContext);
+    public FilteredListView(String title, String text, int mode, int maxAlwaysItems, Context context, AppContext2 appContext) {
+        super(title, text, mode, maxAlwaysItems, context, appContext);
     }
 
-    public FilteredListView(String str, String str2, int i, Context context, AppContext2 appContext) {
-        super(str, str2, i, context, appContext);
+    public FilteredListView(String title, String text, int mode, Context context, AppContext2 appContext) {
+        super(title, text, mode, context, appContext);
     }
 
-    public FilteredListView(String str, String str2, int i, boolean z, int i2, String str3, int i3, int i4, Context context, AppContext2 appContext) {
-        super(str, str2, i, z, i2, str3, i3, i4, context, appContext);
+    public FilteredListView(String title, String description, int maxSendSize, boolean password, int mode, String text, int maxAlwaysItems, int maxHeight, Context context, AppContext2 appContext) {
+        super(title, description, maxSendSize, password, mode, text, maxAlwaysItems, maxHeight, context, appContext);
     }
 
     @Override
-    public void addItem(GameState gameState, boolean z) {
-        // With z set, only a PopupBubble is tagged, with ID_10034 when supported. Otherwise
+    public void addItem(GameState gameState, boolean isAlwaysExist) {
+        // With isAlwaysExist set, only a PopupBubble is tagged, with ID_10034 when supported. Otherwise
         // ID_10035 goes to a PopupBubble added while items holds nothing beyond alwaysItems.
-        if (z && gameState instanceof PopupBubble) {
+        if (isAlwaysExist && gameState instanceof PopupBubble) {
             if (supportsCommand(CommandIds.ID_10034)) {
                 ((PopupBubble) gameState).secondaryIcon = CommandIds.ID_10034;
             }
         } else if (gameState instanceof PopupBubble && this.items.size() - this.alwaysItems.size() == 0 && supportsCommand(CommandIds.ID_10035)) {
             ((PopupBubble) gameState).secondaryIcon = CommandIds.ID_10035;
         }
-        super.addItem(gameState, z);
+        super.addItem(gameState, isAlwaysExist);
     }
 
     /** An item is tagged with an icon only when that icon resolves to an image. */
@@ -48,12 +48,12 @@ public class FilteredListView extends FilterableList {
     }
 
     @Override
-    public void setIndex(int i) {
-        this.listModel.setIndex(i);
+    public void setIndex(int index) {
+        this.listModel.setIndex(index);
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // After refiltering on the title text, the page goes back to 0 and index and selection to
         // -1, so no old position points into the new result. The model's layout then renders it
         // again.
