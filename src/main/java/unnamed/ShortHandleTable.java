@@ -70,46 +70,46 @@ public class ShortHandleTable implements Codec {
     }
 
     @Override
-    public void encodeTriple(int word1, int word2, short nextPtr) {
-        if (nextPtr != -1) {
+    public void encodeTriple(int word1, int word2, short handle) {
+        if (handle != -1) {
             // Handle h owns links[2h] and links[2h + 1].
-            int setBase = (nextPtr < 0 ? 65536 + nextPtr : nextPtr) << 1;
+            int base = (handle < 0 ? 65536 + handle : handle) << 1;
             synchronized (lock) {
-                links[setBase] = word1;
-                links[setBase + 1] = word2;
+                links[base] = word1;
+                links[base + 1] = word2;
             }
         }
     }
 
 
     @Override
-    public int decodeInt(short ptr, byte bufPos) {
+    public int decodeInt(short handle, byte wordOffset) {
         int ret = 0;
 
-        if (ptr == -1) {
+        if (handle == -1) {
             return Integer.MIN_VALUE;
         }
 
         //Add the word offset to the slot's base index
-        int getIndex = ((ptr < 0 ? 65536 + ptr : ptr) << 1) + bufPos;
+        int wordIndex = ((handle < 0 ? 65536 + handle : handle) << 1) + wordOffset;
 
         //Get the lookup word
-        ret = links[getIndex];
+        ret = links[wordIndex];
         return ret;
     }
 
     @Override
-    public void encodePair(short wantSlot, byte which) {
+    public void encodePair(short handle, byte tag) {
         // Negative handles pass the length check and are mapped to their unsigned index.
-        if (wantSlot != -1 && wantSlot < slots.length) {
-            int want = wantSlot < 0 ? wantSlot + 65536 : wantSlot;
+        if (handle != -1 && handle < slots.length) {
+            int slot = handle < 0 ? handle + 65536 : handle;
             synchronized (lock) {
                 //Only release a slot that is in use
-                if (slots[want] != -1) {
-                    if (slots[want] != which) {
+                if (slots[slot] != -1) {
+                    if (slots[slot] != tag) {
                         //Held under another tag; it is released anyway
                     }
-                    slots[want] = -1;
+                    slots[slot] = -1;
 
                     //Push the slot onto the free stack, growing it if needed
                     freeTop++;
@@ -118,7 +118,7 @@ public class ShortHandleTable implements Codec {
                         System.arraycopy(freeStack, 0, newStack, 0, freeStack.length);
                         freeStack = newStack;
                     }
-                    freeStack[freeTop] = want;
+                    freeStack[freeTop] = slot;
 
                     usedCount--;
                 }
@@ -132,34 +132,34 @@ public class ShortHandleTable implements Codec {
     }
 
     @Override
-    public void encodeShorts(short val1, short val2) {
-        if (val1 == -1 || val2 == -1) {
+    public void encodeShorts(short source, short target) {
+        if (source == -1 || target == -1) {
             return; //-1 is the null handle
         }
 
-        //Copy the link pair of val1 onto val2
-        int leftSide = (val1 < 0 ? val1 + 65536 : val1) << 1;
-        int rightSide = (val2 < 0 ? 65536 + val2 : val2) << 1;
+        //Copy the link pair of source onto target
+        int sourceBase = (source < 0 ? source + 65536 : source) << 1;
+        int targetBase = (target < 0 ? 65536 + target : target) << 1;
 
         synchronized (lock) {
             for (int i = 0; i < 2; ++i) {
-                links[rightSide + i] = links[leftSide + i];
+                links[targetBase + i] = links[sourceBase + i];
             }
         }
     }
 
     @Override
-    public short decodeShort(byte which) {
+    public short decodeShort(byte tag) {
         short ret = -1;
-        int stkIdx;
+        int slot;
 
         synchronized (lock) {
             // Released slots are reused first, most recent first. If the popped slot is not free,
             // this call returns -1.
             if (freeTop > -1) {
-                stkIdx = freeStack[freeTop--];
-                if (slots[stkIdx] == -1) {
-                    ret = store(stkIdx, which);
+                slot = freeStack[freeTop--];
+                if (slots[slot] == -1) {
+                    ret = store(slot, tag);
                 }
             } else {
                 // scanStart only moves forward, so slots below it are reached only through the
@@ -170,14 +170,14 @@ public class ShortHandleTable implements Codec {
                     }
                     if (slots[i] == -1) {
                         scanStart = i + 1;
-                        ret = store(i, which);
+                        ret = store(i, tag);
                         return ret;
                     }
                 }
                 // Retries after growing. grow fails at the cap, which ends the recursion;
                 // failCount counts requests that got no handle.
                 if (grow()) {
-                    return decodeShort(which);
+                    return decodeShort(tag);
                 } else {
                     failCount++;
                 }
@@ -189,12 +189,12 @@ public class ShortHandleTable implements Codec {
     /**
      * Tags the slot and tracks the current and peak number of handles in use.
      */
-    public short store(int stkIdx, byte useVal) {
-        slots[stkIdx] = useVal;
+    public short store(int slot, byte tag) {
+        slots[slot] = tag;
         usedCount++;
         if (usedCount > peakCount) {
             peakCount = usedCount;
         }
-        return (short) stkIdx;
+        return (short) slot;
     }
 }
