@@ -240,13 +240,13 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus, boolean flag, int j, String s, int k, int l) {
+	public SceneHost createSceneHost(String menuContentClass, String title, int initialFocus, boolean password, int mode, String text, int maxAlwaysItems, int maxHeight) {
 		if (ContextMenuHandler.getInstance().canShow()) {
-			return new FilteredListView(menuContentClass, title, initialFocus, flag, j, s, k, l, context, this);
+			return new FilteredListView(menuContentClass, title, initialFocus, password, mode, text, maxAlwaysItems, maxHeight, context, this);
 		}else{
-			// On this path the index list receives menuContentClass, title, j, k and l only;
-			// initialFocus, flag and s are not passed.
-			return new ScrollableIndexList(menuContentClass, title, j, k, l, context, this);
+			// On this path the index list receives menuContentClass, title, mode, maxAlwaysItems and
+			// maxHeight only; initialFocus, password and text are not passed.
+			return new ScrollableIndexList(menuContentClass, title, mode, maxAlwaysItems, maxHeight, context, this);
 		}
 	}
 
@@ -331,13 +331,13 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public SlotHolder createSlotHolder(Object obj) {
+	public SlotHolder createSlotHolder(Object key) {
 		return new FocusAwareScreen(this, (BaseActivity) activity);
 	}
 
 	@Override
-	public MapOverlay createDrawable(int i, int j, int k, BufferOps ibuffer, MapRenderEngine imapview) {
-		return new ProgressRing(i, j, k, ibuffer, imapview, "currentLocationRange", context, DisplayFactory.this);
+	public MapOverlay createDrawable(int x, int y, int r, BufferOps buffer, MapRenderEngine engine) {
+		return new ProgressRing(x, y, r, buffer, engine, "currentLocationRange", context, DisplayFactory.this);
 	}
 
 	@Override
@@ -398,13 +398,13 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public ViewState createViewState(int i) {
-		return new FlowLayout(context, this, i);
+	public ViewState createViewState(int mask) {
+		return new FlowLayout(context, this, mask);
 	}
 
 	@Override
-	public ViewState createViewState(boolean flag, boolean inverted) {
-		return new LinearItemLayout(flag, inverted, null, context, this);
+	public ViewState createViewState(boolean centered, boolean inverted) {
+		return new LinearItemLayout(centered, inverted, null, context, this);
 	}
 
 	@Override
@@ -418,13 +418,13 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, int l, boolean flag) {
-		return new PhoneNumberListPanel(s, s1, i, j, k, s2, l, flag, 0, context, this);
+	public ListScreen createListItem(String id, String title, int x, int y, int width, String value, int minChars, boolean allowEdit) {
+		return new PhoneNumberListPanel(id, title, x, y, width, value, minChars, allowEdit, 0, context, this);
 	}
 
 	@Override
-	public ListScreen createListItem(String s, String s1, int i, int j, int k, String s2, int l, boolean flag, int i1) {
-		return new PhoneNumberListPanel(s, s1, i, j, k, s2, l, flag, 0, i1, context, this);
+	public ListScreen createListItem(String id, String title, int x, int y, int width, String value, int minChars, boolean allowEdit, int height) {
+		return new PhoneNumberListPanel(id, title, x, y, width, value, minChars, allowEdit, 0, height, context, this);
 	}
 
 	@Override
@@ -471,45 +471,45 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public IndexedCounter createCounterWithHidden(String s, Vector vector, Vector vector1, int i) {
-		ContextPageView combobox = new ContextPageView(s, vector, vector1, getFont(4), i, context, this);
+	public IndexedCounter createCounterWithHidden(String title, Vector items, Vector hiddenItems, int maxColumns) {
+		ContextPageView combobox = new ContextPageView(title, items, hiddenItems, getFont(4), maxColumns, context, this);
 		combobox.setTextPaint(getFont(5));
 		return combobox;
 	}
 
 	@Override
-	public SettingsView createSettingsView(String s, RenderTarget image, RenderTarget image1, int i, int j) {
-		return new PopupBubble(s, image, image1, null, getFont(5), i, false, true, 0, context, this, j, 4);
+	public SettingsView createSettingsView(String text, RenderTarget leftImage, RenderTarget rightImage, int command, int anchorX) {
+		return new PopupBubble(text, leftImage, rightImage, null, getFont(5), command, false, true, 0, context, this, anchorX, 4);
 	}
 
 	@Override
-	public ValueSink createValueSink(LifecycleHandler applifecycle, ValueHolder2 idr, String s, int i) {
-		return new BarView(applifecycle, idr, i, s, context, this);
+	public ValueSink createValueSink(LifecycleHandler host, ValueHolder2 model, String title, int id) {
+		return new BarView(host, model, id, title, context, this);
 	}
 
 	@Override
-	public ValueSink createValueSink(LifecycleHandler applifecycle, ValueHolder2 idr, String s, String s1, int i) {
-		return new BarView(applifecycle, idr, i, s, s1, context, this);
+	public ValueSink createValueSink(LifecycleHandler host, ValueHolder2 model, String title, String label, int id) {
+		return new BarView(host, model, id, title, label, context, this);
 	}
 
 	@Override
-	public ValueSink createValueSink(RenderTarget image, RenderTarget image1, int i) {
-		return new ClickableSlot(image, image1, i, context, this);
+	public ValueSink createValueSink(RenderTarget image, RenderTarget image1, int size) {
+		return new ClickableSlot(image, image1, size, context, this);
 	}
 
 	@Override
-	public ValueSink createValueSink(ValueHolder2 idr, int i) {
-		return new ClickableSlot(idr, null, i, context, this);
+	public ValueSink createValueSink(ValueHolder2 item, int size) {
+		return new ClickableSlot(item, null, size, context, this);
 	}
 
 	@Override
-	public ValueSink createValueSink(ValueHolder2 idr, int i, PopupListener mapbounds) {
-		return new MapPopupView(idr, null, i, context, this, mapbounds);
+	public ValueSink createValueSink(ValueHolder2 item, int radius, PopupListener listener) {
+		return new MapPopupView(item, null, radius, context, this, listener);
 	}
 
 	@Override
-	public GameState createGameState(String s, int i) {
-		return new RetryableRequest(s, null, null, getFont(7), i, context, this);
+	public GameState createGameState(String text, int style) {
+		return new RetryableRequest(text, null, null, getFont(7), style, context, this);
 	}
 
 	@Override
@@ -518,30 +518,30 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public TimeEntryView createTimeEntryView(int i, String textpaintmetrics, byte byte0, boolean flag) {
-		return new HtmlTextView(i, getFont(7), textpaintmetrics, byte0, flag, true, context, this);
+	public TimeEntryView createTimeEntryView(int componentId, String fieldContent, byte alignment, boolean autoLink) {
+		return new HtmlTextView(componentId, getFont(7), fieldContent, alignment, autoLink, true, context, this);
 	}
 
 	@Override
-	public Toggleable createToggleable(int i, int j, int k, int l) {
-		return new PagedList(i, j, k, l, false, context, this);
+	public Toggleable createToggleable(int id, int itemCount, int pageRows, int pageColumns) {
+		return new PagedList(id, itemCount, pageRows, pageColumns, false, context, this);
 	}
 
 	@Override
-	public Toggleable createToggleable(int i, int j, int k, int l, boolean flag) {
-		return new PagedList(i, j, k, l, flag, context, this);
+	public Toggleable createToggleable(int id, int itemCount, int pageRows, int pageColumns, boolean showLast) {
+		return new PagedList(id, itemCount, pageRows, pageColumns, showLast, context, this);
 	}
 
 	@Override
-	public Toggleable createToggleableWith(int i, boolean flag, boolean flag1, ActionHandler iactionhandler) {
-		return new ScrollableList(i, iactionhandler, flag1, context, this);
+	public Toggleable createToggleableWith(int size, boolean flag, boolean autoAdvance, ActionHandler callback) {
+		return new ScrollableList(size, callback, autoAdvance, context, this);
 	}
 
 	@Override
-	public TextInputView createInput(int i, ScreenController listener) {
+	public TextInputView createInput(int index, ScreenController listener) {
 		// The flag is set before the view is built, so it stays set even if construction throws.
 		this.initialized = true;
-		return new ScreenCanvas(i, context, this, listener, this.controller.getTheme().getGrid());
+		return new ScreenCanvas(index, context, this, listener, this.controller.getTheme().getGrid());
 	}
 
 	@Override
