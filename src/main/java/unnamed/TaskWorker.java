@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Pulls Playable tasks from the pool and runs each with run(retryCount), unless the task
+ * Pulls Playable tasks from the pool and runs each with run(workerIndex), unless the task
  * reports that it is active.
  */
 public class TaskWorker implements Runnable {
@@ -10,7 +10,7 @@ public class TaskWorker implements Runnable {
 	
 	private boolean active = false;
 	
-	public int retryCount = 0;
+	public int workerIndex = 0;
 	
 	public Playable task;
 
@@ -22,9 +22,9 @@ public class TaskWorker implements Runnable {
 	
 	public Object taskLock = new Object();
 	
-	public TaskWorker(TaskPool handler,int retryCount,byte priority){
+	public TaskWorker(TaskPool handler,int workerIndex,byte priority){
 		queue = handler;
-		this.retryCount = retryCount;
+		this.workerIndex = workerIndex;
 		this.priority = priority;
 	}
 	
@@ -92,7 +92,7 @@ public class TaskWorker implements Runnable {
                 }
                 if (this.task != null){
                 	if(! this.task.isActive()){
-                		this.task.run(this.retryCount);
+                		this.task.run(this.workerIndex);
                 	}
                 }
             } catch (Throwable e) {
