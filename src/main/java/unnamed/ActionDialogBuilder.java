@@ -127,7 +127,7 @@ public class ActionDialogBuilder extends BaseScreenHelper {
     {
         AppContext2 ui = resources.getUi();
         DataStore strings = resources.getStrings();
-        FormScreen fs = ui.createPlayerWithIcon(7, action.getScreenId(), title, (RenderTarget) null);
+        FormScreen fs = ui.createFormScreenWithIcon(7, action.getScreenId(), title, (RenderTarget) null);
         fs.setListener(this.listener);
 
         ToggleItem af = ui.createContainer(0, true);

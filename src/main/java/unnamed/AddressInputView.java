@@ -163,7 +163,7 @@ public class AddressInputView extends BaseScreenHelper {
         DataStore ss = this.resources.getLeftPanel();
         MenuEntry doneItem = wc.createCommand(12, ss.getString(6), 2, 1);
         MenuEntry cancelItem = wc.createCommand(10, ss.getString(1), 4, 0);
-        FormScreen detailRow = wc.createPlayerWithIcon(1008, -1, ss.getString(1080), (RenderTarget)null);
+        FormScreen detailRow = wc.createFormScreenWithIcon(1008, -1, ss.getString(1080), (RenderTarget)null);
         detailRow.setSubtitle(ss.getString(20038));
         detailRow.setListener(this.listener);
         int visibility;

@@ -94,11 +94,11 @@ public interface AppContext2 extends Assets {
 
 	Labeled createLabel(RenderTarget i, String label, int pad, int size);
 
-	FormScreen createPlayer(int i, int j, GameStateGroup list);
+	FormScreen createFormScreen(int i, int j, GameStateGroup list);
 
-	FormScreen createPlayerWithIcon(int i, int j, String label, RenderTarget icon);
+	FormScreen createFormScreenWithIcon(int i, int j, String label, RenderTarget icon);
 
-	FormScreen createPlayerWithValue(int i, int j, String label, ValueHolder2 value);
+	FormScreen createFormScreenWithHolder(int i, int j, String label, ValueHolder2 value);
 
 	GameStateGroup createNavigation(int id, int width, int height);
 
@@ -1063,21 +1063,21 @@ public interface AppContext2 extends Assets {
 		return createSettingsIcons(label, icon, selected, state);
 	}
 
-	/** A form is the player panel the factories build (createForm in WidgetFactory does the same). */
+	/** A form is the FormScreen the factories build (createForm in WidgetFactory does the same). */
 	default FormScreen createForm(int id, int type, String title, RenderTarget icon) {
-		return createPlayerWithIcon(id, type, title, icon);
+		return createFormScreenWithIcon(id, type, title, icon);
 	}
 
 	default FormScreen createPopup(int id, int type, String title, RenderTarget icon) {
-		return createPlayerWithIcon(id, type, title, icon);
+		return createFormScreenWithIcon(id, type, title, icon);
 	}
 
 	default FormScreen createForm(int id, int type, GameStateGroup content) {
-		return createPlayer(id, type, content);
+		return createFormScreen(id, type, content);
 	}
 
 	default FormScreen createScreen(int id, int type, GameStateGroup content) {
-		return createPlayer(id, type, content);
+		return createFormScreen(id, type, content);
 	}
 
 	/* A text item (rich text, wrapped or not) is the time entry view the factories build. */

@@ -54,7 +54,7 @@ public interface CommandIds {
     public static final ValueHolder2 PRIMARY_STYLE = ID_10009;
     public static final ValueHolder2 SECONDARY_STYLE = ID_10008;
     // The frame a screen's subtitle is drawn in: a form built with a title and no icon gets a
-    // SoftKeyBar skinned with ID_10003 (UiFactory.createPlayerWithIcon), and MapPanel shows its
+    // SoftKeyBar skinned with ID_10003 (UiFactory.createFormScreenWithIcon), and MapPanel shows its
     // subtitle in that bar (CompassView keeps its labels above it).
     public static final ValueHolder2 ID_SUBTITLE_FRAME = ID_10003;
     // RouteSummaryPage's distance and time rows are sized again after setSize(-1, -1): their

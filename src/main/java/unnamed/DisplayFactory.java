@@ -256,7 +256,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public FormScreen createPlayer(int i, int j, GameStateGroup mms) {
+	public FormScreen createFormScreen(int i, int j, GameStateGroup mms) {
 		return new MapPanel(i, j, mms, context, this);
 	}
 
@@ -266,7 +266,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public FormScreen createPlayerWithIcon(int i, int j, String s, RenderTarget image) {
+	public FormScreen createFormScreenWithIcon(int i, int j, String s, RenderTarget image) {
 		// ID_10003 is passed only when a text is given without an image; otherwise null is passed.
 		return new MapPanel(i, j, s, (s != null && image == null) ? CommandIds.ID_10003 : null, context, this);
 	}
@@ -277,7 +277,7 @@ public class DisplayFactory extends UiFactory implements WidgetFactory {
 	}
 
 	@Override
-	public FormScreen createPlayerWithValue(int i, int j, String s, ValueHolder2 idr) {
+	public FormScreen createFormScreenWithHolder(int i, int j, String s, ValueHolder2 idr) {
 		// Uses the given holder, or ID_10003 when it is null.
 		return new MapPanel(i, j, s, idr == null ? CommandIds.ID_10003 : idr, context, this);
 	}

@@ -79,7 +79,7 @@ public class ItemContextMenu extends BaseScreenHelper {
 
 		// A null or empty name falls back to the per-type description.
 		final FormScreen rows = widgetFactory
-				.createMediaPlayer(
+				.createForm(
 						type,
 						type,
 						name != null && name.length() != 0 ? name
@@ -402,7 +402,7 @@ public class ItemContextMenu extends BaseScreenHelper {
 
 		rows.addComponent(backProxy, 1);
 
-		getMapController().addPlayer(rows);
-		getMapController().removePlayer(rows);
+		getMapController().addScreen(rows);
+		getMapController().showScreen(rows);
 	}
 }

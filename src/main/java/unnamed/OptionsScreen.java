@@ -125,7 +125,7 @@ public class OptionsScreen extends BaseScreenHelper {
 		
 		// filterResults is fixed at false, so the form uses ID_10001 and the two-argument sink.
 		// (A tap on the filter sink's icon would pick its item 1104.)
-		FormScreen dialog1 = factory.createPlayerWithValue(1001, itemIndex, "", filterResults ? CommandIds.ID_10002 : CommandIds.ID_10001);
+		FormScreen dialog1 = factory.createFormScreenWithHolder(1001, itemIndex, "", filterResults ? CommandIds.ID_10002 : CommandIds.ID_10001);
 		dialog1.setIndex2(StatusPoller.getInstance().getStatus());
 		dialog1.setVisible2(true);		
 		dialog1.setSubtitle(strings.getString(20000));

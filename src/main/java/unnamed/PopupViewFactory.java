@@ -42,6 +42,6 @@ public class PopupViewFactory extends TrafficModuleController implements TileDra
 		this.currentIndex = index;
 		this.parentListener = view;
 		if (config != null)
-			getRouteRequest().addPlayer(config, this);
+			getRouteRequest().showConfigSummary(config, this);
 	}
 }

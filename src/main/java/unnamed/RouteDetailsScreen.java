@@ -108,7 +108,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
     public void showStep(Message step, int number, boolean last) {
         DataStore strings = this.resources.getStrings();
         AppContext2 context = this.resources.getAppContext();
-        FormScreen screen = context.createPlayerWithIcon(20006, this.routeId, strings.getText(5044), (RenderTarget) null);
+        FormScreen screen = context.createFormScreenWithIcon(20006, this.routeId, strings.getText(5044), (RenderTarget) null);
         screen.setHandler(this.listener);
         screen.setSlot(context.createMenuEntry(15, strings.getText(6), 2, 1), 1);
         ToggleItem toggle = context.createToggleItem(-1, true);
@@ -179,7 +179,7 @@ public class RouteDetailsScreen extends BaseScreenHelper {
 
         DataStore strings = this.resources.getStrings();
         AppContext2 ctx = this.resources.getAppContext();
-        FormScreen screen = ctx.createPlayerWithIcon(18, this.routeId, strings.getText(8003), (RenderTarget) null);
+        FormScreen screen = ctx.createFormScreenWithIcon(18, this.routeId, strings.getText(8003), (RenderTarget) null);
         MenuEntry closeEntry = ctx.createMenuEntry(15, strings.getText(6), 2, 1);
 
         SettingsView fromView = ctx.createView("", (RenderTarget) null, (RenderTarget) null, 29);

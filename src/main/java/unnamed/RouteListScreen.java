@@ -172,7 +172,7 @@ public class RouteListScreen extends BaseScreenHelper {
       DataStore strings = this.resources.getStrings();
       String title = strings.getText(7197);
       String listTitle = strings.getText(9033);
-      FormScreen screen = context.createPlayerWithIcon(-1, this.owner.getScreenId(), title, (RenderTarget)null);
+      FormScreen screen = context.createFormScreenWithIcon(-1, this.owner.getScreenId(), title, (RenderTarget)null);
       MenuEntry closeEntry = context.createMenuEntry(-2, strings.getText(6), 2, 1);
       screen.setSlot(closeEntry, 1);
       SceneHost host = ((WidgetFactory)context).createSceneHost(null, "", 0, true, 0, listTitle, 9, 15);
@@ -205,7 +205,7 @@ public class RouteListScreen extends BaseScreenHelper {
       DataStore strings = this.resources.getStrings();
       String title = strings.getText(7197);
       String listTitle = strings.getText(9033);
-      FormScreen screen = context.createPlayerWithIcon(20000, this.owner.getScreenId(), title, (RenderTarget)null);
+      FormScreen screen = context.createFormScreenWithIcon(20000, this.owner.getScreenId(), title, (RenderTarget)null);
       screen.setSubtitle(strings.getText(20021));
       screen.setFocusable(true);
       screen.setTitle(strings.getText(10010));

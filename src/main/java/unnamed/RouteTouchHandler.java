@@ -24,7 +24,7 @@ public class RouteTouchHandler extends BaseScreenHelper implements PageView {
 	@Override
 	public void showPage(MenuModel items, int id, String encoding) {
 		WidgetFactory widgets = resources.getWidgetFactory();
-		FormScreen page = widgets.createMediaPlayer(id, id, items.getTitle(), (RenderTarget) null);
+		FormScreen page = widgets.createForm(id, id, items.getTitle(), (RenderTarget) null);
 		page.addListener(listener);
 		Toggleable rows = widgets.createToggle(0, true);
 		rows.setEnabled(true);

@@ -471,7 +471,7 @@ public class SideMenu extends BaseScreenHelper {
 
     }
 
-    public void addPlayer(ConfigSource config, InputEventHandler handler) {
+    public void showConfigSummary(ConfigSource config, InputEventHandler handler) {
         AppContext2 factory = super.resources.getUiFactory();
         DataStore strings = super.resources.getDataStore();
         FormScreen screen = factory.createForm(8003, this.parent.getScreenId(), strings.getString(5034), (RenderTarget)null);

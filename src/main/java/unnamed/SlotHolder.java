@@ -75,10 +75,6 @@ public abstract interface SlotHolder {
 		push(screen);
 	}
 
-	default void addPlayer(FormScreen screen) {
-		push(screen);
-	}
-
 	default void showScreen(FormScreen screen) {
 		show(screen);
 	}
@@ -100,12 +96,6 @@ public abstract interface SlotHolder {
 	}
 
 	default void setFocus(FormScreen screen) {
-		show(screen);
-	}
-
-	// ItemContextMenu puts its dialog on the stack with addPlayer and then shows it with this, as
-	// other screens follow push with show.
-	default void removePlayer(FormScreen screen) {
 		show(screen);
 	}
 

@@ -363,10 +363,10 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
             return false;
         } else {
             // Every event type except 4 is assumed to come from a FormScreen.
-            FormScreen mediaPlayer = (FormScreen) event.getSource();
+            FormScreen form = (FormScreen) event.getSource();
             // Any event type carrying the select key qualifies here, not only type 54.
-            if (((commandEvent == 54 && key == look.getSelectKey()) || key == look.getSelectKey()) && mediaPlayer.getId() == 18) {
-                Toggleable button = (Toggleable) mediaPlayer.getItem(0);
+            if (((commandEvent == 54 && key == look.getSelectKey()) || key == look.getSelectKey()) && form.getId() == 18) {
+                Toggleable button = (Toggleable) form.getItem(0);
                 // Stays 0 when the item value is neither SettingsView nor GameStateGroup, and 0
                 // matches no case.
                 int id = 0;
@@ -475,7 +475,7 @@ public class TownInfoScreen extends AbstractScreenController implements PanelLis
                 case 2:
                     // Type 2 events are handled only from source 20006 with the select key.
                     if (event.getSource().getItemIndex() == 20006 && event.getKey() == app.getCalloutLayer().getSelectKey()) {
-                        int id = mediaPlayer.getSelected().getId();
+                        int id = form.getSelected().getId();
                         if (id == 20) {
                             cancelAction();
                             return true;

@@ -379,12 +379,12 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public FormScreen createPlayer(int width, int height, GameStateGroup content) {
+    public FormScreen createFormScreen(int width, int height, GameStateGroup content) {
         return new MapPanel(width, height, content, this.context, this);
     }
 
     @Override
-    public FormScreen createPlayerWithIcon(int selectionIndicator, int itemAtPoint, String listener, RenderTarget index) {
+    public FormScreen createFormScreenWithIcon(int selectionIndicator, int itemAtPoint, String listener, RenderTarget index) {
         // The default holder is used only when text is given without an image; otherwise there is
         // none.
         ValueHolder2 textMetrics = listener != null && index == null ? CommandIds.ID_10003 : null;
@@ -392,7 +392,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public FormScreen createPlayerWithValue(int itemAtPoint, int selectionIndicator, String listener, ValueHolder2 holder) {
+    public FormScreen createFormScreenWithHolder(int itemAtPoint, int selectionIndicator, String listener, ValueHolder2 holder) {
         // A null holder falls back to the shared default.
         ValueHolder2 indicator = holder == null ? CommandIds.ID_10003 : holder;
         return new MapPanel(itemAtPoint, selectionIndicator, listener, indicator, this.context, this);

@@ -32,10 +32,7 @@ public interface WidgetFactory extends AppContext2{
 	default MenuEntry create(int id, String label, int index, int flags) {
 		return createEntry(id, label, index, flags);
 	}
-	/** ItemContextMenu's names: the form with an icon, the container panel, the entry with an icon. */
-	default FormScreen createMediaPlayer(int id, int type, String title, RenderTarget icon) {
-		return createForm(id, type, title, icon);
-	}
+	/** ItemContextMenu's names: the container panel, the entry with an icon. */
 	default Toggleable createToggle(int id, boolean enabled) {
 		return createToggleFlag(id, enabled);
 	}
@@ -240,7 +237,7 @@ public interface WidgetFactory extends AppContext2{
 	}
 	/** PlaceInfoPanel's short popup: the form with an icon (a MapPanel, which is a Dialog). */
 	default Dialog createSimpleDialog(int id, int type, String title, RenderTarget icon) {
-		return (Dialog) createPlayerWithIcon(id, type, title, icon);
+		return (Dialog) createFormScreenWithIcon(id, type, title, icon);
 	}
 	/** A grid of rows x columns cells (GridViewGroup); with stretch the columns share the width. */
 	GridViewGroup createGridLayout(int rows, int columns, boolean stretch);
