@@ -10,10 +10,10 @@ package unnamed;
   Object getSurface();
 
 
-  void drawChar(char c, int x, int y, int width, int height);
+  void drawChar(char c, int x, int y, int anchor, int degrees);
 
 
-  void setColor(int color1);
+  void setColor(int color);
 
 
   void translate(int x, int y);
@@ -25,39 +25,39 @@ package unnamed;
   void fillRect(int x, int y, int w, int h);
 
 
-  void drawLine(int x, int y, int height3, int width, int y2);
+  void drawLine(int x1, int y1, int x2, int y2, int style);
 
 
   void fillTriangle(int x1, int y1, int x2, int y2, int x3, int y3);
 
 
-  void setFont(TextMetrics a_font);
+  void setFont(TextMetrics font);
 
 
-  void drawImage(RenderTarget a_img, int a_x, int a_y, int a_flags);
+  void drawImage(RenderTarget image, int x, int y, int anchor);
 
 
   void drawLine(int x1, int y1, int x2, int y2);
 
 
-  void setCanvas(Object a_target);
+  void setCanvas(Object canvas);
 
 
-  default void drawText(String a_text, int a_x, int a_y, int a_flags) {
-   drawString(a_text, a_x, a_y, a_flags);
+  default void drawText(String text, int x, int y, int anchor) {
+   drawString(text, x, y, anchor);
   }
 
 
-  void drawPixels(int[] a_clr, int a_width, int a_flags, int a_x_x, int a_x_y, int a_y_x, int a_y_y, boolean a_brighter);
+  void drawPixels(int[] rgb, int offset, int scanLength, int x, int y, int width, int height, boolean hasAlpha);
 
 
-  void drawPolygon(int[] a_source, int[] a_target);
+  void drawPolygon(int[] xs, int[] ys);
 
 
-  void fillPolygon(int[] a_source, int[] a_target, boolean a_flags);
+  void fillPolygon(int[] xs, int[] ys, boolean flag);
 
 
-  void drawCodes(short[] shorts, int a_offsetY, Codec a_codec);
+  void drawCodes(short[] points, int width, Codec codec);
 
 
   int getColor();
@@ -66,7 +66,7 @@ package unnamed;
   void clear(int color, int width, int height);
 
 
-  void fillCircle(int a_x, int a_y, int a_size);
+  void fillCircle(int x, int y, int radius);
 
 
   void setArgb(int alpha, int red, int green, int blue);
@@ -75,19 +75,19 @@ package unnamed;
   TextMetrics getFont();
 
 
-  void drawRect(int a_x, int a_y, int a_capWidth, int a_control);
+  void drawRect(int x, int y, int width, int height);
 
 
   int getTranslateX();
 
 
-  void saveAndClip(int x0, int y0, int x1, int y1);
+  void saveAndClip(int x, int y, int width, int height);
 
 
   int getTranslateY();
 
 
-  void clipRect(int x1, int y1, int x2, int y2);
+  void clipRect(int x, int y, int width, int height);
 
 
   void resetClip();
