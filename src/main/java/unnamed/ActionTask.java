@@ -32,7 +32,7 @@ public class ActionTask implements Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         // Reports the cancelled flag, not whether the action is running.
         return cancelled;
     }

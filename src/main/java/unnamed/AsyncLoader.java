@@ -24,7 +24,7 @@ public abstract class AsyncLoader implements Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         return finished;
     }
 

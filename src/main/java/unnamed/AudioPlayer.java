@@ -76,7 +76,7 @@ public class AudioPlayer implements Playable {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return cancelled;
 	}
 

@@ -423,7 +423,7 @@ public class BestRouteSelector implements Playable, CellEditor {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         return this.finished;
     }
 
@@ -461,24 +461,24 @@ public class BestRouteSelector implements Playable, CellEditor {
         Object base = this.lock;
         synchronized (base) {
             // The check is made inside the lock so a notify sent before the wait is not lost.
-            if (!this.isActive()) {
+            if (!this.isCancelled()) {
                 try {
                     this.lock.wait(1000);
                 } catch (Throwable throwable) {
                 }
             }
         }
-        if (!this.isActive()) {
+        if (!this.isCancelled()) {
             this.heartbeat();
         }
         
-        while (!this.isActive()) {
+        while (!this.isCancelled()) {
             try {
                 this.advance();
                 this.heartbeat();
                 Object oLock = this.lock;
                 synchronized (oLock) {
-                    if (!this.isActive()) {
+                    if (!this.isCancelled()) {
                         this.lock.wait(2000);
                         continue;
                     }

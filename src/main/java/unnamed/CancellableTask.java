@@ -16,14 +16,14 @@ public class CancellableTask implements Playable
 	@Override
 	public void cancel()
 	{
-		// Sets the flag isActive reports, so a result produced after cancel is not passed to the
+		// Sets the flag isCancelled reports, so a result produced after cancel is not passed to the
 		// callback.
 		cancelled = true;
 		request.start();
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isCancelled()
 	{
 		return cancelled;
 	}
@@ -34,7 +34,7 @@ public class CancellableTask implements Playable
 		// running is true only while runNavigation and the callback are in progress.
 		running = true;
 		int result = request.runNavigation();
-		if (!isActive())
+		if (!isCancelled())
 		{
 			callback.showAlternatives(request.state,
 					result, null);

@@ -39,7 +39,7 @@ public class DelayedRefresh extends StoppableTask {
             }
          }
 
-         if (this.isActive()) {
+         if (this.isCancelled()) {
             return;
          }
 
@@ -57,8 +57,8 @@ public class DelayedRefresh extends StoppableTask {
                zoomTables.getStep(this.host.getMaxHealth())
             );
             int angle = this.host.getAngle();
-            // isActive() is checked between steps so the rebuild can be abandoned partway.
-            if (this.isActive()) {
+            // isCancelled() is checked between steps so the rebuild can be abandoned partway.
+            if (this.isCancelled()) {
                return;
             }
 
@@ -67,7 +67,7 @@ public class DelayedRefresh extends StoppableTask {
             sampler.seek(angle);
             sampler.setPosition(rowOffset);
             sampler.reset();
-            if (this.isActive()) {
+            if (this.isCancelled()) {
                return;
             }
 

@@ -75,7 +75,7 @@ public class FetchTask implements Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         return this.cancelled;
     }
 

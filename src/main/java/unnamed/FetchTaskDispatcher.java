@@ -68,7 +68,7 @@ public class FetchTaskDispatcher implements BlockEncoder, TimedValue {
 		// passed and the task is not active.
 		long l = this.timeout - System.currentTimeMillis();
 
-		if ((this.currentRequest != null) && (!this.currentRequest.isActive()) && (l <= 0L)) {
+		if ((this.currentRequest != null) && (!this.currentRequest.isCancelled()) && (l <= 0L)) {
 			try {
 				FetchTask localFetchTask = this.currentRequest;
 				// Cleared before submit, so the task fires once even if submit throws.

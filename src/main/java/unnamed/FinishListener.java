@@ -21,7 +21,7 @@ public class FinishListener implements Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         return this.finished;
     }
 

@@ -17,7 +17,7 @@ public class FocusWatcher implements Playable
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isCancelled()
 	{
 		return this.stopped;
 	}

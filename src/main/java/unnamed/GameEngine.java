@@ -329,7 +329,7 @@ public class GameEngine implements MapRenderEngine {
 	}
 
 	public boolean isRunning() {
-		return this.job != null && !this.job.isActive();
+		return this.job != null && !this.job.isCancelled();
 	}
 
 	public boolean isReady() {

@@ -516,7 +516,7 @@ public class MapRenderJob extends StoppableTask
                 Vector entries = viewState.getPlayers();
 
                 // Two passes run in order: onUnitChange for type 12 only, then onUnitSelect for
-                // types 12 and 15. When isActive() turns true, either pass returns at once and
+                // types 12 and 15. When isCancelled() turns true, either pass returns at once and
                 // every entry stays in the list.
                 for(int e = 0; e < entries.size(); e++)
                 {
@@ -525,7 +525,7 @@ public class MapRenderJob extends StoppableTask
                     if(entry.getType() == 12)
                         piePage.onUnitChange(view,entry,zLevel,viewState.isAnimated());
 
-                    if(this.isActive())
+                    if(this.isCancelled())
                         return;
                 }
 
@@ -536,7 +536,7 @@ public class MapRenderJob extends StoppableTask
                     if((entry.getType() == 12) || (entry.getType() == 15))
                         piePage.onUnitSelect(view,entry,zLevel,viewState.isAnimated());
 
-                    if(this.isActive())
+                    if(this.isCancelled())
                         return;
                 }
 
@@ -599,7 +599,7 @@ public class MapRenderJob extends StoppableTask
     }
 
     /**
-     * One full render pass. isActive() is checked between stages; when it is true, the pass drops
+     * One full render pass. isCancelled() is checked between stages; when it is true, the pass drops
      * what it collected through clearSprites and returns.
      */
     @Override
@@ -628,7 +628,7 @@ public class MapRenderJob extends StoppableTask
                 }
             }
 
-            if(this.isActive())
+            if(this.isCancelled())
                 return;
 
             SampleSource codec = renderer.getCanvas();
@@ -639,10 +639,10 @@ public class MapRenderJob extends StoppableTask
             {
                 // Polls every 10 ms until the current page reports a non-zero copy or copy count,
                 // or the pass is stopped.
-                while((handler.getInput().getWidth() == 0) && (handler.getInput().getHeight() == 0) && !this.isActive())
+                while((handler.getInput().getWidth() == 0) && (handler.getInput().getHeight() == 0) && !this.isCancelled())
                     android.os.SystemClock.sleep(10L);
 
-                if(this.isActive())
+                if(this.isCancelled())
                     return;
             }
 
@@ -721,7 +721,7 @@ public class MapRenderJob extends StoppableTask
 
             viewState.setZ(renderer.getEvent().getLevel());
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 
@@ -733,7 +733,7 @@ public class MapRenderJob extends StoppableTask
             Vector tiles = new Vector();
             Vector segs = new Vector();
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 
@@ -839,7 +839,7 @@ public class MapRenderJob extends StoppableTask
 
                 t2 = System.currentTimeMillis();
 
-                if(this.isActive())
+                if(this.isCancelled())
                 {
                     clearSprites(viewState);
 
@@ -915,7 +915,7 @@ public class MapRenderJob extends StoppableTask
                 if(tiles.size() > 0)
                     PathShaper.generateShapes(viewState,tiles,zoomLevel,codec,renderer.codec,maps,renderer.geometry);
 
-                if(this.isActive())
+                if(this.isCancelled())
                 {
                     clearSprites(viewState);
 
@@ -946,7 +946,7 @@ public class MapRenderJob extends StoppableTask
                     }
                 }
 
-                if(this.isActive())
+                if(this.isCancelled())
                 {
                     clearSprites(viewState);
 
@@ -957,7 +957,7 @@ public class MapRenderJob extends StoppableTask
             {
                 renderer.getDrawer().renderNode(this.cancelled ? null : aoi,codec,renderer.getEvent(),viewState,decoder.isReady(),tiles);
 
-                if(this.isActive())
+                if(this.isCancelled())
                 {
                     clearSprites(viewState);
 
@@ -1039,7 +1039,7 @@ public class MapRenderJob extends StoppableTask
 
             long t3 = System.currentTimeMillis();
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 
@@ -1110,7 +1110,7 @@ public class MapRenderJob extends StoppableTask
 
             insertTerrainLayer(zoomLevel);
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 
@@ -1132,7 +1132,7 @@ public class MapRenderJob extends StoppableTask
 
             long t4 = System.currentTimeMillis();
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 

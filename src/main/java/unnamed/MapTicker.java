@@ -284,9 +284,9 @@ public class MapTicker
         shouldUpdateEnemies = overlayNeedsUpdate;
 
         for (int i = 0; i < data.size(); i++) {
-            // When isActive() reports true, the pass is abandoned and the entries gathered so far
+            // When isCancelled() reports true, the pass is abandoned and the entries gathered so far
             // are dropped.
-            if (this.isActive()) {
+            if (this.isCancelled()) {
                 clearItems(canvasData);
                 return;
             }
@@ -509,14 +509,14 @@ public class MapTicker
      */
     @Override
     public void run(int workerIndex) {
-        if (!this.isActive()) {
+        if (!this.isCancelled()) {
             this.lastTickTime = System.currentTimeMillis();
             this.deadline = this.lastTickTime + MapTicker.tickIntervalMs;
             GameEngine.busy = false;
             PageHost pageHost = this.engine.getPageHost();
             if (pageHost != null && pageHost.getInput() != null) {
                 // wait until the view has been laid out
-                while (pageHost.getInput().getWidth() == 0 && pageHost.getInput().getHeight() == 0 && !this.isActive()) {
+                while (pageHost.getInput().getWidth() == 0 && pageHost.getInput().getHeight() == 0 && !this.isCancelled()) {
                     android.os.SystemClock.sleep(10L);
                 }
             }
@@ -527,7 +527,7 @@ public class MapTicker
             int pageProjX = zoomTables.getRowOffset(scaleStep);
 
             // Checked again because the layout wait above can take time.
-            if (this.isActive()) {
+            if (this.isCancelled()) {
                 return;
             }
             SampleSource sampler = this.engine.getSampler();
@@ -611,7 +611,7 @@ public class MapTicker
                 }
                 // On abort, the animation is snapped to finished at the new zoom so the next pass
                 // does not resume halfway.
-                if (this.isActive()) {
+                if (this.isCancelled()) {
                     tCache.cellY = scaleStep;
                     tCache.cellZ = scaleStep;
                     tCache.cellA = TileCache.sharedLimit;
@@ -619,7 +619,7 @@ public class MapTicker
                     return;
                 }
                 renderTransition(dataSource, zoomTables, sampler, shouldTransition);
-                if (this.isActive()) {
+                if (this.isCancelled()) {
                     tCache.cellY = scaleStep;
                     tCache.cellZ = scaleStep;
                     tCache.cellA = TileCache.sharedLimit;
@@ -641,12 +641,12 @@ public class MapTicker
                     return;
                 }
             }
-            if (isActive()) {
+            if (isCancelled()) {
                 clearItems(this.canvasData);
                 return;
             }
             renderCells(dataSource, zoomTables, sampler, shouldTransition);
-            if (this.isActive()) {
+            if (this.isCancelled()) {
                 clearItems(this.canvasData);
                 return;
             }
@@ -661,7 +661,7 @@ public class MapTicker
                 tCache.cellZ = scaleStep;
                 tCache.cellY = scaleStep;
             }
-            if (this.isActive()) {
+            if (this.isCancelled()) {
                 clearItems(this.canvasData);
                 return;
             }

@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A task a TaskWorker runs: run it (given the worker's index), cancel it, and query isActive.
+ * A task a TaskWorker runs: run it (given the worker's index), cancel it, and query isCancelled.
  */
 public interface Playable {
 
     public void run(int workerIndex);
     
-    public boolean isActive();
+    public boolean isCancelled();
     
     public void cancel();
 }

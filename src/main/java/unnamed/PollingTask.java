@@ -35,7 +35,7 @@ public class PollingTask implements Playable {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return this.stopped;
 	}
 
@@ -54,7 +54,7 @@ public class PollingTask implements Playable {
 		// last one, which starts at -1. The rest of the interval is waited out, e.g. 1000 minus
 		// 200 gives 800, and wake() cuts the wait short. Throwables are swallowed so polling
 		// continues.
-		while (!this.isActive()) {
+		while (!this.isCancelled()) {
 			try {
 				long tStart = System.currentTimeMillis();
 				if (this.source.accept(s)) {

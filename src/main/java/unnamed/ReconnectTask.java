@@ -24,7 +24,7 @@ public class ReconnectTask implements Playable {
    }
 
    @Override
-   public boolean isActive() {
+   public boolean isCancelled() {
       return this.cancelled;
    }
 

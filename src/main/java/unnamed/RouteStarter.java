@@ -32,7 +32,7 @@ public class RouteStarter implements Playable {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return cancelled;
 	}
 

@@ -23,7 +23,7 @@ public class RouteWaiter implements Playable {
    }
 
    @Override
-   public boolean isActive() {
+   public boolean isCancelled() {
       return this.signaled;
    }
 
@@ -37,7 +37,7 @@ public class RouteWaiter implements Playable {
       try {
          synchronized(this) {
             this.wait(8000L);
-            if (!this.isActive()) {
+            if (!this.isCancelled()) {
                this.owner.onRouteFailed(0);
             }
          }

@@ -22,12 +22,12 @@ public class ShutdownHandler implements Playable
 	@Override
 	public void cancel() 
 	{
-		// After cancel, isActive is true and run(int) does nothing.
+		// After cancel, isCancelled is true and run(int) does nothing.
 		cancelled = true;			
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isCancelled()
 	{
 		return cancelled;
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base for loops inside run(int): cancel() sets stopped and wakes lock waiters, and isActive
+ * Base for loops inside run(int): cancel() sets stopped and wakes lock waiters, and isCancelled
  * reports stopped.
  */
 public abstract class StoppableTask implements Playable {
@@ -22,7 +22,7 @@ public abstract class StoppableTask implements Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         return stopped;
     }
 

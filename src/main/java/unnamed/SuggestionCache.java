@@ -315,7 +315,7 @@ public class SuggestionCache implements Playable {
 	}
 	
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return false;
 	}
 	

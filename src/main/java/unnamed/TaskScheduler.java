@@ -64,7 +64,7 @@ public class TaskScheduler implements TimedValueScheduler, Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         // True once stopping has been requested, not while running.
         return stopped;
     }

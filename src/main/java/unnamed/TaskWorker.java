@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Pulls Playable tasks from the pool and runs each with run(workerIndex), unless the task
- * reports that it is active.
+ * reports that it is cancelled.
  */
 public class TaskWorker implements Runnable {
 	
@@ -91,7 +91,7 @@ public class TaskWorker implements Runnable {
                     }
                 }
                 if (this.task != null){
-                	if(! this.task.isActive()){
+                	if(! this.task.isCancelled()){
                 		this.task.run(this.workerIndex);
                 	}
                 }

@@ -45,7 +45,7 @@ public class TileLoadTask implements Playable {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return this.cancelled;
 	}
 

@@ -777,7 +777,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         // Returns the stopped flag, which is true once stop has run.
         return this.stopped;
     }

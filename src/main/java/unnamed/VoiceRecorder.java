@@ -59,7 +59,7 @@ public class VoiceRecorder implements Playable {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return cancelled;
 	}
 

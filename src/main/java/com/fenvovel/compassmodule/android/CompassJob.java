@@ -26,7 +26,7 @@ public class CompassJob implements Playable
 	}
 	
 	@Override
-	public boolean isActive()
+	public boolean isCancelled()
 	{
 		return cancelled;
 	}

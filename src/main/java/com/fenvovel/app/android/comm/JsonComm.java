@@ -79,7 +79,7 @@ public class JsonComm implements BlockEncoder, TimedValue {
 		long now = System.currentTimeMillis();
 		long leftTime = deadline - now;
 		// cancel the current job once its deadline has passed
-		if (currentJob != null && !currentJob.isActive() && leftTime <= 0){
+		if (currentJob != null && !currentJob.isCancelled() && leftTime <= 0){
 			try {
 				JsonJob job = currentJob;
 				// currentJob is cleared before cancel(), so a job is cancelled here at most once,

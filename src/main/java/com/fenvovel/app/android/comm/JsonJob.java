@@ -63,7 +63,7 @@ public class JsonJob implements Playable{
 	}
 	
 	@Override
-	public boolean isActive(){
+	public boolean isCancelled(){
 		return cancelled;
 	}
 	
