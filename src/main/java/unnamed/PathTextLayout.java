@@ -120,7 +120,7 @@ public class PathTextLayout {
 		for (int i = 0; i < pathPoints.size() - 1; i++) {
 			int vertex1[] = (int[]) pathPoints.elementAt(i);
 			int vertex2[] = (int[]) pathPoints.elementAt(i + 1);
-			if ((Math.abs(vertex1[0] - vertex2[0]) < 5) && (Math.abs(vertex1[1] - vertex2[1]) < 5)) {
+			if ((Math.abs(vertex1[INDEX_X] - vertex2[INDEX_X]) < 5) && (Math.abs(vertex1[INDEX_Y] - vertex2[INDEX_Y]) < 5)) {
 				pathPoints.removeElementAt(i + 1);
 				i--;
 			}
@@ -133,7 +133,7 @@ public class PathTextLayout {
 	private void reversePathIfBackwards(Vector pathPoints, int totalPathLength, BufferOps geometryMath) {
 		int firstVertex[] = (int[]) pathPoints.firstElement();
 		int lastVertex[] = (int[]) pathPoints.lastElement();
-		int directionAngle = geometryMath.uncombine4(lastVertex[0], lastVertex[1], firstVertex[0], firstVertex[1]);
+		int directionAngle = geometryMath.uncombine4(lastVertex[INDEX_X], lastVertex[INDEX_Y], firstVertex[INDEX_X], firstVertex[INDEX_Y]);
 		boolean drawBackwards = (directionAngle > 165 && directionAngle < 345);
 		
 		if (drawBackwards) {
@@ -167,7 +167,7 @@ public class PathTextLayout {
 		for (int i = 0; i < pathPoints.size() - 1; i++) {
 			int v1[] = (int[]) pathPoints.elementAt(i);
 			int v2[] = (int[]) pathPoints.elementAt(i + 1);
-			segmentLengths[i] = geometryMath.combine(v1[0] - v2[0], v1[1] - v2[1]);
+			segmentLengths[i] = geometryMath.combine(v1[INDEX_X] - v2[INDEX_X], v1[INDEX_Y] - v2[INDEX_Y]);
 		}
 	}
 	
@@ -196,7 +196,7 @@ public class PathTextLayout {
 				// By the law of cosines, a²+b² > c² means the angle at m is under 90 degrees. The
 				// run that closes here spans points runStart..i.
 				if (segmentLengths[i - 1]*segmentLengths[i - 1] + 
-						segmentLengths[i] * segmentLengths[i] > (h[0]-p[0])*(h[0]-p[0]) + (h[1]-p[1])*(h[1]-p[1])) {
+						segmentLengths[i] * segmentLengths[i] > (h[INDEX_X]-p[INDEX_X])*(h[INDEX_X]-p[INDEX_X]) + (h[INDEX_Y]-p[INDEX_Y])*(h[INDEX_Y]-p[INDEX_Y])) {
 					if (runLength > bestLength) {
 						bestLength = runLength;
 						headIndex = runStart;
@@ -245,10 +245,10 @@ public class PathTextLayout {
 		
 		for (int i = 0; i < pathPoints.size(); i++) {
 			int p[] = (int[]) pathPoints.elementAt(i);
-			if (p[0] > maxX) maxX = p[0];
-			if (p[1] > maxY) maxY = p[1];
-			if (p[0] < minX) minX = p[0];
-			if (p[1] < minY) minY = p[1];
+			if (p[INDEX_X] > maxX) maxX = p[INDEX_X];
+			if (p[INDEX_Y] > maxY) maxY = p[INDEX_Y];
+			if (p[INDEX_X] < minX) minX = p[INDEX_X];
+			if (p[INDEX_Y] < minY) minY = p[INDEX_Y];
 		}
 		
 		// Compares the bounding-box diagonal with the text width, both squared. For example, a
