@@ -32,7 +32,7 @@ public class ActionTask implements Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         // Reports the cancelled flag, not whether the action is running.
         return cancelled;
     }
@@ -42,7 +42,7 @@ public class ActionTask implements Playable {
      * printed and swallowed.
      */
     @Override
-    public void setLevel(int i) {
+    public void run(int workerIndex) {
         running = true;
 label0:
         {

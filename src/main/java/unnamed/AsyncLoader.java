@@ -24,11 +24,11 @@ public abstract class AsyncLoader implements Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         return finished;
     }
 
     @Override
-    public abstract void setLevel(int video);
+    public abstract void run(int workerIndex);
 
 }

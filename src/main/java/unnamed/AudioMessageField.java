@@ -55,9 +55,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
      */
     public String getModel() {
         byte[] b1 = this.stringRepository.getString(new Integer(10019));
-        String str1 = b1 != null ? new String(b1) : "";
-
-        return str1;
+        return b1 != null ? new String(b1) : "";
     }
 
     /**
@@ -211,7 +209,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
                     caption = mediaController.inputField.getLabel();
                 }
 
-                mediaId = ((MediaPlayer2) ev.getAnchor()).getSubtitle();
+                mediaId = ((FormScreen) ev.getAnchor()).getSubtitle();
                 inputHandler.showPrompt(false, 0, parentListener);
                 RecordedSampleSource audioRecorder = host.getTheme2();
                 PlaybackState[] views = new PlaybackState[] { host.getTracks().getTrack(), host.getTracks().getTrack(), host.getTracks().getTrack() };
@@ -239,7 +237,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
             // The form shows the panel the event came through as its dialog while recording, when
             // that panel is a dialog (a form's content is a DialogScreen, MapPanel.openDialog).
             if (ev.getTarget() instanceof DialogScreen)
-                ((MediaPlayer2) ev.getAnchor()).openDialog((DialogScreen) ev.getTarget());
+                ((FormScreen) ev.getAnchor()).openDialog((DialogScreen) ev.getTarget());
             // Key code 32 (space) pressed with type 7 starts a 30000 ms recording. The flag makes
             // the matching type 8 release act only after such a start.
             recording = true;
@@ -314,7 +312,7 @@ public class AudioMessageField extends AbstractScreenController implements Point
 
     /** The index of the focused child of the form on top (-1 when none has focus). */
     private int getFocusedChild() {
-        MediaPlayer2 form = getHistory().peek();
+        FormScreen form = getHistory().peek();
         return form instanceof GameStateGroup ? ((GameStateGroup) form).getSelectedIndex() : -1;
     }
 
@@ -323,8 +321,6 @@ public class AudioMessageField extends AbstractScreenController implements Point
      */
     public String getOsVersion() {
         byte[] b2 = this.stringRepository.getString(new Integer(10020));
-        String str2 = b2 != null ? new String(b2) : "";
-
-        return str2;
+        return b2 != null ? new String(b2) : "";
     }
 }

@@ -51,7 +51,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
         settingsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try
         {
-            ((Context) ((WidgetFactory) Services.getHost()).getContext()).startActivity(settingsIntent);
+            Services.getHost().getContext().startActivity(settingsIntent);
         }
         catch (ActivityNotFoundException ex)
         {
@@ -61,7 +61,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
             // all.
             try
             {
-                ((Context) ((WidgetFactory) Services.getHost()).getContext()).startActivity(settingsIntent);
+                Services.getHost().getContext().startActivity(settingsIntent);
             }
             catch (Exception e)
             {
@@ -93,7 +93,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     }
 
     @Override
-    public void handleCodeEntry(MediaPlayer2 s)
+    public void handleCodeEntry(FormScreen s)
     {
         if (s.getItemAt(0) instanceof GameStateGroup)
         {
@@ -164,7 +164,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
 
         if (!quit)
         {
-            MediaPlayer2 source = (MediaPlayer2) evt.getAnchor();
+            FormScreen source = (FormScreen) evt.getAnchor();
             int pr = evt.getWidth();
             int gn = evt.getKeyCode();
             int je = evt.getHeight();
@@ -382,7 +382,7 @@ public abstract class BaseNavigationScreen extends AbstractSearchScreen
     public boolean isGpsEnabled()
     {
         boolean gps_enabled = false;
-        LocationManager lm = (LocationManager) ((Context) ((WidgetFactory) Services.getHost()).getContext()).getSystemService(Context.LOCATION_SERVICE);
+        LocationManager lm = (LocationManager) Services.getHost().getContext().getSystemService(Context.LOCATION_SERVICE);
         // Only the GPS provider is checked, so network-based location counts as disabled.
         gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         return gps_enabled;

@@ -23,8 +23,8 @@ public class ContentImageView extends ImageView implements Snapshotter {
      * The view is made focusable, including in touch mode, so the key callbacks below receive key
      * events.
      */
-    public ContentImageView(ContentView model,Context paramContext) {
-        super(paramContext);
+    public ContentImageView(ContentView model,Context context) {
+        super(context);
         this.model = model;
         RenderTarget target = model.titleFont == null ? null : ResolverRegistry.getInstance().resolve(model.titleFont);
         if (target != null && target.getBitmap() != null)
@@ -46,19 +46,19 @@ public class ContentImageView extends ImageView implements Snapshotter {
 
     
     /**
-     * Draws caption str1 at (5, 2) in palette style 4 and centres str2 in rect with paint1. When
-     * str2 is null nothing is drawn, but the saved colour and font are still put back.
+     * Draws caption at (5, 2) in palette style 4 and centres value in rect with valueFont. When
+     * value is null nothing is drawn, but the saved colour and font are still put back.
      */
-    private void drawLabel(Rect rect, String str1, String str2, TextMetrics paint1, RenderSink canvas) {
+    private void drawLabel(Rect rect, String caption, String value, TextMetrics valueFont, RenderSink canvas) {
         int oldColor = canvas.getColor();
 
-        TextMetrics  oldPaint = canvas.getCanvas();
+        TextMetrics  oldPaint = canvas.getFont();
 
         int textHeight = 0;
         int textWidth = 0;
         
 
-        if (str2 != null) {
+        if (value != null) {
             // Determine location and size of text and change clip region.
 
             canvas.setColor(0xFFFFFFFF);
@@ -67,32 +67,32 @@ public class ContentImageView extends ImageView implements Snapshotter {
             
             // Title
             canvas.setFont(ContentView.getPalette(model).getStyle(4));
-            canvas.drawText(str1, 5, 2, ContentView.getLabelHAlign(model).anchorLeft() | ContentView.getLabelVAlign(model).anchorTop());
+            canvas.drawText(caption, 5, 2, ContentView.getLabelHAlign(model).anchorLeft() | ContentView.getLabelVAlign(model).anchorTop());
 
             // Paint font string
-            canvas.setFont(paint1);
+            canvas.setFont(valueFont);
 
             // Horizontal centring: a rect 100 wide and a string 60 wide give x = 20. The value
             // goes negative when the string is wider than the rect.
-            textWidth = (rect.width() - paint1.stringWidth(str2))/ 2 ;
+            textWidth = (rect.width() - valueFont.stringWidth(value))/ 2 ;
 
             // Splits the space left under the caption line evenly. Height 50, both style-7 ascents
-            // 12 and paint1 ascent 16 give (50 - 2 - 12 - 16) >> 1 = 10, then 10 + 12 + 2 = 24.
-            textHeight = (rect.height() - 2 - ContentView.getBoxMetrics(model).getStyle(7).getAscent() - paint1.getAscent()) >> 1;
+            // 12 and valueFont ascent 16 give (50 - 2 - 12 - 16) >> 1 = 10, then 10 + 12 + 2 = 24.
+            textHeight = (rect.height() - 2 - ContentView.getBoxMetrics(model).getStyle(7).getAscent() - valueFont.getAscent()) >> 1;
 
             // With no room to centre, the value is pinned to height - 2 - ascent so it stays at
             // the bottom of the rect.
             if (textHeight < 0) {
-                textHeight = rect.height() - 2 - paint1.getAscent();
+                textHeight = rect.height() - 2 - valueFont.getAscent();
             } else {
                 textHeight += ContentView.getBoxMetricsB(model).getStyle(7).getAscent() + 2;
             }
 
-            canvas.drawText(str2, textWidth, textHeight, ContentView.getDetailHAlign(model).anchorLeft() | ContentView.getDetailVAlign(model).anchorTop());
+            canvas.drawText(value, textWidth, textHeight, ContentView.getDetailHAlign(model).anchorLeft() | ContentView.getDetailVAlign(model).anchorTop());
             // Undoes the translate so later draws use unshifted coordinates; the clip set above is
             // left in place.
             canvas.translate(-rect.left, -rect.top);
-            canvas.flush();
+            canvas.resetClip();
 
         }
 
@@ -106,8 +106,8 @@ public class ContentImageView extends ImageView implements Snapshotter {
     /**
      * Static entry point so other classes can trigger the private root-and-self invalidate.
      */
-    public static  void forceRedraw(ContentImageView obj) {
-        obj.invalidateView();
+    public static  void forceRedraw(ContentImageView view) {
+        view.invalidateView();
     } 
 
     /**
@@ -125,7 +125,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
 	private void drawOverlays(RenderSink painter) {
 
         // Save state
-        TextMetrics clip = painter.getCanvas();
+        TextMetrics clip = painter.getFont();
 
         int oldColor = painter.getColor();
 
@@ -162,7 +162,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
      */
     public void drawButtons(RenderSink painter) {
     	
-    	TextMetrics clip = painter.getCanvas();
+    	TextMetrics clip = painter.getFont();
         int oldColor = painter.getColor();
 
     	if (DisplaySettings.getInstance().isCompact()) {
@@ -242,7 +242,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
     public void drawTitle(RenderSink painter) {
 
         int oldColor = painter.getColor();
-        TextMetrics oldPaint = painter.getCanvas();
+        TextMetrics oldPaint = painter.getFont();
 
         // Draw (scrolling) query string at top of display
         if (this.model.title != null){
@@ -268,7 +268,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             painter.setColor(0xFFFFFFFF);		            
             painter.drawText(this.model.title, queryX-this.model.queryScrollOffset, queryY, ContentView.getQueryHAlign(this.model).anchorLeft() | ContentView.getQueryVAlign(this.model).anchorTop());		    
             painter.translate(-this.model.textBounds.left, -this.model.textBounds.top);
-            painter.flush();
+            painter.resetClip();
 
         }
         // Restore handlers
@@ -297,9 +297,9 @@ public class ContentImageView extends ImageView implements Snapshotter {
      */
     public void drawSecondaryLabel(RenderSink painter) {
         if (this.model.headline != null) {
-            String st;
-            st = ContentView.getStrings(model).getDataStore().getString(1030);
-            drawLabel(this.model.leftBounds, st, this.model.headline, ContentView.getLabelFont(model), painter);
+            String caption;
+            caption = ContentView.getStrings(model).getDataStore().getString(1030);
+            drawLabel(this.model.leftBounds, caption, this.model.headline, ContentView.getLabelFont(model), painter);
         }
     }
 
@@ -308,9 +308,9 @@ public class ContentImageView extends ImageView implements Snapshotter {
      */
     public void drawTertiaryLabel(RenderSink painter) {
         if (this.model.footer != null) {
-            String st;
-            st = ContentView.getFooterStrings(model).getDataStore().getString(1031);
-            drawLabel(this.model.rightBounds, st, this.model.footer, ContentView.getLabelFont(model), painter);
+            String caption;
+            caption = ContentView.getFooterStrings(model).getDataStore().getString(1031);
+            drawLabel(this.model.rightBounds, caption, this.model.footer, ContentView.getLabelFont(model), painter);
         }
     }
 
@@ -324,7 +324,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
         if (this.model.secondaryText != null) {
             int oldColor = painter.getColor();
 
-            TextMetrics oldPaint = painter.getCanvas();
+            TextMetrics oldPaint = painter.getFont();
 
             painter.setClip(this.model.middleBounds.left, this.model.middleBounds.top, this.model.middleBounds.width(), this.model.middleBounds.height());
             painter.translate(this.model.middleBounds.left, this.model.middleBounds.top);
@@ -342,7 +342,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
                     ContentView.getBodyHAlign(model).anchorLeft() | ContentView.getBodyVAlign(model).anchorTop()); 
 
             painter.translate(-this.model.middleBounds.left, -this.model.middleBounds.top);
-            painter.flush();
+            painter.resetClip();
             painter.setColor(oldColor);
             painter.setFont(oldPaint);
         }
@@ -357,7 +357,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             // Save graphics
             int oldColor = painter.getColor();
 
-            TextMetrics oldPaint = painter.getCanvas();
+            TextMetrics oldPaint = painter.getFont();
 
             painter.setClip(this.model.bottomBounds.left, this.model.bottomBounds.top, this.model.bottomBounds.width(), this.model.bottomBounds.height());
             painter.translate(this.model.bottomBounds.left, this.model.bottomBounds.top);
@@ -375,7 +375,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
                     ContentView.getIconHAlign(model).anchorLeft() | ContentView.getIconVAlign(model).anchorTop()); 
 
             painter.translate(-this.model.bottomBounds.left, -this.model.bottomBounds.top);
-            painter.flush();
+            painter.resetClip();
 
             // Restore graphics
             painter.setColor(oldColor);
@@ -399,7 +399,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
         painter.drawText("GPS:", 5, 5 , ContentView.getGpsHAlign(model).anchorLeft() | ContentView.getGpsVAlign(model).anchorTop());
 
         painter.translate(-this.model.topBounds.left, -this.model.topBounds.top);
-        painter.flush();
+        painter.resetClip();
 
         Rect pos = new Rect();
         pos.left = this.model.topBounds.left;
@@ -422,7 +422,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
 
             String title = ContentView.getBannerStrings(model).getDataStore().getString(1032);
 
-            TextMetrics  oldPaint = painter.getCanvas();
+            TextMetrics  oldPaint = painter.getFont();
 
             int oldColor = painter.getColor();
 
@@ -443,7 +443,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             painter.setFont(oldPaint);
 
             painter.translate(-this.model.buttonBounds.left, -this.model.buttonBounds.top);
-            painter.flush(); 
+            painter.resetClip(); 
 
         }
     }
@@ -455,7 +455,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
      */
     public void drawTopBar(RenderSink painter) {
         int oldColor = painter.getColor();
-        TextMetrics oldPaint = painter.getCanvas();
+        TextMetrics oldPaint = painter.getFont();
         RenderTarget target = null;
         int y = 0;
 
@@ -486,7 +486,7 @@ public class ContentImageView extends ImageView implements Snapshotter {
             painter.setColor(0xFFFFFFFF);		    
             painter.drawText(this.model.queryText, queryX - this.model.queryScrollOffset, y, ContentView.getTopBarHAlign(model).anchorLeft() | ContentView.getTopBarVAlign(model).anchorTop());
 
-            painter.flush();
+            painter.resetClip();
         }	    
 
 

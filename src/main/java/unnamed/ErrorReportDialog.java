@@ -16,7 +16,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       // resources must be set before the factory and strings are read from it.
       this.resources = callback;
 
-      this.report = (WidgetFactory)this.resources.getFactory();
+      this.report = this.resources.getFactory();
       this.strings = this.resources.getStrings();
    }
 
@@ -52,12 +52,10 @@ public class ErrorReportDialog extends BaseScreenHelper
     */
    private String describeSubject(RecordInfo transportRequest, boolean defaultToCurrentLocation)
    {
-      String message;
       String requestSource;
       byte type;
 
       requestSource = null;
-      message = null;
 
       if (transportRequest != null)
       {
@@ -146,9 +144,7 @@ public class ErrorReportDialog extends BaseScreenHelper
          }
       }
 
-      message = requestSource;
-
-      return (message);
+      return requestSource;
    }
 
    public void buildErrorScreen(RecordInfo subject, String description, String reason, String reply)
@@ -157,7 +153,7 @@ public class ErrorReportDialog extends BaseScreenHelper
       MenuEntry cancelMenu;
       MenuEntry copyMenu;
 
-      MediaPlayer2 errorDialog;
+      FormScreen errorDialog;
       Toggleable selectScheme;
 
       SettingsView detailScheme;
@@ -361,7 +357,7 @@ public class ErrorReportDialog extends BaseScreenHelper
 
       String detailHeader;
 
-      MediaPlayer2 screen;
+      FormScreen screen;
 
       Config2 param;
 
@@ -499,7 +495,7 @@ public class ErrorReportDialog extends BaseScreenHelper
 
       Toggleable itemModel;
 
-      MediaPlayer2 screen;
+      FormScreen screen;
 
       String phoneNum;
       String addressItem;

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 
 /**
@@ -34,16 +33,16 @@ public class GpsSettingsPage extends BaseNavigationScreen
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		try {
-			((Context) ((WidgetFactory) Services
-					.getWidgetFactory()).getContext()).startActivity(
+			Services
+					.getWidgetFactory().getContext().startActivity(
 					intent);
 		}
 		catch(final ActivityNotFoundException notFound) {
 			// Fall back to the general settings screen
 			intent.setAction("android.settings.SETTINGS");
 			try {
-				((Context) ((WidgetFactory) Services
-						.getWidgetFactory()).getContext())
+				Services
+						.getWidgetFactory().getContext()
 						.startActivity(intent);
 			}
 			catch(final Exception e) {
@@ -105,7 +104,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	@Override
 	public boolean handleEvent(TextCursor event)
 	{
-		final MediaPlayer2 e = (MediaPlayer2)event.getAnchor();
+		final FormScreen e = (FormScreen)event.getAnchor();
 		
 		final int i = e.getScreenId();
 		
@@ -260,7 +259,7 @@ public class GpsSettingsPage extends BaseNavigationScreen
 	{
 		final boolean result=super.tryOpenListing(active);
 		
-		MediaPlayer2 _menu = (MediaPlayer2)this.getHistory().getCurrent();
+		FormScreen _menu = this.getHistory().getCurrent();
 		final int id = _menu.getScreenId();
 		
 		// 0x2713 is 10003, the same item index handled in handleEvent.

@@ -72,14 +72,14 @@ public class ItemContextMenu extends BaseScreenHelper {
 	 * type, flags is ignored. Views are added to the toggle in the order below.
 	 */
 	public void populateMenu(final int type, final String name, final int flags) {
-		final WidgetFactory widgetFactory = (WidgetFactory) resources
+		final WidgetFactory widgetFactory = resources
 				.getWidgetFactory();
 
 		final DataStore langFile = resources.getStrings();
 
 		// A null or empty name falls back to the per-type description.
-		final MediaPlayer2 rows = widgetFactory
-				.createMediaPlayer(
+		final FormScreen rows = widgetFactory
+				.createForm(
 						type,
 						type,
 						name != null && name.length() != 0 ? name
@@ -402,7 +402,7 @@ public class ItemContextMenu extends BaseScreenHelper {
 
 		rows.addComponent(backProxy, 1);
 
-		getMapController().addPlayer(rows);
-		getMapController().removePlayer(rows);
+		getMapController().addScreen(rows);
+		getMapController().showScreen(rows);
 	}
 }

@@ -46,7 +46,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 	public GameConfig savedSegment;
 	private Vector searchResults;
 	private int resultIndex;
-	private MediaPlayer2 menuScreen;
+	private FormScreen menuScreen;
 	private DisplayController routeData;
 	private boolean trafficEnabled;
 	private boolean routeActive;
@@ -97,7 +97,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		viewController = new NoticePresenter(this, compat, this);
 		app.getMapView().addListener(this);
 		this.regionCode = 0;
-		this.appContext = (Context) ((DisplayFactory) compat.getUi()).getContext();
+		this.appContext = ((DisplayFactory) compat.getUi()).getContext();
 	}
 
 	/**
@@ -136,8 +136,8 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 	 * menuScreen must be assigned before buildMenuItems runs, because that method sets flags on
 	 * it.
 	 */
-	private MediaPlayer2 buildRouteScreen() {
-		MediaPlayer2 state;
+	private FormScreen buildRouteScreen() {
+		FormScreen state;
 		if (offlineMode) {
 			state = buildRouteScreenFromData();
 		} else {
@@ -147,10 +147,10 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 			if (Prefs.get().isOn("titleBar")) {
 				menuScreen = screenBuilder.createScreen(30011, 0,
 						Prefs.get().compactMode ? ui.getString(718) : ui.getString(712), null, null);
-				menuScreen.setHeader((GameState) rt);
+				menuScreen.setHeader(rt);
 			} else {
 				menuScreen = screenBuilder.createScreen(30011, 0, (GameStateGroup) null);
-				menuScreen.setHeader((GameState) rt);
+				menuScreen.setHeader(rt);
 			}
 			MenuEntry callBtn = screenBuilder.createMenuItem(1009, ui.getString(6), 2, 1);
 			menuScreen.setCommand(callBtn, 1);
@@ -200,7 +200,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		return state;
 	}
 
-	private MediaPlayer2 buildRouteScreenFromData() {
+	private FormScreen buildRouteScreenFromData() {
 		AppContext2 screenBuilder = app.getUi();
 		DataStore ui = app.getStrings();
 
@@ -227,7 +227,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		}
 
 		menuScreen = screenBuilder.createScreen(30011, 0, (GameStateGroup) null);
-		menuScreen.setHeader((GameState) routeIcon);
+		menuScreen.setHeader(routeIcon);
 
 		MenuEntry callBtn = screenBuilder.createMenuItem(1009, ui.getString(6), 2, 1);
 		menuScreen.setCommand(callBtn, 1);
@@ -990,7 +990,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 			} else {
 				app.getAudioMode().setMode(3);
 			}
-			((MediaPlayer2) keyPad).repaint();
+			((FormScreen) keyPad).repaint();
 			processed = true;
 		} else {
 			processed = false;
@@ -1130,7 +1130,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 			tileLoader = app.getTaskFactory().createRouteTask(app, mapHost, this);
 			tileLoader.start(initialZoom);
 		} else if (evtCode == 0) {
-			MediaPlayer2 tmpMenu = (MediaPlayer2) history.getCurrent();
+			FormScreen tmpMenu = history.getCurrent();
 			history.show(tmpMenu);
 		} else if (evtCode == 13) {
 			parentListener.close();
@@ -2136,7 +2136,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		int prevIdx = resultIndex / 9 * 9 - 9;
 		if (prevIdx >= 0) {
 			showResultAt(prevIdx, true);
-			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
+			((GameState) routeLayer).getScreen().repaint();
 		}
 	}
 
@@ -2144,7 +2144,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 	public void showNextPage() {
 		if (resultIndex / 9 * 9 + 9 < searchResults.size()) {
 			showResultAt(resultIndex / 9 * 9 + 9, true);
-			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
+			((GameState) routeLayer).getScreen().repaint();
 		}
 	}
 
@@ -2153,7 +2153,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		int prevIdx = resultIndex - 1;
 		if (prevIdx >= 0) {
 			showResultAt(prevIdx, false);
-			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
+			((GameState) routeLayer).getScreen().repaint();
 		}
 	}
 
@@ -2163,7 +2163,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 		// choose action.
 		if (resultIndex < searchResults.size() - 1) {
 			showResultAt(resultIndex + 1, true);
-			((MediaPlayer2) ((GameState) routeLayer).getScreen()).repaint();
+			((GameState) routeLayer).getScreen().repaint();
 		}
 	}
 

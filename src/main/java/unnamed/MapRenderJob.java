@@ -4,14 +4,14 @@ import java.lang.reflect.Array;
 import java.util.Vector;
 
 /**
- * Runs one render pass per setLevel call. The grid and timing fields are static and shared by
+ * Runs one render pass per run(int) call. The grid and timing fields are static and shared by
  * every instance, so the last pass to finish sets the timings.
  */
 public class MapRenderJob extends StoppableTask
 {
     public static int[][] grid;
     /**
-     * setLevel picks index i of the first threshold the speed is below, skipping negative
+     * run(int) picks index i of the first threshold the speed is below, skipping negative
      * thresholds. zoomFactors[i] then replaces column 1 of the current zoom row.
      */
     public static final int[] zoomThresholds = { 70, 150 };
@@ -46,7 +46,7 @@ public class MapRenderJob extends StoppableTask
         viewState.setSettings(this);
         waitMillis = delayMs;
         viewState.setReady(true);
-        // The grid is allocated only once, sized from the first instance's level table. setLevel
+        // The grid is allocated only once, sized from the first instance's level table. run(int)
         // copies each level table into it, so later tables must have the same shape. An empty
         // level table throws here.
         if (grid == null)
@@ -509,14 +509,14 @@ public class MapRenderJob extends StoppableTask
 
                 int density = (!viewState.isAnimated()) ? renderer.getZoomTables().getMaxLevel() : renderer.getZoomTables().getDensity();
 
-                view.setSize(density, target.getWidth(), target.getHeight());
+                view.clear(density, target.getWidth(), target.getHeight());
 
                 piePage.onTileSelect(view,density,target.getWidth(),target.getHeight());
 
                 Vector entries = viewState.getPlayers();
 
                 // Two passes run in order: onUnitChange for type 12 only, then onUnitSelect for
-                // types 12 and 15. When isActive() turns true, either pass returns at once and
+                // types 12 and 15. When isCancelled() turns true, either pass returns at once and
                 // every entry stays in the list.
                 for(int e = 0; e < entries.size(); e++)
                 {
@@ -525,7 +525,7 @@ public class MapRenderJob extends StoppableTask
                     if(entry.getType() == 12)
                         piePage.onUnitChange(view,entry,zLevel,viewState.isAnimated());
 
-                    if(this.isActive())
+                    if(this.isCancelled())
                         return;
                 }
 
@@ -536,7 +536,7 @@ public class MapRenderJob extends StoppableTask
                     if((entry.getType() == 12) || (entry.getType() == 15))
                         piePage.onUnitSelect(view,entry,zLevel,viewState.isAnimated());
 
-                    if(this.isActive())
+                    if(this.isCancelled())
                         return;
                 }
 
@@ -599,11 +599,11 @@ public class MapRenderJob extends StoppableTask
     }
 
     /**
-     * One full render pass. isActive() is checked between stages; when it is true, the pass drops
+     * One full render pass. isCancelled() is checked between stages; when it is true, the pass drops
      * what it collected through clearSprites and returns.
      */
     @Override
-    public void setLevel(int level)
+    public void run(int workerIndex)
     {
         this.paused = true;
 
@@ -628,7 +628,7 @@ public class MapRenderJob extends StoppableTask
                 }
             }
 
-            if(this.isActive())
+            if(this.isCancelled())
                 return;
 
             SampleSource codec = renderer.getCanvas();
@@ -639,10 +639,10 @@ public class MapRenderJob extends StoppableTask
             {
                 // Polls every 10 ms until the current page reports a non-zero copy or copy count,
                 // or the pass is stopped.
-                while((handler.getInput().getWidth() == 0) && (handler.getInput().getHeight() == 0) && !this.isActive())
+                while((handler.getInput().getWidth() == 0) && (handler.getInput().getHeight() == 0) && !this.isCancelled())
                     android.os.SystemClock.sleep(10L);
 
-                if(this.isActive())
+                if(this.isCancelled())
                     return;
             }
 
@@ -721,7 +721,7 @@ public class MapRenderJob extends StoppableTask
 
             viewState.setZ(renderer.getEvent().getLevel());
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 
@@ -733,7 +733,7 @@ public class MapRenderJob extends StoppableTask
             Vector tiles = new Vector();
             Vector segs = new Vector();
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 
@@ -839,7 +839,7 @@ public class MapRenderJob extends StoppableTask
 
                 t2 = System.currentTimeMillis();
 
-                if(this.isActive())
+                if(this.isCancelled())
                 {
                     clearSprites(viewState);
 
@@ -915,7 +915,7 @@ public class MapRenderJob extends StoppableTask
                 if(tiles.size() > 0)
                     PathShaper.generateShapes(viewState,tiles,zoomLevel,codec,renderer.codec,maps,renderer.geometry);
 
-                if(this.isActive())
+                if(this.isCancelled())
                 {
                     clearSprites(viewState);
 
@@ -946,7 +946,7 @@ public class MapRenderJob extends StoppableTask
                     }
                 }
 
-                if(this.isActive())
+                if(this.isCancelled())
                 {
                     clearSprites(viewState);
 
@@ -957,7 +957,7 @@ public class MapRenderJob extends StoppableTask
             {
                 renderer.getDrawer().renderNode(this.cancelled ? null : aoi,codec,renderer.getEvent(),viewState,decoder.isReady(),tiles);
 
-                if(this.isActive())
+                if(this.isCancelled())
                 {
                     clearSprites(viewState);
 
@@ -1039,7 +1039,7 @@ public class MapRenderJob extends StoppableTask
 
             long t3 = System.currentTimeMillis();
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 
@@ -1110,7 +1110,7 @@ public class MapRenderJob extends StoppableTask
 
             insertTerrainLayer(zoomLevel);
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 
@@ -1132,7 +1132,7 @@ public class MapRenderJob extends StoppableTask
 
             long t4 = System.currentTimeMillis();
 
-            if(this.isActive())
+            if(this.isCancelled())
             {
                 clearSprites(viewState);
 

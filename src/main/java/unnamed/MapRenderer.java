@@ -298,7 +298,7 @@ public class MapRenderer {
             // Hit tests use strict bounds, so a point exactly on an edge misses.
             for(int i = 0; i < this.hitRects.length; ++i) {
                if (this.hitRects[i] != null && this.pointerX > this.hitRects[i][0] && this.pointerX < this.hitRects[i][2] && this.pointerY > this.hitRects[i][1] && this.pointerY < this.hitRects[i][3] && screen != null && screen instanceof GameState) {
-                  MediaPlayer2 gs = (MediaPlayer2)((GameState)screen).getNavigation();
+                  FormScreen gs = ((GameState)screen).getNavigation();
                   InputEventHandler h = gs.getListener();
                   if (h != null) {
                      // The area's slot index is offset by getBaseIndex to form the event value.
@@ -314,7 +314,7 @@ public class MapRenderer {
             }
 
             if (this.hitRect != null && this.pointerX > this.hitRect[0] && this.pointerX < this.hitRect[2] && this.pointerY > this.hitRect[1] && this.pointerY < this.hitRect[3] && screen != null && screen instanceof GameState) {
-               MediaPlayer2 gs = (MediaPlayer2)((GameState)screen).getNavigation();
+               FormScreen gs = ((GameState)screen).getNavigation();
                InputEventHandler h = gs.getListener();
                if (h != null) {
                   TextCursor fake = ((AppContext2)assets).createEvent(2, assets.getCalloutCommand(), 0, gs);
@@ -527,7 +527,7 @@ public class MapRenderer {
       }
 
       if (track != null && track.length() > 0 && !this.screen.getInput().tryDrawCaption(sink, track)) {
-         TextMetrics prevFont = sink.getCanvas();
+         TextMetrics prevFont = sink.getFont();
          int prevColor = sink.getColor();
          RenderTarget band = assets.loadImage(206, 0, strings);
          int bandW = band.getWidth();
@@ -536,19 +536,19 @@ public class MapRenderer {
          sink.drawImage(band, 0, 0, assets.getDrawFlags() | assets.getBlendFlags());
          sink.setFont(assets.getFont(12));
          sink.setColor(-1);
-         int x = (bandW - sink.getCanvas().stringWidth(track)) / 2;
+         int x = (bandW - sink.getFont().stringWidth(track)) / 2;
          // Text wider than the band starts at the left edge instead of a negative x.
          if (x < 0) {
             x = 0;
          }
 
-         int y = (bandH - sink.getCanvas().getAscent()) / 2;
+         int y = (bandH - sink.getFont().getAscent()) / 2;
          if (y < 0) {
             y = 0;
          }
 
          sink.drawString(track, x, y, assets.getDrawFlags() | assets.getBlendFlags());
-         sink.flush();
+         sink.resetClip();
          // The font and colour are put back so later drawing is not affected by the caption.
          sink.setFont(prevFont);
          sink.setColor(prevColor);
@@ -688,11 +688,11 @@ public class MapRenderer {
             // The grid rows are copied into a fresh n-by-2 array so the frame keeps the values
             // taken under the lock; the layer array below gets a new array but shares its
             // elements.
-            int[][] gridCopy = (int[][])((int[][])null);
+            int[][] gridCopy = null;
             int[] ibuf;
             if (gridInfo != null) {
                ibuf = new int[]{gridInfo.length, 2};
-               gridCopy = (int[][])((int[][])Array.newInstance(Integer.TYPE, ibuf));
+               gridCopy = (int[][])Array.newInstance(Integer.TYPE, ibuf);
 
                for(i = 0; i < gridInfo.length; ++i) {
                   gridCopy[i][0] = gridInfo[i][0];
@@ -700,7 +700,7 @@ public class MapRenderer {
                }
             }
 
-            Reporter[] layerCopy = (Reporter[])((Reporter[])null);
+            Reporter[] layerCopy = null;
             if (layerInfo != null && layerInfo.length > 0) {
                layerCopy = new Reporter[layerInfo.length];
 
@@ -739,8 +739,8 @@ public class MapRenderer {
       Vector panels = (Vector)info.elementAt(1);
       Vector tabletop = (Vector)info.elementAt(2);
       Vector pieces = (Vector)info.elementAt(3);
-      int[][] gridInfo = (int[][])((int[][])info.elementAt(4));
-      Reporter[] layerInfo = (Reporter[])((Reporter[])info.elementAt(5));
+      int[][] gridInfo = (int[][])info.elementAt(4);
+      Reporter[] layerInfo = (Reporter[])info.elementAt(5);
       GameConfig rs = (GameConfig)info.elementAt(6);
       boolean suppress = (Boolean)info.elementAt(7);
       Assets assets = this.resourceHub.getTheme3();
@@ -777,7 +777,7 @@ public class MapRenderer {
       LineRenderer.lineCount = 0;
       if (GameEngine.cacheEnabled && screen != null && this.screen.getInput() instanceof GameState) {
          GameStateGroup gs = ((GameState)screen).getNavigation();
-         if (gs instanceof MediaPlayer2 && ((MediaPlayer2)gs).isLoading()) {
+         if (gs instanceof FormScreen && ((FormScreen)gs).isLoading()) {
             if (this.overlayBuffer == null) {
                this.overlayBuffer = assets.createTarget(screen.getWidth(), screen.getHeight());
                RenderSink overlaySink = this.overlayBuffer.getRenderSink();
@@ -786,7 +786,7 @@ public class MapRenderer {
             }
 
             realSink.drawImage(this.overlayBuffer, 0, 0, assets.getDrawFlags() | assets.getBlendFlags());
-            // This return skips the flush and the buffer swap at the end, so paint keeps showing
+            // This return skips the resetClip and the buffer swap at the end, so paint keeps showing
             // the previous frame while loading.
             return;
          }
@@ -829,7 +829,7 @@ public class MapRenderer {
 
       if (suppress) {
          realSink.setColor(0);
-         realSink.setRegion(-this.scrollX, -this.scrollY, this.screen.getWidth6(), this.screen.getHeight6());
+         realSink.fillRect(-this.scrollX, -this.scrollY, this.screen.getWidth6(), this.screen.getHeight6());
       }
 
       LineRenderer.lineCount = 0;
@@ -965,9 +965,9 @@ public class MapRenderer {
          long frameMs = f - GameEngine.lastFrameTime;
       }
 
-      realSink.flush();
+      realSink.resetClip();
       synchronized(this.renderLock) {
-         // Swapping only after flush makes paint show the buffer just finished; the two fields
+         // Swapping only after resetClip makes paint show the buffer just finished; the two fields
          // change together under renderLock, so paint never sees one flipped and not the other.
          this.bufferFlip = !this.bufferFlip;
          this.useBackBuffer = !this.bufferFlip;
@@ -997,7 +997,7 @@ public class MapRenderer {
          TextInputView screen = this.screen.getInput();
          Assets assets = this.resourceHub.getTheme3();
          ZoomTables levels = this.engine.getZoomTables();
-         ViewportProjector projector = (ViewportProjector)this.engine.getProjector();
+         ViewportProjector projector = this.engine.getProjector();
          GameConfig rs = null;
          // Events of width 42 or 43, or width 2 with height 0, are not handled here.
          if ((event == null || event.getWidth() != 2 || event.getHeight() != 0) && event.getWidth() != 42 && event.getWidth() != 43) {

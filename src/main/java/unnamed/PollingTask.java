@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * cancel() sets stopped, which ends the setLevel loop, and isActive reports stopped. Calling cancel
- * before setLevel means the loop never runs.
+ * cancel() sets stopped, which ends the run(int) loop, and isActive reports stopped. Calling cancel
+ * before run(int) means the loop never runs.
  */
 public class PollingTask implements Playable {
 
@@ -35,7 +35,7 @@ public class PollingTask implements Playable {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return this.stopped;
 	}
 
@@ -46,7 +46,7 @@ public class PollingTask implements Playable {
 	}
 
 	@Override
-	public void setLevel(int ph) {
+	public void run(int workerIndex) {
 		this.running = true;
 		PlaybackState s =new SignalState();
 		long al = 0;
@@ -54,7 +54,7 @@ public class PollingTask implements Playable {
 		// last one, which starts at -1. The rest of the interval is waited out, e.g. 1000 minus
 		// 200 gives 800, and wake() cuts the wait short. Throwables are swallowed so polling
 		// continues.
-		while (!this.isActive()) {
+		while (!this.isCancelled()) {
 			try {
 				long tStart = System.currentTimeMillis();
 				if (this.source.accept(s)) {

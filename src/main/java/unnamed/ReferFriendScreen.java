@@ -10,7 +10,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 
 	public ReferFriendScreen(ContactPickerScreen contactPickerScreen, AppHost midlet, InputEventHandler eventHandler) {
 		super(contactPickerScreen, midlet, eventHandler);
-		this.widgetFactory = (WidgetFactory) ActivityHost.getWidgetFactory();
+		this.widgetFactory = ActivityHost.getWidgetFactory();
 		this.dataStore = ActivityHost.getDataStore();
 
 	}
@@ -50,7 +50,7 @@ public class ReferFriendScreen extends BaseScreenHelper {
 				4,
 				0);
 
-		MediaPlayer2 form = widgetFactory.createForm(-1, -1,
+		FormScreen form = widgetFactory.createForm(-1, -1,
 				dataStore.getString(10017), null, FormConstants.FORM_TYPE);
 		form.setSubtitle(dataStore.getString(20049));
 

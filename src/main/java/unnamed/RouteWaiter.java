@@ -23,21 +23,21 @@ public class RouteWaiter implements Playable {
    }
 
    @Override
-   public boolean isActive() {
+   public boolean isCancelled() {
       return this.signaled;
    }
 
    // Reports a failure to the owner when no signal arrives within eight seconds.
    @Override
-   public void setLevel(int value) {
-      // The value is ignored. signaled is never reset, so after one cancel, later calls still wait
+   public void run(int workerIndex) {
+      // The worker index is ignored. signaled is never reset, so after one cancel, later calls still wait
       // the full 8 seconds but never report failure.
       this.waiting = true;
 
       try {
          synchronized(this) {
             this.wait(8000L);
-            if (!this.isActive()) {
+            if (!this.isCancelled()) {
                this.owner.onRouteFailed(0);
             }
          }

@@ -441,8 +441,8 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
         if (action == appContext.getBackKey() && searchField.getTitle().length() == 0) {
             processed = true;
         }
-        if (getRootOwner() instanceof MediaPlayer2) {
-            ((MediaPlayer2)getRootOwner()).reset2();
+        if (getRootOwner() instanceof FormScreen) {
+            ((FormScreen)getRootOwner()).reset2();
         }
         return processed;
     }
@@ -550,7 +550,7 @@ public class SearchableListView extends BaseListPanel implements SceneHost, Text
                 }
             }
             
-            graphics.flush();
+            graphics.resetClip();
             // The top badge shows when content is hidden above or the list up to the selection
             // overflows. The bottom badge shows when items from the selection onward extend past
             // the bottom.

@@ -22,18 +22,18 @@ public class ShutdownHandler implements Playable
 	@Override
 	public void cancel() 
 	{
-		// After cancel, isActive is true and setLevel does nothing.
+		// After cancel, isCancelled is true and run(int) does nothing.
 		cancelled = true;			
 	}
 
 	@Override
-	public boolean isActive()
+	public boolean isCancelled()
 	{
 		return cancelled;
 	}
 
 	@Override
-	public void setLevel(int state)
+	public void run(int workerIndex)
 	{
 		// running is true only during the reset-and-refresh call.
 		if (!cancelled)

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Base for loops run in setLevel: cancel() sets stopped and wakes lock waiters, and isActive
+ * Base for loops inside run(int): cancel() sets stopped and wakes lock waiters, and isCancelled
  * reports stopped.
  */
 public abstract class StoppableTask implements Playable {
@@ -11,7 +11,7 @@ public abstract class StoppableTask implements Playable {
     public Object lock = new Object();
 
     @Override
-    public abstract void setLevel(int gain);
+    public abstract void run(int workerIndex);
 
     @Override
     public void cancel() {
@@ -22,7 +22,7 @@ public abstract class StoppableTask implements Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         return stopped;
     }
 

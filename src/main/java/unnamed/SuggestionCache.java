@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * Process-wide suggestion cache, run as a Playable task. setLevel restores entries from the
+ * Process-wide suggestion cache, run as a Playable task. run(int) restores entries from the
  * renderer stream and clears the loading flag; cancel marks the cache ready.
  */
 public class SuggestionCache implements Playable {
@@ -181,7 +181,7 @@ public class SuggestionCache implements Playable {
 	 */
 	public Message findMatch( String input){
 		for(int i = 0; this.displayItems != null && i < this.displayItems.length; i++){
-			Message e = (Message) this.displayItems[i].address;
+			Message e = this.displayItems[i].address;
 			if(input.startsWith(e.getMessageId())){
 				return e;
 			}
@@ -218,7 +218,7 @@ public class SuggestionCache implements Playable {
 				// call.
 				if(states[0].getHeight() != 0 && states[0].getSpeed() != 0){
 					for (int i = 0; i < this.displayItems.length; i++) {
-						Message address = (Message) this.displayItems[i].address;
+						Message address = this.displayItems[i].address;
 						this.displayItems[i].anchor = this.host.getDisplay().distance(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
 					}
 					this.host.getSkin().getPool().onResult(this.displayItems, this.displayItems[0], this.displayItems.length);
@@ -315,7 +315,7 @@ public class SuggestionCache implements Playable {
 	}
 	
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return false;
 	}
 	
@@ -373,7 +373,7 @@ public class SuggestionCache implements Playable {
 	        if ((states[0].getHeight() != 0) && (states[0].getSpeed() != 0)){
 	          for (int i = 0; i < this.parsedItems.length; i++){
 	            PriorityEntry entry = this.parsedItems[i];
-	            Message address = (Message) entry.address;
+	            Message address = entry.address;
 	            entry.anchor = this.host.getDisplay().distance(address.getQos() - states[0].getHeight(), address.getRetries() - states[0].getSpeed());
 	          }
 	          this.host.getSkin().getPool().onResult(this.parsedItems, this.parsedItems[0], this.parsedItems.length);
@@ -391,7 +391,7 @@ public class SuggestionCache implements Playable {
 	 * unwrapping a navigation state. Exceptions are swallowed.
 	 */
 	@Override
-	public void setLevel(int level) {
+	public void run(int workerIndex) {
 		try {
 			restoreFromCache();
 			if(this.listener != null){

@@ -24,39 +24,39 @@ public class SymbolMap {
     }
 
     /**
-     * Finds the codeTable row whose code equals i and picks one entry of its index array by spec
-     * str; returns -1 when no row matches. With input "4071": "$2" picks '7', giving iArr[7]; "#2"
-     * picks '0', giving iArr[0]; a plain "3" gives iArr[3].
+     * Finds the codeTable row whose code equals code and picks one entry of its index array by
+     * spec; returns -1 when no row matches. With input "4071": "$2" picks '7', giving indices[7];
+     * "#2" picks '0', giving indices[0]; a plain "3" gives indices[3].
      */
-    private int resolveIndex(int i, String str, String str2, boolean z) {
-        int i2 = -1;
-        int i3 = 0;
+    private int resolveIndex(int code, String spec, String digits, boolean isMember) {
+        int result = -1;
+        int row = 0;
         while (true) {
-            if (i3 >= this.codeTable.length) {
+            if (row >= this.codeTable.length) {
                 break;
-            } else if (((int) ((Long) this.codeTable[i3][0]).longValue()) != i) {
-                i3++;
+            } else if (((int) ((Long) this.codeTable[row][0]).longValue()) != code) {
+                row++;
             } else {
-                int[] iArr = (int[]) this.codeTable[i3][1];
-                if (!z) {
+                int[] indices = (int[]) this.codeTable[row][1];
+                if (!isMember) {
                     // "$n" picks the digit n places from the end of the input
-                    if (str.indexOf("$") != -1) {
+                    if (spec.indexOf("$") != -1) {
                         // The picked character must be a digit no larger than the array's last
                         // index, or this throws.
-                        i2 = iArr[Integer.parseInt(String.valueOf(str2.charAt(str2.length() - Integer.parseInt(str.substring(str.indexOf("$") + 1)))))];
+                        result = indices[Integer.parseInt(String.valueOf(digits.charAt(digits.length() - Integer.parseInt(spec.substring(spec.indexOf("$") + 1)))))];
                     } else {
-                        i2 = iArr[Integer.parseInt(str)];
+                        result = indices[Integer.parseInt(spec)];
                     }
-                } else if (str.indexOf("#") != -1) {
+                } else if (spec.indexOf("#") != -1) {
                     // "#n" picks the n-th digit (1-based) of the input
-                    i2 = iArr[Integer.parseInt(String.valueOf(str2.charAt(Integer.parseInt(str.substring(str.indexOf("#") + 1)) - 1)))];
+                    result = indices[Integer.parseInt(String.valueOf(digits.charAt(Integer.parseInt(spec.substring(spec.indexOf("#") + 1)) - 1)))];
                 } else {
-                    i2 = iArr[Integer.parseInt(str)];
+                    result = indices[Integer.parseInt(spec)];
                 }
                 break;
             }
         }
-        return i2;
+        return result;
     }
 
     public static SymbolMap getInstance() {
@@ -67,27 +67,28 @@ public class SymbolMap {
     }
 
     /**
-     * Returns the first candidate carrying the "_M" marker, but only when z is true. Otherwise, or
-     * with no marked candidate, it returns "" so the caller falls back to the first candidate.
+     * Returns the first candidate carrying the "_M" marker, but only when preferMarked is true.
+     * Otherwise, or with no marked candidate, it returns "" so the caller falls back to the first
+     * candidate.
      */
-    private String findMarkedCandidate(boolean z) {
-        String str = "";
-        if (z) {
+    private String findMarkedCandidate(boolean preferMarked) {
+        String result = "";
+        if (preferMarked) {
             int i = 0;
             while (true) {
                 if (i >= this.candidates.size()) {
-                    str = "";
+                    result = "";
                     break;
                 }
-                String str2 = (String) this.candidates.elementAt(i);
-                if (str2.indexOf("_M") != -1) {
-                    str = str2;
+                String candidate = (String) this.candidates.elementAt(i);
+                if (candidate.indexOf("_M") != -1) {
+                    result = candidate;
                     break;
                 }
                 i++;
             }
         }
-        return str;
+        return result;
     }
 
     /**
@@ -95,16 +96,16 @@ public class SymbolMap {
      * slot i. Row order matters because collectCandidates falls back to row 0 when a letter is
      * missing.
      */
-    private void sortByWidth(Object[][] objArr) {
-        for (int i = 0; i < objArr.length; i++) {
-            int[] iArr = (int[]) objArr[i][1];
-            int i2 = iArr[1] - iArr[0];
-            for (int i3 = i + 1; i3 < objArr.length; i3++) {
-                int[] iArr2 = (int[]) objArr[i3][1];
-                if (iArr2[1] - iArr2[0] < i2) {
-                    Object[] objArr2 = objArr[i];
-                    objArr[i] = objArr[i3];
-                    objArr[i3] = objArr2;
+    private void sortByWidth(Object[][] rows) {
+        for (int i = 0; i < rows.length; i++) {
+            int[] range = (int[]) rows[i][1];
+            int width = range[1] - range[0];
+            for (int i3 = i + 1; i3 < rows.length; i3++) {
+                int[] otherRange = (int[]) rows[i3][1];
+                if (otherRange[1] - otherRange[0] < width) {
+                    Object[] swapped = rows[i];
+                    rows[i] = rows[i3];
+                    rows[i3] = swapped;
                 }
             }
         }
@@ -115,143 +116,143 @@ public class SymbolMap {
      * candidates. Returns null when classTable is empty. With no class candidate, the class part
      * is "", giving a leading dot that lookupIn handles.
      */
-    private String mapName(String str, boolean z) {
-        String str3 = "";
-        String str4 = "";
-        if (str.indexOf(".") != -1) {
-            str3 = str.substring(0, str.indexOf("."));
-            str4 = str.substring(str.indexOf(".") + 1);
+    private String mapName(String name, boolean preferMarked) {
+        String classPart = "";
+        String memberPart = "";
+        if (name.indexOf(".") != -1) {
+            classPart = name.substring(0, name.indexOf("."));
+            memberPart = name.substring(name.indexOf(".") + 1);
         } else {
-            str3 = str;
+            classPart = name;
         }
         if (this.classTable == null || this.classTable.length == 0) {
             return null;
         }
         // Order matters: collectCandidates drops names shorter than the input, and filterByDigit
         // then indexes each name from its end back to the input's length.
-        collectCandidates(str3);
-        filterByDigit(str3);
-        String str5 = "";
+        collectCandidates(classPart);
+        filterByDigit(classPart);
+        String result = "";
         if (this.candidates.size() > 0) {
-            str5 = findMarkedCandidate(z);
-            if (str5.length() == 0) {
-                str5 = (String) this.candidates.elementAt(0);
+            result = findMarkedCandidate(preferMarked);
+            if (result.length() == 0) {
+                result = (String) this.candidates.elementAt(0);
             }
         }
         // When no member candidate survives, the member part is dropped and only the class name is
         // returned.
-        if (str4.length() > 0) {
-            filterByPositions(str4);
+        if (memberPart.length() > 0) {
+            filterByPositions(memberPart);
             if (this.candidates.size() > 0) {
-                String findMarkedCandidate = findMarkedCandidate(z);
-                if (findMarkedCandidate.length() == 0) {
-                    str5 = str5 + "." + ((String) this.candidates.elementAt(0));
+                String marked = findMarkedCandidate(preferMarked);
+                if (marked.length() == 0) {
+                    result = result + "." + ((String) this.candidates.elementAt(0));
                 } else {
-                    str5 = str5 + "." + findMarkedCandidate;
+                    result = result + "." + marked;
                 }
             }
         }
-        return str5;
+        return result;
     }
 
     /**
      * Splits a comma list into ints, trimming each piece: "1, 2,3" gives {1, 2, 3}. Returns null
      * for null or "". An empty piece, as in "1,,2" or "1,", makes parseInt throw.
      */
-    private int[] parseIndexList(String str) {
-        Vector vector = new Vector();
-        if (str != null) {
-            if (str.indexOf(",") != -1) {
-                String str2 = str;
+    private int[] parseIndexList(String list) {
+        Vector pieces = new Vector();
+        if (list != null) {
+            if (list.indexOf(",") != -1) {
+                String str2 = list;
                 while (true) {
                     String str3 = str2;
                     if (str3.indexOf(",") == -1) {
                         break;
                     }
-                    vector.addElement(str3.substring(0, str3.indexOf(",")).trim());
+                    pieces.addElement(str3.substring(0, str3.indexOf(",")).trim());
                     str2 = str3.substring(str3.indexOf(",") + 1).trim();
                 }
-                vector.addElement(str2);
-            } else if (str.length() > 0) {
-                vector.addElement(str.trim());
+                pieces.addElement(str2);
+            } else if (list.length() > 0) {
+                pieces.addElement(list.trim());
             }
         }
-        if (vector.size() == 0) {
+        if (pieces.size() == 0) {
             return null;
         }
-        int[] iArr = new int[vector.size()];
-        for (int i = 0; i < vector.size(); i++) {
-            iArr[i] = Integer.parseInt((String) vector.elementAt(i));
+        int[] values = new int[pieces.size()];
+        for (int i = 0; i < pieces.size(); i++) {
+            values[i] = Integer.parseInt((String) pieces.elementAt(i));
         }
-        return iArr;
+        return values;
     }
 
     /**
      * One int per character: "409" gives {4, 0, 9}. Any non-digit throws NumberFormatException.
      */
-    private int[] parseDigits(String str) {
-        int length = str.length();
-        int[] iArr = new int[length];
+    private int[] parseDigits(String digits) {
+        int length = digits.length();
+        int[] values = new int[length];
         for (int i = 0; i < length; i++) {
-            iArr[i] = Integer.parseInt(String.valueOf(str.charAt(i)));
+            values[i] = Integer.parseInt(String.valueOf(digits.charAt(i)));
         }
-        return iArr;
+        return values;
     }
 
     // Drops candidates whose characters, compared from the end, do not match the input digits.
-    private void filterByDigit(String str) {
-        int parseInt;
-        int[] parseDigits = parseDigits(str);
-        Vector vector = new Vector();
+    private void filterByDigit(String input) {
+        int low;
+        int[] inputDigits = parseDigits(input);
+        Vector rejected = new Vector();
         int i = 0;
         // i counts places from the end of the input while i2 walks it backwards. Input "52" checks
         // '2' against each name's last character, then '5' against the one before it. So "A2",
         // with A mapped to {3, 6}, survives.
-        int length = parseDigits.length - 1;
+        int length = inputDigits.length - 1;
         while (true) {
             int i2 = length;
             if (i2 < 0) {
                 break;
             }
-            int i3 = parseDigits[i2];
+            int digit = inputDigits[i2];
             for (int i4 = 0; i4 < this.candidates.size(); i4++) {
-                String str2 = (String) this.candidates.elementAt(i4);
+                String pattern = (String) this.candidates.elementAt(i4);
                 // The "_M" marker is not part of the pattern and is cut before comparing.
-                int indexOf = str2.indexOf("_M");
+                int indexOf = pattern.indexOf("_M");
                 if (indexOf != -1) {
-                    str2 = str2.substring(0, indexOf);
+                    pattern = pattern.substring(0, indexOf);
                 }
-                boolean z = false;
-                for (int i5 = 0; i5 < vector.size(); i5++) {
-                    if (this.candidates.elementAt(i4).equals((String) vector.elementAt(i5))) {
-                        z = true;
+                boolean isRejected = false;
+                for (int i5 = 0; i5 < rejected.size(); i5++) {
+                    if (this.candidates.elementAt(i4).equals((String) rejected.elementAt(i5))) {
+                        isRejected = true;
                     }
                 }
-                if (!z) {
-                    char charAt = str2.charAt((str2.length() - 1) - i);
+                if (!isRejected) {
+                    char charAt = pattern.charAt((pattern.length() - 1) - i);
                     if (!Character.isDigit(charAt)) {
                         int i6 = 0;
-                        int i8;
+                        int high;
                         while (true) {
                             // A letter absent from rangeTable gets the range 0..0 and so matches
                             // only the digit 0.
                             if (i6 >= this.rangeTable.length) {
-                                parseInt = 0;
-                                i8 = 0;
+                                low = 0;
+                                high = 0;
                                 break;
                             } else if (this.rangeTable[i6][0].equals(String.valueOf(charAt))) {
-                                parseInt = ((int[]) this.rangeTable[i6][1])[0];
-                                i8 = ((int[]) this.rangeTable[i6][1])[1];
+                                low = ((int[]) this.rangeTable[i6][1])[0];
+                                high = ((int[]) this.rangeTable[i6][1])[1];
                                 break;
                             } else {
                                 i6++;
                             }
                         }
-                        if (i3 < parseInt || i3 > i8) {
-                            vector.addElement(this.candidates.elementAt(i4));
+                        if (digit < low || digit > high) {
+                            rejected.addElement(this.candidates.elementAt(i4));
                         }
-                    } else if (Integer.parseInt(String.valueOf(charAt)) != i3) {
-                        vector.addElement(this.candidates.elementAt(i4));
+                    } else if (Integer.parseInt(String.valueOf(charAt)) != digit) {
+                        rejected.addElement(this.candidates.elementAt(i4));
                     }
                 }
             }
@@ -260,8 +261,8 @@ public class SymbolMap {
         }
         // Removal waits until every position is checked, so indices into candidates stay stable
         // inside the loops.
-        for (int i9 = 0; i9 < vector.size(); i9++) {
-            this.candidates.removeElement((String) vector.elementAt(i9));
+        for (int i9 = 0; i9 < rejected.size(); i9++) {
+            this.candidates.removeElement((String) rejected.elementAt(i9));
         }
     }
 
@@ -270,27 +271,27 @@ public class SymbolMap {
      * are dropped. A same-length name is dropped when its first character is the digit 0 or a
      * letter with a zero-width range.
      */
-    private void collectCandidates(String str) {
-        int length = str.length();
+    private void collectCandidates(String input) {
+        int length = input.length();
         this.candidates = new Vector();
         for (int i = 0; i < this.classTable.length; i++) {
-            boolean z = false;
-            String str2 = (String) this.classTable[i][0];
-            int indexOf = str2.indexOf("_M");
+            boolean drop = false;
+            String pattern = (String) this.classTable[i][0];
+            int indexOf = pattern.indexOf("_M");
             if (indexOf != -1) {
-                str2 = str2.substring(0, indexOf);
+                pattern = pattern.substring(0, indexOf);
             }
-            if (str2.length() < length) {
-                z = true;
-            } else if (str2.length() > length) {
+            if (pattern.length() < length) {
+                drop = true;
+            } else if (pattern.length() > length) {
                 // The extra leading characters must all be able to stand for zero
-                int parseInt = str2.length() - length;
+                int extraLength = pattern.length() - length;
                 int i2 = 0;
                 while (true) {
-                    if (i2 >= parseInt) {
+                    if (i2 >= extraLength) {
                         break;
                     }
-                    char charAt = str2.charAt(i2);
+                    char charAt = pattern.charAt(i2);
                     if (!Character.isDigit(charAt)) {
                         int i3 = 0;
                         while (true) {
@@ -306,19 +307,19 @@ public class SymbolMap {
                         }
                         // Only the width is tested, so any single-value letter passes whatever its
                         // value. A letter missing from rangeTable uses row 0.
-                        int i4 = ((int[]) this.rangeTable[i3][1])[0];
-                        if (((int[]) this.rangeTable[i3][1])[1] - i4 != 0) {
-                            z = true;
+                        int low = ((int[]) this.rangeTable[i3][1])[0];
+                        if (((int[]) this.rangeTable[i3][1])[1] - low != 0) {
+                            drop = true;
                             break;
                         }
                     } else if (Integer.parseInt(String.valueOf(charAt)) > 0) {
-                        z = true;
+                        drop = true;
                         break;
                     }
                     i2++;
                 }
             } else {
-                char charAt2 = str2.charAt(0);
+                char charAt2 = pattern.charAt(0);
                 if (!Character.isDigit(charAt2)) {
                     int i5 = 0;
                     while (true) {
@@ -331,60 +332,60 @@ public class SymbolMap {
                             i5++;
                         }
                     }
-                    int i6 = ((int[]) this.rangeTable[i5][1])[0];
-                    if (((int[]) this.rangeTable[i5][1])[1] - i6 == 0) {
-                        z = true;
+                    int low = ((int[]) this.rangeTable[i5][1])[0];
+                    if (((int[]) this.rangeTable[i5][1])[1] - low == 0) {
+                        drop = true;
                     }
                 } else if (Integer.parseInt(String.valueOf(charAt2)) == 0) {
-                    z = true;
+                    drop = true;
                 }
             }
-            if (!z) {
+            if (!drop) {
                 this.candidates.addElement(this.classTable[i][0]);
             }
         }
     }
 
     // Removes trailing characters that can only stand for a single value or zero.
-    private String stripSuffix(String str) {
-        String str2 = str;
-        while (str2.length() > 0) {
-            char charAt = str2.charAt(str2.length() - 1);
+    private String stripSuffix(String pattern) {
+        String rest = pattern;
+        while (rest.length() > 0) {
+            char charAt = rest.charAt(rest.length() - 1);
             String valueOf = String.valueOf(charAt);
             if (!Character.isDigit(charAt)) {
                 // A letter missing from rangeTable keeps the range 0..0 and is therefore stripped.
-                int i = 0;
-                int i4 = 0;
+                int low = 0;
+                int high = 0;
                 int i2 = 0;
                 while (true) {
                     if (i2 >= this.rangeTable.length) {
                         break;
                     } else if (this.rangeTable[i2][0].equals(valueOf)) {
-                        i = ((int[]) this.rangeTable[i2][1])[0];
-                        i4 = ((int[]) this.rangeTable[i2][1])[1];
+                        low = ((int[]) this.rangeTable[i2][1])[0];
+                        high = ((int[]) this.rangeTable[i2][1])[1];
                         break;
                     } else {
                         i2++;
                     }
                 }
-                if (i4 - i == 0) {
-                    str2 = str2.substring(0, str2.length() - 1);
+                if (high - low == 0) {
+                    rest = rest.substring(0, rest.length() - 1);
                 } else {
-                    return str2;
+                    return rest;
                 }
             } else if (Integer.parseInt(valueOf) == 0) {
-                str2 = str2.substring(0, str2.length() - 1);
+                rest = rest.substring(0, rest.length() - 1);
             } else {
-                return str2;
+                return rest;
             }
         }
-        return str2;
+        return rest;
     }
 
     // Keeps member candidates whose characters match the input digits position by position.
-    private void filterByPositions(String str) {
-        int[] parseDigits = parseDigits(str);
-        int length = str.length();
+    private void filterByPositions(String input) {
+        int[] inputDigits = parseDigits(input);
+        int length = input.length();
         // From here on, candidates holds only memberTable names; mapName has already read the
         // class choice.
         this.candidates.removeAllElements();
@@ -395,81 +396,82 @@ public class SymbolMap {
                 this.candidates.addElement((String) this.memberTable[i][0]);
             }
         }
-        Vector vector = new Vector();
+        Vector rejected = new Vector();
         int i2 = 0;
         // Compares from the first character: input "37" keeps "3B", with B mapped to {5, 9},
         // because 3 matches and 7 lies in 5..9.
-        for (int i3 = 0; i3 < parseDigits.length; i3++) {
-            int i4 = parseDigits[i3];
+        for (int i3 = 0; i3 < inputDigits.length; i3++) {
+            int digit = inputDigits[i3];
             for (int i5 = 0; i5 < this.candidates.size(); i5++) {
-                String str2 = (String) this.candidates.elementAt(i5);
-                int indexOf = str2.indexOf("_M");
-                String str3 = str2;
+                String candidate = (String) this.candidates.elementAt(i5);
+                int indexOf = candidate.indexOf("_M");
+                String pattern = candidate;
                 if (indexOf != -1) {
-                    str3 = str2.substring(0, indexOf);
+                    pattern = candidate.substring(0, indexOf);
                 }
-                boolean z = false;
-                for (int i6 = 0; i6 < vector.size(); i6++) {
-                    if (this.candidates.elementAt(i5).equals((String) vector.elementAt(i6))) {
-                        z = true;
+                boolean isRejected = false;
+                for (int i6 = 0; i6 < rejected.size(); i6++) {
+                    if (this.candidates.elementAt(i5).equals((String) rejected.elementAt(i6))) {
+                        isRejected = true;
                     }
                 }
-                if (!z) {
-                    char charAt = str3.charAt(i3);
+                if (!isRejected) {
+                    char charAt = pattern.charAt(i3);
                     if (!Character.isDigit(charAt)) {
-                        int i7 = 0;
-                        int i10 = 0;
+                        int low = 0;
+                        int high = 0;
                         int i8 = 0;
                         while (true) {
                             if (i8 >= this.rangeTable.length) {
                                 break;
                             } else if (this.rangeTable[i8][0].equals(String.valueOf(charAt))) {
-                                i7 = ((int[]) this.rangeTable[i8][1])[0];
-                                i10 = ((int[]) this.rangeTable[i8][1])[1];
+                                low = ((int[]) this.rangeTable[i8][1])[0];
+                                high = ((int[]) this.rangeTable[i8][1])[1];
                                 break;
                             } else {
                                 i8++;
                             }
                         }
-                        if (i4 < i7 || i4 > i10) {
-                            vector.addElement(this.candidates.elementAt(i5));
+                        if (digit < low || digit > high) {
+                            rejected.addElement(this.candidates.elementAt(i5));
                         }
-                    } else if (Integer.parseInt(String.valueOf(charAt)) != i4) {
-                        vector.addElement(this.candidates.elementAt(i5));
+                    } else if (Integer.parseInt(String.valueOf(charAt)) != digit) {
+                        rejected.addElement(this.candidates.elementAt(i5));
                     }
                 }
             }
             i2++;
         }
-        for (int i11 = 0; i11 < vector.size(); i11++) {
-            this.candidates.removeElement((String) vector.elementAt(i11));
+        for (int i11 = 0; i11 < rejected.size(); i11++) {
+            this.candidates.removeElement((String) rejected.elementAt(i11));
         }
     }
 
     /**
      * Searches three levels, reading each child's tag from getLongAt(0). First it looks for a
-     * child tagged 3 (z) or 2 (not z), inside that one tagged 2 (z2) or 0 (not z2), and inside
-     * that one tagged i. Returns the first match, or null for null input or no match.
+     * child tagged 3 (useTrackDetail) or 2 (not useTrackDetail), inside that one tagged 2
+     * (lookupSymbols) or 0 (not lookupSymbols), and inside that one tagged kind. Returns the first
+     * match, or null for null input or no match.
      */
-    public DataStream findNestedNode(DataStream dataStream, boolean z, boolean z2, int i) {
+    public DataStream findNestedNode(DataStream dataStream, boolean useTrackDetail, boolean lookupSymbols, int kind) {
         if (dataStream == null) {
             return null;
         }
         int capacity = dataStream.getCapacity();
         for (int i2 = 0; i2 < capacity; i2++) {
-            DataStream skip = dataStream.skip(i2);
-            int longAt = (int) skip.getLongAt(0);
-            if ((longAt == 3 && z) || (longAt == 2 && !z)) {
-                int capacity2 = skip.getCapacity();
+            DataStream outer = dataStream.skip(i2);
+            int outerTag = (int) outer.getLongAt(0);
+            if ((outerTag == 3 && useTrackDetail) || (outerTag == 2 && !useTrackDetail)) {
+                int capacity2 = outer.getCapacity();
                 for (int i3 = 0; i3 < capacity2; i3++) {
-                    DataStream skip2 = skip.skip(i3);
-                    int longAt2 = (int) skip2.getLongAt(0);
-                    if ((longAt2 == 2 && z2) || (longAt2 == 0 && !z2)) {
-                        int capacity3 = skip2.getCapacity();
+                    DataStream middle = outer.skip(i3);
+                    int middleTag = (int) middle.getLongAt(0);
+                    if ((middleTag == 2 && lookupSymbols) || (middleTag == 0 && !lookupSymbols)) {
+                        int capacity3 = middle.getCapacity();
                         for (int i4 = 0; i4 < capacity3; i4++) {
-                            DataStream skip3 = skip2.skip(i4);
-                            if (((int) skip3.getLongAt(0)) == i) {
-                                return skip3;
+                            DataStream inner = middle.skip(i4);
+                            if (((int) inner.getLongAt(0)) == kind) {
+                                return inner;
                             }
                         }
                         continue;
@@ -488,65 +490,65 @@ public class SymbolMap {
      */
     public void loadTables(DataStream dataStream) {
         int capacity = dataStream.getCapacity();
-        Vector vector = new Vector();
-        Vector vector2 = new Vector();
+        Vector memberPatterns = new Vector();
+        Vector classPatterns = new Vector();
         for (int i = 0; i < capacity; i++) {
-            DataStream skip = dataStream.skip(i);
-            int longAt = (int) skip.getLongAt(0);
-            if (longAt == 1) {
-                int position = skip.skip(0).getPosition();
-                this.codeTable = (Object[][]) Array.newInstance(Object.class, position, 2);
-                for (int i2 = 0; i2 < position; i2++) {
-                    this.codeTable[i2][0] = new Long(skip.skip(0).getLongAt(i2));
-                    this.codeTable[i2][1] = parseIndexList(skip.skip(0).getStringAt(i2));
+            DataStream child = dataStream.skip(i);
+            int tag = (int) child.getLongAt(0);
+            if (tag == 1) {
+                int codeCount = child.skip(0).getPosition();
+                this.codeTable = (Object[][]) Array.newInstance(Object.class, codeCount, 2);
+                for (int i2 = 0; i2 < codeCount; i2++) {
+                    this.codeTable[i2][0] = new Long(child.skip(0).getLongAt(i2));
+                    this.codeTable[i2][1] = parseIndexList(child.skip(0).getStringAt(i2));
                 }
-            } else if (longAt == 2) {
-                int position2 = skip.skip(0).getPosition();
-                this.rangeTable = (Object[][]) Array.newInstance(Object.class, position2, 2);
-                for (int i3 = 0; i3 < position2; i3++) {
-                    this.rangeTable[i3][0] = skip.skip(0).getStringAt(i3);
+            } else if (tag == 2) {
+                int rangeCount = child.skip(0).getPosition();
+                this.rangeTable = (Object[][]) Array.newInstance(Object.class, rangeCount, 2);
+                for (int i3 = 0; i3 < rangeCount; i3++) {
+                    this.rangeTable[i3][0] = child.skip(0).getStringAt(i3);
                     // Low and high are interleaved, so letter k reads its range from longs 2k and
                     // 2k + 1.
-                    this.rangeTable[i3][1] = new int[]{(int) skip.skip(0).getLongAt(i3 * 2), (int) skip.skip(0).getLongAt((i3 * 2) + 1)};
+                    this.rangeTable[i3][1] = new int[]{(int) child.skip(0).getLongAt(i3 * 2), (int) child.skip(0).getLongAt((i3 * 2) + 1)};
                 }
                 sortByWidth(this.rangeTable);
-            } else if (longAt == 3) {
-                int capacity2 = skip.getCapacity();
+            } else if (tag == 3) {
+                int partCount = child.getCapacity();
                 // Child 0 holds the pattern name; children 1 onward each hold a code and an index
                 // spec, so the spec array has capacity - 1 entries.
-                String stringAt = skip.skip(0).getStringAt(0);
-                Object[] objArr = new Object[capacity2 - 1];
-                for (int i4 = 1; i4 < capacity2; i4++) {
-                    objArr[i4 - 1] = new Object[]{new Long(skip.skip(i4).getLongAt(0)), skip.skip(i4).getStringAt(0)};
+                String pattern = child.skip(0).getStringAt(0);
+                Object[] specs = new Object[partCount - 1];
+                for (int i4 = 1; i4 < partCount; i4++) {
+                    specs[i4 - 1] = new Object[]{new Long(child.skip(i4).getLongAt(0)), child.skip(i4).getStringAt(0)};
                 }
-                if (stringAt.indexOf(".") != -1) {
-                    vector.addElement(new Object[]{stringAt, objArr});
+                if (pattern.indexOf(".") != -1) {
+                    memberPatterns.addElement(new Object[]{pattern, specs});
                 } else {
-                    vector2.addElement(new Object[]{stringAt, objArr});
+                    classPatterns.addElement(new Object[]{pattern, specs});
                 }
             }
         }
-        this.memberTable = (Object[][]) Array.newInstance(Object.class, vector.size(), 2);
-        for (int i5 = 0; i5 < vector.size(); i5++) {
+        this.memberTable = (Object[][]) Array.newInstance(Object.class, memberPatterns.size(), 2);
+        for (int i5 = 0; i5 < memberPatterns.size(); i5++) {
             // The first character is dropped, so a pattern stored as ".4A" is kept as "4A", to
             // match the member part after the dot.
-            this.memberTable[i5][0] = ((String) ((Object[]) vector.elementAt(i5))[0]).substring(1);
-            this.memberTable[i5][1] = ((Object[]) vector.elementAt(i5))[1];
+            this.memberTable[i5][0] = ((String) ((Object[]) memberPatterns.elementAt(i5))[0]).substring(1);
+            this.memberTable[i5][1] = ((Object[]) memberPatterns.elementAt(i5))[1];
         }
-        vector.removeAllElements();
-        this.classTable = (Object[][]) Array.newInstance(Object.class, vector2.size(), 2);
-        for (int i6 = 0; i6 < vector2.size(); i6++) {
-            this.classTable[i6][0] = ((Object[]) vector2.elementAt(i6))[0];
-            this.classTable[i6][1] = ((Object[]) vector2.elementAt(i6))[1];
+        memberPatterns.removeAllElements();
+        this.classTable = (Object[][]) Array.newInstance(Object.class, classPatterns.size(), 2);
+        for (int i6 = 0; i6 < classPatterns.size(); i6++) {
+            this.classTable[i6][0] = ((Object[]) classPatterns.elementAt(i6))[0];
+            this.classTable[i6][1] = ((Object[]) classPatterns.elementAt(i6))[1];
         }
-        vector2.removeAllElements();
+        classPatterns.removeAllElements();
     }
 
     /**
-     * z is false, so names carrying "_M" are not preferred.
+     * preferMarked is false, so names carrying "_M" are not preferred.
      */
-    public int[] lookup(String str) {
-        return lookupIn(str, false);
+    public int[] lookup(String name) {
+        return lookupIn(name, false);
     }
 
     /**
@@ -555,84 +557,84 @@ public class SymbolMap {
      * member specs read member digits with "#" (from the start), as filterByDigit and
      * filterByPositions match.
      */
-    public int[] lookupIn(String str, boolean z) {
-        String mapName = mapName(str, z);
-        if (mapName == null) {
+    public int[] lookupIn(String name, boolean preferMarked) {
+        String mapped = mapName(name, preferMarked);
+        if (mapped == null) {
             return new int[0];
         }
-        String str2 = "";
-        String str3 = "";
-        if (str.indexOf(".") != -1) {
+        String classDigits = "";
+        String memberDigits = "";
+        if (name.indexOf(".") != -1) {
             // A leading dot yields an empty class part. An empty mapped class part ends the
             // classTable search at once.
-            str2 = str.indexOf(".") != 0 ? str.substring(0, str.indexOf(".")) : "";
-            str3 = str.substring(str.indexOf(".") + 1);
+            classDigits = name.indexOf(".") != 0 ? name.substring(0, name.indexOf(".")) : "";
+            memberDigits = name.substring(name.indexOf(".") + 1);
         } else {
-            str2 = str;
+            classDigits = name;
         }
-        String str4 = "";
-        String str5 = "";
-        if (mapName.indexOf(".") != -1) {
-            str4 = mapName.indexOf(".") != 0 ? mapName.substring(0, mapName.indexOf(".")) : "";
-            str5 = mapName.substring(mapName.indexOf(".") + 1);
+        String mappedClass = "";
+        String mappedMember = "";
+        if (mapped.indexOf(".") != -1) {
+            mappedClass = mapped.indexOf(".") != 0 ? mapped.substring(0, mapped.indexOf(".")) : "";
+            mappedMember = mapped.substring(mapped.indexOf(".") + 1);
         } else {
-            str4 = mapName;
+            mappedClass = mapped;
         }
-        int[] iArr = null;
+        int[] classIds = null;
         int i = 0;
         while (true) {
             if (i >= this.classTable.length) {
                 break;
             }
-            String str6 = (String) this.classTable[i][0];
-            if (str4.length() == 0) {
+            String pattern = (String) this.classTable[i][0];
+            if (mappedClass.length() == 0) {
                 break;
             }
-            if (str6.equals(str4)) {
-                Object[] objArr = (Object[]) this.classTable[i][1];
-                iArr = new int[objArr.length];
-                for (int i2 = 0; i2 < objArr.length; i2++) {
-                    iArr[i2] = resolveIndex((int) ((Long) ((Object[]) objArr[i2])[0]).longValue(), (String) ((Object[]) objArr[i2])[1], str2, false);
+            if (pattern.equals(mappedClass)) {
+                Object[] specs = (Object[]) this.classTable[i][1];
+                classIds = new int[specs.length];
+                for (int i2 = 0; i2 < specs.length; i2++) {
+                    classIds[i2] = resolveIndex((int) ((Long) ((Object[]) specs[i2])[0]).longValue(), (String) ((Object[]) specs[i2])[1], classDigits, false);
                 }
                 break;
             } else {
                 i++;
             }
         }
-        int[] iArr2 = null;
+        int[] memberIds = null;
         int i3 = 0;
         while (true) {
             if (i3 >= this.memberTable.length) {
                 break;
             }
-            String str7 = (String) this.memberTable[i3][0];
-            if (str5.length() == 0) {
+            String pattern = (String) this.memberTable[i3][0];
+            if (mappedMember.length() == 0) {
                 break;
             }
-            if (str7.equals(str5)) {
-                Object[] objArr2 = (Object[]) this.memberTable[i3][1];
-                iArr2 = new int[objArr2.length];
-                for (int i4 = 0; i4 < objArr2.length; i4++) {
-                    iArr2[i4] = resolveIndex((int) ((Long) ((Object[]) objArr2[i4])[0]).longValue(), (String) ((Object[]) objArr2[i4])[1], str3, true);
+            if (pattern.equals(mappedMember)) {
+                Object[] specs = (Object[]) this.memberTable[i3][1];
+                memberIds = new int[specs.length];
+                for (int i4 = 0; i4 < specs.length; i4++) {
+                    memberIds[i4] = resolveIndex((int) ((Long) ((Object[]) specs[i4])[0]).longValue(), (String) ((Object[]) specs[i4])[1], memberDigits, true);
                 }
                 break;
             } else {
                 i3++;
             }
         }
-        int length = (iArr == null || iArr.length <= 0) ? 0 : iArr.length;
-        int length2 = (iArr2 == null || iArr2.length <= 0) ? 0 : iArr2.length;
-        int[] iArr3 = new int[length + length2];
-        if (length > 0) {
-            for (int i5 = 0; i5 < length; i5++) {
-                iArr3[i5] = iArr[i5];
+        int classCount = (classIds == null || classIds.length <= 0) ? 0 : classIds.length;
+        int memberCount = (memberIds == null || memberIds.length <= 0) ? 0 : memberIds.length;
+        int[] ids = new int[classCount + memberCount];
+        if (classCount > 0) {
+            for (int i5 = 0; i5 < classCount; i5++) {
+                ids[i5] = classIds[i5];
             }
         }
-        if (length2 > 0) {
-            for (int i6 = 0; i6 < length2; i6++) {
-                iArr3[length + i6] = iArr2[i6];
+        if (memberCount > 0) {
+            for (int i6 = 0; i6 < memberCount; i6++) {
+                ids[classCount + i6] = memberIds[i6];
             }
         }
-        return iArr3;
+        return ids;
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * Pulls Playable tasks from the pool and runs each through setLevel(retryCount), unless the task
- * reports that it is active.
+ * Pulls Playable tasks from the pool and runs each with run(workerIndex), unless the task
+ * reports that it is cancelled.
  */
 public class TaskWorker implements Runnable {
 	
@@ -10,7 +10,7 @@ public class TaskWorker implements Runnable {
 	
 	private boolean active = false;
 	
-	public int retryCount = 0;
+	public int workerIndex = 0;
 	
 	public Playable task;
 
@@ -22,9 +22,9 @@ public class TaskWorker implements Runnable {
 	
 	public Object taskLock = new Object();
 	
-	public TaskWorker(TaskPool handler,int retryCount,byte priority){
+	public TaskWorker(TaskPool handler,int workerIndex,byte priority){
 		queue = handler;
-		this.retryCount = retryCount;
+		this.workerIndex = workerIndex;
 		this.priority = priority;
 	}
 	
@@ -91,8 +91,8 @@ public class TaskWorker implements Runnable {
                     }
                 }
                 if (this.task != null){
-                	if(! this.task.isActive()){
-                		this.task.setLevel(this.retryCount);
+                	if(! this.task.isCancelled()){
+                		this.task.run(this.workerIndex);
                 	}
                 }
             } catch (Throwable e) {

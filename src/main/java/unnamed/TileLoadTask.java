@@ -45,12 +45,12 @@ public class TileLoadTask implements Playable {
 	}
 
 	@Override
-	public boolean isActive() {
+	public boolean isCancelled() {
 		return this.cancelled;
 	}
 
 	@Override
-	public void setLevel(int priority) {
+	public void run(int workerIndex) {
 		final Vector missing = new Vector();
 		Vector seen = new Vector();
 		PageCacheManager pages = this.context.getPageCache();

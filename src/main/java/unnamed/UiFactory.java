@@ -45,7 +45,7 @@ public class UiFactory implements AppContext2, Playable {
     private int styleMode;
     public boolean initialized = false;
     /**
-     * Milliseconds between ticks in setLevel, the tick loop.
+     * Milliseconds between ticks in run(int), the tick loop.
      */
     private long waitInterval = 500;
     private Object waitLock = new Object();
@@ -379,12 +379,12 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public MediaPlayer2 createPlayer(int width, int height, GameStateGroup content) {
+    public FormScreen createFormScreen(int width, int height, GameStateGroup content) {
         return new MapPanel(width, height, content, this.context, this);
     }
 
     @Override
-    public MediaPlayer2 createPlayerWithIcon(int selectionIndicator, int itemAtPoint, String listener, RenderTarget index) {
+    public FormScreen createFormScreenWithIcon(int selectionIndicator, int itemAtPoint, String listener, RenderTarget index) {
         // The default holder is used only when text is given without an image; otherwise there is
         // none.
         ValueHolder2 textMetrics = listener != null && index == null ? CommandIds.ID_10003 : null;
@@ -392,7 +392,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public MediaPlayer2 createPlayerWithValue(int itemAtPoint, int selectionIndicator, String listener, ValueHolder2 holder) {
+    public FormScreen createFormScreenWithHolder(int itemAtPoint, int selectionIndicator, String listener, ValueHolder2 holder) {
         // A null holder falls back to the shared default.
         ValueHolder2 indicator = holder == null ? CommandIds.ID_10003 : holder;
         return new MapPanel(itemAtPoint, selectionIndicator, listener, indicator, this.context, this);
@@ -673,7 +673,7 @@ public class UiFactory implements AppContext2, Playable {
     // Playable: the task pool (TaskWorker.cancelCurrent) calls cancel to end the tick loop.
     @Override
     public void cancel() {
-        // Setting the flag under waitLock and notifying wakes the tick loop (setLevel) from its interval wait, so
+        // Setting the flag under waitLock and notifying wakes the tick loop (run(int)) from its interval wait, so
         // the loop ends without waiting out the interval.
         synchronized (this.waitLock) {
             this.stopped = true;
@@ -777,7 +777,7 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     @Override
-    public boolean isActive() {
+    public boolean isCancelled() {
         // Returns the stopped flag, which is true once stop has run.
         return this.stopped;
     }
@@ -1132,9 +1132,9 @@ public class UiFactory implements AppContext2, Playable {
     }
 
     // Posts a tick event every wait interval until stopped; a pending wait time delays the ticks.
-    // Playable: the task pool runs the loop through setLevel.
+    // Playable: the task pool runs the loop through run(int).
     @Override
-    public void setLevel(int mode) {
+    public void run(int workerIndex) {
         this.loopRunning = true;
         // stopped is never cleared in this class, so after cancel() has run, later calls return at
         // once.
@@ -1258,8 +1258,7 @@ public class UiFactory implements AppContext2, Playable {
 
     public TextMetrics createThemedFont(int paramInt)
     {
-        TextMetrics localTextMetrics = BitmapFont.load(paramInt, this.cacheA, this.cacheB, this.resourceLoader, this);
-        return localTextMetrics;
+        return BitmapFont.load(paramInt, this.cacheA, this.cacheB, this.resourceLoader, this);
     }
 
     @Override
