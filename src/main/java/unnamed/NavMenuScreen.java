@@ -389,6 +389,7 @@ public class NavMenuScreen extends ViewStack implements ListCallback, ItemCompar
           }
           peek();
         }
+        menuHandler = (PanelListener) peek();
         // The flag is read before the task is built because it is passed into the task.
         boolean interrupted = AppModuleFactory.getInstance().getUiEventListener().isEnabled(5);
         Flags.debugEnabled = false;
