@@ -97,6 +97,7 @@ public class TaskWorker implements Runnable {
                 }
             } catch (Throwable e) {
             	if(queue.callback != null){
+            		queue.callback.onMessage("task:" + e, (byte) 5);
             	}
             }
         }
