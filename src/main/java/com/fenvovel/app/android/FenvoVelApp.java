@@ -420,14 +420,14 @@ public class FenvoVelApp {
             AppContainer.getInstance().getTheme2().restore();
             themeSuspended = false;
         }
-        // Views are paused only if onStop ran since the last pause. This keeps pause and resume
-        // calls paired.
+        // Views are resumed only if onStop paused them since the last resume. This keeps pause and
+        // resume calls paired.
         if (foreground) {
             Vector v = AppContainer.getInstance().getViewManager().getViews();
             for (int i = 0; i < v.size(); i++) {
                 Object o = v.elementAt(i);
                 if (o instanceof LifecycleAware)
-                    ((LifecycleAware) o).pause();
+                    ((LifecycleAware) o).resume();
             }
         }
         foreground = false;
@@ -450,7 +450,7 @@ public class FenvoVelApp {
         for (int i = 0; i < v.size(); i++) {
             Object o = v.elementAt(i);
             if (o instanceof LifecycleAware)
-                ((LifecycleAware) o).resume();
+                ((LifecycleAware) o).pause();
         }
     }
 
