@@ -87,10 +87,9 @@ public class CardView extends ImageView implements Snapshotter {
         sink.drawImage(ResolverRegistry.getInstance().resolve(state.rightAlign), state.headerRect.left, state.headerRect.top,
             FwvgaGuidancePanel.getFactory(state).getLeftAnchor() | FwvgaGuidancePanel.getFactory(state).getTopAnchor());
         drawTopBar(sink);
-        // From here, drawButtons is reached only in compact mode.
-        if (DisplaySettings.getInstance().isCompact()) {
-            drawButtons(sink);
-        }
+        // drawButtons checks compact mode itself. When it is off, its branch empties the bar rects
+        // so that they do not keep their last values.
+        drawButtons(sink);
         drawBadges(sink);
         drawPhoneLine(sink);
         drawGpsLine(sink);
