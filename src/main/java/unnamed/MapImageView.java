@@ -104,9 +104,9 @@ public class MapImageView extends ImageView implements Snapshotter {
       RenderTarget backgroundImage = ResolverRegistry.getInstance().resolve(model.imageCode);
       context.drawImage(backgroundImage, model.screenRect.left, model.screenRect.top, WxgaGuidancePanel.getIconStyleX(model).getHorizontal() | WxgaGuidancePanel.getIconStyleY(model).getVertical());
       drawTopBanner(context);
-      if (DisplaySettings.getInstance().isCompact()) {
-        drawIcons(context);
-      }
+      // drawIcons checks compact mode itself. When it is off, its branch empties the touch rects
+      // so that they do not keep their last values.
+      drawIcons(context);
 
       drawBadges(context);
       drawBottomText(context);
