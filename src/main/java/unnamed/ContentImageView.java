@@ -136,11 +136,9 @@ public class ContentImageView extends ImageView implements Snapshotter {
         painter.drawImage(mapTarget, model.contentBounds.left, model.contentBounds.top, ContentView.getContentHAlign(model).anchorLeft() | ContentView.getContentVAlign(model).anchorTop());
 
         this.drawTopBar(painter);
-        // drawButtons is only called here when compact, so the branch in drawButtons that zeroes
-        // the button bounds does not run from this path.
-        if (DisplaySettings.getInstance().isCompact()){
-            this.drawButtons(painter);
-        }
+        // drawButtons checks compact mode itself. When it is off, its branch zeroes the button
+        // bounds so that they do not keep their last values.
+        this.drawButtons(painter);
         this.drawMarkers(painter);
 
         this.drawTopBanner(painter);

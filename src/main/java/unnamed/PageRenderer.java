@@ -89,10 +89,9 @@ public class PageRenderer extends PageImageView {
 		drawIcon(sink, owner.iconRect);
 		drawSplitText(sink, owner.bounds);
 		drawBadge(sink, owner.paddingBounds);
-		// drawArrows is only called from here in compact mode.
-		if (DisplaySettings.getInstance().isCompact()) {
-			drawArrows(sink);
-		}
+		// drawArrows checks compact mode itself. When it is off, its branch empties the arrows'
+		// touch rects so that they do not keep their last values.
+		drawArrows(sink);
 		sink.resetClip();
 	}
 
