@@ -159,13 +159,13 @@ public class CardView extends ImageView implements Snapshotter {
     }
 
     public void sendNavigation(boolean select) {
-        // Select reaches the handler as a long press. Otherwise a made-up ACTION_DOWN of
-        // KEYCODE_BACK is passed to the handler's onKeyUp.
+        // Select reaches the handler's onKeyUp with the options code and no event. Otherwise a
+        // made-up ACTION_DOWN of KEYCODE_BACK is passed to the handler's onKeyDown.
         if (select) {
-            ContextMenuHandler.getInstance().onKeyDown(this.state, 66677752, null);
+            ContextMenuHandler.getInstance().onKeyUp(this.state, 66677752, null);
         } else {
             KeyEvent event = new KeyEvent(0, 4);
-            ContextMenuHandler.getInstance().onKeyUp(this.state, 4, event);
+            ContextMenuHandler.getInstance().onKeyDown(this.state, 4, event);
         }
     }
 
@@ -412,10 +412,10 @@ public class CardView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // A key-down goes to the handler's onKeyUp, and ImageView handles it only when the handler
-        // returns false. The other key overrides follow the same pattern, each with its own
-        // handler method.
-        boolean handled = ContextMenuHandler.getInstance().onKeyUp(this.state, keyCode, event);
+        // A key-down goes to the handler's onKeyDown, and ImageView handles it only when the
+        // handler returns false. The other key overrides follow the same pattern, each with the
+        // handler method of its own name.
+        boolean handled = ContextMenuHandler.getInstance().onKeyDown(this.state, keyCode, event);
         return !handled ? super.onKeyDown(keyCode, event) : handled;
     }
 
@@ -427,7 +427,7 @@ public class CardView extends ImageView implements Snapshotter {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        boolean handled = ContextMenuHandler.getInstance().onKeyDown(state, keyCode, event);
+        boolean handled = ContextMenuHandler.getInstance().onKeyUp(state, keyCode, event);
         return !handled ? super.onKeyUp(keyCode, event) : handled;
     }
 
