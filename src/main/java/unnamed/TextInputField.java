@@ -54,8 +54,8 @@ public class TextInputField extends TextView implements Snapshotter
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-    	// The handler methods don't follow the callback names: down goes to onKeyUp, multiple to
-    	// onKeyDown, up to onKeyLongPress. Keep this mapping when editing.
+    	// Each key callback goes to the handler method of the same name: down to onKeyDown, multiple
+    	// to onKeyMultiple, up to onKeyUp. Keep this mapping when editing.
     	boolean ret = MenuKeyHandler.getInstance().onKeyDown(htmlView, keyCode, event);
     	if(!ret)
     	{
