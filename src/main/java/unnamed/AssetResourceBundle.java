@@ -66,8 +66,8 @@ public class AssetResourceBundle extends LocaleBundle implements DataStore {
     public void ensureLoaded() {
         final String globalBase = "global/all/" + baseName;
         final String localBase = "global/" + bundleName + "/" + baseName;
-        // The global files load only once. Per-bundle files load only when bundleName changes and
-        // is neither null nor "all".
+        // The global files load once, and again after setBundleName has emptied the tables.
+        // Per-bundle files load only when bundleName changes and is neither null nor "all".
         if (!this.loaded) {
             loadFile(globalBase, "bundle.property", strings, false);
             loadFile(globalBase, "bundle.binary", binaries, true);

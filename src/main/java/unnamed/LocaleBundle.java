@@ -93,10 +93,17 @@ public class LocaleBundle implements DataStore {
     /**
      * Classpath files load first, then store records overwrite them. The "all" record is read only
      * for a bundle with no parent, then the locale record is read. Records are keyed by
-     * String.hashCode, so two names with the same hash share a record.
+     * String.hashCode, so two names with the same hash share a record. A name other than the one
+     * loaded empties the tables first, so no key of the old locale stays.
      */
     @Override
     public void setBundleName(String bundleName) {
+        if (loadedName != null && !loadedName.equals(bundleName)) {
+            strings.clear();
+            binaries.clear();
+            loaded = false;
+            loadedName = null;
+        }
         this.bundleName = bundleName;
         ensureLoaded();
         if (store != null) {
@@ -382,9 +389,9 @@ public class LocaleBundle implements DataStore {
     }
 
     /**
-     * A root bundle loads the "all" files once. Locale files load again only when the name
-     * changes, and never for "all". Afterwards every binary key present is excluded, so store
-     * records cannot replace those entries.
+     * A root bundle loads the "all" files once, and again after setBundleName has emptied the
+     * tables. Locale files load again only when the name changes, and never for "all". Afterwards
+     * every binary key present is excluded, so store records cannot replace those entries.
      */
     public void ensureLoaded() {
         String allPath = "global/all/" + baseName;

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.Enumeration;
+import java.util.Hashtable;
+
 import org.junit.Test;
 
 /** The string bundles every screen takes its texts from: the asset line format and the server overlay. */
@@ -51,5 +54,32 @@ public class LocaleBundleTest {
 		assertEquals(null, s.get(748));
 		assertArrayEquals(new byte[] { 9, 8, 7 }, (byte[]) bin.get(607));
 		assertEquals("global/all/core-ri/658.png", bin.get(658));
+	}
+
+	@Test
+	public void anotherLocaleKeepsNoTextOfTheFirst() throws Exception {
+		final Hashtable<Integer, byte[]> records = new Hashtable<>();
+		RecordStore store = new RecordStore() {
+			public void clear() { records.clear(); }
+			public byte[] get(Integer id) { return records.get(id); }
+			public byte[] put(Integer id, byte[] data) { records.put(id, data); return data; }
+			public Integer remove(Integer id) { records.remove(id); return id; }
+			public Enumeration keys() { return records.keys(); }
+			public int size() { return records.size(); }
+			public void open() {}
+			public void close() {}
+		};
+		ObjectStore es = new HashtableStore(), en = new HashtableStore(), none = new HashtableStore();
+		es.put(20027, "Configuración");
+		es.put(748, "Menú");
+		en.put(20027, "Settings");
+		records.put("es_MX".hashCode(), bundle().serialize(es, none));
+		records.put("en_US".hashCode(), bundle().serialize(en, none));
+
+		LocaleBundle b = new LocaleBundle("core-ri", store, null, "es_MX", (StreamFactory) TxNodeFactory.getInstance(), null, true);
+		assertEquals("Menú", b.getString(748));
+		b.setBundleName("en_US");
+		assertEquals("Settings", b.getString(20027));
+		assertEquals(null, b.getString(748));
 	}
 }
