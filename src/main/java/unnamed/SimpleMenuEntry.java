@@ -40,7 +40,7 @@ public class SimpleMenuEntry implements MenuEntry {
 
 	@Override
 	public void setKind(int showAsAction) {
-		this.checkedState = showAsAction;
+		this.showAsAction = showAsAction;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public class SimpleMenuEntry implements MenuEntry {
 		this.enabled = enabled;
 	}
 
-	/** Checked while setKind has stored a state other than 0. */
+	/** Checked while checkedState is other than 0. */
 	@Override
 	public boolean isSelected() {
 		return checkedState != 0;
