@@ -346,12 +346,12 @@ public class TimeInputPanel extends AbstractViewComponent implements TitledItem 
 
     @Override
     public String getHint() {
-        return nameField.getLabel();
+        return secondNameField.getLabel();
     }
 
     @Override
     public String getTitle() {
-        return secondNameField.getLabel();
+        return nameField.getLabel();
     }
 
     @Override
