@@ -299,13 +299,13 @@ public class TimeSelector
   @Override
   public String getHint()
   {
-    return amPmField.getTitle();
+    return zoneField.getTitle();
   }
   
   @Override
   public String getTitle()
   {
-    return zoneField.getTitle();
+    return amPmField.getTitle();
   }
   
   @Override
