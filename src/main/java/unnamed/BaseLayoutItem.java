@@ -45,6 +45,14 @@ public abstract class BaseLayoutItem  implements ViewState{
    * turn.
    */
   public void layoutIn(GameState gameState, GameStateGroup parentContext, int alignment){
+    int containerWidth = parentContext.getContentWidth() - this.paddingLeft - this.paddingRight;
+    if (gameState.getWidth() < containerWidth)
+      gameState.setWidth(gameState
+              .getWidth());
+    else
+      gameState.setWidth(containerWidth);
+    gameState.setHeight(gameState
+            .getHeight());
     if ((this.parent.getLeftAnchor() & alignment) != 0){
       gameState.setX(getLeft());
     }else if ((this.parent.getRightAnchor() & alignment) != 0){
@@ -59,14 +67,6 @@ public abstract class BaseLayoutItem  implements ViewState{
     }else{
       gameState.setY((parentContext.getContentHeight() - gameState.getHeight()) / 2);
     }
-    int containerWidth = parentContext.getContentWidth() - this.paddingLeft - this.paddingRight;
-    if (gameState.getWidth() < containerWidth)
-      gameState.setWidth(gameState
-              .getWidth());
-    else
-      gameState.setWidth(containerWidth);
-    gameState.setHeight(gameState
-            .getHeight());
     if ((gameState instanceof GameStateGroup)){
       GameStateGroup navigationState = (GameStateGroup)gameState;
       if (navigationState.getLayoutManager() != null){
