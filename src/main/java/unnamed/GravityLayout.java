@@ -102,24 +102,21 @@ public class GravityLayout extends ViewGroup {
         else{
             widthSize = View.MeasureSpec.getSize(widthMeasureSpec);
         }
-        //height is not specified
-        if (heightMode != View.MeasureSpec.EXACTLY){
-            int usedRight = 0;
-            for (int i =0; i < this.getChildCount(); i++) {
-                View c = this.getChildAt(i);
-                // Checked before measuring, so when usedRight equals widthSize the next child is
-                // still measured, with width 0.
-                if (usedRight > widthSize) break; // stop once the row is full
-                // Each child gets exactly the width still free: width 480 and a first child 200
-                // wide leave 280 for the second.
-                int childwidthspec = MeasureSpec.makeMeasureSpec(widthSize-usedRight, MeasureSpec.EXACTLY);
-                int childheightspec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.UNSPECIFIED); //dont care about how tall children need to be
-                c.measure(childwidthspec, childheightspec);
-                //If children are taller than widget, expand the root layout
-                usedRight += c.getMeasuredWidth();
-                // The height grows to the tallest child, even past an AT_MOST limit.
-                if (c.getMeasuredHeight() > heightSize) heightSize = c.getMeasuredHeight();
-            }
+        int usedRight = 0;
+        for (int i =0; i < this.getChildCount(); i++) {
+            View c = this.getChildAt(i);
+            // Checked before measuring, so when usedRight equals widthSize the next child is
+            // still measured, with width 0.
+            if (usedRight > widthSize) break; // stop once the row is full
+            // Each child gets exactly the width still free: width 480 and a first child 200
+            // wide leave 280 for the second.
+            int childwidthspec = MeasureSpec.makeMeasureSpec(widthSize-usedRight, MeasureSpec.EXACTLY);
+            int childheightspec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.UNSPECIFIED); //dont care about how tall children need to be
+            c.measure(childwidthspec, childheightspec);
+            //If children are taller than widget, expand the root layout
+            usedRight += c.getMeasuredWidth();
+            // Without an exact height, the height grows to the tallest child, even past an AT_MOST limit.
+            if (heightMode != View.MeasureSpec.EXACTLY && c.getMeasuredHeight() > heightSize) heightSize = c.getMeasuredHeight();
         }
 
         //set the measured dimensions on the root container
