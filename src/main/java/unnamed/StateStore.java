@@ -234,7 +234,7 @@ public class StateStore implements Listing, ScrollState {
 
    @Override
    public boolean isVisible() {
-      return this.enabled;
+      return this.visible;
    }
 
    @Override
