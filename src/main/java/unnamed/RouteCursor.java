@@ -187,8 +187,8 @@ public class RouteCursor implements Surface
     }
 
     /**
-     * Indices are stored and distance cleared even when this returns false. The last route, or any
-     * route past it, is rejected.
+     * Indices are stored and distance cleared even when this returns false. A route past the last
+     * is rejected.
      */
     @Override
     public boolean isValid(int routeIndex, int shapeIndex, int pointIndex) {
@@ -197,7 +197,7 @@ public class RouteCursor implements Surface
         this.pointIndex = pointIndex;
         distance = 0; // clear sub-precision distance
 
-        if (route == null || routeIndex >= route.getRouteCount() - 1) {
+        if (route == null || routeIndex >= route.getRouteCount()) {
             return false;
         }
 
