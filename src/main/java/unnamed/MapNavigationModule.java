@@ -1487,7 +1487,7 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 							this.currentSegment.setFocusY(0);
 
 							// drop the route markers and keep every other overlay
-							Countable[] tiles = this.currentSegment.getOverlays();
+							Reporter[] tiles = this.currentSegment.getLayers();
 							if (tiles != null) {
 								Vector v = new Vector();
 								for (int i = 0; i < tiles.length; i++) {
@@ -1497,14 +1497,14 @@ public class MapNavigationModule extends AbstractScreenController implements Map
 								}
 								// When every overlay was a route marker, the state gets null
 								// rather than an empty array.
-								Countable[] kept = null;
+								Reporter[] kept = null;
 								if (!v.isEmpty()) {
-									kept = new Countable[v.size()];
+									kept = new Reporter[v.size()];
 									for (int i = 0; i < kept.length; i++) {
-										kept[i] = (Countable) v.elementAt(i);
+										kept[i] = (Reporter) v.elementAt(i);
 									}
 								}
-								this.currentSegment.setOverlays(kept);
+								this.currentSegment.setLayers(kept);
 							}
 						}
 					} else {

@@ -269,6 +269,15 @@ public class DriveToTest {
 		d.key(KeyEvent.KEYCODE_3); // and out again
 		drawWhile(() -> map.getCurrentZoom() != zoom);
 		assertEquals(zoom, map.getCurrentZoom());
+		// a first fix that is not type 1 drops the route marker and keeps the other layer (an alert)
+		AppContainer app = AppContainer.getInstance();
+		unnamed.Reporter alert = new unnamed.ValueSlot();
+		app.getMapView().getState().setLayers(new unnamed.Reporter[] { alert, app.getMarkerFactory().createMarker(-1) });
+		unnamed.PlaybackState fix = app.getNetwork().getConfig();
+		fix.copyFrom(app.getLocationSource().getLastLocation());
+		fix.setFixType((byte) 0);
+		map.dispatch(new unnamed.PlaybackState[] { fix }, 1, (byte) 0);
+		assertTrue(java.util.Arrays.equals(new Object[] { alert }, app.getMapView().getState().getLayers()));
 		rc.switchToMap(false);
 		Driver.idle(20);
 	}
