@@ -1056,7 +1056,8 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					Toggleable search = (Toggleable)browser.getChild(0);
 					int selected = search.getCount();
 					if(search.getChild(selected).getItemIndex() == 2003) {
-						showPoiChoices(selected);
+						// After the first page, row 0 is the previous-page row.
+						showPoiChoices(pageBase > 0 ? pageBase + selected - 1 : selected);
 						return true;
 					}
 				} else if(subsourceId == ids.getOpenId()) {
@@ -1107,7 +1108,7 @@ public class PoiSearchPage extends AbstractScreenController implements PageLoade
 					} else {
 						pageOffset = selected;
 						if(itemIndex == 2003) {
-							openPoi(selected);
+							openPoi(pageBase > 0 ? pageBase + selected - 1 : selected);
 							return true;
 						} else {
 							showError(itemIndex);
