@@ -108,9 +108,9 @@ public class GravityLayout extends ViewGroup {
             // Checked before measuring, so when usedRight equals widthSize the next child is
             // still measured, with width 0.
             if (usedRight > widthSize) break; // stop once the row is full
-            // Each child gets exactly the width still free: width 480 and a first child 200
+            // Each child gets at most the width still free: width 480 and a first child 200
             // wide leave 280 for the second.
-            int childwidthspec = MeasureSpec.makeMeasureSpec(widthSize-usedRight, MeasureSpec.EXACTLY);
+            int childwidthspec = MeasureSpec.makeMeasureSpec(widthSize-usedRight, MeasureSpec.AT_MOST);
             int childheightspec = MeasureSpec.makeMeasureSpec(heightSize, MeasureSpec.UNSPECIFIED); //dont care about how tall children need to be
             c.measure(childwidthspec, childheightspec);
             //If children are taller than widget, expand the root layout

@@ -33,7 +33,8 @@ public class LayoutContainer extends BaseViewLayout
 
     @Override
     public ViewGroup.LayoutParams createDefaultParams() {
-        // Children fill the width and keep their own height.
+        // The params ask for the full width and the child's own height; GravityLayout measures
+        // each child itself, at most as wide as its row has left.
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         return params;
     }
