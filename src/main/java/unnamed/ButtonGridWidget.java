@@ -23,11 +23,11 @@ public class ButtonGridWidget extends PopupBubble implements IndexListener
     @Override
     public boolean handleEvent(TextCursor event)
     {
-        super.handleEvent(event);
-        // Routing needs width 2, a stored touch and item bounds; otherwise false is returned after
-        // the base handler has run.
+        boolean handled = super.handleEvent(event);
+        // Routing needs width 2, a stored touch and item bounds; otherwise the base handler's
+        // result is returned.
         if ((event.getWidth() != 2) || (touchEvent == null) || (itemBounds == null))
-        	return false;
+        	return handled;
         float x=touchEvent.getX();
         float y=touchEvent.getY();
 

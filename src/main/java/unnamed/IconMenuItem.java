@@ -89,14 +89,14 @@ public class IconMenuItem extends PopupBubble implements IndexCallback {
     public boolean handleEvent(TextCursor n) {
         boolean b = false;
         // Only a width-2 cursor whose height equals the resource code reaches handleCodeEvent.
-        // Other widths go to super, whose result is not returned.
+        // Other widths go to super, whose result is returned.
         if (n.getWidth() == 2) {
             if (n.getHeight() == this.factory.getSelectKey()) {
                 b = this.handleCodeEvent(n);
             }
         }
         else {
-            super.handleEvent(n);
+            b = super.handleEvent(n);
         }
         return b;
     }

@@ -9,7 +9,7 @@ public class RetryableRequest extends PopupBubble {
 
    /**
     * Type 2 events never reach the superclass and are consumed only when their height equals the
-    * focus id. Every other event goes to the superclass, yet false is returned.
+    * focus id. Every other event goes to the superclass, whose result is returned.
     */
    @Override
    public boolean handleEvent(TextCursor event) {
@@ -19,7 +19,7 @@ public class RetryableRequest extends PopupBubble {
             handled = this.retryRequest(event);
          }
       } else {
-         super.handleEvent(event);
+         handled = super.handleEvent(event);
       }
 
       return handled;

@@ -21,13 +21,13 @@ public class TouchOverlay extends PopupBubble implements ModelBinder {
 		boolean handled = false;
 
 		// Only type-2 events of the select key are handled (as in IconMenuItem). Other type-2 events are ignored, and
-		// events passed to the superclass still return false.
+		// other events return what the superclass returns.
 		if (event.getType() == 2) {
 			if (event.getHeight() == factory.getSelectKey()) {
 				handled = handleTouch(event);
 			}
 		} else {
-			super.handleEvent(event);
+			handled = super.handleEvent(event);
 		}
 		return handled;
 	}
