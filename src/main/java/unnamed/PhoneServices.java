@@ -236,7 +236,7 @@ public class PhoneServices implements SessionCallbacks {
 	/** The phone's contacts, named by their own names only. */
 	@Override
 	public Vector getItems() {
-		return queryItems(null, null, null);
+		return queryItems(ServiceLocator.getResultProvider(), null, null);
 	}
 
 	/**

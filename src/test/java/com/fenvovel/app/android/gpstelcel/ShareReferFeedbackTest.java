@@ -56,6 +56,7 @@ public class ShareReferFeedbackTest {
 		d.logIn("5512345678");
 		rc = AppModuleFactory.getInstance().getModuleCallback();
 		shareFormTakesAContactsNumber();
+		phoneListHasTheNumbers();
 		shareSendsTheTypedNumbers();
 		referSendsTheTypedNumbers();
 		feedbackReachesTheStandIn();
@@ -85,6 +86,14 @@ public class ShareReferFeedbackTest {
 		assertEquals(1, d.screen());
 		assertTrue(d.texts().toString(), d.texts().contains(" Ana Ruiz (555-111-2222)"));
 		assertTrue(Driver.contrast(d.find(" Ana Ruiz (555-111-2222)")) >= 4.5); // selected whole in To:
+	}
+
+	/** The phone's own contact list (SessionCallbacks.getItems): each contact's number is an entry. */
+	private void phoneListHasTheNumbers() {
+		java.util.List<String> numbers = new java.util.ArrayList<>();
+		for (Object item : unnamed.AppContainer.getInstance().getOrigin().getItems())
+			if (((unnamed.Config2) item).getId() < 0) numbers.add(((unnamed.Config2) item).getPrefix()); // the number (setDescription)
+		assertEquals(java.util.List.of("5551112222", "5553334444"), numbers);
 	}
 
 	/** Share (request event 1): a number of the wrong length is refused; two good ones go out in op 405. */
