@@ -35,22 +35,22 @@ public class AndroidResource implements IAndroidResource {
     }
 
     @Override
-    public String getDriveOptionText() {
+    public String getDriveOption() {
         return activity.getText(com.fenvovel.app.android.gpstelcel.R.string.plg_option_drive).toString();
     }
 
     @Override
-    public String getMapOptionText() {
+    public String getMapOption() {
         return activity.getText(com.fenvovel.app.android.gpstelcel.R.string.plg_option_map).toString();
     }
 
     @Override
-    public String getSearchOptionText() {
+    public String getSearchOption() {
         return activity.getText(com.fenvovel.app.android.gpstelcel.R.string.plg_option_search).toString();
     }
 
     @Override
-    public String getShareOptionText() {
+    public String getShareOption() {
         return activity.getText(com.fenvovel.app.android.gpstelcel.R.string.plg_option_share).toString();
     }
 

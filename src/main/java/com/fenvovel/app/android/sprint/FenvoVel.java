@@ -7,7 +7,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 
-import com.fenvovel.app.android.AndroidResource;
 import com.fenvovel.app.android.FenvoVelApp;
 
 import unnamed.BaseActivity;

@@ -8,7 +8,6 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 
 import com.fenvovel.app.android.PersistableContext;
-import com.fenvovel.app.android.AndroidResource;
 import com.fenvovel.app.android.FenvoVelApp;
 
 import unnamed.BaseActivity;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.fenvovel.app.android.AndroidResource;
 import com.fenvovel.app.android.plugin.PluginHandler;
 
 /**
