@@ -75,7 +75,7 @@ public class SoftKeyBar extends ButtonPanel {
 	}
 
 	/**
-	 * The 2px gap and the left icon are subtracted only when a right icon exists.
+	 * The 2px gap is subtracted only when a right icon exists, the left icon whenever it is shown.
 	 */
 	private int getAvailableWidth() {
 		int width;
@@ -83,9 +83,9 @@ public class SoftKeyBar extends ButtonPanel {
 			width = viewWidth;
 		} else {
 			width = viewWidth - iconRight.getWidth() -2;
-			if (iconLeft != null && showIcon) {
-				width -= iconLeft.getWidth();
-			}
+		}
+		if (iconLeft != null && showIcon) {
+			width -= iconLeft.getWidth();
 		}
 		return width;
 	}
@@ -209,9 +209,10 @@ public class SoftKeyBar extends ButtonPanel {
 			if (iconY < 0) {
 				iconY = 0;
 			}
+			// The icons follow the text's clip, which ends at textStart + availableWidth.
 			g.drawImage(
 				iconLeft,
-				availableWidth,
+				textStart + availableWidth,
 				iconY,
 				factory.getAlignMiddle()
 						| factory.getAlignLeft());
@@ -225,7 +226,7 @@ public class SoftKeyBar extends ButtonPanel {
 			}
 			g.drawImage(
 				iconRight,
-				availableWidth,
+				textStart + availableWidth,
 				iconY,
 				factory.getAlignMiddle()
 						| factory.getAlignLeft());

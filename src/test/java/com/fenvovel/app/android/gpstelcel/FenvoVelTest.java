@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 
 import java.util.List;
@@ -22,10 +23,12 @@ import stubs.StandInServer;
 import unnamed.AddressSearchPanel;
 import unnamed.AppContainer;
 import unnamed.AppModuleFactory;
+import unnamed.MapPanel;
 import unnamed.Message;
 import unnamed.PoiSearchPage;
 import unnamed.RouteController;
 import unnamed.SessionState;
+import unnamed.SoftKeyBar;
 import unnamed.Toggleable;
 
 /**
@@ -47,6 +50,7 @@ public class FenvoVelTest {
 	public void startLogInAndSearches() throws Exception {
 		d = new Driver();
 		d.start(FenvoVel.class, null);
+		titleBarDrawsItsIconInside();
 		// no session yet: the carrier module asks about location settings first, then the
 		// account check asks for the number (there is no SIM number) and logs in with it
 		d.logIn("5512345678");
@@ -55,6 +59,32 @@ public class FenvoVelTest {
 		addressSearchByNameListsTheStandInsAddresses();
 		// the stand-in's account is unpaid: the account check stays in force throughout
 		assertFalse(SessionState.getInstance().isValidNow());
+	}
+
+	/**
+	 * The location prompt's bar (a MapPanel's own SoftKeyBar, 320 wide) draws its icon (image 570,
+	 * teal, 24 wide) at its right end, after the text, not past the bar's edge.
+	 */
+	private void titleBarDrawsItsIconInside() throws InterruptedException {
+		assertEquals(31001, d.waitWhile(17));
+		android.view.View bar = ((SoftKeyBar) ((MapPanel) d.activity.getMenuOwner()).child.getChild(0)).getView();
+		bar.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY), 0);
+		bar.layout(0, 0, bar.getMeasuredWidth(), bar.getMeasuredHeight());
+		assertEquals("[296, 319]", iconColumns(bar));
+	}
+
+	/** The first and last column of the bar where the icon shows. */
+	private static String iconColumns(android.view.View bar) {
+		Bitmap shot = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+		bar.draw(new android.graphics.Canvas(shot));
+		int first = -1, last = -1;
+		for (int x = 0; x < shot.getWidth(); x++)
+			for (int y = 0; y < shot.getHeight(); y++)
+				if (shot.getPixel(x, y) == 0xFF00897B) {
+					if (first < 0) first = x;
+					last = x;
+				}
+		return "[" + first + ", " + last + "]";
 	}
 
 	/** The program's own place search screen, at a place of the city (lat, lon x 1e5). */
